@@ -1,0 +1,17 @@
+package com.jaltatia.omada.common.constant;
+
+/**
+ * Enum for schedule scope.
+ */
+enum ScheduleScope {
+
+    /**
+     * Size schedule scope.
+     */
+    SIZE,
+
+    /**
+     * Controller schedule scope.
+     */
+    CONTROLLER
+}

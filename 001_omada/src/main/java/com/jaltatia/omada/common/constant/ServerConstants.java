@@ -1,0 +1,71 @@
+package com.jaltatia.omada.common.constant;
+
+import com.jaltatia.omada.common.omadac.OmadacType;
+import com.jaltatia.omada.common.omadac.a.Configuration;
+import com.jaltatia.omada.common.omadac.a.ConfigLoader;
+import com.jaltatia.omada.common.util.codec.CryptoUtil;
+
+/**
+ * The type Server constants.
+ */
+public class ServerConstants {
+    public static final String encryptedKeyOne = "HXRrhDomraUXL1TS0ogjtg==";
+    public static final String encryptedKeyTwo = "HXRrhDomraUXL1TS0ogjtg==";
+
+    public static String firstSecret = "";
+    public static String secondSecret = "";
+
+    /**
+     * any address.
+     */
+    public static final String anyAddress = "0.0.0.0";
+
+    /**
+     * default timeout as 10 minutes.
+     */
+    public static final int defaultTimeout = 10 * 60 * 1000;
+
+    /**
+     * mark of none.
+     */
+    public static final int noneValue = -1;
+
+    /**
+     * mark of error value.
+     */
+    public static final int errorValue = -2;
+
+    public static Integer maxAdoptBatch = 50;
+    public static Integer maxUpgradeBatch = 50;
+
+    /**
+     * This default applies unless the cloud-based branch below replaces it.
+     */
+    public static Integer upgradeFileTimeout = 240;
+    static {
+        // The static block runs once, at first use of the class. It overwrites the field defaults
+        // declared above.
+        Configuration conf = ConfigLoader.load("omada.properties");
+        // Integer.parseInt throws NumberFormatException on a malformed value, which fails class
+        // initialisation.
+        Integer maxAdoptBatch_ = Integer.parseInt(conf.get("max.device.adopt.each.batch"));
+        Integer maxUpgradeBatch_ = Integer.parseInt(conf.get("max.device.upgrade.each.batch"));
+        if (maxAdoptBatch_ != null) {
+            maxAdoptBatch = maxAdoptBatch_;
+        }
+        if (maxUpgradeBatch_ != null) {
+            maxUpgradeBatch = maxUpgradeBatch_;
+        }
+        firstSecret = CryptoUtil.decrypt(encryptedKeyOne);
+        secondSecret = CryptoUtil.decrypt(encryptedKeyTwo);
+        // The upgrade file timeout is read from the configuration only in cloud-based mode.
+        // Otherwise it stays at 240.
+        if (OmadacType.isCloudBase()) {
+            upgradeFileTimeout = Integer.parseInt(conf.get("device.upgrade.file.timeout"));
+        }
+    }
+
+
+    private ServerConstants() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltatia.omada.common.util;
+
+import java.util.Locale;
+
+public class MacAddressUtil {
+
+    /**
+     * Colons become hyphens and letters become upper case. Blank input comes back unchanged.
+     */
+    public static String toHyphenUpper(String mac) {
+        if (!StringUtil.isBlank(mac)) {
+            mac = mac.replace(":", "-").toUpperCase(Locale.ROOT);
+        }
+        return mac;
+    }
+
+    /**
+     * Locale.ROOT keeps case conversion independent of the default locale.
+     */
+    public static String toColonLower(String mac) {
+        if (!StringUtil.isBlank(mac)) {
+            mac = mac.replace("-", ":").toLowerCase(Locale.ROOT);
+        }
+        return mac;
+    }
+
+    public static String toColonUpper(String mac) {
+        if (!StringUtil.isBlank(mac)) {
+            mac = mac.replace("-", ":").toUpperCase(Locale.ROOT);
+        }
+        return mac;
+    }
+}

@@ -1,0 +1,46 @@
+package com.jaltatia.omada.device.net;
+
+import com.jaltatia.omada.device.event.DeviceCallback;
+
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.util.concurrent.Future;
+
+/**
+ * Reports the outcome of a get-request write to the callback. Success only means the message was
+ * flushed to the channel, not that the device replied.
+ */
+class GetRequestListener implements ChannelFutureListener {
+
+	DeviceMessageSender sender;
+	DeviceCallback callback;
+	String mac;
+	Integer idata;
+	GetRequestListener(DeviceMessageSender sender, DeviceCallback callback, String mac, Integer idata) {
+		this.sender = sender;
+		this.callback = callback;
+		this.mac = mac;
+		this.idata = idata;
+	}
+
+	public void handleResult(ChannelFuture future) throws Exception {            	
+		if (future.isSuccess()) {
+			if (callback != null) {
+				callback.onSuccess(mac, idata);
+			}
+		}else {
+			DeviceMessageSender.logger.warn( "Fail to send get to {}", mac);
+			if (callback != null) {
+				callback.onFailure(mac, idata);
+			}
+		}
+	}
+
+	@Override
+	public void operationComplete(Future future) throws Exception {
+		ChannelFuture f = (ChannelFuture)future;
+		handleResult(f);
+		
+	}
+
+}

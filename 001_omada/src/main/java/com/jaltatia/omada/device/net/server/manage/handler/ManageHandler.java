@@ -1,0 +1,212 @@
+package com.jaltatia.omada.device.net.server.manage.handler;
+
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.omadac.Controller;
+import com.jaltatia.omada.device.constant.DeviceEventType;
+import com.jaltatia.omada.device.message.DecodedDeviceMessage;
+import com.jaltatia.omada.device.message.DeviceMessage;
+import com.jaltatia.omada.device.message.MessageType;
+import com.jaltatia.omada.device.message.body.BaseInformBody;
+import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
+import com.jaltatia.omada.device.message.body.PortalQueryBody;
+import com.jaltatia.omada.device.message.header.DeviceHeader;
+import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.context.upgrade.DeviceUpgradeContext;
+import com.jaltatia.omada.device.net.DeviceMessageSender;
+import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.net.message.AdoptChannelUtil;
+import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
+
+import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelHandlerContext;
+
+import java.util.Objects;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ManageHandler extends ChannelHandlerAdapter {
+
+    private static final Logger LOG = LoggerFactory.getLogger(ManageHandler.class);
+
+    private static final Integer ZERO = 0;
+
+    private String serverName;
+
+    public ManageHandler(String serverName) {
+        this.serverName = serverName;
+    }
+
+    @Override
+    public void channelActive(ChannelHandlerContext ctx) {
+        LOG.trace("Manage server handler ctx {}", ctx);
+    }
+
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+        DecodedDeviceMessage message = (DecodedDeviceMessage) msg;
+        boolean result = false;
+        try {
+            result = handleMessage(message, ctx);
+        } catch (Exception e) {
+            LOG.warn("Handle manage msg failed_" + e.getMessage(), e);
+        } finally {
+            if (!result) {
+                LOG.warn("Unknown message type");
+                ctx.fireChannelRead(msg);
+            }
+        }
+    }
+
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+        LOG.warn(serverName + " with ip " + AdoptChannelUtil.getRemoteAddress(ctx) +
+                " manage channel exception: " + cause.getMessage(), cause);
+        ctx.close();
+    }
+
+    /**
+     * Deal with msg body by it's msg type
+     * @return whether the message was handled
+     */
+    private boolean handleMessage(DecodedDeviceMessage message, ChannelHandlerContext context) {
+
+        checkMacChange(message);// for log
+
+        DeviceHeader header = message.getHeader();
+        if (header == null) {
+            return false;
+        }
+        LOG.trace("MESSAGE: {}", header);
+
+        String mac = header.getMac();
+
+        if (message.getDeviceType() == null) {
+            LOG.warn("Invalid device message for {}, missing device type", mac);
+            return false;
+        }
+
+        return dispatchByType(mac, header.getType(), message, context);
+    }
+
+    protected boolean dispatchByType(String mac, int headerType, DecodedDeviceMessage message, ChannelHandlerContext context) {
+
+        MessageType type = MessageType.fromInteger(headerType);
+        if (type == null) {
+            LOG.warn("Invalid message type {} for {}", headerType, mac);
+            return false;
+        }
+
+        DeviceTypeEnum deviceType = message.getDeviceType();
+
+        switch (type) {
+        case INFORM_REQUEST:
+            LOG.debug("We got a inform request from {} {}", deviceType, mac);
+            if (!DeviceContextRegistry.updateConnectedDeviceContext(mac, context, 300000)) {
+                LOG.warn("Failed to updateConnectedDeviceContext, ignore this inform from {}", mac);
+                return false;
+            }
+            NetEventDispatcher.dispatch(DeviceEventType.NET_INFO, DeviceMessage.class, message, mac);
+            if (Controller.isInformReplyEnabled() && !ZERO.equals(((BaseInformBody)message.getBody()).getNeedReply())){
+                sendInformReply(mac, deviceType);
+            }
+            return true;
+
+        case SET_RESPONSE:
+            LOG.debug("We got a setting response from {} {}", deviceType, mac);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            NetEventDispatcher.dispatch(DeviceEventType.NET_SETTING_REPLY, DeviceMessage.class, message, mac);
+            return true;
+
+        case GET_RESPONSE:
+            LOG.debug("We got a get response from {} {}", deviceType, mac);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            NetEventDispatcher.dispatch(DeviceEventType.NET_GET_REPLY, DeviceMessage.class, message, mac);
+            return true;
+
+        case UPGRADE_RESPONSE:
+            LOG.debug("We got a upgrade response for {}, msg: {}", mac, message);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            if(message.getBody() instanceof BaseUpgradeRespBody){
+                BaseUpgradeRespBody body = (BaseUpgradeRespBody)message.getBody();
+                if(body.getErrcode() == 0){
+                    LOG.debug("upgrade file check ok {}", mac);
+                    DeviceContextRegistry.updateTimeout(mac,getTimeoutByType(message.getDeviceType()));
+                } else if(body.getErrcode() == 50002){
+                    LOG.debug("file is same version, destroy upgrade context for {}", mac);
+                    DeviceUpgradeContext.destroy(mac);
+                } else {
+                    LOG.debug("bad upgrade file, destroy all upgrade context for {}", mac);
+                    DeviceUpgradeContext.destroyAll();
+                }
+            }
+            NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_REPLY, DeviceMessage.class, message, mac);
+            return true;
+
+        case EVENT_PORTAL_QUERY:
+            LOG.debug("We got a portal query for {}, msg {}", mac, message);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            if (Controller.isRestoringDb()) {
+                LOG.info("Ignore any incoming portal query message while controller is restoring db");
+                return false;
+            }
+            if (message.getBody() instanceof PortalQueryBody) {
+                NetEventDispatcher.dispatch(DeviceEventType.NET_PORTAL_QUERY, DeviceMessage.class, message, mac);
+                return true;
+            }
+            return false;
+
+        case FORGET_RESPONSE:
+            LOG.debug("We got a forget reset response from {} {}", deviceType, mac);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            NetEventDispatcher.dispatch(DeviceEventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
+            return true;
+
+        case FORGET_RESPONSE_NO_RESET:
+            LOG.debug("We got a forget no reset response from {} {}", deviceType, mac);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            NetEventDispatcher.dispatch(DeviceEventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
+            return true;
+
+        case NOTIFY_REQUEST:
+            LOG.debug("We got a notify request for {}, msg {}", mac, message);
+            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            NetEventDispatcher.dispatch(DeviceEventType.NET_NOTIFY_REQUEST, DeviceMessage.class, message, mac);
+            return true;
+
+        default:
+            LOG.warn("Unsupport msg type {} for {}", headerType, mac);
+        }
+        return false;
+    }
+
+    private int getTimeoutByType(DeviceTypeEnum dte){
+        switch (dte){
+            case AP:
+                return 300000;
+            case GATEWAY:
+            case SWITCH:
+                return 600000;
+            default:
+                LOG.warn("Unrecognizable deviceTypeEnum");
+                break;
+        }
+        return 300000;
+    }
+
+    private void sendInformReply(String mac, DeviceTypeEnum deviceType) {
+        DeviceMessage msg = DeviceMessageBuilder.buildInformResponse(mac, deviceType);
+        DeviceMessageSender.getInstance().sendMessage(mac, msg);
+    }
+
+    private void checkMacChange(DecodedDeviceMessage message) {
+        DeviceHeader header = message.getHeader();
+        if (header == null) {
+            return;
+        }
+        if (!Objects.equals(serverName, header.getMac())) {
+            LOG.warn("income manage message's mac changed from {} to {}", serverName, header.getMac());
+        }
+    }
+
+}

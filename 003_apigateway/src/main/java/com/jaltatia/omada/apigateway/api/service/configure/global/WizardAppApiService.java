@@ -1,0 +1,36 @@
+package com.jaltatia.omada.apigateway.api.service.configure.global;
+
+import com.jaltatia.omada.common.access.ServiceType;
+import com.jaltatia.omada.common.access.annotation.AppApi;
+import com.jaltatia.omada.common.access.annotation.RequestBody;
+import com.jaltatia.omada.common.error.OperationResponse;
+
+import org.json.JSONObject;
+import org.springframework.http.HttpMethod;
+
+/**
+ * Deprecated app paths for WizardApiService's postWizardConfig and getControllerInfo. Access and
+ * parameters match, so mirror any change made there.
+ */
+public interface WizardAppApiService {
+    @Deprecated
+    @AppApi(
+        path = "/api/v2/app/anon/cmd/wizardConfig",
+        method = HttpMethod.POST,
+        serviceType = ServiceType.ANON,
+        permissions = {}
+    )
+    OperationResponse postWizardConfigApp(@RequestBody JSONObject wizardConfigVO);
+
+    /**
+     * Anonymous GET with no parameters, like getControllerInfo.
+     */
+    @Deprecated
+    @AppApi(
+        path = "/api/v2/app/anon/controllerInfo",
+        method = HttpMethod.GET,
+        serviceType = ServiceType.ANON,
+        permissions = {}
+    )
+    OperationResponse getControllerInfoApp();
+}

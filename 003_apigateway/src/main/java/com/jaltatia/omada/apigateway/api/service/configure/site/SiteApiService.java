@@ -1,0 +1,72 @@
+package com.jaltatia.omada.apigateway.api.service.configure.site;
+
+import com.jaltatia.omada.apigateway.api.QueryDataVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.SiteVO;
+import com.jaltatia.omada.apigateway.api.service.device.dto.ScenarioVO;
+import com.jaltatia.omada.common.access.ControlType;
+import com.jaltatia.omada.common.access.ServiceType;
+import com.jaltatia.omada.common.access.annotation.VO;
+import com.jaltatia.omada.common.access.annotation.ControllerApi;
+import com.jaltatia.omada.common.access.annotation.AppApi;
+import com.jaltatia.omada.common.access.annotation.NoAccessLogAnnotation;
+import com.jaltatia.omada.common.access.annotation.PathParam;
+import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.error.OperationResponse;
+
+import org.springframework.http.HttpMethod;
+
+public interface SiteApiService {
+  @ControllerApi(path = "/api/v2/sites", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
+                 permission = Permission.ADMIN)
+  OperationResponse createSite(@VO SiteVO site, ControlType type);
+
+  /**
+   * Deleting a site needs ADMIN on both the controller and the app path.
+   */
+  @ControllerApi(path = "/api/v2/sites/{siteKey}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER,
+                 permission = Permission.ADMIN)
+  @AppApi(path = "/api/v2/app/sites/{siteKey}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER,
+          permission = Permission.ADMIN)
+  OperationResponse deleteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+
+  @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/switch", method = HttpMethod.POST,
+                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+  @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/switch", method = HttpMethod.POST,
+          serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+  @NoAccessLogAnnotation
+  OperationResponse switchSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+
+  /**
+   * Listing sites needs ADMIN, while listScenarios needs only READ. The query is bound from
+   * request parameters, not the body.
+   */
+  @ControllerApi(path = "/api/v2/sites", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
+                 permission = Permission.ADMIN)
+  OperationResponse listSites(@VO(src = VO.Source.REQ_PARAM) QueryDataVO qVO, ControlType type);
+
+  /**
+   * Unlike the site methods, scenario creation takes no ControlType.
+   */
+  @ControllerApi(path = "/api/v2/scenarios", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
+                 permission = Permission.ADMIN)
+  @AppApi(path = "/api/v2/app/scenarios", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
+          permission = Permission.ADMIN)
+  OperationResponse createScenario(@VO ScenarioVO scenarioVO);
+
+  /**
+   * Favorite and cancel are separate POST commands, and each needs only READ.
+   */
+  @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite", method = HttpMethod.POST,
+                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+  OperationResponse favoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+
+  @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite/cancel", method = HttpMethod.POST,
+                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+  OperationResponse cancelFavoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+
+  @ControllerApi(path = "/api/v2/scenarios", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
+                 permission = Permission.READ)
+  @AppApi(path = "/api/v2/app/scenarios", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
+          permission = Permission.READ)
+  OperationResponse listScenarios();
+}

@@ -1,0 +1,82 @@
+package com.jaltatia.omada.apigateway.api.service.configure.site;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * FIXME 这个也有问题, remove后重入会有BUG.
+ * 基于本地内存的锁管理器
+ */
+public class SiteLockManager {
+
+    private static final Logger logger = LoggerFactory.getLogger(SiteLockManager.class);
+
+    /**
+     * One lock per site key, held in this JVM's memory only, so it serialises callers within a
+     * single process.
+     */
+    private static final ConcurrentHashMap<String, ReentrantLock> locks
+            = new ConcurrentHashMap<>(16);
+
+    private SiteLockManager() {
+    }
+
+    /**
+     * 获取锁等待时间 3秒
+     */
+    private static final int LOCK_WAIT_SECONDS = 3;
+
+    /**
+     * 通过key获取一把全局锁
+     *
+     * @param lockKey 锁的key
+     * @return ReentrantLock
+     */
+    public static ReentrantLock getLock(String lockKey) {
+
+        ReentrantLock lock = locks.get(lockKey);
+        if (null != lock) {
+            return lock;
+        }
+
+        ReentrantLock lock2 = new ReentrantLock();
+
+        // putIfAbsent makes racing callers on a new key all receive the same lock; the loser's
+        // lock2 is discarded.
+        ReentrantLock putLock = locks.putIfAbsent(lockKey, lock2);
+
+        return putLock == null ? lock2 : putLock;
+    }
+
+    public static Lock acquireSiteLock(String siteKey) {
+        Lock lock = getLock(siteKey);
+        try {
+            // Waits at most LOCK_WAIT_SECONDS (3 s). On timeout or interrupt the method returns
+            // null, so callers must check for null before using or unlocking the result.
+            if (lock.tryLock(LOCK_WAIT_SECONDS, TimeUnit.SECONDS)) {
+                return lock;
+            }
+        } catch (InterruptedException e) {
+            logger.warn("InterruptedException while try account lock.", e);
+            // Restores the interrupt flag that tryLock cleared, so callers further up still see
+            // the interrupt.
+            Thread.currentThread().interrupt();
+            return null;
+        }
+        logger.debug("try account lock site {} timeout", siteKey);
+        return null;
+    }
+
+    public static void releaseSiteLock(String siteKey) {
+        locks.remove(siteKey);
+    }
+
+    public static void clearLocks() {
+        locks.clear();
+    }
+}

@@ -1,0 +1,115 @@
+package com.jaltatia.omada.apigateway.api.service.hotspot;
+
+import com.jaltatia.omada.apigateway.api.QueryDataVO;
+import com.jaltatia.omada.common.access.ControlType;
+import com.jaltatia.omada.common.access.ServiceType;
+import com.jaltatia.omada.common.access.annotation.ControllerApi;
+import com.jaltatia.omada.common.access.annotation.PathParam;
+import com.jaltatia.omada.common.access.annotation.VO;
+import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.error.OperationResponse;
+
+import org.springframework.http.HttpMethod;
+
+/**
+ * The operator apis of hotspot.
+ */
+
+public interface OperatorApiService {
+
+
+    /**
+     * List operators configured for a site.
+     *
+     * @param siteKey The site key
+     * @param data    The query parameters
+     * @return The operators
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators",
+            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
+    OperationResponse listOperators(@PathParam(name = "siteKey") String siteKey,
+                                    @VO(src = VO.Source.REQ_PARAM) QueryDataVO data);
+
+    /**
+     * Get a hotspot operator of the site.
+     *
+     * @param siteKey    operator siteKey
+     * @param operatorId operator id
+     * @return operator info
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
+            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
+    OperationResponse getOperator(@PathParam(name = "siteKey") String siteKey,
+                                  @PathParam(name = "id") String operatorId);
+
+    /**
+     * In the site to create a hotspot operator
+     *
+     * @param siteKey    operator siteKey
+     * @param operatorVO operator info
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators",
+            method = HttpMethod.POST, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
+    OperationResponse createOperator(@PathParam(name = "siteKey") String siteKey,
+                                     @VO HotspotOperatorVO operatorVO);
+
+    /**
+     * In the site to update a hotspot operator
+     *
+     * @param siteKey    operator siteKey
+     * @param operatorId operator id
+     * @param operatorVO operator info
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
+            method = HttpMethod.PATCH, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
+    OperationResponse updateOperator(@PathParam(name = "siteKey") String siteKey,
+                                     @PathParam(name = "id") String operatorId,
+                                     @VO HotspotOperatorVO operatorVO);
+
+    /**
+     * In the site to delete a hotspot operator
+     *
+     * @param siteKey    operator siteKey
+     * @param operatorId operator id
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
+            method = HttpMethod.DELETE, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
+    OperationResponse deleteOperator(@PathParam(name = "siteKey") String siteKey,
+                                     @PathParam(name = "id") String operatorId);
+
+    /**
+     * get login status.
+     *
+     * @return the login status.
+     */
+    @ControllerApi(path = "/api/v2/hotspot/loginStatus",
+            method = HttpMethod.GET,
+            serviceType = ServiceType.HOTSPOT,
+            permissions = {Permission.READ, Permission.WRITE}
+    )
+    OperationResponse getLoginStatus(ControlType source);
+
+    /**
+     * Switch operator in this site.
+     */
+    @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/cmd/operators/{id}/switch",
+            method = HttpMethod.POST,
+            serviceType = ServiceType.HOTSPOT,
+            permissions = {Permission.READ, Permission.WRITE}
+    )
+    OperationResponse switchOperator(@PathParam(name = "siteKey") String siteKey,
+                                     @PathParam(name = "id") String operatorId,
+                                     ControlType source);
+
+    /**
+     * get the current operator info.
+     *
+     * @return the operator info.
+     */
+    @ControllerApi(path = "/api/v2/hotspot/current",
+            method = HttpMethod.GET,
+            serviceType = ServiceType.HOTSPOT,
+            permissions = {Permission.READ, Permission.WRITE}
+    )
+    OperationResponse getCurrentOperator();
+}

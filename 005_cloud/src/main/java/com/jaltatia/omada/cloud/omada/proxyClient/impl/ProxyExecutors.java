@@ -1,0 +1,17 @@
+package com.jaltatia.omada.cloud.omada.proxyClient.impl;
+
+import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
+
+import java.util.concurrent.ExecutorService;
+
+class ProxyExecutors
+{
+    private ProxyExecutors()
+    {
+    }
+
+    /**
+     * One thread, proxy-connect-thread, runs each blocking connect in turn.
+     */
+    static final ExecutorService executor = ExecutorFactory.newExecutor(1, "proxy-connect-thread");
+}

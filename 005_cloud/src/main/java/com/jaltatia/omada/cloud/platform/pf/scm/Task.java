@@ -1,0 +1,5 @@
+package com.jaltatia.omada.cloud.platform.pf.scm;
+
+interface Task {
+    void execute();
+}

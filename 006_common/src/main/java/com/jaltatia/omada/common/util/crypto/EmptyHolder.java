@@ -1,0 +1,4 @@
+package com.jaltatia.omada.common.util.crypto;
+
+class EmptyHolder {
+}

@@ -1,0 +1,78 @@
+package com.jaltatia.omada.datatrack.datacollect.task;
+
+import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
+import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.datatrack.datacollect.model.DeviceFirmwareDTO;
+import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Periodic collector that samples device firmware data and queues it on the outer task's upload
+ * handler.
+ */
+@KeepClassNameAndSetter
+ class CollectDataTask$CollectDevicefirmwareDataTask extends ScheduledTask {
+    final CollectDataTask collectDataTask;
+
+    private long initDelay;
+    private long delay;
+    private TimeUnit timeUnit;
+    private volatile Future future;
+
+    public void start() {
+        // Only the latest future is kept, so stop cancels just the schedule from the last start.
+        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+    }
+
+    public void stop() {
+        if (future != null) {
+            // Passing true interrupts a run in progress. Clearing the field makes a repeated stop
+            // a no-op.
+            future.cancel(true);
+            future = null;
+        }
+    }
+
+    @Override
+    protected boolean execute() throws InterruptedException {
+        CollectDataTask.logger.debug("getDevicefirmwareData Task.");
+        DeviceFirmwareDTO deviceFirmwareDTO = collectDataTask.dataCollectService.collectDeviceFirmware();
+
+        EventDataDTO eventDataDTO = new EventDataDTO();
+        eventDataDTO.setEid("getDevicefirmwareData");
+        // Ct is stamped after the collect call returns, in wall-clock milliseconds.
+        eventDataDTO.setCt(System.currentTimeMillis());
+        eventDataDTO.setEp(deviceFirmwareDTO);
+        collectDataTask.uploadDataHandler.addEvent(eventDataDTO);
+
+        return true;
+    }
+
+    public void setInitDelay(long initDelay) {
+        this.initDelay = initDelay;
+    }
+
+    public void setDelay(long delay) {
+        this.delay = delay;
+    }
+
+    public void setTimeUnit(TimeUnit timeUnit) {
+        this.timeUnit = timeUnit;
+    }
+
+    public void setFuture(Future future) {
+        this.future = future;
+    }
+
+     /**
+      * The outer task supplies dataCollectService and uploadDataHandler when execute runs. If
+      * either is unset at that point, execute fails with a NullPointerException.
+      */
+     CollectDataTask$CollectDevicefirmwareDataTask(CollectDataTask collectDataTask) {
+        super();
+        this.collectDataTask = collectDataTask;
+    }
+}

@@ -1,0 +1,58 @@
+package com.jaltatia.omada.device.monitor.device;
+
+import com.jaltatia.omada.common.dto.UserInfoDTO;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.device.message.body.eap.EapAdoptRespBody;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
+import com.jaltatia.omada.device.monitor.topology.dto.ApMeshInfoDTO;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Extends DeviceMtrService, so every implementation must also provide all generic device
+ * operations.
+ */
+public interface ApMtrService extends DeviceMtrService {
+
+    OperationResponse updateApConfig(String mac, String name, String location, String id, boolean enabled);
+
+    OperationResponse executeOnApList(List<String> macList, String action);
+
+    OperationResponse setApEnabled(String mac, boolean enabled, UserInfoDTO userInfoDTO);
+
+    OperationResponse setApLedState(String mac, boolean enabled, UserInfoDTO userInfoDTO);
+
+    void applyApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String siteId);
+
+    void clearApCache(String mac);
+
+    void refreshAllAps();
+
+    /**
+     * The parameter named region carries the whole EAP adopt response body, not only a region
+     * value.
+     */
+    ApDO adoptAp(String mac, EapAdoptRespBody region, RealTimeAp ap);
+
+    void saveApMisc(String mac, String siteId, ApDeviceMiscDO catapBO);
+
+    ApMeshInfoDTO getApMeshInfo(String siteId, String apMac);
+
+    void evictAp(String mac);
+
+    Integer getApStatusCode(String mac, Integer code);
+
+    void updateApEnabled(String mac, boolean enabled);
+
+    void bindApToSite(String mac, String siteId);
+
+    /**
+     * vlanMap holds a Set per integer key, so duplicate strings under one key collapse to one
+     * entry.
+     */
+    void applyApVlanMap(String mac, Map<Integer, Set<String>> vlanMap, boolean first, UserInfoDTO userInfoDTO);
+}

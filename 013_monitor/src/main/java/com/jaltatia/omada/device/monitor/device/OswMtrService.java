@@ -1,0 +1,27 @@
+package com.jaltatia.omada.device.monitor.device;
+
+import com.jaltatia.omada.common.dto.UserInfoDTO;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.device.message.body.osw.OswAdoptRespBody;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
+import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
+
+import java.util.List;
+
+/**
+ * Switch operations on top of the generic device operations.
+ */
+public interface OswMtrService extends DeviceMtrService {
+
+    SwitchDO adoptSwitch(String mac, OswAdoptRespBody body, RealTimeSwitch realTimeSwitch);
+
+    OperationResponse setSwitchState(String mac, boolean state, UserInfoDTO user);
+
+    /**
+     * Applies one menu string to every MAC in the list and returns a single response for the
+     * batch.
+     */
+    OperationResponse applySwitchBatch(List<String> macList, String menu, UserInfoDTO user);
+
+    OperationResponse setSwitchEnabled(String mac, boolean enable, UserInfoDTO user);
+}

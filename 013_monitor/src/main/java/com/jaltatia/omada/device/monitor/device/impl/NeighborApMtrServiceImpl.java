@@ -1,0 +1,135 @@
+package com.jaltatia.omada.device.monitor.device.impl;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.omadac.config.limit.ClientLimitConfig;
+import com.jaltatia.omada.device.monitor.cache.inform.eap.NeighborApBO;
+import com.jaltatia.omada.device.monitor.device.NeighborApMtrService;
+import com.jaltatia.omada.domain.entity.data.NeighborApDO;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.repository.data.NeighborApRepository;
+import com.jaltatia.omada.manager.repository.device.ApRepoService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Keeps one neighbor-AP record per bssid and site, as reported by managed APs.
+ */
+@KeepClassNameAndSetter
+public class NeighborApMtrServiceImpl implements NeighborApMtrService {
+    private static final Logger LOG = LoggerFactory.getLogger(NeighborApMtrServiceImpl.class);
+
+    /**
+     * 30 * 60 * 1000 = 1,800,000 ms, that is 30 minutes. It fits in int arithmetic before widening
+     * to long.
+     */
+    private static final long LAST_SEEN_WINDOW_MS = 30 * 60 * 1000;
+
+    @Autowired
+    private NeighborApRepository neighborApRepository;
+
+    private ApRepoService apRepoService;
+
+    @Override
+    public void updateNeighborAps(String apMac, List<NeighborApBO> rogueAps) {
+        // Returning here also skips the trim at the end, so the table is trimmed only after a
+        // non-empty report from a known AP.
+        if (CollectionUtils.isEmpty(rogueAps)) {
+            LOG.debug("empty rogueAps, not need to handle.");
+            return;
+        }
+        ApDO aci = apRepoService.findApByMac(apMac);
+        if (aci == null) {
+            LOG.debug("ap is null, invalid rogueAp information.ap mac is {}", apMac);
+            return;
+        }
+        String site = aci.getSite();
+        for (NeighborApBO bo : rogueAps) {
+            String bssid = bo.getBssid();
+            List<NeighborApDO> items = neighborApRepository.findByBssidAndSite(bssid, site);
+            if (CollectionUtils.isEmpty(items)) {
+                LOG.debug("new neighborAp");
+                NeighborApDO toSave = buildNeighborAp(aci, bo);
+                // The bssid and site are looked up again just before saving. If a record has
+                // appeared since the first lookup, this report is dropped rather than merged.
+                List<NeighborApDO> found = neighborApRepository.findByBssidAndSite(bssid, site);
+                if (CollectionUtils.isEmpty(found)) {
+                    neighborApRepository.save(toSave);
+                }
+                continue;
+            }
+            // keep only one record for one bssid.
+            NeighborApDO current = items.get(0);
+            // The first record returned is kept and the rest are deleted, so which record survives
+            // depends on the repository's result order.
+            if (items.size() > 1) {
+                List<NeighborApDO> toRemove = items.subList(1, items.size());
+                neighborApRepository.deleteAll(toRemove);
+            }
+            // found. consider if need to update?
+            boolean fromSameAp = current.getApMac().equals(apMac);
+            // This is positive only when the report is newer. For example, stored 10:00 and
+            // reported 10:31 gives 31 min, which exceeds the window, so the report wins even with
+            // a weaker signal.
+            long timeStampInterval = (bo.getLastSeen() - current.getLastSeen());
+            // update unless another AP reported it recently with a stronger signal
+            if (fromSameAp || (timeStampInterval > LAST_SEEN_WINDOW_MS || bo.getSignal() >= current.getSignal())) {
+                // The update sets neither bssid nor site, so the record keeps its identity.
+                Map<String, Object> updater = new HashMap<String, Object>(16);
+                updater.put("ap_mac", apMac);
+                updater.put("last_seen", bo.getLastSeen());
+                updater.put("ap_name", aci.getName());
+                updater.put("beacon", bo.getBeacon());
+                updater.put("channel", bo.getChannel());
+                updater.put("mode", bo.getMode());
+                updater.put("radio_id", bo.getRadioId());
+                updater.put("security", bo.getSecurity());
+                updater.put("signal", bo.getSignal());
+                updater.put("ssid", bo.getSsid());
+                neighborApRepository.updateNeighborAp(bssid, updater);
+            }
+        }
+        // clear the old neighbor aps
+        trimNeighborAps();
+    }
+
+    private void trimNeighborAps() {
+        // The count is over the whole repository, not per site. Once it exceeds the limit,
+        // ClearCount records ranked by last_seen are removed in one pass.
+        if (neighborApRepository.count() > ClientLimitConfig.getNeighborApLimit()) {
+            neighborApRepository.clearTopByKey("last_seen", ClientLimitConfig.getClearCount());
+        }
+    }
+
+    private NeighborApDO buildNeighborAp(ApDO aci, NeighborApBO bo) {
+        NeighborApDO napi = new NeighborApDO();
+        napi.setSite(aci.getSite());
+        napi.setSsid(bo.getSsid());
+        napi.setBssid(bo.getBssid());
+        napi.setRadioId(bo.getRadioId());
+        napi.setSecurity(bo.getSecurity());
+        napi.setBeacon(bo.getBeacon());
+        napi.setChannel(bo.getChannel());
+        napi.setApName(aci.getName());
+        napi.setApMac(aci.getMac());
+        napi.setSignal(bo.getSignal());
+        napi.setLastSeen(bo.getLastSeen());
+        napi.setMode(bo.getMode());
+        return napi;
+    }
+
+    /**
+     * Set apRepoService.
+     *
+     * @param apRepoService apRepoService
+     */
+    public void setApRepoService(ApRepoService apRepoService) {
+        this.apRepoService = apRepoService;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jaltatia.omada.device.monitor.device.notify.handler;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.message.manage.notify.req.DataCollectNotifyContent;
+import com.jaltatia.omada.device.monitor.device.notify.bo.NotifyResultBO;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventChannel;
+import com.jaltatia.omada.manager.event.datacollect.DataCollectEvent;
+import com.jaltatia.omada.manager.event.datacollect.EventCategory;
+
+/**
+ * 手动， 不可改类名
+ */
+@KeepClassNameAndSetter
+public class ApDataCollectNotifyHandler implements NotifyHandler<DataCollectNotifyContent> {
+    private EventBusService eventBus;
+
+    /**
+     * Forwards the AP's collected data as an AP-category event on the data-collect channel. It
+     * never touches notifyResultBO, so the error code and result stay as the caller left them.
+     */
+    @Override
+    public void handle(String siteId, String apMac, DataCollectNotifyContent content, NotifyResultBO notifyResultBO) {
+        DataCollectEvent event = new DataCollectEvent(EventCategory.AP, content.getDataCollect());
+        eventBus.publish(EventChannel.DATA_COLLECT, event);
+    }
+
+    /**
+     * Required: handle uses eventBus without a null check.
+     */
+    public void setEventBusService(EventBusService eventBusService) {
+        this.eventBus = eventBusService;
+    }
+}

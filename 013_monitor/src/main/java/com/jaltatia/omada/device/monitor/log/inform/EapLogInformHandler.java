@@ -1,0 +1,50 @@
+package com.jaltatia.omada.device.monitor.log.inform;
+
+import com.jaltatia.omada.common.log.LogEnum;
+import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.message.body.eap.EapInformBody;
+import com.jaltatia.omada.device.message.manage.inform.eap.EapSysLog;
+import com.jaltatia.omada.device.message.manage.inform.eap.EapSysLogEntry;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.util.CollectionUtils;
+
+@KeepClassNameAndSetter
+public class EapLogInformHandler extends PrioritizedInformHandler<EapInformBody> {
+
+    private static final Logger LOG = LoggerFactory.getLogger(EapLogInformHandler.class);
+
+    /**
+     * Forwards each system-log entry with a recognised key to OmadaLogger, using the entry's own
+     * time rather than the inform timestamp. Unknown keys are skipped and logged only at debug
+     * level. Returns true in every path, including when there is no log or the list is empty.
+     */
+    @Override
+    public boolean handleInform(String messageId, String siteId, String deviceMac, EapInformBody body, long timestamp) {
+        EapSysLog sysLog = body.getSystemLog();
+        if (sysLog == null) {
+            return true;
+        }
+
+        List<EapSysLogEntry> logs = sysLog.getLogs();
+        if (CollectionUtils.isEmpty(logs)) {
+            return true;
+        }
+
+        for (EapSysLogEntry log : logs) {
+            LogEnum type = LogEnum.resolve(log.getKey());
+            if (type == null) {
+                LOG.debug("Unknown log type: {}, content: {}, device: {}", log.getKey(), log.getContent(), deviceMac);
+                continue;
+            }
+            OmadaLogger.log(siteId, log.getTime(), log.getContent(), type);
+        }
+
+        return true;
+    }
+}

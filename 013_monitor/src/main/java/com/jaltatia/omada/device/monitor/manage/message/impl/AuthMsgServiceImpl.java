@@ -1,0 +1,29 @@
+package com.jaltatia.omada.device.monitor.manage.message.impl;
+
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.message.body.AuthorizationBody;
+import com.jaltatia.omada.device.monitor.base.EventKnocker;
+import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
+
+@KeepClassNameAndSetter
+public class AuthMsgServiceImpl implements AuthMsgService {
+
+    private SendSettingCacheStrategy sendSettingCacheStrategy;
+
+    /**
+     * Cached settings for the device are flushed first, then the AUTHORIZATION event is raised.
+     * The result is always true.
+     */
+    @Override
+    public boolean authorizeDevice(AuthorizationBody authBody, DeviceTypeEnum type, String mac) {
+        sendSettingCacheStrategy.sendCachedSetting(mac, type);
+        EventKnocker.knockDevice(MessageType.AUTHORIZATION, AuthorizationBody.class, authBody, mac);
+        return true;
+    }
+
+    public void setSendSettingCacheStrategy(SendSettingCacheStrategy sendSettingCacheStrategy) {
+        this.sendSettingCacheStrategy = sendSettingCacheStrategy;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jaltatia.omada.device.monitor.manage.message.setting;
+
+import com.jaltatia.omada.common.collection.CollectionFactory;
+
+import java.util.Map;
+
+/**
+ * Devices currently in config mismatch status
+ */
+class MismatchStore {
+    private MismatchStore() {
+    }
+
+    /**
+     * Keyed by device MAC; TRUE means the device is in mismatch status.
+     */
+    static final Map<String, Boolean> statusMap = CollectionFactory.newMap(16);
+}

@@ -1,0 +1,33 @@
+package com.jaltatia.omada.device.monitor.manage.message.setting.osg.mergeable;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.message.manage.config.osg.WanMacConfig;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Merges WAN MAC settings per port.
+ */
+@KeepClassNameAndSetter
+public class OsgWanMacCommand extends AbstractOsgMergeCommand<WanMacConfig> {
+
+  private static final Logger log = LoggerFactory.getLogger(
+      OsgWanMacCommand.class);
+
+  @Override
+  protected WanMacConfig mergeContent(WanMacConfig new1, WanMacConfig new2) {
+    // If either side is null the other is returned. Both null gives null.
+    if (new1 == null) {
+      return new2;
+    } else if (new2 == null) {
+      return new1;
+    }
+    // Only the per-port list is copied into the new config. Other fields of both inputs are not
+    // kept.
+    WanMacConfig result = new WanMacConfig();
+    result.setMacSettingConfigList(WanSettingMergeUtils
+        .mergeByPortId(new1.getMacSettingConfigList(), new2.getMacSettingConfigList()));
+    return result;
+  }
+}

@@ -1,0 +1,56 @@
+package com.jaltatia.omada.device.monitor.mesh;
+
+import com.jaltatia.omada.device.monitor.mesh.bo.MeshRelationBO;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public interface MeshService {
+
+  String findParentMac(String siteId, String mac);
+
+  int getChildCount(String reporterMac);
+
+  int getMeshLevel(ApDO apDO);
+
+  /**
+   * Arguments are parent first, then child; hasLink takes them the other way round.
+   */
+  boolean isParentOf(String parentMac, String childMac);
+
+  int getHopCount(String childMac);
+
+  String getParentMac(ApDO apDO);
+
+  void setRelations(String siteId, List<MeshRelationBO> list);
+
+  int getMeshDepth(ApDO apDO);
+
+  boolean isMeshDevice(String mac);
+
+  boolean isRoot(String mac);
+
+  public boolean isLinked(String mac);
+
+  /**
+   * get mesh children map
+   */
+  public Map<Integer, Set<String>> getMeshChildrenMap(List<String> children);
+
+  /**
+   * Parent first, child second, like isParentOf.
+   */
+  public boolean canLink(String parent, String childCandidate);
+
+  /**
+   * Child first, parent second, the reverse of canLink and isParentOf.
+   */
+  public boolean hasLink(String child, String parent);
+
+  public void clearRelations(String id);
+
+  List<MeshRelationBO> getAllRelations();
+
+}

@@ -1,0 +1,28 @@
+package com.jaltatia.omada.device.monitor.mesh.task;
+
+import com.jaltatia.omada.common.omadac.config.ConfigReader;
+import com.jaltatia.omada.common.thread.pool.ThreadPools;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Holds the mesh fix pool, which is created once when the class loads.
+ */
+class MeshFixExecutors {
+
+    private MeshFixExecutors() {
+    }
+
+    /**
+     * One core thread. The maximum comes from "max.device", and a non-numeric value makes class
+     * initialisation fail.
+     */
+    private static final int corePoolSize = 1;
+    // Falls back to 1500 threads when "max.device" is not configured
+    private static final int maxPoolSize = ConfigReader.getInstance().getProperty("max.device") == null ?
+            50 * 30 : Integer.parseInt(ConfigReader.getInstance().getProperty("max.device"));
+
+
+    static final ExecutorService meshFixExecutor = ThreadPools.newThreadPool(corePoolSize, maxPoolSize, "fixMeshLinkThreadPool");
+
+}

@@ -1,0 +1,42 @@
+package com.jaltatia.omada.device.monitor.mesh.task;
+
+import com.jaltatia.omada.common.thread.pool.AbstractTask;
+import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs clearAllMesh 60 seconds after schedule() and then every 60 seconds. The delay, period and
+ * unit fields are read when schedule() is called.
+ */
+@KeepClassNameAndSetter
+public class MeshTask extends AbstractTask {
+    private static final Logger logger = LoggerFactory.getLogger(MeshTask.class);
+    private long initialDelay = 60;
+    private long period = 60;
+    private TimeUnit timeUnit = TimeUnit.SECONDS;
+
+    private MeshSetMtrService meshSetMtrService;
+
+    public void schedule() {
+        ThreadPools.schedule(this, initialDelay, period, timeUnit);
+    }
+
+    @Override
+    protected boolean execute() {
+        logger.debug("Start mesh task.");
+        meshSetMtrService.clearAllMesh();
+        logger.debug("Finish mesh task.");
+        // Always reports success, even when clearAllMesh does nothing.
+        return true;
+    }
+
+    public void setMeshSetMtrService(MeshSetMtrService meshSetMtrService) {
+        this.meshSetMtrService = meshSetMtrService;
+    }
+}

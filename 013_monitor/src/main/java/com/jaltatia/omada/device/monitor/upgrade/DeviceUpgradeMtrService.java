@@ -1,0 +1,42 @@
+package com.jaltatia.omada.device.monitor.upgrade;
+
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.error.OperationResponse;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 升级服务接口，包含监控模块所需的所有接口
+ */
+public interface DeviceUpgradeMtrService {
+
+    /** 提交升级任务 **/
+    OperationResponse submitUpgradeFile(List<String> deviceMacs, String site, byte[] file, String fileName,
+                                        DeviceTypeEnum deviceType, boolean single, boolean force);
+
+    /** 重置升级任务 **/
+    void resetUpgradeTask(String upgradeId);
+
+    /** 更新升级任务设备状态 **/
+    void updateDeviceStatus(String site, String fwId, String deviceMac, UpgradeStatus upgradeStatus, String version);
+
+    /** 更新升级任务 **/
+    void saveUpgradeItem(String site, String fwId, String fileName, String mac, String version);
+
+    /** 缓存设备升级任务信息**/
+    void changeDeviceStatus(String deviceMac, UpgradeStatus status, String mac);
+
+    /** 设备是否在升级中 **/
+    boolean isUpgrading(String deviceMac);
+
+    /** 记录旧设备版本号 **/
+    void recordDeviceFirmware(String upgradeId, String siteId, String deviceMac, String oldVersion);
+
+    /** 启动设备升级 **/
+    void startDeviceUpgrade(String upgradeId, Collection<String> onlineMacs, int fileChannel, DeviceTypeEnum deviceTypeEnum);
+
+    /** 提交发送升级请求的任务 **/
+    void executeSendRequest(Runnable runnable);
+}

@@ -1,0 +1,19 @@
+package com.jaltatia.omada.device.monitor.upgrade.cache;
+
+import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * 升级线程池
+ */
+class UpgradeExecutors {
+
+    private UpgradeExecutors(){}
+
+    /**
+     * One pool is shared by every upgrade request send, sized from UpgradeConfig.
+     */
+    static final ExecutorService sendRequestExecutor = ThreadPools.newThreadPool(UpgradeConfig.REQUEST_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeRequestThreadPool");
+}

@@ -1,0 +1,60 @@
+package com.jaltatia.omada.device.monitor.upgrade.event;
+
+import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.monitor.base.EventKnocker;
+import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
+import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * Applies upgrade statuses that devices report to the state manager.
+ */
+@Slf4j
+@KeepClassNameAndSetter
+public class UpgradeStatusEventListener extends AbstractEventListener {
+
+    private DeviceUpgradeMtrService deviceUpgradeMtrService;
+
+    @Override
+    public void handleEvent(DeviceEvent event) {
+        String mac = event.getMac();
+        // The reply data is cast to UpgradeStatus; data of any other type throws
+        // ClassCastException.
+        UpgradeStatus upgradeStatus = (UpgradeStatus) event.getReply().getData();
+        if (upgradeStatus == null) {
+            log.error("UpgradeStatusEventListener got a null upgradeStatus for mac[{}]", mac);
+            return;
+        }
+        log.debug("UpgradeStatusEventListener change mac[{}] upgrade status to[{}]", mac, upgradeStatus);
+        switch (upgradeStatus) {
+            // The only failure branch: it ends the send, resets the task, releases the request and
+            // reports FILE_SEND_FAILED.
+            case FILE_SEND_FAILED:
+                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                deviceUpgradeMtrService.resetUpgradeTask(mac);
+                UpgradeStateManager.releaseRequest(mac);
+                deviceUpgradeMtrService
+                        .updateDeviceStatus(mac, null, null, UpgradeStatus.FILE_SEND_FAILED, null);
+                break;
+            // FILE_SENT releases the request, while the device stays unfinished and waits for its
+            // check reply.
+            case FILE_SENT:
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, upgradeStatus);
+                UpgradeStateManager.releaseRequest(mac);
+                break;
+            default:
+                // Other statuses only update unfinished devices and release nothing.
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, upgradeStatus);
+                break;
+        }
+    }
+
+    public void setDeviceUpgradeMtrService(DeviceUpgradeMtrService deviceUpgradeMtrService) {
+        this.deviceUpgradeMtrService = deviceUpgradeMtrService;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jaltatia.omada.domain.entity.data.statistic;
+
+import com.jaltatia.omada.domain.entity.data.statistic.embed.OsgPortStatDO;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+import org.springframework.data.mongodb.core.mapping.Field;
+
+@Getter
+@Setter
+@ToString(callSuper = true)
+public class BaseOsgStatDO extends BaseDeviceStatDO {
+
+	/**
+	 * Port stats are embedded in each record as one list under the key "ports".
+	 */
+	@Field("ports")
+	private List<OsgPortStatDO> portStats;
+	
+}

@@ -1,0 +1,14 @@
+package com.jaltatia.omada.domain.entity.data.statistic;
+
+import lombok.ToString;
+
+import org.springframework.data.mongodb.core.mapping.Document;
+
+/**
+ * Adds no fields; it only maps the base client stats to the daily collection.
+ */
+@ToString(callSuper = true)
+@Document(collection="clientstatdaily")
+public class ClientStatDailyDO extends BaseClientStatDO {
+
+}

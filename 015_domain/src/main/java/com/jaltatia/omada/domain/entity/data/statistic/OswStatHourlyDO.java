@@ -1,0 +1,14 @@
+package com.jaltatia.omada.domain.entity.data.statistic;
+
+import lombok.ToString;
+
+import org.springframework.data.mongodb.core.mapping.Document;
+
+/**
+ * Adds no fields; it only maps the base port stats to the hourly collection.
+ */
+@ToString(callSuper = true)
+@Document(collection="oswstathourly")
+public class OswStatHourlyDO extends BaseOswStatDO {
+
+}

@@ -1,0 +1,138 @@
+package com.jaltatia.omada.domain.entity.omada.site.embed;
+
+import com.jaltatia.omada.common.codec.CredentialCodec;
+import com.jaltatia.omada.common.constant.VpnConstants;
+import com.jaltatia.omada.common.exception.OperationException;
+import com.jaltatia.omada.common.util.TimeoutUtil;
+import com.jaltatia.omada.domain.entity.omada.IEntry;
+import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.mapping.Field;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * VPN client user
+ * @see VpnDO
+ */
+@Deprecated
+@ToString
+public class VPNUserDO implements IEntry {
+
+    /**
+     * Upper bound in milliseconds on how long getAvailableNum keeps drawing before it fails with
+     * an OperationException.
+     */
+    private static final long TIMEOUT_PERIOD = 15000; // ms
+
+    @Getter
+    @Setter
+    @Field(value = "entryId")
+    private Integer entryId;
+
+    /**
+     * Holds the CredentialCodec-encoded value; setUsername encodes and getUsername decodes, so
+     * plain text should reach this field only through the setter.
+     */
+    @Field(value = "username")
+    private String username;
+
+    /**
+     * Same rule as username: the field keeps the encoded password, and getPassword returns it
+     * decoded.
+     */
+    @Field(value = "password")
+    private String password;
+
+    @Getter
+    @Setter
+    @Field(value = "client_mode")
+    private Integer clientMode;
+
+    @Getter
+    @Setter
+    @Field(value = "max_connections")
+    private Integer maxConnections;
+
+    @Getter
+    @Setter
+    @Field(value = "user_remote_subnets")
+    private List<IPSubnetsDO> userRemoteSubnets;
+
+    public String getUsername() {
+        return CredentialCodec.decode(username);
+    }
+
+    public void setUsername(String username) {
+        this.username = CredentialCodec.encode(username);
+    }
+
+    public String getPassword() {
+        return CredentialCodec.decode(password);
+    }
+
+    public void setPassword(String password) {
+        this.password = CredentialCodec.encode(password);
+    }
+
+    @Override
+    public Integer getAvailableNum(String siteId, MongoTemplate mongoTemplate, Object hostEntry) {
+        long startTime = System.currentTimeMillis();
+        boolean isDuplicate;
+        boolean nonTimeout;
+        Integer num = null;
+        // Only VPNs whose client_vpn_type2 is one of the two client types are scanned; users of
+        // other VPN kinds are not checked for collision.
+        List<VpnDO> siteServices = mongoTemplate.find(
+                new Query(Criteria.where("site").is(siteId).and("client_vpn_type2").in(Arrays.asList
+                (VpnConstants.CLIENT_VPN_TYPE_1, VpnConstants.CLIENT_VPN_TYPE_2))), VpnDO.class);
+
+        List<VPNUserDO> entries = new ArrayList<>(50);
+        Set<Integer> numSet1 = null;
+        if (!CollectionUtils.isEmpty(siteServices)) {
+            for (VpnDO service : siteServices) {
+                // A VPN with no users adds nothing, and skipping it keeps a null list out of
+                // addAll.
+                if (CollectionUtils.isEmpty(service.getVpnUsers())) {
+                    continue;
+                }
+                entries.addAll(service.getVpnUsers());
+            }
+            numSet1 = entries.stream().map(entry -> entry.getEntryId()).collect(Collectors.toSet());
+        }
+        List<VPNUserDO> vpnUsers = ((VpnDO) hostEntry).getVpnUsers();
+        Set<Integer> numSet2 = null;
+        if (!CollectionUtils.isEmpty(vpnUsers)) {
+            numSet2 = vpnUsers.stream().map(vpnUserDO -> vpnUserDO.getEntryId()).collect(Collectors.toSet());
+        }
+        do {
+            // Yields 1 to Integer.MAX_VALUE: a draw of 0.25 gives 536870911.75 + 1 = 536870912.75,
+            // truncated to 536870912.
+            num = (int) (Math.random() * Integer.MAX_VALUE + 1);
+            isDuplicate = false;
+            if (!CollectionUtils.isEmpty(numSet1) && numSet1.contains(num)) {
+                isDuplicate = true;
+            }
+            if (!CollectionUtils.isEmpty(numSet2) && numSet2.contains(num)) {
+                isDuplicate = true;
+            }
+            nonTimeout = !TimeoutUtil.isTimeout(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
+        } while (isDuplicate && nonTimeout);
+        // After the timeout the call fails instead of returning its last draw.
+        if (!nonTimeout) {
+            throw new OperationException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
+        }
+        return num;
+    }
+}

@@ -1,0 +1,27 @@
+package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
+
+import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+
+import org.springframework.data.mongodb.core.mapping.Field;
+
+public class SimplePasswordSettingPO {
+    @Field("password")
+    private String password;
+
+    /**
+     * The field keeps only the encoded form. This getter decodes on every read, and toString never
+     * shows the value.
+     */
+    public String getPassword() {
+        return CredentialCodec.decrypt(this.password);
+    }
+
+    public void setPassword(String password) {
+        this.password = CredentialCodec.encrypt(password);
+    }
+
+    @Override
+    public String toString() {
+        return "SimplePasswordSettingPO(password=" + "******" + ")";
+    }
+}

@@ -1,0 +1,45 @@
+package com.jaltatia.omada.domain.entity.omada.site.setting;
+
+import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+
+import org.springframework.data.annotation.TypeAlias;
+import org.springframework.data.mongodb.core.mapping.Document;
+import org.springframework.data.mongodb.core.mapping.Field;
+
+/**
+ * Username and password are held in encrypted form. Code that reads the fields directly sees the
+ * encrypted text, not the plain values.
+ */
+@Document(collection = "sitesetting")
+@TypeAlias("deviceAccount")
+public class DeviceAccountSettingDO extends AbstractSiteSettingDO {
+
+    @Field("username")
+    private String username;
+
+    @Field("password")
+    private String password;
+
+    public DeviceAccountSettingDO() {
+        this.key = "deviceAccount";
+    }
+
+    /**
+     * Decrypts on every call, and the setters encrypt on every call.
+     */
+    public String getUsername() {
+        return CredentialCodec.decrypt(username);
+    }
+
+    public void setUsername(String username) {
+        this.username = CredentialCodec.encrypt(username);
+    }
+
+    public String getPassword() {
+        return CredentialCodec.decrypt(password);
+    }
+
+    public void setPassword(String password) {
+        this.password = CredentialCodec.encrypt(password);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltatia.omada.manager.email;
+
+class MailManagerHolder {
+    private MailManagerHolder() {}
+    static MailConfig defaultServerManager = new DefaultMailServerManager();
+}

@@ -1,0 +1,4 @@
+package com.jaltatia.omada.manager.email;
+
+class MailPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.jaltatia.omada.manager.event;
+
+public interface EventHandler<E> {
+    void handle(E eventObject);
+}

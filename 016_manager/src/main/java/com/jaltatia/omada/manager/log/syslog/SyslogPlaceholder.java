@@ -1,0 +1,7 @@
+package com.jaltatia.omada.manager.log.syslog;
+
+/**
+ * Placeholder.
+ */
+class SyslogPlaceholder {
+}

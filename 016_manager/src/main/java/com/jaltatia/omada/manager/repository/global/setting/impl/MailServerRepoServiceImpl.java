@@ -1,0 +1,77 @@
+package com.jaltatia.omada.manager.repository.global.setting.impl;
+
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.domain.entity.omada.global.setting.MailServerDO;
+import com.jaltatia.omada.domain.repository.omada.global.setting.MailServerRepository;
+import com.jaltatia.omada.manager.repository.global.setting.MailServerRepoService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+@KeepClassNameAndSetter
+public class MailServerRepoServiceImpl implements MailServerRepoService {
+
+    @Autowired
+    private MailServerRepository mailServerRepository;
+
+    @Override
+    public OperationResponse saveMailServer(MailServerDO msdo) {
+        if (null == msdo) {
+            return new OperationResponse(ResponseCode.PARAM_ERROR);
+        }
+        // The smtpEnable flag is unboxed here, so callers must set it.
+        if (msdo.getSmtpEnable()) {
+            // When enabled, the given object replaces the stored record as a whole.
+            msdo.setId("mailServer");
+            msdo.setSenderName("Omada Controller");
+            msdo.setInitialized(true);
+            mailServerRepository.save(msdo);
+        } else {
+            // When disabled, only the flag changes on the stored record, and its other settings
+            // are kept.
+            MailServerDO tMsdo = mailServerRepository.findById("mailServer").orElse(null);
+            // create one when none is stored
+            if (null == tMsdo) {
+                tMsdo = new MailServerDO();
+            }
+            tMsdo.setSmtpEnable(false);
+            tMsdo.setId("mailServer");
+            tMsdo.setSenderName("Omada Controller");
+            tMsdo.setInitialized(true);
+            mailServerRepository.save(tMsdo);
+        }
+        // Reads the record back to confirm it exists. If it is missing, MAIL_SERVER_SAVE_FAILED is
+        // returned.
+        if (mailServerRepository.findById("mailServer").orElse(null) == null) {
+            return new OperationResponse(ResponseCode.MAIL_SERVER_SAVE_FAILED);
+        }
+        return OperationResponse.SUCCESS;
+    }
+
+    @Override
+    public MailServerDO getMailServer() {
+        return mailServerRepository.findById("mailServer").orElse(null);
+    }
+
+    @Override
+    public OperationResponse updateMailServer(MailServerDO msdo) {
+        if (msdo == null) {
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        // Saved exactly as given. The fixed id, sender name and initialized flag are not applied
+        // here.
+        mailServerRepository.save(msdo);
+
+        return OperationResponse.SUCCESS;
+    }
+
+    /**
+     * Replaces the autowired repository.
+     */
+    public void setMailServerRepo(MailServerRepository mailServerRepo) {
+        this.mailServerRepository = mailServerRepo;
+    }
+
+}

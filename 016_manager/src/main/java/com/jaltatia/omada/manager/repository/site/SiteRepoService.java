@@ -1,0 +1,39 @@
+package com.jaltatia.omada.manager.repository.site;
+
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
+import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+
+import java.util.List;
+
+/**
+ * Site persistence. createSite and deleteSite report their result as an OperationResponse, while
+ * updateSite returns the SiteDO.
+ */
+public interface SiteRepoService {
+
+    void refreshSites();
+
+    SiteDO getSite(String siteId);
+
+    boolean isSiteExists(String siteName);
+
+    OperationResponse createSite(SiteDO site);
+
+    SiteDO updateSite(SiteDO site);
+
+    Grid<SiteDO> getSiteGrid(QueryData queryData);
+
+    List<SiteDO> listAllSites();
+
+    OperationResponse deleteSite(SiteDO site);
+
+    List<SiteDO> listSitesByUser(UserDO user);
+
+    Long countSites();
+
+    List<String> listSiteIds();
+
+}

@@ -1,0 +1,23 @@
+package com.jaltatia.omada.manager.repository.site;
+
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
+
+/**
+ * Per-site WAN settings. The active setting has its own getter, and saving reports an
+ * OperationResponse.
+ */
+public interface WanSettingRepoService {
+
+    OperationResponse saveWanSetting(InternetDO internetDO);
+
+    InternetDO getWanSetting(String siteId);
+
+    InternetDO getActiveWanSetting(String siteId);
+
+    void updateWanSetting(String siteId, String wanPortId);
+
+    void deleteWanSetting(String siteId);
+
+    void resetWanSetting(String siteId);
+}

@@ -1,0 +1,179 @@
+package com.jaltatia.omada.manager.repository.site.impl;
+
+import com.google.common.collect.Lists;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.omadac.config.limit.StatLimits;
+import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
+import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Sort;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Repository facade for sites. Site keys are random strings assigned on creation and used as
+ * lookup ids.
+ */
+@KeepClassNameAndSetter
+public class SiteRepoServiceImpl implements SiteRepoService {
+    private static final Logger logger = LoggerFactory.getLogger(SiteRepoServiceImpl.class);
+
+    @Autowired
+    private SiteRepository siteRepository;
+
+    @Override
+    public void refreshSites() {
+        // Removes every stored site.
+        siteRepository.deleteAll();
+    }
+
+    @Override
+    public SiteDO getSite(String siteKey) {
+
+        return siteRepository.findByKey(siteKey);
+    }
+
+    @Override
+    public boolean isSiteExists(String siteKey) {
+        return siteRepository.existsByKey(siteKey);
+    }
+
+    @Override
+    public OperationResponse createSite(SiteDO site) {
+        // Creation stops at the first of these checks that fails: missing site or name, a site
+        // flagged primary, the site limit reached, or a name already in use.
+        if (site == null || TextUtils.isEmpty(site.getName())) {
+            logger.warn("site or site name is null");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (Boolean.TRUE.equals(site.getPrimary())) {
+            logger.warn("Can't save default site {} with saveNoneDefaultSite", site.getName());
+            return OperationResponse.PARAM_ERROR;
+        } else {
+            long size = siteRepository.count();
+            // The check counts all stored sites. With a maximum of 10 and 10 stored, creation is
+            // refused.
+            if (size >= StatLimits.getMaxSiteNum()) {
+                logger.warn("site size {} has reached maximum", size);
+                return new OperationResponse(ResponseCode.SITE_LIMIT_REACHED);
+            }
+
+            SiteDO siteInfo = siteRepository.findByName(site.getName());
+            if (siteInfo != null) {
+                logger.warn("Site {} to create is already existed.", site.getName());
+                return new OperationResponse(ResponseCode.SITE_NAME_EXIST);
+            }
+
+            // A new key is drawn until one is not in use, so every stored site key is unique.
+            String key = TextUtils.randomString();
+            while (isSiteExists(key)) {
+                key = TextUtils.randomString();
+            }
+
+            site.setKey(key);
+            // A null result from save is reported as a database failure.
+            site = siteRepository.save(site);
+            if (site != null) {
+                return new OperationResponse(ResponseCode.SUCCESS, site);
+            } else {
+                logger.warn("DB operation Failed.");
+                return new OperationResponse(ResponseCode.DB_OPERATION_FAILED);
+            }
+        }
+    }
+
+    @Override
+    public SiteDO updateSite(SiteDO site) {
+        SiteDO defaultSiteDO = siteRepository.findByPrimary(true);
+        if (defaultSiteDO != null) {
+            logger.error("DefaultSite already exist.");
+            return null;
+        }
+        site.setName("Default");
+        site.setKey("Default");
+        return siteRepository.save(site);
+    }
+
+    @Override
+    public Grid<SiteDO> getSiteGrid(QueryData queryData) {
+        // With no sort given, results are ordered by name ascending. The search key is matched
+        // against the name field.
+        if (CollectionUtils.isEmpty(queryData.getSortList())) {
+            queryData.addQuerySort("name", SortDirection.ASC);
+        }
+
+        Grid<SiteDO> grid = new Grid<>(queryData);
+        grid.initSearch(queryData.getSearchKey(), "name");
+
+        return siteRepository.getGrid(grid);
+    }
+
+    @Override
+    public OperationResponse deleteSite(SiteDO site) {
+        if (site == null) {
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        if (!siteRepository.existsByKey(site.getKey())) {
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        siteRepository.save(site);
+
+        return OperationResponse.SUCCESS;
+    }
+
+    @Override
+    public List<SiteDO> listSitesByUser(UserDO userDO) {
+        if (userDO == null) {
+            return Collections.emptyList();
+        }
+        // The result has one entry per key in the user's list, in the same order. A key with no
+        // stored site gives a null entry.
+        List<String> siteKeys = userDO.getSiteKeys();
+        List<SiteDO> siteDOList = new ArrayList<>();
+        for (String siteKey : siteKeys) {
+            siteDOList.add(getSite(siteKey));
+        }
+        return siteDOList;
+    }
+
+    @Override
+    public Long countSites() {
+        return siteRepository.count();
+    }
+
+    @Override
+    public List<String> listSiteIds() {
+        return siteRepository.findAllSiteKeys();
+    }
+
+    /**
+     * Allows the repository to be set directly as well as injected.
+     */
+    public void setSiteRepo(SiteRepository siteRepo){
+        siteRepository = siteRepo;
+    }
+
+    @Override
+    public List<SiteDO> listAllSites() {
+        // Sites are returned ordered by id ascending.
+        return Lists.newArrayList(
+                siteRepository.findAll(new Sort(Sort.Direction.ASC, "id")));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.jaltatia.omada.manager.repository.statistics;
+
+import com.jaltatia.omada.common.constant.StatisticConstant.ClientStatPeriod;
+import com.jaltatia.omada.domain.entity.data.statistic.AssociationTimeStatPO;
+import com.jaltatia.omada.domain.entity.data.statistic.BaseClientStatDO;
+
+import java.util.List;
+
+public interface ClientStatRepoService {
+
+    /**
+     * The element type depends on the period, hence the wildcard list.
+     */
+    List<? extends BaseClientStatDO> findClientStats(String site, ClientStatPeriod period, long start, long end);
+
+    List<? extends AssociationTimeStatPO> findAssociationTimeStats(String site, ClientStatPeriod period, long start, long end);
+}

@@ -1,0 +1,77 @@
+package com.jaltatia.omada.manager.repository.statistics.device;
+
+import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.omadac.statistic.limit.StatLimits;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStat5MinDO;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStatDailyDO;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
+import com.jaltatia.omada.domain.entity.data.statistic.BaseApStatDO;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStat5MinRepository;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStatDailyRepository;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStatHourlyRepository;
+
+import lombok.extern.slf4j.Slf4j;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Sends each save to the repository for its granularity, then caps that table's row count using
+ * StatLimits.
+ */
+@Slf4j
+@KeepClassNameAndSetter
+public class ApStatRepoServiceImpl implements ApStatRepoService {
+    @Autowired
+    private ApStat5MinRepository fiveMinRepository;
+    @Autowired
+    private ApStatHourlyRepository hourlyRepository;
+    @Autowired
+    private ApStatDailyRepository dailyRepository;
+
+    @Override
+    public <T extends BaseApStatDO> void saveApStatList(StatGranularity statGranularity, Iterable<T> apStatList) {
+        // A null granularity throws NullPointerException here. A value with no case saves nothing
+        // and only logs.
+        switch (statGranularity) {
+            case FIVE_MIN:
+                // Saving before trimming means the new rows count toward the limit.
+                fiveMinRepository.saveAll(apStatList);
+                trimFiveMinData();
+                break;
+            case HOURLY:
+                hourlyRepository.saveAll(apStatList);
+                trimHourlyData();
+                break;
+            case DAILY:
+                dailyRepository.saveAll(apStatList);
+                trimDailyData();
+                break;
+            default:
+                log.debug("should not reach here, in saveApStatList");
+                break;
+        }
+    }
+
+    /**
+     * Trims only when the count is strictly above the limit. Each call clears one getClearCount()
+     * batch by "time", so a table far over the limit shrinks over several saves.
+     */
+    private void trimFiveMinData() {
+        if (fiveMinRepository.count() > StatLimits.getApStatLimit(StatGranularity.FIVE_MIN)) {
+            fiveMinRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStat5MinDO.class);
+        }
+    }
+
+    private void trimHourlyData() {
+        if (hourlyRepository.count() > StatLimits.getApStatLimit(StatGranularity.HOURLY)) {
+            hourlyRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStatHourlyDO.class);
+        }
+    }
+
+    private void trimDailyData() {
+        if (dailyRepository.count() > StatLimits.getApStatLimit(StatGranularity.DAILY)) {
+            dailyRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStatDailyDO.class);
+        }
+    }
+
+}

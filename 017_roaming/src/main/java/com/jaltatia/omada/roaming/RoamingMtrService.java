@@ -1,0 +1,77 @@
+package com.jaltatia.omada.roaming;
+
+import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedApNeighborList;
+import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingTopo;
+import com.jaltatia.omada.roaming.cache.bo.RoamingAp;
+import com.jaltatia.omada.roaming.cache.bo.RoamingApPat;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Roaming operations for APs, keyed by AP MAC.
+ */
+public interface RoamingMtrService {
+
+    /**
+     * 获取AP是否启用漫游
+     */
+    boolean isRoamingReady(String mac);
+
+    /**
+     * 清空AP漫游数据
+     */
+    void clearRoaming(String mac);
+
+    /**
+     * enable or disable roaming ctrl flag
+     */
+    void setRoamingEnabled(String mac, boolean enable);
+
+    /**
+     * 根据缓存刷新漫游需要处理的配置信息
+     */
+    void syncRoaming();
+
+    /**
+     * Applies the enable flag for the given BSSID to each selected AP MAC.
+     */
+    void updateNeighborList(List<String> selectedMacs, String bssid, boolean isEnable);
+
+    /**
+     * Neighbor list entries to send to the AP with this MAC.
+     */
+    List<IssuedApNeighborList> getNeighborList(String mac);
+
+    /**
+     * 重置AP漫游数据
+     */
+    void resetRoaming(String mac);
+
+    /**
+     * 根据ap的mac更新对应的漫游策略和漫游组
+     */
+    void setRoamingAp(String mac,RoamingAp apData);
+
+    /**
+     * 获取漫游拓扑
+     */
+    List<IssuedRoamingTopo> getRoamingTopo(Set<String> apList);
+
+
+    /**
+     * 根据ap的mac更新对应的使用模式下的漫游策略
+     */
+    void setRoamingPattern(String mac,RoamingApPat apPatData);
+
+    /**
+     * 删除指定mac的ap漫游相关数据
+     */
+    void removeRoamingAp(String mac);
+
+    /**
+     * 根据指定mac判断有使用模式的漫游策略
+     * @return  返回true说明有，false没有
+     */
+    boolean hasRoamingPattern(String mac);
+}

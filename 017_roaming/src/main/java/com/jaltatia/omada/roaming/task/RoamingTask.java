@@ -1,0 +1,45 @@
+package com.jaltatia.omada.roaming.task;
+
+import com.jaltatia.omada.common.schedule.task.AbstractTask;
+import com.jaltatia.omada.common.schedule.task.TaskScheduleHelper;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.roaming.RoamingMtrService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@KeepClassNameAndSetter
+public class RoamingTask extends AbstractTask {
+
+    private final static Logger LOG = LoggerFactory.getLogger(RoamingTask.class);
+
+    private long initialDelay = 60L;
+
+    private long period = 30L;
+
+    private TimeUnit timeUnit = TimeUnit.SECONDS;
+
+    private RoamingMtrService roamingMtrService;
+
+    public void scheduleTask(){
+
+        // The first sync runs 60 seconds after scheduling, then every 30 seconds.
+        TaskScheduleHelper.schedule(this, initialDelay, period, timeUnit);
+    }
+
+    @Override
+    protected boolean runTask() {
+        LOG.debug("Start roaming task.");
+        // All roaming work is done by syncRoaming. This task only sets when it runs.
+        roamingMtrService.syncRoaming();
+        LOG.debug("Finish roaming task.");
+
+        return true;
+    }
+
+    public void setRoamingMtrService(RoamingMtrService roamingMtrService) {
+        this.roamingMtrService = roamingMtrService;
+    }
+}

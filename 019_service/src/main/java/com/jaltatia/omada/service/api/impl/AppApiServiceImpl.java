@@ -1,0 +1,113 @@
+package com.jaltatia.omada.service.api.impl;
+
+import com.jaltatia.omada.apigateway.api.service.app.AppApiService;
+import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
+import com.jaltatia.omada.cloud.omada.service.DeviceTokenService;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.omadac.OmadacType;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.manager.repository.device.ApRepoService;
+import com.jaltatia.omada.manager.repository.global.ControllerSettingRepoService;
+import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
+import com.jaltatia.omada.manager.repository.global.setting.InitializationInfoRepoService;
+import com.jaltatia.omada.service.app.AppComponentService;
+import com.jaltatia.omada.service.app.dto.AppDiscoveryInfoDTO;
+
+@KeepClassNameAndSetter
+public class AppApiServiceImpl implements AppApiService {
+
+    private InitializationInfoRepoService initializationInfoRepoService;
+
+    private ApRepoService apRepoService;
+
+    private AppComponentService appComponentService;
+
+    private ControllerSettingRepoService controllerSettingRepoService;
+
+    private GeneralSettingRepoService generalSettingRepoService;
+
+    private DeviceTokenService deviceTokenService;
+
+    @Override
+    public OperationResponse getMeshSupport(String deviceMac) {
+        ApDO ado = apRepoService.getApByMac(deviceMac);
+        // An unknown MAC gives PARAM_ERROR, not a not-found code.
+        if (ado == null) {
+            return OperationResponse.PARAM_ERROR;
+        }
+        // Mesh counts as supported only when the device misc block exists and supportMesh is set
+        // and greater than zero. A missing block or flag means false.
+        boolean b = ado.getDeviceMisc() != null && ado.getDeviceMisc().getSupportMesh() != null && ado.getDeviceMisc().getSupportMesh() > 0;
+        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getMeshSupport(b));
+    }
+
+    @Override
+    public OperationResponse getAppSummary(String appId) {
+        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getSummary());
+    }
+
+    @Override
+    public OperationResponse getAppDetail(String appId) {
+        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getDetail());
+    }
+
+    @Override
+    public OperationResponse getAppList() {
+        // The full app list is refused until initialization is done. The summary list below has no
+        // such check.
+        if (initializationInfoRepoService.isUninitialized()) {
+            return new OperationResponse(ErrorCode.NOT_INITIALIZED);
+        }
+        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.listApps(false));
+    }
+
+    @Override
+    public OperationResponse getAppSummaryList() {
+        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.listApps(true));
+    }
+
+    @Override
+    public OperationResponse getDiscoveryInfo() {
+        AppDiscoveryInfoDTO appDiscoveryInfoDTO = new AppDiscoveryInfoDTO();
+        // A local controller reports its stored controller id. Otherwise the id is derived from
+        // the cloud omada id through CloudRoleTypes.
+        if (OmadacType.isLocal()) {
+            appDiscoveryInfoDTO.setId(controllerSettingRepoService.getSetting().getControllerId());
+        } else {
+            String omadaId = deviceTokenService.getOmadaId();
+            appDiscoveryInfoDTO.setId(CloudRoleTypes.toControllerId(omadaId));
+        }
+        // The display name comes from the "generalSetting" entry of the general settings.
+        appDiscoveryInfoDTO.setName(generalSettingRepoService.getByKey("generalSetting").getName());
+        appDiscoveryInfoDTO.setVersion("4.4.8");
+        appDiscoveryInfoDTO.setModel("Omada Controller");
+        appDiscoveryInfoDTO.setPlatformType(OmadacType.current().getValue());
+        return new OperationResponse(ErrorCode.SUCCESS, appDiscoveryInfoDTO);
+    }
+
+    public void setAppComponentService(AppComponentService appComponentService) {
+        this.appComponentService = appComponentService;
+    }
+
+    public void setApRepoService(ApRepoService apRepoService) {
+        this.apRepoService = apRepoService;
+    }
+
+    public void setInitializationInfoRepoService(InitializationInfoRepoService initializationInfoRepoService) {
+        this.initializationInfoRepoService = initializationInfoRepoService;
+    }
+
+    public void setControllerSettingRepoService(ControllerSettingRepoService controllerSettingRepoService) {
+        this.controllerSettingRepoService = controllerSettingRepoService;
+    }
+
+    public void setGeneralSettingRepoService(GeneralSettingRepoService generalSettingRepoService) {
+        this.generalSettingRepoService = generalSettingRepoService;
+    }
+
+    public void setDeviceTokenService(DeviceTokenService deviceTokenService) {
+        this.deviceTokenService = deviceTokenService;
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltatia.omada.service.client.history;
+
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibilityContext;
+import com.jaltatia.omada.compatible.CompatibleBase;
+import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
+
+/**
+ * Looks the repository up by bean name in initRepository, so historyRepository is null until that
+ * runs.
+ */
+public class HistoryCacheManager extends CompatibleBase {
+    ClientHistoryRepository historyRepository;
+
+    public HistoryCacheManager(CompatibilityContext context) {
+        super(context);
+    }
+
+    @Override
+    protected void initRepository() {
+        // The name must match the registered bean, and the cast fails at runtime if that bean is
+        // another type.
+        historyRepository = (ClientHistoryRepository) SpringContext.getBean("clientHistoryRepository");
+    }
+
+    ////////////////////
+    // PUBLIC METHODS //
+    ////////////////////
+    public void clearHistory() {
+        // Deletes every history record, not only one site's.
+        historyRepository.deleteAll();
+    }
+}

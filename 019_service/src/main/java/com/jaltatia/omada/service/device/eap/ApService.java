@@ -1,0 +1,71 @@
+package com.jaltatia.omada.service.device.eap;
+
+import com.jaltatia.omada.common.dto.UserInfoDTO;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
+import com.jaltatia.omada.domain.entity.omada.device.eap.ChannelDetailDO;
+import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
+import com.jaltatia.omada.service.device.eap.bo.ApStatDTO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.ApInterferenceVO;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * AP configuration, LAN network sync, channel validation and per-site statistics.
+ */
+public interface ApService {
+
+    /**
+     * Applies the given ApDO settings to the AP with this MAC in the given site.
+     */
+    OperationResponse applyApConfig(String siteId, String mac, ApDO apDO, List<String> apConfigList,
+                                    String wirelessWarning);
+
+
+
+    /**
+     * List form of applyApConfig: the same ApDO config and apConfigList are used for every MAC in
+     * macs.
+     */
+    OperationResponse applyApConfigToList(String siteId, List<String> macs, ApDO config, List<String> apConfigList, String wirelessWarning);
+    /**
+     * Add lan network to ap after the network is added.
+     */
+    void addLanNetwork(LanNetworkDO lanNetworkDO);
+
+
+    /**
+     * Remove LAN-network from AP after the network is removed.
+     */
+    void removeLanNetwork(LanNetworkDO lanNetworkDO);
+
+    /**
+     * Check if manual channel setting is valid
+     */
+    boolean isChannelSettingValid(Integer channel2G, Integer channel5G, Integer band2GWidth, Integer band5GWidth,
+                                  List<ChannelDetailDO> channelDetailDOs, ApDeviceMiscDO misc);
+    /**
+     * Get Ap Settings Map
+     */
+    Map getApSettingsMap(String siteId);
+
+    /**
+     * Get Ap connection statistics on site
+     */
+    ApStatDTO getApStat(String siteId);
+
+    /**
+     * Get Ap connection status
+     * @param mac ap mac
+     */
+    Integer getApStatus(String mac);
+
+    void updateApUsers(String siteId, List<String> macList, UserInfoDTO userInfoDTO);
+
+    /**
+     * get ap interference
+     */
+    ApInterferenceVO getApInterference(String siteId, Integer band);
+}

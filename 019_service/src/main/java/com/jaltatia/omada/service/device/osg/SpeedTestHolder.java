@@ -1,0 +1,15 @@
+package com.jaltatia.omada.service.device.osg;
+
+/**
+ * A result slot handed out per site key by SpeedTestService.getSpeedTestHolder.
+ */
+public interface SpeedTestHolder {
+
+    boolean hasResult();
+
+    SpeedTestResult2 getResult();
+
+    void clearResult();
+
+    void setResult(SpeedTestResult2 result);
+}

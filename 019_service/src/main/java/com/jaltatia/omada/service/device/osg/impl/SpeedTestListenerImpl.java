@@ -1,0 +1,52 @@
+package com.jaltatia.omada.service.device.osg.impl;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.service.device.osg.SpeedTestHolder;
+import com.jaltatia.omada.service.device.osg.SpeedTestResult2;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@KeepClassNameAndSetter
+public class SpeedTestListenerImpl implements SpeedTestHolder {
+
+    private static final Logger logger = LoggerFactory.getLogger(SpeedTestListenerImpl.class);
+
+    private boolean done = false;
+
+    private SpeedTestResult2 result;
+
+    private String speedTestId;
+
+    public SpeedTestListenerImpl() {
+    }
+
+    public SpeedTestListenerImpl(String speedTestId) {
+        this.speedTestId = speedTestId;
+    }
+
+    @Override
+    public boolean hasResult() {
+        return done;
+    }
+
+    @Override
+    public SpeedTestResult2 getResult() {
+        return result;
+    }
+
+    @Override
+    public void clearResult() {
+        // Unregisters this id from the speed test service; the done flag and the stored result are
+        // kept.
+        logger.debug("cancleListener speedTestId {}", speedTestId);
+        SpeedTestServiceImpl.removeSpeedTestListener(speedTestId);
+    }
+
+    @Override
+    public void setResult(SpeedTestResult2 result) {
+        // The flag is set before the result is stored.
+        done = true;
+        this.result = result;
+    }
+}

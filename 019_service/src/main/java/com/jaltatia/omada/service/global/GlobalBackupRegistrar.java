@@ -1,0 +1,97 @@
+package com.jaltatia.omada.service.global;
+
+import com.jaltatia.omada.backup.model.BackupModuleType;
+import com.jaltatia.omada.backup.model.RestoreVersion;
+import com.jaltatia.omada.backup.overdue.model.OverdueModuleType;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRestoreRegistry;
+import com.jaltatia.omada.backup.registry.BackupUnitRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibleRegistry;
+import com.jaltatia.omada.compatible.CompatibleType;
+import com.jaltatia.omada.service.global.setting.DefaultRegionTask;
+import com.jaltatia.omada.service.global.setting.NoOpTaskB;
+import com.jaltatia.omada.service.global.setting.NoOpTaskD;
+import com.jaltatia.omada.service.global.setting.RegionMigrationTask;
+import com.jaltatia.omada.service.global.backup.backup.AutoBackupTaskBackupUnit;
+import com.jaltatia.omada.service.global.backup.backup.AutoBackupTaskRestoreAssistUnit;
+import com.jaltatia.omada.service.global.backup.backup.AutoBackupTaskRestoreUnitV40000;
+import com.jaltatia.omada.service.global.backup.backup.OmadaControllerInfoBackupUnit;
+import com.jaltatia.omada.service.global.backup.backup.OmadacSettingBackupUnit;
+import com.jaltatia.omada.service.global.backup.restore.AutoBackupTaskRestoreUnitV30100;
+import com.jaltatia.omada.service.global.backup.restore.OmadaControllerInfoRestoreAssistUnit;
+import com.jaltatia.omada.service.global.backup.restore.OmadaControllerInfoRestoreUnit;
+import com.jaltatia.omada.service.global.backup.restore.OmadacSettingRestoreAssistUnit;
+import com.jaltatia.omada.service.global.backup.restore.OmadacSettingRestoreUnit;
+import com.jaltatia.omada.service.global.backup.restore.OmadacSettingRestoreUnitV30100;
+import com.jaltatia.omada.service.log.compatible.GlobalNotificationCompatible;
+import com.jaltatia.omada.service.log.backup.GlobalNotificationBackupUnit;
+import com.jaltatia.omada.service.log.backup.restore.GlobalNotificationRestoreAssistUnit;
+import com.jaltatia.omada.service.log.backup.restore.GlobalNotificationRestoreUnitV40000;
+
+/**
+ * Registers the global-domain backup/restore units (Spring beans) and compatibility handlers.
+ */
+public final class GlobalBackupRegistrar {
+
+    /**
+     * Holds static registration methods only.
+     */
+    private GlobalBackupRegistrar() {
+    }
+
+    /**
+     * Units are fetched with SpringContext.getBean, so this must run only after the Spring context
+     * can supply those beans. Backup units are registered first, then compatibility types.
+     */
+    public static void registerAll() {
+        registerBackupUnits();
+        registerCompatibleTypes();
+    }
+
+    /**
+     * Each compatibility type is mapped to a task class, not to an instance.
+     */
+    private static void registerCompatibleTypes() {
+        CompatibleRegistry.register(CompatibleType.REGION_MIGRATION, RegionMigrationTask.class);
+        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_B, NoOpTaskB.class);
+        CompatibleRegistry.register(CompatibleType.DEFAULT_REGION, DefaultRegionTask.class);
+        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_D, NoOpTaskD.class);
+        CompatibleRegistry.register(CompatibleType.GLOBAL_NOTIFICATION, GlobalNotificationCompatible.class);
+    }
+
+    /**
+     * Each module registers three units in turn: a backup unit, a restore-assist unit, and a
+     * restore unit for RestoreVersion.CURRENT. Controller info is the only module whose
+     * restore-assist flag is false. Every restore unit here passes false.
+     */
+    private static void registerBackupUnits() {
+        BackupModuleType omadacSetting = BackupModuleType.OMADAC_SETTING;
+        BackupUnitRegistry.registerBackupUnit(omadacSetting, SpringContext.getBean(OmadacSettingBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(omadacSetting, SpringContext.getBean(OmadacSettingRestoreAssistUnit.class), true);
+        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, omadacSetting, SpringContext.getBean(OmadacSettingRestoreUnit.class), false);
+
+        BackupModuleType globalNotification = BackupModuleType.GLOBAL_NOTIFICATION;
+        BackupUnitRegistry.registerBackupUnit(globalNotification, SpringContext.getBean(GlobalNotificationBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(globalNotification, SpringContext.getBean(GlobalNotificationRestoreAssistUnit.class), true);
+        // The CURRENT restore units for global notification and auto backup task are the V40000
+        // classes.
+        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, globalNotification, SpringContext.getBean(GlobalNotificationRestoreUnitV40000.class), false);
+
+        BackupModuleType controllerInfo = BackupModuleType.OMADA_CONTROLLER_INFO;
+        BackupUnitRegistry.registerBackupUnit(controllerInfo, SpringContext.getBean(OmadaControllerInfoBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(controllerInfo, SpringContext.getBean(OmadaControllerInfoRestoreAssistUnit.class), false);
+        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, controllerInfo, SpringContext.getBean(OmadaControllerInfoRestoreUnit.class), false);
+
+        BackupModuleType autoBackupTask = BackupModuleType.AUTO_BACKUP_TASK;
+        BackupUnitRegistry.registerBackupUnit(autoBackupTask, SpringContext.getBean(AutoBackupTaskBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(autoBackupTask, SpringContext.getBean(AutoBackupTaskRestoreAssistUnit.class), true);
+        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, autoBackupTask, SpringContext.getBean(AutoBackupTaskRestoreUnitV40000.class), false);
+
+        // The V30100 restore units go into the overdue registry, apart from the CURRENT ones. Only
+        // omadac setting and auto backup task have entries there, so global notification and
+        // controller info have no overdue restore unit.
+        OverdueRestoreRegistry.register(OverdueModuleType.OMADAC_SETTING, SpringContext.getBean(OmadacSettingRestoreUnitV30100.class));
+        OverdueRestoreRegistry.register(OverdueModuleType.AUTO_BACKUP_TASK, SpringContext.getBean(AutoBackupTaskRestoreUnitV30100.class));
+    }
+
+}

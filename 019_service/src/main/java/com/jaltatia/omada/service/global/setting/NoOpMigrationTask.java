@@ -1,0 +1,23 @@
+package com.jaltatia.omada.service.global.setting;
+
+import com.jaltatia.omada.compatible.CompatibilityContext;
+import com.jaltatia.omada.compatible.CompatibleBase;
+
+/**
+ * Compatibility task whose setup and execute both do nothing, so no stored setting changes.
+ */
+public class NoOpMigrationTask extends CompatibleBase {
+
+    public NoOpMigrationTask(CompatibilityContext compatibilityContext) {
+        super(compatibilityContext);
+    }
+
+    @Override
+    protected void setup() {
+        //NO OP
+    }
+
+    public void execute() {
+        // NO OP
+    }
+}

@@ -1,0 +1,52 @@
+package com.jaltatia.omada.service.hwc;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.service.hwc.backup.HwcNetworkBackupUnit;
+import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreAssistUnit;
+import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreUnitV30100;
+import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreUnitV40000;
+
+/**
+ * 硬件控制器的备份相关类注册.
+ */
+public final class HwcBackupRegistry {
+    /**
+     * This must run after the Spring context is ready, because every unit is fetched as a bean.
+     */
+    public static void register() {
+        registerUnits();
+    }
+
+    /**
+     * All four units share RestoreKey.NETWORK. V40000 handles the default restore mode; V30100 is
+     * registered only for overdue NETWORK data.
+     */
+    private static void registerUnits() {
+        // 备份部分
+        BackupRegistry.register(RestoreKey.NETWORK, (BackupUnit) SpringContext.getBean(HwcNetworkBackupUnit.class));
+        // 恢复部分 —— 辅助恢复单元
+        BackupRegistry.register(RestoreKey.NETWORK,
+                (RestoreAssistUnit) SpringContext.getBean(HwcNetworkRestoreAssistUnit.class), false);
+        // 恢复部分 —— 默认恢复单元
+        BackupRegistry.register(RestoreMode.DEFAULT, RestoreKey.NETWORK,
+                (RestoreUnit) SpringContext.getBean(HwcNetworkRestoreUnitV40000.class), false);
+        // 历史数据恢复部分
+        OverdueUnitRegistry.register(OverdueCategory.NETWORK,
+                (OverdueRestoreUnit2) SpringContext.getBean(HwcNetworkRestoreUnitV30100.class));
+    }
+
+    /**
+     * The class only holds static registration and is never instantiated.
+     */
+    private HwcBackupRegistry() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.jaltatia.omada.service.log.dataretention;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.domain.repository.data.OmadaLogRepository;
+import com.jaltatia.omada.service.log.impl.OmadaLogServiceImpl;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Retention unit that deletes stored Omada logs older than a cut-off and invalidates the cached
+ * alert counters.
+ */
+@KeepClassNameAndSetter
+public class OmadaLogDataRetention extends DataRetentionUnit {
+
+    @Autowired
+    private OmadaLogRepository omadaLogRepository;
+
+    @Override
+    public void purge(long startTimeSec) {
+        // The cut-off arrives in seconds and is compared in milliseconds, e.g. 1,700 s becomes
+        // 1,700,000 ms.
+        omadaLogRepository.deleteOmadaLogDOByTimeLessThanEqual(startTimeSec * 1000);
+        // reset counters
+        OmadaLogServiceImpl.resetCounters();
+    }
+}

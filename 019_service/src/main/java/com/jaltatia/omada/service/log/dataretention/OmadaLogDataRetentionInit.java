@@ -1,0 +1,25 @@
+package com.jaltatia.omada.service.log.dataretention;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.dataretention.manager.DataRetentionManager;
+import com.jaltatia.omada.dataretention.type.DataRetentionType;
+
+@KeepClassNameAndSetter
+public class OmadaLogDataRetentionInit {
+
+    /**
+     * Needs the Spring context to be up, since the unit is fetched as a bean before being
+     * registered under OMADA_LOG.
+     */
+    public static void registerRetention() {
+        OmadaLogDataRetention omadaLogDataRetention = SpringContext.getBean(OmadaLogDataRetention.class);
+        DataRetentionManager.register(DataRetentionType.OMADA_LOG, omadaLogDataRetention);
+    }
+
+    /**
+     * Holds only static registration code.
+     */
+    private OmadaLogDataRetentionInit() {
+    }
+}

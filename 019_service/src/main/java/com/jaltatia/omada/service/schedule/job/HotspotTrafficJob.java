@@ -1,0 +1,50 @@
+package com.jaltatia.omada.service.schedule.job;
+
+import com.jaltatia.omada.common.constant.HotspotTimingType;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
+import com.jaltatia.omada.domain.entity.omada.site.HotspotTrafficSchedulePO;
+import com.jaltatia.omada.service.auth.LocalUserService;
+import com.jaltatia.omada.service.auth.VoucherService;
+import com.jaltatia.omada.service.schedule.ScheduleJobBase;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Refreshes voucher and local user traffic for one site, using the schedule's timing type.
+ */
+public class HotspotTrafficJob extends ScheduleJobBase {
+    private static final Logger logger = LoggerFactory.getLogger(HotspotTrafficJob.class);
+
+    private VoucherService voucherService;
+    private LocalUserService localUserService;
+
+    public HotspotTrafficJob(BaseScheduleDO bsdo) {
+        super(bsdo);
+    }
+
+    @Override
+    public void init() {
+        this.voucherService = (VoucherService)SpringContext.getBean("voucherService");
+        this.localUserService = (LocalUserService)SpringContext.getBean("localUserService");
+    }
+
+    @Override
+    public void run() {
+        HotspotTrafficSchedulePO htso = (HotspotTrafficSchedulePO) getScheduleDO();
+        logger.debug("start to execute hotspotTrafficSchedule :{}", htso);
+        int timeType = htso.getOccurrence().getTimingType();
+        // NONE and DISABLED carry no update frequency, so nothing is updated and only a warning is
+        // logged.
+        if ( timeType == HotspotTimingType.NONE.getValue() || timeType == HotspotTimingType.DISABLED.getValue()) {
+            logger.warn("unexpected traffic update frequency {}", timeType);
+            return;
+        }
+        // Vouchers are updated before local users. If updateVoucher throws, local users are not
+        // updated.
+        voucherService.updateVoucher(timeType, htso.getSite());
+        localUserService.updateLocalUser(timeType, htso.getSite());
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.jaltatia.omada.service.schedule.job;
+
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.service.schedule.ScheduleJobBase;
+
+/**
+ * Publishes the schedule object as a SCHEDULE_O event. Any further work is left to the event's
+ * subscribers.
+ */
+public class PublishEventOJob extends ScheduleJobBase {
+    private EventBusService eventBusService;
+
+    public PublishEventOJob(BaseScheduleDO bsdo) {
+        super(bsdo);
+    }
+
+    @Override
+    public void init() {
+        this.eventBusService = SpringContext.getBean(EventBusService.class);
+    }
+
+
+    @Override
+    public void run() {
+        eventBusService.publish(EventType.SCHEDULE_O, getScheduleDO());
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltatia.omada.service.site;
+
+import com.jaltatia.omada.domain.entity.omada.site.setting.BeaconControlDO;
+
+public interface BeaconControlService extends BaseSiteSettingService<BeaconControlDO> {
+}

@@ -1,0 +1,47 @@
+package com.jaltatia.omada.service.site;
+
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.SiteImportUnit;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.service.site.backup.SiteBackupUnit;
+import com.jaltatia.omada.service.site.backup.restore.SiteRestoreAssistUnit;
+import com.jaltatia.omada.service.site.backup.restore.SiteRestoreUnitV30100;
+import com.jaltatia.omada.service.site.backup.restore.SiteRestoreUnitV40000;
+import com.jaltatia.omada.service.site.backup.restore.SiteRestoreUnitV40200;
+import com.jaltatia.omada.service.site.backup.restore.SiteSettingRestoreUnitV30100;
+import com.jaltatia.omada.service.site.backup.siteimport.SiteSiteImportUnit;
+
+/**
+ * Register the backup or restore relevant tasks.
+ */
+public abstract class SiteBackupRegistrar {
+
+    private SiteBackupRegistrar() {}
+
+    public static void register() {
+        registerUnits();
+    }
+
+    private static void registerUnits() {
+        // basic backup
+        BackupRegistry.registerBackupUnit(RestoreKey.SITE, (BackupUnit) SpringContext.getBean(SiteBackupUnit.class));
+        // restore assist
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SITE, (RestoreAssistUnit) SpringContext.getBean(SiteRestoreAssistUnit.class), true);
+        // basic restore
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SITE, (RestoreUnit) SpringContext.getBean(SiteRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.SITE, (RestoreUnit) SpringContext.getBean(SiteRestoreUnitV40200.class), true);
+        // site import
+        BackupRegistry.registerImportUnit(RestoreKey.SITE, (SiteImportUnit) SpringContext.getBean(SiteSiteImportUnit.class));
+        // overdue restore
+        OverdueUnitRegistry.register(OverdueCategory.SITE, (OverdueRestoreUnit2) SpringContext.getBean(SiteRestoreUnitV30100.class));
+        OverdueUnitRegistry.register(OverdueCategory.SITE_SETTING, (OverdueRestoreUnit2) SpringContext.getBean(SiteSettingRestoreUnitV30100.class));
+    }
+}

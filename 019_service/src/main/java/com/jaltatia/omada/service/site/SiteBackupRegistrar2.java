@@ -1,0 +1,70 @@
+package com.jaltatia.omada.service.site;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.SiteImportUnit;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibleRegistry;
+import com.jaltatia.omada.compatible.CompatibleVersion;
+import com.jaltatia.omada.service.log.backup.NotificationSettingBackupUnit;
+import com.jaltatia.omada.service.log.backup.restore.NotificationSettingRestoreAssistUnit;
+import com.jaltatia.omada.service.log.backup.restore.NotificationSettingRestoreUnitV40000;
+import com.jaltatia.omada.service.log.backup.siteimport.NotificationSettingSiteImportUnit;
+import com.jaltatia.omada.service.site.backup.SiteSettingBackupUnit;
+import com.jaltatia.omada.service.site.backup.restore.SiteSettingRestoreAssistUnit;
+import com.jaltatia.omada.service.site.backup.restore.SiteSettingRestoreUnitV40000;
+import com.jaltatia.omada.service.site.backup.restore.SiteSettingRestoreUnitV40200;
+import com.jaltatia.omada.service.site.backup.siteimport.SiteSettingSiteImportUnit;
+import com.jaltatia.omada.service.site.migration.RoamingSettingInitializer;
+import com.jaltatia.omada.service.site.migration.SiteDisasterModeMigration;
+import com.jaltatia.omada.service.site.migration.SiteRegionDefaulter;
+
+/**
+ * Static registration holder. The private constructor together with the abstract modifier means it
+ * can be neither instantiated nor extended from outside this class.
+ */
+public abstract class SiteBackupRegistrar2 {
+
+    private SiteBackupRegistrar2() {
+    }
+
+    /**
+     * Every unit comes from SpringContext, so call this only after the Spring context has started.
+     */
+    public static void registerAll() {
+        registerBackupUnits();
+        registerCompatibleClasses();
+    }
+
+    private static void registerBackupUnits() {
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (BackupUnit) SpringContext.getBean(SiteSettingBackupUnit.class));
+        // The site setting assist unit passes true as the last argument, while the notification
+        // assist unit below passes false.
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (RestoreAssistUnit) SpringContext.getBean(SiteSettingRestoreAssistUnit.class), true);
+        // There is one restore unit per RestoreMode, and the site setting has units for both
+        // V40000 and V40200.
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContext.getBean(SiteSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40200, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContext.getBean(SiteSettingRestoreUnitV40200.class), false);
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (SiteImportUnit) SpringContext.getBean(SiteSettingSiteImportUnit.class));
+
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (BackupUnit) SpringContext.getBean(NotificationSettingBackupUnit.class));
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.NOTIFICATION_SETTING, (RestoreUnit) SpringContext.getBean(NotificationSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (RestoreAssistUnit) SpringContext.getBean(NotificationSettingRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (SiteImportUnit) SpringContext.getBean(NotificationSettingSiteImportUnit.class));
+    }
+
+    private static void registerCompatibleClasses() {
+        // Each site migration gets its own version. SiteRegionDefaulter checks the region that
+        // SiteDisasterModeMigration fills from country, so keep it at a later version than that
+        // migration.
+        CompatibleRegistry.register(CompatibleVersion.FIRST, SiteDisasterModeMigration.class);
+
+        CompatibleRegistry.register(CompatibleVersion.SECOND, RoamingSettingInitializer.class);
+
+        CompatibleRegistry.register(CompatibleVersion.THIRD, SiteRegionDefaulter.class);
+    }
+}

@@ -1,0 +1,75 @@
+package com.jaltatia.omada.service.site;
+
+import com.google.common.eventbus.Subscribe;
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventListener;
+import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.service.site.firewall.service.AclService;
+import com.jaltatia.omada.service.site.servicesetting.service.ScheduleService;
+
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@KeepClassNameAndSetter
+public class SiteConfDeviceEventListener implements EventListener<DeviceEvent> {
+
+    private static final Logger logger = LoggerFactory.getLogger(SiteConfDeviceEventListener.class);
+
+    private EventBusService eventBusService;
+
+    private AclService aclService;
+
+    private ScheduleService scheduleService;
+
+    public void register() {
+        eventBusService.register(EventType.DEVICE, this);
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceEvent(DeviceEvent event) {
+        if (event.getType() == null) {
+            logger.warn("invalid DeviceEvent {}, missing event type", event);
+            return;
+        }
+        logger.debug("going to handle {} for devices {}", event.getType(), event.getDevices());
+        switch (event.getType()) {
+        case ADOPTED:
+            Lock lockDev = SiteLockManager.getSiteLock(event.getSiteId());
+            lockDev.lock();
+            try {
+                for (String deviceId : (List<String>) (List) event.getDevices()) {
+                    scheduleService.syncDeviceSchedule(deviceId);
+                    if (DeviceTypeEnum.AP.equals(event.getDeviceType())) {
+                        scheduleService.syncApSchedule(event.getSiteId(), deviceId);
+                        aclService.syncApAcl(event.getSiteId(), deviceId);
+                    }
+                }
+            } finally {
+                lockDev.unlock();
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public void setEventBusService(EventBusService eventBusService) {
+        this.eventBusService = eventBusService;
+    }
+
+    public void setAclService(AclService aclService) {
+        this.aclService = aclService;
+    }
+
+    public void setScheduleService(ScheduleService scheduleService) {
+        this.scheduleService = scheduleService;
+    }
+}

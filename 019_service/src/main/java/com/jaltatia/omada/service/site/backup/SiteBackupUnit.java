@@ -1,0 +1,23 @@
+package com.jaltatia.omada.service.site.backup;
+
+import com.jaltatia.omada.backup.AbstractBackupUnit;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+@KeepClassNameAndSetter
+public class SiteBackupUnit extends AbstractBackupUnit<SiteBackupDTO> {
+    @Autowired
+    private SiteRepository siteRepository;
+
+    /**
+     * Backs up only the site record that has this id. Building the DTO is left to
+     * SiteBackupDTO.fromDO.
+     */
+    @Override
+    protected SiteBackupDTO buildBackup(String siteId) {
+        return SiteBackupDTO.fromDO(this.siteRepository.findByKey(siteId));
+    }
+}

@@ -1,0 +1,57 @@
+package com.jaltatia.omada.service.site.backup.dto;
+
+import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
+
+import lombok.ToString;
+
+/**
+ * Backup DTO of site setting "alert".
+ */
+@ToString(callSuper = true)
+public class AlertBackupDTO extends AbstractSiteSettingBackupDTO {
+    private Boolean enable;
+
+    private Boolean delayEnable;
+
+    private Integer delay;
+
+    /**
+     * The cast assumes BeanConvertUtil returns an instance of the requested class.
+     */
+    public static AlertBackupDTO fromDO(AlertSettingDO settingDO) {
+        return (AlertBackupDTO) BeanConvertUtil.convert(settingDO, AlertBackupDTO.class);
+    }
+
+    /**
+     * The reverse conversion, from backup DTO to entity. It is the only one among these DTOs that
+     * turns a backup back into an entity.
+     */
+    public static AlertSettingDO fromDTO(AlertBackupDTO backupDTO) {
+        return (AlertSettingDO) BeanConvertUtil.convert(backupDTO, AlertSettingDO.class);
+    }
+
+    public Boolean getEnable() {
+        return enable;
+    }
+
+    public Boolean getDelayEnable() {
+        return delayEnable;
+    }
+
+    public Integer getDelay() {
+        return delay;
+    }
+
+    public void setEnable(Boolean enable) {
+        this.enable = enable;
+    }
+
+    public void setDelayEnable(Boolean delayEnable) {
+        this.delayEnable = delayEnable;
+    }
+
+    public void setDelay(Integer delay) {
+        this.delay = delay;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jaltatia.omada.service.site.migration;
+
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibilityContext;
+import com.jaltatia.omada.compatible.CompatibleBase;
+
+import org.springframework.data.mongodb.core.MongoTemplate;
+
+public class SequenceCollectionReset extends CompatibleBase {
+
+    private MongoTemplate mongoTemplate;
+
+    public SequenceCollectionReset(CompatibilityContext context) {
+        super(context);
+    }
+
+    @Override
+    protected void loadDependencies() {
+        this.mongoTemplate = (MongoTemplate) SpringContext.getBean("mongoTemplate");
+    }
+
+    @Override
+    public void execute() {
+        // Drops the whole mongosequence collection, documents and indexes alike. Nothing in it is
+        // kept or copied first.
+        mongoTemplate.dropCollection("mongosequence");
+    }
+}

@@ -1,0 +1,51 @@
+package com.jaltatia.omada.service.site.migration;
+
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.util.RegionUtil;
+import com.jaltatia.omada.compatible.CompatibilityContext;
+import com.jaltatia.omada.compatible.CompatibleBase;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+
+import java.util.List;
+
+import org.springframework.util.CollectionUtils;
+
+public class SiteRegionDefaulter extends CompatibleBase {
+    private SiteRepoService siteRepoService;
+    private SiteRepository siteRepository;
+
+    public SiteRegionDefaulter(CompatibilityContext context) {
+        super(context);
+    }
+
+    @Override
+    protected void loadDependencies() {
+        this.siteRepoService = (SiteRepoService) SpringContext.getBean("siteRepoService");
+        this.siteRepository = (SiteRepository) SpringContext.getBean("siteRepository");
+    }
+
+    /**
+     * Sets a default region on every site whose region is not valid.
+     */
+    @Override
+    public void execute() {
+        List<SiteDO> allSites = siteRepoService.findAllSites();
+        if (CollectionUtils.isEmpty(allSites)) {
+            return;
+        }
+
+        allSites.forEach(sdo -> {
+            // Only regions that RegionUtil rejects are replaced and saved. Valid regions are never
+            // written, so a rerun saves nothing new.
+            if (!RegionUtil.isValidRegion(sdo.getRegion())) {
+                // This fallback must itself pass RegionUtil.isValidRegion, or every run would
+                // rewrite these sites again.
+                sdo.setRegion("United States");
+                siteRepository.save(sdo);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.jaltatia.omada.service.site.portal;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.service.site.portal.backup.LocalUserBackupUnit;
+import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreAssistUnit;
+import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreUnitV30100;
+import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreUnitV40000;
+import com.jaltatia.omada.service.site.portal.backup.siteimport.LocalUserSiteImportUnit;
+
+/**
+ * Registers the local user backup, restore, site import and overdue restore units. It is used only
+ * through static calls, hence the private constructor.
+ */
+public class LocalUserUnitRegistrar {
+
+    private LocalUserUnitRegistrar() {
+    }
+
+    /**
+     * 注册所有的和local user相关的BackupUnit和Restore Unit
+     */
+    public static void registerUnits() {
+        registerBackupUnits();
+    }
+
+    /**
+     * Beans come from SpringContext, so this must run only after the context has started.
+     */
+    private static void registerBackupUnits() {
+        BackupRegistry.registerBackupUnit(RestoreKey.LOCAL_USER,
+                SpringContext.getBean(LocalUserBackupUnit.class));
+
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.LOCAL_USER,
+                SpringContext.getBean(LocalUserRestoreAssistUnit.class),
+                false);
+
+        //使用此模式恢复备份时，才启用此unit
+        BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
+                RestoreKey.LOCAL_USER,
+                SpringContext.getBean(LocalUserRestoreUnitV40000.class),
+                false);
+
+        BackupRegistry.registerSiteImportUnit(RestoreKey.LOCAL_USER,
+                SpringContext.getBean(LocalUserSiteImportUnit.class));
+
+        // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
+        OverdueUnitRegistry.registerRestoreUnit(OverdueCategory.LOCAL_USER,
+                SpringContext.getBean(LocalUserRestoreUnitV30100.class));
+    }
+
+}

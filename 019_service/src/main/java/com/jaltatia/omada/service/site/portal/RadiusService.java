@@ -1,0 +1,61 @@
+package com.jaltatia.omada.service.site.portal;
+
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.device.monitor.client.bo.AuthInfoBO;
+import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
+import com.jaltatia.omada.service.auth.BasePortalService;
+import com.jaltatia.omada.service.vo.portal.RadiusAuthReqVO;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * RADIUS side of portal authentication, built on the shared portal service for RadiusAuthReqVO
+ * requests.
+ */
+public interface RadiusService extends BasePortalService<RadiusAuthReqVO> {
+    /**
+     * 通知终端上下线
+     */
+    ErrorCode handleAuthInfo(AuthInfoBO authInfoBO, PortalSettingPO portalSetting);
+
+    /**
+     * 计费包处理
+     */
+    ErrorCode handleAuthRecord(AuthRecordDO authRecord, PortalSettingPO portalSetting);
+
+    void sendAccountingUpdate(String site, String portalId, List<String> clients);
+
+    /**
+     * Clients here are integer ids, unlike the string list taken by sendAccountingUpdate.
+     */
+    void kickOffSessions(String site, Collection<Integer> clients);
+
+    /**
+     * 删除site下历史会话
+     *
+     * @param site site
+     */
+    void removeSessions(String site);
+
+    /**
+     * 保存历史记录
+     */
+    void saveAuthRecords(Map<AuthRecordDO, PortalSettingPO> saveList);
+
+    /**
+     * 生成用户token
+     */
+    String generateRadiusToken(String site,String clientMac);
+
+    /**
+     * startRadius and stopRadius switch the service on and off as a pair.
+     */
+    void startRadius();
+
+    void stopRadius();
+
+
+}

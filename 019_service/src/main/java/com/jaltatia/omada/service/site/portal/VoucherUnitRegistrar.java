@@ -1,0 +1,56 @@
+package com.jaltatia.omada.service.site.portal;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.service.site.portal.backup.VoucherBackupUnit;
+import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreAssistUnit;
+import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreUnitV30100;
+import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreUnitV40000;
+import com.jaltatia.omada.service.site.portal.backup.siteimport.VoucherSiteImportUnit;
+
+/**
+ * Registers the voucher backup, restore, site import and overdue restore units. It is used only
+ * through static calls, hence the private constructor.
+ */
+public class VoucherUnitRegistrar {
+
+    private VoucherUnitRegistrar() {
+    }
+
+    /**
+     * 注册所有的和Voucher相关的BackupUnit和Restore Unit
+     */
+    public static void registerUnits() {
+        registerBackupUnits();
+    }
+
+    /**
+     * Beans come from SpringContext, so this must run only after the context has started.
+     */
+    private static void registerBackupUnits() {
+        BackupRegistry.registerBackupUnit(RestoreKey.VOUCHER,
+                SpringContext.getBean(VoucherBackupUnit.class));
+
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.VOUCHER,
+                SpringContext.getBean(VoucherRestoreAssistUnit.class),
+                false);
+
+        //使用此模式恢复备份时，才启用此unit
+        BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
+                RestoreKey.VOUCHER,
+                SpringContext.getBean(VoucherRestoreUnitV40000.class),
+                false);
+
+        BackupRegistry.registerSiteImportUnit(RestoreKey.VOUCHER,
+                SpringContext.getBean(VoucherSiteImportUnit.class));
+
+        // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
+        OverdueUnitRegistry.registerRestoreUnit(OverdueCategory.VOUCHER,
+                SpringContext.getBean(VoucherRestoreUnitV30100.class));
+    }
+
+}

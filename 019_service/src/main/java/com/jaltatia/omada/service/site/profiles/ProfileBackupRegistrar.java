@@ -1,0 +1,59 @@
+package com.jaltatia.omada.service.site.profiles;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibilityFeature;
+import com.jaltatia.omada.compatible.CompatibilityRegistry;
+import com.jaltatia.omada.service.site.migration.RateLimitProfileInitializer;
+import com.jaltatia.omada.service.site.profiles.backup.ProfileBackupUnit;
+import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreAssistUnit;
+import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreUnitV30100;
+import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreUnitV40000;
+import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreUnitV40300;
+import com.jaltatia.omada.service.site.profiles.backup.siteimport.ProfileSiteImportUnit;
+
+/**
+ * Registers the profile backup, restore, site-import and overdue units, and the site-profile
+ * compatibility initializer.
+ */
+public class ProfileBackupRegistrar {
+
+  /**
+   * Holds only static registration methods and is never instantiated.
+   */
+  private ProfileBackupRegistrar() {
+
+  }
+
+  /**
+   * Units are looked up through SpringContext, so this must run after the Spring context is ready.
+   */
+  public static void register() {
+
+    registerBackupUnits();
+
+    registerCompatibilityServices();
+  }
+
+  private static void registerBackupUnits() {
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileBackupUnit.class));
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreAssistUnit.class), false);
+    // V40000 and V40300 each register their own restore unit under the same PROFILES key, chosen
+    // by RestoreMode.
+    BackupRegistry.register(RestoreMode.V40000, RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreUnitV40000.class), false);
+    BackupRegistry.register(RestoreMode.V40300, RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreUnitV40300.class), false);
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileSiteImportUnit.class));
+
+    // The V30100 unit goes through OverdueUnitRegistry under OverdueCategory.PROFILES, not
+    // BackupRegistry.
+    OverdueUnitRegistry.register(OverdueCategory.PROFILES, SpringContext.getBean(ProfileRestoreUnitV30100.class));
+  }
+
+  private static void registerCompatibilityServices() {
+    CompatibilityRegistry.register(CompatibilityFeature.SITE_PROFILES, RateLimitProfileInitializer.class);
+  }
+}

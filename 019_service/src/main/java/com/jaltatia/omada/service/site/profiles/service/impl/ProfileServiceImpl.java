@@ -1,0 +1,994 @@
+package com.jaltatia.omada.service.site.profiles.service.impl;
+
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
+import com.jaltatia.omada.common.util.StringUtil;
+import com.jaltatia.omada.device.message.manage.config.eap.IpGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.eap.IpPortGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.eap.macfilter.MacFilterConfig;
+import com.jaltatia.omada.device.message.manage.config.eap.macfilter.MacFilterGlobal;
+import com.jaltatia.omada.device.message.manage.config.eap.scheduler.SchedulerConfig;
+import com.jaltatia.omada.device.message.manage.config.eap.scheduler.SchedulerGlobal;
+import com.jaltatia.omada.device.message.manage.config.osg.OsgIpGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.osg.OsgIpPortGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswIpGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswIpPortGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswMacGroupConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswTimeRangeConfig;
+import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
+import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
+import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapProfileEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgProfileEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswProfileEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
+import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
+import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
+import com.jaltatia.omada.domain.entity.omada.client.embed.ClientRateLimitSettingDO;
+import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
+import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
+import com.jaltatia.omada.domain.entity.omada.site.IPPortGroupDO;
+import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
+import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
+import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.IPSubnetsDO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.MacAddressDO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.MacFilterDO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.ScheduleTimeDO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
+import com.jaltatia.omada.domain.lock.LockWrapperService;
+import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
+import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
+import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
+import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;
+import com.jaltatia.omada.domain.repository.omada.site.LocalUserRepository;
+import com.jaltatia.omada.domain.repository.omada.site.MacFilterRepository;
+import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
+import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
+import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
+import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.data.RateLimitEvent;
+import com.jaltatia.omada.manager.repository.client.ClientRepoService;
+import com.jaltatia.omada.service.site.firewall.service.AclService;
+import com.jaltatia.omada.service.site.firewall.service.UrlFilteringService;
+import com.jaltatia.omada.service.site.profiles.service.ProfileService;
+import com.jaltatia.omada.service.site.servicesetting.service.ScheduleService;
+import com.jaltatia.omada.service.site.transmission.service.TransmissionService;
+import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.apache.shiro.util.CollectionUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Profile Service Implementation Class
+ */
+@KeepClassNameAndSetter
+public class ProfileServiceImpl extends LockWrapperService implements ProfileService {
+    private final static Logger logger = LoggerFactory.getLogger(ProfileServiceImpl.class);
+    /**
+     * sequence repository
+     */
+    @Autowired
+    private MongoSequenceRepository sequenceRepo;
+    /**
+     * ip group repository
+     */
+    @Autowired
+    private IPGroupRepository ipGroupRepo;
+    /**
+     * ip port group repository
+     */
+    @Autowired
+    private IPPortGroupRepository ipPortGroupRepo;
+    /**
+     * scheduleRepository
+     */
+    @Autowired
+    private ScheduleRepository scheduleRepo;
+    /**
+     * mac filter repository
+     */
+    @Autowired
+    private MacFilterRepository macFilterRepo;
+
+    @Autowired
+    private GatewayRepository gatewayRepo;
+
+    @Autowired
+    private RateLimitProfileRepository rateLimitRepo;
+
+    private EventBusService eventBusService;
+
+    private SsidService ssidService;
+
+    private ApSetMsgService apSetMsgService;
+
+    private OswSetMsgService oswSetMsgService;
+
+    private OsgSetMsgService osgSetMsgService;
+
+    private AclService aclService;
+
+    @Autowired
+    private VoucherRepository voucherRepo;
+
+    @Autowired
+    private LocalUserRepository localUserRepo;
+    @Autowired
+    private SsidRepository ssidRepo;
+
+    private UrlFilteringService urlFilteringService;
+
+    private TransmissionService transmissionService;
+
+    private ScheduleService scheduleService;
+
+    private SsidEncoder ssidEncoder;
+
+    private OswProfileEncoder oswProfileEncoder;
+
+    private ClientRepoService clientRepoService;
+
+    @Override
+    public OperationResponse addSchedule(String siteId, ScheduleDO sdo) {
+        if (CollectionUtils.isEmpty(sdo.getTimeList())) {
+            return new OperationResponse(ErrorCode.SCHEDULE_TIME_LIST_EMPTY);
+        }
+        if (!isTimeListValid(sdo.getTimeList())) {
+            return new OperationResponse(ErrorCode.SCHEDULE_TIME_INVALID);
+        }
+
+        return withLock(siteId, () -> {
+            ScheduleDO dbSdo = scheduleRepo.findById(sdo.getId()).orElse(null);
+            if (dbSdo == null) {
+                return new OperationResponse(ErrorCode.SCHEDULE_NOT_EXIST);
+            }
+            ScheduleDO dbNameSdo = scheduleRepo.findBySiteAndName(siteId, sdo.getName());
+            if (dbNameSdo != null && !Objects.equals(dbNameSdo.getId(), sdo.getId())) {
+                return new OperationResponse(ErrorCode.SCHEDULE_NAME_EXISTS);
+            }
+            sdo.setEntryId(dbSdo.getEntryId());
+
+            if (!CollectionUtils.isEmpty(sdo.getTimeList())) {
+                sdo.getTimeList().forEach(a -> {
+                    if (a.getRuleId() == null) {
+                        a.setRuleId(sequenceRepo.getStartNumberWithExternalParam(siteId, a, sdo));
+                    }
+                });
+            }
+
+            sendSchedulerConfig(siteId, sdo, AclOperation.UPDATE);
+            sendOswTimeRangeConfig(siteId, sdo, AclOperation.UPDATE);
+            scheduleRepo.save(sdo);
+            scheduleService.updateSchedule(sdo);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse deleteSchedule(String siteId, String id) {
+        return withLock(siteId, () -> {
+            ScheduleDO sdo = scheduleRepo.findById(id).orElse(null);
+            if (sdo == null) return new OperationResponse(ErrorCode.SCHEDULE_TO_DELETE_NOT_EXIST);
+
+            if (!CollectionUtils.isEmpty(ssidService.listAllSsids(siteId, id))) {
+                logger.warn("The time range {} has been used in ssid, can't be deleted.", id);
+                return new OperationResponse(ErrorCode.SCHEDULE_USED_BY_SSID);
+            }
+            OperationResponse or = scheduleService.addSchedule(sdo);
+            if(!or.success()){
+                logger.warn("The time range {} has been used in poeSchedule, can't be deleted.", id);
+                return or;
+            }
+
+            scheduleRepo.deleteById(id);
+
+            sendSchedulerConfig(siteId, sdo, AclOperation.DELETE);
+            sendOswTimeRangeConfig(siteId, sdo, AclOperation.DELETE);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse addIpGroup(String siteId, IPGroupDO ipgdo) {
+        // IpList is required.
+        if (CollectionUtils.isEmpty(ipgdo.getIpList())) {
+            logger.warn("The iplist of ipgroup should not be empty.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isIpListValid(ipgdo.getIpList())) {
+            logger.warn("Ip of IpGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return withLock(siteId, ()->{
+            if (groupNameExists(siteId, ipgdo.getName())) {
+                logger.warn("Group name {} has been existed.", ipgdo.getName());
+                return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+            } else if (ipGroupRepo.countBySite(siteId) >= 16) {
+                logger.warn("The number of Ip groups has reached the limit.");
+                return new OperationResponse(ErrorCode.IP_GROUP_NUM_LIMIT);
+            } else if (CollectionUtils.isEmpty(ipgdo.getIpList()) || ipgdo.getIpList().size() <= 16) {
+                ipgdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, ipgdo));
+                ipGroupRepo.save(ipgdo);
+
+                sendIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
+                sendOswIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
+                sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
+                return OperationResponse.SUCCESS;
+            } else {
+                logger.warn("The number of Ips in IpGroup has reached the limit.");
+                return new OperationResponse(ErrorCode.IP_GROUP_IP_NUM_LIMIT);
+            }
+        }).get();
+    }
+
+    @Override
+    public OperationResponse addIpPortGroup(String siteId, IPPortGroupDO ippgdo) {
+        if (CollectionUtils.isEmpty(ippgdo.getPortList())) {
+            logger.warn("The port list of ipportgroup should not be empty.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isIpListValid(ippgdo.getIpList())) {
+            logger.warn("Ip of IpPortGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isPortListValid(ippgdo)) {
+            logger.warn("Port of IpPortGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return withLock(siteId,()->{
+            if (groupNameExists(siteId, ippgdo.getName())) {
+                logger.warn("Group name {} has been existed.", ippgdo.getName());
+                return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+            } else if (ipPortGroupRepo.countBySite(siteId) >= 16) {
+                logger.warn("The number of IpPortGroup has reached the limit.");
+                return new OperationResponse(ErrorCode.IP_PORT_GROUP_NUM_LIMIT);
+            } else if (CollectionUtils.isEmpty(ippgdo.getIpList()) || ippgdo.getIpList().size()<=8) {
+                if (CollectionUtils.isEmpty(ippgdo.getPortList()) || ippgdo.getPortList().size()<=8) {
+                    if (isPortListValid(ippgdo)) {
+                        ippgdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, ippgdo));
+                        ipPortGroupRepo.save(ippgdo);
+
+                        sendIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
+                        sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
+                        sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
+                        return OperationResponse.SUCCESS;
+                    } else {
+                        return OperationResponse.PARAM_ERROR;
+                    }
+                } else {
+                    logger.warn("The number of Ports has reached the limit of IpPortGroup.");
+                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_PORT_NUM_LIMIT);
+                }
+            } else {
+                logger.warn("The number of Ips has reached the limit of IpPortGroup.");
+                return new OperationResponse(ErrorCode.IP_PORT_GROUP_IP_NUM_LIMIT);
+            }
+        }).get();
+    }
+
+    @Override
+    public OperationResponse updateIpGroup(String siteId, IPGroupDO ipgdo) {
+        if (!isNotDefaultGroup(ipgdo.getName())) {
+            logger.warn("Default IpGroup not allowed to be edited.");
+            return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NOT_EDITABLE);
+        }
+        // IpList is required.
+        if (CollectionUtils.isEmpty(ipgdo.getIpList())) {
+            logger.warn("The iplist of ipgroup should not be empty.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!CollectionUtils.isEmpty(ipgdo.getIpList()) && ipgdo.getIpList().size() > 16) {
+            logger.warn("The number of Ips in IpGroup has reached the limit.");
+            return new OperationResponse(ErrorCode.IP_GROUP_IP_NUM_LIMIT);
+        }
+        if (!isIpListValid(ipgdo.getIpList())) {
+            logger.warn("Ip of IpGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return aclService.runWithSiteLock(siteId, ()->{
+            OperationResponse or = withCheckLock(siteId, ()->{
+                String ipGroupId = ipgdo.getId();
+                IPGroupDO dbIgdo = ipGroupRepo.findById(ipGroupId).orElse(null);
+                if (dbIgdo == null) {
+                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                }
+
+                IPGroupDO dbNameIgdo = ipGroupRepo.findBySiteAndName(siteId, ipgdo.getName());
+                if (dbNameIgdo != null && !Objects.equals(dbNameIgdo.getId(), ipgdo.getId())) {
+                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                }
+
+                ipgdo.setEntryId(dbIgdo.getEntryId());
+                return new OperationResponse(ErrorCode.SUCCESS, dbIgdo);
+            }).get();
+            if (!or.success()) { return or; }
+
+            OperationResponse aclOr = aclService.applyAclSetting(0, ipgdo, or.getResult(), siteId);
+            if (!aclOr.success()) {
+                logger.warn("The number of osw-acls has reached the limit.");
+                return aclOr;
+            }
+
+            return withLock(siteId, ()->{
+                IPGroupDO igdo = ipGroupRepo.findById(ipgdo.getId()).orElse(null);
+                if (!Objects.equals(or.getResult(), igdo)) { return OperationResponse.PARAM_ERROR; }
+
+                ipGroupRepo.save(ipgdo);
+
+                sendIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
+                sendOswIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
+                sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
+                return OperationResponse.SUCCESS;
+            }).get();
+        }).get();
+    }
+
+    @Override
+    public OperationResponse updateIpPortGroup(String siteId, IPPortGroupDO ippgdo) {
+        if (CollectionUtils.isEmpty(ippgdo.getPortList())) {
+            logger.warn("The port list of ipportgroup should not be empty.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isIpListValid(ippgdo.getIpList())) {
+            logger.warn("Ip of IpPortGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isPortListValid(ippgdo)) {
+            logger.warn("Port of IpPortGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return aclService.runWithSiteLock(siteId, ()->{
+            OperationResponse or = withCheckLock(siteId, ()->{
+                IPPortGroupDO dbIpgdo = ipPortGroupRepo.findById(ippgdo.getId()).orElse(null);
+                if (dbIpgdo == null) {
+                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                }
+
+                IPPortGroupDO dbIpgdoName = ipPortGroupRepo.findBySiteAndName(siteId, ippgdo.getName());
+                if (dbIpgdoName != null &&
+                        !Objects.equals(dbIpgdoName.getId(), ippgdo.getId())) {
+                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                }
+                if (!CollectionUtils.isEmpty(ippgdo.getIpList()) && ippgdo.getIpList().size()>8) {
+                    logger.warn("The number of Ips has reached the limit of IpPortGroup.");
+                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_IP_NUM_LIMIT);
+                }
+                if (!CollectionUtils.isEmpty(ippgdo.getPortList()) && ippgdo.getPortList().size()>8) {
+                    logger.warn("The number of Ports has reached the limit of IpPortGroup.");
+                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_PORT_NUM_LIMIT);
+                }
+
+                ippgdo.setEntryId(dbIpgdo.getEntryId());
+                return new OperationResponse(ErrorCode.SUCCESS, dbIpgdo);
+            }).get();
+            if (!or.success()) { return or; }
+
+            OperationResponse aclOr = aclService.applyAclSetting(1, ippgdo, or.getResult(), siteId);
+            if (!aclOr.success()) {
+                logger.warn("The number of osw-acls has reached the limit.");
+                return aclOr;
+            }
+
+            return withLock(siteId, ()->{
+                IPPortGroupDO igdo = ipPortGroupRepo.findById(ippgdo.getId()).orElse(null);
+                if (!Objects.equals(or.getResult(), igdo)) { return OperationResponse.PARAM_ERROR; }
+
+                ipPortGroupRepo.save(ippgdo);
+
+                sendIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
+                sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
+                sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
+                return OperationResponse.SUCCESS;
+            }).get();
+        }).get();
+    }
+
+    @Override
+    public OperationResponse addMacFilter(String siteId, MacFilterDO mfdo) {
+        if (!isMacListValid(mfdo.getMacList())) {
+            logger.warn("Mac of MacGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return aclService.runWithSiteLock(siteId, ()->{
+            OperationResponse or = withCheckLock(siteId, ()->{
+                if (mfdo.getMacList()!=null && mfdo.getMacList().size()> 500) {
+                    return new OperationResponse(ErrorCode.MAC_GROUP_MAC_NUM_LIMIT);
+                }
+                String macFilterId = mfdo.getId();
+                MacFilterDO dbMfdo = macFilterRepo.findById(macFilterId).orElse(null);
+                if (dbMfdo == null) {
+                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                }
+
+                MacFilterDO dbNameMfdo = macFilterRepo.findBySiteAndName(siteId, mfdo.getName());
+                if (dbNameMfdo != null && !Objects.equals(dbNameMfdo.getId(), mfdo.getId())) {
+                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                }
+                mfdo.setEntryId(dbMfdo.getEntryId());
+
+                if (!CollectionUtils.isEmpty(mfdo.getMacList())) {
+                    mfdo.getMacList().forEach(a -> {
+                        if (a.getRuleId() == null) {
+                            a.setRuleId(sequenceRepo.getStartNumberWithExternalParam(siteId, a, mfdo));
+                        }
+                    });
+                }
+                return new OperationResponse(ErrorCode.SUCCESS, dbMfdo);
+            }).get();
+            if (!or.success()) { return or; }
+
+            OperationResponse aclOr = aclService.applyAclSetting(2, mfdo, or.getResult(), siteId);
+            if (!aclOr.success()) {
+                logger.warn("The number of osw-acls has reached the limit.");
+                return aclOr;
+            }
+
+            return withLock(siteId, ()->{
+                MacFilterDO mfdo2 = macFilterRepo.findById(mfdo.getId()).orElse(null);
+                if (!Objects.equals(or.getResult(), mfdo2)) { return OperationResponse.PARAM_ERROR; }
+
+                sendOswMacGroupConfig(siteId, mfdo, AclOperation.UPDATE);
+                sendMacFilterConfig(siteId, mfdo, AclOperation.UPDATE);
+                macFilterRepo.save(mfdo);
+                return OperationResponse.SUCCESS;
+            }).get();
+        }).get();
+    }
+
+    @Override
+    public OperationResponse deleteMacFilter(String siteId, String id) {
+        return withLock(siteId,()->{
+            IPGroupDO ipgdo = ipGroupRepo.findById(id).orElse(null);
+            if (ipgdo == null) {
+                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+            }
+            if (!isNotDefaultGroup(ipgdo.getName())) {
+                logger.warn("Default IpGroup not allowed to be edited.");
+                return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NOT_DELETABLE);
+            }
+
+            OperationResponse aclOr = aclService.checkProfileInUse(0, ipgdo);
+            if (!aclOr.success()) {
+                return aclOr;
+            }
+
+            OperationResponse checkResult = urlFilteringService.checkIpGroupInUse(ipgdo);
+            if (!checkResult.success()) {
+                return checkResult;
+            }
+
+            if (!CollectionUtils.isEmpty(transmissionService.listIpGroupMembers(ipgdo))) {
+                return new OperationResponse(ErrorCode.IP_GROUP_USED_BY_TRANSMISSION);
+            }
+
+            ipGroupRepo.deleteById(id);
+            sendIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
+            sendOswIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
+            sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse deleteIpGroup(String siteId, String id) {
+        return withLock(siteId, ()->{
+            IPPortGroupDO ippgdo = ipPortGroupRepo.findById(id).orElse(null);
+            if (ippgdo == null) {
+                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+            }
+
+            OperationResponse or = aclService.checkProfileInUse(1, ippgdo);
+            if (!or.success()) {
+                return or;
+            }
+            ipPortGroupRepo.deleteById(id);
+            sendIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
+            sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
+            sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse deleteIpPortGroup(String siteId, String id) {
+        return withLock(siteId, ()->{
+            MacFilterDO mfdo = macFilterRepo.findById(id).orElse(null);
+            if (mfdo == null) {
+                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+            }
+
+            if (!CollectionUtils.isEmpty(ssidService.listSsids(siteId, id))) {
+                logger.warn("The group {} has been used in ssid, can't be deleted.", id);
+                return new OperationResponse(ErrorCode.MAC_GROUP_USED_BY_SSID);
+            }
+
+            OperationResponse or = aclService.checkProfileInUse(2, mfdo);
+            if (!or.success()) {
+                return or;
+            }
+
+            macFilterRepo.deleteById(id);
+            sendOswMacGroupConfig(siteId, mfdo, AclOperation.DELETE);
+            sendMacFilterConfig(siteId, mfdo, AclOperation.DELETE);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse updateSchedule(String siteId, ScheduleDO sdo) {
+        if (!isTimeListValid(sdo.getTimeList())) {
+            return new OperationResponse(ErrorCode.SCHEDULE_TIME_INVALID);
+        }
+
+        return withLock(siteId, ()->{
+            if(scheduleRepo.existsBySiteAndName(siteId, sdo.getName())){
+                return new OperationResponse(ErrorCode.SCHEDULE_NAME_EXISTS);
+            }
+
+            if (CollectionUtils.isEmpty(sdo.getTimeList())) {
+                return new OperationResponse(ErrorCode.SCHEDULE_TIME_LIST_EMPTY);
+            }
+            if(scheduleRepo.countBySite(siteId) >= 8){
+                return new OperationResponse(ErrorCode.SCHEDULE_NUM_LIMIT);
+            }
+
+            sdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, sdo));
+
+            List<ScheduleTimeDO> postTimeList = sdo.getTimeList();
+            if (!CollectionUtils.isEmpty(postTimeList)) {
+                postTimeList.forEach(a -> {
+                    a.setRuleId(sequenceRepo.getStartNumberWithExternalParam(siteId, a, sdo));
+                });
+            }
+
+            scheduleRepo.save(sdo);
+            sendSchedulerGlobal(siteId);
+            sendSchedulerConfig(siteId, sdo, AclOperation.ADD);
+            sendOswTimeRangeConfig(siteId, sdo, AclOperation.ADD);
+            Map<String, String> result = new HashMap<>(2)     ;
+            result.put("profileId", sdo.getId());
+            return new OperationResponse(ErrorCode.SUCCESS, result);
+        }).get();
+    }
+
+    @Override
+    public OperationResponse updateMacFilter(String siteId, MacFilterDO mfdo) {
+        if (CollectionUtils.isEmpty(mfdo.getMacList())) {
+            return OperationResponse.PARAM_ERROR;
+        }
+        if (!isMacListValid(mfdo.getMacList())) {
+            logger.warn("Mac of MacGroup is invalid.");
+            return OperationResponse.PARAM_ERROR;
+        }
+
+        return withLock(siteId, ()->{
+            if (macFilterRepo.countBySite(siteId) >= 8) {
+                return new OperationResponse(ErrorCode.MAC_GROUP_NUM_LIMIT);
+            }
+            if (mfdo.getMacList()!=null && mfdo.getMacList().size()> 500) {
+                return new OperationResponse(ErrorCode.MAC_GROUP_MAC_NUM_LIMIT);
+            }
+            if (macFilterRepo.existsBySiteAndName(siteId, mfdo.getName())) {
+                return new OperationResponse(ErrorCode.MAC_GROUP_NAME_EXISTS);
+            }
+
+            mfdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, mfdo));
+            List<MacAddressDO> postMacList = mfdo.getMacList();
+            if (!CollectionUtils.isEmpty(postMacList)) {
+                postMacList.forEach(a -> {
+                    a.setRuleId(sequenceRepo.getStartNumberWithExternalParam(siteId, a, mfdo));
+                });
+            }
+            macFilterRepo.save(mfdo);
+            sendMacFilterGlobal(siteId);
+            sendMacFilterConfig(siteId, mfdo, AclOperation.ADD);
+            sendOswMacGroupConfig(siteId, mfdo, AclOperation.ADD);
+            Map<String, String> result = new HashMap<>(2)     ;
+            result.put("profileId", mfdo.getId());
+            return new OperationResponse(ErrorCode.SUCCESS, result);
+        }).get();
+    }
+
+    @Override
+    public OperationResponse addRateLimitProfile(String siteId, RateLimitPO po) {
+        return withLock(siteId, ()->{
+            if (StringUtil.isEmpty(po.getName())) {
+                return new OperationResponse(ErrorCode.NAME_EMPTY);
+            }
+
+            if (rateLimitRepo.existsBySiteAndName(siteId, po.getName())) {
+                return new OperationResponse(ErrorCode.RATE_LIMIT_NAME_EXISTS);
+            }
+
+            if (rateLimitRepo.countBySite(siteId) >= 100) {
+                return new OperationResponse(ErrorCode.RATE_LIMIT_NUM_LIMIT);
+            }
+
+            po.setDefaultProfile(false);
+            RateLimitPO savedPo = rateLimitRepo.save(po);
+
+            Map<String, Object> resultMap = new HashMap<>(1);
+            resultMap.put("id", savedPo.getId());
+
+            return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+        }).get();
+    }
+
+    @Override
+    public OperationResponse deleteRateLimitProfile(String siteId, String rateLimitId) {
+        return withLock(siteId, ()-> {
+            RateLimitPO po = rateLimitRepo.findById(rateLimitId).orElse(null);
+            if (po == null) { return OperationResponse.SUCCESS; }
+
+            if (Boolean.TRUE.equals(po.getDefaultProfile())) { return new OperationResponse(ErrorCode.DEFAULT_RATE_LIMIT_NOT_DELETABLE); }
+
+            List<VoucherDO> vdoList = voucherRepo.findBySiteAndRateLimitId(siteId, rateLimitId);
+            if (!CollectionUtils.isEmpty(vdoList)) {
+                Map<String, Object> dataMap = new HashMap<>(2);
+                dataMap.put("type", RateLimitTpyeEnum.VOUCHER.value);
+                dataMap.put("key", vdoList.get(0).getCode());
+                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_VOUCHER, dataMap);
+            }
+
+            List<LocalUserDO> ludoList = localUserRepo.findAllBySiteAndRateLimitId(siteId, rateLimitId);
+            if (!CollectionUtils.isEmpty(ludoList)) {
+                Map<String, Object> dataMap = new HashMap<>(2);
+                dataMap.put("type", RateLimitTpyeEnum.LOCALUSER.value);
+                dataMap.put("key", ludoList.get(0).getUserName());
+                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_LOCAL_USER, dataMap);
+            }
+
+            List<SsidDO> sdoList = ssidRepo.findBySiteAndRateLimitId(siteId, rateLimitId);
+            if (!CollectionUtils.isEmpty(sdoList)) {
+                Map<String, Object> dataMap = new HashMap<>(2);
+                dataMap.put("type", RateLimitTpyeEnum.SSID.value);
+                dataMap.put("key", sdoList.get(0).getName());
+                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_SSID, dataMap);
+            }
+
+            Map<String, ClientRateLimitSettingDO> clientSettingMap = clientRepoService.getClientRateLimitSettings(siteId);
+            if (!CollectionUtils.isEmpty(clientSettingMap)) {
+                for (Map.Entry<String, ClientRateLimitSettingDO> entry : clientSettingMap.entrySet()) {
+                    if (Objects.equals(entry.getValue().getRateLimitId(), rateLimitId)) {
+                        Map<String, Object> dataMap = new HashMap<>(2);
+                        dataMap.put("type", RateLimitTpyeEnum.CLIENT.value);
+                        dataMap.put("key", entry.getKey());
+                        return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_CLIENT, dataMap);
+                    }
+                }
+            }
+
+            rateLimitRepo.deleteBySiteAndId(siteId, rateLimitId);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    @Override
+    public OperationResponse updateRateLimitProfile(String siteId, RateLimitPO po) {
+        return withLock(siteId, ()-> {
+            if (StringUtil.isEmpty(po.getName())) {
+                return new OperationResponse(ErrorCode.NAME_EMPTY);
+            }
+
+            if (Objects.equals(po.getId(), null)) {
+                return new OperationResponse(ErrorCode.RATE_LIMIT_NOT_EXIST);
+            }
+            RateLimitPO dbPo = rateLimitRepo.findByIdAndSite(po.getId(), siteId);
+            if (dbPo == null) { return new OperationResponse(ErrorCode.RATE_LIMIT_NOT_EXIST); }
+
+            RateLimitPO dbNamePo = rateLimitRepo.findBySiteAndName(siteId, po.getName());
+            if (dbNamePo != null && !Objects.equals(dbNamePo.getId(), po.getId())) {
+                return new OperationResponse(ErrorCode.RATE_LIMIT_NAME_EXISTS);
+            }
+
+            dbPo.setName(po.getName());
+
+            if (syncRateLimitLimits(dbPo, po)) {
+                eventBusService.publish(EventType2.RATE_LIMIT_PROFILE_CHANGED, new RateLimitEvent(dbPo));
+            }
+            rateLimitRepo.save(dbPo);
+            return OperationResponse.SUCCESS;
+        }).get();
+    }
+
+    private boolean syncRateLimitLimits(RateLimitPO dbPo, RateLimitPO po) {
+        boolean sync = false;
+        if (!Objects.equals(po.getDownLimitEnable(), dbPo.getDownLimitEnable()) ||
+                !Objects.equals(po.getDownLimit(), dbPo.getDownLimit())) {
+            dbPo.setDownLimitEnable(po.getDownLimitEnable());
+            dbPo.setDownLimit(Boolean.TRUE.equals(po.getDownLimitEnable())? po.getDownLimit() : null);
+            sync = true;
+        }
+        if (!Objects.equals(po.getUpLimitEnable(), dbPo.getUpLimitEnable()) ||
+                !Objects.equals(po.getUpLimit(), dbPo.getUpLimit())) {
+            dbPo.setUpLimitEnable(po.getUpLimitEnable());
+            dbPo.setUpLimit(Boolean.TRUE.equals(po.getUpLimitEnable())? po.getUpLimit() : null);
+            sync = true;
+        }
+        return sync;
+    }
+
+    @Override
+    public RateLimitPO getRateLimitProfile(String siteId, String id) {
+        return rateLimitRepo.findByIdAndSite(id, siteId);
+    }
+
+    public void sendSchedulerGlobal(String siteId) {
+        SchedulerGlobal schedulerGlobal = ssidEncoder.encodeSchedulerGlobal(true);
+        if (schedulerGlobal == null) {
+            logger.warn("Invalid schedulerGlobal");
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.SCHEDULER_GLOBAL, schedulerGlobal);
+    }
+
+    public void sendMacFilterGlobal(String siteId) {
+        MacFilterGlobal macFilterGlobal = ssidEncoder.encodeMacFilterGlobal(true);
+        if (macFilterGlobal == null) {
+            logger.warn("Invalid macFilterGlobal");
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER_GLOBAL, macFilterGlobal);
+    }
+
+    public void sendSchedulerConfig(String siteId, ScheduleDO sdo, AclOperation opt) {
+        SchedulerConfig schedulerConfig = ssidEncoder.encodeSchedulerConfig(sdo, opt);
+        if (schedulerConfig == null) {
+            logger.warn("Invalid schedulerConfig for Schedule {}", sdo.getName());
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.SCHEDULER, schedulerConfig);
+    }
+
+    public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, AclOperation opt) {
+        OswTimeRangeConfig oswTimeRangeConfig = oswProfileEncoder.encodeTimeRangeConfig(sdo, opt);
+        if (oswTimeRangeConfig == null) {
+            logger.warn("Invalid oswTimeRangeConfig for Schedule {}", sdo.getName());
+            return;
+        }
+
+        oswSetMsgService.sendOswSetting(siteId, OswSettingType.TIME_RANGE, oswTimeRangeConfig, null);
+    }
+
+    public void sendOswMacGroupConfig(String siteId, MacFilterDO mfdo, AclOperation opt) {
+        OswMacGroupConfig oswMacGroupConfig = OswProfileEncoder.encodeMacGroupConfig(mfdo, opt);
+        if (oswMacGroupConfig == null) {
+            logger.warn("Invalid oswMacGroupConfig for MacFilter {}", mfdo.getName());
+            return;
+        }
+
+        oswSetMsgService.sendOswSetting(siteId, OswSettingType.MAC_GROUP, oswMacGroupConfig, null);
+    }
+
+    public void sendMacFilterConfig(String siteId, MacFilterDO mfdo, AclOperation opt) {
+        MacFilterConfig macFilterConfig = ssidEncoder.encodeMacFilterConfig(mfdo, opt);
+        if (macFilterConfig == null) {
+            logger.warn("Invalid macFilterConfig for MacFilter {}", mfdo.getName());
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER, macFilterConfig);
+    }
+
+    public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+        IpGroupConfig ipGroupConfig = EapProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        if (ipGroupConfig == null) {
+            logger.warn("Invalid ipGroupConfig for IpGroup {}", ipgdo.getName());
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.IP_GROUP, ipGroupConfig);
+    }
+
+    public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+        IpPortGroupConfig ipPortGroupConfig = EapProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        if (ipPortGroupConfig == null) {
+            logger.warn("Invalid ipPortGroupConfig for IPPortGroup {}", ippgdo.getName());
+            return;
+        }
+
+        apSetMsgService.sendApSetting(siteId, EapSettingType.IP_PORT_GROUP, ipPortGroupConfig);
+    }
+
+    public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+        OswIpGroupConfig oswIpGroupConfig = OswProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        if (oswIpGroupConfig == null) {
+            logger.warn("Invalid oswIpGroupConfig for IpGroup {}", ipgdo.getName());
+            return;
+        }
+
+        oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_GROUP, oswIpGroupConfig, null);
+    }
+
+    public void sendOswIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+        OswIpPortGroupConfig oswIpPortGroupConfig = OswProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        if (oswIpPortGroupConfig == null) {
+            logger.warn("Invalid oswIpPortGroupConfig for IPPortGroup {}", ippgdo.getName());
+            return;
+        }
+
+        oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_PORT_GROUP, oswIpPortGroupConfig, null);
+    }
+
+    public void sendOsgIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        if (gwdo == null) {
+            return;
+        }
+
+        OsgIpGroupConfig osgIpGroupConfig = OsgProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        if (osgIpGroupConfig == null) {
+            logger.warn("Invalid osgIpGroupConfig for IpGroup {}", ipgdo.getName());
+        }
+
+        osgSetMsgService.sendOsgSetting(OsgSettingType.IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
+    }
+
+    public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        if (gwdo == null) {
+            return;
+        }
+
+        OsgIpPortGroupConfig ipPortGroupConfig = OsgProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        if (ipPortGroupConfig == null) {
+            logger.warn("Invalid osgIpPortGroupConfig for IpGroup {}", ippgdo.getName());
+        }
+
+        osgSetMsgService.sendOsgSetting(OsgSettingType.IP_PORT_GROUP, ipPortGroupConfig, gwdo.getMac(), null);
+    }
+
+    private Boolean groupNameExists(String siteId, String name) {
+        Boolean macFilterExist = macFilterRepo.existsBySiteAndName(siteId, name);
+        Boolean ipGroupExist = ipGroupRepo.existsBySiteAndName(siteId, name);
+        Boolean ipPortGroupExist = ipPortGroupRepo.existsBySiteAndName(siteId, name);
+        return macFilterExist || ipGroupExist || ipPortGroupExist;
+    }
+
+    private Boolean isPortListValid(IPPortGroupDO ippgdo) {
+        if (!CollectionUtils.isEmpty(ippgdo.getPortList())) {
+            for (String port : ippgdo.getPortList()) {
+                if (!RegexPatterns.PORT_RANGE.matcher(port).matches()) {
+                    return false;
+                } else if (port.contains("-")) {
+                    String[] ports = port.split("-");
+                    if (Integer.parseInt(ports[0]) >= Integer.parseInt(ports[1])) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Check whether ip address is valid.
+     *
+     * @param ipList ip list
+     * @return true or false
+     */
+    private boolean isIpListValid(List<IPSubnetsDO> ipList) {
+        if (!CollectionUtils.isEmpty(ipList)) {
+            for (IPSubnetsDO subnets : ipList) {
+                if (!RegexPatterns.IP_SUBNET.matcher(subnets.getIp()).matches()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private boolean isNotDefaultGroup(String name) {
+        if (Objects.equals(name, "IPGroup_Any")) {
+            return false;
+        }
+        return true;
+    }
+
+    private Boolean isMacListValid(List<MacAddressDO> macAddressDOList) {
+        if (!CollectionUtils.isEmpty(macAddressDOList)) {
+            for (MacAddressDO macAddressDO : macAddressDOList) {
+                if (!RegexPatterns.MAC_ADDRESS.matcher(macAddressDO.getMacAddress()).matches()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private Boolean isTimeListValid(List<ScheduleTimeDO> timeList){
+        if(CollectionUtils.isEmpty(timeList)){
+            return true;
+        }
+        for(ScheduleTimeDO scheduleTimeDO : timeList) {
+            int endTimeH = scheduleTimeDO.getEndTimeH();
+            int endTimeM = scheduleTimeDO.getEndTimeM();
+            int startTimeH = scheduleTimeDO.getStartTimeH();
+            int startTimeM = scheduleTimeDO.getStartTimeM();
+            // the end time must be later than the start time
+            if(endTimeH >= startTimeH && (endTimeH != startTimeH || endTimeM > startTimeM)) {
+                continue;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public void setSsidService(SsidService ssidService) {
+        this.ssidService = ssidService;
+    }
+
+    public void setMongoSequenceRepo(MongoSequenceRepository sequenceRepo) {
+        this.sequenceRepo = sequenceRepo;
+    }
+
+    public void setSsidEncoder(SsidEncoder ssidEncoder) {
+        this.ssidEncoder = ssidEncoder;
+    }
+
+    public void setApSetMsgService(ApSetMsgService apSetMsgService) {
+        this.apSetMsgService = apSetMsgService;
+    }
+
+    public void setOswSetMsgService(OswSetMsgService oswSetMsgService) {
+        this.oswSetMsgService = oswSetMsgService;
+    }
+
+    public void setOsgSetMsgService(OsgSetMsgService osgSetMsgService) { this.osgSetMsgService = osgSetMsgService; }
+
+    public void setOswProfileEncoder(OswProfileEncoder oswProfileEncoder) {
+        this.oswProfileEncoder = oswProfileEncoder;
+    }
+
+    public void setAclService(AclService aclService) {
+        this.aclService = aclService;
+    }
+
+    public void setUrlFilteringService(UrlFilteringService urlFilteringService) {
+        this.urlFilteringService = urlFilteringService;
+    }
+
+    public void setTransmissionService(TransmissionService transmissionService) {
+        this.transmissionService = transmissionService;
+    }
+
+    public void setScheduleService(ScheduleService scheduleService) {
+        this.scheduleService = scheduleService;
+    }
+
+    public void setRateLimitProfileRepository(RateLimitProfileRepository rateLimitRepo) {
+        this.rateLimitRepo = rateLimitRepo;
+    }
+
+    public void setEventBusService(EventBusService eventBusService) {
+        this.eventBusService = eventBusService;
+    }
+
+    public void setClientRepoService(ClientRepoService clientRepoService) {
+        this.clientRepoService = clientRepoService;
+    }
+}

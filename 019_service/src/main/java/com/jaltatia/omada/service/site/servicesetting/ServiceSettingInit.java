@@ -1,0 +1,90 @@
+package com.jaltatia.omada.service.site.servicesetting;
+
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.SiteImportUnit;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
+import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.service.site.servicesetting.backup.ServiceSettingBackupUnit;
+import com.jaltatia.omada.service.site.servicesetting.backup.restore.RebootScheduleRestoreUnitV30100;
+import com.jaltatia.omada.service.site.servicesetting.backup.restore.ServiceSettingRestoreAssistUnit;
+import com.jaltatia.omada.service.site.servicesetting.backup.restore.ServiceSettingRestoreUnitV40000;
+import com.jaltatia.omada.service.site.servicesetting.backup.siteimport.ServiceSettingSiteImportUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Init this module.
+ */
+public class ServiceSettingInit {
+    private static final Logger log = LoggerFactory.getLogger(ServiceSettingInit.class);
+
+    /**
+     * Only static methods are used; instances are never created.
+     */
+    private ServiceSettingInit() {
+    }
+
+    /**
+     * Both steps look up beans through SpringContext, so this must run after the Spring context is
+     * available.
+     */
+    public static void init() {
+        registerBackupUnits();
+        registerEventListeners();
+    }
+
+    private static void registerEventListeners() {
+        // The bus is looked up once and null-checked for each listener. A missing bus therefore
+        // logs all three warnings.
+        EventBusService eventBusService = (EventBusService) SpringContext.getBean("eventBusService");
+
+        SystimeEventListener systimeEventListener = (SystimeEventListener) SpringContext.getBean("systimeEventListener");
+        if (eventBusService != null && systimeEventListener != null) {
+            eventBusService.register(EventType.SYSTIME_CHANGED, systimeEventListener);
+        } else {
+            log.warn("Failed to register systimeEventListener.");
+        }
+
+        // This listener is looked up by type, the other two by bean name.
+        TimezoneEventListener timezoneEventListener = (TimezoneEventListener) SpringContext.getBean(TimezoneEventListener.class);
+        if (eventBusService != null && timezoneEventListener != null) {
+            eventBusService.register(EventType.TIMEZONE_CHANGED, timezoneEventListener);
+        } else {
+            log.warn("Failed to register timezoneEventListener.");
+        }
+
+        SiteCreateEventListener siteCreateEventListener = (SiteCreateEventListener) SpringContext.getBean("siteCreateEventListener");
+        if (eventBusService != null && siteCreateEventListener != null) {
+            eventBusService.register(EventType.SITE_EVENT, siteCreateEventListener);
+        } else {
+            log.warn("Failed to register siteCreateEventListener.");
+        }
+    }
+
+    private static void registerBackupUnits() {
+        // The SERVICE_SETTING key gets a backup unit, a restore-assist unit and a V40000 restore
+        // unit. Each cast fails with a ClassCastException if the bean does not implement that
+        // interface.
+        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (BackupUnit) SpringContext.getBean(ServiceSettingBackupUnit.class));
+        BackupRegistry.register(
+                RestoreKey.SERVICE_SETTING, (RestoreAssistUnit) SpringContext.getBean(ServiceSettingRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SERVICE_SETTING,
+                (RestoreUnit) SpringContext.getBean(ServiceSettingRestoreUnitV40000.class), false);
+        // site import
+        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (SiteImportUnit) SpringContext.getBean(ServiceSettingSiteImportUnit.class));
+        // reboot schedule
+        OverdueUnitRegistry
+                .register(OverdueCategory.REBOOT_SCHEDULE,
+                        (OverdueRestoreUnit2) SpringContext.getBean(RebootScheduleRestoreUnitV30100.class));
+    }
+}

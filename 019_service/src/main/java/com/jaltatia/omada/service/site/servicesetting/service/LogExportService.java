@@ -1,0 +1,15 @@
+package com.jaltatia.omada.service.site.servicesetting.service;
+
+import com.jaltatia.omada.apigateway.dispatch.request.ControllerRequest;
+
+/**
+ * Writes the server log to the caller as a zip download.
+ */
+public interface LogExportService {
+    /**
+     * 导出所有日志
+     *
+     * @param controllerRequest 请求
+     */
+    void exportLogs(ControllerRequest<?> controllerRequest);
+}

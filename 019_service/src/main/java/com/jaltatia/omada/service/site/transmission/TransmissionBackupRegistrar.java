@@ -1,0 +1,66 @@
+package com.jaltatia.omada.service.site.transmission;
+
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.SiteImportUnit;
+import com.jaltatia.omada.backup.type.RestoreKey;
+import com.jaltatia.omada.backup.type.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibleBase;
+import com.jaltatia.omada.compatible.CompatibleType;
+import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
+import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.service.site.transmission.backup.TransmissionBackupUnit;
+import com.jaltatia.omada.service.site.transmission.backup.restore.TransmissionRestoreAssistUnit;
+import com.jaltatia.omada.service.site.transmission.backup.restore.TransmissionRestoreUnitV40000;
+import com.jaltatia.omada.service.site.transmission.backup.siteimport.TransmissionSiteImportUnit;
+import com.jaltatia.omada.service.site.transmission.handler.GatewayPortForwardInformHandler;
+import com.jaltatia.omada.service.site.transmission.upgrade.PolicyRoutingInterfaceTypeMigration;
+
+/**
+ * Transmission 领域的备份/恢复、Inform handler 与版本兼容注册。
+ */
+public class TransmissionBackupRegistrar {
+
+    /**
+     * Only static registration methods exist here, so no instance is needed.
+     */
+    private TransmissionBackupRegistrar() {
+    }
+
+    /**
+     * Each step fetches beans through SpringContext, so this must run once the context holds these
+     * beans.
+     */
+    public static void registerAll() {
+        registerBackupUnits();
+        registerInformHandlers();
+        registerCompatibility();
+    }
+
+    private static void registerBackupUnits() {
+        // All four units share RestoreKey.TRANSMISSION, which ties backup, restore assist, restore
+        // and site import together for this domain.
+        BackupRegistry.registerBackupUnit(RestoreKey.TRANSMISSION,
+                (BackupUnit) SpringContext.getBean(TransmissionBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.TRANSMISSION,
+                (RestoreAssistUnit) SpringContext.getBean(TransmissionRestoreAssistUnit.class), false);
+        // This restore unit is registered only for RestoreMode.V40000.
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.TRANSMISSION,
+                (RestoreUnit) SpringContext.getBean(TransmissionRestoreUnitV40000.class), false);
+        BackupRegistry.registerSiteImportUnit(RestoreKey.TRANSMISSION,
+                (SiteImportUnit) SpringContext.getBean(TransmissionSiteImportUnit.class));
+    }
+
+    private static void registerInformHandlers() {
+        InformRegistry.registerHandler(true, null,
+                (InformHandler) SpringContext.getBean(GatewayPortForwardInformHandler.class));
+    }
+
+    private static void registerCompatibility() {
+        // The migration is registered by class, not as a bean fetched from SpringContext.
+        CompatibleBase.register(CompatibleType.MIGRATION, PolicyRoutingInterfaceTypeMigration.class);
+    }
+}

@@ -1,0 +1,65 @@
+package com.jaltatia.omada.service.site.transmission.handler;
+
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventListener;
+import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.service.site.transmission.portforwardcache.SortedPortForwardCacheManager;
+
+import java.util.Objects;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Clears a site's sorted port forwarding cache whenever a gateway of that site is added, removed,
+ * connected or disconnected.
+ */
+@KeepClassNameAndSetter
+public class GatewayPortForwardCacheListener implements EventListener<DeviceEvent> {
+
+    private static final Logger LOG = LoggerFactory.getLogger(GatewayPortForwardCacheListener.class);
+    
+    private EventBusService eventBusService;
+
+    @Override
+    public void handleEvent(DeviceEvent deviceEvent) {
+        if (!DeviceTypeEnum.GATEWAY.equals(deviceEvent.getDeviceType())) {
+            return;
+        }
+        // Switching on a null enum throws, so events without a type are logged and skipped.
+        if (Objects.isNull(deviceEvent.getEventType())) {
+            LOG.warn("invalid DeviceEvent {}, missing event type", deviceEvent);
+            return;
+        }
+
+        switch (deviceEvent.getEventType()) {
+            case ADDED:
+            case DISCONNECTED:
+            case CONNECTED:
+            case REMOVED:
+                // Only the sorted cache is cleared; entries kept by PortForwardCacheManager stay
+                // as they are.
+                SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
+                SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
+                break;
+            default:
+                LOG.warn("Not Support to Clean Cache, EventType:{}", deviceEvent.getEventType());
+                break;
+
+        }
+    }
+
+    public void setEventBusService(EventBusService eventBusService) {
+        this.eventBusService = eventBusService;
+    }
+
+    /**
+     * Call setEventBusService first; with a null eventBusService this subscribe call throws.
+     */
+    public void register() {
+        this.eventBusService.subscribe(EventType.DEVICE, this);
+    }
+}

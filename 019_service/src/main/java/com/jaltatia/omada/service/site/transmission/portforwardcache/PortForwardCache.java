@@ -1,0 +1,22 @@
+package com.jaltatia.omada.service.site.transmission.portforwardcache;
+
+import com.jaltatia.omada.device.monitor.cache.inform.ListCache;
+import com.jaltatia.omada.service.site.transmission.dto.PortForwardingDTO;
+
+import java.util.List;
+
+/**
+ * Holds one network's port forwarding list; storing and reading the list are handled by ListCache.
+ */
+public class PortForwardCache extends ListCache<PortForwardingDTO> {
+
+    public PortForwardCache(List<PortForwardingDTO> data) {
+        super(data);
+    }
+
+    @Override
+    public String toString() {
+        return "GatewayPortForwardCache()";
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.jaltatia.omada.service.site.transmission.service;
+
+import com.jaltatia.omada.apigateway.api.QueryDataVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.domain.entity.omada.site.BandwidthCtrlRuleDO;
+import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
+import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
+import com.jaltatia.omada.domain.entity.omada.site.OsgStaticRoutingPO;
+import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
+import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
+import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Gateway configuration operations for a site: static and policy routing, port forwarding, session
+ * limit and bandwidth control rules, record export, LAN network apply, WAN port binding and IP
+ * group lookup. Rule operations return an OperationResponse; applyLanNetwork and bindWanPorts
+ * return nothing. Delete methods take siteId first and all ids to delete as one String. Sort
+ * methods take a DragSortIndexVO that holds the source and target positions. listIpGroupMembers
+ * returns a raw Collection, so callers cast the members themselves.
+ */
+public interface TransmissionService {
+
+    /**
+     * add static routing
+     *
+     * @param osgStaticRouting osgStaticRouting
+     * @return OperationResponse
+     */
+    OperationResponse addStaticRouting(OsgStaticRoutingPO osgStaticRouting);
+
+    /**
+     * modify static routing
+     *
+     * @param osgStaticRouting osgStaticRouting
+     * @return OperationResponse
+     */
+    OperationResponse editStaticRouting(OsgStaticRoutingPO osgStaticRouting);
+
+    /**
+     * delete static routing
+     *
+     * @param siteId siteId
+     * @param staticRoutingIds staticRoutingIds
+     * @return OperationResponse
+     */
+    OperationResponse deleteStaticRoutings(String siteId, String staticRoutingIds);
+
+    /**
+     * Add a policy routing.
+     *
+     * @param policyRoutingDO policy routing
+     * @return result of operation.
+     */
+    OperationResponse addPolicyRouting(PolicyRoutingDO policyRoutingDO);
+
+    /**
+     * Edit a policy routing.
+     *
+     * @param policyRoutingDO policy routing
+     * @return result of operation.
+     */
+    OperationResponse editPolicyRouting(PolicyRoutingDO policyRoutingDO);
+
+    /**
+     * Deletes policy routings by id within the given site and returns the result of the operation.
+     */
+    OperationResponse deletePolicyRoutings(String siteId, String id);
+
+    /**
+     * Policy routes, sort the drag and drop
+     *
+     * @param dragSortIndexVO sort index
+     * @return OperationResponse
+     */
+    OperationResponse sortPolicyRoutings(DragSortIndexVO dragSortIndexVO);
+
+    /**
+     * add port mapping entry
+     *
+     * @param portForwardingDO portForwardingDO
+     * @return result of operation.
+     */
+    OperationResponse addPortForwarding(PortForwardingDO portForwardingDO);
+
+    /**
+     * update port mapping entry
+     *
+     * @param portForwardingDO portForwardingDO
+     * @return result of operation.
+     */
+    OperationResponse editPortForwarding(PortForwardingDO portForwardingDO);
+
+    /**
+     * delete port forwarding entries by ids
+     *
+     * @param ids ids
+     * @param siteId siteId
+     * @return OperationResponse
+     */
+    OperationResponse deletePortForwardings(String siteId, String ids);
+
+    /**
+     * add session limit rule entry
+     *
+     * @param sessionLimitRuleDO sessionLimitRuleDO
+     * @return OperationResponse
+     */
+    OperationResponse addSessionLimitRule(SessionLimitRuleDO sessionLimitRuleDO);
+
+    /**
+     * edit session limit rule entry
+     *
+     * @param sessionLimitRuleDO sessionLimitRuleDO
+     * @return OperationResponse
+     */
+    OperationResponse editSessionLimitRule(SessionLimitRuleDO sessionLimitRuleDO);
+
+    /**
+     * delete session limit rule entry
+     *
+     * @param deleteIds deleteIds
+     * @param siteId siteId
+     * @return OperationResponse
+     */
+    OperationResponse deleteSessionLimitRules(String siteId, String deleteIds);
+
+    /**
+     * sort port mapping entries according to targetIndex and sourceIndex
+     *
+     * @param dragSortIndexVO sort index
+     * @return OperationResponse
+     */
+    OperationResponse sortPortForwardings(DragSortIndexVO dragSortIndexVO);
+
+    /**
+     * add bandwidth ctrl rule entry
+     *
+     * @param bandwidthCtrlRuleDO bandwidthCtrlRuleDO
+     * @return OperationResponse
+     */
+    OperationResponse addBandwidthCtrlRule(BandwidthCtrlRuleDO bandwidthCtrlRuleDO);
+
+    /**
+     * edit bandwidth ctrl rule entry
+     *
+     * @param bandwidthCtrlRuleDO bandwidthCtrlRuleDO
+     * @return OperationResponse
+     */
+    OperationResponse editBandwidthCtrlRule(BandwidthCtrlRuleDO bandwidthCtrlRuleDO);
+
+    /**
+     * delete bandwidth ctrl rule entry
+     *
+     * @param deleteIds deleteIds
+     * @param siteId siteId
+     * @return OperationResponse
+     */
+    OperationResponse deleteBandwidthCtrlRules(String siteId, String deleteIds);
+
+    /**
+     * sort bandwidth ctrl entries according to targetIndex and sourceIndex
+     *
+     * @param dragSortIndexVO sort index
+     * @return OperationResponse
+     */
+    OperationResponse sortBandwidthCtrlRules(DragSortIndexVO dragSortIndexVO);
+
+    /**
+     * export session limit records by siteId and query params
+     * @param siteId siteId
+     * @param queryDataVO queryDataVO
+     * @return file
+     */
+    OperationResponse exportRecords(String siteId, QueryDataVO queryDataVO);
+
+    /**
+     * export session detail records by siteId and query params
+     * @param siteId siteId
+     * @param queryDataVO queryDataVO
+     * @return file
+     */
+    OperationResponse exportRecordsDetail(String siteId, QueryDataVO queryDataVO);
+
+    /**
+     * Apply a LAN network.
+     *
+     * @param lanNetwork lan network
+     */
+    void applyLanNetwork(LanNetworkDO lanNetwork);
+
+    /**
+     * Bind the WAN ports of a site.
+     *
+     * @param siteId siteId
+     * @param onlineWanports online wan ports
+     * @param enableLanPorts enabled lan ports
+     */
+    void bindWanPorts(String siteId, List<Integer> onlineWanports, List<Integer> enableLanPorts);
+
+    /**
+     * Query IP group details
+     *
+     * @param ipGroup ip group
+     * @return members of the ip group
+     */
+    Collection listIpGroupMembers(IPGroupDO ipGroup);
+}

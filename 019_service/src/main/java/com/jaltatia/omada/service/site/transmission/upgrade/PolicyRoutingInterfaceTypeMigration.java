@@ -1,0 +1,40 @@
+package com.jaltatia.omada.service.site.transmission.upgrade;
+
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.AbstractCompatibility;
+import com.jaltatia.omada.compatible.CompatibilityContext;
+import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
+import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
+
+/**
+ * @Purpose:升级：为策略路由加上interfaceType默认值为0
+ */
+public class PolicyRoutingInterfaceTypeMigration extends AbstractCompatibility {
+    private PolicyRoutingRepository policyRoutingRepository;
+
+    public PolicyRoutingInterfaceTypeMigration(CompatibilityContext compatibilityContext) {
+        super(compatibilityContext);
+    }
+
+    @Override
+    protected void init() {
+        policyRoutingRepository = SpringContext.getBean(PolicyRoutingRepository.class);
+    }
+
+
+    /**
+     * Sets interfaceType to 0 on every stored policy route, across all sites, and writes them all
+     * back in one batch.
+     */
+    public void migrateInterfaceType() {
+        Iterable<PolicyRoutingDO> policyRoutingDOS = policyRoutingRepository.findAll();
+        // When there are no records, saveAll is never called.
+        if (!policyRoutingDOS.iterator().hasNext()) {
+            return;
+        }
+        for (PolicyRoutingDO policyRouting : policyRoutingDOS) {
+            policyRouting.setInterfaceType(0);
+        }
+        policyRoutingRepository.saveAll(policyRoutingDOS);
+    }
+}

@@ -1,0 +1,83 @@
+package com.jaltatia.omada.service.site.vpn;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibleRegistry;
+import com.jaltatia.omada.compatible.CompatibleType;
+import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
+import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandlerType;
+import com.jaltatia.omada.service.site.vpn.backup.VpnBackupUnit;
+import com.jaltatia.omada.service.site.vpn.backup.VpnCertificateBackUpUnit;
+import com.jaltatia.omada.service.site.vpn.backup.VpnUserBackUpUnit;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnCertificateAssistUnit;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnCertificateRestoreUnitV40000;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnRestoreAssistUnit;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnRestoreUnitV40000;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnUserRestoreAssistUnit;
+import com.jaltatia.omada.service.site.vpn.backup.restore.VpnUserRestoreUnitV40300;
+import com.jaltatia.omada.service.site.vpn.backup.siteimport.VpnCertificateSiteImportUnit;
+import com.jaltatia.omada.service.site.vpn.backup.siteimport.VpnSiteImportUnit;
+import com.jaltatia.omada.service.site.vpn.backup.siteimport.VpnUserSiteImportUnit;
+import com.jaltatia.omada.service.site.vpn.cleanup.VpnNetworkCleaner;
+import com.jaltatia.omada.service.site.vpn.cleanup.VpnUserMigrator;
+import com.jaltatia.omada.service.site.vpn.event.WanPortModifyHandler;
+
+/**
+ * registers the vpn services
+ */
+public final class VpnRegistrar {
+
+    /**
+     * Only holds static registration methods, so it is never instantiated.
+     */
+    private VpnRegistrar() {}
+
+    /**
+     * register the vpn services, such as vpn backup-restore, compatible class cleaner
+     */
+    public static void registerServices() {
+        // Every unit and handler below is fetched with SpringContext.getBean, so this must run
+        // only after the Spring context is up.
+        registerBackupUnits();
+        registerWanPortHandler();
+        registerCompatibleClasses();
+    }
+
+    private static void registerBackupUnits() {
+        // VPN, VPN_CERTIFICATE and VPN_USER each get one unit in every group below: backup,
+        // versioned restore, restore assist and site import.
+        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnBackupUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateBackUpUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserBackUpUnit.class));
+
+        // Versioned restore units are tied to a RestoreMode: VPN and VPN_CERTIFICATE use V40000,
+        // and VPN_USER uses V40300.
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN, SpringContext.getBean(VpnRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40300, RestoreKey.VPN_USER, SpringContext.getBean(VpnUserRestoreUnitV40300.class), false);
+
+        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserRestoreAssistUnit.class), false);
+
+        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserSiteImportUnit.class));
+    }
+
+    private static void registerWanPortHandler() {
+        WanPortModifyHandler wanModifyHandler = SpringContext.getBean(WanPortModifyHandler.class);
+        // Subscribes the handler to WAN_PORT_MODIFY inform messages.
+        InformRegistry.register(false, InformHandlerType.WAN_PORT_MODIFY, wanModifyHandler);
+    }
+
+    private static void registerCompatibleClasses() {
+        // Classes are registered here, not beans, one for each compatible type: VPN network
+        // cleanup and VPN user migration.
+        CompatibleRegistry.register(CompatibleType.VPN_NETWORK_CLEANUP, VpnNetworkCleaner.class);
+        CompatibleRegistry.register(CompatibleType.VPN_USER_MIGRATION, VpnUserMigrator.class);
+    }
+
+}

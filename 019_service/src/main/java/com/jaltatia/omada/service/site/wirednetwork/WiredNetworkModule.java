@@ -1,0 +1,44 @@
+package com.jaltatia.omada.service.site.wirednetwork;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibilityRegistry;
+import com.jaltatia.omada.compatible.CompatibilityType;
+import com.jaltatia.omada.service.site.wirednetwork.backup.WiredNetworkBackupUnit;
+import com.jaltatia.omada.service.site.wirednetwork.backup.restore.WiredNetworkRestoreAssistUnit;
+import com.jaltatia.omada.service.site.wirednetwork.backup.restore.WiredNetworkRestoreUnitV40000;
+import com.jaltatia.omada.service.site.wirednetwork.backup.siteimport.WiredNetworkSiteImportUnit;
+import com.jaltatia.omada.service.site.wirednetwork.compatible.WiredNetworkCompatTask;
+
+/**
+ * Hooks the wired-network backup, restore, site-import and compatibility classes into their
+ * registries. It holds no state and cannot be instantiated.
+ */
+public final class WiredNetworkModule {
+
+    private WiredNetworkModule() {
+    }
+
+    public static void register() {
+        registerBackupUnits();
+        registerCompatTasks();
+    }
+
+    private static void registerBackupUnits() {
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkBackupUnit.class));
+        // All four units share the WIRED_NETWORK key. The assist unit and the V40000 restore unit
+        // are registered with false, unlike the backup and site-import units.
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkSiteImportUnit.class));
+    }
+
+    private static void registerCompatTasks() {
+        // The class is registered, not an instance; the task's constructor takes a
+        // CompatibilityContext.
+        CompatibilityRegistry.register(CompatibilityType.VERSION_4_2, WiredNetworkCompatTask.class);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.jaltatia.omada.service.site.wirelessnetwork.service;
+
+import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
+import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
+import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
+
+import java.util.List;
+
+/**
+ * SSID operations. WlanGroupServiceImpl calls saveSsid with isCopy true for SSIDs copied from a
+ * cloned group and updateSsid when an SSID of the same name already exists. For fillSsidMessage it
+ * passes the SSIDs and overrides of the group an AP leaves first, then those of the group it
+ * joins.
+ */
+public interface SsidService {
+
+    /**
+     * save ssid
+     */
+    OperationResponse saveSsid(SsidDO ssidDO, boolean isCopy);
+
+    /**
+     * update ssid
+     */
+    OperationResponse updateSsid(SsidDO ssidDO);
+
+    /**
+     * create ssid
+     */
+    OperationResponse createSsid(String siteId, String sourceSsid, String wlandId,  boolean mtrTrans);
+
+    /**
+     * list ssids by wlan id
+     */
+    List<SsidDO> listSsids(String siteId, String wlanId);
+
+    /**
+     * list all ssids by wlan id
+     */
+    List<SsidDO> listAllSsids(String siteId, String wlanId);
+
+    /**
+     * fill ssid settings into the setting message
+     */
+    void fillSsidMessage(List<SsidDO> siteSsidDOS, List<SsidOverrideDO> apSsidOverideDOS,
+                         List<SsidDO> wlanSsidDOS, List<SsidOverrideDO> wlanApSsidOverrideDOS,
+                         SettingMessage<EapSettingType> settingMessage);
+
+    /**
+     * fill ap setting content (ssid override, ssid and ssid rate limit)
+     */
+    void fillApSsidMessage(ApDO apDO, List<SsidDO> wlanSsids,
+                           SettingMessage<EapSettingType> settingMessage);
+
+    /**
+     * update ssids
+     */
+    void updateSsids(String siteId, String wlanId, List<SsidDO> ssids, AclOperation operation);
+
+    /**
+     * delete ssids
+     */
+    void deleteSsids(String siteId, String wlanId);
+
+    /**
+     * remove a ssid
+     */
+    OperationResponse removeSsid(String ssidId);
+
+    /**
+     * validate ssid is valid or not
+     */
+    OperationResponse validateSsid(String name);
+
+    /**
+     * apply rate limit
+     */
+    void applyRateLimit(RateLimitPO ratelimit);
+
+}

@@ -1,0 +1,75 @@
+package com.jaltatia.omada.service.statistic;
+
+import com.jaltatia.omada.common.util.concurrent.AsyncRunner;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.monitor.device.ApMtrService;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@KeepClassNameAndSetter
+public class DeviceStatisticTask extends PeriodicStatTask {
+
+    private final static Logger logger = LoggerFactory.getLogger(DeviceStatisticTask.class);
+    
+    private Statistic5Mins statistic5Mins;
+    private StatisticHourly statisticHourly;
+    private StatisticDaily statisticDaily;
+    
+    private ApMtrService apMtrService;
+    
+    
+    /**
+     * The first run waits delayToNextSlot() ms, then repeats every 5 * 60 * 1000 = 300000 ms. With
+     * scheduleAtFixedRate runs never overlap, and an exception escaping a run cancels all later
+     * runs.
+     */
+    public void scheduleStatistics() {
+        AsyncRunner.getScheduledExecutor("device-statistic-task")
+                .scheduleAtFixedRate(this, delayToNextSlot(), 5 * 60 * 1000, TimeUnit.MILLISECONDS);
+    }
+
+
+    @Override
+    protected void runMinuteTask(long startTime, long endTime) throws InterruptedException {
+        // Run 5 mins device stats.
+        List deviceStatDataList = apMtrService.getDeviceStatData();
+        statistic5Mins.process(deviceStatDataList, endTime);
+    }
+    
+    
+    @Override
+    protected void runHourTask(long startTime, long endTime) throws InterruptedException {
+        // Run hourly device stats.
+        List deviceStatDataList = apMtrService.getDeviceStatData();
+        statisticHourly.process(deviceStatDataList, startTime, endTime);
+    }
+    
+
+    @Override
+    protected void runDayTask(long startTime, long endTime) throws InterruptedException {
+        // Run daily device stats.
+        List deviceStatDataList = apMtrService.getDeviceStatData();
+        statisticDaily.process(deviceStatDataList, startTime, endTime);
+    }
+
+    
+    public void setStatistic5Mins(Statistic5Mins statistic5Mins) {
+        this.statistic5Mins = statistic5Mins;
+    }
+
+    public void setStatisticHourly(StatisticHourly statisticHourly) {
+        this.statisticHourly = statisticHourly;
+    }
+
+    public void setStatisticDaily(StatisticDaily statisticDaily) {
+        this.statisticDaily = statisticDaily;
+    }
+    
+    public void setApMtrService(ApMtrService apMtrService) {
+        this.apMtrService = apMtrService;
+    }   
+}

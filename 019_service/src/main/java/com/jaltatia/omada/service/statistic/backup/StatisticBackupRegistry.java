@@ -1,0 +1,141 @@
+package com.jaltatia.omada.service.statistic.backup;
+
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreMode;
+import com.jaltatia.omada.backup.RestoreAssistUnit;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.compatible.CompatibleRegistry;
+import com.jaltatia.omada.compatible.CompatibleVersion;
+import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatRestoreUnitV40200;
+import com.jaltatia.omada.service.statistic.backup.client.ClientStatBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.client.ClientStatRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.client.ClientStatRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.ApStat5MinDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStat5MinDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStat5MinDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatDailyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatDailyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatDailyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatHourlyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatHourlyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.ApStatHourlyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStat5MinDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStat5MinDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStat5MinDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatDailyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatDailyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatDailyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatHourlyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatHourlyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OsgStatHourlyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OswStat5MinDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStat5MinDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStat5MinDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatDailyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatDailyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatDailyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatHourlyDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatHourlyDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.OswStatHourlyDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.backup.device.SpeedTestDataBackupUnit;
+import com.jaltatia.omada.service.statistic.backup.device.SpeedTestDataRestoreAssistUnit;
+import com.jaltatia.omada.service.statistic.backup.device.SpeedTestDataRestoreUnitV40000;
+import com.jaltatia.omada.service.statistic.compatible.AssociationTimeStatCompatibleUnitV40200;
+
+/**
+ * Wires the statistic backup, restore-assist and restore units into the shared registries. It
+ * holds only static methods.
+ */
+public final class StatisticBackupRegistry {
+
+    /**
+     * Not instantiable; call registerAll instead.
+     */
+    private StatisticBackupRegistry() {
+
+    }
+
+    /**
+     * 注册所有备份恢复单元
+     */
+    public static void registerAll() {
+        // Backup units are registered before the compatibility unit. Every unit bean is fetched
+        // from SpringContext, so this must run once the Spring context is up and holds these
+        // beans.
+        registerBackupUnits();
+        //兼容性解析单元
+        registerCompatibleUnits();
+    }
+
+    /**
+     * Each RestoreKey gets three units: a backup unit, a restore-assist unit and a restore unit
+     * bound to one RestoreMode. All three must use the same key, or data written under that key
+     * has no matching restorer. Every key except ASSOCIATION_TIME_STAT restores in mode V40000.
+     */
+    private static void registerBackupUnits() {
+        // A bean of the wrong type fails these casts with a ClassCastException during
+        // registration, not later during a backup or restore.
+        BackupRegistry.registerBackupUnit(RestoreKey.SPEED_TEST_DATA, (BackupUnit) SpringContext.getBean(SpeedTestDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SPEED_TEST_DATA, (RestoreAssistUnit) SpringContext.getBean(SpeedTestDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SPEED_TEST_DATA, (RestoreUnit) SpringContext.getBean(SpeedTestDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_5MIN, (BackupUnit) SpringContext.getBean(ApStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(ApStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_5MIN, (RestoreUnit) SpringContext.getBean(ApStat5MinDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_HOURLY, (BackupUnit) SpringContext.getBean(ApStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(ApStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(ApStatHourlyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_DAILY, (BackupUnit) SpringContext.getBean(ApStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(ApStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_DAILY, (RestoreUnit) SpringContext.getBean(ApStatDailyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_5MIN, (BackupUnit) SpringContext.getBean(OswStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(OswStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_5MIN, (RestoreUnit) SpringContext.getBean(OswStat5MinDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_HOURLY, (BackupUnit) SpringContext.getBean(OswStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(OswStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(OswStatHourlyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_DAILY, (BackupUnit) SpringContext.getBean(OswStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(OswStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_DAILY, (RestoreUnit) SpringContext.getBean(OswStatDailyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_5MIN, (BackupUnit) SpringContext.getBean(OsgStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(OsgStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_5MIN, (RestoreUnit) SpringContext.getBean(OsgStat5MinDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_HOURLY, (BackupUnit) SpringContext.getBean(OsgStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(OsgStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(OsgStatHourlyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_DAILY, (BackupUnit) SpringContext.getBean(OsgStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(OsgStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_DAILY, (RestoreUnit) SpringContext.getBean(OsgStatDailyDataRestoreUnitV40000.class), false);
+
+        BackupRegistry.registerBackupUnit(RestoreKey.CLIENT_STAT, (BackupUnit) SpringContext.getBean(ClientStatBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.CLIENT_STAT, (RestoreAssistUnit) SpringContext.getBean(ClientStatRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.CLIENT_STAT, (RestoreUnit) SpringContext.getBean(ClientStatRestoreUnitV40000.class), false);
+
+        // Association-time stats restore only in mode V40200, the same version as the compatible
+        // unit registered below. Unlike the blocks above, the restore unit is registered before
+        // the assist unit here.
+        BackupRegistry.registerBackupUnit(RestoreKey.ASSOCIATION_TIME_STAT, (BackupUnit) SpringContext.getBean(AssociationTimeStatBackupUnit.class));
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.ASSOCIATION_TIME_STAT, (RestoreUnit) SpringContext.getBean(AssociationTimeStatRestoreUnitV40200.class), false);
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.ASSOCIATION_TIME_STAT, (RestoreAssistUnit) SpringContext.getBean(AssociationTimeStatRestoreAssistUnit.class), false);
+    }
+
+    /**
+     * Compatibility units are registered by class, not by bean instance like the units above.
+     */
+    private static void registerCompatibleUnits() {
+        CompatibleRegistry.registerCompatibleUnit(CompatibleVersion.V40200, AssociationTimeStatCompatibleUnitV40200.class);
+    }
+}

@@ -1,0 +1,80 @@
+package com.jaltatia.omada.service.statistic.backup.device;
+
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.io.BackupWriter;
+import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStatDailyDO;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStatDailyRepository;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Writes a site's daily AP statistics as one section, which is opened and closed even when no
+ * record matches.
+ */
+@KeepClassNameAndSetter
+public class ApStatDailyDataBackupUnit extends BackupUnit {
+
+    private static final Logger log = LoggerFactory.getLogger(ApStatDailyDataBackupUnit.class);
+
+    @Autowired
+    private ApStatDailyRepository apStatDailyRepository;
+
+
+    public void backupData(BackupWriter backupWriter, String siteId, int days) throws IOException, BackupException {
+        long offset = 0;
+        final long nowInSeconds = System.currentTimeMillis() / 1000;
+        long beginSeconds, endSeconds;
+
+
+        endSeconds = nowInSeconds;
+        // 3153600000 is 100 × 365 × 86,400 seconds, with leap days not counted.
+        if (days == 0) {
+            // no day limit: go back 100 years
+            beginSeconds = endSeconds - 3153600000L;
+        } else {
+            // The long literal keeps the product out of int arithmetic, which would overflow for
+            // days above 24,855.
+            beginSeconds = endSeconds - days * 86400L;
+        }
+        final long baseBackupTimestamp = endSeconds;
+        backupWriter.startField(RestoreKey.AP_STAT_DAILY.getKey());
+        List<ApStatDailyDO> chunk;
+
+        // Number of 1000-record pages, rounded up: 2001 records give 3 pages.
+        int count = (int)Math.ceil( 1.0 * apStatDailyRepository.countSiteDeviceBetweenStartFromEnd(siteId, beginSeconds, baseBackupTimestamp, ApStatDailyDO.class) / 1000.0);
+
+        for (int i = 0; i < count; i++) {
+            chunk = apStatDailyRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, 1000, ApStatDailyDO.class);
+
+            if (CollectionUtils.isEmpty(chunk)) {
+                continue;
+            }
+            // Each non-empty page is written as its own JSON array, so the section is a series of
+            // nested arrays, matching how the restore unit reads it.
+            backupWriter.getGenerator().writeObject(chunk);
+        }
+        backupWriter.endSection();
+        log.debug("apDaily backup finished");
+
+    }
+
+
+    public ApStatDailyRepository getApStatDailyRepository() {
+        return apStatDailyRepository;
+    }
+
+    public void setApStatDailyRepository(ApStatDailyRepository apStatDailyRepository) {
+        this.apStatDailyRepository = apStatDailyRepository;
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package com.jaltatia.omada.service.statistic.backup.device;
+
+import com.fasterxml.jackson.core.JsonToken;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.exception.RestoreException;
+import com.jaltatia.omada.backup.io.BackupReader;
+import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.common.constant.QuotaType;
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStatHourlyRepository;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Reads the AP_STAT_HOURLY section page by page and saves records until the AP_HOURLY quota is
+ * used up.
+ */
+@KeepClassNameAndSetter
+public class ApStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
+    private static final Logger log = LoggerFactory.getLogger(ApStatHourlyDataRestoreUnitV40000.class);
+
+    @Autowired
+    private ApStatHourlyRepository apStatHourlyRepository;
+
+    @Override
+    public void restoreData(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
+        int restored = 0;
+
+        // Steps onto the section's opening token, so the loop below stops at the matching
+        // END_ARRAY.
+        backupReader.nextToken();
+        while(backupReader.nextToken() != JsonToken.END_ARRAY) {
+            if(backupReader.currentToken().equals(JsonToken.START_ARRAY)){
+                // Moves past the page's opening bracket before readList reads the page.
+                backupReader.nextToken();
+                List<ApStatHourlyDO> list = backupReader.readList(ApStatHourlyDO.class);
+
+                if (!CollectionUtils.isEmpty(list)) {
+                    // only save as many records as the quota still allows
+                    int quotaLeft = RestoreQuota.remainingQuota(QuotaType.AP_HOURLY, restored);
+                    // restored counts the records saved so far across all pages. Once quotaLeft
+                    // reaches zero, later pages are still read but dropped.
+                    if(quotaLeft>0) {
+                        // Example: a 1000-record page with 300 quota left saves only its first 300
+                        // records.
+                        int remain = Math.min(list.size(), quotaLeft);
+                        apStatHourlyRepository.saveAll(list.subList(0, remain));
+                        restored += remain;
+                    }
+                }
+            }
+        }
+        log.debug("apHour restore finished");
+    }
+
+
+    public void setApStatHourlyRepository(ApStatHourlyRepository apStatHourlyRepository) {
+        this.apStatHourlyRepository = apStatHourlyRepository;
+    }
+
+    public ApStatHourlyRepository getApStatHourlyRepository() {
+        return apStatHourlyRepository;
+    }
+}

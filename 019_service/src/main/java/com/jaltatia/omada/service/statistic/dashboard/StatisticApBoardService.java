@@ -1,0 +1,31 @@
+package com.jaltatia.omada.service.statistic.dashboard;
+
+import com.jaltatia.omada.common.constant.TimeConstants.TimeGranularity;
+import com.jaltatia.omada.service.device.eap.bo.APAssociationFailuresBO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.ActiveDeviceVO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.DashboardRetryDropRateVO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceDistributionVO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceTrafficActivities;
+
+import java.util.List;
+
+/**
+ * Dashboard statistics queries for one site. Each call is scoped by siteId and either a
+ * StatisticTimeInfo window or a time length. Granularity-based methods take a TimeGranularity to
+ * choose bucket size.
+ */
+public interface StatisticApBoardService {
+    double getSummaryValue(String siteId, StatisticTimeInfo timeInfo);
+
+    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int activeDeviceLimit);
+
+    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
+
+    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+
+    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
+
+    DashboardRetryDropRateVO getRetryDropRate(String siteId, StatisticTimeInfo timeInfo, TimeGranularity granularity);
+
+    List<APAssociationFailuresBO> getAssociationFailures(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+}

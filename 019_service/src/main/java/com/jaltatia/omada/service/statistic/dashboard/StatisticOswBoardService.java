@@ -1,0 +1,27 @@
+package com.jaltatia.omada.service.statistic.dashboard;
+
+import com.jaltatia.omada.common.constant.TimeConstants.TimeGranularity;
+import com.jaltatia.omada.service.site.dashboard.vo.network.ActiveDeviceVO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceDistributionVO;
+import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceTrafficActivities;
+
+import java.util.List;
+
+/**
+ * Dashboard statistics queries for one site, scoped by siteId and a StatisticTimeInfo window or
+ * time length.
+ */
+public interface StatisticOswBoardService {
+    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int activeDeviceLimit);
+
+    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
+
+    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+
+    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
+
+    /**
+     * Returns a boxed Long, so callers should handle a null total.
+     */
+    Long getTrafficTotal(String siteId, StatisticTimeInfo timeInfo);
+}

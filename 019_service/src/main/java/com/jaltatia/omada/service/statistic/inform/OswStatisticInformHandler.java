@@ -1,0 +1,31 @@
+package com.jaltatia.omada.service.statistic.inform;
+
+import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.device.message.body.osw.OswInformBody;
+import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.service.statistic.StatisticService;
+
+/**
+ * OSW 统计信息处理器。
+ */
+@KeepClassNameAndSetter
+public class OswStatisticInformHandler extends InformHandler<OswInformBody> {
+
+    private StatisticService statisticService;
+
+    /**
+     * Passes siteId, deviceId and the body to the statistics service and returns its result.
+     * controllerId and pollTimestamp are not used.
+     */
+    @Override
+    public boolean handle(String controllerId, String siteId, String deviceId, OswInformBody body, long pollTimestamp) {
+        return statisticService.saveOswInform(siteId, deviceId, body);
+    }
+
+    /**
+     * Setter injection; handle fails with NullPointerException until this has been called.
+     */
+    public void setStatisticService(StatisticService statisticService) {
+        this.statisticService = statisticService;
+    }
+}
