@@ -1,9 +1,9 @@
 package com.jaltatia.omada.start;
 
-import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.facade.FacadeBridge;
-import com.jaltatia.omada.common.facade.message.MessageType;
-import com.jaltatia.omada.common.util.PlatformUtil;
+import com.jaltatia.omada.common.exception.ErrorCode;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.facade.i18n.Messages;
 import com.jaltatia.omada.start.error.StartException;
 
@@ -28,12 +28,12 @@ public class EnvChecker {
 
     public static int checkEnv() {
         logger.debug("going to check env");
-        return checkPorts(PlatformUtil.getRequiredPorts().toArray(new Integer[0]));
+        return checkPorts(SystemUtil.getRequiredPorts().toArray(new Integer[0]));
     }
 
     public static int checkHttpEnv() {
         logger.debug("going to check http and https env");
-        return checkPorts(PlatformUtil.getWebPorts().toArray(new Integer[0]));
+        return checkPorts(SystemUtil.getWebPorts().toArray(new Integer[0]));
     }
 
     /**
@@ -44,13 +44,13 @@ public class EnvChecker {
         List<Integer> failedPorts = new ArrayList<>(ports.length);
         for (int port : ports) {
             try {
-                if (PlatformUtil.isPortInUse(port)) {
+                if (SystemUtil.isPortInUse(port)) {
                     failedPorts.add(port);
                     logger.error("Port {} is already in use.", port);
                 }
             } catch (IOException e) {
                 logger.warn(e.toString());
-                throw new StartException(ErrorCode.PORT_CHECK_FAILED, e.getMessage());
+                throw new StartException(ErrorCode.SYSTEM_IO_ERROR, e.getMessage());
             }
         }
 
@@ -72,7 +72,7 @@ public class EnvChecker {
                 sb.append(Messages.get("launch.err.multiPortInUse", failedPorts.get(failedPorts.size() - 1)));
             }
             logger.error(sb.toString());
-            FacadeBridge.showMessage(MessageType.ERROR, sb.toString());
+            LaunchFacade.offerMessage(LaunchMessageType.ERROR, sb.toString());
             return -1;
         }
         return 0;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.start;
 
-import com.jaltatia.omada.common.concurrent.thread.ThreadUtil;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.omadac.OmadacType;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class LogConfigWatcher {
         File systemLog4j = new File(systemConfigPath);
         String storeConfigPath = System.getProperty("eap.home", ".") + File.separator + "data" + File.separator + "properties" + File.separator + "log4j2.properties";
         File storeLog4j = new File(storeConfigPath);
-        ThreadUtil.newThread(() -> {
+        ThreadPools.newThread(() -> {
             long lastModified = 0;
             do {
                 File toCheck;

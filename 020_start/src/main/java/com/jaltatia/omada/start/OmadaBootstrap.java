@@ -5,14 +5,14 @@ import com.mongodb.ServerAddress;
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
-import com.jaltatia.omada.common.concurrent.thread.ThreadUtil;
-import com.jaltatia.omada.common.facade.FacadeBridge;
-import com.jaltatia.omada.common.facade.message.MessageType;
-import com.jaltatia.omada.common.omadac.ControllerState;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.ConfigManager;
-import com.jaltatia.omada.common.omadac.config.ConfigProperties;
-import com.jaltatia.omada.common.util.PlatformUtil;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.device.net.init.NetworkInitializer;
 import com.jaltatia.omada.domain.conf.MongoClientConfig;
 import com.jaltatia.omada.facade.FacadeApplication;
@@ -132,7 +132,7 @@ public class OmadaBootstrap {
 
     private void checkMongoExternal() {
         // Once mongo.external is true, localMongo stays false for the life of this instance.
-        if (ConfigManager.get("omada.properties").getBoolean("mongo.external")) {
+        if (ConfigLoader.getConfig("omada.properties").getBoolean("mongo.external")) {
             localMongo = false;
         }
     }
@@ -143,8 +143,8 @@ public class OmadaBootstrap {
      * mongod is no longer running; otherwise it is kept and a warning is logged.
      */
     public void shutdown() {
-        ControllerState.setShuttingDown(true);
-        ThreadUtil.shutdown();
+        RuntimeFlags.setRunning(false);
+        ThreadPools.shutdownAll();
 
         if (isMongoAlive()) {
             mongoService.stop();
@@ -168,12 +168,12 @@ public class OmadaBootstrap {
     }
 
     /**
-     * Must run before anything that reads ConfigManager.get("omada.properties"). Any IOException
+     * Must run before anything that reads ConfigLoader.getConfig("omada.properties"). Any IOException
      * is wrapped in a StartException.
      */
     protected void loadConfig() {
         try {
-            ConfigManager.load(getPropertiesDir());
+            ConfigLoader.loadDirectory(getPropertiesDir());
         } catch (IOException e) {
             logger.error("fail to load configurations .", e);
             throw new StartException(e);
@@ -264,10 +264,10 @@ public class OmadaBootstrap {
     }
 
     private void checkMongoPort() {
-        ConfigProperties sdnTerminateProp = ConfigManager.get("omada.properties");
+        PropertyConfig sdnTerminateProp = ConfigLoader.getConfig("omada.properties");
         Assert.notNull(sdnTerminateProp, "sdn configuration is null!");
         String eapHomeBinDir = System.getProperty("eap.home.bin");
-        if (OmadacType.supportsMongoUpgrade()
+        if (OmadacType.isWindows()
                 && localMongo
                 && !MongodBitness.is32Bit(eapHomeBinDir)) {
             String mongoPort = sdnTerminateProp.getProperty("eap.mongod.port");
@@ -302,10 +302,10 @@ public class OmadaBootstrap {
     private void startMongoWatchdog() {
         // Polls forever. Every 10 s it restarts mongod if it is down, unless shutdown has begun.
         // Exceptions are logged and polling continues.
-        ThreadUtil.newThread(() -> {
+        ThreadPools.newThread(() -> {
             while (true) {
                 try {
-                    if (!isMongoAlive() && !ControllerState.isShuttingDown()) {
+                    if (!isMongoAlive() && RuntimeFlags.getRunning()) {
                         logger.info("mongod was shutdown, restarting it");
                         startMongo();
                     }
@@ -323,9 +323,9 @@ public class OmadaBootstrap {
      * interrupt while waiting is rethrown.
      */
     private void startFacade() throws InterruptedException {
-        if (OmadacType.isSoftware() && PlatformUtil.isWindows()) {
+        if (OmadacType.isSoftware() && SystemUtil.isWindows()) {
             logger.info("Starting facade module...");
-            ThreadUtil.newThread(() -> {
+            ThreadPools.newThread(() -> {
                 try {
                     Application.launch(FacadeApplication.class, new String[0]);
                 } catch (Exception e) {
@@ -334,7 +334,7 @@ public class OmadaBootstrap {
                 }
 
             }, "facade-thread").start();
-            while (!FacadeBridge.isStarted() && !Thread.currentThread().isInterrupted()) {
+            while (!LaunchFacade.isEnabled() && !Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -350,7 +350,7 @@ public class OmadaBootstrap {
      * manage.http.port always comes from the file. internal.http.port is set only in OM mode.
      */
     private void configurePorts() {
-        ConfigProperties sdnTerminateProp = ConfigManager.get("omada.properties");
+        PropertyConfig sdnTerminateProp = ConfigLoader.getConfig("omada.properties");
         if (sdnTerminateProp == null) {
             logger.error("Failed to load config {}", "omada.properties");
             return;
@@ -367,7 +367,7 @@ public class OmadaBootstrap {
         }
 
         System.setProperty("manage.http.port", sdnTerminateProp.getProperty("manage.http.port"));
-        if (OmadacType.isOmMode()) {
+        if (OmadacType.isCloudBase()) {
             System.setProperty("internal.http.port", sdnTerminateProp.getProperty("internal.http.port"));
         }
     }
@@ -379,7 +379,7 @@ public class OmadaBootstrap {
      */
     private WebPortBO loadWebPorts() {
         //om模式直接读取配置文件
-        if (OmadacType.isOmMode()) {
+        if (OmadacType.isCloudBase()) {
             // OM mode never queries the database.
             return null;
         }
@@ -453,12 +453,12 @@ public class OmadaBootstrap {
                     continue;
                 }
 
-                FacadeBridge.showMessage(MessageType.INFO, "Mongo DB Server has upgraded to version 3.6");
+                LaunchFacade.offerMessage(LaunchMessageType.MSG, "Mongo DB Server has upgraded to version 3.6");
                 logger.info("Mongo DB Server has upgraded to version 3.6.");
                 client.close();
                 return;
             }
-            FacadeBridge.showMessage(MessageType.INFO, "Failed to upgrade Mongo DB Server to version 3.6. The controller runs with Mongo DB Server of version 3.4.");
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "Failed to upgrade Mongo DB Server to version 3.6. The controller runs with Mongo DB Server of version 3.4.");
             logger.warn("Failed to upgrade Mongo DB Server to version 3.6. The controller runs with Mongo DB Server of version 3.4.");
         }
         client.close();

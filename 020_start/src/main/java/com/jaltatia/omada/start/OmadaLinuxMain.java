@@ -1,7 +1,7 @@
 package com.jaltatia.omada.start;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.PlatformUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class OmadaLinuxMain implements Daemon {
     public static void main(String[] args) throws Exception {
         System.setProperty("eap.home", OmadaMain.getMyDIR() + File.separator + "..");
         LogConfigWatcher.startWatching();
-        if (PlatformUtil.isLinux()) {
+        if (SystemUtil.isLinux()) {
             startBootstrap();
         } else {
             System.err.println("Error: system is not linux, should not call this founction");
@@ -40,7 +40,7 @@ public class OmadaLinuxMain implements Daemon {
 
     public void start() throws Exception {
         System.out.println("Going to start controller!");
-        if (PlatformUtil.isLinux()) {
+        if (SystemUtil.isLinux()) {
             startBootstrap();
         } else {
             System.err.println("Error: system is not linux, should not call this founction");

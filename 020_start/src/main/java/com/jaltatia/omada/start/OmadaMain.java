@@ -1,7 +1,7 @@
 package com.jaltatia.omada.start;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.PlatformUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -17,7 +17,7 @@ public class OmadaMain {
     public static void main(String[] args) throws Exception {
         System.setProperty("eap.home", getMyDIR() + File.separator + "..");
         LogConfigWatcher.startWatching();
-        if (PlatformUtil.isWindows()) {
+        if (SystemUtil.isWindows()) {
             startBootstrap();
         } else {
             System.err.println("Error: system is not windows, should not call this founction");

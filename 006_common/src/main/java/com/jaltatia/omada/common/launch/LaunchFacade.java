@@ -37,8 +37,12 @@ public class LaunchFacade {
 		return enabled;
 	}
 
+	/**
+	 * Without a facade window, as on Linux, the message goes to the log.
+	 */
 	public static void offerMessage(LaunchMessageType type, String content) {
 		if (!enabled) {
+			logger.info("{}: {}", type.getLabel(), content);
 			return;
 		}
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.common.omadac;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
-import com.jaltatia.omada.common.util.OsDetector;
+import com.jaltatia.omada.common.util.SystemUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +85,7 @@ public class OmadacType {
 
     public static OmadacTypeEnum defaultType() throws NullPointerException {
         // Linux gives LOCAL_OMADAC_LINUX, and every other OS gives LOCAL_OMADAC_WIN.
-        if (OsDetector.isLinux()) {
+        if (SystemUtil.isLinux()) {
             return OmadacTypeEnum.LOCAL_OMADAC_LINUX;
         }
         return OmadacTypeEnum.LOCAL_OMADAC_WIN;

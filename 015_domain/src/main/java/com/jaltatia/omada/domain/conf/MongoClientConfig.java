@@ -8,7 +8,7 @@ import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.GridFSBuckets;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfig;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.domain.constant.DatabaseNames;
 
 import java.io.File;
@@ -30,7 +30,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.mongodb.MongoDbFactory;
-import org.springframework.data.mongodb.core.SimpleMongoDbFactory;
 import org.springframework.data.mongodb.core.convert.DefaultMongoTypeMapper;
 import org.springframework.data.mongodb.core.convert.MongoTypeMapper;
 
@@ -86,7 +85,7 @@ public class MongoClientConfig {
         // defaults.
         boolean hasOptions = false;
 
-        PropertiesConfig propertiesCfg = ConfigLoader.load("omada.properties");
+        PropertyConfig propertiesCfg = ConfigLoader.getConfig("omada.properties");
 
         boolean localMongo = !propertiesCfg.getBoolean("mongo.external");
 
@@ -100,9 +99,8 @@ public class MongoClientConfig {
 
         String threadsCount = propertiesCfg.getProperty("mongo.threads_multiplier");
         if (!StringUtils.isEmpty(threadsCount) && StringUtils.isNumeric(threadsCount)) {
-            // Waiting threads are capped at multiplier times connections per host, e.g. 5 and 10
-            // allow 50.
-            builder.threadsAllowedToBlockForConnectionMultiplier(Integer.parseInt(threadsCount));
+            // The 4.x driver has no cap on threads waiting for a connection, so this is only logged.
+            logger.warn("mongo.threads_multiplier {} is not supported by the mongo driver", threadsCount);
             hasOptions = true;
         }
 
@@ -128,21 +126,21 @@ public class MongoClientConfig {
                 // Hostname relaxation and the socket factory apply only when SSL is enabled.
                 builder.sslEnabled(useSSLConnection);
                 builder.sslInvalidHostNameAllowed(propertiesCfg.getBoolean("mongo.external.ssl.invalid_hostname_allowed"));
-                builder.socketFactory(sslSocketFactory());
+                builder.sslContext(sslContext());
             }
             String username = propertiesCfg.getProperty("mongo.external.username");
             String password = propertiesCfg.getProperty("mongo.external.password");
             if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
                 List<MongoCredential> credentialsList = new ArrayList<>();
-                // One SCRAM-SHA-1 credential per database with the same user and password. The
-                // user must be able to authenticate against both omada and omada_data.
+                // The 4.x driver takes one credential: the user authenticates against omada and
+                // must have roles on omada_data too.
                 MongoCredential scramSha1Credential = MongoCredential.createScramSha1Credential(
                         username, DatabaseNames.DATABASE, password.toCharArray());
                 MongoCredential dataAuth = MongoCredential.createScramSha1Credential(username,
                         DatabaseNames.DATA_DATABASE, password.toCharArray());
                 credentialsList.add(scramSha1Credential);
                 credentialsList.add(dataAuth);
-                mongoClient = new MongoClient(new ServerAddress(externalAddr, port), credentialsList, builder.build());
+                mongoClient = new MongoClient(new ServerAddress(externalAddr, port), scramSha1Credential, builder.build());
 
             } else {
                 // Unless both username and password are non-empty, the client connects without
@@ -158,8 +156,8 @@ public class MongoClientConfig {
      * Returns null when SSL is off, the default context fails, the key store path or password is
      * blank, the file is missing, or loading fails. Failures are logged, never thrown.
      */
-    private  SSLSocketFactory sslSocketFactory() {
-        PropertiesConfig propertiesCfg = ConfigLoader.load("omada.properties");
+    private  SSLContext sslContext() {
+        PropertyConfig propertiesCfg = ConfigLoader.getConfig("omada.properties");
         // Checked again here, so a call with SSL off yields null.
         if (!propertiesCfg.getBoolean("mongo.external.ssl")) { // Don't use SSL
                                                                 // connection for external
@@ -170,7 +168,7 @@ public class MongoClientConfig {
         boolean customSSLConnection = propertiesCfg.getBoolean("mongo.external.ssl.custom");
         if (!customSSLConnection) { // Use default SSL Socket Factory
             try {
-                return SSLContext.getDefault().getSocketFactory();
+                return SSLContext.getDefault();
             } catch (Exception e) {
                 logger.error("Failed to get default SSLContext for mongo client when connection to mongodb server.");
                 logger.error(e.toString(), e);
@@ -206,7 +204,7 @@ public class MongoClientConfig {
             }
 
             if (context !=null) {
-                return context.getSocketFactory();
+                return context;
             }
             return null;
         } else {

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.start.error;
 
-import com.jaltatia.omada.common.exception.BaseException;
+import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.exception.ErrorCode;
 
-public class StartException extends BaseException
+public class StartException extends OmadaException
 {
     private static final long serialVersionUID = 6217912259686241147L;
 

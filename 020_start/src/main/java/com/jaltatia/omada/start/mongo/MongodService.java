@@ -1,10 +1,10 @@
 package com.jaltatia.omada.start.mongo;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfig;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfigLoader;
-import com.jaltatia.omada.common.setup.SetupProgress;
-import com.jaltatia.omada.common.setup.step.OmadaStartSetupStep;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.start.error.StartException;
@@ -66,7 +66,7 @@ public class MongodService extends ServerBase {
 
 	@Override
 	protected void loadConfig() {
-		PropertiesConfig config = PropertiesConfigLoader.load("omada.properties");
+		PropertyConfig config = ConfigLoader.getConfig("omada.properties");
 
 		// A missing or non-numeric value makes parseInt throw NumberFormatException.
 		port = Integer.parseInt(config.getProperty("eap.mongod.port"));
@@ -74,11 +74,10 @@ public class MongodService extends ServerBase {
 		String mongodArgs = config.getProperty("eap.mongod.args");
         String repairCommand = config.getProperty("eap.mongod.repair.command");
 
-        // Windows uses mongod.exe or mongod32.exe, and OC200/OC210 use the plain mongod binary. On
-        // any other platform neither command is built and both stay null.
+        // Windows uses mongod.exe or mongod32.exe; every other platform uses the plain mongod binary.
         if (SystemUtil.isWindows()) {
         	buildStartCommand(mongodArgs, repairCommand);
-        } else if (OmadacType.isOc210() || OmadacType.isOc200()) {
+        } else {
 			buildStartCommandWithConfig(mongodArgs, repairCommand, config);
         }
 
@@ -136,10 +135,10 @@ public class MongodService extends ServerBase {
 		// An IOException or interrupt while polling leaves started false, so it also ends as a
 		// failure.
 		if (started) {
-			SetupProgress.update(OmadaStartSetupStep.StartDb, "Mongo DB server started");
+			LaunchFacade.offerMessage(LaunchMessageType.MSG, "Mongo DB server started");
 			LOG.info("Mongo DB server started");
 		} else {
-			SetupProgress.update(OmadaStartSetupStep.StartDbFailure, "Fail to start mongo DB server");
+			LaunchFacade.offerMessage(LaunchMessageType.ERROR, "Fail to start mongo DB server");
 			LOG.warn("Fail to start mongo DB server");
 			throw new StartException("Fail to start mongo DB server");
 		}
@@ -333,7 +332,7 @@ public class MongodService extends ServerBase {
 	/**
 	 * Builds the commands for the plain mongod binary, with the journal flag chosen by the config.
 	 */
-	private void buildStartCommandWithConfig(String mongodArgs, String repairCommand, PropertiesConfig config) {
+	private void buildStartCommandWithConfig(String mongodArgs, String repairCommand, PropertyConfig config) {
 		StringBuilder mongodExecutable = buildMongodPath(System.getProperty("eap.home.bin"));
 		// This copy is taken before the start args are appended to the shared builder.
 		StringBuilder repairCommandBuilder = new StringBuilder(mongodExecutable);

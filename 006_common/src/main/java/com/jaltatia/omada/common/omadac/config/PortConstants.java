@@ -18,13 +18,13 @@ public class PortConstants {
      * Decided once, when the class initializes. Switching the deployment type later in the same
      * JVM does not change these values.
      */
-    public static final int THIRD_PORT = OmadacType.isCloud() ? CloudConstants.DISCOVER_PORT : 29810;
+    public static final int THIRD_PORT = OmadacType.isCloudBase() ? CloudConstants.DISCOVER_PORT : 29810;
 
-    public static final int FOURTH_PORT = OmadacType.isCloud() ? CloudConstants.MANAGE_PORT : 29811;
+    public static final int FOURTH_PORT = OmadacType.isCloudBase() ? CloudConstants.MANAGE_PORT : 29811;
 
-    public static final int FIFTH_PORT = OmadacType.isCloud() ? CloudConstants.ADOPT_PORT : 29812;
+    public static final int FIFTH_PORT = OmadacType.isCloudBase() ? CloudConstants.ADOPT_PORT : 29812;
 
-    public static final int SIXTH_PORT = OmadacType.isCloud() ? CloudConstants.UPGRADE_PORT : 29813;
+    public static final int SIXTH_PORT = OmadacType.isCloudBase() ? CloudConstants.UPGRADE_PORT : 29813;
 
     /**
      * Returns a new mutable HashSet on each call, so callers may modify it. It holds only the
