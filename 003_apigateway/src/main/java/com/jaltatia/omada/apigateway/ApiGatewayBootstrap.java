@@ -2,7 +2,7 @@ package com.jaltatia.omada.apigateway;
 
 import com.jaltatia.omada.apigateway.dispatch.ApiServiceRegister;
 import com.jaltatia.omada.apigateway.dispatch.CloudReqEventListener;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 public final class ApiGatewayBootstrap {
     private ApiGatewayBootstrap() {
@@ -20,7 +20,7 @@ public final class ApiGatewayBootstrap {
 
     // 注册Controller端响应cloud请求相应
     private static void initCloudReqListener() {
-        CloudReqEventListener cloudReqEventListener = (CloudReqEventListener) SpringBeans.getBean("cloudReqEventListener");
+        CloudReqEventListener cloudReqEventListener = (CloudReqEventListener) SpringContextHolder.getBean("cloudReqEventListener");
         cloudReqEventListener.registerListener();
     }
 }

@@ -193,7 +193,8 @@ public class OmadaBootstrap {
     }
 
     private File getPropertiesDir() {
-        return new File(eapHome, "properties");
+        // loadConfig runs before prepareEnvironment sets eapHome, so the property is read here.
+        return new File(System.getProperty("eap.home", "."), "properties");
     }
 
     /**

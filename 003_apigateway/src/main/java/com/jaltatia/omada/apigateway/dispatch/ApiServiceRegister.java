@@ -60,7 +60,7 @@ import com.jaltatia.omada.apigateway.api.service.user.UserApiService;
 import com.jaltatia.omada.apigateway.dispatch.cache.ApiServiceCache;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import java.lang.reflect.Method;
 import java.util.Set;
@@ -156,7 +156,7 @@ public class ApiServiceRegister {
      */
     @SuppressWarnings("unchecked")
     private static <T> T getBean(Class<T> serviceClass) {
-        return (T) SpringBeans.getBean(serviceClass);
+        return (T) SpringContextHolder.getBean(serviceClass);
     }
 
     public static <T> void registerService(Class<T> serviceClass) {
@@ -176,26 +176,26 @@ public class ApiServiceRegister {
             ControllerApi controllerApiAnnotation = AnnotationUtils.findAnnotation(method, ControllerApi.class);
             if (controllerApiAnnotation != null) {
                 // The Spring bean, not the class, is stored as the invocation target. The
-                // privileges array becomes a set, so duplicate entries are dropped.
+                // permission array becomes a set, so duplicate entries are dropped.
                 ApiServiceCache.register(
                     controllerApiAnnotation.path(),
                     controllerApiAnnotation.method(),
                     method, serviceObj,
-                    Sets.newHashSet(controllerApiAnnotation.privileges()),
-                    controllerApiAnnotation.accessMode());
+                    Sets.newHashSet(controllerApiAnnotation.permission()),
+                    controllerApiAnnotation.serviceType());
             }
 
             // This is a separate check, not an else branch. A method carrying both ControllerApi
-            // and AppApi is registered under both paths, each with its own privileges and access
-            // mode.
+            // and AppApi is registered under both paths, each with its own permissions and service
+            // type.
             AppApi appApiAnnotation = AnnotationUtils.findAnnotation(method, AppApi.class);
             if (appApiAnnotation != null) {
                 ApiServiceCache.register(
                     appApiAnnotation.path(),
                     appApiAnnotation.method(),
                     method, serviceObj,
-                    Sets.newHashSet(appApiAnnotation.privileges()),
-                    appApiAnnotation.accessMode());
+                    Sets.newHashSet(appApiAnnotation.permission()),
+                    appApiAnnotation.serviceType());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventTypes;
-import com.jaltatia.omada.manager.event.model.ProxyEvent;
+import com.jaltatia.omada.manager.event.proxy.ProxyEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

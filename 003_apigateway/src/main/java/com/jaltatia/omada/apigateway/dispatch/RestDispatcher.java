@@ -52,17 +52,17 @@ public class RestDispatcher {
         // can not find operation service
         if (methodInfo == null) {
             LOG.warn("Unsupported path, path:{}, method:{}", path, method);
-            return new OperationResponse(ErrorCode.UNSUPPORTED_PATH);
+            return new OperationResponse(ErrorCode.UNSUPPORTED_REQUEST_PATH);
         }
         // An entry that exists but lacks its method or target returns UNSUPPORTED_REQUEST, which
         // keeps it distinct from UNSUPPORTED_PATH.
         if (methodInfo.getMethod() == null || methodInfo.getService() == null) {
             LOG.warn("Unsupported request, path:{}, method:{}", path, method);
-            return new OperationResponse(ErrorCode.UNSUPPORTED_REQUEST);
+            return new OperationResponse(ErrorCode.UNSUPPORTED_REQ_METHOD);
         }
 
         // create handler chain and process the request with it
-        return handlerChainManager.createChain(methodInfo).handle(requestEntity, Collections.unmodifiableMap(multipartFileMap), responseAdapter);
+        return handlerChainManager.createChain(methodInfo).execute(requestEntity, Collections.unmodifiableMap(multipartFileMap), responseAdapter);
     }
 
     public void setHandlerChainManager(HandlerChainManager handlerChainManager) {

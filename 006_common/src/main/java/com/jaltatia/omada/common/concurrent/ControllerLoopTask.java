@@ -1,6 +1,7 @@
 package com.jaltatia.omada.common.concurrent;
 
 import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,7 +76,7 @@ public abstract class ControllerLoopTask implements Runnable {
      */
     protected boolean isControllerUnavailable() {
         // Not ready, busy and stopping all count as unavailable.
-        return  !ControllerStatus.isReady() || ControllerStatus.isBusy() || ControllerStatus.isStopping();
+        return  !RuntimeFlags.getInitialized() || ControllerStatus.getRestoring() || ControllerStatus.isImportingSite() || !RuntimeFlags.getRunning();
     }
 
 }

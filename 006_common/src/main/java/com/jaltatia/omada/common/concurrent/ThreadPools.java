@@ -75,6 +75,14 @@ public class ThreadPools {
     }
 
     /**
+     * Same as above with an unbounded queue and a 60 second keep-alive. As the queue never fills,
+     * the pool does not grow past core threads.
+     */
+    public static ExecutorService newPool(int core, int max, String threadNames) {
+        return newPool(core, max, 60, new LinkedBlockingQueue<>(), threadNames);
+    }
+
+    /**
      * Create a new single-threaded thread pool with a bounded queue for pending tasks.
      *
      * @param queueCapacity The capacity of the task queue.
@@ -114,6 +122,13 @@ public class ThreadPools {
         // Core equals max, so the pool never grows beyond size. Once the queue is full, extra
         // tasks are rejected.
         return newPool(size, size, 0, new LinkedBlockingQueue<>(queueCapacity), namePrefix);
+    }
+
+    /**
+     * Fixed pool of size threads with an unbounded queue, so no task is rejected until shutdown.
+     */
+    public static ExecutorService newFixedPool(int size, String namePrefix) {
+        return newPool(size, size, 0, new LinkedBlockingQueue<>(), namePrefix);
     }
 
     public static ExecutorService newFixedPool(int size, int queueCapacity, String namePrefix, RejectedExecutionHandler handler) {

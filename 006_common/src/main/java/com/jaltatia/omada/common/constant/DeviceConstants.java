@@ -26,6 +26,8 @@ public class DeviceConstants {
     /** Maximum batch limit (50). */
     public static Integer MAX_BATCH_LIMIT = 50;
 
+    public static final int MAX_DEVICE_NUM = CloudConstants.DEVICE_AMOUNT_LIMIT;
+
     /** Default IP address for network interfaces. */
     public static final String DEFAULT_IP = "0.0.0.0";
 

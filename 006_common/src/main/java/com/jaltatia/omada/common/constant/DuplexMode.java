@@ -11,7 +11,30 @@ public enum  DuplexMode {
 	 */
 	public final int value;
 
+	public final int code;
+
 	DuplexMode(int value) {
 		this.value = value;
+		this.code = value;
+	}
+
+	/**
+	 * Duplex of a LAG or of a port without a reported default: negotiated.
+	 */
+	public static class Default {
+		public static final int VALUE = AUTO.value;
+
+		private Default() {
+		}
+	}
+
+	/**
+	 * Duplex of a physical port without a reported default: negotiated.
+	 */
+	public static class Alt {
+		public static final int VALUE = AUTO.value;
+
+		private Alt() {
+		}
 	}
 }

@@ -3,7 +3,9 @@ package com.jaltatia.omada.common.constant;
 public enum OperationType {
     ADD(1, "add"),//增加
     DELETE(2, "delete"),//删除
-    EDIT(3, "edit");//编辑
+    EDIT(3, "edit"),//编辑
+    UPDATE(4, "update"),
+    MODIFY(5, "modify");
 
     private int value;
 

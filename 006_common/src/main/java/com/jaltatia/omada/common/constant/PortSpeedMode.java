@@ -6,9 +6,9 @@ import java.util.Set;
 public enum PortSpeedMode {
 
     // bitValue is a single-bit flag, speedValue and duplexValue are the port speed and duplex codes
-    FULL_100M(0x01, PortSpeed.HUNDRED_MEGA.value, DuplexMode.FULL.value),
-    FULL_1000M(0x02, PortSpeed.GIGA.value, DuplexMode.FULL.value),
-    AUTO_1000M(0x04, PortSpeed.GIGA.value, DuplexMode.AUTO.value),
+    FULL_100M(0x01, LinkSpeedConst.SPEED_100M.value, DuplexMode.FULL.value),
+    FULL_1000M(0x02, LinkSpeedConst.SPEED_1000M.value, DuplexMode.FULL.value),
+    AUTO_1000M(0x04, LinkSpeedConst.SPEED_1000M.value, DuplexMode.AUTO.value),
     ;
 
     public final long bitValue;

@@ -8,7 +8,11 @@ public enum RadiusTerminateCause {
     IDLE_TIMEOUT(4),
     SESSION_TIMEOUT(5),
     ADMIN_RESET(6),
-    NAS_REQUEST(10);
+    NAS_REQUEST(10),
+    /**
+     * The client used up its traffic quota; sent as Lost-Service.
+     */
+    TRAFFIC_LIMIT_EXCEEDED(3);
 
     private int code;
 

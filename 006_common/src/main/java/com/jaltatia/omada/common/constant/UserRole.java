@@ -207,6 +207,13 @@ public enum UserRole {
     }
 
     /**
+     * True for the main administrator roles, system or cloud; null and unknown codes give false.
+     */
+    public static boolean isReservedRole(Integer roleCode) {
+        return roleCode != null && (roleCode == SYSTEM_ROOT.code || roleCode == CLOUD_ROOT.code);
+    }
+
+    /**
      * 属于云账号
      *
      * @return bool

@@ -12,6 +12,8 @@ public class ControllerStatus {
 
     private volatile static boolean restored = false;
 
+    private volatile static boolean importingSite = false;
+
     public static boolean getRestoring() {
         return restoring;
     }
@@ -26,6 +28,14 @@ public class ControllerStatus {
 
     public static void setRestored(boolean restored) {
         ControllerStatus.restored = restored;
+    }
+
+    public static boolean isImportingSite() {
+        return importingSite;
+    }
+
+    public static void setImportingSite(boolean importingSite) {
+        ControllerStatus.importingSite = importingSite;
     }
 
     /**

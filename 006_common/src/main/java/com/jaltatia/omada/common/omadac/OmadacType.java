@@ -41,6 +41,20 @@ public class OmadacType {
             OmadacTypeEnum.CLOUD_BASE
     );
 
+    /**
+     * Types that keep RF planning schedules and history: the software controllers.
+     */
+    public static final List<OmadacTypeEnum> RF_PLANNING_TYPES = Arrays.asList(
+            OmadacTypeEnum.LOCAL_OMADAC_WIN,
+            OmadacTypeEnum.LOCAL_OMADAC_LINUX,
+            OmadacTypeEnum.CLOUD_BASE
+    );
+
+    /**
+     * Set once the controller mode has been initialized (quick setup); until then it is false.
+     */
+    private static volatile boolean modeInitialized = false;
+
     public static OmadacTypeEnum getCurrent() {
         return current;
     }
@@ -111,6 +125,62 @@ public class OmadacType {
      */
     public static boolean isLocal() {
         return Objects.equals(OmadacTypeEnum.LOCAL_OMADAC_WIN, current) || Objects.equals(OmadacTypeEnum.LOCAL_OMADAC_LINUX, current);
+    }
+
+    /**
+     * True when running as one of the supported controller types, as opposed to a tool that only
+     * shares this code.
+     */
+    public static boolean isOmadaController() {
+        return supportedTypes.contains(current);
+    }
+
+    /**
+     * Read from omada.properties key cloud.tcp.keepalive; on when the file or the key is missing.
+     */
+    public static boolean isTcpKeepAlive() {
+        PropertyConfig config = ConfigLoader.getConfig("omada.properties");
+        if (null == config || null == config.getValue("cloud.tcp.keepalive")) {
+            return true;
+        }
+        return config.getBoolean("cloud.tcp.keepalive");
+    }
+
+    public static boolean isModeInitialized() {
+        return modeInitialized;
+    }
+
+    public static void setModeInitialized(boolean modeInitialized) {
+        OmadacType.modeInitialized = modeInitialized;
+    }
+
+    /**
+     * Hardware controllers hold file storage to a fixed size.
+     */
+    public static boolean isGridFsSizeLimited() {
+        return isHardware();
+    }
+
+    /**
+     * The cloud-based controller only warns when file storage reaches the size limit.
+     */
+    public static boolean isGridFsSizeWarned() {
+        return isCloudBase();
+    }
+
+    /**
+     * The log level of a cloud-based controller is managed by the platform, not switched here.
+     */
+    public static boolean isLogLevelSwitchable() {
+        return !isCloudBase();
+    }
+
+    /**
+     * Default free-authentication policies (the allowed portal hosts) are created on the
+     * cloud-based controller.
+     */
+    public static boolean isDefaultFreeAuthSupported() {
+        return isCloudBase();
     }
 
     public static String getTypeName() {

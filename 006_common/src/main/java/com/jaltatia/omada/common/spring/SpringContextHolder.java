@@ -36,6 +36,16 @@ public class SpringContextHolder {
         return beanContext.getBean(name);
     }
 
+    public static <T> T getBean(Class<T> type) {
+
+        if (beanContext == null) {
+            log.warn("WebApplicationContext has not been initialed, failed to get bean {}", type);
+            return null;
+        }
+
+        return beanContext.getBean(type);
+    }
+
     public static <T> Map<String, T> getBeansOfType(Class<T> type) {
         if (beanContext == null) {
             log.warn("WebApplicationContext has not been initialed, failed to get beans {}", type);

@@ -97,13 +97,13 @@ public class CollectionUtil {
     }
 
     private static Object resolveValues(List<String> keys) {
-        // Each value is mapped through CountryLookup.getCountryNameByValue. An empty list gives an
+        // Each value is mapped through CountryUtil.getCountryNameByValue. An empty list gives an
         // empty list.
         if (keys.size() == 1) {
-            return CountryLookup.getCountryNameByValue(keys.get(0));
+            return CountryUtil.getCountryNameByValue(keys.get(0));
         }
         return keys.stream()
-                .map(CountryLookup::getCountryNameByValue)
+                .map(CountryUtil::getCountryNameByValue)
                 .collect(Collectors.toList());
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.common.util;
 
 import com.jaltatia.omada.common.exception.OmadaException;
-import com.jaltatia.omada.common.util.pattern.RegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,6 +103,17 @@ public class ValidationUtil {
         } else {
             throw new OmadaException("Cannot find channel number of channel \"" + channelName + "\".");
         }
+    }
+
+    /**
+     * True for a string that is not null and not only whitespace.
+     */
+    public static boolean isValid(String value) {
+        return !StringUtil.isBlank(value);
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && RegexPatterns.EMAIL.matcher(email).matches();
     }
 
     // Maps -90..-50 linearly onto 0..100, clamped at both ends

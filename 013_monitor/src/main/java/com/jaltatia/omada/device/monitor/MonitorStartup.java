@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.base.EventListenerRegistry;
 import com.jaltatia.omada.device.monitor.client.ClientMtrInit;
 import com.jaltatia.omada.device.monitor.device.DeviceInit;
@@ -24,29 +24,29 @@ public class MonitorStartup {
    * so a missing bean there stops every later step.
    */
   public static void startServices() {
-    ((ManageMessageServiceInit) SpringContext.getBean("manageMessageServiceInit")).start();
-    ((DeviceInit) SpringContext.getBean("deviceInit")).registerInformHandlers();
-    ((MeshInit) SpringContext.getBean("meshInit")).start();
-    ((TopologyInit) SpringContext.getBean("topologyInit")).start();
+    ((ManageMessageServiceInit) SpringContextHolder.getBean("manageMessageServiceInit")).start();
+    ((DeviceInit) SpringContextHolder.getBean("deviceInit")).registerInformHandlers();
+    ((MeshInit) SpringContextHolder.getBean("meshInit")).start();
+    ((TopologyInit) SpringContextHolder.getBean("topologyInit")).start();
     // Lookups by class are null-checked, so an absent time task is skipped and startup continues.
-    final SystemTimeCheckTask systemTimeCheckTask = (SystemTimeCheckTask) SpringContext.getBean(SystemTimeCheckTask.class);
+    final SystemTimeCheckTask systemTimeCheckTask = (SystemTimeCheckTask) SpringContextHolder.getBean(SystemTimeCheckTask.class);
     if (null != systemTimeCheckTask) {
       systemTimeCheckTask.start();
     }
-    final DeviceTimeSyncTask deviceTimeSyncTask = (DeviceTimeSyncTask) SpringContext.getBean(DeviceTimeSyncTask.class);
+    final DeviceTimeSyncTask deviceTimeSyncTask = (DeviceTimeSyncTask) SpringContextHolder.getBean(DeviceTimeSyncTask.class);
     if (null != deviceTimeSyncTask) {
       deviceTimeSyncTask.start();
     }
-    ((ClientMtrInit) SpringContext.getBean("clientMtrInit")).shutdown();
+    ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).shutdown();
     EventListenerRegistry.registerListeners();
     // Without a LogInit bean, no log handlers are registered and only a warning is written.
-    LogInit logInit = (LogInit) SpringContext.getBean(LogInit.class);
+    LogInit logInit = (LogInit) SpringContextHolder.getBean(LogInit.class);
     if (logInit == null) {
       log.warn("Failed to start log handlers.");
     } else {
       logInit.registerHandlers();
     }
-    ((DeviceStompInit) SpringContext.getBean("deviceStompInit")).startStompTask();
+    ((DeviceStompInit) SpringContextHolder.getBean("deviceStompInit")).startStompTask();
   }
 
 }

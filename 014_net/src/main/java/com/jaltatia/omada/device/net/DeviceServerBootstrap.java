@@ -1,26 +1,24 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.AdoptConfig;
-import com.jaltatia.omada.common.util.thread.ThreadUtils;
-import com.jaltatia.omada.device.core.DeviceEventType;
-import com.jaltatia.omada.device.core.DeviceHandlerRegistry;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.EventDispatcher;
 import com.jaltatia.omada.device.net.context.DeviceTimeoutScheduler;
 import com.jaltatia.omada.device.net.listener.AdoptMonitorHandler;
 import com.jaltatia.omada.device.net.listener.ConfigHandler;
-import com.jaltatia.omada.device.net.listener.DeviceInfoHandler;
 import com.jaltatia.omada.device.net.listener.DisconnectHandler;
 import com.jaltatia.omada.device.net.listener.ForgetHandler;
 import com.jaltatia.omada.device.net.listener.GetHandler;
-import com.jaltatia.omada.device.net.listener.InformReplyHandler;
 import com.jaltatia.omada.device.net.listener.InitialSettingSyncHandler;
 import com.jaltatia.omada.device.net.listener.NotifyReplyHandler;
 import com.jaltatia.omada.device.net.listener.PortalAuthHandler;
 import com.jaltatia.omada.device.net.listener.RebuildReplyHandler;
 import com.jaltatia.omada.device.net.listener.RemoveContextHandler;
 import com.jaltatia.omada.device.net.listener.RemoveDeviceHandler;
-import com.jaltatia.omada.device.net.listener.UpgradeCmdHandler;
-import com.jaltatia.omada.device.net.listener.UpgradeFileHandler;
+import com.jaltatia.omada.device.net.monitor.UpgradeCmdHandler;
+import com.jaltatia.omada.device.net.monitor.UpgradeFileHandler;
 import com.jaltatia.omada.device.net.server.DeviceServer;
 import com.jaltatia.omada.device.net.server.ServerFactory;
 import com.jaltatia.omada.device.net.server.tcp.TcpServer;
@@ -52,7 +50,7 @@ public class DeviceServerBootstrap {
      * started twice.
      */
     private static final TcpServer upgradeServer =
-            new TcpServer(AdoptConfig.UPGRADE_PORT);
+            new TcpServer(PortConstants.SIXTH_PORT);
 
     /**
      * Registers the handler for every device event type. The DISCONNECT handler is registered only
@@ -67,14 +65,14 @@ public class DeviceServerBootstrap {
      * or throws, until the thread is interrupted.
      */
     public static void startDiscoveryServer() {
-        Thread discoveryServer = ThreadUtils.newThread(() -> {
+        Thread discoveryServer = ThreadPools.newThread(() -> {
             // The loop ends only on interrupt. Any other exception is logged, and the server is
             // rebuilt on the next pass.
             while (!Thread.currentThread().isInterrupted()) {
                 logger.info("Start device discovery server");
                 DeviceServer server = null;
                 try {
-                    server = ServerFactory.createDiscoveryServer(AdoptConfig.DISCOVERY_PORT);
+                    server = ServerFactory.createDiscoveryServer(PortConstants.THIRD_PORT);
                     server.start();
                 } catch (InterruptedException ex) {
                     // Restoring the interrupt flag is what ends the while loop.
@@ -96,12 +94,12 @@ public class DeviceServerBootstrap {
      * Same restart-until-interrupted loop as discovery, on the adopt port.
      */
     public static void startAdoptServer() {
-        Thread adoptThread = ThreadUtils.newThread(() -> {
+        Thread adoptThread = ThreadPools.newThread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 logger.info("Start device adopt server");
                 DeviceServer server = null;
                 try {
-                    server = ServerFactory.createAdoptServer(AdoptConfig.ADOPT_PORT);
+                    server = ServerFactory.createAdoptServer(PortConstants.FIFTH_PORT);
                     server.start();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -122,12 +120,12 @@ public class DeviceServerBootstrap {
      * Same restart-until-interrupted loop as discovery, on the manage port.
      */
     public static void startManageServer() {
-        Thread manageThread = ThreadUtils.newThread(() -> {
+        Thread manageThread = ThreadPools.newThread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 logger.info("Start device manage server");
                 DeviceServer server = null;
                 try {
-                    server = ServerFactory.createManageServer(AdoptConfig.MANAGE_PORT);
+                    server = ServerFactory.createManageServer(PortConstants.FOURTH_PORT);
                     server.start();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -177,24 +175,22 @@ public class DeviceServerBootstrap {
      * Handlers are registered by class, except DISCONNECT, which is registered as an instance.
      */
     private static void registerHandlers() {
-        DeviceHandlerRegistry.register(DeviceEventType.ADOPT_MONITOR, AdoptMonitorHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.FORGET, ForgetHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.CONFIG, ConfigHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.GET, GetHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.INITIAL_SETTING_SYNC, InitialSettingSyncHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.REMOVE_CONTEXT, RemoveContextHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.PORTAL_AUTH, PortalAuthHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.REMOVE_DEVICE, RemoveDeviceHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.NOTIFY_REPLY, NotifyReplyHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.REBUILD_REPLY, RebuildReplyHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.INFORM_REPLY, InformReplyHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.UPGRADE_CMD, UpgradeCmdHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.UPGRADE_FILE, UpgradeFileHandler.class);
-        DeviceHandlerRegistry.register(DeviceEventType.DEVICE_INFO, DeviceInfoHandler.class);
+        EventDispatcher.register(EventType.MONITOR_ADOPT, AdoptMonitorHandler.class);
+        EventDispatcher.register(EventType.MONITOR_FORGET, ForgetHandler.class);
+        EventDispatcher.register(EventType.MONITOR_SETTING, ConfigHandler.class);
+        EventDispatcher.register(EventType.MONITOR_GET, GetHandler.class);
+        EventDispatcher.register(EventType.MONITOR_INITIAL_SETTING_SYNC, InitialSettingSyncHandler.class);
+        EventDispatcher.register(EventType.MONITOR_REBOOT_TIMEOUT, RemoveContextHandler.class);
+        EventDispatcher.register(EventType.MONITOR_PORTAL_AUTH, PortalAuthHandler.class);
+        EventDispatcher.register(EventType.MONITOR_CLEAR_DEVICE, RemoveDeviceHandler.class);
+        EventDispatcher.register(EventType.MONITOR_NOTIFY_REPLY, NotifyReplyHandler.class);
+        EventDispatcher.register(EventType.MONITOR_REBUILD_REPLY, RebuildReplyHandler.class);
+        EventDispatcher.register(EventType.MONITOR_UPGRADE_CMD, UpgradeCmdHandler.class);
+        EventDispatcher.register(EventType.MONITOR_UPGRADE_FILE, UpgradeFileHandler.class);
 
         // 集群才启动
         if (OmadacType.isCluster()) {
-            DeviceHandlerRegistry.register(DeviceEventType.DISCONNECT, new DisconnectHandler());
+            EventDispatcher.registerListener(EventType.MONITOR_DISCONNECT, new DisconnectHandler());
         }
     }
 

@@ -33,7 +33,7 @@ class ForgetRequestListener implements ChannelFutureListener {
             DeviceContexts.remove(this.mac);
         }
     }
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onForgetDone((ChannelFuture)future);
     }
 }

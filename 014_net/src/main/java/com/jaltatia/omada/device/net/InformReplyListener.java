@@ -20,7 +20,7 @@ class InformReplyListener implements ChannelFutureListener {
             DeviceMessageSender.logger.error("failed send inform reply cmd to {}", this.mac, channelFuture.cause());
         }
     }
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onInformReplyDone((ChannelFuture)future);
     }
 }

@@ -22,7 +22,7 @@ class NotifyReplyListener  implements ChannelFutureListener {
             DeviceMessageSender.logger.error("failed send Notify reply cmd to {}", this.mac, channelFuture.cause());
         }
     }
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onNotifyReplyDone((ChannelFuture)future);
     }
 }

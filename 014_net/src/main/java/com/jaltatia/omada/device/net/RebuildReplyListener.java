@@ -26,7 +26,7 @@ class RebuildReplyListener implements ChannelFutureListener {
     public void onRebuildReplyDone(ChannelFuture channelFuture) {
         // Runs on success and failure alike, and only after the write finishes. The reply itself
         // therefore goes out through the pipeline as it stood before this change.
-        PreConnectHandler.adjustPipeline(this.ctx.pipeline(), storedKey, mac);
+        PreConnectHandler.switchToManageHandler(this.ctx.pipeline(), storedKey, mac);
         if (channelFuture.isSuccess()) {
             DeviceMessageSender.logger.info("success send Rebuild reply cmd to {}", this.mac);
         } else {
@@ -34,7 +34,7 @@ class RebuildReplyListener implements ChannelFutureListener {
         }
     }
 
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onRebuildReplyDone((ChannelFuture)future);
     }
 }

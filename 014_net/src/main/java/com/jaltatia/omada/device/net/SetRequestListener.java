@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.device.core.DeviceResultCallback;
-import com.jaltatia.omada.device.net.channel.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -17,15 +17,13 @@ class SetRequestListener implements ChannelFutureListener {
     final String mac;
     final Integer value;
     final Integer targetId;
-    final ChannelFuture future;
 
-    SetRequestListener(DeviceMessageSender parent, DeviceResultCallback callback, String mac, Integer value, Integer targetId, ChannelFuture future) {
+    SetRequestListener(DeviceMessageSender parent, DeviceResultCallback callback, String mac, Integer value, Integer targetId) {
         this.parent = parent;
         this.callback = callback;
         this.mac = mac;
         this.value = value;
         this.targetId = targetId;
-        this.future = future;
     }
 
     public void onSetResult(ChannelFuture channelFuture) throws Exception {
@@ -36,17 +34,17 @@ class SetRequestListener implements ChannelFutureListener {
             // The config key is updated only after a successful write, so a failed send leaves the
             // registry's key as it was.
             if (this.targetId != null) {
-                DeviceContextRegistry.updateConfigKey(this.mac, this.targetId);
+                DeviceContextCache.updateConfigKey(this.mac, this.targetId);
             }
         } else {
-            DeviceMessageSender.logger.warn("Fail to send setting to {}", this.mac, this.future.cause());
+            DeviceMessageSender.logger.warn("Fail to send setting to {}", this.mac, channelFuture.cause());
             if (callback != null) {
                 this.callback.onFailure(this.mac, this.value);
             }
         }
     }
 
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onSetResult((ChannelFuture) future);
     }
 }

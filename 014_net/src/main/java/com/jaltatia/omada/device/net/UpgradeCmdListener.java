@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.constant.CommonCode;
-import com.jaltatia.omada.device.core.DeviceEventType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelFuture;
@@ -24,14 +24,14 @@ class UpgradeCmdListener implements ChannelFutureListener {
     public void onUpgradeCmdDone(ChannelFuture channelFuture) throws Exception {
         if (channelFuture.isSuccess()) {
             DeviceMessageSender.logger.info("success send upgrade request to {}", this.mac);
-            NetEventNotifier.publish(DeviceEventType.UPGRADE_STATUS, null, CommonCode.UPGRADE_REQUEST_SENT, this.mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, CommonCode.UPGRADE_REQUEST_SENT, this.mac);
         } else {
             DeviceMessageSender.logger.error("failed send upgrade request to {}",this.mac, channelFuture.cause());
-            NetEventNotifier.publish(DeviceEventType.UPGRADE_STATUS, null, CommonCode.UPGRADE_FAILED, this.mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, CommonCode.UPGRADE_FAILED, this.mac);
         }
     }
 
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onUpgradeCmdDone((ChannelFuture)future);
     }
 }

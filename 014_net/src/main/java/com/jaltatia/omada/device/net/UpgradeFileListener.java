@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.constant.CommonCode;
-import com.jaltatia.omada.device.core.DeviceEventType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelFuture;
@@ -22,14 +22,14 @@ class UpgradeFileListener implements ChannelFutureListener {
     public void onUpgradeFileDone(ChannelFuture channelFuture) throws Exception {
         if (channelFuture.isSuccess()) {
             UpgradeFileSender.logger.info("success send upgrade file to mac {}", this.mac);
-            NetEventNotifier.publish(DeviceEventType.UPGRADE_STATUS, null, CommonCode.UPGRADE_FILE_SENT, this.mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, CommonCode.UPGRADE_FILE_SENT, this.mac);
         } else {
             UpgradeFileSender.logger.warn("failed send upgrade file to mac {}", this.mac, channelFuture.cause());
-            NetEventNotifier.publish(DeviceEventType.UPGRADE_STATUS, null, CommonCode.UPGRADE_FAILED, this.mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, CommonCode.UPGRADE_FAILED, this.mac);
         }
 
     }
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         this.onUpgradeFileDone((ChannelFuture)future);
     }
 }

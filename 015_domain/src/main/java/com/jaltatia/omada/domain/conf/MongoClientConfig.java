@@ -29,9 +29,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.data.mongodb.MongoDbFactory;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.convert.DefaultDbRefResolver;
 import org.springframework.data.mongodb.core.convert.DefaultMongoTypeMapper;
+import org.springframework.data.mongodb.core.convert.MappingMongoConverter;
 import org.springframework.data.mongodb.core.convert.MongoTypeMapper;
+import org.springframework.data.mongodb.core.mapping.MongoMappingContext;
 
 /**
  * Builds the Mongo client, database factories and type mapper. Settings are read from
@@ -76,6 +81,34 @@ public class MongoClientConfig {
     @Bean(name = "mongoDbFactoryData")
     public MongoDbFactory mongoDbFactoryStat(MongoClient mongo) {
         return new SimpleMongoDbFactory(mongo, DatabaseNames.DATA_DATABASE);
+    }
+
+    /**
+     * The template over the omada database. Both templates write and read type hints through the
+     * mongoTypeMapper.
+     */
+    @Bean(name = "mongoTemplate")
+    public MongoTemplate mongoTemplate(@Qualifier("mongoDbFactory") MongoDbFactory mongoDbFactory,
+            MongoTypeMapper mongoTypeMapper) {
+        return new MongoTemplate(mongoDbFactory, mongoConverter(mongoDbFactory, mongoTypeMapper));
+    }
+
+    /**
+     * The template over the data database, used by the statistic and record repositories.
+     */
+    @Bean(name = "mongoTemplateData")
+    public MongoTemplate mongoTemplateData(@Qualifier("mongoDbFactoryData") MongoDbFactory mongoDbFactoryData,
+            MongoTypeMapper mongoTypeMapper) {
+        return new MongoTemplate(mongoDbFactoryData, mongoConverter(mongoDbFactoryData, mongoTypeMapper));
+    }
+
+    private MappingMongoConverter mongoConverter(MongoDbFactory factory, MongoTypeMapper mongoTypeMapper) {
+        MongoMappingContext mappingContext = new MongoMappingContext();
+        mappingContext.afterPropertiesSet();
+        MappingMongoConverter converter = new MappingMongoConverter(new DefaultDbRefResolver(factory), mappingContext);
+        converter.setTypeMapper(mongoTypeMapper);
+        converter.afterPropertiesSet();
+        return converter;
     }
 
     @Bean(name = "mongo")

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.email;
 
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
-import com.jaltatia.omada.common.exception.OperationException;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.exception.ServiceException;
 
 import java.util.concurrent.Callable;
 
@@ -20,11 +20,11 @@ class MailSendTask implements Callable {
     owner.logger.debug("Run mail send thread...");
     try {
       // delivery is read when the task runs, so the task uses whichever sender was set last before
-      // then. Exceptions other than OperationException reach sendWithTimeout through the Future.
+      // then. Exceptions other than ServiceException reach sendWithTimeout through the Future.
       owner.delivery.send(mail);
-    } catch (OperationException e) {
+    } catch (ServiceException e) {
       owner.logger.info("Send mail exception {}", e.getMessage());
-      return new OperationResponse(ResponseCode.MAIL_SEND_FAILED, e.getMessage());
+      return new OperationResponse(ErrorCode.EMAIL_SEND_FAILED, e.getMessage(), null);
     }
     return OperationResponse.SUCCESS;
   }

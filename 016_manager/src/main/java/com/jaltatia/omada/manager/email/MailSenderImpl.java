@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.email;
 
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.error.ErrorCode;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -56,7 +56,7 @@ public class MailSenderImpl implements MailService {
       return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
     } catch (Exception e) {
       this.logger.info(e.getMessage());
-      return new OperationResponse(ResponseCode.MAIL_SEND_FAILED);
+      return new OperationResponse(ErrorCode.EMAIL_SEND_FAILED);
     }
   }
 
@@ -65,7 +65,7 @@ public class MailSenderImpl implements MailService {
    */
   private static synchronized ExecutorService getExecutor() {
     if (executor == null) {
-      executor = ExecutorFactory.createExecutor(4, 2048, "email-task");
+      executor = ThreadPools.newFixedPool(4, 2048, "email-task");
     }
     return executor;
   }

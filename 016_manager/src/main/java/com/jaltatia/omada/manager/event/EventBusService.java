@@ -9,4 +9,14 @@ public interface EventBusService {
     void subscribe(CloudEventType eventType, EventHandler eventHandler);
     void unsubscribe(CloudEventType eventType, EventHandler eventHandler);
     void post(CloudEventType eventType, Object event);
+
+    void subscribe(ControllerEventType eventType, EventListener eventListener);
+    void register(ControllerEventType eventType, Object listener);
+    void unregister(ControllerEventType eventType, Object listener);
+    void publish(ControllerEventType eventType, Object event);
+
+    void subscribe(CloudEventType eventType, EventListener eventListener);
+    void register(CloudEventType eventType, Object listener);
+    void unregister(CloudEventType eventType, Object listener);
+    void publish(CloudEventType eventType, Object event);
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.constant.PermissionType;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.manager.cache.session.SessionPermissionStore;
 import com.jaltatia.omada.manager.cache.session.SessionRoleStore;
@@ -122,7 +122,7 @@ public class CurrentUserHolder {
             logger.info("Current thread not relating to any logged in user.");
             throw new SecurityException("Current thread not relating to any logged in user.!");
         }
-        String requiredPermission = PermissionType.ADMIN.getValue();
+        String requiredPermission = AccessLevel.ADMIN.toLowerName();
         return permissions.contains(requiredPermission);
     }
 

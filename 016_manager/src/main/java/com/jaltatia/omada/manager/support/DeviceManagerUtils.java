@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.support;
 
 import com.jaltatia.omada.common.device.model.SupportModel;
-import com.jaltatia.omada.common.util.ModelUtils;
+import com.jaltatia.omada.common.util.DeviceModelUtil;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDevCapDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 
@@ -39,7 +39,7 @@ public class DeviceManagerUtils {
             // the record itself is null.
             return deviceMisc.getSupport5g() == null ? false : deviceMisc.getSupport5g();
         }
-        return ModelUtils.isSupport5g(model);
+        return DeviceModelUtil.isSupport5g(model);
     }
 
     // Without device info, fall back to the model
@@ -47,7 +47,7 @@ public class DeviceManagerUtils {
         if (null != deviceMisc) {
             return deviceMisc.getSupport11ac() == null ? false : deviceMisc.getSupport11ac();
         }
-        return ModelUtils.isSupport11ac(model);
+        return DeviceModelUtil.isSupport11ac(model);
     }
 
     public static boolean isChannelLimitSupported(ApDeviceMiscDO deviceMisc) {

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.constant.TimeZoneConstant;
+import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.constant.TimingTypeEnum;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BaseScheduleTimeDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstPO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstTimePO;
@@ -42,11 +42,11 @@ public class DstUtils {
      */
     private static long resolveMillisThisYear(DstTimePO dst, String timezoneId) {
         // A missing rule or timezone yields 0 rather than throwing.
-        if (dst == null || TextUtils.isEmpty(timezoneId)) {
+        if (dst == null || StringUtil.isEmpty(timezoneId)) {
             return 0;
         }
         // The wall time is converted with the zone's fixed standard offset, not a DST-aware zone.
-        return resolveDateTime(dst, 0).toInstant(ZoneOffset.of(TimeZoneConstant.getOffsetId(timezoneId))).toEpochMilli();
+        return resolveDateTime(dst, 0).toInstant(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId))).toEpochMilli();
     }
 
     /**
@@ -55,10 +55,10 @@ public class DstUtils {
      * @return UNIX timestamp
      */
     private static long resolveMillisNextYear(DstTimePO dst, String timezoneId) {
-        if (dst == null || TextUtils.isEmpty(timezoneId)) {
+        if (dst == null || StringUtil.isEmpty(timezoneId)) {
             return 0;
         }
-        return resolveDateTime(dst, 1).toInstant(ZoneOffset.of(TimeZoneConstant.getOffsetId(timezoneId))).toEpochMilli();
+        return resolveDateTime(dst, 1).toInstant(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId))).toEpochMilli();
     }
 
     /**
@@ -67,10 +67,10 @@ public class DstUtils {
      * @return UNIX timestamp
      */
     private static long resolveMillisLastYear(DstTimePO dst, String timezoneId) {
-        if (dst == null || TextUtils.isEmpty(timezoneId)) {
+        if (dst == null || StringUtil.isEmpty(timezoneId)) {
             return 0;
         }
-        return resolveDateTime(dst, -1).toInstant(ZoneOffset.of(TimeZoneConstant.getOffsetId(timezoneId))).toEpochMilli();
+        return resolveDateTime(dst, -1).toInstant(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId))).toEpochMilli();
     }
 
     /**
@@ -163,7 +163,7 @@ public class DstUtils {
             return null;
         }
 
-        if (TextUtils.isBlank(siteId)) {
+        if (StringUtil.isBlank(siteId)) {
             return scheduleTimeDO;
         }
         // Check DST Offset Status
@@ -252,7 +252,7 @@ public class DstUtils {
      */
     public static String formatCurrentTime(String siteId, String timezoneId, String pattern) {
         // Current Time of the time zone
-        LocalDateTime now = LocalDateTime.now(ZoneOffset.of(TimeZoneConstant.getOffsetId(timezoneId)));
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId)));
         // Dst Offset TimeZone
         DstInfo dstInfo = DstInfoCacheManager.getDstInfo(siteId);
         // Uses the DST status at the current moment.
@@ -264,7 +264,7 @@ public class DstUtils {
 
     public static String formatTime(String siteId, String timezoneId, String pattern, long time) {
         LocalDateTime dateTime = new Date(time).toInstant()
-                .atOffset(ZoneOffset.of(TimeZoneConstant.getOffsetId(timezoneId))).toLocalDateTime();
+                .atOffset(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId))).toLocalDateTime();
 
         DstInfo dstInfo = DstInfoCacheManager.getDstInfo(siteId);
         // The DST decision is made for the given instant. The cache must return an entry for the

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.util.TextUtils;
-import com.jaltatia.omada.common.util.validate.ValidateUtils;
+import com.jaltatia.omada.common.util.StringUtil;
+import com.jaltatia.omada.common.util.ValidationUtil;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class FormatUtils {
     }
 
     public static String maskEmail(String email) {
-        if (ValidateUtils.isEmail(email)) {
+        if (ValidationUtil.isEmail(email)) {
             // Input that fails validation, or does not split into exactly two parts, is returned
             // unchanged.
             String[] filter = email.split("@");
@@ -76,7 +76,7 @@ public class FormatUtils {
      * gives a*cd.
      */
     public static String maskMiddle(String text, int front, int back) {
-        if (TextUtils.isEmpty(text)) {
+        if (StringUtil.isEmpty(text)) {
             return "*";
         } else {
             if (text.length() <= 3) {

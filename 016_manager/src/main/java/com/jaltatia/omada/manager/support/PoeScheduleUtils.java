@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.constant.TimeZoneConstant;
+import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.constant.WeekEnum;
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
@@ -62,7 +62,7 @@ public class PoeScheduleUtils {
     /**
      * Returns null for a null schedule, for hourly and for unknown timing types.
      */
-    private static String buildCron(String siteId, BaseScheduleTimeDO scheduleTime, boolean adjustDst) {
+    public static String buildCron(String siteId, BaseScheduleTimeDO scheduleTime, boolean adjustDst) {
         BaseScheduleTimeDO newScheduleTime = scheduleTime;
         if (adjustDst) {
             newScheduleTime = DstUtils.applyDstOffset(siteId, scheduleTime);
@@ -271,7 +271,7 @@ public class PoeScheduleUtils {
      */
     public static CronTrigger buildCronTrigger(String cronExpression, String timezoneId) {
         // The trigger evaluates the cron in the site's zone.
-        TimeZone timeZone = TimeZone.getTimeZone(TimeZoneConstant.getZoneId(timezoneId));
+        TimeZone timeZone = TimeZone.getTimeZone(TimeZoneConverter.toZoneId(timezoneId));
         return new CronTrigger(cronExpression, timeZone);
     }
 

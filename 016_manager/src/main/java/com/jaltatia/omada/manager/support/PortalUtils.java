@@ -4,11 +4,11 @@ import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.constant.HostConstants;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.AuthMode;
-import com.jaltatia.omada.common.constant.portal.AuthTimeoutType;
-import com.jaltatia.omada.common.exception.OmadaRuntimeException;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
+import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.PortUtils;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.PortConfig;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AbstractPortalRadiusSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
@@ -39,8 +39,8 @@ public abstract class PortalUtils {
      */
     private static final Set<String> allowedHostKeys = Collections.unmodifiableSet(
             Sets.newHashSet(
-                    TextUtils.isEmpty(HostConstants.HOST) ? HostConstants.HOST : HostConstants.HOST.toLowerCase(Locale.ROOT) + ":" + PortUtils.getHttpPort(),
-                    TextUtils.isEmpty(HostConstants.HOST) ? HostConstants.HOST : HostConstants.HOST.toLowerCase(Locale.ROOT) + ":" + PortUtils.getHttpsPort()));
+                    StringUtil.isEmpty(HostConstants.HOST) ? HostConstants.HOST : HostConstants.HOST.toLowerCase(Locale.ROOT) + ":" + PortConfig.getManageHttpPort(),
+                    StringUtil.isEmpty(HostConstants.HOST) ? HostConstants.HOST : HostConstants.HOST.toLowerCase(Locale.ROOT) + ":" + PortConfig.getManageHttpsPort()));
 
     /**
      * Returns 0 for a null timeout, a null or unrecognised type, missing custom fields or an
@@ -54,13 +54,13 @@ public abstract class PortalUtils {
             return 0;
         }
 
-        AuthTimeoutType authTimeoutType = AuthTimeoutType.fromValue(authTimeout.getAuthTimeout());
+        SessionDuration authTimeoutType = SessionDuration.fromValue(authTimeout.getAuthTimeout());
         if (authTimeoutType == null) {
             return 0;
         }
 
         switch (authTimeoutType) {
-            case HALF_HOUR:
+            case THIRTY_MINUTES:
                 return 30 * 60 * 1000L;
             case ONE_HOUR:
                 return 60 * 60 * 1000L;
@@ -72,7 +72,7 @@ public abstract class PortalUtils {
                 return 8 * 60 * 60 * 1000L;
             case ONE_DAY:
                 return 24 * 60 * 60 * 1000L;
-            case ONE_WEEK:
+            case SEVEN_DAYS:
                 return 7 * 24 * 60 * 60 * 1000L;
             case CUSTOM:
                 if (authTimeout.getCustomTimeout() == null || authTimeout.getCustomTimeoutUnit() == null) {
@@ -113,7 +113,7 @@ public abstract class PortalUtils {
 
     /**
      * The second array carries the key and the IV together: bytes 0-15 are the AES key and bytes
-     * 16-31 are the CBC IV. Any cipher failure surfaces as OmadaRuntimeException.
+     * 16-31 are the CBC IV. Any cipher failure surfaces as OmadaException.
      */
     public static byte[] decryptAes(byte[] encrypted, byte[] iv) {
         return doCipher(encrypted, extractAesKey(iv, 0, 16), extractIv(iv, 16, 16), Cipher.DECRYPT_MODE, "AES/CBC/PKCS5Padding");
@@ -177,7 +177,7 @@ public abstract class PortalUtils {
             return cipher.doFinal(input);
         } catch (Exception e) {
             logger.error(e.toString(), e);
-            throw new OmadaRuntimeException(e);
+            throw new OmadaException(e);
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class PortalUtils {
             return new SecretKeySpec(key, "AES");
         } catch (Exception e) {
             logger.error(e.toString(), e);
-            throw new OmadaRuntimeException(e);
+            throw new OmadaException(e);
         }
     }
 
@@ -200,7 +200,7 @@ public abstract class PortalUtils {
             return new IvParameterSpec(vector);
         } catch (Exception e) {
             logger.error(e.toString(), e);
-            throw new OmadaRuntimeException(e);
+            throw new OmadaException(e);
         }
     }
 

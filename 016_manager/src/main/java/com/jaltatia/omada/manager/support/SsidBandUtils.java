@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.util.DeviceModelUtils;
+import com.jaltatia.omada.common.util.DeviceModelUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
@@ -156,7 +156,7 @@ public class SsidBandUtils {
         if (apDeviceMisc != null) {
             return apDeviceMisc.getSupport5g() == null ? false : apDeviceMisc.getSupport5g();
         } else {
-            return DeviceModelUtils.isSupport5g(model);
+            return DeviceModelUtil.isSupport5g(model);
         }
     }
 

@@ -1,9 +1,10 @@
 package com.jaltatia.omada.manager.support;
 
-import com.jaltatia.omada.common.util.CryptoUtils;
-import com.jaltatia.omada.common.util.codec.Base64Coder;
-import com.jaltatia.omada.common.util.codec.Md5Hasher;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
+import com.jaltatia.omada.common.util.HashUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,8 +23,8 @@ public abstract class TokenUtils {
      */
     public static String digestToken(String seed, String hashInput) {
         // The same seed and input always give the same token. Base64 padding is removed.
-        String md5 = Md5Hasher.hash(seed + "||" + hashInput);
-        String base64 = Base64Coder.encode(md5);
+        String md5 = HashUtils.digestHex(seed + "||" + hashInput, "MD5");
+        String base64 = Base64Util.encodeStandard(md5.getBytes(StandardCharsets.UTF_8));
         return base64.replaceAll("=", "");
     }
 
@@ -32,7 +33,7 @@ public abstract class TokenUtils {
      */
     public static String buildUrlSafeToken(String cryptoSeed, String cryptoPass, String revision) {
         String origin = cryptoSeed + "||" + revision;
-        String base64 = CryptoUtils.encrypt(origin, cryptoPass);
+        String base64 = AesUtil.base64Encode(AesUtil.encrypt(origin, cryptoPass));
         return base64.replaceAll("=", "")
                 .replaceAll("\\+", "-")
                 .replaceAll("/", "_");

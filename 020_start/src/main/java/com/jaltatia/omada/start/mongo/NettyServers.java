@@ -1,9 +1,9 @@
 package com.jaltatia.omada.start.mongo;
 
-import com.jaltatia.omada.common.omadac.config.NettyPortConfig;
-import com.jaltatia.omada.common.startup.StartupReporter;
-import com.jaltatia.omada.common.startup.state.StartupState;
-import com.jaltatia.omada.device.net.NettyServerManager;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.device.net.DeviceServerBootstrap;
 import com.jaltatia.omada.start.error.StartException;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ public class NettyServers extends ServerBase
     }
     
     @Override
-    protected void prepare()
+    public void prepare()
     {
         // do nothing
     }
@@ -30,8 +30,8 @@ public class NettyServers extends ServerBase
     @Override
     protected void registerPorts()
     {
-        addPorts(NettyPortConfig.DISCOVERY_PORT, NettyPortConfig.MANAGE_PORT,
-                NettyPortConfig.ADOPT_PORT, NettyPortConfig.UPGRADE_PORT);
+        addPorts(PortConstants.THIRD_PORT, PortConstants.FOURTH_PORT,
+                PortConstants.FIFTH_PORT, PortConstants.SIXTH_PORT);
     }
 
     @Override
@@ -41,24 +41,24 @@ public class NettyServers extends ServerBase
         {
             // Must run before any server starts. Each server is reported as soon as it is up, so
             // the last report shows which step was reached.
-            NettyServerManager.init();
-            NettyServerManager.startDiscoveryServer();
-            StartupReporter.report(StartupState.SUCCESS, "discovery server started");
+            DeviceServerBootstrap.init();
+            DeviceServerBootstrap.startDiscoveryServer();
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "discovery server started");
             
-            NettyServerManager.startManageServer();
-            StartupReporter.report(StartupState.SUCCESS, "manage server started");
+            DeviceServerBootstrap.startManageServer();
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "manage server started");
 
-            NettyServerManager.startAdoptServer();
-            StartupReporter.report(StartupState.SUCCESS, "adopt server started");
+            DeviceServerBootstrap.startAdoptServer();
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "adopt server started");
             
-            NettyServerManager.onServersStarted();
+            DeviceServerBootstrap.onServersStarted();
         }
         catch (Exception e)
         {
             // Any failure is logged, reported as ERROR and rethrown as StartException; servers
             // started earlier are not stopped here, since stop() does nothing.
             LOG.error("fail to start up netty_" + e.getMessage(), e);
-            StartupReporter.report(StartupState.ERROR, "netty server started error :" + e.getMessage());
+            LaunchFacade.offerMessage(LaunchMessageType.ERROR, "netty server started error :" + e.getMessage());
             throw new StartException(e);
         }
         

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -21,8 +21,8 @@ public interface DDnsApiService {
     @ControllerApi(method = HttpMethod.GET,
             path = "/api/v2/sites/{siteKey}/insight/ddns",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ})
-    OperationResponse getDdnsInsight(
+            permission = {AccessLevel.READ})
+    OperationResponse queryDDns(
             @PathParam(value = "siteKey") String siteKey,
             @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO
     );
@@ -30,8 +30,8 @@ public interface DDnsApiService {
     @ControllerApi(method = HttpMethod.GET,
             path = "/api/v2/sites/{siteKey}/setting/service/ddns",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ})
-    OperationResponse getDdnsSetting(
+            permission = {AccessLevel.READ})
+    OperationResponse querySiteDDns(
             @PathParam(value = "siteKey") String siteKey,
             @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO
     );
@@ -42,8 +42,8 @@ public interface DDnsApiService {
     @ControllerApi(method = HttpMethod.DELETE,
             path = "/api/v2/sites/{siteKey}/setting/service/ddns/{ddnsId}",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse deleteDdns(
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse deleteDDns(
             @PathParam(value = "siteKey") String siteKey,
             @PathParam(value = "ddnsId") String dynamicDnsId
     );
@@ -54,8 +54,8 @@ public interface DDnsApiService {
     @ControllerApi(method = HttpMethod.PUT,
             path = "/api/v2/sites/{siteKey}/setting/service/ddns/{ddnsId}",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse updateDdns(
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateDDns(
             @VO DdnsVO ddnsVO,
             @PathParam(value = "siteKey") String siteKey,
             @PathParam(value = "ddnsId") String dynamicDnsId
@@ -64,8 +64,8 @@ public interface DDnsApiService {
     @ControllerApi(method = HttpMethod.POST,
             path = "/api/v2/sites/{siteKey}/setting/service/ddns",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse createDdns(
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse addDDns(
             @VO DdnsVO ddnsVO,
             @PathParam(value = "siteKey") String siteKey
     );

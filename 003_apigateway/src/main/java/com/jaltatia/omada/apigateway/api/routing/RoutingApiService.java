@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -18,10 +18,10 @@ public interface RoutingApiService {
     @ControllerApi(
             method = HttpMethod.GET,
             path = "/api/v2/sites/{siteKey}/routing/gateway",
-            permissions = {Permission.READ},
+            permission = {AccessLevel.READ},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getGatewayRouting(
+    OperationResponse queryOsgRouting(
             @PathParam(value = "siteKey") String siteKey,
             @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO
     );
@@ -29,10 +29,10 @@ public interface RoutingApiService {
     @ControllerApi(
             method = HttpMethod.GET,
             path = "/api/v2/sites/{siteKey}/routing/switch",
-            permissions = {Permission.READ},
+            permission = {AccessLevel.READ},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getSwitchRouting(
+    OperationResponse queryOswRouting(
             @PathParam(value = "siteKey") String siteKey,
             @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO
     );

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.apigateway.dispatch.cache;
 
 import com.jaltatia.omada.common.access.ServiceType;
-import com.jaltatia.omada.common.constant.Permission;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.constant.AccessLevel;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.lang.reflect.Method;
 import java.util.Set;
@@ -33,7 +33,7 @@ public class ApiServiceCache {
 	 * httpMethods.
 	 */
 	public static void register(String path, HttpMethod[] httpMethods, Method method, Object service,
-								Set<Permission> permissions, ServiceType serviceType) {
+								Set<AccessLevel> permissions, ServiceType serviceType) {
 		register(path, httpMethods, new ServiceMethodInfo(method, service, permissions, serviceType));
 	}
 
@@ -59,7 +59,7 @@ public class ApiServiceCache {
 		for (String method : paths) {
 			// Empty segments from a leading slash are skipped, so "/a/b" and "a/b" reach the same
 			// node.
-			if (!StringHelper.isEmpty(method)) {
+			if (!StringUtil.isEmpty(method)) {
 				if (node.hasChild(method)) {
 					node = node.getChild(method);
 				} else {
@@ -114,7 +114,7 @@ public class ApiServiceCache {
 		String[] paths = splitPath(path);
 		ApiServiceCache$PathMethodNode node = rootNode;
 		for (String method : paths) {
-			if (!StringHelper.isEmpty(method)) {
+			if (!StringUtil.isEmpty(method)) {
 				// Null only after an earlier segment matched neither a literal nor a parameter
 				// child.
 				if (node == null) {

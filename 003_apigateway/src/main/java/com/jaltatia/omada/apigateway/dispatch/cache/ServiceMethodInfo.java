@@ -1,7 +1,7 @@
 package com.jaltatia.omada.apigateway.dispatch.cache;
 
 import com.jaltatia.omada.common.access.ServiceType;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 
 import java.lang.reflect.Method;
 import java.util.Set;
@@ -25,7 +25,7 @@ public class ServiceMethodInfo {
 	/**
 	 * All the permissions required by the method.
 	 */
-	private Set<Permission> permissions;
+	private Set<AccessLevel> permissions;
 
 	private ServiceType serviceType;
 
@@ -33,7 +33,7 @@ public class ServiceMethodInfo {
 	 * Built by ApiServiceCache.register without null checks, and HandlerChain rejects a missing
 	 * method or service. Setters keep it mutable after registration.
 	 */
-	ServiceMethodInfo(Method method, Object service, Set<Permission> permissions, ServiceType serviceType) {
+	ServiceMethodInfo(Method method, Object service, Set<AccessLevel> permissions, ServiceType serviceType) {
 		this.method = method;
 		this.service = service;
 		this.permissions = permissions;
@@ -56,11 +56,11 @@ public class ServiceMethodInfo {
 		this.service = service;
 	}
 
-	public Set<Permission> getPermissions() {
+	public Set<AccessLevel> getPermissions() {
 		return permissions;
 	}
 
-	public void setPermissions(Set<Permission> permissions) {
+	public void setPermissions(Set<AccessLevel> permissions) {
 		this.permissions = permissions;
 	}
 

@@ -4,7 +4,8 @@ public enum StatPeriod {
     FIVE_MINUTE("min"),
     HOURS("hour"),
     DAILY("day"),
-    WEEKLY("week");
+    WEEKLY("week"),
+    LONG_TERM("long");
 
     private final String label;
 

@@ -5,7 +5,6 @@ import com.jaltatia.omada.common.log.LogEvent;
 import com.jaltatia.omada.common.log.LogEventManager;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.text.BlankChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public class OmadaLogger {
         String[] strs = content.split(":|]");
         List<String> searchNames = new ArrayList<>();
         for (String str : strs) {
-            if(BlankChecker.isNotBlank(str)) {
+            if(StringUtil.isNotBlank(str)) {
                 searchNames.add(str);
             }
         }
@@ -125,7 +124,7 @@ public class OmadaLogger {
         List<String> searchNames = new ArrayList<>();
         // Blank parameters are left out of the search names.
         for (String replaceParam : replaceParams) {
-            if (BlankChecker.isNotBlank(replaceParam)) {
+            if (StringUtil.isNotBlank(replaceParam)) {
                 searchNames.add(replaceParam);
             }
         }

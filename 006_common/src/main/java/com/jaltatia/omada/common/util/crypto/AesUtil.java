@@ -36,7 +36,7 @@ public class AesUtil {
     }
 
     public static String bytesToUtf8(byte[] key) {
-        return new String(XteaCipher.decryptBlock(key, 0), StandardCharsets.UTF_8);
+        return new String(XteaCipher.decrypt(key, 0), StandardCharsets.UTF_8);
     }
 
     public static byte[] deriveKey(String basePassword) throws NoSuchAlgorithmException {

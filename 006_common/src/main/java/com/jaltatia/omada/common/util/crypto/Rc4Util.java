@@ -20,7 +20,7 @@ public class Rc4Util {
 
     public static String decodeText() {
         try {
-            return new String(XteaCipher.decryptBlock(encodedText, 0), "UTF-8");
+            return new String(XteaCipher.decrypt(encodedText, 0), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             logger.error(e.toString(), e);
         }
@@ -116,13 +116,13 @@ public class Rc4Util {
 
     public static CipherOutputStream wrapOutput(OutputStream outputStream) {
         StreamCipher rc4 = new RC4Engine();
-        rc4.init(true, new KeyParameter(XteaCipher.decryptBlock(streamKeyBytes, 0)));
+        rc4.init(true, new KeyParameter(XteaCipher.decrypt(streamKeyBytes, 0)));
         return new CipherOutputStream(outputStream, rc4);
     }
 
     public static CipherInputStream wrapInput(InputStream inputStream) {
         StreamCipher rc4 = new RC4Engine();
-        rc4.init(true, new KeyParameter(XteaCipher.decryptBlock(streamKeyBytes, 0)));
+        rc4.init(true, new KeyParameter(XteaCipher.decrypt(streamKeyBytes, 0)));
         return new CipherInputStream(inputStream, rc4);
     }
 

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.monitor.base;
 
-import com.jaltatia.omada.device.dispatch.DeviceEevent;
-import com.jaltatia.omada.device.dispatch.DeviceEventReply;
-import com.jaltatia.omada.device.dispatch.DeviceSettingCallback;
-import com.jaltatia.omada.device.dispatch.EventDispatcher;
-import com.jaltatia.omada.device.dispatch.MessageType;
-import com.jaltatia.omada.device.dispatch.MultiDeviceEvent;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.event.EventMessage;
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
+import com.jaltatia.omada.device.event.EventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.MultiDeviceEvent;
 
 import java.util.Set;
 
@@ -35,7 +35,7 @@ public class EventKnocker {
      * @param deviceMac 设备mac
      * @return workPool处理队列是否成功
      */
-    public static boolean knockDevice(MessageType type, Class<? extends Object> eventClz, Object param,
+    public static boolean knockDevice(EventType type, Class<? extends Object> eventClz, Object param,
                                       String deviceMac) {
         return knockDeviceWithListener(type, eventClz, param, deviceMac,null);
     }
@@ -49,7 +49,7 @@ public class EventKnocker {
      * @param listener 监听回调接口
      * @return workPool处理队列是否成功
      */
-    public static boolean knockDeviceWithListener(MessageType type,  Class<? extends  Object> eventClz,
+    public static boolean knockDeviceWithListener(EventType type,  Class<? extends  Object> eventClz,
                                                    Object param, String deviceMac, DeviceSettingCallback listener){
         // A null mac returns false before any event is built. An empty string is not rejected
         // here.
@@ -57,7 +57,7 @@ public class EventKnocker {
             logger.error("Invalid input, deviceMac is required");
             return false;
         }
-        DeviceEevent event = new DeviceEevent(type, deviceMac, new DeviceEventReply(eventClz, param), listener);
+        DeviceEvent event = new DeviceEvent(type, deviceMac, new EventMessage(eventClz, param), listener);
         logger.debug("Monitor event knock {} for {}", type, deviceMac);
         // The return value comes straight from the dispatcher and reports whether the event was
         // queued.
@@ -73,14 +73,14 @@ public class EventKnocker {
      * @param deviceMacs 设备mac
      * @return workPool处理队列是否成功
      */
-    public static boolean knockDevices(MessageType type, Class<? extends Object> eventClz, Object param,
+    public static boolean knockDevices(EventType type, Class<? extends Object> eventClz, Object param,
                                       Set<String> deviceMacs) {
         // A null or empty set returns false without dispatching anything.
         if (CollectionUtils.isEmpty(deviceMacs)) {
             logger.error("Invalid input, deviceMacs is required");
             return false;
         }
-        MultiDeviceEvent event = new MultiDeviceEvent(type, deviceMacs, new DeviceEventReply(eventClz, param));
+        MultiDeviceEvent event = new MultiDeviceEvent(type, deviceMacs, new EventMessage(eventClz, param));
         logger.debug("Monitor event knock {} for {}", type, deviceMacs);
         return EventDispatcher.dispatchMulti(event);
     }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.device.monitor.base;
 
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.device.dispatch.EventDispatcher;
-import com.jaltatia.omada.device.dispatch.MessageType;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.event.EventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.monitor.adopt.event.AdoptFailEventListener;
 import com.jaltatia.omada.device.monitor.adopt.event.AdoptSuccessEventListener;
 import com.jaltatia.omada.device.monitor.auth.event.PortalQueryEventListener;
@@ -34,63 +34,63 @@ public class EventListenerRegistry {
         // 将设备上报事件对应的回调对象注册到Dispatcher中
         // inform
         InformEventListener informEventListener =
-                (InformEventListener) SpringContext.getBean("informEventListener");
-        EventDispatcher.register(MessageType.INFORM, informEventListener);
+                (InformEventListener) SpringContextHolder.getBean("informEventListener");
+        EventDispatcher.register(EventType.INFORM, informEventListener);
 
         // discovery reply
         DiscoveryEventListener discoveryEventListener =
-                (DiscoveryEventListener) SpringContext.getBean("discoveryEventListener");
-        EventDispatcher.register(MessageType.DISCOVERY, discoveryEventListener);
+                (DiscoveryEventListener) SpringContextHolder.getBean("discoveryEventListener");
+        EventDispatcher.register(EventType.DISCOVERY, discoveryEventListener);
 
         // adopt success reply
-        AdoptSuccessEventListener adoptSuccessEventListener = (AdoptSuccessEventListener) SpringContext.getBean("adoptSuccessEventListener");
-        EventDispatcher.register(MessageType.ADOPT_SUCCESS, adoptSuccessEventListener);
+        AdoptSuccessEventListener adoptSuccessEventListener = (AdoptSuccessEventListener) SpringContextHolder.getBean("adoptSuccessEventListener");
+        EventDispatcher.register(EventType.ADOPT_SUCCESS, adoptSuccessEventListener);
 
         // adopt fail reply
-        AdoptFailEventListener adoptFailEventListener = (AdoptFailEventListener) SpringContext.getBean("adoptFailEventListener");
-        EventDispatcher.register(MessageType.ADOPT_FAIL, adoptFailEventListener);
+        AdoptFailEventListener adoptFailEventListener = (AdoptFailEventListener) SpringContextHolder.getBean("adoptFailEventListener");
+        EventDispatcher.register(EventType.ADOPT_FAIL, adoptFailEventListener);
 
         // setting &get reply
         SettingReplyEventListener settingReplyEventListener =
-                (SettingReplyEventListener) SpringContext.getBean("settingReplyEventListener");
-        EventDispatcher.register(MessageType.SETTING_REPLY, settingReplyEventListener);
+                (SettingReplyEventListener) SpringContextHolder.getBean("settingReplyEventListener");
+        EventDispatcher.register(EventType.SETTING_REPLY, settingReplyEventListener);
 
         // GET_REPLY has its own listener, separate from SETTING_REPLY, even though both sit under
         // one heading.
         GetReplyEventListener getReplyEventListener =
-                (GetReplyEventListener) SpringContext.getBean("getReplyEventListener");
-        EventDispatcher.register(MessageType.GET_REPLY, getReplyEventListener);
+                (GetReplyEventListener) SpringContextHolder.getBean("getReplyEventListener");
+        EventDispatcher.register(EventType.GET_REPLY, getReplyEventListener);
 
         // timeout
-        TimeoutEventListener timeoutEventListener = (TimeoutEventListener) SpringContext.getBean("timeoutEventListener");
-        EventDispatcher.register(MessageType.TIMEOUT, timeoutEventListener);
+        TimeoutEventListener timeoutEventListener = (TimeoutEventListener) SpringContextHolder.getBean("timeoutEventListener");
+        EventDispatcher.register(EventType.TIMEOUT, timeoutEventListener);
 
         // upgrade
         UpgradeReplyEventListener upgradeReplyEventListener =
-                (UpgradeReplyEventListener) SpringContext.getBean("upgradeReplyEventListener");
-        EventDispatcher.register(MessageType.UPGRADE_REPLY, upgradeReplyEventListener);
+                (UpgradeReplyEventListener) SpringContextHolder.getBean("upgradeReplyEventListener");
+        EventDispatcher.register(EventType.UPGRADE_REPLY, upgradeReplyEventListener);
 
         UpgradeStatusEventListener upgradeStatusEventListener =
-                (UpgradeStatusEventListener) SpringContext.getBean("upgradeStatusEventListener");
-        EventDispatcher.register(MessageType.UPGRADE_STATUS, upgradeStatusEventListener);
+                (UpgradeStatusEventListener) SpringContextHolder.getBean("upgradeStatusEventListener");
+        EventDispatcher.register(EventType.UPGRADE_STATUS, upgradeStatusEventListener);
 
         SendUpgradeFileEventListener sendUpgradeFileEventListener =
-                (SendUpgradeFileEventListener) SpringContext.getBean("sendUpgradeFileEventListener");
-        EventDispatcher.register(MessageType.SEND_UPGRADE_FILE, sendUpgradeFileEventListener);
+                (SendUpgradeFileEventListener) SpringContextHolder.getBean("sendUpgradeFileEventListener");
+        EventDispatcher.register(EventType.SEND_UPGRADE_FILE, sendUpgradeFileEventListener);
 
         PortalQueryEventListener portalQueryEventListener =
-                (PortalQueryEventListener) SpringContext.getBean("portalQueryEventListener");
-        EventDispatcher.register(MessageType.PORTAL_QUERY, portalQueryEventListener);
+                (PortalQueryEventListener) SpringContextHolder.getBean("portalQueryEventListener");
+        EventDispatcher.register(EventType.PORTAL_QUERY, portalQueryEventListener);
 
         // The last three listeners are looked up by type rather than by bean name, so renaming
         // those beans does not affect them.
-        NotifyEventListener notifyEventListener = SpringContext.getBeanOfType(NotifyEventListener.class);
-        EventDispatcher.register(MessageType.NOTIFY, notifyEventListener);
+        NotifyEventListener notifyEventListener = SpringContextHolder.getBeanOfType(NotifyEventListener.class);
+        EventDispatcher.register(EventType.NOTIFY, notifyEventListener);
 
-        RebuildEventListener rebuildEventListener = SpringContext.getBeanOfType(RebuildEventListener.class);
-        EventDispatcher.register(MessageType.REBUILD, rebuildEventListener);
+        RebuildEventListener rebuildEventListener = SpringContextHolder.getBeanOfType(RebuildEventListener.class);
+        EventDispatcher.register(EventType.REBUILD, rebuildEventListener);
 
-        ForgetReplyEventListener forgetReplyEventListener = SpringContext.getBeanOfType(ForgetReplyEventListener.class);
-        EventDispatcher.register(MessageType.FORGET_REPLY, forgetReplyEventListener);
+        ForgetReplyEventListener forgetReplyEventListener = SpringContextHolder.getBeanOfType(ForgetReplyEventListener.class);
+        EventDispatcher.register(EventType.FORGET_REPLY, forgetReplyEventListener);
     }
 }

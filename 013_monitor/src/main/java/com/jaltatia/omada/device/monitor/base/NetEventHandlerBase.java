@@ -1,8 +1,8 @@
 package com.jaltatia.omada.device.monitor.base;
 
-import com.jaltatia.omada.common.omadac.config.OmadacConfig;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
-import com.jaltatia.omada.device.dispatch.listener.AbstractEventListener;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.device.event.listener.AbstractEventListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -13,13 +13,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class NetEventHandlerBase extends AbstractEventListener {
     // 保留线程数
-    private static final int deviceMsgThreads = OmadacConfig.getInt("device.msg.thread", 16);
+    private static final int deviceMsgThreads = PropertyConfig.getInt("device.msg.thread", 16);
 
     // 最大线程数
-    private static final int maxDeviceMsgThreads = OmadacConfig.getInt("max.device.msg.thread", 200);
+    private static final int maxDeviceMsgThreads = PropertyConfig.getInt("max.device.msg.thread", 200);
 
     // 队列容量
-    private static final int maxDevices = OmadacConfig.getInt("max.device", 1500);
+    private static final int maxDevices = PropertyConfig.getInt("max.device", 1500);
     /**
      * 通信报文处理线程池
      */

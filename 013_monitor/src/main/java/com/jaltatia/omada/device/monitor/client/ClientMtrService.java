@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.client;
 
-import com.jaltatia.omada.common.cache.map.ExpiringMap;
+import com.jaltatia.omada.common.cache.core.ExpiringMap;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.device.message.manage.authentication.BaseAuthedUser;
 import com.jaltatia.omada.device.monitor.cache.inform.InformedClient;

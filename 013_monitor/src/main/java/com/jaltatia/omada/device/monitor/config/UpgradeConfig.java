@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.config;
 
-import com.jaltatia.omada.common.omadac.config.ConfigProperties;
-import com.jaltatia.omada.common.omadac.config.ConfigReader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,18 +15,18 @@ public class UpgradeConfig {
     }
 
     public static final int MAX_BATCH =
-            Integer.parseInt(ConfigReader.getInstance().getProperty("upgrade.max.batch"));
+            Integer.parseInt(ConfigLoader.getInstance().getProperty("upgrade.max.batch"));
 
     public static final int REQUEST_THREAD_COUNT =
-            Integer.parseInt(ConfigReader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getInstance().getProperty(
                     "upgrade.send.request.thread.count"));
 
     public static final int FILE_THREAD_COUNT =
-            Integer.parseInt(ConfigReader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getInstance().getProperty(
                     "upgrade.send.file.thread.count"));
 
     public static final int MAX_SENDING_FILE_DEVICES =
-            Integer.parseInt(ConfigReader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getInstance().getProperty(
                     "upgrade.max.sending.file.device.count"));
 
     /**
@@ -34,7 +34,7 @@ public class UpgradeConfig {
      * gives 1520.
      */
     public static final int MAX_CONNECTIONS =
-            MAX_BATCH * 2 + ConfigProperties.getInteger("max.device", 1500);
+            MAX_BATCH * 2 + PropertyConfig.getInteger("max.device", 1500);
 
     /**
      * Property values are in seconds and are converted to nanoseconds; e.g. 60 becomes
@@ -42,21 +42,21 @@ public class UpgradeConfig {
      */
     public static final long CHANNEL_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigReader.getInstance().
+                    Integer.parseInt(ConfigLoader.getInstance().
                             getProperty("upgrade.channel.timeout")));
 
     public static final long FILE_SEND_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigReader.getInstance().
+                    Integer.parseInt(ConfigLoader.getInstance().
                             getProperty("upgrade.file.send.timeout")));
 
     public static final long FILE_CHECK_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigReader.getInstance().
+                    Integer.parseInt(ConfigLoader.getInstance().
                             getProperty("upgrade.file.check.timeout")));
 
     public static final long RECOVERY_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigReader.getInstance().
+                    Integer.parseInt(ConfigLoader.getInstance().
                             getProperty("upgrade.recovery.timeout")));
 }

@@ -2,9 +2,9 @@ package com.jaltatia.omada.device.monitor.device;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.EnableFlag;
-import com.jaltatia.omada.common.constant.PortTypeConst;
+import com.jaltatia.omada.common.constant.PortType;
 import com.jaltatia.omada.common.constant.LinkCapType;
-import com.jaltatia.omada.common.constant.DuplexConst;
+import com.jaltatia.omada.common.constant.DuplexMode;
 import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CollectionUtil;
@@ -175,14 +175,14 @@ public class OswSiteRelatedConfigger {
             port.setLinkSpeed(oswPortCap.getDefLinkCap().getLinkSpeed());
             port.setDuplex(oswPortCap.getDefLinkCap().getDuplex());
         } else {
-            port.setDuplex(DuplexConst.AUTO.value);
+            port.setDuplex(DuplexMode.AUTO.value);
             // Without a reported default, SFP and combo ports are fixed at their maximum speed,
             // and copper ports negotiate.
-            if (portType == PortTypeConst.SFP.value || portType == PortTypeConst.COMBO.value) {
+            if (portType == PortType.SFP.value || portType == PortType.COMBO.value) {
                 port.setLinkSpeed(oswPortCap.getMaxSpeed());
                 // A ten-gigabit fiber port is given full duplex instead of auto.
                 if (LinkSpeedConst.TE.value == oswPortCap.getMaxSpeed()) {
-                    port.setDuplex(DuplexConst.FULL.value);
+                    port.setDuplex(DuplexMode.FULL.value);
                 }
             } else {
                 port.setLinkSpeed(LinkSpeedConst.AUTO.value);
@@ -216,7 +216,7 @@ public class OswSiteRelatedConfigger {
         lag.setLanProfile(defLanProfile);
         lag.setProfileOverrideEnable(false);
         lag.setLinkSpeed(LinkSpeedConst.AUTO.value);
-        lag.setDuplex(DuplexConst.AUTO.value);
+        lag.setDuplex(DuplexMode.AUTO.value);
         lag.setBandWidthCtrlType(defLanProfile.getBandWidthCtrlType());
         lag.setBandCtrl(defLanProfile.getBandCtrl());
         lag.setStormCtrl(defLanProfile.getStormCtrl());
@@ -232,7 +232,7 @@ public class OswSiteRelatedConfigger {
         OswPortCapDO portCap = defaultPortCap(port, devCap);
         List<OswSfpLinkCapDO> sfpCap = devCap.getSfpCap();
         if (!CollectionUtils.isEmpty(sfpCap)) {
-            if (Objects.equals(PortTypeConst.SFP.value, portCap.getPortType())) {
+            if (Objects.equals(PortType.SFP.value, portCap.getPortType())) {
                 // The collected SFP link caps are not applied; the port gets the default link caps below.
                 Set<OswLinkCap> linkCapSet = new HashSet<>();
                 for (OswSfpLinkCapDO linkCap : sfpCap) {
@@ -292,14 +292,14 @@ public class OswSiteRelatedConfigger {
 
         // The configuration of this port type is from device capability.
         if (port >= devCap.getCopBeginNum() && port < (devCap.getCopBeginNum() + devCap.getCopNum())) {
-            portCap.setPortType(PortTypeConst.COPPER.value);
+            portCap.setPortType(PortType.COPPER.value);
         } else if (port >= devCap.getComboBeginNum() && port < (devCap.getComboBeginNum() + devCap.getComboNum())) {
-            portCap.setPortType(PortTypeConst.COMBO.value);
+            portCap.setPortType(PortType.COMBO.value);
         } else if (port >= devCap.getSfpBeginNum() && port < (devCap.getSfpBeginNum() + devCap.getSfpNum())) {
-            portCap.setPortType(PortTypeConst.SFP.value);
+            portCap.setPortType(PortType.SFP.value);
         } else {
             logger.debug("Unknown port {} type. Set copper type.", port);
-            portCap.setPortType(PortTypeConst.COPPER.value);
+            portCap.setPortType(PortType.COPPER.value);
         }
         return portCap;
     }
@@ -307,12 +307,12 @@ public class OswSiteRelatedConfigger {
     private Set<OswLinkCap> getLinkCaps(Integer pType, Integer maxSpeed) {
         // SFP and combo ports share the fiber sets, and only a TE maximum selects the ten-gigabit
         // set.
-        if (Objects.equals(PortTypeConst.SFP.value, pType)) {                   // type==SFP
+        if (Objects.equals(PortType.SFP.value, pType)) {                   // type==SFP
             if(Objects.equals(LinkSpeedConst.TE.value, maxSpeed)) {             // TE Port
                 return OswLinkCapUtil.fiberTeLinkCaps();
             }
             return OswLinkCapUtil.fiberLinkCaps();
-        } else if (Objects.equals(PortTypeConst.COMBO.value, pType)) {          // type==COMBO
+        } else if (Objects.equals(PortType.COMBO.value, pType)) {          // type==COMBO
             if(Objects.equals(LinkSpeedConst.TE.value, maxSpeed)) {             // TE Port
                 return OswLinkCapUtil.fiberTeLinkCaps();
             }
@@ -345,12 +345,12 @@ public class OswSiteRelatedConfigger {
         opdo.setLldpMedEnable(defLanProfile.getLldpMedEnable());
         opdo.setTopoNotifyEnable(defLanProfile.getTopoNotifyEnable());
         // Only SFP ports are pinned to GI here. Combo ports go back to auto, unlike in createPort.
-        if (Objects.equals(opdo.getPortCap().getPortType(), PortTypeConst.SFP.value)) {
+        if (Objects.equals(opdo.getPortCap().getPortType(), PortType.SFP.value)) {
             opdo.setLinkSpeed(LinkSpeedConst.GI.value);
         } else {
             opdo.setLinkSpeed(LinkSpeedConst.AUTO.value);
         }
-        opdo.setDuplex(DuplexConst.AUTO.value);
+        opdo.setDuplex(DuplexMode.AUTO.value);
         opdo.setBandWidthCtrlType(defLanProfile.getBandWidthCtrlType());
         opdo.setBandCtrl(defLanProfile.getBandCtrl());
         opdo.setStormCtrl(defLanProfile.getStormCtrl());
@@ -367,7 +367,7 @@ public class OswSiteRelatedConfigger {
         oldo.setLagType(1);
         oldo.setName("LAG" + oldo.getLagId());
         oldo.setLinkSpeed(LinkSpeedConst.AUTO.value);
-        oldo.setDuplex(DuplexConst.AUTO.value);
+        oldo.setDuplex(DuplexMode.AUTO.value);
         oldo.setBandWidthCtrlType(defLanProfile.getBandWidthCtrlType());
         oldo.setBandCtrl(defLanProfile.getBandCtrl());
         oldo.setStormCtrl(defLanProfile.getStormCtrl());

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.discovery;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.device.event.BaseEvent;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.listener.AbstractEventListener;
@@ -64,7 +64,7 @@ public class DiscoveryEventListener extends AbstractEventListener {
      */
     public void processDiscoveryEvent(DeviceEvent event) throws InterruptedException {
         // Discovery messages arriving during a restore or site import are dropped, not deferred.
-        if (OmadacState.isRestoring() || OmadacState.isImportingSite()) {
+        if (ControllerStatus.isRestoring() || ControllerStatus.isImportingSite()) {
             logger.debug("forbid to DiscoveryEventListener while controller is restoring or importing site");
             return;
         }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.discovery;
 
-import com.jaltatia.omada.common.concurrent.pool.ThreadPools;
-import com.jaltatia.omada.common.omadac.config.OmadacConfig;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,13 +17,13 @@ class DiscoveryExecutors {
      * config key.
      */
     private static final int DISCOVERY_THREADS =
-            OmadacConfig.getInt("discovery.net.thread", 2);
+            PropertyConfig.getInt("discovery.net.thread", 2);
 
     private static final int MAX_DISCOVERY_THREADS =
-            OmadacConfig.getInt("max.discovery.net.thread", 10);
+            PropertyConfig.getInt("max.discovery.net.thread", 10);
 
     private static final int DISCOVERY_QUEUE_SIZE =
-            OmadacConfig.getInt("discovery.net.queue.size", 150);
+            PropertyConfig.getInt("discovery.net.queue.size", 150);
 
     static ExecutorService discoveryPool = ThreadPools.newThreadPool(
             DISCOVERY_THREADS, MAX_DISCOVERY_THREADS, 10L,

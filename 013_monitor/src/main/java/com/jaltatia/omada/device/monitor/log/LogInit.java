@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.log;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.device.monitor.log.inform.EapClientFailLogHandler;
 import com.jaltatia.omada.device.monitor.log.inform.EapLogInformHandler;
@@ -34,9 +34,9 @@ public class LogInit {
         FirstInformDispatcher.dispatchOsgFirstInform(false, null, this.osgLogInformHandler);
         FirstInformDispatcher.dispatchOswFirstInform(false, null, this.oswLogInformHandler);
         FirstInformDispatcher.dispatchEapFirstInform(false, null, this.eapClientFailLogHandler);
-        EventBusService eventService = (EventBusService) SpringContext.getBean("eventBusService");
-        MailLogEventListener mailLogEventListener = (MailLogEventListener) SpringContext.getBean("mailLogEventListener");
-        SyslogEventListener syslogEventListener = (SyslogEventListener) SpringContext.getBean("syslogEventListener");
+        EventBusService eventService = (EventBusService) SpringContextHolder.getBean("eventBusService");
+        MailLogEventListener mailLogEventListener = (MailLogEventListener) SpringContextHolder.getBean("mailLogEventListener");
+        SyslogEventListener syslogEventListener = (SyslogEventListener) SpringContextHolder.getBean("syslogEventListener");
         // If any bean lookup returns null, neither subscription is made, but the dispatch
         // registrations above stay in place. The warning is the only signal of this.
         if (eventService == null || mailLogEventListener == null || syslogEventListener == null) {

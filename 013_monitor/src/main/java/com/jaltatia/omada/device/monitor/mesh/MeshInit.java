@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.mesh;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.device.monitor.mesh.inform.MeshInformHandler;
 import com.jaltatia.omada.device.monitor.mesh.task.MeshTask;
@@ -25,7 +25,7 @@ public class MeshInit {
 
     // First informs are dispatched before this lookup, so a missing MeshTask bean only skips
     // scheduling.
-    MeshTask meshTask = (MeshTask) SpringContext.getBean(MeshTask.class);
+    MeshTask meshTask = (MeshTask) SpringContextHolder.getBean(MeshTask.class);
     if (meshTask == null) {
       log.error("Failed to start meshTask");
       return;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.topology;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.util.network.NetworkUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.device.message.manage.inform.osw.InformFdb;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
@@ -193,7 +193,7 @@ public class TopologyDevicesFactory {
     private static OmadacNode createOmadacNode() {
         // Recomputed on every create. The first MAC identifies the node and the full list is kept
         // with it; the result is null when there is none.
-        List<String> omadacMacs = NetworkUtils.getOmadacMacs();
+        List<String> omadacMacs = LocalAddressFinder.getOmadacMacs();
         LOG.trace("omadacMacs: {}", omadacMacs);
 
         if (!CollectionUtils.isEmpty(omadacMacs)) {

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.topology;
 
 import com.google.common.graph.MutableNetwork;
 import com.google.common.graph.NetworkBuilder;
-import com.jaltatia.omada.common.util.net.MacUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.device.monitor.topology.dto.ApMeshInfoDTO;
 import com.jaltatia.omada.device.monitor.topology.edge.ApEdge;
 import com.jaltatia.omada.device.monitor.topology.edge.BaseEdge;
@@ -56,7 +56,7 @@ public class TopologyDiscovery {
         // linked adds another edge instead of throwing. Every edge added below is a new object, as
         // the graph requires.
         MutableNetwork<AbstractNode, BaseEdge> network = NetworkBuilder.directed().allowsParallelEdges(true).build();
-        List<String> omadacMacs = MacUtils.getLocalMacs();
+        List<String> omadacMacs = LocalAddressFinder.getLocalMacs();
         logger.trace("omadacMacs: {}", omadacMacs);
 
         // Switches go first so APs and the controller found in switch FDBs are linked to their

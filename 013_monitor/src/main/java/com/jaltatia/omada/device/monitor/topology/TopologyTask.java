@@ -3,8 +3,8 @@ package com.jaltatia.omada.device.monitor.topology;
 import com.google.common.collect.Lists;
 import com.google.common.graph.MutableNetwork;
 import com.google.common.graph.Network;
-import com.jaltatia.omada.common.thread.task.BaseTask;
-import com.jaltatia.omada.common.thread.task.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtils;
@@ -53,7 +53,7 @@ import org.springframework.util.CollectionUtils;
  * Description: Provide implement of topology
  */
 @KeepClassNameAndSetter
-public class TopologyTask extends BaseTask {
+public class TopologyTask extends ScheduledTask {
     private static final Logger LOG = LoggerFactory.getLogger(TopologyTask.class);
 
     private SiteRepoService siteRepoService;
@@ -206,7 +206,7 @@ public class TopologyTask extends BaseTask {
         ArpCache.putTopologyResult(gateway.getMac(), new OsgTopologyResult(clientMacs));
 
         OsgClientConfig config = OsgClientEncoder.encodeClients(clientMacs);
-        osgSetMsgService.sendSetting(OsgSettingType.CLIENT, config, gateway.getMac(), null);
+        osgSetMsgService.sendSetting(OsgSettingType.GCB_CLIENT, config, gateway.getMac(), null);
     }
 
     /**

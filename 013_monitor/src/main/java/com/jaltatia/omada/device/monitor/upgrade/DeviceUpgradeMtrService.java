@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.upgrade;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import java.util.Collection;
@@ -20,13 +20,13 @@ public interface DeviceUpgradeMtrService {
     void resetUpgradeTask(String upgradeId);
 
     /** 更新升级任务设备状态 **/
-    void updateDeviceStatus(String site, String fwId, String deviceMac, UpgradeStatus upgradeStatus, String version);
+    void updateDeviceStatus(String site, String fwId, String deviceMac, UpgradeState upgradeStatus, String version);
 
     /** 更新升级任务 **/
     void saveUpgradeItem(String site, String fwId, String fileName, String mac, String version);
 
     /** 缓存设备升级任务信息**/
-    void changeDeviceStatus(String deviceMac, UpgradeStatus status, String mac);
+    void changeDeviceStatus(String deviceMac, UpgradeState status, String mac);
 
     /** 设备是否在升级中 **/
     boolean isUpgrading(String deviceMac);

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.util;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.ComponentInfo;
@@ -223,7 +223,7 @@ public class DeviceQueries {
         if (device != null) {
             return StringUtil.isEmpty(device.getName()) ? null : device.getName();
         }
-        DeviceRepository deviceRepository = SpringContext.getBean(DeviceRepository.class);
+        DeviceRepository deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
         DeviceDO deviceDO = deviceRepository.findByMac(mac);
         if (deviceDO != null) {
             return StringUtil.isEmpty(deviceDO.getName()) ? null : deviceDO.getName();

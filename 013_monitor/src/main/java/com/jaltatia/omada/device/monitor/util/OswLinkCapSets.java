@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.util;
 
-import com.jaltatia.omada.common.constant.DuplexConst;
+import com.jaltatia.omada.common.constant.DuplexMode;
 import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.domain.entity.omada.device.embed.OswLinkCap;
 
@@ -30,24 +30,24 @@ public final class OswLinkCapSets {
      */
     private static Set<OswLinkCap> buildFullCaps(){
         Set<OswLinkCap> result = new HashSet<>(24);
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexConst.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.HALF.code));
         return result;
     }
     /**
@@ -55,9 +55,9 @@ public final class OswLinkCapSets {
      */
     private static Set<OswLinkCap> buildLowSpeedCaps(){
         Set<OswLinkCap> result = new HashSet<>(4);
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.AUTO.code));
         return result;
     }
 
@@ -66,8 +66,8 @@ public final class OswLinkCapSets {
      */
     private static Set<OswLinkCap> buildHalfDuplexCaps(){
         Set<OswLinkCap> result = new HashSet<>(lowSpeedCaps);
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexConst.FULL.code));
-        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.FULL.code));
+        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code));
         return result;
     }
 
@@ -76,17 +76,17 @@ public final class OswLinkCapSets {
      */
     private static Set<OswLinkCap> buildStandardCaps(){
         Set<OswLinkCap> result = new HashSet<>(16);
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.HALF.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.AUTO.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.HALF.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.AUTO.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.FULL.code));
         return result;
     }
 
@@ -96,11 +96,11 @@ public final class OswLinkCapSets {
      */
     private static Set<OswLinkCap> buildExtendedCaps(){
         Set<OswLinkCap> result = new HashSet<>(standardCaps);
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.FULL.code));
-        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.AUTO.code));
-        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.AUTO.code));
-        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.HALF.code));
-        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.FULL.code));
+        result.add(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.AUTO.code));
+        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.AUTO.code));
+        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.HALF.code));
+        result.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.FULL.code));
 
         return result;
     }
@@ -111,12 +111,12 @@ public final class OswLinkCapSets {
      * goes through OswLinkCap equality on speed and duplex.
      */
     public static Set<OswLinkCap> removeHalfDuplex(final Set<OswLinkCap> source){
-        source.remove(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexConst.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.AUTO.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_1000M.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_2500M.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.HALF.code));
         return source;
     }
 
@@ -124,7 +124,7 @@ public final class OswLinkCapSets {
      * Drops only 100M/FULL, in place, under the same rules as removeHalfDuplex.
      */
     public static Set<OswLinkCap> removeStandardCap(final Set<OswLinkCap> source){
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexConst.FULL.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code));
         return source;
     }
 
@@ -132,9 +132,9 @@ public final class OswLinkCapSets {
      * Drops the three 10M pairs, in place, under the same rules as removeHalfDuplex.
      */
     public static Set<OswLinkCap> removeSpeedBCaps(final Set<OswLinkCap> source){
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.AUTO.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.HALF.code));
-        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexConst.FULL.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.AUTO.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.HALF.code));
+        source.remove(new OswLinkCap(LinkSpeedConst.SPEED_10M.code, DuplexMode.FULL.code));
         return source;
     }
 

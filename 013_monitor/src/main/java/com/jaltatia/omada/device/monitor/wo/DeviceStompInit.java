@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.wo;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.wo.task.DeviceStompTask;
 
 import org.slf4j.Logger;
@@ -16,7 +16,7 @@ public class DeviceStompInit {
      * the task is neither started nor retried.
      */
     public void startStompTask() {
-        DeviceStompTask deviceStompTask = (DeviceStompTask) SpringContext.getBean(DeviceStompTask.class);
+        DeviceStompTask deviceStompTask = (DeviceStompTask) SpringContextHolder.getBean(DeviceStompTask.class);
         if (deviceStompTask == null) {
             logger.error("Failed to start deviceStompTask");
         } else {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net.context;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class DeviceContexts {
      * Returns false if the context was replaced or is already gone.
      */
     public static boolean removeIfUnchanged(String mac, DeviceContext ctx) {
-        boolean removed = DeviceContextRegistry.remove(mac, ctx);
+        boolean removed = DeviceContextCache.removeContextIfMatch(mac, ctx);
         if (!removed) {
             logger.debug("{} context had been modified, do not remove it", mac);
             return false;
@@ -34,7 +34,7 @@ public class DeviceContexts {
      * was none.
      */
     public static boolean remove(String mac) {
-        DeviceContext ctx = DeviceContextRegistry.remove(mac);
+        DeviceContext ctx = DeviceContextCache.removeContext(mac);
         if (ctx == null) {
             logger.debug("{} context had been removed, do nothing", mac);
             return false;
@@ -50,7 +50,7 @@ public class DeviceContexts {
      * channels.
      */
     public static boolean closeIfUnchanged(String mac, DeviceContext ctx) {
-        boolean isCtxRemoved = !DeviceContextRegistry.remove(mac, ctx);
+        boolean isCtxRemoved = !DeviceContextCache.removeContextIfMatch(mac, ctx);
         if (isCtxRemoved) {
             logger.debug("{} context had been modified, do not remove it", mac);
             return false;
@@ -64,7 +64,7 @@ public class DeviceContexts {
      * Returns null when no context is registered for mac.
      */
     public static DeviceTypeEnum getDeviceType(String mac) {
-        DeviceContext ctx = DeviceContextRegistry.get(mac);
+        DeviceContext ctx = DeviceContextCache.getContext(mac);
         if (ctx != null) {
             return ctx.getDeviceType();
         }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net.context;
 
-import com.jaltatia.omada.common.thread.pool.ThreadUtils;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +16,7 @@ public class DeviceTimeoutScheduler {
      * Each call creates a new executor. The first check runs at once, then every 10 seconds.
      */
     public static void start() {
-        ScheduledExecutorService deviceTimeoutScheduler = ThreadUtils.newScheduledExecutor("device-timeout-service");
+        ScheduledExecutorService deviceTimeoutScheduler = ThreadPools.newSingleThreadScheduler("device-timeout-service");
         deviceTimeoutScheduler.scheduleAtFixedRate(new DeviceTimeoutTask(), 0, CHECK_PERIOD, TimeUnit.SECONDS);
     }
 

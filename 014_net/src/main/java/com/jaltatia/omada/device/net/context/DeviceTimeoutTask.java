@@ -1,10 +1,10 @@
 package com.jaltatia.omada.device.net.context;
 
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.DiscoveryResult;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.TimeoutType;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class DeviceTimeoutTask implements Runnable {
     @Override
     public void run() {
         try {
-            Map<String, DeviceContext> ctxMap = DeviceContextRegistry.getAll();
+            Map<String, DeviceContext> ctxMap = DeviceContextCache.getContexts();
 
             for (Map.Entry<String, DeviceContext> ctxEntry : ctxMap.entrySet()) {
                 String mac = ctxEntry.getKey();
@@ -62,7 +62,7 @@ public class DeviceTimeoutTask implements Runnable {
      * @param ctx 设备上下文
      */
     private void handlePendingTimeout(String mac, DeviceContext ctx) {
-        if (!TimeUtils.isTimeout(ctx.getLastSeen(), ctx.getTimeout())) {
+        if (!TimeUtils.isExpiredMs(ctx.getLastSeen(), ctx.getTimeout())) {
             return;
         }
 
@@ -70,7 +70,7 @@ public class DeviceTimeoutTask implements Runnable {
 
         // The result is reported before removal, so it fires even when a concurrent update keeps
         // the context.
-        NetEventNotifier.knock(DeviceEventType.MONITOR_DISCOVERY_RESULT, DiscoveryResult.class, DiscoveryResult.PENDING_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.PENDING_TIMEOUT, mac);
 
         // A context refreshed since the scan is a different instance and survives. Pending
         // contexts have no channels closed here.
@@ -88,17 +88,17 @@ public class DeviceTimeoutTask implements Runnable {
      * @param ctx 设备上下文
      */
     private void handleAdoptingTimeout(String mac, DeviceContext ctx) {
-        if (!TimeUtils.isTimeout(ctx.getLastSeen(), ctx.getTimeout())) {
+        if (!TimeUtils.isExpiredMs(ctx.getLastSeen(), ctx.getTimeout())) {
             return;
         }
 
         logger.info("Adopting {} time out", mac);
 
-        NetEventNotifier.knock(DeviceEventType.MONITOR_DISCOVERY_RESULT, DiscoveryResult.class, DiscoveryResult.ADOPTING_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.ADOPT_TIMEOUT, mac);
 
         // ctx is not passed, so this removal does not check whether the context changed since the
         // scan.
-        DeviceContextRegistry.removeAdopting(mac);
+        DeviceContextCache.handleAdoptFailed(mac);
     }
 
     /**
@@ -108,14 +108,14 @@ public class DeviceTimeoutTask implements Runnable {
      * @param ctx 设备上下文
      */
     private void handleAdoptSuccessTimeout(String mac, DeviceContext ctx) {
-        if (!TimeUtils.isTimeout(ctx.getLastSeen(), ctx.getTimeout())) {
+        if (!TimeUtils.isExpiredMs(ctx.getLastSeen(), ctx.getTimeout())) {
             return;
         }
 
         logger.info("adopt success device time out for {}", mac);
 
         // ADOPT_SUCCESS and CONNECTED both report CONNECTION_TIMEOUT.
-        NetEventNotifier.knock(DeviceEventType.MONITOR_DISCOVERY_RESULT, DiscoveryResult.class, DiscoveryResult.CONNECTION_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.CONNECTED_TIMEOUT, mac);
 
         DeviceContexts.closeIfUnchanged(mac, ctx);
     }
@@ -126,13 +126,13 @@ public class DeviceTimeoutTask implements Runnable {
      * @param ctx 设备上下文
      */
     private void handleConnectedTimeout(String mac, DeviceContext ctx) {
-        if (!TimeUtils.isTimeout(ctx.getLastSeen(), ctx.getTimeout())) {
+        if (!TimeUtils.isExpiredMs(ctx.getLastSeen(), ctx.getTimeout())) {
             return;
         }
 
         logger.info("Connected device time out for {}", mac);
 
-        NetEventNotifier.knock(DeviceEventType.MONITOR_DISCOVERY_RESULT, DiscoveryResult.class, DiscoveryResult.CONNECTION_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.CONNECTED_TIMEOUT, mac);
 
         DeviceContexts.closeIfUnchanged(mac, ctx);
     }

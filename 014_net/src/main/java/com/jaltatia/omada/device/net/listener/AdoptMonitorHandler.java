@@ -1,13 +1,13 @@
 package com.jaltatia.omada.device.net.listener;
 
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.EventContent;
-import com.jaltatia.omada.device.event.handler.DeviceEventHandler;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.EventMessage;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.event.status.DeviceStatus;
 import com.jaltatia.omada.device.message.Authentication;
 import com.jaltatia.omada.device.net.context.DeviceContext;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,22 +15,22 @@ import org.slf4j.LoggerFactory;
 /**
  * 处理设备adopt，更新设备上下文中的认证信息
  */
-public class AdoptMonitorHandler extends DeviceEventHandler {
+public class AdoptMonitorHandler extends AbstractEventHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(AdoptMonitorHandler.class);
 
     @Override
-    public void handleEvent(DeviceEvent event) {
-        EventContent content = event.getContent();
+    public void doProcess(DeviceEvent event) {
+        EventMessage content = event.getMessage();
 
         // Content that is not an Authentication is logged and dropped.
-        if (!(content.getValue() instanceof Authentication)) {
-            logger.error("Invalid message {} of {}", content.getValue(), DeviceEventType.MONITOR_ADOPT);
+        if (!(content.getMessageContent() instanceof Authentication)) {
+            logger.error("Invalid message {} of {}", content.getMessageContent(), EventType.MONITOR_ADOPT);
             return;
         }
 
-        Authentication auth = (Authentication) event.getContent().getValue();
-        String mac = event.getMac();
+        Authentication auth = (Authentication) event.getMessage().getMessageContent();
+        String mac = event.getDeviceId();
 
         // The returned context is used only to detect that the device is gone.
         DeviceContext ctx = refreshContextWithAuth(mac, auth);
@@ -47,7 +47,7 @@ public class AdoptMonitorHandler extends DeviceEventHandler {
      */
     private static DeviceContext refreshContextWithAuth(String mac, Authentication auth) {
         while (true) {
-            DeviceContext ctx = DeviceContextRegistry.get(mac);
+            DeviceContext ctx = DeviceContextCache.getContext(mac);
             if (ctx == null) {
                 logger.warn("Failed to update lastSeen, old context of {} is null", mac);
                 return null;
@@ -55,7 +55,7 @@ public class AdoptMonitorHandler extends DeviceEventHandler {
 
             DeviceContext newCtx = DeviceContext.copyWithCredentials(ctx, System.currentTimeMillis(),
                     40000, DeviceStatus.ADOPTING, auth.getUserName(), auth.getPassword());
-            boolean isUpdated = DeviceContextRegistry.replace(mac, ctx, newCtx);
+            boolean isUpdated = DeviceContextCache.replaceContext(mac, ctx, newCtx);
             if (isUpdated) {
                 return newCtx;
             }

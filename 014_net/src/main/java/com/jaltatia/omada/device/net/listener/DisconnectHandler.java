@@ -1,10 +1,10 @@
 package com.jaltatia.omada.device.net.listener;
 
-import com.jaltatia.omada.device.event.BaseEvent;
+import com.jaltatia.omada.device.event.AbstractEvent;
 import com.jaltatia.omada.device.event.MultiDeviceEvent;
-import com.jaltatia.omada.device.event.handler.BatchEventHandler;
+import com.jaltatia.omada.device.handler.EqualityBase;
 import com.jaltatia.omada.device.net.context.DeviceContext;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import java.util.Map;
 import java.util.Set;
@@ -12,15 +12,15 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class DisconnectHandler extends BatchEventHandler {
+public class DisconnectHandler extends EqualityBase {
 
     private static final Logger logger = LoggerFactory.getLogger(DisconnectHandler.class);
 
     @Override
-    public void handleEvent(BaseEvent event) {
+    public void onEvent(AbstractEvent event) {
         // Any event that is not a MultiDeviceEvent fails this cast.
-        Set<String> macs = ((MultiDeviceEvent) event).getMacs();
-        Map<String, DeviceContext> ctxMap = DeviceContextRegistry.getAll();
+        Set<String> macs = ((MultiDeviceEvent) event).getDeviceIds();
+        Map<String, DeviceContext> ctxMap = DeviceContextCache.getContexts();
 
         for (String mac : macs) {
             DeviceContext ctx = ctxMap.get(mac);

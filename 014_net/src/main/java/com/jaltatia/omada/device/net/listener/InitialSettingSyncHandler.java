@@ -2,14 +2,14 @@ package com.jaltatia.omada.device.net.listener;
 
 import com.jaltatia.omada.common.omadac.OmadacFeatures;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.handler.DeviceEventHandler;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.MessageBody;
 import com.jaltatia.omada.device.net.InitialSettingSender;
-import com.jaltatia.omada.device.net.codec.crypto.EncryptedFramePrepender;
+import com.jaltatia.omada.device.net.codec.EncryptedLengthFieldEncoder;
 import com.jaltatia.omada.device.net.context.DeviceContext;
-import com.jaltatia.omada.device.net.message.DeviceMessageFactory;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
@@ -19,16 +19,17 @@ import io.netty.handler.codec.LengthFieldPrepender;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class InitialSettingSyncHandler extends DeviceEventHandler {
+public class InitialSettingSyncHandler extends AbstractEventHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(InitialSettingSyncHandler.class);
 
-    protected void handleEvent(DeviceEvent event) {
+    @Override
+    protected void doProcess(DeviceEvent event) {
 
-        MessageBody initialSettingBody = (MessageBody) event.getContent().getValue();
-        String mac = event.getMac();
+        MessageBody initialSettingBody = (MessageBody) event.getMessage().getMessageContent();
+        String mac = event.getDeviceId();
 
-        DeviceContext ctx = DeviceContextRegistry.get(mac);
+        DeviceContext ctx = DeviceContextCache.getContext(mac);
         // Both the context and its adopt channel are required; the log names which one is missing.
         if (null == ctx || ctx.getAdoptCtx() == null) {
             logger.warn("{} {} not exist, stop handle MONITOR_INITIAL_SETTING_SYNC", mac,
@@ -41,7 +42,7 @@ public class InitialSettingSyncHandler extends DeviceEventHandler {
         if (!OmadacFeatures.skipFrameEncryption()) {
             replaceLengthFieldEncrypter(mac, ctx);
         }
-        DeviceMessage message = DeviceMessageFactory.createMessage(mac, ctx.getDeviceType(), initialSettingBody);
+        DeviceMessage message = DeviceMessageBuilder.buildSetRequest(mac, ctx.getDeviceType(), initialSettingBody);
         InitialSettingSender.getInstance().sendInitialSettingSync(mac, ctx.getAdoptCtx(), message);
     }
 
@@ -57,8 +58,8 @@ public class InitialSettingSyncHandler extends DeviceEventHandler {
         ChannelPipeline pipeline = adopt.pipeline();
         ChannelHandler oldLengthFieldEncrypter = pipeline.get(LengthFieldPrepender.class);
         if (oldLengthFieldEncrypter != null) {
-            ChannelHandler newEncrypter = new EncryptedFramePrepender(4, key);
-            final String encrypterName = EncryptedFramePrepender.class.getSimpleName() + "#0";
+            ChannelHandler newEncrypter = new EncryptedLengthFieldEncoder(4, key);
+            final String encrypterName = EncryptedLengthFieldEncoder.class.getSimpleName() + "#0";
             pipeline.replace(oldLengthFieldEncrypter, encrypterName, newEncrypter);
 
         } else {

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.device.net.listener;
 
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.DeviceHandlerRegistry;
-import com.jaltatia.omada.device.event.EventContent;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.EventDispatcher;
+import com.jaltatia.omada.device.event.EventMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,17 +19,17 @@ public class NetEventNotifier {
     /**
      * 发送完整的事件对象
      */
-    public static boolean knock(DeviceEventType eventType, Class<?> contentType, Object content, String mac) {
+    public static boolean knock(EventType eventType, Class<?> contentType, Object content, String mac) {
         DeviceEvent event;
         if (content == null) {
-            event = new DeviceEvent(eventType, mac, new EventContent());
+            event = new DeviceEvent(eventType, mac, new EventMessage());
         } else {
-            event = new DeviceEvent(eventType, mac, new EventContent((Class) contentType, content));
+            event = new DeviceEvent(eventType, mac, new EventMessage((Class) contentType, content));
         }
 
         logger.debug("Net event knock: event type {} for mac {} ", eventType, mac);
 
-        return DeviceHandlerRegistry.dispatch(event);
+        return EventDispatcher.dispatch(event);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.manager.cache.dst;
 
-import com.jaltatia.omada.common.collection.MapFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContextUtils;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -30,7 +30,7 @@ public class DstInfoCacheManager {
      * Keyed by scope: GLOBAL_SCOPE or a site key. Every access goes through lock, since the map
      * itself gives no synchronization.
      */
-    private static final Map<String, DstInfo> dstInfoCache = MapFactory.newMap(4);
+    private static final Map<String, DstInfo> dstInfoCache = CacheFactory.createMap(4);
 
     /**
      * On a miss it loads from storage and caches the result. A default is cached when no config
@@ -70,7 +70,7 @@ public class DstInfoCacheManager {
     private static DstInfo loadGlobalDstInfo(String timzone) {
         // Called only while lock is held, because the put below is not synchronized on its own.
         GeneralSettingRepoService generalSettingRepoService =
-                SpringContextUtils.getBean(GeneralSettingRepoService.class);
+                SpringContextHolder.getBean(GeneralSettingRepoService.class);
         // Without the bean, the default is still cached, so later calls keep returning it until
         // the scope is evicted.
         if (null == generalSettingRepoService) {
@@ -84,7 +84,7 @@ public class DstInfoCacheManager {
                 .getGeneralSetting("generalSetting");
         DstInfo dstInfo;
         if (null != generalSettingDO && null != generalSettingDO.getDst()) {
-            String tz = TextUtils.isEmpty(timzone) ? generalSettingDO.getTimeZone() : timzone;
+            String tz = StringUtil.isEmpty(timzone) ? generalSettingDO.getTimeZone() : timzone;
             dstInfo = DstUtils.buildDstInfo(generalSettingDO.getDst(), tz);
 
         } else {
@@ -101,7 +101,7 @@ public class DstInfoCacheManager {
      * stored time zone.
      */
     private static DstInfo loadSiteDstInfo(String scope, String timzone) {
-        SiteRepository siteRepository = SpringContextUtils.getBean(SiteRepository.class);
+        SiteRepository siteRepository = SpringContextHolder.getBean(SiteRepository.class);
         if (null == siteRepository) {
             logger.warn("Cannot find SiteRepository.");
             DstInfo defaultDstInfo = DstInfo.defaultDstInfo();
@@ -112,7 +112,7 @@ public class DstInfoCacheManager {
         SiteDO siteDO = siteRepository.findByKey(scope);
         DstInfo dstInfo;
         if (null != siteDO && null != siteDO.getDst()) {
-            String tz = TextUtils.isEmpty(timzone) ? siteDO.getTimeZone() : timzone;
+            String tz = StringUtil.isEmpty(timzone) ? siteDO.getTimeZone() : timzone;
             dstInfo = DstUtils.buildDstInfo(siteDO.getDst(), tz);
         } else {
             logger.debug("Dst config of Site {} does not exist!", scope);

@@ -148,6 +148,20 @@ public class WebSocketSessionRegistry {
 
     }
 
+    /**
+     * Returns the key (HTTP session id) under which the WebSocket session is registered.
+     */
+    public static String findHttpSessionId(String sessionId) {
+        synchronized (registry) {
+            for (Map.Entry<String, Map<String, WebSocketSession>> entry : registry.entrySet()) {
+                if (entry.getValue().containsKey(sessionId)) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     public static String findUserBySessionId(String sessionId){
         synchronized (registry) {
             Iterator<Map.Entry<String, Map<String, WebSocketSession>>> iterator = registry.entrySet().iterator();

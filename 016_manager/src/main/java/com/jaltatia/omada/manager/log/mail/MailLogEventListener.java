@@ -4,10 +4,10 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogDTO;
-import com.jaltatia.omada.common.log.omadalog.OmadaLogStation;
+import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.thread.task.TaskExecutor;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.MailServerDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -112,7 +112,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
         // global log
         if ( !CollectionUtils.isEmpty( toSend ) ) {
             // Mails are sent off the event thread; toSend is not modified after this point.
-            TaskExecutor.execute( () -> sendLogMails( null, toSend ) );
+            ThreadPools.tryExecute( () -> sendLogMails( null, toSend ) );
         }
     }
 
@@ -260,10 +260,10 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
 
             if ( !resp.success() ) {
                 // send mail fl
-                OmadaLogStation.log( Optional.ofNullable( site ).orElse( "Default" ), LogEnum.LOG_MAIL_FL, FormatUtils.maskEmail( receiver ) );
+                OmadaLogger.log( Optional.ofNullable( site ).orElse( "Default" ), LogEnum.LOG_MAIL_FL, FormatUtils.maskEmail( receiver ) );
             } else {
                 // send mail ok
-                OmadaLogStation.log( Optional.ofNullable( site ).orElse( "Default" ), LogEnum.LOG_MAIL_OK, FormatUtils.maskEmail( receiver ) );
+                OmadaLogger.log( Optional.ofNullable( site ).orElse( "Default" ), LogEnum.LOG_MAIL_OK, FormatUtils.maskEmail( receiver ) );
             }
 
         } else {
@@ -293,7 +293,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
         MailLogSendTask mailLogSendTask = new MailLogSendTask( this, siteName );
 
         // The send task for this site runs after interval seconds.
-        return TaskExecutor.schedule( mailLogSendTask, interval, TimeUnit.SECONDS );
+        return ThreadPools.scheduleOnce( mailLogSendTask, interval, TimeUnit.SECONDS );
     }
 
     private String buildMailBody( String subject, @Nullable String siteName, @Nullable String siteKey, String timeZone,
@@ -323,7 +323,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
     private String buildMailHeader( String subject, String siteName, String siteKey, String timeZone ) {
 
         // A null or empty site key is formatted as "global".
-        String key = TextUtils.isEmpty( siteKey ) ? "global" : siteKey;
+        String key = StringUtil.isEmpty( siteKey ) ? "global" : siteKey;
         String time = DstUtils.formatCurrentTime( key, timeZone, TIME_FORMAT );
 
         StringBuilder builder = new StringBuilder();

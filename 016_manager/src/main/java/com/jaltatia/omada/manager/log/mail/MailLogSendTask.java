@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.log.mail;
 
-import com.jaltatia.omada.common.thread.task.ScheduledTask;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class MailLogSendTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean process() {
+    protected boolean processCycle() {
 
         // Removing the buffer first means logs arriving afterwards start a new buffer and flush;
         // no buffer means nothing to send.

@@ -6,7 +6,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.syslog.SyslogSender;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.task.schedule.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.manager.event.EventHandler;
 
 import java.util.concurrent.Future;
@@ -92,7 +92,7 @@ public class SyslogEventListener implements EventHandler<SyslogEvent> {
      */
     private synchronized void schedule(Runnable runnable) {
         if (future == null || future.isDone()) {
-            future = TaskScheduler.schedule(runnable, interval, timeUnit);
+            future = ThreadPools.scheduleOnce(runnable, interval, timeUnit);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.log.syslog;
 
 import com.jaltatia.omada.common.log.LogEnum;
-import com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder;
-import com.jaltatia.omada.common.task.schedule.ScheduledTask;
+import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -25,7 +25,7 @@ class SyslogFlushTask extends ScheduledTask {
      * goes into the next report. A zero count produces no log. Always returns true.
      */
     @Override
-    protected boolean flush() {
+    protected boolean processCycle() {
         // Cache row keys, for avoiding possible
         // ConcurrentModificationException
         Set<String> rowKeys = new HashSet<String>(listener.counters.rowKeySet());
@@ -41,11 +41,11 @@ class SyslogFlushTask extends ScheduledTask {
                 int failedCount = counter.failureCount.getAndSet(0);
 
                 if (successCount != 0) {
-                    OmadaLogRecorder.record(row, LogEnum.LOG_SRV_OK, new String[]{column, String.valueOf(successCount)});
+                    OmadaLogger.log(row, LogEnum.LOG_SRV_OK, new String[]{column, String.valueOf(successCount)});
                 }
 
                 if (failedCount != 0) {
-                    OmadaLogRecorder.record(row, LogEnum.LOG_SRV_FL, new String[]{column, String.valueOf(failedCount)});
+                    OmadaLogger.log(row, LogEnum.LOG_SRV_FL, new String[]{column, String.valueOf(failedCount)});
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.statistics;
 
-import com.jaltatia.omada.common.constant.StatisticConstant.ClientStatPeriod;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.AssociationTimeStatPO;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseClientStatDO;
@@ -43,7 +43,7 @@ public class ClientStatRepoServiceImpl implements ClientStatRepoService {
     private AssociationTimeStatWeeklyRepository associationTimeStatWeeklyRepository;
 
     @Override
-    public List<? extends BaseClientStatDO> findClientStats(String site, ClientStatPeriod period, long start, long end) {
+    public List<? extends BaseClientStatDO> findClientStats(String site, StatPeriod period, long start, long end) {
         // A switch on a null enum throws NullPointerException, so a null period is answered with
         // an empty list instead.
         if (period == null) {
@@ -68,7 +68,7 @@ public class ClientStatRepoServiceImpl implements ClientStatRepoService {
     }
 
     @Override
-    public List<? extends AssociationTimeStatPO> findAssociationTimeStats(String site, ClientStatPeriod period, long start, long end) {
+    public List<? extends AssociationTimeStatPO> findAssociationTimeStats(String site, StatPeriod period, long start, long end) {
         // Same null guard as above, for the same reason.
         if (period == null) {
             return Collections.emptyList();

@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.app;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -21,25 +21,25 @@ public interface AppApiService {
             method = HttpMethod.GET,
             path = "/api/v2/app/components/ap/{mac}",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ}
+            permission = {AccessLevel.READ}
     )
-    OperationResponse getApComponent(@PathParam(value = "mac") String mac);
+    OperationResponse getMeshSupport(@PathParam(value = "mac") String mac);
 
     @AppApi(
             method = HttpMethod.GET,
             path = "/api/v2/app/components/switch/{mac}",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ}
+            permission = {AccessLevel.READ}
     )
-    OperationResponse getSwitchComponent(@PathParam(value = "mac") String mac);
+    OperationResponse getAppSummary(@PathParam(value = "mac") String mac);
 
     @AppApi(
             method = HttpMethod.GET,
             path = "/api/v2/app/components/gateway/{mac}",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ}
+            permission = {AccessLevel.READ}
     )
-    OperationResponse getGatewayComponent(@PathParam(value = "mac") String mac);
+    OperationResponse getAppDetail(@PathParam(value = "mac") String mac);
 
     /**
      * Uses the ANON service type with an empty permission list, so it carries none of the READ
@@ -49,23 +49,23 @@ public interface AppApiService {
             method = HttpMethod.GET,
             path = "/api/v2/app/anon/components",
             serviceType = ServiceType.ANON,
-            permissions = {}
+            permission = {}
     )
-    OperationResponse getAnonComponents();
+    OperationResponse getAppSummaryList();
 
     @AppApi(
             method = HttpMethod.GET,
             path = "/api/v2/app/components",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ}
+            permission = {AccessLevel.READ}
     )
-    OperationResponse getComponents();
+    OperationResponse getAppList();
 
     @AppApi(
             method = HttpMethod.GET,
             path = "/api/v2/app/discovery",
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ}
+            permission = {AccessLevel.READ}
     )
-    OperationResponse getDiscovery();
+    OperationResponse getDiscoveryInfo();
 }

@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -19,42 +19,42 @@ import org.springframework.http.HttpMethod;
  */
 public interface AutoBackupApiService {
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/autoBackupTask",
             method = HttpMethod.GET
     )
-    OperationResponse getAutoBackupTask();
+    OperationResponse getAutoBackup();
 
     /**
      * The body is bound to AutoBackupDTO: enable must be present, and maxNumberOfFile, when given,
      * must lie within 1 to 50.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/autoBackupTask",
             method = HttpMethod.PUT
     )
-    OperationResponse updateAutoBackupTask(@VO AutoBackupDTO autoBackupDTO);
+    OperationResponse saveAutoBackup(@VO AutoBackupDTO autoBackupDTO);
 
     /**
      * Paging, sorting and search come from request parameters.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/gridAutoBackupFiles",
             method = HttpMethod.GET
     )
-    OperationResponse listBackupFiles(@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
+    OperationResponse listAutoBackupFiles(@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
     /**
      * This shares its path with the GET download, and the HTTP method selects the call. The file
      * is chosen by the fileName query parameter, bound to backupFile.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/autoBackupFile",
             method = HttpMethod.DELETE
@@ -65,21 +65,21 @@ public interface AutoBackupApiService {
      * The restore body is taken as a raw JSON object rather than bound to a VO.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/restore",
             method = HttpMethod.POST
     )
-    OperationResponse restoreAutoBackup(ControlType controlType,
+    OperationResponse restoreAutoBackupFile(ControlType controlType,
                                         @RequestBody JSONObject restoreMsg
     );
 
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/autoBackup/autoBackupFile",
             method = HttpMethod.GET
     )
-    OperationResponse downloadAutoBackupFile(@QueryParam(value = "fileName") String backupFile,
+    OperationResponse exportAutoBackupFile(@QueryParam(value = "fileName") String backupFile,
                                              ResponseAdapter responseAdapter, ControlType controlType);
 }

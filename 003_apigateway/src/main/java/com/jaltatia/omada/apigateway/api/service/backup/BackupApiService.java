@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -22,9 +22,9 @@ public interface BackupApiService {
             path = "/api/v2/files/backup",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.ADMIN}
+            permission = {AccessLevel.ADMIN}
     )
-    OperationResponse createBackup(@QueryParam(value = "retention") Integer retention,
+    OperationResponse backup(@QueryParam(value = "retention") Integer retention,
                                    ResponseAdapter responseAdapter, ControlType controlType);
 
     /**
@@ -33,7 +33,7 @@ public interface BackupApiService {
     @ControllerApi(path = "/api/v2/maintenance/backup/result",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permissions = {Permission.READ})
+            permission = {AccessLevel.READ})
     OperationResponse getBackupResult();
 
 }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.backup;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 
@@ -18,26 +18,26 @@ public interface RestoreApiService {
      * upload.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/files/restore",
             method = HttpMethod.POST
     )
-    OperationResponse uploadRestoreFile(MultipartFile file, ControlType controlType);
+    OperationResponse restore(MultipartFile file, ControlType controlType);
 
     /**
      * Prepare and result calls only read status, so READ is enough.
      */
     @ControllerApi(
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/maintenance/restore/prepareRestore",
             method = HttpMethod.GET
     )
-    OperationResponse prepareRestore();
+    OperationResponse checkRestoreState();
 
     @ControllerApi(
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/maintenance/restore/result",
             method = HttpMethod.GET
@@ -45,21 +45,21 @@ public interface RestoreApiService {
     OperationResponse getRestoreResult();
 
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/files/restore/old",
             method = HttpMethod.POST
     )
-    OperationResponse restoreOldBackup(ControlType controlType);
+    OperationResponse restoreOmada(ControlType controlType);
 
     /**
      * The hardware reboot needs ADMIN, like the restore calls that change state.
      */
     @ControllerApi(
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER,
             path = "/api/v2/maintenance/restore/hardware/reboot",
             method = HttpMethod.POST
     )
-    OperationResponse rebootHardware();
+    OperationResponse restoreHwcReboot();
 }

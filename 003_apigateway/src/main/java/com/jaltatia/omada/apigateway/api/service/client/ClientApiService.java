@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import java.util.Map;
@@ -25,16 +25,16 @@ public interface ClientApiService {
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/clients",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/clients",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getClientList(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse listActiveClients(@PathParam(value = "siteKey") String siteKey,
 									@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
 	/**
@@ -44,77 +44,77 @@ public interface ClientApiService {
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/cmd/clients/{clientMac}/block",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/{clientMac}/block",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse blockClient(@PathParam(name = "siteKey") String siteKey,
-								  @PathParam(name = "clientMac") String clientMac);
+	OperationResponse blockClient(@PathParam(value = "siteKey") String siteKey,
+								  @PathParam(value = "clientMac") String clientMac);
 
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/cmd/clients/{clientMac}/unblock",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/{clientMac}/unblock",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse unblockClient(@PathParam(name = "siteKey") String siteKey,
-									@PathParam(name = "clientMac") String clientMac);
+	OperationResponse unblockClient(@PathParam(value = "siteKey") String siteKey,
+									@PathParam(value = "clientMac") String clientMac);
 
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/cmd/clients/{clientMac}/reconnect",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/{clientMac}/reconnect",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse reconnectClient(@PathParam(name = "siteKey") String siteKey,
-									  @PathParam(name = "clientMac") String clientMac);
+	OperationResponse reconnectClient(@PathParam(value = "siteKey") String siteKey,
+									  @PathParam(value = "clientMac") String clientMac);
 
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/cmd/clients/{clientMac}/auth",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/{clientMac}/auth",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse authClient(@PathParam(name = "siteKey") String siteKey,
-								 @PathParam(name = "clientMac") String clientMac);
+	OperationResponse setClientPriority(@PathParam(value = "siteKey") String siteKey,
+								 @PathParam(value = "clientMac") String clientMac);
 
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/cmd/clients/{clientMac}/unauth",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/{clientMac}/unauth",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse unauthClient(@PathParam(name = "siteKey") String siteKey,
-								   @PathParam(name = "clientMac") String clientMac);
+	OperationResponse kickClient(@PathParam(value = "siteKey") String siteKey,
+								   @PathParam(value = "clientMac") String clientMac);
 
 	/**
 	 * Controller-only. The app GET on the same path is declared in
@@ -123,11 +123,11 @@ public interface ClientApiService {
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/clients/{clientMac}",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getClient(@PathParam(name = "siteKey") String siteKey,
-								@PathParam(name = "clientMac") String clientMac);
+	OperationResponse getClient(@PathParam(value = "siteKey") String siteKey,
+								@PathParam(value = "clientMac") String clientMac);
 
 	/**
 	 * The app path matches the app GET in ClientAppApiService. Only the HTTP method tells the two
@@ -136,33 +136,33 @@ public interface ClientApiService {
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/clients/{clientMac}",
 			method = HttpMethod.PATCH,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/clients/{clientMac}",
 			method = HttpMethod.PATCH,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse updateClient(@PathParam(name = "siteKey") String siteKey,
-								   @PathParam(name = "clientMac") String clientMac,
+	OperationResponse updateClientSetting(@PathParam(value = "siteKey") String siteKey,
+								   @PathParam(value = "clientMac") String clientMac,
 								   @VO ClientSettingVO clientSettingVO);
 
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/clientHistory/{clientMac}",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/clientHistory/{clientMac}",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getClientHistory(@PathParam(name = "siteKey") String siteKey,
-									   @PathParam(name = "clientMac") String clientMac,
+	OperationResponse queryMacSessions(@PathParam(value = "siteKey") String siteKey,
+									   @PathParam(value = "clientMac") String clientMac,
 									   @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
 	/**
@@ -172,10 +172,10 @@ public interface ClientApiService {
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/cmd/clients/config",
 			method = HttpMethod.POST,
-			service = ServiceType.CONTROLLER,
-			permission = {Permission.READ, Permission.WRITE}
+			serviceType = ServiceType.CONTROLLER,
+			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse configClients(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse batchUpdateClientSettings(@PathParam(value = "siteKey") String siteKey,
 									@VO ClientBatchSettingVO clientBatchSettingVO);
 
 	/**
@@ -183,11 +183,11 @@ public interface ClientApiService {
 	 */
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/setting/macProfiles/clients",
-			permission = {Permission.READ, Permission.WRITE},
+			permission = {AccessLevel.READ, AccessLevel.WRITE},
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER
+			serviceType = ServiceType.CONTROLLER
 	)
-	OperationResponse getMacProfileClients(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse queryClientNames(@PathParam(value = "siteKey") String siteKey,
 										   @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
 	/**
@@ -197,20 +197,20 @@ public interface ClientApiService {
 	@ControllerApi(
 			path = "/api/v2/hotspot/sites/{siteKey}/clients",
 			method = HttpMethod.GET,
-			service = ServiceType.HOTSPOT,
-			permission = Permission.READ
+			serviceType = ServiceType.HOTSPOT,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getHotspotClients(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse queryAuthRecords(@PathParam(value = "siteKey") String siteKey,
 										@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
 	@ControllerApi(
 			path = "/api/v2/hotspot/sites/{siteKey}/cmd/clients/{id}/disconnect",
 			method = HttpMethod.POST,
-			service = ServiceType.HOTSPOT,
-			permission = Permission.WRITE
+			serviceType = ServiceType.HOTSPOT,
+			permission = AccessLevel.WRITE
 	)
-	OperationResponse disconnectHotspotClient(@PathParam(name = "siteKey") String siteKey,
-											  @PathParam(name = "id") String id);
+	OperationResponse unauthorizeClient(@PathParam(value = "siteKey") String siteKey,
+											  @PathParam(value = "id") String id);
 
 	/**
 	 * The body is an untyped map of names to Long values. Its keys are not checked at this layer.
@@ -218,39 +218,39 @@ public interface ClientApiService {
 	@ControllerApi(
 			path = "/api/v2/hotspot/sites/{siteKey}/cmd/clients/{id}/extend",
 			method = HttpMethod.POST,
-			service = ServiceType.HOTSPOT,
-			permission = Permission.WRITE
+			serviceType = ServiceType.HOTSPOT,
+			permission = AccessLevel.WRITE
 	)
-	OperationResponse extendHotspotClient(@PathParam(name = "siteKey") String siteKey,
-										  @PathParam(name = "id") String id,
+	OperationResponse extendAuthRecord(@PathParam(value = "siteKey") String siteKey,
+										  @PathParam(value = "id") String id,
 										  @RequestBody Map<String, Long> paramBody);
 
 	@ControllerApi(
 			path = "/api/v2/hotspot/sites/{siteKey}/clients/{id}",
 			method = HttpMethod.DELETE,
-			service = ServiceType.HOTSPOT,
-			permission = Permission.WRITE
+			serviceType = ServiceType.HOTSPOT,
+			permission = AccessLevel.WRITE
 	)
-	OperationResponse deleteHotspotClient(@PathParam(name = "siteKey") String siteKey,
-										  @PathParam(name = "id") String id);
+	OperationResponse deleteAuthRecord(@PathParam(value = "siteKey") String siteKey,
+										  @PathParam(value = "id") String id);
 
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/insight/clients",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getInsightClients(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse queryKnownClients(@PathParam(value = "siteKey") String siteKey,
 										@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/clients/{clientMac}",
 			method = HttpMethod.DELETE,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.WRITE
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.WRITE
 	)
-	OperationResponse deleteClient(@PathParam(name = "siteKey") String siteKey,
-								   @PathParam(name = "clientMac") String clientMac);
+	OperationResponse forgetClient(@PathParam(value = "siteKey") String siteKey,
+								   @PathParam(value = "clientMac") String clientMac);
 
 	/**
 	 * No siteKey in the path. The raw body string is passed through unparsed, so any site lookup
@@ -259,39 +259,39 @@ public interface ClientApiService {
 	@ControllerApi(
 			path = "/api/v2/hotspot/extPortal/auth",
 			method = HttpMethod.POST,
-			service = ServiceType.HOTSPOT,
-			permission = Permission.WRITE
+			serviceType = ServiceType.HOTSPOT,
+			permission = AccessLevel.WRITE
 	)
-	OperationResponse authExtPortal(@RequestBody String requestBody);
+	OperationResponse authorizeExternalPortalClient(@RequestBody String requestBody);
 
 	/**
 	 * Served by CONTROLLER despite the /hotspot path, and needs ADMIN. The ResponseAdapter lets
 	 * the implementation write the output directly instead of returning data.
 	 */
-	@ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/authedClientList", method = HttpMethod.GET, service = ServiceType.CONTROLLER, permission = Permission.ADMIN)
-	OperationResponse getAuthedClients(
-			@PathParam(name = "siteKey") String siteKey,
-			@QueryParam(name = "format") Integer format,
+	@ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/authedClientList", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.ADMIN)
+	OperationResponse exportAuthedClients(
+			@PathParam(value = "siteKey") String siteKey,
+			@QueryParam(value = "format") Integer format,
 			ResponseAdapter response);
 
 	/**
 	 * Also ADMIN and written through the ResponseAdapter. mode, format and clientsDisplay arrive
 	 * unvalidated and may be null when omitted.
 	 */
-	@ControllerApi(path = "/api/v2/sites/{siteKey}/clientList", method = HttpMethod.GET, service = ServiceType.CONTROLLER, permission = Permission.ADMIN)
-	OperationResponse exportClientList(
-			@PathParam(name = "siteKey") String siteKey,
-			@QueryParam(name = "mode") Integer mode,
-			@QueryParam(name = "format") Integer format,
-			@QueryParam(name = "clientsDisplay") String clientsDisplay,
+	@ControllerApi(path = "/api/v2/sites/{siteKey}/clientList", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.ADMIN)
+	OperationResponse exportClients(
+			@PathParam(value = "siteKey") String siteKey,
+			@QueryParam(value = "mode") Integer mode,
+			@QueryParam(value = "format") Integer format,
+			@QueryParam(value = "clientsDisplay") String clientsDisplay,
 			ResponseAdapter response);
 
 	@ControllerApi(
 			path = "/api/v2/sites/{siteKey}/insight/pastConnection",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getPastConnections(@PathParam(name = "siteKey") String siteKey,
+	OperationResponse queryClientHistoryGrid(@PathParam(value = "siteKey") String siteKey,
 										@VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 }

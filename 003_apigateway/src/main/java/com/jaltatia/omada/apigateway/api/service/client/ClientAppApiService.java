@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.client;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -17,9 +17,9 @@ public interface ClientAppApiService {
 	@AppApi(
 			path = "/api/v2/app/sites/{siteKey}/clients/{clientMac}",
 			method = HttpMethod.GET,
-			service = ServiceType.CONTROLLER,
-			permission = Permission.READ
+			serviceType = ServiceType.CONTROLLER,
+			permission = AccessLevel.READ
 	)
-	OperationResponse getAppClient(@PathParam(name = "siteKey") String siteKey,
-								   @PathParam(name = "clientMac") String clientMac);
+	OperationResponse getClientByMac(@PathParam(value = "siteKey") String siteKey,
+								   @PathParam(value = "clientMac") String clientMac);
 }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -21,15 +21,15 @@ public interface CloudDeviceApiService {
         path = "/api/v2/app/cloud/status",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
         path = "/api/v2/cloud/status",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
-    OperationResponse updateCloudStatus(
+    OperationResponse setCloudAccessEnable(
         @RequestBody JSONObject cloudStatus,
         ControlType controlType
     );
@@ -43,15 +43,15 @@ public interface CloudDeviceApiService {
         path = "/api/v2/app/anon/cloud/status",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
     @ControllerApi(
         path = "/api/v2/anon/cloud/status",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse updateAnonCloudStatus(
+    OperationResponse setCloudAccessEnableAnon(
             @RequestBody JSONObject cloudStatus,
             ControlType controlType
     );
@@ -63,13 +63,13 @@ public interface CloudDeviceApiService {
         path = "/api/v2/app/anon/controllerType",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
     @ControllerApi(
         path = "/api/v2/anon/controllerType",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse getAnonControllerType();
+    OperationResponse getCloudAccessStatus();
 }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -25,29 +25,29 @@ public interface CloudUserApiService {
         path = "/api/v2/app/cmd/cloud/bind",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
         path = "/api/v2/cmd/cloud/bind",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
-    OperationResponse bindCloud(@RequestBody JSONObject cloudInfo, ControlType controlType);
+    OperationResponse bindOwner(@RequestBody JSONObject cloudInfo, ControlType controlType);
 
     @AppApi(
         path = "/api/v2/app/anon/cmd/cloud/bind",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
     @ControllerApi(
         path = "/api/v2/anon/cmd/cloud/bind",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse anonBindCloud(@RequestBody JSONObject cloudInfo, ControlType controlType);
+    OperationResponse bindOwnerAnon(@RequestBody JSONObject cloudInfo, ControlType controlType);
 
     /**
      * Unbind declares no body; controlType is its only input.
@@ -56,29 +56,29 @@ public interface CloudUserApiService {
         path = "/api/v2/app/cmd/cloud/unbind",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
         path = "/api/v2/cmd/cloud/unbind",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
-    OperationResponse unbindCloud(ControlType controlType);
+    OperationResponse unbindOwner(ControlType controlType);
 
     @AppApi(
         path = "/api/v2/app/anon/cmd/cloud/unbind",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
     @ControllerApi(
         path = "/api/v2/anon/cmd/cloud/unbind",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse anonUnbindCloud(ControlType controlType);
+    OperationResponse unbindOwnerAnon(ControlType controlType);
 
     /**
      * Reading cloud status needs only READ. Changing it through bind, unbind or the status POST
@@ -88,15 +88,15 @@ public interface CloudUserApiService {
         path = "/api/v2/app/cloud/status",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     @ControllerApi(
         path = "/api/v2/cloud/status",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
-    OperationResponse getCloudStatus();
+    OperationResponse getCloudAccess();
 
     /**
      * Anonymous counterpart of getCloudStatus, with no permissions on either path.
@@ -105,15 +105,15 @@ public interface CloudUserApiService {
         path = "/api/v2/app/anon/cloud/status",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
     @ControllerApi(
         path = "/api/v2/anon/cloud/status",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse getAnonCloudStatus();
+    OperationResponse resetCloudUser();
 
     /**
      * Needs READ. Unlike the operations above, it has no anonymous form.
@@ -122,13 +122,13 @@ public interface CloudUserApiService {
         path = "/api/v2/app/cloud/user",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     @ControllerApi(
         path = "/api/v2/cloud/user",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
-    OperationResponse getCloudUser(ControlType controlType);
+    OperationResponse getCurrentCloudUserInfo(ControlType controlType);
 }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.device;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -17,8 +17,8 @@ public interface DeviceAppApiService {
     @AppApi(
             path = "/api/v2/app/sites/{siteKey}/devices/{mac}/ledInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getLedInfo(@PathParam(name = "mac")String mac);
+    OperationResponse getDeviceLedInfo(@PathParam(value = "mac")String mac);
 }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -20,10 +20,10 @@ public interface DeviceUpgradeApiService {
     @ControllerApi(
             path = "/api/v2/files/sites/{siteKey}/device/upgrade",
             method = HttpMethod.POST,
-            permission = { Permission.WRITE, Permission.MANAGE },
+            permission = { AccessLevel.WRITE, AccessLevel.MANAGE },
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse uploadUpgradeFile(MultipartFile file);
+    OperationResponse uploadFirmware(MultipartFile file);
 
     /**
      * 删除设备升级文件
@@ -31,10 +31,10 @@ public interface DeviceUpgradeApiService {
     @ControllerApi(
             path = "/api/v2/files/sites/{siteKey}/device/upgrade/{fileId}",
             method = HttpMethod.DELETE,
-            permission = { Permission.WRITE, Permission.MANAGE },
+            permission = { AccessLevel.WRITE, AccessLevel.MANAGE },
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse deleteUpgradeFile(@PathParam(name = "fileId") String fileId);
+    OperationResponse deleteFirmware(@PathParam(value = "fileId") String fileId);
 
     /**
      * 创建指定设备升级
@@ -42,10 +42,10 @@ public interface DeviceUpgradeApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/devices/upgrade",
             method = HttpMethod.POST,
-            permission = { Permission.WRITE, Permission.MANAGE },
+            permission = { AccessLevel.WRITE, AccessLevel.MANAGE },
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse createDeviceUpgrade(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse upgradeDevicesByFile(@PathParam(value = "siteKey") String siteKey,
                                           @VO DeviceUpgradeReqVO request);
 
     /**
@@ -54,11 +54,11 @@ public interface DeviceUpgradeApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/devices/upgrade/{upgradeId}/status",
             method = HttpMethod.GET,
-            permission = {Permission.READ,Permission.MANAGE},
+            permission = {AccessLevel.READ,AccessLevel.MANAGE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getUpgradeStatus(@PathParam(name = "siteKey") String siteKey,
-                                       @PathParam(name = "upgradeId") String upgradeId);
+    OperationResponse getUpgradeProgress(@PathParam(value = "siteKey") String siteKey,
+                                       @PathParam(value = "upgradeId") String upgradeId);
 
     /**
      * 查询设备是否存在升级任务
@@ -66,11 +66,11 @@ public interface DeviceUpgradeApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/devices/{mac}/upgrade/status",
             method = HttpMethod.GET,
-            permission = {Permission.READ, Permission.MANAGE},
+            permission = {AccessLevel.READ, AccessLevel.MANAGE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getDeviceUpgradeStatus(@PathParam(name = "siteKey")String siteKey,
-                                             @PathParam(name = "mac")String mac);
+    OperationResponse getUpgradeProgressByDevice(@PathParam(value = "siteKey")String siteKey,
+                                             @PathParam(value = "mac")String mac);
 
 
     /**
@@ -78,11 +78,11 @@ public interface DeviceUpgradeApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/devices/typeUpgrade",
-            permission = {Permission.WRITE, Permission.MANAGE},
+            permission = {AccessLevel.WRITE, AccessLevel.MANAGE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse createModelUpgrade(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse upgradeDevicesByModel(@PathParam(value = "siteKey") String siteKey,
                                          @VO DeviceModelUpgradeDTO request);
 
 }

@@ -2,14 +2,14 @@ package com.jaltatia.omada.apigateway.api.service.device;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.MoveToSiteVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApConfigVO;
-import com.jaltatia.omada.apigateway.api.validation.groups.ValidationGroup;
+import com.jaltatia.omada.apigateway.api.validation.group.ValidationGroup;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -26,13 +26,13 @@ public interface EapApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getEap(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
+    OperationResponse getApDetail(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * 获取可用channel列表
@@ -43,9 +43,9 @@ public interface EapApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}/channelInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getChannelInfo(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
+    OperationResponse getApChannelInfo(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * 更新EAP
@@ -58,12 +58,12 @@ public interface EapApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
+            permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
-    OperationResponse updateEap(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.WRITE)
+    OperationResponse updateAp(@PathParam(value = "siteKey") String siteKey,
                                 @PathParam(value = "deviceMac") String deviceMac,
                                 @VO ApConfigVO config);
     /**
@@ -76,8 +76,8 @@ public interface EapApiService {
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/config",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
-    OperationResponse updateEapConfig(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.WRITE)
+    OperationResponse batchUpdateAp(@PathParam(value = "siteKey") String siteKey,
                                 @VO(group = ValidationGroup.class) ApConfigVO config);
     /**
      * 将Eaps移动到指定Site中
@@ -89,12 +89,12 @@ public interface EapApiService {
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE, Permission.MANAGE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
     @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/eaps/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE, Permission.MANAGE})
-    OperationResponse moveEapsToSite(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
+    OperationResponse moveApToSite(@PathParam("siteKey") String siteKey,
                                      @VO MoveToSiteVO moveToSite);
 
     /**
@@ -107,8 +107,8 @@ public interface EapApiService {
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/forget",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse forgetEaps(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse applyToNonUpgradingAps(@PathParam("siteKey") String siteKey,
                                  @RequestBody JSONObject body);
 
     /**
@@ -121,12 +121,12 @@ public interface EapApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/mesh/stastic",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}/mesh/stastic",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse getMeshStatistics(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.READ)
+    OperationResponse getMeshStatistic(@PathParam(value = "siteKey") String siteKey,
                                         @PathParam(value = "deviceMac") String deviceMac);
 
     /**
@@ -139,12 +139,12 @@ public interface EapApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/eaps/{deviceMac}/mesh/scan",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
+            permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/{deviceMac}/mesh/scan",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
-    OperationResponse scanMesh(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.WRITE)
+    OperationResponse getConnectionStatus(@PathParam(value = "siteKey") String siteKey,
                                @PathParam(value = "deviceMac") String deviceMac);
 
     /**
@@ -156,7 +156,7 @@ public interface EapApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/{deviceMac}/tools/rfScan",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse startRfScan(@PathParam(value = "siteKey") String siteKey,
                                   @PathParam(value = "deviceMac") String deviceMac);
@@ -170,7 +170,7 @@ public interface EapApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}/tools/rfScan",
             method = HttpMethod.GET,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse getRfScan(@PathParam(value = "siteKey") String siteKey,
                                 @PathParam(value = "deviceMac") String deviceMac);
@@ -186,12 +186,12 @@ public interface EapApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/mesh/validParent",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/eaps/{deviceMac}/mesh/validParent",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse validateMeshParent(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.READ)
+    OperationResponse updateMeshParent(@PathParam(value = "siteKey") String siteKey,
                                          @PathParam(value = "deviceMac") String deviceMac,
                                          @RequestBody JSONObject body);
 
@@ -206,8 +206,8 @@ public interface EapApiService {
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/eaps/{deviceMac}/mesh/link",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
-    OperationResponse linkMesh(@PathParam(value = "siteKey") String siteKey,
+            permission = AccessLevel.WRITE)
+    OperationResponse changeMeshParentWithCredentials(@PathParam(value = "siteKey") String siteKey,
                                @PathParam(value = "deviceMac") String deviceMac,
                                @RequestBody JSONObject body);
 }

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/briefInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getBriefInfo(@PathParam("deviceMac") String deviceMac);
+    OperationResponse getApInfo(@PathParam("deviceMac") String deviceMac);
 
     /**
      * 获取EAP上联信息
@@ -32,9 +32,9 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/uplinkInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getUplinkInfo(@PathParam("deviceMac") String deviceMac);
+    OperationResponse getApUplinkInfo(@PathParam("deviceMac") String deviceMac);
 
     /**
      * 获取EAP下联信息
@@ -44,9 +44,9 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/downlinkInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getDownlinkInfo(@PathParam("deviceMac") String deviceMac);
+    OperationResponse getApDownlinkInfo(@PathParam("deviceMac") String deviceMac);
 
     /**
      * 获取EAP IP配置
@@ -56,7 +56,7 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/ipSetting",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse getIpSetting(@PathParam("deviceMac") String deviceMac);
 
@@ -68,9 +68,9 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/lbRssiSetting",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getLbRssiSetting(@PathParam("deviceMac") String deviceMac);
+    OperationResponse getLoadBalanceRssi(@PathParam("deviceMac") String deviceMac);
 
     /**
      * 获取 Radio Info
@@ -80,7 +80,7 @@ public interface EapAppApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/eaps/{deviceMac}/radioInfo",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse getRadioInfo(@PathParam("deviceMac") String deviceMac);
 
@@ -95,8 +95,8 @@ public interface EapAppApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/eaps/{deviceMac}/mesh/link",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.WRITE)
-    OperationResponse linkMeshApp(@PathParam("siteKey") String siteKey,
+            permission = AccessLevel.WRITE)
+    OperationResponse changeParentAp(@PathParam("siteKey") String siteKey,
                                   @PathParam("deviceMac") String deviceMac,
                                   @RequestBody JSONObject body);
 }

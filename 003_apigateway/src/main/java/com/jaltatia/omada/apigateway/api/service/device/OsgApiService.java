@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -25,13 +25,13 @@ public interface OsgApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/gateways/{deviceMac}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getGateway(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
+    OperationResponse getGatewayDetail(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * 获取网关端口列表
@@ -42,13 +42,13 @@ public interface OsgApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/gateways/{deviceMac}/ports",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}/ports",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getGatewayPorts(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
+    OperationResponse getPortList2(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * 编辑网关
@@ -60,13 +60,13 @@ public interface OsgApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/gateways/{deviceMac}",
             method = HttpMethod.PATCH,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}",
             method = HttpMethod.PATCH,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateGateway(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse saveGatewayConfig(@PathParam(value = "siteKey") String siteKey,
                                     @PathParam("deviceMac") String deviceMac,
                                     @VO OsgConfigVO config);
 
@@ -80,13 +80,13 @@ public interface OsgApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/gateways/{deviceMac}/internetState",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/internetState",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse setGatewayInternetState(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse performPortOperation(@PathParam(value = "siteKey") String siteKey,
                                               @PathParam("deviceMac") String deviceMac,
                                               @RequestBody JSONObject body);
 
@@ -100,12 +100,12 @@ public interface OsgApiService {
     @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/gateways/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE, Permission.MANAGE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE, Permission.MANAGE})
-    OperationResponse moveGatewaysToSite(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
+    OperationResponse moveToSite(@PathParam("siteKey") String siteKey,
                                          @VO MoveToSiteVO moveToSiteVo);
 
     /**
@@ -118,9 +118,9 @@ public interface OsgApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/ipv6State",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse setGatewayIpv6State(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse performPortAction(@PathParam(value = "siteKey") String siteKey,
                                           @PathParam(value = "deviceMac") String deviceMac,
                                           @RequestBody JSONObject body);
 }

@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.C;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONArray;
@@ -39,12 +39,12 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     OperationResponse getSwitch(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
 
     /**
@@ -58,13 +58,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/ports",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/ports",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
-    OperationResponse getPorts(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
+            permission = {AccessLevel.READ})
+    OperationResponse listSwitchPorts(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
 
     /**
      * Gets port.
@@ -78,13 +78,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/ports/{port}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/ports/{port}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
-    OperationResponse getPort(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ})
+    OperationResponse getSwitchPort(@PathParam("siteKey") String siteKey,
                               @PathParam("switchMac") String switchMac,
                               @PathParam("port") String port);
 
@@ -100,13 +100,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse updateSwitch(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchConfig(@PathParam("siteKey") String siteKey,
                                    @PathParam("switchMac") String switchMac,
                                    @VO OswConfigVO switchConfig);
 
@@ -121,13 +121,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/lags",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/lags",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
-    OperationResponse getLags(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
+            permission = {AccessLevel.READ})
+    OperationResponse listSwitchLags(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
 
     /**
      * Update port operation response.
@@ -142,13 +142,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/ports/{port}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/ports/{port}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse updatePort(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchPortSetting(@PathParam("siteKey") String siteKey,
                                  @PathParam("switchMac") String switchMac,
                                  @PathParam("port") String port,
                                  @VO OswPortSettingVO portSetting);
@@ -165,13 +165,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse deleteLag(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse clearPortSettings(@PathParam("siteKey") String siteKey,
                                 @PathParam("switchMac") String switchMac,
                                 @PathParam("lagId") String lagId);
 
@@ -188,13 +188,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse updateLag(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchLag(@PathParam("siteKey") String siteKey,
                                  @PathParam("switchMac") String switchMac,
                                  @PathParam("lagId") String lagId,
                                  @VO OswLagVO lag);
@@ -211,13 +211,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
+            permission = {AccessLevel.READ})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/lags/{lagId}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
-    OperationResponse getLag(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac, @PathParam("lagId") String lagId);
+            permission = {AccessLevel.READ})
+    OperationResponse getSwitchLagDetail(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac, @PathParam("lagId") String lagId);
 
     /**
      * Apply config operation response.
@@ -230,13 +230,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/cmd/switches/config",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/switches/config",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse applyConfig(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchConfigs(@PathParam("siteKey") String siteKey,
                                   @VO(group = {SwitchConfigGroup.class}) OswConfigVO switchConfig);
 
     /**
@@ -251,13 +251,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/cmd/switches/{switchMac}/ports/config",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/switches/{switchMac}/ports/config",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse applyPortConfig(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updatePortSettings(@PathParam("siteKey") String siteKey,
                                       @PathParam("switchMac") String switchMac,
                                       @VO(group = {PortSettingGroup.class}) OswPortSettingVO portSetting);
 
@@ -273,13 +273,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/cmd/switches/{switchMac}/ports/{port}/restart",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/switches/{switchMac}/ports/{port}/restart",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse restartPort(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse resetSwitchPort(@PathParam("siteKey") String siteKey,
                                   @PathParam("switchMac") String switchMac,
                                   @PathParam("port") String port);
 
@@ -294,13 +294,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/cmd/switches/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE, C.MANAGE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/switches/move",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE, C.MANAGE})
-    OperationResponse moveToSite(@PathParam("siteKey") String siteKey, @VO MoveToSiteVO moveToSite);
+            permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.MANAGE})
+    OperationResponse moveSwitchesToSite(@PathParam("siteKey") String siteKey, @VO MoveToSiteVO moveToSite);
 
     /**
      * Forget switch operation response.
@@ -313,13 +313,13 @@ public interface SwitchApiService {
             path = "/api/v2/app/sites/{siteKey}/cmd/switches/forget",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/switches/forget",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse forgetSwitch(@PathParam("siteKey") String siteKey, @RequestBody JSONObject switchMacList);
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse upgradeSwitches(@PathParam("siteKey") String siteKey, @RequestBody JSONObject switchMacList);
 
     /**
      * Gets port overview.
@@ -332,7 +332,7 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/insight/switch/port/overview",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse getPortOverview(@PathParam("siteKey") String siteKey,
                                       @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
@@ -347,7 +347,7 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/insight/switch/port/poe",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse getPortPoe(@PathParam("siteKey") String siteKey,
                                  @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
@@ -362,7 +362,7 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/insight/switch/port/counters",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse getPortCounters(@PathParam("siteKey") String siteKey,
                                       @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
@@ -377,8 +377,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/cmd/insight/switch/port/clearCounters",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse clearCounters(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse clearPortCounters(@PathParam("siteKey") String siteKey,
                                     @VO ClearCountersVO clearCounters);
 
     /**
@@ -391,8 +391,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/insight/switch/detail",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse getSwitchDetail(@PathParam("siteKey") String siteKey);
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse listSwitchDetails(@PathParam("siteKey") String siteKey);
 
     /**
      * Gets networks.
@@ -406,8 +406,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/networks",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ})
-    OperationResponse getNetworks(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ})
+    OperationResponse listSwitchNetworks(@PathParam("siteKey") String siteKey,
                                   @PathParam("switchMac") String switchMac,
                                   @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
@@ -423,8 +423,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/networks",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse createNetworks(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchNetworks(@PathParam("siteKey") String siteKey,
                                      @PathParam("switchMac") String switchMac,
                                      @RequestBody JSONArray switchNetworks);
 
@@ -441,8 +441,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/networks/{networkId}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse updateNetwork(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateSwitchNetwork(@PathParam("siteKey") String siteKey,
                                     @PathParam("switchMac") String switchMac,
                                     @PathParam("networkId") String networkId,
                                     @VO OswNetworkVO switchNetwork);
@@ -459,8 +459,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/staticRoutings",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = C.READ)
-    OperationResponse getStaticRoutings(@PathParam("siteKey") String siteKey,
+            permission = AccessLevel.READ)
+    OperationResponse getStaticRoutingPage(@PathParam("siteKey") String siteKey,
                                         @PathParam("switchMac") String switchMac,
                                         @VO(src = VO.Source.REQ_PARAM) QueryDataVO searchOptions);
 
@@ -476,8 +476,8 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/staticRoutings",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
-    OperationResponse createStaticRouting(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse addStaticRouting(@PathParam("siteKey") String siteKey,
                                           @PathParam("switchMac") String switchMac,
                                           @VO OswStaticRoutingVO staticRouting);
 
@@ -494,7 +494,7 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/staticRoutings/{staticRoutingId}",
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse updateStaticRouting(@PathParam("siteKey") String siteKey,
                                           @PathParam("switchMac") String switchMac,
                                           @PathParam("staticRoutingId") String staticRoutingId,
@@ -512,7 +512,7 @@ public interface SwitchApiService {
             path = "/api/v2/sites/{siteKey}/switches/{switchMac}/staticRoutings/{staticRoutingId}",
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
-            permission = {C.READ, C.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse deleteStaticRouting(@PathParam("siteKey") String siteKey,
                                           @PathParam("switchMac") String switchMac,
                                           @PathParam("staticRoutingId") String staticRoutingId);

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.C;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public interface TagApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/tags",
             method = HttpMethod.GET,
-            permission = C.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getTags(@PathParam("siteKey") String siteKey);
+    OperationResponse getTagsBySite(@PathParam("siteKey") String siteKey);
 
     /**
      * Create tag operation response.
@@ -35,9 +35,9 @@ public interface TagApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/tags",
             method = HttpMethod.POST,
-            permission = C.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse createTag(@PathParam("siteKey") String siteKey, @RequestBody JSONObject rawBody);
+    OperationResponse saveTag(@PathParam("siteKey") String siteKey, @RequestBody JSONObject rawBody);
 
     /**
      * Delete tag operation response.
@@ -49,7 +49,7 @@ public interface TagApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/tags/{tagId}",
             method = HttpMethod.DELETE,
-            permission = C.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse deleteTag(@PathParam("siteKey") String siteKey, @PathParam("tagId") String tagId);
 
@@ -64,7 +64,7 @@ public interface TagApiService {
             path = "/api/v2/sites/{siteKey}/devices/{mac}/tags",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = C.READ)
-    OperationResponse getDeviceTags(@PathParam("siteKey") String siteKey, @PathParam("mac") String mac);
+            permission = AccessLevel.READ)
+    OperationResponse getTagsByMember(@PathParam("siteKey") String siteKey, @PathParam("mac") String mac);
 
 }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -26,8 +26,8 @@ public interface OperatorApiService {
      * @return The operators
      */
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators",
-            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
-    OperationResponse listOperators(@PathParam(name = "siteKey") String siteKey,
+            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permission = AccessLevel.ADMIN)
+    OperationResponse getOperatorList(@PathParam(value = "siteKey") String siteKey,
                                     @VO(src = VO.Source.REQ_PARAM) QueryDataVO data);
 
     /**
@@ -38,9 +38,9 @@ public interface OperatorApiService {
      * @return operator info
      */
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
-            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
-    OperationResponse getOperator(@PathParam(name = "siteKey") String siteKey,
-                                  @PathParam(name = "id") String operatorId);
+            method = HttpMethod.GET, serviceType = ServiceType.HOTSPOT, permission = AccessLevel.ADMIN)
+    OperationResponse getOperator(@PathParam(value = "siteKey") String siteKey,
+                                  @PathParam(value = "id") String operatorId);
 
     /**
      * In the site to create a hotspot operator
@@ -49,8 +49,8 @@ public interface OperatorApiService {
      * @param operatorVO operator info
      */
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators",
-            method = HttpMethod.POST, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
-    OperationResponse createOperator(@PathParam(name = "siteKey") String siteKey,
+            method = HttpMethod.POST, serviceType = ServiceType.HOTSPOT, permission = AccessLevel.ADMIN)
+    OperationResponse addOperator(@PathParam(value = "siteKey") String siteKey,
                                      @VO HotspotOperatorVO operatorVO);
 
     /**
@@ -61,9 +61,9 @@ public interface OperatorApiService {
      * @param operatorVO operator info
      */
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
-            method = HttpMethod.PATCH, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
-    OperationResponse updateOperator(@PathParam(name = "siteKey") String siteKey,
-                                     @PathParam(name = "id") String operatorId,
+            method = HttpMethod.PATCH, serviceType = ServiceType.HOTSPOT, permission = AccessLevel.ADMIN)
+    OperationResponse updateOperator(@PathParam(value = "siteKey") String siteKey,
+                                     @PathParam(value = "id") String operatorId,
                                      @VO HotspotOperatorVO operatorVO);
 
     /**
@@ -73,9 +73,9 @@ public interface OperatorApiService {
      * @param operatorId operator id
      */
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/operators/{id}",
-            method = HttpMethod.DELETE, serviceType = ServiceType.HOTSPOT, permissions = Permission.ADMIN)
-    OperationResponse deleteOperator(@PathParam(name = "siteKey") String siteKey,
-                                     @PathParam(name = "id") String operatorId);
+            method = HttpMethod.DELETE, serviceType = ServiceType.HOTSPOT, permission = AccessLevel.ADMIN)
+    OperationResponse deleteOperator(@PathParam(value = "siteKey") String siteKey,
+                                     @PathParam(value = "id") String operatorId);
 
     /**
      * get login status.
@@ -85,9 +85,9 @@ public interface OperatorApiService {
     @ControllerApi(path = "/api/v2/hotspot/loginStatus",
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT,
-            permissions = {Permission.READ, Permission.WRITE}
+            permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse getLoginStatus(ControlType source);
+    OperationResponse controlOperators(ControlType source);
 
     /**
      * Switch operator in this site.
@@ -95,10 +95,10 @@ public interface OperatorApiService {
     @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/cmd/operators/{id}/switch",
             method = HttpMethod.POST,
             serviceType = ServiceType.HOTSPOT,
-            permissions = {Permission.READ, Permission.WRITE}
+            permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse switchOperator(@PathParam(name = "siteKey") String siteKey,
-                                     @PathParam(name = "id") String operatorId,
+    OperationResponse controlOperatorByName(@PathParam(value = "siteKey") String siteKey,
+                                     @PathParam(value = "id") String operatorId,
                                      ControlType source);
 
     /**
@@ -109,7 +109,7 @@ public interface OperatorApiService {
     @ControllerApi(path = "/api/v2/hotspot/current",
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT,
-            permissions = {Permission.READ, Permission.WRITE}
+            permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse getCurrentOperator();
+    OperationResponse clearOperators();
 }

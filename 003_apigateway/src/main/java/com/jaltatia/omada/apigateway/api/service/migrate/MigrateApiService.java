@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ public interface MigrateApiService {
      * @param controller control type
      */
     @ControllerApi(path = "/api/v2/files/sites/{siteKey}/migrate/exportSite",
-            method = HttpMethod.GET, permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse exportSite(@PathParam(name = "siteKey") String siteKey,
+            method = HttpMethod.GET, permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse exportSite(@PathParam(value = "siteKey") String siteKey,
                                  ResponseAdapter response,
                                  ControlType controller);
 
@@ -48,8 +48,8 @@ public interface MigrateApiService {
      * @param source   control type
      */
     @ControllerApi(path = "/api/v2/files/sites/{siteKey}/migrate/importSite",
-            method = HttpMethod.POST, permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse importSite(@PathParam(name = "siteKey") String siteKey,
+            method = HttpMethod.POST, permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse importSite(@PathParam(value = "siteKey") String siteKey,
                                  MultipartFile file,
                                  @RequestBody JSONObject jsonFile,
                                  ControlType source);
@@ -60,8 +60,8 @@ public interface MigrateApiService {
      * @param migrateId migrateId
      */
     @ControllerApi(path = "/api/v2/migrate/devices", method = HttpMethod.GET,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getMigrateDevices(@QueryParam(name = "migrateId") String migrateId);
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getAllMigrateDevices(@QueryParam(value = "migrateId") String migrateId);
 
     /**
      * get migrate devices in site
@@ -70,8 +70,8 @@ public interface MigrateApiService {
      * @param migrateId migrate id
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/migrate/devices", method = HttpMethod.GET,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getSiteMigrateDevices(@PathParam(name = "siteKey") String siteKey, @QueryParam(name = "migrateId") String migrateId);
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getMigrateDevicesBySite(@PathParam(value = "siteKey") String siteKey, @QueryParam(value = "migrateId") String migrateId);
 
     /**
      * batch to migrate devices
@@ -80,8 +80,8 @@ public interface MigrateApiService {
      */
     @ControllerApi(path = "/api/v2/cmd/migrate/batchMigrate",
             method = HttpMethod.POST,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse batchMigrate(@RequestBody JSONObject jsonFile);
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse startMigrate(@RequestBody JSONObject jsonFile);
 
     /**
      * batch to migrate devices to site
@@ -91,8 +91,8 @@ public interface MigrateApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/migrate/batchMigrate",
             method = HttpMethod.POST,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse batchMigrateSite(@PathParam(name = "siteKey") String siteKey, @RequestBody JSONObject jsonFile);
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse startMigrateBySite(@PathParam(value = "siteKey") String siteKey, @RequestBody JSONObject jsonFile);
 
     /**
      * forget devices
@@ -101,7 +101,7 @@ public interface MigrateApiService {
      */
     @ControllerApi(path = "/api/v2/cmd/migrate/forget",
             method = HttpMethod.POST,
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse forgetDevices(@RequestBody JSONObject jsonFile);
 
@@ -112,8 +112,8 @@ public interface MigrateApiService {
      * @param jsonFile json file info
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/migrate/forget", method = HttpMethod.POST,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-    OperationResponse forgetSiteDevices(@PathParam(name = "siteKey") String siteKey,
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+    OperationResponse forgetDevicesBySite(@PathParam(value = "siteKey") String siteKey,
                                         @RequestBody JSONObject jsonFile);
 
     /**
@@ -123,7 +123,7 @@ public interface MigrateApiService {
      */
     @ControllerApi(path = "/api/v2/cmd/migrate/cancel",
             method = HttpMethod.POST,
-            permissions = Permission.ADMIN,
+            permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse cancelMigration(@VO CancelMigrationDTO cancelMigrationDTO);
 
@@ -134,7 +134,7 @@ public interface MigrateApiService {
      * @param source      control type
      */
     @ControllerApi(path = "/api/v2/migrate/copySite", method = HttpMethod.POST,
-            permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
+            permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
     OperationResponse copySite(@VO SiteCopyDTO siteCopyDTO, ControlType source);
 
 }

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
@@ -272,7 +272,7 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
         AuthorizationBody body = new AuthorizationBody();
         body.setAuthedUsers(authedUsers);
         LOGGER.debug("Send Portal Auth Message {}", body);
-        EventKnocker.knockDevice(MessageType.AUTHORIZATION, AuthorizationBody.class,
+        EventKnocker.knockDevice(EventType.AUTHORIZATION, AuthorizationBody.class,
                 body, mac);
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.cache.cloudbase;
 
-import com.jaltatia.omada.common.constant.DeviceCategoryStatus;
+import com.jaltatia.omada.common.constant.ConnectionState;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.bo.DeviceLicenseBO;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -133,8 +133,8 @@ public class DeviceLicenseCache {
 
         // Only connected or isolated devices outside PENDING-SITE are checked against their
         // license. Every other device counts as active.
-        if ((Objects.equals(DeviceCategoryStatus.CONNECTED.getValue(), device.getCategoryStatusInt())
-                || Objects.equals(DeviceCategoryStatus.ISOLATED.getValue(), device.getCategoryStatusInt()))
+        if ((Objects.equals(ConnectionState.CONNECTED.getValue(), device.getCategoryStatusInt())
+                || Objects.equals(ConnectionState.ISOLATED.getValue(), device.getCategoryStatusInt()))
                 && !Objects.equals("PENDING-SITE", device.getSite())) {
             return isActive(mac);
         }

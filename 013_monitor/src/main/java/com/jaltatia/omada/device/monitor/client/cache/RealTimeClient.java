@@ -2,10 +2,10 @@ package com.jaltatia.omada.device.monitor.client.cache;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.query.entity.QueryableEntity;
-import com.jaltatia.omada.common.query.entity.field.FilterableField;
-import com.jaltatia.omada.common.query.entity.field.QueryField;
-import com.jaltatia.omada.common.query.entity.field.SearchableField;
-import com.jaltatia.omada.common.query.entity.field.SortableField;
+import com.jaltatia.omada.common.cache.query.annotation.Filterable;
+import com.jaltatia.omada.common.cache.query.annotation.QueryField;
+import com.jaltatia.omada.common.cache.query.annotation.Searchable;
+import com.jaltatia.omada.common.cache.query.annotation.Sortable;
 
 /**
  * Each annotated field is exposed to queries under the name in its annotation, not the Java field
@@ -36,7 +36,7 @@ public class RealTimeClient extends QueryableEntity {
     /**
      * hostName is sortable only, so a text search never looks at it.
      */
-    @SortableField(name = "hostName")
+    @Sortable(name = "hostName")
     private String hostName;
 
     /**
@@ -50,35 +50,35 @@ public class RealTimeClient extends QueryableEntity {
      * A search on "ip" matches this string, while a sort on "ip" reads longIp below. Set both
      * together, or search and sort will disagree about the same client.
      */
-    @SearchableField(name = "ip")
+    @Searchable(name = "ip")
     private String ip;
 
     /**
      * This shares the query name "ip" with the searchable string above, and only this field
      * decides the sort order for "ip".
      */
-    @SortableField(name = "ip")
+    @Sortable(name = "ip")
     private Long longIp;
 
-    @SortableField(name = "clientType")
+    @Sortable(name = "clientType")
     private String clientType;
 
-    @SortableField(name = "osName")
+    @Sortable(name = "osName")
     private String osName;
 
-    @SortableField(name = "vendor")
+    @Sortable(name = "vendor")
     private String vendor;
 
-    @SortableField(name = "deviceCategory")
+    @Sortable(name = "deviceCategory")
     private String deviceCategory;
 
-    @SortableField(name = "duration")
+    @Sortable(name = "duration")
     private Long duration;
 
-    @SortableField(name = "download")
+    @Sortable(name = "download")
     private Long download;
 
-    @SortableField(name = "upload")
+    @Sortable(name = "upload")
     private Long upload;
 
     /**
@@ -93,10 +93,10 @@ public class RealTimeClient extends QueryableEntity {
      * authed is filter-only and authStatus below is sort-only, so filtering and sorting on
      * authentication read two different fields.
      */
-    @FilterableField(name = "authed")
+    @Filterable(name = "authed")
     private Boolean authed;
 
-    @SortableField(name = "authStatus")
+    @Sortable(name = "authStatus")
     private Integer authStatus;
 
     @QueryField(name = "connectType", sortable = true, filterable = true)
@@ -105,19 +105,19 @@ public class RealTimeClient extends QueryableEntity {
     @QueryField(name = "connectDevType", sortable = true, filterable = true)
     private String connectDevType;
 
-    @SortableField(name = "activity")
+    @Sortable(name = "activity")
     private Long activity;
 
-    @SortableField(name = "firstSeen")
+    @Sortable(name = "firstSeen")
     private Long firstSeen;
 
-    @SortableField(name = "lastSeen")
+    @Sortable(name = "lastSeen")
     private Long lastSeen;
 
     /**
      * disconnected can be filtered on but cannot be used as a sort key.
      */
-    @FilterableField(name = "disconnected")
+    @Filterable(name = "disconnected")
     private Boolean disconnected;
 
     // -----For wireless AP-----
@@ -133,10 +133,10 @@ public class RealTimeClient extends QueryableEntity {
     /**
      * wlanId and wirelessPortalId can be filtered on but neither sorted nor searched.
      */
-    @FilterableField(name = "wlanId")
+    @Filterable(name = "wlanId")
     private String wlanId;
 
-    @FilterableField(name = "wirelessPortalId")
+    @Filterable(name = "wirelessPortalId")
     private String wirelessPortalId;
 
     /**
@@ -145,31 +145,31 @@ public class RealTimeClient extends QueryableEntity {
     @QueryField(name = "radioId", sortable = true, filterable = true)
     private Integer radioId;
 
-    @SortableField(name = "snr")
+    @Sortable(name = "snr")
     private Integer snr;
 
-    @SortableField(name = "ccq")
+    @Sortable(name = "ccq")
     private Integer ccq;
 
-    @SortableField(name = "rssi")
+    @Sortable(name = "rssi")
     private Integer rssi;
 
-    @SortableField(name = "rxRate")
+    @Sortable(name = "rxRate")
     private Long rxRate;
 
-    @SortableField(name = "txRate")
+    @Sortable(name = "txRate")
     private Long txRate;
 
-    @SortableField(name = "wifiMode")
+    @Sortable(name = "wifiMode")
     private Integer wifiMode;
 
-    @SortableField(name = "powerSave")
+    @Sortable(name = "powerSave")
     private Boolean powerSave;
 
     /**
      * guest can be filtered on but not sorted.
      */
-    @FilterableField(name = "guest")
+    @Filterable(name = "guest")
     private Boolean guest;
 
     /**
@@ -178,7 +178,7 @@ public class RealTimeClient extends QueryableEntity {
     @QueryField(name = "channel", sortable = true, searchable = true)
     private Integer channel;
 
-    @SortableField(name = "associationTime")
+    @Sortable(name = "associationTime")
     private Integer associationTime;
 
     // -----For wired clients-----
@@ -200,16 +200,16 @@ public class RealTimeClient extends QueryableEntity {
     @QueryField(name = "vid", sortable = true, filterable = true)
     private Integer vid;
 
-    @SortableField(name = "networkName")
+    @Sortable(name = "networkName")
     private String networkName;
 
     /**
      * Like wirelessPortalId, wiredPortalId can only be filtered on.
      */
-    @FilterableField(name = "wiredPortalId")
+    @Filterable(name = "wiredPortalId")
     private String wiredPortalId;
 
-    @SortableField(name = "port")
+    @Sortable(name = "port")
     private Integer port;
 
     /**
@@ -217,19 +217,19 @@ public class RealTimeClient extends QueryableEntity {
      */
     private Integer lagId;
 
-    @SortableField(name = "dot1xStatus")
+    @Sortable(name = "dot1xStatus")
     private Integer dot1xStatus;
 
-    @SortableField(name = "dot1xIdentity")
+    @Sortable(name = "dot1xIdentity")
     private String dot1xIdentity;
 
-    @SortableField(name = "dot1xVlan")
+    @Sortable(name = "dot1xVlan")
     private Integer dot1xVlan;
 
     /**
      * useGatewayTraffic is filter-only.
      */
-    @FilterableField(name = "useGatewayTraffic")
+    @Filterable(name = "useGatewayTraffic")
     private Boolean useGatewayTraffic;
 
     /**

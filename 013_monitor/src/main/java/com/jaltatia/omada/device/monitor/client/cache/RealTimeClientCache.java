@@ -1,10 +1,10 @@
 package com.jaltatia.omada.device.monitor.client.cache;
 
-import com.jaltatia.omada.common.collection.CollectionFactory;
-import com.jaltatia.omada.common.collection.cache.CacheFilter;
-import com.jaltatia.omada.common.collection.cache.ExpiringMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
+import com.jaltatia.omada.common.cache.core.CacheFilter;
+import com.jaltatia.omada.common.cache.core.ExpiringMap;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.block.ClientBlockList;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
@@ -34,7 +34,7 @@ public abstract class RealTimeClientCache {
 
     // site-based clients. <siteId,Client>
     private static Map<String, ExpiringMap<String, RealTimeClient>> clientsBySite =
-            CollectionFactory.newMap(4);
+            CacheFactory.newMap(4);
 
     /**
      * Drops the site's map entirely, whereas clearSite keeps an empty map registered.
@@ -75,7 +75,7 @@ public abstract class RealTimeClientCache {
      * 16.
      */
     public static ExpiringMap<String, RealTimeClient> getSiteClients(String siteId) {
-        return clientsBySite.computeIfAbsent(siteId, s -> CollectionFactory.newExpiringMap(16));
+        return clientsBySite.computeIfAbsent(siteId, s -> CacheFactory.newExpiringMap(16));
     }
 
     // clients of the given device across all sites
@@ -275,7 +275,7 @@ public abstract class RealTimeClientCache {
         } else {
             // offline client
             ClientRepository clientRepository =
-                    SpringContext.getBean(ClientRepository.class);
+                    SpringContextHolder.getBean(ClientRepository.class);
             ClientDO clientDO = clientRepository.findByMacAndSite(clientMac, siteId);
             if (clientDO != null) {
                 return StringUtil.isEmpty(clientDO.getName()) ? null

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import com.jaltatia.omada.common.concurrent.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

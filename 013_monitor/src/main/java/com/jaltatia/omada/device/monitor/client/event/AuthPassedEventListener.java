@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.client.event;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.portal.PortalAuthStatus.PortalAuthStatusEnum;
+import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
@@ -86,7 +86,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
             return;
         }
 
-        client.setAuthStatus(PortalAuthStatusEnum.AUTHED);
+        client.setAuthStatus(PortalAuthStatus.AUTHED);
         client.setAuthed(true);
 
         if (client.getTraffic() == null) {
@@ -102,7 +102,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
      */
     private void applyWiredOrRecordAuth(ClientAuthPassedEvent event, RealTimeClient client) {
         if (!client.isWireless() && Objects.equals(client.getVid(), event.getVid())) {
-            client.setAuthStatus(PortalAuthStatusEnum.AUTHED);
+            client.setAuthStatus(PortalAuthStatus.AUTHED);
             client.setAuthed(true);
 
             if (client.getTraffic() == null) {
@@ -129,7 +129,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
             }
 
             authRecordRepoService.saveAll(authRecordDOList);
-            client.setAuthStatus(PortalAuthStatusEnum.AUTHED);
+            client.setAuthStatus(PortalAuthStatus.AUTHED);
             client.setAuthed(true);
             if (client.getTraffic() == null) {
                 client.setTraffic(new RealTimeClientTraffic());

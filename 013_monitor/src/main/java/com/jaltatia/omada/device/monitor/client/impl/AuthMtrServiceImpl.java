@@ -2,12 +2,12 @@ package com.jaltatia.omada.device.monitor.client.impl;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.AcctTerminateCauseEnum;
+import com.jaltatia.omada.common.constant.RadiusTerminateCause;
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.IpUtil;
+import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.message.manage.authentication.OsgAuthedUser;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientControl;
@@ -266,7 +266,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
             if (authRecordDO.getIp() == null && client.getIp() != null) {
                 authRecordDO.setIp(client.getIp());
-                authRecordDO.setLongIp(IpUtil.ipToLong(authRecordDO.getIp()));
+                authRecordDO.setLongIp(IpAddressUtil.ipToLong(authRecordDO.getIp()));
             }
         }
 
@@ -496,7 +496,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
             // saves.
             if (radiusClientInfoDO.getAcctTerminateCause() == null
                 || radiusClientInfoDO.getAcctTerminateCause() <= 0) {
-                radiusClientInfoDO.setAcctTerminateCause(AcctTerminateCauseEnum.TRAFFIC_LIMIT_EXCEEDED.getCode());
+                radiusClientInfoDO.setAcctTerminateCause(RadiusTerminateCause.TRAFFIC_LIMIT_EXCEEDED.getCode());
             }
             return true;
         }

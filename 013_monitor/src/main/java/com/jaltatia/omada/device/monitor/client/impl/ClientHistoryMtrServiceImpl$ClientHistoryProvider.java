@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.client.impl;
 
-import com.jaltatia.omada.common.concurrent.pool.ThreadPoolFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
@@ -16,7 +16,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 	 * If the pool rejects a task, the oldest queued save is dropped, so the monitor thread is
 	 * neither blocked nor sent an exception.
 	 */
-	private static final ExecutorService executor= ThreadPoolFactory.newThreadPool(1, 300000,
+	private static final ExecutorService executor= ThreadPools.newThreadPool(1, 300000,
                     "client-history-provider",new ThreadPoolExecutor.DiscardOldestPolicy());
 	/**
 	 * The repository is looked up once, when this class is first initialized.

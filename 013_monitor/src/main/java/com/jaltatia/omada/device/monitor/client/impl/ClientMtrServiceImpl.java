@@ -8,10 +8,10 @@ import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.system.ClientLimitConfig;
-import com.jaltatia.omada.common.util.IpUtil;
-import com.jaltatia.omada.common.util.LongUtils;
-import com.jaltatia.omada.common.util.MacUtils;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.util.IpAddressUtil;
+import com.jaltatia.omada.common.util.LongMathUtil;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.device.message.manage.authentication.BaseAuthedUser;
@@ -357,7 +357,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 continue;
             }
 
-            String clientMac = MacUtils.normalize(authedUser.getClientMac());
+            String clientMac = MacAddressUtil.normalize(authedUser.getClientMac());
             // Only a result of exactly 1 counts as authenticated.
             boolean result = Objects.equals(1, authedUser.getAuthedResult());
             if (Boolean.TRUE.equals(result)) {
@@ -778,7 +778,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
      */
     private void limitClientCount() {
         long clientNum = clientRepository.count();
-        int maxClientCount = ClientLimitConfig.getMaxClientCount();
+        int maxClientCount = ClientQuota.getMaxClientCount();
         // 每批清理的客户端数量
         int perClearLimit = Math.min(2000, maxClientCount / 10);
         // The table count is re-read after every batch, and the loop continues until it is below
@@ -991,10 +991,10 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private void accumulateTraffic(ClientDO clientDO, RealTimeClient cacheClient) {
-        clientDO.setTotalDownload(LongUtils.nullToZero(clientDO.getTotalDownload()) + LongUtils.nullToZero(cacheClient.getDownload()));
-        clientDO.setTotalUpload(LongUtils.nullToZero(clientDO.getTotalUpload()) + LongUtils.nullToZero(cacheClient.getUpload()));
+        clientDO.setTotalDownload(LongMathUtil.nullToZero(clientDO.getTotalDownload()) + LongMathUtil.nullToZero(cacheClient.getDownload()));
+        clientDO.setTotalUpload(LongMathUtil.nullToZero(clientDO.getTotalUpload()) + LongMathUtil.nullToZero(cacheClient.getUpload()));
         // The total traffic is taken after both totals have been updated.
-        clientDO.setTotalTraffic(LongUtils.nullToZero(clientDO.getTotalDownload()) + LongUtils.nullToZero(clientDO.getTotalUpload()));
+        clientDO.setTotalTraffic(LongMathUtil.nullToZero(clientDO.getTotalDownload()) + LongMathUtil.nullToZero(clientDO.getTotalUpload()));
         accumulateDuration(clientDO, cacheClient);
     }
 
@@ -1261,7 +1261,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
         ClientTrafficRequire setting = ClientTrafficRequireEncoder.encodeClientTraffic(notifyClients);
         log.debug("Sending GatewayTrafficRequire with clients: {} to gateway: {}", notifyClients, modelVersion);
-        osgSetMsgService.sendSetting(OsgSettingType.CLIENT_TRAFFIC_REQUIRE, setting, modelVersion, null);
+        osgSetMsgService.sendSetting(OsgSettingType.GCB_CLIENT_TRAFFIC_REQUIRE, setting, modelVersion, null);
     }
 
     private void updateClientTraffic(RealTimeClient cacheClient, InformedClient informedClient) {
@@ -1364,7 +1364,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
         newClient.setIp(StringUtil.isBlank(informedClient.getIp()) || "0.0.0.0".equals(informedClient.getIp()) ?
                 null : informedClient.getIp());
-        newClient.setLongIp(newClient.getIp() == null ? 0 : IpUtil.toLong(newClient.getIp()));
+        newClient.setLongIp(newClient.getIp() == null ? 0 : IpAddressUtil.toLong(newClient.getIp()));
         newClient.setClientType(informedClient.getClientType() == null
                 ? DeviceTypeMatcher.detectType(informedClient.getHostName()) : informedClient.getClientType());
         newClient.setOsName(informedClient.getOsName());

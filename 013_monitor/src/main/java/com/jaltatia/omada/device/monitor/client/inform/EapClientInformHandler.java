@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.client.inform;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.regex.Patterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
@@ -87,7 +87,7 @@ public class EapClientInformHandler extends PrioritizedInformHandler<EapInformBo
         }
         // Entries whose MAC fails the pattern are dropped silently, unlike the wired handlers,
         // which log them.
-        if (!Patterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
+        if (!RegexPatterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
             return null;
         }
         InformedClient informedClient = new InformedClient();

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.client.inform;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.regex.Patterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformOsgClient;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgClientStats;
@@ -71,7 +71,7 @@ public class OsgClientInformHandler extends PrioritizedInformHandler<OsgInformBo
     private static InformedClient buildInformedClient(OsgClientStats stats, String site, String gatewayMac, long time) {
         // A null entry or a MAC failing the pattern is logged and left out, so one bad entry does
         // not drop the rest.
-        if (stats == null || !Patterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
+        if (stats == null || !RegexPatterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
             logger.info("Gateway [{}] informed invalid client [{}].", gatewayMac,
                     stats == null ? null : stats.getMac());
             return null;

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.client.inform;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.regex.Patterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osw.InformOswClient;
@@ -72,7 +72,7 @@ public class OswClientInformHandler extends PrioritizedInformHandler<OswInformBo
 
     private static InformedClient buildInformedClient(OswClientStats stats, String site, String switchMac, long time) {
         // A null entry or a MAC failing the pattern is logged and skipped.
-        if (stats == null || !Patterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
+        if (stats == null || !RegexPatterns.MAC_ADDRESS.matcher(stats.getMac()).matches()) {
             logger.info("Switch [{}] informed invalid client [{}].", switchMac, stats == null ? null : stats.getMac());
             return null;
         }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.client.task;
 
-import com.jaltatia.omada.common.task.schedule.ScheduledTask;
-import com.jaltatia.omada.common.task.schedule.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.device.compatible;
 
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 
 import java.io.InputStream;
 
@@ -17,7 +17,7 @@ class IncompatibleModelLoader {
         // Any exception while opening, reading or parsing is logged and leaves CONF null.
         // ApModelChecker then accepts every model.
         try (InputStream in = ApModelChecker.class.getResourceAsStream(CONF_PATH)) {
-            CONF = JsonUtil.fromJson(in, IncompatibleModelConf.class);
+            CONF = JsonUtils.fromJson(in, IncompatibleModelConf.class);
             ApModelChecker.LOGGER.debug("incompatibleEaps: {}", CONF);
         } catch (Exception e) {
             ApModelChecker.LOGGER.error("Load incompatibleModels failed: " + e.getMessage(), e);

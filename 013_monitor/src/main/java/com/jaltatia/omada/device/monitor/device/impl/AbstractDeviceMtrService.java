@@ -4,10 +4,10 @@ import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.net.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.Authentication;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.DeviceLicenseCache;
@@ -145,7 +145,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
         auth.setMac(mac);
         auth.setUserName(userName);
         auth.setPassword(password);
-        EventKnocker.knockDevice(MessageType.MONITOR_ADOPT, Authentication.class, auth, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_ADOPT, Authentication.class, auth, mac);
         logger.debug("MONITOR_ADOPT end {}", mac);
 
     }
@@ -160,7 +160,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        if (OmadacState.isRestoring()) {
+        if (ControllerStatus.isRestoring()) {
             logger.warn("Restore is progressing");
             return new OperationResponse(ErrorCode.RESTORE_IN_PROGRESS);
         }

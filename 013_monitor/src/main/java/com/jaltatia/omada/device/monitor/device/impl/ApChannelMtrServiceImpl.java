@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.region.RegionUtils;
+import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.region.RegionWireParam;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.device.ApChannelMtrService;
@@ -107,7 +107,7 @@ public class ApChannelMtrServiceImpl implements ApChannelMtrService {
         ApChannelDO apChannelDO = apChannelRepository.findByMac(mac);
         if (apChannelDO == null || CollectionUtils.isEmpty(apChannelDO.getChannelInfo())) {
             // 默认地区信息
-            return RegionUtils.getDefaultRegionParam(countryCode, is2g);
+            return RegionUtil.getDefaultRegionParam(countryCode, is2g);
         }
 
         List<ChannelDetailDO> channelList = filterChannels(apChannelDO, is2g ? 0 : 1);
@@ -132,7 +132,7 @@ public class ApChannelMtrServiceImpl implements ApChannelMtrService {
         if (!CollectionUtils.isEmpty(channelList)) {
             for (ChannelDetailDO channelDetailDO : channelList) {
                 if (channelDetailDO.getValue().equals(value)) {
-                    return RegionUtils.frequencyToChannel(channelDetailDO.getFreq());
+                    return RegionUtil.frequencyToChannel(channelDetailDO.getFreq());
                 }
             }
         }
@@ -191,7 +191,7 @@ public class ApChannelMtrServiceImpl implements ApChannelMtrService {
 
         if (!CollectionUtils.isEmpty(channelList)) {
             for (ChannelDetailDO channelDetailDO : channelList) {
-                if (RegionUtils.frequencyToChannel(channelDetailDO.getFreq()) == channel.intValue()) {
+                if (RegionUtil.frequencyToChannel(channelDetailDO.getFreq()) == channel.intValue()) {
                     return channelDetailDO.getValue();
                 }
             }

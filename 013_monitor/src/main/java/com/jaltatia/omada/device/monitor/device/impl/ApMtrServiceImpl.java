@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.impl;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
@@ -14,10 +14,9 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacState;
-import com.jaltatia.omada.common.omadac.device.limit.ClientLimitConfig;
-import com.jaltatia.omada.common.region.RegionCodeUtils;
-import com.jaltatia.omada.common.region.RegionUtils;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.region.RegionWireParam;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.util.CommonUtil;
@@ -87,16 +86,16 @@ import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
-import com.jaltatia.omada.manager.support.ApCapabilityChecker;
-import com.jaltatia.omada.manager.support.OmadaLogHelper;
+import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusTopic;
-import com.jaltatia.omada.manager.event.model.DeviceEvent;
-import com.jaltatia.omada.manager.event.model.DeviceEventFactory;
-import com.jaltatia.omada.manager.event.model.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventFactory;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
@@ -135,7 +134,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     /**
      * cloudkey max supported ap num
      */
-    private final int MAX_SIZE = ClientLimitConfig.getMaxApNum();
+    private final int MAX_SIZE = ClientQuota.getMaxApNum();
     @Autowired
     private ApRepository apRepository;
     @Autowired
@@ -174,7 +173,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         //adopt check
-        if (OmadacState.isRestoreProgress()) {
+        if (ControllerStatus.isRestoreProgress()) {
             logger.warn("can adopt {}, Restore is progressing", mac);
             return new OperationResponse(ErrorCode.RESTORE_IN_PROGRESS);
         }
@@ -446,7 +445,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         // Work runs on the pool, and the call returns SUCCESS before any AP is handled. User and
         // role are read here, on the calling thread.
-        forgetBatchAsync(siteCode, UserInfoDTO.userOperateInfo(OmadaLogHelper.getCurrentUser(), OmadaLogHelper.getCurrentUserRole()), vlanMap);
+        forgetBatchAsync(siteCode, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUser(), ControllerMode.getCurrentUserRole()), vlanMap);
         return OperationResponse.SUCCESS;
     }
 
@@ -725,7 +724,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         // In regions with extended channels, on APs with extended radio support, the 5 GHz channel
         // width is set to "6".
-        if (RegionUtils.supportExtendedChannel(regionCode) && ApCapabilityChecker.supportExtendedRadio(ap.getDeviceMisc(), ap.getModel())) {
+        if (RegionUtil.supportExtendedChannel(regionCode) && ApCapabilityChecker.supportExtendedRadio(ap.getDeviceMisc(), ap.getModel())) {
             RadioDO radio5g = ap.getRadio5g();
             if (null != radio5g) {
                 radio5g.setChannelWidth(String.valueOf(6));
@@ -1283,10 +1282,10 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         // Init Radio Settings
-        String regionString = RegionCodeUtils.getRegionCode(ap.getDeviceMisc().getCustomizeRegion());
+        String regionString = RegionUtil.getRegionCode(ap.getDeviceMisc().getCustomizeRegion());
         // When the customised region has no code, the code for region 841 is used instead.
         if (regionString == null) {
-            regionString = RegionCodeUtils.getRegionCode(841);
+            regionString = RegionUtil.getRegionCode(841);
         }
         saveApMisc(ap, ap.getDeviceMisc(), regionString);
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.ClientLimitConfig;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.device.monitor.cache.inform.eap.NeighborApBO;
 import com.jaltatia.omada.device.monitor.device.NeighborApMtrService;
 import com.jaltatia.omada.domain.entity.data.NeighborApDO;
@@ -102,8 +102,8 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
     private void trimNeighborAps() {
         // The count is over the whole repository, not per site. Once it exceeds the limit,
         // ClearCount records ranked by last_seen are removed in one pass.
-        if (neighborApRepository.count() > ClientLimitConfig.getNeighborApLimit()) {
-            neighborApRepository.clearTopByKey("last_seen", ClientLimitConfig.getClearCount());
+        if (neighborApRepository.count() > ClientQuota.getNeighborApLimit()) {
+            neighborApRepository.clearTopByKey("last_seen", ClientQuota.getClearCount());
         }
     }
 

@@ -4,19 +4,19 @@ import com.jaltatia.omada.common.constant.AclDisableSupport;
 import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.LanIpv6Constant;
-import com.jaltatia.omada.common.constant.LedSettingEnum;
+import com.jaltatia.omada.common.constant.LanConstant;
+import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.constant.RoutingVpnClientSupport;
-import com.jaltatia.omada.common.constant.VlanConstant;
-import com.jaltatia.omada.common.constant.WanIpv6Constant;
+import com.jaltatia.omada.common.constant.VlanConstants;
+import com.jaltatia.omada.common.constant.WanConstant;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.ClientLimitConfig;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.adopt.osg.OsgPortInfo;
 import com.jaltatia.omada.device.message.adopt.osg.OsgWanDefaultMac;
@@ -96,7 +96,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanLoadBalanceD
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.FirewallConfigRepository;
@@ -146,7 +146,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     private static final Object addGatewayLock = new Object();
 
     @Lazy
-    private final int maxCloudGateways = ClientLimitConfig.getMaxGatewayNum();
+    private final int maxCloudGateways = ClientQuota.getMaxGatewayNum();
 
     @Autowired
     private GatewayRepository gatewayRepository;
@@ -491,8 +491,8 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         // The site LED setting is overridden only when the gateway has its own value other than
         // SITE_SETTINGS.
-        if (gatewayDo.getLedSetting() != null && gatewayDo.getLedSetting() != LedSettingEnum.SITE_SETTINGS.value) {
-            configBody.setLed(OsgSiteSettingEncoder.encodeLed(gatewayDo.getLedSetting() == LedSettingEnum.ON.value));
+        if (gatewayDo.getLedSetting() != null && gatewayDo.getLedSetting() != LedConstants.SITE_SETTINGS.value) {
+            configBody.setLed(OsgSiteSettingEncoder.encodeLed(gatewayDo.getLedSetting() == LedConstants.ON.value));
         }
 
         configBody.setSnmp(OsgPrivateSettingEncoder.encodeSnmp(gatewayDo.getSnmp(), configBody));
@@ -765,7 +765,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     private void initDefaultNetwork(GatewayDO gatewayDo, OsgAdoptRespBody osgAdoptRespMsg, String gatewayMac, String siteKey) {
         osgSiteRelatedConfigger.clearGatewayLocation(gatewayDo);
 
-        gatewayDo.setLedSetting(LedSettingEnum.SITE_SETTINGS.value);
+        gatewayDo.setLedSetting(LedConstants.SITE_SETTINGS.value);
         gatewayDo.setHwOffloadEnable(true);
         gatewayDo.setLldpEnable(false);
         gatewayDo.setEchoServer("0.0.0.0");
@@ -835,7 +835,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             if (DeviceQueries.getComponentVersion(gatewayMac, GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion()) {
                 WanPortIpv6SettingPO ipv6WanPortSetting = new WanPortIpv6SettingPO();
                 ipv6WanPortSetting.setPortId(portInfo.getPort());
-                ipv6WanPortSetting.setEnable(WanIpv6Constant.DEFAULT_ENABLE);
+                ipv6WanPortSetting.setEnable(WanConstant.DEFAULT_ENABLE);
                 ipv6WanSettings.add(ipv6WanPortSetting);
             }
             wanPorts.add(portInfo.getPort());
@@ -1001,7 +1001,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             wanPortSettingDO.setProto(ipv4SettingConfig.getProto());
             // VLAN IDs above 4086 are replaced with the default VLAN ID.
             wanPortSettingDO.setVlanId(ipv4SettingConfig.getVlanId() > 4086 ?
-                    VlanConstant.DEFAULT_VLAN_ID : ipv4SettingConfig.getVlanId());
+                    VlanConstants.DEFAULT_VLAN_ID : ipv4SettingConfig.getVlanId());
             wanPortSettingDO.setQosTag(ipv4SettingConfig.getQosTag());
             // Every matching port is checked, so the last port with this ID sets the name.
             for (OsgPortInfo osgPortInfoDO : osgPortInfos) {
@@ -1142,7 +1142,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         defaultNetworkDo.setFirstLanPort(firstLanPort);
         if (defaultNetworkDo.getLanNetworkIpv6Config() == null) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = new LanNetworkIpv6ConfigPO();
-            lanNetworkIpv6Config.setEnable(LanIpv6Constant.DEFAULT_ENABLE);
+            lanNetworkIpv6Config.setEnable(LanConstant.DEFAULT_ENABLE);
             defaultNetworkDo.setLanNetworkIpv6Config(lanNetworkIpv6Config);
         }
         lanNetworkRepoService.save(defaultNetworkDo);

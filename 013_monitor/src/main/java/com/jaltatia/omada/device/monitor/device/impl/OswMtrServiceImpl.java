@@ -4,19 +4,19 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.DefaultAccount;
-import com.jaltatia.omada.common.constant.DuplexConst;
+import com.jaltatia.omada.common.constant.DuplexMode;
 import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.IpMode;
 import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.constant.LinkSpeedConst;
-import com.jaltatia.omada.common.constant.PortTypeConst;
+import com.jaltatia.omada.common.constant.PortType;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.ClientLimitConfig;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.osw.OswAdoptDeviceInfo;
@@ -68,14 +68,14 @@ import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
-import com.jaltatia.omada.manager.log.OmadaLogHelper;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusTopic;
 import com.jaltatia.omada.manager.event.device.DeviceEvent;
 import com.jaltatia.omada.manager.event.device.DeviceEventFactory;
@@ -106,7 +106,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     /**
      * Read once when the instance is created; later changes to the limit are not seen.
      */
-    private final int maxSwitchNum = ClientLimitConfig.getMaxSwitchNum();
+    private final int maxSwitchNum = ClientQuota.getMaxSwitchNum();
 
     /**
      * One monitor shared by all instances, handed out through getAdoptLock.
@@ -464,7 +464,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         // 3 and 2.
         OmadaLogger.addLog(
                 site, LogEnum.DEV_FORGET_BATCH,
-                OmadaLogHelper.getOperatorName(), OmadaLogHelper.getOperatorIp(),
+                ControllerMode.getOperatorName(), ControllerMode.getOperatorIp(),
                 String.valueOf(deviceKeySet.size()), String.valueOf(forgetSuccessDevices.size()),
                 String.valueOf(deviceKeySet.size() - forgetSuccessDevices.size()));
 
@@ -746,17 +746,17 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             return;
         }
 
-        if (PortTypeConst.SFP.value == portCapDO.getPortType() ||
-                PortTypeConst.FIBER.value == portCapDO.getPortType()) {
-            int duplex = DuplexConst.AUTO.value;
+        if (PortType.SFP.value == portCapDO.getPortType() ||
+                PortType.FIBER.value == portCapDO.getPortType()) {
+            int duplex = DuplexMode.AUTO.value;
             if (LinkSpeedConst.FULL_DUPLEX_ONLY.value == portCapDO.getMaxSpeed()) {
-                duplex = DuplexConst.FULL.value;
+                duplex = DuplexMode.FULL.value;
             }
             portDO.setLinkSpeed(portCapDO.getMaxSpeed());
             portDO.setDuplex(duplex);
         } else {
             portDO.setLinkSpeed(LinkSpeedConst.AUTO.value);
-            portDO.setDuplex(DuplexConst.AUTO.value);
+            portDO.setDuplex(DuplexMode.AUTO.value);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.device.inform;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
@@ -33,7 +33,7 @@ public class FirstInformDispatcher {
         if (eapFirstInformHandler == null) {
             // The bean is resolved on first use, not at class load. The bean name must match the
             // registered handler.
-            eapFirstInformHandler = (EapFirstInformHandler) SpringContext.getBean("eapFirstInformHandler");
+            eapFirstInformHandler = (EapFirstInformHandler) SpringContextHolder.getBean("eapFirstInformHandler");
         }
         eapFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
     }
@@ -41,7 +41,7 @@ public class FirstInformDispatcher {
     public synchronized static void dispatchOswFirstInform(boolean auto, @Nullable HandlerPriority priority,
                                                            PrioritizedInformHandler<OswInformBody> prioritizedInformHandler) {
         if (oswFirstInformHandler == null) {
-            oswFirstInformHandler = (OswFirstInformHandler) SpringContext.getBean("oswFirstInformHandler");
+            oswFirstInformHandler = (OswFirstInformHandler) SpringContextHolder.getBean("oswFirstInformHandler");
         }
         oswFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
     }
@@ -49,7 +49,7 @@ public class FirstInformDispatcher {
     public synchronized static void dispatchOsgFirstInform(boolean auto, @Nullable HandlerPriority priority,
                                                            PrioritizedInformHandler<OsgInformBody> prioritizedInformHandler) {
         if (osgFirstInformHandler == null) {
-            osgFirstInformHandler = (OsgFirstInformHandler) SpringContext.getBean("osgFirstInformHandler");
+            osgFirstInformHandler = (OsgFirstInformHandler) SpringContextHolder.getBean("osgFirstInformHandler");
         }
         osgFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
     }

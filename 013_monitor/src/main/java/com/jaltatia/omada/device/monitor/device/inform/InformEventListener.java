@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
@@ -40,7 +40,7 @@ public class InformEventListener extends NetEventHandlerBase {
             return;
         }
         // While the database is being restored, informs are discarded, not queued.
-        if (OmadacState.isRestoringDb()) {
+        if (ControllerStatus.isRestoringDb()) {
             LOG.info("Ignore any incoming info message while controller is restoring db");
             return;
         }

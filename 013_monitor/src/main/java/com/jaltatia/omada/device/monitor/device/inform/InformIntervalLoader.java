@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -46,9 +46,9 @@ class InformIntervalLoader {
         try (InputStream eapIn = InformIntervalMaps.class.getResourceAsStream(eapPath);
              InputStream oswIn = InformIntervalMaps.class.getResourceAsStream(oswPath);
              InputStream osgIn = InformIntervalMaps.class.getResourceAsStream(osgPath)) {
-            eapInformIntervals = JsonUtil.fromJson(eapIn, Map.class);
-            oswInformIntervals = JsonUtil.fromJson(oswIn, Map.class);
-            osgInformIntervals = JsonUtil.fromJson(osgIn, Map.class);
+            eapInformIntervals = JsonUtils.fromJson(eapIn, Map.class);
+            oswInformIntervals = JsonUtils.fromJson(oswIn, Map.class);
+            osgInformIntervals = JsonUtils.fromJson(osgIn, Map.class);
             InformIntervalMaps.LOG.debug("eapInformIntervalMap: {}", eapInformIntervals);
             InformIntervalMaps.LOG.debug("oswInformIntervalMap: {}", oswInformIntervals);
             InformIntervalMaps.LOG.debug("osgInformIntervalMap: {}", osgInformIntervals);

@@ -3,11 +3,11 @@ package com.jaltatia.omada.device.monitor.device.notify;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.obfuscate.KeepField;
 import com.jaltatia.omada.common.obfuscate.KeepMethod;
-import com.jaltatia.omada.common.omadac.OmadacState;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.listener.AbstractEventListener;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.body.NotifyReplyBody;
@@ -54,7 +54,7 @@ public class NotifyEventListener extends AbstractEventListener {
         }
 
         // Discard any incoming info message until restore db is finished
-        if (OmadacState.isRestoringDb()) {
+        if (ControllerStatus.isRestoringDb()) {
             logger.info("Ignore any incoming info message while controller is restoring db");
             return;
         }
@@ -101,7 +101,7 @@ public class NotifyEventListener extends AbstractEventListener {
             // Content arrives as a generic map and is converted to the subject's content class
             // before the handler sees it.
             AbstractNotifyContent contentInfo =
-                JsonUtil.convertValue(requestBody.getContent(), subject.getContentClass());
+                JsonUtils.convertValue(requestBody.getContent(), subject.getContentClass());
             notifyHandler.handle(realTimeDevice.getSite(), mac, contentInfo, result);
         }
 
@@ -115,7 +115,7 @@ public class NotifyEventListener extends AbstractEventListener {
             replyBody.setSubject(subject.getSubject());
 
             logger.debug("Publish Monitor notify reply event {}", replyBody);
-            EventKnocker.knockDevice(MessageType.NOTIFY_REPLY, NotifyReplyBody.class, replyBody, mac);
+            EventKnocker.knockDevice(EventType.NOTIFY_REPLY, NotifyReplyBody.class, replyBody, mac);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.device.rebuild;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.body.BaseRebuildReqBody;
 import com.jaltatia.omada.device.message.body.BaseRebuildRespBody;
@@ -19,7 +19,7 @@ import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 
 import java.util.Objects;
@@ -72,7 +72,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
             if (DeviceLicenseCache.isSendClearDone(deviceMac)) {
                 logger.info("{} is unActive, reply rebuild failed", deviceMac);
                 resultBody.setErrCode(1);
-                EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         if (body.getConfigVersion() == null) {
             logger.warn("Received setting reply without configVersion from {}, reply rebuild error", deviceMac);
             resultBody.setErrCode(1);
-            EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+            EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
             return;
         }
 
@@ -95,7 +95,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         if (siteLock == null) {
             logger.warn("Failed to initSettingRecord from mac {}, as fail to read lock site {}, reply rebuild error", deviceMac, cache.getSite());
             resultBody.setErrCode(1);
-            EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+            EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
             return;
         }
 
@@ -106,7 +106,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
             if (deviceLock == null) {
                 logger.warn("Failed to initSettingRecord from mac {}, as fail to write lock it, reply rebuild error", deviceMac);
                 resultBody.setErrCode(1);
-                EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 return;
             }
             // 临界区代码
@@ -116,7 +116,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 if (realTimeDevice == null || !realTimeDevice.isConnectedOrHeartbeatMissed()) {
                     logger.warn("DeviceStatus of {} is not Connected or HeartbeatMissed, reply rebuild error", deviceMac);
                     resultBody.setErrCode(1);
-                    EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                    EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                     return;
                 }
 
@@ -132,7 +132,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                     // the reply is sent.
                     realTimeDevice.setConnectedAndIdleStatus();
                     DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite());
-                    EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                    EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                     return;
                 }
 
@@ -141,7 +141,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 resultBody.setResetConfig(RESET_CONFIG_VALUE);
                 realTimeDevice.setConnectedAndIdleStatus();
                 DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite());
-                EventKnocker.knockDevice(MessageType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 // Only a reset clears the device group. An unsupported type is logged by
                 // resolveService and skipped, after the reply has already gone out.
                 DeviceMtrService deviceMtrService = resolveService(decodedMessage.getDeviceType());

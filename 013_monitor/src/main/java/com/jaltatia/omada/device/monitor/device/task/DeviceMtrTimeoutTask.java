@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.device.task;
 
-import com.jaltatia.omada.common.concurrent.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTimeoutConstant;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.device.task;
 
-import com.jaltatia.omada.common.concurrent.pool.AbstractScheduledTask;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
@@ -23,7 +23,7 @@ import java.util.concurrent.locks.Lock;
  * Sweeps RealTimeDeviceCache on every run. Devices whose lastSeen is too old are moved to a
  * timed-out status or removed from the cache.
  */
-class DeviceTimeoutChecker extends AbstractScheduledTask {
+class DeviceTimeoutChecker extends ScheduledTask {
 
     final DeviceMtrTimeoutTask timeoutTask;
 

@@ -2,13 +2,13 @@ package com.jaltatia.omada.device.monitor.discovery.handler;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DefaultAccount;
-import com.jaltatia.omada.common.constant.DeviceConstant;
+import com.jaltatia.omada.common.constant.DeviceConstants;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.OmadacType.OmadacTypeEnum;
+import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.util.TimeUtils;
@@ -505,7 +505,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
 
         // Stops once the database holds MAX_DEVICE_NUM devices. A device not yet stored skips the
         // licence check, while a stored one needs an active licence.
-        if (deviceRepository.count() >= DeviceConstant.MAX_DEVICE_NUM) {
+        if (deviceRepository.count() >= DeviceConstants.MAX_DEVICE_NUM) {
             logger.debug("device over max num");
             return false;
         }
@@ -547,7 +547,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
      * MAX_ADOPTING_NUM.
      */
     private int getAdoptLimit() {
-        if (!OmadacType.getOmadacType().equals(OmadacTypeEnum.OC200_V1)) {
+        if (!OmadacType.getOmadacType().equals(OmadacType.OC200_V1)) {
             return DefaultAccount.MAX_ADOPTING_NUM;
         }
 

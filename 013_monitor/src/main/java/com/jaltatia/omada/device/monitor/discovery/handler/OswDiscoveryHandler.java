@@ -2,8 +2,8 @@ package com.jaltatia.omada.device.monitor.discovery.handler;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.device.model.ModelUtil;
-import com.jaltatia.omada.common.device.model.ModelVersionUtil;
+import com.jaltatia.omada.common.device.model.DeviceModelFormatter;
+import com.jaltatia.omada.common.device.model.ModelVersionResolver;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -134,13 +134,13 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
         rts.setModel(deviceInfo.getModel());
         // The formatted model version is read back from rts for the compound and show models
         // below, so these setters must stay ahead of them.
-        rts.setModelVersion(ModelVersionUtil.formatModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
+        rts.setModelVersion(ModelVersionResolver.formatModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
         rts.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         rts.setSpecialModel(deviceInfo.getSpecialModel());
         rts.setHwVersion(deviceInfo.getHardwareVersion());
         rts.setDeviceMisc(DeviceConverter.toOswDeviceMiscDO(oswDeviceMisc));
-        rts.setCompoundModel(ModelUtil.buildCompoundModel(rts.getModel(), rts.getModelVersion(), null, rts.getSpecialModel()));
-        rts.setShowModel(ModelUtil.buildShowModel(rts.getModel(), rts.getModelVersion(), null));
+        rts.setCompoundModel(DeviceModelFormatter.buildCompoundModel(rts.getModel(), rts.getModelVersion(), null, rts.getSpecialModel()));
+        rts.setShowModel(DeviceModelFormatter.buildShowModel(rts.getModel(), rts.getModelVersion(), null));
         // Parsed from the firmware version just set, so it must follow setFirmwareVersion.
         rts.setVersion(CommonUtil.parseVersion(rts.getFirmwareVersion()));
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.mesh.impl;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.device.model.DeviceModelUtil;
+import com.jaltatia.omada.common.util.DeviceModelUtil;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;

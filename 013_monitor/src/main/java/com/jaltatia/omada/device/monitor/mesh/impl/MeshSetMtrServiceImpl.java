@@ -1,12 +1,12 @@
 package com.jaltatia.omada.device.monitor.mesh.impl;
 
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.common.util.crypto.PasswordCipher;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.ConfigChildAP;
@@ -41,7 +41,7 @@ import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.device.monitor.mesh.task.MeshFixQueue;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
@@ -96,7 +96,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         childAP.setMac(childMac);
         childAP.setAction(1);
         childAP.setUsername(username);
-        childAP.setPassword(PasswordCipher.encrypt(password));
+        childAP.setPassword(AesUtil.encrypt(password));
         childAPList.add(childAP);
 
         Mesh mesh = buildMeshCommand(childAPList);
@@ -946,7 +946,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             ApDO child = apRepoService.findByMac(childMac);
             if (child != null && child.getAdoptInfo() != null) {
                 childAP.setUsername(child.getAdoptInfo().getUsername());
-                childAP.setPassword(PasswordCipher.encrypt(child.getAdoptInfo().getPassword()));
+                childAP.setPassword(AesUtil.encrypt(child.getAdoptInfo().getPassword()));
             }
 
             childAPS.add(childAP);
@@ -970,7 +970,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     //脱网持续60s，判断是否需要fail over,单台设备
     private void tryFailover(String childMac) {
-        if (OmadacState.isRestoring()) {
+        if (ControllerStatus.isRestoring()) {
             logger.warn("Restore is progressing.");
             return;
         }

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.builder.StompMessageBuilder;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.message.manage.inform.eap.mesh.MeshInfo;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -17,7 +17,7 @@ import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.manager.clientkey.ApCapabilityChecker;
+import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 
 import java.util.Objects;

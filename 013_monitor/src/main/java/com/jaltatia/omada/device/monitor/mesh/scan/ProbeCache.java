@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.mesh.scan;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.jaltatia.omada.common.constant.CommonConstants;
-import com.jaltatia.omada.common.omadac.config.ConfigReader;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 
@@ -19,7 +19,7 @@ public class ProbeCache {
      * Falls back to 1500 when "max.device" is unset. A non-numeric value makes parseInt throw
      * while the class initialises, so the whole class fails to load.
      */
-    private static final int maxDevice = ConfigReader.getInstance().getProperty("max.device") == null ? 1500 : Integer.parseInt(ConfigReader.getInstance().getProperty("max.device"));
+    private static final int maxDevice = ConfigLoader.getInstance().getProperty("max.device") == null ? 1500 : Integer.parseInt(ConfigLoader.getInstance().getProperty("max.device"));
 
     /**
      * Entries are keyed by the ssid passed to acquireEntry and drop 5 minutes after their last

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.mesh.task;
 
-import com.jaltatia.omada.common.omadac.config.ConfigReader;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ExecutorService;
 
@@ -19,8 +19,8 @@ class MeshFixExecutors {
      */
     private static final int corePoolSize = 1;
     // Falls back to 1500 threads when "max.device" is not configured
-    private static final int maxPoolSize = ConfigReader.getInstance().getProperty("max.device") == null ?
-            50 * 30 : Integer.parseInt(ConfigReader.getInstance().getProperty("max.device"));
+    private static final int maxPoolSize = ConfigLoader.getInstance().getProperty("max.device") == null ?
+            50 * 30 : Integer.parseInt(ConfigLoader.getInstance().getProperty("max.device"));
 
 
     static final ExecutorService meshFixExecutor = ThreadPools.newThreadPool(corePoolSize, maxPoolSize, "fixMeshLinkThreadPool");

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.mesh.task;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
 
 /**
@@ -15,7 +15,7 @@ public class MeshFixJob implements java.lang.Runnable {
      * Looked up once from the Spring context when the class loads, so the context must be ready
      * first.
      */
-    private static MeshSetMtrService meshSetMtrService = (MeshSetMtrService) SpringContext.getBean(MeshSetMtrService.class);
+    private static MeshSetMtrService meshSetMtrService = (MeshSetMtrService) SpringContextHolder.getBean(MeshSetMtrService.class);
 
     @Override
     public  void run() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.mesh.task;
 
-import com.jaltatia.omada.common.thread.pool.AbstractTask;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
 
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * unit fields are read when schedule() is called.
  */
 @KeepClassNameAndSetter
-public class MeshTask extends AbstractTask {
+public class MeshTask extends ScheduledTask {
     private static final Logger logger = LoggerFactory.getLogger(MeshTask.class);
     private long initialDelay = 60;
     private long period = 60;

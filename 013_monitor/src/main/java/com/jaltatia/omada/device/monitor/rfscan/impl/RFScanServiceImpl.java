@@ -1,12 +1,12 @@
 package com.jaltatia.omada.device.monitor.rfscan.impl;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.CommonUtil;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.message.body.NotifyRequestBody;
 import com.jaltatia.omada.device.message.manage.config.eap.WirelessBasicConfig;
 import com.jaltatia.omada.device.message.manage.config.eap.rfscan.RFScanConfig;
@@ -42,7 +42,7 @@ import com.jaltatia.omada.manager.util.BandUtil;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventTopic;
-import com.jaltatia.omada.manager.event.data.ScanEventData;
+import com.jaltatia.omada.manager.event.scan.ScanEventData;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 
 import java.util.ArrayList;
@@ -497,7 +497,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (resp != null && resp.getContent() != null) {
             // The ECB_RF_SCAN entry is serialized to JSON and parsed back, which converts the
             // generic content into RFScanNotifyContent.
-            return (RFScanNotifyContent) JsonUtil.fromJson(JsonUtil.toJson(resp.getContent().get(EapSettingType.ECB_RF_SCAN.getCode())), RFScanNotifyContent.class);
+            return (RFScanNotifyContent) JsonUtils.fromJson(JsonUtils.toJson(resp.getContent().get(EapSettingType.ECB_RF_SCAN.getCode())), RFScanNotifyContent.class);
         }
         return null;
     }

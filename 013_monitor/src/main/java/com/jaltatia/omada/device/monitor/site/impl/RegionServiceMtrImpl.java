@@ -2,13 +2,12 @@ package com.jaltatia.omada.device.monitor.site.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.region.RegionWireParam;
-import com.jaltatia.omada.common.region.RegionUtils;
-import com.jaltatia.omada.common.region.RegionCodeUtils;
+import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.device.monitor.site.RegionMtrService;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ChannelDetailDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ChannelItemDO;
-import com.jaltatia.omada.manager.device.ApCapabilityChecker;
+import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +33,13 @@ public class RegionServiceMtrImpl implements RegionMtrService {
         if (apDeviceMisc == null) {
             return null;
         }
-        String region = RegionCodeUtils.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
+        String region = RegionUtil.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
         List<ChannelItemDO> channelItemList = new ArrayList<ChannelItemDO>();
 
         ChannelItemDO channelItem2g = new ChannelItemDO();
         channelItem2g.setRadioId(0);
         channelItem2g.setBand("2.4G");
-        channelItem2g.setChannelList(toChannelDetails(RegionUtils.getChannelParams(region, true)));
+        channelItem2g.setChannelList(toChannelDetails(RegionUtil.getChannelParams(region, true)));
         channelItemList.add(channelItem2g);
 
         if (ApCapabilityChecker.support5g(apDeviceMisc, model)) {
@@ -71,9 +70,9 @@ public class RegionServiceMtrImpl implements RegionMtrService {
         if (apDeviceMisc == null) {
             return null;
         }
-        String region = RegionCodeUtils.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
+        String region = RegionUtil.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
         if (radioId == 0) {
-            List<RegionWireParam> regionWireParamList = RegionUtils.getChannelParams(region, true);
+            List<RegionWireParam> regionWireParamList = RegionUtil.getChannelParams(region, true);
             applyMaxPower(regionWireParamList, apDeviceMisc, 0);
             return toChannelDetails(regionWireParamList);
         } else if (radioId == 1 && ApCapabilityChecker.support5g(apDeviceMisc, model)) {
@@ -97,7 +96,7 @@ public class RegionServiceMtrImpl implements RegionMtrService {
             return null;
         }
 
-        String region = RegionCodeUtils.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
+        String region = RegionUtil.getCountryName(ApCapabilityChecker.getCountryCode(apDeviceMisc));
         boolean isSpecial5g = false;
         if (Boolean.TRUE.equals(apDeviceMisc.getSupportChannelLimit()) || apDeviceMisc.getSupportDfs() != null) {
             isSpecial5g = true;
@@ -107,9 +106,9 @@ public class RegionServiceMtrImpl implements RegionMtrService {
 
         List<RegionWireParam> regionWireParamList = new ArrayList<RegionWireParam>();
         if (!isSpecial5g) {
-            regionWireParamList = RegionUtils.getChannelParams(region, false);
+            regionWireParamList = RegionUtil.getChannelParams(region, false);
         } else {
-            List<RegionWireParam> rwpList = RegionUtils.get5gChannelParams(region);
+            List<RegionWireParam> rwpList = RegionUtil.get5gChannelParams(region);
             if (CollectionUtils.isEmpty(rwpList)) {
                 return regionWireParamList;
             }
@@ -219,7 +218,7 @@ public class RegionServiceMtrImpl implements RegionMtrService {
      */
     @Override
     public List<ChannelItemDO> getDefaultChannelItems(String region) {
-        if (RegionCodeUtils.getCountryCode(region) == null) {
+        if (RegionUtil.getCountryCode(region) == null) {
             region = "United States";
         }
 
@@ -228,13 +227,13 @@ public class RegionServiceMtrImpl implements RegionMtrService {
         ChannelItemDO channelItem2g = new ChannelItemDO();
         channelItem2g.setRadioId(0);
         channelItem2g.setBand("2.4G");
-        channelItem2g.setChannelList(toChannelDetails(RegionUtils.getChannelParams(region, true)));
+        channelItem2g.setChannelList(toChannelDetails(RegionUtil.getChannelParams(region, true)));
         channelItemList.add(channelItem2g);
 
         ChannelItemDO channelItem5g = new ChannelItemDO();
         channelItem5g.setRadioId(1);
         channelItem5g.setBand("5G");
-        channelItem5g.setChannelList(toChannelDetails(RegionUtils.get5gChannelParams(region)));
+        channelItem5g.setChannelList(toChannelDetails(RegionUtil.get5gChannelParams(region)));
         channelItemList.add(channelItem5g);
 
         return channelItemList;

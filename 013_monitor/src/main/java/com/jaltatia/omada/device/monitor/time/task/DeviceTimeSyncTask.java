@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.time.task;
 
-import com.jaltatia.omada.common.task.schedule.PeriodicTask;
-import com.jaltatia.omada.common.task.schedule.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
@@ -22,7 +22,7 @@ import org.springframework.util.CollectionUtils;
  * day after start.
  */
 @KeepClassNameAndSetter
-public class DeviceTimeSyncTask extends PeriodicTask {
+public class DeviceTimeSyncTask extends ScheduledTask {
     private static final Logger logger = LoggerFactory.getLogger(DeviceTimeSyncTask.class);
     /**
      * Both values are 1440 minutes, so the first run waits a full period.

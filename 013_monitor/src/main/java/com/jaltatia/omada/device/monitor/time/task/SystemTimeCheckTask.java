@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.time.task;
 
-import com.jaltatia.omada.common.task.schedule.PeriodicTask;
-import com.jaltatia.omada.common.task.schedule.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
@@ -27,7 +27,7 @@ import org.springframework.util.CollectionUtils;
  * and resyncs every site, at most once per cooldown.
  */
 @KeepClassNameAndSetter
-public class SystemTimeCheckTask extends PeriodicTask {
+public class SystemTimeCheckTask extends ScheduledTask {
     private static final Logger logger = LoggerFactory.getLogger(SystemTimeCheckTask.class);
 
     private static final long syncCooldownMs = 300000L;

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.topology.cache;
 
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.cache.CacheMap;
-import com.jaltatia.omada.common.cache.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformArp;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 
@@ -17,8 +17,8 @@ import org.springframework.util.CollectionUtils;
  * Per-gateway caches of the last ARP MAC set and the topology result, keyed by gateway mac.
  */
 public class TopologyGatewayCache {
-    final static CacheMap<String, OsgArpInfo> arpInfos = CollectionFactory.createCacheMap(16);
-    final public static CacheMap<String, OsgTopologyResult> topologyResults = CollectionFactory.createCacheMap(16);
+    final static CacheMap<String, OsgArpInfo> arpInfos = CacheFactory.createCacheMap(16);
+    final public static CacheMap<String, OsgTopologyResult> topologyResults = CacheFactory.createCacheMap(16);
 
     public static OsgArpInfo getArpInfo(String mac) {
         return arpInfos.get(mac);

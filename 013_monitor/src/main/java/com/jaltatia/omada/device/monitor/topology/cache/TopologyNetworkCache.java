@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.topology.cache;
 
 import com.google.common.graph.Network;
 import com.jaltatia.omada.common.cache.CacheMap;
-import com.jaltatia.omada.common.cache.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.device.monitor.topology.edge.BaseEdge;
 import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
 
@@ -11,8 +11,8 @@ import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
  * remove update both maps together.
  */
 public class TopologyNetworkCache {
-    final public static CacheMap<String, Network<AbstractNode, BaseEdge>> networks = CollectionFactory.createCacheMap(16);
-    final public static CacheMap<String, Long> timestamps = CollectionFactory.createCacheMap(16);
+    final public static CacheMap<String, Network<AbstractNode, BaseEdge>> networks = CacheFactory.createCacheMap(16);
+    final public static CacheMap<String, Long> timestamps = CacheFactory.createCacheMap(16);
 
     /**
      * 默认过期时间5分钟

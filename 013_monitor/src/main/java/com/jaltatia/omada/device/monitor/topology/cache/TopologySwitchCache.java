@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.topology.cache;
 
 import com.jaltatia.omada.common.cache.CacheMap;
-import com.jaltatia.omada.common.cache.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.device.message.manage.inform.osw.InformFdb;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 
@@ -21,8 +21,8 @@ import org.springframework.util.CollectionUtils;
 public class TopologySwitchCache {
     private static final Logger logger = LoggerFactory.getLogger(TopologySwitchCache.class);
 
-    final public static CacheMap<String, OswFdbInfo> fdbInfos = CollectionFactory.createCacheMap(16);
-    final public static CacheMap<String, OswTopologyResult> topologyResults = CollectionFactory.createCacheMap(16);
+    final public static CacheMap<String, OswFdbInfo> fdbInfos = CacheFactory.createCacheMap(16);
+    final public static CacheMap<String, OswTopologyResult> topologyResults = CacheFactory.createCacheMap(16);
 
     public static OswFdbInfo getFdbInfo(String mac) {
         return fdbInfos.get(mac);

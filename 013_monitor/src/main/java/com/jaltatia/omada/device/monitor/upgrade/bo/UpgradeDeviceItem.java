@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.upgrade.bo;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 
 import lombok.ToString;
@@ -16,7 +16,7 @@ public class UpgradeDeviceItem {
     /**
      * 升级状态
      */
-    private UpgradeStatus upgradeStatus;
+    private UpgradeState upgradeStatus;
 
     /**
      * 升级前的固件版本
@@ -27,7 +27,7 @@ public class UpgradeDeviceItem {
 
     private Boolean loged;
 
-    public UpgradeDeviceItem(UpgradeStatus upgradeStatus, String oldFirmVersion, Long time, Boolean loged) {
+    public UpgradeDeviceItem(UpgradeState upgradeStatus, String oldFirmVersion, Long time, Boolean loged) {
         this.upgradeStatus = upgradeStatus;
         this.oldFirmVersion = oldFirmVersion;
         this.time = time;
@@ -52,11 +52,11 @@ public class UpgradeDeviceItem {
     public boolean isFinished() {
         // Terminal statuses: the three file failures plus upgrade success or failure.
         // FILE_CHECK_OK is not terminal.
-        return UpgradeStatus.FILE_SEND_FAILED.equals(this.upgradeStatus)
-                || UpgradeStatus.FILE_CHECK_FAILED.equals(this.upgradeStatus)
-                || UpgradeStatus.FILE_CHECK_REJECTED.equals(this.upgradeStatus)
-                || UpgradeStatus.UPGRADE_SUCCEEDED.equals(this.upgradeStatus)
-                || UpgradeStatus.UPGRADE_FAILED.equals(this.upgradeStatus);
+        return UpgradeState.FILE_SEND_FAILED.equals(this.upgradeStatus)
+                || UpgradeState.FILE_CHECK_FAILED.equals(this.upgradeStatus)
+                || UpgradeState.FILE_CHECK_REJECTED.equals(this.upgradeStatus)
+                || UpgradeState.UPGRADE_SUCCEEDED.equals(this.upgradeStatus)
+                || UpgradeState.UPGRADE_FAILED.equals(this.upgradeStatus);
     }
 
     /***
@@ -68,29 +68,29 @@ public class UpgradeDeviceItem {
         // True once the file has left the controller: FILE_SENT, FILE_CHECK_OK or any terminal
         // status.
         return isFinished()
-                || UpgradeStatus.FILE_CHECK_OK.equals(this.upgradeStatus)
-                || UpgradeStatus.FILE_SENT.equals(this.upgradeStatus);
+                || UpgradeState.FILE_CHECK_OK.equals(this.upgradeStatus)
+                || UpgradeState.FILE_SENT.equals(this.upgradeStatus);
     }
 
     public boolean isFileCheckComplete() {
         return isFinished()
-                || UpgradeStatus.FILE_CHECK_OK.equals(this.upgradeStatus);
+                || UpgradeState.FILE_CHECK_OK.equals(this.upgradeStatus);
     }
 
     /**
      * Shares FILE_SENT with isFileSendComplete, so both can be true at once.
      */
     public boolean isFileSending() {
-        return UpgradeStatus.FILE_SENDING.equals(this.upgradeStatus)
-                || UpgradeStatus.FILE_SENT.equals(this.upgradeStatus)
-                || UpgradeStatus.FILE_SEND_WAITING.equals(this.upgradeStatus);
+        return UpgradeState.FILE_SENDING.equals(this.upgradeStatus)
+                || UpgradeState.FILE_SENT.equals(this.upgradeStatus)
+                || UpgradeState.FILE_SEND_WAITING.equals(this.upgradeStatus);
     }
 
     public boolean isFileCheckOk() {
-        return UpgradeStatus.FILE_CHECK_OK.equals(this.upgradeStatus);
+        return UpgradeState.FILE_CHECK_OK.equals(this.upgradeStatus);
     }
 
-    public UpgradeStatus getUpgradeStatus() {
+    public UpgradeState getUpgradeStatus() {
         return this.upgradeStatus;
     }
 

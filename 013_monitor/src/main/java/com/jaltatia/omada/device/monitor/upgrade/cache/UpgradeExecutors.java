@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.upgrade.cache;
 
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
 
 import java.util.concurrent.ExecutorService;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.upgrade.cache;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.util.RequestLimiter;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -9,7 +9,7 @@ import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeDeviceItem;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeItem;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeProgressStatus;
-import com.jaltatia.omada.manager.clientkey.OmadaLogHelper;
+import com.jaltatia.omada.manager.util.ControllerMode;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -88,7 +88,7 @@ public class UpgradeStateManager {
         }
         UpgradeItem upgradeItem = UpgradeItem.builder().site(site).upgradeId(upgradeId).deviceMap(deviceMap)
                 .fileChannel(fileChannel).successCount(0).failCount(0)
-                .userName(OmadaLogHelper.getUserName()).userIp(OmadaLogHelper.getUserIp())
+                .userName(ControllerMode.getUserName()).userIp(ControllerMode.getUserIp())
                 .single(isSingle).forceUpgrade(isForceUpgrade).file(file).createTime(System.currentTimeMillis())
                 .progressStatus(UpgradeProgressStatus.SENDING_FILE)
                 .build();
@@ -152,7 +152,7 @@ public class UpgradeStateManager {
     /**
      * 更新升级状态 通过CAS保证升级状态幂等
      */
-    public static boolean updateDeviceUpgradeStatus(String upgradeId, String deviceMac, UpgradeStatus upgradeStatus) {
+    public static boolean updateDeviceUpgradeStatus(String upgradeId, String deviceMac, UpgradeState upgradeStatus) {
         if (StringUtil.isEmpty(upgradeId) || StringUtil.isEmpty(deviceMac)) {
             log.warn("editDeviceUpgradeStatusIfNotFinished fail, upgradeId[{}] or deviceMac[{}] is null", upgradeId, deviceMac);
             return false;
@@ -185,7 +185,7 @@ public class UpgradeStateManager {
             log.info("upgradeId[{}] device[{}] upgrade status change from[{}] to [{}]", upgradeId, deviceMac, deviceItem.getUpgradeStatus(), upgradeStatus);
             // The sending-file device is recorded only after the swap succeeds, so a failed or
             // retried swap never sets it.
-            if (Objects.equals(UpgradeStatus.FILE_SENDING, upgradeStatus)) {
+            if (Objects.equals(UpgradeState.FILE_SENDING, upgradeStatus)) {
                 upgradeItem.setSendingFileDevice(deviceMac);
             }
             return true;
@@ -240,14 +240,14 @@ public class UpgradeStateManager {
             }
             // Returns true only for FILE_CHECK_OK or FILE_SAME_VERSION, which become UPGRADING.
             // Any other state, including one already finished, is overwritten with UPGRADE_FAILED.
-            if (UpgradeStatus.FILE_CHECK_OK.equals(deviceItem.getUpgradeStatus()) || UpgradeStatus.FILE_SAME_VERSION.equals(deviceItem.getUpgradeStatus())) {
-                if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeStatus.UPGRADING, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
+            if (UpgradeState.FILE_CHECK_OK.equals(deviceItem.getUpgradeStatus()) || UpgradeState.FILE_SAME_VERSION.equals(deviceItem.getUpgradeStatus())) {
+                if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeState.UPGRADING, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
                     continue;
                 }
                 log.info("device[{}] upgrade recovery ok", deviceMac);
                 return true;
             }
-            if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeStatus.UPGRADE_FAILED, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
+            if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeState.UPGRADE_FAILED, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
                 continue;
             }
             log.info("device[{}] upgrade recovery but upgradeStatus[{}] not FILE_CHECK_OK or FILE_SAME_VERSION", deviceMac, deviceItem.getUpgradeStatus());
@@ -293,7 +293,7 @@ public class UpgradeStateManager {
     /**
      * 更新设备升级状态 不判断设备升级是否已结束
      */
-    public static boolean updateDeviceStatus(String deviceMac, UpgradeStatus upgradeStatus) {
+    public static boolean updateDeviceStatus(String deviceMac, UpgradeState upgradeStatus) {
         if (StringUtil.isEmpty(deviceMac)) {
             log.warn("editDeviceUpgradeStatus fail,  deviceMac[{}] is null", deviceMac);
             return false;
@@ -323,7 +323,7 @@ public class UpgradeStateManager {
     /**
      * 更新设备升级状态 使用CAS设置幂等 设备升级已结束时不再更新
      */
-    public static boolean updateUnfinishedDeviceStatus(String deviceMac, UpgradeStatus upgradeStatus) {
+    public static boolean updateUnfinishedDeviceStatus(String deviceMac, UpgradeState upgradeStatus) {
         if (StringUtil.isEmpty(deviceMac)) {
             log.warn("editDeviceUpgradeStatusIfNotFinished fail,  deviceMac[{}] is null", deviceMac);
             return false;

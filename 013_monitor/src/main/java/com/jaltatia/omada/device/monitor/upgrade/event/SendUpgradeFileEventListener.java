@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.monitor.upgrade.event;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.listener.AbstractEventListener;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
@@ -45,36 +45,36 @@ public class SendUpgradeFileEventListener extends AbstractEventListener {
             String upgradeId = UpgradeStateManager.getUpgradeId(mac);
             if (StringUtil.isBlank(upgradeId)) {
                 log.error("send upgrade file to mac[{}], but upgradeId is blank", mac);
-                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
                 return;
             }
             UpgradeItem upgradeItem = UpgradeStateManager.getUpgradeItem(upgradeId);
             if (upgradeItem == null) {
                 log.error("send upgrade file to mac[{}], but upgradeItem is null", mac);
-                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
                 return;
             }
             if(upgradeItem.getDeviceMap() == null || upgradeItem.getDeviceMap().get(mac) == null){
                 log.error("send upgrade file to mac[{}], but can't find it in upgrade cache", mac);
-                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
                 return;
             }
 
             // The status moves to FILE_SENDING before the file goes out. If the state manager
             // refuses the change, nothing is sent and no END is knocked.
-            boolean result = UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeStatus.FILE_SENDING);
+            boolean result = UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeState.FILE_SENDING);
             if (!result) {
                 log.warn("skip sending file to device[mac={},upgradeId={}], status check failed, maybe timeout", mac,
                         upgradeId);
                 return;
             }
             // Sends the task's fileContent, which every device in the task shares.
-            EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE, null, upgradeItem.getFileContent(), mac);
+            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE, null, upgradeItem.getFileContent(), mac);
         } catch (Exception e) {
             // Any exception ends the send, resets the device's task and releases its request. The
             // early returns above do only the first of these.
             log.error("SendUpgradeFileEventListener exception for mac: {}", mac, e);
-            EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
             deviceUpgradeMtrService.resetUpgradeTask(mac);
             UpgradeStateManager.releaseRequest(mac);
         }

@@ -1,10 +1,10 @@
 package com.jaltatia.omada.device.monitor.upgrade.event;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.DeviceEventReply;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
@@ -36,11 +36,11 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
         // or a terminal status), the task is reset and the device is marked FILE_SEND_FAILED.
         if (reply.getData() == null) {
             log.warn("handle unexpected null reply body.");
-            EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
             if (!UpgradeStateManager.isDeviceFileCheckComplete(mac)) {
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeStatus.FILE_SEND_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAILED, null);
             }
             return;
         }
@@ -50,7 +50,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             BaseUpgradeRespBody upgradeRespBody = (BaseUpgradeRespBody) message.getBody();
             if (upgradeRespBody == null) {
                 log.warn("handle unexpected null reply body.");
-                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 return;
             }
@@ -59,25 +59,25 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             // Success only moves the device to FILE_CHECK_OK and releases the firmware file. The
             // upgrading flag stays set and updateDeviceStatus is not called.
             if (errCode == 0) {
-                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeStatus.FILE_CHECK_OK);
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_OK);
                 // 释放固件文件
                 versionRepoService.releaseFirmwareFile(mac);
             } else if (errCode == 50002) {
                 // 50002 maps to FILE_CHECK_REJECTED, and every other nonzero code maps to
                 // FILE_CHECK_FAILED. Both branches clear the upgrading flag and push the status.
-                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeStatus.FILE_CHECK_REJECTED);
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_REJECTED);
                 RealTimeDeviceCache.relieveUpgrading(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeStatus.FILE_CHECK_REJECTED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_REJECTED, null);
             } else {
                 //check没通过，认为升级失败
-                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeStatus.FILE_CHECK_FAILED);
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_FAILED);
                 RealTimeDeviceCache.relieveUpgrading(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeStatus.FILE_CHECK_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_FAILED, null);
             }
             // Knocked for every errcode, after the state update.
-            EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
         }
     }
 

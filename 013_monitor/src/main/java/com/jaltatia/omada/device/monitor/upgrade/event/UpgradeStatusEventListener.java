@@ -1,9 +1,9 @@
 package com.jaltatia.omada.device.monitor.upgrade.event;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.listener.AbstractEventListener;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
@@ -23,9 +23,9 @@ public class UpgradeStatusEventListener extends AbstractEventListener {
     @Override
     public void handleEvent(DeviceEvent event) {
         String mac = event.getMac();
-        // The reply data is cast to UpgradeStatus; data of any other type throws
+        // The reply data is cast to UpgradeState; data of any other type throws
         // ClassCastException.
-        UpgradeStatus upgradeStatus = (UpgradeStatus) event.getReply().getData();
+        UpgradeState upgradeStatus = (UpgradeState) event.getReply().getData();
         if (upgradeStatus == null) {
             log.error("UpgradeStatusEventListener got a null upgradeStatus for mac[{}]", mac);
             return;
@@ -35,11 +35,11 @@ public class UpgradeStatusEventListener extends AbstractEventListener {
             // The only failure branch: it ends the send, resets the task, releases the request and
             // reports FILE_SEND_FAILED.
             case FILE_SEND_FAILED:
-                EventKnocker.knockDevice(MessageType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 UpgradeStateManager.releaseRequest(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeStatus.FILE_SEND_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAILED, null);
                 break;
             // FILE_SENT releases the request, while the device stays unfinished and waits for its
             // check reply.

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.upgrade.impl;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
@@ -11,7 +11,7 @@ import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
-import com.jaltatia.omada.common.thread.pool.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
@@ -32,7 +32,7 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.model.DataCollectEvent;
+import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
 import com.jaltatia.omada.manager.event.model.EventCategory;
 import com.jaltatia.omada.manager.event.model.DeviceFirmwareEvent;
 import com.jaltatia.omada.manager.event.model.UpgradeFinishedEvent;
@@ -224,7 +224,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
                     // with another nanoTime reading.
                     upgradeDeviceMap
                         .put(mac, new UpgradeDeviceItem(
-                            UpgradeStatus.WAITING,
+                            UpgradeState.WAITING,
                             device.getFirmwareVersion(),
                             System.nanoTime(),
                             false));
@@ -319,7 +319,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         logger.info("Send file fail deviceMac {} ", mac);
         // The device is released from upgrading only when the state manager reports that it
         // recorded SEND_FILE_FAILED for it.
-        if (UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeStatus.SEND_FILE_FAILED)) {
+        if (UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.SEND_FILE_FAILED)) {
             RealTimeDeviceCache.relieveUpgrading(mac);
         }
     }
@@ -340,7 +340,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     @Override
-    public void updateDeviceStatus(String mac, String siteValue, String deviceName, UpgradeStatus status,
+    public void updateDeviceStatus(String mac, String siteValue, String deviceName, UpgradeState status,
                                    String upgradeId) {
         if (StringUtil.isEmpty(mac)) {
             logger.warn("can't sendUpgradeWO for null deviceMac");
@@ -393,7 +393,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     private void logDeviceUpgrade(String mac, DeviceTypeEnum deviceType, String siteValue,
-                                  String firmwareVersion, UpgradeStatus status, String upgradeId) {
+                                  String firmwareVersion, UpgradeState status, String upgradeId) {
         if (deviceType == null) {
             logger.warn("can't logDeviceUpgrade for {} of unkonw deviceType", mac);
             return;
@@ -421,7 +421,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         // Online upgrades are logged without role or operator. Manual failures are logged without
         // the firmware version.
         if (upgradeItem.getOnline()) {
-            if (Objects.equals(UpgradeStatus.SUCCESS, status)) {
+            if (Objects.equals(UpgradeState.SUCCESS, status)) {
                 OmadaLogger.log(siteValue, LogEnum.DEV_UP_OL_OK,
                     new String[]{deviceType.getName(), mac, firmwareVersion});
             } else {
@@ -432,7 +432,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return;
         }
 
-        if (Objects.equals(UpgradeStatus.SUCCESS, status)) {
+        if (Objects.equals(UpgradeState.SUCCESS, status)) {
             OmadaLogger.log(siteValue, LogEnum.DEV_MAN_UP_OK,
                 new String[]{role, operator, deviceType.getName(), mac, firmwareVersion});
         } else {
@@ -463,7 +463,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     @Override
-    public void changeDeviceStatus(String mac, UpgradeStatus upgradeStatus, String server) {
+    public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String server) {
         logger.debug("publishUpgradeFinishedEvent {}", mac);
         UpgradeFinishedEvent finishedEvent = new UpgradeFinishedEvent(mac, server, upgradeStatus);
         eventBusService.publish(EventChannel.UPGRADE_FINISHED, finishedEvent);

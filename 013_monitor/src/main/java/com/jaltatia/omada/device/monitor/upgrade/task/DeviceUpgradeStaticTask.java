@@ -1,12 +1,12 @@
 package com.jaltatia.omada.device.monitor.upgrade.task;
 
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.support.StompMessageBuilder;
-import com.jaltatia.omada.common.stomp.support.StompMessageSender;
-import com.jaltatia.omada.device.constant.MessageType;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
+import com.jaltatia.omada.common.stomp.message.StompMessageSender;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
@@ -85,8 +85,8 @@ public class DeviceUpgradeStaticTask implements Runnable {
     }
 
     private void initServices() {
-        upgradeMtrService = SpringContext.getBean(DeviceUpgradeMtrService.class);
-        deviceRepository = SpringContext.getBean(DeviceRepository.class);
+        upgradeMtrService = SpringContextHolder.getBean(DeviceUpgradeMtrService.class);
+        deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
         running = true;
     }
 
@@ -138,7 +138,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
      */
     private boolean checkDeviceTimeout(ConcurrentHashMap<String, UpgradeDeviceItem> deviceMap, String deviceMac) {
         UpgradeDeviceItem item;
-        UpgradeStatus newStatus;
+        UpgradeState newStatus;
         while (true) {
             item = deviceMap.get(deviceMac);
             if (item == null) {
@@ -156,9 +156,9 @@ public class DeviceUpgradeStaticTask implements Runnable {
             }
 
             // 处理特殊状态
-            newStatus = UpgradeStatus.RECOVERING.equals(item.getUpgradeStatus())
-                    ? UpgradeStatus.RECOVERY_TIMEOUT
-                    : UpgradeStatus.UPGRADE_TIMEOUT;
+            newStatus = UpgradeState.RECOVERING.equals(item.getUpgradeStatus())
+                    ? UpgradeState.RECOVERY_TIMEOUT
+                    : UpgradeState.UPGRADE_TIMEOUT;
 
             // The old firmware version and logged flag are kept, and the time is reset to now.
             UpgradeDeviceItem newItem = new UpgradeDeviceItem(newStatus, item.getOldFirmVersion(),
@@ -170,7 +170,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
         }
         // This logs the status before the timeout, because item still holds the replaced entry.
         log.warn("upgrade device[mac={},status={}]  timeout", deviceMac, item.getUpgradeStatus());
-        EventKnocker.knock(MessageType.UPGRADE_TIMEOUT, null, deviceMac, deviceMac);
+        EventKnocker.knock(EventType.UPGRADE_TIMEOUT, null, deviceMac, deviceMac);
         // Frees the request slot that UpgradeRequestTask took when it sent the request.
         UpgradeStateManager.releaseRequest(deviceMac);
         RealTimeDeviceCache.relieveUpgrading(deviceMac);
@@ -178,7 +178,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
         return true;
     }
 
-    private long getTimeoutForStatus(UpgradeStatus status) {
+    private long getTimeoutForStatus(UpgradeState status) {
         switch (status) {
             case UPGRADE_REQUESTED:
             case FILE_SENDING:
@@ -247,7 +247,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
                 Map.Entry<String, UpgradeDeviceItem> entry = it.next();
                 String deviceMac = entry.getKey();
                 UpgradeDeviceItem deviceItem = entry.getValue();
-                UpgradeStatus upgradeStatus = deviceItem.getUpgradeStatus();
+                UpgradeState upgradeStatus = deviceItem.getUpgradeStatus();
                 try {
                     upgradeMtrService.changeDeviceStatus(deviceMac, upgradeStatus, siteId);
                 } catch (RejectedExecutionException ex) {

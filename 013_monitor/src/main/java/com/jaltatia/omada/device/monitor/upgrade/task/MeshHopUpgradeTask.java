@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.upgrade.task;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
 
@@ -22,7 +22,7 @@ public class MeshHopUpgradeTask implements Runnable {
     private String upgradeId;
     private int upgradeType;
     private DeviceTypeEnum deviceType;
-    private DeviceUpgradeMtrService upgradeMtrService = SpringContext.getBean(DeviceUpgradeMtrService.class);
+    private DeviceUpgradeMtrService upgradeMtrService = SpringContextHolder.getBean(DeviceUpgradeMtrService.class);
 
     public MeshHopUpgradeTask(Map<Integer, Set<String>> hopDeviceMap, int hop, String upgradeId, int upgradeType, DeviceTypeEnum deviceType) {
         this.hopDeviceMap = hopDeviceMap;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.upgrade.task;
 
 import com.jaltatia.omada.device.message.manage.config.osw.OswUpgradeConfig;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
@@ -28,7 +28,7 @@ public class SwitchFileCheckTask implements Runnable {
     public SwitchFileCheckTask(String upgradeId, List<String> deviceMacs) {
         this.upgradeId = upgradeId;
         this.deviceMacs = deviceMacs;
-        this.oswSetMsgService = SpringContext.getBean(OswSetMsgService.class);
+        this.oswSetMsgService = SpringContextHolder.getBean(OswSetMsgService.class);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.device.monitor.upgrade.task;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.UpgradeStatus;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.constant.UpgradeState;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.manage.message.UpgradeMsgService;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
@@ -31,8 +31,8 @@ public class UpgradeRequestTask implements Runnable {
 		this.deviceType = deviceType;
 		this.firmwareId = firmwareId;
 		this.upgradeId = upgradeId;
-		this.upgradeMsgService = SpringContext.getBean(UpgradeMsgService.class);
-		this.upgradeMtrService = SpringContext.getBean(DeviceUpgradeMtrService.class);
+		this.upgradeMsgService = SpringContextHolder.getBean(UpgradeMsgService.class);
+		this.upgradeMtrService = SpringContextHolder.getBean(DeviceUpgradeMtrService.class);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class UpgradeRequestTask implements Runnable {
 				log.info("do get limiter, send UPGRADE_REQUEST to mac[{}], upgradeId[{}]", mac, upgradeId);
 				// The request is sent only if the status change to UPGRADE_REQUESTED is accepted.
 				// Otherwise the slot just taken is given back so it is not held.
-				if (UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeStatus.UPGRADE_REQUESTED)) {
+				if (UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeState.UPGRADE_REQUESTED)) {
 					upgradeMsgService.upgradeDevice(mac, deviceType, firmwareId);
 				} else {
 					UpgradeStateManager.releaseRequest(mac);

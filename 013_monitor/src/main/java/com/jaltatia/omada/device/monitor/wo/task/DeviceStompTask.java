@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.wo.task;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
-import com.jaltatia.omada.common.schedule.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
@@ -28,7 +28,7 @@ public class DeviceStompTask extends ScheduledTask {
     @Override
     public void start() {
         // With the defaults, the first run comes 5 seconds after start, then every 5 seconds.
-        TaskScheduler.schedule(this, this.initialDelay, this.period, this.timeUnit);
+        ThreadPools.schedule(this, this.initialDelay, this.period, this.timeUnit);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net.server.manage;
 
-import com.jaltatia.omada.device.net.codec.message.DeviceMessageDecoder;
-import com.jaltatia.omada.device.net.codec.message.DeviceMessageEncoder;
+import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
+import com.jaltatia.omada.device.net.codec.DeviceMessageEncoder;
 import com.jaltatia.omada.device.net.server.manage.handler.PreConnectHandler;
 
 import io.netty.channel.ChannelInitializer;

@@ -4,7 +4,7 @@ import com.sun.jna.platform.win32.WinDef.USHORT;
 import com.sun.jna.platform.win32.WinNT.HANDLEByReference;
 import com.sun.jna.ptr.IntByReference;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.PlatformUtils;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.device.net.server.socket.QWaveDll.QOS_VERSION;
 
 import io.netty.channel.socket.nio.NioServerSocketChannel;
@@ -35,7 +35,7 @@ public class OmadaNioServerSocketChannel extends NioServerSocketChannel {
             return 0;
         }
         // give accepted connections a higher QoS priority
-        if (PlatformUtils.isWindows()) {
+        if (SystemUtil.isWindows()) {
             // Reads the JDK's private fdVal field to get the native socket. This needs that field
             // to exist and reflection access to be allowed.
             Field field = ch.getClass().getDeclaredField("fdVal");

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net.server.tcp;
 
-import com.jaltatia.omada.common.omadac.config.AdoptConfig;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.device.net.server.DeviceServer;
 import com.jaltatia.omada.device.net.server.socket.OmadaNioServerSocketChannel;
 
@@ -17,7 +17,7 @@ public class TcpServer implements DeviceServer {
   private int port;
 
   public TcpServer() {
-    this(AdoptConfig.UPGRADE_PORT);
+    this(PortConstants.SIXTH_PORT);
   }
 
   public TcpServer(int port) {

@@ -4,8 +4,8 @@ import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.AuthRecordType;
 import com.jaltatia.omada.common.log.LogEnum;
-import com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder;
-import com.jaltatia.omada.common.omadac.stat.limit.StatLimits;
+import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -231,7 +231,7 @@ public class AuthRecordRepoServiceImpl implements AuthRecordRepoService {
      * That case is logged at info level.
      */
     private void enforceRecordLimit() {
-        int maxCount = StatLimits.getAuthRecordLimit();
+        int maxCount = ClientQuota.getAuthRecordLimit();
         long total = authRecordRepository.count();
         if (total >= maxCount) {
             long cleared = authRecordRepository.clearOldestInvalid(1000);
@@ -270,7 +270,7 @@ public class AuthRecordRepoServiceImpl implements AuthRecordRepoService {
                     if (System.currentTimeMillis() > record.getEnd()) {
                         AuthRecordDO invalidated = authRecordRepository.invalidRecordByIdAndValidIsTrue(record.getId());
                         if (invalidated != null && invalidated.getValid()) {
-                            OmadaLogRecorder.record(record.getSite(), LogEnum.L_C_AUTH_EXP, new String[]{record.getClientMac(), record.getNetworkName()});
+                            OmadaLogger.log(record.getSite(), LogEnum.L_C_AUTH_EXP, new String[]{record.getClientMac(), record.getNetworkName()});
                         }
                         // Only the last expired record's id and portal id are carried in the
                         // AuthExpiredEvent.
@@ -297,7 +297,7 @@ public class AuthRecordRepoServiceImpl implements AuthRecordRepoService {
                 if (System.currentTimeMillis() > record.getEnd()) {
                     AuthRecordDO invalidated = authRecordRepository.invalidRecordByIdAndValidIsTrue(record.getId());
                     if (invalidated != null && invalidated.getValid()) {
-                        OmadaLogRecorder.record(record.getSite(), LogEnum.L_C_AUTH_EXP, new String[]{record.getClientMac(), record.getNetworkName()});
+                        OmadaLogger.log(record.getSite(), LogEnum.L_C_AUTH_EXP, new String[]{record.getClientMac(), record.getNetworkName()});
                     }
                     recordExpired = true;
                     expiredRecordId = record.getId();
@@ -355,7 +355,7 @@ public class AuthRecordRepoServiceImpl implements AuthRecordRepoService {
             if (System.currentTimeMillis() > record.getEnd()) {
                 AuthRecordDO invalidated = authRecordRepository.invalidRecordByIdAndValidIsTrue(record.getId());
                 if (invalidated != null && invalidated.getValid()) {
-                    OmadaLogRecorder.record(record.getSite(), LogEnum.W_C_PRT_EXP, new String[]{record.getClientMac(), record.getSsidName()});
+                    OmadaLogger.log(record.getSite(), LogEnum.W_C_PRT_EXP, new String[]{record.getClientMac(), record.getSsidName()});
                 }
                 recordExpired = true;
                 expiredRecordId = record.getId();

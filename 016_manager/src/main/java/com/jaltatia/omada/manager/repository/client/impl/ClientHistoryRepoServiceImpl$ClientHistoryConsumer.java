@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.client.impl;
 
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
-import com.jaltatia.omada.common.spring.SpringContextUtil;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.manager.repository.client.ClientHistoryRepoService;
 
@@ -16,13 +16,13 @@ class ClientHistoryRepoServiceImpl$ClientHistoryConsumer {
         private ClientHistoryRepoServiceImpl$ClientHistoryConsumer() {}
 
         private static final ScheduledExecutorService executor
-                = ExecutorFactory.newScheduledExecutor(1, "client-history-consumer");
+                = ThreadPools.newSingleThreadScheduler("client-history-consumer");
         /**
          * The service is looked up in the Spring context at class initialization, so the context
          * must be ready before the first enqueue.
          */
         private static final ClientHistoryRepoServiceImpl$SaveHistoryTask saveTask
-                = new ClientHistoryRepoServiceImpl$SaveHistoryTask(SpringContextUtil.getBean(ClientHistoryRepoService.class));
+                = new ClientHistoryRepoServiceImpl$SaveHistoryTask(SpringContextHolder.getBean(ClientHistoryRepoService.class));
         static {
             executor.scheduleAtFixedRate(saveTask, 5, 5, TimeUnit.SECONDS);
         }
@@ -33,7 +33,7 @@ class ClientHistoryRepoServiceImpl$ClientHistoryConsumer {
             // queue first, the loop repeats.
             while (!added) {
                 // queue is full
-               saveTask.saveQueue();
+               saveTask.processCycle();
                added = ClientHistoryRepoServiceImpl.historyQueue.offer(clientHistoryDO);
             }
         }

@@ -1,13 +1,13 @@
 package com.jaltatia.omada.manager.repository.client.impl;
 
-import com.jaltatia.omada.common.concurrent.executor.AbstractScheduledTask;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.manager.repository.client.ClientHistoryRepoService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class ClientHistoryRepoServiceImpl$SaveHistoryTask extends AbstractScheduledTask {
+class ClientHistoryRepoServiceImpl$SaveHistoryTask extends ScheduledTask {
 
         private ClientHistoryRepoService repoService;
 
@@ -19,7 +19,8 @@ class ClientHistoryRepoServiceImpl$SaveHistoryTask extends AbstractScheduledTask
          * Called both by the scheduler and by enqueue on a full queue. drainTo hands each element
          * to only one caller. Always returns true.
          */
-        protected boolean saveQueue() {
+        @Override
+        protected boolean processCycle() {
             // Skips saveAll on an empty queue, which also skips the trimming count queries.
             if (ClientHistoryRepoServiceImpl.historyQueue.isEmpty()) {
                 return true;

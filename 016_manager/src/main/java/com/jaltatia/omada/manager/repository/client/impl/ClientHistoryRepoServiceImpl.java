@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.client.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.StatLimits;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
@@ -51,9 +51,9 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
         long count = clientHistoryRepository.count();
         // Repeats until the count is below getMaxCount(). Each pass removes getClearCount() rows,
         // chosen by clearTop on last_seen, and then counts again.
-        while (count >= StatLimits.getMaxCount()) {
+        while (count >= ClientQuota.getMaxCount()) {
             LOGGER.debug("client history {} reached maximum", count);
-            clientHistoryRepository.clearTop(StatLimits.getClearCount(), "last_seen");
+            clientHistoryRepository.clearTop(ClientQuota.getClearCount(), "last_seen");
             count = clientHistoryRepository.count();
             LOGGER.debug("after clear num is {}", count);
         }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.client.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.ClientRateLimitSettingDO;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
@@ -67,7 +67,7 @@ public class ClientRepoServiceImpl implements ClientRepoService {
         String mayBeName = clientRepository.getNameByMacAndSite(mac, site);
         // A null or empty stored name falls back to the mac. When both arguments are non-null, the
         // result is never null.
-        if (!TextUtils.isEmpty(mayBeName)) {
+        if (!StringUtil.isEmpty(mayBeName)) {
             return mayBeName;
         }
 

@@ -1,10 +1,10 @@
 package com.jaltatia.omada.manager.repository.device.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.LedStatusEnum;
+import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.ListUtils;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.LedSettingDO;
@@ -62,12 +62,12 @@ public class ApRepoServiceImpl implements ApRepoService {
     @Override
     public boolean isLedOn(ApDO apDO) {
         // An unknown status or a missing site setting falls back to LED on, not off.
-        switch (LedStatusEnum.of(apDO.getLedSetting())) {
+        switch (LedConstants.of(apDO.getLedSetting())) {
             case ON:
                 return true;
             case OFF:
                 return false;
-            case FOLLOW_SITE:
+            case SITE_SETTINGS:
                 LedSettingDO ledSettingDO = siteSettingRepoService.getLedSetting(apDO.getSite());
                 if (ledSettingDO == null) {
                     log.error("Fail to get global enable config for site: {}", apDO.getSite());
@@ -102,7 +102,7 @@ public class ApRepoServiceImpl implements ApRepoService {
     public ApDO getApByMac(String apMac) {
         // The lookup also requires the AP device type, so a switch or gateway with this MAC gives
         // null.
-        if (TextUtils.isEmpty(apMac)) {
+        if (StringUtil.isEmpty(apMac)) {
             return null;
         }
         return apRepository.findByMacAndType(apMac, DeviceTypeEnum.AP.getValue());
@@ -191,7 +191,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         Map<String, Boolean> compoundMap = new HashMap<>();
         List<ApDO> apDOs;
         // An empty site name collects models from all APs of every site.
-        if (TextUtils.isEmpty(siteName)) {
+        if (StringUtil.isEmpty(siteName)) {
             apDOs = getApsByType();
         } else {
             apDOs = getApsBySite(siteName);
@@ -200,7 +200,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         if (!CollectionUtils.isEmpty(apDOs)) {
             for (ApDO apDO : apDOs) {
                 String compoundModel = apDO.getCompoundModel();
-                if (!TextUtils.isEmpty(compoundModel) && compoundMap.get(compoundModel) == null) {
+                if (!StringUtil.isEmpty(compoundModel) && compoundMap.get(compoundModel) == null) {
                     compoundMap.put(compoundModel, true);
                 }
             }
@@ -239,7 +239,7 @@ public class ApRepoServiceImpl implements ApRepoService {
     @Override
     public void setMeshParent(String childMac, String parentMac) {
         // Nothing changes when either MAC is empty.
-        if (TextUtils.isEmpty(childMac) || TextUtils.isEmpty(parentMac)) {
+        if (StringUtil.isEmpty(childMac) || StringUtil.isEmpty(parentMac)) {
             return;
         }
 
@@ -252,7 +252,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             String oldParent = meshConfDO.getParentApMac();
             // Re-attaching to the same parent skips the removal, so the child is not dropped from
             // the set it is about to be added to.
-            if (!TextUtils.isEmpty(oldParent) && !oldParent.equals(parentMac)) {
+            if (!StringUtil.isEmpty(oldParent) && !oldParent.equals(parentMac)) {
                 Lock oldMeshParentLock = DeviceLock.getLock(oldParent);
                 oldMeshParentLock.lock();
                 try {
@@ -343,7 +343,7 @@ public class ApRepoServiceImpl implements ApRepoService {
                     if (apFresh != null) {
                         MeshConfDO meshConfDO = apFresh.getMeshConf();
                         if (meshConfDO != null
-                                && !TextUtils.isEmpty(meshConfDO.getParentApMac())
+                                && !StringUtil.isEmpty(meshConfDO.getParentApMac())
                                 && meshConfDO.getParentApMac().equals(apDO.getMac())) {
                             meshConfDO.setParentApMac(null);
                             apFresh.setMeshConf(meshConfDO);
@@ -356,7 +356,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             }
         }
         //for the parent of this AP
-        if (!TextUtils.isEmpty(apDO.getMeshConf().getParentApMac())) {
+        if (!StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
             // Removes this AP from its parent's children, but only if it is still listed there.
             Lock parentLock = DeviceLock.getLock(apDO.getMeshConf().getParentApMac());
             parentLock.lock();
@@ -412,7 +412,7 @@ public class ApRepoServiceImpl implements ApRepoService {
                 // Clears the parent only if the child still names parentMac, compared after
                 // trimming. A parent set meanwhile is kept.
                 if (meshConfDO != null
-                        && !TextUtils.isEmpty(meshConfDO.getParentApMac())
+                        && !StringUtil.isEmpty(meshConfDO.getParentApMac())
                         && meshConfDO.getParentApMac().trim().equals(parentMac.trim())) {
                     meshConfDO.setParentApMac(null);
                     apFresh.setMeshConf(meshConfDO);
@@ -467,12 +467,12 @@ public class ApRepoServiceImpl implements ApRepoService {
     @Override
     public int getMeshHopCount(String mac) {
         int hop = 0;
-        if (!TextUtils.isEmpty(mac)) {
+        if (!StringUtil.isEmpty(mac)) {
             ApDO apDO = getApByMac(mac);
             // Counts wireless uplinks walked toward the root, stopping at a wired AP, a missing AP
             // or an AP without a parent. Example: wireless A, whose parent is wireless B, whose
             // parent is a wired root, gives 2.
-            while (apDO != null && apDO.getWirelessLinked() && apDO.getMeshConf() != null && !TextUtils.isEmpty(apDO.getMeshConf().getParentApMac())) {
+            while (apDO != null && apDO.getWirelessLinked() && apDO.getMeshConf() != null && !StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
                 hop++;
                 apDO = getApByMac(apDO.getMeshConf().getParentApMac());
             }
@@ -500,7 +500,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         ApDO ap = getApByMac(mac);
         if (ap != null && ap.getMeshConf() != null) {
             String parent = ap.getMeshConf().getParentApMac();
-            if (!TextUtils.isEmpty(parent)) {
+            if (!StringUtil.isEmpty(parent)) {
                 ApDO parentAp = getApByMac(parent);
                 Set<String> childSet = null;
                 if (parentAp != null && parentAp.getMeshConf() != null) {

@@ -2,7 +2,7 @@ package com.jaltatia.omada.manager.repository.device.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.repository.device.OsgRepoService;
@@ -23,7 +23,7 @@ public class OsgRepoServiceImpl implements OsgRepoService {
     public GatewayDO getGatewayByMac(String gatewayMac) {
         // Empty MAC returns null without a query. The lookup also requires the gateway type, so
         // another device type with this MAC gives null.
-        if (TextUtils.isEmpty(gatewayMac)) {
+        if (StringUtil.isEmpty(gatewayMac)) {
             return null;
         }
         return gatewayRepository.findByMacAndType(gatewayMac, DeviceTypeEnum.GATEWAY.getValue());

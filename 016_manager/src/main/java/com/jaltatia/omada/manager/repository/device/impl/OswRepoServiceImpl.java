@@ -2,7 +2,7 @@ package com.jaltatia.omada.manager.repository.device.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
@@ -30,7 +30,7 @@ public class OswRepoServiceImpl implements OswRepoService {
     @Override
     public SwitchDO getSwitchByMac(String switchMac) {
         // Empty MAC returns null without a query.
-        if (TextUtils.isEmpty(switchMac)) {
+        if (StringUtil.isEmpty(switchMac)) {
             return null;
         }
         return switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getValue());

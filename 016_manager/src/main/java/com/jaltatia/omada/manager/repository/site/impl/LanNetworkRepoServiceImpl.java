@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.repository.site.impl;
 
-import com.jaltatia.omada.common.constant.SwitchStatus;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.util.Ipv6Utils;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.LanNetworkIpv6ConfigPO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
@@ -81,7 +81,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
         for (LanNetworkDO lndo : list) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = lndo.getLanNetworkIpv6Config();
             // A missing or disabled IPv6 config never counts as using a prefix.
-            if (lanNetworkIpv6Config != null && SwitchStatus.ENABLED.equals(lanNetworkIpv6Config.getEnable())) {
+            if (lanNetworkIpv6Config != null && EnableFlag.ENABLE.equals(lanNetworkIpv6Config.getEnable())) {
                 // Only slaac and rdnss carry a prefix here, so dhcpv6 and passthrough entries
                 // never match. The sub-config for the matched proto must be present.
                 if ("slaac".equals(lanNetworkIpv6Config.getProto()) &&
@@ -105,7 +105,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
         }
         for (LanNetworkDO lndo : list) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = lndo.getLanNetworkIpv6Config();
-            if (lanNetworkIpv6Config != null && SwitchStatus.ENABLED.equals(lanNetworkIpv6Config.getEnable())) {
+            if (lanNetworkIpv6Config != null && EnableFlag.ENABLE.equals(lanNetworkIpv6Config.getEnable())) {
                 Integer protoPortId = null;
                 // Enabled configs must have a proto, because a switch on a null String throws
                 // NullPointerException.
@@ -141,7 +141,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
         }
         for (LanNetworkDO lndo : list) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = lndo.getLanNetworkIpv6Config();
-            if (lanNetworkIpv6Config != null && SwitchStatus.ENABLED.equals(lanNetworkIpv6Config.getEnable())) {
+            if (lanNetworkIpv6Config != null && EnableFlag.ENABLE.equals(lanNetworkIpv6Config.getEnable())) {
                 Integer egressPrefixID = lanNetworkIpv6Config.getPreIdByProto();
                 Integer egressPortID = lanNetworkIpv6Config.getPortIdByProto();
                 // Both prefix id and port id must match. A missing id on the stored entry never
@@ -165,7 +165,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
         }
         for (LanNetworkDO lndo : list) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = lndo.getLanNetworkIpv6Config();
-            if (lanNetworkIpv6Config != null && SwitchStatus.ENABLED.equals(lanNetworkIpv6Config.getEnable())) {
+            if (lanNetworkIpv6Config != null && EnableFlag.ENABLE.equals(lanNetworkIpv6Config.getEnable())) {
                 // Only dhcpv6 ranges are compared, and the overlap is decided by Ipv6Utils from
                 // the four address strings.
                 if ("dhcpv6".equals(lanNetworkIpv6Config.getProto()) &&
@@ -251,7 +251,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
     public String getPortalId(String siteId, Integer vlan) {
         // A blank site id or null VLAN returns null without a query, and so does a VLAN with no
         // network.
-        if (TextUtils.isEmpty(siteId) || vlan == null) {
+        if (StringUtil.isEmpty(siteId) || vlan == null) {
             return null;
         }
         LanNetworkDO lndo = lanNetworkRepository.findBySiteAndVlan(siteId, vlan);
@@ -273,7 +273,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
             // Networks are saved one by one, so a failure partway leaves the earlier ones already
             // reset.
             LanNetworkIpv6ConfigPO lanNetworkIpv6ConfigPO = new LanNetworkIpv6ConfigPO();
-            lanNetworkIpv6ConfigPO.setEnable(SwitchStatus.DISABLED);
+            lanNetworkIpv6ConfigPO.setEnable(EnableFlag.DISABLE);
             lndo.setLanNetworkIpv6Config(lanNetworkIpv6ConfigPO);
             lanNetworkRepository.save(lndo);
         }
@@ -285,7 +285,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
      */
     private void addIfPortMatches(LanNetworkDO lndo, Integer portId, List<LanNetworkDO> lanNetworkByPort) {
         LanNetworkIpv6ConfigPO lanNetworkIpv6Config = lndo.getLanNetworkIpv6Config();
-        if (lanNetworkIpv6Config == null || !SwitchStatus.ENABLED.equals(lanNetworkIpv6Config.getEnable())) {
+        if (lanNetworkIpv6Config == null || !EnableFlag.ENABLE.equals(lanNetworkIpv6Config.getEnable())) {
             return;
         }
         switch (lanNetworkIpv6Config.getProto()) {

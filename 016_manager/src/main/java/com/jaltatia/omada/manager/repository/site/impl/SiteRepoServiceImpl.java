@@ -2,10 +2,10 @@ package com.jaltatia.omada.manager.repository.site.impl;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.StatLimits;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
@@ -56,7 +56,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
     public OperationResponse createSite(SiteDO site) {
         // Creation stops at the first of these checks that fails: missing site or name, a site
         // flagged primary, the site limit reached, or a name already in use.
-        if (site == null || TextUtils.isEmpty(site.getName())) {
+        if (site == null || StringUtil.isEmpty(site.getName())) {
             logger.warn("site or site name is null");
             return OperationResponse.PARAM_ERROR;
         }
@@ -67,31 +67,31 @@ public class SiteRepoServiceImpl implements SiteRepoService {
             long size = siteRepository.count();
             // The check counts all stored sites. With a maximum of 10 and 10 stored, creation is
             // refused.
-            if (size >= StatLimits.getMaxSiteNum()) {
+            if (size >= ClientQuota.getMaxSiteNum()) {
                 logger.warn("site size {} has reached maximum", size);
-                return new OperationResponse(ResponseCode.SITE_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.REACHED_MAX_SITE_NUM);
             }
 
             SiteDO siteInfo = siteRepository.findByName(site.getName());
             if (siteInfo != null) {
                 logger.warn("Site {} to create is already existed.", site.getName());
-                return new OperationResponse(ResponseCode.SITE_NAME_EXIST);
+                return new OperationResponse(ErrorCode.DUPLICATE_SITE_NAME);
             }
 
             // A new key is drawn until one is not in use, so every stored site key is unique.
-            String key = TextUtils.randomString();
+            String key = StringUtil.randomString();
             while (isSiteExists(key)) {
-                key = TextUtils.randomString();
+                key = StringUtil.randomString();
             }
 
             site.setKey(key);
             // A null result from save is reported as a database failure.
             site = siteRepository.save(site);
             if (site != null) {
-                return new OperationResponse(ResponseCode.SUCCESS, site);
+                return new OperationResponse(ErrorCode.OK, site);
             } else {
                 logger.warn("DB operation Failed.");
-                return new OperationResponse(ResponseCode.DB_OPERATION_FAILED);
+                return new OperationResponse(ErrorCode.DB_OPT_FAILED);
             }
         }
     }

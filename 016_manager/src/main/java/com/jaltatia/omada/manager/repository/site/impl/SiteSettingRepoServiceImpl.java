@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.site.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.IPPortGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
@@ -331,7 +331,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
     public Boolean isSettingEnabled(String siteId) {
         // A blank site id or a missing channel-limit record gives false. Otherwise the record's
         // own enable value is returned as stored.
-        if (TextUtils.isEmpty(siteId)) {
+        if (StringUtil.isEmpty(siteId)) {
             return false;
         }
         ChannelLimitSettingDO channelLimitSettingDO = getSettingOfType("channelLimit", siteId,

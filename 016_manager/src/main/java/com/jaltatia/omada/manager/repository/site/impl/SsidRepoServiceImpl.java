@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.site.impl;
 
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -111,7 +111,7 @@ public class SsidRepoServiceImpl implements SsidRepoService {
 
     @Override
     public String getSsidKey(String siteId, String wlanId, String name) {
-        if (TextUtils.isEmpty(siteId) || TextUtils.isEmpty(wlanId) || TextUtils.isEmpty(name)) {
+        if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(wlanId) || StringUtil.isEmpty(name)) {
             return null;
         }
         SsidDO ssidDO = ssidRepository.findBySiteAndWlanIdAndName(siteId, wlanId, name);

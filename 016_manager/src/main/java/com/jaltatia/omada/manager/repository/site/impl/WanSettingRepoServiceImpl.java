@@ -2,7 +2,7 @@ package com.jaltatia.omada.manager.repository.site.impl;
 
 import com.jaltatia.omada.common.constant.OnOffState;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.UpnpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
@@ -53,7 +53,7 @@ public class WanSettingRepoServiceImpl implements WanSettingRepoService {
         }
         // The entity returned by the repository is passed back, not the argument.
         InternetDO saved = internetSettingRepository.save(internet);
-        return new OperationResponse(ResponseCode.SUCCESS, saved);
+        return new OperationResponse(ErrorCode.OK, saved);
     }
 
     @Override

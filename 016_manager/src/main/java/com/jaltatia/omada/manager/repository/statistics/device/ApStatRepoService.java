@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseApStatDO;
 
 /**
@@ -15,6 +15,6 @@ public interface ApStatRepoService {
      * @param apStatList      ap统计信息
      * @param <T>             任意BaseApStatDO的子类
      */
-    <T extends BaseApStatDO> void saveApStatList(StatGranularity statGranularity, Iterable<T> apStatList);
+    <T extends BaseApStatDO> void saveApStatList(StatPeriod statGranularity, Iterable<T> apStatList);
 
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.statistic.limit.StatLimits;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStat5MinDO;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatDailyDO;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Sends each save to the repository for its granularity, then caps that table's row count using
- * StatLimits.
+ * ClientQuota.
  */
 @Slf4j
 @KeepClassNameAndSetter
@@ -29,7 +29,7 @@ public class ApStatRepoServiceImpl implements ApStatRepoService {
     private ApStatDailyRepository dailyRepository;
 
     @Override
-    public <T extends BaseApStatDO> void saveApStatList(StatGranularity statGranularity, Iterable<T> apStatList) {
+    public <T extends BaseApStatDO> void saveApStatList(StatPeriod statGranularity, Iterable<T> apStatList) {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
@@ -57,20 +57,20 @@ public class ApStatRepoServiceImpl implements ApStatRepoService {
      * batch by "time", so a table far over the limit shrinks over several saves.
      */
     private void trimFiveMinData() {
-        if (fiveMinRepository.count() > StatLimits.getApStatLimit(StatGranularity.FIVE_MIN)) {
-            fiveMinRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStat5MinDO.class);
+        if (fiveMinRepository.count() > ClientQuota.getApStatLimit(StatPeriod.FIVE_MINUTE)) {
+            fiveMinRepository.clearTopByKey(ClientQuota.getClearCount(), "time", ApStat5MinDO.class);
         }
     }
 
     private void trimHourlyData() {
-        if (hourlyRepository.count() > StatLimits.getApStatLimit(StatGranularity.HOURLY)) {
-            hourlyRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStatHourlyDO.class);
+        if (hourlyRepository.count() > ClientQuota.getApStatLimit(StatPeriod.HOURS)) {
+            hourlyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", ApStatHourlyDO.class);
         }
     }
 
     private void trimDailyData() {
-        if (dailyRepository.count() > StatLimits.getApStatLimit(StatGranularity.DAILY)) {
-            dailyRepository.clearTopByKey(StatLimits.getClearCount(), "time", ApStatDailyDO.class);
+        if (dailyRepository.count() > ClientQuota.getApStatLimit(StatPeriod.DAILY)) {
+            dailyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", ApStatDailyDO.class);
         }
     }
 

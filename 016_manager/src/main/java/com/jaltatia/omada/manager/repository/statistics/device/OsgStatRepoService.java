@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseOsgStatDO;
 
 /**
@@ -15,6 +15,6 @@ public interface OsgStatRepoService {
      * @param osgStatList     网关统计信息
      * @param <T>             任意BaseOsgStatDO的子类
      */
-    <T extends BaseOsgStatDO> void saveOsgStatList(StatGranularity statGranularity, Iterable<T> osgStatList);
+    <T extends BaseOsgStatDO> void saveOsgStatList(StatPeriod statGranularity, Iterable<T> osgStatList);
 
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.statistic.limit.StatLimits;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseOsgStatDO;
 import com.jaltatia.omada.domain.entity.data.statistic.OsgStat5MinDO;
 import com.jaltatia.omada.domain.entity.data.statistic.OsgStatDailyDO;
@@ -29,7 +29,7 @@ public class OsgStatRepoServiceImpl implements OsgStatRepoService {
     private OsgStatDailyRepository dailyRepository;
 
     @Override
-    public <T extends BaseOsgStatDO> void saveOsgStatList(StatGranularity statGranularity, Iterable<T> osgStatList) {
+    public <T extends BaseOsgStatDO> void saveOsgStatList(StatPeriod statGranularity, Iterable<T> osgStatList) {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
@@ -57,20 +57,20 @@ public class OsgStatRepoServiceImpl implements OsgStatRepoService {
      * batch by "time", so a table far over the limit shrinks over several saves.
      */
     private void trimFiveMinData() {
-        if (fiveMinRepository.count() > StatLimits.getOsgStatLimit(StatGranularity.FIVE_MIN)) {
-            fiveMinRepository.clearTopByKey(StatLimits.getClearCount(), "time", OsgStat5MinDO.class);
+        if (fiveMinRepository.count() > ClientQuota.getOsgStatLimit(StatPeriod.FIVE_MINUTE)) {
+            fiveMinRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OsgStat5MinDO.class);
         }
     }
 
     private void trimHourlyData() {
-        if (hourlyRepository.count() > StatLimits.getOsgStatLimit(StatGranularity.HOURLY)) {
-            hourlyRepository.clearTopByKey(StatLimits.getClearCount(), "time", OsgStatHourlyDO.class);
+        if (hourlyRepository.count() > ClientQuota.getOsgStatLimit(StatPeriod.HOURS)) {
+            hourlyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OsgStatHourlyDO.class);
         }
     }
 
     private void trimDailyData() {
-        if (dailyRepository.count() > StatLimits.getOsgStatLimit(StatGranularity.DAILY)) {
-            dailyRepository.clearTopByKey(StatLimits.getClearCount(), "time", OsgStatDailyDO.class);
+        if (dailyRepository.count() > ClientQuota.getOsgStatLimit(StatPeriod.DAILY)) {
+            dailyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OsgStatDailyDO.class);
         }
     }
 

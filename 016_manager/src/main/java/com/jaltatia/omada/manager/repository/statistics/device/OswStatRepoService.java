@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseOswStatDO;
 
 /**
@@ -15,6 +15,6 @@ public interface OswStatRepoService {
      * @param oswStatList     交换机统计信息
      * @param <T>             任意BaseOswStatDO的子类
      */
-    <T extends BaseOswStatDO> void saveOswStatList(StatGranularity statGranularity, Iterable<T> oswStatList);
+    <T extends BaseOswStatDO> void saveOswStatList(StatPeriod statGranularity, Iterable<T> oswStatList);
 
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
-import com.jaltatia.omada.common.constant.StatGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.statistic.limit.StatLimits;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseOswStatDO;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStat5MinDO;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStatDailyDO;
@@ -29,7 +29,7 @@ public class OswStatRepoServiceImpl implements OswStatRepoService {
     private OswStatDailyRepository dailyRepository;
 
     @Override
-    public <T extends BaseOswStatDO> void saveOswStatList(StatGranularity statGranularity, Iterable<T> oswStatList) {
+    public <T extends BaseOswStatDO> void saveOswStatList(StatPeriod statGranularity, Iterable<T> oswStatList) {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
@@ -57,20 +57,20 @@ public class OswStatRepoServiceImpl implements OswStatRepoService {
      * batch by "time", so a table far over the limit shrinks over several saves.
      */
     private void trimFiveMinData() {
-        if (fiveMinRepository.count() > StatLimits.getOswStatLimit(StatGranularity.FIVE_MIN)) {
-            fiveMinRepository.clearTopByKey(StatLimits.getClearCount(), "time", OswStat5MinDO.class);
+        if (fiveMinRepository.count() > ClientQuota.getOswStatLimit(StatPeriod.FIVE_MINUTE)) {
+            fiveMinRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OswStat5MinDO.class);
         }
     }
 
     private void trimHourlyData() {
-        if (hourlyRepository.count() > StatLimits.getOswStatLimit(StatGranularity.HOURLY)) {
-            hourlyRepository.clearTopByKey(StatLimits.getClearCount(), "time", OswStatHourlyDO.class);
+        if (hourlyRepository.count() > ClientQuota.getOswStatLimit(StatPeriod.HOURS)) {
+            hourlyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OswStatHourlyDO.class);
         }
     }
 
     private void trimDailyData() {
-        if (dailyRepository.count() > StatLimits.getOswStatLimit(StatGranularity.DAILY)) {
-            dailyRepository.clearTopByKey(StatLimits.getClearCount(), "time", OswStatDailyDO.class);
+        if (dailyRepository.count() > ClientQuota.getOswStatLimit(StatPeriod.DAILY)) {
+            dailyRepository.clearTopByKey(ClientQuota.getClearCount(), "time", OswStatDailyDO.class);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.statistics.device;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.statistic.limit.StatLimits;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
 import com.jaltatia.omada.domain.repository.data.statistic.SpeedTestDataRepository;
 
@@ -19,8 +19,8 @@ public class SpeedTestDataRepoServiceImpl implements SpeedTestDataRepoService {
         // getClearCount() batch is cleared by the "time" key, so the table can sit exactly at the
         // limit.
         speedTestDataRepository.save(stddo);
-        if (speedTestDataRepository.count() > StatLimits.getSpeedTestDataLimit()) {
-            speedTestDataRepository.clearTopByKey(StatLimits.getClearCount(), "time", SpeedTestDataDO.class);
+        if (speedTestDataRepository.count() > ClientQuota.getSpeedTestDataLimit()) {
+            speedTestDataRepository.clearTopByKey(ClientQuota.getClearCount(), "time", SpeedTestDataDO.class);
         }
     }
 

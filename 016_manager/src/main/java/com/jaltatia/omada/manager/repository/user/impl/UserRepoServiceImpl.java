@@ -4,8 +4,8 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.constant.RoleType;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
-import com.jaltatia.omada.common.util.text.TextUtil;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
@@ -53,7 +53,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     @Override
     public UserDO findByEmail(String email) {
         if (email == null) return null;
-        List<UserDO> users = userRepository.findByEmail(TextUtil.normalize(email));
+        List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(email));
         if (CollectionUtils.isEmpty(users)) return null;
         // Prefer a user with a reserved role; otherwise fall back to the last match
         UserDO userDO = new UserDO();
@@ -71,7 +71,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     @Override
     public UserDO findByUserId(String userId) {
         if (userId == null) return null;
-        List<UserDO> users = userRepository.findByEmail(TextUtil.normalize(userId));
+        List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(userId));
         if (CollectionUtils.isEmpty(users)) return null;
         // Returns the first match whose role is not reserved; if every match is reserved, the
         // result is null.
@@ -89,7 +89,7 @@ public class UserRepoServiceImpl implements UserRepoService {
         // A null argument yields an immutable empty list, so callers cannot count on modifying the
         // result.
         if (privilege == null) return Collections.emptyList();
-        List<UserDO> users = userRepository.findByEmail(TextUtil.normalize(privilege));
+        List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(privilege));
         // removeIf changes the list returned by the repository in place, so that list must be
         // modifiable.
         users.removeIf(user -> RoleType.isReservedRole(user.getRoleType()));
@@ -102,9 +102,9 @@ public class UserRepoServiceImpl implements UserRepoService {
         UserDO user = findByToken(userKey);
         if (user == null) {
             logger.warn("User {} does not exist", userKey);
-            return new OperationResponse(ResponseCode.USER_NOT_EXIST);
+            return new OperationResponse(ErrorCode.DELETE_USER_NOT_EXIST);
         }
-        user.setLastSite(newPassword);
+        user.setPassword(newPassword);
         userRepository.save(user);
         return OperationResponse.SUCCESS;
     }
@@ -112,7 +112,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     @Override
     public UserDO findByAccount(String account) {
         // Unlike the other finders, a null argument is not rejected before normalizing.
-        return userRepository.findByAccountId(TextUtil.normalize(account));
+        return userRepository.findByAccountId(StringUtil.normalize(account));
     }
 
     @Override

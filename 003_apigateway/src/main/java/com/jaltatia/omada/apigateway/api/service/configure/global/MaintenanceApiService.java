@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -17,13 +17,13 @@ public interface MaintenanceApiService {
         path = "/api/v2/app/maintenance/controllerStatus",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     @ControllerApi(
         path = "/api/v2/maintenance/controllerStatus",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     OperationResponse getControllerStatus();
 
@@ -34,13 +34,13 @@ public interface MaintenanceApiService {
         path = "/api/v2/app/maintenance/uiInterface",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     @ControllerApi(
             path = "/api/v2/maintenance/uiInterface",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.READ
+            permission = AccessLevel.READ
     )
     OperationResponse getUiInterface();
 
@@ -52,7 +52,7 @@ public interface MaintenanceApiService {
             path = "/api/v2/maintenance/uiInterface",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.ADMIN
+            permission = AccessLevel.ADMIN
     )
-    OperationResponse updateUiInterface(@VO UIInterfaceVO uIInterfaceVO);
+    OperationResponse saveUiInterface(@VO UIInterfaceVO uIInterfaceVO);
 }

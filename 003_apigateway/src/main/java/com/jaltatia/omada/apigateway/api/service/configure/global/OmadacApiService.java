@@ -15,7 +15,7 @@ public interface OmadacApiService {
         path = "/api/info",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse getInfo();
+    OperationResponse getOmadacBasicInfo();
 }

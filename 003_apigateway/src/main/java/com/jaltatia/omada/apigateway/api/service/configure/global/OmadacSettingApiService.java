@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import javax.validation.constraints.NotNull;
@@ -31,7 +31,7 @@ public interface OmadacSettingApiService {
         path = "/api/v2/controller/setting",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
     OperationResponse getGlobalSetting();
 
@@ -43,7 +43,7 @@ public interface OmadacSettingApiService {
         path = "/api/v2/controller/setting",
         method = HttpMethod.PATCH,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     OperationResponse updateGlobalSetting(
         ControlType controlType,
@@ -57,29 +57,29 @@ public interface OmadacSettingApiService {
         path = "/api/v2/app/controller/mail/setting",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
             path = "/api/v2/controller/mail/setting",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.ADMIN
+            permission = AccessLevel.ADMIN
     )
-    OperationResponse getMailSetting();
+    OperationResponse getMailServer();
 
     @AppApi(
         path = "/api/v2/app/controller/mail/setting",
         method = HttpMethod.PATCH,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
             path = "/api/v2/controller/mail/setting",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.ADMIN
+            permission = AccessLevel.ADMIN
     )
-    OperationResponse updateMailSetting(@NotNull @VO MailServerVO mailServerVO);
+    OperationResponse saveMailServer(@NotNull @VO MailServerVO mailServerVO);
 
     /**
      * Sent as POST under a cmd segment, apart from the mail setting path, and requires ADMIN.
@@ -88,22 +88,22 @@ public interface OmadacSettingApiService {
         path = "/api/v2/app/controller/cmd/testMail",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
             path = "/api/v2/controller/cmd/testMail",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.ADMIN
+            permission = AccessLevel.ADMIN
     )
-    OperationResponse testMail(@VO MailServerVO mailServerVO);
+    OperationResponse sendTestMail(@VO MailServerVO mailServerVO);
 
     // # # # # # Certificate = # # # # #
     @ControllerApi(
         path = "/api/v2/files/controller/certificate",
         method = HttpMethod.POST,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     OperationResponse uploadCertificate(
         @RequestBody JSONObject privateKeyPassGatherObject,
@@ -118,7 +118,7 @@ public interface OmadacSettingApiService {
         path = "/api/v2/files/controller/certificate/{cerId}",
         method = HttpMethod.DELETE,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     OperationResponse deleteCertificate();
 
@@ -129,13 +129,13 @@ public interface OmadacSettingApiService {
         path = "/api/v2/app/controller/history",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
         path = "/api/v2/controller/history",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     OperationResponse getHistoryRetention();
 
@@ -143,15 +143,15 @@ public interface OmadacSettingApiService {
         path = "/api/v2/app/controller/history",
         method = HttpMethod.PATCH,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     @ControllerApi(
         path = "/api/v2/controller/history",
         method = HttpMethod.PATCH,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
-    OperationResponse updateHistoryRetention(
+    OperationResponse saveHistoryRetention(
         @NotNull @VO HistoryRetentionVO historyRetentionVO
     );
 
@@ -162,7 +162,7 @@ public interface OmadacSettingApiService {
         path = "/api/v2/controller/expImprove",
         method = HttpMethod.PATCH,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.ADMIN
+        permission = AccessLevel.ADMIN
     )
     OperationResponse updateExpImprove(@VO GlobalSettingVO globalSettingVO);
 
@@ -173,15 +173,15 @@ public interface OmadacSettingApiService {
         path = "/api/v2/controller/features",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
-    OperationResponse getFeatures();
+    OperationResponse getFeatureStatus();
 
     @ControllerApi(
         path = "/api/v2/controller/mail/status",
         method = HttpMethod.GET,
         serviceType = ServiceType.CONTROLLER,
-        permissions = Permission.READ
+        permission = AccessLevel.READ
     )
-    OperationResponse getMailStatus();
+    OperationResponse getMailServerStatus();
 }

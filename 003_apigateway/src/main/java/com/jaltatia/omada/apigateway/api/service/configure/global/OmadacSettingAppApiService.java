@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -20,9 +20,9 @@ public interface OmadacSettingAppApiService {
             path = "/api/v2/app/controller/setting",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.READ
+            permission = AccessLevel.READ
     )
-    OperationResponse getAppGlobalSetting();
+    OperationResponse getGlobalSetting();
 
     /**
      * Needs ADMIN, the same as its controller counterpart updateGlobalSetting.
@@ -32,9 +32,9 @@ public interface OmadacSettingAppApiService {
             path = "/api/v2/app/controller/setting",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permissions = Permission.ADMIN
+            permission = AccessLevel.ADMIN
     )
-    OperationResponse updateAppGlobalSetting(
+    OperationResponse updateGlobalSetting(
             ControlType controlType,
             @VO GlobalSettingVO globalSettingVO
     );

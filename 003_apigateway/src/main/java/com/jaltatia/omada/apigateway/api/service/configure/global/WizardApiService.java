@@ -21,9 +21,9 @@ public interface WizardApiService {
             path = "/api/v2/anon/cmd/wizardConfig",
             method = HttpMethod.POST,
             serviceType = ServiceType.ANON,
-            permissions = {}
+            permission = {}
     )
-    OperationResponse postWizardConfig(@RequestBody JSONObject wizardConfigVO);
+    OperationResponse quickSetup(@RequestBody JSONObject wizardConfigVO);
 
     /**
      * The only operation here with both an app path and a controller path.
@@ -32,15 +32,15 @@ public interface WizardApiService {
             path = "/api/v2/app/anon/initialization",
             method = HttpMethod.GET,
             serviceType = ServiceType.ANON,
-            permissions = {}
+            permission = {}
     )
     @ControllerApi(
             path = "/api/v2/anon/initialization",
             method = HttpMethod.GET,
             serviceType = ServiceType.ANON,
-            permissions = {}
+            permission = {}
     )
-    OperationResponse getInitialization();
+    OperationResponse getConfiguredStatus();
 
     /**
      * Controller path only. The app path is declared on WizardAppApiService.
@@ -49,7 +49,7 @@ public interface WizardApiService {
             path = "/api/v2/anon/controllerInfo",
             method = HttpMethod.GET,
             serviceType = ServiceType.ANON,
-            permissions = {}
+            permission = {}
     )
-    OperationResponse getControllerInfo();
+    OperationResponse getDefaultSettings();
 }

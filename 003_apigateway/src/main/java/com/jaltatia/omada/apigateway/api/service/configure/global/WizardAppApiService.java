@@ -18,9 +18,9 @@ public interface WizardAppApiService {
         path = "/api/v2/app/anon/cmd/wizardConfig",
         method = HttpMethod.POST,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse postWizardConfigApp(@RequestBody JSONObject wizardConfigVO);
+    OperationResponse configure(@RequestBody JSONObject wizardConfigVO);
 
     /**
      * Anonymous GET with no parameters, like getControllerInfo.
@@ -30,7 +30,7 @@ public interface WizardAppApiService {
         path = "/api/v2/app/anon/controllerInfo",
         method = HttpMethod.GET,
         serviceType = ServiceType.ANON,
-        permissions = {}
+        permission = {}
     )
-    OperationResponse getControllerInfoApp();
+    OperationResponse getWizardInitInfo();
 }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -19,8 +19,8 @@ public interface AccessControlApiService {
             path = "/api/v2/sites/{siteKey}/setting/accessControl",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse getAccessControl(@PathParam("siteKey") String siteId);
+            permission = AccessLevel.READ)
+    OperationResponse getPortalAccessControl(@PathParam("siteKey") String siteId);
 
     /**
      * PATCH needs both READ and WRITE. The siteKey path segment binds to the siteId parameter.
@@ -29,8 +29,8 @@ public interface AccessControlApiService {
             path = "/api/v2/sites/{siteKey}/setting/accessControl",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse updateAccessControl(
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updatePortalAccessControl(
             @PathParam("siteKey") String siteId,
             @VO PortalAccessControlVO accessControlVO);
 }

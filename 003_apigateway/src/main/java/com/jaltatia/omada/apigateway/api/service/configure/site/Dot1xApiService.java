@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -21,8 +21,8 @@ public interface Dot1xApiService {
             path = "/api/v2/sites/{siteKey}/setting/dot1x",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse getDot1x(@PathParam("siteKey") String siteId);
+            permission = AccessLevel.READ)
+    OperationResponse getDot1xSetting(@PathParam("siteKey") String siteId);
 
     /**
      * Changing the setting needs both READ and WRITE.
@@ -31,8 +31,8 @@ public interface Dot1xApiService {
             path = "/api/v2/sites/{siteKey}/setting/dot1x",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse updateDot1x(@PathParam("siteKey") String siteId,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateDot1xSetting(@PathParam("siteKey") String siteId,
                                   @VO Dot1xSettingVO dot1xSettingVO);
 
     /**
@@ -42,6 +42,6 @@ public interface Dot1xApiService {
             path = "/api/v2/sites/{siteKey}/setting/dot1x/candidates",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse getDot1xCandidates(@PathParam("siteKey") String siteId);
+            permission = AccessLevel.READ)
+    OperationResponse getSwitchInfos(@PathParam("siteKey") String siteId);
 }

@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -27,10 +27,10 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/localusers",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.HOTSPOT
     )
-    OperationResponse listLocalUsers(@PathParam("siteKey") String siteKey,
+    OperationResponse queryLocalUsers(@PathParam("siteKey") String siteKey,
                                      @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
     /**
@@ -39,10 +39,10 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/localusers",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.HOTSPOT
     )
-    OperationResponse createLocalUser(@PathParam("siteKey") String siteKey, @VO LocalUserVO localUserVO);
+    OperationResponse addLocalUser(@PathParam("siteKey") String siteKey, @VO LocalUserVO localUserVO);
 
     /**
      * Updating is also a POST, on the item route rather than PATCH, so clients must send POST
@@ -51,7 +51,7 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/localusers/{id}",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.HOTSPOT
     )
     OperationResponse updateLocalUser(@PathParam("siteKey") String siteKey, @VO LocalUserVO localUserVO);
@@ -62,7 +62,7 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/localusers/{id}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.HOTSPOT
     )
     OperationResponse getLocalUser(@PathParam("id") String id);
@@ -70,7 +70,7 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/localusers/{id}",
             method = HttpMethod.DELETE,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.HOTSPOT
     )
     OperationResponse deleteLocalUser(@PathParam("siteKey") String siteKey, @PathParam("id") String id);
@@ -81,10 +81,10 @@ public interface LocalUserApiService {
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/cmd/localusers/{id}/clearDynamicMac",
             method = HttpMethod.POST,
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             serviceType = ServiceType.HOTSPOT
     )
-    OperationResponse clearDynamicMac(@PathParam("siteKey") String siteKey, @PathParam("id") String id);
+    OperationResponse unbindMacAddress(@PathParam("siteKey") String siteKey, @PathParam("id") String id);
 
     /**
      * Export lives under /api/v2/files/ and gets the ResponseAdapter. fileType and portals arrive
@@ -92,7 +92,7 @@ public interface LocalUserApiService {
      */
     @ControllerApi(
             path = "/api/v2/files/hotspot/sites/{siteKey}/localusers",
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT
     )
@@ -105,7 +105,7 @@ public interface LocalUserApiService {
      */
     @ControllerApi(
             path = "/api/v2/files/hotspot/sites/{siteKey}/localusers",
-            permission = Permission.WRITE,
+            permission = AccessLevel.WRITE,
             method = HttpMethod.POST,
             serviceType = ServiceType.HOTSPOT
     )

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -18,7 +18,7 @@ public interface MacAuthApiService {
             path = "/api/v2/sites/{siteKey}/setting/macAuth",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse getMacAuth(@PathParam("siteKey") String siteId);
 
     /**
@@ -27,6 +27,6 @@ public interface MacAuthApiService {
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/macAuth",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse updateMacAuth(@PathParam("siteKey") String siteId, @VO MacAuthVO macAuthVO);
 }

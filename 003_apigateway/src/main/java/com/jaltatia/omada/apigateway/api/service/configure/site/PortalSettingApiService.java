@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/setting/portals",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse getPortalSettings(@PathParam("siteKey") String siteKey);
 
     /**
@@ -36,7 +36,7 @@ public interface PortalSettingApiService {
             path = "/api/v2/hotspot/sites/{siteKey}/setting/portals",
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse getHotspotPortalSettings(@PathParam("siteKey") String siteKey);
 
     /**
@@ -46,21 +46,21 @@ public interface PortalSettingApiService {
             path = "/api/v2/hotspot/sites/{siteKey}/setting/voucher/portals",
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse getVoucherPortalSettings(@PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/setting/localuser/portals",
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse getLocalUserPortalSettings(@PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/portals",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse createPortalSetting(@PathParam("siteKey") String siteKey,
                                           @VO(validate = false) PortalSettingVO portalVO);
 
@@ -71,7 +71,7 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/setting/portals/{portalId}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse updatePortalSetting(@PathParam("siteKey") String siteKey,
                                           @PathParam("portalId") String portalId,
                                           @VO(validate = false) PortalSettingVO portalVO);
@@ -83,7 +83,7 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/setting/portals/{portalId}",
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse deletePortalSetting(@PathParam("siteKey") String siteKey,
                                           @PathParam("portalId") String portalId);
 
@@ -91,8 +91,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/setting/portal/candidates",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse getPortalCandidates(@PathParam("siteKey") String siteKey);
+            permission = AccessLevel.READ)
+    OperationResponse getPortalSettingData(@PathParam("siteKey") String siteKey);
 
     /**
      * File routes sit under /api/v2/files/. The metadata body is optional, so the handler must
@@ -102,8 +102,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/files/sites/{siteKey}/portal/pics",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse uploadPortalPics(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse uploadPortalPicture(@PathParam("siteKey") String siteKey,
                                        @RequestBody(required = false) Map<String, String> metadata,
                                        MultipartFile multipartFile);
 
@@ -115,8 +115,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/cmd/setting/portal/pics/delete",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse deletePortalPics(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse deletePortalPictures(@PathParam("siteKey") String siteKey,
                                        @RequestBody Map<String, List<String>> picIds);
 
     /**
@@ -127,16 +127,16 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/cmd/fbwifi/config",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse createFbwifiConfig(@VO FacebookConfigVO fbConfigVO,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse saveFacebookConfig(@VO FacebookConfigVO fbConfigVO,
                                          @PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/fbwifi/update",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse updateFbwifiConfig(@VO FacebookConfigVO fbConfigVO,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateFacebookConfig(@VO FacebookConfigVO fbConfigVO,
                                          @PathParam("siteKey") String siteKey);
 
     /**
@@ -146,8 +146,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/files/sites/{siteKey}/portal/page",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse uploadPortalPage(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse importPortalPage(@PathParam("siteKey") String siteKey,
                                        MultipartFile multipartFile);
 
     /**
@@ -157,8 +157,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/sites/{siteKey}/cmd/setting/portal/files/delete",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse deletePortalFiles(@PathParam("siteKey") String siteKey,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse deletePortalPicturesAndPages(@PathParam("siteKey") String siteKey,
                                         @RequestBody Map<String, List<String>> fileIds);
 
     /**
@@ -169,8 +169,8 @@ public interface PortalSettingApiService {
             path = "/api/v2/files/sites/{siteKey}/portal/pics/{picId}",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
-    OperationResponse downloadPortalPic(@PathParam("siteKey") String siteKey,
+            permission = AccessLevel.READ)
+    OperationResponse loadPicture(@PathParam("siteKey") String siteKey,
                                         @PathParam("picId") String picId,
                                         ResponseAdapter<?> responseAdapter);
 }

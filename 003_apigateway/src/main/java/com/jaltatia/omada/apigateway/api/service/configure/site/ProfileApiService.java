@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -26,20 +26,20 @@ public interface ProfileApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/timeranges",
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse listScheduleProfiles(@PathParam("siteKey") String siteKey,
+    OperationResponse listSchedules(@PathParam("siteKey") String siteKey,
                                            @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/timeranges",
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse createScheduleProfile(@VO ScheduleVO scheduleVO, @PathParam("siteKey") String siteKey);
+    OperationResponse addSchedule(@VO ScheduleVO scheduleVO, @PathParam("siteKey") String siteKey);
 
     /**
      * The scheduleProfileId segment binds to id.
@@ -47,20 +47,20 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/timeranges/{scheduleProfileId}",
             method = HttpMethod.PATCH,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse updateScheduleProfile(@PathParam("siteKey") String siteKey,
+    OperationResponse updateSchedule(@PathParam("siteKey") String siteKey,
                                             @PathParam("scheduleProfileId") String id,
                                             @VO ScheduleVO scheduleVO);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/timeranges/{scheduleProfileId}",
             method = HttpMethod.DELETE,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse deleteScheduleProfile(@PathParam("siteKey") String siteKey,
+    OperationResponse deleteSchedule(@PathParam("siteKey") String siteKey,
                                             @PathParam("scheduleProfileId") String id);
 
     /**
@@ -69,7 +69,7 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse listGroups(@PathParam("siteKey") String siteKey,
                                  @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
@@ -77,9 +77,9 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups/{groupType}",
             method = HttpMethod.GET,
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getGroupsByType(@PathParam("siteKey") String siteKey,
+    OperationResponse listGroupsByType(@PathParam("siteKey") String siteKey,
                                       @PathParam("groupType") String groupType);
 
     /**
@@ -89,14 +89,14 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups",
             method = HttpMethod.POST,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse createGroup(@PathParam("siteKey") String siteKey, @VO GroupVO groupVO);
+    OperationResponse addGroup(@PathParam("siteKey") String siteKey, @VO GroupVO groupVO);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups/{groupType}/{groupId}",
             method = HttpMethod.PATCH,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updateGroup(@PathParam("siteKey") String siteKey,
                                   @PathParam("groupType") String groupType,
@@ -109,7 +109,7 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups/{groupType}/{groupId}",
             method = HttpMethod.DELETE,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER)
     OperationResponse deleteGroup(@PathParam("siteKey") String siteKey,
                                   @PathParam("groupType") String groupType,
@@ -121,11 +121,11 @@ public interface ProfileApiService {
      */
     @ControllerApi(
             path = "/api/v2/files/sites/{siteKey}/macFilters",
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse importMacFilters(MultipartFile multipartFile);
+    OperationResponse importMacAddresses(MultipartFile multipartFile);
 
 
     /**
@@ -133,7 +133,7 @@ public interface ProfileApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/rateLimits",
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER
     )
@@ -144,19 +144,19 @@ public interface ProfileApiService {
      */
     @ControllerApi(
             path = "/api/v2/hotspot/sites/{siteKey}/setting/profiles/rateLimits",
-            permission = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.HOTSPOT
     )
-    OperationResponse getHotspotRateLimitProfiles(@PathParam("siteKey") String siteKey);
+    OperationResponse listRateLimitProfilesOfSite(@PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/rateLimits",
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse createRateLimitProfile(@PathParam("siteKey") String siteKey,
+    OperationResponse addRateLimitProfile(@PathParam("siteKey") String siteKey,
                                              @VO RateLimitProfileVO rateLimitProfileVO);
 
     /**
@@ -166,7 +166,7 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/rateLimits/{rateLimitId}",
             method = HttpMethod.PATCH,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER
     )
     OperationResponse updateRateLimitProfile(@PathParam("siteKey") String siteKey,
@@ -176,7 +176,7 @@ public interface ProfileApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/rateLimits/{rateLimitId}",
             method = HttpMethod.DELETE,
-            permission = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             serviceType = ServiceType.CONTROLLER
     )
     OperationResponse deleteRateLimitProfile(@PathParam("siteKey") String siteKey, @PathParam("rateLimitId") String id);

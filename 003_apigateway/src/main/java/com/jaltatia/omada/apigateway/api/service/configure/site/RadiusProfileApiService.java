@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -21,7 +21,7 @@ public interface RadiusProfileApiService {
             path = "/api/v2/sites/{siteKey}/setting/radiusProfiles",
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
-            permission = Permission.READ)
+            permission = AccessLevel.READ)
     OperationResponse listRadiusProfiles(@PathParam("siteKey") String siteId);
 
     /**
@@ -31,8 +31,8 @@ public interface RadiusProfileApiService {
             path = "/api/v2/sites/{siteKey}/setting/radiusProfiles",
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
-    OperationResponse createRadiusProfile(@PathParam("siteKey") String siteId,
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse addRadiusProfile(@PathParam("siteKey") String siteId,
                                           @VO RadiusProfileVO radiusProfileVO);
 
     /**
@@ -42,7 +42,7 @@ public interface RadiusProfileApiService {
             path = "/api/v2/sites/{siteKey}/setting/radiusProfiles/{radiusProfileId}",
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse updateRadiusProfile(@PathParam("siteKey") String siteId,
                                           @PathParam("radiusProfileId") String radiusProfileId,
                                           @VO RadiusProfileVO radiusProfileVO);
@@ -54,7 +54,7 @@ public interface RadiusProfileApiService {
             path = "/api/v2/sites/{siteKey}/setting/radiusProfiles/{radiusProfileId}",
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
-            permission = {Permission.READ, Permission.WRITE})
+            permission = {AccessLevel.READ, AccessLevel.WRITE})
     OperationResponse deleteRadiusProfile(@PathParam("siteKey") String siteId,
                                           @PathParam("radiusProfileId") String radiusProfileId);
 }

@@ -10,63 +10,63 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.NoAccessLogAnnotation;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
 
 public interface SiteApiService {
   @ControllerApi(path = "/api/v2/sites", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
-                 permission = Permission.ADMIN)
-  OperationResponse createSite(@VO SiteVO site, ControlType type);
+                 permission = AccessLevel.ADMIN)
+  OperationResponse addSite(@VO SiteVO site, ControlType type);
 
   /**
    * Deleting a site needs ADMIN on both the controller and the app path.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER,
-                 permission = Permission.ADMIN)
+                 permission = AccessLevel.ADMIN)
   @AppApi(path = "/api/v2/app/sites/{siteKey}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.ADMIN)
+          permission = AccessLevel.ADMIN)
   OperationResponse deleteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/switch", method = HttpMethod.POST,
-                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+                 serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
   @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/switch", method = HttpMethod.POST,
-          serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
+          serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
   @NoAccessLogAnnotation
-  OperationResponse switchSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+  OperationResponse removeSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   /**
    * Listing sites needs ADMIN, while listScenarios needs only READ. The query is bound from
    * request parameters, not the body.
    */
   @ControllerApi(path = "/api/v2/sites", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
-                 permission = Permission.ADMIN)
-  OperationResponse listSites(@VO(src = VO.Source.REQ_PARAM) QueryDataVO qVO, ControlType type);
+                 permission = AccessLevel.ADMIN)
+  OperationResponse getSiteList(@VO(src = VO.Source.REQ_PARAM) QueryDataVO qVO, ControlType type);
 
   /**
    * Unlike the site methods, scenario creation takes no ControlType.
    */
   @ControllerApi(path = "/api/v2/scenarios", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
-                 permission = Permission.ADMIN)
+                 permission = AccessLevel.ADMIN)
   @AppApi(path = "/api/v2/app/scenarios", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.ADMIN)
-  OperationResponse createScenario(@VO ScenarioVO scenarioVO);
+          permission = AccessLevel.ADMIN)
+  OperationResponse addScenario(@VO ScenarioVO scenarioVO);
 
   /**
    * Favorite and cancel are separate POST commands, and each needs only READ.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite", method = HttpMethod.POST,
-                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
-  OperationResponse favoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+                 serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
+  OperationResponse modifySite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite/cancel", method = HttpMethod.POST,
-                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
-  OperationResponse cancelFavoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+                 serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
+  OperationResponse archiveSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   @ControllerApi(path = "/api/v2/scenarios", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
-                 permission = Permission.READ)
+                 permission = AccessLevel.READ)
   @AppApi(path = "/api/v2/app/scenarios", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.READ)
-  OperationResponse listScenarios();
+          permission = AccessLevel.READ)
+  OperationResponse getScenarios();
 }

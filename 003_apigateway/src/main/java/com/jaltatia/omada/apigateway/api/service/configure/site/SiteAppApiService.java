@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.AppApi;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -18,14 +18,14 @@ public interface SiteAppApiService {
    */
   @Deprecated
   @AppApi(path = "/api/v2/app/sites", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.ADMIN)
-  OperationResponse createAppSite(@VO SiteVO vo, ControlType type);
+          permission = AccessLevel.ADMIN)
+  OperationResponse addSite(@VO SiteVO vo, ControlType type);
 
   /**
    * 查询网络配置
    */
   @Deprecated
   @AppApi(path = "/api/v2/app/sites", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.ADMIN)
-  OperationResponse listAppSites(@VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
+          permission = AccessLevel.ADMIN)
+  OperationResponse getSiteList(@VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 }

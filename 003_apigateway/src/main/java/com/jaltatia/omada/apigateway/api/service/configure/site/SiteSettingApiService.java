@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import javax.validation.groups.Default;
@@ -19,7 +19,7 @@ import org.springframework.http.HttpMethod;
 
 public interface SiteSettingApiService {
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting", method = HttpMethod.GET, serviceType =
-                 ServiceType.CONTROLLER, permission = Permission.READ)
+                 ServiceType.CONTROLLER, permission = AccessLevel.READ)
   OperationResponse getSiteSetting(@PathParam(value = "siteKey") String siteKey);
 
   /**
@@ -27,8 +27,8 @@ public interface SiteSettingApiService {
    * DstValidationGroup are checked here. The PUT below names no group.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting", method = HttpMethod.PATCH,
-                 serviceType = ServiceType.CONTROLLER, permission = {Permission.READ, Permission.WRITE})
-  OperationResponse updateSiteSetting(
+                 serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+  OperationResponse modifySiteSetting(
       @PathParam(value = "siteKey") String siteKey,
       @VO(group = {Default.class, DstValidationGroup.class}) SiteSettingVO siteSettingVO);
 
@@ -37,29 +37,29 @@ public interface SiteSettingApiService {
    * stricter than PATCH.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting", method = HttpMethod.PUT, serviceType =
-                 ServiceType.CONTROLLER, permission = {Permission.READ, Permission.WRITE, Permission.ADMIN})
-  OperationResponse replaceSiteSetting(
+                 ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE, AccessLevel.ADMIN})
+  OperationResponse modifySite(
       @PathParam(value = "siteKey") String siteKey,
       @VO SiteVO siteVO);
 
   @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/{settingKey}", method = HttpMethod.GET, serviceType =
-          ServiceType.CONTROLLER, permission = Permission.READ)
+          ServiceType.CONTROLLER, permission = AccessLevel.READ)
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/{settingKey}", method = HttpMethod.GET, serviceType =
-                 ServiceType.CONTROLLER, permission = Permission.READ)
-  OperationResponse getSiteSettingItem(
+                 ServiceType.CONTROLLER, permission = AccessLevel.READ)
+  OperationResponse getSiteSettingData(
       @PathParam(value = "siteKey") String siteKey,
       @PathParam(value = "settingKey") String settingItem);
 
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/{settingKey}", method = HttpMethod.PUT,
-                 serviceType = ServiceType.CONTROLLER, permission = {Permission.READ, Permission.WRITE})
-  OperationResponse replaceSiteSettingItem(
+                 serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+  OperationResponse updateSiteSettingFromJson(
       @PathParam(value = "siteKey") String siteKey,
       @PathParam(value = "settingKey") String settingItem,
       @RequestBody String siteSettingItemVO);
 
   @ControllerApi(path = "/api/v2/sites/{siteKey}/info/channelInfo", method = HttpMethod.GET,
-                 serviceType = ServiceType.CONTROLLER, permission = Permission.READ)
-  OperationResponse getChannelInfo(@PathParam("siteKey") String siteKey);
+                 serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
+  OperationResponse getApChannels(@PathParam("siteKey") String siteKey);
 
   /**
    * /setting/disaster also fits /setting/{settingKey}, but that pattern has only GET and PUT here,
@@ -67,8 +67,8 @@ public interface SiteSettingApiService {
    * READ and WRITE.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/disaster", method = HttpMethod.PATCH,
-                 serviceType = ServiceType.CONTROLLER, permission = Permission.WRITE)
-  OperationResponse updateDisasterSetting(
+                 serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
+  OperationResponse setDisasterMode(
       @PathParam(value = "siteKey") String siteKey,
       @RequestBody JSONObject setting);
 }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import javax.validation.groups.Default;
@@ -32,8 +32,8 @@ public interface SiteSettingAppApiService {
    */
   @Deprecated
   @AppApi(path = "/api/v2/app/sites/{siteKey}/setting", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
-          permission = Permission.READ)
-  OperationResponse getAppSiteSetting(@PathParam(value = "siteKey") String siteKey);
+          permission = AccessLevel.READ)
+  OperationResponse getSiteSetting(@PathParam(value = "siteKey") String siteKey);
 
 
   /**
@@ -46,8 +46,8 @@ public interface SiteSettingAppApiService {
    */
   @Deprecated
   @AppApi(path = "/api/v2/app/sites/{siteKey}/setting", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER,
-          permission = {Permission.READ, Permission.WRITE})
-  OperationResponse updateAppSiteSetting(
+          permission = {AccessLevel.READ, AccessLevel.WRITE})
+  OperationResponse modifySiteSetting(
       @PathParam(value = "siteKey") String siteKey,
       @VO(group = {Default.class, DstValidationGroup.class}) SiteSettingAppVO siteSettingAppVO);
 }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.configure.site;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -18,8 +18,8 @@ public interface SsidAppApiService {
    * 查询 ssid 列表以及配置
    */
   @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/wlans/{wlanId}/ssids", method = HttpMethod.GET,
-          permission = Permission.READ, serviceType = ServiceType.CONTROLLER)
-  OperationResponse listAppSsids(@PathParam(value = "siteKey") String siteKey,
+          permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+  OperationResponse listSsids(@PathParam(value = "siteKey") String siteKey,
                                  @PathParam(value = "wlanId") String wlanId);
 
 

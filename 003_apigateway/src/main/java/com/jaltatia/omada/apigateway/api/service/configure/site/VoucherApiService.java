@@ -10,7 +10,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.json.JSONObject;
@@ -22,13 +22,13 @@ import org.springframework.http.HttpMethod;
  */
 public interface VoucherApiService {
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers", method = HttpMethod.GET,
-                 permission = Permission.READ, serviceType = ServiceType.HOTSPOT)
-  OperationResponse listVouchers(@PathParam(value = "siteKey") String siteKey,
+                 permission = AccessLevel.READ, serviceType = ServiceType.HOTSPOT)
+  OperationResponse queryVouchers(@PathParam(value = "siteKey") String siteKey,
                                  @VO(src = VO.Source.REQ_PARAM) QueryDataVO qVO);
 
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers", method = HttpMethod.POST,
-                 permission = Permission.WRITE, serviceType = ServiceType.HOTSPOT)
-  OperationResponse createVouchers(@PathParam(value = "siteKey") String siteKey,
+                 permission = AccessLevel.WRITE, serviceType = ServiceType.HOTSPOT)
+  OperationResponse addVouchers(@PathParam(value = "siteKey") String siteKey,
                                    @VO VoucherVO voucher, ControlType type, @RequestBody JSONObject bodyJson);
   
   /**
@@ -36,41 +36,41 @@ public interface VoucherApiService {
    * changing either one. The batch paths have one more segment and do not overlap.
    */
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/{id}", method = HttpMethod.GET,
-                 permission = Permission.READ, serviceType = ServiceType.HOTSPOT)
+                 permission = AccessLevel.READ, serviceType = ServiceType.HOTSPOT)
   OperationResponse getVoucher(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "id") String id);
   
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/{id}", method = HttpMethod.DELETE,
-                 permission = Permission.WRITE, serviceType = ServiceType.HOTSPOT)
+                 permission = AccessLevel.WRITE, serviceType = ServiceType.HOTSPOT)
   OperationResponse deleteVoucher(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "id") String id);
 
   /**
    * Batch delete is a POST carrying a JSON body, separate from the single-id DELETE above.
    */
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/batch/delete", method = HttpMethod.POST,
-                 permission = Permission.WRITE, serviceType = ServiceType.HOTSPOT)
-  OperationResponse batchDeleteVouchers(@PathParam(value = "siteKey") String siteKey, @RequestBody JSONObject bodyJson);
+                 permission = AccessLevel.WRITE, serviceType = ServiceType.HOTSPOT)
+  OperationResponse deleteSelectedVouchers(@PathParam(value = "siteKey") String siteKey, @RequestBody JSONObject bodyJson);
 
   /**
    * Printing is a POST but needs only READ.
    */
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/batch/print", method = HttpMethod.POST,
-                 permission = Permission.READ, serviceType = ServiceType.HOTSPOT)
-  OperationResponse batchPrintVouchers(@PathParam(value = "siteKey") String siteKey,
+                 permission = AccessLevel.READ, serviceType = ServiceType.HOTSPOT)
+  OperationResponse getSelectedVouchers(@PathParam(value = "siteKey") String siteKey,
                                         @RequestBody JSONObject bodyJson);
 
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/batch/printUnused", method = HttpMethod.GET,
-          permission = Permission.READ, serviceType = ServiceType.HOTSPOT)
-  OperationResponse listUnusedVouchers(@PathParam(value = "siteKey") String siteKey);
+          permission = AccessLevel.READ, serviceType = ServiceType.HOTSPOT)
+  OperationResponse getUnusedVouchers(@PathParam(value = "siteKey") String siteKey);
 
   /**
    * export needs ADMIN under the CONTROLLER service type despite its hotspot path. format is a
    * boxed Integer, so an absent query parameter can arrive as null.
    */
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/export", method = HttpMethod.GET,
-          permission = Permission.ADMIN, serviceType = ServiceType.CONTROLLER)
-  OperationResponse exportVouchers(
+          permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
+  OperationResponse dispatchVouchers(
       @PathParam(value = "siteKey") String siteKey,
-      @QueryParam(name = "portals") String portals,
-      @QueryParam(name = "format") Integer format,
+      @QueryParam(value = "portals") String portals,
+      @QueryParam(value = "format") Integer format,
       ResponseAdapter response);
 }

@@ -3,10 +3,10 @@ package com.jaltatia.omada.apigateway.api.service.configure.site;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.WlanGroupVO;
 import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.WebApi;
+import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.AppApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -27,10 +27,10 @@ public interface WlanGroupApiService {
      * @param siteKey siteKey
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/wlans",
-            method = HttpMethod.GET, permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/setting/wlans",
-            method = HttpMethod.GET, permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse listWlans(@PathParam(name = "siteKey") String siteKey);
+            method = HttpMethod.GET, permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wlans",
+            method = HttpMethod.GET, permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse listWlanGroups(@PathParam(value = "siteKey") String siteKey);
 
     /**
      * 新建WLAN组
@@ -39,10 +39,10 @@ public interface WlanGroupApiService {
      * @param siteKey siteKey
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/wlans",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/setting/wlans",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
-    OperationResponse createWlan(@VO WlanGroupVO wlan, @PathParam(name = "siteKey") String siteKey);
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wlans",
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
+    OperationResponse createWlanGroup(@VO WlanGroupVO wlan, @PathParam(value = "siteKey") String siteKey);
 
     /**
      * 修改WLAN组
@@ -52,11 +52,11 @@ public interface WlanGroupApiService {
      * @param wlanId  wlanId
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/wlans/{wlanId}",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/setting/wlans/{wlanId}",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateWlan(@VO WlanGroupVO wlan, @PathParam(name = "siteKey") String siteKey,
-                                 @PathParam(name = "wlanId") String wlanId);
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER)
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wlans/{wlanId}",
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER)
+    OperationResponse updateWlanGroup(@VO WlanGroupVO wlan, @PathParam(value = "siteKey") String siteKey,
+                                 @PathParam(value = "wlanId") String wlanId);
 
     /**
      * 删除WLAN组
@@ -65,22 +65,22 @@ public interface WlanGroupApiService {
      * @param wlanId  wlanId
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/setting/wlans/{wlanId}",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/setting/wlans/{wlanId}",
-            permissions = {Permission.READ, Permission.WRITE}, method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
-    OperationResponse deleteWlan(@PathParam(name = "siteKey") String siteKey,
-                                 @PathParam(name = "wlanId") String wlanId);
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wlans/{wlanId}",
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
+    OperationResponse deleteWlan(@PathParam(value = "siteKey") String siteKey,
+                                 @PathParam(value = "wlanId") String wlanId);
 
     /**
      * 获取WLAN统计数量
      *
      * @param siteKey siteKey
      */
-    @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/countWlans", permissions = Permission.READ,
+    @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/countWlans", permission = AccessLevel.READ,
             method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/cmd/countWlans", permissions = Permission.READ,
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/countWlans", permission = AccessLevel.READ,
             method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    OperationResponse countWlans(@PathParam(name = "siteKey") String siteKey);
+    OperationResponse getWlanGroupCount(@PathParam(value = "siteKey") String siteKey);
 
 
     /**
@@ -89,10 +89,10 @@ public interface WlanGroupApiService {
      * @param siteKey siteKey
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/wlanSsid",
-            method = HttpMethod.GET, permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    @WebApi(path = "/api/v2/sites/{siteKey}/wlanSsid",
-            method = HttpMethod.GET, permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse listWlanSsids(@PathParam(name = "siteKey") String siteKey);
+            method = HttpMethod.GET, permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/wlanSsid",
+            method = HttpMethod.GET, permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse listWlanBriefs(@PathParam(value = "siteKey") String siteKey);
 
 
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.device.dto;
 
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class SwitchVO extends DeviceVO {
      */
     public void transLoop(Integer totalPortNum) {
         // An empty loop or an unknown port count leaves loop unchanged.
-        if (StringHelper.isEmpty(loop) || totalPortNum == null) {
+        if (StringUtil.isEmpty(loop) || totalPortNum == null) {
             return;
         }
         // split drops trailing empty strings, so the final '}' adds no extra segment.

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -21,22 +21,22 @@ public interface NeighborApiService {
      * Get neighbors information.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/insight/neighbors", method = HttpMethod.GET,
-            permission = Permission.READ, service = ServiceType.CONTROLLER)
-    OperationResponse getNeighbors(@PathParam(name = "siteKey") final String siteKey,
+            permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse queryNeighborAps(@PathParam(value = "siteKey") final String siteKey,
                                    @VO(src = VO.Source.REQ_PARAM) final QueryDataVO queryData);
 
     /**
      * Scan neighbors.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/neighbors/scan", method = HttpMethod.POST,
-            permission = {Permission.READ, Permission.WRITE}, service = ServiceType.CONTROLLER)
-    OperationResponse scanNeighbors(@PathParam(name = "siteKey") final String siteKey);
+            permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER)
+    OperationResponse startRogueApScan(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * Export information about neighboring access points in the requested format.
      */
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/neighbors/export", method = HttpMethod.GET, permission = Permission.ADMIN,
-            service = ServiceType.CONTROLLER)
-    OperationResponse exportNeighbors(@PathParam(name = "siteKey") String siteKey,
-                                      @QueryParam(name = "format") Integer format, ResponseAdapter adapter);
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/neighbors/export", method = HttpMethod.GET, permission = AccessLevel.ADMIN,
+            serviceType = ServiceType.CONTROLLER)
+    OperationResponse dispatchClientAction(@PathParam(value = "siteKey") String siteKey,
+                                      @QueryParam(value = "format") Integer format, ResponseAdapter adapter);
 }

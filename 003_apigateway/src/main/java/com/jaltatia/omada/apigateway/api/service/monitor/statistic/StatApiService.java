@@ -6,13 +6,13 @@ import com.jaltatia.omada.common.access.annotation.NoAccessLogAnnotation;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
 
 /**
- * All endpoints require Permission.READ with ServiceType.CONTROLLER.
+ * All endpoints require AccessLevel.READ with ServiceType.CONTROLLER.
  */
 public interface StatApiService {
     /**
@@ -22,9 +22,9 @@ public interface StatApiService {
     @NoAccessLogAnnotation
     @ControllerApi(path = "/api/v2/sites/{siteKey}/stat/{deviceMac}/5min"
             , method = HttpMethod.POST
-            , permission = Permission.READ
+            , permission = AccessLevel.READ
             , serviceType = ServiceType.CONTROLLER)
-    OperationResponse get5MinStat(@PathParam("siteKey") String siteKey,
+    OperationResponse queryFiveMinStats(@PathParam("siteKey") String siteKey,
                                   @PathParam("deviceMac") String deviceMac,
                                   @QueryParam("type") String deviceType,
                                   @VO StatisticQueryVO query);
@@ -32,9 +32,9 @@ public interface StatApiService {
     @NoAccessLogAnnotation
     @ControllerApi(path = "/api/v2/sites/{siteKey}/stat/{deviceMac}/hourly"
             , method = HttpMethod.POST
-            , permission = Permission.READ
+            , permission = AccessLevel.READ
             , serviceType = ServiceType.CONTROLLER)
-    OperationResponse getHourlyStat(@PathParam("siteKey") String siteKey,
+    OperationResponse queryHourlyStats(@PathParam("siteKey") String siteKey,
                                     @PathParam("deviceMac") String deviceMac,
                                     @QueryParam("type") String deviceType,
                                     @VO StatisticQueryVO query);
@@ -42,18 +42,18 @@ public interface StatApiService {
     @NoAccessLogAnnotation
     @ControllerApi(path = "/api/v2/sites/{siteKey}/stat/{deviceMac}/daily"
             , method = HttpMethod.POST
-            , permission = Permission.READ
+            , permission = AccessLevel.READ
             , serviceType = ServiceType.CONTROLLER)
-    OperationResponse getDailyStat(@PathParam("siteKey") String siteKey,
+    OperationResponse queryDailyStats(@PathParam("siteKey") String siteKey,
                                     @PathParam("deviceMac") String deviceMac,
                                     @QueryParam("type") String deviceType,
                                     @VO StatisticQueryVO query);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/stat/switches/{deviceMac}"
             , method = HttpMethod.GET
-            , permission = Permission.READ
+            , permission = AccessLevel.READ
             , serviceType = ServiceType.CONTROLLER)
-    OperationResponse getSwitchStat(@PathParam("siteKey") String siteKey,
+    OperationResponse querySwitchStat(@PathParam("siteKey") String siteKey,
                                     @PathParam("deviceMac") String deviceMac);
 
     /**
@@ -62,7 +62,7 @@ public interface StatApiService {
     @NoAccessLogAnnotation
     @ControllerApi(path = "/api/v2/sites/{siteKey}/stat/wanSpeeds"
             , method = HttpMethod.POST
-            , permission = Permission.READ
+            , permission = AccessLevel.READ
             , serviceType = ServiceType.CONTROLLER)
-    OperationResponse getWanSpeeds(@PathParam("siteKey") String siteKey,@VO SpeedTestStatQueryVO query);
+    OperationResponse querySpeedTestStat(@PathParam("siteKey") String siteKey,@VO SpeedTestStatQueryVO query);
 }

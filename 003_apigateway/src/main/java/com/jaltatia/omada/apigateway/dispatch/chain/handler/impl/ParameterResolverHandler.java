@@ -45,7 +45,7 @@ public class ParameterResolverHandler extends AbstractRequestHandler {
         // A null or empty resolver list gives every parameter its default value. On this path
         // chain.setArgs is not called, so the defaults reach the caller only inside the response.
         if (CollectionUtils.isEmpty(resolvers)) {
-            return new OperationResponse(ErrorCode.SUCCESS, null,
+            return new OperationResponse(ErrorCode.OK, null,
                     getDefaultArguments(info.getMethod()));
         }
         List<Object> arguments = new ArrayList<>();
@@ -60,11 +60,11 @@ public class ParameterResolverHandler extends AbstractRequestHandler {
             } else if (resolveResult.getValue() != null && resolveResult.getValue() instanceof OperationResponse) {
                 return (OperationResponse) resolveResult.getValue();
             } else {
-                return new OperationResponse(ErrorCode.PARAM_ERROR, null, null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, null, null);
             }
         }
         chain.setArgs(arguments);
-        return new OperationResponse(ErrorCode.SUCCESS, null, arguments);
+        return new OperationResponse(ErrorCode.OK, null, arguments);
     }
 
     /**

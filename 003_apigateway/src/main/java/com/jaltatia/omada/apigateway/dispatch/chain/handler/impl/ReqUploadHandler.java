@@ -54,7 +54,7 @@ public class ReqUploadHandler extends AbstractRequestHandler {
                 return;
             }
 
-            uploadDataHandler.upload(annotation, entity, response, targetMethod);
+            uploadDataHandler.recordConfigEvent(annotation, entity, response, targetMethod);
         } catch (Exception ex) {
             LOG.warn(ex.getMessage(), ex);
         }

@@ -64,7 +64,7 @@ public class SitePermissionCheckHandler extends AbstractRequestHandler {
                 invocationInfo.getServiceType())) {
             LOG.warn("Current user does not has permission to access this site. path:{}, method:{}",
                     requestPath, entity.getMethod());
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         return OperationResponse.SUCCESS;
     }
@@ -109,7 +109,7 @@ public class SitePermissionCheckHandler extends AbstractRequestHandler {
         // @ControllerApi is checked before @AppApi. A method with both uses its controller route
         // when that route matches one of the three templates; otherwise the app route is tried.
         if (controllerApi != null) {
-            String value = controllerApi.value();
+            String value = controllerApi.path();
             // The prefix test compares literal text, so a route applies here only if it spells
             // "{siteKey}" exactly. The order of these branches does not matter because the three
             // prefixes are disjoint.
@@ -122,7 +122,7 @@ public class SitePermissionCheckHandler extends AbstractRequestHandler {
             }
         }
         if (appApi != null) {
-            String value = appApi.value();
+            String value = appApi.path();
             if (value.startsWith("/api/v2/app/sites/{siteKey}")) {
                 return APP_SITE_TEMPLATE.match(requestPath).get("siteKey");
             }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.apigateway.dispatch.cache.ServiceMethodInfo;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.ServiceType;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -45,11 +45,11 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
                                     ServiceMethodInfo invocationInfo,
                                     HandlerChain chain) {
         ServiceType serviceType = invocationInfo.getServiceType();
-        Set<Permission> userPermissions = getUserPermissions(ControlType.resolve(entity), serviceType);
+        Set<AccessLevel> userPermissions = getUserPermissions(ControlType.resolve(entity), serviceType);
         if (!hasPermissions(userPermissions, serviceType, invocationInfo)) {
             LOG.warn("Invalid user permission. path:{}, method:{}, userPermissions:{}",
                     entity.getUrl().getPath(), entity.getMethod(), userPermissions);
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         return OperationResponse.SUCCESS;
     }
@@ -59,7 +59,7 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
      *  本地Web/APP请求按用户名从本地缓存获取，APP服务在Web权限为空时改用APP权限；
      *  其他请求从SiteAccess缓存获取。
      * */
-    private Set<Permission> getUserPermissions(ControlType controlType, ServiceType serviceType) {
+    private Set<AccessLevel> getUserPermissions(ControlType controlType, ServiceType serviceType) {
         // Same source order as SitePermissionCheckHandler.getAllowedSites: local callers by
         // username, with the APP cache as a fallback only when web permissions are empty, and
         // everyone else by the SiteAccessCache current key.
@@ -78,16 +78,16 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
     }
 
     /**
-     * Strings that Permission.fromString does not recognise are dropped without notice. Null or
+     * Strings that AccessLevel.fromString does not recognise are dropped without notice. Null or
      * empty input gives an empty set.
      */
-    private Set<Permission> toPermissionSet(Set<String> permissions) {
+    private Set<AccessLevel> toPermissionSet(Set<String> permissions) {
         if (permissions == null || permissions.size() == 0) {
             return Collections.emptySet();
         }
-        Set<Permission> result = new HashSet<>();
+        Set<AccessLevel> result = new HashSet<>();
         for (String permission: permissions) {
-            Permission ulPermission =  Permission.fromString(permission);
+            AccessLevel ulPermission =  AccessLevel.fromString(permission);
             if (ulPermission == null) {
                 continue;
             }
@@ -102,7 +102,7 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
      * Example: a method needing {A, B} passes for a user with {A, B, C} and fails for a user with
      * {A}.
      */
-    private boolean hasPermissions(Set<Permission> userPermissions,
+    private boolean hasPermissions(Set<AccessLevel> userPermissions,
                                    ServiceType serviceType,
                                    ServiceMethodInfo invocationInfo) {
         if (serviceType == ServiceType.ALL) {
@@ -111,8 +111,8 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
         if (CollectionUtils.isEmpty(userPermissions)) {
             return false;
         }
-        Set<Permission> methodPermissions = invocationInfo.getPermissions();
-        for (Permission permission : methodPermissions) {
+        Set<AccessLevel> methodPermissions = invocationInfo.getPermissions();
+        for (AccessLevel permission : methodPermissions) {
             if (!userPermissions.contains(permission)) {
                 return false;
             }

@@ -49,7 +49,7 @@ public class ContextParamResolver implements ParameterResolver {
                 return ResolveResult.success(requestContext.getContext().getOutputStream());
             } catch (IOException e) {
                 logger.error("Resolve OutputStream failed.", e);
-                return ResolveResult.failedStop(new OperationResponse(ErrorCode.INTERNAL_ERROR, null,
+                return ResolveResult.failedStop(new OperationResponse(ErrorCode.GENERAL_ERROR, null,
                         "Get output stream failed."));
             }
         }
@@ -57,7 +57,7 @@ public class ContextParamResolver implements ParameterResolver {
         // Reached only if supportedTypes gains a type with no branch above, so keep the two in
         // step.
         logger.error("Not supported to resolve {}", parameter.getNestedParameterType());
-        return ResolveResult.failedStop(new OperationResponse(ErrorCode.INTERNAL_ERROR, null,
+        return ResolveResult.failedStop(new OperationResponse(ErrorCode.GENERAL_ERROR, null,
                 "Parameter resolve failed."));
     }
 }

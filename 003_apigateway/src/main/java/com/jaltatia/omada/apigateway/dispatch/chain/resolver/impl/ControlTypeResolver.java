@@ -38,7 +38,7 @@ public class ControlTypeResolver implements ParameterResolver {
             return ResolveResult.success(ControlType.resolve(values.get(0)));
         } else {
             logger.warn("Header Omada-Request-Source has multiple values: {}", values);
-            return ResolveResult.failedStop(new OperationResponse(ErrorCode.INVALID_REQUEST));
+            return ResolveResult.failedStop(new OperationResponse(ErrorCode.INVALID_REQUEST_TYPE));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class PathVariableResolver implements ParameterResolver {
         String varName = pathVarAnnotation.value();
         // Checked before the type branches, so a Map parameter also needs a non-blank name.
         // Failure stops with a null value, not an error response.
-        if (StringHelper.isBlank(varName)) {
+        if (StringUtil.isBlank(varName)) {
             logger.warn("Path variable name unknown {}", parameter);
             return ResolveResult.failedStop(null);
         }

@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.ParamMaps;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RequestParameterResolver implements ParameterResolver {
 
         Class<?> resolvedClass = parameter.getNestedParameterType();
         String paramName = reqParamAnnotation.value();
-        if (StringHelper.isBlank(paramName)) {
+        if (StringUtil.isBlank(paramName)) {
             logger.warn("Request parameter");
         }
 
@@ -103,7 +103,7 @@ public class RequestParameterResolver implements ParameterResolver {
         try {
             Class<T> wrappedClass = Primitives.wrap(clazz);
             if (Number.class.isAssignableFrom(wrappedClass)) {
-                if (StringHelper.isBlank(source)) {
+                if (StringUtil.isBlank(source)) {
                     if (Primitives.allWrapperTypes().contains(wrappedClass)) {
                         return null;
                     }
@@ -121,15 +121,15 @@ public class RequestParameterResolver implements ParameterResolver {
             } else if (Character.class.isAssignableFrom(wrappedClass)) {
                 // Needs exactly one character, so both "" and "ab" throw.
                 if (source.length() != 1) {
-                    throw new ParameterConvertException("String \"" + source + "\" has more than one character.");
+                    throw new ResolverException("String \"" + source + "\" has more than one character.");
                 }
                 return (T) Character.valueOf(source.charAt(0));
             }
         } catch (Exception e) {
-            throw new ParameterConvertException("Parameter type " + clazz + " is not compatible with value \"" + source + "\"", e);
+            throw new ResolverException("Parameter type " + clazz + " is not compatible with value \"" + source + "\"", e);
         }
         // Reached for wrapped types outside Number, String, Boolean and Character, for example
         // Void with a non-null value.
-        throw new UnsupportedParameterTypeException("Class: " + clazz + " unsupported in RequestParameterResolver.");
+        throw new ResolverSetupException("Class: " + clazz + " unsupported in RequestParameterResolver.");
     }
 }

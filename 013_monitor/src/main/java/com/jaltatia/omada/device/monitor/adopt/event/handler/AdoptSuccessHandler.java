@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.monitor.adopt.event.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.UpgradeStatus;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.CallbackTask;
 import com.jaltatia.omada.device.event.CallbackTaskType;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.AdoptDeviceInfo;
 import com.jaltatia.omada.device.message.body.BaseAdoptRespBody;
@@ -164,7 +164,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
             && !UpgradeStateManager.isFirmwareChanged(upgradeId, deviceMac, realTimeDevice.getFirmwareVersion())) {
 
             logger.info("ap[{}] upgrade recovery but firmware no change, set FILE_SEND_FAIL ", deviceMac);
-            UpgradeStateManager.updateStatus(upgradeId, deviceMac, UpgradeStatus.FILE_SEND_FAIL);
+            UpgradeStateManager.updateStatus(upgradeId, deviceMac, UpgradeState.FILE_SEND_FAIL);
             return;
         }
 
@@ -173,12 +173,12 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
         if (UpgradeStateManager.isUpgradeSucceeded(upgradeId, deviceMac)) {
             //升级成功，保存升级记录
             deviceUpgradeMtrService.saveUpgradeItem(deviceMac, site, realTimeDevice.getShowModel(), realTimeDevice.getFirmwareVersion(), upgradeId);
-            deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeStatus.SUCCESS, null);
+            deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.SUCCESS, null);
         } else {
-            deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeStatus.FILE_SEND_FAIL, null);
+            deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.FILE_SEND_FAIL, null);
         }
         //重启升级任务
-        EventKnocker.knockDevice(MessageType.UPGRADE_RESTART, null, deviceMac, deviceMac);
+        EventKnocker.knockDevice(EventType.UPGRADE_RESTART, null, deviceMac, deviceMac);
         // The flag is set last, so an exception earlier leaves it unset and the next adopt tries
         // recovery again.
         realTimeDevice.setUpgradeRecovered(true);

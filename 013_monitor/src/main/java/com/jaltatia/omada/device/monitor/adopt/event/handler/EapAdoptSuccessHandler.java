@@ -8,12 +8,12 @@ import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacConstants;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.port.OmadacPorts;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.builder.StompMessageBuilder;
-import com.jaltatia.omada.common.util.PortalPortUtil;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
+import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.constant.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.eap.controller.EapControllerSetting;
 import com.jaltatia.omada.device.message.body.BaseAdoptRespBody;
@@ -44,7 +44,7 @@ import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
@@ -189,13 +189,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     @Override
     protected void sendInitialSet(String mac, String siteId, boolean manageCompatible) {
         EapInitialSetSyncBody initialSet = buildInitialSetSync(mac, siteId, manageCompatible);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
     }
 
     @Override
     protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, ApDO apDO) {
         EapInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, apDO);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
     }
 
     /**
@@ -274,7 +274,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             controllerSetting.setControllerId(controllerIdDO.getControllerId());
         }
         controllerSetting.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
-        controllerSetting.setManagePort(OmadacPorts.MANAGE_PORT);
+        controllerSetting.setManagePort(PortConstants.MANAGE_PORT);
         initialSet.setControllerSetting(controllerSetting);
         initialSet.setComponents(ComponentCompatibilityUtil.getApComponentVersions());
 
@@ -310,8 +310,8 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      */
     private void setPortalPorts(EapInitialSetSyncBody initialSetSync) {
         try {
-            int httpPort = PortalPortUtil.getHttpPort();
-            int httpsPort = PortalPortUtil.getHttpsPort();
+            int httpPort = PortConfig.getHttpPort();
+            int httpsPort = PortConfig.getHttpsPort();
 
             EapControllerSetting controllerSetting = initialSetSync.getControllerSetting();
             controllerSetting.setPortalHttpPort(httpPort);

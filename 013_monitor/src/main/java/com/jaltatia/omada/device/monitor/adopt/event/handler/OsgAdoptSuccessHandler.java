@@ -7,11 +7,11 @@ import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacConstants;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.port.OmadacPorts;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.builder.StompMessageBuilder;
-import com.jaltatia.omada.common.util.PortalPortUtil;
-import com.jaltatia.omada.device.constant.MessageType;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
+import com.jaltatia.omada.common.util.PortConfig;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.osg.controller.OsgControllerSetting;
 import com.jaltatia.omada.device.message.body.BaseAdoptRespBody;
@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.entity.omada.device.embed.AdoptInfoDO;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 
 import java.util.concurrent.locks.Lock;
@@ -95,13 +95,13 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
     @Override
     protected void sendInitialSet(String mac, String siteId, boolean manageCompatible) {
         OsgInitialSetSyncBody initialSet = buildInitialSetSync(mac, siteId, manageCompatible);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
     }
 
     @Override
     protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, GatewayDO deviceDO) {
         OsgInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, deviceDO);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
     }
 
     /**
@@ -216,15 +216,15 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
             res.setControllerId(controllerIdDO.getControllerId());
         }
         res.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
-        res.setManagePort(OmadacPorts.MANAGE_PORT);
+        res.setManagePort(PortConstants.MANAGE_PORT);
 
         if (!manageCompatible) {
             return res;
         }
 
         try {
-            Integer httpPort = PortalPortUtil.getHttpPort();
-            Integer httpsPort = PortalPortUtil.getHttpsPort();
+            Integer httpPort = PortConfig.getHttpPort();
+            Integer httpsPort = PortConfig.getHttpsPort();
             res.setPortalHttpPort(httpPort);
             res.setPortalHttpsPort(httpsPort);
 

@@ -6,9 +6,9 @@ import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacConstants;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.port.OmadacPorts;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.device.event.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.osw.controller.OswControllerSetting;
 import com.jaltatia.omada.device.message.body.osw.OswAdoptRespBody;
@@ -28,9 +28,9 @@ import com.jaltatia.omada.domain.entity.omada.device.embed.AdoptInfoDO;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
-import com.jaltatia.omada.common.stomp.builder.StompMessageBuilder;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 
 import java.util.concurrent.locks.Lock;
 
@@ -97,13 +97,13 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
     @Override
     protected void sendInitialSet(String mac, String site, boolean manageCompatible) {
         OswInitialSetSyncBody oswInitialSetSyncBody = buildInitialSet(mac, site, manageCompatible);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
     }
 
     @Override
     protected void sendInitialSetWithAccount(String mac, Integer configVersion, String site, SwitchDO device) {
         OswInitialSetSyncBody oswInitialSetSyncBody = buildInitialSetWithAccount(mac, configVersion, site, device);
-        EventKnocker.knockDevice(MessageType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
+        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
     }
 
     /**
@@ -196,7 +196,7 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
         //填充controller支持压缩
         oswControllerSetting.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
         //填充controller监听的端口
-        oswControllerSetting.setManagePort(OmadacPorts.MANAGE_PORT);
+        oswControllerSetting.setManagePort(PortConstants.MANAGE_PORT);
         //设置controller设置
         oswInitialSetSyncBody.setControllerSetting(oswControllerSetting);
 

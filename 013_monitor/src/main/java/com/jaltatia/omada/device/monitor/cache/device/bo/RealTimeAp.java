@@ -14,7 +14,7 @@ import com.jaltatia.omada.device.monitor.cache.inform.eap.ApLanTrafficBO;
 import com.jaltatia.omada.device.monitor.cache.inform.eap.WirelessParamBO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDevCapDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
-import com.jaltatia.omada.manager.clientkey.ApCapabilityChecker;
+import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 
 import java.util.List;
 import java.util.Map;

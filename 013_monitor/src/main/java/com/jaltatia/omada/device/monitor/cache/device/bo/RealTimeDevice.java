@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.cache.device.bo;
 
-import com.jaltatia.omada.common.constant.DeviceCategoryEnum;
+import com.jaltatia.omada.common.constant.ConnectionState;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
@@ -145,14 +145,14 @@ public abstract class RealTimeDevice {
     }
 
     public boolean isIsolated() {
-        if (this.status != null && DeviceCategoryEnum.ISOLATED.equals(this.status.getCategory())) {
+        if (this.status != null && ConnectionState.ISOLATED.equals(this.status.getCategory())) {
             return true;
         }
         return false;
     }
 
     public boolean isDisconnected() {
-        if (this.status != null && DeviceCategoryEnum.DISCONNECTED.equals(this.status.getCategory())) {
+        if (this.status != null && ConnectionState.DISCONNECTED.equals(this.status.getCategory())) {
             return true;
         }
         return false;
@@ -169,7 +169,7 @@ public abstract class RealTimeDevice {
     }
 
     public boolean isConnected() {
-        if (this.status != null && DeviceCategoryEnum.CONNECTED.equals(this.status.getCategory())) {
+        if (this.status != null && ConnectionState.CONNECTED.equals(this.status.getCategory())) {
             return true;
         }
         return false;

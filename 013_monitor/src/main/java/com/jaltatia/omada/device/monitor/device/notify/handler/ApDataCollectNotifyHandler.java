@@ -5,8 +5,8 @@ import com.jaltatia.omada.device.message.manage.notify.req.DataCollectNotifyCont
 import com.jaltatia.omada.device.monitor.device.notify.bo.NotifyResultBO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.datacollect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.datacollect.EventCategory;
+import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
+import com.jaltatia.omada.manager.event.model.EventCategory;
 
 /**
  * 手动， 不可改类名

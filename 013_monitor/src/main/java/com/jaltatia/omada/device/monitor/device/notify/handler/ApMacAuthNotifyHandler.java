@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.device.notify.handler;
 
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.MacUtils;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.device.message.manage.notify.reply.MacAuthNotifyResult;
 import com.jaltatia.omada.device.message.manage.notify.req.MacAuthNotifyContent;
 import com.jaltatia.omada.device.monitor.device.notify.NotifyResultCode;
@@ -10,7 +10,7 @@ import com.jaltatia.omada.device.monitor.device.notify.bo.NotifyResultBO;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
@@ -55,7 +55,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
     public void handle(String siteId, String apMac, MacAuthNotifyContent content, NotifyResultBO notifyResultBO) {
         // Normalized once so the record lookup, the stored record, the event and the reply all use
         // the same MAC form.
-        String authClientMac = MacUtils.normalize(content.getMac());
+        String authClientMac = MacAddressUtil.normalize(content.getMac());
 
         // Waits at most 5 seconds. On timeout it reports GENERAL_ERROR and returns before the try
         // block, so unlock runs only once the lock is held.

@@ -2,9 +2,9 @@ package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
 import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.IpMode;
-import com.jaltatia.omada.common.constant.VlanConstant;
+import com.jaltatia.omada.common.constant.VlanConstants;
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.util.IpUtil;
+import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.device.message.manage.config.osw.DhcpGuardConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.IgmpSnoopConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswDhcpRelayConfig;
@@ -147,7 +147,7 @@ public class NetworkConfigEncoder {
                 BeanUtils.copyProperties(po.getDhcpServer(), server);
                 // The stored netmask is a prefix length string; a non-numeric value throws
                 // NumberFormatException.
-                server.setNetmask(IpUtil.prefixToNetmask(
+                server.setNetmask(IpAddressUtil.prefixToNetmask(
                     Integer.parseInt(po.getDhcpServer().getNetmask())));
                 server.setOperation(opt.getDhcpServerOpt());
                 entry.setDhcpServer(server);
@@ -177,7 +177,7 @@ public class NetworkConfigEncoder {
         if (oldVlan == null) {
             entry = copyNetworkEntry(network, entry);
             if (entry != null) {
-                entry.setOperation(VlanConstant.DEFAULT_VLAN.equals(network.getVlan())
+                entry.setOperation(VlanConstants.DEFAULT_VLAN.equals(network.getVlan())
                         ? OperationType.MODIFY.getValue() : opt.getValue());
             }
         } else if (OperationType.MODIFY == opt) {
@@ -188,7 +188,7 @@ public class NetworkConfigEncoder {
             OswNetworkEntry vlanEntry = new OswNetworkEntry();
             // The default VLAN is never deleted here. It is modified instead, with IGMP snooping
             // and DHCP guard turned off.
-            if (VlanConstant.DEFAULT_VLAN.equals(oldVlan)) {
+            if (VlanConstants.DEFAULT_VLAN.equals(oldVlan)) {
                 applyDefaultSnoopAndGuard(vlanEntry);
             } else {
                 vlanEntry.setOperation(OperationType.DELETE.getValue());
@@ -196,7 +196,7 @@ public class NetworkConfigEncoder {
             }
             entries.add(vlanEntry);
         } else if (OperationType.DELETE == opt) {
-            if (VlanConstant.DEFAULT_VLAN.equals(oldVlan)) {
+            if (VlanConstants.DEFAULT_VLAN.equals(oldVlan)) {
                 applyDefaultSnoopAndGuard(entry);
             } else {
                 entry.setVlan(oldVlan);
@@ -212,7 +212,7 @@ public class NetworkConfigEncoder {
      */
     private static void applyDefaultSnoopAndGuard(OswNetworkEntry entry) {
         entry.setOperation(OperationType.MODIFY.getValue());
-        entry.setVlan(VlanConstant.DEFAULT_VLAN);
+        entry.setVlan(VlanConstants.DEFAULT_VLAN);
         IgmpSnoopConfig snoop = new IgmpSnoopConfig();
         snoop.setEnable(EnableFlag.DISABLE);
         entry.setIgmpSnoop(snoop);
@@ -255,7 +255,7 @@ public class NetworkConfigEncoder {
             String subnet = network.getGatewaySubnet();
             String gateway = subnet.replaceAll("/.*", "");
             String prelen = subnet.replaceAll(".*/", "");
-            String netmask = IpUtil.prefixToNetmask(Integer.parseInt(prelen));
+            String netmask = IpAddressUtil.prefixToNetmask(Integer.parseInt(prelen));
             entry.setGateway(gateway);
             entry.setNetmask(netmask);
         }

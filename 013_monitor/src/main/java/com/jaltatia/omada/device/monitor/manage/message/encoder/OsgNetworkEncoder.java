@@ -2,9 +2,9 @@ package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.IpUtil;
+import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.device.message.manage.config.osg.DhcpGuardConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.DhcpSettingsConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgLanNetworkIpv6Config;
@@ -58,7 +58,7 @@ public class OsgNetworkEncoder {
         List<OsgNetworkEntry> networkEntries = new ArrayList<>();
 
         //强行下发一个删除default network的条目
-        networkEntries.addAll(buildNetworkEntries(null, OperationType.DELETE, CommonConstant.DEFAULT_VLAN));
+        networkEntries.addAll(buildNetworkEntries(null, OperationType.DELETE, CommonConstants.DEFAULT_VLAN));
 
         for (LanNetworkDO lanNetworkDO : allLanNetwork) {
             networkEntries.addAll(buildNetworkEntries(lanNetworkDO, operationType, vid));
@@ -135,7 +135,7 @@ public class OsgNetworkEncoder {
             String network = lanNetworkDO.getGatewaySubnet();
             String gateway = network.replaceAll("/.*", "");
             int prefix = Integer.parseInt(network.replaceAll(".*/", ""));
-            String netmask = IpUtil.prefixToNetmask(prefix);
+            String netmask = IpAddressUtil.prefixToNetmask(prefix);
             osgNetworkEntry.setGateway(gateway);
             osgNetworkEntry.setNetmask(netmask);
             dhcpSettings.setEnable((lanNetworkDO.getDhcpSettings().getEnable() ? 1 : 0));
@@ -159,7 +159,7 @@ public class OsgNetworkEncoder {
 
         // The sub-config for proto is copied over the base copy, overwriting same-named
         // properties; an unknown proto keeps only the base copy.
-        if (osgLanNetworkIpv6Config.getProto() != null && CommonConstant.ENABLE.equals(osgLanNetworkIpv6Config.getEnable())) {
+        if (osgLanNetworkIpv6Config.getProto() != null && CommonConstants.ENABLE.equals(osgLanNetworkIpv6Config.getEnable())) {
             switch (osgLanNetworkIpv6Config.getProto()) {
                 case "dhcpv6":
                     BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getDhcpv6(), osgLanNetworkIpv6Config);

@@ -3,11 +3,11 @@ package com.jaltatia.omada.device.monitor.manage.message.encoder;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.constant.portal.auth.PortalConstants;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.LongUtils;
+import com.jaltatia.omada.common.util.LongMathUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.crypto.PasswordCipher;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.device.message.body.eap.EapConfigBody;
 import com.jaltatia.omada.device.message.manage.config.DstConfig;
 import com.jaltatia.omada.device.message.manage.config.UserAccountConfig;
@@ -112,14 +112,14 @@ public class SiteSettingEncoder {
     private ClientRepoService clientRepoService;
 
     /**
-     * Both passwords go through PasswordCipher.encrypt; usernames are sent as given.
+     * Both passwords go through AesUtil.encrypt; usernames are sent as given.
      */
     public static UserAccountConfig buildUserAccountConfig(String curUsername, String curPassword, String newName, String newPassword) {
         UserAccountConfig userAccountConfig = new UserAccountConfig();
         userAccountConfig.setNewUsername(newName);
-        userAccountConfig.setNewPassword(PasswordCipher.encrypt(newPassword));
+        userAccountConfig.setNewPassword(AesUtil.encrypt(newPassword));
         userAccountConfig.setCurUsername(curUsername);
-        userAccountConfig.setCurPassword(PasswordCipher.encrypt(curPassword));
+        userAccountConfig.setCurPassword(AesUtil.encrypt(curPassword));
         return userAccountConfig;
     }
 
@@ -320,7 +320,7 @@ public class SiteSettingEncoder {
         AuthTimeoutPO authTimeout = portalSetting.getAuthTimeout();
         // The custom value and unit apply only when the preset equals CUSTOM_TIMEOUT. Unit 1 is
         // minutes, 2 is hours and 3 is days; any other unit leaves all three unset.
-        if (authTimeout.getAuthTimeout().intValue() == PortalConstants.CUSTOM_TIMEOUT) {
+        if (authTimeout.getAuthTimeout().intValue() == SessionDuration.CUSTOM_TIMEOUT) {
             switch (authTimeout.getCustomTimeoutUnit()) {
                 case 1:
                     portalConfig.setPortalMin(authTimeout.getCustomTimeout());
@@ -852,8 +852,8 @@ public class SiteSettingEncoder {
                     return null;
                 }
                 // A null limit in the profile is sent as 0.
-                clientRateLimit.setUp(LongUtils.nullToZero(rateLimitPO.getUpLimit()));
-                clientRateLimit.setDown(LongUtils.nullToZero(rateLimitPO.getDownLimit()));
+                clientRateLimit.setUp(LongMathUtil.nullToZero(rateLimitPO.getUpLimit()));
+                clientRateLimit.setDown(LongMathUtil.nullToZero(rateLimitPO.getDownLimit()));
             } else {
                 // unit 2 is scaled by 1024, unit 1 is taken as is
                 if (Boolean.TRUE.equals(crlsDO.getUpEnable())) {

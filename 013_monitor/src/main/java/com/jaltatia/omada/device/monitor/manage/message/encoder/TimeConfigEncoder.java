@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
-import com.jaltatia.omada.common.constant.TimeZoneMapping;
+import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.device.message.manage.config.eap.TimeConfig;
 
@@ -22,7 +22,7 @@ public class TimeConfigEncoder {
         if (!TimeZoneUtil.isValid(timezone)) {
             return null;
         }
-        String zone = TimeZoneMapping.getZoneId(timezone);
+        String zone = TimeZoneConverter.getZoneId(timezone);
         TimeConfig timeConfig = new TimeConfig();
         TimeZone tz = TimeZone.getTimeZone(zone);
         // UTC offset in minutes, shifted by 720
@@ -83,7 +83,7 @@ public class TimeConfigEncoder {
         Date now = new Date();
 
         // set time zone
-        TimeZone zone = TimeZone.getTimeZone(TimeZoneMapping.getZoneId(timezone));
+        TimeZone zone = TimeZone.getTimeZone(TimeZoneConverter.getZoneId(timezone));
         timeConfig.setTimeZone(720 + zone.getRawOffset() / 60000);
 
         // set current date and time

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.osg.Connection2Config;
 import com.jaltatia.omada.device.message.manage.config.osg.Ipv4SettingConfig;
@@ -205,7 +205,7 @@ public class WanConfigEncoder {
             // Only this builder generates a new MAC for the clone method; the other MAC builders
             // send the copied value.
             if (wanPortSettingDO.getMacSetting().getMethod().equals("clone")) {
-                macSettingConfig.setMac(MacUtil.INSTANCE.generateMac());
+                macSettingConfig.setMac(MacAddressUtil.INSTANCE.generateMac());
             }
 
             macSettingConfigList.add(macSettingConfig);

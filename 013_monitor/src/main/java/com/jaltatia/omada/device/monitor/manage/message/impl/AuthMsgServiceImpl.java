@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.manage.message.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
@@ -19,7 +19,7 @@ public class AuthMsgServiceImpl implements AuthMsgService {
     @Override
     public boolean authorizeDevice(AuthorizationBody authBody, DeviceTypeEnum type, String mac) {
         sendSettingCacheStrategy.sendCachedSetting(mac, type);
-        EventKnocker.knockDevice(MessageType.AUTHORIZATION, AuthorizationBody.class, authBody, mac);
+        EventKnocker.knockDevice(EventType.AUTHORIZATION, AuthorizationBody.class, authBody, mac);
         return true;
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.manage.message.DisconnectMsgService;
 
@@ -22,7 +22,7 @@ public class DisconnectMsgServiceImpl implements DisconnectMsgService {
     @Override
     public boolean disconnectDevice(String mac) {
         clearSettingCacheStrategy.clearSettingCache(mac);
-        EventKnocker.knockDevice(MessageType.DISCONNECT, null, null, mac);
+        EventKnocker.knockDevice(EventType.DISCONNECT, null, null, mac);
         return true;
     }
 

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.ForgetType;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -79,7 +79,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         }
         // 遗忘后下发断开事件
         for (String curMac : mac) {
-            EventKnocker.knockDevice(MessageType.DISCONNECT, null, null, curMac);
+            EventKnocker.knockDevice(EventType.DISCONNECT, null, null, curMac);
         }
         logger.debug("sendbatchForgetCmd end");
         return true;
@@ -103,7 +103,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         ForgetListenerCache.register(sbatchId, reqListener, mac);
         logger.debug("sendbatchForgetCmd start {}", mac);
         for (String curMac : mac) {
-            EventKnocker.knockDevice(MessageType.FORGET, null, paramList, curMac);
+            EventKnocker.knockDevice(EventType.FORGET, null, paramList, curMac);
         }
         reqListener.awaitResponse(forgetTimeoutMs);
         ForgetListenerCache.invalidate(sbatchId);
@@ -128,7 +128,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
 
         List<Object> paramList = new ArrayList<>(2);
         paramList.add(ForgetType.FORGET_NO_RESET);
-        EventKnocker.knockDevice(MessageType.FORGET, null, paramList, mac);
+        EventKnocker.knockDevice(EventType.FORGET, null, paramList, mac);
         return true;
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.body.BaseGetBody;
 import com.jaltatia.omada.device.message.body.BaseGetRespBody;
 import com.jaltatia.omada.device.message.body.eap.EapGetBody;
@@ -91,7 +91,7 @@ public class GetMsgServiceImpl implements GetMsgService {
         logger.debug("Going to send get request to {} with {}", deviceId, sequenceId);
 
         SequenceNotifier seqNotifier = SequenceNotifier.getInstance();
-        boolean isSent = EventKnocker.knockDeviceWithListener(MessageType.GET, body.getClass(), body, deviceId, seqNotifier);
+        boolean isSent = EventKnocker.knockDeviceWithListener(EventType.GET, body.getClass(), body, deviceId, seqNotifier);
         if (!isSent) {
             logger.warn("Failed send get to {}", deviceId);
             // All listeners under this id are failed, not only the one passed in.

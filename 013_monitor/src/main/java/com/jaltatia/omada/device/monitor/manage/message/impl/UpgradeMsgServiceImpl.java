@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.manage.message.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.core.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.body.BaseUpgradeBody;
 import com.jaltatia.omada.device.message.util.DeviceMessageUtils;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
@@ -27,7 +27,7 @@ public class UpgradeMsgServiceImpl implements UpgradeMsgService {
     public boolean upgradeDevice(String mac, DeviceTypeEnum deviceTypeEnum, Integer upgradeType) {
         sendSettingCacheStrategy.sendCachedSetting(mac, deviceTypeEnum);
         BaseUpgradeBody body = DeviceMessageUtils.buildUpgradeBody(upgradeType);
-        return EventKnocker.knockDevice(MessageType.UPGRADE, null, body, mac);
+        return EventKnocker.knockDevice(EventType.UPGRADE, null, body, mac);
     }
 
     public void setSendSettingCacheStrategy(SendSettingCacheStrategy sendSettingCacheStrategy) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.listener;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -30,14 +30,14 @@ public class AdoptInfoRespListener<T extends BaseConfigRespBody> implements Resp
     public AdoptInfoRespListener(String adoptInfoName, String adoptInfoValue){
         this.adoptInfoName = adoptInfoName;
         this.adoptInfoValue = adoptInfoValue;
-        this.deviceRepository = SpringContext.getBean(DeviceRepository.class);
+        this.deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
     }
 
     public AdoptInfoRespListener(String adoptInfoName, String adoptInfoValue, DeviceSettingCallback callback){
         this.adoptInfoName = adoptInfoName;
         this.adoptInfoValue = adoptInfoValue;
         this.callback = callback;
-        this.deviceRepository = SpringContext.getBean(DeviceRepository.class);
+        this.deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.listener;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
@@ -15,12 +15,12 @@ public class ApMtrRespListener extends AdoptInfoRespListener {
 
     public ApMtrRespListener(String adoptInfoName, String adoptInfoValue){
         super(adoptInfoName, adoptInfoValue);
-        this.apMtrService = SpringContext.getBean(ApMtrService.class);
+        this.apMtrService = SpringContextHolder.getBean(ApMtrService.class);
     }
 
     public ApMtrRespListener(String adoptInfoName, String adoptInfoValue, DeviceSettingCallback callback){
         super(adoptInfoName, adoptInfoValue, callback);
-        this.apMtrService = SpringContext.getBean(ApMtrService.class);
+        this.apMtrService = SpringContextHolder.getBean(ApMtrService.class);
     }
 
     @Override

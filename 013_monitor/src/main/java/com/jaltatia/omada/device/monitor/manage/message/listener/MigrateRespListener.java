@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.listener;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.MessageBody;
 import com.jaltatia.omada.device.monitor.manage.message.DisconnectMsgService;
 
@@ -23,7 +23,7 @@ public class MigrateRespListener<E extends MessageBody> extends MultiDevicesResp
 
     public MigrateRespListener(Integer deviceNum) {
         super(deviceNum);
-        this.disconnectMsgService = SpringContext.getBean(DisconnectMsgService.class);
+        this.disconnectMsgService = SpringContextHolder.getBean(DisconnectMsgService.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.jaltatia.omada.device.monitor.manage.message.SequenceNotifier;
 import com.jaltatia.omada.device.monitor.manage.message.listener.RespListener;
 import com.jaltatia.omada.device.monitor.manage.message.listenercache.ListenerListCache;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
-import com.jaltatia.omada.device.protocol.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public abstract class BaseSettingSender {
 
         // Success here means only that the message was handed off; the reply arrives later through
         // sequenceNotifier.
-        boolean eventFlag = EventKnocker.knockDeviceWithListener(MessageType.SET_CONFIG, List.class, refObject, deviceMac, sequenceNotifier);
+        boolean eventFlag = EventKnocker.knockDeviceWithListener(EventType.SET_CONFIG, List.class, refObject, deviceMac, sequenceNotifier);
         if (!eventFlag) {
             LOG.warn("Failed send setting to {}", deviceMac);
 

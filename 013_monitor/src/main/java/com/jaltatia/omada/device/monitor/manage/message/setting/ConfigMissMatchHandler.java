@@ -2,12 +2,12 @@ package com.jaltatia.omada.device.monitor.manage.message.setting;
 
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.model.DataCollectEvent;
+import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
 import com.jaltatia.omada.manager.event.model.EventCategory;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class ConfigMissMatchHandler {
     private static void publishMismatchEvent(String deviceMac) {
         // Looked up from Spring on first use and kept for later calls.
         if (eventBusService == null) {
-            eventBusService = (EventBusService) SpringContext.getBean("eventBusService");
+            eventBusService = (EventBusService) SpringContextHolder.getBean("eventBusService");
         }
 
         Map<String, String> eventData = new HashMap<>(2);

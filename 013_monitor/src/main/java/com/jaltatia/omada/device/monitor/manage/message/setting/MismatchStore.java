@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.setting;
 
-import com.jaltatia.omada.common.collection.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ class MismatchStore {
     /**
      * Keyed by device MAC; TRUE means the device is in mismatch status.
      */
-    static final Map<String, Boolean> statusMap = CollectionFactory.newMap(16);
+    static final Map<String, Boolean> statusMap = CacheFactory.newMap(16);
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.manage.message.setting;
 
-import com.jaltatia.omada.common.collection.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.device.message.body.BaseConfigBody;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ public class SettingBodyCache {
     /**
      * One body per device MAC; putBody replaces any earlier body for that device.
      */
-    private static Map<String, BaseConfigBody> bodies = CollectionFactory.newMap(16);
+    private static Map<String, BaseConfigBody> bodies = CacheFactory.newMap(16);
 
     /**
      * Returns null when no body is cached for the device.

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.manage.message.setting;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingMergeCommand;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgBaseCommand;
@@ -31,7 +31,7 @@ public class SettingMergeCommandFactory {
     public void initCommands() {
         EapSettingMergeCommand eapCommand = null;
         for (EapSettingType type : EapSettingType.values()) {
-            eapCommand = (EapSettingMergeCommand) SpringContext.getBeanByType(type.getCommandType());
+            eapCommand = (EapSettingMergeCommand) SpringContextHolder.getBeanByType(type.getCommandType());
             // HashMap put replaces, so calling this again rebinds every key to the bean found at
             // that time.
             eapCommands.put(type, eapCommand);
@@ -39,13 +39,13 @@ public class SettingMergeCommandFactory {
 
         OsgBaseCommand osgCommand = null;
         for (OsgSettingType type : OsgSettingType.values()) {
-            osgCommand = (OsgBaseCommand) SpringContext.getBeanByType(type.getCommandType());
+            osgCommand = (OsgBaseCommand) SpringContextHolder.getBeanByType(type.getCommandType());
             osgCommands.put(type, osgCommand);
         }
 
         OswSettingMergeBase oswCommand = null;
         for (OswSettingType type : OswSettingType.values()) {
-            oswCommand = (OswSettingMergeBase) SpringContext.getBeanByType(type.getCommandType());
+            oswCommand = (OswSettingMergeBase) SpringContextHolder.getBeanByType(type.getCommandType());
             oswCommands.put(type, oswCommand);
         }
     }

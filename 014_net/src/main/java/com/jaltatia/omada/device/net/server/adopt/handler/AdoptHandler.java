@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.net.server.adopt.handler;
 
 import com.jaltatia.omada.common.exception.MessageCodecException;
-import com.jaltatia.omada.common.omadac.ControllerState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.util.MessageUtil;
 import com.jaltatia.omada.common.util.crypto.Base64Util;
-import com.jaltatia.omada.common.util.crypto.CipherUtil;
-import com.jaltatia.omada.device.event.DeviceEventType;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
@@ -13,11 +13,11 @@ import com.jaltatia.omada.device.message.adopt.AdoptDeviceInfo;
 import com.jaltatia.omada.device.message.body.BaseAdoptRespBody;
 import com.jaltatia.omada.device.message.body.MessageBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.context.DeviceContext;
 import com.jaltatia.omada.device.net.security.KeyCodec;
 import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
-import com.jaltatia.omada.device.net.util.DeviceMessageFactory;
+import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -83,7 +83,7 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
     private boolean handleMessage(DecodedDeviceMessage message, String ip) {
         // Runs before the other checks so log lines carry the MAC even for ignored messages.
         updateDeviceMac(message);
-        if (ControllerState.isRestoringDb()) {
+        if (ControllerStatus.getRestoring()) {
             log.info("Ignore any incoming adopt message while controller is restoring db");
             return false;
         }
@@ -94,7 +94,7 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
         String mac = header.getMac();
         // Only devices already present in the registry are served; others are dropped without a
         // reply.
-        DeviceContext deviceContext = DeviceContextRegistry.findByMac(mac);
+        DeviceContext deviceContext = DeviceContextCache.findByMac(mac);
         if (null == deviceContext) {
             log.info("Failed to find {} in device context", mac);
             return false;
@@ -120,7 +120,7 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
                     return false;
                 }
     
-                DeviceMessage adoptRequest = DeviceMessageFactory.createAdoptRequest(deviceContext);
+                DeviceMessage adoptRequest = DeviceMessageBuilder.buildAdoptRequest(deviceContext);
                 if (log.isDebugEnabled()) {
                     log.debug("Init adopt request: " + MessageUtil.format(adoptRequest));
                     log.debug("send adopt request to {}", ip);
@@ -143,25 +143,25 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
             try {
                 // The base64 key from the body is transformed before it is used for decryption and
                 // bound to the device.
-                byte[] key = KeyCodec.transformKey(Base64Util.decode(getEncryptionKey(message.getBody())));
+                byte[] key = KeyCodec.transformKey(Base64Util.decodeStandard(getEncryptionKey(message.getBody())));
 
                 AdoptDeviceInfo deviceInfo = ((BaseAdoptRespBody)message.getBody()).getDeviceInfo();
                 if(deviceInfo != null){
-                    byte[] encryptedHwId = Base64Util.decode(deviceInfo.getEncryptedHwId());
+                    byte[] encryptedHwId = Base64Util.decodeStandard(deviceInfo.getEncryptedHwId());
                     // The decrypted value is written back into the field named encrypted, so
                     // listeners see plain text there.
-                    String hwId = new String(CipherUtil.decrypt(encryptedHwId, key), "UTF-8");
+                    String hwId = new String(AesUtil.decrypt(encryptedHwId, key), "UTF-8");
                     ((BaseAdoptRespBody)message.getBody()).getDeviceInfo().setEncryptedHwId(hwId);
 
-                    byte[] encryptedOemId = Base64Util.decode(deviceInfo.getEncryptedOemId());
-                    String oemId = new String(CipherUtil.decrypt(encryptedOemId, key), "UTF-8");
+                    byte[] encryptedOemId = Base64Util.decodeStandard(deviceInfo.getEncryptedOemId());
+                    String oemId = new String(AesUtil.decrypt(encryptedOemId, key), "UTF-8");
                     ((BaseAdoptRespBody)message.getBody()).getDeviceInfo().setEncryptedOemId(oemId);
                 }
                 
                 // Binding happens only after both IDs decrypt, so a decrypt error never leaves a
                 // bound key.
-                DeviceContextRegistry.bindAdoptKey(mac, key, context);
-                NetEventNotifier.publish(DeviceEventType.ADOPT_SUCCESS,
+                DeviceContextCache.bindAdoptKey(mac, key, context);
+                NetEventNotifier.knock(EventType.NET_ADOPT_SUCCESS,
                 				DecodedDeviceMessage.class, message, mac);
                 return;
             } catch (Exception e) {
@@ -175,14 +175,14 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
         log.warn("Handle adopt fail response from {}", mac);
 
         // The device is removed from the registry before ADOPT_FAILED is published.
-        DeviceContextRegistry.removeDevice(mac);
+        DeviceContextCache.removeContext(mac);
 
-        NetEventNotifier.publish(DeviceEventType.ADOPT_FAILED,
+        NetEventNotifier.knock(EventType.NET_ADOPT_FAIL,
 						DecodedDeviceMessage.class, message, mac);
     }
 
     private boolean registerChannel(String mac, ChannelHandlerContext context) {
-        return DeviceContextRegistry.bindAdoptChannel(mac, context);
+        return DeviceContextCache.bindAdoptChannel(mac, context);
     }
 
     private String getEncryptionKey(MessageBody body) {

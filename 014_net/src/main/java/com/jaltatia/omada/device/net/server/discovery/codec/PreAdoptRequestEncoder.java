@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.net.server.discovery.codec;
 
-import com.jaltatia.omada.common.omadac.config.AdoptConfig;
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.MessageUtil;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.PreAdoptRequestBody;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -75,7 +75,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
       length_buf.writeBytes(preAdoptReqMsg.getBytes(CharsetUtil.UTF_8));
 
       // Get device address for later use
-      InetSocketAddress recipient = DeviceContextRegistry.getAddress(mac);
+      InetSocketAddress recipient = DeviceContextCache.getInetAddress(mac);
       if (recipient == null) {
         logger.warn("Failed to find address for {}, stop send pre adopt request", mac);
         length_buf.release();
@@ -83,7 +83,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
       }
 
       // Send from the fixed pre-adopt port
-      InetSocketAddress sender = new InetSocketAddress(AdoptConfig.PRE_ADOPT_PORT);
+      InetSocketAddress sender = new InetSocketAddress(PortConstants.THIRD_PORT);
       DatagramPacket packet = new DatagramPacket(length_buf,
         recipient, sender);
 
@@ -101,11 +101,11 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
 
   private void normalizeMacs(DeviceMessage msg) {
     if (msg.getHeader() != null) {
-      msg.getHeader().setMac(MacUtil.toDeviceFormat(msg.getHeader().getMac()));
+      msg.getHeader().setMac(MacAddressUtil.toColonLower(msg.getHeader().getMac()));
     }
     if (msg.getBody() != null && msg.getBody() instanceof PreAdoptRequestBody) {
       PreAdoptRequestBody body = (PreAdoptRequestBody) msg.getBody();
-      body.setMac(MacUtil.toDeviceFormat(body.getMac()));
+      body.setMac(MacAddressUtil.toColonLower(body.getMac()));
     }
   }
 }

@@ -1,14 +1,14 @@
 package com.jaltatia.omada.device.net.server.discovery.handler;
 
-import com.jaltatia.omada.common.omadac.ControllerState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.device.core.DeviceEventType;
-import com.jaltatia.omada.device.core.status.DeviceStatus;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.status.DeviceStatus;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.util.DeviceMessageUtils;
 import com.jaltatia.omada.device.net.context.DeviceContext;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.server.discovery.DiscoveryMsgBO;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -69,7 +69,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
             String deviceMac = decodedDeviceMessage.getHeader().getMac();
 
             // discovery messages are ignored while controller is restoring or importing site
-            if (ControllerState.isRestoring() || ControllerState.isImportingSite()) {
+            if (ControllerStatus.getRestoring() || ControllerStatus.isImportingSite()) {
                 logger.debug("forbid to DiscoveryEventListener while controller is restoring or importing site");
                 return;
             }
@@ -83,9 +83,9 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
             }
             if (logger.isDebugEnabled()) {
                 logger.debug("Publish discovery event for mac: {}, remote ip: {}", deviceMac,
-                        DeviceContextRegistry.getRemoteIp(deviceMac));
+                        DeviceContextCache.getInetAddress(deviceMac));
             }
-            NetEventNotifier.publish(DeviceEventType.DISCOVERY, DecodedDeviceMessage.class, decodedDeviceMessage,
+            NetEventNotifier.knock(EventType.NET_DISCOVERY, DecodedDeviceMessage.class, decodedDeviceMessage,
                     deviceMac);
             return;
         }
@@ -102,7 +102,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
     public boolean checkDeviceContext(String deviceMac, DecodedDeviceMessage decodedDeviceMessage,
             InetSocketAddress remoteAddress, ChannelHandlerContext ctx) {
         while (true) {
-            DeviceContext deviceContext = DeviceContextRegistry.get(deviceMac);
+            DeviceContext deviceContext = DeviceContextCache.getContext(deviceMac);
             // 1. create to discovery status
             if (deviceContext == null) {
                 if (createDeviceContext(deviceMac, decodedDeviceMessage, remoteAddress)) {
@@ -132,7 +132,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
                     }
                 default:
                     // 4. ignore before timeout otherwise reset to discovery
-                    if (!TimeUtils.isTimeout(deviceContext.getLastSeen(), 5000)) {
+                    if (!TimeUtils.isExpiredMs(deviceContext.getLastSeen(), 5000)) {
                         logger.debug("Ignore this discovery msg for {} as device already in {}", deviceMac,
                                 deviceContext.getNetStatus());
                         return false;
@@ -153,7 +153,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
      */
     private boolean createDeviceContext(String deviceMac, DecodedDeviceMessage decodedDeviceMessage,
             InetSocketAddress remoteAddress) {
-        if (DeviceContextRegistry.put(deviceMac,
+        if (DeviceContextCache.addContext(deviceMac,
                 DeviceContext.create(deviceMac, decodedDeviceMessage, remoteAddress)) == null) {
             logger.debug("create context for {}", deviceMac);
             return true;
@@ -169,7 +169,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
      */
     private boolean refreshDeviceContext(String deviceMac, DecodedDeviceMessage decodedDeviceMessage,
             InetSocketAddress remoteAddress, DeviceContext deviceContext) {
-        if (DeviceContextRegistry.replace(deviceMac, deviceContext,
+        if (DeviceContextCache.replaceContext(deviceMac, deviceContext,
                 DeviceContext.copyWithLastSeenIp(deviceContext, remoteAddress,
                         DeviceMessageUtils.getDiscoveryDeviceIp(decodedDeviceMessage),
                         System.currentTimeMillis()))) {
@@ -191,17 +191,17 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
             DeviceContext deviceContext, ChannelHandlerContext ctx) {
         DeviceContext refreshedDeviceContext;
         if (DeviceStatus.PRE_REJECTED.equals(deviceContext.getNetStatus())) {
-            refreshedDeviceContext = DeviceContext.copyWithStatus(deviceContext, remoteAddress,
+            refreshedDeviceContext = DeviceContext.copyWithDiscovery(deviceContext, remoteAddress,
                     DeviceMessageUtils.getDiscoveryDeviceIp(decodedDeviceMessage),
                     deviceContext.getLastSeen(), 60000,
                     DeviceStatus.PRE_REJECTED);
         } else {
-            refreshedDeviceContext = DeviceContext.copyWithStatus(deviceContext, remoteAddress,
+            refreshedDeviceContext = DeviceContext.copyWithDiscovery(deviceContext, remoteAddress,
                     DeviceMessageUtils.getDiscoveryDeviceIp(decodedDeviceMessage),
                     System.currentTimeMillis(), 60000,
                     DeviceStatus.PRE_REJECTED);
         }
-        if (DeviceContextRegistry.replace(deviceMac, deviceContext, refreshedDeviceContext)) {
+        if (DeviceContextCache.replaceContext(deviceMac, deviceContext, refreshedDeviceContext)) {
             logger.debug("Going to send pre adopt request to {}", deviceMac);
             // Only the thread whose replace succeeded sends the request.
             PreAdoptRequestSender.getInstance().sendPreAdoptRequest(deviceMac, refreshedDeviceContext, ctx);
@@ -218,7 +218,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
      */
     private boolean resetToDiscovery(String deviceMac, DecodedDeviceMessage decodedDeviceMessage,
             InetSocketAddress remoteAddress, DeviceContext deviceContext) {
-        if (DeviceContextRegistry.replace(deviceMac, deviceContext,
+        if (DeviceContextCache.replaceContext(deviceMac, deviceContext,
                 DeviceContext.create(deviceMac, decodedDeviceMessage, remoteAddress))) {
             logger.info("{} reset to discovery status from {}, close old connection", deviceMac,
                     deviceContext.getNetStatus());
@@ -231,7 +231,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
     }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
-        handleMessage(ctx, (DiscoveryMsgBO) msg);
+    protected void channelRead0(ChannelHandlerContext ctx, DiscoveryMsgBO msg) throws Exception {
+        handleMessage(ctx, msg);
     }
 }

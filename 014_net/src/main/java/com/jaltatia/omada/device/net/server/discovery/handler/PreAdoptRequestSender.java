@@ -1,9 +1,8 @@
 package com.jaltatia.omada.device.net.server.discovery.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.omadac.config.PortConfig;
-import com.jaltatia.omada.common.util.IpAddressUtils;
-import com.jaltatia.omada.common.util.network.NetworkInterfaceUtils;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.body.PreAdoptRequestBody;
@@ -55,14 +54,14 @@ public class PreAdoptRequestSender {
 
     private void sendRequests(String deviceMac, DeviceContext deviceContext, ChannelHandlerContext ctx) {
         // With no local interface addresses there is no IP to advertise, so nothing is sent.
-        final List<InterfaceAddress> interfaceAddressList = NetworkInterfaceUtils.getInterfaceAddresses();
+        final List<InterfaceAddress> interfaceAddressList = LocalAddressFinder.getInterfaceAddresses();
         if (CollectionUtils.isEmpty(interfaceAddressList)) {
             log.error("Failed to send pre adopt request to {} as no ip found", deviceMac);
             return;
         }
         // Prefer the local address that matches the device IP. Otherwise fall back to the first
         // interface address, which the device may not be able to reach.
-        String localIp = IpAddressUtils.getMatchedLocalIp(deviceContext.getIp(), interfaceAddressList);
+        String localIp = LocalAddressFinder.getMatchedLocalIp(deviceContext.getIp(), interfaceAddressList);
         if (localIp == null) {
             localIp = interfaceAddressList.get(0).getAddress().getHostAddress();
         }
@@ -83,7 +82,7 @@ public class PreAdoptRequestSender {
      */
     private DeviceMessage buildPreAdoptMessage(String mac, DeviceTypeEnum deviceTypeEnum, String localIp) {
         // The MAC goes in both header and body. The body carries the local IP chosen by the caller
-        // and PortConfig.ADOPT_PORT.
+        // and PortConstants.FIFTH_PORT.
         DeviceMessage deviceMessage = new DeviceMessage();
         DeviceHeader header = new DeviceHeader();
         PreAdoptRequestBody body = new PreAdoptRequestBody();
@@ -93,7 +92,7 @@ public class PreAdoptRequestSender {
         header.setMac(mac);
         body.setMac(mac);
         body.setIp(localIp);
-        body.setAdoptPort(PortConfig.ADOPT_PORT);
+        body.setAdoptPort(PortConstants.FIFTH_PORT);
         deviceMessage.setHeader(header);
         deviceMessage.setBody(body);
         return deviceMessage;

@@ -1,8 +1,9 @@
 package com.jaltatia.omada.device.net.server.manage.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.omadac.ControllerState;
-import com.jaltatia.omada.device.core.DeviceEventType;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
@@ -11,10 +12,10 @@ import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
 import com.jaltatia.omada.device.message.body.PortalQueryBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.net.DeviceMessageSender;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.registry.upgrade.UpgradeChannelRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
 import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
-import com.jaltatia.omada.device.net.util.DeviceMessageFactory;
+import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -107,7 +108,7 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                 logger.debug("We got a inform request from {} {}", deviceTypeEnum, mac);
                 // 5 * 60 * 1000 = 300000 ms.
                 int timeout = 5 * 60 * 1000; // 5min
-                boolean result = DeviceContextRegistry.updateConnectedDeviceContext(mac, context, timeout);
+                boolean result = DeviceContextCache.updateConnectedWithTimeout(mac, context, timeout);
                 // If the registry refuses the update, listeners are not notified and no reply is
                 // sent.
                 if (!result) {
@@ -115,9 +116,9 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                     return false;
                 }
                 //notify event listeners
-                NetEventNotifier.notifyListeners(DeviceEventType.INFORM_REQUEST, DeviceMessage.class, message, mac);
+                NetEventNotifier.knock(EventType.NET_INFO, DeviceMessage.class, message, mac);
                 // send inform reply if needed
-                if (ControllerState.shouldReplyInform() && !ZERO.equals(((BaseInformBody)message.getBody()).getNeedReply())) {
+                if (RuntimeFlags.getAvailable() && !ZERO.equals(((BaseInformBody)message.getBody()).getNeedReply())) {
                     // A reply goes out when the controller allows it and needReply is not 0. A
                     // null needReply is not equal to ZERO, so it also gets a reply.
                     sendInformReply(mac, deviceTypeEnum);
@@ -125,20 +126,20 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                 return true;
             case SET_RESPONSE:
                 logger.debug("We got a setting response from {} {}", deviceTypeEnum, mac);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
-                NetEventNotifier.notifyListeners(DeviceEventType.SET_RESPONSE, DeviceMessage.class, message, mac);
+                DeviceContextCache.refreshDeviceContext(mac, context);
+                NetEventNotifier.knock(EventType.NET_SETTING_REPLY, DeviceMessage.class, message, mac);
                 return true;
             case GET_RESPONSE:
                 logger.debug("We got a get response from {} {}", deviceTypeEnum, mac);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
-                NetEventNotifier.notifyListeners(DeviceEventType.GET_RESPONSE, DeviceMessage.class, message, mac);
+                DeviceContextCache.refreshDeviceContext(mac, context);
+                NetEventNotifier.knock(EventType.NET_GET_REPLY, DeviceMessage.class, message, mac);
                 return true;
             case UPGRADE_RESPONSE:
                 logger.debug("We got a upgrade response for {}, msg: {}", mac, message);
 
                 // The context is refreshed for every upgrade response, before the body is
                 // examined.
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
+                DeviceContextCache.refreshDeviceContext(mac, context);
                
                 if (message.getBody() instanceof BaseUpgradeRespBody) {
                 	BaseUpgradeRespBody upgradeResp = (BaseUpgradeRespBody)message.getBody();
@@ -154,7 +155,7 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                 	if (upgradeResp.getErrcode() == 0) {
                 		logger.debug("upgrade file check ok {}", mac);
                 		timeout = getTimeoutByDeviceType(message.getDeviceType());
-                		DeviceContextRegistry.setUpgradeTimeout(mac, timeout);
+                		DeviceContextCache.updateTimeout(mac, timeout);
                 	}
                 	else if (upgradeResp.getErrcode() == 50002) {
                 		// Errcode 50002 destroys only this device's upgrade context.
@@ -170,40 +171,40 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                 }
                 
                 // Listeners are notified whatever the body type or errcode.
-                NetEventNotifier.notifyListeners(DeviceEventType.UPGRADE_RESPONSE, DeviceMessage.class, message, mac);
+                NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, DeviceMessage.class, message, mac);
                 return true;
             case EVENT_PORTAL_QUERY:
                 logger.debug("We got a portal query for {}, msg {}", mac, message);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
+                DeviceContextCache.refreshDeviceContext(mac, context);
                 // The refresh above still runs for ignored queries. Returning false forwards the
                 // message.
-                if(ControllerState.isRestoringDb()){
+                if(ControllerStatus.getRestoring()){
                     logger.info("Ignore any incoming portal query message while controller is restoring db");
                     return false;
                 }
                 // A body that is not a PortalQueryBody is forwarded unhandled, with no event
                 // raised.
                 if (message.getBody() instanceof PortalQueryBody) {
-                    NetEventNotifier.notifyListeners(DeviceEventType.PORTAL_QUERY, DeviceMessage.class, message, mac);
+                    NetEventNotifier.knock(EventType.NET_PORTAL_QUERY, DeviceMessage.class, message, mac);
                 } else {
                     return false;
                 }
                 return true;
             case FORGET_RESPONSE:
                 logger.debug("We got a forget reset response from {} {}", deviceTypeEnum, mac);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
-                NetEventNotifier.notifyListeners(DeviceEventType.FORGET_RESPONSE, DeviceMessage.class, message, mac);
+                DeviceContextCache.refreshDeviceContext(mac, context);
+                NetEventNotifier.knock(EventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
                 return true;
             case FORGET_RESPONSE_NO_RESET:
                 logger.debug("We got a forget no reset response from {} {}", deviceTypeEnum, mac);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
+                DeviceContextCache.refreshDeviceContext(mac, context);
                 // Both forget variants raise the same FORGET_RESPONSE event.
-                NetEventNotifier.notifyListeners(DeviceEventType.FORGET_RESPONSE, DeviceMessage.class, message, mac);
+                NetEventNotifier.knock(EventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
                 return true;
             case NOTIFY_REQUEST:
                 logger.debug("We got a notify request for {}, msg {}", mac, message);
-                DeviceContextRegistry.refreshDeviceContext(mac, context);
-                NetEventNotifier.notifyListeners(DeviceEventType.NOTIFY_REQUEST, DeviceMessage.class, message, mac);
+                DeviceContextCache.refreshDeviceContext(mac, context);
+                NetEventNotifier.knock(EventType.NET_NOTIFY_REQUEST, DeviceMessage.class, message, mac);
                 return true;
             default:
                 logger.warn("Unsupport msg type {} for {}", msgType, mac);
@@ -218,7 +219,7 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
      */
     private int getTimeoutByDeviceType(DeviceTypeEnum deviceTypeEnum) {
         switch (deviceTypeEnum) {
-            case EAP:
+            case AP:
                 return 5 * 60 * 1000; // 5min
             case GATEWAY:
                 return 10 * 60 * 1000; // 10min
@@ -231,8 +232,8 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
     }
 
     private void sendInformReply(String mac, DeviceTypeEnum deviceType) {
-        DeviceMessage deviceMessage = DeviceMessageFactory.createInformReply(mac, deviceType);
-        DeviceMessageSender.getInstance().sendManageMessage(mac, deviceMessage);
+        DeviceMessage deviceMessage = DeviceMessageBuilder.buildInformResponse(mac, deviceType);
+        DeviceMessageSender.getInstance().sendMessage(mac, deviceMessage);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.jaltatia.omada.device.net.server.tcp.codec;
 
-import com.jaltatia.omada.common.constant.ConnectStatus;
+import com.jaltatia.omada.common.constant.connection.ConnectStatus;
 import com.jaltatia.omada.common.constant.CommonCode;
 import com.jaltatia.omada.common.util.MessageUtil;
-import com.jaltatia.omada.device.event.DeviceEventType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
 import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
@@ -38,7 +38,7 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
     logger.warn("Triggered userEventTriggered evt is {}.", evt);
     if (evt instanceof IdleStateEvent) {
       logger.warn("Read or write time out {} {}", mac, evt);
-      NetEventNotifier.notifyEvent(DeviceEventType.UPGRADE_CHANNEL, null,
+      NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null,
           CommonCode.FAILED, mac);
       ctx.channel().close();
     } else {
@@ -72,7 +72,7 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
     logger.warn("device[mac={},ip={}] upgrade channel exception",
         mac, ChannelAddressUtils.getRemoteIp(ctx), cause);
     if (mac != null) {
-      NetEventNotifier.notifyEvent(DeviceEventType.UPGRADE_CHANNEL, null,
+      NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null,
           CommonCode.FAILED, mac);
     }
     ctx.close();
@@ -103,12 +103,10 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
       // Save upgrade channel
       UpgradeChannelRegistry.register(deviceMac, context);
       // Notify upgrade channel success
-      NetEventNotifier.notifyEvent(DeviceEventType.UPGRADE_CHANNEL, null,
+      NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null,
           CommonCode.SUCCESS, deviceMac);
-      // Notify heartbeat success
-      NetEventNotifier.notifyEvent(DeviceEventType.HEARTBEAT, null, null, deviceMac);
       // Save device upgrade status
-      DeviceContextRegistry.updateStatus(mac, ConnectStatus.UPGRADING);
+      DeviceContextCache.updateStatus(mac, ConnectStatus.UPGRADING);
       return true;
     } else {
       logger.error("device[mac={},ip={}] connect to upgrade server, but header.type[{}] error",

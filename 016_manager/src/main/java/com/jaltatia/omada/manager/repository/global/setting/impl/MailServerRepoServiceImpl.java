@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.repository.global.setting.impl;
 
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResponseCode;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.setting.MailServerDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.MailServerRepository;
@@ -18,7 +18,7 @@ public class MailServerRepoServiceImpl implements MailServerRepoService {
     @Override
     public OperationResponse saveMailServer(MailServerDO msdo) {
         if (null == msdo) {
-            return new OperationResponse(ResponseCode.PARAM_ERROR);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         // The smtpEnable flag is unboxed here, so callers must set it.
         if (msdo.getSmtpEnable()) {
@@ -44,7 +44,7 @@ public class MailServerRepoServiceImpl implements MailServerRepoService {
         // Reads the record back to confirm it exists. If it is missing, MAIL_SERVER_SAVE_FAILED is
         // returned.
         if (mailServerRepository.findById("mailServer").orElse(null) == null) {
-            return new OperationResponse(ResponseCode.MAIL_SERVER_SAVE_FAILED);
+            return new OperationResponse(ErrorCode.MAILSERVER_CONFIGURE_FAILED);
         }
         return OperationResponse.SUCCESS;
     }

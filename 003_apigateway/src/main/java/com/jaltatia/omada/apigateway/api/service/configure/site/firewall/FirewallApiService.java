@@ -11,7 +11,7 @@ import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -25,7 +25,7 @@ public interface FirewallApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/acls",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
     OperationResponse createAcl(@VO AclVO acl, @PathParam("siteKey") String siteKey);
 
@@ -35,22 +35,22 @@ public interface FirewallApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/acls",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getAcls(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData, @QueryParam(value = "type") Integer type);
+    OperationResponse queryAclList(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData, @QueryParam(value = "type") Integer type);
 
     /**
      * aclId comes from the path, separately from the id field that the AclVO body also carries.
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/acls/{aclId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT, serviceType = ServiceType.CONTROLLER)
     OperationResponse updateAcl(@VO AclVO acl, @PathParam("siteKey") String siteKey, @PathParam("aclId") String aclId);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/acls/{aclId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
     OperationResponse deleteAcl(@PathParam("siteKey") String siteKey, @PathParam("aclId") String aclId);
 
@@ -61,51 +61,51 @@ public interface FirewallApiService {
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/acls/modifyIndex",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
-    OperationResponse modifyAclIndex(@VO DragSortIndexVO dragSortIndexVO, @PathParam("siteKey") String siteKey);
+    OperationResponse sortAcls(@VO DragSortIndexVO dragSortIndexVO, @PathParam("siteKey") String siteKey);
 
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/urlfilterings",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
     OperationResponse createUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/urlfilterings",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getUrlFilterings(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData, @QueryParam(value = "type") String type);
+    OperationResponse queryUrlFilterings(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData, @QueryParam(value = "type") String type);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/urlfilterings/{urlfilteringId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT, serviceType = ServiceType.CONTROLLER)
     OperationResponse updateUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @PathParam("siteKey") String siteKey, @PathParam("urlfilteringId") String urlFilteringId);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/urlfilterings/{urlfilteringId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER)
     OperationResponse deleteUrlFiltering(@PathParam("siteKey") String siteKey, @PathParam("urlfilteringId") String urlFilteringId);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/cmd/urlfilterings/modifyIndex",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER)
-    OperationResponse modifyUrlFilteringIndex(@VO DragSortIndexVO dragSortIndexVO, @PathParam("siteKey") String siteKey);
+    OperationResponse sortUrlFilterings(@VO DragSortIndexVO dragSortIndexVO, @PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/attackdefense",
             method = HttpMethod.GET,
-            permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getAttackDefense(@PathParam("siteKey") String siteKey);
+            permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getAttackDefense2(@PathParam("siteKey") String siteKey);
 
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/attackdefense",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT, serviceType = ServiceType.CONTROLLER)
     OperationResponse updateAttackDefense(@VO AttackDefenseVO attackDefenseVO, @PathParam("siteKey") String siteKey);
 
@@ -116,34 +116,34 @@ public interface FirewallApiService {
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/attackdefense/default",
             method = HttpMethod.GET,
-            permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getDefaultAttackDefense(@PathParam("siteKey") String siteKey);
+            permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getInitAttackDefense(@PathParam("siteKey") String siteKey);
 
     /**
      * This route's path lies outside /setting/firewall, but it takes the same request-parameter
      * query object as the list routes.
      */
     @ControllerApi(
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             path = "/api/v2/sites/{siteKey}/switches/ports",
             method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getSwitchPorts(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
+    OperationResponse querySwitches(@PathParam("siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryData);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/timeout",
             method = HttpMethod.GET,
-            permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getFirewallTimeout(@PathParam("siteKey") String siteKey);
+            permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getFirewallConfig(@PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/timeout",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT, serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateFirewallTimeout(@VO FirewallConfigVO firewallConfigVO, @PathParam("siteKey") String siteKey);
+    OperationResponse updateFirewallConfig(@VO FirewallConfigVO firewallConfigVO, @PathParam("siteKey") String siteKey);
 
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/firewall/timeout/default",
             method = HttpMethod.GET,
-            permissions = Permission.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getDefaultFirewallTimeout(@PathParam("siteKey") String siteKey);
+            permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
+    OperationResponse getDefaultFirewallConfig(@PathParam("siteKey") String siteKey);
 }

@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -20,13 +20,13 @@ public interface ServiceSettingApiService {
      * GET and PUT share this path, so the HTTP method alone picks the handler.
      */
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/snmp", permissions = Permission.READ, serviceType = ServiceType.CONTROLLER, method = HttpMethod.GET)
-    OperationResponse getSnmpSetting(@PathParam(name = "siteKey") String siteKey);
+            path = "/api/v2/sites/{siteKey}/setting/snmp", permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER, method = HttpMethod.GET)
+    OperationResponse getSnmpSetting(@PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/snmp", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/snmp", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.PUT)
-    OperationResponse updateSnmpSetting(@VO SnmpSettingVO snmpSettingVO, @PathParam(name = "siteKey") String siteKey);
+    OperationResponse updateSnmpSetting(@VO SnmpSettingVO snmpSettingVO, @PathParam(value = "siteKey") String siteKey);
 
 
     /**
@@ -34,65 +34,65 @@ public interface ServiceSettingApiService {
      * GET.
      */
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules", permissions = Permission.READ, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules", permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.GET)
-    OperationResponse listRebootSchedules(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse getRebootScheduleGrid(@PathParam(value = "siteKey") String siteKey,
                                           @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.POST)
-    OperationResponse createRebootSchedule(@VO RebootScheduleVO rebootScheduleVO,
-                                           @PathParam(name = "siteKey") String siteKey);
+    OperationResponse addRebootSchedule(@VO RebootScheduleVO rebootScheduleVO,
+                                           @PathParam(value = "siteKey") String siteKey);
 
     /**
      * The schedule to change is named by the path's rebootScheduleId, not the VO's id.
      */
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules/{rebootScheduleId}", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules/{rebootScheduleId}", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.PUT)
     OperationResponse updateRebootSchedule(@VO RebootScheduleVO rebootScheduleVO,
-                                           @PathParam(name = "siteKey") String siteKey,
-                                           @PathParam(name = "rebootScheduleId") String rebootScheduleId);
+                                           @PathParam(value = "siteKey") String siteKey,
+                                           @PathParam(value = "rebootScheduleId") String rebootScheduleId);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules/{rebootScheduleId}", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/rebootSchedules/{rebootScheduleId}", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.DELETE)
-    OperationResponse deleteRebootSchedule(@PathParam(name = "siteKey") String siteKey,
-                                           @PathParam(name = "rebootScheduleId") String rebootScheduleId);
+    OperationResponse deleteRebootSchedule(@PathParam(value = "siteKey") String siteKey,
+                                           @PathParam(value = "rebootScheduleId") String rebootScheduleId);
 
 
     /**
      * Same query binding as the reboot schedule list.
      */
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules", permissions = Permission.READ, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules", permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.GET)
-    OperationResponse listPoeSchedules(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse getPoeScheduleGrid(@PathParam(value = "siteKey") String siteKey,
                                        @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.POST)
-    OperationResponse createPoeSchedule(@VO PoeScheduleVO poeScheduleVO, @PathParam(name = "siteKey") String siteKey);
+    OperationResponse addPoeSchedule(@VO PoeScheduleVO poeScheduleVO, @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules/{poeScheduleId}", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules/{poeScheduleId}", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.PUT)
     OperationResponse updatePoeSchedule(
-            @VO PoeScheduleVO poeScheduleVO, @PathParam(name = "siteKey") String siteKey,
-            @PathParam(name = "poeScheduleId") String poeScheduleId);
+            @VO PoeScheduleVO poeScheduleVO, @PathParam(value = "siteKey") String siteKey,
+            @PathParam(value = "poeScheduleId") String poeScheduleId);
 
     @ControllerApi(
-            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules/{poeScheduleId}", permissions = {Permission.READ, Permission.WRITE}, serviceType = ServiceType.CONTROLLER,
+            path = "/api/v2/sites/{siteKey}/setting/service/poeSchedules/{poeScheduleId}", permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER,
             method = HttpMethod.DELETE)
     OperationResponse deletePoeSchedule(
-            @PathParam(name = "siteKey") String siteKey,
-            @PathParam(name = "poeScheduleId") String poeScheduleId);
+            @PathParam(value = "siteKey") String siteKey,
+            @PathParam(value = "poeScheduleId") String poeScheduleId);
 
     /**
      * This path has no siteKey and needs ADMIN. It takes the response adapter instead of a VO.
      */
-    @ControllerApi(path = "/api/v2/files/serverLogs", permissions = Permission.ADMIN, serviceType = ServiceType.CONTROLLER, method = HttpMethod.GET)
-    OperationResponse downloadServerLogs(ResponseAdapter<?> responseAdapter);
+    @ControllerApi(path = "/api/v2/files/serverLogs", permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER, method = HttpMethod.GET)
+    OperationResponse exportLogs(ResponseAdapter<?> responseAdapter);
 }

@@ -14,7 +14,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -31,10 +31,10 @@ public interface TransmissionApiService {
      * lookup.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/staticRoutings",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse listStaticRoutings(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse listStaticRoutings(@PathParam(value = "siteKey") String siteKey,
                                          @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
     /**
@@ -42,139 +42,139 @@ public interface TransmissionApiService {
      * from adding.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/staticRoutings",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse addStaticRouting(@VO StaticRoutingVO vo,
-                                       @PathParam(name = "siteKey") String siteKey);
+                                       @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/staticRoutings/{staticRoutingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updateStaticRouting(@VO StaticRoutingVO vo,
-                                          @PathParam(name = "siteKey") String siteKey,
-                                          @PathParam(name = "staticRoutingId") String staticRoutingId);
+                                          @PathParam(value = "siteKey") String siteKey,
+                                          @PathParam(value = "staticRoutingId") String staticRoutingId);
 
     /**
      * A delete carries no VO; the rule is identified only by site and id from the path.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/staticRoutings/{staticRoutingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse deleteStaticRouting(@PathParam(name = "siteKey") String siteKey,
-                                          @PathParam(name = "staticRoutingId") String staticRoutingId);
+    OperationResponse deleteStaticRouting(@PathParam(value = "siteKey") String siteKey,
+                                          @PathParam(value = "staticRoutingId") String staticRoutingId);
 
     /**
      * Policy routing follows the same list/add/update/delete layout as static routing, plus a
      * reorder command further down.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/policyRoutings",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse listPolicyRoutings(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse listPolicyRoutings(@PathParam(value = "siteKey") String siteKey,
                                          @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/policyRoutings",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse addPolicyRouting(@VO PolicyRoutingVO vo,
-                                       @PathParam(name = "siteKey") String siteKey);
+                                       @PathParam(value = "siteKey") String siteKey);
 
     /**
      * Update reuses PolicyRoutingVO, so the body must carry every required field even when only
      * one changes.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/policyRoutings/{policyRoutingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updatePolicyRouting(@VO PolicyRoutingVO vo,
-                                          @PathParam(name = "siteKey") String siteKey,
-                                          @PathParam(name = "policyRoutingId") String policyRoutingId);
+                                          @PathParam(value = "siteKey") String siteKey,
+                                          @PathParam(value = "policyRoutingId") String policyRoutingId);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/policyRoutings/{policyRoutingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse deletePolicyRouting(@PathParam(name = "siteKey") String siteKey,
-                                          @PathParam(name = "policyRoutingId") String policyRoutingId);
+    OperationResponse deletePolicyRouting(@PathParam(value = "siteKey") String siteKey,
+                                          @PathParam(value = "policyRoutingId") String policyRoutingId);
 
     /**
      * Reordering lives under /cmd/ rather than /setting/transmission/, and takes a DragSortIndexVO
      * instead of a routing VO. It is mapped to POST.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/policyRoutings/modifyIndex",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse modifyPolicyRoutingIndex(@VO DragSortIndexVO vo,
-                                               @PathParam(name = "siteKey") String siteKey);
+    OperationResponse sortStaticRoutings(@VO DragSortIndexVO vo,
+                                               @PathParam(value = "siteKey") String siteKey);
 
     /**
      * Port forwarding has plain CRUD with no reorder command. Its insight view is a separate
      * endpoint at the end.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/portForwardings",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse listPortForwardings(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse listPortForwardings(@PathParam(value = "siteKey") String siteKey,
                                           @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
     /**
      * The collection path is shared with the GET above; the method decides which call runs.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/portForwardings",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse addPortForwarding(@VO PortForwardingVO vo,
-                                        @PathParam(name = "siteKey") String siteKey);
+                                        @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/portForwardings/{portForwardingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updatePortForwarding(@VO PortForwardingVO vo,
-                                           @PathParam(name = "siteKey") String siteKey,
-                                           @PathParam(name = "portForwardingId") String portForwardingId);
+                                           @PathParam(value = "siteKey") String siteKey,
+                                           @PathParam(value = "portForwardingId") String portForwardingId);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/portForwardings/{portForwardingId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse deletePortForwarding(@PathParam(name = "siteKey") String siteKey,
-                                           @PathParam(name = "portForwardingId") String portForwardingId);
+    OperationResponse deletePortForwarding(@PathParam(value = "siteKey") String siteKey,
+                                           @PathParam(value = "portForwardingId") String portForwardingId);
 
     /**
      * ALG is a single per-site object, so its path has no id and offers only get and update.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/alg",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getAlg(@PathParam(name = "siteKey") String siteKey);
+    OperationResponse getAlgSettings(@PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/alg",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateAlg(@VO AlgVO algVO,
-                                @PathParam(name = "siteKey") String siteKey);
+    OperationResponse updateAlgSettings(@VO AlgVO algVO,
+                                @PathParam(value = "siteKey") String siteKey);
 
     /**
      * Session limits share one path for three operations. GET lists, PUT updates the site-wide
      * SessionLimitVO, and POST adds a single SessionLimitRuleVO.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/sessionLimits",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse listSessionLimits(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse listSessionLimitRules(@PathParam(value = "siteKey") String siteKey,
                                         @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
     /**
@@ -182,48 +182,48 @@ public interface TransmissionApiService {
      * are updated through the /{sessionLimitId} path.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/sessionLimits",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updateSessionLimit(@VO SessionLimitVO vo,
-                                         @PathParam(name = "siteKey") String siteKey);
+                                         @PathParam(value = "siteKey") String siteKey);
 
     /**
      * POST on the same path as the global update adds one rule, so the method alone picks the body
      * type.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/sessionLimits",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse addSessionLimitRule(@VO SessionLimitRuleVO vo,
-                                          @PathParam(name = "siteKey") String siteKey);
+                                          @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/sessionLimits/{sessionLimitId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
     OperationResponse updateSessionLimitRule(@VO SessionLimitRuleVO vo,
-                                             @PathParam(name = "siteKey") String siteKey,
-                                             @PathParam(name = "sessionLimitId") String sessionLimitId);
+                                             @PathParam(value = "siteKey") String siteKey,
+                                             @PathParam(value = "sessionLimitId") String sessionLimitId);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/sessionLimits/{sessionLimitId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse deleteSessionLimitRule(@PathParam(name = "siteKey") String siteKey,
-                                             @PathParam(name = "sessionLimitId") String sessionLimitId);
+    OperationResponse deleteSessionLimitRule(@PathParam(value = "siteKey") String siteKey,
+                                             @PathParam(value = "sessionLimitId") String sessionLimitId);
 
     /**
      * This reorder is mapped to PATCH, while the policy-routing and bandwidth-control reorders use
      * POST. Callers must send the method declared for each.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/sessionLimits/modifyIndex",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse modifySessionLimitIndex(@VO DragSortIndexVO vo,
-                                              @PathParam(name = "siteKey") String siteKey);
+    OperationResponse sortPolicyRoutings(@VO DragSortIndexVO vo,
+                                              @PathParam(value = "siteKey") String siteKey);
 
 
     /**
@@ -231,10 +231,10 @@ public interface TransmissionApiService {
      * update (PUT, BandwidthCtrlVO) and rule creation (POST, BandwidthCtrlRuleVO).
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/bandwidthControls",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse listBandwidthControls(@PathParam(name = "siteKey") String siteKey,
+    OperationResponse listBandwidthCtrls(@PathParam(value = "siteKey") String siteKey,
                                             @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
     /**
@@ -242,54 +242,54 @@ public interface TransmissionApiService {
      * /{bandwidthControlId} path instead.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/bandwidthControls",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateBandwidthControl(@VO BandwidthCtrlVO vo,
-                                             @PathParam(name = "siteKey") String siteKey);
+    OperationResponse updateBandwidthCtrl(@VO BandwidthCtrlVO vo,
+                                             @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/bandwidthControls",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse addBandwidthControlRule(@VO BandwidthCtrlRuleVO vo,
-                                              @PathParam(name = "siteKey") String siteKey);
+    OperationResponse addBandwidthCtrlRule(@VO BandwidthCtrlRuleVO vo,
+                                              @PathParam(value = "siteKey") String siteKey);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/bandwidthControls/{bandwidthControlId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PUT,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse updateBandwidthControlRule(@VO BandwidthCtrlRuleVO vo,
-                                                  @PathParam(name = "siteKey") String siteKey,
-                                                  @PathParam(name = "bandwidthControlId") String bandwidthControlId);
+    OperationResponse updateBandwidthCtrlRule(@VO BandwidthCtrlRuleVO vo,
+                                                  @PathParam(value = "siteKey") String siteKey,
+                                                  @PathParam(value = "bandwidthControlId") String bandwidthControlId);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/transmission/bandwidthControls/{bandwidthControlId}",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse deleteBandwidthControlRule(@PathParam(name = "siteKey") String siteKey,
-                                                 @PathParam(name = "bandwidthControlId") String bandwidthControlId);
+    OperationResponse deleteBandwidthCtrlRule(@PathParam(value = "siteKey") String siteKey,
+                                                 @PathParam(value = "bandwidthControlId") String bandwidthControlId);
 
     /**
      * Reorder for bandwidth rules uses POST, the same as policy routing but unlike session limits.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/bandwidthControls/modifyIndex",
-            permissions = {Permission.READ, Permission.WRITE},
+            permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse modifyBandwidthControlIndex(@VO DragSortIndexVO vo,
-                                                  @PathParam(name = "siteKey") String siteKey);
+    OperationResponse sortBandwidthCtrlRules(@VO DragSortIndexVO vo,
+                                                  @PathParam(value = "siteKey") String siteKey);
 
     /**
      * This route sits under /insight/ rather than /setting/transmission/. The {type} segment is
      * taken as a raw String with no constraint declared here.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/insight/portForwarding/{type}",
-            permissions = Permission.READ,
+            permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getPortForwardingInsight(@PathParam(name = "siteKey") String siteKey,
-                                               @PathParam(name = "type") String type,
+    OperationResponse exportRecords(@PathParam(value = "siteKey") String siteKey,
+                                               @PathParam(value = "type") String type,
                                                @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
 }

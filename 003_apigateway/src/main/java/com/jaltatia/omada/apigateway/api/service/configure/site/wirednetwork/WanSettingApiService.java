@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.access.ServiceType;
 import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.Permission;
+import com.jaltatia.omada.common.constant.AccessLevel;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import org.springframework.http.HttpMethod;
@@ -16,43 +16,43 @@ import org.springframework.http.HttpMethod;
  */
 public interface WanSettingApiService {
 
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wan/networks", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permissions = Permission.READ)
-    OperationResponse getWanNetworks(@PathParam(name = "siteKey") String siteKey);
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wan/networks", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
+    OperationResponse getWanSettings(@PathParam(value = "siteKey") String siteKey);
 
     /**
      * Ports and networks have separate PATCH routes, with different bodies: WanPortsDTO and
      * InternetVO.
      */
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}/wan/ports", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse updateWanPorts(@PathParam(name = "siteKey") String siteKey,
-                                   @PathParam(name = "deviceMac") String deviceMac,
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}/wan/ports", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateWanPorts(@PathParam(value = "siteKey") String siteKey,
+                                   @PathParam(value = "deviceMac") String deviceMac,
                                    @VO WanPortsDTO wanPortsDTO);
 
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}/wan/networks", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse updateWanNetworks(@PathParam(name = "siteKey") String siteKey,
-                                   @PathParam(name = "deviceMac") String deviceMac,
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/gateways/{deviceMac}/wan/networks", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse applyInternetSettings(@PathParam(value = "siteKey") String siteKey,
+                                   @PathParam(value = "deviceMac") String deviceMac,
                                    @VO InternetVO internetVO);
 
     /**
      * This command route takes the same InternetVO body as the network update.
      */
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTest", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse startSpeedTest(@PathParam(name = "siteKey") String siteKey,
-                                   @PathParam(name = "deviceMac") String deviceMac,
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTest", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse applyLoadBalance(@PathParam(value = "siteKey") String siteKey,
+                                   @PathParam(value = "deviceMac") String deviceMac,
                                    @VO InternetVO internetVO);
 
     /**
      * The result is fetched with POST and needs WRITE, even though it takes no body. Clients
      * depend on that method and permission.
      */
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/getSpeedTestResult", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse getSpeedTestResult(@PathParam(name = "siteKey") String siteKey,
-                                     @PathParam(name = "deviceMac") String deviceMac);
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/getSpeedTestResult", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse updateWanStatus(@PathParam(value = "siteKey") String siteKey,
+                                     @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * Unlike startSpeedTest, this variant takes no body, only the site and gateway.
      */
-    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTestPure", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permissions = {Permission.READ, Permission.WRITE})
-    OperationResponse startSpeedTestPure(@PathParam(name = "siteKey") String siteKey,
-                                         @PathParam(name = "deviceMac") String deviceMac);
+    @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTestPure", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
+    OperationResponse resetWanStatus(@PathParam(value = "siteKey") String siteKey,
+                                         @PathParam(value = "deviceMac") String deviceMac);
 }

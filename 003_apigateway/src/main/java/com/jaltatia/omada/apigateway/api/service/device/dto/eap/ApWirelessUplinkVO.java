@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.device.dto.eap;
 
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessUplinkInfo;
 import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
 
@@ -51,7 +51,7 @@ public class ApWirelessUplinkVO {
         apWirelessUplinkVO.setUplinkMac(wirelessUplinkInfo.getMac());
         String name = DeviceNameUtil.getNameByMac(wirelessUplinkInfo.getMac());
         // Falls back to the MAC when no name is found, so name is empty only if the MAC is.
-        apWirelessUplinkVO.setName(StringHelper.isEmpty(name) ? wirelessUplinkInfo.getMac()
+        apWirelessUplinkVO.setName(StringUtil.isEmpty(name) ? wirelessUplinkInfo.getMac()
                 : name);
         return apWirelessUplinkVO;
     }

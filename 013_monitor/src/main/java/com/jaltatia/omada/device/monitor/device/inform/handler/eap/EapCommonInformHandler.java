@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.device.inform.handler.eap;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CommonUtil;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -65,11 +65,11 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
     public void registerDecoders() {
         // Decoders write into the shared EapInformData in this order. Calling this method twice
         // registers each decoder twice.
-        decoders.add((EapDevInformDecoder) SpringContext.getBean("eapDevInformDecoder"));
-        decoders.add((EapLanInformDecoder) SpringContext.getBean("eapLanInformDecoder"));
-        decoders.add((SsidInformDecoder) SpringContext.getBean("ssidInformDecoder"));
-        decoders.add((WlanInformDecoder) SpringContext.getBean("wlanInformDecoder"));
-        decoders.add((ClientConnectionStatInformDecoder) SpringContext.getBean("clientConnectionStatInformDecoder"));
+        decoders.add((EapDevInformDecoder) SpringContextHolder.getBean("eapDevInformDecoder"));
+        decoders.add((EapLanInformDecoder) SpringContextHolder.getBean("eapLanInformDecoder"));
+        decoders.add((SsidInformDecoder) SpringContextHolder.getBean("ssidInformDecoder"));
+        decoders.add((WlanInformDecoder) SpringContextHolder.getBean("wlanInformDecoder"));
+        decoders.add((ClientConnectionStatInformDecoder) SpringContextHolder.getBean("clientConnectionStatInformDecoder"));
     }
 
     @Override

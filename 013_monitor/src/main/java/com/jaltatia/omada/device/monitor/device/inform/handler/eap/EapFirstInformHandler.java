@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.builder.StompMessageBuilder;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;

@@ -6,7 +6,7 @@ import com.jaltatia.omada.device.message.manage.inform.eap.RogueApStats;
 import com.jaltatia.omada.device.monitor.cache.inform.eap.NeighborApBO;
 import com.jaltatia.omada.device.monitor.device.NeighborApMtrService;
 import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
-import com.jaltatia.omada.manager.wireless.BandUtil;
+import com.jaltatia.omada.manager.util.BandUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform.handler.osg;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
@@ -38,9 +38,9 @@ public class OsgCommonInformHandler extends PrioritizedInformHandler<OsgInformBo
     @SuppressWarnings("unchecked")
     public void initDecoders() {
 
-        decoders.add((OsgDevInformDecoder) SpringContext.getBean("osgDevInformDecoder"));
-        decoders.add((OsgPortInformDecoder) SpringContext.getBean("osgPortInformDecoder"));
-        decoders.add((NetTrafficInformDecoder) SpringContext.getBean("netTrafficInformDecoder"));
+        decoders.add((OsgDevInformDecoder) SpringContextHolder.getBean("osgDevInformDecoder"));
+        decoders.add((OsgPortInformDecoder) SpringContextHolder.getBean("osgPortInformDecoder"));
+        decoders.add((NetTrafficInformDecoder) SpringContextHolder.getBean("netTrafficInformDecoder"));
     }
 
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform.handler.osw;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
@@ -34,9 +34,9 @@ public class OswCommonInformHandler extends PrioritizedInformHandler<OswInformBo
      * run in the order added, and each call appends them again.
      */
     public void registerDecoders() {
-        decoders.add((OswDevInformDecoder) SpringContext.getBean("oswDevInformDecoder"));
-        decoders.add((LoopbackInformDecoder) SpringContext.getBean("loopbackInformDecoder"));
-        decoders.add((OswPortInformDecoder) SpringContext.getBean("oswPortInformDecoder"));
+        decoders.add((OswDevInformDecoder) SpringContextHolder.getBean("oswDevInformDecoder"));
+        decoders.add((LoopbackInformDecoder) SpringContextHolder.getBean("loopbackInformDecoder"));
+        decoders.add((OswPortInformDecoder) SpringContextHolder.getBean("oswPortInformDecoder"));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform.handler.osw;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.constant.OperationTypeEnum;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -76,7 +76,7 @@ public class OswFirstInformHandler extends InformHandlerDispatcher<OswInformBody
         // Built from the cache after its uptime and IP are updated, so the pushed entry carries
         // the new values.
         SwitchWO wo = DeviceWoFactory.buildSwitchWO(mac, null, (RealTimeSwitch)rtd);
-        wo.setOperation(OperationTypeEnum.ADD.getValue());
+        wo.setOperation(OperationType.ADD.getValue());
         DeviceWoStompPublisher.addStompMessage(wo.getMac(),
                 StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
                         device.getSite(), Lists.newArrayList(wo)));

@@ -15,7 +15,7 @@ import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
-import com.jaltatia.omada.manager.wlan.BandUtil;
+import com.jaltatia.omada.manager.util.BandUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder.eap;
 
 import com.jaltatia.omada.common.constant.IpMode;
-import com.jaltatia.omada.common.constant.LedSettingValue;
+import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.eap.EapConfigBody;
 import com.jaltatia.omada.device.message.manage.config.eap.BindVlanConfig;
@@ -201,10 +201,10 @@ public class EapSettingEncoder {
         }
 
         boolean isOpen;
-        if (ledMode == LedSettingValue.FOLLOW_SITE.value) {
+        if (ledMode == LedConstants.FOLLOW_SITE.value) {
             isOpen = siteSettingRepoService.getLedSetting(siteId).getEnable();
         } else {
-            isOpen = ledMode == LedSettingValue.ON.value;
+            isOpen = ledMode == LedConstants.ON.value;
         }
         Led led = new Led();
         led.setEnable(isOpen ? "on" : "off");

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder.eap;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.crypto.PasswordCipher;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.ConfigChildAP;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.ConfigMesh;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.Mesh;
@@ -79,10 +79,10 @@ public class MeshEncoder {
             ApDO thisAp = apRepoService.findByMac(mac);
             if (thisAp != null && thisAp.getAdoptInfo() != null) {
                 apChild.setUsername(thisAp.getAdoptInfo().getUsername());
-                apChild.setPassword(PasswordCipher.encode(thisAp.getAdoptInfo().getPassword()));
+                apChild.setPassword(AesUtil.encode(thisAp.getAdoptInfo().getPassword()));
             } else {
                 apChild.setUsername(username);
-                apChild.setPassword(PasswordCipher.encode(password));
+                apChild.setPassword(AesUtil.encode(password));
             }
 
             childAPList.add(apChild);

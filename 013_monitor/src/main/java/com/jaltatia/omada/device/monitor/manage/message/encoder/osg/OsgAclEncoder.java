@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder.osg;
 
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.constant.StatusConstant;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgAclConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgAclEntry;
@@ -85,7 +85,7 @@ public class OsgAclEncoder {
 
         // This is set after the bean copy so it replaces whatever was copied. Status must be
         // non-null because it is unboxed.
-        cfg.setStatus(acl.getStatus() ? StatusConstant.ENABLE : StatusConstant.DISABLE);
+        cfg.setStatus(acl.getStatus() ? EnableFlag.ENABLE : EnableFlag.DISABLE);
 
         List<String> sourceEntryIds = new ArrayList<>();
         // Source type 0 is LAN networks, 1 is IP groups, 2 is IP-port groups. Internal ids are

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder.osg;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.VpnTypeConstant;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osg.OsgGetBody;
@@ -67,15 +67,15 @@ public class OsgVpnEncoder {
      */
     public OsgVpnConfig buildConfig(VpnDO vpnDO, OperationType operationType) {
         OsgVpnConfig osgVpnConfig = new OsgVpnConfig();
-        if (Objects.equals(vpnDO.getPurpose(), VpnTypeConstant.SITE_TO_SITE)) {
-            if (Objects.equals(vpnDO.getSiteVpnType(), VpnTypeConstant.AUTO_IPSEC)) {
+        if (Objects.equals(vpnDO.getPurpose(), CommonConstants.SITE_TO_SITE)) {
+            if (Objects.equals(vpnDO.getSiteVpnType(), CommonConstants.AUTO_IPSEC)) {
                 osgVpnConfig.setAutoIPSecs(buildAutoIPSecEntries(vpnDO, operationType));
             } else {
                 osgVpnConfig.setManualIPSecs(buildManualIPSecEntries(vpnDO, operationType));
             }
         } else {
-            if (Objects.equals(vpnDO.getClientVpnType1(), VpnTypeConstant.CLIENT_VPN_SERVER)) {
-                if (Objects.equals(vpnDO.getClientVpnType2(), VpnTypeConstant.L2TP)) {
+            if (Objects.equals(vpnDO.getClientVpnType1(), CommonConstants.CLIENT_VPN_SERVER)) {
+                if (Objects.equals(vpnDO.getClientVpnType2(), CommonConstants.L2TP)) {
                     List<ServerL2TPEntry> serverL2TPEntries;
                     if (Objects.equals(operationType, OperationType.UPDATE)) {
                         // UPDATE reads the stored record with the same id as the old state, so
@@ -89,7 +89,7 @@ public class OsgVpnEncoder {
                         serverL2TPEntries = buildServerL2TPEntries(vpnDO, null, operationType);
                     }
                     osgVpnConfig.setServerL2TPs(serverL2TPEntries);
-                } else if (Objects.equals(vpnDO.getClientVpnType2(), VpnTypeConstant.PPTP)) {
+                } else if (Objects.equals(vpnDO.getClientVpnType2(), CommonConstants.PPTP)) {
                     List<ServerPPTPEntry> serverPPTPEntries;
                     if (Objects.equals(operationType, OperationType.UPDATE)) {
                         VpnDO oldVpnDO = vpnRepository.findById(vpnDO.getId()).get();
@@ -98,7 +98,7 @@ public class OsgVpnEncoder {
                         serverPPTPEntries = buildServerPPTPEntries(vpnDO, null, operationType);
                     }
                     osgVpnConfig.setServerPPTPs(serverPPTPEntries);
-                } else if ((Objects.equals(vpnDO.getClientVpnType2(), VpnTypeConstant.IPSEC))) {
+                } else if ((Objects.equals(vpnDO.getClientVpnType2(), CommonConstants.IPSEC))) {
                     // IPsec and OpenVPN server entries carry no user list, so no stored record is
                     // loaded for them.
                     osgVpnConfig.setServerIPSecs(buildServerIPSecEntries(vpnDO, operationType));
@@ -106,9 +106,9 @@ public class OsgVpnEncoder {
                     osgVpnConfig.setServerOpenVPNs(buildServerOpenVPNEntries(vpnDO, operationType));
                 }
             } else {
-                if (Objects.equals(vpnDO.getClientVpnType2(), VpnTypeConstant.L2TP)) {
+                if (Objects.equals(vpnDO.getClientVpnType2(), CommonConstants.L2TP)) {
                     osgVpnConfig.setClientL2TPs(buildClientL2TPEntries(vpnDO, operationType));
-                } else if (Objects.equals(vpnDO.getClientVpnType2(), VpnTypeConstant.PPTP)) {
+                } else if (Objects.equals(vpnDO.getClientVpnType2(), CommonConstants.PPTP)) {
                     osgVpnConfig.setClientPPTPs(buildClientPPTPEntries(vpnDO, operationType));
                 } else {
                     osgVpnConfig.setClientOpenVPNs(buildClientOpenVPNEntries(vpnDO, operationType));

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder.osw;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.DuplexConst;
+import com.jaltatia.omada.common.constant.DuplexMode;
 import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.constant.PortTypeConst;
+import com.jaltatia.omada.common.constant.PortType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.manage.config.osw.OswPort;
 import com.jaltatia.omada.device.message.manage.config.osw.port.OswPortBandCtrl;
@@ -510,14 +510,14 @@ public class OswPortSettingEncoder {
             // speed and duplex.
             if (capDO.getDefLinkCap() != null) {
                 config.setPort(buildPortBasic(capDO.getDefLinkCap().getLinkSpeed(), capDO.getDefLinkCap().getDuplex(), opdo.getName(), Boolean.TRUE.equals(lanProfile.getDisablePort())));
-            } else if (PortTypeConst.FIBER.value == capDO.getPortType() || PortTypeConst.COMBO.value == capDO.getPortType()) {
-                int duplex = DuplexConst.AUTO.value;
+            } else if (PortType.FIBER.value == capDO.getPortType() || PortType.COMBO.value == capDO.getPortType()) {
+                int duplex = DuplexMode.AUTO.value;
                 if (LinkSpeedConst.FULL_DUPLEX_ONLY.value == capDO.getMaxSpeed()) {
-                    duplex = DuplexConst.FULL.value;
+                    duplex = DuplexMode.FULL.value;
                 }
                 config.setPort(buildPortBasic(capDO.getMaxSpeed(), duplex, opdo.getName(), Boolean.TRUE.equals(lanProfile.getDisablePort())));
             } else {
-                config.setPort(buildPortBasic(LinkSpeedConst.AUTO.value, DuplexConst.AUTO.value, opdo.getName(), Boolean.TRUE.equals(lanProfile.getDisablePort())));
+                config.setPort(buildPortBasic(LinkSpeedConst.AUTO.value, DuplexMode.AUTO.value, opdo.getName(), Boolean.TRUE.equals(lanProfile.getDisablePort())));
             }
             config.setDot1x(buildDot1x(opdo.getDot1xEnable(), opdo.getMabEnable(), lanProfile.getDot1x()));
         }

@@ -173,7 +173,7 @@ public class OswSettingEncoder {
             // IP SETTING
             OswIpConfig ipSetting = this.toIpConfig(switchDO.getIpSetting());
             if (ipSetting != null) {
-                deviceSetting.putCloneable(OswSettingType.IP_SETTING, ipSetting);
+                deviceSetting.putCloneable(OswSettingType.SWITCH_IP, ipSetting);
             }
 
             // LOOPBACK
@@ -196,7 +196,7 @@ public class OswSettingEncoder {
             // MVLAN
             OswMgmtVlanConfig mvlan = this.toMgmtVlanConfig(switchDO.getMvlanNetwork());
             if (mvlan != null) {
-                deviceSetting.putCloneable(OswSettingType.MVLAN, mvlan);
+                deviceSetting.putCloneable(OswSettingType.MGMT_VLAN, mvlan);
             }
 
         }

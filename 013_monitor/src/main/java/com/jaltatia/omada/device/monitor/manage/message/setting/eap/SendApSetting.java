@@ -11,7 +11,7 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.BaseSettingSende
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingTimeoutCalculator;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
-import com.jaltatia.omada.manager.clientkey.ApCapabilityChecker;
+import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 
 import java.util.concurrent.locks.Lock;
 

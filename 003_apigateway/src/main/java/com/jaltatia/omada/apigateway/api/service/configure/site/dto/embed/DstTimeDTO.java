@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed;
 
-import com.jaltatia.omada.apigateway.api.validation.groups.DstValidationGroup;
+import com.jaltatia.omada.apigateway.api.validation.group.DstValidationGroup;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstTimePO;
 
 import javax.validation.constraints.NotNull;

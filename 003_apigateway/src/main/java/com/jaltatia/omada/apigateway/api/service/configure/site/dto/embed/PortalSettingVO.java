@@ -1,7 +1,7 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed;
 
-import com.jaltatia.omada.apigateway.api.validation.a.d;
-import com.jaltatia.omada.apigateway.api.validation.a.e;
+import com.jaltatia.omada.apigateway.api.validation.group.PortalAuthGroup;
+import com.jaltatia.omada.apigateway.api.validation.group.PortalSettingGroup;
 import com.jaltatia.omada.common.spring.validate.anons.NumberSet;
 import com.jaltatia.omada.common.util.a;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
@@ -17,21 +17,21 @@ import org.springframework.beans.BeanUtils;
 
 /**
  * API view of one site portal setting. Fields with no explicit group are checked only under
- * Default; name is also checked under group e and enable under group d, so a check run with only e
- * or d skips every other constraint here.
+ * Default; name is also checked under PortalSettingGroup and enable under PortalAuthGroup, so a check
+ * run with only one of them skips every other constraint here.
  */
 public class PortalSettingVO {
     private String id;
 
     private String site;
 
-    @NotNull(message = "PortalSetting parameter [name] should not be null", groups = {Default.class, e.class})
+    @NotNull(message = "PortalSetting parameter [name] should not be null", groups = {Default.class, PortalSettingGroup.class})
     @Pattern(regexp = "^[\\041-\\0176]$|^[\\041-\\0176][\\040-\\0176]{0,126}[\\041-\\0176]$",
             message = "Parameter [name] should be visible ASCII, between 1 and 128 characters.",
-            groups = {Default.class, e.class})
+            groups = {Default.class, PortalSettingGroup.class})
     private String name;
 
-    @NotNull(message = "PortalSetting parameter [enable] should not be null", groups = {Default.class, d.class})
+    @NotNull(message = "PortalSetting parameter [enable] should not be null", groups = {Default.class, PortalAuthGroup.class})
     private Boolean enable;
 
     private List<String> ssidList;

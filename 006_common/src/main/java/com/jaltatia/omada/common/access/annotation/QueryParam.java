@@ -1,0 +1,15 @@
+package com.jaltatia.omada.common.access.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface QueryParam {
+    /**
+     * value has no default, so every use must supply it.
+     */
+    String value();
+}

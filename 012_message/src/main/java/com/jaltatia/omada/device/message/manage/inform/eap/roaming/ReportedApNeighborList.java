@@ -1,0 +1,14 @@
+package com.jaltatia.omada.device.message.manage.inform.eap.roaming;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ReportedApNeighborList {
+}

@@ -1,0 +1,18 @@
+package com.jaltatia.omada.domain.entity.omada.global;
+
+import com.jaltatia.omada.domain.entity.omada.global.setting.AbstractGlobalSettingDO;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import org.springframework.data.mongodb.core.mapping.Document;
+
+@Document(collection = "globalsetting")
+@Getter
+@Setter
+public class ControllerIdDO extends AbstractGlobalSettingDO {
+
+    public ControllerIdDO() {
+        this.id = "controllerId";
+    }
+}

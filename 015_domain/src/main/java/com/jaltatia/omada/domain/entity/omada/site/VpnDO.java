@@ -1,0 +1,18 @@
+package com.jaltatia.omada.domain.entity.omada.site;
+
+import com.jaltatia.omada.domain.entity.omada.BaseEntryDO;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import org.springframework.data.annotation.Id;
+import org.springframework.data.mongodb.core.mapping.Document;
+
+@Document(collection = "vpn")
+@Getter
+@Setter
+public class VpnDO extends BaseEntryDO {
+
+    @Id
+    private String id;
+}

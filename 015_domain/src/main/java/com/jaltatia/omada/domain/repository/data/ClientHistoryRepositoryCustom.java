@@ -1,0 +1,22 @@
+package com.jaltatia.omada.domain.repository.data;
+
+import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
+import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
+
+import java.util.List;
+
+/**
+ * Queries implemented by ClientHistoryRepositoryCustomImpl.
+ */
+public interface ClientHistoryRepositoryCustom {
+
+    void clearTop(int topN, String key);
+
+    List<ClientHistoryDO> findBySiteAndLastSeenBetweenWithPage(String siteKey, long start, long end, QueryPage page);
+
+    void recreateCollection();
+
+    long countBySuccessFilter(String siteKey, Boolean connectSuccess);
+
+    long countByConnectAndGuestFilter(String siteKey, Boolean connectSuccess, Boolean guest);
+}

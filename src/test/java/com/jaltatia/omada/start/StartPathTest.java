@@ -1,0 +1,47 @@
+package com.jaltatia.omada.start;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.util.SystemUtil;
+import com.jaltatia.omada.start.search.DiscoveryState;
+import com.jaltatia.omada.start.search.SearchRequestSender;
+import com.mongodb.MongoClient;
+
+import java.net.InetSocketAddress;
+
+import org.bson.Document;
+import org.junit.jupiter.api.Test;
+
+class StartPathTest {
+
+    @Test
+    void startsTheDatabaseRunsTheStartupTasksAndStopsTheDatabase() throws Exception {
+        TestHome.prepare();
+        OmadaBootstrap bootstrap = new OmadaBootstrap();
+        assertEquals(0, bootstrap.startController());
+        assertEquals(String.valueOf(TestHome.mongoPort),
+                ConfigLoader.getConfig("omada.properties").getProperty("eap.mongod.port"));
+        try (MongoClient client = new MongoClient("127.0.0.1", TestHome.mongoPort)) {
+            assertEquals(1.0, ((Number) client.getDatabase("admin").runCommand(new Document("ping", 1)).get("ok")).doubleValue());
+        }
+
+        bootstrap.runStartupTasks();
+        // The controller search servers are startup tasks: a search from this machine is answered.
+        SearchRequestSender sender = new SearchRequestSender(new InetSocketAddress("127.0.0.1", 27001), "127.0.0.1");
+        sender.send();
+        for (int i = 0; i < 100 && !DiscoveryState.isRunning(); i++) {
+            Thread.sleep(100);
+        }
+        sender.shutdown();
+        assertTrue(DiscoveryState.isRunning());
+        assertEquals("127.0.0.1", DiscoveryState.getServerIp());
+        assertEquals(ConfigLoader.getConfig("omada.properties").getProperty("manage.https.port"),
+                String.valueOf(DiscoveryState.getServerPort()));
+
+        bootstrap.shutdown();
+        assertFalse(SystemUtil.isPortInUse(TestHome.mongoPort));
+    }
+}

@@ -1,0 +1,55 @@
+package com.jaltatia.omada.start;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * A controller home for the tests, made once: the built settings and bin/mongod, with the data
+ * and log paths moved into the home and the database and web ports moved to free ones.
+ */
+final class TestHome {
+
+    static Path home;
+    static int mongoPort;
+
+    private TestHome() {
+    }
+
+    static synchronized Path prepare() throws IOException {
+        if (home != null) {
+            return home;
+        }
+        Path target = Paths.get("target").toAbsolutePath();
+        home = Files.createTempDirectory("omada-home");
+        Files.createDirectories(home.resolve("properties"));
+        Files.createDirectories(home.resolve("bin"));
+        Files.copy(target.resolve("properties/log4j2.properties"), home.resolve("properties/log4j2.properties"));
+        for (String file : new String[] {"mongod", "MongodStandIn.java"}) {
+            Files.copy(target.resolve("bin").resolve(file), home.resolve("bin").resolve(file));
+        }
+        Files.createSymbolicLink(home.resolve("bin/lib"), target.resolve("bin/lib"));
+        home.resolve("bin/mongod").toFile().setExecutable(true);
+
+        mongoPort = freePort();
+        String settings = new String(Files.readAllBytes(target.resolve("properties/omada.properties")), StandardCharsets.UTF_8)
+                .replace("data/", home + "/data/").replace("logs/", home + "/logs/")
+                .replace("27217", String.valueOf(mongoPort))
+                .replace("manage.http.port=8088", "manage.http.port=" + freePort())
+                .replace("manage.https.port=8043", "manage.https.port=" + freePort())
+                .replace("portal.http.port=8088", "portal.http.port=" + freePort())
+                .replace("portal.https.port=8843", "portal.https.port=" + freePort());
+        Files.write(home.resolve("properties/omada.properties"), settings.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("eap.home", home.toString());
+        return home;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
