@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * A controller home for the tests, made once: the built settings and bin/mongod, with the data
+ * A controller home for the tests, made once: the built settings, key store and bin/mongod, with the data
  * and log paths moved into the home and the database and web ports moved to free ones.
  */
 final class TestHome {
@@ -27,6 +27,8 @@ final class TestHome {
         home = Files.createTempDirectory("omada-home");
         Files.createDirectories(home.resolve("properties"));
         Files.createDirectories(home.resolve("bin"));
+        Files.createDirectories(home.resolve("keystore"));
+        Files.copy(target.resolve("keystore/eap.keystore"), home.resolve("keystore/eap.keystore"));
         Files.copy(target.resolve("properties/log4j2.properties"), home.resolve("properties/log4j2.properties"));
         for (String file : new String[] {"mongod", "MongodStandIn.java"}) {
             Files.copy(target.resolve("bin").resolve(file), home.resolve("bin").resolve(file));

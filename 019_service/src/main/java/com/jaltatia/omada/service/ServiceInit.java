@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service;
 
-import com.jaltatia.omada.cloud.CloudInit;
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.datatrack.DataTrackInit;
-import com.jaltatia.omada.device.monitor.DeviceMonitorInit;
+import com.jaltatia.omada.cloud.CloudStartup;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.datatrack.DataTrackBootstrap;
+import com.jaltatia.omada.device.monitor.MonitorStartup;
 import com.jaltatia.omada.service.auth.event.HotspotEventListener;
 import com.jaltatia.omada.service.client.ClientModuleInitializer;
 import com.jaltatia.omada.service.device.osw.handler.OswEventListener;
@@ -55,9 +55,9 @@ public class ServiceInit {
      */
     public static void startServices() {
 
-        DeviceMonitorInit.init();
-        CloudInit.init();
-        DataTrackInit.init();
+        MonitorStartup.init();
+        CloudStartup.init();
+        DataTrackBootstrap.init();
 
         GlobalBackupRegistrar.registerAll();
 
@@ -74,7 +74,7 @@ public class ServiceInit {
 
         // For this and each null-checked lookup below, a missing bean is logged and skipped, and
         // startup goes on with the next step.
-        StatisticInit statisticService = SpringContext.getBean(StatisticInit.class);
+        StatisticInit statisticService = SpringContextHolder.getBean(StatisticInit.class);
         if (statisticService == null) {
             logger.error("Failed to start Statistic service");
         } else {
@@ -84,56 +84,56 @@ public class ServiceInit {
         // Scheduled through a static call, with no bean lookup.
         DbLogRollTask.schedule();
 
-        CheckFreeSpaceTask checkFreeSpaceTask = SpringContext.getBean(CheckFreeSpaceTask.class);
+        CheckFreeSpaceTask checkFreeSpaceTask = SpringContextHolder.getBean(CheckFreeSpaceTask.class);
         if (checkFreeSpaceTask == null) {
             logger.error("Failed to Start checkFreeSpaceTask.");
         } else {
             checkFreeSpaceTask.start();
         }
 
-        FacebookVerifyTask facebookVerifyTask = SpringContext.getBean(FacebookVerifyTask.class);
+        FacebookVerifyTask facebookVerifyTask = SpringContextHolder.getBean(FacebookVerifyTask.class);
         if (facebookVerifyTask == null) {
             logger.error("Failed to Start Facebook verify task.");
         } else {
             facebookVerifyTask.start();
         }
 
-        AuthTimeoutTask authTimeoutTask = SpringContext.getBean(AuthTimeoutTask.class);
+        AuthTimeoutTask authTimeoutTask = SpringContextHolder.getBean(AuthTimeoutTask.class);
         if (authTimeoutTask == null) {
             logger.error("Failed to start auth timeout task.");
         } else {
             authTimeoutTask.start();
         }
 
-        PortalFileClearTask portalFileClearTask = SpringContext.getBean(PortalFileClearTask.class);
+        PortalFileClearTask portalFileClearTask = SpringContextHolder.getBean(PortalFileClearTask.class);
         if (portalFileClearTask == null) {
             logger.error("Failed to Start Portal file clear task.");
         } else {
             portalFileClearTask.start();
         }
 
-        HotspotClearTask hotspotClearTask = SpringContext.getBean(HotspotClearTask.class);
+        HotspotClearTask hotspotClearTask = SpringContextHolder.getBean(HotspotClearTask.class);
         if (hotspotClearTask == null) {
             logger.error("Failed to Start Hotspot clear task.");
         } else {
             hotspotClearTask.start();
         }
 
-        RadiusAccountingTask radiusAccountingTask = SpringContext.getBean(RadiusAccountingTask.class);
+        RadiusAccountingTask radiusAccountingTask = SpringContextHolder.getBean(RadiusAccountingTask.class);
         if (radiusAccountingTask == null) {
             logger.error("Failed to start RadiusAccounting task.");
         } else {
             radiusAccountingTask.start();
         }
 
-        VpnCertificateClearTask vpnCertificateClearTask = SpringContext.getBean(VpnCertificateClearTask.class);
+        VpnCertificateClearTask vpnCertificateClearTask = SpringContextHolder.getBean(VpnCertificateClearTask.class);
         if (vpnCertificateClearTask == null) {
             logger.error("Failed to start vpnCertificateClearTask");
         } else {
             vpnCertificateClearTask.startScheduler();
         }
 
-        NeighborApInit neighborApInitService = SpringContext.getBean(NeighborApInit.class);
+        NeighborApInit neighborApInitService = SpringContextHolder.getBean(NeighborApInit.class);
         if (neighborApInitService == null) {
             logger.error("Failed to start NeighborApInit.");
         } else {
@@ -142,7 +142,7 @@ public class ServiceInit {
 
         // Looked up by bean name, so the name must match the registered bean. When found, its
         // schedules are switched off here rather than started.
-        ScheduleService scheduleService = (ScheduleService) SpringContext.getBeanByName("scheduleService");
+        ScheduleService scheduleService = (ScheduleService) SpringContextHolder.getBeanByName("scheduleService");
         if (scheduleService == null) {
             logger.error("Failed to start scheduleService");
         } else {
@@ -151,11 +151,11 @@ public class ServiceInit {
         }
 
         // Looked up by name and started without a null check, unlike the tasks above.
-        SpeedTestTask speedTestTask = (SpeedTestTask) SpringContext.getBeanByName("speedTestTask");
+        SpeedTestTask speedTestTask = (SpeedTestTask) SpringContextHolder.getBeanByName("speedTestTask");
         speedTestTask.startScheduler();
 
         // At startup RADIUS is stopped, not started.
-        RadiusService radiusService = (RadiusService) SpringContext.getBeanByName("radiusService");
+        RadiusService radiusService = (RadiusService) SpringContextHolder.getBeanByName("radiusService");
         if (radiusService == null) {
             logger.error("Failed to start radiusService");
         } else {
@@ -168,34 +168,34 @@ public class ServiceInit {
      * type under that name throws ClassCastException.
      */
     private static void startEventListeners() {
-        SiteConfDeviceEventListener siteConfDeviceEventListener = SpringContext.getBean(SiteConfDeviceEventListener.class);
+        SiteConfDeviceEventListener siteConfDeviceEventListener = SpringContextHolder.getBean(SiteConfDeviceEventListener.class);
         siteConfDeviceEventListener.register();
 
-        OsgCacheEventListener osgCacheEventListener = SpringContext.getBean(OsgCacheEventListener.class);
+        OsgCacheEventListener osgCacheEventListener = SpringContextHolder.getBean(OsgCacheEventListener.class);
         osgCacheEventListener.register();
 
-        VpnAutoIpSecEventListener vpnAutoIpSecEventListener = (VpnAutoIpSecEventListener) SpringContext.getBeanByName("vpnAutoIpSecEventListener");
+        VpnAutoIpSecEventListener vpnAutoIpSecEventListener = (VpnAutoIpSecEventListener) SpringContextHolder.getBeanByName("vpnAutoIpSecEventListener");
         vpnAutoIpSecEventListener.register();
 
-        SiteDeleteEventListener siteDeleteEventListener = (SiteDeleteEventListener) SpringContext.getBeanByName("siteDeleteEventListener");
+        SiteDeleteEventListener siteDeleteEventListener = (SiteDeleteEventListener) SpringContextHolder.getBeanByName("siteDeleteEventListener");
         siteDeleteEventListener.register();
 
-        GatewayPortForwardCacheListener gatewayPortForwardCacheListener = SpringContext.getBean(GatewayPortForwardCacheListener.class);
+        GatewayPortForwardCacheListener gatewayPortForwardCacheListener = SpringContextHolder.getBean(GatewayPortForwardCacheListener.class);
         gatewayPortForwardCacheListener.register();
 
-        RestoreSiteClearExceedEventListener restoreSiteClearExceedEventListener = (RestoreSiteClearExceedEventListener) SpringContext.getBeanByName("restoreSiteClearExceedEventListener");
+        RestoreSiteClearExceedEventListener restoreSiteClearExceedEventListener = (RestoreSiteClearExceedEventListener) SpringContextHolder.getBeanByName("restoreSiteClearExceedEventListener");
         restoreSiteClearExceedEventListener.register();
 
-        HotspotRateLimitEventListener hotspotRateLimitEventListener = (HotspotRateLimitEventListener) SpringContext.getBeanByName("hotspotRateLimitEventListener");
+        HotspotRateLimitEventListener hotspotRateLimitEventListener = (HotspotRateLimitEventListener) SpringContextHolder.getBeanByName("hotspotRateLimitEventListener");
         hotspotRateLimitEventListener.register();
 
-        HotspotEventListener hotspotEventListener = (HotspotEventListener) SpringContext.getBeanByName("hotspotEventListener");
+        HotspotEventListener hotspotEventListener = (HotspotEventListener) SpringContextHolder.getBeanByName("hotspotEventListener");
         hotspotEventListener.register();
 
-        OswEventListener oswEventListener = (OswEventListener) SpringContext.getBeanByName("oswEventListener");
+        OswEventListener oswEventListener = (OswEventListener) SpringContextHolder.getBeanByName("oswEventListener");
         oswEventListener.register();
 
-        DstEventScheduleListener dstEventScheduleListener = (DstEventScheduleListener) SpringContext.getBeanByName("dstEventScheduleListener");
+        DstEventScheduleListener dstEventScheduleListener = (DstEventScheduleListener) SpringContextHolder.getBeanByName("dstEventScheduleListener");
         dstEventScheduleListener.register();
     }
 }

@@ -10,48 +10,48 @@ public enum DeviceStatusEnum {
     /**
      * Disconnected device status.
      */
-    DISCONNECTED(DeviceCategory.DISCONNECTED, "Disconnected", 0),
-    DISCONNECTED_MIGRATING(DeviceCategory.DISCONNECTED, "Disconnected(Migrating)", 1),
+    DISCONNECTED(ConnectionState.DISCONNECTED, "Disconnected", 0),
+    DISCONNECTED_MIGRATING(ConnectionState.DISCONNECTED, "Disconnected(Migrating)", 1),
 
     /**
      * Connected device status.
      */
-    PROVISIONING(DeviceCategory.CONNECTED, "Provisioning", 10),
-    CONFIGURING(DeviceCategory.CONNECTED, "Configuring", 11),
-    UPGRADING(DeviceCategory.CONNECTED, "Upgrading", 12),
-    REBOOTING(DeviceCategory.CONNECTED, "Rebooting", 13),
-    CONNECTED(DeviceCategory.CONNECTED, "Connected", 14),
-    CONNECTED_WIRELESS(DeviceCategory.CONNECTED, "Connected(Wireless)", 15),
-    CONNECTED_MIGRATING(DeviceCategory.CONNECTED, "Connected(Migrating)", 16),
-    CONNECTED_WIRELESS_MIGRATING(DeviceCategory.CONNECTED, "Connected(Wireless,Migrating)", 17),
+    PROVISIONING(ConnectionState.CONNECTED, "Provisioning", 10),
+    CONFIGURING(ConnectionState.CONNECTED, "Configuring", 11),
+    UPGRADING(ConnectionState.CONNECTED, "Upgrading", 12),
+    REBOOTING(ConnectionState.CONNECTED, "Rebooting", 13),
+    CONNECTED(ConnectionState.CONNECTED, "Connected", 14),
+    CONNECTED_WIRELESS(ConnectionState.CONNECTED, "Connected(Wireless)", 15),
+    CONNECTED_MIGRATING(ConnectionState.CONNECTED, "Connected(Migrating)", 16),
+    CONNECTED_WIRELESS_MIGRATING(ConnectionState.CONNECTED, "Connected(Wireless,Migrating)", 17),
 
     /**
      * Pending device status.
      */
-    PENDING(DeviceCategory.PENDING, "Pending", 20),
-    PENDING_WIRELESS(DeviceCategory.PENDING, "Pending(Wireless)", 21),
-    ADOPTING(DeviceCategory.PENDING, "Adopting", 22),
-    ADOPTING_WIRELESS(DeviceCategory.PENDING, "Adopting(Wireless)", 23),
-    ADOPT_FAILED(DeviceCategory.PENDING, "Adopt Failed", 24),
-    ADOPT_FAILED_WIRELESS(DeviceCategory.PENDING, "Adopt Failed(Wireless)", 25),
-    MANAGED_BY_OTHERS(DeviceCategory.PENDING, "Managed By Others", 26),
-    MANAGED_BY_OTHERS_WIRELESS(DeviceCategory.PENDING, "Managed By Others(Wireless)", 27),
+    PENDING(ConnectionState.PENDING, "Pending", 20),
+    PENDING_WIRELESS(ConnectionState.PENDING, "Pending(Wireless)", 21),
+    ADOPTING(ConnectionState.PENDING, "Adopting", 22),
+    ADOPTING_WIRELESS(ConnectionState.PENDING, "Adopting(Wireless)", 23),
+    ADOPT_FAILED(ConnectionState.PENDING, "Adopt Failed", 24),
+    ADOPT_FAILED_WIRELESS(ConnectionState.PENDING, "Adopt Failed(Wireless)", 25),
+    MANAGED_BY_OTHERS(ConnectionState.PENDING, "Managed By Others", 26),
+    MANAGED_BY_OTHERS_WIRELESS(ConnectionState.PENDING, "Managed By Others(Wireless)", 27),
 
     /**
      * Heartbeat Missed device status.
      */
-    HEARTBEAT_MISSED(DeviceCategory.HEARTBEAT_MISSED, "Heartbeat Missed", 30),
-    HEARTBEAT_MISSED_WIRELESS(DeviceCategory.HEARTBEAT_MISSED, "Heartbeat Missed(Wireless)", 31),
-    HEARTBEAT_MISSED_MIGRATING(DeviceCategory.HEARTBEAT_MISSED, "Heartbeat Missed(Migrating)", 32),
-    HEARTBEAT_MISSED_WIRELESS_MIGRATING(DeviceCategory.HEARTBEAT_MISSED, "Heartbeat Missed(Wireless,Migrating)", 33),
+    HEARTBEAT_MISSED(ConnectionState.HEARTBEAT_MISSED, "Heartbeat Missed", 30),
+    HEARTBEAT_MISSED_WIRELESS(ConnectionState.HEARTBEAT_MISSED, "Heartbeat Missed(Wireless)", 31),
+    HEARTBEAT_MISSED_MIGRATING(ConnectionState.HEARTBEAT_MISSED, "Heartbeat Missed(Migrating)", 32),
+    HEARTBEAT_MISSED_WIRELESS_MIGRATING(ConnectionState.HEARTBEAT_MISSED, "Heartbeat Missed(Wireless,Migrating)", 33),
 
     /**
      * Isolated device status.
      */
-    ISOLATED(DeviceCategory.ISOLATED, "Isolated", 40),
-    ISOLATED_MIGRATING(DeviceCategory.ISOLATED, "Isolated(Migrating)", 41);
+    ISOLATED(ConnectionState.ISOLATED, "Isolated", 40),
+    ISOLATED_MIGRATING(ConnectionState.ISOLATED, "Isolated(Migrating)", 41);
 
-    private DeviceCategory category;
+    private ConnectionState category;
 
     private String displayName;
 
@@ -61,22 +61,22 @@ public enum DeviceStatusEnum {
      */
     private int numericValue;
 
-    DeviceStatusEnum(DeviceCategory category, String displayName, int numericValue) {
+    DeviceStatusEnum(ConnectionState category, String displayName, int numericValue) {
         this.category = category;
         this.displayName = displayName;
         this.numericValue = numericValue;
     }
 
     public boolean isConnected() {
-        return DeviceCategory.CONNECTED.equals(category);
+        return ConnectionState.CONNECTED.equals(category);
     }
 
     public boolean isPending() {
-        return DeviceCategory.PENDING.equals(category);
+        return ConnectionState.PENDING.equals(category);
     }
 
     public boolean isHeartbeatMissed() {
-        return DeviceCategory.HEARTBEAT_MISSED.equals(category);
+        return ConnectionState.HEARTBEAT_MISSED.equals(category);
     }
 
     /**
@@ -84,7 +84,7 @@ public enum DeviceStatusEnum {
      * here.
      */
     public boolean isOnline() {
-        return DeviceCategory.CONNECTED.equals(category) || DeviceCategory.HEARTBEAT_MISSED.equals(category);
+        return ConnectionState.CONNECTED.equals(category) || ConnectionState.HEARTBEAT_MISSED.equals(category);
     }
 
     /**
@@ -100,7 +100,7 @@ public enum DeviceStatusEnum {
      * states give false.
      */
     public boolean isReachable() {
-        return DeviceCategory.CONNECTED.equals(category) || DeviceCategory.HEARTBEAT_MISSED.equals(category) ||
+        return ConnectionState.CONNECTED.equals(category) || ConnectionState.HEARTBEAT_MISSED.equals(category) ||
                 isAdopting();
     }
 
@@ -121,7 +121,7 @@ public enum DeviceStatusEnum {
         return displayName;
     }
 
-    public DeviceCategory getCategory() {
+    public ConnectionState getCategory() {
         return category;
     }
 
@@ -129,7 +129,7 @@ public enum DeviceStatusEnum {
         return displayName;
     }
 
-    public int getNumericValue() {
+    public int getValue() {
         return numericValue;
     }
 }

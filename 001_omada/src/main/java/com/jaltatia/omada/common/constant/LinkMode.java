@@ -11,11 +11,11 @@ public enum LinkMode {
     /**
      * link mode contain three specific enum value.
      */
-    FULL_100M(0x1L, LinkSpeed.HUNDRED_MEGA.value, Duplex.FULL.value),
+    FULL_100M(0x1L, LinkSpeedConst.SPEED_100M.value, DuplexMode.FULL.value),
 
-    FULL_1000M(0x2L, LinkSpeed.GIGA.value, Duplex.FULL.value),
+    FULL_1000M(0x2L, LinkSpeedConst.SPEED_1000M.value, DuplexMode.FULL.value),
 
-    AUTO_1000M(0x4L, LinkSpeed.GIGA.value, Duplex.AUTO.value);
+    AUTO_1000M(0x4L, LinkSpeedConst.SPEED_1000M.value, DuplexMode.AUTO.value);
 
     /**
      * capability bit of this link mode.

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.common.constant;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.a.Configuration;
-import com.jaltatia.omada.common.omadac.a.ConfigLoader;
-import com.jaltatia.omada.common.util.codec.CryptoUtil;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 /**
  * The type Server constants.
@@ -45,23 +45,23 @@ public class ServerConstants {
     static {
         // The static block runs once, at first use of the class. It overwrites the field defaults
         // declared above.
-        Configuration conf = ConfigLoader.load("omada.properties");
+        PropertyConfig conf = ConfigLoader.getConfig("omada.properties");
         // Integer.parseInt throws NumberFormatException on a malformed value, which fails class
         // initialisation.
-        Integer maxAdoptBatch_ = Integer.parseInt(conf.get("max.device.adopt.each.batch"));
-        Integer maxUpgradeBatch_ = Integer.parseInt(conf.get("max.device.upgrade.each.batch"));
+        Integer maxAdoptBatch_ = Integer.parseInt(conf.getProperty("max.device.adopt.each.batch"));
+        Integer maxUpgradeBatch_ = Integer.parseInt(conf.getProperty("max.device.upgrade.each.batch"));
         if (maxAdoptBatch_ != null) {
             maxAdoptBatch = maxAdoptBatch_;
         }
         if (maxUpgradeBatch_ != null) {
             maxUpgradeBatch = maxUpgradeBatch_;
         }
-        firstSecret = CryptoUtil.decrypt(encryptedKeyOne);
-        secondSecret = CryptoUtil.decrypt(encryptedKeyTwo);
+        firstSecret = AesUtil.decryptString(encryptedKeyOne);
+        secondSecret = AesUtil.decryptString(encryptedKeyTwo);
         // The upgrade file timeout is read from the configuration only in cloud-based mode.
         // Otherwise it stays at 240.
         if (OmadacType.isCloudBase()) {
-            upgradeFileTimeout = Integer.parseInt(conf.get("device.upgrade.file.timeout"));
+            upgradeFileTimeout = Integer.parseInt(conf.getProperty("device.upgrade.file.timeout"));
         }
     }
 

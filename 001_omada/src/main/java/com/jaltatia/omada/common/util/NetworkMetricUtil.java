@@ -1,6 +1,6 @@
 package com.jaltatia.omada.common.util;
 
-import com.jaltatia.omada.common.constant.LinkSpeed;
+import com.jaltatia.omada.common.constant.LinkSpeedConst;
 
 import java.util.Random;
 
@@ -46,19 +46,19 @@ public class NetworkMetricUtil {
     public static Integer speedToCode(int speedMbps) {
         switch(speedMbps) {
             case 0:
-                return LinkSpeed.AUTO.value;
+                return LinkSpeedConst.AUTO.value;
             case 10:
-                return LinkSpeed.TEN_MEGA.value;
+                return LinkSpeedConst.SPEED_10M.value;
             case 100:
-                return LinkSpeed.HUNDRED_MEGA.value;
+                return LinkSpeedConst.SPEED_100M.value;
             case 1000:
-                return LinkSpeed.GIGA.value;
+                return LinkSpeedConst.SPEED_1000M.value;
             case 2500:
-                return LinkSpeed.TWO_GIGA.value;
+                return LinkSpeedConst.SPEED_2500M.value;
             case 10000:
-                return LinkSpeed.TEN_GIGA.value;
+                return LinkSpeedConst.SPEED_10G.value;
             default:
-                return LinkSpeed.AUTO.value;
+                return LinkSpeedConst.AUTO.value;
         }
     }
 

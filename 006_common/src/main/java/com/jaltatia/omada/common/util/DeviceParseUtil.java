@@ -1,6 +1,6 @@
 package com.jaltatia.omada.common.util;
 
-import com.jaltatia.omada.common.constant.PortSpeed;
+import com.jaltatia.omada.common.constant.LinkSpeedConst;
 
 import java.util.Random;
 
@@ -44,20 +44,20 @@ public class DeviceParseUtil {
     public static Integer speedToPortMode(int speed) {
         switch (speed) {
             case 2500:
-                return PortSpeed.TWO_GIGA.value;
+                return LinkSpeedConst.SPEED_2500M.value;
             case 1000:
-                return PortSpeed.GIGA.value;
+                return LinkSpeedConst.SPEED_1000M.value;
             case 100:
-                return PortSpeed.HUNDRED_MEGA.value;
+                return LinkSpeedConst.SPEED_100M.value;
             case 10000:
-                return PortSpeed.TEN_GIGA.value;
+                return LinkSpeedConst.SPEED_10G.value;
             case 10:
-                return PortSpeed.TEN_MEGA.value;
+                return LinkSpeedConst.SPEED_10M.value;
             case 0:
-                return PortSpeed.AUTO.value;
+                return LinkSpeedConst.AUTO.value;
             // Any unlisted speed falls back to AUTO, the same as 0.
             default:
-                return PortSpeed.AUTO.value;
+                return LinkSpeedConst.AUTO.value;
         }
     }
 

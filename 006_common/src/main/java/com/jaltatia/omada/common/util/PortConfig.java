@@ -44,6 +44,20 @@ public abstract class PortConfig {
     }
 
     /**
+     * Gets internal https port.
+     */
+    public static int getInternalHttpsPort() {
+        return readPort("internal.https.port");
+    }
+
+    /**
+     * Gets the local http port of the internal connector.
+     */
+    public static int getLocalHttpPort() {
+        return readPort("local.http.port");
+    }
+
+    /**
      * A system property with the same key overrides omada.properties. A missing config or key
      * throws OmadaException, and a non-numeric value throws NumberFormatException.
      */

@@ -10,13 +10,13 @@ import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.registry.SiteImportRegistry;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.compatible.CompatibleKey;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.dataretention.RetentionUnit;
 import com.jaltatia.omada.dataretention.constant.RetentionKey;
-import com.jaltatia.omada.dataretention.registry.RetentionRegistry;
+import com.jaltatia.omada.dataretention.registry.DataRetentionRegistry;
 import com.jaltatia.omada.device.monitor.client.event.ClientEventListener;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
@@ -44,7 +44,7 @@ import com.jaltatia.omada.service.statistic.dataretention.ClientStatRetentionUni
 import java.util.List;
 
 /**
- * Static-only wiring for the client module. Every step fetches its beans from SpringContext, so
+ * Static-only wiring for the client module. Every step fetches its beans from SpringContextHolder, so
  * initialize must run once the Spring context is available.
  */
 public final class ClientModuleInitializer {
@@ -65,46 +65,46 @@ public final class ClientModuleInitializer {
 
     private static void registerCompatibleUnits() {
         // Registers a class rather than a bean instance, unlike the other registries here.
-        CompatibleRegistry.register(CompatibleKey.CLIENT_HISTORY, HistoryCacheManager.class);
+        CompatibleRegistry.register(CompatibleType.CLIENT_HISTORY, HistoryCacheManager.class);
     }
 
     private static void registerSiteImportUnits() {
         // Site import is registered only for client settings; client history and known clients
         // have none.
-        SiteImportRegistry.register(RestoreKey.CLIENT_SETTING, (SiteImportUnit) SpringContext.getBean(ClientSiteImportUnit.class));
+        SiteImportRegistry.register(RestoreKey.CLIENT_SETTING, (SiteImportUnit) SpringContextHolder.getBean(ClientSiteImportUnit.class));
     }
 
     /**
      * Each restore key gets a backup unit, a restore-assist unit and a VERSION_40000 restore unit.
      */
     private static void registerBackupUnits() {
-        BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (BackupUnit) SpringContext.getBean(ClientHistoryBackupUnit.class));
-        BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (RestoreAssistUnit) SpringContext.getBean(ClientHistoryRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_HISTORY, (RestoreUnit) SpringContext.getBean(ClientHistoryRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (BackupUnit) SpringContextHolder.getBean(ClientHistoryBackupUnit.class));
+        BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (RestoreAssistUnit) SpringContextHolder.getBean(ClientHistoryRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_HISTORY, (RestoreUnit) SpringContextHolder.getBean(ClientHistoryRestoreUnitV40000.class), false);
 
-        BackupRegistry.register(RestoreKey.CLIENT_SETTING, (BackupUnit) SpringContext.getBean(ClientBackupUnit.class));
-        BackupRegistry.register(RestoreKey.CLIENT_SETTING, (RestoreAssistUnit) SpringContext.getBean(ClientSettingRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.CLIENT_SETTING, (BackupUnit) SpringContextHolder.getBean(ClientBackupUnit.class));
+        BackupRegistry.register(RestoreKey.CLIENT_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(ClientSettingRestoreAssistUnit.class), false);
         // Client settings also get a V30100 restore unit, registered in the overdue registry under
         // its own category instead of BackupRegistry.
-        OverdueUnitRegistry.register(OverdueCategory.CLIENT_SETTING, (OverdueRestoreUnit2) SpringContext.getBean(ClientSettingRestoreUnitV30100.class));
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_SETTING, (RestoreUnit) SpringContext.getBean(ClientSettingRestoreUnitV40000.class), false);
+        OverdueRegistry.register(OverdueCategory.CLIENT_SETTING, (OverdueRestoreUnit2) SpringContextHolder.getBean(ClientSettingRestoreUnitV30100.class));
+        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_SETTING, (RestoreUnit) SpringContextHolder.getBean(ClientSettingRestoreUnitV40000.class), false);
 
-        BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (BackupUnit) SpringContext.getBean(KnownClientBackupUnit.class));
-        BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (RestoreAssistUnit) SpringContext.getBean(KnownClientRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.KNOWN_CLIENT, (RestoreUnit) SpringContext.getBean(KnownClientRestoreUnit.class), false);
+        BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (BackupUnit) SpringContextHolder.getBean(KnownClientBackupUnit.class));
+        BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (RestoreAssistUnit) SpringContextHolder.getBean(KnownClientRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.KNOWN_CLIENT, (RestoreUnit) SpringContextHolder.getBean(KnownClientRestoreUnit.class), false);
     }
 
     private static void registerRetentionUnits() {
-        RetentionRegistry.register(RetentionKey.HISTORY, (RetentionUnit) SpringContext.getBean(ClientHistoryRetentionUnit.class));
-        RetentionRegistry.register(RetentionKey.CLIENT, (RetentionUnit) SpringContext.getBean(ClientRetentionUnit.class));
-        RetentionRegistry.register(RetentionKey.CLIENT_STAT, (RetentionUnit) SpringContext.getBean(ClientStatRetentionUnit.class));
+        DataRetentionRegistry.register(RetentionKey.HISTORY, (RetentionUnit) SpringContextHolder.getBean(ClientHistoryRetentionUnit.class));
+        DataRetentionRegistry.register(RetentionKey.CLIENT, (RetentionUnit) SpringContextHolder.getBean(ClientRetentionUnit.class));
+        DataRetentionRegistry.register(RetentionKey.CLIENT_STAT, (RetentionUnit) SpringContextHolder.getBean(ClientStatRetentionUnit.class));
     }
 
     // Loads the blocked, rate-limited and fixed-IP clients of every site into the settings cache
     private static void cacheClientSettings() {
         // If either repository bean is missing, the cache is left empty and no error is raised.
-        SiteRepository siteRepository = (SiteRepository) SpringContext.getBean(SiteRepository.class);
-        ClientRepository clientRepository = (ClientRepository) SpringContext.getBean(ClientRepository.class);
+        SiteRepository siteRepository = (SiteRepository) SpringContextHolder.getBean(SiteRepository.class);
+        ClientRepository clientRepository = (ClientRepository) SpringContextHolder.getBean(ClientRepository.class);
         if (siteRepository == null || clientRepository == null) {
             return;
         }
@@ -121,9 +121,9 @@ public final class ClientModuleInitializer {
     private static void registerEventListeners() {
         // The bus is looked up by bean name, not by class. If it is missing, no client listener is
         // registered and client events never reach ClientEventListener.
-        EventBusService eventBusService = (EventBusService) SpringContext.getBean("eventBusService");
+        EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean("eventBusService");
         if (eventBusService != null) {
-            eventBusService.register(EventType.CLIENT, (EventListener) SpringContext.getBean(ClientEventListener.class));
+            eventBusService.register(EventType.CLIENT, (EventListener) SpringContextHolder.getBean(ClientEventListener.class));
         }
     }
 }

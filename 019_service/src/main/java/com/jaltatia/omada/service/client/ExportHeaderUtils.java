@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.client;
 
-import com.jaltatia.omada.apigateway.dispatch.model.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 
 import java.io.UnsupportedEncodingException;

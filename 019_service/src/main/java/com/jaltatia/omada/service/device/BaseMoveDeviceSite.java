@@ -15,7 +15,7 @@ import com.jaltatia.omada.device.monitor.manage.message.ForgetMsgService;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.device.DeviceMovedEvent;

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.service.device;
 
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
-import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.message.StompMessage;
+import com.jaltatia.omada.common.stomp.StompMessage;
 import com.jaltatia.omada.common.stomp.schedule.MessageSupplier;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
@@ -87,7 +87,7 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
                 deviceWO.setUpload(osgTotalTxAndRxDTO.getTx());
             }
             // operation
-            deviceWO.setOperation(AclOperation.EDIT.getValue());
+            deviceWO.setOperation(OperationType.EDIT.getValue());
             // Reads the cache again instead of using temp. Both conditions must hold for
             // needUpgrade to be true.
             deviceWO.setNeedUpgrade(cloudDeviceUpgradeService.canUpgrade(RealTimeDeviceCache.get(deviceDO.getMac()))

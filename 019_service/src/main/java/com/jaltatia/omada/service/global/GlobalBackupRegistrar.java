@@ -1,11 +1,11 @@
 package com.jaltatia.omada.service.global;
 
-import com.jaltatia.omada.backup.model.BackupModuleType;
-import com.jaltatia.omada.backup.model.RestoreVersion;
+import com.jaltatia.omada.backup.constant.BackupModule;
+import com.jaltatia.omada.backup.model.BackupVersion;
 import com.jaltatia.omada.backup.overdue.model.OverdueModuleType;
-import com.jaltatia.omada.backup.overdue.registry.OverdueRestoreRegistry;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupUnitRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.service.global.setting.DefaultRegionTask;
@@ -40,7 +40,7 @@ public final class GlobalBackupRegistrar {
     }
 
     /**
-     * Units are fetched with SpringContext.getBean, so this must run only after the Spring context
+     * Units are fetched with SpringContextHolder.getBean, so this must run only after the Spring context
      * can supply those beans. Backup units are registered first, then compatibility types.
      */
     public static void registerAll() {
@@ -61,37 +61,37 @@ public final class GlobalBackupRegistrar {
 
     /**
      * Each module registers three units in turn: a backup unit, a restore-assist unit, and a
-     * restore unit for RestoreVersion.CURRENT. Controller info is the only module whose
+     * restore unit for BackupVersion.CURRENT. Controller info is the only module whose
      * restore-assist flag is false. Every restore unit here passes false.
      */
     private static void registerBackupUnits() {
-        BackupModuleType omadacSetting = BackupModuleType.OMADAC_SETTING;
-        BackupUnitRegistry.registerBackupUnit(omadacSetting, SpringContext.getBean(OmadacSettingBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(omadacSetting, SpringContext.getBean(OmadacSettingRestoreAssistUnit.class), true);
-        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, omadacSetting, SpringContext.getBean(OmadacSettingRestoreUnit.class), false);
+        BackupModule omadacSetting = BackupModule.OMADAC_SETTING;
+        BackupUnitRegistry.registerBackupUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreAssistUnit.class), true);
+        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreUnit.class), false);
 
-        BackupModuleType globalNotification = BackupModuleType.GLOBAL_NOTIFICATION;
-        BackupUnitRegistry.registerBackupUnit(globalNotification, SpringContext.getBean(GlobalNotificationBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(globalNotification, SpringContext.getBean(GlobalNotificationRestoreAssistUnit.class), true);
+        BackupModule globalNotification = BackupModule.GLOBAL_NOTIFICATION;
+        BackupUnitRegistry.registerBackupUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreAssistUnit.class), true);
         // The CURRENT restore units for global notification and auto backup task are the V40000
         // classes.
-        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, globalNotification, SpringContext.getBean(GlobalNotificationRestoreUnitV40000.class), false);
+        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreUnitV40000.class), false);
 
-        BackupModuleType controllerInfo = BackupModuleType.OMADA_CONTROLLER_INFO;
-        BackupUnitRegistry.registerBackupUnit(controllerInfo, SpringContext.getBean(OmadaControllerInfoBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(controllerInfo, SpringContext.getBean(OmadaControllerInfoRestoreAssistUnit.class), false);
-        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, controllerInfo, SpringContext.getBean(OmadaControllerInfoRestoreUnit.class), false);
+        BackupModule controllerInfo = BackupModule.OMADA_CONTROLLER_INFO;
+        BackupUnitRegistry.registerBackupUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreAssistUnit.class), false);
+        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreUnit.class), false);
 
-        BackupModuleType autoBackupTask = BackupModuleType.AUTO_BACKUP_TASK;
-        BackupUnitRegistry.registerBackupUnit(autoBackupTask, SpringContext.getBean(AutoBackupTaskBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(autoBackupTask, SpringContext.getBean(AutoBackupTaskRestoreAssistUnit.class), true);
-        BackupUnitRegistry.registerRestoreUnit(RestoreVersion.CURRENT, autoBackupTask, SpringContext.getBean(AutoBackupTaskRestoreUnitV40000.class), false);
+        BackupModule autoBackupTask = BackupModule.AUTO_BACKUP_TASK;
+        BackupUnitRegistry.registerBackupUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskBackupUnit.class));
+        BackupUnitRegistry.registerRestoreAssistUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreAssistUnit.class), true);
+        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV40000.class), false);
 
         // The V30100 restore units go into the overdue registry, apart from the CURRENT ones. Only
         // omadac setting and auto backup task have entries there, so global notification and
         // controller info have no overdue restore unit.
-        OverdueRestoreRegistry.register(OverdueModuleType.OMADAC_SETTING, SpringContext.getBean(OmadacSettingRestoreUnitV30100.class));
-        OverdueRestoreRegistry.register(OverdueModuleType.AUTO_BACKUP_TASK, SpringContext.getBean(AutoBackupTaskRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueModuleType.OMADAC_SETTING, SpringContextHolder.getBean(OmadacSettingRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueModuleType.AUTO_BACKUP_TASK, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV30100.class));
     }
 
 }

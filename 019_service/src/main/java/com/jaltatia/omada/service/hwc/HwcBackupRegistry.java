@@ -8,8 +8,8 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.hwc.backup.HwcNetworkBackupUnit;
 import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreAssistUnit;
 import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreUnitV30100;
@@ -32,16 +32,16 @@ public final class HwcBackupRegistry {
      */
     private static void registerUnits() {
         // 备份部分
-        BackupRegistry.register(RestoreKey.NETWORK, (BackupUnit) SpringContext.getBean(HwcNetworkBackupUnit.class));
+        BackupRegistry.register(RestoreKey.NETWORK, (BackupUnit) SpringContextHolder.getBean(HwcNetworkBackupUnit.class));
         // 恢复部分 —— 辅助恢复单元
         BackupRegistry.register(RestoreKey.NETWORK,
-                (RestoreAssistUnit) SpringContext.getBean(HwcNetworkRestoreAssistUnit.class), false);
+                (RestoreAssistUnit) SpringContextHolder.getBean(HwcNetworkRestoreAssistUnit.class), false);
         // 恢复部分 —— 默认恢复单元
         BackupRegistry.register(RestoreMode.DEFAULT, RestoreKey.NETWORK,
-                (RestoreUnit) SpringContext.getBean(HwcNetworkRestoreUnitV40000.class), false);
+                (RestoreUnit) SpringContextHolder.getBean(HwcNetworkRestoreUnitV40000.class), false);
         // 历史数据恢复部分
-        OverdueUnitRegistry.register(OverdueCategory.NETWORK,
-                (OverdueRestoreUnit2) SpringContext.getBean(HwcNetworkRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueCategory.NETWORK,
+                (OverdueRestoreUnit2) SpringContextHolder.getBean(HwcNetworkRestoreUnitV30100.class));
     }
 
     /**

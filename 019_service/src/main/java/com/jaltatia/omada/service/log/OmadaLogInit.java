@@ -3,10 +3,10 @@ package com.jaltatia.omada.service.log;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.log.backup.OmadaLogBackupUnit;
 import com.jaltatia.omada.service.log.backup.restore.OmadaLogRestoreAssistUnit;
 import com.jaltatia.omada.service.log.backup.restore.OmadaLogRestoreUnitV30100;
@@ -24,7 +24,7 @@ public class OmadaLogInit {
 
     /**
      * Backup units are registered before retention. All units are fetched with
-     * SpringContext.getBean, so the Spring context must already be running.
+     * SpringContextHolder.getBean, so the Spring context must already be running.
      */
     public static void init() {
         registerBackupUnits();
@@ -33,13 +33,13 @@ public class OmadaLogInit {
     }
 
     private static void registerBackupUnits() {
-        BackupRegistry.registerBackupUnit(RestoreKey.OMADA_LOG, SpringContext.getBean(OmadaLogBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OMADA_LOG, SpringContext.getBean(OmadaLogRestoreAssistUnit.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreAssistUnit.class), false);
         // Restore is registered only for mode V40000; the V30100 unit is registered below as an
         // overdue unit instead.
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OMADA_LOG, SpringContext.getBean(OmadaLogRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreUnitV40000.class), false);
 
-        OverdueUnitRegistry.register(OverdueCategory.OMADA_LOG, SpringContext.getBean(OmadaLogRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueCategory.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreUnitV30100.class));
     }
 
 }

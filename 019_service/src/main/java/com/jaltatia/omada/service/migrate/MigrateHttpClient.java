@@ -38,21 +38,21 @@ public class MigrateHttpClient {
             // 返回状态码非200
             if (entity.getStatusCode() != HttpStatus.OK) {
                 logger.warn("Check migrate status failed. http status:[{}]", entity.getStatusCodeValue());
-                return new OperationResponse(ErrorCode.MIGRATE_STATUS_CHECK_FAILED);
+                return new OperationResponse(ErrorCode.MIGRATE_DESTINATION_ADDRESS_NOT_REACHABLE);
             }
             // 返回结果非成功
             MigrateStatusCheckBO bo = entity.getBody();
             // A missing body or result counts as failure, the same as online being false or null.
             if (bo == null || bo.getResult() == null || !Boolean.TRUE.equals(bo.getResult().getOnline())) {
                 logger.warn("Check migrate status failed. http status:[{}], bo:{}.", entity.getStatusCodeValue(), bo);
-                return new OperationResponse(ErrorCode.MIGRATE_STATUS_CHECK_FAILED);
+                return new OperationResponse(ErrorCode.MIGRATE_DESTINATION_ADDRESS_NOT_REACHABLE);
             }
             // 200 且 online 为 true
-            return new OperationResponse(ErrorCode.SUCCESS, bo.getResult().getOnline());
+            return new OperationResponse(ErrorCode.OK, bo.getResult().getOnline());
         } catch (RestClientException e) {
             // Only RestClient errors are mapped here; an IllegalArgumentException from building
             // the URI still propagates.
-            return new OperationResponse(ErrorCode.MIGRATE_STATUS_CHECK_FAILED);
+            return new OperationResponse(ErrorCode.MIGRATE_DESTINATION_ADDRESS_NOT_REACHABLE);
         }
     }
 

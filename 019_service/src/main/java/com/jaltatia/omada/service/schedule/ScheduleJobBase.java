@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.schedule;
 
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.manager.cron.ScheduleTimeCalculator;
+import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 
 import org.springframework.scheduling.support.CronTrigger;
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.schedule;
 
 import com.jaltatia.omada.common.constant.ScheduleType;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseSiteScheduleDO;
@@ -10,7 +10,7 @@ import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
-import com.jaltatia.omada.manager.cron.ScheduleTimeCalculator;
+import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.manager.cache.dst.DstSiteSchedulePO;
 import com.jaltatia.omada.service.schedule.job.AutoBackupJob;
 import com.jaltatia.omada.service.schedule.job.DstGlobalJob;
@@ -43,7 +43,7 @@ public final class ScheduleJobFactory {
         } else if (scheduleType.equals(ScheduleType.POE.getValue())) {
             PoeScheduleDO psdo = (PoeScheduleDO) bsdo;
             // Goes through the Spring context, so this branch needs a started application context.
-            ScheduleDO sdo = SpringContext.getBean(ScheduleRepository.class).findById(psdo.getScheduleProfileId()).orElse(null);
+            ScheduleDO sdo = SpringContextHolder.getBean(ScheduleRepository.class).findById(psdo.getScheduleProfileId()).orElse(null);
             if(sdo == null){
                 return null;
             }

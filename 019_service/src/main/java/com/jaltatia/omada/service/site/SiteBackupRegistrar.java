@@ -9,8 +9,8 @@ import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.backup.SiteBackupUnit;
 import com.jaltatia.omada.service.site.backup.restore.SiteRestoreAssistUnit;
 import com.jaltatia.omada.service.site.backup.restore.SiteRestoreUnitV30100;
@@ -32,16 +32,16 @@ public abstract class SiteBackupRegistrar {
 
     private static void registerUnits() {
         // basic backup
-        BackupRegistry.registerBackupUnit(RestoreKey.SITE, (BackupUnit) SpringContext.getBean(SiteBackupUnit.class));
+        BackupRegistry.registerBackupUnit(RestoreKey.SITE, (BackupUnit) SpringContextHolder.getBean(SiteBackupUnit.class));
         // restore assist
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SITE, (RestoreAssistUnit) SpringContext.getBean(SiteRestoreAssistUnit.class), true);
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SITE, (RestoreAssistUnit) SpringContextHolder.getBean(SiteRestoreAssistUnit.class), true);
         // basic restore
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SITE, (RestoreUnit) SpringContext.getBean(SiteRestoreUnitV40000.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.SITE, (RestoreUnit) SpringContext.getBean(SiteRestoreUnitV40200.class), true);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40200.class), true);
         // site import
-        BackupRegistry.registerImportUnit(RestoreKey.SITE, (SiteImportUnit) SpringContext.getBean(SiteSiteImportUnit.class));
+        BackupRegistry.registerImportUnit(RestoreKey.SITE, (SiteImportUnit) SpringContextHolder.getBean(SiteSiteImportUnit.class));
         // overdue restore
-        OverdueUnitRegistry.register(OverdueCategory.SITE, (OverdueRestoreUnit2) SpringContext.getBean(SiteRestoreUnitV30100.class));
-        OverdueUnitRegistry.register(OverdueCategory.SITE_SETTING, (OverdueRestoreUnit2) SpringContext.getBean(SiteSettingRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueCategory.SITE, (OverdueRestoreUnit2) SpringContextHolder.getBean(SiteRestoreUnitV30100.class));
+        OverdueRegistry.register(OverdueCategory.SITE_SETTING, (OverdueRestoreUnit2) SpringContextHolder.getBean(SiteSettingRestoreUnitV30100.class));
     }
 }

@@ -7,9 +7,9 @@ import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
-import com.jaltatia.omada.compatible.CompatibleVersion;
+import Nonecom.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.service.log.backup.NotificationSettingBackupUnit;
 import com.jaltatia.omada.service.log.backup.restore.NotificationSettingRestoreAssistUnit;
 import com.jaltatia.omada.service.log.backup.restore.NotificationSettingRestoreUnitV40000;
@@ -33,7 +33,7 @@ public abstract class SiteBackupRegistrar2 {
     }
 
     /**
-     * Every unit comes from SpringContext, so call this only after the Spring context has started.
+     * Every unit comes from SpringContextHolder, so call this only after the Spring context has started.
      */
     public static void registerAll() {
         registerBackupUnits();
@@ -41,30 +41,30 @@ public abstract class SiteBackupRegistrar2 {
     }
 
     private static void registerBackupUnits() {
-        BackupRegistry.register(RestoreKey.SITE_SETTING, (BackupUnit) SpringContext.getBean(SiteSettingBackupUnit.class));
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (BackupUnit) SpringContextHolder.getBean(SiteSettingBackupUnit.class));
         // The site setting assist unit passes true as the last argument, while the notification
         // assist unit below passes false.
-        BackupRegistry.register(RestoreKey.SITE_SETTING, (RestoreAssistUnit) SpringContext.getBean(SiteSettingRestoreAssistUnit.class), true);
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(SiteSettingRestoreAssistUnit.class), true);
         // There is one restore unit per RestoreMode, and the site setting has units for both
         // V40000 and V40200.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContext.getBean(SiteSettingRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40200, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContext.getBean(SiteSettingRestoreUnitV40200.class), false);
-        BackupRegistry.register(RestoreKey.SITE_SETTING, (SiteImportUnit) SpringContext.getBean(SiteSettingSiteImportUnit.class));
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40200, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40200.class), false);
+        BackupRegistry.register(RestoreKey.SITE_SETTING, (SiteImportUnit) SpringContextHolder.getBean(SiteSettingSiteImportUnit.class));
 
-        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (BackupUnit) SpringContext.getBean(NotificationSettingBackupUnit.class));
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.NOTIFICATION_SETTING, (RestoreUnit) SpringContext.getBean(NotificationSettingRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (RestoreAssistUnit) SpringContext.getBean(NotificationSettingRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (SiteImportUnit) SpringContext.getBean(NotificationSettingSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (BackupUnit) SpringContextHolder.getBean(NotificationSettingBackupUnit.class));
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.NOTIFICATION_SETTING, (RestoreUnit) SpringContextHolder.getBean(NotificationSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(NotificationSettingRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (SiteImportUnit) SpringContextHolder.getBean(NotificationSettingSiteImportUnit.class));
     }
 
     private static void registerCompatibleClasses() {
         // Each site migration gets its own version. SiteRegionDefaulter checks the region that
         // SiteDisasterModeMigration fills from country, so keep it at a later version than that
         // migration.
-        CompatibleRegistry.register(CompatibleVersion.FIRST, SiteDisasterModeMigration.class);
+        CompatibleRegistry.register(CompatibleType.FIRST, SiteDisasterModeMigration.class);
 
-        CompatibleRegistry.register(CompatibleVersion.SECOND, RoamingSettingInitializer.class);
+        CompatibleRegistry.register(CompatibleType.SECOND, RoamingSettingInitializer.class);
 
-        CompatibleRegistry.register(CompatibleVersion.THIRD, SiteRegionDefaulter.class);
+        CompatibleRegistry.register(CompatibleType.THIRD, SiteRegionDefaulter.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.device.DeviceBackupRegistry;
 import com.jaltatia.omada.service.site.authentication.AuthenticationRegistrar;
@@ -45,7 +45,7 @@ public final class SiteInitializer {
   }
 
   private static void lockAllSites() {
-    SiteRepository siteRepository = (SiteRepository) SpringContext.getBean(SiteRepository.class);
+    SiteRepository siteRepository = (SiteRepository) SpringContextHolder.getBean(SiteRepository.class);
     if (siteRepository == null) {
       return;
     }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic;
 
-import com.jaltatia.omada.common.util.concurrent.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 
@@ -28,7 +28,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
      * runs.
      */
     public void scheduleStatistics() {
-        AsyncRunner.getScheduledExecutor("device-statistic-task")
+        ThreadPools.getScheduledExecutor("device-statistic-task")
                 .scheduleAtFixedRate(this, delayToNextSlot(), 5 * 60 * 1000, TimeUnit.MILLISECONDS);
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic;
 
-import com.jaltatia.omada.common.task.schedule.ScheduledTask;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.util.TimeUtil;
 
 import java.util.concurrent.TimeUnit;

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.common.constant.PortMode;
-import com.jaltatia.omada.common.constant.time.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.LongMathUtil;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
@@ -232,7 +232,7 @@ public class StatisticServiceImpl implements StatisticService {
     @Override
     public List<APAssociationFailuresBO> getAssociationFailures(String siteId, Long startTime, Long endTime) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime,endTime);
-        TimeGranularity timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         return apBoardService.getAssociationFailures(siteId,timeInfo,timeRangeType);
     }
 
@@ -312,7 +312,7 @@ public class StatisticServiceImpl implements StatisticService {
     @Override
     public DashboardRetryDropRateVO getRetryDropRate(String siteId, Long startTime, Long endTime) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime, endTime);
-        TimeGranularity timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
 
         DashboardRetryDropRateVO retryDropRateVO = apBoardService.getRetryDropRate(siteId, timeInfo, timeRangeType);
 
@@ -325,7 +325,7 @@ public class StatisticServiceImpl implements StatisticService {
     @Override
     public TrafficActivitiesVO getTrafficActivities(String siteId, Long startTime, Long endTime) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime, endTime);
-        TimeGranularity timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         List<DeviceTrafficActivities> trafficActivities_ap = apBoardService.getTrafficActivitiesByType(siteId, timeInfo,timeRangeType);
         List<DeviceTrafficActivities> trafficActivities_switch = switchBoardService.getTrafficActivitiesByType(siteId, timeInfo, timeRangeType);
         TrafficActivitiesVO vo = new TrafficActivitiesVO();
@@ -426,7 +426,7 @@ public class StatisticServiceImpl implements StatisticService {
 
     @Override
     public List<IspLoadVO> getIspLoads(String siteId, Long startTime, Long endTime, String deviceId) {
-        TimeGranularity timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         // The time range picks the storage table. WEEKLY reads the daily table, and any other
         // granularity gives an empty list.
         switch (timeRangeType) {

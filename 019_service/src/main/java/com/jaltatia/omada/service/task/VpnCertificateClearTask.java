@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.task;
 
-import com.jaltatia.omada.common.concurrent.schedule.AsyncRunner;
-import com.jaltatia.omada.common.concurrent.schedule.ScheduledTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.service.site.vpn.service.VpnCertificateService;
 
@@ -37,7 +37,7 @@ public class VpnCertificateClearTask extends ScheduledTask {
         logger.debug("Starting vpn certificate clear scheduler...");
         // First run after 5 minutes, then every 30 minutes. timeUnit applies to both values, so
         // changing it rescales the delay and the interval together.
-        AsyncRunner.schedule(this,  initialDelay, period, timeUnit);
+        ThreadPools.schedule(this,  initialDelay, period, timeUnit);
         logger.debug("Started vpn certificate clear scheduler...");
     }
 

@@ -4,13 +4,13 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.BackupModule;
-import com.jaltatia.omada.backup.constant.BackupVersion;
+import com.jaltatia.omada.backup.model.BackupVersion;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.constant.OverdueVersion;
-import com.jaltatia.omada.backup.overdue.registry.OverdueRestoreRegistry;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.compatible.CompatibleItem;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.service.user.backup.backup.HotspotOperatorBackupUnit;
 import com.jaltatia.omada.service.user.backup.backup.UserBackupUnit;
@@ -39,20 +39,20 @@ public final class UserModuleInitializer {
   private static void registerBackupUnits() {
     // Each module registers three roles: a backup unit, a restore-assist unit and a restore unit
     // for V40000. The casts select the register overload that matches each role.
-    BackupRegistry.register(BackupModule.USER, (BackupUnit) SpringContext.getBean(UserBackupUnit.class));
-    BackupRegistry.register(BackupModule.USER, (RestoreAssistUnit) SpringContext.getBean(UserRestoreAssistUnit.class), true);
-    BackupRegistry.register(BackupVersion.V40000, BackupModule.USER, (RestoreUnit) SpringContext.getBean(
+    BackupRegistry.register(BackupModule.USER, (BackupUnit) SpringContextHolder.getBean(UserBackupUnit.class));
+    BackupRegistry.register(BackupModule.USER, (RestoreAssistUnit) SpringContextHolder.getBean(UserRestoreAssistUnit.class), true);
+    BackupRegistry.register(BackupVersion.V40000, BackupModule.USER, (RestoreUnit) SpringContextHolder.getBean(
       UserRestoreUnitV40000.class), false);
 
     // Hotspot operators follow the same three-step registration as users.
-    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (BackupUnit) SpringContext.getBean(HotspotOperatorBackupUnit.class));
-    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (RestoreAssistUnit) SpringContext.getBean(HotspotOperatorRestoreAssistUnit.class), true);
-    BackupRegistry.register(BackupVersion.V40000, BackupModule.HOTSPOT_OPERATOR, (RestoreUnit) SpringContext.getBean(
+    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (BackupUnit) SpringContextHolder.getBean(HotspotOperatorBackupUnit.class));
+    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (RestoreAssistUnit) SpringContextHolder.getBean(HotspotOperatorRestoreAssistUnit.class), true);
+    BackupRegistry.register(BackupVersion.V40000, BackupModule.HOTSPOT_OPERATOR, (RestoreUnit) SpringContextHolder.getBean(
       HotspotOperatorRestoreUnitV40000.class), false);
 
     // Restores of V30100 user data go through the overdue registry instead of BackupRegistry, and
     // only users have one.
-    OverdueRestoreRegistry.register(OverdueVersion.V30100, (OverdueRestoreUnit) SpringContext.getBean(UserRestoreUnitV30100.class));
+    OverdueRegistry.register(OverdueVersion.V30100, (OverdueRestoreUnit) SpringContextHolder.getBean(UserRestoreUnitV30100.class));
   }
 
   /**
@@ -60,8 +60,8 @@ public final class UserModuleInitializer {
    * through its constructor and fetches its repository in init.
    */
   private static void registerCompatibleMigrations() {
-    CompatibleRegistry.register(CompatibleItem.ROLE_NAME_CLEAR, RoleNameClearMigration.class);
-    CompatibleRegistry.register(CompatibleItem.EMAIL_LOWERCASE, EmailLowercaseMigration.class);
+    CompatibleRegistry.register(CompatibleType.ROLE_NAME_CLEAR, RoleNameClearMigration.class);
+    CompatibleRegistry.register(CompatibleType.EMAIL_LOWERCASE, EmailLowercaseMigration.class);
   }
 
 }

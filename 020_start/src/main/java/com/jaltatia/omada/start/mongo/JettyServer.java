@@ -7,12 +7,12 @@ import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfig;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfigLoader;
-import com.jaltatia.omada.common.startup.StartupReporter;
-import com.jaltatia.omada.common.startup.state.StartupState;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.FileUtil;
-import com.jaltatia.omada.common.util.PortUtil;
+import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.start.error.StartException;
 
@@ -115,7 +115,7 @@ public class JettyServer extends ServerBase
                 throw new StartException(e2);
             }
         }
-        StartupReporter.report(StartupState.SUCCESS, "Web server started");
+        LaunchFacade.offerMessage(LaunchMessageType.MSG, "Web server started");
         
     }
 
@@ -127,14 +127,14 @@ public class JettyServer extends ServerBase
     }
 
     @Override
-    protected void prepare()
+    public void prepare()
     {
         // Ports are read first because createConnectors and the fallback path build connectors
         // from these fields.
-        httpPort = PortUtil.getHttpPort();
-        httpsPort = PortUtil.getHttpsPort();
-        internalHttpPort = PortUtil.getInternalHttpPort();
-        internalHttpsPort = PortUtil.getInternalHttpsPort();
+        httpPort = PortConfig.getManageHttpPort();
+        httpsPort = PortConfig.getManageHttpsPort();
+        internalHttpPort = PortConfig.getInternalHttpPort();
+        internalHttpsPort = PortConfig.getInternalHttpsPort();
 
         // add Server
         server = new Server();
@@ -158,7 +158,7 @@ public class JettyServer extends ServerBase
      */
     private void addInternalHttpConnector()
     {
-        if (OmadacType.hasInternalHttpConnector())
+        if (OmadacType.isCloudBase())
         {
             HttpConfiguration httpConfig = new HttpConfiguration();
             httpConfig.setIdleTimeout(IDLE_TIMEOUT);
@@ -167,7 +167,7 @@ public class JettyServer extends ServerBase
             
             // A selector count of -1 lets Jetty choose the number itself.
             ServerConnector httpConnector = new ServerConnector(server, ACCEPTOR_COUNT, -1, new HttpConnectionFactory(httpConfig));
-            httpConnector.setPort(PortUtil.getLocalHttpPort());
+            httpConnector.setPort(PortConfig.getLocalHttpPort());
             
             LOG.info("jettyServer internal http connector: {}, port: {}", httpConnector, httpConnector.getPort());
             server.addConnector(httpConnector);
@@ -205,7 +205,7 @@ public class JettyServer extends ServerBase
     {
 
         // Load omada.properties
-        PropertiesConfig omadaProperties = PropertiesConfigLoader.load("omada.properties");
+        PropertyConfig omadaProperties = ConfigLoader.getConfig("omada.properties");
 
         // Load certificate setting from property
         String eapHome = System.getProperty("eap.home");
@@ -305,7 +305,7 @@ public class JettyServer extends ServerBase
     {
 
         // Load omada.properties
-        PropertiesConfig omadaProperties = PropertiesConfigLoader.load("omada.properties");
+        PropertyConfig omadaProperties = ConfigLoader.getConfig("omada.properties");
 
         // Either property may be empty, in which case the matching fields stay unset.
         String tempDirProp = omadaProperties.getProperty("tmp.dir");
@@ -462,7 +462,7 @@ public class JettyServer extends ServerBase
      * local Mongo globalsetting collection, when that document is enabled; otherwise uses the
      * paths and passwords from omada.properties.
      */
-    private SslContextFactory createSslContextFactory(String jettyHome, PropertiesConfig omadaProperties)
+    private SslContextFactory createSslContextFactory(String jettyHome, PropertyConfig omadaProperties)
     {
 
         boolean certEnabled = false;
@@ -562,7 +562,7 @@ public class JettyServer extends ServerBase
     {
 
         // Load omada.properties
-        PropertiesConfig omadaProperties = PropertiesConfigLoader.load("omada.properties");
+        PropertyConfig omadaProperties = ConfigLoader.getConfig("omada.properties");
 
         // Load certificate setting from property
         String eapHome = System.getProperty("eap.home");

@@ -51,7 +51,7 @@ public class NettyServers extends ServerBase
             DeviceServerBootstrap.startAdoptServer();
             LaunchFacade.offerMessage(LaunchMessageType.MSG, "adopt server started");
             
-            DeviceServerBootstrap.onServersStarted();
+            DeviceServerBootstrap.startSyncService();
         }
         catch (Exception e)
         {

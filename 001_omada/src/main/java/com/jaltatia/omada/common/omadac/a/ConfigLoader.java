@@ -1,5 +1,6 @@
 package com.jaltatia.omada.common.omadac.a;
 
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.ResourceFileUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 
@@ -20,19 +21,19 @@ public class ConfigLoader {
      * path string. Two files with the same name in different directories share one entry, and the
      * first one loaded wins.
      */
-    private static final Map<String, Configuration> CACHE = new HashMap<>();
+    private static final Map<String, PropertyConfig> CACHE = new HashMap<>();
 
     /**
      * Returns null for a null, missing or directory location. A configuration that fails to load
      * is still returned but is not cached, so the next call retries.
      */
-    private synchronized static Configuration loadFromFile(File location) {
-        Configuration configuration;
+    private synchronized static PropertyConfig loadFromFile(File location) {
+        PropertyConfig configuration;
         if (null == location || !location.exists() || location.isDirectory()) {
             return null;
         }
         if (!CACHE.containsKey(location.getName())) {
-            configuration = new Configuration(location);
+            configuration = new PropertyConfig(location);
             if (configuration.isLoaded()) {
                 CACHE.put(location.getName(), configuration);
                 logger.info("success to load configuration {}", location.getName());
@@ -46,7 +47,7 @@ public class ConfigLoader {
     /**
      * Lookup order: the cache, then a resource lookup of the name, then eap.home/properties/name.
      */
-    public static Configuration load(String name) {
+    public static PropertyConfig load(String name) {
         if (StringUtil.isEmpty(name)) {
             return null;
         }
@@ -60,14 +61,14 @@ public class ConfigLoader {
         return loadFromFile(file);
     }
 
-    public static Configuration loadFromPath(String path) {
+    public static PropertyConfig loadFromPath(String path) {
         if (StringUtil.isEmpty(path)) {
             return null;
         }
         if (CACHE.containsKey(path)) {
             return CACHE.get(path);
         }
-        Configuration configuration = new Configuration(path);
+        PropertyConfig configuration = new PropertyConfig(path);
         if (configuration.isLoaded()) {
             CACHE.put(path, configuration);
             logger.info("success to load configuration {}", path);

@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Each getter switches on OmadacType.getOmadacType() at call time, so results follow the current
+ * Each getter switches on OmadacType.getCurrent() at call time, so results follow the current
  * type. An unrecognised type logs an error on every call and falls back to a fixed value.
  */
 public abstract class OmadacLimits {
@@ -24,12 +24,12 @@ public abstract class OmadacLimits {
      * OC200_V1 value.
      */
     public static int getMaxRecordCount() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> BaseLimits.LIMIT_201K;
             case OC300_V1 -> ExtendedIntervalLimits.LIMIT_1831K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_6001K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield BaseLimits.LIMIT_201K;
             }
         };
@@ -39,12 +39,12 @@ public abstract class OmadacLimits {
      * OC200_V1 11,000, OC300_V1 101,000, cloud and local 501,000.
      */
     public static int getMaxPageCount() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_11K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_101K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_501K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_11K;
             }
         };
@@ -55,11 +55,11 @@ public abstract class OmadacLimits {
      * 12,001,000.
      */
     public static int getMaxQueryRows() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1, OC300_V1 -> BaseLimits.PORT_BASE;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_12001K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield BaseLimits.PORT_BASE;
             }
         };
@@ -70,11 +70,11 @@ public abstract class OmadacLimits {
      * independently.
      */
     public static int getMaxExportRows() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1, OC300_V1 -> BaseLimits.PORT_BASE;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_12001K_B;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield BaseLimits.PORT_BASE;
             }
         };
@@ -85,13 +85,13 @@ public abstract class OmadacLimits {
      * so a caller adding to the result overflows int.
      */
     public static int getMaxDevices() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.SAMPLE_100;
             case OC300_V1 -> ExtendedIntervalLimits.SAMPLE_500;
             case CLOUD_BASE -> AppConstants.deviceAmount;
             case LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> Integer.MAX_VALUE;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.SAMPLE_100;
             }
         };
@@ -102,13 +102,13 @@ public abstract class OmadacLimits {
      * and sites.
      */
     public static int getMaxClients() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.BATCH_20;
             case OC300_V1 -> ExtendedIntervalLimits.BATCH_100;
             case CLOUD_BASE -> AppConstants.deviceAmount;
             case LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> Integer.MAX_VALUE;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.BATCH_20;
             }
         };
@@ -118,13 +118,13 @@ public abstract class OmadacLimits {
      * OC200_V1 10, OC300_V1 100; local types return Integer.MAX_VALUE.
      */
     public static int getMaxSites() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.RETRY_10;
             case OC300_V1 -> ExtendedIntervalLimits.RETRY_100;
             case CLOUD_BASE -> AppConstants.deviceAmount;
             case LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> Integer.MAX_VALUE;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.RETRY_10;
             }
         };
@@ -135,12 +135,12 @@ public abstract class OmadacLimits {
      * returns the OC200_V1 DAY entry, 37,500.
      */
     public static int getSampleLimit(StatInterval interval) {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.getFiveMinLimit(interval);
             case OC300_V1 -> ExtendedIntervalLimits.getFiveMinLimit(interval);
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getFirstIntervalLimit(interval);
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.getFiveMinLimit(StatInterval.DAY);
             }
         };
@@ -150,12 +150,12 @@ public abstract class OmadacLimits {
      * An unknown type returns 11,000, the OC200_V1 DAY entry, whatever interval was passed.
      */
     public static int getBatchLimit(StatInterval interval) {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.getHourLimit(interval);
             case OC300_V1 -> ExtendedIntervalLimits.getHourLimit(interval);
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getSecondIntervalLimit(interval);
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.getHourLimit(StatInterval.DAY);
             }
         };
@@ -165,19 +165,19 @@ public abstract class OmadacLimits {
      * An unknown type returns 6,000, the OC200_V1 DAY entry, whatever interval was passed.
      */
     public static int getWindowLimit(StatInterval interval) {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.getDayLimit(interval);
             case OC300_V1 -> ExtendedIntervalLimits.getDayLimit(interval);
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getThirdIntervalLimit(interval);
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.getDayLimit(StatInterval.DAY);
             }
         };
     }
 
     public static int getBaseBatchSize() {
-        if (OmadacType.isHardwareType()) {
+        if (OmadacType.isHardware()) {
             return BaseLimits.LIMIT_1K;
         }
         return BaseLimits.LIMIT_1K;
@@ -187,12 +187,12 @@ public abstract class OmadacLimits {
      * OC200_V1 21,160; OC300_V1, cloud and local all return 202,600.
      */
     public static int getMaxEvents() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_21K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_202K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.QUERY_202K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_21K;
             }
         };
@@ -202,24 +202,24 @@ public abstract class OmadacLimits {
      * OC200_V1 and OC300_V1 both return 17,000; cloud and local 101,000.
      */
     public static int getMaxAlerts() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_17K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_17K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_101K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_17K;
             }
         };
     }
 
     public static int getMaxPortsPerDevice() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_202K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_202K_B;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.QUERY_202K_B;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_17K;
             }
         };
@@ -229,12 +229,12 @@ public abstract class OmadacLimits {
      * Every branch, including the fallback, returns 75,400.
      */
     public static int getMaxTasks() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_75K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_75K_B;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.QUERY_75K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_75K;
             }
         };
@@ -244,12 +244,12 @@ public abstract class OmadacLimits {
      * Hardware types 37,500; cloud and local 101,000.
      */
     public static int getMaxLogEntries() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_37K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_37K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_101K_B;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_37K;
             }
         };
@@ -259,12 +259,12 @@ public abstract class OmadacLimits {
      * Every branch yields 11,000, read from four distinct constants.
      */
     public static int getMaxRetries() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_11K_B;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_11K;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.QUERY_11K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield TimeIntervalLimits.QUERY_11K;
             }
         };
@@ -274,11 +274,11 @@ public abstract class OmadacLimits {
      * Same mapping as getMaxQueryRows: 41,000 for hardware, 12,001,000 for cloud and local.
      */
     public static int getMaxSessions() {
-        return switch (OmadacType.getOmadacType()) {
+        return switch (OmadacType.getCurrent()) {
             case OC200_V1, OC300_V1 -> BaseLimits.PORT_BASE;
             case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.LIMIT_12001K;
             default -> {
-                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getOmadacType());
+                LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
                 yield BaseLimits.PORT_BASE;
             }
         };

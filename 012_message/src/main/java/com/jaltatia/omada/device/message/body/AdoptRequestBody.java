@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.body;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,13 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AdoptRequestBody implements MessageBody {
+
+    @JsonProperty("auth")
+    private String auth;
+
+    @JsonProperty("hash")
+    private String hash;
+
+    @JsonProperty("sign")
+    private String sign;
 }

@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
-import com.jaltatia.omada.device.monitor.util.OswLinkCapUtil;
+import com.jaltatia.omada.device.monitor.util.OswLinkCapSets;
 import com.jaltatia.omada.domain.assembler.omada.device.OswNetworkAssembler;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.OswLinkCap;
@@ -309,21 +309,21 @@ public class OswSiteRelatedConfigger {
         // set.
         if (Objects.equals(PortType.SFP.value, pType)) {                   // type==SFP
             if(Objects.equals(LinkSpeedConst.TE.value, maxSpeed)) {             // TE Port
-                return OswLinkCapUtil.fiberTeLinkCaps();
+                return OswLinkCapSets.getHalfDuplexCaps();
             }
-            return OswLinkCapUtil.fiberLinkCaps();
+            return OswLinkCapSets.getLowSpeedCaps();
         } else if (Objects.equals(PortType.COMBO.value, pType)) {          // type==COMBO
             if(Objects.equals(LinkSpeedConst.TE.value, maxSpeed)) {             // TE Port
-                return OswLinkCapUtil.fiberTeLinkCaps();
+                return OswLinkCapSets.getHalfDuplexCaps();
             }
-            return OswLinkCapUtil.fiberLinkCaps();
+            return OswLinkCapSets.getLowSpeedCaps();
         }
         // On copper, only a TW maximum gets its own set. FE, GI, TE and FI copper ports all get
         // the base copper set.
         if(Objects.equals(LinkSpeedConst.TW.value, maxSpeed)) {                 // TW Port
-            return OswLinkCapUtil.copperTwLinkCaps();
+            return OswLinkCapSets.getExtendedCaps();
         }
-        return OswLinkCapUtil.copperLinkCaps();
+        return OswLinkCapSets.getStandardCaps();
     }
 
     private void applyProfileToPort(OswPortDO opdo, String site, LanProfileDO defLanProfile) {

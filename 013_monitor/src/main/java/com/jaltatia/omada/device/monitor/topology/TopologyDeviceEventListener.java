@@ -2,7 +2,6 @@ package com.jaltatia.omada.device.monitor.topology;
 
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.topology.cache.ArpCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
 import com.jaltatia.omada.manager.event.EventListener;
@@ -33,7 +32,7 @@ public class TopologyDeviceEventListener implements EventListener<DeviceEvent> {
             case MOVED:
             case DISCONNECTED:
                 TopologySwitchCache.removeAll(event.getDeviceMacs());
-                ArpCache.removeAll(event.getDeviceMacs());
+                TopologyGatewayCache.removeAll(event.getDeviceMacs());
                 TopologyGatewayCache.removeTimestamp(event.getSiteId());
                 break;
             default:

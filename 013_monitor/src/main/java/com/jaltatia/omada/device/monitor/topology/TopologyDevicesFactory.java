@@ -6,7 +6,7 @@ import com.jaltatia.omada.device.message.manage.inform.osw.InformFdb;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
-import com.jaltatia.omada.device.monitor.topology.cache.ArpCache;
+import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
 import com.jaltatia.omada.device.monitor.topology.cache.OsgArpInfo;
 import com.jaltatia.omada.device.monitor.topology.cache.OswFdbInfo;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
@@ -173,7 +173,7 @@ public class TopologyDevicesFactory {
      */
     private static GatewayNode createGatewayNode(String gatewayMac) {
         GatewayNode gatewayNode = new GatewayNode(gatewayMac);
-        OsgArpInfo arpInfo = ArpCache.getArpInfo(gatewayMac);
+        OsgArpInfo arpInfo = TopologyGatewayCache.getArpInfo(gatewayMac);
         if (arpInfo == null || CollectionUtils.isEmpty(arpInfo.getArps())) {
             LOG.debug("No informArp found for {}", gatewayMac);
             return gatewayNode;

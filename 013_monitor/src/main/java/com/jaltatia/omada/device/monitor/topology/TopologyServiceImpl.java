@@ -6,7 +6,6 @@ import com.jaltatia.omada.device.message.manage.inform.osw.InformFdb;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
-import com.jaltatia.omada.device.monitor.topology.cache.ArpCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
 import com.jaltatia.omada.device.monitor.topology.edge.ApEdge;
@@ -75,7 +74,7 @@ public class TopologyServiceImpl implements TopologyService {
     @Override
     public void onArpInform(String siteId, String mac, InformArp arp) {
         // Same rule as for FDB: only a changed ARP table clears the site's timestamp.
-        if (ArpCache.updateArp(mac, arp)) {
+        if (TopologyGatewayCache.updateArp(mac, arp)) {
             log.debug("need re discovery topology for gateway {}", mac);
             TopologyGatewayCache.removeTimestamp(siteId);
         } else {

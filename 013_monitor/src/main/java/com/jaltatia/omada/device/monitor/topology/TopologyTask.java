@@ -20,10 +20,9 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgClientEnc
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.TopologyEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
-import com.jaltatia.omada.device.monitor.topology.cache.ArpCache;
+import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
 import com.jaltatia.omada.device.monitor.topology.cache.OsgTopologyResult;
 import com.jaltatia.omada.device.monitor.topology.cache.OswTopologyResult;
-import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
 import com.jaltatia.omada.device.monitor.topology.edge.BaseEdge;
 import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
@@ -195,7 +194,7 @@ public class TopologyTask extends ScheduledTask {
 
         // A setting is sent on the first discovery of a gateway, even for an empty client set.
         // After that it is sent only when the client set differs from the cached one.
-        OsgTopologyResult lastTopologyResult = ArpCache.getTopologyResult(gateway.getMac());
+        OsgTopologyResult lastTopologyResult = TopologyGatewayCache.getTopologyResult(gateway.getMac());
         if (lastTopologyResult == null) {
             LOG.debug("This is first time to discovery gateway {}", gateway.getMac());
         } else if (clientMacs.equals(lastTopologyResult.getTopologyClients())) {
@@ -203,7 +202,7 @@ public class TopologyTask extends ScheduledTask {
         }
 
         // Cached before sending, so the next run compares against this set.
-        ArpCache.putTopologyResult(gateway.getMac(), new OsgTopologyResult(clientMacs));
+        TopologyGatewayCache.putTopologyResult(gateway.getMac(), new OsgTopologyResult(clientMacs));
 
         OsgClientConfig config = OsgClientEncoder.encodeClients(clientMacs);
         osgSetMsgService.sendSetting(OsgSettingType.GCB_CLIENT, config, gateway.getMac(), null);

@@ -50,11 +50,11 @@ public class ClientStatRepoServiceImpl implements ClientStatRepoService {
             return Collections.emptyList();
         }
         switch (period) {
-            case FIVE_MINUTES:
+            case FIVE_MINUTE:
                 // Site, start and end are passed on unchanged; their units and whether the bounds
                 // are inclusive depend on the repository query.
                 return clientStat5MinRepository.findBySiteAndTimeBetween(site, start, end);
-            case HOURLY:
+            case HOURS:
                 return clientStatHourlyRepository.findBySiteAndTimeBetween(site, start, end);
             case DAILY:
                 return clientStatDailyRepository.findBySiteAndTimeBetween(site, start, end);
@@ -74,9 +74,9 @@ public class ClientStatRepoServiceImpl implements ClientStatRepoService {
             return Collections.emptyList();
         }
         switch (period) {
-            case FIVE_MINUTES:
+            case FIVE_MINUTE:
                 return associationTimeStat5MinRepository.findBySiteAndTimeBetween(site, start, end);
-            case HOURLY:
+            case HOURS:
                 return associationTimeStatHourlyRepository.findBySiteAndTimeBetween(site, start, end);
             case DAILY:
                 return associationTimeStatDailyRepository.findBySiteAndTimeBetween(site, start, end);

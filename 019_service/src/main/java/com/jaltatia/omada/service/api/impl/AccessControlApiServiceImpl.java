@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.EntryValidator;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FreeAuthPolicyPO;
@@ -35,7 +35,7 @@ public class AccessControlApiServiceImpl extends LockWrapperService implements A
         if (po == null) {
             return OperationResponse.PARAM_ERROR;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, PortalAccessControlVO.fromPO(po));
+        return new OperationResponse(ErrorCode.OK, PortalAccessControlVO.fromPO(po));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class AccessControlApiServiceImpl extends LockWrapperService implements A
 
     /**
      * Null lists in the request leave the matching field unset on the new object, while an empty
-     * list becomes an empty list. Policies that BeanConvertUtil turns into null are dropped, so
+     * list becomes an empty list. Policies that BeanUtil turns into null are dropped, so
      * the result can be shorter than the input.
      */
     private PortalAccessControlPO toPortalAccessControlPO(PortalAccessControlVO vo) {
@@ -75,7 +75,7 @@ public class AccessControlApiServiceImpl extends LockWrapperService implements A
         if (vo.getPreAuthAccessPolicies() != null) {
             List<FreeAuthPolicyPO> list = new ArrayList<>(vo.getPreAuthAccessPolicies().size());
             for (FreeAuthPolicyVO freeAuthVo : vo.getPreAuthAccessPolicies()) {
-                FreeAuthPolicyPO freeAuthPo = BeanConvertUtil.convert(freeAuthVo, FreeAuthPolicyPO.class);
+                FreeAuthPolicyPO freeAuthPo = BeanUtil.convert(freeAuthVo, FreeAuthPolicyPO.class);
                 if (freeAuthPo != null) {
                     // Every kept pre-auth policy gets policy type 0, whatever the request carried.
                     freeAuthPo.setPolicyType(0);
@@ -87,7 +87,7 @@ public class AccessControlApiServiceImpl extends LockWrapperService implements A
         if (vo.getFreeAuthClientPolicies() != null) {
             List<FreeAuthPolicyPO> list = new ArrayList<>(vo.getFreeAuthClientPolicies().size());
             for (FreeAuthPolicyVO freeAuthVo : vo.getFreeAuthClientPolicies()) {
-                FreeAuthPolicyPO freeAuthPo = BeanConvertUtil.convert(freeAuthVo, FreeAuthPolicyPO.class);
+                FreeAuthPolicyPO freeAuthPo = BeanUtil.convert(freeAuthVo, FreeAuthPolicyPO.class);
                 if (freeAuthPo != null) {
                     // Free-auth client policies get policy type 0 as well.
                     freeAuthPo.setPolicyType(0);

@@ -40,17 +40,17 @@ public class AppApiServiceImpl implements AppApiService {
         // Mesh counts as supported only when the device misc block exists and supportMesh is set
         // and greater than zero. A missing block or flag means false.
         boolean b = ado.getDeviceMisc() != null && ado.getDeviceMisc().getSupportMesh() != null && ado.getDeviceMisc().getSupportMesh() > 0;
-        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getMeshSupport(b));
+        return new OperationResponse(ErrorCode.OK, appComponentService.getMeshSupport(b));
     }
 
     @Override
     public OperationResponse getAppSummary(String appId) {
-        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getSummary());
+        return new OperationResponse(ErrorCode.OK, appComponentService.getSummary());
     }
 
     @Override
     public OperationResponse getAppDetail(String appId) {
-        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.getDetail());
+        return new OperationResponse(ErrorCode.OK, appComponentService.getDetail());
     }
 
     @Override
@@ -58,14 +58,14 @@ public class AppApiServiceImpl implements AppApiService {
         // The full app list is refused until initialization is done. The summary list below has no
         // such check.
         if (initializationInfoRepoService.isUninitialized()) {
-            return new OperationResponse(ErrorCode.NOT_INITIALIZED);
+            return new OperationResponse(ErrorCode.CONTROLLER_NOT_CONFIGURED);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.listApps(false));
+        return new OperationResponse(ErrorCode.OK, appComponentService.listApps(false));
     }
 
     @Override
     public OperationResponse getAppSummaryList() {
-        return new OperationResponse(ErrorCode.SUCCESS, appComponentService.listApps(true));
+        return new OperationResponse(ErrorCode.OK, appComponentService.listApps(true));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AppApiServiceImpl implements AppApiService {
         appDiscoveryInfoDTO.setVersion("4.4.8");
         appDiscoveryInfoDTO.setModel("Omada Controller");
         appDiscoveryInfoDTO.setPlatformType(OmadacType.current().getValue());
-        return new OperationResponse(ErrorCode.SUCCESS, appDiscoveryInfoDTO);
+        return new OperationResponse(ErrorCode.OK, appDiscoveryInfoDTO);
     }
 
     public void setAppComponentService(AppComponentService appComponentService) {

@@ -15,8 +15,8 @@ import com.jaltatia.omada.apigateway.api.service.client.ClientSettingVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientStatVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
 import com.jaltatia.omada.apigateway.api.service.client.KnownClientVO;
-import com.jaltatia.omada.apigateway.dispatch.http.DispatchRequest;
-import com.jaltatia.omada.common.access.annotation.Required;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.common.access.annotation.RequiredParam;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
@@ -26,11 +26,11 @@ import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.net.IpAddressUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.device.monitor.constant.ClientColumnMap;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
@@ -53,7 +53,7 @@ import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
-import com.jaltatia.omada.manager.util.AuthTimeoutUtil;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -183,10 +183,10 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         ClientDO client = clientRepository.findByMacAndSite(clientMac, siteId);
         if (client == null) {
             logger.debug("Failed to get client: [{}]", clientMac);
-            return new OperationResponse(ErrorCode.CLIENT_NOT_FOUND);
+            return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
         }
         ClientVO clientVO = ClientVO.fromDO(client);
-        return new OperationResponse(ErrorCode.SUCCESS, clientVO);
+        return new OperationResponse(ErrorCode.OK, clientVO);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         return wrapWithSiteLock(siteId, wrapWithClientLock(clientMac, () -> {
             ClientDO dbClient = clientRepository.findByMacAndSite(clientMac, siteId);
             if (dbClient == null) {
-                return new OperationResponse(ErrorCode.CLIENT_NOT_FOUND);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             // 更名
             String newName = clientSetting.getName();
@@ -235,7 +235,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             }
 
             ClientDO updated = clientRepository.save(dbClient);
-            return new OperationResponse(ErrorCode.SUCCESS, ClientVO.fromDO(updated));
+            return new OperationResponse(ErrorCode.OK, ClientVO.fromDO(updated));
         })).get();
     }
 
@@ -258,7 +258,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         clientHistoryRepository.getGrid(grid);
 
         GridVO<ClientHistoryVO> gridVO = buildClientHistoryGrid(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
                 OperationResponse response = wrapWithClientLock(clientMac, () -> {
                     ClientDO dbClient = clientRepository.findByMacAndSite(clientMac, siteId);
                     if (dbClient == null) {
-                        return new OperationResponse(ErrorCode.CLIENT_NOT_FOUND);
+                        return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
                     }
                     if (clientIpSettingVO != null) {
                         ClientIpSettingDO inputIpSettingDO = toIpSettingDO(clientIpSettingVO);
@@ -324,7 +324,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         Grid<ClientDO> grid = buildSiteClientGrid(siteId, query);
         clientRepository.getGrid(grid);
         GridVO<ClientNameVO> gridVO = buildClientNameGrid(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         grid.initSiteFilter(siteId);
         authRecordRepository.getGrid(grid);
         GridVO<AuthedClientVO> gridVO = buildAuthedClientGrid(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
 
@@ -473,7 +473,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
         clientRepository.getGrid(grid);
         GridVO<KnownClientVO> gridVO = buildKnownClientGrid(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     @Override
-    public OperationResponse authorizeExternalPortalClient(@Required String siteId) {
+    public OperationResponse authorizeExternalPortalClient(@RequiredParam String siteId) {
         return authService.authorize(siteId, PortalAuthTypeEnum.EXTERNAL_PORTAL_SERVER, null);
     }
 
@@ -807,7 +807,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
         clientHistoryRepository.getGrid(grid);
         ClientHistoryGridVO<ClientHistoryVO> gridVO = buildClientHistoryGridWithCounts(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     /**
@@ -855,7 +855,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     private GridVO<KnownClientVO> buildKnownClientGrid(Grid<ClientDO> grid) {
-        Set<String> managerMacs = new HashSet<>(IpAddressUtils.getManagerMacs());
+        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getManagerMacs());
         String managerIp = ControllerMode.getManagerIp();
         GridVO<KnownClientVO> gridVO = new GridVO<>(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize());
         List<KnownClientVO> resultData = new ArrayList<>(gridVO.getData().size());
@@ -912,7 +912,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         }
         // 1. 按筛选条件查询客户端统计数据
         ClientStatisticsDTO clientStats = queryClientStatistics(siteId, queryData);
-        ClientStatVO statVo = BeanConvertUtil.convert(clientStats, ClientStatVO.class);
+        ClientStatVO statVo = BeanUtil.convert(clientStats, ClientStatVO.class);
 
         // 2. 查询当前页实时数据
         if (CollectionUtils.isEmpty(queryData.getSortList())) {
@@ -925,7 +925,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
         // 3. 组装VO
         GridVO<ClientVO> gridVO = buildClientVoGrid(grid, statVo);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             }
         }
         rateLimitVO.setEnable(isEnable || validProfile);
-        return BeanConvertUtil.convert(rateLimitVO, ClientRateLimitSettingDO.class);
+        return BeanUtil.convert(rateLimitVO, ClientRateLimitSettingDO.class);
     }
 
 
@@ -1164,7 +1164,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     private GridVO<ClientVO> buildClientVoGrid(Grid<RealTimeClient> grid, ClientStatVO statVo) {
-        Set<String> managerMacs = new HashSet<>(IpAddressUtils.getManagerMacs());
+        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getManagerMacs());
         ClientGridVO gridVO = new ClientGridVO(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize(), statVo);
         if (grid.getData() != null) {
             List<ClientVO> resultData = new ArrayList<>(grid.getData().size());

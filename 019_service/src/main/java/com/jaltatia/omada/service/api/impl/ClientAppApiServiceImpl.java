@@ -30,10 +30,10 @@ public class ClientAppApiServiceImpl implements ClientAppApiService {
         ClientDO cdo = clientRepository.findByMacAndSite(mac, site);
         if (cdo == null) {
             logger.debug("Failed to get client: [{}]", mac);
-            return new OperationResponse(ErrorCode.CLIENT_NOT_FOUND);
+            return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
         }
         ClientVO vo = this.toClientVO(cdo);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private ClientVO toClientVO(ClientDO cdo) {

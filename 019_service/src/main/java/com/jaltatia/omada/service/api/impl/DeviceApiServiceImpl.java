@@ -9,9 +9,9 @@ import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
 import com.jaltatia.omada.cloud.common.device.cache.ModelStatusStore;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
-import com.jaltatia.omada.common.task.async.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.CloudUrlConstant;
-import com.jaltatia.omada.common.constant.DefaultAccountConstants;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.ModeType;
@@ -57,7 +57,7 @@ import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.domain.repository.omada.global.ModelFwRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
@@ -150,15 +150,15 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // Devices are listed by site only in cloud mode with the show flag on. Every other case
         // lists them by owner.
         if (ControllerMode.getModes().contains(ModeType.CLOUD.getValue()) && uiInterfaceDO.getShowPDevices()) {
-            return new OperationResponse(ErrorCode.SUCCESS, deviceService.listDevicesBySite(site));
+            return new OperationResponse(ErrorCode.OK, deviceService.listDevicesBySite(site));
         } else {
-            return new OperationResponse(ErrorCode.SUCCESS, deviceService.listDevicesByOwner(site));
+            return new OperationResponse(ErrorCode.OK, deviceService.listDevicesByOwner(site));
         }
     }
 
     @Override
     public OperationResponse listDevicesOverview() {
-        return new OperationResponse(ErrorCode.SUCCESS, deviceService.listAllDevices());
+        return new OperationResponse(ErrorCode.OK, deviceService.listAllDevices());
     }
 
     @Override
@@ -178,8 +178,8 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 username = deviceDO.getAdoptInfo().getUsername();
                 password = deviceDO.getAdoptInfo().getPassword();
             } else {
-                username = DefaultAccountConstants.DEFAULT_USERNAME;
-                password = DefaultAccountConstants.DEFAULT_PASSWORD;
+                username = DefaultAccount.DEFAULT_USERNAME;
+                password = DefaultAccount.DEFAULT_PASSWORD;
             }
         }
         // The count and the existence check are read before adoption, so the limit check and the
@@ -192,7 +192,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
             CloudBaseCache.updateDeviceNum((int) deviceNum);
-            return new OperationResponse(ErrorCode.DEVICE_OVER_MAX_NUM, map);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         OperationResponse response = deviceService.adoptDevice(site, mac, username, password, true);
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
@@ -220,8 +220,8 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         String password = params.optString("password");
         // Empty credentials fall back to the defaults before validation, so the emptiness check
         // mainly rejects an empty MAC list.
-        username = StringUtil.isEmpty(username) ? DefaultAccountConstants.DEFAULT_USERNAME : username;
-        password = StringUtil.isEmpty(password) ? DefaultAccountConstants.DEFAULT_PASSWORD : password;
+        username = StringUtil.isEmpty(username) ? DefaultAccount.DEFAULT_USERNAME : username;
+        password = StringUtil.isEmpty(password) ? DefaultAccount.DEFAULT_PASSWORD : password;
         if (CollectionUtils.isEmpty(macs) || StringUtil.isEmpty(username) || StringUtil.isEmpty(password)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -241,7 +241,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
             CloudBaseCache.updateDeviceNum(macSet.size());
-            return new OperationResponse(ErrorCode.DEVICE_OVER_MAX_NUM, map);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         OperationResponse response = deviceService.adoptDevices(macs, username, password, site);
         return appendOverloadReminder(macSet.size(), response);
@@ -262,7 +262,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
         CloudBaseCache.updateDeviceNum(deviceNum);
         eventBusService.publish(EventType.DEVICE_OVERLOAD_REMIND, new EventMessage(null, EventSourceType.CONTROLLER));
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     private OperationResponse appendOverloadReminderCount(Integer deviceTotal, Integer count, OperationResponse response) {
@@ -295,15 +295,15 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // Checks run in this order and the first match wins. An offline or unknown device is
         // refused before any busy status is considered.
         if (realTimeDevice == null || !realTimeDevice.isConnected()) {
-            return new OperationResponse(ErrorCode.DEVICE_OFFLINE, resMap);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED, resMap);
         } else if (DeviceStatusEnum.REBOOTING.equals(realTimeDevice.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_REBOOTING, resMap);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_REBOOTING, resMap);
         } else if (DeviceStatusEnum.UPGRADING.equals(realTimeDevice.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADING, resMap);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING, resMap);
         } else if (DeviceStatusEnum.CONFIGURING.equals(realTimeDevice.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_CONFIGURING, resMap);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_CONFIGURING, resMap);
         } else if (DeviceStatusEnum.PROVISIONING.equals(realTimeDevice.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_PROVISIONING, resMap);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_PROVISIONING, resMap);
         }
         BaseConfigRespBody baseConfigRespBody = null;
 
@@ -343,11 +343,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         if (flag) {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT, ControllerMode.getUserId(),
                     ControllerMode.getUserName(), targetRealTimeDevice.getType().getName(), mac);
-            return new OperationResponse(ErrorCode.SUCCESS, resMap);
+            return new OperationResponse(ErrorCode.OK, resMap);
         } else {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT_FL, ControllerMode.getUserId(),
                     ControllerMode.getUserName(), targetRealTimeDevice.getType().getName(), mac);
-            return new OperationResponse(ErrorCode.DEVICE_REBOOT_FAILED, resMap);
+            return new OperationResponse(ErrorCode.SEND_REBOOT_COMMAND_TIMEOUT, resMap);
         }
     }
 
@@ -376,7 +376,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         OperationResponse operationResponse;
         DeviceDO deviceDO = deviceRepository.findByMac(mac);
         if (deviceDO == null) {
-            return new OperationResponse(ErrorCode.FORGET_DEVICE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.DELETE_DEVICE_NOT_EXIST);
         }
 
         // The type comes from the stored record, not the real-time cache, so a device that is not
@@ -447,7 +447,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         }
         // 校验是否还有正在导入的设备
         if (CloudBaseImportState.isImporting()) {
-            return new OperationResponse(ErrorCode.DEVICE_IMPORTING);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_ADD_IMPORTING);
         }
 
         Map<String, Object> map = new HashMap<>(2);
@@ -463,14 +463,14 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 log.debug("sn is invalid");
             } else {
                 device.setName(jsonObject.optString("name", null));
-                device.setUsername(jsonObject.optString("username", DefaultAccountConstants.DEFAULT_USERNAME));
-                device.setPassword(jsonObject.optString("password", DefaultAccountConstants.DEFAULT_PASSWORD));
+                device.setUsername(jsonObject.optString("username", DefaultAccount.DEFAULT_USERNAME));
+                device.setPassword(jsonObject.optString("password", DefaultAccount.DEFAULT_PASSWORD));
                 devices.add(device);
             }
         }
         // 传入设备个数为0 直接返回
         if (CollectionUtils.isEmpty(devices)) {
-            return new OperationResponse(ErrorCode.NO_VALID_DEVICE);
+            return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
         // The 500-entry cap applies to valid entries only, after empty serial numbers are dropped.
         if (devices.size() > 500) {
@@ -483,17 +483,17 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // entries against a limit of 100 gives 105 and is refused.
         if (deviceTotal + devices.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
             CloudBaseCache.updateDeviceNum((int) (deviceTotal + devices.size()));
-            return new OperationResponse(ErrorCode.DEVICE_OVER_MAX_NUM, map);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         // 不超过上限  批量插入数据
         String operateId = deviceService.importCloudDevices(site, devices, param.optBoolean("keepResult"));
         // An empty operation id from the service is reported as no valid device.
         if (StringUtil.isEmpty(operateId)) {
-            return new OperationResponse(ErrorCode.NO_VALID_DEVICE);
+            return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
         map.put("operateId", operateId);
         // 提示超上限 （达到90%提示）
-        OperationResponse response = new OperationResponse(ErrorCode.SUCCESS, map);
+        OperationResponse response = new OperationResponse(ErrorCode.OK, map);
         // The reminder is based on the stored count plus the entries submitted, not on how many
         // were actually imported.
         return appendOverloadReminderCount(deviceTotal.intValue(), devices.size(), response);
@@ -502,11 +502,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     @Override
     public OperationResponse importDevicesFromFile(String siteId, MultipartFile multipartFile, JSONObject jsonObject) {
         if (multipartFile.isEmpty()) {
-            return new OperationResponse(ErrorCode.IMPORT_FILE_ERROR);
+            return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
         // 校验是否还有正在导入的设备
         if (CloudBaseImportState.isImporting()) {
-            return new OperationResponse(ErrorCode.DEVICE_IMPORTING);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_ADD_IMPORTING);
         }
         boolean force = jsonObject.optBoolean("force", false);
 
@@ -532,7 +532,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             inputStream.close();
         } catch (Exception ex) {
             log.warn("importDevices failed {}", ex);
-            return new OperationResponse(ErrorCode.IMPORT_FILE_ERROR);
+            return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
 
         devices = parseDeviceRows(rows);
@@ -545,12 +545,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // A controller already at the limit is refused even when force is set. Unlike the check
         // below, this path does not refresh the cached device number.
         if (deviceTotal >= CloudUrlConstant.DEVICE_MAX_NUM) {
-            return new OperationResponse(ErrorCode.DEVICE_OVER_MAX_NUM, map);
+            return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         if (deviceTotal + devices.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
             if (!force) {
                 CloudBaseCache.updateDeviceNum(deviceTotal + devices.size());
-                return new OperationResponse(ErrorCode.DEVICE_OVER_MAX_NUM, map);
+                return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
             } else {
                 // With force set, only as many rows as there are free slots are kept, in file
                 // order. For example, 95 stored devices, 10 parsed rows and a limit of 100 keep
@@ -561,15 +561,15 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
         if (CollectionUtils.isEmpty(devices)) {
             // 无有效设备信息 直接返回
-            return new OperationResponse(ErrorCode.NO_VALID_DEVICE);
+            return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
         String operateId = deviceService.importDevices(siteId, devices);
         if (StringUtil.isEmpty(operateId)) {
-            return new OperationResponse(ErrorCode.NO_VALID_DEVICE);
+            return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
         map.put("operateId", operateId);
         // 提示超上限 （达到90%提示）
-        OperationResponse operationResponse = new OperationResponse(ErrorCode.SUCCESS, map);
+        OperationResponse operationResponse = new OperationResponse(ErrorCode.OK, map);
         return appendOverloadReminderCount(deviceTotal, devices.size(), operationResponse);
     }
 
@@ -584,7 +584,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             map.put("devices", deviceBOList);
             map.put("processStatus", CloudBaseImportState.getProcessStatus());
         }
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     @Override
@@ -594,12 +594,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         Lock deviceLock = DeviceLockManager.tryLock(mac);
         if (deviceLock == null) {
             // 未得到锁  返回错误码
-            return new OperationResponse(ErrorCode.OPERATION_BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             DeviceDO deviceDO = deviceRepository.findByMac(mac);
             if (deviceDO == null) {
-                return new OperationResponse(ErrorCode.DEVICE_NOT_FOUND);
+                return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
             }
 
             Map<String, Object> map = new HashMap<>(4);
@@ -613,7 +613,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 map.put("fwReleaseLog", modelFwDO.getFwReleaseLog());
             }
 
-            return new OperationResponse(ErrorCode.SUCCESS, map);
+            return new OperationResponse(ErrorCode.OK, map);
         } finally {
             // The unlock runs on every return inside the try, including DEVICE_NOT_FOUND.
             deviceLock.unlock();
@@ -676,12 +676,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 if (cells.length > 2 && cells[2] != null && !StringUtil.isEmpty(cells[2].trim())) {
                     device.setUsername(String.valueOf(cells[2].trim()));
                 } else {
-                    device.setUsername(DefaultAccountConstants.DEFAULT_USERNAME);
+                    device.setUsername(DefaultAccount.DEFAULT_USERNAME);
                 }
                 if (cells.length > 3 && cells[3] != null && !StringUtil.isEmpty(cells[3].trim())) {
                     device.setPassword(String.valueOf(cells[3].trim()));
                 } else {
-                    device.setPassword(DefaultAccountConstants.DEFAULT_PASSWORD);
+                    device.setPassword(DefaultAccount.DEFAULT_PASSWORD);
                 }
                 deviceList.add(device);
             }
@@ -764,7 +764,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         Map<String, Object> map = new HashMap<String, Object>(4);
         map.put("devices", deviceVoList);
         map.put("siteNames", searchSiteMap);
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
 
@@ -807,15 +807,15 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // A manual check is refused while cloud access is disabled.
         if(!cloudDeviceService.isCloudAccessEnabled()){
             log.info("Cloud Access Not Enable, cancel manual checking Firmware tasks.");
-            return new OperationResponse(ErrorCode.CLOUD_ACCESS_DISABLED);
+            return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }
         // The check runs asynchronously. A refused submission is reported as busy, not as a
         // failure.
-        boolean submitted = AsyncRunner.submit(() -> cloudDeviceUpgradeService.checkFirmwareUpdates());
+        boolean submitted = ThreadPools.submit(() -> cloudDeviceUpgradeService.checkFirmwareUpdates());
         if (submitted) {
             return OperationResponse.SUCCESS;
         }
-        return new OperationResponse(ErrorCode.OPERATION_BUSY);
+        return new OperationResponse(ErrorCode.SYSTEM_BUSY);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // This reflects the lock state at the moment of the call and may change right after.
         map.put("status",ModelStatusStore.firmwareCheckLock.isLocked());
 
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     public void setApMtrService(ApMtrService apMtrService) {

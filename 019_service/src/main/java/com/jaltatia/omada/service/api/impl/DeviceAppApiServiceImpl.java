@@ -31,7 +31,7 @@ public class DeviceAppApiServiceImpl implements DeviceAppApiService {
     public OperationResponse getDeviceLedInfo(String mac) {
         DeviceDO ddo = deviceRepoService.getByMac(mac);
         if (ddo == null) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
         LedInfoVO vo = new LedInfoVO();
         Integer ledVal = LedConstants.DEFAULT.value;  //Default Led value
@@ -61,7 +61,7 @@ public class DeviceAppApiServiceImpl implements DeviceAppApiService {
                 vo.setRestTime(device.getLocateInfo().getStartTime() + locateTime - System.currentTimeMillis());
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     public void setDeviceRepoService(DeviceRepoService deviceRepoService) {

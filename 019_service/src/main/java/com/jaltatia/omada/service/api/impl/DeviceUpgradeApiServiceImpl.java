@@ -55,7 +55,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
             if (!StringUtil.isEmpty(file.getOriginalFilename())) {
                 String ext = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf('.')+1);
                 if (!FIRMWARE_EXTENSION.equalsIgnoreCase(ext)) {
-                    return new OperationResponse(ErrorCode.INVALID_FILE_TYPE);
+                    return new OperationResponse(ErrorCode.FILE_TYPE_INVALID);
                 }
             }
             byte[] content = file.getBytes();
@@ -71,7 +71,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
 
             Map<String, String> resMap = new HashMap<>();
             resMap.put("fileId", fileId);
-            return new OperationResponse(ErrorCode.SUCCESS, resMap);
+            return new OperationResponse(ErrorCode.OK, resMap);
         } catch (Exception e) {
             return OperationResponse.GENERAL_ERROR;
         }
@@ -92,7 +92,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         byte[] content = FirmwareFileCache.get(fileId);
         // An id that is not in the cache, or whose content is empty, is reported as FILE_EMPTY.
         if (content == null || content.length == 0) {
-            return new OperationResponse(ErrorCode.FILE_EMPTY);
+            return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
         return deviceUpgradeMtrService.upgradeDevices(vo.getMacs(), fileId, content, site, DeviceTypeEnum.fromType(vo.getType()), vo.getIsSingle(), false);
     }
@@ -123,7 +123,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
             vo.setFileCompleteNum(vo.getTotalNum());
         }
         logger.debug("{} return {}", taskId, vo);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         if (vo != null && Objects.equals(vo.getProgressStatus(), UpgradeProgressStatus.FINISHED.getValue())) {
             vo.setDeviceResult(this.buildDeviceResults(item));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -155,20 +155,20 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         String fileId = dto.getFileId();
         byte[] content = FirmwareFileCache.get(fileId);
         if (content == null || content.length == 0) {
-            return new OperationResponse(ErrorCode.FILE_EMPTY);
+            return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
         // All devices of this model in the site are upgraded. A single match is treated as a
         // single-device upgrade.
         List<String> macs = deviceRepository.listMacsBySiteAndCompoundModel(site, dto.getModel());
         if (CollectionUtils.isEmpty(macs)) {
-            return new OperationResponse(ErrorCode.MODEL_DEVICE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
         return deviceUpgradeMtrService.upgradeDevices(macs, fileId, content, site, DeviceTypeEnum.fromType(dto.getType()), macs.size() == 1, false);
     }
 
     private OperationResponse validateFirmware(byte[] content) {
         if (content == null || content.length <= 0) {
-            return new OperationResponse(ErrorCode.FILE_EMPTY);
+            return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
         // 0x2000000 bytes is 33554432, i.e. 32 MiB. A file exactly that size is accepted.
         if (content.length > 0x2000000L) {

@@ -39,7 +39,7 @@ public class Dot1xApiServiceImpl extends LockWrapperService implements Dot1xApiS
         // Reads take the site's read lock, so they wait while an update for that site is running.
         return wrapReadLock(siteId, ()->{
             Dot1xSettingVO dot1xSettingVO = Dot1xSettingVO.fromDO(dot1xSettingService.getSetting(siteId));
-            return new OperationResponse(ErrorCode.SUCCESS, dot1xSettingVO);
+            return new OperationResponse(ErrorCode.OK, dot1xSettingVO);
         }).get();
     }
 
@@ -93,7 +93,7 @@ public class Dot1xApiServiceImpl extends LockWrapperService implements Dot1xApiS
             }
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, switchInfoVOList);
+        return new OperationResponse(ErrorCode.OK, switchInfoVOList);
     }
 
     private Dot1xSettingDO convertToDO(Dot1xSettingVO dot1xSettingVO){

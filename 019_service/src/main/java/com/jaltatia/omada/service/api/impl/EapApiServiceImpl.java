@@ -30,7 +30,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.notice.DeviceEventMessage;
+import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
@@ -127,7 +127,7 @@ public class EapApiServiceImpl implements EapApiService {
                 message.setData(outputVO);
                 eventBusService.publish(EventType2.DEVICE_NOTICE, message);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, outputVO);
+            return new OperationResponse(ErrorCode.OK, outputVO);
         }
 
         ApDetailVO outputVO = new ApDetailVO();
@@ -191,7 +191,7 @@ public class EapApiServiceImpl implements EapApiService {
             message.setData(outputVO);
             eventBusService.publish(EventType2.DEVICE_NOTICE, message);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, outputVO);
+        return new OperationResponse(ErrorCode.OK, outputVO);
     }
 
     private void fillRealTimeAp(RealTimeAp realTimeAp, ApDetailVO outputVO) {
@@ -310,7 +310,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         if (executeMacList.size() == 0) {
-            return new OperationResponse(ErrorCode.ALL_DEVICES_UPGRADING);
+            return new OperationResponse(ErrorCode.BATCH_UPGRADE_DEVICE_UPGRADING);
         }
 
         return apMtrService.applyToAps(executeMacList, siteId);
@@ -337,7 +337,7 @@ public class EapApiServiceImpl implements EapApiService {
             vo.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
             vo.setWirelessLinked(apDO.getWirelessLinked());
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         }
 
 
@@ -383,7 +383,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         vo.setWirelessUplink(ApWirelessUplinkVO.transBOToVO(realTimeAp.getUplinkInfo()));
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private List<CandidateParentVO> buildCandidateParents(RealTimeAp realTimeAp, String siteId, String tryParentMac, String mac) {
@@ -515,7 +515,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         if (MeshStatusUtils.isScanning(mac) || MeshStatusUtils.isReconnecting(mac)) {
-            return new OperationResponse(ErrorCode.MESH_BUSY);
+            return new OperationResponse(ErrorCode.MESH_LINKING);
         }
 
         if (realTimeAp != null && realTimeAp.isConnected()) {

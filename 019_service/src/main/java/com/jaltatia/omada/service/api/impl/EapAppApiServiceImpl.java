@@ -17,10 +17,10 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.region.RegionResolver;
-import com.jaltatia.omada.common.region.RegionUtil;
+import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.notice.DeviceEventMessage;
+import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
@@ -99,7 +99,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
                 eventMessage.setData(apBriefInfoVO);
                 eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, apBriefInfoVO);
+            return new OperationResponse(ErrorCode.OK, apBriefInfoVO);
         }
 
         // Starts as DISCONNECTED. The live-cache block below replaces both status values, so
@@ -138,7 +138,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             eventMessage.setData(apBriefInfoVO);
             eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, apBriefInfoVO);
+        return new OperationResponse(ErrorCode.OK, apBriefInfoVO);
     }
 
     @Override
@@ -147,14 +147,14 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         ApDO apDO = apRepoService.findByMac(apMac);
 
         if (apDO == null || apDO.getMeshConf() == null || StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
-            return new OperationResponse(ErrorCode.SUCCESS, apUplinkInfoVO);
+            return new OperationResponse(ErrorCode.OK, apUplinkInfoVO);
         }
 
         String parentApMac = apDO.getMeshConf().getParentApMac();
 
         ApDO parentApDO = apRepoService.findByMac(parentApMac);
         if(parentApDO == null){
-            return new OperationResponse(ErrorCode.SUCCESS, apUplinkInfoVO);
+            return new OperationResponse(ErrorCode.OK, apUplinkInfoVO);
         }
 
         apUplinkInfoVO.setUplinkMac(parentApMac);
@@ -186,7 +186,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             }
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, apUplinkInfoVO);
+        return new OperationResponse(ErrorCode.OK, apUplinkInfoVO);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
         ApDO apDO = apRepoService.findByMac(apMac);
         if(apDO == null || apDO.getMeshConf() == null || CollectionUtils.isEmpty(apDO.getMeshConf().getChildApMacs())){
-            return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+            return new OperationResponse(ErrorCode.OK, resultMap);
         }
         for(String childMac : apDO.getMeshConf().getChildApMacs()){
             ApDO childApDO = apRepoService.findByMac(childMac);
@@ -227,7 +227,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         }
         resultMap.put("data", apDownlinkInfoVOList);
 
-        return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+        return new OperationResponse(ErrorCode.OK, resultMap);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
         IpSettingVO ipSettingVO = IpSettingVO.transDOToVO(apDO.getIpSetting());
-        return new OperationResponse(ErrorCode.SUCCESS, ipSettingVO);
+        return new OperationResponse(ErrorCode.OK, ipSettingVO);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         }else {
             dataMap.put("lbRssi5g", null);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, dataMap);
+        return new OperationResponse(ErrorCode.OK, dataMap);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             support80 = RegionUtil.isSupport80Region(RegionResolver.resolve(apDO.getDeviceMisc().getCustomizeRegion()));
         }
         data.put("support80", support80);
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     /**

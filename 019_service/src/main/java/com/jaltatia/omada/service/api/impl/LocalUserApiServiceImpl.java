@@ -9,17 +9,17 @@ import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.LocalUserBindingType;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import com.jaltatia.omada.common.constant.portal.TrafficLimitFrequencyEnum;
+import com.jaltatia.omada.common.constant.portal.TrafficLimitFrequency;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
-import com.jaltatia.omada.common.util.validation.RegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthorizationBodyEncoder;
@@ -29,7 +29,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
@@ -37,7 +37,7 @@ import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.site.LocalUserRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
-import com.jaltatia.omada.manager.util.AuthTimeoutUtil;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 import com.jaltatia.omada.service.client.ExportHeaderUtils;
 import com.jaltatia.omada.service.site.portal.PortalSettingService;
@@ -109,7 +109,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         GridVO<LocalUserVO> localUsersGridVO = buildLocalUserGrid(site, localUserGrid.getTotalRows(),
                 localUserGrid.getQueryData().getCurrentPage(), localUserGrid.getQueryData().getCurrentPageSize(),
                 localUserGrid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, localUsersGridVO);
+        return new OperationResponse(ErrorCode.OK, localUsersGridVO);
     }
 
     private GridVO<LocalUserVO> buildLocalUserGrid(String site, long totalRows, int currentPage, int currentPageSize,
@@ -174,28 +174,28 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         localUser.setPortals(localUserVO.getPortals());
         if (localUser.getRateLimitId() != null) {
             if (localUser.getDownLimit() != null || localUser.getDownLimitEnable() != null || localUser.getUpLimitEnable() != null || localUser.getUpLimit() != null) {
-                return new OperationResponse(ErrorCode.RATE_LIMIT_CONFLICT);
+                return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE);
             }
         }
         if (LocalUserBindingType.STATIC_BINDING.equals(localUser.getBindingType()) && localUser.getMacAddress() != null) {
-            if (!InputValidator.isValidMac(MacUtil.formatMac(localUser.getMacAddress()))) {
+            if (!InputValidator.isValidMac(MacAddressUtil.formatMac(localUser.getMacAddress()))) {
                 return new OperationResponse(ErrorCode.INVALID_MAC_ADDRESS);
             }
         }
         SiteDO siteInfo = siteRepository.findByKey(site);
         if (siteInfo == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         long localUserCount = localUserRepository.count();
         if (localUserCount >= 50000) {
-            return new OperationResponse(ErrorCode.LOCAL_USER_LIMIT_EXCEEDED);
+            return new OperationResponse(ErrorCode.LOCAL_USER_NUM_EXCEED);
         }
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
             LocalUserDO localUserDB = localUserRepository.findBySiteAndUserName(site, localUser.getUserName());
             if (localUserDB != null) {
-                return new OperationResponse(ErrorCode.LOCAL_USER_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_LOCAL_USER_NAME);
             }
             if (Objects.equals(localUser.getBindingType(), LocalUserBindingType.DYNAMIC_BINDING) || Objects.equals(localUser.getBindingType(), LocalUserBindingType.STATIC_BINDING)) {
                 localUser.setMaxUsers(1);
@@ -225,13 +225,13 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         BeanUtils.copyProperties(localUserVO, updateLocalUser);
         updateLocalUser.setPortals(localUserVO.getPortals());
         if (LocalUserBindingType.STATIC_BINDING.equals(updateLocalUser.getBindingType()) && updateLocalUser.getMacAddress() != null) {
-            if (!InputValidator.isValidMac(MacUtil.formatMac(updateLocalUser.getMacAddress()))) {
+            if (!InputValidator.isValidMac(MacAddressUtil.formatMac(updateLocalUser.getMacAddress()))) {
                 return new OperationResponse(ErrorCode.INVALID_MAC_ADDRESS);
             }
         }
         SiteDO siteInfo = siteRepository.findByKey(site);
         if (siteInfo == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
@@ -311,7 +311,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         LocalUserVO localUserVO = new LocalUserVO();
         BeanUtils.copyProperties(localUser, localUserVO);
         localUserVO.setPortals(localUser.getPortals());
-        return new OperationResponse(ErrorCode.SUCCESS, localUserVO);
+        return new OperationResponse(ErrorCode.OK, localUserVO);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
             String portalIdsJson) {
         SiteDO siteDO = this.siteRepository.findByKey(siteId);
         if (siteDO == null || StringUtil.isEmpty(format)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         List<String> retList = AuthTimeoutUtil.parseStringList(portalIdsJson);
         String siteName = siteDO.getName();
@@ -537,7 +537,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                 dataMap.put("trafficLimitEnable", "Disable");
             }
             if (localUserDO.getTrafficLimit() != null && localUserDO.getTrafficLimit() > 0) {
-                dataMap.put("trafficLimitType", TrafficLimitFrequencyEnum.getTypeName(localUserDO.getTrafficLimitFrequency()));
+                dataMap.put("trafficLimitType", TrafficLimitFrequency.getTypeName(localUserDO.getTrafficLimitFrequency()));
                 dataMap.put("trafficLimit", localUserDO.getTrafficLimit());
                 dataMap.put("usedData", localUserDO.getTrafficUsed() == null ? 0L : localUserDO.getTrafficUsed() / (1024 * 1024));
                 long remainingData = localUserDO.getTrafficLimit() - (long) dataMap.get("usedData");
@@ -563,7 +563,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     public OperationResponse importLocalUsers(String siteId, MultipartFile uploadFile, HotspotPortalsVO portals) {
         SiteDO siteDO = this.siteRepository.findByKey(siteId);
         if (uploadFile.isEmpty()) {
-            return new OperationResponse(ErrorCode.UPLOAD_FILE_EMPTY);
+            return new OperationResponse(ErrorCode.UPLOAD_LOCAL_USER_FILE_NOT_EXIST);
         }
         if (portals == null) {
             return new OperationResponse(ErrorCode.PORTAL_LIST_EMPTY);
@@ -590,12 +590,12 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             logger.error("Process upload file failed!");
-            return new OperationResponse(ErrorCode.UPLOAD_FILE_PROCESS_FAILED);
+            return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
 
         List<LocalUserDO> localUserDOList = parseLocalUserRows(dataList, siteId, timeZone);
         if (localUserDOList.size() < dataList.size()) {
-            return new OperationResponse(ErrorCode.LOCAL_USER_IMPORT_INVALID);
+            return new OperationResponse(ErrorCode.UPLOAD_LOCAL_USER_ENTRIES_FAIL);
         }
         if (!CollectionUtils.isEmpty(localUserDOList)) {
             int count = 0;
@@ -607,12 +607,12 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
             }
             long increaseCount = localUserDOList.size() - count;
             if (increaseCount + localUserRepository.count() > 50000) {
-                return new OperationResponse(ErrorCode.LOCAL_USER_IMPORT_LIMIT_EXCEEDED);
+                return new OperationResponse(ErrorCode.UPLOAD_LOCAL_USER_NUM_EXCEED);
             }
             localUserRepository.saveAll(localUserDOList);
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS);
+        return new OperationResponse(ErrorCode.OK);
     }
 
     private List<LocalUserDO> parseLocalUserRows(List<String[]> dataList, String siteId, String timeZone) {
@@ -688,10 +688,10 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                         }
                     }
                     if (dataString[6] != null && !dataString[6].trim().equals("")) {
-                        if (!InputValidator.isValidMac(MacUtil.formatMac(dataString[6].trim()))) {
+                        if (!InputValidator.isValidMac(MacAddressUtil.formatMac(dataString[6].trim()))) {
                             return localUserDOList;
                         }
-                        localUserDO.setMacAddress(MacUtil.formatMac(dataString[6].trim()));
+                        localUserDO.setMacAddress(MacAddressUtil.formatMac(dataString[6].trim()));
                     } else {
                         localUserDO.setMacAddress("");
                     }
@@ -787,7 +787,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                             localUserDO.setTrafficLimit(trafficLimit);
                         }
                         if (dataString[15] == null || dataString[15].trim().equals("")) {
-                            localUserDO.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.TOTAL.code);
+                            localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
                         } else {
                             applyTrafficLimitFrequency(dataString[15].trim(), localUserDO);
                         }
@@ -822,7 +822,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                             }
                             localUserDO.setTrafficLimit(trafficLimit);
                         }
-                        localUserDO.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.TOTAL.code);
+                        localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
                         localUserDO.setTrafficLeft(true);
                         localUserDO.setTrafficUsed(0L);
                     }
@@ -849,20 +849,20 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     private void applyTrafficLimitFrequency(String frequency, LocalUserDO localUser) {
         switch (frequency.toUpperCase()) {
             case "DAILY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.DAILY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.DAILY.code);
                 break;
             case "WEEKLY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.WEEKLY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.WEEKLY.code);
                 break;
             case "MONTHLY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.MONTHLY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.MONTHLY.code);
                 break;
             case "TOTAL":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.TOTAL.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
                 break;
             default:
                 logger.warn("unknown traffic limit type found, set type to total.");
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequencyEnum.TOTAL.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
                 break;
         }
     }

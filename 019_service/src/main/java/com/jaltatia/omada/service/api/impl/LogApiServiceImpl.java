@@ -133,7 +133,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
         GridVO<OmadaLogVO> gridVO = toGridVO(grid, siteKey);
 
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     public OperationResponse batchListAlert(String siteKey, QueryDataVO queryDataVO) {
@@ -236,9 +236,9 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
                     OmadaLogResultsVO logResultsVO = new OmadaLogResultsVO();
                     logResultsVO.setLogResults(logCountVOS);
-                    return new OperationResponse(ErrorCode.SUCCESS, logResultsVO);
+                    return new OperationResponse(ErrorCode.OK, logResultsVO);
                 } catch (Exception e) {
-                    return new OperationResponse(ErrorCode.INTERNAL_ERROR, "List log failed: " + e.toString(), null);
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR, "List log failed: " + e.toString(), null);
                 } finally {
                     // Reached only after tryLock succeeded, so unlock is never called on a lock
                     // this thread does not hold.
@@ -246,13 +246,13 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
                 }
             } else {
                 logger.warn("Fail to get batchLoglock.");
-                return new OperationResponse(ErrorCode.INTERNAL_ERROR, "Fail to get log lock.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Fail to get log lock.", null);
             }
         } catch (InterruptedException e) {
             logger.warn("InterruptedException while try batchLoglock.", e);
             // Restores the interrupt flag that tryLock cleared when it threw.
             Thread.currentThread().interrupt();
-            return new OperationResponse(ErrorCode.INTERNAL_ERROR, "List log interrupted.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "List log interrupted.", null);
         }
     }
 
@@ -386,7 +386,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
         GridVO<OmadaLogVO> gridVO = toGridVO(grid, siteKey);
 
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     public OperationResponse batchListEvent(String siteKey, QueryDataVO queryDataVO) {
@@ -470,20 +470,20 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
                     OmadaLogResultsVO logResultsVO = new OmadaLogResultsVO();
                     logResultsVO.setLogResults(logCountVOS);
-                    return new OperationResponse(ErrorCode.SUCCESS, logResultsVO);
+                    return new OperationResponse(ErrorCode.OK, logResultsVO);
                 } catch (Exception e) {
-                    return new OperationResponse(ErrorCode.INTERNAL_ERROR, "List log failed: " + e.toString(), null);
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR, "List log failed: " + e.toString(), null);
                 } finally {
                     batchLogLock.unlock();
                 }
             } else {
                 logger.warn("Fail to get batchLoglock.");
-                return new OperationResponse(ErrorCode.INTERNAL_ERROR, "Fail to get log lock.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Fail to get log lock.", null);
             }
         } catch (InterruptedException e) {
             logger.warn("InterruptedException while try batchLoglock.", e);
             Thread.currentThread().interrupt();
-            return new OperationResponse(ErrorCode.INTERNAL_ERROR, "List log interrupted.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "List log interrupted.", null);
         }
     }
 
@@ -493,13 +493,13 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         // When the site has no notifications an empty list is returned at once, even in cloud
         // mode, so global notifications are not added then.
         if (CollectionUtils.isEmpty(nsdo.getNotifications())) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
         List<NotificationVO> notificationVOS = nsdo.getNotifications().stream()
                 .map(NotificationVO::fromDO).collect(Collectors.toList());
 
         if (!ControllerMode.isCloudMode()) {
-            return new OperationResponse(ErrorCode.SUCCESS, notificationVOS);
+            return new OperationResponse(ErrorCode.OK, notificationVOS);
         }
 
         // in cloud mode the global notifications are added as well
@@ -507,12 +507,12 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
                 .findById("globalNotification")
                 .orElse(null);
         if (gnsdo == null || CollectionUtils.isEmpty(gnsdo.getNotifications())) {
-            return new OperationResponse(ErrorCode.SUCCESS, notificationVOS);
+            return new OperationResponse(ErrorCode.OK, notificationVOS);
         }
 
         notificationVOS.addAll(gnsdo.getNotifications().stream()
                 .map(NotificationVO::fromDO).collect(Collectors.toList()));
-        return new OperationResponse(ErrorCode.SUCCESS, notificationVOS);
+        return new OperationResponse(ErrorCode.OK, notificationVOS);
     }
 
     public OperationResponse saveNotificationSettings(String siteKey, NotificationSettingVO nsVo) {
@@ -579,7 +579,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
         AlertNumVO alertNumVO = new AlertNumVO();
         alertNumVO.setAlertNum((int) alertNum);
-        return new OperationResponse(ErrorCode.SUCCESS, alertNumVO);
+        return new OperationResponse(ErrorCode.OK, alertNumVO);
     }
 
     /**

@@ -47,7 +47,7 @@ public class LoginApiServiceImpl implements LoginApiService {
                 }
                 break;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, hashMap);
+        return new OperationResponse(ErrorCode.OK, hashMap);
     }
 
     public OperationResponse logout(ControlType controlType) {

@@ -37,7 +37,7 @@ public class MacAuthApiServiceImpl implements MacAuthApiService {
         // The site's record is stored under the fixed key "macAuth". When it is absent the
         // response is SUCCESS with null data.
         MacAuthDO macAuth = macAuthRepository.findByKeyAndSite("macAuth", siteId);
-        return new OperationResponse(ErrorCode.SUCCESS, convertToVO(macAuth));
+        return new OperationResponse(ErrorCode.OK, convertToVO(macAuth));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
-import com.jaltatia.omada.common.util.network.IpAddressUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
 import com.jaltatia.omada.service.global.MaintenanceService;
@@ -60,7 +60,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         // This is the JVM's uptime in milliseconds, so it measures the controller process rather
         // than the host machine.
         long upTime = ManagementFactory.getRuntimeMXBean().getUptime();
-        List<String> macAddresses = IpAddressUtils.getMacAddresses();
+        List<String> macAddresses = LocalAddressFinder.getMacAddresses();
         // A null or empty list reports "Unknown". Otherwise the first address wins, so the list's
         // order decides which interface is shown.
         if (CollectionUtils.isEmpty(macAddresses)) {
@@ -72,7 +72,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         vo.setUpTime(upTime);
         vo.setControllerVersion("4.4.8");
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     /** 保存用户界面设置 */
@@ -93,7 +93,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         if (uiInterfaceDO == null) {
             return OperationResponse.DB_ERROR;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, toUiInterfaceVO(uiInterfaceDO));
+        return new OperationResponse(ErrorCode.OK, toUiInterfaceVO(uiInterfaceDO));
     }
 
     /**
@@ -119,7 +119,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
             vo.setTimeZone(omadacSettingService.getGeneralSetting().getTimeZone());
         }
         vo.setHwcStorage(entry.getStorage());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private UIInterfaceVO toUiInterfaceVO(UIInterfaceDO uiInterfaceDO) {

@@ -68,7 +68,7 @@ public class NeighborApiServiceImpl implements NeighborApiService {
         neighborApRepository.getGrid(grid);
         GridVO<NeighborApVO> gridVO = toNeighborApGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override

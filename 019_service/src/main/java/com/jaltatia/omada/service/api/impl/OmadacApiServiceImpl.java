@@ -27,7 +27,7 @@ public class OmadacApiServiceImpl implements OmadacApiService {
         vo.setApiVer("2");
         vo.setControllerVer("4.4.8");
         vo.setSupportApp(true);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     public void setInitializationInfoRepoService(InitializationInfoRepoService initializationInfoRepoService) {

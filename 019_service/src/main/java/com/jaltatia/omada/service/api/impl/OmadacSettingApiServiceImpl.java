@@ -12,7 +12,7 @@ import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.concurrent.task.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -31,7 +31,7 @@ import com.jaltatia.omada.domain.entity.omada.global.setting.WebPortSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstPO;
 import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalSettingRepository;
-import com.jaltatia.omada.manager.controller.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.email.EmailSender;
 import com.jaltatia.omada.manager.repository.global.setting.CertificateRepoService;
@@ -92,7 +92,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         // Every locked method releases in finally.
         Lock lock = LockManager.tryReadLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -100,7 +100,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             CertificateDO cdo = certificateRepoService.findById("certificate");
             // Both records are required; either missing gives SETTING_LOAD_ERROR.
             if (null == gsdo || null == cdo) {
-                return new OperationResponse(ErrorCode.SETTING_LOAD_ERROR);
+                return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
             }
 
             GlobalSettingVO vo = new GlobalSettingVO();
@@ -115,7 +115,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             vo.setGeneralSettingVO(generalVO);
             vo.setCertificateVO(certificateVO);
             vo.setExpImprove(generalSettingRepoService.getExpImprove());
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
         }
@@ -125,7 +125,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     public OperationResponse updateGlobalSetting(ControlType controlType, GlobalSettingVO vo) {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -196,7 +196,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                     bo.setFallbackMask(generalSettingVO.getFallbackNetmask());
                     // The IP setting runs on another thread after 3 seconds, outside the lock. Its
                     // outcome is not part of this method's response.
-                    AsyncRunner.runDelayed(() -> hwcService.setIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
+                    ThreadPools.runDelayed(() -> hwcService.setIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
                 }
 
                 if (!StringUtil.isEmpty(generalSettingVO.getName())) {
@@ -219,7 +219,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // check the stored certificate against the given passwords before enabling it
                 if (!verifyCertificate(cdo.getCerName(), certificateVO.getKeyPassword(), certificateVO.getTrustPassword())) {
                     logger.warn("Failed to verify certificate file");
-                    return new OperationResponse(ErrorCode.CERTIFICATE_VERIFY_FAILED);
+                    return new OperationResponse(ErrorCode.VERIFIED_CER_FAIL);
                 }
                 cdo.setKeyPassword(certificateVO.getKeyPassword());
                 cdo.setTrustPassword(certificateVO.getTrustPassword());
@@ -249,7 +249,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // Software controllers are not restarted here.
                 boolean ifRestart = saveWebPort(vo.getWebPort());
                 if (OmadacType.isHardwareController() && ifRestart) {
-                    AsyncRunner.runDelayed(() -> hwcService.restart(), 5L, TimeUnit.SECONDS);
+                    ThreadPools.runDelayed(() -> hwcService.restart(), 5L, TimeUnit.SECONDS);
                 }
             }
 
@@ -319,7 +319,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     private OperationResponse applyTimeZone(GeneralSettingVO vo) {
         String timeZone = vo.getTimeZone();
         if (!TimeZoneUtil.isValid(timeZone)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
         if (OmadacType.isHardwareController()) {
@@ -378,20 +378,20 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         MailServerDO msdo = mailServerRepoService.getMailServer();
         if (null == msdo) {
             logger.debug("Mail Server Settings load error.");
-            return new OperationResponse(ErrorCode.MAIL_SERVER_LOAD_ERROR);
+            return new OperationResponse(ErrorCode.GET_MAILSERVER_FAILED);
         }
 
         MailServerVO vo = new MailServerVO();
         BeanUtils.copyProperties(msdo, vo);
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
     public OperationResponse saveMailServer(MailServerVO vo) {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -454,7 +454,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         GeneralSettingDO gsdo = generalSettingRepoService.findById("generalSetting");
         if (null == gsdo) {
             logger.debug("Controller Settings load error.");
-            return new OperationResponse(ErrorCode.SETTING_LOAD_ERROR);
+            return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
         }
 
         // The controller name is used as the sender name. The stored mail settings are neither
@@ -476,14 +476,14 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         String cerName = config.optString("cerName", null);
         if (StringUtil.isEmpty(cerName)) {
             logger.warn("Failed to save certificate as no name found");
-            return new OperationResponse(ErrorCode.CERTIFICATE_NAME_MISSING);
+            return new OperationResponse(ErrorCode.CER_NAME_NULL);
         }
 
         // 12582912 bytes = 12 × 1024 × 1024, i.e. 12 MiB. The limit is inclusive, so a file of
         // exactly that size is accepted.
         if (file.getSize() > 12582912L) {
             logger.warn("Too large certificate with size {}", file.getSize());
-            return new OperationResponse(ErrorCode.CERTIFICATE_TOO_LARGE);
+            return new OperationResponse(ErrorCode.CER_TOO_LARGE);
         }
 
         return saveCertificateFile(cerName, file);
@@ -493,7 +493,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     public OperationResponse deleteCertificate() {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -548,20 +548,20 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         HistoryRetentionDO hrdo = historyRetentionRepoService.getHistoryRetention();
         if (null == hrdo) {
             logger.debug("History Retention Settings load error.");
-            return new OperationResponse(ErrorCode.SETTING_LOAD_ERROR);
+            return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
         }
 
         HistoryRetentionVO vo = new HistoryRetentionVO();
         BeanUtils.copyProperties(hrdo, vo);
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
     public OperationResponse saveHistoryRetention(HistoryRetentionVO vo) {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -588,7 +588,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     public OperationResponse updateExpImprove(@VO GlobalSettingVO vo) {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -615,7 +615,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         // Takes the write lock because this read also saves the general setting.
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -635,7 +635,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                     gsdo.setExpImprove(false);
                 }
                 omadacSettingService.saveGeneralSetting(gsdo);
-                return new OperationResponse(ErrorCode.SUCCESS, data);
+                return new OperationResponse(ErrorCode.OK, data);
             }
 
             return OperationResponse.PARAM_ERROR;
@@ -649,14 +649,14 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         MailServerDO msdo = mailServerRepoService.getMailServer();
         if (null == msdo) {
             logger.debug("Mail Server Settings load error.");
-            return new OperationResponse(ErrorCode.MAIL_SERVER_LOAD_ERROR);
+            return new OperationResponse(ErrorCode.GET_MAILSERVER_FAILED);
         }
 
         JSONObject vo = new JSONObject();
         // Only the enable flag is exposed, not the server details.
         vo.put("smtpEnable", msdo.getSmtpEnable());
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     /** private utility */
@@ -664,7 +664,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     private OperationResponse saveCertificateFile(String cerName, MultipartFile file) {
         Lock lock = LockManager.tryWriteLock();
         if (null == lock) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
 
         try {
@@ -712,7 +712,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             CertificateVO vo = new CertificateVO();
             BeanUtils.copyProperties(cdo, vo);
 
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
         }

@@ -24,7 +24,7 @@ import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.WebPortSettingDO;
 import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalSettingRepository;
-import com.jaltatia.omada.manager.controller.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.repository.global.setting.CertificateRepoService;
 import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
@@ -66,14 +66,14 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         // would otherwise unlock a lock that was never held.
         Lock lock = LockManager.acquireReadLock();
         if (lock == null) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             GeneralSettingDO gsdo = this.generalSettingRepoService.getById("generalSetting");
             CertificateDO cdo = this.certificateRepoService.getById("certificate");
             // Both stored records are required; a partial view is never returned.
             if (gsdo == null || cdo == null) {
-                return new OperationResponse(ErrorCode.SETTING_NOT_EXIST);
+                return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
             }
 
             GlobalSettingVO vo = new GlobalSettingVO();
@@ -93,7 +93,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             vo.setGeneralSettingVO(vo1);
             vo.setCertificateVO(vo2);
             vo.setExpImprove(this.generalSettingRepoService.getExpImprove());
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
         }
@@ -106,7 +106,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         // return leaves the steps already done in effect.
         Lock lock = LockManager.acquireWriteLock();
         if (lock == null) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             OperationResponse response;
@@ -186,7 +186,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 // kept. A failed check returns before either record is saved.
                 if (!verifyCertificate(cdo.getCerName(), certificateVO.getKeyPassword(), certificateVO.getTrustPassword())) {
                     logger.warn("Failed to verify certificate file");
-                    return new OperationResponse(ErrorCode.CERTIFICATE_VERIFY_FAILED);
+                    return new OperationResponse(ErrorCode.VERIFIED_CER_FAIL);
                 }
                 cdo.setKeyPassword(certificateVO.getKeyPassword());
                 cdo.setTrustPassword(certificateVO.getTrustPassword());
@@ -270,7 +270,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
     private OperationResponse applyTimeZone(GeneralSettingVO vo) {
         String timeZone = vo.getTimeZone();
         if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
         if (OmadacType.isHwc()) {
             this.hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));

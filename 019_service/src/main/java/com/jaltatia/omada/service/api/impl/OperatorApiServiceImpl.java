@@ -52,7 +52,7 @@ public class OperatorApiServiceImpl implements OperatorApiService {
         this.hotspotOperatorRepository.getGrid(grid);
 
         GridVO gridVO = toGridVO(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
 
@@ -62,7 +62,7 @@ public class OperatorApiServiceImpl implements OperatorApiService {
         HotspotOperatorDO hodo = (HotspotOperatorDO) this.hotspotOperatorRepository.findById(operatorId).orElse(null);
         if (hodo != null) {
             HotspotOperatorVO operatorVO = HotspotOperatorVO.fromDO(hodo);
-            return new OperationResponse(ErrorCode.SUCCESS, operatorVO);
+            return new OperationResponse(ErrorCode.OK, operatorVO);
         }
         return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
     }

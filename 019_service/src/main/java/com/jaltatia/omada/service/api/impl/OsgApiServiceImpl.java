@@ -22,7 +22,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.notice.DeviceEventMessage;
+import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
@@ -130,7 +130,7 @@ public class OsgApiServiceImpl implements OsgApiService {
                 deviceEventMessage.setData(gatewayDetailVO);
                 eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, gatewayDetailVO);
+            return new OperationResponse(ErrorCode.OK, gatewayDetailVO);
         }
 
         if (!SiteAccessUtils.canAccess(site, gateway.getSite())) {
@@ -178,7 +178,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             deviceEventMessage.setData(gatewayDetailVO);
             eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, gatewayDetailVO);
+        return new OperationResponse(ErrorCode.OK, gatewayDetailVO);
     }
 
     /**
@@ -396,7 +396,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         }
 
         // No live data is merged in, so port status here is whatever devCap holds.
-        return new OperationResponse(ErrorCode.SUCCESS, gateway.getDevCap().getPortList());
+        return new OperationResponse(ErrorCode.OK, gateway.getDevCap().getPortList());
     }
 
     @Override

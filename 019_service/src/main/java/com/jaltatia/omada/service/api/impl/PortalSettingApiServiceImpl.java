@@ -15,13 +15,13 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.Portal
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.SmsSettingVO;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalAuthGroup;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalSettingGroup;
-import com.jaltatia.omada.apigateway.dispatch.model.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.spring.EntryValidator;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.image.ImageSpec;
 import com.jaltatia.omada.common.util.file.ImageUtils;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -209,7 +209,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             Map<String, Object> data = new HashMap<>(4);
             data.put("wlanList", wlanVOs);
             data.put("networkList", networkVOs);
-            return new OperationResponse(ErrorCode.SUCCESS, data);
+            return new OperationResponse(ErrorCode.OK, data);
         }).get();
     }
 
@@ -221,7 +221,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             // missing.
             if (file.getSize() > 2 * 1024 * 1024L) {
                 // too large
-                return new OperationResponse(ErrorCode.PICTURE_TOO_LARGE);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_PORTAL_PIC_TOO_LARGE);
             }
 
             if (CollectionUtils.isEmpty(params)) {
@@ -242,13 +242,13 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
                     multipartFile = transformImage(file, name, imageType);
                 } catch (IOException e) {
                     logger.warn("Failed to transform image.", e);
-                    return new OperationResponse(ErrorCode.PICTURE_UPLOAD_FAILED);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_SAVE_PORTAL_PIC_FAILED);
                 }
                 // On cloud there is a second, tighter cap of 1,048,576 bytes. It applies after
                 // transformation, so an upload between 1 MiB and 2 MiB passes only if resizing or
                 // compression brings it under.
                 if (multipartFile.getSize() > 1024 * 1024L) {
-                    return new OperationResponse(ErrorCode.PICTURE_EXCEEDS_CLOUD_SIZE);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_LOCAL_PIC_TOO_LARGE);
                 }
             }
 
@@ -264,9 +264,9 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             // A null result from uploadPicture is the only failure signal here and is reported as
             // an upload failure.
             if (portalPicturePO == null) {
-                return new OperationResponse(ErrorCode.PICTURE_UPLOAD_FAILED);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_SAVE_PORTAL_PIC_FAILED);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, PortalPictureVO.fromPO(portalPicturePO));
+            return new OperationResponse(ErrorCode.OK, PortalPictureVO.fromPO(portalPicturePO));
         }).get();
     }
 
@@ -308,14 +308,14 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             // called.
             if (file.getSize() > (2 * 1024 * 1024L)) {
                 logger.debug("Portal Page is too large: {} Byte.", file.getSize());
-                return new OperationResponse(ErrorCode.PORTAL_PAGE_TOO_LARGE);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_UPLOAD_PAGE_TOO_LARGE);
             }
 
             PortalPagePO portalPagePO = portalPageService.uploadPage(file);
             if (portalPagePO == null) {
-                return new OperationResponse(ErrorCode.PORTAL_PAGE_IMPORT_FAILED);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_SAVE_PAGE_FAILED);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, ImportedPortalPageVO.fromPO(portalPagePO));
+            return new OperationResponse(ErrorCode.OK, ImportedPortalPageVO.fromPO(portalPagePO));
         }).get();
     }
 
@@ -392,7 +392,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         // false.
         portalSettingPO.setEnable(Boolean.TRUE.equals(vo.getEnable()));
 
-        portalSettingPO.setAuthTimeout(BeanConvertUtil.convert(vo.getAuthTimeout(), AuthTimeoutPO.class));
+        portalSettingPO.setAuthTimeout(BeanUtil.convert(vo.getAuthTimeout(), AuthTimeoutPO.class));
 
         fillAuthSettings(vo, portalSettingPO);
 
@@ -408,7 +408,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     private PortalPagePO toPortalPagePO(ImportedPortalPageVO vo) {
-        return BeanConvertUtil.convert(vo, PortalPagePO.class);
+        return BeanUtil.convert(vo, PortalPagePO.class);
     }
 
     private void fillAuthSettings(PortalSettingVO vo, PortalSettingPO po) {
@@ -424,14 +424,14 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
 
         switch (authType) {
             case NO_AUTH:
-                po.setNoAuth(BeanConvertUtil.convert(vo.getNoAuth(), NoAuthSettingPO.class));
+                po.setNoAuth(BeanUtil.convert(vo.getNoAuth(), NoAuthSettingPO.class));
                 break;
             case SIMPLE_PASSWORD:
-                po.setSimplePassword(BeanConvertUtil.convert(vo.getSimplePassword(), SimplePasswordSettingPO.class));
+                po.setSimplePassword(BeanUtil.convert(vo.getSimplePassword(), SimplePasswordSettingPO.class));
                 break;
             case EXTERNAL_RADIUS:
                 ExternalRadiusSettingPO externalRadius =
-                        BeanConvertUtil.convert(vo.getExternalRadius(), ExternalRadiusSettingPO.class);
+                        BeanUtil.convert(vo.getExternalRadius(), ExternalRadiusSettingPO.class);
                 // The RADIUS profile is resolved by id here. An id with no stored profile leaves
                 // the profile null instead of failing the request.
                 if (vo.getExternalRadius() != null) {
@@ -442,10 +442,10 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
                 po.setExternalRadius(externalRadius);
                 break;
             case EXTERNAL_PORTAL_SERVER:
-                po.setExternalPortal(BeanConvertUtil.convert(vo.getExternalPortal(), ExternalPortalSettingPO.class));
+                po.setExternalPortal(BeanUtil.convert(vo.getExternalPortal(), ExternalPortalSettingPO.class));
                 break;
             case FACEBOOK:
-                po.setFacebook(BeanConvertUtil.convert(vo.getFacebook(), FacebookSettingPO.class));
+                po.setFacebook(BeanUtil.convert(vo.getFacebook(), FacebookSettingPO.class));
                 break;
             case HOTSPOT:
                 fillHotspotSettings(vo, po);
@@ -473,7 +473,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             return;
         }
 
-        po.setHotspot(BeanConvertUtil.convert(hotspotVO, HotspotSettingPO.class));
+        po.setHotspot(BeanUtil.convert(hotspotVO, HotspotSettingPO.class));
         for (Integer type : enabledTypes) {
             PortalAuthTypeEnum authType = PortalAuthTypeEnum.resolve(type);
             if (authType == null) {
@@ -483,23 +483,23 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             switch (authType) {
                 case SMS:
                     SmsSettingVO smsVO = vo.getSms();
-                    SmsSettingPO smsPO = BeanConvertUtil.convert(smsVO, SmsSettingPO.class);
+                    SmsSettingPO smsPO = BeanUtil.convert(smsVO, SmsSettingPO.class);
                     // The nested auth timeout is converted separately into AuthTimeoutPO. This
                     // happens only when both the SMS VO and its converted PO exist.
                     if (smsVO != null && smsPO != null) {
-                        smsPO.setAuthTimeout(BeanConvertUtil.convert(smsVO.getAuthTimeout(), AuthTimeoutPO.class));
+                        smsPO.setAuthTimeout(BeanUtil.convert(smsVO.getAuthTimeout(), AuthTimeoutPO.class));
                     }
                     po.setSms(smsPO);
                     break;
                 case HOTSPOT_RADIUS:
-                    HotspotRadiusSettingPO hotRadiusPO = BeanConvertUtil.convert(vo.getHotspotRadius(), HotspotRadiusSettingPO.class);
+                    HotspotRadiusSettingPO hotRadiusPO = BeanUtil.convert(vo.getHotspotRadius(), HotspotRadiusSettingPO.class);
                     HotspotRadiusSettingVO hsVO = vo.getHotspotRadius();
                     // As with external RADIUS, an unknown profile id yields a null profile, and
                     // the auth timeout is converted separately.
                     if (hsVO != null) {
                         String profileId = hsVO.getRadiusProfileId();
                         hotRadiusPO.setRadiusProfile(radiusProfileRepository.findById(profileId).orElse(null));
-                        hotRadiusPO.setAuthTimeout(BeanConvertUtil.convert(hsVO.getAuthTimeout(), AuthTimeoutPO.class));
+                        hotRadiusPO.setAuthTimeout(BeanUtil.convert(hsVO.getAuthTimeout(), AuthTimeoutPO.class));
                     }
 
                     po.setHotspotRadius(hotRadiusPO);
@@ -515,7 +515,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (vo == null) {
             return null;
         }
-        PortalCustomizePO portalCustomizePO = BeanConvertUtil.copyProperties(vo, new PortalCustomizePO());
+        PortalCustomizePO portalCustomizePO = BeanUtil.copyProperties(vo, new PortalCustomizePO());
         // portal customise logo is enabled by default.
         if (portalCustomizePO.getLogoDisplay() == null) {
             portalCustomizePO.setLogoDisplay(true);
@@ -546,7 +546,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             return null;
         }
 
-        AdvertisementSettingPO advertisementSettingPO = BeanConvertUtil.convert(vo, AdvertisementSettingPO.class);
+        AdvertisementSettingPO advertisementSettingPO = BeanUtil.convert(vo, AdvertisementSettingPO.class);
 
         // Null ids in the list are dropped. An empty list gives an empty picture list. A null list
         // leaves pictures as the converter set them.

@@ -14,7 +14,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.ExcelUtil;
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.IPPortGroupDO;
@@ -113,7 +113,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         }
         Map<String,Object> resultMap=new HashMap<>(2);
         resultMap.put("data",scheduleVOS);
-        return new OperationResponse(ErrorCode.SUCCESS,resultMap);
+        return new OperationResponse(ErrorCode.OK,resultMap);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         }
         resultMap.put("data", groupVOList);
 
-        return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+        return new OperationResponse(ErrorCode.OK, resultMap);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
                 return OperationResponse.PARAM_ERROR;
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+        return new OperationResponse(ErrorCode.OK, resultMap);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
     public OperationResponse importMacAddresses(MultipartFile file) {
 
         if (file.isEmpty()) {
-            return new OperationResponse(ErrorCode.EMPTY_UPLOAD_FILE);
+            return new OperationResponse(ErrorCode.UPLOAD_FILTER_ADDRESS_FILE_EMPTY);
         }
         List<String[]> macAddressesRaw = null;
         try {
@@ -376,7 +376,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             logger.error("Process upload file failed!");
-            return new OperationResponse(ErrorCode.PROCESS_UPLOAD_FAILED);
+            return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
 
         // A null result means some row could not be processed, reported as MAC_FILE_PARSE_FAILED.
@@ -384,16 +384,16 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         // outcomes distinct.
         List<MacAddressVO> macAddressVOList = parseMacAddressFile(macAddressesRaw);
         if (macAddressVOList == null) {
-            return new OperationResponse(ErrorCode.MAC_FILE_PARSE_FAILED);
+            return new OperationResponse(ErrorCode.PROCESS_FILTER_ADDRESS_FILE_FAIL);
         }
         if (!CollectionUtils.isEmpty(macAddressVOList)) {
             Map<String, Object> resultMap = new HashMap<>(2);
             resultMap.put("data",macAddressVOList);
 
-            return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+            return new OperationResponse(ErrorCode.OK, resultMap);
         } else {
             logger.error("Empty Mac address file.");
-            return new OperationResponse(ErrorCode.EMPTY_MAC_FILE);
+            return new OperationResponse(ErrorCode.UPLOAD_FILTER_ADDRESS_FILE_EMPTY);
         }
     }
 
@@ -415,7 +415,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         }
         // Unlike schedules and groups, the list is returned directly as the response data, not
         // wrapped in a "data" map.
-        return new OperationResponse(ErrorCode.SUCCESS, rateLimitProfileVOList);
+        return new OperationResponse(ErrorCode.OK, rateLimitProfileVOList);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
     /**
      * Each row's first cell is the MAC and the second is the name. Rows with a blank first cell
      * are skipped. Rows that fail the MAC pattern are logged and skipped, and matching ones are
-     * stored normalized by MacUtil. Any exception on any row discards the whole result and returns
+     * stored normalized by MacAddressUtil. Any exception on any row discards the whole result and returns
      * null; a row with only one cell or a null first cell does this.
      */
     private List<MacAddressVO> parseMacAddressFile(List<String[]> macAddressesRaw) {
@@ -502,7 +502,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
                     continue;
                 }
                 if(RegexPatterns.MAC_ADDRESS.matcher(macAddressString).matches()) {
-                    macAddressVO.setMacAddress(MacUtil.normalize(macAddressString));
+                    macAddressVO.setMacAddress(MacAddressUtil.normalize(macAddressString));
                     // A null name cell becomes "" so every returned entry has a non-null name.
                     if (macString[1] != null) {
                         macAddressVO.setName(macString[1].trim());

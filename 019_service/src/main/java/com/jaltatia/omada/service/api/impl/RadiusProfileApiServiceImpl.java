@@ -43,7 +43,7 @@ public class RadiusProfileApiServiceImpl implements RadiusProfileApiService {
                 radiusProfileVOS.add(RadiusProfileVO.fromDO(radiusProfileDO));
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, radiusProfileVOS);
+        return new OperationResponse(ErrorCode.OK, radiusProfileVOS);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.omadac.config.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
@@ -29,7 +29,7 @@ import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.domain.repository.omada.global.setting.SiteScenarioRepository;
-import com.jaltatia.omada.manager.session.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.log.OmadaLogService;
 import com.jaltatia.omada.service.site.SiteService;
@@ -128,7 +128,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
                 siteDOGrid.getQueryData().getCurrentPageSize());
         siteSummaryVOGridVO.setData(siteSummaryVOs);
 
-        return new OperationResponse(ErrorCode.SUCCESS, siteSummaryVOGridVO);
+        return new OperationResponse(ErrorCode.OK, siteSummaryVOGridVO);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
             SiteScenarioDO siteScenarioDO = siteScenarioRepository.findById("siteScenario").orElse(null);
             if (siteScenarioDO == null) {
                 logger.warn("Failed to find any site scenario.");
-                return new OperationResponse(ErrorCode.ENTITY_NOT_EXIST, Collections.emptyList());
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST, Collections.emptyList());
             }
 
             List<String> scenarios = siteScenarioDO.getScenarios();
@@ -160,13 +160,13 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
             // The existing count is compared inclusively; with a maximum of 10, the eleventh name
             // is refused.
             if (scenarios.size() >= ClientQuota.getMaxSiteScenarioNum()) {
-                return new OperationResponse(ErrorCode.SCENARIO_NUM_LIMIT, scenarios);
+                return new OperationResponse(ErrorCode.SCENARIO_REACH_LIMIT, scenarios);
             }
 
             scenarios.add(name);
             siteScenarioRepository.save(siteScenarioDO);
 
-            return new OperationResponse(ErrorCode.SUCCESS, scenarios);
+            return new OperationResponse(ErrorCode.OK, scenarios);
         }).get();
     }
 
@@ -175,11 +175,11 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         SiteScenarioDO siteScenarioDO = siteScenarioRepository.findById("siteScenario").orElse(null);
         if (siteScenarioDO == null) {
             logger.warn("Failed to find any site scenario.");
-            return new OperationResponse(ErrorCode.ENTITY_NOT_EXIST, Collections.emptyList());
+            return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST, Collections.emptyList());
         }
 
         // The list is returned as stored and can be null here, since only addScenario creates it.
-        return new OperationResponse(ErrorCode.SUCCESS, siteScenarioDO.getScenarios());
+        return new OperationResponse(ErrorCode.OK, siteScenarioDO.getScenarios());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         GridVO<SiteSummaryVO> siteSummaryVOGridVO = new GridVO<>(totalRows, currentPage, pageSize);
         siteSummaryVOGridVO.setData(siteSummaryVOs);
 
-        return new OperationResponse(ErrorCode.SUCCESS, siteSummaryVOGridVO);
+        return new OperationResponse(ErrorCode.OK, siteSummaryVOGridVO);
     }
 
     private void fillSiteSummary(SiteDO siteDO, SiteSummaryVO siteSummaryVO) {

@@ -20,7 +20,7 @@ import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
-import com.jaltatia.omada.manager.session.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.log.OmadaLogService;
 import com.jaltatia.omada.service.site.SiteService;
@@ -98,7 +98,7 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
                 siteDOGrid.getQueryData().getCurrentPageSize());
         siteSummaryVOGridVO.setData(siteSummaryVOs);
 
-        return new OperationResponse(ErrorCode.SUCCESS, siteSummaryVOGridVO);
+        return new OperationResponse(ErrorCode.OK, siteSummaryVOGridVO);
     }
 
     private void fillSiteSummary(SiteDO siteDO, SiteSummaryVO siteSummaryVO) {

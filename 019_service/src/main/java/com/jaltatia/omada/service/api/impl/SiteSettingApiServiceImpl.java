@@ -24,7 +24,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.RegionUtil;
-import com.jaltatia.omada.common.util.validator.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -44,9 +44,9 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SpeedTestSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.SiteScenarioRepository;
-import com.jaltatia.omada.manager.format.DateFormatUtil;
+import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
@@ -155,7 +155,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             siteSettingVO.setSiteVO(siteVO);
             fillSiteSettingVO(siteKey, siteSettingVO);
 
-            return new OperationResponse(ErrorCode.SUCCESS, siteSettingVO);
+            return new OperationResponse(ErrorCode.OK, siteSettingVO);
         } finally {
             lock.unlock();
         }
@@ -188,7 +188,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
                 // The lock entry for a key with no site is dropped here. The finally below still
                 // releases the lock taken above.
                 SiteLockManager.removeLock(siteKey);
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             DeviceAccountSettingDO currentDeviceAccountSetting = deviceAccountSettingService.getDeviceAccountSetting(siteKey);
@@ -209,7 +209,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
                 ignoredAccountLock = AccountLockManager.tryLock(siteKey);
                 if (ignoredAccountLock == null) {
                     logger.warn("Failed to modifySiteSetting {}, as fail to account lock it", siteKey);
-                    return new OperationResponse(ErrorCode.ACCOUNT_LOCK_FAILED);
+                    return new OperationResponse(ErrorCode.MODIFY_ACCOUNT_BUSY);
                 }
             }
 
@@ -355,20 +355,20 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         // The uniqueness lookup runs only when the name differs from the site's current name.
         if (!siteOriginName.equals(siteVO.getName()) && siteRepository.findByName(siteVO.getName()) != null) {
             logger.warn("Site {} to create is already existed.", siteVO.getName());
-            return new OperationResponse(ErrorCode.SITE_NAME_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_SITE_NAME);
         }
 
         if (!RegionUtil.isValidRegion(siteVO.getRegion())) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [region]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region]", null);
         }
 
         if (!TimeZoneUtil.isValidTimeZone(siteVO.getTimeZone())) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
         // The scenario must be one of the values stored in the "siteScenario" record.
         if (!siteScenarioRepository.existsByIdAndScenariosContains("siteScenario", siteVO.getScenario())){
-            return new OperationResponse(ErrorCode.SCENARIO_NOT_EXIST);
+            return new OperationResponse(ErrorCode.SCENARIO_DOES_NOT_EXIST);
         }
 
         return OperationResponse.SUCCESS;
@@ -401,7 +401,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
     public OperationResponse getSiteSettingData(String siteKey, String settingName) {
         BaseSiteSettingService settingService = siteSettingServices.get(settingName);
         if (settingService == null) {
-            return new OperationResponse(ErrorCode.SETTING_NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
         return getSettingResponse(settingName, siteKey,
             settingService.getEntityClass(), settingService.getSettingClass());
@@ -411,7 +411,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
     public OperationResponse updateSiteSettingFromJson(String siteKey, String settingName, String body) {
         BaseSiteSettingService settingService = siteSettingServices.get(settingName);
         if (settingService == null) {
-            return new OperationResponse(ErrorCode.SETTING_NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
         // The body is parsed into the entity class of the matching service, so its fields must
         // match that class.
@@ -468,7 +468,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             if (settingVO == null) {
                 return OperationResponse.GENERAL_ERROR;
             }
-            return new OperationResponse(ErrorCode.SUCCESS, settingVO);
+            return new OperationResponse(ErrorCode.OK, settingVO);
         }).get();
     }
 
@@ -505,7 +505,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
     public OperationResponse getApChannels(String siteKey) {
         SiteDO siteDO = siteRepoService.getSite(siteKey);
         String region = siteDO.getRegion();
-        return new OperationResponse(ErrorCode.SUCCESS,
+        return new OperationResponse(ErrorCode.OK,
             apChannelService.getChannelList(region));
     }
 

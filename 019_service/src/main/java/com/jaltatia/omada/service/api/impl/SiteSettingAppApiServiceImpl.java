@@ -42,7 +42,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SpeedTestSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.SiteScenarioRepository;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
@@ -139,7 +139,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
 
             fillSiteSettingVO(siteId, siteSettingVO);
 
-            return new OperationResponse(ErrorCode.SUCCESS, siteSettingVO);
+            return new OperationResponse(ErrorCode.OK, siteSettingVO);
         } finally {
             lock.unlock();
         }
@@ -172,7 +172,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
                 // Failed to lock account, so the account can't be changed; report the error.
                 if (accountLock == null) {
                     LOGGER.warn("Failed to modifySiteSetting {}, as fail to account lock it", siteId);
-                    return new OperationResponse(ErrorCode.ACCOUNT_LOCK_FAILED);
+                    return new OperationResponse(ErrorCode.MODIFY_ACCOUNT_BUSY);
                 }
             }
 
@@ -286,22 +286,22 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
         // Site Name is duplicate
         if (!originalSiteName.equals(siteVO.getName()) && siteRepository.findByName(siteVO.getName()) != null) {
             LOGGER.warn("Site {} to create is already existed.", siteVO.getName());
-            return new OperationResponse(ErrorCode.SITE_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_SITE_NAME);
         }
 
         // Site region must be valid.
         if (!RegionUtil.isValidRegion(siteVO.getRegion())) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [region]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region]", null);
         }
 
         // Site timeZone must be valid.
         if (!TimeZoneUtil.isValidTimeZone(siteVO.getTimeZone())) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone]", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
         // Site scenario is not valid
         if (!siteScenarioRepository.existsByIdAndScenariosContains("siteScenario", siteVO.getScenario())) {
-            return new OperationResponse(ErrorCode.INVALID_SCENARIO);
+            return new OperationResponse(ErrorCode.SCENARIO_DOES_NOT_EXIST);
         }
 
         return OperationResponse.SUCCESS;

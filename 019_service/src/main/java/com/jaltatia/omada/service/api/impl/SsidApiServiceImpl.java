@@ -99,7 +99,7 @@ public class SsidApiServiceImpl implements SsidApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("data", ssids);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     /**
@@ -153,7 +153,7 @@ public class SsidApiServiceImpl implements SsidApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("ssids", wlans);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SsidApiServiceImpl implements SsidApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("ssids", wlans);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SsidAppApiServiceImpl implements SsidAppApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("data", ssids);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private SsidVO toSsidVO(SsidDO ssidDO) {

@@ -23,13 +23,13 @@ import com.jaltatia.omada.common.constant.IpMode;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.exception.BusinessException;
+import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.device.notice.DeviceEventMessage;
+import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
@@ -60,7 +60,7 @@ import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType2;
 import com.jaltatia.omada.service.device.osw.MoveOswSite;
@@ -169,7 +169,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
                 deviceEventMessage.setContent(switchDetailVO);
                 eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, switchDetailVO);
+            return new OperationResponse(ErrorCode.OK, switchDetailVO);
         }
 
         if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
@@ -200,7 +200,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             deviceEventMessage.setContent(switchDetailVO);
             eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, switchDetailVO);
+        return new OperationResponse(ErrorCode.OK, switchDetailVO);
     }
 
     /**
@@ -244,7 +244,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
                 }
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, portVOList);
+        return new OperationResponse(ErrorCode.OK, portVOList);
     }
     
     /**
@@ -304,7 +304,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         }
         oswPortVO.setAllMirroredPorts(mirroredPorts);
         oswPortVO.setAllMirroringPorts(mirroringPorts);               
-        return new OperationResponse(ErrorCode.SUCCESS, oswPortVO);
+        return new OperationResponse(ErrorCode.OK, oswPortVO);
     }
 
     
@@ -343,7 +343,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
                 }
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, oswLagVOList);
+        return new OperationResponse(ErrorCode.OK, oswLagVOList);
     }
 
     /**
@@ -414,7 +414,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
 
         int lagInt = Integer.parseInt(lag);
         if (lagInt < 1 || lagInt > switchDO.getDevCap().getMaxLagNum()) {
-            return new OperationResponse(ErrorCode.INVALID_LAG_ID);
+            return new OperationResponse(ErrorCode.SWITCH_LAG_ID_INVALID);
         }
         OswLagDO oswLag = switchDO.getOswLags().get(lagInt - 1);
         if (oswLag.getPorts().isEmpty()) {
@@ -441,7 +441,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             oswLagVO.setAllMirroredPorts(mirroredPorts);
             oswLagVO.setAllMirroringPorts(mirroringPorts);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, oswLagVO);
+        return new OperationResponse(ErrorCode.OK, oswLagVO);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             upgradingMacs.add(macStr);
         }   
         if (upgradingMacs.size() == 0) {
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }        
         return oswMtrService.upgradeDevices(upgradingMacs, siteKey, UserInfoDTO
                 .userOperateInfo(ControllerMode.getUserName(), ControllerMode.getUserIp()));
@@ -527,7 +527,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         Grid<OswPortDO> grid = buildPortGrid(siteKey, portGridVO);
         GridVO<OswPortOverviewVO> portOverviewVOGridVO = new GridVO<>();
         fillPortGrid(grid, portOverviewVOGridVO, OswPortOverviewVO.class, siteKey, portGridVO);
-        return new OperationResponse(ErrorCode.SUCCESS, portOverviewVOGridVO);
+        return new OperationResponse(ErrorCode.OK, portOverviewVOGridVO);
     }
 
     /**
@@ -542,7 +542,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         Grid<OswPortDO> grid = buildPortGrid(siteKey, portGridVO);
         GridVO<OswPortPoeVO> portPoeVOGridVO = new GridVO<>();
         fillPortGrid(grid, portPoeVOGridVO, OswPortPoeVO.class, siteKey, portGridVO);
-        return new OperationResponse(ErrorCode.SUCCESS, portPoeVOGridVO);
+        return new OperationResponse(ErrorCode.OK, portPoeVOGridVO);
     }
 
     /**
@@ -557,7 +557,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         Grid<OswPortDO> grid = buildPortGrid(siteKey, portGridVO);
         GridVO<OswPortCountersVO> portPoeVOGridVO = new GridVO<>();
         fillPortGrid(grid, portPoeVOGridVO, OswPortCountersVO.class, siteKey, portGridVO);
-        return new OperationResponse(ErrorCode.SUCCESS, portPoeVOGridVO);
+        return new OperationResponse(ErrorCode.OK, portPoeVOGridVO);
     }
 
     /**
@@ -585,7 +585,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     public OperationResponse listSwitchDetails(String siteKey) {
         Set<String> switchMacList = switchRepository.listMacsBySite(siteKey);
         if (CollectionUtils.isEmpty(switchMacList)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
         List<SwitchDetailInfoVO> switchDetailInfoVOList = new ArrayList<>(switchMacList.size());
         for (String mac : switchMacList) {
@@ -599,7 +599,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             switchDetailInfoVOList.add(SwitchDetailInfoVO.fromSwitchDetail(switchDetail));
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, switchDetailInfoVOList);
+        return new OperationResponse(ErrorCode.OK, switchDetailInfoVOList);
     }
 
     private <T extends AbstractOswPortGridVO> List<T> pageAndSortPorts(Integer currentPage, Integer currentPageSize,
@@ -691,7 +691,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
                 oswPortStatusDTO = clazz.newInstance();
             } catch (Exception e) {
                 logger.error("fail to get osw port type", e);
-                throw new BusinessException("Fail to get port data");
+                throw new OmadaException("Fail to get port data");
             }
             RealTimeSwitch realTimeSwitch = (RealTimeSwitch) RealTimeDeviceCache.getDevice(oswPortDO.getSwitchMac());
             if (null == realTimeSwitch || CollectionUtils.isEmpty(realTimeSwitch.getPortsStatus())) {
@@ -875,7 +875,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         GridVO<OswStaticRoutingVO> result = buildStaticRoutingGrid(grid.getTotalRows(), grid.getQueryData()
                 .getCurrentPage(), grid.getQueryData().getCurrentPageSize(), grid.getData());
 
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     /**
@@ -893,7 +893,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtils.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
         if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
@@ -929,10 +929,10 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         }
 
         if (StringUtils.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtils.isEmpty(routingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
         if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
@@ -963,10 +963,10 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     @Override
     public OperationResponse deleteStaticRouting(String siteKey, String switchMac, String routingId) {
         if (StringUtils.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtils.isEmpty(routingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
         if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
@@ -1047,7 +1047,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         SwitchDO switchDO = new SwitchDO();
         BeanUtils.copyProperties(switchConfigValueVO, switchDO);
         switchDO.setIpSetting(IpSettingVO.transVOToDO(switchConfigValueVO.getIpSetting()));
-        switchDO.setSnmp(BeanConvertUtil.convert(switchConfigValueVO.getSnmp(), OswSnmpDO.class));
+        switchDO.setSnmp(BeanUtil.convert(switchConfigValueVO.getSnmp(), OswSnmpDO.class));
         return switchDO;
     }
 

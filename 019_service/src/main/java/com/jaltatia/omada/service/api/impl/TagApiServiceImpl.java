@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.api.impl;
 import com.jaltatia.omada.apigateway.api.service.device.TagApiService;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.pattern.RegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.TagDO;
@@ -33,7 +33,7 @@ public class TagApiServiceImpl implements TagApiService {
             return OperationResponse.PARAM_ERROR;
         }
         List<TagDO> tagDOList = tagRepository.findBySite(site);
-        return new OperationResponse(ErrorCode.SUCCESS, tagDOList);
+        return new OperationResponse(ErrorCode.OK, tagDOList);
     }
 
 
@@ -60,7 +60,7 @@ public class TagApiServiceImpl implements TagApiService {
         if (tagDO == null) {
             long tagCount = tagRepository.countBySite(site);
             if (tagCount >= 32L) {
-                return new OperationResponse(ErrorCode.TAG_LIMIT_EXCEEDED);
+                return new OperationResponse(ErrorCode.TAG_NUM_EXCEED);
             }
             tagDO = new TagDO();
             tagDO.setMember(new HashSet<>());
@@ -74,7 +74,7 @@ public class TagApiServiceImpl implements TagApiService {
         tagDO.getMember().addAll(member);
         tagDO.setSite(site);
         tagDO = tagRepository.save(tagDO);
-        return new OperationResponse(ErrorCode.SUCCESS, tagDO);
+        return new OperationResponse(ErrorCode.OK, tagDO);
     }
 
     @Override
@@ -89,6 +89,6 @@ public class TagApiServiceImpl implements TagApiService {
     @Override
     public OperationResponse getTagsByMember(String site, String id) {
         List<TagDO> tagDOList = tagRepository.findBySiteAndMemberContaining(site, id);
-        return new OperationResponse(ErrorCode.SUCCESS, tagDOList);
+        return new OperationResponse(ErrorCode.OK, tagDOList);
     }
 }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.api.impl;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.user.UserApiService;
 import com.jaltatia.omada.apigateway.api.service.user.UserVO;
-import com.jaltatia.omada.cloud.common.role.CloudRoleTypes;
+import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -82,7 +82,7 @@ public class UserApiServiceImpl implements UserApiService {
         }
         UserDO userDO = userRepoService.findByName(userName);
         if (userDO == null) {
-            return new OperationResponse(ErrorCode.USER_NOT_EXIST);
+            return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
         }
         else if( CloudRoleTypes.isCloudUser(userDO.getRoleType())) {
             logger.warn("No need for cloud user to check password.");

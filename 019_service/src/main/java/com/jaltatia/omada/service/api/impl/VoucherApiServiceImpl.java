@@ -4,9 +4,9 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.VoucherApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VoucherVO;
-import com.jaltatia.omada.apigateway.dispatch.model.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.access.ControlType;
-import com.jaltatia.omada.common.constant.portal.PortalConstants;
+import com.jaltatia.omada.common.constant.portal.TrafficLimitFrequency;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -16,13 +16,13 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
-import com.jaltatia.omada.manager.util.AuthTimeoutUtil;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 import com.jaltatia.omada.service.auth.VoucherService;
@@ -93,7 +93,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
         GridVO<VoucherVO> gridVO = buildGridVO(siteId, grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     private GridVO<VoucherVO> buildGridVO(String siteId, long totalRows, int currentPage, int pageSize, List<VoucherDO> voucherDOList) {
@@ -141,7 +141,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             voucherVO.setValid(false);
         }
         if (Boolean.FALSE.equals(voucherDO.getTafficLeft()) &&
-                Objects.equals(voucherDO.getTrafficLimitFrequency(), PortalConstants.TrafficLimitFrequency.TOTAL)) {
+                Objects.equals(voucherDO.getTrafficLimitFrequency(), TrafficLimitFrequency.TrafficLimitFrequency.TOTAL)) {
             voucherVO.setValid(false);
         }
         return voucherVO;
@@ -178,7 +178,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
         // preparing voucherDO
         if (CollectionUtils.isEmpty(request.getPortals())) {
-            return new OperationResponse(ErrorCode.VOUCHER_PORTAL_EMPTY);
+            return new OperationResponse(ErrorCode.EMPTY_PORTAL_BIND_VOUCHER);
         }
 
         List<String> portalIds = portalSettingRepoService.getAvailablePortalSettings(siteId).stream()
@@ -186,7 +186,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
         // Every requested portal must be one of the site's available portal settings, otherwise
         // nothing is generated.
         if (request.getPortals().stream().anyMatch(p -> !portalIds.contains(p))) {
-            return new OperationResponse(ErrorCode.VOUCHER_PORTAL_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_PORTAL_BIND_VOUCHER);
         }
 
         VoucherDO voucherDO = new VoucherDO();
@@ -220,7 +220,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
         // limit the total number of vouchers
         if (voucherRepository.count() + amount > 50000L) {
-            return new OperationResponse(ErrorCode.VOUCHER_AMOUNT_EXCEEDED);
+            return new OperationResponse(ErrorCode.VOUCHER_NUM_EXCEED);
         }
 
         List<VoucherDO> vouchers = new ArrayList<>(amount);
@@ -340,7 +340,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             return OperationResponse.PARAM_ERROR;
         }
         Map<String, String> portalNameMap = this.getPortalNameMap(siteId);
-        return new OperationResponse(ErrorCode.SUCCESS, toVoucherVO(portalNameMap, voucherDO));
+        return new OperationResponse(ErrorCode.OK, toVoucherVO(portalNameMap, voucherDO));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("data", vouchers);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
         Map<String, Object> result = new HashMap<>(2);
         result.put("data", vouchers);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     public void setPortalSettingRepoService(PortalSettingRepoService portalSettingRepoService) {

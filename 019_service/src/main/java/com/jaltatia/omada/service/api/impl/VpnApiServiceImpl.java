@@ -11,7 +11,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.VpnAdv
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.InternetVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortSettingVO;
 import com.jaltatia.omada.apigateway.dispatch.context.DispatchContext;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -20,8 +20,8 @@ import com.jaltatia.omada.common.util.StringDecodeUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnIpSecDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgCacheClear;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgCacheReset;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
 import com.jaltatia.omada.domain.entity.omada.global.VpnCertificateDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -123,7 +123,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         vpnGridVO.setData(vpnVOList);
         // Tells the client whether to show the VPN user tab for this site.
         vpnGridVO.setSupportVpnUserTab(vpnUserService.hasVpnUser(siteKey));
-        return new OperationResponse(ErrorCode.SUCCESS, vpnGridVO);
+        return new OperationResponse(ErrorCode.OK, vpnGridVO);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class VpnApiServiceImpl implements VpnApiService {
 
         Map<String, List<SiteVO>> map = new HashMap<>(2);
         map.put("data", siteVOList);
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     @Override
@@ -188,19 +188,19 @@ public class VpnApiServiceImpl implements VpnApiService {
     public OperationResponse uploadVpnCertificate(String key, MultipartFile file) {
         // The size is checked before the name, so an oversized file reports a size error whatever
         // its extension.
-        if (file.getSize() > CommonConstant.VPN_CERTIFICATE_MAX_SIZE.intValue()) {
+        if (file.getSize() > CommonConstants.VPN_CERTIFICATE_MAX_SIZE.intValue()) {
             return new OperationResponse(ErrorCode.VPN_FILE_SIZE_EXCEEDED);
         }
         // The extension check is case-sensitive, so a name ending in ".OVPN" is rejected.
         if (!file.getOriginalFilename().endsWith(".ovpn")) {
-            return new OperationResponse(ErrorCode.VPN_FILE_TYPE_INVALID);
+            return new OperationResponse(ErrorCode.VPN_CONFIG_FILE_TYPE);
         }
         VpnCertificateDO vpnCertificateDO = vpnCertificateService.saveCertificate(file);
         // A null return from saving means the file could not be parsed as a certificate.
         if (vpnCertificateDO == null) {
             return new OperationResponse(ErrorCode.VPN_FILE_PARSE_FAILED);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, VpnCertificateVO.fromDO(vpnCertificateDO));
+        return new OperationResponse(ErrorCode.OK, VpnCertificateVO.fromDO(vpnCertificateDO));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class VpnApiServiceImpl implements VpnApiService {
             logger.warn("fail to download file, fileName: {}", fileName, e);
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS);
+        return new OperationResponse(ErrorCode.OK);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         }
 
         GridVO<VPNUserVO> vpnUserVOGridVO = this.toGridVO(vpnUserRepository.getGrid(vpnUserGrid));
-        return new OperationResponse(ErrorCode.SUCCESS, vpnUserVOGridVO);
+        return new OperationResponse(ErrorCode.OK, vpnUserVOGridVO);
     }
 
     @Override
@@ -307,12 +307,12 @@ public class VpnApiServiceImpl implements VpnApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        List<Integer> VPN_CLIENT_TYPES = Arrays.asList(CommonConstant.VPN_CLIENT_TYPE_0, CommonConstant.VPN_CLIENT_TYPE_1);
+        List<Integer> VPN_CLIENT_TYPES = Arrays.asList(CommonConstants.VPN_CLIENT_TYPE_0, CommonConstants.VPN_CLIENT_TYPE_1);
 
-        List<VpnDO> vpns = vpnRepository.findBySiteAndClientVpnType1AndClientVpnType2In(siteKey, CommonConstant.CLIENT_VPN, VPN_CLIENT_TYPES);
+        List<VpnDO> vpns = vpnRepository.findBySiteAndClientVpnType1AndClientVpnType2In(siteKey, CommonConstants.CLIENT_VPN, VPN_CLIENT_TYPES);
         // An empty result returns a plain empty list, the same shape as the non-empty case.
         if (CollectionUtils.isEmpty(vpns)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<VpnVO> vpnVOList = new ArrayList<>(vpns.size());
@@ -322,7 +322,7 @@ public class VpnApiServiceImpl implements VpnApiService {
             }
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, vpnVOList);
+        return new OperationResponse(ErrorCode.OK, vpnVOList);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         GridVO<OsgVpnIpSecVO> gridVO = new GridVO<>(0L, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
 
         if (CollectionUtils.isEmpty(tunnels)) {
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         }
 
         List<OsgVpnIpSecVO> osgVpnInfoVOList = new ArrayList<>(tunnels.size());
@@ -371,7 +371,7 @@ public class VpnApiServiceImpl implements VpnApiService {
 
         this.paginate(gridVO, osgVpnInfoVOList);
 
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         GridVO<OsgVpnTunnelVO> gridVO = new GridVO<>(0L, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
 
         if (CollectionUtils.isEmpty(tunnels)) {
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         }
 
         List<OsgVpnTunnelVO> osgVpnInfoVOList = new ArrayList<>(tunnels.size());
@@ -411,7 +411,7 @@ public class VpnApiServiceImpl implements VpnApiService {
 
         this.paginate(gridVO, osgVpnInfoVOList);
 
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -449,18 +449,18 @@ public class VpnApiServiceImpl implements VpnApiService {
 
         // A gateway without routing VPN client support gets a successful empty list, not an error.
         if (!gatewayCommonService.supportsRoutingVpnClient(site)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.EMPTY_LIST);
+            return new OperationResponse(ErrorCode.OK, Collections.EMPTY_LIST);
         }
 
-        List<Integer> VPN_CLIENT_TYPES = Arrays.asList(CommonConstant.VPN_CLIENT_TYPE_0, CommonConstant.VPN_CLIENT_TYPE_1);
+        List<Integer> VPN_CLIENT_TYPES = Arrays.asList(CommonConstants.VPN_CLIENT_TYPE_0, CommonConstants.VPN_CLIENT_TYPE_1);
         // With no clientType, VPNs of both client types are listed regardless of their first type
         // field. Any value other than the two known types is rejected below.
         if (clientType == null) {
             List<VpnDO> vpns = vpnRepository.findBySiteAndClientVpnType2In(site, VPN_CLIENT_TYPES);
-            return new OperationResponse(ErrorCode.SUCCESS, toVpnVOs(vpns));
-        } else if (CommonConstant.VPN_CLIENT_TYPE_0.equals(clientType) || CommonConstant.VPN_CLIENT_TYPE_1.equals(clientType)) {
+            return new OperationResponse(ErrorCode.OK, toVpnVOs(vpns));
+        } else if (CommonConstants.VPN_CLIENT_TYPE_0.equals(clientType) || CommonConstants.VPN_CLIENT_TYPE_1.equals(clientType)) {
             List<VpnDO> vpns = vpnRepository.findBySiteAndClientVpnType1AndClientVpnType2In(site, clientType, VPN_CLIENT_TYPES);
-            return new OperationResponse(ErrorCode.SUCCESS, toVpnVOs(vpns));
+            return new OperationResponse(ErrorCode.OK, toVpnVOs(vpns));
         }
         logger.warn("invalid param [clientType], it can only be 0 or 1, clientType: {}", clientType);
 

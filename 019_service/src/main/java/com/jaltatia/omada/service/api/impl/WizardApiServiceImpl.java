@@ -4,7 +4,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.global.WizardApiServi
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import com.jaltatia.omada.common.constant.DefaultAccountConstants;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -12,7 +12,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
-import com.jaltatia.omada.common.util.validate.RegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.mode.ModeInitializer;
@@ -102,7 +102,7 @@ public class WizardApiServiceImpl implements WizardApiService {
         // getConfiguredStatus always reports them as configured.
         if (OmadacType.isCloudBased()) {
             logger.warn("CloudBase Controller can not quick setup by omada web.");
-            return new OperationResponse(ErrorCode.NOT_ALLOWED);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         // Mode initialization runs only when not already done, and before the write lock is taken.
         if (!OmadacType.isModeInitialized()) {
@@ -124,7 +124,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             // means first run, and one is built below.
             if (null != initializationInfo && initializationInfo.getConfigured()) {
                 logger.warn("Controller already configured.");
-                return new OperationResponse(ErrorCode.NOT_ALLOWED);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
 
             // The new record is saved only near the end, so a setup that returns early stores no
@@ -149,17 +149,17 @@ public class WizardApiServiceImpl implements WizardApiService {
             // Fields are validated in order and the first failure returns. Nothing has been
             // written yet, so no rollback is needed.
             if (!TimeZoneUtil.isValid(timeZone)) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone].", null);
             }
             //场景
             String scenario = param.optString("scenario");
             if (StringUtil.isEmpty(scenario) || !RegexPatterns.SCENARIO_PATTERN.matcher(scenario).matches()) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [scenario].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [scenario].", null);
             }
             //区域
             String region = param.optString("region");
             if (!RegionUtil.isValid(region)) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [region].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region].", null);
             }
             //用户名
             String userName = param.optString("username");
@@ -183,7 +183,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             String controllerName = param.optString("controllerName");
             if (StringUtil.isEmpty(controllerName)
                     || !RegexPatterns.CONTROLLER_NAME_PATTERN.matcher(controllerName).matches()) {
-                return new OperationResponse(ErrorCode.INVALID_CONTROLLER_NAME);
+                return new OperationResponse(ErrorCode.CLOUD_ALIAS_LENGTH_INVALID);
             }
 
             // 配置Site
@@ -275,7 +275,7 @@ public class WizardApiServiceImpl implements WizardApiService {
                 }
 
                 //设备账号的用户名恢复为默认用户名
-                deviceSetting.setUsername(DefaultAccountConstants.DEFAULT_USERNAME);
+                deviceSetting.setUsername(DefaultAccount.DEFAULT_USERNAME);
                 siteSettingRepoService.saveDeviceAccountSetting(deviceSetting);
 
                 return createUserResponse;
@@ -298,8 +298,8 @@ public class WizardApiServiceImpl implements WizardApiService {
 
             // Devices are adopted with the default device credentials, not with the new user's
             // password.
-            deviceService.adoptDevices(selectType, adoptDeviceList, DefaultAccountConstants.DEFAULT_USERNAME,
-                    DefaultAccountConstants.DEFAULT_PASSWORD);
+            deviceService.adoptDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
+                    DefaultAccount.DEFAULT_PASSWORD);
 
             //配置Controller名称
             omadacSettingService.setControllerName(controllerName);
@@ -360,9 +360,9 @@ public class WizardApiServiceImpl implements WizardApiService {
         // Cloud-based controllers always report configured as true, without reading the stored
         // flag.
         if (OmadacType.isCloudBased()) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.singletonMap("configured", true));
+            return new OperationResponse(ErrorCode.OK, Collections.singletonMap("configured", true));
         }
-        return new OperationResponse(ErrorCode.SUCCESS,
+        return new OperationResponse(ErrorCode.OK,
                 Collections.singletonMap("configured", initializationInfoRepoService.isConfigured()));
     }
 
@@ -383,7 +383,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             // as in quickSetup.
             if (null != initializationInfo && initializationInfo.getConfigured()) {
                 logger.warn("Controller already configured.");
-                return new OperationResponse(ErrorCode.NOT_ALLOWED);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
             // Defaults come from the JVM's default time zone and the country of the default
             // locale, mapped to the controller's own formats.
@@ -394,7 +394,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             retInfo.put("controllerName", omadacSettingService.getControllerName());
             retInfo.put("timeZone", timeZone);
             retInfo.put("region", region);
-            return new OperationResponse(ErrorCode.SUCCESS, retInfo);
+            return new OperationResponse(ErrorCode.OK, retInfo);
         } finally {
             lock.unlock();
         }

@@ -4,7 +4,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.global.WizardAppApiSe
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import com.jaltatia.omada.common.constant.DefaultAccountConstants;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -12,8 +12,8 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.mode.ModeInitializer;
 import com.jaltatia.omada.common.util.RegionUtil;
-import com.jaltatia.omada.common.util.validation.EmailValidator;
-import com.jaltatia.omada.common.util.validation.RegexPatterns;
+import com.jaltatia.omada.common.util.validate.EmailValidator;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
@@ -125,7 +125,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             // ALREADY_CONFIGURED even when the body is null.
             if (null != init && init.getConfigured()) {
                 logger.warn("Controller already configured.");
-                return new OperationResponse(ErrorCode.ALREADY_CONFIGURED);
+                return new OperationResponse(ErrorCode.CONTROLLER_ALREADY_CONFIGURED);
             }
             // This record is built in memory only and is not saved until the configured flag is
             // set near the end.
@@ -145,17 +145,17 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             String timeZone = wizard.optString("timeZone");
 
             if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [timeZone].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone].", null);
             }
 
             String scenario = wizard.optString("scenario");
             if (StringUtil.isEmpty(scenario)) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [scenario].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [scenario].", null);
             }
 
             String country = wizard.optString("country");
             if (!RegionUtil.isValidCountry(country)) {
-                return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Invalid parameter [country].", null);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [country].", null);
             }
 
             // username and password
@@ -175,7 +175,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             String controllerName = wizard.optString("controllerName");
 
             if (StringUtil.isEmpty(controllerName) || !RegexPatterns.CONTROLLER_NAME.matcher(controllerName).matches()) {
-                return new OperationResponse(ErrorCode.INVALID_CONTROLLER_NAME);
+                return new OperationResponse(ErrorCode.CLOUD_ALIAS_LENGTH_INVALID);
             }
 
             // A primary site must exist, because its key is read without a null check.
@@ -266,7 +266,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
                     ssidService.deleteSsid(siteKey, wlanId, guestSsidId, false);
                 }
 
-                deviceAccount.setUsername(DefaultAccountConstants.DEFAULT_USERNAME);
+                deviceAccount.setUsername(DefaultAccount.DEFAULT_USERNAME);
                 siteSettingRepoService.saveDeviceAccountSetting(deviceAccount);
                 return response;
             }
@@ -285,7 +285,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             }
             // Devices are initialized with the default account credentials, not the wizard's
             // username and password.
-            deviceService.initDevices(selectType, devices, DefaultAccountConstants.DEFAULT_USERNAME, DefaultAccountConstants.DEFAULT_PASSWORD);
+            deviceService.initDevices(selectType, devices, DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
 
             // system setting
             omadacSettingService.setControllerName(controllerName);
@@ -350,7 +350,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             InitializationInfoDO init = initializationInfoRepoService.getInitializationInfo();
             if (null != init && init.getConfigured()) {
                 logger.warn("Controller already configured.");
-                return new OperationResponse(ErrorCode.ALREADY_CONFIGURED);
+                return new OperationResponse(ErrorCode.CONTROLLER_ALREADY_CONFIGURED);
             }
 
             // Defaults come from the JVM default time zone and locale, not from stored site
@@ -365,7 +365,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             // The same value is returned under both "region" and "country".
             rst.put("country", region);
 
-            return new OperationResponse(ErrorCode.SUCCESS, rst);
+            return new OperationResponse(ErrorCode.OK, rst);
         } finally {
             lock.unlock();
         }

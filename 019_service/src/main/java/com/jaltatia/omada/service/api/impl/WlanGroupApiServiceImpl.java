@@ -63,7 +63,7 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
         // These SSID limits are fixed at 8 per band for every site.
         rst.put("maxSsids2G", 8);
         rst.put("maxSsids5G", 8);
-        return new OperationResponse(ErrorCode.SUCCESS, rst);
+        return new OperationResponse(ErrorCode.OK, rst);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
         // groupingBy uses a HashMap with no fixed order, so this sort sets the final order.
         wlanBriefVOList.sort(Comparator.comparing(WlanBriefVO::getWlanName));
 
-        return new OperationResponse(ErrorCode.SUCCESS, wlanBriefVOList);
+        return new OperationResponse(ErrorCode.OK, wlanBriefVOList);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
         long maxWlanGroups = ClientQuota.getMaxWlanGroups();
         rst.put("exceeded", wlanGroupNum >= maxWlanGroups);
         rst.put("wlanGroupNum", wlanGroupNum);
-        return new OperationResponse(ErrorCode.SUCCESS, rst);
+        return new OperationResponse(ErrorCode.OK, rst);
     }
 
     /**

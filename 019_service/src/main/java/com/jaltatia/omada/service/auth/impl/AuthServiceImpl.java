@@ -11,9 +11,9 @@ import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientControl;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
@@ -34,7 +34,7 @@ import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingP
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
-import com.jaltatia.omada.manager.util.AuthTimeoutUtil;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.util.MaskUtil;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -108,9 +108,9 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
         T authReq = JsonUtils.fromJson(reqBody, clazz);
 
-        authReq.setApMac(MacUtil.normalize(authReq.getApMac()));
-        authReq.setGatewayMac(MacUtil.normalize(authReq.getGatewayMac()));
-        authReq.setClientMac(MacUtil.normalize(authReq.getClientMac()));
+        authReq.setApMac(MacAddressUtil.normalize(authReq.getApMac()));
+        authReq.setGatewayMac(MacAddressUtil.normalize(authReq.getGatewayMac()));
+        authReq.setClientMac(MacAddressUtil.normalize(authReq.getClientMac()));
         authReq.setClientIp(clientIp);
 
         // The AP MAC identifies the device when present; gateway-only requests fall back to the
@@ -156,7 +156,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             //认证
             AuthResultBO authResult = portalService.authenticate(authReq.getSite(), portalSetting, authReq);
             //认证错误
-            if (authResult.getErrorCode() != ErrorCode.SUCCESS) {
+            if (authResult.getErrorCode() != ErrorCode.OK) {
                 log.debug("Client {} auth failed.", authReq.getClientMac());
                 // Failures are logged as well as successes; logAuthResult chooses the failure
                 // message from the error code.
@@ -557,7 +557,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             return;
         }
 
-        if (result.getErrorCode() == ErrorCode.SUCCESS) {
+        if (result.getErrorCode() == ErrorCode.OK) {
             // AP entries name the SSID and gateway entries name the network; failure entries add
             // the reason text.
             if (authReq.getAuthDevType() == DeviceTypeEnum.AP) {
@@ -807,14 +807,14 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         authRecordDO.setStart(result.getStart());
         authRecordDO.setEnd(result.getEnd());
 
-        authRecordDO.setVoucher(BeanConvertUtil.convert(result.getVoucher(), VoucherEmbedDO.class));
+        authRecordDO.setVoucher(BeanUtil.convert(result.getVoucher(), VoucherEmbedDO.class));
         if (result.getVoucher() != null && result.getVoucher().getRateLimitId() != null) {
             // The site's rate-limit profile is copied over the embedded voucher, so same-named
             // profile properties replace the voucher's values.
             BeanUtils.copyProperties(rateLimitProfileRepository.findByIdAndSite(result.getVoucher()
                     .getRateLimitId(), authRecordDO.getSite()), authRecordDO.getVoucher());
         }
-        authRecordDO.setLocalUser(BeanConvertUtil.convert(result.getLocalUser(), LocalUserEmbedDO.class));
+        authRecordDO.setLocalUser(BeanUtil.convert(result.getLocalUser(), LocalUserEmbedDO.class));
         if (result.getLocalUser() != null && result.getLocalUser().getRateLimitId() != null) {
             // Same as for vouchers: profile properties overwrite same-named fields on the embedded
             // local user.

@@ -30,7 +30,7 @@ public class ExtPortalServiceImpl extends BasePortalServiceAdaptor<ExtAuthReqVO>
         if (!verifyRequiredInfo(req)) {
             return AuthResultBO.build(ErrorCode.PORTAL_AUTH_PARAM_INVALID, req);
         }
-        AuthResultBO result = AuthResultBO.build(ErrorCode.SUCCESS, req);
+        AuthResultBO result = AuthResultBO.build(ErrorCode.OK, req);
         result.setStart(System.currentTimeMillis());
         result.setEnd(result.getStart() + req.getTime());
         return result;

@@ -5,7 +5,6 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.Facebo
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
-import com.jaltatia.omada.common.omadac.config.OmadacProperties;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
@@ -108,7 +107,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                 }
                 FacebookSettingVO result = new FacebookSettingVO();
                 result.setGwId(gatewaySetting.getGwId());
-                return new OperationResponse<>(ErrorCode.SUCCESS, result);
+                return new OperationResponse<>(ErrorCode.OK, result);
             }
             // Portal path: an existing id and secret are reused. Facebook is contacted only when
             // either one is empty.
@@ -130,7 +129,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                 FacebookGwRegisterBO registerResp = registerGatewayRemote(GatewayIdProvider.getId());
                 // A null response means registration failed or every retry was used up.
                 if (registerResp == null) {
-                    return new OperationResponse<>(ErrorCode.FACEBOOK_GATEWAY_REGISTER_FAILED);
+                    return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
                 }
                 gwId = registerResp.getId();
                 String secret = registerResp.getSecret();
@@ -141,7 +140,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
 
             FacebookSettingVO result = new FacebookSettingVO();
             result.setGwId(gwId);
-            return new OperationResponse<>(ErrorCode.SUCCESS, result);
+            return new OperationResponse<>(ErrorCode.OK, result);
         }).get();
     }
 
@@ -171,22 +170,22 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                     FacebookSettingVO vo = new FacebookSettingVO();
                     vo.setGwId(gatewayId);
                     vo.setPageName(bo.getPage().getName());
-                    return new OperationResponse<>(ErrorCode.SUCCESS, vo);
+                    return new OperationResponse<>(ErrorCode.OK, vo);
                 }
-                return new OperationResponse<>(ErrorCode.FACEBOOK_GATEWAY_INFO_FAILED);
+                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
             PortalSettingPO existPortal = portalSettingRepoService.findBySiteAndId(siteName, req.getPortalId());
             FacebookSettingPO settingPO = existPortal.getFacebook();
             // The portal must already hold a gwId before its page info can be saved.
             if (settingPO == null || StringUtil.isEmpty(settingPO.getGwId())) {
                 LOGGER.debug("Facebook not configured yet.");
-                return new OperationResponse<>(ErrorCode.FACEBOOK_GATEWAY_INFO_FAILED);
+                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
             FacebookGwBO bo = fetchGatewayInfo(gatewayId);
             if (bo == null || bo.getPage() == null || StringUtil.isEmpty(bo.getPage().getId()) ||
                     StringUtil.isEmpty(bo.getPage().getName())) {
                 LOGGER.warn("Fetch Facebook gwInfo failed.");
-                return new OperationResponse<>(ErrorCode.FACEBOOK_GATEWAY_INFO_FAILED);
+                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
             String pageId = bo.getPage().getId();
             String pageName = bo.getPage().getName();
@@ -196,7 +195,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
             FacebookSettingVO vo = new FacebookSettingVO();
             vo.setGwId(gatewayId);
             vo.setPageName(pageName);
-            return new OperationResponse<>(ErrorCode.SUCCESS, vo);
+            return new OperationResponse<>(ErrorCode.OK, vo);
         }).get();
     }
 
@@ -289,7 +288,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
         // A missing file, or a flag other than "true" (case-insensitive), falls back to
         // WHITELIST_DOMAINS. When the flag is on but the urls key is missing, the result is an
         // empty list, not the whitelist.
-        OmadacProperties properties = ConfigLoader.load("eap.properties");
+        ConfigLoader properties = ConfigLoader.load("eap.properties");
         boolean enable = false;
         if (properties != null) {
             enable = Boolean.parseBoolean(properties.getProperty("eap.fap.fb.enable"));
@@ -312,18 +311,18 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
         // session runs ONE_DAY_MILLIS from now, e.g. start 0 gives end 86,400,000.
         String token = request.getToken();
         if (StringUtil.isEmpty(token)) {
-            return AuthResultBO.build(ErrorCode.FACEBOOK_AUTH_FAILED, request);
+            return AuthResultBO.build(ErrorCode.PORTAL_SETTING_FB_FAILED, request);
         }
         FacebookSettingPO facebook = settingPO.getFacebook();
         if (facebook == null) {
-            return AuthResultBO.build(ErrorCode.FACEBOOK_AUTH_FAILED, request);
+            return AuthResultBO.build(ErrorCode.PORTAL_SETTING_FB_FAILED, request);
         }
         boolean isValid = verifyToken(facebook.getGwId(), facebook.getGwSecret(), token);
 
         if (!isValid) {
-            return AuthResultBO.build(ErrorCode.FACEBOOK_AUTH_FAILED, request);
+            return AuthResultBO.build(ErrorCode.PORTAL_SETTING_FB_FAILED, request);
         }
-        AuthResultBO result = AuthResultBO.build(ErrorCode.SUCCESS, request);
+        AuthResultBO result = AuthResultBO.build(ErrorCode.OK, request);
         result.setFbToken(token);
         result.setStart(System.currentTimeMillis());
         result.setEnd(result.getStart() + ONE_DAY_MILLIS);
@@ -338,7 +337,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
         FacebookGwRegisterBO registerResp = registerGatewayRemote(GatewayIdProvider.getId());
         if (registerResp == null || StringUtil.isEmpty(registerResp.getId()) ||
                 StringUtil.isEmpty(registerResp.getSecret())) {
-            return new OperationResponse<>(ErrorCode.FACEBOOK_GATEWAY_REGISTER_FAILED);
+            return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
         }
         FacebookSettingPO ss = new FacebookSettingPO();
         ss.setGwId(registerResp.getId());
@@ -347,7 +346,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
 
         FacebookSettingVO result = new FacebookSettingVO();
         result.setGwId(registerResp.getId());
-        return new OperationResponse<>(ErrorCode.SUCCESS, result);
+        return new OperationResponse<>(ErrorCode.OK, result);
     }
 
     private FacebookGwBO fetchGatewayInfo(String gatewayId) {

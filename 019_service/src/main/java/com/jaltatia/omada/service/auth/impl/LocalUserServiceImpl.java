@@ -17,7 +17,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LocalUserRepository;
 import com.jaltatia.omada.service.auth.LocalUserService;
@@ -92,7 +92,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
 
             // 2. check traffic left
             if (Boolean.FALSE.equals(localUserDO.getTrafficLeft())) {
-                AuthResultBO bo = AuthResultBO.build(ErrorCode.LOCAL_USER_TRAFFIC_EXHAUSTED, reqVO);
+                AuthResultBO bo = AuthResultBO.build(ErrorCode.LOCAL_USER_TRAFFIC_EXCEEDED, reqVO);
                 LocalUserDO newLu = new LocalUserDO();
                 newLu.setTrafficLimit(localUserDO.getTrafficLimit());
                 newLu.setTrafficLimitFrequency(localUserDO.getTrafficLimitFrequency());
@@ -107,20 +107,20 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
 
             // 4. check password
             if (!Objects.equals(localuserPsw, localUserDO.getPassword())) {
-                return AuthResultBO.build(ErrorCode.LOCAL_USER_PASSWORD_ERROR, reqVO);
+                return AuthResultBO.build(ErrorCode.INVALID_LOCAL_USER_PWD, reqVO);
             }
 
             // 5. check binding type, and compare mac
             if (Objects.equals(localUserDO.getBindingType(), LocalUserBindingType.STATIC_MAC)) {
                 if (!Objects.equals(clientMac, localUserDO.getMacAddress())) {
-                    return AuthResultBO.build(ErrorCode.LOCAL_USER_MAC_MISMATCH, reqVO);
+                    return AuthResultBO.build(ErrorCode.LOCAL_USER_INVALID_MAC_ADDR, reqVO);
                 }
             }
 
             if (Objects.equals(localUserDO.getBindingType(), LocalUserBindingType.BIND_ON_FIRST_LOGIN)) {
                 if (!StringUtil.isEmpty(localUserDO.getMacAddress())
                         && !Objects.equals(clientMac, localUserDO.getMacAddress())) {
-                    return AuthResultBO.build(ErrorCode.LOCAL_USER_MAC_MISMATCH, reqVO);
+                    return AuthResultBO.build(ErrorCode.LOCAL_USER_INVALID_MAC_ADDR, reqVO);
                 }
             }
 
@@ -145,7 +145,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
 
             localUserRepository.save(localUserDO);
 
-            AuthResultBO bo = AuthResultBO.build(ErrorCode.SUCCESS, reqVO);
+            AuthResultBO bo = AuthResultBO.build(ErrorCode.OK, reqVO);
             bo.setLocalUser(localUserDO);
             bo.setStart(System.currentTimeMillis());
             bo.setEnd(localUserDO.getExpirationTime());

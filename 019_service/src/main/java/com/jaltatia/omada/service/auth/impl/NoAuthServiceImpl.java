@@ -57,11 +57,11 @@ public class NoAuthServiceImpl extends BasePortalServiceAdaptor<NoAuthReqVO> imp
                     .existsByClientMacAndSiteAndPortalIdAndAuthTypeAndStartBetween(clientMac, siteId,
                             portalId, PortalAuthType.Type.NO_AUTH, startOfDay, endOfDay);
             if (exist) {
-                return AuthResultBO.build(ErrorCode.NO_AUTH_DAILY_LIMIT, reqVO);
+                return AuthResultBO.build(ErrorCode.DAILY_LIMIT, reqVO);
             }
         }
 
-        AuthResultBO bo = AuthResultBO.build(ErrorCode.SUCCESS, reqVO);
+        AuthResultBO bo = AuthResultBO.build(ErrorCode.OK, reqVO);
         bo.setStart(System.currentTimeMillis());
         bo.setEnd(bo.getStart() + AuthTimeoutUtil.toMillis(settingPO.getAuthTimeout()));
         return bo;

@@ -19,10 +19,10 @@ public class SimplePwdServiceImpl extends BasePortalServiceAdaptor<SimplePwdReqV
         String target = settingPO.getSimplePassword().getPassword();
 
         if (!Objects.equals(target, simplePassword)) {
-            return AuthResultBO.build(ErrorCode.SIMPLE_PASSWORD_ERROR, reqVO);
+            return AuthResultBO.build(ErrorCode.INVALID_SIMPLE_PWD_PWD, reqVO);
         }
 
-        AuthResultBO bo = AuthResultBO.build(ErrorCode.SUCCESS, reqVO);
+        AuthResultBO bo = AuthResultBO.build(ErrorCode.OK, reqVO);
         bo.setStart(System.currentTimeMillis());
         bo.setEnd(bo.getStart() + AuthTimeoutUtil.toMillis(settingPO.getAuthTimeout()));
         return bo;

@@ -129,10 +129,10 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             boolean sendResult = smsSender.send(phone, msg);
             if (sendResult) {
                 smsTokenRepository.save(smsTokenDO);
-                return new OperationResponse(ErrorCode.SUCCESS,
+                return new OperationResponse(ErrorCode.OK,
                         "Authorization code sent successfully.");
             }
-            return new OperationResponse(ErrorCode.SMS_SEND_FAILED);
+            return new OperationResponse(ErrorCode.SMS_SEND_CODE_FAILED);
         }).get();
     }
 
@@ -157,7 +157,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
 
         // step1.2 check auth code and the time it was sent
         if (!isCodeValid(authCode, tokenDO)) {
-            return AuthResultBO.build(ErrorCode.SMS_CODE_INVALID, reqVO);
+            return AuthResultBO.build(ErrorCode.SMS_INVALID_CODE, reqVO);
         }
 
         // step2: check limit
@@ -174,7 +174,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
 
                     // unauth the oldest client
                     if (!kickEarliestAuthRecord(siteId, tokenDO.getId())) {
-                        return AuthResultBO.build(ErrorCode.SMS_UNAUTH_FAILED, reqVO);
+                        return AuthResultBO.build(ErrorCode.SMS_VALIDATE_CODE_FAILED, reqVO);
                     }
                     tokenDO.setUsed(Math.max(0, tokenDO.getUsed() - 1));
                 }
@@ -186,7 +186,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
         tokenDO.setAuthCode(null);
         tokenDO = smsTokenRepository.save(tokenDO);
 
-        AuthResultBO bo = AuthResultBO.build(ErrorCode.SUCCESS, reqVO);
+        AuthResultBO bo = AuthResultBO.build(ErrorCode.OK, reqVO);
         bo.setSmsToken(tokenDO);
         bo.setStart(System.currentTimeMillis());
         bo.setEnd(bo.getStart() + AuthTimeoutUtil.toMillis(smsSettingPO.getAuthTimeout()));

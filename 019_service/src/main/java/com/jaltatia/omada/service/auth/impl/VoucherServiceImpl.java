@@ -24,7 +24,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
@@ -113,15 +113,15 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
             // Either an SSID or a LAN network must have resolved, and the voucher must belong to
             // at least one portal.
             if (null == voucher || CollectionUtils.isEmpty(voucher.getPortals()) || (null == lanNetwork && null == ssid)) {
-                return AuthResultBO.build(ErrorCode.VOUCHER_INVALID, context);
+                return AuthResultBO.build(ErrorCode.INVALID_VOUCHER_CODE, context);
             }
 
             if (lanNetwork != null && !voucher.getPortals().contains(lanNetwork.getPortalId())) {
-                return AuthResultBO.build(ErrorCode.VOUCHER_INVALID, context);
+                return AuthResultBO.build(ErrorCode.INVALID_VOUCHER_CODE, context);
             }
 
             if (ssid != null && !voucher.getPortals().contains(ssid.getPortalId())) {
-                return AuthResultBO.build(ErrorCode.VOUCHER_INVALID, context);
+                return AuthResultBO.build(ErrorCode.INVALID_VOUCHER_CODE, context);
             }
 
             long current = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
 
             voucherRepository.save(voucher);
 
-            AuthResultBO result = AuthResultBO.build(ErrorCode.SUCCESS, context);
+            AuthResultBO result = AuthResultBO.build(ErrorCode.OK, context);
             result.setVoucher(voucher);
             result.setStart(System.currentTimeMillis());
             // The session end is measured from this moment over the full duration, independent of
@@ -456,7 +456,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
     private OperationResponse queryVouchers(String site, List<String> portals, QueryDataVO request) {
 
         if (CollectionUtils.isEmpty(portals)) {
-            return new OperationResponse(ErrorCode.SUCCESS, new GridVO<>());
+            return new OperationResponse(ErrorCode.OK, new GridVO<>());
         }
         QueryData queryData = QueryDataVO.transQueryDataWithSortAndFilter(request, "voucher", "voucher");
         Grid<VoucherDO> grid = new Grid<>(queryData);
@@ -469,7 +469,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         voucherRepository.getGrid(grid);
 
         GridVO<VoucherVO> gridVO = toGridVO(grid);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     private GridVO<VoucherVO> toGridVO(Grid<VoucherDO> grid) {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.client.backup;
 
-import com.jaltatia.omada.backup.SettingBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class ClientBackupUnit extends SettingBackupUnit<ClientSettingBackupListDTO> {
+public class ClientBackupUnit extends BackupUnit<ClientSettingBackupListDTO> {
     @Autowired
     private ClientRepository clientRepository;
 

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.client.backup;
 
-import com.jaltatia.omada.backup.DataBackupUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
 @KeepClassNameAndSetter
-public class ClientHistoryBackupUnit extends DataBackupUnit {
+public class ClientHistoryBackupUnit extends BackupUnit {
     @Autowired
     private ClientHistoryRepository clientHistoryRepository;
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.client.history;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
@@ -20,7 +20,7 @@ public class HistoryCacheManager extends CompatibleBase {
     protected void initRepository() {
         // The name must match the registered bean, and the cast fails at runtime if that bean is
         // another type.
-        historyRepository = (ClientHistoryRepository) SpringContext.getBean("clientHistoryRepository");
+        historyRepository = (ClientHistoryRepository) SpringContextHolder.getBean("clientHistoryRepository");
     }
 
     ////////////////////

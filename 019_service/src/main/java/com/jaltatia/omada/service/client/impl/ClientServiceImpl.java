@@ -1,22 +1,22 @@
 package com.jaltatia.omada.service.client.impl;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.collection.index.IndexedMap;
-import com.jaltatia.omada.common.concurrent.executor.AsyncRunner;
+import com.jaltatia.omada.common.cache.core.IndexedMap;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.Dot1xStatusConstant;
-import com.jaltatia.omada.common.constant.portal.PortalAuthStatusConstant;
+import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.SecurityParamValidator;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.network.IpAddressUtils;
-import com.jaltatia.omada.common.util.validate.InputValidator;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientControl;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientRateConfig;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientRateLimit;
@@ -69,7 +69,7 @@ import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
 import com.jaltatia.omada.domain.repository.omada.client.ClientSettingCache;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.manager.repository.device.OsgRepoService;
@@ -169,7 +169,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             RealTimeClient rto;
             // MACs of the controller's own host interfaces are always refused with PARAM_ERROR.
-            if (IpAddressUtils.getLocalMacs().contains(mac)
+            if (LocalAddressFinder.getLocalMacs().contains(mac)
                     || (rto = ClientCacheManager2.getClient(siteId, mac)) != null && StringUtil.isEmpty(gatewayIp)
                     && Objects.equals(rto.getIp(), gatewayIp)) {
                 return OperationResponse.PARAM_ERROR;
@@ -315,7 +315,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return response;
             }
             realTimeClient.setAuthed(true);
-            realTimeClient.setAuthStatus(PortalAuthStatusConstant.Authed.value);
+            realTimeClient.setAuthStatus(PortalAuthStatus.Authed.value);
             ClientCacheManager2.putClient(siteId, mac, realTimeClient);
 
             // Switch-connected clients take traffic figures from the gateway only if the sync
@@ -376,7 +376,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return response;
             }
             realTimeClient.setAuthed(false);
-            realTimeClient.setAuthStatus(PortalAuthStatusConstant.Unauthed.value);
+            realTimeClient.setAuthStatus(PortalAuthStatus.Unauthed.value);
             clientMtrService.resetClient(siteId, mac);
             ClientCacheEvictor.evict(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_AUTH_OPT,
@@ -632,7 +632,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                         .comparingLong(c -> -(c.getTraffic().getDownBytes() + c.getTraffic().getUpBytes())))
                 .slice(15, 0)
                 .list().stream()
-                .map(c -> (ClientInfoDTO) BeanConvertUtil.convert(c, ClientInfoDTO.class))
+                .map(c -> (ClientInfoDTO) BeanUtil.convert(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
     }
 
@@ -645,7 +645,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 .orderBy("duration", false)
                 .limit(5, 0)
                 .list().stream()
-                .map(c -> (ClientInfoDTO) BeanConvertUtil.convert(c, ClientInfoDTO.class))
+                .map(c -> (ClientInfoDTO) BeanUtil.convert(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
     }
 
@@ -1284,7 +1284,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         private ExecutorHolder() {
         }
 
-        private static ExecutorService executor = AsyncRunner.newExecutor(128, "client-auth-refresh");
+        private static ExecutorService executor = ThreadPools.newExecutor(128, "client-auth-refresh");
 
         private static Map<String, Future<?>> futures = new ConcurrentHashMap<>();
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.device.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.GlobalBackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * last-seen time and type.
  */
 @KeepClassNameAndSetter
-public class BriefDeviceBackupUnit extends GlobalBackupUnit {
+public class BriefDeviceBackupUnit extends BackupUnit {
 
     @Autowired
     private DeviceRepository deviceRepository;

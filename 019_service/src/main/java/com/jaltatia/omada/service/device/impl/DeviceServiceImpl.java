@@ -11,9 +11,9 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApWirelessParamV
 import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
-import com.jaltatia.omada.common.thread.pool.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.CloudUrlConstant;
-import com.jaltatia.omada.common.constant.DefaultAccountConstants;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -27,9 +27,9 @@ import com.jaltatia.omada.common.util.ExcelUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtil;
-import com.jaltatia.omada.common.util.crypto.CipherUtils;
-import com.jaltatia.omada.common.util.pattern.RegexPatterns;
-import com.jaltatia.omada.device.notice.DeviceEventMessage;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
+import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgLedConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswLedConfig;
@@ -65,13 +65,13 @@ import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.LocationDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
-import com.jaltatia.omada.manager.support.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.support.MeshSupport;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType2;
@@ -384,7 +384,7 @@ public class DeviceServiceImpl
         // Adoption runs on another thread, so the caller gets SUCCESS before any device is
         // adopted. Devices that are not wireless-pending go first, in timed batches;
         // wireless-pending ones follow, in parallel.
-        AsyncRunner.execute(() -> {
+        ThreadPools.execute(() -> {
             adoptInBatches(macWithOutPendingSite, site, tag, originatingUser);
             adoptConcurrently(macWithPendingSite, site, tag, originatingUser);
         });
@@ -400,7 +400,7 @@ public class DeviceServiceImpl
         if (CollectionUtils.isEmpty(macWithOutPendingSite)) {
             return;
         }
-        int oneBatchCount = DefaultAccountConstants.ADOPT_BATCH_COUNT;
+        int oneBatchCount = DefaultAccount.ADOPT_BATCH_COUNT;
         int len = macWithOutPendingSite.size();
         int count = macWithOutPendingSite.size() / oneBatchCount;
         // i runs up to count inclusive, so the remainder gets its own pass. With 12 macs and a
@@ -445,7 +445,7 @@ public class DeviceServiceImpl
             return;
         }
 
-        ExecutorService executorService = AsyncRunner
+        ExecutorService executorService = ThreadPools
                 .newFixedExecutor(4, 100,
                         "batch-adopt-wireless-executor");
 
@@ -1165,7 +1165,7 @@ public class DeviceServiceImpl
                 overrideSn);
 
         // 每批50个设备
-        AsyncRunner.execute(() -> {
+        ThreadPools.execute(() -> {
             // finish pairs with the tryStart above on every path, including an empty prepared
             // list.
             if (CollectionUtils.isEmpty(cloudBaseDeviceDTOs)) {
@@ -1410,12 +1410,12 @@ public class DeviceServiceImpl
             try {
                 // The password is sent as the uppercase hex MD5 of its UTF-8 bytes. If hashing
                 // throws, including for a null password, the entry stays recorded but is not sent.
-                cloudBaseDeviceDTO.setPassword(CipherUtils.toHex(
-                        CipherUtils.encryptMD5(cloudBaseDevice.getPassword()
+                cloudBaseDeviceDTO.setPassword(AesUtil.toHex(
+                        AesUtil.encryptMD5(cloudBaseDevice.getPassword()
                                 .getBytes(CharsetUtil.UTF_8))).toUpperCase(Locale.ROOT));
                 cloudBaseDeviceDTOs.add(cloudBaseDeviceDTO);
             } catch (Exception e) {
-                logger.warn("CipherUtils.encryptMD5 password error.", e);
+                logger.warn("AesUtil.encryptMD5 password error.", e);
             }
         }
         return cloudBaseDeviceDTOs;

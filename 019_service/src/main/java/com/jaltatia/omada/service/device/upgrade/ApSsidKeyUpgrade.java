@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.device.upgrade;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -31,7 +31,7 @@ public class ApSsidKeyUpgrade extends CompatibleBase {
 
     @Override
     protected void initRepository() {
-        this.apRepository = SpringContext.getBean(ApRepository.class);
+        this.apRepository = SpringContextHolder.getBean(ApRepository.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.device.upgrade;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -28,7 +28,7 @@ public class ModelFwResetUpgrade extends CompatibleBase {
 
     @Override
     protected void initRepository() {
-        this.modelFwRepository = SpringContext.getBean(ModelFwRepository.class);
+        this.modelFwRepository = SpringContextHolder.getBean(ModelFwRepository.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.device.upgrade;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -41,10 +41,10 @@ public class OswLoopbackUpgrade extends CompatibleBase {
     @Override
     protected void initRepository() {
         log.info("update osw from 4.2 to 4.3.");
-        this.oswPortRepository = SpringContext.getBean(OswPortRepository.class);
-        this.switchRepository = SpringContext.getBean(SwitchRepository.class);
-        this.lanProfileRepository = SpringContext.getBean(LanProfileRepository.class);
-        this.oswLagRepository = SpringContext.getBean(OswLagRepository.class);
+        this.oswPortRepository = SpringContextHolder.getBean(OswPortRepository.class);
+        this.switchRepository = SpringContextHolder.getBean(SwitchRepository.class);
+        this.lanProfileRepository = SpringContextHolder.getBean(LanProfileRepository.class);
+        this.oswLagRepository = SpringContextHolder.getBean(OswLagRepository.class);
     }
 
     @Override

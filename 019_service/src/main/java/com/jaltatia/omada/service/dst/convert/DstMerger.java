@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.dst.convert;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.DstDTO;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstPO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DstTimePO;
 
@@ -29,8 +29,8 @@ public class DstMerger {
 
         // Start and end are compared property by property and offset by equals, so a new DTO with
         // equal values is not a change.
-        return !BeanConvertUtil.propertiesEqual(dstDTO.getStart(), dstPO.getStart()) ||
-                !BeanConvertUtil.propertiesEqual(dstDTO.getEnd(), dstPO.getEnd()) ||
+        return !BeanUtil.propertiesEqual(dstDTO.getStart(), dstPO.getStart()) ||
+                !BeanUtil.propertiesEqual(dstDTO.getEnd(), dstPO.getEnd()) ||
                 !Objects.equals(dstDTO.getOffset(),dstPO.getOffset());
     }
 

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.global.impl;
 
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TextUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 import com.jaltatia.omada.domain.repository.omada.global.ControllerIdRepository;
 import com.jaltatia.omada.service.global.ControllerIdService;
@@ -30,7 +30,7 @@ public class ControllerIdServiceImpl implements ControllerIdService {
     public OperationResponse updateControllerId(String controllerId) {
         // Blank ids are rejected before saving, so neither the store nor the cache ever holds a
         // blank value.
-        if (TextUtil.isBlank(controllerId)) {
+        if (StringUtil.isBlank(controllerId)) {
             return OperationResponse.PARAM_ERROR;
         }
         ControllerIdDO controllerIdDO = new ControllerIdDO();
@@ -49,11 +49,11 @@ public class ControllerIdServiceImpl implements ControllerIdService {
 
     @Override
     public String getControllerId() {
-        if (!TextUtil.isBlank(controllerId)) {
+        if (!StringUtil.isBlank(controllerId)) {
             return controllerId;
         }
         ControllerIdDO controllerIdDO = this.findControllerIdDO();
-        if (controllerIdDO == null || TextUtil.isBlank(controllerIdDO.getControllerId())) {
+        if (controllerIdDO == null || StringUtil.isBlank(controllerIdDO.getControllerId())) {
             logger.warn("Controller id is null.");
             return null;
         }

@@ -7,12 +7,11 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
-import com.jaltatia.omada.common.omadac.config.OmadacProperties;
-import com.jaltatia.omada.common.util.PortUtils;
+import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.codec.IdEncoder;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.net.NetworkUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.datatrack.DataTracker;
 import com.jaltatia.omada.domain.entity.omada.global.setting.CertificateDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
@@ -109,7 +108,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
         // check result
         GeneralSettingDO result = generalSettingRepository.findById("generalSetting").orElse(null);
         if (result == null) {
-            return new OperationResponse(ErrorCode.SAVE_GENERAL_SETTING_FAILED);
+            return new OperationResponse(ErrorCode.CONTROLLER_CONFIGURE_FAILED);
         }
         return OperationResponse.SUCCESS;
     }
@@ -142,7 +141,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
         // trimmed form is what gets stored and sent.
         if (StringUtil.isEmpty(controllerNameTrim) ||
             controllerNameTrim.length() > 32 || controllerNameTrim.length() < 1) {
-            return new OperationResponse(ErrorCode.INVALID_CONTROLLER_NAME);
+            return new OperationResponse(ErrorCode.CLOUD_ALIAS_LENGTH_INVALID);
         }
         Lock lock = LockManager.getGlobalSettingLock();
         lock.lock();
@@ -287,7 +286,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             }
         }
 
-        List<String> ipAddressList = NetworkUtils.getLocalIpAddresses();
+        List<String> ipAddressList = LocalAddressFinder.getLocalIpAddresses();
         String ip;
         if (CollectionUtils.isEmpty(ipAddressList)) {
             logger.warn("Cannot get IP Address from current terminal.");
@@ -296,11 +295,11 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             ip = ipAddressList.get(0);
         }
 
-        return ip + ":" + PortUtils.getPort();
+        return ip + ":" + PortConfig.getPort();
     }
 
     private void saveWebPortSettings() {
-        OmadacProperties config = ConfigLoader.load("omada.properties");
+        ConfigLoader config = ConfigLoader.load("omada.properties");
         // Without the config file no webPort record is written, and getControllerName then falls
         // back to getCloudServerUrl.
         if (null == config) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.global.setting;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -22,7 +22,7 @@ public class DefaultRegionTask extends CompatibleBase {
 
     @Override
     protected void setup() {
-        this.generalSettingRepository = SpringContext.getBean(GeneralSettingRepository.class);
+        this.generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
     }
 
     public void execute() {

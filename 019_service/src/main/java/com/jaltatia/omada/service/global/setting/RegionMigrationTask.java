@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.global.setting;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
@@ -21,7 +21,7 @@ public class RegionMigrationTask extends CompatibleBase {
 
     @Override
     protected void setup() {
-        this.generalSettingRepository = SpringContext.getBean(GeneralSettingRepository.class);
+        this.generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
     }
 
     public void execute() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.global.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
@@ -30,7 +30,7 @@ public class CheckFreeSpaceTask extends ScheduledTask {
             return;
         }
 
-        AsyncRunner.schedule(this, initialDelay, period, timeUnit);
+        ThreadPools.schedule(this, initialDelay, period, timeUnit);
     }
 
     @Override

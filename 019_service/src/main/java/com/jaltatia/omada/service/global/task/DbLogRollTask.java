@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.global.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 
@@ -34,6 +34,6 @@ public class DbLogRollTask {
 
         // The first check runs 600 s (10 min) after start, then every 1800 s (30 min), on local
         // controllers only.
-        AsyncRunner.schedule(new DbLogSizeTask(), initialDelay, 1800, TimeUnit.SECONDS);
+        ThreadPools.schedule(new DbLogSizeTask(), initialDelay, 1800, TimeUnit.SECONDS);
     }
 }

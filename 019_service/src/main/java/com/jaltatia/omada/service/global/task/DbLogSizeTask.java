@@ -5,7 +5,6 @@ import com.mongodb.MongoClient;
 import com.mongodb.client.MongoDatabase;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
-import com.jaltatia.omada.common.omadac.config.OmadacProperties;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +33,7 @@ class DbLogSizeTask extends ScheduledTask{
     }
 
     private static void checkDbLogFile() {
-        OmadacProperties props = ConfigLoader.load("omada.properties");
+        ConfigLoader props = ConfigLoader.load("omada.properties");
 
         // An external MongoDB keeps its own logs, so neither rotation nor cleanup runs.
         if (props.getBoolean("mongo.external")) {
@@ -63,7 +62,7 @@ class DbLogSizeTask extends ScheduledTask{
         DbLogRollTask.logger.info("Rotates mongodb log file.");
 
         String host = "127.0.0.1";
-        OmadacProperties props = ConfigLoader.load("omada.properties");
+        ConfigLoader props = ConfigLoader.load("omada.properties");
         int port = Integer.parseInt(props.getString("eap.mongod.port"));
         MongoClient mongoClient = null;
 

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.hwc.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.ShellUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.service.hwc.dto.GeneralSettingDTO;
 
 import java.io.BufferedReader;
@@ -21,8 +21,8 @@ import org.slf4j.LoggerFactory;
  * 硬件控制器网络参数的备份单元.
  */
 @KeepClassNameAndSetter
-public class HwcNetworkBackupUnit extends AbstractBackupUnit {
-    private static final Logger logger = LoggerFactory.getLogger(AbstractBackupUnit.class);
+public class HwcNetworkBackupUnit extends BackupUnit {
+    private static final Logger logger = LoggerFactory.getLogger(BackupUnit.class);
     
     @Override
     public void backup(BackupWriter writer) throws IOException {
@@ -125,11 +125,11 @@ public class HwcNetworkBackupUnit extends AbstractBackupUnit {
             // Commands from getSettingValue are all uci gets, so the exit-code branch is never
             // taken here. That branch returns the code as text, e.g. "0".
             if (cmd.startsWith("firmware_check ") || cmd.startsWith("firmware_upgrade ") || cmd.startsWith("firmware_version ")) {
-                Process process = ShellUtil.exec(cmd);
+                Process process = SystemUtil.exec(cmd);
                 process.waitFor();
                 result = process.exitValue() + "";
             } else {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ShellUtil.exec(cmd).getInputStream(), "UTF-8"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(SystemUtil.exec(cmd).getInputStream(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 // readLine drops line breaks, so multi-line output is joined; "a" and "b" on two

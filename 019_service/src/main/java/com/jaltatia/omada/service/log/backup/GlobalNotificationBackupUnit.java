@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.log.backup;
 
-import com.jaltatia.omada.backup.GlobalBackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalNotificationSettingRepository;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class GlobalNotificationBackupUnit extends GlobalBackupUnit {
+public class GlobalNotificationBackupUnit extends BackupUnit {
 
     @SuppressWarnings("PMD.FieldNamingConventions")
     private static final Logger log = LoggerFactory.getLogger(GlobalNotificationBackupUnit.class);

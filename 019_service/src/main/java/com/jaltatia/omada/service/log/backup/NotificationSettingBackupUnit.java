@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.backup;
 
 import com.jaltatia.omada.backup.SiteBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.setting.NotificationSettingDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.SiteSettingRepository;

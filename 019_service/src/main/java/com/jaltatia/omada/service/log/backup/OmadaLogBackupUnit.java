@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.log.backup;
 
-import com.jaltatia.omada.backup.DataBackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.OmadaLogDO;
 import com.jaltatia.omada.domain.repository.data.OmadaLogRepository;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
 @KeepClassNameAndSetter
-public class OmadaLogBackupUnit extends DataBackupUnit {
+public class OmadaLogBackupUnit extends BackupUnit {
 
     @Autowired
     private OmadaLogRepository logRepository;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.log.cache;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.NotificationSettingDO;
@@ -47,21 +47,21 @@ public class LogSettingCache {
     private static final ConcurrentHashMap<String, RemoteLogSettingDO> remoteLogCache = new ConcurrentHashMap<>();
 
     private static void loadGlobalSetting() {
-        globalSetting = SpringContext.<GlobalNotificationSettingRepository>getBean(GlobalNotificationSettingRepository.class).findById("globalNotification").orElse(null);
+        globalSetting = SpringContextHolder.<GlobalNotificationSettingRepository>getBean(GlobalNotificationSettingRepository.class).findById("globalNotification").orElse(null);
     }
 
     private static void loadNotificationSetting(String siteId) {
-        NotificationSettingDO nsdo = SpringContext.<SiteSettingRepository>getBean(SiteSettingRepository.class).findByKeyAndSiteAndEntryClass("notifications", siteId, NotificationSettingDO.class);
+        NotificationSettingDO nsdo = SpringContextHolder.<SiteSettingRepository>getBean(SiteSettingRepository.class).findByKeyAndSiteAndEntryClass("notifications", siteId, NotificationSettingDO.class);
         cacheNotificationSetting(siteId, nsdo);
     }
 
     private static void loadAlertSetting(String siteId) {
-        AlertSettingDO asdo = SpringContext.<AlertSettingRepository>getBean(AlertSettingRepository.class).findByKeyAndSite("alert", siteId);
+        AlertSettingDO asdo = SpringContextHolder.<AlertSettingRepository>getBean(AlertSettingRepository.class).findByKeyAndSite("alert", siteId);
         cacheAlertSetting(siteId, asdo);
     }
 
     private static void loadRemoteLogSetting(String siteId) {
-        RemoteLogSettingDO rldo = SpringContext.<RemoteLogSettingRepository>getBean(RemoteLogSettingRepository.class).findByKeyAndSite("remoteLog", siteId);
+        RemoteLogSettingDO rldo = SpringContextHolder.<RemoteLogSettingRepository>getBean(RemoteLogSettingRepository.class).findByKeyAndSite("remoteLog", siteId);
         cacheRemoteLogSetting(siteId, rldo);
     }
 

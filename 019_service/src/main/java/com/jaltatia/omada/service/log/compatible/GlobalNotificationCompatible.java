@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.log.compatible;
 
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.LogTypeCache;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
@@ -30,8 +30,8 @@ public class GlobalNotificationCompatible extends CompatibleBase {
 
     @Override
     protected void initRepository() {
-        // The repository is looked up from SpringContext here rather than injected.
-        notificationRepository = SpringContext.getBean(GlobalNotificationSettingRepository.class);
+        // The repository is looked up from SpringContextHolder here rather than injected.
+        notificationRepository = SpringContextHolder.getBean(GlobalNotificationSettingRepository.class);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.dataretention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.dataretention.manager.DataRetentionManager;
 import com.jaltatia.omada.dataretention.type.DataRetentionType;
 
@@ -13,7 +13,7 @@ public class OmadaLogDataRetentionInit {
      * registered under OMADA_LOG.
      */
     public static void registerRetention() {
-        OmadaLogDataRetention omadaLogDataRetention = SpringContext.getBean(OmadaLogDataRetention.class);
+        OmadaLogDataRetention omadaLogDataRetention = SpringContextHolder.getBean(OmadaLogDataRetention.class);
         DataRetentionManager.register(DataRetentionType.OMADA_LOG, omadaLogDataRetention);
     }
 

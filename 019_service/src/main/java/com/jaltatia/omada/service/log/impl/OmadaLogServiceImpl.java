@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.impl;
 
 import com.google.common.collect.Queues;
-import com.jaltatia.omada.common.concurrent.executor.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.LogPatterns;
@@ -9,9 +9,9 @@ import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogDTO;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogHandler;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.message.StompMessage;
+import com.jaltatia.omada.common.stomp.StompMessage;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
@@ -104,7 +104,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
      */
     @PostConstruct
     public void startLogConsumer() {
-        AsyncRunner.run(() -> {
+        ThreadPools.run(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     List<OmadaLogDTO> logs = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.migrate.impl;
 import com.jaltatia.omada.apigateway.api.service.migrate.CancelMigrationDTO;
 import com.jaltatia.omada.apigateway.api.service.migrate.MigrateApiService;
 import com.jaltatia.omada.apigateway.api.service.migrate.SiteCopyDTO;
-import com.jaltatia.omada.apigateway.dispatch.context.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.backup.backup.SiteExportService;
 import com.jaltatia.omada.backup.restore.SiteCopyService;
 import com.jaltatia.omada.backup.restore.SiteImportService;
@@ -20,13 +20,13 @@ import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
-import com.jaltatia.omada.common.omadac.OmadacStateChecker;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.restore.BackupLimiter;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.RestoreGuard;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.validator.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.message.manage.config.ControllerInfo;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
@@ -161,16 +161,16 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         // The site is looked up before the key is checked, so an empty key and an unknown key both
         // end in the same SITE_NOT_EXIST response.
         if (StringUtil.isEmpty(siteKey) || null == site) {
-            logger.warn(ErrorCode.SITE_NOT_EXIST.getMessage());
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            logger.warn(ErrorCode.INVALID_SITE_KEY.getMessage());
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
-        if (OmadacStateChecker.isImportingSite()) {
+        if (ControllerStatus.isImportingSite()) {
             logger.debug("forbid to exportSite while controller is importing site");
             return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
 
-        if (OmadacStateChecker.isRestoring()) {
+        if (ControllerStatus.isRestoring()) {
             logger.debug("forbid to exportSite while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
@@ -188,7 +188,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         String fileName = site.getName() + "_sitebackup(" + currentDate + ").cfg";
         // This starts as a failure response. If opening the stream, writing the headers or the
         // export itself throws, the finally block releases the limiter with false.
-        OperationResponse operationResponse = new OperationResponse(ErrorCode.SITE_EXPORT_FAILED);
+        OperationResponse operationResponse = new OperationResponse(ErrorCode.SITE_EXPORT_ERROR);
         try (OutputStream outputStream = dispatchRequest.getOutputStream()) {
             HttpServletResponse response = (HttpServletResponse) dispatchRequest.getResponse();
             // reset clears any headers and buffered body already on the servlet response before
@@ -221,14 +221,14 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         String name = params.optString("name", null);
         if (!InputValidator.isValidSiteName(name)) {// 不合法的site name
             logger.warn("Invalid site name, Site name must be 1-64 characters.");
-            return new OperationResponse(ErrorCode.INVALID_SITE_NAME);
+            return new OperationResponse(ErrorCode.INVALID_SITE_NAME_LEN);
         }
         // A site count equal to the quota already blocks the import.
         if (siteRepoService.getSiteCount() >= ClientQuota.getMaxSiteNum()) {// 超过站点最大限制
             logger.debug("site size {} has reached maximum", siteRepoService.getSiteCount());
-            return new OperationResponse(ErrorCode.SITE_LIMIT_REACHED);
+            return new OperationResponse(ErrorCode.REACHED_MAX_SITE_NUM);
         }
-        if (OmadacStateChecker.isRestoring()) {// omadac正在恢复配置
+        if (ControllerStatus.isRestoring()) {// omadac正在恢复配置
             logger.debug("forbid to import site while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
@@ -260,7 +260,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                         logger.warn("Unexpected error occurred while importing site. Delete error site.");
                         siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                                 ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
-                        return new OperationResponse(ErrorCode.SITE_IMPORT_FAILED);
+                        return new OperationResponse(ErrorCode.SITE_IMPORT_ERROR);
                     }
                 }
                 if (!operationResponse.success()) {
@@ -275,7 +275,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                         int originalSize = (int) deviceRepository.count();
                         CloudBaseCache.setRequiredDeviceScale(originalSize + ((RestoreResult) operationResponse.getResult()).getRestoreCompatibleResult().
                                 getFileScale().intValue());
-                        return new OperationResponse(ErrorCode.SUCCESS, operationResponse.getResult());
+                        return new OperationResponse(ErrorCode.OK, operationResponse.getResult());
                     }
                     return operationResponse;
                 }
@@ -283,14 +283,14 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 JSONObject result = new JSONObject();
                 result.put("siteKey", newSiteKey);
                 logger.info("import site end");
-                return new OperationResponse(ErrorCode.SUCCESS, result);
+                return new OperationResponse(ErrorCode.OK, result);
             }).get();
         } catch (IOException e) {
             logger.warn("IOException error occurred while import site");
-            return new OperationResponse(ErrorCode.SITE_IMPORT_FAILED);
+            return new OperationResponse(ErrorCode.SITE_IMPORT_ERROR);
         } catch (Exception e) {
             logger.warn("Unexpected error occurred while import site");
-            return new OperationResponse(ErrorCode.SITE_IMPORT_FAILED);
+            return new OperationResponse(ErrorCode.SITE_IMPORT_ERROR);
         } finally {
             RestoreGuard.release();
         }
@@ -320,14 +320,14 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             migrateVOList = new ArrayList<>();
         }
         logger.debug("migrateVOList:{}", migrateVOList);
-        return new OperationResponse(ErrorCode.SUCCESS, migrateVOList);
+        return new OperationResponse(ErrorCode.OK, migrateVOList);
     }
 
     @Override
     public OperationResponse getMigrateDevicesBySite(String siteKey, String migrateId) {
         if (StringUtil.isEmpty(siteKey)) {
-            logger.warn(ErrorCode.SITE_NOT_EXIST.getMessage());
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            logger.warn(ErrorCode.INVALID_SITE_KEY.getMessage());
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         logger.debug("Start get migrate device by site");
         List<MigrateDeviceDTO> deviceDOList;
@@ -347,7 +347,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             migrateVOList = new ArrayList<>();
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, migrateVOList);
+        return new OperationResponse(ErrorCode.OK, migrateVOList);
     }
 
     private List<MigrateVO> toMigrateVOList(List<MigrateDeviceDTO> deviceDOList, boolean isBySite, boolean isForgetDevice) {
@@ -419,7 +419,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         JSONObject data = new JSONObject();
         data.put("migrateUrl", migrateUrl);
         data.put("migrateId", migrateId);
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     @Override
@@ -453,8 +453,8 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
     @Override
     public OperationResponse startMigrateBySite(String siteKey, JSONObject params) {
         if (StringUtil.isEmpty(siteKey)) {
-            logger.warn(ErrorCode.SITE_NOT_EXIST.getMessage());
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            logger.warn(ErrorCode.INVALID_SITE_KEY.getMessage());
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         InitResultForMigrate initResultForMigrate = parseMigrateParams(siteKey, params);
 
@@ -470,7 +470,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         JSONObject data = new JSONObject();
         data.put("migrateUrl", migrateUrl);
         data.put("migrateId", migrateId);
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     private InitResultForMigrate parseMigrateParams(String siteKey, JSONObject params) {
@@ -485,7 +485,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         String destOmadacId = null;
         if (!InputValidator.isValidMigrateUrl(migrateUrl)) {
 
-            return new InitResultForMigrate(new OperationResponse(ErrorCode.INVALID_MIGRATE_URL));
+            return new InitResultForMigrate(new OperationResponse(ErrorCode.MIGRATE_INVALID_URL));
         } else if (InputValidator.isHostAddress(migrateUrl)) {
             MigrateParseResult migrateParseResult = parseMigrateUrl(migrateUrl);
             discoverIp = migrateParseResult.getMigrateIp();
@@ -540,7 +540,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             if (Boolean.TRUE.equals(migratable)) {
                 return OperationResponse.SUCCESS;
             } else {
-                return new OperationResponse(ErrorCode.DEST_OMADAC_NOT_MIGRATABLE);
+                return new OperationResponse(ErrorCode.MIGRATE_DESTINATION_ADDRESS_NOT_REACHABLE);
             }
         }
         return OperationResponse.SUCCESS;
@@ -564,7 +564,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         } else if ("include".equals(selectType) || "exclude".equals(selectType)) {
             if (StringUtil.isEmpty(deviceMacList)) {
                 logger.warn("selectType is include or exclude and deviceMacList is null");
-                return new OperationResponse(ErrorCode.MIGRATE_DEVICE_EMPTY);
+                return new OperationResponse(ErrorCode.MIGRATE_DEVICELIST_CANNOT_BE_EMPTY);
             }
             String[] deviceMacArray = deviceMacList.split(",");
             if ("include".equals(selectType)) {
@@ -584,10 +584,10 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             return OperationResponse.PARAM_ERROR;
         }
         if (CollectionUtils.isEmpty(deviceMacs)) {
-            return new OperationResponse(ErrorCode.MIGRATE_DEVICE_EMPTY);
+            return new OperationResponse(ErrorCode.MIGRATE_DEVICELIST_CANNOT_BE_EMPTY);
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, deviceMacs);
+        return new OperationResponse(ErrorCode.OK, deviceMacs);
     }
 
     private static MigrateParseResult parseMigrateUrl(String migrateUrl) {
@@ -877,8 +877,8 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
     @Override
     public OperationResponse forgetDevicesBySite(String siteKey, JSONObject params) {
         if (StringUtil.isEmpty(siteKey)) {
-            logger.warn(ErrorCode.SITE_NOT_EXIST.getMessage());
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            logger.warn(ErrorCode.INVALID_SITE_KEY.getMessage());
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         InitResultForForget initResultForForget = parseForgetParams(params);
@@ -935,7 +935,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         } else if ("include".equals(selectType) || "exclude".equals(selectType)) {
             if (StringUtil.isEmpty(deviceMacList)) {
                 logger.warn("selectType is include or exclude and deviceMacList is null");
-                return new InitResultForForget(new OperationResponse(ErrorCode.MIGRATE_DEVICE_EMPTY));
+                return new InitResultForForget(new OperationResponse(ErrorCode.MIGRATE_DEVICELIST_CANNOT_BE_EMPTY));
             }
             deviceMacs = deviceMacList.split(",");
         } else {
@@ -1106,8 +1106,8 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         String name = siteCopyDTO.getName();
         String copiedSiteKey = siteCopyDTO.getCopiedSiteKey();
         if (StringUtil.isEmpty(copiedSiteKey)) {
-            logger.warn(ErrorCode.SITE_NOT_EXIST.getMessage());
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            logger.warn(ErrorCode.INVALID_SITE_KEY.getMessage());
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         // The source site's write lock is taken first and the new site's write lock inside it. The
@@ -1117,7 +1117,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             SiteDO copiedSiteDO = siteRepoService.getSite(copiedSiteKey);
             if (copiedSiteDO == null) {
                 logger.warn("The copied site is not exist.");
-                return new OperationResponse(ErrorCode.COPIED_SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.SITE_INVALID_COPIED_SITE_KEY);
             }
 
             SiteDO newSite = new SiteDO(name, false);
@@ -1136,7 +1136,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                         logger.warn("Unexpected error occurred while copying site. Delete error site.", e);
                         siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                                 ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
-                        return new OperationResponse(ErrorCode.SITE_COPY_FAILED);
+                        return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
                     }
                 }
 
@@ -1144,14 +1144,14 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                     logger.warn("Unexpected error occurred while copy site. Delete error site.");
                     siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                             ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
-                    return new OperationResponse(ErrorCode.SITE_COPY_FAILED);
+                    return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
                 }
 
                 logger.info("copy site {} success.", newSiteKey);
                 JSONObject result = new JSONObject();
                 result.put("siteKey", newSiteKey);
                 logger.info("copy site end");
-                return new OperationResponse(ErrorCode.SUCCESS, result);
+                return new OperationResponse(ErrorCode.OK, result);
             }).get();
 
         }).get();

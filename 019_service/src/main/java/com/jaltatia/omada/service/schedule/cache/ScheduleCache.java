@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.schedule.cache;
 
-import com.jaltatia.omada.common.collection.map.CacheMap;
-import com.jaltatia.omada.common.collection.CollectionFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.constant.ScheduleType;
 
 import java.util.Map;
@@ -10,17 +10,17 @@ public class ScheduleCache {
     /**
      * Static, so every caller shares one map keyed by a string and then by ScheduleType.
      */
-    private static final Map<String, CacheMap<ScheduleType, RealTimeSchedule>> caches = CollectionFactory.newMap(4);
+    private static final Map<String, CacheMap<ScheduleType, RealTimeSchedule>> caches = CacheFactory.newMap(4);
 
     public static CacheMap<ScheduleType, RealTimeSchedule> getOrCreateCache(String key) {
-        return caches.computeIfAbsent(key, k -> CollectionFactory.newCacheMap(4));
+        return caches.computeIfAbsent(key, k -> CacheFactory.newCacheMap(4));
     }
 
     /**
      * Looking up an unknown key leaves an empty inner map behind for that key.
      */
     public static RealTimeSchedule getSchedule(String key, ScheduleType scheduleType) {
-        return caches.computeIfAbsent(key, k -> CollectionFactory.newCacheMap(16)).get(scheduleType);
+        return caches.computeIfAbsent(key, k -> CacheFactory.newCacheMap(16)).get(scheduleType);
     }
 
     public static void putSchedule(String key, ScheduleType scheduleType, RealTimeSchedule value) {

@@ -2,9 +2,9 @@ package com.jaltatia.omada.service.schedule.job;
 
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.omadac.OmadacStateChecker;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.restore.BackupLimiter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
@@ -34,18 +34,18 @@ public class AutoBackupJob extends ScheduleJobBase {
 	}
 	@Override
 	public void init() {
-		this.autoBackupService = (AutoBackupService) SpringContext.getBean("autoBackupService");
-		this.autoBackupScheduleRepository = (AutoBackupScheduleRepository)SpringContext.getBean("autoBackupScheduleRepository");
+		this.autoBackupService = (AutoBackupService) SpringContextHolder.getBean("autoBackupService");
+		this.autoBackupScheduleRepository = (AutoBackupScheduleRepository)SpringContextHolder.getBean("autoBackupScheduleRepository");
 	}
 	@Override
 	public void run() {
 		AutoBackupScheduleDO absdo = (AutoBackupScheduleDO) getScheduleDO();
-		if (OmadacStateChecker.isImporting()) {
+		if (ControllerStatus.isImporting()) {
 			logger.warn("site importing, can not backup");
 			return;
 		}
 
-		if (OmadacStateChecker.isRestoring()) {
+		if (ControllerStatus.isRestoring()) {
 			logger.warn("restore running, can not backup");
 			return;
 		}

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.schedule.job;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.manager.cache.dst.DstInfo;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
@@ -26,7 +26,7 @@ public class DstSiteJob extends ScheduleJobBase {
 
 	@Override
 	public void init() {
-		this.dstService = (DstService) SpringContext.getBean("dstService");
+		this.dstService = (DstService) SpringContextHolder.getBean("dstService");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.schedule.job;
 
-import com.jaltatia.omada.common.constant.HotspotTimingType;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.HotspotTrafficSchedulePO;
 import com.jaltatia.omada.service.auth.LocalUserService;
@@ -26,8 +26,8 @@ public class HotspotTrafficJob extends ScheduleJobBase {
 
     @Override
     public void init() {
-        this.voucherService = (VoucherService)SpringContext.getBean("voucherService");
-        this.localUserService = (LocalUserService)SpringContext.getBean("localUserService");
+        this.voucherService = (VoucherService)SpringContextHolder.getBean("voucherService");
+        this.localUserService = (LocalUserService)SpringContextHolder.getBean("localUserService");
     }
 
     @Override
@@ -37,7 +37,7 @@ public class HotspotTrafficJob extends ScheduleJobBase {
         int timeType = htso.getOccurrence().getTimingType();
         // NONE and DISABLED carry no update frequency, so nothing is updated and only a warning is
         // logged.
-        if ( timeType == HotspotTimingType.NONE.getValue() || timeType == HotspotTimingType.DISABLED.getValue()) {
+        if ( timeType == TimingTypeEnum.NONE.getValue() || timeType == TimingTypeEnum.DISABLED.getValue()) {
             logger.warn("unexpected traffic update frequency {}", timeType);
             return;
         }

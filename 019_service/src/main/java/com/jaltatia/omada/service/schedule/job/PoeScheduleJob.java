@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.model.TimedTaskDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
@@ -22,11 +22,11 @@ import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
-import com.jaltatia.omada.manager.schedule.ScheduleConflictChecker;
+import com.jaltatia.omada.manager.support.ScheduleConflictChecker;
 import com.jaltatia.omada.service.schedule.ScheduleJobBase;
 import com.jaltatia.omada.service.schedule.ScheduleJobFactory;
 import com.jaltatia.omada.service.schedule.ScheduleTaskManager;
@@ -76,13 +76,13 @@ public class PoeScheduleJob extends ScheduleJobBase {
 
     @Override
     public void init() {
-        this.scheduleRepository = SpringContext.getBean(ScheduleRepository.class);
-        this.oswSetMsgService = SpringContext.getBean(OswSetMsgService.class);
-        this.scheduleTaskManager = SpringContext.getBean(ScheduleTaskManager.class);
-        this.oswPortRepository = SpringContext.getBean(OswPortRepository.class);
-        this.uploadDataHandler = SpringContext.getBean(UploadDataHandler.class);
-        this.poeScheduleRepository = SpringContext.getBean(PoeScheduleRepository.class);
-        this.scheduleService = SpringContext.getBean(ScheduleService.class);
+        this.scheduleRepository = SpringContextHolder.getBean(ScheduleRepository.class);
+        this.oswSetMsgService = SpringContextHolder.getBean(OswSetMsgService.class);
+        this.scheduleTaskManager = SpringContextHolder.getBean(ScheduleTaskManager.class);
+        this.oswPortRepository = SpringContextHolder.getBean(OswPortRepository.class);
+        this.uploadDataHandler = SpringContextHolder.getBean(UploadDataHandler.class);
+        this.poeScheduleRepository = SpringContextHolder.getBean(PoeScheduleRepository.class);
+        this.scheduleService = SpringContextHolder.getBean(ScheduleService.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.schedule.job;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
@@ -19,7 +19,7 @@ public class PublishEventOJob extends ScheduleJobBase {
 
     @Override
     public void init() {
-        this.eventBusService = SpringContext.getBean(EventBusService.class);
+        this.eventBusService = SpringContextHolder.getBean(EventBusService.class);
     }
 
 

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.model.TimedTaskDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
@@ -30,7 +30,7 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.service.schedule.ScheduleJobBase;
@@ -82,12 +82,12 @@ public class RebootScheduleJob extends ScheduleJobBase {
      */
     @Override
     public void init() {
-        apSetMsgService = SpringContext.getBean(ApSetMsgService.class);
-        oswSetMsgService = SpringContext.getBean(OswSetMsgService.class);
-        osgSetMsgService = SpringContext.getBean(OsgSetMsgService.class);
-        disconnectMsgService = SpringContext.getBean(DisconnectMsgService.class);
-        deviceRepository = SpringContext.getBean(DeviceRepository.class);
-        uploadDataHandler = SpringContext.getBean(UploadDataHandler.class);
+        apSetMsgService = SpringContextHolder.getBean(ApSetMsgService.class);
+        oswSetMsgService = SpringContextHolder.getBean(OswSetMsgService.class);
+        osgSetMsgService = SpringContextHolder.getBean(OsgSetMsgService.class);
+        disconnectMsgService = SpringContextHolder.getBean(DisconnectMsgService.class);
+        deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
+        uploadDataHandler = SpringContextHolder.getBean(UploadDataHandler.class);
     }
 
     @Override

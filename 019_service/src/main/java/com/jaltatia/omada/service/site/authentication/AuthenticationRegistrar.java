@@ -7,9 +7,9 @@ import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
-import com.jaltatia.omada.compatible.CompatibleVersion;
+import Nonecom.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.dataretention.RetentionPolicy;
 import com.jaltatia.omada.dataretention.constant.RetentionKey;
 import com.jaltatia.omada.dataretention.registry.DataRetentionRegistry;
@@ -36,7 +36,7 @@ import com.jaltatia.omada.service.site.portal.migration.VoucherPortalBinder;
 
 /**
  * Static registration holder with a private constructor. registerAll pulls every unit from
- * SpringContext, so call it only once the Spring context has started.
+ * SpringContextHolder, so call it only once the Spring context has started.
  */
 public class AuthenticationRegistrar {
 
@@ -54,43 +54,43 @@ public class AuthenticationRegistrar {
      * supports. Only AUTHENTICATION and PORTAL also get a site-import unit.
      */
     private static void registerBackupUnits() {
-        BackupRegistry.register(RestoreKey.AUTHENTICATION, (BackupUnit) SpringContext.getBean(AuthenticationBackupUnit.class));
+        BackupRegistry.register(RestoreKey.AUTHENTICATION, (BackupUnit) SpringContextHolder.getBean(AuthenticationBackupUnit.class));
         // All three restore-assist units registered here pass false as the last argument.
-        BackupRegistry.register(RestoreKey.AUTHENTICATION, (RestoreAssistUnit) SpringContext.getBean(AuthenticationRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTHENTICATION, (RestoreUnit) SpringContext.getBean(AuthenticationRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreKey.AUTHENTICATION, (SiteImportUnit) SpringContext.getBean(AuthenticationSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.AUTHENTICATION, (RestoreAssistUnit) SpringContextHolder.getBean(AuthenticationRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTHENTICATION, (RestoreUnit) SpringContextHolder.getBean(AuthenticationRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.AUTHENTICATION, (SiteImportUnit) SpringContextHolder.getBean(AuthenticationSiteImportUnit.class));
 
-        BackupRegistry.register(RestoreKey.PORTAL, (BackupUnit) SpringContext.getBean(PortalBackupUnit.class));
-        BackupRegistry.register(RestoreKey.PORTAL, (RestoreAssistUnit) SpringContext.getBean(PortalRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.PORTAL, (RestoreUnit) SpringContext.getBean(PortalRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.PORTAL, (BackupUnit) SpringContextHolder.getBean(PortalBackupUnit.class));
+        BackupRegistry.register(RestoreKey.PORTAL, (RestoreAssistUnit) SpringContextHolder.getBean(PortalRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40000.class), false);
         // PORTAL is the only key here with a restore unit for V40300 in addition to V40000.
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.PORTAL, (RestoreUnit) SpringContext.getBean(PortalRestoreUnitV40300.class), false);
-        BackupRegistry.register(RestoreKey.PORTAL, (SiteImportUnit) SpringContext.getBean(PortalSiteImportUnit.class));
+        BackupRegistry.register(RestoreMode.V40300, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40300.class), false);
+        BackupRegistry.register(RestoreKey.PORTAL, (SiteImportUnit) SpringContextHolder.getBean(PortalSiteImportUnit.class));
 
-        BackupRegistry.register(RestoreKey.AUTH_RECORD, (BackupUnit) SpringContext.getBean(AuthRecordBackupUnit.class));
-        BackupRegistry.register(RestoreKey.AUTH_RECORD, (RestoreAssistUnit) SpringContext.getBean(AuthRecordRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTH_RECORD, (RestoreUnit) SpringContext.getBean(AuthRecordRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.AUTH_RECORD, (BackupUnit) SpringContextHolder.getBean(AuthRecordBackupUnit.class));
+        BackupRegistry.register(RestoreKey.AUTH_RECORD, (RestoreAssistUnit) SpringContextHolder.getBean(AuthRecordRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTH_RECORD, (RestoreUnit) SpringContextHolder.getBean(AuthRecordRestoreUnitV40000.class), false);
     }
 
     private static void registerRetentionUnits() {
         // AUTH_RECORD is the only key in this registrar with a retention policy, alongside its
         // backup and restore units.
-        DataRetentionRegistry.register(RetentionKey.AUTH_RECORD, (RetentionPolicy) SpringContext.getBean(AuthRecordRetentionUnit.class));
+        DataRetentionRegistry.register(RetentionKey.AUTH_RECORD, (RetentionPolicy) SpringContextHolder.getBean(AuthRecordRetentionUnit.class));
     }
 
     private static void registerCompatibleClasses() {
         // Four migrations share SECOND, the same version SiteBackupRegistrar2 uses for
         // RoamingSettingInitializer, so one version collects classes from several registrars.
         // Within one version, this file fixes nothing but the call order.
-        CompatibleRegistry.register(CompatibleVersion.SECOND, PortalSettingMigrator.class);
-        CompatibleRegistry.register(CompatibleVersion.SECOND, PortalLocalUserBinder.class);
-        CompatibleRegistry.register(CompatibleVersion.SECOND, VoucherPortalBinder.class);
-        CompatibleRegistry.register(CompatibleVersion.SECOND, AuthRecordPortalBinder.class);
+        CompatibleRegistry.register(CompatibleType.SECOND, PortalSettingMigrator.class);
+        CompatibleRegistry.register(CompatibleType.SECOND, PortalLocalUserBinder.class);
+        CompatibleRegistry.register(CompatibleType.SECOND, VoucherPortalBinder.class);
+        CompatibleRegistry.register(CompatibleType.SECOND, AuthRecordPortalBinder.class);
 
         // These register under THIRD, after the SECOND binders above, so StaleVoucherPortalCleaner
         // sits at a later version than VoucherPortalBinder.
-        CompatibleRegistry.register(CompatibleVersion.THIRD, StaleVoucherPortalCleaner.class);
-        CompatibleRegistry.register(CompatibleVersion.THIRD, HotspotLocalUserUnbinder.class);
-        CompatibleRegistry.register(CompatibleVersion.THIRD, FacebookFreeAuthPolicyMigrator.class);
+        CompatibleRegistry.register(CompatibleType.THIRD, StaleVoucherPortalCleaner.class);
+        CompatibleRegistry.register(CompatibleType.THIRD, HotspotLocalUserUnbinder.class);
+        CompatibleRegistry.register(CompatibleType.THIRD, FacebookFreeAuthPolicyMigrator.class);
     }
 }

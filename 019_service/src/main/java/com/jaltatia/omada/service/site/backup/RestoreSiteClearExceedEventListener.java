@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.core.quota.ClientQuota;
+import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType2;
-import com.jaltatia.omada.manager.event.model.SiteDeleteEvent;
+import Nonecom.jaltatia.omada.manager.event.site.SiteDeleteEvent;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.WlanGroupService;
 

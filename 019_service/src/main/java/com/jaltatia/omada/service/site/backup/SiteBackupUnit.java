@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
@@ -8,7 +8,7 @@ import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class SiteBackupUnit extends AbstractBackupUnit<SiteBackupDTO> {
+public class SiteBackupUnit extends BackupUnit<SiteBackupDTO> {
     @Autowired
     private SiteRepository siteRepository;
 

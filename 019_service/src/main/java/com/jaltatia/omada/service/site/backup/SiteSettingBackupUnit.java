@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AdvancedFeatureDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AirtimeFairnessSettingDO;
@@ -38,7 +38,7 @@ import com.jaltatia.omada.service.site.backup.dto.SpeedTestBackupDTO;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class SiteSettingBackupUnit extends AbstractBackupUnit<SiteSettingBackupDTO> {
+public class SiteSettingBackupUnit extends BackupUnit<SiteSettingBackupDTO> {
 
     @Autowired
     private SiteSettingRepository settingRepository;

@@ -7,7 +7,7 @@ import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.dashboard.backup.DashboardBackupUnit;
 import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestoreAssistUnit;
 import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestoreUnitV40000;
@@ -23,7 +23,7 @@ public final class DashboardBackupRegistry {
 
     /**
      * Must run after the Spring context is ready, because every unit is fetched with
-     * SpringContext.getBean.
+     * SpringContextHolder.getBean.
      */
     public static void register() {
         registerUnits();
@@ -36,17 +36,17 @@ public final class DashboardBackupRegistry {
     private static void registerUnits() {
 
         // 描述了如何备份
-        BackupRegistry.registerBackupUnit(RestoreKey.DASHBOARD, (BackupUnit) SpringContext.getBean(DashboardBackupUnit.class));
+        BackupRegistry.registerBackupUnit(RestoreKey.DASHBOARD, (BackupUnit) SpringContextHolder.getBean(DashboardBackupUnit.class));
 
         // 描述了如何检测导入到不同Site
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.DASHBOARD, (RestoreAssistUnit) SpringContext.getBean(DashboardRestoreAssistUnit.class),false);
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.DASHBOARD, (RestoreAssistUnit) SpringContextHolder.getBean(DashboardRestoreAssistUnit.class),false);
 
         // 描述了如何进行还原操作
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000,RestoreKey.DASHBOARD, (RestoreUnit) SpringContext.getBean(DashboardRestoreUnitV40000.class),false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000,RestoreKey.DASHBOARD, (RestoreUnit) SpringContextHolder.getBean(DashboardRestoreUnitV40000.class),false);
 
 
         // 描述了如何进行跨Site导入的操作
-        BackupRegistry.registerSiteImportUnit(RestoreKey.DASHBOARD, (SiteImportUnit) SpringContext.getBean(DashboardSiteImportUnit.class));
+        BackupRegistry.registerSiteImportUnit(RestoreKey.DASHBOARD, (SiteImportUnit) SpringContextHolder.getBean(DashboardSiteImportUnit.class));
     }
 
 

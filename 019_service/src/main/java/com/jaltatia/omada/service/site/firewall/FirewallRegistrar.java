@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.firewall;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.service.site.firewall.backup.FirewallBackupUnit;
@@ -29,14 +29,14 @@ public final class FirewallRegistrar {
     }
 
     private static void registerBackupUnits() {
-        BackupRegistry.register(RestoreKey.FIREWALL, SpringContext.getBean(FirewallBackupUnit.class));
+        BackupRegistry.register(RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallBackupUnit.class));
         // The assist unit and both versioned restore units pass false as the extra argument. The
         // backup and site-import units use the two-argument form.
-        BackupRegistry.register(RestoreKey.FIREWALL, SpringContext.getBean(FirewallRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreAssistUnit.class), false);
         // Each RestoreMode gets its own restore unit under the same FIREWALL key.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.FIREWALL, SpringContext.getBean(FirewallRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.FIREWALL, SpringContext.getBean(FirewallRestoreUnitV40300.class), false);
-        BackupRegistry.register(RestoreKey.FIREWALL, SpringContext.getBean(FirewallSiteImportUnit.class));
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40300, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40300.class), false);
+        BackupRegistry.register(RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallSiteImportUnit.class));
     }
 
     private static void registerCompatUnits() {

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AdvancedFeatureDO;
-import com.jaltatia.omada.manager.controller.ControllerMode;
+import Nonecom.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.service.site.AdvancedFeatureService;
 import com.jaltatia.omada.service.site.AirtimeFairnessSettingService;
 import com.jaltatia.omada.service.site.BandSteeringService;

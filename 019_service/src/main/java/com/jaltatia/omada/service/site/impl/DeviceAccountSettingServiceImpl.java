@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.DeviceAccountSettingVO;
-import com.jaltatia.omada.common.constant.DefaultAccountConstants;
+import Nonecom.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.callback.DeviceSettingCallback;
+import Nonecom.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.message.manage.config.UserAccountConfig;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
@@ -90,7 +90,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         // Resets to the default username with a freshly generated password rather than the base
         // class's initial data, so each removal stores a different password.
         DeviceAccountSettingDO removeSetting = new DeviceAccountSettingDO();
-        removeSetting.setUsername(DefaultAccountConstants.DEFAULT_USERNAME);
+        removeSetting.setUsername(DefaultAccount.DEFAULT_USERNAME);
         removeSetting.setPassword(StringUtil.generatePassword());
         removeSetting.setKey(settingKey);
         removeSetting.setSite(siteId);

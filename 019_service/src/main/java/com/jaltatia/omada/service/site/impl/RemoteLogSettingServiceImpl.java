@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.RemoteLogSettingVO;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.util.validate.InputValidator;
+import Nonecom.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.manage.config.eap.LogConfig;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncoder;

@@ -4,16 +4,16 @@ import com.google.common.base.Predicates;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccountLockManager;
-import com.jaltatia.omada.cloud.common.role.CloudRoleTypes;
+import Nonecom.jaltatia.omada.cloud.common.util.CloudRoleTypes;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
-import com.jaltatia.omada.common.task.async.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.limit.ClientQuota;
+import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.lock.LockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
@@ -58,7 +58,7 @@ import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.user.HotspotOperatorRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import Nonecom.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.cache.session.LoginSessionCache;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.cache.session.UserSessionCache;
@@ -333,7 +333,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
     @Override
     public void assignSiteUser(String siteKey, UserInfoDTO userInfoDTO) {
-        AsyncRunner.execute(() -> {
+        ThreadPools.execute(() -> {
             try {
                 // When called from removeSite, the site lock has already been removed, so one is
                 // set up again for this cleanup and removed once more at the end. Devices are

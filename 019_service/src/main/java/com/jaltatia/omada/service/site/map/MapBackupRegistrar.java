@@ -4,9 +4,9 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.map.backup.MapBackupUnit;
 import com.jaltatia.omada.service.site.map.backup.restore.MapRestoreAssistUnit;
 import com.jaltatia.omada.service.site.map.backup.restore.MapRestoreUnitV30100;
@@ -35,15 +35,15 @@ public class MapBackupRegistrar {
         // Binds the map backup, restore-assist, default-mode restore and site import units to
         // RestoreKey.MAP. The beans are fetched from the Spring context, so register must run
         // after these beans exist.
-        BackupRegistry.registerBackupUnit(RestoreKey.MAP, (BackupUnit) SpringContext.getBean(MapBackupUnit.class));
+        BackupRegistry.registerBackupUnit(RestoreKey.MAP, (BackupUnit) SpringContextHolder.getBean(MapBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.MAP,
-                (MapRestoreAssistUnit) SpringContext.getBeanByName("mapRestoreAssistUnit"), false);
+                (MapRestoreAssistUnit) SpringContextHolder.getBeanByName("mapRestoreAssistUnit"), false);
         BackupRegistry.registerRestoreUnit(RestoreMode.DEFAULT, RestoreKey.MAP,
-                (MapRestoreUnitV40000) SpringContext.getBeanByName("mapRestoreUnitV40000"), false);
+                (MapRestoreUnitV40000) SpringContextHolder.getBeanByName("mapRestoreUnitV40000"), false);
         BackupRegistry.registerSiteImportUnit(RestoreKey.MAP,
-                (MapSiteImportUnit) SpringContext.getBeanByName("mapSiteImportUnit"));
+                (MapSiteImportUnit) SpringContextHolder.getBeanByName("mapSiteImportUnit"));
         // The V30100 unit serves only the overdue category; the default restore mode uses V40000.
-        OverdueUnitRegistry.register(OverdueCategory.MAP,
-                (MapRestoreUnitV30100) SpringContext.getBeanByName("mapRestoreUnitV30100"));
+        OverdueRegistry.register(OverdueCategory.MAP,
+                (MapRestoreUnitV30100) SpringContextHolder.getBeanByName("mapRestoreUnitV30100"));
     }
 }

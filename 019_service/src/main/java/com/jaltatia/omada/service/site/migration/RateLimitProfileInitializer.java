@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
@@ -26,8 +26,8 @@ public class RateLimitProfileInitializer extends CompatibleBase {
 
     @Override
     protected void loadDependencies() {
-        siteRepoService = (SiteRepoService) SpringContext.getBean("siteRepoService");
-        rateLimitProfileRepository = (RateLimitProfileRepository) SpringContext.getBean(RateLimitProfileRepository.class);
+        siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
+        rateLimitProfileRepository = (RateLimitProfileRepository) SpringContextHolder.getBean(RateLimitProfileRepository.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -24,8 +24,8 @@ public class RoamingSettingInitializer extends CompatibleBase {
 
     @Override
     protected void loadDependencies() {
-        siteRepoService = (SiteRepoService) SpringContext.getBean("siteRepoService");
-        siteSettingRepoService = (SiteSettingRepoService) SpringContext.getBean("siteSettingRepoService");
+        siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
+        siteSettingRepoService = (SiteSettingRepoService) SpringContextHolder.getBean("siteSettingRepoService");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 
@@ -16,7 +16,7 @@ public class SequenceCollectionReset extends CompatibleBase {
 
     @Override
     protected void loadDependencies() {
-        this.mongoTemplate = (MongoTemplate) SpringContext.getBean("mongoTemplate");
+        this.mongoTemplate = (MongoTemplate) SpringContextHolder.getBean("mongoTemplate");
     }
 
     @Override

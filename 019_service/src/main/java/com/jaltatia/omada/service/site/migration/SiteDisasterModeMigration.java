@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -24,9 +24,9 @@ public class SiteDisasterModeMigration extends CompatibleBase {
 
     @Override
     protected void loadDependencies() {
-        this.siteRepoService = (SiteRepoService) SpringContext.getBean("siteRepoService");
-        this.siteSettingRepoService = (SiteSettingRepoService) SpringContext.getBean("siteSettingRepoService");
-        this.siteRepository = (SiteRepository) SpringContext.getBean("siteRepository");
+        this.siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
+        this.siteSettingRepoService = (SiteSettingRepoService) SpringContextHolder.getBean("siteSettingRepoService");
+        this.siteRepository = (SiteRepository) SpringContextHolder.getBean("siteRepository");
     }
 
     /**

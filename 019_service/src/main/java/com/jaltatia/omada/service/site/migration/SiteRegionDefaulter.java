@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -22,8 +22,8 @@ public class SiteRegionDefaulter extends CompatibleBase {
 
     @Override
     protected void loadDependencies() {
-        this.siteRepoService = (SiteRepoService) SpringContext.getBean("siteRepoService");
-        this.siteRepository = (SiteRepository) SpringContext.getBean("siteRepository");
+        this.siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
+        this.siteRepository = (SiteRepository) SpringContextHolder.getBean("siteRepository");
     }
 
     /**

@@ -3,9 +3,9 @@ package com.jaltatia.omada.service.site.portal;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.portal.backup.LocalUserBackupUnit;
 import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreAssistUnit;
 import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreUnitV30100;
@@ -29,28 +29,28 @@ public class LocalUserUnitRegistrar {
     }
 
     /**
-     * Beans come from SpringContext, so this must run only after the context has started.
+     * Beans come from SpringContextHolder, so this must run only after the context has started.
      */
     private static void registerBackupUnits() {
         BackupRegistry.registerBackupUnit(RestoreKey.LOCAL_USER,
-                SpringContext.getBean(LocalUserBackupUnit.class));
+                SpringContextHolder.getBean(LocalUserBackupUnit.class));
 
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.LOCAL_USER,
-                SpringContext.getBean(LocalUserRestoreAssistUnit.class),
+                SpringContextHolder.getBean(LocalUserRestoreAssistUnit.class),
                 false);
 
         //使用此模式恢复备份时，才启用此unit
         BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
                 RestoreKey.LOCAL_USER,
-                SpringContext.getBean(LocalUserRestoreUnitV40000.class),
+                SpringContextHolder.getBean(LocalUserRestoreUnitV40000.class),
                 false);
 
         BackupRegistry.registerSiteImportUnit(RestoreKey.LOCAL_USER,
-                SpringContext.getBean(LocalUserSiteImportUnit.class));
+                SpringContextHolder.getBean(LocalUserSiteImportUnit.class));
 
         // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
-        OverdueUnitRegistry.registerRestoreUnit(OverdueCategory.LOCAL_USER,
-                SpringContext.getBean(LocalUserRestoreUnitV30100.class));
+        OverdueRegistry.registerRestoreUnit(OverdueCategory.LOCAL_USER,
+                SpringContextHolder.getBean(LocalUserRestoreUnitV30100.class));
     }
 
 }

@@ -3,9 +3,9 @@ package com.jaltatia.omada.service.site.portal;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.portal.backup.VoucherBackupUnit;
 import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreAssistUnit;
 import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreUnitV30100;
@@ -29,28 +29,28 @@ public class VoucherUnitRegistrar {
     }
 
     /**
-     * Beans come from SpringContext, so this must run only after the context has started.
+     * Beans come from SpringContextHolder, so this must run only after the context has started.
      */
     private static void registerBackupUnits() {
         BackupRegistry.registerBackupUnit(RestoreKey.VOUCHER,
-                SpringContext.getBean(VoucherBackupUnit.class));
+                SpringContextHolder.getBean(VoucherBackupUnit.class));
 
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.VOUCHER,
-                SpringContext.getBean(VoucherRestoreAssistUnit.class),
+                SpringContextHolder.getBean(VoucherRestoreAssistUnit.class),
                 false);
 
         //使用此模式恢复备份时，才启用此unit
         BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
                 RestoreKey.VOUCHER,
-                SpringContext.getBean(VoucherRestoreUnitV40000.class),
+                SpringContextHolder.getBean(VoucherRestoreUnitV40000.class),
                 false);
 
         BackupRegistry.registerSiteImportUnit(RestoreKey.VOUCHER,
-                SpringContext.getBean(VoucherSiteImportUnit.class));
+                SpringContextHolder.getBean(VoucherSiteImportUnit.class));
 
         // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
-        OverdueUnitRegistry.registerRestoreUnit(OverdueCategory.VOUCHER,
-                SpringContext.getBean(VoucherRestoreUnitV30100.class));
+        OverdueRegistry.registerRestoreUnit(OverdueCategory.VOUCHER,
+                SpringContextHolder.getBean(VoucherRestoreUnitV30100.class));
     }
 
 }

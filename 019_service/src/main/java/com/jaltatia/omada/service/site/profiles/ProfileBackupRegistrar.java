@@ -4,10 +4,10 @@ import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.compatible.CompatibilityFeature;
-import com.jaltatia.omada.compatible.CompatibilityRegistry;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import Nonecom.jaltatia.omada.compatible.CompatibleType;
+import Nonecom.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.service.site.migration.RateLimitProfileInitializer;
 import com.jaltatia.omada.service.site.profiles.backup.ProfileBackupUnit;
 import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreAssistUnit;
@@ -30,7 +30,7 @@ public class ProfileBackupRegistrar {
   }
 
   /**
-   * Units are looked up through SpringContext, so this must run after the Spring context is ready.
+   * Units are looked up through SpringContextHolder, so this must run after the Spring context is ready.
    */
   public static void register() {
 
@@ -40,20 +40,20 @@ public class ProfileBackupRegistrar {
   }
 
   private static void registerBackupUnits() {
-    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileBackupUnit.class));
-    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreAssistUnit.class), false);
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileBackupUnit.class));
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreAssistUnit.class), false);
     // V40000 and V40300 each register their own restore unit under the same PROFILES key, chosen
     // by RestoreMode.
-    BackupRegistry.register(RestoreMode.V40000, RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreUnitV40000.class), false);
-    BackupRegistry.register(RestoreMode.V40300, RestoreKey.PROFILES, SpringContext.getBean(ProfileRestoreUnitV40300.class), false);
-    BackupRegistry.register(RestoreKey.PROFILES, SpringContext.getBean(ProfileSiteImportUnit.class));
+    BackupRegistry.register(RestoreMode.V40000, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40000.class), false);
+    BackupRegistry.register(RestoreMode.V40300, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40300.class), false);
+    BackupRegistry.register(RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileSiteImportUnit.class));
 
-    // The V30100 unit goes through OverdueUnitRegistry under OverdueCategory.PROFILES, not
+    // The V30100 unit goes through OverdueRegistry under OverdueCategory.PROFILES, not
     // BackupRegistry.
-    OverdueUnitRegistry.register(OverdueCategory.PROFILES, SpringContext.getBean(ProfileRestoreUnitV30100.class));
+    OverdueRegistry.register(OverdueCategory.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV30100.class));
   }
 
   private static void registerCompatibilityServices() {
-    CompatibilityRegistry.register(CompatibilityFeature.SITE_PROFILES, RateLimitProfileInitializer.class);
+    CompatibleRegistry.register(CompatibleType.SITE_PROFILES, RateLimitProfileInitializer.class);
   }
 }

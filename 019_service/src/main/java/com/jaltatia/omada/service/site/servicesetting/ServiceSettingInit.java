@@ -8,9 +8,9 @@ import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.registry.OverdueUnitRegistry;
+import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.service.site.servicesetting.backup.ServiceSettingBackupUnit;
@@ -35,7 +35,7 @@ public class ServiceSettingInit {
     }
 
     /**
-     * Both steps look up beans through SpringContext, so this must run after the Spring context is
+     * Both steps look up beans through SpringContextHolder, so this must run after the Spring context is
      * available.
      */
     public static void init() {
@@ -46,9 +46,9 @@ public class ServiceSettingInit {
     private static void registerEventListeners() {
         // The bus is looked up once and null-checked for each listener. A missing bus therefore
         // logs all three warnings.
-        EventBusService eventBusService = (EventBusService) SpringContext.getBean("eventBusService");
+        EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean("eventBusService");
 
-        SystimeEventListener systimeEventListener = (SystimeEventListener) SpringContext.getBean("systimeEventListener");
+        SystimeEventListener systimeEventListener = (SystimeEventListener) SpringContextHolder.getBean("systimeEventListener");
         if (eventBusService != null && systimeEventListener != null) {
             eventBusService.register(EventType.SYSTIME_CHANGED, systimeEventListener);
         } else {
@@ -56,14 +56,14 @@ public class ServiceSettingInit {
         }
 
         // This listener is looked up by type, the other two by bean name.
-        TimezoneEventListener timezoneEventListener = (TimezoneEventListener) SpringContext.getBean(TimezoneEventListener.class);
+        TimezoneEventListener timezoneEventListener = (TimezoneEventListener) SpringContextHolder.getBean(TimezoneEventListener.class);
         if (eventBusService != null && timezoneEventListener != null) {
             eventBusService.register(EventType.TIMEZONE_CHANGED, timezoneEventListener);
         } else {
             log.warn("Failed to register timezoneEventListener.");
         }
 
-        SiteCreateEventListener siteCreateEventListener = (SiteCreateEventListener) SpringContext.getBean("siteCreateEventListener");
+        SiteCreateEventListener siteCreateEventListener = (SiteCreateEventListener) SpringContextHolder.getBean("siteCreateEventListener");
         if (eventBusService != null && siteCreateEventListener != null) {
             eventBusService.register(EventType.SITE_EVENT, siteCreateEventListener);
         } else {
@@ -75,16 +75,16 @@ public class ServiceSettingInit {
         // The SERVICE_SETTING key gets a backup unit, a restore-assist unit and a V40000 restore
         // unit. Each cast fails with a ClassCastException if the bean does not implement that
         // interface.
-        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (BackupUnit) SpringContext.getBean(ServiceSettingBackupUnit.class));
+        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (BackupUnit) SpringContextHolder.getBean(ServiceSettingBackupUnit.class));
         BackupRegistry.register(
-                RestoreKey.SERVICE_SETTING, (RestoreAssistUnit) SpringContext.getBean(ServiceSettingRestoreAssistUnit.class), false);
+                RestoreKey.SERVICE_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(ServiceSettingRestoreAssistUnit.class), false);
         BackupRegistry.register(RestoreMode.V40000, RestoreKey.SERVICE_SETTING,
-                (RestoreUnit) SpringContext.getBean(ServiceSettingRestoreUnitV40000.class), false);
+                (RestoreUnit) SpringContextHolder.getBean(ServiceSettingRestoreUnitV40000.class), false);
         // site import
-        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (SiteImportUnit) SpringContext.getBean(ServiceSettingSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.SERVICE_SETTING, (SiteImportUnit) SpringContextHolder.getBean(ServiceSettingSiteImportUnit.class));
         // reboot schedule
-        OverdueUnitRegistry
+        OverdueRegistry
                 .register(OverdueCategory.REBOOT_SCHEDULE,
-                        (OverdueRestoreUnit2) SpringContext.getBean(RebootScheduleRestoreUnitV30100.class));
+                        (OverdueRestoreUnit2) SpringContextHolder.getBean(RebootScheduleRestoreUnitV30100.class));
     }
 }

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.site.speedtest;
 
-import com.jaltatia.omada.common.collection.MapFactory;
+import Nonecom.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.collection.TimestampMap;
-import com.jaltatia.omada.common.task.schedule.AsyncRunner;
-import com.jaltatia.omada.common.task.schedule.ScheduledTask;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import Nonecom.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
@@ -45,13 +45,13 @@ public class SpeedTestTask extends ScheduledTask
 
     public void startScheduler()
     {
-        AsyncRunner.schedule(this, SCHEDULE_INTERVAL, SCHEDULE_INTERVAL - 10, TimeUnit.SECONDS);
+        ThreadPools.schedule(this, SCHEDULE_INTERVAL, SCHEDULE_INTERVAL - 10, TimeUnit.SECONDS);
     }
 
     /**
      * Keyed by site, this holds when a test was last started, not when it finished.
      */
-    private final TimestampMap<String, Long> lastTestTimes = MapFactory.create(16);
+    private final TimestampMap<String, Long> lastTestTimes = CacheFactory.create(16);
 
     protected boolean runSpeedTests()
     {

@@ -4,10 +4,10 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.backup.type.RestoreKey;
-import com.jaltatia.omada.backup.type.RestoreMode;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import Nonecom.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
@@ -31,7 +31,7 @@ public class TransmissionBackupRegistrar {
     }
 
     /**
-     * Each step fetches beans through SpringContext, so this must run once the context holds these
+     * Each step fetches beans through SpringContextHolder, so this must run once the context holds these
      * beans.
      */
     public static void registerAll() {
@@ -44,23 +44,23 @@ public class TransmissionBackupRegistrar {
         // All four units share RestoreKey.TRANSMISSION, which ties backup, restore assist, restore
         // and site import together for this domain.
         BackupRegistry.registerBackupUnit(RestoreKey.TRANSMISSION,
-                (BackupUnit) SpringContext.getBean(TransmissionBackupUnit.class));
+                (BackupUnit) SpringContextHolder.getBean(TransmissionBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.TRANSMISSION,
-                (RestoreAssistUnit) SpringContext.getBean(TransmissionRestoreAssistUnit.class), false);
+                (RestoreAssistUnit) SpringContextHolder.getBean(TransmissionRestoreAssistUnit.class), false);
         // This restore unit is registered only for RestoreMode.V40000.
         BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.TRANSMISSION,
-                (RestoreUnit) SpringContext.getBean(TransmissionRestoreUnitV40000.class), false);
+                (RestoreUnit) SpringContextHolder.getBean(TransmissionRestoreUnitV40000.class), false);
         BackupRegistry.registerSiteImportUnit(RestoreKey.TRANSMISSION,
-                (SiteImportUnit) SpringContext.getBean(TransmissionSiteImportUnit.class));
+                (SiteImportUnit) SpringContextHolder.getBean(TransmissionSiteImportUnit.class));
     }
 
     private static void registerInformHandlers() {
         InformRegistry.registerHandler(true, null,
-                (InformHandler) SpringContext.getBean(GatewayPortForwardInformHandler.class));
+                (InformHandler) SpringContextHolder.getBean(GatewayPortForwardInformHandler.class));
     }
 
     private static void registerCompatibility() {
-        // The migration is registered by class, not as a bean fetched from SpringContext.
+        // The migration is registered by class, not as a bean fetched from SpringContextHolder.
         CompatibleBase.register(CompatibleType.MIGRATION, PolicyRoutingInterfaceTypeMigration.class);
     }
 }

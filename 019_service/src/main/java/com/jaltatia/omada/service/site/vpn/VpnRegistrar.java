@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.vpn;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
@@ -38,7 +38,7 @@ public final class VpnRegistrar {
      * register the vpn services, such as vpn backup-restore, compatible class cleaner
      */
     public static void registerServices() {
-        // Every unit and handler below is fetched with SpringContext.getBean, so this must run
+        // Every unit and handler below is fetched with SpringContextHolder.getBean, so this must run
         // only after the Spring context is up.
         registerBackupUnits();
         registerWanPortHandler();
@@ -48,27 +48,27 @@ public final class VpnRegistrar {
     private static void registerBackupUnits() {
         // VPN, VPN_CERTIFICATE and VPN_USER each get one unit in every group below: backup,
         // versioned restore, restore assist and site import.
-        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnBackupUnit.class));
-        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateBackUpUnit.class));
-        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserBackUpUnit.class));
+        BackupRegistry.register(RestoreKey.VPN, SpringContextHolder.getBean(VpnBackupUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateBackUpUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserBackUpUnit.class));
 
         // Versioned restore units are tied to a RestoreMode: VPN and VPN_CERTIFICATE use V40000,
         // and VPN_USER uses V40300.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN, SpringContext.getBean(VpnRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.VPN_USER, SpringContext.getBean(VpnUserRestoreUnitV40300.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN, SpringContextHolder.getBean(VpnRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreMode.V40300, RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserRestoreUnitV40300.class), false);
 
-        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateAssistUnit.class), false);
-        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.VPN, SpringContextHolder.getBean(VpnRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateAssistUnit.class), false);
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserRestoreAssistUnit.class), false);
 
-        BackupRegistry.register(RestoreKey.VPN, SpringContext.getBean(VpnSiteImportUnit.class));
-        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContext.getBean(VpnCertificateSiteImportUnit.class));
-        BackupRegistry.register(RestoreKey.VPN_USER, SpringContext.getBean(VpnUserSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.VPN, SpringContextHolder.getBean(VpnSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserSiteImportUnit.class));
     }
 
     private static void registerWanPortHandler() {
-        WanPortModifyHandler wanModifyHandler = SpringContext.getBean(WanPortModifyHandler.class);
+        WanPortModifyHandler wanModifyHandler = SpringContextHolder.getBean(WanPortModifyHandler.class);
         // Subscribes the handler to WAN_PORT_MODIFY inform messages.
         InformRegistry.register(false, InformHandlerType.WAN_PORT_MODIFY, wanModifyHandler);
     }

@@ -3,9 +3,9 @@ package com.jaltatia.omada.service.site.wirednetwork;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.compatible.CompatibilityRegistry;
-import com.jaltatia.omada.compatible.CompatibilityType;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import Nonecom.jaltatia.omada.compatible.CompatibleRegistry;
+import Nonecom.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.service.site.wirednetwork.backup.WiredNetworkBackupUnit;
 import com.jaltatia.omada.service.site.wirednetwork.backup.restore.WiredNetworkRestoreAssistUnit;
 import com.jaltatia.omada.service.site.wirednetwork.backup.restore.WiredNetworkRestoreUnitV40000;
@@ -27,18 +27,18 @@ public final class WiredNetworkModule {
     }
 
     private static void registerBackupUnits() {
-        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkBackupUnit.class));
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkBackupUnit.class));
         // All four units share the WIRED_NETWORK key. The assist unit and the V40000 restore unit
         // are registered with false, unlike the backup and site-import units.
-        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContext.getBean(WiredNetworkSiteImportUnit.class));
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkRestoreAssistUnit.class), false);
+        BackupRegistry.register(RestoreMode.V40000, RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkRestoreUnitV40000.class), false);
+        BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkSiteImportUnit.class));
     }
 
     private static void registerCompatTasks() {
         // The class is registered, not an instance; the task's constructor takes a
         // CompatibilityContext.
-        CompatibilityRegistry.register(CompatibilityType.VERSION_4_2, WiredNetworkCompatTask.class);
+        CompatibleRegistry.register(CompatibleType.VERSION_4_2, WiredNetworkCompatTask.class);
     }
 
 }

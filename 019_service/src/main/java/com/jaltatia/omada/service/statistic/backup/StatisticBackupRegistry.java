@@ -7,8 +7,8 @@ import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
-import com.jaltatia.omada.compatible.CompatibleVersion;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.compatible.CompatibleType;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatBackupUnit;
 import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatRestoreAssistUnit;
 import com.jaltatia.omada.service.statistic.backup.client.AssociationTimeStatRestoreUnitV40200;
@@ -65,7 +65,7 @@ public final class StatisticBackupRegistry {
      */
     public static void registerAll() {
         // Backup units are registered before the compatibility unit. Every unit bean is fetched
-        // from SpringContext, so this must run once the Spring context is up and holds these
+        // from SpringContextHolder, so this must run once the Spring context is up and holds these
         // beans.
         registerBackupUnits();
         //兼容性解析单元
@@ -80,62 +80,62 @@ public final class StatisticBackupRegistry {
     private static void registerBackupUnits() {
         // A bean of the wrong type fails these casts with a ClassCastException during
         // registration, not later during a backup or restore.
-        BackupRegistry.registerBackupUnit(RestoreKey.SPEED_TEST_DATA, (BackupUnit) SpringContext.getBean(SpeedTestDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SPEED_TEST_DATA, (RestoreAssistUnit) SpringContext.getBean(SpeedTestDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SPEED_TEST_DATA, (RestoreUnit) SpringContext.getBean(SpeedTestDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.SPEED_TEST_DATA, (BackupUnit) SpringContextHolder.getBean(SpeedTestDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.SPEED_TEST_DATA, (RestoreAssistUnit) SpringContextHolder.getBean(SpeedTestDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SPEED_TEST_DATA, (RestoreUnit) SpringContextHolder.getBean(SpeedTestDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_5MIN, (BackupUnit) SpringContext.getBean(ApStat5MinDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(ApStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_5MIN, (RestoreUnit) SpringContext.getBean(ApStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(ApStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(ApStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(ApStat5MinDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_HOURLY, (BackupUnit) SpringContext.getBean(ApStatHourlyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(ApStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(ApStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(ApStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(ApStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(ApStatHourlyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_DAILY, (BackupUnit) SpringContext.getBean(ApStatDailyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(ApStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_DAILY, (RestoreUnit) SpringContext.getBean(ApStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(ApStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(ApStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(ApStatDailyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_5MIN, (BackupUnit) SpringContext.getBean(OswStat5MinDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(OswStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_5MIN, (RestoreUnit) SpringContext.getBean(OswStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(OswStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(OswStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OswStat5MinDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_HOURLY, (BackupUnit) SpringContext.getBean(OswStatHourlyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(OswStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(OswStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(OswStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(OswStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OswStatHourlyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_DAILY, (BackupUnit) SpringContext.getBean(OswStatDailyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(OswStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_DAILY, (RestoreUnit) SpringContext.getBean(OswStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(OswStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(OswStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OswStatDailyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_5MIN, (BackupUnit) SpringContext.getBean(OsgStat5MinDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_5MIN, (RestoreAssistUnit) SpringContext.getBean(OsgStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_5MIN, (RestoreUnit) SpringContext.getBean(OsgStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(OsgStat5MinDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStat5MinDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OsgStat5MinDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_HOURLY, (BackupUnit) SpringContext.getBean(OsgStatHourlyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_HOURLY, (RestoreAssistUnit) SpringContext.getBean(OsgStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_HOURLY, (RestoreUnit) SpringContext.getBean(OsgStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(OsgStatHourlyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStatHourlyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OsgStatHourlyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_DAILY, (BackupUnit) SpringContext.getBean(OsgStatDailyDataBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_DAILY, (RestoreAssistUnit) SpringContext.getBean(OsgStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_DAILY, (RestoreUnit) SpringContext.getBean(OsgStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(OsgStatDailyDataBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStatDailyDataRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OsgStatDailyDataRestoreUnitV40000.class), false);
 
-        BackupRegistry.registerBackupUnit(RestoreKey.CLIENT_STAT, (BackupUnit) SpringContext.getBean(ClientStatBackupUnit.class));
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.CLIENT_STAT, (RestoreAssistUnit) SpringContext.getBean(ClientStatRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.CLIENT_STAT, (RestoreUnit) SpringContext.getBean(ClientStatRestoreUnitV40000.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.CLIENT_STAT, (BackupUnit) SpringContextHolder.getBean(ClientStatBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.CLIENT_STAT, (RestoreAssistUnit) SpringContextHolder.getBean(ClientStatRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.CLIENT_STAT, (RestoreUnit) SpringContextHolder.getBean(ClientStatRestoreUnitV40000.class), false);
 
         // Association-time stats restore only in mode V40200, the same version as the compatible
         // unit registered below. Unlike the blocks above, the restore unit is registered before
         // the assist unit here.
-        BackupRegistry.registerBackupUnit(RestoreKey.ASSOCIATION_TIME_STAT, (BackupUnit) SpringContext.getBean(AssociationTimeStatBackupUnit.class));
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.ASSOCIATION_TIME_STAT, (RestoreUnit) SpringContext.getBean(AssociationTimeStatRestoreUnitV40200.class), false);
-        BackupRegistry.registerRestoreAssistUnit(RestoreKey.ASSOCIATION_TIME_STAT, (RestoreAssistUnit) SpringContext.getBean(AssociationTimeStatRestoreAssistUnit.class), false);
+        BackupRegistry.registerBackupUnit(RestoreKey.ASSOCIATION_TIME_STAT, (BackupUnit) SpringContextHolder.getBean(AssociationTimeStatBackupUnit.class));
+        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.ASSOCIATION_TIME_STAT, (RestoreUnit) SpringContextHolder.getBean(AssociationTimeStatRestoreUnitV40200.class), false);
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.ASSOCIATION_TIME_STAT, (RestoreAssistUnit) SpringContextHolder.getBean(AssociationTimeStatRestoreAssistUnit.class), false);
     }
 
     /**
      * Compatibility units are registered by class, not by bean instance like the units above.
      */
     private static void registerCompatibleUnits() {
-        CompatibleRegistry.registerCompatibleUnit(CompatibleVersion.V40200, AssociationTimeStatCompatibleUnitV40200.class);
+        CompatibleRegistry.registerCompatibleUnit(CompatibleType.V40200, AssociationTimeStatCompatibleUnitV40200.class);
     }
 }

@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.statistic.cache;
 
 import com.google.common.collect.Sets;
 import com.google.common.collect.Sets.SetView;
-import com.jaltatia.omada.common.collection.CacheMap;
-import com.jaltatia.omada.common.collection.MapFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.service.statistic.bo.eap.ImmutableEapStat;
 
 import java.util.Set;
@@ -17,7 +17,7 @@ public class EapStatCache {
     private static final CacheMap<String, ImmutableEapStat> cache;
 
     static {
-        cache = MapFactory.create(16);
+        cache = CacheFactory.create(16);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.statistic.cache;
 
 import com.google.common.collect.Sets;
 import com.google.common.collect.Sets.SetView;
-import com.jaltatia.omada.common.collection.CacheMap;
-import com.jaltatia.omada.common.collection.MapFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.service.statistic.bo.osg.ImmutableOsgLatencyStat;
 import com.jaltatia.omada.service.statistic.bo.osg.ImmutableOsgStat;
 
@@ -20,8 +20,8 @@ public class OsgStatCache {
     private static final CacheMap<String, ImmutableOsgLatencyStat> summaryCache;
 
     static {
-        statCache = MapFactory.create(16);
-        summaryCache = MapFactory.create(16);
+        statCache = CacheFactory.create(16);
+        summaryCache = CacheFactory.create(16);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.statistic.cache;
 
-import com.jaltatia.omada.common.collection.CacheMap;
-import com.jaltatia.omada.common.collection.MapFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.inform.eap.EapInformDeviceInfo;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgInformDeviceInfo;
@@ -20,7 +20,7 @@ public final class UpTimeCache {
     private static final CacheMap<String,Long> uptimeCache;
 
     static {
-        uptimeCache = MapFactory.create(64);
+        uptimeCache = CacheFactory.create(64);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.statistic.client;
 
-import com.jaltatia.omada.common.collection.map.IndexedMap;
+import com.jaltatia.omada.common.cache.core.IndexedMap;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;

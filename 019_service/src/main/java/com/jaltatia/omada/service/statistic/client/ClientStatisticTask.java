@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic.client;
 
-import com.jaltatia.omada.common.concurrent.executor.AsyncRunner;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.service.statistic.WeeklyStatTask;
 
@@ -13,7 +13,7 @@ public class ClientStatisticTask extends WeeklyStatTask {
 
     public void start() {
         // Runs every 300000 ms (5 minutes), with the first run delayed by delayToNextSlot().
-        AsyncRunner.getScheduler("client-statistic-task").scheduleAtFixedRate(this, delayToNextSlot(),
+        ThreadPools.getScheduler("client-statistic-task").scheduleAtFixedRate(this, delayToNextSlot(),
                                                 300000L, TimeUnit.MILLISECONDS);
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic.dashboard;
 
-import com.jaltatia.omada.common.constant.TimeConstants.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.service.device.eap.bo.APAssociationFailuresBO;
 import com.jaltatia.omada.service.site.dashboard.vo.network.ActiveDeviceVO;
 import com.jaltatia.omada.service.site.dashboard.vo.network.DashboardRetryDropRateVO;
@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Dashboard statistics queries for one site. Each call is scoped by siteId and either a
- * StatisticTimeInfo window or a time length. Granularity-based methods take a TimeGranularity to
+ * StatisticTimeInfo window or a time length. Granularity-based methods take a StatPeriod to
  * choose bucket size.
  */
 public interface StatisticApBoardService {
@@ -21,11 +21,11 @@ public interface StatisticApBoardService {
 
     List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
 
-    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, StatPeriod type);
 
     List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
 
-    DashboardRetryDropRateVO getRetryDropRate(String siteId, StatisticTimeInfo timeInfo, TimeGranularity granularity);
+    DashboardRetryDropRateVO getRetryDropRate(String siteId, StatisticTimeInfo timeInfo, StatPeriod granularity);
 
-    List<APAssociationFailuresBO> getAssociationFailures(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+    List<APAssociationFailuresBO> getAssociationFailures(String siteId, StatisticTimeInfo timeInfo, StatPeriod type);
 }

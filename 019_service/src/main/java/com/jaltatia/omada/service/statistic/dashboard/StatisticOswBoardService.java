@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic.dashboard;
 
-import com.jaltatia.omada.common.constant.TimeConstants.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.service.site.dashboard.vo.network.ActiveDeviceVO;
 import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceDistributionVO;
 import com.jaltatia.omada.service.site.dashboard.vo.network.DeviceTrafficActivities;
@@ -16,7 +16,7 @@ public interface StatisticOswBoardService {
 
     List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
 
-    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, TimeGranularity type);
+    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, StatPeriod type);
 
     List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
 

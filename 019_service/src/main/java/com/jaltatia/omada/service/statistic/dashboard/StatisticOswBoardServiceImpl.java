@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic.dashboard;
 
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.statistic.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseDeviceStatDO;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseOswStatDO;
@@ -134,7 +134,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
             return deviceDistributionList;
         }
 
-        TimeGranularity timeRangeType = StatisticTimeUtils.getTimeRangeType(timeInfo.getStartTimeStamp(), timeInfo.getEndTimeStamp());
+        StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(timeInfo.getStartTimeStamp(), timeInfo.getEndTimeStamp());
 
         Set<String> macSet = deviceRepoService.listDeviceMacs(siteId, DeviceTypeEnum.SWITCH);
 
@@ -170,7 +170,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
 
     @Override
     public List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo,
-                                                                       TimeGranularity timeType) {
+                                                                       StatPeriod timeType) {
 
         List<DeviceTrafficActivities> deviceTrafficActivitiesList;
         List<? extends BaseOswStatDO> baseOswDOList;
@@ -262,7 +262,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
     @Override
     public Long getTrafficTotal(String siteId, StatisticTimeInfo timeInfo) {
 
-        TimeGranularity timeType = StatisticTimeUtils
+        StatPeriod timeType = StatisticTimeUtils
                 .getTimeRangeType(timeInfo.getStartTimeStamp(), timeInfo.getEndTimeStamp());
 
         logger.debug(timeType.toString());
@@ -327,7 +327,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
      * handled or no switch was ranked.
      */
     private double fillMac2Traffic(DeviceMac2Traffic[] mac2Traffics, String siteId, Set<String> macSet,
-                                   TimeGranularity timeRangeType, long startTime, long endTime) {
+                                   StatPeriod timeRangeType, long startTime, long endTime) {
         List<? extends BaseOswStatDO> baseOswDOList;
 
         TreeSet<DeviceMac2Traffic> sortedMac2Traffic = new TreeSet<>();

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic.dashboard;
 
-import com.jaltatia.omada.common.constant.statistic.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 
 public final class StatisticTimeUtils {
 
@@ -9,7 +9,7 @@ public final class StatisticTimeUtils {
      * Windows of up to 1 day map to five-minute data, up to 10 days to hourly, up to 120 days to
      * daily, and anything longer to long-term. Example: a 3-day window is HOURLY.
      */
-    public static TimeGranularity getTimeRangeType(long startTime, long endTime) {
+    public static StatPeriod getTimeRangeType(long startTime, long endTime) {
 
         long curTime = System.currentTimeMillis() / 1000;
 
@@ -19,16 +19,16 @@ public final class StatisticTimeUtils {
 
         long duration = Math.abs(endTime - startTime);
         if (duration <= 86400L) {
-            return TimeGranularity.FIVE_MINUTES;
+            return StatPeriod.FIVE_MINUTES;
 
         } else if (duration <= 86400L * 10) {
-            return TimeGranularity.HOURLY;
+            return StatPeriod.HOURLY;
 
         } else if (duration <= 86400L * 10 * 12) {
-            return TimeGranularity.DAILY;
+            return StatPeriod.DAILY;
 
         } else {
-            return TimeGranularity.LONG_TERM;
+            return StatPeriod.LONG_TERM;
 
         }
     }

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.config.limit.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
@@ -73,14 +73,14 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
             }
 
             if (exists(hotspotOperatorDO.getName())) {
-                return new OperationResponse(ErrorCode.OPERATOR_EXISTS,
+                return new OperationResponse(ErrorCode.DUPLICATE_OPERATOR_NAME,
                         String.format(Locale.ROOT, "Operator %s already existed.", hotspotOperatorDO.getName()), null);
             }
 
             // The name is also checked against user emails, so an operator name cannot equal an
             // email already in use.
             if (userService.isEmailUsed(hotspotOperatorDO.getName())) {
-                return new OperationResponse(ErrorCode.NAME_EXISTS,
+                return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE,
                         String.format(Locale.ROOT, "name %s already existed.", hotspotOperatorDO.getName()), null);
             }
             hotspotOperatorDO.setCreatedTime(System.currentTimeMillis());
@@ -96,7 +96,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
             }
 
             hotspotOperatorRepository.save(hotspotOperatorDO);
-            return new OperationResponse(ErrorCode.SUCCESS);
+            return new OperationResponse(ErrorCode.OK);
         }).get();
     }
 
@@ -105,7 +105,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
         return withLock(() -> {
             HotspotOperatorDO oldOperatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (oldOperatorDO == null) {
-                return new OperationResponse(ErrorCode.OPERATOR_NOT_FOUND);
+                return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
             }
             oldOperatorDO.setPassword(operatorDO.getPassword());
             oldOperatorDO.setNote(operatorDO.getNote());
@@ -122,7 +122,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
                 oldOperatorDO.setLastSite(null);
             }
             hotspotOperatorRepository.save(oldOperatorDO);
-            return new OperationResponse(ErrorCode.SUCCESS, String.format(Locale.ROOT,
+            return new OperationResponse(ErrorCode.OK, String.format(Locale.ROOT,
                     "Modify operator %s successfully.", operatorDO.getName()), null);
         }).get();
     }
@@ -159,7 +159,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
         return withLock(() -> {
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (operatorDO == null) {
-                return new OperationResponse(ErrorCode.OPERATOR_NOT_FOUND);
+                return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
             }
             // Eviction uses the name read from the row, so it must come before the delete.
             LoginSessionCache.evict(operatorDO.getName());
@@ -197,7 +197,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
                 logger.warn("Invalid controlType {}", controlType.getStrValue());
                 data.put("login", false);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     @Override
@@ -205,10 +205,10 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
         return withLock(() -> {
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (operatorDO == null) {
-                return new OperationResponse(ErrorCode.OPERATOR_NOT_FOUND);
+                return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
             }
             if (!siteRepoService.siteExists(siteKey)) {
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             operatorDO.setLastSite(siteKey);
             hotspotOperatorRepository.save(operatorDO);
@@ -225,24 +225,24 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
         // return path.
         Lock lock = LockManager.acquire();
         if (lock == null) {
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             Subject subject = SecurityUtils.getSubject();
             String operatorName = (String) subject.getPrincipal();
             if (StringUtil.isEmpty(operatorName)) {
-                return new OperationResponse(ErrorCode.NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
             String sessionId = (String) subject.getSession().getId();
             // Only LoginSessionCache is checked here, unlike control, which also requires
             // UserSessionCache.
             if (!LoginSessionCache.hasSession(operatorName, sessionId)) {
-                return new OperationResponse(ErrorCode.NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
 
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findByName(operatorName);
             if (operatorDO == null) {
-                return new OperationResponse(ErrorCode.OPERATOR_NOT_FOUND);
+                return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
             }
 
             HotspotOperatorVO vo = HotspotOperatorVO.fromDO(operatorDO);
@@ -265,7 +265,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
             });
             vo.setSites(siteVOAList);
 
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
         }

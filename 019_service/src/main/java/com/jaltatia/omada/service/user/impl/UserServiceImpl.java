@@ -19,9 +19,9 @@ import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.security.AuthUtil;
-import com.jaltatia.omada.common.util.security.IdEncoder;
+import com.jaltatia.omada.common.util.codec.IdEncoder;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
-import com.jaltatia.omada.common.util.validate.RegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.model.UserAccountDTO;
@@ -116,7 +116,7 @@ public class UserServiceImpl implements UserService {
         Lock globalReadLock = LockManager.tryGlobalReadLock();
         if (globalReadLock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             // Results are sorted on the "admins" key. The query runs under the global read lock so
@@ -125,7 +125,7 @@ public class UserServiceImpl implements UserService {
             Grid grid = userRepoService.query(queryData);
             GridVO gridVO = buildUserGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                     grid.getQueryData().getCurrentPageSize(), grid.getData());
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         } finally {
             globalReadLock.unlock();
         }
@@ -143,16 +143,16 @@ public class UserServiceImpl implements UserService {
         Lock globalReadLock = LockManager.tryGlobalReadLock();
         if (globalReadLock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             // Returns USER_NOT_LOGGED_IN when the session no longer maps to a stored user.
             UserDO currentLoginUser = getUserByControl(controlType);
             if (currentLoginUser == null) {
                 logger.warn("Current log in user not exist.");
-                return new OperationResponse(ErrorCode.USER_NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, toUserResultVO(currentLoginUser));
+            return new OperationResponse(ErrorCode.OK, toUserResultVO(currentLoginUser));
         } finally {
             globalReadLock.unlock();
         }
@@ -179,34 +179,34 @@ public class UserServiceImpl implements UserService {
         Lock globalLock = LockManager.tryGlobalWriteLock();
         if (globalLock == null) {
             logger.warn("Failed to get gloal lock.");
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             // An empty name skips this check, which cloud users always have because they are
             // stored by email.
             if (!StringUtil.isEmpty(userDO.getName()) && userRepository.existsByName(userDO.getName())) {
                 logger.warn("User already exist!");
-                return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
             }
             // A cloud account may be invited only once. An existing cloud user with the same email
             // blocks the add.
             if (CloudRoleTypes.isCloudRole(userDO.getRoleType())) {
                 UserDO cloudUser = userRepoService.findCloudUserByEmail(userDO.getEmail());
                 if (cloudUser != null && CloudRoleTypes.isCloudRole(cloudUser.getRoleType())) {
-                    return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
                 }
             }
             // The limit of 500 counts users of every role. It is checked inside the write lock, so
             // concurrent adds cannot both pass at 499.
             if (userRepository.count() >= 500L) {
                 logger.debug("user num {} has reached maximum", userRepository.count());
-                return new OperationResponse(ErrorCode.USER_COUNT_LIMIT);
+                return new OperationResponse(ErrorCode.REACHED_MAX_USER_NUM);
             }
 
             UserDO currentLoginUser = getUserByControl(controlType);
             if (currentLoginUser == null) {
                 logger.warn("Current log in user not exist.");
-                return new OperationResponse(ErrorCode.USER_NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
             OperationResponse checkResult = checkSitePermission(currentLoginUser, userDO);
             if (!checkResult.success()) {
@@ -215,7 +215,7 @@ public class UserServiceImpl implements UserService {
             // The requested role must be one the current user can manage.
             if (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), userVO.getRoleType())) {
                 logger.warn("No permission to add current Role user.");
-                return new OperationResponse(ErrorCode.NO_PERMISSION);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
             userDO.setCreatedTime(Calendar.getInstance().getTime());
             // checkSitePermission has already rejected an empty site key list, so index 0 exists.
@@ -257,12 +257,12 @@ public class UserServiceImpl implements UserService {
         // This path takes no global lock. The same limit of 500 applies.
         if (userRepository.count() >= 500L) {
             logger.debug("user num {} has reached maximum", userRepository.count());
-            return new OperationResponse(ErrorCode.USER_COUNT_LIMIT);
+            return new OperationResponse(ErrorCode.REACHED_MAX_USER_NUM);
         }
         // isEmailUsed looks users up by name, so this rejects a duplicate name.
         if (isEmailUsed(userDO.getName())) {
             logger.warn("User {} already registered.", userDO.getName());
-            return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
         }
         //Encrypt password
         userDO.setPassword(PasswordEncryptor.hashPassword(userDO.getPassword()));
@@ -272,7 +272,7 @@ public class UserServiceImpl implements UserService {
         userRepository.save(userDO);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userName", userDO.getName());
-        return new OperationResponse(ErrorCode.SUCCESS, jsonObject);
+        return new OperationResponse(ErrorCode.OK, jsonObject);
     }
 
 
@@ -297,17 +297,17 @@ public class UserServiceImpl implements UserService {
         Lock globalLock = LockManager.tryGlobalWriteLock();
         if (globalLock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             UserDO existUser = userRepoService.findById(userName);
             if (existUser == null) {
-                return new OperationResponse(ErrorCode.USER_NOT_EXIST);
+                return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
             }
             UserDO currentLoginUser = getUserByControl(controlType);
             if (currentLoginUser == null) {
                 logger.warn("Current log in user not exist.");
-                return new OperationResponse(ErrorCode.USER_NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
             boolean sameUser = isSameUser(currentLoginUser, existUser);
             // Another user can be edited only if the editor can manage both the stored role and
@@ -315,7 +315,7 @@ public class UserServiceImpl implements UserService {
             if (!sameUser && (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())
                     || !ControllerModeCheck.canManage(currentLoginUser.getRoleType(), userDO.getRoleType()))) {
                 logger.warn("No permission to edit current Role user.");
-                return new OperationResponse(ErrorCode.NO_PERMISSION);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
             // Editing oneself skips both the role check above and the site check below. mergeUser
             // then requires a valid token instead.
@@ -340,7 +340,7 @@ public class UserServiceImpl implements UserService {
             } else {
                 if (!existUser.getName().equals(userDO.getName()) && userRepository.existsByName(userDO.getName())) {
                     logger.warn("User already exist!");
-                    return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
                 }
                 //delete login user in session cache
                 UserSessionCache.removeUser(existUser.getName());
@@ -372,7 +372,7 @@ public class UserServiceImpl implements UserService {
         Lock globalLock = LockManager.tryGlobalWriteLock();
         if (globalLock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             UserDO existUser = userRepoService.findById(userName);
@@ -384,17 +384,17 @@ public class UserServiceImpl implements UserService {
             UserDO currentLoginUser = getUserByControl(controlType);
             if (currentLoginUser == null) {
                 logger.warn("Current log in user not exist.");
-                return new OperationResponse(ErrorCode.USER_NOT_LOGGED_IN);
+                return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
 
             // The logged-in user can never delete its own account, whatever its role.
             if (isSameUser(currentLoginUser, existUser)) {
                 logger.warn("Cannot delete current logged in user.");
-                return new OperationResponse(ErrorCode.NO_PERMISSION);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
             if (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())) {
                 logger.warn("No permission to delete current Role user.");
-                return new OperationResponse(ErrorCode.NO_PERMISSION);
+                return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
 
             // Verified cloud users are removed through the cloud service and return before the
@@ -409,7 +409,7 @@ public class UserServiceImpl implements UserService {
             userRepository.delete(existUser);
             //数据统计(用户总数)
             uploadDataHandler.upload(getAccountInfo(), "getUserAccounts");
-            return new OperationResponse(ErrorCode.SUCCESS);
+            return new OperationResponse(ErrorCode.OK);
         } finally {
             globalLock.unlock();
         }
@@ -432,7 +432,7 @@ public class UserServiceImpl implements UserService {
         UserDO existUser = userRepoService.findByName(userDO.getName());
         if (existUser == null) {
             logger.warn("User {} not exists.", userDO.getName());
-            return new OperationResponse(ErrorCode.USER_NOT_EXIST);
+            return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
         }
         if (!StringUtil.isEmpty(userDO.getPassword())) {
             // The caller passes a plain password, and it is hashed here. An empty password keeps
@@ -476,7 +476,7 @@ public class UserServiceImpl implements UserService {
         userRepository.save(existUser);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionRemoved", sessionRemoved);
-        return new OperationResponse(ErrorCode.SUCCESS, jsonObject);
+        return new OperationResponse(ErrorCode.OK, jsonObject);
     }
 
     /**
@@ -500,13 +500,13 @@ public class UserServiceImpl implements UserService {
         OperationResponse verifyRes = AuthUtil.verifyToken(token, existUserDO.getName(), existUserDO.getPassword());
         if (!verifyRes.success()) {
             logger.warn("User verified false.");
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         // Uniqueness is checked only when the name actually changes, so keeping one's own name
         // does not count as a clash.
         if (!existUserDO.getName().equals(userDO.getName()) && userRepository.existsByName(userDO.getName())) {
             logger.warn("User already exist!");
-            return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
         }
         existUserDO.setName(userDO.getName());
         if (!StringUtil.isEmpty(userDO.getPassword())) {
@@ -533,7 +533,7 @@ public class UserServiceImpl implements UserService {
         // NO_PERMISSION.
         if (!isSameUser(currentLoginUser, userDO)) {
             logger.warn("Confirm user is not current log in user.");
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         // The stored password is a hash, so the candidate is hashed the same way and the two
         // hashes are compared. The token is built from the name and that hash, so it stops
@@ -542,7 +542,7 @@ public class UserServiceImpl implements UserService {
         if (encryptPassword.equals(userDO.getPassword())) {
             Map userResponse = new HashMap(2);
             userResponse.put(TOKEN_PARAM, AuthUtil.createToken(userDO.getName(), encryptPassword));
-            return new OperationResponse(ErrorCode.SUCCESS, userResponse);
+            return new OperationResponse(ErrorCode.OK, userResponse);
         } else {
             return new OperationResponse(ErrorCode.INVALID_PASSWORD);
         }
@@ -561,13 +561,13 @@ public class UserServiceImpl implements UserService {
         // SMTP is checked before contacting the cloud, so no invite link is requested when no mail
         // can be sent. sendInviteMail checks it again.
         if (mailServerDO == null || !mailServerDO.getSmtpEnable()) {
-            return new OperationResponse(ErrorCode.MAIL_SERVER_DISABLED);
+            return new OperationResponse(ErrorCode.EMAIL_SERVER_NOT_CONFIGURED);
         }
 
         DeviceTokenModel deviceTokenModel = deviceTokenService.getDeviceTokenModel();
         if (deviceTokenModel == null) {
             logger.warn("Failed to get local device token.");
-            return new OperationResponse(ErrorCode.DEVICE_TOKEN_MISSING);
+            return new OperationResponse(ErrorCode.CLOUD_ERROR_DEVICE_TOKEN_NOT_EXIST);
         }
         String deviceId = deviceTokenService.getDeviceId();
         Map<String, String> params = new HashMap<>(4);
@@ -580,21 +580,21 @@ public class UserServiceImpl implements UserService {
         try {
             JSONObject jsonObject = CloudRoleTypes.postJson(url, params);
             if (jsonObject == null) {
-                return new OperationResponse(ErrorCode.INVITE_FAILED);
+                return new OperationResponse(ErrorCode.CLOUD_USER_ADD_FAILED);
             }
             // A response without result.inviteUrl throws JSONException, which becomes
             // CLOUD_RESPONSE_INVALID below.
             inviteUrl  = jsonObject.getJSONObject(RESULT_KEY).getString(INVITE_URL_KEY);
             if (StringUtil.isEmpty(inviteUrl)) {
-                return new OperationResponse(ErrorCode.INVITE_FAILED);
+                return new OperationResponse(ErrorCode.CLOUD_USER_ADD_FAILED);
             }
         } catch (IOException e) {
-            return  new OperationResponse(ErrorCode.CLOUD_CONNECTION_FAILED);
+            return  new OperationResponse(ErrorCode.CLOUD_PROXY_CONN_FAILED);
         } catch (JSONException e) {
-            return  new OperationResponse(ErrorCode.CLOUD_RESPONSE_INVALID);
+            return  new OperationResponse(ErrorCode.CLOUD_ERROR_WRONG_RESPONSE);
         } catch (Exception e) {
             logger.warn("Unexpected Error Occured.", e);
-            return new OperationResponse(ErrorCode.INVITE_FAILED);
+            return new OperationResponse(ErrorCode.CLOUD_USER_ADD_FAILED);
         }
         return sendInviteMail(email, inviteUrl);
     }
@@ -682,7 +682,7 @@ public class UserServiceImpl implements UserService {
         }
         // Success leaves the code and expiry stored, so the same link verifies again until it
         // expires.
-        return new OperationResponse(ErrorCode.SUCCESS,
+        return new OperationResponse(ErrorCode.OK,
                 "The link is verified.", null);
     }
 
@@ -709,7 +709,7 @@ public class UserServiceImpl implements UserService {
         existUser.setVerifyCode(userDO.getVerifyCode());
         existUser.setVerifyOutDate(userDO.getVerifyOutDate());
         userRepository.save(existUser);
-        return new OperationResponse(ErrorCode.SUCCESS,
+        return new OperationResponse(ErrorCode.OK,
                 String.format(Locale.ROOT, "User %s was updated.", userDO.getName()), null);
     }
 
@@ -893,11 +893,11 @@ public class UserServiceImpl implements UserService {
      */
     private UserDOWithErrCode convertUserVO(UserVO userVO) {
         UserDO userDO = new UserDO();
-        ErrorCode res = ErrorCode.SUCCESS;
+        ErrorCode res = ErrorCode.OK;
         // An unknown role type stops the conversion here with INVALID_PARAMETER.
         ControllerModeCheck controllerModeCheck = ControllerModeCheck.fromRoleType(userVO.getRoleType());
         if (controllerModeCheck == null) {
-            res = ErrorCode.INVALID_PARAMETER;
+            res = ErrorCode.INVALID_REQUEST_PARAMS;
             return new UserDOWithErrCode(userDO, res);
         }
 
@@ -1074,7 +1074,7 @@ public class UserServiceImpl implements UserService {
     private OperationResponse sendInviteMail(String email, String inviteUrl) {
         MailServerDO mailServerDO = mailServerRepoService.getMailServer();
         if (mailServerDO == null || !mailServerDO.getSmtpEnable()) {
-            return new OperationResponse(ErrorCode.MAIL_SERVER_DISABLED);
+            return new OperationResponse(ErrorCode.EMAIL_SERVER_NOT_CONFIGURED);
         }
 
         MailInfo mailInfo = new MailInfo(email,
@@ -1112,25 +1112,25 @@ public class UserServiceImpl implements UserService {
                                                   UserDO newUserDO) {
         //check All site permission
         if (!existUserDO.getAllSite() && newUserDO.getAllSite()) {
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         //check site permission
         List<String> existSiteKeys = existUserDO.getSiteKeys();
         List<String> newSiteKeys = newUserDO.getSiteKeys();
         if (CollectionUtils.isEmpty(newSiteKeys)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // The new keys must be a subset of the editor's own stored keys. This applies even to an
         // editor that has all-site access.
         if (!existSiteKeys.containsAll(newSiteKeys)) {
             logger.warn("Edited user cannot have over " +
                     "its editor's siteKey permissions.");
-            return new OperationResponse(ErrorCode.NO_PERMISSION);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         // Every key must also name an existing site. One unknown key rejects the whole request.
         for (String siteKey : newSiteKeys) {
             if (!siteRepoService.existsByKey(siteKey)) {
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
         }
         return OperationResponse.SUCCESS;

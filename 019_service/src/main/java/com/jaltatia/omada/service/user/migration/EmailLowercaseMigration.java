@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.user.migration;
 
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibilityContext;
-import com.jaltatia.omada.common.spring.SpringContext;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 
@@ -24,7 +24,7 @@ public class EmailLowercaseMigration extends CompatibleBase {
   }
 
   protected void init() {
-    userRepository = (UserRepository) SpringContext.getBean(UserRepository.class);
+    userRepository = (UserRepository) SpringContextHolder.getBean(UserRepository.class);
   }
 
   public void migrate() {

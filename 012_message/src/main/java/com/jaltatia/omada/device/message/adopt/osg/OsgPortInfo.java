@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.adopt.osg;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,13 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OsgPortInfo {
+
+    @JsonProperty("port")
+    private Integer port;
+
+    @JsonProperty("name")
+    private String name;
+
+    @JsonProperty("type")
+    private Integer type;
 }

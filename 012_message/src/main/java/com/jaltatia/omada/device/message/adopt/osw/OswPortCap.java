@@ -1,6 +1,9 @@
 package com.jaltatia.omada.device.message.adopt.osw;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +14,7 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OswPortCap {
+
+    @JsonProperty("ports")
+    private List<OswPortCapEntry> ports;
 }

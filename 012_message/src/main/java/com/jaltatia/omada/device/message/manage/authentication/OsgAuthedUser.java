@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.authentication;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -8,7 +9,10 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OsgAuthedUser {
+public class OsgAuthedUser extends BaseAuthedUser {
+
+    @JsonProperty("vid")
+    private Integer vid;
 }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.config;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jaltatia.omada.device.message.CommonCloneable;
 
 import lombok.Getter;
@@ -12,4 +13,13 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ControllerInfo extends CommonCloneable {
+
+    @JsonProperty("ip")
+    private String ip;
+
+    @JsonProperty("discoverPort")
+    private Integer discoverPort;
+
+    @JsonProperty("rollback")
+    private Integer rollback;
 }

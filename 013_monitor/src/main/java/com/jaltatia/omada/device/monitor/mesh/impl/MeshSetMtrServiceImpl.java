@@ -14,7 +14,7 @@ import com.jaltatia.omada.device.message.manage.config.eap.mesh.ConfigMesh;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.ConfigTargetIP;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.GetCandidateParents;
 import com.jaltatia.omada.device.message.manage.config.eap.mesh.Mesh;
-import com.jaltatia.omada.device.monitor.cache.device.DeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.CandidateParentApBO;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessLinkInfo;
@@ -30,7 +30,7 @@ import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
 import com.jaltatia.omada.device.monitor.mesh.scan.MeshLinkTopology;
 import com.jaltatia.omada.device.monitor.mesh.scan.ProbeTimeRecord;
 import com.jaltatia.omada.device.monitor.mesh.scan.ScanStateTracker;
-import com.jaltatia.omada.device.monitor.mesh.bo.DeviceAccountBO;
+import com.jaltatia.omada.device.monitor.cache.device.bo.AdoptCredential;
 import com.jaltatia.omada.device.monitor.mesh.bo.FixMeshLinkBO;
 import com.jaltatia.omada.device.monitor.mesh.bo.MeshLinkInfoBO;
 import com.jaltatia.omada.device.monitor.mesh.bo.MeshRelationBO;
@@ -395,14 +395,14 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         if (parentChanged && !StringUtil.isEmpty(oldParentMac)) {
             setMeshOptions(childMac, oldParentMac, Boolean.TRUE, Boolean.FALSE, site);
         }
-        List<DeviceAccountBO> deviceAccounts = getDeviceAccounts(child, username, password);
+        List<AdoptCredential> deviceAccounts = getDeviceAccounts(child, username, password);
         if (CollectionUtils.isEmpty(deviceAccounts)) {
             logger.warn("no username and password for mesh link child:{} parent:{} parentChanged:{}", childMac, newParentMac, parentChanged);
         } else {
             for (int i = 0; i < deviceAccounts.size(); i++) {
                 logger.info("try mesh link child[{}] to parent[{}] times[{}]", childMac, newParentMac, i);
-                DeviceAccountBO deviceAccountBO = deviceAccounts.get(i);
-                if (waitForLink(newParentMac, deviceAccountBO.getUsername(), deviceAccountBO.getPassword(), site, childMac)) {
+                AdoptCredential deviceAccountBO = deviceAccounts.get(i);
+                if (waitForLink(newParentMac, deviceAccountBO.getUserName(), deviceAccountBO.getPassword(), site, childMac)) {
                     return OperationResponse.SUCCESS;
                 }
             }
@@ -413,11 +413,11 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
 
-    private List<DeviceAccountBO> getDeviceAccounts(ApDO child, String username, String password) {
-        List<DeviceAccountBO> accounts = new ArrayList<>();
+    private List<AdoptCredential> getDeviceAccounts(ApDO child, String username, String password) {
+        List<AdoptCredential> accounts = new ArrayList<>();
         boolean changeCredential = !(StringUtil.isEmpty(username) || StringUtil.isEmpty(password));
         if (changeCredential) {
-            accounts.add(new DeviceAccountBO(username, password));
+            accounts.add(new AdoptCredential(username, password));
 
             Lock lock = DeviceLockManager.tryLock(child.getMac());
             if (lock != null) {
@@ -434,11 +434,11 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
         } else {
             if (child.getPendingAdoptInfo() != null && !StringUtil.isEmpty(child.getPendingAdoptInfo().getUsername()) && !StringUtil.isEmpty(child.getPendingAdoptInfo().getPassword())) {
-                accounts.add(new DeviceAccountBO(child.getPendingAdoptInfo().getUsername(), child.getPendingAdoptInfo().getPassword()));
+                accounts.add(new AdoptCredential(child.getPendingAdoptInfo().getUsername(), child.getPendingAdoptInfo().getPassword()));
             }
 
             if (child.getAdoptInfo() != null && !StringUtil.isEmpty(child.getAdoptInfo().getUsername()) && !StringUtil.isEmpty(child.getAdoptInfo().getPassword())) {
-                accounts.add(new DeviceAccountBO(child.getAdoptInfo().getUsername(), child.getAdoptInfo().getPassword()));
+                accounts.add(new AdoptCredential(child.getAdoptInfo().getUsername(), child.getAdoptInfo().getPassword()));
             }
         }
 
@@ -461,7 +461,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                 Thread.sleep(15000);
 
                 logger.debug("link index {}", retryCount);
-                RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(childMac);
+                RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
                 if (realTimeAp == null || realTimeAp.getWirelessLinkInfo() == null
                         || Objects.equals(realTimeAp.getWirelessLinkInfo().getParentLink(), 2)) {
                     break;
@@ -472,7 +472,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             Thread.currentThread().interrupt();
         }
 
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(childMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
         if (realTimeAp != null && realTimeAp.getWirelessLinkInfo() != null && Objects.equals(realTimeAp.getWirelessLinkInfo().getParentLink(), 2))
             linked = true;
 
@@ -512,7 +512,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                     return;
                 }
 
-                RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(childMac);
+                RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
                 if (realTimeAp == null) {
                     logger.warn("skip fixMeshLink childMac: {} parentMac: {}, can't find realTimeAp", childMac, parentMac);
                     return;
@@ -635,7 +635,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return new OperationResponse(ErrorCode.MESH_PARENT_SAME_AS_CHILD);
         }
 
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(parentMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(parentMac);
         if (realTimeAp == null) {
             logger.warn("can't find realTimeAp for new parent:{}, child:{}", newParent, childMac);
             return new OperationResponse(ErrorCode.MESH_PARENT_STATUS_UNKNOWN);
@@ -695,7 +695,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     @Override
     public OperationResponse resetMesh(String mac) {
-        RealTimeAp realtime = (RealTimeAp) DeviceCache.getDevice(mac);
+        RealTimeAp realtime = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (realtime == null || realtime.isDisconnected()) {
             return new OperationResponse(ErrorCode.MESH_CHILD_DISCONNECTED);
         }
@@ -715,7 +715,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     private boolean isNewParentCandidate(String childMac, String parentMac) {
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(childMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
         if (realTimeAp.getCandidateParentMap() == null) {
             logger.debug("isNewParentCandidate {} not in cache", childMac);
             return false;
@@ -910,7 +910,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         String apMac = ap.getMac();
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(apMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
         if (realTimeAp == null || !realTimeAp.isConnected()) {
             logger.debug("No need to send mesh global setting msg to those disconnected aps");
             return OperationResponse.SUCCESS;
@@ -982,7 +982,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return;
         }
 
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(childMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
         if (realTimeAp == null || !realTimeAp.isIsolated()) {
             logger.debug("realTimeAp is not isolated.");
             return;
@@ -1057,7 +1057,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         //at this time, parent ap of child ap should be online/isolate/offline, refuse to fail over in some cases.
-        RealTimeAp realTimeAp = (RealTimeAp) DeviceCache.getDevice(parentApMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(parentApMac);
 
         //parent is stable disconnected
         if (realTimeAp == null || (Objects.equals(realTimeAp.getStatus(), DeviceStatusEnum.DISCONNECTED)

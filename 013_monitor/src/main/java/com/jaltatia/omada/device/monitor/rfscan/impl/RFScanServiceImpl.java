@@ -22,7 +22,7 @@ import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.device.ApChannelMtrService;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.NotifyMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.RadioConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.WirelessBasicConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesNotifyReqListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.rfscan.RFScanService;
@@ -542,13 +542,13 @@ public class RFScanServiceImpl implements RFScanService {
 
         RadioDO radio2g = apDO.getRadio();
         if (radio2g != null) {
-            final WirelessBasicConfig radio2gConfig = RadioConfigEncoder.buildBasicConfig(radio2g, true);
+            final WirelessBasicConfig radio2gConfig = WirelessBasicConfigEncoder.buildWirelessBasicConfig(radio2g, true);
             apSetMsgService.applySetting(EapSettingType.ECB_WIRELESS_BASIC_2G, radio2gConfig, apDO.getMac(), true, null, true);
         }
 
         RadioDO radio5g = apDO.getRadio5g();
         if (radio5g != null) {
-            final WirelessBasicConfig radio5gConfig = RadioConfigEncoder.buildBasicConfig(radio5g, false);
+            final WirelessBasicConfig radio5gConfig = WirelessBasicConfigEncoder.buildWirelessBasicConfig(radio5g, false);
             apSetMsgService.applySetting(EapSettingType.ECB_WIRELESS_BASIC_5G, radio5gConfig, apDO.getMac(), true, null, true);
         }
 

@@ -29,7 +29,7 @@ public class FileRepoServiceImpl implements FileRepoService {
         try {
             // An I/O failure while opening or converting the upload is logged and turned into a
             // null return.
-            imageInputStream = ImageUtils.convert(originalFilename, multipartFile.getInputStream(), imageDTO);
+            imageInputStream = ImageUtils.convertTiffToJpgIfNeeded(originalFilename, multipartFile.getInputStream(), imageDTO);
         } catch (IOException e) {
             LOGGER.warn("IOException while convert {}", originalFilename, e);
             return null;

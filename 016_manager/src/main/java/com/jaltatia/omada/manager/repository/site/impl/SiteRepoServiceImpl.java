@@ -173,7 +173,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
     public List<SiteDO> listAllSites() {
         // Sites are returned ordered by id ascending.
         return Lists.newArrayList(
-                siteRepository.findAll(new Sort(Sort.Direction.ASC, "id")));
+                siteRepository.findAll(Sort.by(Sort.Direction.ASC, "id")));
     }
 
 }

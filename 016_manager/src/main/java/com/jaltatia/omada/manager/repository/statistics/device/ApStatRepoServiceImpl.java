@@ -33,17 +33,17 @@ public class ApStatRepoServiceImpl implements ApStatRepoService {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
-            case FIVE_MIN:
+            case FIVE_MINUTE:
                 // Saving before trimming means the new rows count toward the limit.
-                fiveMinRepository.saveAll(apStatList);
+                fiveMinRepository.saveAll((Iterable) apStatList);
                 trimFiveMinData();
                 break;
-            case HOURLY:
-                hourlyRepository.saveAll(apStatList);
+            case HOURS:
+                hourlyRepository.saveAll((Iterable) apStatList);
                 trimHourlyData();
                 break;
             case DAILY:
-                dailyRepository.saveAll(apStatList);
+                dailyRepository.saveAll((Iterable) apStatList);
                 trimDailyData();
                 break;
             default:

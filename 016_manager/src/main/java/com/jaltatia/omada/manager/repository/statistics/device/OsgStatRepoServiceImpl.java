@@ -33,17 +33,17 @@ public class OsgStatRepoServiceImpl implements OsgStatRepoService {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
-            case FIVE_MIN:
+            case FIVE_MINUTE:
                 // Saving before trimming means the new rows count toward the limit.
-                fiveMinRepository.saveAll(osgStatList);
+                fiveMinRepository.saveAll((Iterable) osgStatList);
                 trimFiveMinData();
                 break;
-            case HOURLY:
-                hourlyRepository.saveAll(osgStatList);
+            case HOURS:
+                hourlyRepository.saveAll((Iterable) osgStatList);
                 trimHourlyData();
                 break;
             case DAILY:
-                dailyRepository.saveAll(osgStatList);
+                dailyRepository.saveAll((Iterable) osgStatList);
                 trimDailyData();
                 break;
             default:

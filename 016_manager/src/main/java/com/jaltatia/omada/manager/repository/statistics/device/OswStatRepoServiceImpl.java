@@ -33,17 +33,17 @@ public class OswStatRepoServiceImpl implements OswStatRepoService {
         // A null granularity throws NullPointerException here. A value with no case saves nothing
         // and only logs.
         switch (statGranularity) {
-            case FIVE_MIN:
+            case FIVE_MINUTE:
                 // Saving before trimming means the new rows count toward the limit.
-                fiveMinRepository.saveAll(oswStatList);
+                fiveMinRepository.saveAll((Iterable) oswStatList);
                 trimFiveMinData();
                 break;
-            case HOURLY:
-                hourlyRepository.saveAll(oswStatList);
+            case HOURS:
+                hourlyRepository.saveAll((Iterable) oswStatList);
                 trimHourlyData();
                 break;
             case DAILY:
-                dailyRepository.saveAll(oswStatList);
+                dailyRepository.saveAll((Iterable) oswStatList);
                 trimDailyData();
                 break;
             default:

@@ -10,7 +10,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.LockManager;
-import com.jaltatia.omada.manager.controller.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
 import com.jaltatia.omada.manager.repository.global.setting.InitializationInfoRepoService;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
@@ -48,7 +48,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             // Checked inside the lock. While the controller is starting the request is refused
@@ -65,10 +65,10 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             if (enable) {
                 UserDO user = userRepoService.getOwner();
                 if(user == null) {
-                    return new OperationResponse(ErrorCode.OWNER_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.CLOUD_ERROR_OWNER_NOT_EXIST);
                 }
                 if (StringUtil.isEmpty(cloudDeviceInfoRepoService.getDeviceId())) {
-                    return new OperationResponse(ErrorCode.CLOUD_DEVICE_ID_EMPTY);
+                    return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
                 }
             }
             return cloudDeviceService.setCloudAccessEnable(enable);
@@ -89,15 +89,15 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             UserDO user = userRepoService.getOwner();
             if(user == null) {
-                return new OperationResponse(ErrorCode.OWNER_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLOUD_ERROR_OWNER_NOT_EXIST);
             }
             if (StringUtil.isEmpty(cloudDeviceInfoRepoService.getDeviceId())) {
-                return new OperationResponse(ErrorCode.CLOUD_DEVICE_ID_EMPTY);
+                return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
             }
             boolean enable = body.optBoolean("enable");
             return cloudDeviceService.setCloudAccessEnable(enable);

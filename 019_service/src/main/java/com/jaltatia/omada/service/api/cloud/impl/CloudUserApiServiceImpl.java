@@ -10,12 +10,12 @@ import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.email.EmailValidator;
+import com.jaltatia.omada.common.util.validate.EmailValidator;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
-import com.jaltatia.omada.manager.controller.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.global.setting.InitializationInfoRepoService;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
 import com.jaltatia.omada.service.api.cloud.toggle.CloudApiToggle;
@@ -57,7 +57,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             boolean isStartup = initializationInfoRepoService.isInStartup();
@@ -69,7 +69,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             // optString yields "" for an absent field, so a missing account name fails validation
             // here.
             if (!EmailValidator.isValid(accountName)) {
-                return new OperationResponse(ErrorCode.INVALID_ACCOUNT_NAME);
+                return new OperationResponse(ErrorCode.INVALID_USER_NAME);
             }
             OperationResponse response = cloudUserService.bindOwner(accountName,
                     body.optString("password"));
@@ -95,7 +95,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             boolean isStartup = initializationInfoRepoService.isInStartup();
@@ -121,7 +121,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             boolean isStartup = initializationInfoRepoService.isInStartup();
@@ -153,12 +153,12 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             String accountName = body.optString("accountName");
             if (!EmailValidator.isValid(accountName)) {
-                return new OperationResponse(ErrorCode.INVALID_ACCOUNT_NAME);
+                return new OperationResponse(ErrorCode.INVALID_USER_NAME);
             }
             OperationResponse response = cloudUserService.bindOwner(accountName,
                     body.optString("password"));
@@ -181,7 +181,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             OperationResponse response = cloudUserService.unbindOwner();
@@ -204,7 +204,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             CloudAccessVO cloudAccess = new CloudAccessVO();
@@ -232,7 +232,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
                 cloudAccess.setStatus(online ? CloudStatus.CONNECTED : CloudStatus.DISCONNECTED);
             }
 
-            return new OperationResponse(ErrorCode.SUCCESS, cloudAccess);
+            return new OperationResponse(ErrorCode.OK, cloudAccess);
         } finally {
             lock.unlock();
         }
@@ -263,14 +263,14 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         UserDO user = userRepoService.getCloudUser(accountId);
         if (user == null) {
             logger.warn("Failed to find cloudUser for account {}", accountId);
-            return new OperationResponse(ErrorCode.CLOUD_USER_NOT_FOUND);
+            return new OperationResponse(ErrorCode.CLOUD_ERROR_USER_NOT_EXIST);
         }
 
         // Only the email, as accountName, and the role type are returned.
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("accountName", user.getEmail());
         userInfo.put("roleType", user.getRoleType());
-        return new OperationResponse(ErrorCode.SUCCESS, userInfo);
+        return new OperationResponse(ErrorCode.OK, userInfo);
     }
 
     //region Setter

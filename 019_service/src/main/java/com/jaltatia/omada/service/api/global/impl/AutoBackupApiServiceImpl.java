@@ -13,19 +13,19 @@ import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
-import com.jaltatia.omada.common.constant.HotspotTimingType;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.constant.RetentionType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacStateChecker;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.restore.RestoreGuard;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.crypto.StreamCipherUtil;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BaseScheduleTimeDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -130,7 +130,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             absdo = new AutoBackupScheduleDO();
             absdo.setStatus(false);
             BaseScheduleTimeDO bstdo = new BaseScheduleTimeDO();
-            bstdo.setTimingType(HotspotTimingType.MONTHLY.getValue());
+            bstdo.setTimingType(TimingTypeEnum.MONTHLY.getValue());
             bstdo.setDayOfMonth(1);
             bstdo.setHour(12);
             bstdo.setMinute(0);
@@ -155,7 +155,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         Lock lock = LockManager.getGlobalLock();
         if (lock == null) {
             logger.warn("can't get global db lock, give up modify auto-backup");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
 
         try {
@@ -202,11 +202,11 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
     public OperationResponse deleteAutoBackupFile(String fileName) {
         // Deletion is refused while a restore or site import is running. This is checked before
         // the file name is even looked at.
-        if (OmadacStateChecker.isRestoring()) {
+        if (ControllerStatus.isRestoring()) {
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
-        if (OmadacStateChecker.isImportingSite()) {
-            return new OperationResponse(ErrorCode.CONTROLLER_IMPORTING);
+        if (ControllerStatus.isImportingSite()) {
+            return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
         if (StringUtil.isEmpty(fileName)) {
             logger.warn("empty file name");
@@ -215,7 +215,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         AutoBackupScheduleDO absdo = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
         if (absdo == null || !absdo.getStatus()) {
             logger.warn("AutoBackup is null not enable, can't delete file");
-            return new OperationResponse(ErrorCode.AUTO_BACKUP_DISABLED);
+            return new OperationResponse(ErrorCode.AUTO_BACKUP_NOT_ENABLE);
         }
         String path = hwcService.resolvePath(absdo.getPath(), false);
         if (StringUtil.isEmpty(path)) {
@@ -245,9 +245,9 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("empty file name to restore in AutoBackup");
             return OperationResponse.PARAM_ERROR;
         }
-        if (OmadacStateChecker.isImportingSite()) {
+        if (ControllerStatus.isImportingSite()) {
             logger.debug("forbid to exportAutoBackupFile while controller is importing site");
-            return new OperationResponse(ErrorCode.CONTROLLER_IMPORTING);
+            return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
         // Restore is refused unless RestoreGuard reports idle, not just when a restore is running.
         if (!RestoreGuard.isIdle()) {
@@ -258,13 +258,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             AutoBackupScheduleDO absdo = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
             if (absdo == null || !absdo.getStatus()) {
                 logger.warn("AutoBackup not exist or enable, can't restore");
-                return new OperationResponse(ErrorCode.AUTO_BACKUP_DISABLED);
+                return new OperationResponse(ErrorCode.AUTO_BACKUP_NOT_ENABLE);
             }
 
             File file = findAutoBackupFile(fileName, absdo.getPath());
             if (file == null) {
                 logger.warn("exporting file not exist!");
-                return new OperationResponse(ErrorCode.EXPORT_FILE_NOT_FOUND);
+                return new OperationResponse(ErrorCode.AUTO_BACKUP_FILE_NOT_EXIST);
             }
             logger.debug("auto backup file full path {}.", file.getAbsolutePath());
             // RestoreGuard.endRestore runs once a file was found and the restore attempted,
@@ -277,7 +277,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             return OperationResponse.SUCCESS;
         } catch (Exception e) {
             RestoreGuard.endRestore();
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
 
     }
@@ -325,13 +325,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("not local request, forbid export auto-backup operation");
             return new OperationResponse(ErrorCode.NOT_LOCAL_REQUEST);
         }
-        if (OmadacStateChecker.isRestoring()) {
+        if (ControllerStatus.isRestoring()) {
             logger.debug("forbid to exportAutoBackupFile while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
-        if (OmadacStateChecker.isImportingSite()) {
+        if (ControllerStatus.isImportingSite()) {
             logger.debug("forbid to exportAutoBackupFile while controller is importing site");
-            return new OperationResponse(ErrorCode.CONTROLLER_IMPORTING);
+            return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
         if (StringUtil.isEmpty(fileName)) {
             logger.warn("try to export empty auto backup file");
@@ -340,13 +340,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         AutoBackupScheduleDO absdo = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
         if (absdo == null || !absdo.getStatus()) {
             logger.warn("AutoBackup is null or not enable, can't export file");
-            return new OperationResponse(ErrorCode.AUTO_BACKUP_DISABLED);
+            return new OperationResponse(ErrorCode.AUTO_BACKUP_NOT_ENABLE);
         }
 
         File file = findAutoBackupFile(fileName, absdo.getPath());
         if (file == null) {
             logger.warn("exporting file not exist!");
-            return new OperationResponse(ErrorCode.EXPORT_FILE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.AUTO_BACKUP_FILE_NOT_EXIST);
         }
 
         HttpServletResponse httpServletResponse = (HttpServletResponse) dispatchRequest.getResponse();
@@ -356,7 +356,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             int read = fileStream.read(buffer);
             if (read == -1) {
                 logger.warn("export auto backup file error");
-                return new OperationResponse(ErrorCode.EXPORT_FAILED);
+                return new OperationResponse(ErrorCode.SITE_EXPORT_ERROR);
             }
 
             httpServletResponse.reset();
@@ -368,7 +368,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             return OperationResponse.SUCCESS;
         } catch (Exception e) {
             logger.warn(e.getMessage(), e);
-            return new OperationResponse(ErrorCode.EXPORT_FAILED);
+            return new OperationResponse(ErrorCode.SITE_EXPORT_ERROR);
         }
     }
 
@@ -466,7 +466,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         BeanUtils.copyProperties(dto.getOccurrence(), bstdo);
         // The record stores dayOfWeek as a decimal string while the DTO carries an integer. For
         // example, 3 becomes "3", and toDTO parses it back.
-        if (bstdo.getTimingType() != null && bstdo.getTimingType().equals(HotspotTimingType.WEEKLY.getValue())) {
+        if (bstdo.getTimingType() != null && bstdo.getTimingType().equals(TimingTypeEnum.WEEKLY.getValue())) {
             bstdo.setDayOfWeek(dto.getOccurrence().getDayOfWeek().toString());
         }
         absdo.setOccurrence(bstdo);
@@ -612,7 +612,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         dto.setEnable(absdo.getStatus());
         BaseScheduleTimeVO vo = new BaseScheduleTimeVO();
         BeanUtils.copyProperties(absdo.getOccurrence(), vo);
-        if (absdo.getOccurrence().getTimingType().equals(HotspotTimingType.WEEKLY.getValue())) {
+        if (absdo.getOccurrence().getTimingType().equals(TimingTypeEnum.WEEKLY.getValue())) {
             // This is the inverse of the string conversion in toScheduleDO. A stored value that is
             // not a decimal integer makes parseInt throw.
             vo.setDayOfWeek(Integer.parseInt(absdo.getOccurrence().getDayOfWeek()));
@@ -711,13 +711,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         if (lock == null) {
             logger.warn("can't execute autobackup-restore, because can't get global locak");
             RestoreGuard.endRestore();
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         // The streams are chained as file, then decryption, then gunzip, then JSON. The file must
         // therefore be encrypted over gzip-compressed JSON. Try-with-resources closes them in
         // reverse order, with the parser closed first.
         try (InputStream fileStream = new FileInputStream(file);
-             CipherInputStream cipherStream = StreamCipherUtil.decryptStream(fileStream);
+             CipherInputStream cipherStream = Rc4Util.decryptStream(fileStream);
              GZIPInputStream gzipStream = new GZIPInputStream(cipherStream);
              JsonParser parser = new JsonFactory().createParser(gzipStream)) {
 
@@ -757,7 +757,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.error("Restore from file {} error, file illegal or not exist", fileName);
             logger.error(e.getMessage(), e);
             RestoreGuard.markFailed();
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         } finally {
             lock.unlock();
         }

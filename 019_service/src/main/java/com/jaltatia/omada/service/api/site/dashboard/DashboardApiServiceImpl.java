@@ -8,13 +8,13 @@ import com.jaltatia.omada.apigateway.api.service.monitor.log.LogApiService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.statistic.TimeGranularity;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientDistributionDTO;
 import com.jaltatia.omada.device.monitor.client.bo.ClientInfoDTO;
@@ -204,7 +204,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setIsolatedApNum(dto3.getIsolatedNum());
         vo.setDisconnectedApNum(dto3.getDisconnectedNum());
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
         // 设备数量
         vo.setDeviceNum((int) deviceService.countDevices());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -259,12 +259,12 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             alert.setDeviceNames(data.getDeviceNames());
             return alert;
         }).collect(Collectors.toList()));
-        return new OperationResponse(ErrorCode.SUCCESS, alertVO);
+        return new OperationResponse(ErrorCode.OK, alertVO);
     }
 
     @Override
     public OperationResponse getApList(String siteId) {
-        return new OperationResponse(ErrorCode.SUCCESS, apService.getApSettingsMap(siteId));
+        return new OperationResponse(ErrorCode.OK, apService.getApSettingsMap(siteId));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getTopActiveDevices(siteId, startTime, endTime, 15));
+        return new OperationResponse(ErrorCode.OK, statisticService.getTopActiveDevices(siteId, startTime, endTime, 15));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getActiveDevicesRanking(siteId, startTime, endTime, 15));
+        return new OperationResponse(ErrorCode.OK, statisticService.getActiveDevicesRanking(siteId, startTime, endTime, 15));
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         map.put("channelUtilization", apService.getApStatus(siteId));
         // 总流量
         map.put("totalTraffic", statisticService.getAverageLoad(siteId, startTime, endTime));
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         }
         // 总流量
         map.put("totalTraffic", statisticService.getPeakLoad(siteId, startTime, endTime));
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             startTime = endTime - SECONDS_PER_DAY;
         }
         // Limits the distribution to the top 5 entries.
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getTrafficDistribution(siteId, startTime, endTime, 5));
+        return new OperationResponse(ErrorCode.OK, statisticService.getTrafficDistribution(siteId, startTime, endTime, 5));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getTrafficActivities(siteId, startTime, endTime));
+        return new OperationResponse(ErrorCode.OK, statisticService.getTrafficActivities(siteId, startTime, endTime));
     }
 
     @Override
@@ -365,7 +365,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         if (timestamp == null || timestamp > currentTime) {
             timestamp = currentTime;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getRecentTrafficActivities(siteId, timestamp));
+        return new OperationResponse(ErrorCode.OK, statisticService.getRecentTrafficActivities(siteId, timestamp));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // A site with no adopted device gets success with no result body, not an empty
         // distribution.
         if (!deviceService.isDeviceAdopted(siteId)) {
-            return new OperationResponse(ErrorCode.SUCCESS);
+            return new OperationResponse(ErrorCode.OK);
         }
         DashboardDistributionVO vo = new DashboardDistributionVO();
         ClientDistributionDTO dto = clientService.getClientDistribution(siteId);
@@ -383,7 +383,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // Switch 分布数据
         SwitchDistributionVO switchVO = buildSwitchDistribution(dto);
         vo.setSwitchDistribution(switchVO);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private SwitchDistributionVO buildSwitchDistribution(ClientDistributionDTO dto) {
@@ -507,19 +507,19 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         }
         vo.setDroppedEaps(droppedEaps);
         vo.setRetryEaps(retryEaps);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
     public OperationResponse getActiveClients(String siteId) {
         List<ActiveClientVO> list = buildActiveClients(clientService.getActiveClients(siteId));
-        return new OperationResponse(ErrorCode.SUCCESS, list);
+        return new OperationResponse(ErrorCode.OK, list);
     }
 
     @Override
     public OperationResponse getClientUptimes(String siteId) {
         List<ClientUptimeVO> list = buildClientUptimes(clientService.getOfflineClients(siteId));
-        return new OperationResponse(ErrorCode.SUCCESS, list);
+        return new OperationResponse(ErrorCode.OK, list);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setClients5g(dto.getNum5g());
         // The total is the wireless count, so it is not necessarily 2.4G plus 5G.
         vo.setTotalClients(dto.getWireless());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         }
         // Granularity is derived from the span of the range. A span it cannot map to returns
         // PARAM_ERROR even after the 24-hour fallback.
-        TimeGranularity granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         if (granularity == null) {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
@@ -550,9 +550,9 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // The TreeMap sorts the points by time. If two stat rows share a time, only the last one
         // converted is kept.
         TreeMap<Integer, ClientActivitiesVO> treeMap = new TreeMap<>();
-        statList.forEach(bcsdo -> treeMap.put(bcsdo.getTime(), BeanConvertUtil.convert(bcsdo, ClientActivitiesVO.class)));
+        statList.forEach(bcsdo -> treeMap.put(bcsdo.getTime(), BeanUtil.convert(bcsdo, ClientActivitiesVO.class)));
         List<ClientActivitiesVO> activitiesVO = new ArrayList<>(treeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, activitiesVO);
+        return new OperationResponse(ErrorCode.OK, activitiesVO);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        TimeGranularity granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         if (granularity == null) {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
@@ -570,9 +570,9 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // A site without a gateway returns success with an empty list instead of an error.
         String gatewayMac = osgService.getGatewayMac(siteId);
         if (gatewayMac == null) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statisticService.getIspLoads(siteId, startTime, endTime, gatewayMac));
+        return new OperationResponse(ErrorCode.OK, statisticService.getIspLoads(siteId, startTime, endTime, gatewayMac));
     }
 
     @Override
@@ -581,7 +581,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        TimeGranularity granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         if (granularity == null) {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
@@ -612,7 +612,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             treeMap.put(po.getTime(), vo);
         });
         List<ClientAssociationActivitiesVO> activitiesVO = new ArrayList<>(treeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, activitiesVO);
+        return new OperationResponse(ErrorCode.OK, activitiesVO);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
         }
-        TimeGranularity granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
+        StatPeriod granularity = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
         if (granularity == null) {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
@@ -629,7 +629,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         List<AssociationTimeStatPO> statList = clientStatRepoService.listAssociationTimeStats(siteId, granularity, startTime, endTime);
 
         ClientAssociationTimeDistributionVO vo = new ClientAssociationTimeDistributionVO(statList);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setBlocked(blockedTotal);
         vo.setWpaFail(wpaFailTotal);
         vo.setTotal(total);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private List<ApFailureVO> buildApFailureList(List<APAssociationFailuresBO> failures, Comparator<APAssociationFailuresBO> comparator,
@@ -774,7 +774,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         if (list.size() >= 15) {
             list = list.subList(0, 15);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, list);
+        return new OperationResponse(ErrorCode.OK, list);
     }
 
     @Override
@@ -791,28 +791,28 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         if (list.size() >= 15) {
             list = list.subList(0, 15);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, list);
+        return new OperationResponse(ErrorCode.OK, list);
     }
 
     @Override
     public OperationResponse getTopApLoad(String siteId) {
         // 前 15 个排名
-        return new OperationResponse(ErrorCode.SUCCESS, apService.getApInterference(siteId, 15));
+        return new OperationResponse(ErrorCode.OK, apService.getApInterference(siteId, 15));
     }
 
     @Override
     public OperationResponse getClientTrend(String siteId) {
-        return new OperationResponse(ErrorCode.SUCCESS, clientService.getClientCountByVlan(siteId));
+        return new OperationResponse(ErrorCode.OK, clientService.getClientCountByVlan(siteId));
     }
 
     @Override
     public OperationResponse getSwitchStatus(String siteId) {
-        return new OperationResponse(ErrorCode.SUCCESS, switchService.getPoeUtilization(siteId));
+        return new OperationResponse(ErrorCode.OK, switchService.getPoeUtilization(siteId));
     }
 
     @Override
     public OperationResponse getClientRssiDistribution(String siteId) {
-        return new OperationResponse(ErrorCode.SUCCESS, new ClientsRssiDistributionVO(clientService.getSsidDistribution(siteId)));
+        return new OperationResponse(ErrorCode.OK, new ClientsRssiDistributionVO(clientService.getSsidDistribution(siteId)));
     }
 
 

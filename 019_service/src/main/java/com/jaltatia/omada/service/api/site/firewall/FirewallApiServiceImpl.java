@@ -13,7 +13,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswLagVO;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ParamName;
 import com.jaltatia.omada.common.constant.AclProtocol;
-import com.jaltatia.omada.common.constant.DeviceStatusCategory;
+import com.jaltatia.omada.common.constant.ConnectionState;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -127,7 +127,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // The id is cleared so a client-supplied id cannot target an existing rule. The site comes
         // from the path and overrides the body.
@@ -136,7 +136,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // The substring is matched case-sensitively anywhere in the name, so "lan_reverse_1" is
         // refused. This check exists on creation only.
         if (aclVO.getName().contains("_reverse")) {
-            return new OperationResponse(ErrorCode.ACL_NAME_INVALID);
+            return new OperationResponse(ErrorCode.POLICY_NAME);
         }
         OperationResponse operationResponse = validateAcl(aclVO);
         if (!operationResponse.success()) {
@@ -158,17 +158,17 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // the site has no such device, even if rules of that type are stored.
         if (type.equals(0)) {
             if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), siteKey)) {
-                return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+                return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 0, QueryFilter.FilterType.eq);
         } else if (type.equals(1)) {
             if (!switchRepository.existsByTypeAndSite(DeviceTypeEnum.SWITCH.getCode(), siteKey)) {
-                return new OperationResponse(ErrorCode.SWITCH_NOT_EXIST);
+                return new OperationResponse(ErrorCode.SWITCH_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 1, QueryFilter.FilterType.eq);
         } else if (type.equals(2)) {
             if (!apRepository.existsBySiteAndType(siteKey, DeviceTypeEnum.AP.getCode())) {
-                return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+                return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 2, QueryFilter.FilterType.eq);
         } else {
@@ -184,7 +184,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             aclGridVO.setAclDisable(gatewayCommonService.isAclDisabled(siteKey));
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, aclGridVO);
+        return new OperationResponse(ErrorCode.OK, aclGridVO);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         aclVO.setId(aclId);
         aclVO.setSite(siteKey);
@@ -211,10 +211,10 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     @Override
     public OperationResponse deleteAcl(@ParamName(value = "siteKey") String siteKey, @ParamName(value = "aclId") String aclId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(aclId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         return aclService.deleteAcl(siteKey, aclId);
     }
@@ -226,7 +226,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         dragSortIndexVO.setSite(siteKey);
         return aclService.sortAcls(dragSortIndexVO);
@@ -239,7 +239,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // Validation runs before site and id are set and also assigns the rule type, so the
         // service receives the derived type.
@@ -270,7 +270,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         grid = urlFilteringRepository.getGrid(grid);
         GridVO<UrlFilteringVO> gridVO = buildUrlFilteringGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // The same validation as creation, including re-deriving the type from sourceType.
         // Changing the source type of an existing rule can therefore move it between the AP and
@@ -297,10 +297,10 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     @Override
     public OperationResponse deleteUrlFiltering(@ParamName(value = "siteKey") String siteKey, @ParamName(value = "urlfilteringId") String urlfilteringId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(urlfilteringId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         return urlFilteringService.deleteUrlFiltering(siteKey, urlfilteringId);
     }
@@ -312,7 +312,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         dragSortIndexVO.setSite(siteKey);
         return urlFilteringService.sortUrlFilterings(dragSortIndexVO);
@@ -321,7 +321,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     @Override
     public OperationResponse getAttackDefense2(@ParamName(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // The read runs under the same per-site lock as updateAttackDefense, so it does not
         // interleave with a save and send for that site.
@@ -329,14 +329,14 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             AttackDefenseDO attackDefenseDO = attackDefenseRepository.findByKeyAndSite("attackDefense", siteKey);
             AttackDefenseVO attackDefenseVO = new AttackDefenseVO();
             BeanUtils.copyProperties(attackDefenseDO, attackDefenseVO);
-            return new OperationResponse(ErrorCode.SUCCESS, attackDefenseVO);
+            return new OperationResponse(ErrorCode.OK, attackDefenseVO);
         }).get();
     }
 
     @Override
     public OperationResponse updateAttackDefense(@VO AttackDefenseVO attackDefenseVO, @ParamName(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         OperationResponse operationResponse = validateAttackDefense(attackDefenseVO);
         if (!operationResponse.success()) {
@@ -379,7 +379,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         AttackDefenseDO attackDefenseDO = initData.getSiteSetting().getAttackDefense();
         AttackDefenseVO attackDefenseVO = new AttackDefenseVO();
         BeanUtils.copyProperties(attackDefenseDO, attackDefenseVO);
-        return new OperationResponse(ErrorCode.SUCCESS, attackDefenseVO);
+        return new OperationResponse(ErrorCode.OK, attackDefenseVO);
     }
 
     private OperationResponse validateAttackDefense(AttackDefenseVO attackDefenseVO) {
@@ -422,27 +422,27 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         grid = switchRepository.getGrid(grid);
 
         GridVO<SwitchDetailVO> gridVO = buildSwitchGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
     public OperationResponse getFirewallConfig(String site) {
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // Gateway presence is checked before firewall support, so a site without a gateway reports
         // GATEWAY_NOT_EXIST.
         if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site)) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         if (!isFirewallSupported(site)) {
-            return new OperationResponse(ErrorCode.FIREWALL_NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.NOT_SUPPORT_FIREWALL_CONFIG);
         }
         return executeWithLock(site, () -> {
             FirewallConfigPO firewallConfigPO = firewallConfigRepository.findBySite(site);
             FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
             BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);
-            return new OperationResponse(ErrorCode.SUCCESS, firewallConfigVO);
+            return new OperationResponse(ErrorCode.OK, firewallConfigVO);
         }).get();
 
     }
@@ -454,14 +454,14 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     @Override
     public OperationResponse updateFirewallConfig(FirewallConfigVO firewallConfigVO, String site) {
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (!isFirewallSupported(site)) {
-            return new OperationResponse(ErrorCode.FIREWALL_NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.NOT_SUPPORT_FIREWALL_CONFIG);
         }
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site);
         if (gatewayDO == null) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
 
         return executeWithLock(site, () -> {
@@ -491,7 +491,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         FirewallConfigPO firewallConfigPO = FirewallConfigEncoder.defaultConfig();
         FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
         BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);
-        return new OperationResponse(ErrorCode.SUCCESS, firewallConfigVO);
+        return new OperationResponse(ErrorCode.OK, firewallConfigVO);
     }
 
     /**
@@ -509,7 +509,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         Map<String, Object> map = new HashMap<>(2);
         map.put("data", switchDetailVOs);
-        return new OperationResponse(ErrorCode.SUCCESS, map);
+        return new OperationResponse(ErrorCode.OK, map);
     }
 
     /**
@@ -583,8 +583,8 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      * "PENDING-SITE" site. Otherwise it keeps the value copied from the stored switch.
      */
     private void fillCloudActive(SwitchDetailVO switchDetailVO) {
-        boolean offline = Objects.equals(DeviceStatusCategory.DISCONNECTED.getCode(), switchDetailVO.getStatusCategory())
-                || Objects.equals(DeviceStatusCategory.ISOLATED.getCode(), switchDetailVO.getStatusCategory());
+        boolean offline = Objects.equals(ConnectionState.DISCONNECTED.getCode(), switchDetailVO.getStatusCategory())
+                || Objects.equals(ConnectionState.ISOLATED.getCode(), switchDetailVO.getStatusCategory());
         if (offline && !Objects.equals("PENDING-SITE", switchDetailVO.getSite())) {
             switchDetailVO.setActive(CloudBaseCache.getActive(switchDetailVO.getMac()));
         }
@@ -598,7 +598,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      */
     private OperationResponse validateAcl(AclVO aclVO) {
         if (CollectionUtils.isEmpty(aclVO.getProtocols()) || !AclProtocol.SUPPORTED.containsAll(aclVO.getProtocols())) {
-            return new OperationResponse(ErrorCode.ACL_PROTOCOL_INVALID);
+            return new OperationResponse(ErrorCode.PROTOCOLS_INVALID);
         }
         // a source or destination of type 2 needs at least one of these protocols
         if (((2 == aclVO.getSourceType() || 2 == aclVO.getDestinationType())
@@ -607,7 +607,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             return OperationResponse.PARAM_ERROR;
         }
         if (CollectionUtils.isEmpty(aclVO.getSourceIds()) || CollectionUtils.isEmpty(aclVO.getDestinationIds())) {
-            return new OperationResponse(ErrorCode.ACL_SOURCE_OR_DESTINATION_EMPTY);
+            return new OperationResponse(ErrorCode.SRC_DEST_NULL);
         }
         // Type codes match queryAclList, where 0 needs a gateway, 1 a switch and 2 an AP on the
         // site. Type 0 refuses source types 3 and 4, destination types 0, 3 and 4, and
@@ -652,12 +652,12 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // URL_COUNT_EXCEEDED rather than PARAM_ERROR.
         if (2 == vo.getSourceType()) {
             if (vo.getUrls().size() > 16) {
-                return new OperationResponse(ErrorCode.URL_COUNT_EXCEEDED);
+                return new OperationResponse(ErrorCode.URL_NUM_EXCEED);
             }
             vo.setType(DeviceTypeEnum.AP.getCode());
         } else {
             if (vo.getUrls().size() > 10) {
-                return new OperationResponse(ErrorCode.URL_COUNT_EXCEEDED);
+                return new OperationResponse(ErrorCode.URL_NUM_EXCEED);
             }
             vo.setType(DeviceTypeEnum.GATEWAY.getCode());
         }
@@ -666,7 +666,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         for (String url : vo.getUrls()) {
             if (url.length() > 128 || !RegexPatterns.URL_PATTERN.matcher(url).matches()) {
-                return new OperationResponse(ErrorCode.URL_INVALID);
+                return new OperationResponse(ErrorCode.INVALID_URL_ITEM);
             }
         }
         return OperationResponse.SUCCESS;

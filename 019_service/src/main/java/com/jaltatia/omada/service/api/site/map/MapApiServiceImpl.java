@@ -12,7 +12,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.topology.TopologyService;
 import com.jaltatia.omada.device.monitor.topology.dto.TopoClientDTO;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
 import com.jaltatia.omada.manager.repository.common.GridFsLimitPolicy;
@@ -78,14 +78,14 @@ public class MapApiServiceImpl implements MapApiService {
         List<MapDO> maps = mapRepository.findBySite(siteKey);
         if (CollectionUtils.isEmpty(maps)) {
             log.debug("Failed to find any map for {}", siteKey);
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.EMPTY_LIST);
+            return new OperationResponse(ErrorCode.OK, Collections.EMPTY_LIST);
         }
 
         List<MapVO> results = new ArrayList<>(maps.size());
         for (MapDO map : maps) {
             results.add(toMapVO(map));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, results);
+        return new OperationResponse(ErrorCode.OK, results);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MapApiServiceImpl implements MapApiService {
         // stored.
         if (multipartFile.getSize() > 1024 * 1024 * 12) {
             log.warn("Too large map with size {}", multipartFile.getSize());
-            return new OperationResponse(ErrorCode.MAP_FILE_TOO_LARGE);
+            return new OperationResponse(ErrorCode.MAP_TOO_LARGE);
         }
 
         return saveMap(mapName, siteKey, multipartFile);
@@ -172,7 +172,7 @@ public class MapApiServiceImpl implements MapApiService {
         }
 
         if (vo.getName().length() > MAX_MAP_NAME_LENGTH) {
-            return new OperationResponse(ErrorCode.MAP_NAME_TOO_LONG);
+            return new OperationResponse(ErrorCode.MAP_NAME_EXCEED);
         }
 
         // The pattern is matched against the trimmed name, but the name is saved exactly as sent.
@@ -211,7 +211,7 @@ public class MapApiServiceImpl implements MapApiService {
     @Override
     public OperationResponse listTopologyDevices(String siteKey) {
         List<?> list =  topologyService.getTopologyDevices(siteKey);
-        return new OperationResponse(ErrorCode.SUCCESS, list);
+        return new OperationResponse(ErrorCode.OK, list);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MapApiServiceImpl implements MapApiService {
         List<TopoClientDTO> deviceClients = deviceService.listTopoClients(siteKey, deviceId);
         if (CollectionUtils.isEmpty(deviceClients)) {
             log.debug("No client found for device {} of site {}", deviceId, siteKey);
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.EMPTY_LIST);
+            return new OperationResponse(ErrorCode.OK, Collections.EMPTY_LIST);
         }
 
         // The MACs of managed devices in the topology are needed to tell them apart from end
@@ -228,7 +228,7 @@ public class MapApiServiceImpl implements MapApiService {
         // With no topology devices, the result is empty rather than the unfiltered client list.
         if (CollectionUtils.isEmpty(topologyMacs)) {
             log.warn("no omada devices found in topology of site {}", siteKey);
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.EMPTY_LIST);
+            return new OperationResponse(ErrorCode.OK, Collections.EMPTY_LIST);
         }
 
         // filter the omada devices
@@ -240,7 +240,7 @@ public class MapApiServiceImpl implements MapApiService {
                 iterator.remove();
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, deviceClients);
+        return new OperationResponse(ErrorCode.OK, deviceClients);
     }
 
 
@@ -265,7 +265,7 @@ public class MapApiServiceImpl implements MapApiService {
         long mapCount = mapRepository.count();
         if (mapCount >= ClientQuota.getMaxMapCount()) {
             log.warn("map count {} has reached maximum", mapCount);
-            return new OperationResponse(ErrorCode.MAP_COUNT_REACHED_MAXIMUM);
+            return new OperationResponse(ErrorCode.REACHED_MAX_MAP_NUM);
         }
 
         // This first check uses the incoming size, so the upload is refused before anything is
@@ -280,11 +280,11 @@ public class MapApiServiceImpl implements MapApiService {
             // The content check runs on an in-memory copy, so the stream is not consumed before
             // saveImage.
             if (!StaticFileCheckUtils.isValid(new ByteArrayInputStream(buf))) {
-                return new OperationResponse(ErrorCode.INVALID_MAP_FILE);
+                return new OperationResponse(ErrorCode.FILE_TYPE_INVALID);
             }
         } catch (IOException e) {
             log.warn("Failed to save map {} with size {}", mapName, multipartFile.getSize());
-            return new OperationResponse(ErrorCode.MAP_SAVE_FAILED);
+            return new OperationResponse(ErrorCode.ADD_MAP_SAVE_FAIL);
         }
 
         final ImageUtils.ImageDTO imageDTO = new ImageUtils.ImageDTO();
@@ -292,7 +292,7 @@ public class MapApiServiceImpl implements MapApiService {
         String fileId = fileRepoService.saveImage(multipartFile, imageDTO);
         if (fileId == null) {
             log.warn("Failed to save map {} with size {}", mapName, multipartFile.getSize());
-            return new OperationResponse(ErrorCode.MAP_SAVE_FAILED);
+            return new OperationResponse(ErrorCode.ADD_MAP_SAVE_FAIL);
         }
         // The check is repeated with size 0 after storing, to catch growth from concurrent writes;
         // the stored file is deleted on failure.
@@ -307,7 +307,7 @@ public class MapApiServiceImpl implements MapApiService {
         if (nameExist) {
             log.warn("Map {} already exists.", mapName);
             fileRepoService.deleteFile(fileId);
-            return new OperationResponse(ErrorCode.MAP_NAME_EXISTS);
+            return new OperationResponse(ErrorCode.MAP_EXISTED);
         }
         MapDO mapDO = new MapDO(mapName, fileId, true, siteKey, false);
         MapDO mapSaved;
@@ -327,7 +327,7 @@ public class MapApiServiceImpl implements MapApiService {
         }
         MapVO ret = toMapVO(mapSaved);
         ret.setConverted(imageDTO.getConverted());
-        return new OperationResponse(ErrorCode.SUCCESS, ret);
+        return new OperationResponse(ErrorCode.OK, ret);
     }
 
     private void clearLastVisit(String siteKey) {

@@ -11,7 +11,7 @@ import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ParamName;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.ScheduleType;
-import com.jaltatia.omada.common.constant.HotspotTimingType;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -84,7 +84,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         BeanUtils.copyProperties(settingDO, vo);
         //特殊处理密码需要返回原值
         vo.setPassword(settingDO.getPassword());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         if (Boolean.TRUE.equals(vo.getSnmpV1V2CEnable()) &&
                 Boolean.TRUE.equals(vo.getSnmpV3Enable()) &&
                 Objects.equals(vo.getCommunityString(), vo.getUsername())) {
-            return new OperationResponse(ErrorCode.SNMP_COMMUNITY_SAME_AS_USERNAME);
+            return new OperationResponse(ErrorCode.SAME_SNMPV1V2V3_USERNAME);
         }
         SnmpSettingDO settingDO = new SnmpSettingDO();
         BeanUtils.copyProperties(vo, settingDO);
@@ -127,7 +127,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
                 gridResult.getQueryData().getCurrentPageSize(),
                 gridResult.getData(),
                 timeZone);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
                 gridResult.getQueryData().getCurrentPage(),
                 gridResult.getQueryData().getCurrentPageSize(),
                 gridResult.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         // it. For weekly schedules it is converted by hand (3 becomes "3"); toRebootGridVO parses
         // it back.
         BeanUtils.copyProperties(vo.getOccurrence(), occurrenceDO);
-        if (Objects.equals(HotspotTimingType.WEEKLY.getValue(), vo.getOccurrence().getTimingType())) {
+        if (Objects.equals(TimingTypeEnum.WEEKLY.getValue(), vo.getOccurrence().getTimingType())) {
             occurrenceDO.setDayOfWeek(vo.getOccurrence().getDayOfWeek().toString());
         }
         schedule.setOccurrence(occurrenceDO);
@@ -251,12 +251,12 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     private OperationResponse validateRebootSchedule(RebootScheduleVO vo, String siteKey) {
         BaseScheduleTimeVO occurrence = vo.getOccurrence();
         Integer timingType = occurrence.getTimingType();
-        if (Objects.equals(HotspotTimingType.WEEKLY.getValue(), timingType)) {
+        if (Objects.equals(TimingTypeEnum.WEEKLY.getValue(), timingType)) {
             if (occurrence.getDayOfWeek() == null) {
                 return OperationResponse.PARAM_ERROR;
             }
         }
-        if (Objects.equals(HotspotTimingType.MONTHLY.getValue(), timingType)) {
+        if (Objects.equals(TimingTypeEnum.MONTHLY.getValue(), timingType)) {
             if (occurrence.getDayOfMonth() == null) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -277,7 +277,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         // turnOnTime carries the id of a schedule profile, which must exist.
         ScheduleDO dbSchedule = scheduleRepository.findById(vo.getTurnOnTime()).orElse(null);
         if (dbSchedule == null) {
-            return new OperationResponse(ErrorCode.SCHEDULE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.MODIFY_PROFILE_NOT_EXIST);
         }
 
         if (CollectionUtils.isEmpty(vo.getPoePortsMap())) {
@@ -329,7 +329,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
             vo.setNextExecute(ScheduleTimeCalculator.nextRebootExecuteTime(e.getSite(), e.getOccurrence(), timeZone));
             BaseScheduleTimeVO occurrenceVO = new BaseScheduleTimeVO();
             BeanUtils.copyProperties(e.getOccurrence(), occurrenceVO);
-            if (Objects.equals(HotspotTimingType.WEEKLY.getValue(), e.getOccurrence().getTimingType())) {
+            if (Objects.equals(TimingTypeEnum.WEEKLY.getValue(), e.getOccurrence().getTimingType())) {
                 occurrenceVO.setDayOfWeek(Integer.parseInt(e.getOccurrence().getDayOfWeek()));
             }
             vo.setOccurrence(occurrenceVO);

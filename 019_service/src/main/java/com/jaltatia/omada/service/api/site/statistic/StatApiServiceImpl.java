@@ -325,7 +325,7 @@ public class StatApiServiceImpl implements StatApiService {
         List<ApStat5MinDO> records = apStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
             // No stored records in the range is a successful empty result, not an error.
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         // The TreeMap keyed by record time returns values in ascending time order whatever order
@@ -338,7 +338,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<ApStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryApHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -350,7 +350,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<ApStatHourlyDO> records = apStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         Map<Long, ApStatVO> timeMap = new TreeMap<>();
@@ -359,7 +359,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<ApStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryApDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -371,7 +371,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<ApStatDailyDO> records = apStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         Map<Long, ApStatVO> timeMap = new TreeMap<>();
@@ -380,7 +380,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<ApStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOswFiveMinStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -396,7 +396,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OswStat5MinDO> records = oswStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         // The requested ports are passed to each record's conversion unchanged. The switch and
@@ -408,7 +408,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OswStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOswHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -421,7 +421,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OswStatHourlyDO> records = oswStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<String> ports = query.getPorts();
@@ -431,7 +431,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OswStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOswDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -444,7 +444,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OswStatDailyDO> records = oswStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<String> ports = query.getPorts();
@@ -454,7 +454,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OswStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOsgFiveMinStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -467,7 +467,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OsgStat5MinDO> records = osgStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<String> ports = query.getPorts();
@@ -477,7 +477,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OsgStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOsgHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -490,7 +490,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OsgStatHourlyDO> records = osgStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<String> ports = query.getPorts();
@@ -500,7 +500,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OsgStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private OperationResponse queryOsgDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
@@ -513,7 +513,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         List<OsgStatDailyDO> records = osgStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<String> ports = query.getPorts();
@@ -523,7 +523,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
 
         List<OsgStatVO> result = new ArrayList<>(timeMap.values());
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ParamName;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.TransmissionConstant;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.ProtocolConstant;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -41,7 +41,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
 import com.jaltatia.omada.domain.entity.omada.site.TransmissionSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BandwidthPortSettingDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;
@@ -190,7 +190,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                                                               resultGrid.getQueryData().getCurrentPageSize(), resultGrid.getData(),
                                                               siteKey);
 
-        return new OperationResponse(ErrorCode.SUCCESS, grideVO);
+        return new OperationResponse(ErrorCode.OK, grideVO);
     }
 
     /**
@@ -205,7 +205,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         OsgStaticRoutingPO osgStaticRoutingPo = new OsgStaticRoutingPO();
@@ -230,10 +230,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(staticRoutingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         OsgStaticRoutingPO osgStaticRoutingPo = new OsgStaticRoutingPO();
@@ -254,10 +254,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     @Override
     public OperationResponse deleteStaticRouting(String siteKey, String staticRoutingId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(staticRoutingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         return transmissionService.deleteStaticRoutings(siteKey, staticRoutingId);
@@ -287,7 +287,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                                                               resultGrid.getQueryData().getCurrentPageSize(), resultGrid.getData(),
                                                               siteKey);
 
-        return new OperationResponse(ErrorCode.SUCCESS, grideVO);
+        return new OperationResponse(ErrorCode.OK, grideVO);
     }
 
     /**
@@ -301,7 +301,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         PolicyRoutingDO prdo = new PolicyRoutingDO();
@@ -326,10 +326,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(policyRoutingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         PolicyRoutingDO prdo = new PolicyRoutingDO();
         OperationResponse validatityCheck = validatePolicyRouting(policyRoutingVO, prdo, siteKey);
@@ -346,10 +346,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     public OperationResponse deletePolicyRouting(@ParamName(name = "siteKey") String siteKey,
                                                  @ParamName(name = "policyRoutingId") String policyRoutingId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(policyRoutingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         return transmissionService.deletePolicyRoutings(siteKey, policyRoutingId);
@@ -362,7 +362,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         dragSortIndexVo.setSite(siteKey);
         return transmissionService.sortPolicyRoutings(dragSortIndexVo);
@@ -391,7 +391,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         GridVO<PortForwardingVO> grideVO = toPortForwardingGrid(resultGrid.getTotalRows(), resultGrid.getQueryData().getCurrentPage(),
                                                                 resultGrid.getQueryData().getCurrentPageSize(), resultGrid.getData());
 
-        return new OperationResponse(ErrorCode.SUCCESS, grideVO);
+        return new OperationResponse(ErrorCode.OK, grideVO);
     }
 
     /**
@@ -405,7 +405,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         OperationResponse validatityCheck = validatePortForwarding(portForwardingVO, siteKey);
@@ -428,10 +428,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(portForwardingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         OperationResponse validatityCheck = validatePortForwarding(portForwardingVO, siteKey);
@@ -450,10 +450,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     public OperationResponse deletePortForwarding(@ParamName(name = "siteKey") String siteKey,
                                                   @ParamName(name = "portForwardingId") String portForwardingId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(portForwardingId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         return transmissionService.deletePortForwardings(siteKey, portForwardingId);
@@ -466,19 +466,19 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     @Override
     public OperationResponse getAlgSettings(@ParamName(name = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         Lock lock = SiteLockManager.getReadLock(siteKey);
         lock.lock();
         try {
             if (!siteRepoService.existsSite(siteKey)) {
                 LOG.warn("Invalid siteKey {}.", siteKey);
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             TransmissionSettingDO tsdo = transmissionSettingRepository.findBySite(siteKey);
             AlgVO algVo = new AlgVO();
             BeanUtils.copyProperties(tsdo, algVo);
-            return new OperationResponse(ErrorCode.SUCCESS, algVo);
+            return new OperationResponse(ErrorCode.OK, algVo);
         } finally {
             lock.unlock();
         }
@@ -493,14 +493,14 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     @Override
     public OperationResponse updateAlgSettings(@VO AlgVO algVO, @ParamName(name = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         Lock lock = SiteLockManager.getWriteLock(siteKey);
         lock.lock();
         try {
             if (!siteRepoService.existsSite(siteKey)) {
                 LOG.warn("Invalid siteKey {}.", siteKey);
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             TransmissionSettingDO tsdo = transmissionSettingRepository.findBySite(siteKey);
             // BeanUtils copies every readable request property onto a matching setter, null values
@@ -549,7 +549,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         resultData.put("sessionLimitEnable", transmissionSettingRepository.findBySite(siteKey).getSessionLimitEnable());
         resultData.put("table", grideVO);
 
-        return new OperationResponse(ErrorCode.SUCCESS, resultData);
+        return new OperationResponse(ErrorCode.OK, resultData);
     }
 
     /**
@@ -559,11 +559,11 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     @Override
     public OperationResponse updateSessionLimit(SessionLimitVO sessionLimitVO, @ParamName(name = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         TransmissionSettingDO tsdo = transmissionSettingRepository.findBySite(siteKey);
         if (tsdo == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         tsdo.setSessionLimitEnable(sessionLimitVO.getSessionLimitEnable());
         transmissionSettingRepository.save(tsdo);
@@ -575,7 +575,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             osgSetMsgService.sendSetting(OsgSettingType.SESSION_LIMIT, sessionLimitConfig, gdo.getMac(), null);
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS);
+        return new OperationResponse(ErrorCode.OK);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         // The entity is built before validation, id included, because validateSessionLimitRule
@@ -612,10 +612,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(sessionLimitId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         // On update the path id is set before validation so the rule does not conflict with its
@@ -635,10 +635,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     @Override
     public OperationResponse deleteSessionLimitRule(@ParamName(name = "siteKey") String siteKey, @ParamName(name = "sessionLimitId") String sessionLimitId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(sessionLimitId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         return transmissionService.deleteSessionLimitRules(siteKey, sessionLimitId);
@@ -651,7 +651,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         sortIndexVO.setSite(siteKey);
@@ -690,7 +690,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         resultData.put("bandwidthControl", bandwidthCtrlVO);
         resultData.put("table", grideVO);
 
-        return new OperationResponse(ErrorCode.SUCCESS, resultData);
+        return new OperationResponse(ErrorCode.OK, resultData);
     }
 
     /**
@@ -721,11 +721,11 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         TransmissionSettingDO tsdo = transmissionSettingRepository.findBySite(siteKey);
         if (tsdo == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         BeanUtils.copyProperties(bandwidthCtrlVO, tsdo);
         // The request's port settings are converted one by one into stored form. They replace the
@@ -761,7 +761,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         BandwidthCtrlRuleDO bcrdo = new BandwidthCtrlRuleDO();
         OperationResponse validatityCheck = validateBandwidthCtrlRule(bandwidthCtrlRuleVO, bcrdo, siteKey);
@@ -786,10 +786,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(bandwidthControlId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         BandwidthCtrlRuleDO bcrdo = new BandwidthCtrlRuleDO();
         OperationResponse validatityCheck = validateBandwidthCtrlRule(bandwidthCtrlRuleVO, bcrdo, siteKey);
@@ -806,10 +806,10 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     public OperationResponse deleteBandwidthCtrlRule(@ParamName(name = "siteKey") String siteKey,
                                                      @ParamName(name = "bandwidthControlId") String bandwidthControlId) {
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(bandwidthControlId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         return transmissionService.deleteBandwidthCtrlRules(siteKey, bandwidthControlId);
@@ -822,7 +822,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if (StringUtil.isEmpty(siteKey)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         sortIndexVO.setSite(siteKey);
@@ -906,7 +906,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      */
     private OperationResponse validateStaticRouting(StaticRoutingVO staticRoutingVO, OsgStaticRoutingPO staticRoutingPo, String siteKey) {
         if (CollectionUtils.isEmpty(staticRoutingVO.getDestinations())) {
-            return new OperationResponse(ErrorCode.DESTINATIONS_EMPTY);
+            return new OperationResponse(ErrorCode.SRC_DEST_NULL);
         }
         for (String destination : staticRoutingVO.getDestinations()) {
             Pattern p = Pattern
@@ -936,7 +936,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                     // Only networks whose purpose is "interface" can serve as a route interface.
                     LanNetworkDO lnDo = lanNetworkRepository.findByIdAndPurpose(staticRoutingVO.getInterfaceId(), "interface");
                     if (lnDo == null) {
-                        return new OperationResponse(ErrorCode.NETWORK_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
                     }
                     staticRoutingPo.setInterfaceNetId(lnDo.getId());
                     break;
@@ -944,14 +944,14 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                 case 3:
                     Optional<VpnDO> vpnDo = vpnRepository.findById(staticRoutingVO.getInterfaceId());
                     if (!vpnDo.isPresent()) {
-                        return new OperationResponse(ErrorCode.VPN_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.VPN_NOT_EXISTED);
                     }
                     // A VPN whose client type pair matches the excluded constants cannot carry a
                     // route and is rejected with PARAM_ERROR. Otherwise the VPN's own id is
                     // stored.
-                    if (CommonConstant.ROUTING_EXCLUDED_VPN_TYPE1.equals(vpnDo.get().getClientVpnType1())
-                            && (CommonConstant.ROUTING_EXCLUDED_VPN_TYPE2.equals(vpnDo.get().getClientVpnType2())
-                            || CommonConstant.ROUTING_EXCLUDED_VPN_TYPE2_OTHER.equals(vpnDo.get().getClientVpnType2()))) {
+                    if (CommonConstants.ROUTING_EXCLUDED_VPN_TYPE1.equals(vpnDo.get().getClientVpnType1())
+                            && (CommonConstants.ROUTING_EXCLUDED_VPN_TYPE2.equals(vpnDo.get().getClientVpnType2())
+                            || CommonConstants.ROUTING_EXCLUDED_VPN_TYPE2_OTHER.equals(vpnDo.get().getClientVpnType2()))) {
                         return OperationResponse.PARAM_ERROR;
                     } else {
                         staticRoutingPo.setVpnId(vpnDo.get().getId());
@@ -972,7 +972,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     private OperationResponse checkWanPort(String siteKey, Integer wanPortId) {
         InternetDO internetDo = internetRepository.findInternetDOBySite(siteKey);
         if (internetDo == null) {
-            return new OperationResponse(ErrorCode.INTERNET_NOT_EXIST);
+            return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
         if (!internetDo.getWanPorts().contains(wanPortId)) {
             return OperationResponse.PARAM_ERROR;
@@ -989,7 +989,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     private OperationResponse checkWanPorts(String siteKey, List<Integer> wanPortIds) {
         InternetDO internetDo = internetRepository.findInternetDOBySite(siteKey);
         if (internetDo == null) {
-            return new OperationResponse(ErrorCode.INTERNET_NOT_EXIST);
+            return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
         if (!internetDo.getWanPorts().containsAll(wanPortIds)) {
             return OperationResponse.PARAM_ERROR;
@@ -1036,7 +1036,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     private OperationResponse validatePolicyRouting(PolicyRoutingVO policyRoutingVo, PolicyRoutingDO prdo, String siteKey) {
         // At least one protocol is required, and each must be in POLICY_ROUTING_PROTOCOLS.
         if (CollectionUtils.isEmpty(policyRoutingVo.getProtocols()) || !ProtocolConstant.POLICY_ROUTING_PROTOCOLS.containsAll(policyRoutingVo.getProtocols())) {
-            return new OperationResponse(ErrorCode.INVALID_PROTOCOLS);
+            return new OperationResponse(ErrorCode.PROTOCOLS_INVALID);
         }
         // A missing interface type defaults to 0, a WAN port. The default is written into the
         // request VO before it is copied into the entity.
@@ -1058,7 +1058,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             case 3:
                 Optional<VpnDO> vpnDo = vpnRepository.findById(policyRoutingVo.getInterfaceId());
                 if (!vpnDo.isPresent()) {
-                    return new OperationResponse(ErrorCode.VPN_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.VPN_NOT_EXISTED);
                 }
                 prdo.setVpnId(policyRoutingVo.getInterfaceId());
                 break;
@@ -1211,7 +1211,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                 // does not collide with itself. A null id on add excludes nothing.
                 boolean ifExists = sessionLimitRuleRepository.existsBySourceIdsInAndIdNot(interfaceIds, sessionLimitRulePo.getId());
                 if (ifExists) {
-                    return new OperationResponse(ErrorCode.SESSION_LIMIT_NETWORK_CONFLICT);
+                    return new OperationResponse(ErrorCode.CONFLICT_SRC_NET);
                 }
                 break;
             case 1:
@@ -1222,7 +1222,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
                 List<String> ipGroupIds = conditionIpGroups.stream().map(IPGroupDO::getId).collect(Collectors.toList());
                 boolean ifExist = sessionLimitRuleRepository.existsBySourceIdsInAndIdNot(ipGroupIds, sessionLimitRulePo.getId());
                 if (ifExist) {
-                    return new OperationResponse(ErrorCode.SESSION_LIMIT_IP_GROUP_CONFLICT);
+                    return new OperationResponse(ErrorCode.CONFLICT_SRC_IPG);
                 }
                 break;
             default:
@@ -1247,7 +1247,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         if (TransmissionConstant.FROM_LIMITED.equals(portForwardingVo.getFrom())) {
             // A limited source needs 1 to 16 addresses; an empty list and 17 entries both fail.
             if (CollectionUtils.isEmpty(portForwardingVo.getLimitedAddresses()) || portForwardingVo.getLimitedAddresses().size() > 16) {
-                return new OperationResponse(ErrorCode.INVALID_LIMITED_ADDRESSES);
+                return new OperationResponse(ErrorCode.INVALID_LIMIT_ADDRESS);
             }
             Pattern p = Pattern.compile("\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\" +
                     ".((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\" +

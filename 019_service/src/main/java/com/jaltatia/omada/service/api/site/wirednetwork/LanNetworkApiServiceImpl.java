@@ -83,13 +83,13 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
         Grid<LanNetworkDO> grid = lanNetworkRepoService.queryGrid(queryData, siteKey);
         GridVO<LanNetworkVO> vo = buildGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData(), siteKey);
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
     public OperationResponse create(LanNetworkVO lanNetworkVO, String siteKey) {
         ErrorCode errorCode = validate(lanNetworkVO);
-        if (!ErrorCode.SUCCESS.equals(errorCode)) {
+        if (!ErrorCode.OK.equals(errorCode)) {
             return new OperationResponse(errorCode);
         }
         // Site, primary flag, id and portal state come from the server, not the request. The id is
@@ -107,7 +107,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     public OperationResponse update(@VO LanNetworkVO lanNetworkVO, @ParamName("siteKey") String siteKey,
                                     @ParamName("networkId") String networkId) {
         ErrorCode errorCode = validate(lanNetworkVO);
-        if (!ErrorCode.SUCCESS.equals(errorCode)) {
+        if (!ErrorCode.OK.equals(errorCode)) {
             return new OperationResponse(errorCode);
         }
         // The path's networkId overrides any id in the body. Primary and portal flags are not
@@ -139,7 +139,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
 
         Map<String, Object> jsonMap = new HashMap<String, Object>(2);
         jsonMap.put("data", networkVOList);
-        return new OperationResponse(ErrorCode.SUCCESS, jsonMap);
+        return new OperationResponse(ErrorCode.OK, jsonMap);
     }
 
     private GridVO<LanNetworkVO> buildGrid(long totalRows, int currentPage, int pageSize, List<LanNetworkDO> data, String siteKey) {
@@ -301,7 +301,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
         }
         Map<String, Object> jsonMap = new HashMap<>(2);
         jsonMap.put("data", networkVOList);
-        return new OperationResponse(ErrorCode.SUCCESS, jsonMap);
+        return new OperationResponse(ErrorCode.OK, jsonMap);
     }
 
     /**
@@ -310,7 +310,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     private ErrorCode validate(LanNetworkVO lanNetworkVO) {
         if (null == lanNetworkVO) {
             logger.warn("Invalid request parameter.");
-            return ErrorCode.INVALID_PARAM;
+            return ErrorCode.INVALID_REQUEST_PARAMS;
         }
 
         if ("interface".equals(lanNetworkVO.getPurpose())) {
@@ -328,7 +328,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
                 // subnet.
                 if (lanNetworkVO.getDhcpSettings().getGateway() != null && !IpAddressUtil.isInSubnet(lanNetworkVO.getDhcpSettings().getGateway(), gatewaySubnet)) {
                     logger.warn("Invalid request parameter DHCP Gateway IP.");
-                    return ErrorCode.INVALID_DHCP_GATEWAY;
+                    return ErrorCode.INVALID_DHCP_GATEWAY_IP;
                 }
                 // Both ends of the DHCP range must lie inside the gateway subnet. Their order is
                 // not checked.
@@ -339,7 +339,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
                 }
             }
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     public void setLanNetworkService(LanNetworkService lanNetworkService) {

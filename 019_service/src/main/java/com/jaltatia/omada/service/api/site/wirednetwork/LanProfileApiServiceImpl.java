@@ -56,7 +56,7 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
     @Override
     public OperationResponse create(LanProfileVO lanProfileVO, String siteKey) {
         ErrorCode errorCode = validate(lanProfileVO);
-        if (!ErrorCode.SUCCESS.equals(errorCode)) {
+        if (!ErrorCode.OK.equals(errorCode)) {
             return new OperationResponse(errorCode);
         }
         lanProfileVO.setSite(siteKey);
@@ -90,13 +90,13 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         grid = lanProfileRepository.getGrid(grid);
         GridVO<LanProfileVO> vo = buildProfileGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
     public OperationResponse update(LanProfileVO vo, String siteKey, String profileKey) {
         ErrorCode errorCode = validate(vo);
-        if (!ErrorCode.SUCCESS.equals(errorCode)) {
+        if (!ErrorCode.OK.equals(errorCode)) {
             return new OperationResponse(errorCode);
         }
         vo.setSite(siteKey);
@@ -120,7 +120,7 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         Grid<SwitchDO> grid = oswRepoService.getSwitchGrid(queryData, siteKey);
         GridVO<SwitchVO> vo = buildSwitchGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData());
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     private OperationResponse listBySite(String siteKey) {
@@ -131,7 +131,7 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         }
         Map<String, Object> jsonMap = new HashMap<String, Object>(2);
         jsonMap.put("data", profileVOList);
-        return new OperationResponse(ErrorCode.SUCCESS, jsonMap);
+        return new OperationResponse(ErrorCode.OK, jsonMap);
     }
 
     private LanProfileVO convertToVO(LanProfileDO profileDO) {
@@ -215,16 +215,16 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         // && binds tighter than ||, so this reads: native set and (in tagged or in untagged).
         if (nativeNetwork != null && (tags != null && tags.contains(nativeNetwork) || (untag != null && untag.contains(nativeNetwork)))) {
             logger.warn("Native Network can not be included in Tagged Networks or Untagged Networks.");
-            return ErrorCode.NATIVE_NETWORK_CONFLICT;
+            return ErrorCode.INVALID_NATIVE_NETWORK;
         }
         //Collections.disjoint(List, List): true if the 2 specified collections have no elements in common
         if(tags != null && untag != null && !Collections.disjoint(tags, untag)) {
             logger.warn("Untagged Network can not be included in Tagged Networks.");
-            return ErrorCode.UNTAGGED_NETWORK_CONFLICT;
+            return ErrorCode.INVALID_TAG_OR_UNTAG_NETWORK;
         }
         if (voiceNetwork != null && (tags == null || !tags.contains(voiceNetwork))) {
             logger.warn("Voice Network must be included in Tagged Networks.");
-            return ErrorCode.VOICE_NETWORK_NOT_TAGGED;
+            return ErrorCode.INVALID_VOICE_NETWORK;
         }
         // bandWidthCtrlType must be non-null. 1 requires bandCtrl with egress or ingress enabled,
         // and 2 requires stormCtrl with at least one of its three kinds enabled. The enable flags
@@ -232,19 +232,19 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         if (vo.getBandWidthCtrlType().equals(1)) {
             if (!vo.getBandCtrl().getEgressEnable()
                     && !vo.getBandCtrl().getIngressEnable()) {
-                return ErrorCode.BAND_CTRL_EMPTY;
+                return ErrorCode.INVALID_RATE_LIMIT;
             }
         } else if (vo.getBandWidthCtrlType().equals(2)) {
             if (!vo.getStormCtrl().getBroadcastEnable() && !vo.getStormCtrl().getMulticastEnable()
                     && !vo.getStormCtrl().getUnknownUnicastEnable()) {
-                return ErrorCode.STORM_CTRL_EMPTY;
+                return ErrorCode.INVALID_STORM_CTRL;
             }
         }
         // Loopback detection and spanning tree cannot both be on.
         if (Boolean.TRUE.equals(vo.getLoopbackDetectEnable()) && Boolean.TRUE.equals(vo.getSpanningTreeEnable())){
-            return ErrorCode.INVALID_PARAM;
+            return ErrorCode.INVALID_REQUEST_PARAMS;
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     private LanProfileDO convertToDO(LanProfileVO vo) {

@@ -6,7 +6,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortIpv6SettingVO;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.ParamName;
-import com.jaltatia.omada.common.constant.SettingConstant;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
@@ -203,7 +203,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
     WanPortIpv6SettingPO po = new WanPortIpv6SettingPO();
     BeanUtils.copyProperties(ipv6VO, po);
 
-    if (!SettingConstant.ENABLED.equals(po.getEnable())) {
+    if (!EnableFlag.ENABLED.equals(po.getEnable())) {
       return po;
     }
 

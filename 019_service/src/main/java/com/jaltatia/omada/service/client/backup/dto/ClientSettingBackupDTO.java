@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.client.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.ClientIpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.ClientRateLimitSettingDO;
@@ -32,8 +32,8 @@ public class ClientSettingBackupDTO {
     private Long createTime;
 
     public static ClientSettingBackupDTO fromDO(ClientDO clientDO) {
-        // BeanConvertUtil fills this from ClientDO, so changing fields here changes what backups
+        // BeanUtil fills this from ClientDO, so changing fields here changes what backups
         // hold.
-        return BeanConvertUtil.convert(clientDO, ClientSettingBackupDTO.class);
+        return BeanUtil.convert(clientDO, ClientSettingBackupDTO.class);
     }
 }

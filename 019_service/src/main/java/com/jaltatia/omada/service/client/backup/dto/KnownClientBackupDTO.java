@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.client.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 
 import lombok.Getter;
@@ -26,6 +26,6 @@ public class KnownClientBackupDTO {
     private Long createTime;
 
     public static KnownClientBackupDTO fromDO(ClientDO clientDO) {
-        return BeanConvertUtil.convert(clientDO, KnownClientBackupDTO.class);
+        return BeanUtil.convert(clientDO, KnownClientBackupDTO.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.client.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.backup.restore.RestoreKey;
-import com.jaltatia.omada.backup.io.BackupReader;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;

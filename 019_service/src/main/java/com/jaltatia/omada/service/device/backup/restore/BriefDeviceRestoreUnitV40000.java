@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.device.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.writer.BackupWriter;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.io.BackupWriter;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.constant.CloudUrlConstant;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
@@ -23,7 +23,7 @@ import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.VersionRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.device.DeviceEvent;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.device.eap.impl;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApDetailVO;
-import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.IpMode;
 import com.jaltatia.omada.common.constant.RateDensityConstants;
@@ -11,9 +11,8 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.region.RegionChecker;
-import com.jaltatia.omada.common.region.RegionCodeUtil;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.RegionUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
@@ -56,7 +55,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
@@ -1048,8 +1047,8 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         try {
             List<SsidConfig> ssidConfigList =
                     ssidEncoder.createSsidConfigList(
-                            AclOperation.MODIFY.getValue(),
-                            AclOperation.MODIFY.getValue(),
+                            OperationType.MODIFY.getValue(),
+                            OperationType.MODIFY.getValue(),
                             ssidDO);
             if (CollectionUtils.isEmpty(ssidConfigList)) {
                 logger.error("Failed to createSsidConfigList for {}", ssidDO.getName());
@@ -1384,9 +1383,9 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             return false;
         }
 
-        String regionCode = RegionCodeUtil.toRegionCode(oldApDO.getDeviceMisc().getCustomizeRegion());
-        boolean allowDfs = RegionChecker.isDfsAllowed(regionCode, band == 0);
-        boolean isChina = RegionChecker.isChina(regionCode);
+        String regionCode = RegionUtil.toRegionCode(oldApDO.getDeviceMisc().getCustomizeRegion());
+        boolean allowDfs = RegionUtil.isDfsAllowed(regionCode, band == 0);
+        boolean isChina = RegionUtil.isChina(regionCode);
 
         // Width and channel arrive as strings. A non-numeric value throws NumberFormatException
         // here.
@@ -1871,40 +1870,40 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * AP's copy.
      */
     private ApDO copyApDO(ApDO srcApDO) {
-        ApDO newApDO = BeanConvertUtil.copy(srcApDO, ApDO.class);
+        ApDO newApDO = BeanUtil.copy(srcApDO, ApDO.class);
         if (newApDO == null) {
             return null;
         }
 
         newApDO.setSsidOverrides(
-                BeanConvertUtil.copyList(srcApDO.getSsidOverrides(), SsidOverrideDO.class));
+                BeanUtil.copyList(srcApDO.getSsidOverrides(), SsidOverrideDO.class));
         newApDO.setIpSetting(
-                BeanConvertUtil.copy(srcApDO.getIpSetting(), IpSettingDO.class));
+                BeanUtil.copy(srcApDO.getIpSetting(), IpSettingDO.class));
         newApDO.setRadio(
-                BeanConvertUtil.copy(srcApDO.getRadio(), RadioDO.class));
+                BeanUtil.copy(srcApDO.getRadio(), RadioDO.class));
         newApDO.setRadio5g(
-                BeanConvertUtil.copy(srcApDO.getRadio5g(), RadioDO.class));
+                BeanUtil.copy(srcApDO.getRadio5g(), RadioDO.class));
 
         newApDO.setMvlanNetworkId(srcApDO.getMvlanNetworkId());
-        newApDO.setSnmp(BeanConvertUtil.copy(srcApDO.getSnmp(), ApSnmpDO.class));
+        newApDO.setSnmp(BeanUtil.copy(srcApDO.getSnmp(), ApSnmpDO.class));
 
         newApDO.setLoadBalance(
-                BeanConvertUtil.copy(srcApDO.getLoadBalance(), LoadBalanceDO.class));
+                BeanUtil.copy(srcApDO.getLoadBalance(), LoadBalanceDO.class));
         newApDO.setLoadBalance5g(
-                BeanConvertUtil.copy(srcApDO.getLoadBalance5g(), LoadBalanceDO.class));
+                BeanUtil.copy(srcApDO.getLoadBalance5g(), LoadBalanceDO.class));
 
         newApDO.setRssi(
-                BeanConvertUtil.copy(srcApDO.getRssi(), RssiThresholdDO.class));
+                BeanUtil.copy(srcApDO.getRssi(), RssiThresholdDO.class));
         newApDO.setRssi5g(
-                BeanConvertUtil.copy(srcApDO.getRssi5g(), RssiThresholdDO.class));
+                BeanUtil.copy(srcApDO.getRssi5g(), RssiThresholdDO.class));
 
         newApDO.setQos2g(
-                BeanConvertUtil.copy(srcApDO.getQos2g(), ApQosSettingDO.class));
+                BeanUtil.copy(srcApDO.getQos2g(), ApQosSettingDO.class));
         newApDO.setQos5g(
-                BeanConvertUtil.copy(srcApDO.getQos5g(), ApQosSettingDO.class));
+                BeanUtil.copy(srcApDO.getQos5g(), ApQosSettingDO.class));
 
         newApDO.setLanPortSettings(
-                BeanConvertUtil.copyList(
+                BeanUtil.copyList(
                         srcApDO.getLanPortSettings(), ApLanPortSettingDO.class));
 
         return newApDO;

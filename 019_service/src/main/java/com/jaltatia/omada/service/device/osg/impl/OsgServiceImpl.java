@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgDetailVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgPortStatVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgWanPortIpv6ConfigVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.osg.InternetStateEnum;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -442,7 +442,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         OsgWanPortIpv6ConfigVO config = new OsgWanPortIpv6ConfigVO();
         // Any IPv6 entry marks the config enabled. This is set before the copy, so a same-named
         // readable property on the entry would take precedence.
-        config.setEnable(CommonConstant.ENABLE);
+        config.setEnable(CommonConstants.ENABLE);
         BeanUtils.copyProperties(portIpv6Entry, config);
         // 字段命名不一致，需要单独赋值
         config.setGateway(portIpv6Entry.getGw());

@@ -6,16 +6,16 @@ import static com.jaltatia.omada.common.error.OperationResponse.SUCCESS;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.DuplexConst;
+import com.jaltatia.omada.common.constant.DuplexMode;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.constant.PortTypes;
-import com.jaltatia.omada.common.constant.SpeedConst;
+import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
-import com.jaltatia.omada.common.util.check.InputValidator;
+import com.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.osw.OswLag;
@@ -296,8 +296,8 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       LanProfileDO defaultProfile = lanProfileRepository.findBySiteAndName(siteId, "All");
       lagDO.setLanProfile(defaultProfile);
       lagDO.setProfileOverrideEnable(false);
-      lagDO.setLinkSpeed(SpeedConst.Default.VALUE);
-      lagDO.setDuplex(DuplexConst.Default.VALUE);
+      lagDO.setLinkSpeed(LinkSpeedConst.Default.VALUE);
+      lagDO.setDuplex(DuplexMode.Default.VALUE);
       lagDO.setBandWidthCtrlType(defaultProfile.getBandWidthCtrlType());
       lagDO.setBandCtrl(defaultProfile.getBandCtrl());
       lagDO.setStormCtrl(defaultProfile.getStormCtrl());
@@ -317,7 +317,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       }
 
       OswLagConfig lagConfig = oswSettingEncoder.encodeLag(lagId, lagDO.getLagType(),
-          lagDO.getPorts(), AclOperation.DELETE);
+          lagDO.getPorts(), OperationType.DELETE);
 
       // 下发item
       if (lagConfig != null) {
@@ -461,13 +461,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   }
 
   private OswPortDO cloneOswPort(OswPortDO portDO) {
-    OswPortDO newPort = BeanConvertUtil.copy(portDO, OswPortDO.class);
+    OswPortDO newPort = BeanUtil.copy(portDO, OswPortDO.class);
     if (newPort == null) {
       return null;
     }
-    newPort.setLanProfile(BeanConvertUtil.copy(portDO.getLanProfile(), LanProfileDO.class));
-    newPort.setBandCtrl(BeanConvertUtil.copy(portDO.getBandCtrl(), BandCtrlDO.class));
-    newPort.setStormCtrl(BeanConvertUtil.copy(portDO.getStormCtrl(), StormCtrlDO.class));
+    newPort.setLanProfile(BeanUtil.copy(portDO.getLanProfile(), LanProfileDO.class));
+    newPort.setBandCtrl(BeanUtil.copy(portDO.getBandCtrl(), BandCtrlDO.class));
+    newPort.setStormCtrl(BeanUtil.copy(portDO.getStormCtrl(), StormCtrlDO.class));
     return newPort;
   }
 
@@ -480,15 +480,15 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
           && port.getMirroredLags() != null && port.getMirroredLags().contains(lagId)) {
         port.getMirroredLags().remove(lagId);
         // 若镜像端口关联的LAG与端口均为空，视为端口被清空。
-        AclOperation operation;
+        OperationType operation;
         OswPortConfig portConfig;
         if (CollectionUtils.isEmpty(port.getMirroredLags()) && CollectionUtils
             .isEmpty(port.getMirroredPorts())) {
           port.setOperation("switching");
-          operation = AclOperation.DELETE;
+          operation = OperationType.DELETE;
           portConfig = portSettingEncoder.encodePort(port);
         } else {
-          operation = AclOperation.UPDATE;
+          operation = OperationType.UPDATE;
           portConfig = new OswPortConfig();
           portConfig.setPortList(Sets.newHashSet(port.getPort()));
         }
@@ -564,7 +564,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     return oswSettingEncoder.encodeLag(oldLag.getLagId(), oldLag.getLagType(), newLag.getPorts(),
-        AclOperation.UPDATE);
+        OperationType.UPDATE);
   }
 
   private void syncProfileOverride(AbstractOswPortSettingDO newSetting,
@@ -876,13 +876,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         oldSetting.setLinkSpeed(
             Optional.ofNullable(((OswPortDO) oldSetting).getPortCap()).map(OswPortCapDO::getDefLinkCap)
                 .map(OswLinkCap::getLinkSpeed)
-                .orElse(portType == PortTypes.Port.VALUE ? SpeedConst.Alt.VALUE
-                    : SpeedConst.Default.VALUE));
+                .orElse(portType == PortTypes.Port.VALUE ? LinkSpeedConst.Alt.VALUE
+                    : LinkSpeedConst.Default.VALUE));
         oldSetting.setDuplex(
             Optional.ofNullable(((OswPortDO) oldSetting).getPortCap()).map(OswPortCapDO::getDefLinkCap)
                 .map(OswLinkCap::getDuplex)
-                .orElse(portType == PortTypes.Port.VALUE ? DuplexConst.Alt.VALUE
-                    : DuplexConst.Default.VALUE));
+                .orElse(portType == PortTypes.Port.VALUE ? DuplexMode.Alt.VALUE
+                    : DuplexMode.Default.VALUE));
       }
     } else {
       Integer newLinkSpeed = newSetting.getLinkSpeed();
@@ -1103,7 +1103,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     return portsChanged ? portSettingEncoder
-        .encodeMirror(miscDO.getPortNum(), oldMirroredPorts, oldMirroredLags, AclOperation.UPDATE)
+        .encodeMirror(miscDO.getPortNum(), oldMirroredPorts, oldMirroredLags, OperationType.UPDATE)
         : null;
   }
 
@@ -1114,7 +1114,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     oldPort.setMirroredLags(portDO.getMirroredLags());
 
     return portSettingEncoder.encodeMirror(
-        miscDO.getPortNum(), portDO.getMirroredPorts(), portDO.getMirroredLags(), AclOperation.ADD);
+        miscDO.getPortNum(), portDO.getMirroredPorts(), portDO.getMirroredLags(), OperationType.ADD);
   }
 
   private OswPortMirror clearMirror(OswPortDO portDO, OswDeviceMiscDO miscDO) {
@@ -1124,7 +1124,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
     return portSettingEncoder.encodeMirror(
         miscDO.getPortNum(), portDO.getMirroredPorts(), portDO.getMirroredLags(),
-        AclOperation.DELETE);
+        OperationType.DELETE);
   }
 
   private List<OswLagConfig> resolveLagConfigs(int port, String operation, String oldOperation,
@@ -1170,13 +1170,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
       oldOswLagDO.getPorts().remove(port);
 
-      AclOperation operation;
+      OperationType operation;
       if (oldOswLagDO.getPorts().isEmpty()) {
-        operation = AclOperation.DELETE;
+        operation = OperationType.DELETE;
         // 删除被镜像
         removeLagFromMirrors(oldOswLagDO.getLagId(), switchDO, portConfigs);
       } else {
-        operation = AclOperation.UPDATE;
+        operation = OperationType.UPDATE;
       }
 
       lagConfigs.add(
@@ -1209,12 +1209,12 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     // 对于当前所属的LAG PORTS 为空 的聚类，需要下发一次type类型。
-    AclOperation operation = null;
+    OperationType operation = null;
     if (CollectionUtils.isEmpty(oldPorts)) {
-      operation = AclOperation.ADD;
+      operation = OperationType.ADD;
 
       boolean has1000m = false;
-      int minSpeed = SpeedConst.Max.VALUE;
+      int minSpeed = LinkSpeedConst.Max.VALUE;
       for (int numPort : newOswLagDO.getPorts()) {
         OswPortCapDO portCap = switchDO.getOswPorts().get(numPort - 1).getPortCap();
         if (minSpeed > portCap.getMaxSpeed()) {
@@ -1230,7 +1230,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       validateLagCaps(l2OswLinkCaps, newLagInSwitch);
 
     } else if (!oldPorts.equals(newPorts)) {
-      operation = AclOperation.UPDATE;
+      operation = OperationType.UPDATE;
     }
     newLagInSwitch.setPorts(newPorts);
     OswLagConfig newLagConfig = oswSettingEncoder.encodeLag(newOswLagDO.getLagId(),
@@ -1238,7 +1238,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         newOswLagDO.getPorts(), operation);
 
     // LAG原成员为空时，下发LAG端口配置。
-    if (operation == AclOperation.ADD) {
+    if (operation == OperationType.ADD) {
       portConfigs.add(portSettingEncoder.encodeLagPorts(newLagInSwitch, switchDO));
     }
 
@@ -1248,18 +1248,18 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
   private void validateLagCaps(Set<OswLinkCap> l2OswLinkCaps, OswLagDO newLagInSwitch) {
     // choose the highest supported link speed for the LAG
-    l2OswLinkCaps.remove(new OswLinkCap(SpeedConst.Default.VALUE, DuplexConst.Default.VALUE));
+    l2OswLinkCaps.remove(new OswLinkCap(LinkSpeedConst.Default.VALUE, DuplexMode.Default.VALUE));
     Optional<OswLinkCap> oswLinkCap = l2OswLinkCaps.stream()
         .max(Comparator.comparing(OswLinkCap::getLinkSpeed));
     if (oswLinkCap.isPresent()) {
       OswLinkCap maxCap = oswLinkCap.get();
-      if (l2OswLinkCaps.contains(new OswLinkCap(maxCap.getLinkSpeed(), DuplexConst.Alt.VALUE))) {
+      if (l2OswLinkCaps.contains(new OswLinkCap(maxCap.getLinkSpeed(), DuplexMode.Alt.VALUE))) {
         newLagInSwitch.setLinkSpeed(maxCap.getLinkSpeed());
-        newLagInSwitch.setDuplex(DuplexConst.Alt.VALUE);
+        newLagInSwitch.setDuplex(DuplexMode.Alt.VALUE);
       } else if (l2OswLinkCaps
-          .contains(new OswLinkCap(maxCap.getLinkSpeed(), DuplexConst.Default.VALUE))) {
+          .contains(new OswLinkCap(maxCap.getLinkSpeed(), DuplexMode.Default.VALUE))) {
         newLagInSwitch.setLinkSpeed(maxCap.getLinkSpeed());
-        newLagInSwitch.setDuplex(DuplexConst.Default.VALUE);
+        newLagInSwitch.setDuplex(DuplexMode.Default.VALUE);
       }
     } else {
       log.info(
@@ -1312,12 +1312,12 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     desOswLag.getPorts().remove(port);
 
     // lag config, send update lag config msg
-    AclOperation operation;
+    OperationType operation;
     if (desOswLag.getPorts().isEmpty()) {
-      operation = AclOperation.DELETE;
+      operation = OperationType.DELETE;
       removeLagFromMirrors(desOswLag.getLagId(), switchDO, portConfigs);
     } else {
-      operation = AclOperation.UPDATE;
+      operation = OperationType.UPDATE;
     }
 
     lagConfigs
@@ -1809,7 +1809,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       long supportFlag = linkCaps.stream().filter(
           cap -> {
             if (cap.getLinkSpeed() == null
-                || Objects.equals(cap.getLinkSpeed(), SpeedConst.Default.VALUE)) {
+                || Objects.equals(cap.getLinkSpeed(), LinkSpeedConst.Default.VALUE)) {
               return false;
             } else {
               return true;

@@ -9,17 +9,17 @@ import com.jaltatia.omada.common.data.collate.impl.ListCollator;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.IpMode;
-import com.jaltatia.omada.common.constant.AclOperation;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.validate.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.manage.config.osw.OswIpConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswMgmtVlanConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswStaticRoutingConfig;
@@ -52,7 +52,7 @@ import com.jaltatia.omada.domain.repository.omada.device.OswNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
-import com.jaltatia.omada.manager.context.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.device.OswRepoService;
 import com.jaltatia.omada.service.client.ClientService;
 import com.jaltatia.omada.service.device.DeviceService;
@@ -564,7 +564,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 return OperationResponse.SUCCESS;
             }
 
-            sendStaticRouting(routingPO, AclOperation.ADD, mac);
+            sendStaticRouting(routingPO, OperationType.ADD, mac);
             return OperationResponse.SUCCESS;
         };
         return (OperationResponse) lockDevice(mac, func).get();
@@ -588,14 +588,14 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             if (BooleanUtils.isTrue(existRoutingPO.getStatus())
                     && BooleanUtils.isFalse(routingPO.getStatus())) {
                 // 删除
-                sendStaticRouting(routingPO, AclOperation.DELETE, mac);
+                sendStaticRouting(routingPO, OperationType.DELETE, mac);
                 return OperationResponse.SUCCESS;
             }
 
             if (BooleanUtils.isFalse(existRoutingPO.getStatus())
                     && BooleanUtils.isTrue(routingPO.getStatus())) {
                 // 添加
-                sendStaticRouting(routingPO, AclOperation.ADD, mac);
+                sendStaticRouting(routingPO, OperationType.ADD, mac);
                 return OperationResponse.SUCCESS;
             }
 
@@ -618,7 +618,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 return OperationResponse.PARAM_ERROR;
             }
             oswStaticRoutingRepository.deleteById(routeId);
-            sendStaticRouting(routingPO, AclOperation.DELETE, mac);
+            sendStaticRouting(routingPO, OperationType.DELETE, mac);
             return OperationResponse.SUCCESS;
         };
 
@@ -697,9 +697,9 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         }
         fillNetwork(mac, lanNetworkDO, newConfigPO);
         if (newConfigPO.getMode() == 1) {
-            opt.setDhcpServerOpt(AclOperation.ADD.getValue());
+            opt.setDhcpServerOpt(OperationType.ADD.getValue());
         } else if (newConfigPO.getMode() == 2) {
-            opt.setDhcpRelayOpt(AclOperation.ADD.getValue());
+            opt.setDhcpRelayOpt(OperationType.ADD.getValue());
         }
 
         return OperationResponse.SUCCESS;
@@ -709,31 +709,31 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     private void syncDhcpOption(OswNetworkPO exist, OswNetworkPO update, OswNetworkOptDTO opt) {
         if (exist.getMode() == 0) {
             if (update.getMode() == 1) {
-                opt.setDhcpServerOpt(AclOperation.ADD.getValue());
+                opt.setDhcpServerOpt(OperationType.ADD.getValue());
             } else if (update.getMode() == 2) {
-                opt.setDhcpRelayOpt(AclOperation.ADD.getValue());
+                opt.setDhcpRelayOpt(OperationType.ADD.getValue());
             }
         } else if (exist.getMode() == 1) {
             if (update.getMode() == 1) {
-                opt.setDhcpServerOpt(AclOperation.MODIFY.getValue());
+                opt.setDhcpServerOpt(OperationType.MODIFY.getValue());
             } else if (update.getMode() == 2) {
                 update.setDhcpServer(exist.getDhcpServer());
-                opt.setDhcpServerOpt(AclOperation.DELETE.getValue());
-                opt.setDhcpRelayOpt(AclOperation.ADD.getValue());
+                opt.setDhcpServerOpt(OperationType.DELETE.getValue());
+                opt.setDhcpRelayOpt(OperationType.ADD.getValue());
             } else {
                 update.setDhcpServer(exist.getDhcpServer());
-                opt.setDhcpServerOpt(AclOperation.DELETE.getValue());
+                opt.setDhcpServerOpt(OperationType.DELETE.getValue());
             }
         } else if (exist.getMode() == 2) {
             if (update.getMode() == 1) {
                 update.setDhcpRelay(exist.getDhcpRelay());
-                opt.setDhcpServerOpt(AclOperation.ADD.getValue());
-                opt.setDhcpRelayOpt(AclOperation.DELETE.getValue());
+                opt.setDhcpServerOpt(OperationType.ADD.getValue());
+                opt.setDhcpRelayOpt(OperationType.DELETE.getValue());
             } else if (update.getMode() == 2) {
-                opt.setDhcpRelayOpt(AclOperation.MODIFY.getValue());
+                opt.setDhcpRelayOpt(OperationType.MODIFY.getValue());
             } else {
                 update.setDhcpRelay(exist.getDhcpRelay());
-                opt.setDhcpRelayOpt(AclOperation.DELETE.getValue());
+                opt.setDhcpRelayOpt(OperationType.DELETE.getValue());
             }
         }
 
@@ -848,13 +848,13 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
 
     private SwitchDO copySwitch(SwitchDO src) {
-        SwitchDO dst = (SwitchDO) BeanConvertUtil.convert(src, SwitchDO.class);
+        SwitchDO dst = (SwitchDO) BeanUtil.convert(src, SwitchDO.class);
         if (dst == null) {
             return null;
         }
-        dst.setMvlanNetwork((LanNetworkDO) BeanConvertUtil.convert(src.getMvlanNetwork(), LanNetworkDO.class));
-        dst.setIpSetting((IpSettingDO) BeanConvertUtil.convert(src.getIpSetting(), IpSettingDO.class));
-        dst.setSnmp((OswSnmpDO) BeanConvertUtil.convert(src.getSnmp(), OswSnmpDO.class));
+        dst.setMvlanNetwork((LanNetworkDO) BeanUtil.convert(src.getMvlanNetwork(), LanNetworkDO.class));
+        dst.setIpSetting((IpSettingDO) BeanUtil.convert(src.getIpSetting(), IpSettingDO.class));
+        dst.setSnmp((OswSnmpDO) BeanUtil.convert(src.getSnmp(), OswSnmpDO.class));
 
         return dst;
     }
@@ -1093,7 +1093,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         return true;
     }
 
-    private void sendStaticRouting(OswStaticRoutingPO routingPO, AclOperation opt, String mac) {
+    private void sendStaticRouting(OswStaticRoutingPO routingPO, OperationType opt, String mac) {
         SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getCode());
         // 设备存在时才下发
         if (null != device) {

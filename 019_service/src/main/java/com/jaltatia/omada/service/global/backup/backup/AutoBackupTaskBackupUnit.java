@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.global.backup.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
-import com.jaltatia.omada.backup.io.BackupOutput;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.io.BackupWriter;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
@@ -19,7 +19,7 @@ public class AutoBackupTaskBackupUnit extends BackupUnit {
     private AutoBackupScheduleRepository scheduleRepository;
 
     @Override
-    public void backup(BackupOutput output) throws IOException, BackupException {
+    public void backup(BackupWriter output) throws IOException, BackupException {
         // The schedule is a single document under a fixed id. When none exists nothing is written,
         // so the backup simply has no schedule entry.
         AutoBackupScheduleDO autoBackuptask = scheduleRepository.findById("autoBackupSchedule").orElse(null);

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.global.backup.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.io.BackupOutput;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.io.BackupWriter;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.stream.StreamUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.CertificateDO;
@@ -56,7 +56,7 @@ public class OmadacSettingBackupUnit extends BackupUnit {
     private GlobalSettingRepository globalSettingRepository;
 
     @Override
-    public void backup(BackupOutput output) throws IOException {
+    public void backup(BackupWriter output) throws IOException {
         // Collects the global settings into one DTO written under OMADAC_SETTING. A setting that
         // is not found leaves its field null.
         OmadacSettingDTO omadacSettingDTO = new OmadacSettingDTO();

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
-import com.jaltatia.omada.backup.exception.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.AutoBackupScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
-import com.jaltatia.omada.common.constant.HotspotTimingType;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
@@ -74,7 +74,7 @@ public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
         occurrence.setTimingType(timeType);
         // Day of week is carried over only for weekly schedules. Other timing types leave it
         // unset.
-        if (timeType.equals(HotspotTimingType.WEEKLY.getValue())) {
+        if (timeType.equals(TimingTypeEnum.WEEKLY.getValue())) {
             occurrence.setDayOfWeek(scheduleTime.getIndexOfWeek().toString());
         }
         occurrence.setHour(12);

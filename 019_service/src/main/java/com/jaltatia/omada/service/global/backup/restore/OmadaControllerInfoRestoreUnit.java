@@ -1,10 +1,10 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.exception.RestoreException;
-import com.jaltatia.omada.backup.io.BackupReader;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
-import com.jaltatia.omada.backup.context.RestoreContext;
+import com.jaltatia.omada.common.omadac.restore.RestoreContext;
 import com.jaltatia.omada.backup.result.RestoreResultType;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.dto.GeneralSettingRestoreResDTO;

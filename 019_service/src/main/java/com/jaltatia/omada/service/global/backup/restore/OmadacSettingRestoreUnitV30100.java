@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.overdue.type.OverdueSettingType;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.CSSettingOverdue;

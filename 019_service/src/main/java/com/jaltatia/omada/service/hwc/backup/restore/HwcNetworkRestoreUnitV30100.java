@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.hwc.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.bo.HwcNetworkBO;
-import com.jaltatia.omada.backup.exception.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.CloudKeyEntryOverdue;
@@ -13,9 +13,9 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.validator.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.ShellUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -142,7 +142,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
     public OperationResponse setUciField(String field, String value) {
         // Null is rejected before any process starts, so nothing is staged for that field.
         if (null == value) {
-            return new OperationResponse(ErrorCode.FAILED, field + " is null");
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, field + " is null");
         }
 
         // Field names map to uci option paths and must stay in step with getUciField. uci set only
@@ -174,7 +174,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
                 return runUciSet("smartip.settings.fallbackmask", value);
             default:
                 logger.warn("Unrecognized field {}", field);
-                return new OperationResponse(ErrorCode.FAILED);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR);
         }
     }
 
@@ -194,19 +194,19 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             reader.close();
             // Success means uci printed nothing on standard output; the exit status is not read.
             if (stringBuilder.toString().equals("")) {
-                return new OperationResponse(ErrorCode.SUCCESS);
+                return new OperationResponse(ErrorCode.OK);
             } else {
-                return new OperationResponse(ErrorCode.FAILED, stringBuilder.toString());
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, stringBuilder.toString());
             }
         } catch (IOException e) {
             logger.error("Run command {} error", "uci set " + assignment);
-            return new OperationResponse(ErrorCode.RUN_COMMAND_FAILED);
+            return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
         }
     }
 
     private OperationResponse runCommand(String cmd) {
         try {
-            final Process p = ShellUtil.exec(cmd);
+            final Process p = SystemUtil.exec(cmd);
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(p.getInputStream(), "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();
@@ -218,13 +218,13 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             // The smartip restart counts as success whatever it prints. This relies on
             // restartSmartip passing this exact string.
             if (stringBuilder.toString().equals("") || cmd.equals("/etc/init.d/smartip restart")) {
-                return new OperationResponse(ErrorCode.SUCCESS);
+                return new OperationResponse(ErrorCode.OK);
             } else {
-                return new OperationResponse(ErrorCode.FAILED, stringBuilder.toString());
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, stringBuilder.toString());
             }
         } catch (IOException e) {
             logger.error("Run command {} error", cmd);
-            return new OperationResponse(ErrorCode.RUN_COMMAND_FAILED);
+            return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
         }
     }
 
@@ -248,7 +248,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
      */
     private void commitChanges() {
         try {
-            ShellUtil.run(HwcConstants.UCI_COMMIT_COMMAND);
+            SystemUtil.run(HwcConstants.UCI_COMMIT_COMMAND);
         } catch (IOException ie) {
             logger.warn(ie.toString(), ie);
         }
@@ -276,7 +276,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
                 applySettingsResult = applyFallbackMode(newIpSettings, curIpSettings);
             } else {
                 logger.warn("Unrecognized network mode: {}", newMode);
-                return new OperationResponse(ErrorCode.FAILED);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR);
             }
         } catch (InterruptedException e) {
             logger.warn("Error occured when changing IP config.");
@@ -379,11 +379,11 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             if (cmd.startsWith("firmware_check ")
                     || cmd.startsWith("firmware_upgrade ")
                     || cmd.startsWith("firmware_version ")) {
-                final Process p = ShellUtil.exec(cmd);
+                final Process p = SystemUtil.exec(cmd);
                 p.waitFor();
                 return p.exitValue() + "";
             }
-            final Process p = ShellUtil.exec(cmd);
+            final Process p = SystemUtil.exec(cmd);
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(p.getInputStream(), "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();
@@ -415,25 +415,25 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
                                               HwcIpSettingBO curIpSettings) {
         String ip = newIpSettings.getIp();
         if (!InputValidator.isValidIp(ip)) {
-            return new OperationResponse(ErrorCode.INVALID_IP);
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         String mask = newIpSettings.getMask();
         if (!InputValidator.isValidMask(mask)) {
-            return new OperationResponse(ErrorCode.INVALID_MASK);
+            return new OperationResponse(ErrorCode.IP_MASK_ILLEGAL);
         }
         String gateway = newIpSettings.getGateway();
         if (!InputValidator.isValidIp(gateway)) {
-            return new OperationResponse(ErrorCode.INVALID_IP);
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         String priDns = newIpSettings.getPrimaryDns();
         if (!InputValidator.isValidIp(priDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
         String secDns = newIpSettings.getSecondaryDns();
         if (StringUtil.isEmpty(secDns)) {
             secDns = "0.0.0.0";
         } else if (!InputValidator.isValidIp(secDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
 
         // Switching from fallback to static always counts as a change. Staying static counts only
@@ -477,7 +477,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             return setUciResult;
         }
         // The changed flag travels as the response result and is read by applyIpSetting.
-        return new OperationResponse(ErrorCode.SUCCESS, changed);
+        return new OperationResponse(ErrorCode.OK, changed);
     }
 
 
@@ -495,10 +495,10 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
         String fbMask = newIpSettings.getFallbackMask();
         boolean changed = true;
         if (!InputValidator.isValidIp(fbIp)) {
-            return new OperationResponse(ErrorCode.INVALID_FALLBACK_IP);
+            return new OperationResponse(ErrorCode.FALLBACK_IP_ILLEGAL);
         }
         if (!InputValidator.isValidMask(fbMask)) {
-            return new OperationResponse(ErrorCode.INVALID_FALLBACK_MASK);
+            return new OperationResponse(ErrorCode.FALLBACK_MASK_ILLEGAL);
         }
         // Only the fallback IP and mask are compared. Switching from static mode always counts as
         // a change.
@@ -527,7 +527,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             }
         }
         // Same contract as applyStaticMode: SUCCESS with a Boolean changed flag.
-        return new OperationResponse(ErrorCode.SUCCESS, changed);
+        return new OperationResponse(ErrorCode.OK, changed);
     }
 
     /**

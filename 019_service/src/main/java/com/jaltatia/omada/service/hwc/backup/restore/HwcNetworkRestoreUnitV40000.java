@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.hwc.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.bo.HwcNetworkBO;
-import com.jaltatia.omada.backup.exception.RestoreException;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
 import com.jaltatia.omada.cloud.hwc.constant.HwcConstants;
@@ -12,7 +12,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.ShellUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.service.hwc.dto.GeneralSettingDTO;
@@ -122,7 +122,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
      */
     public OperationResponse setSystemField(String key, String value) {
         if (null == value) {
-            return new OperationResponse(ErrorCode.FAILED, key + " is null");
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, key + " is null");
         }
         switch (key) {
             case "timezone":
@@ -151,7 +151,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
                 return setUciOption("smartip.settings.fallbackmask", value);
             default:
                 LOG.warn("Unrecognized field {}", key);
-                return new OperationResponse(ErrorCode.FAILED);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR);
         }
     }
 
@@ -171,9 +171,9 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
             }
             // any output is treated as a failure
             if (!stringBuilder.toString().equals("")) {
-                return new OperationResponse(ErrorCode.FAILED, stringBuilder.toString());
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, stringBuilder.toString());
             }
-            return new OperationResponse(ErrorCode.SUCCESS);
+            return new OperationResponse(ErrorCode.OK);
         } catch (IOException e) {
             LOG.error("Run command {} error", "uci set " + assignment);
             return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
@@ -183,7 +183,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
     private OperationResponse executeCommand(String command) {
         try {
             BufferedReader bufferedReader = new BufferedReader(
-                new InputStreamReader(ShellUtil.runCommand(command).getInputStream(), "UTF-8")
+                new InputStreamReader(SystemUtil.runCommand(command).getInputStream(), "UTF-8")
             );
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -195,9 +195,9 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
             bufferedReader.close();
             // any output is treated as a failure, except for the smartip restart
             if (!stringBuilder.toString().equals("") && !command.equals("/etc/init.d/smartip restart")) {
-                return new OperationResponse(ErrorCode.FAILED, stringBuilder.toString());
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, stringBuilder.toString());
             }
-            return new OperationResponse(ErrorCode.SUCCESS);
+            return new OperationResponse(ErrorCode.OK);
         } catch (IOException e) {
             LOG.error("Run command {} error", command);
             return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
@@ -221,7 +221,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         try {
             // This does not wait for the restart. An IOException is only logged, so callers never
             // see a failure from it.
-            ShellUtil.runCommandWithoutWait(HwcConstants.RESTART_NETWORK_COMMAND);
+            SystemUtil.runCommandWithoutWait(HwcConstants.RESTART_NETWORK_COMMAND);
         } catch (IOException e) {
             LOG.warn(e.toString(), e);
         }
@@ -248,7 +248,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
                 response = applyFallbackIp(ipSettingBO, originalIpSetting);
             } else {
                 LOG.warn("Unrecognized network mode: {}", mode);
-                return new OperationResponse(ErrorCode.FAILED);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR);
             }
         } catch (InterruptedException e) {
             LOG.warn("Error occured when changing IP config.");
@@ -339,12 +339,12 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
             // For these firmware commands, the exit code is returned as a string, for example "0",
             // instead of the output.
             if (command.startsWith("firmware_check ") || command.startsWith("firmware_upgrade ") || command.startsWith("firmware_version ")) {
-                Process process = ShellUtil.runCommand(command);
+                Process process = SystemUtil.runCommand(command);
                 process.waitFor();
                 return process.exitValue() + "";
             }
             BufferedReader bufferedReader = new BufferedReader(
-                new InputStreamReader(ShellUtil.runCommand(command).getInputStream(), "UTF-8")
+                new InputStreamReader(SystemUtil.runCommand(command).getInputStream(), "UTF-8")
             );
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -382,25 +382,25 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
 
         // Validation happens before any write, so invalid input leaves the device unchanged.
         if (!InputValidator.isValidIp(ip)) {
-            return new OperationResponse(ErrorCode.INVALID_IP);
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         mask = ipSettingBO.getMask();
         if (!InputValidator.isValidMask(mask)) {
-            return new OperationResponse(ErrorCode.INVALID_MASK);
+            return new OperationResponse(ErrorCode.IP_MASK_ILLEGAL);
         }
         gateway = ipSettingBO.getGateway();
         if (!InputValidator.isValidIp(gateway)) {
-            return new OperationResponse(ErrorCode.INVALID_IP);
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         primaryDns = ipSettingBO.getPrimaryDns();
         if (!InputValidator.isValidIp(primaryDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
         secondaryDns = ipSettingBO.getSecondaryDns();
         if (StringUtil.isEmpty(secondaryDns)) {
             secondaryDns = "0.0.0.0";
         } else if (!InputValidator.isValidIp(secondaryDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
 
         // check if ip will change
@@ -442,7 +442,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         if (!secondaryDnsResponse.success()) {
             return secondaryDnsResponse;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, Boolean.valueOf(isIpChanged));
+        return new OperationResponse(ErrorCode.OK, Boolean.valueOf(isIpChanged));
     }
 
     private OperationResponse applyFallbackIp(HwcIpSettingBO ipSettingBO, HwcIpSettingBO originalIpSetting) {
@@ -451,10 +451,10 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         boolean isIpChanged = false;
 
         if (!InputValidator.isValidIp(fallbackIp)) {
-            return new OperationResponse(ErrorCode.INVALID_FALLBACK_IP);
+            return new OperationResponse(ErrorCode.FALLBACK_IP_ILLEGAL);
         }
         if (!InputValidator.isValidMask(fallbackMask)) {
-            return new OperationResponse(ErrorCode.INVALID_FALLBACK_MASK);
+            return new OperationResponse(ErrorCode.FALLBACK_MASK_ILLEGAL);
         }
 
         // check if ip will change
@@ -482,7 +482,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
                 return maskResponse;
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, Boolean.valueOf(isIpChanged));
+        return new OperationResponse(ErrorCode.OK, Boolean.valueOf(isIpChanged));
     }
 
     private OperationResponse restartSmartIpService() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalNotificationSettingRepository;

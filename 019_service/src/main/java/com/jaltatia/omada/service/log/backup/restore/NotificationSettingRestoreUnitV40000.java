@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;

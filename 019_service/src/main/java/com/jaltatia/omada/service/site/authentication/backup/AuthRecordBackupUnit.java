@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.authentication.backup;
 
-import com.jaltatia.omada.backup.StreamBackupUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.stream.BackupStreamFactory;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
@@ -20,7 +20,7 @@ import org.springframework.util.CollectionUtils;
  * process auth record backup
  */
 @KeepClassNameAndSetter
-public class AuthRecordBackupUnit extends StreamBackupUnit {
+public class AuthRecordBackupUnit extends BackupUnit {
 
     @Autowired
     private AuthRecordRepository authRecordRepository;

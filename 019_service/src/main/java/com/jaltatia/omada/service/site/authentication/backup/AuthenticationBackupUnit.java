@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup;
 
-import com.jaltatia.omada.backup.ObjectBackupUnit;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
@@ -13,7 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * radius profiles, listed in name order.
  */
 @KeepClassNameAndSetter
-public class AuthenticationBackupUnit extends ObjectBackupUnit<AuthenticationDTO> {
+public class AuthenticationBackupUnit extends BackupUnit<AuthenticationDTO> {
     @Autowired
     private MacAuthRepository macAuthRepository;
     @Autowired

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.authentication.backup;
 
-import com.jaltatia.omada.backup.ObjectBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalPagePO;
@@ -32,7 +32,7 @@ import org.springframework.util.CollectionUtils;
  * multi portal / free auth policy / portal access
  */
 @KeepClassNameAndSetter
-public class PortalBackupUnit extends ObjectBackupUnit<MultiPortalBackupDTO> {
+public class PortalBackupUnit extends BackupUnit<MultiPortalBackupDTO> {
 
     @Autowired
     private PortalSettingRepository portalSettingRepository;

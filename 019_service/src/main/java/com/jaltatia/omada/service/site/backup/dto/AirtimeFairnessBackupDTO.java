@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AirtimeFairnessSettingDO;
 
 import lombok.ToString;
@@ -15,10 +15,10 @@ public class AirtimeFairnessBackupDTO extends AbstractSiteSettingBackupDTO {
     private Boolean enable5g;
 
     /**
-     * The cast assumes BeanConvertUtil returns an instance of the requested class.
+     * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static AirtimeFairnessBackupDTO fromDO(AirtimeFairnessSettingDO settingDO) {
-        return (AirtimeFairnessBackupDTO) BeanConvertUtil.convert(settingDO, AirtimeFairnessBackupDTO.class);
+        return (AirtimeFairnessBackupDTO) BeanUtil.convert(settingDO, AirtimeFairnessBackupDTO.class);
     }
 
     public Boolean getEnable2g() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
 
 import lombok.ToString;
@@ -17,10 +17,10 @@ public class AlertBackupDTO extends AbstractSiteSettingBackupDTO {
     private Integer delay;
 
     /**
-     * The cast assumes BeanConvertUtil returns an instance of the requested class.
+     * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static AlertBackupDTO fromDO(AlertSettingDO settingDO) {
-        return (AlertBackupDTO) BeanConvertUtil.convert(settingDO, AlertBackupDTO.class);
+        return (AlertBackupDTO) BeanUtil.convert(settingDO, AlertBackupDTO.class);
     }
 
     /**
@@ -28,7 +28,7 @@ public class AlertBackupDTO extends AbstractSiteSettingBackupDTO {
      * turns a backup back into an entity.
      */
     public static AlertSettingDO fromDTO(AlertBackupDTO backupDTO) {
-        return (AlertSettingDO) BeanConvertUtil.convert(backupDTO, AlertSettingDO.class);
+        return (AlertSettingDO) BeanUtil.convert(backupDTO, AlertSettingDO.class);
     }
 
     public Boolean getEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.BeaconControlDO;
 
 import lombok.ToString;
@@ -29,10 +29,10 @@ public class BeaconControlBackupDTO extends AbstractSiteSettingBackupDTO {
     private Integer fragmentationThreshold5g;
 
     /**
-     * The cast assumes BeanConvertUtil returns an instance of the requested class.
+     * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static BeaconControlBackupDTO fromDO(BeaconControlDO settingDO) {
-        return (BeaconControlBackupDTO) BeanConvertUtil.convert(settingDO, BeaconControlBackupDTO.class);
+        return (BeaconControlBackupDTO) BeanUtil.convert(settingDO, BeaconControlBackupDTO.class);
     }
 
     public Integer getBeaconInterval2g() {

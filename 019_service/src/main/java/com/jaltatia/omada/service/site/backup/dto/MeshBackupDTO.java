@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 
 import lombok.ToString;
@@ -26,10 +26,10 @@ public class MeshBackupDTO extends AbstractSiteSettingBackupDTO {
     private Boolean fullSector;
 
     /**
-     * The cast assumes BeanConvertUtil returns an instance of the requested class.
+     * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static MeshBackupDTO fromDO(MeshSettingDO settingDO) {
-        return (MeshBackupDTO) BeanConvertUtil.convert(settingDO, MeshBackupDTO.class);
+        return (MeshBackupDTO) BeanUtil.convert(settingDO, MeshBackupDTO.class);
     }
 
     public Boolean getMeshEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 
 import lombok.Getter;
@@ -21,14 +21,14 @@ public class RemoteLogBackupDTO extends AbstractSiteSettingBackupDTO {
     private Boolean moreClientLog;
 
     /**
-     * Converts between the stored remote log setting and its backup form through BeanConvertUtil.
+     * Converts between the stored remote log setting and its backup form through BeanUtil.
      * fromDTO is the reverse direction, used when restoring.
      */
     public static RemoteLogBackupDTO fromDO(RemoteLogSettingDO settingDO) {
-        return BeanConvertUtil.convert(settingDO, RemoteLogBackupDTO.class);
+        return BeanUtil.convert(settingDO, RemoteLogBackupDTO.class);
     }
 
     public static RemoteLogSettingDO fromDTO(RemoteLogBackupDTO settingDTO) {
-        return BeanConvertUtil.convert(settingDTO, RemoteLogSettingDO.class);
+        return BeanUtil.convert(settingDTO, RemoteLogSettingDO.class);
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.firewall.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.FirewallConfigPO;
@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * firewall config.
  */
 @KeepClassNameAndSetter
-public class FirewallBackupUnit extends AbstractBackupUnit<FirewallDTO> {
+public class FirewallBackupUnit extends BackupUnit<FirewallDTO> {
 
     @Autowired
     private AclRepository aclRepository;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.firewall.compatible;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
@@ -28,7 +28,7 @@ public class AclIndexTask extends CompatibleBase {
 
     @Override
     protected void init() {
-        this.aclRepository = SpringContext.getBean(AclRepository.class);
+        this.aclRepository = SpringContextHolder.getBean(AclRepository.class);
     }
 
     // Drops disabled type-0 ACLs and renumbers the remaining ones per site.

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.firewall.compatible;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallConfigBuilder;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 
 /**
- * Compatibility task built from a CompatibilityContext. Its repositories come from SpringContext
+ * Compatibility task built from a CompatibilityContext. Its repositories come from SpringContextHolder
  * in init() rather than by autowiring, so execute() relies on init() having run.
  */
 public class FirewallConfigInitTask extends CompatibleBase {
@@ -32,9 +32,9 @@ public class FirewallConfigInitTask extends CompatibleBase {
 
     @Override
     protected void init() {
-        this.firewallConfigRepository = SpringContext.getBean(FirewallConfigRepository.class);
-        this.siteRepository = SpringContext.getBean(SiteRepository.class);
-        this.gatewayRepository = SpringContext.getBean(GatewayRepository.class);
+        this.firewallConfigRepository = SpringContextHolder.getBean(FirewallConfigRepository.class);
+        this.siteRepository = SpringContextHolder.getBean(SiteRepository.class);
+        this.gatewayRepository = SpringContextHolder.getBean(GatewayRepository.class);
     }
 
     // Creates a default firewall config for every site that has a gateway but no config yet.

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.insight.neighborap;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.NeighborApDO;
@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
 @KeepClassNameAndSetter
-public class NeighborApDataBackupUnit extends AbstractBackupUnit {
+public class NeighborApDataBackupUnit extends BackupUnit {
 
     @Autowired
     private NeighborApRepository neighborApRepository;

@@ -7,7 +7,7 @@ import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 
@@ -27,13 +27,13 @@ public class NeighborApInit {
 
         // backup
         BackupRegistry.registerBackupUnit(RestoreKey.NEIGHBOR_AP,
-                (BackupUnit) SpringContext.getBean(NeighborApDataBackupUnit.class));
+                (BackupUnit) SpringContextHolder.getBean(NeighborApDataBackupUnit.class));
         // The units come from the Spring context, so they carry their autowired repositories.
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.NEIGHBOR_AP,
-                (RestoreAssistUnit) SpringContext.getBean(NeighborApDataRestoreAssistUnit.class), false);
+                (RestoreAssistUnit) SpringContextHolder.getBean(NeighborApDataRestoreAssistUnit.class), false);
         // The restore unit is registered only for RestoreMode.DEFAULT.
         BackupRegistry.registerRestoreUnit(RestoreMode.DEFAULT,
-                RestoreKey.NEIGHBOR_AP, (RestoreUnit) SpringContext.getBean(NeighborApDataRestoreUnit40000.class), false);
+                RestoreKey.NEIGHBOR_AP, (RestoreUnit) SpringContextHolder.getBean(NeighborApDataRestoreUnit40000.class), false);
 
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.map.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
@@ -25,7 +25,7 @@ import org.springframework.util.CollectionUtils;
  */
 @KeepClassNameAndSetter
 @Slf4j
-public class MapBackupUnit extends AbstractBackupUnit<MapDTO> {
+public class MapBackupUnit extends BackupUnit<MapDTO> {
 
 
     @Autowired

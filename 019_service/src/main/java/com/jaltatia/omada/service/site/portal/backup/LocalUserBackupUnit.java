@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.portal.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.backup.output.BackupOutput;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import Nonecom.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
@@ -28,7 +28,7 @@ public class LocalUserBackupUnit extends BackupUnit {
         return null;
     }
 
-    public void writeBackup(BackupOutput backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void writeBackup(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         // A site with no local users gets no section at all. Without this return, count 0 would
         // still yield one page and an empty section.
         long count = localUserRepository.countBySite(siteId);
@@ -52,7 +52,7 @@ public class LocalUserBackupUnit extends BackupUnit {
     /**
      * Always writes under LOCAL_USER, whatever restoreKey is passed in.
      */
-    public void writeBackupWithDefault(BackupOutput backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void writeBackupWithDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         writeBackup(backupOutput, siteId, RestoreKey.LOCAL_USER);
     }
 }

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.portal.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.backup.output.BackupOutput;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import Nonecom.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
@@ -28,7 +28,7 @@ public class VoucherBackupUnit extends BackupUnit {
         return null;
     }
 
-    public void writeBackup(BackupOutput backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void writeBackup(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         long count = voucherRepository.countBySite(siteId);
         // A site with no vouchers gets no section. Without this return, (0 - 1) / 1000 + 1 would
         // still give one page.
@@ -51,7 +51,7 @@ public class VoucherBackupUnit extends BackupUnit {
         }
         backupOutput.endSection();
     }
-    public void writeBackupWithDefault(BackupOutput backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void writeBackupWithDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         writeBackup(backupOutput, siteId, RestoreKey.LOCAL_USER);
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.impl;
 
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -194,10 +194,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 // Type 2 records are encoded as URL policies. Every other type is encoded as a
                 // plain free policy.
                 if (Objects.equals(policy.getType(), 2)) {
-                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, AclOperation.DELETE, false);
+                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
                 } else {
-                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, AclOperation.DELETE, false);
+                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getPortalFreePolicy().add(encodedPolicy);
                 }
             }
@@ -209,10 +209,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         if (!CollectionUtils.isEmpty(removedPolicies)) {
             for (FreeAuthPolicyPO policy : removedPolicies) {
                 if (Objects.equals(policy.getType(), 2)) {
-                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, AclOperation.DELETE, false);
+                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
                 } else {
-                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, AclOperation.DELETE, false);
+                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getPortalFreePolicy().add(encodedPolicy);
                 }
             }
@@ -247,7 +247,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 po.setUrl(domain);
                 po.setSite(site);
                 facebookPolicies.add(po);
-                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, AclOperation.ADD, true);
+                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
                 portalFreePolicies.add(encodedPolicy);
             }
             // The records are saved in one batch after the loop, while the ADD entries were
@@ -273,7 +273,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 // The saved instance returned by the repository is the one encoded, so the pushed
                 // entry reflects the persisted record.
                 po = this.freeAuthPolicyRepository.save(po);
-                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, AclOperation.ADD, true);
+                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
                 portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
             }
         }
@@ -298,7 +298,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
             po.setUrl(PolicyUrlUtil.toPolicyUrl(url));
             po.setSite(site);
             po = this.freeAuthPolicyRepository.save(po);
-            URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, AclOperation.ADD, true);
+            URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
             portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
         }
     }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.impl;
 
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -307,9 +307,9 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             // {1, new} gives modify {1}, add {new} and remove {2}.
             removePolicies.addAll(storeTemp);
         }
-        appendPolicyConfig(addPolicies, update, AclOperation.ADD, msgConfig);
-        appendPolicyConfig(modifyPolicies, update, AclOperation.MODIFY, msgConfig);
-        appendPolicyConfig(removePolicies, update, AclOperation.DELETE, msgConfig);
+        appendPolicyConfig(addPolicies, update, OperationType.ADD, msgConfig);
+        appendPolicyConfig(modifyPolicies, update, OperationType.MODIFY, msgConfig);
+        appendPolicyConfig(removePolicies, update, OperationType.DELETE, msgConfig);
     }
 
 
@@ -317,7 +317,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
      * Type 2 entries go to the URL rule list; every other type goes to the plain rule list.
      * Nothing happens if the list is empty or msgConfig is null.
      */
-    private void appendPolicyConfig(List<FreeAuthPolicyPO> policyPOS, boolean setOrNot, AclOperation aclOp, PortalFreePolicyConfig msgConfig) {
+    private void appendPolicyConfig(List<FreeAuthPolicyPO> policyPOS, boolean setOrNot, OperationType aclOp, PortalFreePolicyConfig msgConfig) {
         if (!CollectionUtils.isEmpty(policyPOS) && msgConfig != null) {
             final List pbFreeRules = msgConfig.getPortalFreePolicy();
             final List urlFreeRules = msgConfig.getURLPortalFreePolicy();

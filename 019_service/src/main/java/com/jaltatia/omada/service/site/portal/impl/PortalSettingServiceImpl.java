@@ -2,10 +2,10 @@ package com.jaltatia.omada.service.site.portal.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalSettingBriefVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalSettingVO;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.constant.portal.PortalConstant;
+import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -39,7 +39,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.portal.PortalPageRepository;
 import com.jaltatia.omada.domain.repository.omada.site.portal.PortalPictureRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
-import com.jaltatia.omada.manager.util.AuthTimeoutUtil;
+import Nonecom.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
@@ -520,7 +520,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changedLanNetworks);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(configLanNetworks, AclOperation.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(configLanNetworks, OperationType.UPDATE, null);
         // The config is built in any case but sent only when the site has a gateway.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
         if (gatewayDO != null) {
@@ -553,7 +553,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, AclOperation.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), po.getSite());
         if (gatewayDO != null) {
             osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
@@ -581,7 +581,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, AclOperation.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
         if (gatewayDO != null) {
             osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
@@ -644,7 +644,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (!ssidDoListMap.isEmpty()) {
             for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
                 List<SsidDO> ssidDOList = entry.getValue();
-                ssidService.updateSsids(siteId, entry.getKey(), ssidDOList, AclOperation.UPDATE);
+                ssidService.updateSsids(siteId, entry.getKey(), ssidDOList, OperationType.UPDATE);
             }
         }
     }
@@ -680,7 +680,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
             List<SsidDO> changedSsidOfOneWirelessNetwork = entry.getValue();
             ssidService.updateSsids(po.getSite(), entry.getKey(),
-                    changedSsidOfOneWirelessNetwork, AclOperation.UPDATE);
+                    changedSsidOfOneWirelessNetwork, OperationType.UPDATE);
         }
     }
 
@@ -712,7 +712,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
             List<SsidDO> changedSsidDoOfOneWirelessNetwork = entry.getValue();
             ssidService.updateSsids(siteId, entry.getKey(),
-                    changedSsidDoOfOneWirelessNetwork, AclOperation.UPDATE);
+                    changedSsidDoOfOneWirelessNetwork, OperationType.UPDATE);
         }
     }
 
@@ -872,14 +872,14 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (authTimeout == null) {
             return true;
         }
-        PortalConstant authTimeoutEnum = PortalConstant.resolve(authTimeout.getAuthTimeout());
+        SessionDuration authTimeoutEnum = SessionDuration.resolve(authTimeout.getAuthTimeout());
         if (authTimeoutEnum == null) {
             return false;
         }
         if (authTimeoutEnum.isUnlimited()) {
             return false;
         }
-        if (authTimeoutEnum == PortalConstant.CUSTOM) {
+        if (authTimeoutEnum == SessionDuration.CUSTOM) {
             if (Objects.equals(1, authTimeout.getCustomTimeoutUnit())) {
                 return authTimeout.getCustomTimeout() <= MAX_TIMEOUT_MINUTES;
             } else if (Objects.equals(2, authTimeout.getCustomTimeoutUnit())) {

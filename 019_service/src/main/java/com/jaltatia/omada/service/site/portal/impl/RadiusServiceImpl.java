@@ -8,10 +8,10 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.IpAddressUtil;
-import com.jaltatia.omada.common.util.MacUtil;
-import com.jaltatia.omada.common.util.ShellUtil;
-import com.jaltatia.omada.common.util.network.IpAddressUtils;
-import com.jaltatia.omada.common.util.network.IpType;
+import Nonecom.jaltatia.omada.common.util.MacAddressUtil;
+import Nonecom.jaltatia.omada.common.util.SystemUtil;
+import Nonecom.jaltatia.omada.common.util.net.LocalAddressFinder;
+import Nonecom.jaltatia.omada.common.util.net.IpVersion;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.AuthInfoBO;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
@@ -223,9 +223,9 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             return AuthResultBO.build(ErrorCode.INVALID_PARAMETER, requestBody);
         }
 
-        clientMac = MacUtil.format(clientMac);
-        apMac = MacUtil.format(apMac);
-        gatewayMac = MacUtil.format(gatewayMac);
+        clientMac = MacAddressUtil.format(clientMac);
+        apMac = MacAddressUtil.format(apMac);
+        gatewayMac = MacAddressUtil.format(gatewayMac);
 
         // build and check auth information
         AuthInfoBO authInfo = new AuthInfoBO();
@@ -709,17 +709,17 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     @Override
     public String generateRadiusToken(String remoteIp, String apMac) {
         // find the local IP matching the remote address
-        String localIp = IpAddressUtil.findMatchedLocalIp(remoteIp, IpAddressUtils.getLocalAddresses());
+        String localIp = IpAddressUtil.findMatchedLocalIp(remoteIp, LocalAddressFinder.getLocalAddresses());
         if (StringUtil.isBlank(localIp)) {
             ApDO ap = apRepository.findByMac(apMac);
             // try the local IP matching the AP's IP
             if (ap != null && !StringUtil.isBlank(ap.getIp())) {
-                localIp = IpAddressUtil.findMatchedLocalIp(ap.getIp(), IpAddressUtils.getLocalAddresses());
+                localIp = IpAddressUtil.findMatchedLocalIp(ap.getIp(), LocalAddressFinder.getLocalAddresses());
                 LOG.debug("Find a matched local IP({}) as NAS IP.", localIp);
             }
             // Use any valid IP if still cannot find a matched local IP.
             if (StringUtil.isBlank(localIp)) {
-                List<String> ipList = IpAddressUtils.getLocalIps(IpType.IPV4, null);
+                List<String> ipList = LocalAddressFinder.getLocalIps(IpVersion.IPV4, null);
                 if (ipList.size() > 0) {
                     localIp = ipList.get(0);
                 } else {
@@ -1134,7 +1134,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         }
 
         // 操作系统端口已经被占用
-        if (ShellUtil.getOccupiedPorts().contains(port)) {
+        if (SystemUtil.getOccupiedPorts().contains(port)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -30,8 +30,8 @@ public class AuthRecordPortalBinder extends CompatibleBase {
 
     @Override
     protected void init() {
-        this.authRecordRepository = SpringContext.getBean(AuthRecordRepository.class);
-        this.portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
+        this.authRecordRepository = SpringContextHolder.getBean(AuthRecordRepository.class);
+        this.portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
     }
 
     public void execute() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -40,10 +40,10 @@ public class FacebookFreeAuthPolicyMigrator extends CompatibleBase {
 
     @Override
     protected void init() {
-        this.portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
-        this.facebookService = SpringContext.getBean(FacebookService.class);
-        this.freeAuthPolicyRepository = SpringContext.getBean(FreeAuthPolicyRepository.class);
-        this.mongoSequenceRepository = SpringContext.getBean(MongoSequenceRepository.class);
+        this.portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
+        this.facebookService = SpringContextHolder.getBean(FacebookService.class);
+        this.freeAuthPolicyRepository = SpringContextHolder.getBean(FreeAuthPolicyRepository.class);
+        this.mongoSequenceRepository = SpringContextHolder.getBean(MongoSequenceRepository.class);
     }
 
     public void execute() {

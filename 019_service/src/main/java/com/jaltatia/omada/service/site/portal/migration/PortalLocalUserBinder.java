@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
@@ -35,8 +35,8 @@ public class PortalLocalUserBinder extends CompatibleBase {
 
     @Override
     protected void init() {
-        this.portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
-        this.localUserRepository = SpringContext.getBean(LocalUserRepository.class);
+        this.portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
+        this.localUserRepository = SpringContextHolder.getBean(LocalUserRepository.class);
 
     }
 

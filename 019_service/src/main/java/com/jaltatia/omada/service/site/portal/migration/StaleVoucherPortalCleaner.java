@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.portal.migration;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
@@ -33,8 +33,8 @@ public class StaleVoucherPortalCleaner extends CompatibleBase {
 
     @Override
     protected void injectRepositories() {
-        portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
-        voucherRepository = SpringContext.getBean(VoucherRepository.class);
+        portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
+        voucherRepository = SpringContextHolder.getBean(VoucherRepository.class);
     }
 
     public void migrate() {

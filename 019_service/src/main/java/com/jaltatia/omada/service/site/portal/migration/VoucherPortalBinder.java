@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
@@ -31,8 +31,8 @@ public class VoucherPortalBinder extends CompatibleBase {
 
     @Override
     protected void injectRepositories() {
-        portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
-        voucherRepository = SpringContext.getBean(VoucherRepository.class);
+        portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
+        voucherRepository = SpringContextHolder.getBean(VoucherRepository.class);
     }
 
     public void migrate() {

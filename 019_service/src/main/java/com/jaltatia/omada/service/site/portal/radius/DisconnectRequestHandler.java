@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.radius;
 
-import com.jaltatia.omada.common.concurrent.executor.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.service.site.portal.radius.task.DisconnetRequestTask;
 
 import io.netty.buffer.ByteBuf;
@@ -37,7 +37,7 @@ public class DisconnectRequestHandler extends SimpleChannelInboundHandler<Datagr
             // SimpleChannelInboundHandler releases msg once channelRead0 returns, and the task
             // runs later on another thread, so it gets its own copy of the bytes.
             final ByteBuf buf = Unpooled.copiedBuffer(msg.content());
-            AsyncRunner.execute(() -> {
+            ThreadPools.execute(() -> {
                 final DisconnetRequestTask disconnetRequestTask = new DisconnetRequestTask(buf, remoteAddr, remotePort, localPort);
                 try {
                     disconnetRequestTask.handleDisconnectRequest();

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.constant.RadiusConstants;
 import com.jaltatia.omada.common.log.LogEnum;
@@ -55,7 +55,7 @@ public class AuthTimeoutTask extends ScheduledTask {
      * start.
      */
     public void start() {
-        AsyncRunner.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.schedule(this, initDelay, delay, timeUnit);
     }
 
     protected boolean execute() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.facebook.FacebookCache;
@@ -28,7 +28,7 @@ public class FacebookVerifyTask extends ScheduledTask {
     public void start() {
         logger.debug("Starting facebook-scheduler...");
 
-        AsyncRunner.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.schedule(this, initDelay, delay, timeUnit);
 
         logger.debug("Started facebook-scheduler.");
     }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
@@ -29,7 +29,7 @@ public class HotspotClearTask extends ScheduledTask {
     private VoucherRepository voucherRepository;
 
     public void start() {
-        AsyncRunner.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
+        ThreadPools.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
     }
 
     protected boolean execute() {

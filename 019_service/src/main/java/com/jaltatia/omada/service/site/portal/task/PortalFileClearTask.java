@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.task;
 
 import com.jaltatia.omada.backup.overdue.cache.TempMapPictureClearService;
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.service.site.portal.PortalPageService;
@@ -29,7 +29,7 @@ public class PortalFileClearTask extends ScheduledTask {
     private TempMapPictureClearService tempMapPictureClearService;
 
     public void start() {
-        AsyncRunner.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.schedule(this, initDelay, delay, timeUnit);
     }
 
     /**

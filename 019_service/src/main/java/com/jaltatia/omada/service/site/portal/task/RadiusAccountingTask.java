@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import com.jaltatia.omada.common.schedule.task.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
@@ -52,7 +52,7 @@ public class RadiusAccountingTask extends ScheduledTask {
     private AuthRecordRepository authRecordRepository;
 
     public void start(){
-        AsyncRunner.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
+        ThreadPools.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
     }
 
     protected boolean execute(){

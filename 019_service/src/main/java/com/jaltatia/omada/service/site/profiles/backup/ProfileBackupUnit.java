@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.profiles.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;
@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * a single ProfileDTO.
  */
 @KeepClassNameAndSetter
-public class ProfileBackupUnit extends AbstractBackupUnit<ProfileDTO> {
+public class ProfileBackupUnit extends BackupUnit<ProfileDTO> {
 
   @Autowired
   private ScheduleRepository scheduleRepository;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.transmission.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.BandwidthCtrlRuleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OsgStaticRoutingRepository;
@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * @Purpose: 转发相关配置备份
  */
 @KeepClassNameAndSetter
-public class TransmissionBackupUnit extends AbstractBackupUnit<TransmissionDTO> {
+public class TransmissionBackupUnit extends BackupUnit<TransmissionDTO> {
 
     @Autowired
     private OsgStaticRoutingRepository osgStaticRoutingRepository;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.transmission.upgrade;
 
-import com.jaltatia.omada.common.spring.SpringContext;
-import com.jaltatia.omada.compatible.AbstractCompatibility;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import Nonecom.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
 import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
@@ -9,7 +9,7 @@ import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
 /**
  * @Purpose:升级：为策略路由加上interfaceType默认值为0
  */
-public class PolicyRoutingInterfaceTypeMigration extends AbstractCompatibility {
+public class PolicyRoutingInterfaceTypeMigration extends CompatibleBase {
     private PolicyRoutingRepository policyRoutingRepository;
 
     public PolicyRoutingInterfaceTypeMigration(CompatibilityContext compatibilityContext) {
@@ -18,7 +18,7 @@ public class PolicyRoutingInterfaceTypeMigration extends AbstractCompatibility {
 
     @Override
     protected void init() {
-        policyRoutingRepository = SpringContext.getBean(PolicyRoutingRepository.class);
+        policyRoutingRepository = SpringContextHolder.getBean(PolicyRoutingRepository.class);
     }
 
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.service.site.vpn.backup.dto.VpnDTO;
@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  *
  */
 @KeepClassNameAndSetter
-public class VpnBackupUnit extends AbstractBackupUnit<VpnDTO> {
+public class VpnBackupUnit extends BackupUnit<VpnDTO> {
 
   @Autowired
   private VpnRepository vpnRepository;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.VpnCertificateDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  *
  */
 @KeepClassNameAndSetter
-public class VpnCertificateBackUpUnit extends AbstractBackupUnit<VpnCertificateDTO> {
+public class VpnCertificateBackUpUnit extends BackupUnit<VpnCertificateDTO> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(VpnCertificateBackUpUnit.class);
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.VpnUserPO;
 import com.jaltatia.omada.domain.repository.omada.site.VpnUserRepository;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * VPN user backup
  */
 @KeepClassNameAndSetter
-public class VpnUserBackUpUnit extends AbstractBackupUnit<VpnUserDTO> {
+public class VpnUserBackUpUnit extends BackupUnit<VpnUserDTO> {
 
   @Autowired
   private VpnUserRepository vpnUserRepository;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.vpn.cleanup;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -34,9 +34,9 @@ public class VpnNetworkCleaner extends CompatibleBase {
 
   @Override
   protected void initRepositories() {
-    vpnRepository = SpringContext.getBean(VpnRepository.class);
-    lanNetworkRepository = SpringContext.getBean(LanNetworkRepository.class);
-    siteRepository = SpringContext.getBean(SiteRepository.class);
+    vpnRepository = SpringContextHolder.getBean(VpnRepository.class);
+    lanNetworkRepository = SpringContextHolder.getBean(LanNetworkRepository.class);
+    siteRepository = SpringContextHolder.getBean(SiteRepository.class);
   }
 
   /**

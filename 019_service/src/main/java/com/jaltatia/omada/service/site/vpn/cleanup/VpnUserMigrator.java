@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.vpn.cleanup;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -40,11 +40,11 @@ public class VpnUserMigrator extends CompatibleBase {
 
   @Override
   protected void initRepositories() {
-    vpnUserRepository = SpringContext.getBean(VpnUserRepository.class);
-    vpnRepository = SpringContext.getBean(VpnRepository.class);
-    siteRepository = SpringContext.getBean(SiteRepository.class);
-    mongoSequenceRepository = SpringContext.getBean(MongoSequenceRepository.class);
-    vpnUserService = SpringContext.getBean(VpnUserService.class);
+    vpnUserRepository = SpringContextHolder.getBean(VpnUserRepository.class);
+    vpnRepository = SpringContextHolder.getBean(VpnRepository.class);
+    siteRepository = SpringContextHolder.getBean(SiteRepository.class);
+    mongoSequenceRepository = SpringContextHolder.getBean(MongoSequenceRepository.class);
+    vpnUserService = SpringContextHolder.getBean(VpnUserService.class);
   }
 
   /**

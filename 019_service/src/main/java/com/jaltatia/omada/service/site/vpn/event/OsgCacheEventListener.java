@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.vpn.event;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.routing.OsgCacheClear;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.routing.OsgCacheReset;
+import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;

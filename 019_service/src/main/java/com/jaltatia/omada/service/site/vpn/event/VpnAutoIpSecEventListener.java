@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.vpn.event;
 
 import com.google.common.eventbus.Subscribe;
-import com.jaltatia.omada.common.constant.AclOperation;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
+import Nonecom.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -65,8 +65,8 @@ public class VpnAutoIpSecEventListener extends LockWrapperService implements
                     // The VPN name is the remote site name with a prefix, e.g. remote site
                     // "Branch" gives "REMOTE_Branch".
                     vdo.setName("REMOTE_" + event.getRemoteSiteName());
-                    vdo.setPurpose(CommonConstant.SITE_TO_SITE);
-                    vdo.setSiteVpnType(CommonConstant.AUTO_IPSEC);
+                    vdo.setPurpose(CommonConstants.SITE_TO_SITE);
+                    vdo.setSiteVpnType(CommonConstants.AUTO_IPSEC);
                     vdo.setStatus(true);
                     vdo.setRemoteSite(event.getRemoteSite());
                     vdo.setSite(event.getSite());
@@ -90,7 +90,7 @@ public class VpnAutoIpSecEventListener extends LockWrapperService implements
                     // push succeeded; on failure it stays in place and the failed response is
                     // returned.
                     OperationResponse response = this.vpnCommonService.pushVpnConfig(event.getSite(), vdo,
-                        AclOperation.DELETE);
+                        OperationType.DELETE);
                     if (response.fail()) {
                         return response;
                     }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.wirednetwork.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * @see WiredNetworkDTO
  */
 @KeepClassNameAndSetter
-public class WiredNetworkBackupUnit extends AbstractBackupUnit<WiredNetworkDTO> {
+public class WiredNetworkBackupUnit extends BackupUnit<WiredNetworkDTO> {
 
     @Autowired
     private LanNetworkRepository lanNetworkRepository;

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.wirednetwork.compatible;
 
 import com.jaltatia.omada.common.constant.LanConstant;
 import com.jaltatia.omada.common.constant.WanConstant;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibilityContext;
@@ -46,10 +46,10 @@ public class WiredNetworkCompatTask extends CompatibleBase {
     @Override
     protected void initRepositories() {
         // Beans are looked up by name, so these strings must match the repository bean names.
-        lanNetworkRepository = (LanNetworkRepository) SpringContext.getBean("lanNetworkRepository");
-        lanProfileRepository = (LanProfileRepository) SpringContext.getBean("lanProfileRepository");
-        internetSettingRepository = (InternetSettingRepository) SpringContext.getBean("internetSettingRepository");
-        portalSettingRepository = (PortalSettingRepository) SpringContext.getBean("portalSettingRepository");
+        lanNetworkRepository = (LanNetworkRepository) SpringContextHolder.getBean("lanNetworkRepository");
+        lanProfileRepository = (LanProfileRepository) SpringContextHolder.getBean("lanProfileRepository");
+        internetSettingRepository = (InternetSettingRepository) SpringContextHolder.getBean("internetSettingRepository");
+        portalSettingRepository = (PortalSettingRepository) SpringContextHolder.getBean("portalSettingRepository");
     }
 
     public void upgradeLanConfig() {

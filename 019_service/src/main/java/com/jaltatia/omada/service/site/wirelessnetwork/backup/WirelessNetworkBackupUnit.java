@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.backup;
 
-import com.jaltatia.omada.backup.AbstractBackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import Nonecom.jaltatia.omada.backup.BackupUnit;
+import Nonecom.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class WirelessNetworkBackupUnit extends AbstractBackupUnit<WirelessNetworkDTO> {
+public class WirelessNetworkBackupUnit extends BackupUnit<WirelessNetworkDTO> {
     @Autowired
     private WlanGroupRepository wlanGroupRepository;
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -28,8 +28,8 @@ public class PortalIdMigration extends CompatibleBase {
 
     @Override
     protected void initRepositories() {
-        ssidRepository = SpringContext.getBean(SsidRepository.class);
-        portalSettingRepository = SpringContext.getBean(PortalSettingRepository.class);
+        ssidRepository = SpringContextHolder.getBean(SsidRepository.class);
+        portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
     }
 
     public void migrate() {

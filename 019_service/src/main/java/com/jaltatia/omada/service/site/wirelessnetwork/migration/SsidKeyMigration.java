@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.migration;
 
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -28,7 +28,7 @@ public class SsidKeyMigration extends CompatibleBase {
 
     @Override
     protected void initRepositories() {
-        ssidRepository = SpringContext.getBean(SsidRepository.class);
+        ssidRepository = SpringContextHolder.getBean(SsidRepository.class);
     }
 
     public void migrate() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.service;
 
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
@@ -60,7 +60,7 @@ public interface SsidService {
     /**
      * update ssids
      */
-    void updateSsids(String siteId, String wlanId, List<SsidDO> ssids, AclOperation operation);
+    void updateSsids(String siteId, String wlanId, List<SsidDO> ssids, OperationType operation);
 
     /**
      * delete ssids

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.statistic.backup.client;
 
-import com.jaltatia.omada.backup.BaseBackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.AssociationTimeStat5MinPO;
@@ -28,7 +28,7 @@ import org.springframework.util.CollectionUtils;
  * must match the names that AssociationTimeStatRestoreUnitV40200 looks for.
  */
 @KeepClassNameAndSetter
-public class AssociationTimeStatBackupUnit extends BaseBackupUnit {
+public class AssociationTimeStatBackupUnit extends BackupUnit {
 
     @Autowired
     private AssociationTimeStat5MinRepository fiveMinRepository;

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.statistic.backup.client;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.ClientStat5MinDO;
 import com.jaltatia.omada.domain.entity.data.statistic.ClientStatDailyDO;

@@ -2,9 +2,9 @@ package com.jaltatia.omada.service.statistic.backup.device;
 
 import com.fasterxml.jackson.core.JsonToken;
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.exception.RestoreException;
-import com.jaltatia.omada.backup.io.BackupReader;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.constant.QuotaType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatDailyDO;

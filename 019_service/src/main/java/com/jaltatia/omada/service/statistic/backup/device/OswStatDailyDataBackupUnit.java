@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic.backup.device;
 
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStatDailyDO;

@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.statistic.backup.device;
 
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.exception.BackupException;
-import com.jaltatia.omada.backup.stream.BackupWriter;
+import com.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStatHourlyDO;
 import com.jaltatia.omada.domain.repository.data.statistic.OswStatHourlyRepository;

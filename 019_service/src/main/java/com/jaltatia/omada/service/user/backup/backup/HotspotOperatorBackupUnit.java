@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.user.backup.backup;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.backup.BackupUnitBase;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.BackupModule;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.repository.omada.user.HotspotOperatorRepository;
@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * 热点操作员备份
  */
 @KeepClassNameAndSetter
-public class HotspotOperatorBackupUnit extends BackupUnitBase {
+public class HotspotOperatorBackupUnit extends BackupUnit {
 
     @Autowired
     private HotspotOperatorRepository hotspotOperatorRepository;

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.user.backup.backup;
 
-import com.jaltatia.omada.backup.BackupUnitBase;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.BackupModule;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.constant.DeviceEnums;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -17,7 +17,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class UserBackupUnit extends BackupUnitBase {
+public class UserBackupUnit extends BackupUnit {
 
     @Autowired
     private UserRepository userRepository;

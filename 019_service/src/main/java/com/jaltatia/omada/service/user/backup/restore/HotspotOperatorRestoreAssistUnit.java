@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.user.backup.restore;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.repository.omada.user.HotspotOperatorRepository;

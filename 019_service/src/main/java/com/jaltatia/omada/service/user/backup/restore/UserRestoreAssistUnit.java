@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.user.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
-import com.jaltatia.omada.cloud.common.role.CloudRoleTypes;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.user.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.backup.writer.BackupWriter;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;

@@ -1,15 +1,12 @@
 package com.jaltatia.omada.device.message.manage.config.eap;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.jaltatia.omada.device.message.manage.config.BaseSystemConfig;
+import com.jaltatia.omada.device.message.manage.config.BaseSystemConfigParam;
 
-import lombok.Getter;
-import lombok.Setter;
 import lombok.ToString;
 
-@Getter
-@Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class EapSystemConfig extends CommonCloneable {
+public class EapSystemConfig extends BaseSystemConfig<BaseSystemConfigParam> {
 }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.config.osg;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jaltatia.omada.device.message.CommonCloneable;
 
 import lombok.Getter;
@@ -12,4 +13,7 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OsgHwOffloadConfig extends CommonCloneable {
+
+    @JsonProperty("enable")
+    private Integer enable;
 }

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.device.message.manage.config.osw;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -9,7 +8,7 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OswDhcpRelayConfig extends CommonCloneable {
+public class OswDhcpRelayConfig extends OswDhcpBaseConfig {
 }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.config.osw;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jaltatia.omada.device.message.CommonCloneable;
 
 import lombok.Getter;
@@ -12,4 +13,16 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OswIpSettingConfig extends CommonCloneable {
+
+    @JsonProperty("mode")
+    private Integer mode;
+
+    @JsonProperty("ip")
+    private String ip;
+
+    @JsonProperty("netmask")
+    private String netmask;
+
+    @JsonProperty("option12")
+    private String option12;
 }

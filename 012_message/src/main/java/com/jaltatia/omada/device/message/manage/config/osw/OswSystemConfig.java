@@ -1,15 +1,11 @@
 package com.jaltatia.omada.device.message.manage.config.osw;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.jaltatia.omada.device.message.manage.config.BaseSystemConfig;
 
-import lombok.Getter;
-import lombok.Setter;
 import lombok.ToString;
 
-@Getter
-@Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OswSystemConfig extends CommonCloneable {
+public class OswSystemConfig extends BaseSystemConfig<OswSystemConfigParam> {
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.message.manage.config.portal;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -9,7 +9,10 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class URLPortalFreePolicy extends CommonCloneable {
+public class URLPortalFreePolicy extends BasePortalFreePolicy {
+
+    @JsonProperty("url")
+    private String url;
 }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.inform.eap;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,25 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class EapInformDeviceInfo {
+
+    @JsonProperty("ip")
+    private String ip;
+
+    @JsonProperty("upTime")
+    private String upTime;
+
+    @JsonProperty("cpuUtil")
+    private Integer cpuUtil;
+
+    @JsonProperty("memUtil")
+    private Integer memUtil;
+
+    @JsonProperty("txRate")
+    private Long txRate;
+
+    @JsonProperty("rxRate")
+    private Long rxRate;
+
+    @JsonProperty("wirelessLinked")
+    private Boolean wirelessLinked;
 }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.inform.osw;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,13 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OswSysLogEntry {
+
+    @JsonProperty("key")
+    private String key;
+
+    @JsonProperty("time")
+    private Long time;
+
+    @JsonProperty("content")
+    private String content;
 }

@@ -10,5 +10,5 @@ import lombok.ToString;
 @Setter
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class AbstractNotifyContent {
+public abstract class AbstractNotifyContent {
 }

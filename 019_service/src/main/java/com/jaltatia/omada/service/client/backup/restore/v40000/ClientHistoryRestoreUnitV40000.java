@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.client.backup.restore.v40000;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.model.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.client.backup.restore.v40000;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.model.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.device.backup.restore.v30100;
 
 import com.google.common.collect.ImmutableMap;
-import com.jaltatia.omada.backup.exception.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.overdue.key.OverdueKey;
-import com.jaltatia.omada.backup.overdue.AbstractRestoreUnit;
+import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.ApChannelOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ApOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ManagementVlanSettingOverdue;
@@ -22,11 +22,11 @@ import com.jaltatia.omada.backup.overdue.dto.v310.statemberd.ChannelItemOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.statemberd.DevCapOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.statemberd.DeviceMiscOverdue;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.DeviceLimitConstant;
-import com.jaltatia.omada.common.device.model.DeviceModelUtils;
+import com.jaltatia.omada.common.constant.DeviceConstants;
+import com.jaltatia.omada.common.device.model.DeviceModelFormatter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.capacity.limit.ApCapacity;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.device.compatible.CompatibleDeviceConfig;
@@ -86,7 +86,7 @@ import org.springframework.util.CollectionUtils;
  * 从 v3.1.0 备份中恢复 EAP 设备数据
  */
 @KeepClassNameAndSetter
-public class ApRestoreUnitV30100 extends AbstractRestoreUnit {
+public class ApRestoreUnitV30100 extends RestoreUnit {
 
     private static final Logger LOG = LoggerFactory.getLogger(ApRestoreUnitV30100.class);
 
@@ -150,8 +150,8 @@ public class ApRestoreUnitV30100 extends AbstractRestoreUnit {
                 continue;
             }
             // AP类型设备
-            if (!OmadacType.isLimitedType() || this.deviceRepository.count() < DeviceLimitConstant.MAX_DEVICE_NUM) {
-                if (this.apRepository.countByType(DeviceTypeEnum.AP.getValue()) < ApCapacity.getMaxApCount()) {
+            if (!OmadacType.isLimitedType() || this.deviceRepository.count() < DeviceConstants.MAX_DEVICE_NUM) {
+                if (this.apRepository.countByType(DeviceTypeEnum.AP.getValue()) < ClientQuota.getMaxApCount()) {
                     String mac = apOverdue.getMac();
                     String siteId = apOverdue.getSite();
                     ApDO apDO = buildApDO(apOverdue,
@@ -204,10 +204,10 @@ public class ApRestoreUnitV30100 extends AbstractRestoreUnit {
             ++i;
             // The counter includes the current entry. An entry rejected by a limit still advances
             // it, so every later entry is rejected as well.
-            if (OmadacType.isLimitedType() && i >= DeviceLimitConstant.MAX_DEVICE_NUM) {
+            if (OmadacType.isLimitedType() && i >= DeviceConstants.MAX_DEVICE_NUM) {
                 continue;
             }
-            if (i >= ApCapacity.getMaxApCount()) {
+            if (i >= ClientQuota.getMaxApCount()) {
                 continue;
             }
             macs.add(apOverdue.getMac());
@@ -339,9 +339,9 @@ public class ApRestoreUnitV30100 extends AbstractRestoreUnit {
         // This must follow setDeviceMisc, because the compound and display models both depend on
         // the customize region read from it.
         Integer region = apDO.getDeviceMisc().getCustomizeRegion();
-        apDO.setCompoundModel(DeviceModelUtils
+        apDO.setCompoundModel(DeviceModelFormatter
                 .buildCompoundModel(apDO.getModel(), apDO.getModelVersion(), region, apDO.getSpecialModel()));
-        apDO.setShowModel(DeviceModelUtils.buildShowModel(apDO.getModel(), apDO.getModelVersion(), region));
+        apDO.setShowModel(DeviceModelFormatter.buildShowModel(apDO.getModel(), apDO.getModelVersion(), region));
         apDO.setVersion(SiteAccessUtils.parseVersion(apDO.getFirmwareVersion()));
 
         apDO.setIp(overdue.getIp());

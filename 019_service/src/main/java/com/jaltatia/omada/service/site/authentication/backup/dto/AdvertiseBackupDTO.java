@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AdvertisementSettingPO;
 
 import java.util.List;
@@ -16,11 +16,11 @@ public class AdvertiseBackupDTO {
     private Integer pictureInterval;
     private Boolean skipEnable;
     /**
-     * Delegates entirely to BeanConvertUtil, which decides how the settings' properties map onto
+     * Delegates entirely to BeanUtil, which decides how the settings' properties map onto
      * these fields.
      */
     public static AdvertiseBackupDTO fromDO(AdvertisementSettingPO setting){
-        return BeanConvertUtil.convert(setting, AdvertiseBackupDTO.class);
+        return BeanUtil.convert(setting, AdvertiseBackupDTO.class);
     }
 
     public Boolean getEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalPortalSettingPO;
 
 /**
@@ -14,11 +14,11 @@ public class ExternalPortalBackupDTO {
     private String serverUrlScheme;
     private String serverUrl;
     /**
-     * Delegates entirely to BeanConvertUtil. toString prints every field, the server address and
+     * Delegates entirely to BeanUtil. toString prints every field, the server address and
      * URL included.
      */
     public static ExternalPortalBackupDTO fromDO(ExternalPortalSettingPO externalPortalSetting){
-        return BeanConvertUtil.convert(externalPortalSetting, ExternalPortalBackupDTO.class);
+        return BeanUtil.convert(externalPortalSetting, ExternalPortalBackupDTO.class);
     }
 
     public Integer getHostType() {

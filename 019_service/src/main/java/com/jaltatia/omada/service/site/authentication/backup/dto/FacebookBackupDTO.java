@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FacebookSettingPO;
 
 /**
@@ -12,10 +12,10 @@ public class FacebookBackupDTO {
     private String pageId;
     private String pageName;
     /**
-     * Delegates entirely to BeanConvertUtil.
+     * Delegates entirely to BeanUtil.
      */
     public static FacebookBackupDTO fromDO(FacebookSettingPO setting){
-        return BeanConvertUtil.convert(setting, FacebookBackupDTO.class);
+        return BeanUtil.convert(setting, FacebookBackupDTO.class);
     }
 
     public String getGwId() {

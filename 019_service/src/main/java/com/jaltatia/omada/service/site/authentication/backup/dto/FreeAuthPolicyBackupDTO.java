@@ -1,10 +1,10 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FreeAuthPolicyPO;
 
 /**
- * One free auth policy of a site, converted by BeanConvertUtil from FreeAuthPolicyPO.
+ * One free auth policy of a site, converted by BeanUtil from FreeAuthPolicyPO.
  */
 public class FreeAuthPolicyBackupDTO {
     /**
@@ -25,7 +25,7 @@ public class FreeAuthPolicyBackupDTO {
 
     private Integer policyType;
     public static FreeAuthPolicyBackupDTO fromPO(FreeAuthPolicyPO policyPO){
-        return BeanConvertUtil.convert(policyPO, FreeAuthPolicyBackupDTO.class);
+        return BeanUtil.convert(policyPO, FreeAuthPolicyBackupDTO.class);
     }
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.NoAuthSettingPO;
 
 /**
@@ -13,11 +13,11 @@ public class NoAuthBackupDTO {
     private Boolean dailyLimitEnable;
 
     /**
-     * Copies the matching properties by BeanConvertUtil. Only dailyLimitEnable is declared here,
+     * Copies the matching properties by BeanUtil. Only dailyLimitEnable is declared here,
      * so any other field of the setting is left out of the backup.
      */
     public static NoAuthBackupDTO fromDO(NoAuthSettingPO setting) {
-        return BeanConvertUtil.convert(setting, NoAuthBackupDTO.class);
+        return BeanUtil.convert(setting, NoAuthBackupDTO.class);
     }
 
     public Boolean getDailyLimitEnable() {

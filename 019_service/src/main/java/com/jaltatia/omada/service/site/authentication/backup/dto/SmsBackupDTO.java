@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.SmsSettingPO;
 
 /**
  * Backup form of the SMS portal setting, filled from SmsSettingPO by fromPO. The field names
- * follow that entity's properties because BeanConvertUtil does the copy rather than code setting
+ * follow that entity's properties because BeanUtil does the copy rather than code setting
  * each field, so a renamed field here would be left unset.
  */
 public class SmsBackupDTO {
@@ -23,10 +23,10 @@ public class SmsBackupDTO {
     private String countryCode;
 
     /**
-     * Returns whatever BeanConvertUtil yields for the given entity.
+     * Returns whatever BeanUtil yields for the given entity.
      */
     public static SmsBackupDTO fromPO(SmsSettingPO smsSettingPO) {
-        return BeanConvertUtil.convert(smsSettingPO, SmsBackupDTO.class);
+        return BeanUtil.convert(smsSettingPO, SmsBackupDTO.class);
     }
 
     public String getSid() {

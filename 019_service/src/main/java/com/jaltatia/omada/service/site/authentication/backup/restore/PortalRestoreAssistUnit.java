@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.authentication.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
@@ -28,7 +28,7 @@ public class PortalRestoreAssistUnit extends RestoreAssistUnit {
         portalSettingRepository.deleteAll();
         // The bean is looked up by name when clear() runs. When the lookup yields null, the
         // restart is skipped.
-        RadiusService radiusService = (RadiusService) SpringContext.getBean("radiusService");
+        RadiusService radiusService = (RadiusService) SpringContextHolder.getBean("radiusService");
         if (radiusService != null) {
             radiusService.startRadius();
         }

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.authentication.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.model.RestoreKey;
-import com.jaltatia.omada.backup.io.BackupReader;
-import com.jaltatia.omada.common.constant.portal.PortalConstant;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import Nonecom.jaltatia.omada.backup.reader.BackupReader;
+import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.OldPortalSettingPO;
@@ -176,13 +176,13 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
         // Same-named properties are copied first. Each embedded setting below then replaces what
         // the copy set, falling back to a default or a new instance when the backup has none.
         BeanUtils.copyProperties(portalSettingDto, oldPortalSettingPO);
-        oldPortalSettingPO.setNoAuth(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
-        oldPortalSettingPO.setSimplePassword(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
-        oldPortalSettingPO.setHotspot(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
-        oldPortalSettingPO.setSms(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
+        oldPortalSettingPO.setNoAuth(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
+        oldPortalSettingPO.setSimplePassword(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
+        oldPortalSettingPO.setHotspot(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
+        oldPortalSettingPO.setSms(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
         oldPortalSettingPO.setHotspotRadius(buildHotspotRadius(portalSettingDto.getHotspotRadius()));
-        oldPortalSettingPO.setFacebook(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
-        oldPortalSettingPO.setExternalPortal(Optional.ofNullable(BeanConvertUtil.convert(portalSettingDto.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
+        oldPortalSettingPO.setFacebook(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
+        oldPortalSettingPO.setExternalPortal(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
         oldPortalSettingPO.setExternalRadius(buildExternalRadius(portalSettingDto.getExternalRadius()));
         oldPortalSettingPO.setPortalCustomize(buildPortalCustomize(portalSettingDto.getPortalCustomize()));
         // Null when the backup has no imported page or its file fails to save.
@@ -192,16 +192,16 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
     }
 
     private HotspotRadiusSettingPO buildHotspotRadius(HotspotRadiusBackupDTO hotspotRadius) {
-        HotspotRadiusSettingPO po = BeanConvertUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
+        HotspotRadiusSettingPO po = BeanUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
         if (po != null) {
             // The profile is resolved from the repository by id. A missing id, or an id not yet
             // stored, gives a null profile.
             po.setRadiusProfile(hotspotRadius.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(hotspotRadius.getRadiusProfileId()).orElse(null));
-            // A backup without a timeout gets PortalConstant.AuthTimeout.DEFAULT instead of a null
+            // A backup without a timeout gets SessionDuration.AuthTimeout.DEFAULT instead of a null
             // timeout.
             if (hotspotRadius.getAuthTimeout() == null) {
                 AuthTimeoutPO authTimeoutPO = new AuthTimeoutPO();
-                authTimeoutPO.setAuthTimeout(PortalConstant.AuthTimeout.DEFAULT);
+                authTimeoutPO.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT);
                 po.setAuthTimeout(authTimeoutPO);
             } else {
                 po.setAuthTimeout(hotspotRadius.getAuthTimeout());
@@ -212,14 +212,14 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
             po.setAuthMode(2);
             po.setNasId("Acme-Net");
             AuthTimeoutPO authTimeoutPO = new AuthTimeoutPO();
-            authTimeoutPO.setAuthTimeout(PortalConstant.AuthTimeout.DEFAULT);
+            authTimeoutPO.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT);
             po.setAuthTimeout(authTimeoutPO);
         }
         return po;
     }
 
     private ExternalRadiusSettingPO buildExternalRadius(ExternalRadiusBackupDTO externalRadius) {
-        ExternalRadiusSettingPO po = BeanConvertUtil.convert(externalRadius, ExternalRadiusSettingPO.class);
+        ExternalRadiusSettingPO po = BeanUtil.convert(externalRadius, ExternalRadiusSettingPO.class);
         if (po != null) {
             po.setRadiusProfile(externalRadius.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(externalRadius.getRadiusProfileId()).orElse(null));
         } else {
@@ -233,11 +233,11 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
     }
 
     private PortalCustomizePO buildPortalCustomize(PortalCustomBackupDTO portalCustomize) {
-        PortalCustomizePO po = BeanConvertUtil.convert(portalCustomize, PortalCustomizePO.class);
+        PortalCustomizePO po = BeanUtil.convert(portalCustomize, PortalCustomizePO.class);
         if (po != null) {
             // Pictures are stored separately. The converted advertisement's picture list is
             // overwritten below with pictures stored through savePortalPicture.
-            po.setAdvertisement(BeanConvertUtil.convert(portalCustomize.getAdvertisement(), AdvertisementSettingPO.class));
+            po.setAdvertisement(BeanUtil.convert(portalCustomize.getAdvertisement(), AdvertisementSettingPO.class));
             po.setBackgroundPicture(savePortalPicture(portalCustomize.getBackgroundPicture()));
             po.setLogoPicture(savePortalPicture(portalCustomize.getLogoPicture()));
 
@@ -306,7 +306,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
 
     private FreeAuthPolicyPO saveFreeAuthPolicy(FreeAuthPolicyBackupDTO autoFreeAuthPolicy) {
         // Returns null when conversion yields null, and otherwise the saved entity.
-        FreeAuthPolicyPO freeAuthPolicyPO = BeanConvertUtil.convert(autoFreeAuthPolicy, FreeAuthPolicyPO.class);
+        FreeAuthPolicyPO freeAuthPolicyPO = BeanUtil.convert(autoFreeAuthPolicy, FreeAuthPolicyPO.class);
         if (freeAuthPolicyPO == null) {
             return null;
         }

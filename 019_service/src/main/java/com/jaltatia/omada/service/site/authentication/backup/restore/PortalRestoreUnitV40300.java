@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.authentication.backup.restore;
 
-import com.jaltatia.omada.backup.AbstractRestoreUnit;
-import com.jaltatia.omada.backup.context.RestoreContextKey;
+import Nonecom.jaltatia.omada.backup.RestoreUnit;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.common.constant.portal.PortalConstant;
+import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalPagePO;
@@ -65,7 +65,7 @@ import org.springframework.util.CollectionUtils;
  * none.
  */
 @KeepClassNameAndSetter
-public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
+public class PortalRestoreUnitV40300 extends RestoreUnit {
     private static final Logger log = LoggerFactory.getLogger(PortalRestoreUnitV40300.class);
     @Autowired
     private PortalSettingRepository portalSettingRepository;
@@ -89,7 +89,7 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
      * by one, so a partial backup restores only what it holds.
      */
     @Override
-    public void restore(BackupReader reader, String[] args, Map<RestoreContextKey, Object> cache) throws IOException {
+    public void restore(BackupReader reader, String[] args, Map<RestoreKey, Object> cache) throws IOException {
         MultiPortalBackupDTO portalBackupDTO = reader.read(MultiPortalBackupDTO.class);
         if (portalBackupDTO == null) {
             return;
@@ -211,13 +211,13 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
         //简单属性
         BeanUtils.copyProperties(setting, settingPO);
         //属性转换
-        settingPO.setNoAuth(Optional.ofNullable(BeanConvertUtil.convert(setting.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
-        settingPO.setSimplePassword(Optional.ofNullable(BeanConvertUtil.convert(setting.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
-        settingPO.setHotspot(Optional.ofNullable(BeanConvertUtil.convert(setting.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
-        settingPO.setSms(Optional.ofNullable(BeanConvertUtil.convert(setting.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
+        settingPO.setNoAuth(Optional.ofNullable(BeanUtil.convert(setting.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
+        settingPO.setSimplePassword(Optional.ofNullable(BeanUtil.convert(setting.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
+        settingPO.setHotspot(Optional.ofNullable(BeanUtil.convert(setting.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
+        settingPO.setSms(Optional.ofNullable(BeanUtil.convert(setting.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
         settingPO.setHotspotRadius(buildHotspotRadiusSetting(setting.getHotspotRadius()));
-        settingPO.setFacebook(Optional.ofNullable(BeanConvertUtil.convert(setting.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
-        settingPO.setExternalPortal(Optional.ofNullable(BeanConvertUtil.convert(setting.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
+        settingPO.setFacebook(Optional.ofNullable(BeanUtil.convert(setting.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
+        settingPO.setExternalPortal(Optional.ofNullable(BeanUtil.convert(setting.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
         settingPO.setExternalRadius(buildExternalRadiusSetting(setting.getExternalRadius()));
         settingPO.setPortalCustomize(buildPortalCustomize(setting.getPortalCustomize()));
         // Null when the backup has no page or the file could not be stored.
@@ -227,16 +227,16 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
 
     /**
      * The radius profile is resolved by id. A missing id or an id with no stored profile leaves it
-     * null. A missing auth timeout gets PortalConstant.AuthTimeout.DEFAULT_VALUE.
+     * null. A missing auth timeout gets SessionDuration.AuthTimeout.DEFAULT_VALUE.
      */
     private HotspotRadiusSettingPO buildHotspotRadiusSetting(HotspotRadiusBackupDTO hotspotRadius) {
-        HotspotRadiusSettingPO result = BeanConvertUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
+        HotspotRadiusSettingPO result = BeanUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
         if (result != null) {
             result.setRadiusProfile(hotspotRadius.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(hotspotRadius.getRadiusProfileId())
                     .orElse(null));
             if (hotspotRadius.getAuthTimeout() == null) {
                 AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-                authTimeout.setAuthTimeout(PortalConstant.AuthTimeout.DEFAULT_VALUE);
+                authTimeout.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT_VALUE);
                 result.setAuthTimeout(authTimeout);
             } else {
                 result.setAuthTimeout(hotspotRadius.getAuthTimeout());
@@ -248,7 +248,7 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
             result.setAuthMode(2);
             result.setNasId("TP-Link");
             AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-            authTimeout.setAuthTimeout(PortalConstant.AuthTimeout.DEFAULT_VALUE);
+            authTimeout.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT_VALUE);
             result.setAuthTimeout(authTimeout);
         }
 
@@ -260,7 +260,7 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
      * gets auth mode 2, NAS id "TP-Link" and portal custom 1.
      */
     private ExternalRadiusSettingPO buildExternalRadiusSetting(ExternalRadiusBackupDTO externalRadiusBackupDTO) {
-        ExternalRadiusSettingPO result = BeanConvertUtil.convert(externalRadiusBackupDTO, ExternalRadiusSettingPO.class);
+        ExternalRadiusSettingPO result = BeanUtil.convert(externalRadiusBackupDTO, ExternalRadiusSettingPO.class);
         if (result != null) {
             result.setRadiusProfile(externalRadiusBackupDTO.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(externalRadiusBackupDTO.getRadiusProfileId())
                     .orElse(null));
@@ -278,9 +278,9 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
      * customize section yields PortalCustomizePO.defaultSetting().
      */
     private PortalCustomizePO buildPortalCustomize(PortalCustomBackupDTO portalCustom) {
-        PortalCustomizePO portalCustomizeSetting = BeanConvertUtil.convert(portalCustom, PortalCustomizePO.class);
+        PortalCustomizePO portalCustomizeSetting = BeanUtil.convert(portalCustom, PortalCustomizePO.class);
         if (portalCustomizeSetting != null) {
-            portalCustomizeSetting.setAdvertisement(BeanConvertUtil.convert(portalCustom.getAdvertisement(), AdvertisementSettingPO.class));
+            portalCustomizeSetting.setAdvertisement(BeanUtil.convert(portalCustom.getAdvertisement(), AdvertisementSettingPO.class));
             portalCustomizeSetting.setBackgroundPicture(this.savePortalPicture(portalCustom.getBackgroundPicture()));
             portalCustomizeSetting.setLogoPicture(this.savePortalPicture(portalCustom.getLogoPicture()));
             AdvertisementSettingPO advertisement = portalCustomizeSetting.getAdvertisement();
@@ -344,7 +344,7 @@ public class PortalRestoreUnitV40300 extends AbstractRestoreUnit {
      * id it converted with.
      */
     private FreeAuthPolicyPO saveFreeAuthPolicy(FreeAuthPolicyBackupDTO freeAuthPolicyBackupDTO) {
-        FreeAuthPolicyPO freeAuthPolicy = BeanConvertUtil.convert(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
+        FreeAuthPolicyPO freeAuthPolicy = BeanUtil.convert(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
         if (freeAuthPolicy == null) {
             return null;
         }

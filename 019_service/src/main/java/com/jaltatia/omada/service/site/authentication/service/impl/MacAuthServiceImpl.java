@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.service.impl;
 
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -158,7 +158,7 @@ public class MacAuthServiceImpl extends LockWrapperService implements MacAuthSer
         }
         for (Map.Entry<String, List<SsidDO>> entry : wlanIdSsidsMap.entrySet()) {
             List<SsidDO> changedSsids = entry.getValue();
-            ssidService.applySsidChanges(siteId, entry.getKey(), changedSsids, AclOperation.UPDATE);
+            ssidService.applySsidChanges(siteId, entry.getKey(), changedSsids, OperationType.UPDATE);
         }
     }
 

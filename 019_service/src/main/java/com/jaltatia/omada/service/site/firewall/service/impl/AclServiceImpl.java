@@ -6,7 +6,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embe
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embed.EtherTypeVO;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -154,7 +154,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 aclDO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(siteKey, aclDO));
                 aclRepository.save(aclDO);
                 //调用SetMsgService将配置下发到设备
-                pushAclChange(aclDO, AclOperation.ADD, null);
+                pushAclChange(aclDO, OperationType.ADD, null);
                 return OperationResponse.SUCCESS;
             }).get();
         }
@@ -209,7 +209,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             newAclDO.setIndex(oldAclDO.getIndex());
             aclRepository.save(newAclDO);
             //调用SetMsgService将配置下发到设备
-            pushAclChange(newAclDO, AclOperation.UPDATE, oldAclDO);
+            pushAclChange(newAclDO, OperationType.UPDATE, oldAclDO);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -225,7 +225,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             //将配置从数据库中删除
             //将所有在此条之后且类型与当前条目相同的ACL条目索引index减1
             //调用SetMsgService删除对应的配置
-            pushAclChange(aclDO, AclOperation.DELETE, null);
+            pushAclChange(aclDO, OperationType.DELETE, null);
             notifyAclRemoved(aclDO);
             return OperationResponse.SUCCESS;
         }).get();
@@ -255,7 +255,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             //将拖动后的ACL条目保存到数据库中；
             aclRepository.saveAll(aclDOList);
             //将内容发给设备
-            sendAclsToDevices(aclDOList, siteKey, type, AclOperation.UPDATE);
+            sendAclsToDevices(aclDOList, siteKey, type, OperationType.UPDATE);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -297,7 +297,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             Set<AclDO> aclDOS = new HashSet<>();
             aclDOS.addAll(sourceAclDOList);
             aclDOS.addAll(destinationAclDOList);
-            sendAclsToDevices(aclDOS, oldLanNetworkDO.getSite(), 2, AclOperation.UPDATE);
+            sendAclsToDevices(aclDOS, oldLanNetworkDO.getSite(), 2, OperationType.UPDATE);
         }
     }
 
@@ -343,9 +343,9 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         aclRepository.saveAll(aclDOS);
         String siteKey = lanNetworkDO.getSite();
         //更新源和目的项后，将相应的配置下发到设备
-        dispatchAclsByType(aclDOS, siteKey, AclOperation.UPDATE);
+        dispatchAclsByType(aclDOS, siteKey, OperationType.UPDATE);
         //将标记为删除的项的配置从数据库删除并下发到设备，同时修改相应的index。
-        dispatchAclsByType(vlanAclDOSet, siteKey, AclOperation.DELETE);
+        dispatchAclsByType(vlanAclDOSet, siteKey, OperationType.DELETE);
         for (AclDO vlanAclDO : vlanAclDOSet) {
             notifyAclRemoved(vlanAclDO);
         }
@@ -391,9 +391,9 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
 
         String siteKey = ssidDO.getSite();
         //更新源和目的项后，将相应的配置下发到设备
-        sendAclsToDevices(aclDOS, siteKey, 2, AclOperation.UPDATE);
+        sendAclsToDevices(aclDOS, siteKey, 2, OperationType.UPDATE);
         //将标记为删除的项的配置从数据库删除并下发到设备，同时修改相应的index。
-        sendAclsToDevices(removeAclDOS, siteKey, 2, AclOperation.DELETE);
+        sendAclsToDevices(removeAclDOS, siteKey, 2, OperationType.DELETE);
         for (AclDO aclDO : removeAclDOS) {
             notifyAclRemoved(aclDO);
         }
@@ -444,17 +444,17 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         MultiDevicesRespListener<OswConfigRespBody> listener = new MultiDevicesRespListener<>(macs.size());
         switch (groupType) {
             case 0:
-                OswIpGroupConfig ipGroup = OswProfileEncoder.encodeIpGroup((IPGroupDO) group, AclOperation.UPDATE);
+                OswIpGroupConfig ipGroup = OswProfileEncoder.encodeIpGroup((IPGroupDO) group, OperationType.UPDATE);
                 ipGroup.setPreConfig(LimitConstants.PRE_CONFIG);
                 oswSetMsgService.sendToDevicesAndListen(OswSettingType.IP_GROUP, ipGroup, listener, macs);
                 break;
             case 1:
-                OswIpPortGroupConfig ipPortGroup = OswProfileEncoder.encodeIpPortGroup((IPPortGroupDO) group, AclOperation.UPDATE);
+                OswIpPortGroupConfig ipPortGroup = OswProfileEncoder.encodeIpPortGroup((IPPortGroupDO) group, OperationType.UPDATE);
                 ipPortGroup.setPreConfig(LimitConstants.PRE_CONFIG);
                 oswSetMsgService.sendToDevicesAndListen(OswSettingType.IP_PORT_GROUP, ipPortGroup, listener, macs);
                 break;
             case 2:
-                OswMacGroupConfig macGroupConfig = OswProfileEncoder.encodeMacGroup((MacFilterDO) group, AclOperation.UPDATE);
+                OswMacGroupConfig macGroupConfig = OswProfileEncoder.encodeMacGroup((MacFilterDO) group, OperationType.UPDATE);
                 macGroupConfig.setPreConfig(LimitConstants.PRE_CONFIG);
                 oswSetMsgService.sendToDevicesAndListen(OswSettingType.MAC_GROUP, macGroupConfig, listener, macs);
                 break;
@@ -577,11 +577,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             }
             return withWriteLock(siteKey, () -> {
                 aclRepository.save(aclDO);
-                pushAclChange(aclDO, AclOperation.ADD, null);
+                pushAclChange(aclDO, OperationType.ADD, null);
                 AclDO reverseAclDO = (AclDO) buildResponse.getResult();
                 if (reverseAclDO != null) {
                     aclRepository.save(reverseAclDO);
-                    pushAclChange(reverseAclDO, AclOperation.ADD, null);
+                    pushAclChange(reverseAclDO, OperationType.ADD, null);
                 }
                 return OperationResponse.SUCCESS;
             }).get();
@@ -637,7 +637,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             }
             return withWriteLock(siteKey, () -> {
                 aclRepository.save(aclDO);
-                pushAclChange(aclDO, AclOperation.UPDATE, oldAclDO);
+                pushAclChange(aclDO, OperationType.UPDATE, oldAclDO);
                 return OperationResponse.SUCCESS;
             }).get();
         }).get();
@@ -649,12 +649,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
      * then saves it again under the write lock.
      */
     private OperationResponse pushAclAdd(String siteKey, AclDO aclDO, AclVO vo) {
-        OswAclConfig aclConfig = oswAclEncoder.encode(aclDO, AclOperation.ADD);
+        OswAclConfig aclConfig = oswAclEncoder.encode(aclDO, OperationType.ADD);
         aclConfig.setPreConfig(LimitConstants.PRE_CONFIG);
         AclDO reverseAclDO = null;
         if (vo.getBiDirectional() != null && vo.getBiDirectional()) {
             reverseAclDO = buildReverseAcl(siteKey, aclDO);
-            aclConfig.getAcls().addAll(oswAclEncoder.encode(reverseAclDO, AclOperation.ADD).getAcls());
+            aclConfig.getAcls().addAll(oswAclEncoder.encode(reverseAclDO, OperationType.ADD).getAcls());
         }
         if (!aclDO.getStatus()) {
             aclRepository.save(aclDO);
@@ -696,7 +696,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             }
             MultiDevicesRespListener<OswConfigRespBody> listener;
             if (newAclDO.getBindingType() == 1) {
-                Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeByDevice(newAclDO, AclOperation.UPDATE, oldAclDO);
+                Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeByDevice(newAclDO, OperationType.UPDATE, oldAclDO);
                 // A null per-device map is reported as PARAM_ERROR and nothing is sent.
                 if (oswAclConfigMap == null) {
                     return OperationResponse.PARAM_ERROR;
@@ -707,7 +707,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     oswSetMsgService.sendToDeviceAndListen(OswSettingType.ACL, entry.getValue(), entry.getKey(), listener);
                 }
             } else {
-                OswAclConfig aclConfig = oswAclEncoder.encode(newAclDO, AclOperation.UPDATE);
+                OswAclConfig aclConfig = oswAclEncoder.encode(newAclDO, OperationType.UPDATE);
                 aclConfig.setPreConfig(LimitConstants.PRE_CONFIG);
                 Set<String> macs = switchRepository.listMacsBySite(siteKey);
                 listener = new MultiDevicesRespListener<>(macs.size());
@@ -722,7 +722,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             return pushAclAdd(siteKey, newAclDO, vo);
         } else {
             aclRepository.save(newAclDO);
-            sendAclToDevices(oldAclDO, AclOperation.DELETE, null);
+            sendAclToDevices(oldAclDO, OperationType.DELETE, null);
             return OperationResponse.SUCCESS;
         }
     }
@@ -756,7 +756,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
      * Entries are split by type (0 gateway, 1 switch, 2 AP) and sent per type. An unknown type is
      * logged and skipped.
      */
-    private void dispatchAclsByType(Collection<AclDO> aclDOS, String siteKey, AclOperation operation) {
+    private void dispatchAclsByType(Collection<AclDO> aclDOS, String siteKey, OperationType operation) {
         List<AclDO> gatewayAclDOList = new ArrayList<>();
         List<AclDO> switchAclDOList = new ArrayList<>();
         List<AclDO> apAclDOList = new ArrayList<>();
@@ -787,7 +787,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
      * Type 0 sends every given entry, disabled ones included. The other types send only enabled
      * entries. An empty collection sends nothing.
      */
-    private void sendAclsToDevices(Collection<AclDO> aclDOList, String siteKey, Integer type, AclOperation operation) {
+    private void sendAclsToDevices(Collection<AclDO> aclDOList, String siteKey, Integer type, OperationType operation) {
         if (CollectionUtils.isEmpty(aclDOList)) {
             return;
         }
@@ -866,27 +866,27 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
      * the old one. An update of an entry that stays disabled sends nothing. Add and delete are
      * sent only for enabled entries. oldAclDO must be non-null for a non-gateway UPDATE.
      */
-    private void pushAclChange(AclDO aclDO, AclOperation operation, AclDO oldAclDO) {
+    private void pushAclChange(AclDO aclDO, OperationType operation, AclDO oldAclDO) {
         if (Objects.equals(0, aclDO.getType())) {
             sendAclToDevices(aclDO, operation, null);
-        } else if (AclOperation.UPDATE.equals(operation)) {
+        } else if (OperationType.UPDATE.equals(operation)) {
             if (!oldAclDO.getStatus().equals(aclDO.getStatus())) {
                 if (aclDO.getStatus()) {
-                    sendAclToDevices(aclDO, AclOperation.ADD, null);
+                    sendAclToDevices(aclDO, OperationType.ADD, null);
                 } else {
-                    sendAclToDevices(oldAclDO, AclOperation.DELETE, null);
+                    sendAclToDevices(oldAclDO, OperationType.DELETE, null);
                 }
             } else if (!aclDO.getStatus()) {
                 return;
             } else {
-                sendAclToDevices(aclDO, AclOperation.UPDATE, oldAclDO);
+                sendAclToDevices(aclDO, OperationType.UPDATE, oldAclDO);
             }
         } else if (aclDO.getStatus()) {
             sendAclToDevices(aclDO, operation, oldAclDO);
         }
     }
 
-    private void sendAclToDevices(AclDO aclDO, AclOperation operation, AclDO oldAclDO) {
+    private void sendAclToDevices(AclDO aclDO, OperationType operation, AclDO oldAclDO) {
         switch (aclDO.getType()) {
             case 0:
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), aclDO.getSite());
@@ -914,9 +914,9 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     // When an AP entry's source changes to SSID from another type, the site-wide
                     // version is deleted first. The per-group version is then sent as an ADD.
                     if (oldAclDO != null && !Objects.equals(4, oldAclDO.getSourceType())) {
-                        EapAclConfig tmpAclConfig = eapAclEncoder.encode(aclDO, AclOperation.DELETE);
+                        EapAclConfig tmpAclConfig = eapAclEncoder.encode(aclDO, OperationType.DELETE);
                         apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ACL, tmpAclConfig);
-                        operation = AclOperation.ADD;
+                        operation = OperationType.ADD;
                     }
                     Map<String, EapAclConfig> eapAclConfigMap = eapAclEncoder.encodeByWlanGroup(aclDO, operation, oldAclDO);
                     if (eapAclConfigMap == null) {
@@ -952,7 +952,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         }
         aclRepository.delete(oldAclDO);
         aclRepository.saveAll(aclDOList);
-        sendAclsToDevices(aclDOList, oldAclDO.getSite(), oldAclDO.getType(), AclOperation.UPDATE);
+        sendAclsToDevices(aclDOList, oldAclDO.getSite(), oldAclDO.getType(), OperationType.UPDATE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.firewall.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.UrlFilteringVO;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -124,7 +124,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
 
             // Save and notify changes
             urlFilteringRepository.save(urlFiltering);
-            notifyChange(urlFiltering, site, AclOperation.ADD, null);
+            notifyChange(urlFiltering, site, OperationType.ADD, null);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -162,7 +162,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             urlFiltering.setEntryId(urlFilteringTemp.getEntryId());
             urlFiltering.setIndex(urlFilteringTemp.getIndex());
             urlFilteringRepository.save(urlFiltering);
-            notifyChange(urlFiltering, site, AclOperation.MODIFY, urlFilteringTemp);
+            notifyChange(urlFiltering, site, OperationType.MODIFY, urlFilteringTemp);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -176,7 +176,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             }
             // The DELETE goes out first; removeUrlFiltering then closes the index gap and sends
             // MODIFY for the shifted entries.
-            notifyChange(urlFiltering, site, AclOperation.DELETE, null);
+            notifyChange(urlFiltering, site, OperationType.DELETE, null);
             removeUrlFiltering(urlFiltering);
 
             return OperationResponse.SUCCESS;
@@ -209,7 +209,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             }
             urlFilteringRepository.saveAll(filterings);
             // Notify all changed entries together.
-            sendConfigs(filterings, site, AclOperation.MODIFY);
+            sendConfigs(filterings, site, OperationType.MODIFY);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -239,12 +239,12 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         if (gatewayDO != null) {
             if (!CollectionUtils.isEmpty(filterings)) {
                 // Sync the modified entries to the OSG
-                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filterings, AclOperation.MODIFY);
+                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filterings, OperationType.MODIFY);
                 osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
             if (!CollectionUtils.isEmpty(filteringsToRemove)) {
-                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filteringsToRemove, AclOperation.DELETE);
+                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filteringsToRemove, OperationType.DELETE);
                 osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
@@ -288,8 +288,8 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         // notify changes.
         String site = ssid.getSite();
         // Notify all changed entries together.
-        sendConfigs(filterings, site, AclOperation.MODIFY);
-        sendConfigs(filteringsToRemove, site, AclOperation.DELETE);
+        sendConfigs(filterings, site, OperationType.MODIFY);
+        sendConfigs(filteringsToRemove, site, OperationType.DELETE);
         // Delete urlFilterings left without another SSID
         for (UrlFilteringDO filteringDO : filteringsToRemove) {
             removeUrlFiltering(filteringDO);
@@ -354,25 +354,25 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         urlFilteringRepository.delete(urlFilteringTemp);
         urlFilteringRepository.saveAll(filterings);
 
-        sendConfigs(filterings, urlFilteringTemp.getSite(), AclOperation.MODIFY);
+        sendConfigs(filterings, urlFilteringTemp.getSite(), OperationType.MODIFY);
     }
 
-    private void notifyChange(UrlFilteringDO urlFiltering, String site, AclOperation operation,
+    private void notifyChange(UrlFilteringDO urlFiltering, String site, OperationType operation,
                               UrlFilteringDO urlFilteringOld) {
         Integer sourceType = urlFiltering.getSourceType();
         // The Integer source type is unboxed here, so it must be non-null.
         if (sourceType == SSID_URL_FILTERING) {
             // Notify ADD/MODIFY only when enabled, or DELETE to delete when enabled status changes.
-            if (AclOperation.MODIFY.equals(operation)) {
+            if (OperationType.MODIFY.equals(operation)) {
                 // For SSID entries, enabling sends an ADD and stops. Disabling sends a DELETE
                 // built from the old entry and then stops at the status check below. A MODIFY
                 // needs a non-null old entry.
                 if (!urlFilteringOld.getStatus().equals(urlFiltering.getStatus())) {
                     if (urlFiltering.getStatus()) {
-                        sendEapConfig(urlFiltering, site, AclOperation.ADD, null);
+                        sendEapConfig(urlFiltering, site, OperationType.ADD, null);
                         return;
                     } else {
-                        sendEapConfig(urlFilteringOld, site, AclOperation.DELETE, null);
+                        sendEapConfig(urlFilteringOld, site, OperationType.DELETE, null);
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
     /**
      * Send EAP url filtering configuration.
      */
-    private void sendEapConfig(UrlFilteringDO urlFiltering, String site, AclOperation operation, UrlFilteringDO oldUrlFiltering) {
+    private void sendEapConfig(UrlFilteringDO urlFiltering, String site, OperationType operation, UrlFilteringDO oldUrlFiltering) {
         // Encode the entry into EAP configs
         Map<String, ? extends CommonCloneable> eapUrlFilterings = eapUrlFilteringEncoder.encode(urlFiltering, operation, oldUrlFiltering);
         if (CollectionUtils.isEmpty(eapUrlFilterings)) {
@@ -407,7 +407,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
     /**
      * Send OSG url filtering configuration.
      */
-    private void sendOsgConfig(UrlFilteringDO urlFiltering, String site, AclOperation operation) {
+    private void sendOsgConfig(UrlFilteringDO urlFiltering, String site, OperationType operation) {
         // With no gateway in the site, nothing is sent.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
         if (gatewayDO != null) {
@@ -417,7 +417,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         }
     }
 
-    private void sendConfigs(List<UrlFilteringDO> dataList, String site, AclOperation operation) {
+    private void sendConfigs(List<UrlFilteringDO> dataList, String site, OperationType operation) {
         if (CollectionUtils.isEmpty(dataList)) {
             return;
         }

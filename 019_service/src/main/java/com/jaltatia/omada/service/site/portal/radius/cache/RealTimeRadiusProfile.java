@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.portal.radius.cache;
 
 import com.jaltatia.omada.common.cache.core.AbstractRealTimeEntity;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
-import com.jaltatia.omada.common.util.codec.SensitiveDataCodec;
+import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import Nonecom.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 
 /**
@@ -34,37 +34,37 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      * Decodes on every call, so each read returns a fresh plain value.
      */
     public String getRadiusPwd() {
-        return SensitiveDataCodec.decode(radiusPwd);
+        return AesUtil.decode(radiusPwd);
     }
 
     public void setRadiusPwd(String radiusPwd) {
         // Stores only the encoded form; getRadiusPwd reverses it.
-        this.radiusPwd = SensitiveDataCodec.encode(radiusPwd);
+        this.radiusPwd = AesUtil.encode(radiusPwd);
     }
 
     public String getRadiusServerIp() {
-        return SensitiveDataCodec.decode(radiusServerIp);
+        return AesUtil.decode(radiusServerIp);
     }
 
     public void setRadiusServerIp(String radiusServerIp) {
         // Stored encoded like the passwords; getRadiusServerIp decodes it.
-        this.radiusServerIp = SensitiveDataCodec.encode(radiusServerIp);
+        this.radiusServerIp = AesUtil.encode(radiusServerIp);
     }
 
     public String getAccountingServerIp() {
-        return SensitiveDataCodec.decode(accountingServerIp);
+        return AesUtil.decode(accountingServerIp);
     }
 
     public void setAccountingServerIp(String accountingServerIp) {
-        this.accountingServerIp = SensitiveDataCodec.encode(accountingServerIp);
+        this.accountingServerIp = AesUtil.encode(accountingServerIp);
     }
 
     public String getAccountingServerPwd() {
-        return SensitiveDataCodec.decode(accountingServerPwd);
+        return AesUtil.decode(accountingServerPwd);
     }
 
     public void setAccountingServerPwd(String accountingServerPwd) {
-        this.accountingServerPwd = SensitiveDataCodec.encode(accountingServerPwd);
+        this.accountingServerPwd = AesUtil.encode(accountingServerPwd);
     }
 
     /**
@@ -74,8 +74,8 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      * @return RadiusProfile
      */
     public static RealTimeRadiusProfile fromPO(RadiusProfileDO radiusProfileDO) {
-        // Field values are copied by BeanConvertUtil; toPO goes the other way.
-        return (RealTimeRadiusProfile) BeanConvertUtil.convert(radiusProfileDO, RealTimeRadiusProfile.class);
+        // Field values are copied by BeanUtil; toPO goes the other way.
+        return (RealTimeRadiusProfile) BeanUtil.convert(radiusProfileDO, RealTimeRadiusProfile.class);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      * @return RadiusProfileDO
      */
     public static RadiusProfileDO toPO(RealTimeRadiusProfile realTimeRadiusProfile) {
-        return (RadiusProfileDO) BeanConvertUtil.convert(realTimeRadiusProfile, RadiusProfileDO.class);
+        return (RadiusProfileDO) BeanUtil.convert(realTimeRadiusProfile, RadiusProfileDO.class);
     }
 
     public String getId() {

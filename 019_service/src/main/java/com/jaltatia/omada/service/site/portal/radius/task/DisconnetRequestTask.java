@@ -1,10 +1,10 @@
 package com.jaltatia.omada.service.site.portal.radius.task;
 
-import com.jaltatia.omada.common.task.base.ScheduledTask;
+import Nonecom.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.constant.RadiusConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContext;
+import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
@@ -74,8 +74,8 @@ public class DisconnetRequestTask extends ScheduledTask {
         this.radiusServerIp = radiusServerIp;
         this.radiusServerPort = radiusServerPort;
         this.localPort = localPort;
-        this.authMtrService = SpringContext.getBean(AuthMtrService.class);
-        this.authRecordRepository = SpringContext.getBean(AuthRecordRepository.class);
+        this.authMtrService = SpringContextHolder.getBean(AuthMtrService.class);
+        this.authRecordRepository = SpringContextHolder.getBean(AuthRecordRepository.class);
     }
 
     public boolean handleDisconnectRequest() throws InterruptedException {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.profiles.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -55,7 +55,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType2;
-import com.jaltatia.omada.manager.event.data.RateLimitEvent;
+import Nonecom.jaltatia.omada.manager.event.ratelimit.RateLimitEvent;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.service.site.firewall.service.AclService;
 import com.jaltatia.omada.service.site.firewall.service.UrlFilteringService;
@@ -172,8 +172,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 });
             }
 
-            sendSchedulerConfig(siteId, sdo, AclOperation.UPDATE);
-            sendOswTimeRangeConfig(siteId, sdo, AclOperation.UPDATE);
+            sendSchedulerConfig(siteId, sdo, OperationType.UPDATE);
+            sendOswTimeRangeConfig(siteId, sdo, OperationType.UPDATE);
             scheduleRepo.save(sdo);
             scheduleService.updateSchedule(sdo);
             return OperationResponse.SUCCESS;
@@ -198,8 +198,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
             scheduleRepo.deleteById(id);
 
-            sendSchedulerConfig(siteId, sdo, AclOperation.DELETE);
-            sendOswTimeRangeConfig(siteId, sdo, AclOperation.DELETE);
+            sendSchedulerConfig(siteId, sdo, OperationType.DELETE);
+            sendOswTimeRangeConfig(siteId, sdo, OperationType.DELETE);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -227,9 +227,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 ipgdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, ipgdo));
                 ipGroupRepo.save(ipgdo);
 
-                sendIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
-                sendOswIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
-                sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.ADD);
+                sendIpGroupConfig(siteId, ipgdo, OperationType.ADD);
+                sendOswIpGroupConfig(siteId, ipgdo, OperationType.ADD);
+                sendOsgIpGroupConfig(siteId, ipgdo, OperationType.ADD);
                 return OperationResponse.SUCCESS;
             } else {
                 logger.warn("The number of Ips in IpGroup has reached the limit.");
@@ -266,9 +266,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                         ippgdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, ippgdo));
                         ipPortGroupRepo.save(ippgdo);
 
-                        sendIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
-                        sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
-                        sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.ADD);
+                        sendIpPortGroupConfig(siteId, ippgdo, OperationType.ADD);
+                        sendOsgIpPortGroupConfig(siteId, ippgdo, OperationType.ADD);
+                        sendOswIpPortGroupConfig(siteId, ippgdo, OperationType.ADD);
                         return OperationResponse.SUCCESS;
                     } else {
                         return OperationResponse.PARAM_ERROR;
@@ -334,9 +334,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
                 ipGroupRepo.save(ipgdo);
 
-                sendIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
-                sendOswIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
-                sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.UPDATE);
+                sendIpGroupConfig(siteId, ipgdo, OperationType.UPDATE);
+                sendOswIpGroupConfig(siteId, ipgdo, OperationType.UPDATE);
+                sendOsgIpGroupConfig(siteId, ipgdo, OperationType.UPDATE);
                 return OperationResponse.SUCCESS;
             }).get();
         }).get();
@@ -395,9 +395,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
                 ipPortGroupRepo.save(ippgdo);
 
-                sendIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
-                sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
-                sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.UPDATE);
+                sendIpPortGroupConfig(siteId, ippgdo, OperationType.UPDATE);
+                sendOsgIpPortGroupConfig(siteId, ippgdo, OperationType.UPDATE);
+                sendOswIpPortGroupConfig(siteId, ippgdo, OperationType.UPDATE);
                 return OperationResponse.SUCCESS;
             }).get();
         }).get();
@@ -448,8 +448,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 MacFilterDO mfdo2 = macFilterRepo.findById(mfdo.getId()).orElse(null);
                 if (!Objects.equals(or.getResult(), mfdo2)) { return OperationResponse.PARAM_ERROR; }
 
-                sendOswMacGroupConfig(siteId, mfdo, AclOperation.UPDATE);
-                sendMacFilterConfig(siteId, mfdo, AclOperation.UPDATE);
+                sendOswMacGroupConfig(siteId, mfdo, OperationType.UPDATE);
+                sendMacFilterConfig(siteId, mfdo, OperationType.UPDATE);
                 macFilterRepo.save(mfdo);
                 return OperationResponse.SUCCESS;
             }).get();
@@ -483,9 +483,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }
 
             ipGroupRepo.deleteById(id);
-            sendIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
-            sendOswIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
-            sendOsgIpGroupConfig(siteId, ipgdo, AclOperation.DELETE);
+            sendIpGroupConfig(siteId, ipgdo, OperationType.DELETE);
+            sendOswIpGroupConfig(siteId, ipgdo, OperationType.DELETE);
+            sendOsgIpGroupConfig(siteId, ipgdo, OperationType.DELETE);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -503,9 +503,9 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return or;
             }
             ipPortGroupRepo.deleteById(id);
-            sendIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
-            sendOsgIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
-            sendOswIpPortGroupConfig(siteId, ippgdo, AclOperation.DELETE);
+            sendIpPortGroupConfig(siteId, ippgdo, OperationType.DELETE);
+            sendOsgIpPortGroupConfig(siteId, ippgdo, OperationType.DELETE);
+            sendOswIpPortGroupConfig(siteId, ippgdo, OperationType.DELETE);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -529,8 +529,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }
 
             macFilterRepo.deleteById(id);
-            sendOswMacGroupConfig(siteId, mfdo, AclOperation.DELETE);
-            sendMacFilterConfig(siteId, mfdo, AclOperation.DELETE);
+            sendOswMacGroupConfig(siteId, mfdo, OperationType.DELETE);
+            sendMacFilterConfig(siteId, mfdo, OperationType.DELETE);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -564,8 +564,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
             scheduleRepo.save(sdo);
             sendSchedulerGlobal(siteId);
-            sendSchedulerConfig(siteId, sdo, AclOperation.ADD);
-            sendOswTimeRangeConfig(siteId, sdo, AclOperation.ADD);
+            sendSchedulerConfig(siteId, sdo, OperationType.ADD);
+            sendOswTimeRangeConfig(siteId, sdo, OperationType.ADD);
             Map<String, String> result = new HashMap<>(2)     ;
             result.put("profileId", sdo.getId());
             return new OperationResponse(ErrorCode.SUCCESS, result);
@@ -602,8 +602,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }
             macFilterRepo.save(mfdo);
             sendMacFilterGlobal(siteId);
-            sendMacFilterConfig(siteId, mfdo, AclOperation.ADD);
-            sendOswMacGroupConfig(siteId, mfdo, AclOperation.ADD);
+            sendMacFilterConfig(siteId, mfdo, OperationType.ADD);
+            sendOswMacGroupConfig(siteId, mfdo, OperationType.ADD);
             Map<String, String> result = new HashMap<>(2)     ;
             result.put("profileId", mfdo.getId());
             return new OperationResponse(ErrorCode.SUCCESS, result);
@@ -754,7 +754,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER_GLOBAL, macFilterGlobal);
     }
 
-    public void sendSchedulerConfig(String siteId, ScheduleDO sdo, AclOperation opt) {
+    public void sendSchedulerConfig(String siteId, ScheduleDO sdo, OperationType opt) {
         SchedulerConfig schedulerConfig = ssidEncoder.encodeSchedulerConfig(sdo, opt);
         if (schedulerConfig == null) {
             logger.warn("Invalid schedulerConfig for Schedule {}", sdo.getName());
@@ -764,7 +764,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         apSetMsgService.sendApSetting(siteId, EapSettingType.SCHEDULER, schedulerConfig);
     }
 
-    public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, AclOperation opt) {
+    public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, OperationType opt) {
         OswTimeRangeConfig oswTimeRangeConfig = oswProfileEncoder.encodeTimeRangeConfig(sdo, opt);
         if (oswTimeRangeConfig == null) {
             logger.warn("Invalid oswTimeRangeConfig for Schedule {}", sdo.getName());
@@ -774,7 +774,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         oswSetMsgService.sendOswSetting(siteId, OswSettingType.TIME_RANGE, oswTimeRangeConfig, null);
     }
 
-    public void sendOswMacGroupConfig(String siteId, MacFilterDO mfdo, AclOperation opt) {
+    public void sendOswMacGroupConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
         OswMacGroupConfig oswMacGroupConfig = OswProfileEncoder.encodeMacGroupConfig(mfdo, opt);
         if (oswMacGroupConfig == null) {
             logger.warn("Invalid oswMacGroupConfig for MacFilter {}", mfdo.getName());
@@ -784,7 +784,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         oswSetMsgService.sendOswSetting(siteId, OswSettingType.MAC_GROUP, oswMacGroupConfig, null);
     }
 
-    public void sendMacFilterConfig(String siteId, MacFilterDO mfdo, AclOperation opt) {
+    public void sendMacFilterConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
         MacFilterConfig macFilterConfig = ssidEncoder.encodeMacFilterConfig(mfdo, opt);
         if (macFilterConfig == null) {
             logger.warn("Invalid macFilterConfig for MacFilter {}", mfdo.getName());
@@ -794,7 +794,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER, macFilterConfig);
     }
 
-    public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+    public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
         IpGroupConfig ipGroupConfig = EapProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
         if (ipGroupConfig == null) {
             logger.warn("Invalid ipGroupConfig for IpGroup {}", ipgdo.getName());
@@ -804,7 +804,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         apSetMsgService.sendApSetting(siteId, EapSettingType.IP_GROUP, ipGroupConfig);
     }
 
-    public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+    public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
         IpPortGroupConfig ipPortGroupConfig = EapProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
         if (ipPortGroupConfig == null) {
             logger.warn("Invalid ipPortGroupConfig for IPPortGroup {}", ippgdo.getName());
@@ -814,7 +814,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         apSetMsgService.sendApSetting(siteId, EapSettingType.IP_PORT_GROUP, ipPortGroupConfig);
     }
 
-    public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+    public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
         OswIpGroupConfig oswIpGroupConfig = OswProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
         if (oswIpGroupConfig == null) {
             logger.warn("Invalid oswIpGroupConfig for IpGroup {}", ipgdo.getName());
@@ -824,7 +824,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_GROUP, oswIpGroupConfig, null);
     }
 
-    public void sendOswIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+    public void sendOswIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
         OswIpPortGroupConfig oswIpPortGroupConfig = OswProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
         if (oswIpPortGroupConfig == null) {
             logger.warn("Invalid oswIpPortGroupConfig for IPPortGroup {}", ippgdo.getName());
@@ -834,7 +834,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_PORT_GROUP, oswIpPortGroupConfig, null);
     }
 
-    public void sendOsgIpGroupConfig(String siteId, IPGroupDO ipgdo, AclOperation opt) {
+    public void sendOsgIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
         GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
         if (gwdo == null) {
             return;
@@ -848,7 +848,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         osgSetMsgService.sendOsgSetting(OsgSettingType.IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
     }
 
-    public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, AclOperation opt) {
+    public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
         GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
         if (gwdo == null) {
             return;

@@ -1,13 +1,13 @@
 package com.jaltatia.omada.service.site.servicesetting.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
-import com.jaltatia.omada.backup.exception.RestoreException;
+import Nonecom.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.RebootScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.HotspotTimingType;
+import Nonecom.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -83,7 +83,7 @@ public class RebootScheduleRestoreUnitV30100 extends OverdueRestoreUnit {
             SiteDO siteDO = siteRepository.findByKey(rebootScheduleOverdue.getSite());
 
             // Weekly schedules are stored as one record per day of the week
-            if (HotspotTimingType.WEEKLY.getValue().equals(scheduleTimeDO.getTimingType())) {
+            if (TimingTypeEnum.WEEKLY.getValue().equals(scheduleTimeDO.getTimingType())) {
                 for (Integer indexOfWeek : scheduleTimeOverdue.getIndexesOfWeek()) {
                     scheduleTimeDO.setDayOfWeek(indexOfWeek.toString());
                     // The same object is saved once per weekday with only dayOfWeek changed.

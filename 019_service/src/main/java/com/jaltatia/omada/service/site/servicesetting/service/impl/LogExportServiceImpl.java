@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.servicesetting.service.impl;
 
-import com.jaltatia.omada.apigateway.dispatch.request.ControllerRequest;
+import Nonecom.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -35,7 +35,7 @@ public class LogExportServiceImpl implements LogExportService {
     private GeneralSettingRepoService generalSettingRepoService;
 
     @Override
-    public void exportLogs(ControllerRequest<?> controllerRequest) {
+    public void exportLogs(DispatchRequest<?> controllerRequest) {
         try {
             OutputStream os = controllerRequest.getOutputStream();
             File logFile = LogFileUtil.findLogFile();

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.servicesetting.service.impl;
 import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.constant.WeekEnum;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import com.jaltatia.omada.common.constant.HotspotTimingType;
+import Nonecom.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RebootScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteScheduleRepository;
-import com.jaltatia.omada.manager.schedule.DateFormatUtil;
+import Nonecom.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.manager.cache.dst.DstGlobalSchedulePO;
 import com.jaltatia.omada.manager.cache.dst.DstInfo;
@@ -490,13 +490,13 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 dstService.sendDstConfig(sdo.getKey(), DstInfoCacheManager.getDstInfo(sdo.getKey()));
             }
 
-            ScheduleTask dailyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, HotspotTimingType.DAILY.getValue()));
+            ScheduleTask dailyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, TimingTypeEnum.DAILY.getValue()));
             scheduleTaskManager.startTask(dailyTask);
 
-            ScheduleTask weeklyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, HotspotTimingType.WEEKLY.getValue()));
+            ScheduleTask weeklyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, TimingTypeEnum.WEEKLY.getValue()));
             scheduleTaskManager.startTask(weeklyTask);
 
-            ScheduleTask monthlyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, HotspotTimingType.MONTHLY.getValue()));
+            ScheduleTask monthlyTask = ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(sdo.getKey(), timeZone, TimingTypeEnum.MONTHLY.getValue()));
             scheduleTaskManager.startTask(monthlyTask);
         }
 
@@ -696,9 +696,9 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
 
     @Override
     public void resumeScheduleTask(String site, String timeZone) {
-        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, HotspotTimingType.DAILY.getValue())));
-        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, HotspotTimingType.WEEKLY.getValue())));
-        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, HotspotTimingType.MONTHLY.getValue())));
+        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.DAILY.getValue())));
+        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.WEEKLY.getValue())));
+        this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.MONTHLY.getValue())));
     }
 
     @Override
@@ -726,7 +726,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         switch (type){
             case 1:
             {
-                bstdo.setTimingType(HotspotTimingType.DAILY.getValue());
+                bstdo.setTimingType(TimingTypeEnum.DAILY.getValue());
                 bstdo.setHour(0);
                 bstdo.setMinute(0);
                 po.setId(site + hotspotDailyTrafficTaskSuffix);
@@ -734,7 +734,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             }
             case 2:
             {
-                bstdo.setTimingType(HotspotTimingType.WEEKLY.getValue());
+                bstdo.setTimingType(TimingTypeEnum.WEEKLY.getValue());
                 bstdo.setHour(0);
                 bstdo.setMinute(0);
                 bstdo.setDayOfWeek(WeekEnum.SUN.getValue().toString());
@@ -743,7 +743,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             }
             case 3:
             {
-                bstdo.setTimingType(HotspotTimingType.MONTHLY.getValue());
+                bstdo.setTimingType(TimingTypeEnum.MONTHLY.getValue());
                 bstdo.setHour(0);
                 bstdo.setMinute(0);
                 bstdo.setDayOfMonth(1);

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.servicesetting.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.device.message.manage.config.osg.DdnsConfig;
@@ -15,7 +15,7 @@ import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.UpnpSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.DdnsRepository;
@@ -83,7 +83,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             // The gateway may be null when the site has none; the entry is then stored but nothing
             // is sent.
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
-            sendDdnsConfig(ddnsDO, AclOperation.ADD, site, gatewayDO);
+            sendDdnsConfig(ddnsDO, OperationType.ADD, site, gatewayDO);
             return OperationResponse.SUCCESS;
         };
         return executeWithLock(site, supplier).get();
@@ -112,7 +112,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             // one assigned on add.
             ddnsDO.setEntryId(ddnsDOInDB.getEntryId());
             ddnsRepository.save(ddnsDO);
-            sendDdnsConfig(ddnsDO, AclOperation.UPDATE, site, gatewayDO);
+            sendDdnsConfig(ddnsDO, OperationType.UPDATE, site, gatewayDO);
         } finally {
             lock.unlock();
         }
@@ -133,7 +133,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             // copy and not null.
             ddnsRepository.delete(ddnsDO);
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
-            sendDdnsConfig(ddnsDO, AclOperation.DELETE, site, gatewayDO);
+            sendDdnsConfig(ddnsDO, OperationType.DELETE, site, gatewayDO);
         } finally {
             lock.unlock();
         }
@@ -210,7 +210,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
      * The config is encoded in every case, but it is sent only when the site has a gateway,
      * addressed by its MAC.
      */
-    private void sendDdnsConfig(DdnsDO ddnsDO,AclOperation aclOperation,String siteDO,GatewayDO gatewayDO) {
+    private void sendDdnsConfig(DdnsDO ddnsDO,OperationType aclOperation,String siteDO,GatewayDO gatewayDO) {
         DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdnsConfig(ddnsDO,aclOperation);
         if (gatewayDO != null) {
             osgSetMsgService.sendConfig(OsgSettingType.DDNS, ddnsConfig, gatewayDO.getMac(), null);

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.transmission.service.impl;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.IPSubnetsDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
@@ -110,7 +110,7 @@ public class TransmissionServiceImpl implements TransmissionService {
 
             osgStaticRoutingPO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, osgStaticRoutingPO));
             osgStaticRoutingRepository.save(osgStaticRoutingPO);
-            notifyStaticRouting(osgStaticRoutingPO, site, AclOperation.ADD);
+            notifyStaticRouting(osgStaticRoutingPO, site, OperationType.ADD);
         } finally {
             siteLock.unlock();
         }
@@ -135,7 +135,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             // the same entry.
             osgStaticRoutingPO.setEntryId(dbOsgStaticRoutingPO.getEntryId());
             osgStaticRoutingRepository.save(osgStaticRoutingPO);
-            notifyStaticRouting(osgStaticRoutingPO, site, AclOperation.EDIT);
+            notifyStaticRouting(osgStaticRoutingPO, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -155,7 +155,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             osgStaticRoutingRepository.delete(dbOsgStaticRoutingPO);
             // The deleted object still holds its fields, so it can be encoded after removal from
             // the store.
-            notifyStaticRouting(dbOsgStaticRoutingPO, siteKey, AclOperation.DELETE);
+            notifyStaticRouting(dbOsgStaticRoutingPO, siteKey, OperationType.DELETE);
         } finally {
             siteLock.unlock();
         }
@@ -186,7 +186,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             policyRoutingPO.setIndex((lastPolicyRoutingPO == null ? 0 : lastPolicyRoutingPO.getIndex()) + 1);
             policyRoutingPO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, policyRoutingPO));
             policyRoutingRepository.save(policyRoutingPO);
-            notifyPolicyRouting(policyRoutingPO, site, AclOperation.ADD);
+            notifyPolicyRouting(policyRoutingPO, site, OperationType.ADD);
         } finally {
             siteLock.unlock();
         }
@@ -209,7 +209,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             policyRoutingPO.setIndex(dbPolicyRoutingPO.getIndex());
             policyRoutingPO.setEntryId(dbPolicyRoutingPO.getEntryId());
             policyRoutingRepository.save(policyRoutingPO);
-            notifyPolicyRouting(policyRoutingPO, site, AclOperation.EDIT);
+            notifyPolicyRouting(policyRoutingPO, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -228,7 +228,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
             // The gateway is sent the DELETE before the shift, so it drops the route before the
             // EDITs that renumber the routes after it.
-            notifyPolicyRouting(dbPolicyRoutingPO, siteKey, AclOperation.DELETE);
+            notifyPolicyRouting(dbPolicyRoutingPO, siteKey, OperationType.DELETE);
             removePolicyRouteAndShift(dbPolicyRoutingPO, siteKey, true);
         } finally {
             siteLock.unlock();
@@ -270,7 +270,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
 
             policyRoutingRepository.saveAll(allEntry);
-            notifyPolicyRoutings(allEntry, site, AclOperation.EDIT);
+            notifyPolicyRoutings(allEntry, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -300,7 +300,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
             portForwardingPO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, portForwardingPO));
             portForwardingRepository.save(portForwardingPO);
-            notifyPortForwarding(portForwardingPO, site, AclOperation.ADD);
+            notifyPortForwarding(portForwardingPO, site, OperationType.ADD);
         } finally {
             siteLock.unlock();
         }
@@ -329,7 +329,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             // The entry id is kept from the stored rule; every other field comes from the request.
             portForwardingPO.setEntryId(dbPortForwardingPO.getEntryId());
             portForwardingRepository.save(portForwardingPO);
-            notifyPortForwarding(portForwardingPO, site, AclOperation.EDIT);
+            notifyPortForwarding(portForwardingPO, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -349,7 +349,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
             portForwardingRepository.delete(dbPortForwardingPO);
             // The deleted rule is sent after the store delete; no other rule is renumbered.
-            notifyPortForwarding(dbPortForwardingPO, siteKey, AclOperation.DELETE);
+            notifyPortForwarding(dbPortForwardingPO, siteKey, OperationType.DELETE);
         } finally {
             siteLock.unlock();
         }
@@ -376,7 +376,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             sessionLimitRulePO.setIndex((lastSessionLimitRulePO == null ? 0 : lastSessionLimitRulePO.getIndex()) + 1);
             sessionLimitRulePO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, sessionLimitRulePO));
             sessionLimitRuleRepository.save(sessionLimitRulePO);
-            notifySessionLimitRule(sessionLimitRulePO, site, AclOperation.ADD);
+            notifySessionLimitRule(sessionLimitRulePO, site, OperationType.ADD);
         } finally {
             siteLock.unlock();
         }
@@ -402,7 +402,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             sessionLimitRulePO.setIndex(dbSessionLimitRulePO.getIndex());
             sessionLimitRulePO.setEntryId(dbSessionLimitRulePO.getEntryId());
             sessionLimitRuleRepository.save(sessionLimitRulePO);
-            notifySessionLimitRule(sessionLimitRulePO, site, AclOperation.EDIT);
+            notifySessionLimitRule(sessionLimitRulePO, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -422,7 +422,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
             sessionLimitRuleRepository.delete(dbSessionLimitRulePO);
             // Session rules are deleted without shifting the indexes of the remaining rules.
-            notifySessionLimitRule(dbSessionLimitRulePO, siteKey, AclOperation.DELETE);
+            notifySessionLimitRule(dbSessionLimitRulePO, siteKey, OperationType.DELETE);
         } finally {
             siteLock.unlock();
         }
@@ -455,7 +455,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
 
             sessionLimitRuleRepository.saveAll(allEntry);
-            notifySessionLimitRules(allEntry, site, AclOperation.EDIT);
+            notifySessionLimitRules(allEntry, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -485,7 +485,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     0 : lastBandwidthCtrlRulePO.getIndex()) + 1);
             bandwidthCtrlRulePO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, bandwidthCtrlRulePO));
             bandwidthCtrlRuleRepository.save(bandwidthCtrlRulePO);
-            notifyBandwidthCtrlRule(bandwidthCtrlRulePO, site, AclOperation.ADD);
+            notifyBandwidthCtrlRule(bandwidthCtrlRulePO, site, OperationType.ADD);
         } finally {
             siteLock.unlock();
         }
@@ -509,7 +509,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             bandwidthCtrlRulePO.setIndex(dbBandwidthCtrlRulePO.getIndex());
             bandwidthCtrlRulePO.setEntryId(dbBandwidthCtrlRulePO.getEntryId());
             bandwidthCtrlRuleRepository.save(bandwidthCtrlRulePO);
-            notifyBandwidthCtrlRule(bandwidthCtrlRulePO, site, AclOperation.EDIT);
+            notifyBandwidthCtrlRule(bandwidthCtrlRulePO, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -527,7 +527,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                 return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
             }
             // DELETE goes out before the shift's EDITs, as in deletePolicyRoutings.
-            notifyBandwidthCtrlRule(dbBandwidthCtrlRulePO, siteKey, AclOperation.DELETE);
+            notifyBandwidthCtrlRule(dbBandwidthCtrlRulePO, siteKey, OperationType.DELETE);
             removeBandwidthCtrlAndShift(dbBandwidthCtrlRulePO, siteKey, true);
         } finally {
             siteLock.unlock();
@@ -568,7 +568,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             }
 
             bandwidthCtrlRuleRepository.saveAll(allEntry);
-            notifyBandwidthCtrlRules(allEntry, site, AclOperation.EDIT);
+            notifyBandwidthCtrlRules(allEntry, site, OperationType.EDIT);
         } finally {
             siteLock.unlock();
         }
@@ -661,7 +661,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                 osgStaticRoutingRepository.findByInterfaceNetId(lanNetwork.getId());
         // Every static route bound to this network is deleted, not edited.
         osgStaticRoutingRepository.deleteAll(staticRoutings);
-        notifyStaticRoutings(staticRoutings, lanNetwork.getSite(), AclOperation.DELETE);
+        notifyStaticRoutings(staticRoutings, lanNetwork.getSite(), OperationType.DELETE);
 
         // policy route
         List<PolicyRoutingDO> sourcePolicies =
@@ -696,8 +696,8 @@ public class TransmissionServiceImpl implements TransmissionService {
         // then removed with their indexes shifted.
         allPolicies.removeAll(policiesToRemove);
         policyRoutingRepository.saveAll(allPolicies);
-        notifyPolicyRoutings(new ArrayList<>(allPolicies), site, AclOperation.EDIT);
-        notifyPolicyRoutings(policiesToRemove, site, AclOperation.DELETE);
+        notifyPolicyRoutings(new ArrayList<>(allPolicies), site, OperationType.EDIT);
+        notifyPolicyRoutings(policiesToRemove, site, OperationType.DELETE);
         // Each removal re-reads the current index, so removing several policies in a row keeps
         // indexes contiguous.
         for (PolicyRoutingDO policy : policiesToRemove) {
@@ -719,8 +719,8 @@ public class TransmissionServiceImpl implements TransmissionService {
         sessionRules.removeAll(rulesToRemove);
         sessionLimitRuleRepository.saveAll(sessionRules);
         sessionLimitRuleRepository.deleteAll(rulesToRemove);
-        notifySessionLimitRules(sessionRules, site, AclOperation.EDIT);
-        notifySessionLimitRules(rulesToRemove, site, AclOperation.DELETE);
+        notifySessionLimitRules(sessionRules, site, OperationType.EDIT);
+        notifySessionLimitRules(rulesToRemove, site, OperationType.DELETE);
 
         // bandwidth
         List<BandwidthCtrlRuleDO> bandwidthRules =
@@ -736,8 +736,8 @@ public class TransmissionServiceImpl implements TransmissionService {
         // Emptied bandwidth rules are removed through the shift so indexes stay 1..n.
         bandwidthRules.removeAll(bandwidthRulesToRemove);
         bandwidthCtrlRuleRepository.saveAll(bandwidthRules);
-        notifyBandwidthCtrlRules(bandwidthRules, site, AclOperation.EDIT);
-        notifyBandwidthCtrlRules(bandwidthRulesToRemove, site, AclOperation.DELETE);
+        notifyBandwidthCtrlRules(bandwidthRules, site, OperationType.EDIT);
+        notifyBandwidthCtrlRules(bandwidthRulesToRemove, site, OperationType.DELETE);
         for (BandwidthCtrlRuleDO rule : bandwidthRulesToRemove) {
             removeBandwidthCtrlAndShift(rule, site, true);
         }
@@ -903,7 +903,7 @@ public class TransmissionServiceImpl implements TransmissionService {
      * Sends one rule change to the gateway of the site. With no gateway the store change stands
      * and nothing is sent.
      */
-    private void notifyStaticRouting(OsgStaticRoutingPO staticRoutingPO, String site, AclOperation operation) {
+    private void notifyStaticRouting(OsgStaticRoutingPO staticRoutingPO, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -917,7 +917,7 @@ public class TransmissionServiceImpl implements TransmissionService {
      * List forms return on an empty list, so callers may pass empty results without sending an
      * empty config.
      */
-    private void notifyStaticRoutings(List<OsgStaticRoutingPO> staticRoutings, String site, AclOperation operation) {
+    private void notifyStaticRoutings(List<OsgStaticRoutingPO> staticRoutings, String site, OperationType operation) {
         if (CollectionUtils.isEmpty(staticRoutings)) {
             return;
         }
@@ -931,7 +931,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.STATIC_ROUTING, data, gateway.getMac(), null);
     }
 
-    private void notifyPolicyRouting(PolicyRoutingDO policyRoutingPO, String site, AclOperation operation) {
+    private void notifyPolicyRouting(PolicyRoutingDO policyRoutingPO, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -941,7 +941,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
-    private void notifyPolicyRoutings(List<PolicyRoutingDO> policyRoutingPOs, String site, AclOperation operation) {
+    private void notifyPolicyRoutings(List<PolicyRoutingDO> policyRoutingPOs, String site, OperationType operation) {
         if (CollectionUtils.isEmpty(policyRoutingPOs)) {
             return;
         }
@@ -955,7 +955,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
-    private void notifySessionLimitRule(SessionLimitRuleDO sessionLimitRulePO, String site, AclOperation operation) {
+    private void notifySessionLimitRule(SessionLimitRuleDO sessionLimitRulePO, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -965,7 +965,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
-    private void notifySessionLimitRules(List<SessionLimitRuleDO> rules, String site, AclOperation operation) {
+    private void notifySessionLimitRules(List<SessionLimitRuleDO> rules, String site, OperationType operation) {
         if (CollectionUtils.isEmpty(rules)) {
             return;
         }
@@ -979,7 +979,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
-    private void notifyBandwidthCtrlRule(BandwidthCtrlRuleDO bandwidthCtrlRulePO, String site, AclOperation operation) {
+    private void notifyBandwidthCtrlRule(BandwidthCtrlRuleDO bandwidthCtrlRulePO, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -989,7 +989,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.BANDWIDTH_CTRL, data, gateway.getMac(), null);
     }
 
-    private void notifyBandwidthCtrlRules(List<BandwidthCtrlRuleDO> ruleDOs, String site, AclOperation operation) {
+    private void notifyBandwidthCtrlRules(List<BandwidthCtrlRuleDO> ruleDOs, String site, OperationType operation) {
         if (CollectionUtils.isEmpty(ruleDOs)) {
             return;
         }
@@ -1036,7 +1036,7 @@ public class TransmissionServiceImpl implements TransmissionService {
      * Port forwarding is encoded through a static call, unlike the other rule kinds, which use the
      * injected encoder.
      */
-    private void notifyPortForwarding(PortForwardingDO portForwardingPO, String site, AclOperation operation) {
+    private void notifyPortForwarding(PortForwardingDO portForwardingPO, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -1045,7 +1045,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         osgSetMsgService.sendSetting(OsgSettingType.PORT_FORWARDING, data, gateway.getMac(), null);
     }
 
-    private void notifyPortForwardings(List<PortForwardingDO> portForwardingPOs, String site, AclOperation operation) {
+    private void notifyPortForwardings(List<PortForwardingDO> portForwardingPOs, String site, OperationType operation) {
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gateway == null) {
             return;
@@ -1079,7 +1079,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         // Only the shifted routes are sent as EDIT; the caller sends the DELETE for the removed
         // route itself.
         if (needNotify) {
-            notifyPolicyRoutings(entriesAfterDeleted, site, AclOperation.EDIT);
+            notifyPolicyRoutings(entriesAfterDeleted, site, OperationType.EDIT);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         bandwidthCtrlRuleRepository.delete(dbBandwidthCtrlRulePO);
         bandwidthCtrlRuleRepository.saveAll(needShiftRules);
         if (needNotify) {
-            notifyBandwidthCtrlRules(needShiftRules, site, AclOperation.EDIT);
+            notifyBandwidthCtrlRules(needShiftRules, site, OperationType.EDIT);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.site.vpn.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.backup.key.RestoreKey;
+import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import Nonecom.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -56,7 +56,7 @@ public class VpnSiteImportUnit implements SiteImportUnit {
         for (VpnDO vpnDO : vpnList) {
             // VPNs with this purpose and site VPN type are not imported and get no entry in the id
             // map, so users pointing at them lose that server.
-            if(CommonConstant.EXCLUDED_VPN_PURPOSE.equals(vpnDO.getPurpose()) && CommonConstant.EXCLUDED_SITE_VPN_TYPE.equals(vpnDO.getSiteVpnType())) {
+            if(CommonConstants.EXCLUDED_VPN_PURPOSE.equals(vpnDO.getPurpose()) && CommonConstants.EXCLUDED_SITE_VPN_TYPE.equals(vpnDO.getSiteVpnType())) {
                 continue;
             }
             String oldId = vpnDO.getId();

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.service.site.vpn.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import Nonecom.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.CipherConstant;
-import com.jaltatia.omada.common.constant.CipherConstant.PhaseOneConstant;
-import com.jaltatia.omada.common.constant.CipherConstant.PhaseTwoConstant;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.ipsec.DhGroup;
+import Nonecom.jaltatia.omada.common.constant.ipsec.Phase2Hash;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.IpAddressUtil;
@@ -106,7 +106,7 @@ public class VpnCommonService {
 		// The config is pushed to the gateway before anything is saved. If the push fails, the VPN
 		// is not persisted, and the gateway and the repository are not left holding different
 		// definitions.
-		OperationResponse response = pushVpnConfig(site, newVpn, AclOperation.ADD);
+		OperationResponse response = pushVpnConfig(site, newVpn, OperationType.ADD);
 		if (response.fail()) {
 			return response;
 		}
@@ -117,7 +117,7 @@ public class VpnCommonService {
     /**
      * With no gateway on the site, nothing is sent and no error is reported to the caller.
      */
-    public void pushVpnUser(VpnUserPO vpnUser, AclOperation operation) {
+    public void pushVpnUser(VpnUserPO vpnUser, OperationType operation) {
 		String site = vpnUser.getSite();
 		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
 		if (null != gatewayDO) {
@@ -133,7 +133,7 @@ public class VpnCommonService {
 	 * Sends all given users as one VPN_USER setting. With no gateway on the site, nothing is sent
 	 * and no error is reported.
 	 */
-	public void pushVpnUsers(String site, List<VpnUserPO> vpnUsers, AclOperation operation) {
+	public void pushVpnUsers(String site, List<VpnUserPO> vpnUsers, OperationType operation) {
 		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
 				site);
 		if (null != gatewayDO) {
@@ -150,7 +150,7 @@ public class VpnCommonService {
 	 * only that it was sent, unless the gateway supports verification, in which case the gateway's
 	 * reply decides.
 	 */
-	public OperationResponse pushVpnConfig(String site, VpnDO vpn, AclOperation operation) {
+	public OperationResponse pushVpnConfig(String site, VpnDO vpn, OperationType operation) {
 		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
 				site);
 		if (null == gatewayDO) {
@@ -340,24 +340,24 @@ public class VpnCommonService {
 				vpn.getSiteVpnType() != null && vpn.getClientVpnType1() != null){
 			return OperationResponse.PARAM_ERROR;
 		}
-		if (vpn.getSiteVpnType() != null && !Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)
-				&& !Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC)) {
+		if (vpn.getSiteVpnType() != null && !Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)
+				&& !Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC)) {
 			return OperationResponse.PARAM_ERROR;
 		}
-		if (vpn.getClientVpnType1() != null && !Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& !Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)){
+		if (vpn.getClientVpnType1() != null && !Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& !Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)){
 			return OperationResponse.PARAM_ERROR;
 		}
 		// clientVpnType2 is optional here, but if present it must be L2TP, PPTP, IPsec or OpenVPN.
-		if (vpn.getClientVpnType2() != null && !Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
-				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_PPTP)
-				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)
-				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN)){
+		if (vpn.getClientVpnType2() != null && !Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
+				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_PPTP)
+				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)
+				&& !Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN)){
 			return OperationResponse.PARAM_ERROR;
 		}
 		
 		// 对端站点的lan不能与本地lan重合
-		if (Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+		if (Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
 	        List<LanNetworkDO> localLanList = lanNetworkRepository.findBySiteAndPurpose(vpn.getSite(), "interface");
 	        // The remote LANs are looked up by newVpn's site, not by remoteSite.
 	        List<LanNetworkDO> remoteLanList = lanNetworkRepository.findBySiteAndPurpose(newVpn.getSite(), "interface");
@@ -386,10 +386,10 @@ public class VpnCommonService {
 		}
         
 		// limit vpn of L2TP client number
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)) {
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)) {
 			List<VpnDO> l2tpServerVpnList = vpnRepository.findClientToSiteVpn(vpn.getSite(),
-					CommonConstant.CLIENT_VPN_MODE_CLIENT, CommonConstant.CLIENT_VPN_TYPE_L2TP);
+					CommonConstants.CLIENT_VPN_MODE_CLIENT, CommonConstants.CLIENT_VPN_TYPE_L2TP);
 			boolean isExist = false;
 			if (!CollectionUtils.isEmpty(l2tpServerVpnList)) {
 				for (VpnDO otherVpn : l2tpServerVpnList) {
@@ -408,10 +408,10 @@ public class VpnCommonService {
 		}
 		
 		// limit vpn of PPTP client number
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_PPTP)) {
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_PPTP)) {
 			List<VpnDO> pptpServerVpnList = vpnRepository.findClientToSiteVpn(vpn.getSite(),
-					CommonConstant.CLIENT_VPN_MODE_CLIENT, CommonConstant.CLIENT_VPN_TYPE_PPTP);
+					CommonConstants.CLIENT_VPN_MODE_CLIENT, CommonConstants.CLIENT_VPN_TYPE_PPTP);
 			boolean isExist = false;
 			if (!CollectionUtils.isEmpty(pptpServerVpnList)) {
 				for (VpnDO otherVpn : pptpServerVpnList) {
@@ -427,10 +427,10 @@ public class VpnCommonService {
 		}
 		
 		// limit vpn of OpenVPN client number
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN)) {
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN)) {
 			List<VpnDO> openVpnServerList = vpnRepository.findClientToSiteVpn(vpn.getSite(),
-					CommonConstant.CLIENT_VPN_MODE_CLIENT, CommonConstant.CLIENT_VPN_TYPE_OPENVPN);
+					CommonConstants.CLIENT_VPN_MODE_CLIENT, CommonConstants.CLIENT_VPN_TYPE_OPENVPN);
 			boolean isExist = false;
 			if (!CollectionUtils.isEmpty(openVpnServerList)) {
 				for (VpnDO otherVpn : openVpnServerList) {
@@ -455,12 +455,12 @@ public class VpnCommonService {
 	 * it must be encrypted, none or auto. For every other type it is copied unchecked.
 	 */
 	private OperationResponse checkEncryption(VpnDO vpn, VpnDO newVpn) {
-		if (((Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP))
-				|| Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_PPTP))
-				&& (!Objects.equals(vpn.getEncryption(), CommonConstant.ENCRYPTION_ENCRYPTED)
-						&& !Objects.equals(vpn.getEncryption(), CommonConstant.ENCRYPTION_NONE)
-						&& !Objects.equals(vpn.getEncryption(), CommonConstant.ENCRYPTION_AUTO))) {
+		if (((Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP))
+				|| Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_PPTP))
+				&& (!Objects.equals(vpn.getEncryption(), CommonConstants.ENCRYPTION_ENCRYPTED)
+						&& !Objects.equals(vpn.getEncryption(), CommonConstants.ENCRYPTION_NONE)
+						&& !Objects.equals(vpn.getEncryption(), CommonConstants.ENCRYPTION_AUTO))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		newVpn.setEncryption(vpn.getEncryption());
@@ -474,8 +474,8 @@ public class VpnCommonService {
 	 */
 	private OperationResponse checkRemoteSite(VpnDO vpn, VpnDO newVpn) {
 		String remoteSite = vpn.getRemoteSite();
-		if (Objects.equals(CommonConstant.PURPOSE_SITE_TO_SITE, vpn.getPurpose())
-				&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+		if (Objects.equals(CommonConstants.PURPOSE_SITE_TO_SITE, vpn.getPurpose())
+				&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
 			if (StringUtil.isEmpty(remoteSite)) {
 				return OperationResponse.PARAM_ERROR;
 			}
@@ -507,20 +507,20 @@ public class VpnCommonService {
 	private OperationResponse checkRemoteIp(VpnDO vpn, VpnDO newVpn) {
 		String remoteIp = vpn.getRemoteIp();
 		if (null == remoteIp) {
-			if (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-					&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC)) {
+			if (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+					&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC)) {
 				return OperationResponse.PARAM_ERROR;
-			} else if (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-					&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-					&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)) {
+			} else if (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+					&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+					&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)) {
 				return OperationResponse.PARAM_ERROR;
-			} else if (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-					&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-					&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)) {
+			} else if (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+					&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+					&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)) {
 				return OperationResponse.PARAM_ERROR;
-			} else if (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-					&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-					&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN)) {
+			} else if (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+					&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+					&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 		}
@@ -541,14 +541,14 @@ public class VpnCommonService {
 	private OperationResponse checkRemoteSubnet(VpnDO vpn, VpnDO newVpn) {
 		List<IPSubnetsDO> remoteSubnetList = vpn.getRemoteSubnet();
 		if (CollectionUtils.isEmpty(remoteSubnetList)
-				&& ((Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-						&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC))
-						|| (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-								&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-								&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)))) {
+				&& ((Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+						&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC))
+						|| (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+								&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+								&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)))) {
 			return OperationResponse.PARAM_ERROR;
 		}
-		if (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE) && Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC)
+		if (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE) && Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC)
 				&& !CollectionUtils.isEmpty(remoteSubnetList)) {
 			for (IPSubnetsDO ipSubnet : remoteSubnetList) {
 				if (StringUtil.isEmpty(ipSubnet.getIp()) || ipSubnet.getMask() == null) {
@@ -585,11 +585,11 @@ public class VpnCommonService {
 	private OperationResponse checkNetworkList(VpnDO vpn, VpnDO newVpn) {
 		List<String> networkList = vpn.getNetworkList();
 		if (CollectionUtils.isEmpty(networkList)
-				&& ((Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-						&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC))
-						|| (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-								&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-								&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)))) {
+				&& ((Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+						&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC))
+						|| (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+								&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+								&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)))) {
 			return OperationResponse.PARAM_ERROR;
 		}
         if (!CollectionUtils.isEmpty(networkList)) {
@@ -605,13 +605,13 @@ public class VpnCommonService {
 	}
 
 	private OperationResponse checkPreSharedKey(VpnDO vpn, VpnDO newVpn) {
-		if (StringUtil.isEmpty(vpn.getPreSharedKey()) && Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-				&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC)) {
+		if (StringUtil.isEmpty(vpn.getPreSharedKey()) && Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+				&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC)) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		// For L2TP with an encryption value other than 0 or 2, the pre-shared key is blanked on
 		// the input VPN before it is copied.
-		if (Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
+		if (Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
 				&& vpn.getEncryption() != 0 && vpn.getEncryption() != 2) {
 			vpn.setPreSharedKey("");
 		}
@@ -625,16 +625,16 @@ public class VpnCommonService {
 	 */
 	private OperationResponse checkWans(VpnDO vpn, VpnDO newVpn) {
 		List<String> wans = vpn.getWans();
-		if (CollectionUtils.isEmpty(wans) && ((Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-				&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC))
-				|| (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-						&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-						&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)))) {
+		if (CollectionUtils.isEmpty(wans) && ((Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+				&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC))
+				|| (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+						&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+						&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		// 校验L2TP client-to-site VPN
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER) && Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)) {
-			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER, CommonConstant.CLIENT_VPN_TYPE_L2TP);
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER) && Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)) {
+			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER, CommonConstants.CLIENT_VPN_TYPE_L2TP);
 			if (!CollectionUtils.isEmpty(depList)) {
 				for (VpnDO dep : depList) {
 					if (Objects.equals(dep.getId(), vpn.getId())) {
@@ -651,10 +651,10 @@ public class VpnCommonService {
 			}
 		}
 		// 校验PPTP client-to-site VPN
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_PPTP)) {
-			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER,
-					CommonConstant.CLIENT_VPN_TYPE_PPTP);
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_PPTP)) {
+			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER,
+					CommonConstants.CLIENT_VPN_TYPE_PPTP);
 			if (!CollectionUtils.isEmpty(depList)) {
 				for (VpnDO dep : depList) {
 					if (Objects.equals(dep.getId(), vpn.getId())) {
@@ -668,10 +668,10 @@ public class VpnCommonService {
 			}
 		}
 		// 校验OpenVPN client-to-site VPN
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN)) {
-			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER,
-					CommonConstant.CLIENT_VPN_TYPE_OPENVPN);
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN)) {
+			List<VpnDO> depList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER,
+					CommonConstants.CLIENT_VPN_TYPE_OPENVPN);
 			if (!CollectionUtils.isEmpty(depList)) {
 				for (VpnDO dep : depList) {
 					if (Objects.equals(dep.getId(), vpn.getId())) {
@@ -702,10 +702,10 @@ public class VpnCommonService {
 		}
 		
 		// 校验L2TP over IPsec client-to-site VPN
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP) && Objects.equals(vpn.getEncryption(), CommonConstant.ENCRYPTION_ENCRYPTED)) {
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP) && Objects.equals(vpn.getEncryption(), CommonConstants.ENCRYPTION_ENCRYPTED)) {
 			List<VpnDO> wanVpnList = vpnRepository.findIpsecVpnBySite(
-					vpn.getSite(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC, CommonConstant.CLIENT_VPN_TYPE_IPSEC);
+					vpn.getSite(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC, CommonConstants.CLIENT_VPN_TYPE_IPSEC);
 			if (!CollectionUtils.isEmpty(wanVpnList)) {
 				for (VpnDO wanVpn : wanVpnList) {
 					if (Objects.equals(wanVpn.getId(), vpn.getId())) {
@@ -720,9 +720,9 @@ public class VpnCommonService {
 		}
 		
 		// 校验IPsec VPN
-		if (Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC) || Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)) {
+		if (Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC) || Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)) {
 			List<VpnDO> l2tpVpnList = vpnRepository.findEncryptedL2TPServerVpn(vpn.getSite(),
-					CommonConstant.CLIENT_VPN_MODE_SERVER, CommonConstant.CLIENT_VPN_TYPE_L2TP);
+					CommonConstants.CLIENT_VPN_MODE_SERVER, CommonConstants.CLIENT_VPN_TYPE_L2TP);
 			if (!CollectionUtils.isEmpty(l2tpVpnList)) {
 				for (VpnDO l2tpVpn : l2tpVpnList) {
 					if (Objects.equals(l2tpVpn.getId(), vpn.getId())) {
@@ -743,16 +743,16 @@ public class VpnCommonService {
 		VpnAdvancedSettingDO vpnAdvancedSetting = vpn.getVpnAdvancedSetting();
 		// Advanced settings are required for manual IPsec site-to-site and IPsec server. When
 		// present for any type, every field below is checked.
-		if ((vpnAdvancedSetting == null) && ((Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_SITE_TO_SITE)
-				&& Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC))
-				|| (Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-						&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-						&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)))) {
+		if ((vpnAdvancedSetting == null) && ((Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
+				&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC))
+				|| (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+						&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+						&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		if (vpnAdvancedSetting != null) {
-			if (!Objects.equals(vpnAdvancedSetting.getKeyExchangeVersion(), CommonConstant.KEY_EXCHANGE_IKEV1)
-					&& !Objects.equals(vpnAdvancedSetting.getKeyExchangeVersion(), CommonConstant.KEY_EXCHANGE_IKEV2)) {
+			if (!Objects.equals(vpnAdvancedSetting.getKeyExchangeVersion(), CommonConstants.KEY_EXCHANGE_IKEV1)
+					&& !Objects.equals(vpnAdvancedSetting.getKeyExchangeVersion(), CommonConstants.KEY_EXCHANGE_IKEV2)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal1(),
@@ -768,29 +768,29 @@ public class VpnCommonService {
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.AES256.value)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH1.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH2.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH5.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH14.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH15.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH16.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH17.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH18.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH19.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH20.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), PhaseOneConstant.DH21.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH1.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH2.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH5.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH14.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH15.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH16.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH17.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH18.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH19.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH20.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH21.value)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getExchangeMode(), CommonConstant.EXCHANGE_MODE_MAIN)
-					&& !Objects.equals(vpnAdvancedSetting.getExchangeMode(), CommonConstant.EXCHANGE_MODE_AGGRESSIVE)) {
+			if (!Objects.equals(vpnAdvancedSetting.getExchangeMode(), CommonConstants.EXCHANGE_MODE_MAIN)
+					&& !Objects.equals(vpnAdvancedSetting.getExchangeMode(), CommonConstants.EXCHANGE_MODE_AGGRESSIVE)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getNegotiationMode(), CommonConstant.NEGOTIATION_MODE_INITIATOR)
-					&& !Objects.equals(vpnAdvancedSetting.getNegotiationMode(), CommonConstant.NEGOTIATION_MODE_RESPONDER)) {
+			if (!Objects.equals(vpnAdvancedSetting.getNegotiationMode(), CommonConstants.NEGOTIATION_MODE_INITIATOR)
+					&& !Objects.equals(vpnAdvancedSetting.getNegotiationMode(), CommonConstants.NEGOTIATION_MODE_RESPONDER)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getLocalIdType(), CommonConstant.LOCAL_ID_TYPE_IP)
-					&& !Objects.equals(vpnAdvancedSetting.getLocalIdType(), CommonConstant.LOCAL_ID_TYPE_NAME)) {
+			if (!Objects.equals(vpnAdvancedSetting.getLocalIdType(), CommonConstants.LOCAL_ID_TYPE_IP)
+					&& !Objects.equals(vpnAdvancedSetting.getLocalIdType(), CommonConstants.LOCAL_ID_TYPE_NAME)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// The local name may be empty, but it may not contain '=' or a space.
@@ -799,8 +799,8 @@ public class VpnCommonService {
 					&& (localName.contains("=") || localName.contains(" "))) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getRemoteIdType(), CommonConstant.REMOTE_ID_TYPE_IP)
-					&& !Objects.equals(vpnAdvancedSetting.getRemoteIdType(), CommonConstant.REMOTE_ID_TYPE_NAME)) {
+			if (!Objects.equals(vpnAdvancedSetting.getRemoteIdType(), CommonConstants.REMOTE_ID_TYPE_IP)
+					&& !Objects.equals(vpnAdvancedSetting.getRemoteIdType(), CommonConstants.REMOTE_ID_TYPE_NAME)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// SA lifetime and the DPD flag are always required. A DPD interval is required only
@@ -811,16 +811,16 @@ public class VpnCommonService {
 			if (Boolean.TRUE.equals(vpnAdvancedSetting.getDpd()) && vpnAdvancedSetting.getDpdInterval() == null) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getEncapsulationMode(), CommonConstant.ENCAPSULATION_MODE_TUNNEL)
-					&& !Objects.equals(vpnAdvancedSetting.getEncapsulationMode(), CommonConstant.ENCAPSULATION_MODE_TRANSPORT)) {
+			if (!Objects.equals(vpnAdvancedSetting.getEncapsulationMode(), CommonConstants.ENCAPSULATION_MODE_TUNNEL)
+					&& !Objects.equals(vpnAdvancedSetting.getEncapsulationMode(), CommonConstants.ENCAPSULATION_MODE_TRANSPORT)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), CipherConstant.ProtocolConstant.ESP.value)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), CipherConstant.ProtocolConstant.AH.value)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), PhaseTwoConstant.MD5.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), PhaseTwoConstant.SHA1.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.MD5.value)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.SHA1.value)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// Phase 2 encryption is optional, but if given it must be one of the listed ciphers.
@@ -833,10 +833,10 @@ public class VpnCommonService {
 					return OperationResponse.PARAM_ERROR;
 				}
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstant.PFS_NONE)
-					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstant.PFS_DH1)
-					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstant.PFS_DH2)
-					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstant.PFS_DH5)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstants.PFS_NONE)
+					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstants.PFS_DH1)
+					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstants.PFS_DH2)
+					&& !Objects.equals(vpnAdvancedSetting.getPfs(), CommonConstants.PFS_DH5)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// The phase 2 SA lifetime is required whenever advanced settings are present.
@@ -851,10 +851,10 @@ public class VpnCommonService {
 	private OperationResponse checkVpnUsers(VpnDO vpn, VpnDO newVpn, String site) {
 		List<VPNUserDO> vpnUsers = vpn.getVpnUsers();
 		if (!CollectionUtils.isEmpty(vpnUsers)) {
-			if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-					&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)) {
-				List<VpnDO> vpnDtoList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER,
-						CommonConstant.CLIENT_VPN_TYPE_L2TP);
+			if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+					&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)) {
+				List<VpnDO> vpnDtoList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER,
+						CommonConstants.CLIENT_VPN_TYPE_L2TP);
 				int existUsers = 0;
 				if (!CollectionUtils.isEmpty(vpnDtoList)) {
 					for (VpnDO existVpn : vpnDtoList) {
@@ -872,10 +872,10 @@ public class VpnCommonService {
 					return new OperationResponse(ErrorCode.VPN_USER_NUM_LIMIT);
 				}
 			}
-			if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-					&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_PPTP)) {
-				List<VpnDO> vpnDtoList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER,
-						CommonConstant.CLIENT_VPN_TYPE_PPTP);
+			if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+					&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_PPTP)) {
+				List<VpnDO> vpnDtoList = vpnRepository.findClientToSiteVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER,
+						CommonConstants.CLIENT_VPN_TYPE_PPTP);
 				int existUsers = 0;
 				if (!CollectionUtils.isEmpty(vpnDtoList)) {
 					for (VpnDO existVpn : vpnDtoList) {
@@ -900,7 +900,7 @@ public class VpnCommonService {
 			// Its key is compared with this VPN's id, so a name may repeat only inside the VPN
 			// being edited.
 			Map<String, List<String>> vpnUsernameMap = vpnRepository.findVpnUserNameBySiteAndClientVpnType1AndClientVpnType2(
-					vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER, Arrays.asList(CommonConstant.CLIENT_VPN_TYPE_L2TP, CommonConstant.CLIENT_VPN_TYPE_PPTP));
+					vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER, Arrays.asList(CommonConstants.CLIENT_VPN_TYPE_L2TP, CommonConstants.CLIENT_VPN_TYPE_PPTP));
 			for (VPNUserDO vpnUser : vpnUsers) {
 				String name = vpnUser.getUsername();
 				String password = vpnUser.getPassword();
@@ -944,10 +944,10 @@ public class VpnCommonService {
 		IPSubnetsDO ipPool = vpn.getIpPool();
 		// An address pool is required for L2TP and IPsec servers. For other types it is optional,
 		// but it is validated whenever given.
-		if (ipPool == null && Objects.equals(vpn.getPurpose(), CommonConstant.PURPOSE_CLIENT_TO_SITE)
-				&& Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-				&& (Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
-				|| Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC))) {
+		if (ipPool == null && Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
+				&& Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+				&& (Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
+				|| Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		if (ipPool != null) {
@@ -972,10 +972,10 @@ public class VpnCommonService {
 				}
 			}
 			// ipPool不能重合
-			List<VpnDO> vpnList = vpnRepository.findMultiTypeVpn(vpn.getSite(), CommonConstant.CLIENT_VPN_MODE_SERVER,
+			List<VpnDO> vpnList = vpnRepository.findMultiTypeVpn(vpn.getSite(), CommonConstants.CLIENT_VPN_MODE_SERVER,
 					Arrays.asList(
-							CommonConstant.CLIENT_VPN_TYPE_L2TP, CommonConstant.CLIENT_VPN_TYPE_PPTP,
-							CommonConstant.CLIENT_VPN_TYPE_IPSEC, CommonConstant.CLIENT_VPN_TYPE_OPENVPN));
+							CommonConstants.CLIENT_VPN_TYPE_L2TP, CommonConstants.CLIENT_VPN_TYPE_PPTP,
+							CommonConstants.CLIENT_VPN_TYPE_IPSEC, CommonConstants.CLIENT_VPN_TYPE_OPENVPN));
 			if (!CollectionUtils.isEmpty(vpnList)) {
 				for (VpnDO otherVpn : vpnList) {
 					if (Objects.equals(otherVpn.getId(), vpn.getId())) {
@@ -999,8 +999,8 @@ public class VpnCommonService {
 	 */
 	private OperationResponse checkServiceType(VpnDO vpn, VpnDO newVpn) {
 		if (vpn.getServiceType() == null
-				&& (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER)
-						&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN))) {
+				&& (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
+						&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		newVpn.setServiceType(vpn.getServiceType());
@@ -1012,8 +1012,8 @@ public class VpnCommonService {
 	 */
 	private OperationResponse checkServicePort(VpnDO vpn, VpnDO newVpn) {
 		if (vpn.getServicePort() == null
-				&& (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_SERVER) || Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT))
-				&& (Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_OPENVPN))) {
+				&& (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER) || Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT))
+				&& (Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_OPENVPN))) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		newVpn.setServicePort(vpn.getServicePort());
@@ -1025,8 +1025,8 @@ public class VpnCommonService {
 	 */
 	private OperationResponse checkWorkingMode(VpnDO vpn, VpnDO newVpn) {
 		Integer workingMode = vpn.getWorkingMode();
-		if (workingMode != null && !Objects.equals(workingMode, CommonConstant.WORKING_MODE_ROUTING)
-				&& !Objects.equals(workingMode, CommonConstant.WORKING_MODE_NAT)) {
+		if (workingMode != null && !Objects.equals(workingMode, CommonConstants.WORKING_MODE_ROUTING)
+				&& !Objects.equals(workingMode, CommonConstants.WORKING_MODE_NAT)) {
 			return OperationResponse.PARAM_ERROR;
 		}
 		newVpn.setWorkingMode(workingMode);
@@ -1040,8 +1040,8 @@ public class VpnCommonService {
 	private OperationResponse checkClientCredentials(VpnDO vpn, VpnDO newVpn) {
 		String clientUserName = vpn.getClientUserName();
 		String clientPassword = vpn.getClientPassword();
-		if (Objects.equals(vpn.getClientVpnType1(), CommonConstant.CLIENT_VPN_MODE_CLIENT)
-				&& Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
+		if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_CLIENT)
+				&& Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
 				&& (StringUtil.isEmpty(clientUserName) || StringUtil.isEmpty(clientPassword)
 						|| !RegexPatterns.VPN_USERNAME.matcher(clientUserName).matches()
 						|| (clientUserName.indexOf(' ') >= 0 || clientUserName.indexOf('\\') >= 0 || clientUserName.length() > 64)
@@ -1061,8 +1061,8 @@ public class VpnCommonService {
 	private OperationResponse checkCertificate(VpnDO vpn, VpnDO newVpn) {
 		Integer clientVpnType1 = vpn.getClientVpnType1();
 		Integer clientVpnType2 = vpn.getClientVpnType2();
-		if (Objects.equals(clientVpnType1, CommonConstant.CLIENT_VPN_MODE_CLIENT)
-				&& Objects.equals(clientVpnType2, CommonConstant.CLIENT_VPN_TYPE_OPENVPN)
+		if (Objects.equals(clientVpnType1, CommonConstants.CLIENT_VPN_MODE_CLIENT)
+				&& Objects.equals(clientVpnType2, CommonConstants.CLIENT_VPN_TYPE_OPENVPN)
 				&& StringUtil.isEmpty(vpn.getVpnCertificateId())) {
 			return OperationResponse.PARAM_ERROR;
 		}
@@ -1082,11 +1082,11 @@ public class VpnCommonService {
 	 * creation then fails later with GATEWAY_NOT_EXIST.
 	 */
 	public boolean isIpsecLimitReached(VpnDO vpn) {
-		if (Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)
-				|| Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC)
-				|| Objects.equals(vpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)) {
+		if (Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)
+				|| Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC)
+				|| Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)) {
 			long count = vpnRepository.countIpsecVpn(vpn.getSite(),
-					Arrays.asList(CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC, CommonConstant.SITE_VPN_TYPE_MANUAL_IPSEC), CommonConstant.CLIENT_VPN_TYPE_IPSEC);
+					Arrays.asList(CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC, CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC), CommonConstants.CLIENT_VPN_TYPE_IPSEC);
 			GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
 					vpn.getSite());
 			if (gatewayDO == null) {

@@ -2,15 +2,15 @@ package com.jaltatia.omada.service.site.vpn.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.DashboardVpnStatsVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.CommonConstant;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.CommonConstants;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.AutoIPSecEntry;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.OsgVpnConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.VpnTunnelEntry;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.tunnel.OsgCacheClear;
+import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -93,7 +93,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         VpnDO originSiteVPN = (VpnDO)operationResponse.getResult();
 
         // 为对端站点创建vpn
-        if (Objects.equals(po.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+        if (Objects.equals(po.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
             // Only auto IPsec VPNs get a remote counterpart. The publish is expected to fill in
             // the event's response, and that response decides whether the local VPN stays.
             VpnOperationEvent addEvent = createAddVpnEvent(po.getSite(), po.getRemoteSite(), po.getName());
@@ -105,7 +105,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // drops the entry that createVpn configured. The remote error goes back to the
                 // caller.
                 vpnRepository.deleteById(originSiteVPN.getId());
-                vpnCommonService.pushVpnConfig(site, originSiteVPN, AclOperation.DELETE);
+                vpnCommonService.pushVpnConfig(site, originSiteVPN, OperationType.DELETE);
                 return addEvent.getResponse();
             }
         }
@@ -128,14 +128,14 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // site IPsec or client IPsec, so an existing IPsec VPN can still be edited at the
                 // limit.
                 boolean isIpsecLimitReached = vpnCommonService.isIpsecLimitReached(vpn);
-                if (isIpsecLimitReached && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)
-                        && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_IPSEC)
-                        && !Objects.equals(currentVPN.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_IPSEC)){
+                if (isIpsecLimitReached && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)
+                        && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_IPSEC)
+                        && !Objects.equals(currentVPN.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)){
                     return new OperationResponse(ErrorCode.VPN_IPSEC_LIMIT_EXCEEDED);
                 }
 
                 // 自动IPSec类型的vpn不允许修改
-                if (Objects.equals(originVpnType, CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+                if (Objects.equals(originVpnType, CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
                     return new OperationResponse(ErrorCode.AUTO_IPSEC_VPN_NOT_EDITABLE);
                 }
                 //  vpn基础属性校验
@@ -155,7 +155,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 currentVPN.setPurpose(vpn.getPurpose());
                 // The push runs before the save, so the database stays unchanged when the gateway
                 // push fails.
-                OperationResponse pushResponse = vpnCommonService.pushVpnConfig(site, currentVPN, AclOperation.MODIFY);
+                OperationResponse pushResponse = vpnCommonService.pushVpnConfig(site, currentVPN, OperationType.MODIFY);
                 if(pushResponse.fail()){
                     return pushResponse;
                 }
@@ -170,8 +170,8 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
             VpnDO originSiteVPN = optionalVPN.get();
             // 相关对端站点是否增加AutoIPSec
-            if (!Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)
-                    && Objects.equals(vpn.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+            if (!Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)
+                    && Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
                 // Only a change into auto IPsec creates the remote counterpart. A VPN that was
                 // already auto IPsec never reaches this point, because the locked block rejects
                 // editing it.
@@ -181,7 +181,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                     // 对端添加VPN失败，则回退本地的VPN的更改
                     logger.warn("fail to create remote site vpn when modify this vpn to autoIpSec, add event info :{}", addEvent);
                     vpnRepository.save(originSiteVPN);
-                    vpnCommonService.pushVpnConfig(site, originSiteVPN, AclOperation.MODIFY);
+                    vpnCommonService.pushVpnConfig(site, originSiteVPN, OperationType.MODIFY);
                     return addEvent.getResponse();
                 }
             }
@@ -247,7 +247,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             OperationResponse deleteOperation = executeWithLock(site, () -> {
                 // DELETE is pushed before the record is removed, so a failed push leaves the VPN
                 // stored. Users are unlinked only after the record is gone.
-                OperationResponse pushVpnResponse = vpnCommonService.pushVpnConfig(site, originSiteVPN, AclOperation.DELETE);
+                OperationResponse pushVpnResponse = vpnCommonService.pushVpnConfig(site, originSiteVPN, OperationType.DELETE);
                 if(pushVpnResponse.fail()){ return pushVpnResponse; }
                 vpnRepository.deleteById(id);
                 vpnUserService.disconnectVpnUser(site, id);
@@ -261,7 +261,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
             // Only auto IPsec VPNs have a remote counterpart. The delete event's response is not
             // checked.
-            if (Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstant.SITE_VPN_TYPE_AUTO_IPSEC)) {
+            if (Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
                 // 对端的即时删除， 不做强事务
                 VpnOperationEvent deleteEvent = createDeleteVpnEvent(originSiteVPN.getSite(), originSiteVPN.getRemoteSite());
                 eventBusService.publish(EventType2.VPN_OPERATION, deleteEvent);
@@ -288,7 +288,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             // The id is removed before the push, so the gateway receives the reduced network list.
             // Push results are not checked.
             vpn.getNetworkList().remove(lanNetwork.getId());
-            vpnCommonService.pushVpnConfig(lanNetwork.getSite(), vpn, AclOperation.MODIFY);
+            vpnCommonService.pushVpnConfig(lanNetwork.getSite(), vpn, OperationType.MODIFY);
         });
         // All changed VPNs are saved in one call, after every push.
         vpnRepository.saveAll(updateVpnList);
@@ -314,7 +314,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             // Entries are keyed by the stored entry id. Each entry keeps its own status and name
             // and gets the full WAN IP list.
             autoIPSecEntry.setId(autoIpSec.getEntryId());
-            autoIPSecEntry.setOperation(AclOperation.MODIFY.getValue());
+            autoIPSecEntry.setOperation(OperationType.MODIFY.getValue());
             autoIPSecEntry.setEnable(autoIpSec.getStatus());
             autoIPSecEntry.setName(autoIpSec.getName());
             autoIPSecEntry.setIps(wanIps);
@@ -328,8 +328,8 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     @Override
     public OperationResponse checkVpn(String site, Integer vpnType) {
         // A site is required, and the type must be client mode or server mode.
-        if (StringUtils.isEmpty(site) || !(CommonConstant.VPN_MODE_CLIENT.equals(vpnType)
-                || CommonConstant.VPN_MODE_SERVER.equals(vpnType))) {
+        if (StringUtils.isEmpty(site) || !(CommonConstants.VPN_MODE_CLIENT.equals(vpnType)
+                || CommonConstants.VPN_MODE_SERVER.equals(vpnType))) {
             logger.warn("Invalid param , site: {}, vpnType: {}", site, vpnType);
             return OperationResponse.PARAM_ERROR;
         }
@@ -343,7 +343,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         // STATS_EXCLUDED_VPN_TYPE.
         List<OsgVpnTunnelDTO> vpnTunnels = serverCacheList.stream()
                 .filter(tunnel -> Objects.equals(tunnel.getServerType(), vpnType)
-                        && !CommonConstant.STATS_EXCLUDED_VPN_TYPE.equals(tunnel.getVpnType()))
+                        && !CommonConstants.STATS_EXCLUDED_VPN_TYPE.equals(tunnel.getVpnType()))
                 .collect(Collectors.toList());
         Set<Integer> serverIds = vpnTunnels.stream()
                 .map(OsgVpnTunnelDTO::getVpnId)
@@ -354,7 +354,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 .collect(Collectors.toMap(VpnDO::getEntryId, Function.identity()));
 
         // 以隧道为基础统计
-        if (CommonConstant.VPN_MODE_CLIENT.equals(vpnType)) {
+        if (CommonConstants.VPN_MODE_CLIENT.equals(vpnType)) {
             return new OperationResponse<>(ErrorCode.SUCCESS, buildTunnelVpnStats(site, vpnTunnels, vpnMap));
         }
         // 以server为基础统计
@@ -434,9 +434,9 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     private OperationResponse checkVpnModifyConflicts(VpnDO currentSiteVpn, VpnDO newSiteVpn, String site) {
         // Only client-mode VPNs whose second type is L2TP or L2TP over IPsec are checked. All
         // others pass.
-        boolean isVpnL2TOverIPSec = ObjectUtils.equals(currentSiteVpn.getClientVpnType1(), CommonConstant.VPN_MODE_CLIENT)
-                && (ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
-                || ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC));
+        boolean isVpnL2TOverIPSec = ObjectUtils.equals(currentSiteVpn.getClientVpnType1(), CommonConstants.VPN_MODE_CLIENT)
+                && (ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
+                || ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC));
 
         if (!isVpnL2TOverIPSec) {
             return OperationResponse.SUCCESS;
@@ -495,9 +495,9 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     private OperationResponse checkVpnDeleteConflicts(VpnDO currentSiteVpn, String site) {
         // Same rule as for modify, but without the type-change condition. Deleting a client-mode
         // L2TP or L2TP over IPsec VPN is blocked while any route of the site references its id.
-        boolean isVpnL2TOverIPSec = ObjectUtils.equals(currentSiteVpn.getClientVpnType1(), CommonConstant.VPN_MODE_CLIENT)
-                && (ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP)
-                || ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstant.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC));
+        boolean isVpnL2TOverIPSec = ObjectUtils.equals(currentSiteVpn.getClientVpnType1(), CommonConstants.VPN_MODE_CLIENT)
+                && (ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP)
+                || ObjectUtils.equals(currentSiteVpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC));
         if (!isVpnL2TOverIPSec) {
             return OperationResponse.SUCCESS;
         }
@@ -539,7 +539,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 .site(originSite)
                 .remoteSite(destinationSite)
                 .vpnName(ipsecName)
-                .operation(AclOperation.ADD)
+                .operation(OperationType.ADD)
                 .build();
     }
 
@@ -550,7 +550,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         return VpnOperationEvent.builder()
                 .site(originSite)
                 .remoteSite(destinationSite)
-                .operation(AclOperation.DELETE)
+                .operation(OperationType.DELETE)
                 .build();
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.service.impl;
 
-import com.jaltatia.omada.common.constant.CommonConstant;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.CommonConstants;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -70,7 +70,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
             vpnUser.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, vpnUser));
             vpnUserRepository.save(vpnUser);
 
-            vpnCommonService.pushVpnUser(vpnUser, AclOperation.ADD);
+            vpnCommonService.pushVpnUser(vpnUser, OperationType.ADD);
 
             return OperationResponse.SUCCESS;
         }).get();
@@ -97,7 +97,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
             vpnUser.setEntryId(vpnUserPO.getEntryId());
             vpnUserRepository.save(vpnUser);
 
-            vpnCommonService.pushVpnUser(vpnUser, AclOperation.MODIFY);
+            vpnCommonService.pushVpnUser(vpnUser, OperationType.MODIFY);
 
             return OperationResponse.SUCCESS;
         }).get();
@@ -114,7 +114,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
 
             // The stored record is pushed for DELETE, not the request.
             vpnUserRepository.deleteById(id);
-            vpnCommonService.pushVpnUser(vpnUserPO, AclOperation.DELETE);
+            vpnCommonService.pushVpnUser(vpnUserPO, OperationType.DELETE);
 
             return OperationResponse.SUCCESS;
         }).get();
@@ -127,12 +127,12 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
         }
 
         String vpnId = originVPN.getId();
-        if (CommonConstant.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
-                && (CommonConstant.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
-                || CommonConstant.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2()))
-                &&!(CommonConstant.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
-                && (CommonConstant.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
-                || CommonConstant.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2())))) {
+        if (CommonConstants.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
+                && (CommonConstants.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
+                || CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2()))
+                &&!(CommonConstants.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
+                && (CommonConstants.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
+                || CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2())))) {
             this.disconnectVpnUser(site, vpnId);
             return;
         }
@@ -172,7 +172,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
             this.refreshServerNames(site, vpnUser);
         }
         vpnUserRepository.saveAll(vpnUsers);
-        vpnCommonService.pushVpnUsers(site, vpnUsers, AclOperation.MODIFY);
+        vpnCommonService.pushVpnUsers(site, vpnUsers, OperationType.MODIFY);
     }
 
     @Override

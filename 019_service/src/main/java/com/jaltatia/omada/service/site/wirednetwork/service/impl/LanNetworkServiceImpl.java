@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.wirednetwork.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgWanStatusVO;
-import com.jaltatia.omada.common.async.executor.AsyncRunner;
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.LimitConstants;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.validator.InputValidator;
+import Nonecom.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.Ipv6Utils;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -222,12 +222,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
             // Notify gateway if existed.
             if (gateway != null) {
-                OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, AclOperation.ADD, null);
+                OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.ADD, null);
                 osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgConfig, gateway.getMac(), null);
             }
 
             // Notify switches in current site.
-            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, AclOperation.ADD, null);
+            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.ADD, null);
             oswSetMsgService.sendToSite(site, OswSettingType.NETWORK, oswConfig, null);
 
             // Notify profile changed.
@@ -345,20 +345,20 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             if (Objects.equals(existing.getVlan(), lanNetwork.getVlan())) {
                 // Notify gateway and switches.
                 if (gateway != null) {
-                    OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, AclOperation.UPDATE, null);
+                    OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, null);
                     osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgConfig, gateway.getMac(), null);
                 }
 
-                OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, AclOperation.UPDATE, null);
+                OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, null);
                 oswSetMsgService.sendToSite(site, OswSettingType.NETWORK, oswConfig, null);
             } else {
                 apService.addLanNetwork(lanNetwork);
 
                 notifyDevicesOnUpdate(lanNetwork,
-                        osgNetworkEncoder.encode(lanNetwork, AclOperation.UPDATE, existing.getVlan()),
-                        OswNetworkEncoder.encodeNetwork(lanNetwork, AclOperation.UPDATE, existing.getVlan()),
+                        osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, existing.getVlan()),
+                        OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, existing.getVlan()),
                         buildProfileMap(site, lanNetwork, existing.getVlan()),
-                        gateway, AclOperation.UPDATE, null);
+                        gateway, OperationType.UPDATE, null);
             }
             return OperationResponse.SUCCESS;
         }).get();
@@ -400,13 +400,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // moves ports and LAGs to "All", and deletes the network's own profile.
             Map<String, SettingMessage<OswSettingType>> settings = buildProfileMapForUpdate(site, lanNetworkId, lanNetwork);
 
-            OsgNetworkConfig osgConfig = osgNetworkEncoder.encode((LanNetworkDO) null, AclOperation.DELETE, lanNetwork.getVlan());
-            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(null, AclOperation.DELETE, lanNetwork.getVlan());
+            OsgNetworkConfig osgConfig = osgNetworkEncoder.encode((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
+            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(null, OperationType.DELETE, lanNetwork.getVlan());
             GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
 
             LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(site, true);
 
-            notifyDevicesOnUpdate(lanNetwork, osgConfig, oswConfig, settings, gateway, AclOperation.DELETE, defaultLanNetwork);
+            notifyDevicesOnUpdate(lanNetwork, osgConfig, oswConfig, settings, gateway, OperationType.DELETE, defaultLanNetwork);
             // The record is deleted last. All the steps above read it, or read profiles and
             // interfaces that still reference it.
             lanNetworkRepoService.deleteById(lanNetworkId);
@@ -1214,9 +1214,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             copyNetwork.setVlan(lanNetwork.getVlan());
             OswNetworkOptDTO option = new OswNetworkOptDTO();
             if (copyNetwork.getMode() == 1) {
-                option.setDhcpServerOpt(AclOperation.ADD.getValue());
+                option.setDhcpServerOpt(OperationType.ADD.getValue());
             } else if (copyNetwork.getMode() == 2) {
-                option.setDhcpRelayOpt(AclOperation.ADD.getValue());
+                option.setDhcpRelayOpt(OperationType.ADD.getValue());
             }
             // The old record is marked removed before it is handed to the encoder as the previous
             // entry of the copy.
@@ -1260,9 +1260,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // The removed interface carries a DELETE of its DHCP server (mode 1) or relay (mode 2)
             // option.
             if (oswNetwork.getMode() == 1) {
-                option.setDhcpServerOpt(AclOperation.DELETE.getValue());
+                option.setDhcpServerOpt(OperationType.DELETE.getValue());
             } else if (oswNetwork.getMode() == 2) {
-                option.setDhcpRelayOpt(AclOperation.DELETE.getValue());
+                option.setDhcpRelayOpt(OperationType.DELETE.getValue());
             }
             oswNetwork.setStatus(LimitConstants.STATUS_REMOVED);
             vlanIfs.addAll(OswNetworkEncoder.encodeVlanIf(oswNetwork, option, false, null)
@@ -1304,9 +1304,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         OswNetworkPO originNetwork = oswNetworkRepository.findByMacAndVlan(oswNetwork.getMac(), vlan);
         OswNetworkOptDTO option = new OswNetworkOptDTO();
         if (Objects.equals(oswNetwork.getMode(), 1)) {
-            option.setDhcpServerOpt(AclOperation.ADD.getValue());
+            option.setDhcpServerOpt(OperationType.ADD.getValue());
         } else if (Objects.equals(oswNetwork.getMode(), 2)) {
-            option.setDhcpRelayOpt(AclOperation.ADD.getValue());
+            option.setDhcpRelayOpt(OperationType.ADD.getValue());
         }
         originNetwork.setStatus(LimitConstants.STATUS_ADDED);
         vlanIfs.addAll(OswNetworkEncoder.encodeVlanIf(originNetwork, option, false, null)
@@ -1361,7 +1361,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     private void notifyDevicesOnUpdate(LanNetworkDO lanNetwork, OsgNetworkConfig osgConfig,
                                        OswNetworkConfig oswConfig,
                                        Map<String, SettingMessage<OswSettingType>> settings,
-                                       GatewayDO gateway, AclOperation operation, LanNetworkDO defaultLanNetwork) {
+                                       GatewayDO gateway, OperationType operation, LanNetworkDO defaultLanNetwork) {
         // Notify switch profiles changed.
         DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
         // Every device receives its config together with a 30000 ms delay-effect item. The config
@@ -1402,7 +1402,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // The wait runs on another thread, so the caller, which holds the site lock, returns
         // without blocking for up to 30 s. If any device fails or the 30000 ms wait ends first, no
         // effect message is sent to any device.
-        AsyncRunner.execute(() -> {
+        ThreadPools.execute(() -> {
             // Wait for all callback.
             listener.await(30000L);
             if (listener.isAllSuccess()) {
@@ -1421,7 +1421,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     private void applyMgmtVlan(String mac, SettingMessage<OswSettingType> message,
-                               AclOperation operation, LanNetworkDO lanNetwork, List<String> macsByMvlan) {
+                               OperationType operation, LanNetworkDO lanNetwork, List<String> macsByMvlan) {
         // A management VLAN item is added only for switches whose management VLAN uses this
         // network. UPDATE reads the switch's current config; DELETE builds the config for the
         // passed network, which is the primary one. Any other operation is only logged.
@@ -1429,9 +1429,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             return;
         }
         OswMgmtVlanConfig config = null;
-        if (AclOperation.UPDATE.equals(operation)) {
+        if (OperationType.UPDATE.equals(operation)) {
             config = switchService.getVlanConfig(mac);
-        } else if (AclOperation.DELETE.equals(operation)) {
+        } else if (OperationType.DELETE.equals(operation)) {
             config = switchService.getVlanConfigForNetwork(mac, lanNetwork);
         } else {
             LOGGER.error("Unsupport operation type {}", operation);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirednetwork.service.impl;
 
-import com.jaltatia.omada.common.concurrent.async.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -17,7 +17,7 @@ import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BandCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.StormCtrlDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
@@ -304,7 +304,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         }
 
         // This runs on another thread after the site lock has been released.
-        AsyncRunner.execute(() -> {
+        ThreadPools.execute(() -> {
             // Waits at most 30000 ms, the same figure as the delay put in each message.
             listener.await(30000L);
             // If any device fails or does not answer in time, no device gets the effect message.

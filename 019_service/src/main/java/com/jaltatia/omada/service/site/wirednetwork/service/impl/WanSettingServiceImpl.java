@@ -15,10 +15,10 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanLoadBalance;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortIpv6SettingVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortSettingVO;
-import com.jaltatia.omada.common.concurrent.async.AsyncRunner;
+import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.VlanConstant;
-import com.jaltatia.omada.common.constant.EnableStatus;
+import Nonecom.jaltatia.omada.common.constant.VlanConstants;
+import Nonecom.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -66,7 +66,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanLoadBalanceD
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
@@ -539,8 +539,8 @@ public class WanSettingServiceImpl implements WanSettingService {
         String speedTestId = SpeedTestCache.createSpeedTestId(mac);
         // request the port speedTest
         List<Integer> portIdList = internetDO.getWanPortSettingList().stream().map(WanPortSettingDO::getPortId).collect(Collectors.toList());
-        // A false result from AsyncRunner is only logged, and the call still reports success.
-        if (!AsyncRunner.run(() -> requestSpeedTest(site, mac, portIdList, speedTestId))) {
+        // A false result from ThreadPools is only logged, and the call still reports success.
+        if (!ThreadPools.run(() -> requestSpeedTest(site, mac, portIdList, speedTestId))) {
             log.info("Failed to get site {} speed test result from gateway.", internetDO.getSite());
         }
         return OperationResponse.SUCCESS;
@@ -656,7 +656,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         // request the port speedTest
         String finalSpeedTestId = speedTestId;
         List<Integer> portIdList = internetDO.getWanPortSettingList().stream().map(WanPortSettingDO::getPortId).collect(Collectors.toList());
-        if (!AsyncRunner.run(() -> requestSpeedTest(siteId, mac, portIdList, finalSpeedTestId))) {
+        if (!ThreadPools.run(() -> requestSpeedTest(siteId, mac, portIdList, finalSpeedTestId))) {
             log.info("Failed to get site {} speed test result from gateway.", internetDO.getSite());
         }
         return new OperationResponse(ErrorCode.SUCCESS, speedTestId);
@@ -678,7 +678,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return false;
         }
         for (WanPortIpv6SettingPO wanPortIpv6Setting : wanPortIpv6Settings) {
-            if (EnableStatus.ENABLE.equals(wanPortIpv6Setting.getEnable())
+            if (EnableFlag.ENABLE.equals(wanPortIpv6Setting.getEnable())
                     && "static".equals(wanPortIpv6Setting.getProto())
                     && wanPortIpv6Setting.getIpv6Static() != null) {
                 String prefix = wanPortIpv6Setting.getIpv6Static().getAddr() + '/' + wanPortIpv6Setting.getIpv6Static().getPfLen();
@@ -762,7 +762,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 continue;
             }
 
-            if (!EnableStatus.ENABLE.equals(ipv6Setting.getEnable())) {
+            if (!EnableFlag.ENABLE.equals(ipv6Setting.getEnable())) {
                 errorParamMap.put("name", lanNetWorks.get(0).getName());
                 return new OperationResponse(ErrorCode.WAN_PORT_USED_BY_LAN, errorParamMap);
             }
@@ -837,7 +837,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     private OperationResponse checkIpv6ProtoPrefix(WanPortIpv6SettingPO ipv6Setting, List<LanNetworkDO> lanNetWorks, Map<String, String> errorParamMap) {
         switch (ipv6Setting.getProto()) {
             case "dynamic":
-                if (!EnableStatus.ENABLE.equals(ipv6Setting.getIpv6Dynamic().getPrefix())) {
+                if (!EnableFlag.ENABLE.equals(ipv6Setting.getIpv6Dynamic().getPrefix())) {
                     return new OperationResponse(ErrorCode.IPV6_PREFIX_DELEGATION_DISABLED, errorParamMap);
                 }
 
@@ -870,7 +870,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     }
 
     private OperationResponse checkPppoeIpv6Prefix(WanPortIpv6SettingPO ipv6Setting, List<LanNetworkDO> lanNetWorks, Map<String, String> errorParamMap) {
-        if (!EnableStatus.ENABLE.equals(ipv6Setting.getIpv6Pppoe().getPrefix())) {
+        if (!EnableFlag.ENABLE.equals(ipv6Setting.getIpv6Pppoe().getPrefix())) {
             return new OperationResponse(ErrorCode.IPV6_PREFIX_DELEGATION_DISABLED, errorParamMap);
         }
 
@@ -990,7 +990,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         // assumes each port has a non-null VLAN id.
         for (int i = 0; i < wanPortSettingList.size(); i++) {
             for (int j = i + 1; j < wanPortSettingList.size(); j++) {
-                if (wanPortSettingList.get(i).getVlanId().equals(wanPortSettingList.get(j).getVlanId()) && !Objects.equals(VlanConstant.DEFAULT_VLAN_ID, wanPortSettingList.get(i).getVlanId())) {
+                if (wanPortSettingList.get(i).getVlanId().equals(wanPortSettingList.get(j).getVlanId()) && !Objects.equals(VlanConstants.DEFAULT_VLAN_ID, wanPortSettingList.get(i).getVlanId())) {
                     log.warn("Network vlan {} already existed in WAN Internet.", wanPortSettingList.get(i).getVlanId());
                     return new OperationResponse(ErrorCode.VLAN_CONFLICT);
                 }
@@ -1186,7 +1186,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         }
         Set<String> ipv6StaticAddrs = new HashSet<>(internetDO.getWanPortIpv6Settings().size());
         for (WanPortIpv6SettingPO ipv6Setting : internetDO.getWanPortIpv6Settings()) {
-            if (!EnableStatus.ENABLE.equals(ipv6Setting.getEnable())) {
+            if (!EnableFlag.ENABLE.equals(ipv6Setting.getEnable())) {
                 break;
             }
             switch (ipv6Setting.getProto()) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.service.impl;
 
-import com.jaltatia.omada.common.constant.AclOperation;
+import Nonecom.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.RateDensityConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -34,7 +34,7 @@ import com.jaltatia.omada.domain.entity.omada.site.embed.RateAndBeaconCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.RateLimitSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MacAuthDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
+import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MacFilterRepository;
@@ -43,8 +43,8 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
-import com.jaltatia.omada.manager.common.ControllerMode;
-import com.jaltatia.omada.manager.common.BandUtil;
+import Nonecom.jaltatia.omada.manager.util.ControllerMode;
+import Nonecom.jaltatia.omada.manager.util.BandUtil;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
 import com.jaltatia.omada.roaming.RoamingMtrService;
@@ -1218,7 +1218,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         return false;
     }
 
-    public void sendSsidConfig(SsidDO ssidDO, AclOperation aclOperation) {
+    public void sendSsidConfig(SsidDO ssidDO, OperationType aclOperation) {
         List<SsidConfig> configs = ssidEncoder.encodeSsidConfigs(aclOperation.getValue(), aclOperation.getValue(), ssidDO);
 
         if(CollectionUtils.isEmpty(configs)) {
@@ -1387,8 +1387,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private List<SsidC> buildDelSsids(List<SsidDO> ssidList1,
                                       List<SsidOverrideDO> ssidOverrideList1,
                                       int radioId) {
-        List<SsidConfig> delSsidConfigs = ssidEncoder.encodeSsidListConfigs(AclOperation.DELETE.getValue(),
-                AclOperation.DELETE.getValue(), ssidList1);
+        List<SsidConfig> delSsidConfigs = ssidEncoder.encodeSsidListConfigs(OperationType.DELETE.getValue(),
+                OperationType.DELETE.getValue(), ssidList1);
 
         if (CollectionUtils.isEmpty(delSsidConfigs)) {
             logger.warn("delSsidConfs is empty.");
@@ -1423,8 +1423,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private List<SsidC> buildAddSsids(List<SsidDO> ssidList1,
                                       List<SsidOverrideDO> ssidOverrideList1,
                                       int radioId) {
-        List<SsidConfig> addSsidConfs = ssidEncoder.encodeSsidListConfigs(AclOperation.ADD.getValue(),
-                AclOperation.ADD.getValue(), ssidList1);
+        List<SsidConfig> addSsidConfs = ssidEncoder.encodeSsidListConfigs(OperationType.ADD.getValue(),
+                OperationType.ADD.getValue(), ssidList1);
 
         if(CollectionUtils.isEmpty(addSsidConfs)) {
             logger.warn("addSsidConfs is empty");
@@ -1514,7 +1514,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
         for (Map.Entry<String, List<SsidDO>> entry : mapWlanIdAndSsids.entrySet()) {
             List<SsidDO> ssidDOS1 = entry.getValue();
-            sendSsidsOfWlan(site, entry.getKey(), ssidDOS1, AclOperation.MODIFY);
+            sendSsidsOfWlan(site, entry.getKey(), ssidDOS1, OperationType.MODIFY);
         }
     }
 
@@ -1573,7 +1573,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     @Override
-    public void sendSsidsOfWlan(String site, String wlanId, List<SsidDO> ssids, AclOperation aclOperation) {
+    public void sendSsidsOfWlan(String site, String wlanId, List<SsidDO> ssids, OperationType aclOperation) {
         List<SsidConfig> configs = ssidEncoder.encodeSsidListConfigs(aclOperation.getValue(), aclOperation.getValue(), ssids);
         if(CollectionUtils.isEmpty(configs)) {
             logger.error("Invalid SsidConfig list for ssid ");
@@ -1622,7 +1622,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
     }
 
-    public void sendRadioSsidConfig(SsidDO ssidDO, int radioId, AclOperation operation) {
+    public void sendRadioSsidConfig(SsidDO ssidDO, int radioId, OperationType operation) {
         SsidConfig config = ssidEncoder.encodeRadioSsidConfig(operation.getValue(), radioId, ssidDO);
         if(config == null) {
             logger.error("Invalid SsidConfig for ssid {}", ssidDO.getName());
@@ -1665,7 +1665,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     //2g添加
     private void add2gSsid(SsidDO ssidDO, SettingMessage<EapSettingType> message) {
-        sendRadioSsidConfig(ssidDO, 0, AclOperation.ADD);
+        sendRadioSsidConfig(ssidDO, 0, OperationType.ADD);
         // Associations are encoded for radio 0 only when an id is set. They go into the caller's
         // batch, which is sent after this SSID add.
         if(null != ssidDO.getMacFilterId()) {
@@ -1679,16 +1679,16 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
     //2g修改
     private void modify2gSsid(SsidDO ssidDO) {
-        sendRadioSsidConfig(ssidDO, 0, AclOperation.MODIFY);
+        sendRadioSsidConfig(ssidDO, 0, OperationType.MODIFY);
     }
     //2g删除
     private void delete2gSsid(SsidDO ssidDO) {
-        sendRadioSsidConfig(ssidDO, 0, AclOperation.DELETE);
+        sendRadioSsidConfig(ssidDO, 0, OperationType.DELETE);
     }
     //5g添加
     private void add5gSsid(SsidDO ssidDO,
                                     SettingMessage<EapSettingType> message) {
-        sendRadioSsidConfig(ssidDO, 1, AclOperation.ADD);
+        sendRadioSsidConfig(ssidDO, 1, OperationType.ADD);
         if(null != ssidDO.getMacFilterId()) {
             MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 1);
             message.add(EapSettingType.MAC_FILTER_ASSOC, macFilterAssocConfig);
@@ -1701,11 +1701,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
     //5g修改
     private void modify5gSsid(SsidDO ssidDO) {
-        sendRadioSsidConfig(ssidDO, 1, AclOperation.MODIFY);
+        sendRadioSsidConfig(ssidDO, 1, OperationType.MODIFY);
     }
     //5g删除
     private void delete5gSsid(SsidDO ssidDO) {
-        sendRadioSsidConfig(ssidDO, 1, AclOperation.DELETE);
+        sendRadioSsidConfig(ssidDO, 1, OperationType.DELETE);
     }
 
     /**
@@ -1780,7 +1780,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private OperationResponse configSsid(SsidDO ssidDO, boolean notifyAp) {
         if(notifyAp) {
             //refresh ap ssid
-            sendSsidConfig(ssidDO, AclOperation.ADD);
+            sendSsidConfig(ssidDO, OperationType.ADD);
 
             // The SSID ADD has already gone out per AP. Schedule, MAC filter and rate limit follow
             // in one batch to the group's APs.
@@ -1845,7 +1845,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // The DELETE is encoded from the record before it is removed from the repository.
         if(notifyAp) {
-            sendSsidConfig(ssidDO, AclOperation.DELETE);
+            sendSsidConfig(ssidDO, OperationType.DELETE);
         }
         ssidRepository.delete(ssidDO);
         ssidOverrideService.deleteSsid(ssidDO, ssidDO.getSite());

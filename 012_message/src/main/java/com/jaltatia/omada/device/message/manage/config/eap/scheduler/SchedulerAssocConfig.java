@@ -1,7 +1,10 @@
 package com.jaltatia.omada.device.message.manage.config.eap.scheduler;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jaltatia.omada.device.message.CommonCloneable;
+
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,4 +15,7 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class SchedulerAssocConfig extends CommonCloneable {
+
+    @JsonProperty("rule")
+    private List<SchedulerAssocRule> rule;
 }

@@ -1,15 +1,8 @@
 package com.jaltatia.omada.device.message.manage.config.osg.client;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.jaltatia.omada.device.message.manage.config.WiredClientOperation;
 
-import lombok.Getter;
-import lombok.Setter;
-import lombok.ToString;
-
-@Getter
-@Setter
-@ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OsgClientOperation extends CommonCloneable {
+public class OsgClientOperation extends WiredClientOperation<OsgClientOperationEntry> {
 }

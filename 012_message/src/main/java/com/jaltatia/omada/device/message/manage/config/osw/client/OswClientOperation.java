@@ -1,15 +1,8 @@
 package com.jaltatia.omada.device.message.manage.config.osw.client;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.jaltatia.omada.device.message.manage.config.WiredClientOperation;
 
-import lombok.Getter;
-import lombok.Setter;
-import lombok.ToString;
-
-@Getter
-@Setter
-@ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OswClientOperation extends CommonCloneable {
+public class OswClientOperation extends WiredClientOperation<OswClientOperationEntry> {
 }

@@ -1,7 +1,8 @@
 package com.jaltatia.omada.device.message.manage.config.osw.client;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.device.message.CommonCloneable;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.jaltatia.omada.device.message.manage.config.WiredClientOperationEntry;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -9,7 +10,10 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString
+@ToString(callSuper = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OswClientOperationEntry extends CommonCloneable {
+public class OswClientOperationEntry extends WiredClientOperationEntry {
+
+    @JsonProperty("port")
+    private Integer port;
 }

@@ -1,6 +1,9 @@
 package com.jaltatia.omada.device.message.manage.inform.eap.mesh;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +14,10 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class CandidateParents {
+
+    @JsonProperty("status")
+    private Integer status;
+
+    @JsonProperty("parentList")
+    private List<Parent> parentList;
 }

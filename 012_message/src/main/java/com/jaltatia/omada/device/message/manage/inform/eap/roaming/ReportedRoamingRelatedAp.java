@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.manage.inform.eap.roaming;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,10 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ReportedRoamingRelatedAp {
+
+    @JsonProperty("bssid")
+    private String bssid;
+
+    @JsonProperty("channel")
+    private Integer channel;
 }

@@ -1,6 +1,9 @@
 package com.jaltatia.omada.device.message.manage.notify.req.rfscan;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +14,13 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Interference {
+
+    @JsonProperty("interf")
+    private Integer interf;
+
+    @JsonProperty("interft")
+    private Integer interft;
+
+    @JsonProperty("interfd")
+    private List<Integer> interfd;
 }

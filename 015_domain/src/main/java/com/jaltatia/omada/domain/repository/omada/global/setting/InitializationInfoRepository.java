@@ -1,0 +1,10 @@
+package com.jaltatia.omada.domain.repository.omada.global.setting;
+
+import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
+
+import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface InitializationInfoRepository extends MongoRepository<InitializationInfoDO, String> {
+}

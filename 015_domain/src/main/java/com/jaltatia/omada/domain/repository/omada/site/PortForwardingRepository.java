@@ -1,0 +1,10 @@
+package com.jaltatia.omada.domain.repository.omada.site;
+
+import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
+
+import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface PortForwardingRepository extends MongoRepository<PortForwardingDO, String> {
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.omada.domain.repository.omada.site;
+
+import com.jaltatia.omada.domain.entity.omada.site.VpnUserPO;
+import com.jaltatia.omada.domain.repository.omada.site.setting.VpnUserRepositoryCustom;
+
+import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface VpnUserRepository extends VpnUserRepositoryCustom, MongoRepository<VpnUserPO, String> {
+}

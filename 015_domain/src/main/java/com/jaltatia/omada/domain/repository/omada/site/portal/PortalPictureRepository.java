@@ -1,0 +1,10 @@
+package com.jaltatia.omada.domain.repository.omada.site.portal;
+
+import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalPicturePO;
+
+import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface PortalPictureRepository extends MongoRepository<PortalPicturePO, String> {
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.omada.domain.repository.omada.site.portal;
+
+import com.jaltatia.omada.domain.entity.omada.site.portal.SmsTokenDO;
+
+import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface SmsTokenRepository extends MongoRepository<SmsTokenDO, String> {
+}

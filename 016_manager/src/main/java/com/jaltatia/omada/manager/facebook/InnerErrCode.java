@@ -1,0 +1,11 @@
+package com.jaltatia.omada.manager.facebook;
+
+/**
+ * Outcome of a request to the Facebook service.
+ */
+public enum InnerErrCode {
+    OK,
+    NETWORK_ERROR,
+    SERVICE_UNAVAILABLE,
+    TIMEOUT
+}
