@@ -6,7 +6,7 @@ import com.jaltatia.omada.cloud.common.device.task.DeviceStatusPushTask;
 import com.jaltatia.omada.cloud.common.task.CheckCloudStatusTask;
 import com.jaltatia.omada.cloud.common.task.CheckDeviceFwTask;
 import com.jaltatia.omada.cloud.omada.task.ProxyConnManageTask;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,21 +23,21 @@ public class CloudStartup {
         // Event listeners are registered before any task is scheduled or started.
         registerListeners();
 
-        CheckCloudStatusTask checkCloudStatusTask = (CheckCloudStatusTask) SpringBeans.getBeanByName("checkCloudStatusTask");
+        CheckCloudStatusTask checkCloudStatusTask = (CheckCloudStatusTask) SpringContextHolder.getBean("checkCloudStatusTask");
         if (checkCloudStatusTask == null) {
             LOG.error("Failed to start CloudStatus check task.");
         } else {
             checkCloudStatusTask.scheduleTask();
         }
 
-        CheckDeviceFwTask checkDeviceFwTask = (CheckDeviceFwTask) SpringBeans.getBeanByName("checkDeviceFwTask");
+        CheckDeviceFwTask checkDeviceFwTask = (CheckDeviceFwTask) SpringContextHolder.getBean("checkDeviceFwTask");
         if (checkDeviceFwTask == null) {
             LOG.error("Failed to start device firmware check task.");
         } else {
             checkDeviceFwTask.scheduleTask();
         }
 
-        ProxyConnManageTask proxyConnManageTask = (ProxyConnManageTask) SpringBeans.getBeanByName("proxyConnManageTask");
+        ProxyConnManageTask proxyConnManageTask = (ProxyConnManageTask) SpringContextHolder.getBean("proxyConnManageTask");
         if (proxyConnManageTask == null) {
             LOG.error("Failed to start proxyConnManage check task.");
         } else {
@@ -45,7 +45,7 @@ public class CloudStartup {
             proxyConnManageTask.start();
         }
 
-        DeviceStatusPushTask deviceStatusPushTask = (DeviceStatusPushTask) SpringBeans.getBeanByName("deviceStatusPushTask");
+        DeviceStatusPushTask deviceStatusPushTask = (DeviceStatusPushTask) SpringContextHolder.getBean("deviceStatusPushTask");
         if (deviceStatusPushTask == null) {
             LOG.error("Failed to start device status push task.");
         } else {
@@ -54,7 +54,7 @@ public class CloudStartup {
     }
 
     private static void registerListeners() {
-        SpringBeans.getBeanByType(DeviceModelFwEventListener.class).register();
-        SpringBeans.getBeanByType(DeviceUpgradeEventListener.class).register();
+        SpringContextHolder.getBeanByType(DeviceModelFwEventListener.class).register();
+        SpringContextHolder.getBeanByType(DeviceUpgradeEventListener.class).register();
     }
 }

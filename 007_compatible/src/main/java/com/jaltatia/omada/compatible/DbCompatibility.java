@@ -1,7 +1,7 @@
 package com.jaltatia.omada.compatible;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.VersionUtils;
+import com.jaltatia.omada.common.util.VersionParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +26,11 @@ public final class DbCompatibility {
     public static boolean isCompatibleVersion(String targetDbVersion) {
         String controllerDbVersion = "4.4.0";
         try {
-            int targetDbVersionInt = VersionUtils.toVersionNumber(targetDbVersion);
+            int targetDbVersionInt = VersionParser.parseVersion(targetDbVersion);
 
-            int controllerDbVersionInt = VersionUtils.toVersionNumber(controllerDbVersion);
+            int controllerDbVersionInt = VersionParser.parseVersion(controllerDbVersion);
 
-            // A negative number from toVersionNumber is treated as an unparseable version.
+            // A negative number from parseVersion is treated as an unparseable version.
             if (targetDbVersionInt < 0 || controllerDbVersionInt < 0) {
                 log.warn("Invalid targetDbVersion {} or invalid controllerDbVersion {}.", targetDbVersion, controllerDbVersion);
                 return false;
@@ -107,7 +107,7 @@ public final class DbCompatibility {
         // Unlike addSiteUpgrades, this collects every matching entry, not just the first. A null
         // baseDbVersion throws NullPointerException.
         for (SiteDbVersion compatibleType : SiteDbVersion.values()) {
-            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrentType().equals(compatibleType.getOmadacType())) {
+            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrent().equals(compatibleType.getOmadacType())) {
                 log.info("add platformCompatibleType {}", compatibleType);
                 siteUpgrades.addAll(createSiteUpgrades(compatibleType));
             }
@@ -121,7 +121,7 @@ public final class DbCompatibility {
      */
     private static Boolean addSiteUpgrades(String baseDbVersion, List<DbUpgrade> upgrades) {
         for (SiteDbVersion compatibleType : SiteDbVersion.values()) {
-            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrentType().equals(compatibleType.getOmadacType())) {
+            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrent().equals(compatibleType.getOmadacType())) {
                 log.info("add platformCompatibleType {}", compatibleType);
                 upgrades.addAll(createSiteUpgrades(compatibleType));
                 return true;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.datatrack;
 
-import com.jaltatia.omada.common.spring.SpringContextUtil;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.datatrack.datacollect.service.DeviceDataListener;
 import com.jaltatia.omada.datatrack.datacollect.service.DeviceUpgradeDataListener;
 import com.jaltatia.omada.datatrack.datacollect.task.CollectDataTask;
@@ -28,7 +28,7 @@ public class DataTrackManager {
      * requires initSettingRepo to have run first.
      */
     public static boolean isDataTrackEnabled() {
-        return Boolean.TRUE.equals(settingRepo.getDataTrackEnabled());
+        return Boolean.TRUE.equals(settingRepo.isExpImprove());
     }
 
     /**
@@ -48,19 +48,19 @@ public class DataTrackManager {
         // Listeners start before the tasks. A missing task bean is logged and skipped so that the
         // remaining tasks still start.
         startListeners();
-        CollectDataTask collectDataTask = SpringContextUtil.getBean(CollectDataTask.class);
+        CollectDataTask collectDataTask = SpringContextHolder.getBean(CollectDataTask.class);
         if (collectDataTask == null) {
             logger.error("Failed to Start collectDataTask.");
         } else {
             collectDataTask.start();
         }
-        UploadDataTask uploadDataTask = SpringContextUtil.getBean(UploadDataTask.class);
+        UploadDataTask uploadDataTask = SpringContextHolder.getBean(UploadDataTask.class);
         if (uploadDataTask == null) {
             logger.error("Failed to Start uploadDataTask.");
         } else {
             uploadDataTask.start();
         }
-        UploadRetryTask uploadRetryTask = SpringContextUtil.getBean(UploadRetryTask.class);
+        UploadRetryTask uploadRetryTask = SpringContextHolder.getBean(UploadRetryTask.class);
         if (uploadRetryTask == null) {
             logger.error("Failed to Start uploadRetryTask.");
         } else {
@@ -76,19 +76,19 @@ public class DataTrackManager {
             return;
         }
         stopListeners();
-        CollectDataTask collectDataTask = SpringContextUtil.getBean(CollectDataTask.class);
+        CollectDataTask collectDataTask = SpringContextHolder.getBean(CollectDataTask.class);
         if (collectDataTask == null) {
             logger.error("Failed to Start collectDataTask.");
         } else {
             collectDataTask.stop();
         }
-        UploadDataTask uploadDataTask = SpringContextUtil.getBean(UploadDataTask.class);
+        UploadDataTask uploadDataTask = SpringContextHolder.getBean(UploadDataTask.class);
         if (uploadDataTask == null) {
             logger.error("Failed to end uploadDataTask.");
         } else {
             uploadDataTask.stop();
         }
-        UploadRetryTask uploadRetryTask = SpringContextUtil.getBean(UploadRetryTask.class);
+        UploadRetryTask uploadRetryTask = SpringContextHolder.getBean(UploadRetryTask.class);
         if (uploadRetryTask == null) {
             logger.error("Failed to end uploadRetryTask.");
         } else {
@@ -101,20 +101,20 @@ public class DataTrackManager {
      * repository.
      */
     public static void initSettingRepo() {
-        settingRepo = SpringContextUtil.getBean(GeneralSettingRepoService.class);
+        settingRepo = SpringContextHolder.getBean(GeneralSettingRepoService.class);
     }
 
     /**
      * Called only after startTasks has confirmed the switch is on.
      */
     private static void startListeners() {
-        SpringContextUtil.getBean(DeviceDataListener.class).start();
-        SpringContextUtil.getBean(DeviceUpgradeDataListener.class).start();
+        SpringContextHolder.getBean(DeviceDataListener.class).register();
+        SpringContextHolder.getBean(DeviceUpgradeDataListener.class).register();
     }
 
     private static void stopListeners() {
-        SpringContextUtil.getBean(DeviceDataListener.class).stop();
-        SpringContextUtil.getBean(DeviceUpgradeDataListener.class).stop();
+        SpringContextHolder.getBean(DeviceDataListener.class).unregister();
+        SpringContextHolder.getBean(DeviceUpgradeDataListener.class).unregister();
     }
 
 }

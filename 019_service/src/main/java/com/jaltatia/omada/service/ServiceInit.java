@@ -55,15 +55,15 @@ public class ServiceInit {
      */
     public static void startServices() {
 
-        MonitorStartup.init();
-        CloudStartup.init();
-        DataTrackBootstrap.init();
+        MonitorStartup.startServices();
+        CloudStartup.startTasks();
+        DataTrackBootstrap.start();
 
         GlobalBackupRegistrar.registerAll();
 
         UserModuleInitializer.registerAll();
         SiteInitializer.initialize();
-        ClientModuleInitializer.init();
+        ClientModuleInitializer.initialize();
         OmadaLogInit.init();
 
         HwcBackupRegistry.register();

@@ -2,7 +2,7 @@ package com.jaltatia.omada.common.log;
 
 import com.jaltatia.omada.common.log.omadalog.OmadaLog;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.thread.executor.ServerThreads;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +21,7 @@ public class LogEventManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(LogEventManager.class);
 
-    private Map<LogEnum, Set<EventListener>> listenerMap;
+    private Map<LogEnum, Set<LogListener>> listenerMap;
 
     public void publish(LogEvent logEvent) {
         notifyListeners(logEvent);
@@ -37,20 +37,20 @@ public class LogEventManager {
 
     /**
      * A log type with no listeners, or an empty set, is skipped; each listener is handed to
-     * ServerThreads.execute as its own task.
+     * ThreadPools.tryExecute as its own task.
      */
     private void notifyListeners(LogEvent logEvent){
-        Set<EventListener> listeners = listenerMap.get(logEvent.getLogEnum());
+        Set<LogListener> listeners = listenerMap.get(logEvent.getLogEnum());
         if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
 
-        for (EventListener listener : listeners) {
-            ServerThreads.execute(() -> listener.onEvent(logEvent));
+        for (LogListener listener : listeners) {
+            ThreadPools.tryExecute(() -> listener.onLogEvent(logEvent));
         }
     }
 
-    public void setListenerMap(Map<LogEnum, Set<EventListener>> listenerMap) {
+    public void setListenerMap(Map<LogEnum, Set<LogListener>> listenerMap) {
         this.listenerMap = listenerMap;
     }
 

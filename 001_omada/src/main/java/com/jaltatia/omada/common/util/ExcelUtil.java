@@ -120,9 +120,9 @@ public class ExcelUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         switch (cell.getCellType()) {
-            case Cell.CELL_TYPE_STRING:
+            case STRING:
                 return cell.getStringCellValue();
-            case Cell.CELL_TYPE_NUMERIC:
+            case NUMERIC:
                 // value
                 Object cellValue = null;
                 if ("General".equals(cell.getCellStyle().getDataFormatString())) {
@@ -138,7 +138,7 @@ public class ExcelUtil {
                     cellValue = ds.format(cell.getNumericCellValue());
                 }
                 return String.valueOf(cellValue);
-            case Cell.CELL_TYPE_BOOLEAN:
+            case BOOLEAN:
                 // Returned as a Boolean. readExcel turns it into "true" or "false" through
                 // String.valueOf.
                 return cell.getBooleanCellValue();

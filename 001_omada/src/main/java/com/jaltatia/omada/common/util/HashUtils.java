@@ -1,7 +1,7 @@
 package com.jaltatia.omada.common.util;
 
 import com.jaltatia.omada.common.exception.CryptoException;
-import com.jaltatia.omada.common.util.codec.HexCodec;
+import com.jaltatia.omada.common.util.crypto.ShaUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -97,7 +97,7 @@ public class HashUtils {
             mac.update(src.getBytes(StandardCharsets.UTF_8));
             byte[] resultBytes = mac.doFinal();
 
-            return HexCodec.encodeHex(resultBytes);
+            return ShaUtil.toHex(resultBytes);
         } catch (Exception e) {
             throw new CryptoException(e.getCause());
         }

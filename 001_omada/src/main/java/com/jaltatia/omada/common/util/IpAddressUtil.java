@@ -1,6 +1,6 @@
 package com.jaltatia.omada.common.util;
 
-import com.jaltatia.omada.common.util.regex.IpRegexPatterns;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 
 import java.math.BigDecimal;
 import java.net.InterfaceAddress;
@@ -196,7 +196,7 @@ public class IpAddressUtil {
 
     public static boolean isValidHost(String host) {
         boolean isIPStandard =
-            IpRegexPatterns.IP_ADDRESS_PATTERN.matcher(host).matches();
+            RegexPatterns.IP_ADDRESS.matcher(host).matches();
         if (!isIPStandard) {
             return false;
         }

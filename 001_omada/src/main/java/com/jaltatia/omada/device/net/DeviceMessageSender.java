@@ -1,12 +1,12 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.constant.UpgradeStatusCode;
-import com.jaltatia.omada.device.event.DeviceCallback;
-import com.jaltatia.omada.device.event.DeviceEventType;
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
-import com.jaltatia.omada.device.net.timeout.DeviceRecordCleaner;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
+import com.jaltatia.omada.device.net.context.DeviceContexts;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
@@ -48,7 +48,7 @@ public class DeviceMessageSender {
 	 * @param msg
 	 */
 	public void sendSetRequest(final String mac, ChannelHandlerContext manageCtx,
-			DeviceMessage msg , Integer value, DeviceCallback callback, final Integer idata) {
+			DeviceMessage msg , Integer value, DeviceSettingCallback callback, final Integer idata) {
 		// A null mac or message returns without calling the callback, unlike the missing-context
 		// case below.
 		if (mac == null || msg == null) {
@@ -82,7 +82,7 @@ public class DeviceMessageSender {
 	 * @param msg
 	 */
 	public void sendGetRequest(final String mac, ChannelHandlerContext manageCtx,
-			DeviceMessage msg, DeviceCallback callback, final Integer idata) {
+			DeviceMessage msg, DeviceSettingCallback callback, final Integer idata) {
 		if (mac == null || msg == null) {
 			logger.error("Fail to send get request to {} as message is null", mac);
 			return;
@@ -112,7 +112,7 @@ public class DeviceMessageSender {
 	public  void sendMessage(final String mac, DeviceMessage msg) {
 		// The context is looked up on each call. A device with no registered manage context is
 		// skipped with only a warning.
-		ChannelHandlerContext ctx = DeviceContextRegistry.getManageContext(mac);
+		ChannelHandlerContext ctx = DeviceContextCache.getChannelContext(mac);
 		if(ctx == null ) {
 			logger.warn("manage ctx is null for mac :{}", mac);
 			return;
@@ -137,7 +137,7 @@ public class DeviceMessageSender {
 		// says.
 		if (manageCtx == null) {
 			logger.debug("ChannelHandlerContext of {} not exist, no need send forget message", mac);
-			DeviceRecordCleaner.clean(mac);			
+			DeviceContexts.remove(mac);			
 			return;
 		}
 		
@@ -157,12 +157,12 @@ public class DeviceMessageSender {
 			return;
 		}
 		
-		ChannelHandlerContext ctx = DeviceContextRegistry.getManageContext(mac);
+		ChannelHandlerContext ctx = DeviceContextCache.getChannelContext(mac);
 		if(ctx == null) {
 			logger.warn("manage ctx is null for mac :{}", mac);
 			// Upgrade status listeners get a FILE_SEND_FAIL event, because no command could be
 			// sent.
-			NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_STATUS, null, 
+			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, 
 					UpgradeStatusCode.FILE_SEND_FAIL, mac);
 			return;
 		}
@@ -170,7 +170,7 @@ public class DeviceMessageSender {
 	}
 
 	public void sendToDevice(String mac, DeviceMessage msg) {
-		ChannelHandlerContext ctx = DeviceContextRegistry.getManageContext(mac);
+		ChannelHandlerContext ctx = DeviceContextCache.getChannelContext(mac);
 		if(ctx == null) {
 			logger.warn("Manage ctx is null for mac: {}", mac);
 			return;
@@ -183,7 +183,7 @@ public class DeviceMessageSender {
 	 * itself is not awaited.
 	 */
 	public ChannelHandlerContext sendAndGetContext(String mac, DeviceMessage msg) {
-		ChannelHandlerContext ctx = DeviceContextRegistry.getManageContext(mac);
+		ChannelHandlerContext ctx = DeviceContextCache.getChannelContext(mac);
 		if(ctx == null) {
 			logger.warn("Manage ctx is null for mac: {}", mac);
 			return null;

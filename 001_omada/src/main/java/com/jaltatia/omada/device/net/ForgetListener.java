@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.device.net.timeout.DeviceRecordCleaner;
+import com.jaltatia.omada.device.net.context.DeviceContexts;
 
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
@@ -22,7 +22,7 @@ class ForgetListener implements GenericFutureListener<Future<? super Void>> {
 		// Runs whether the write succeeded or failed. When isSync is true the device record is
 		// kept.
 		if (!isSync) {
-			DeviceRecordCleaner.clean(mac);
+			DeviceContexts.remove(mac);
 		}
 	}
 

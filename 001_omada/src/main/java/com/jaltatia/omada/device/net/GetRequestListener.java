@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.device.event.DeviceCallback;
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -13,10 +13,10 @@ import io.netty.util.concurrent.Future;
 class GetRequestListener implements ChannelFutureListener {
 
 	DeviceMessageSender sender;
-	DeviceCallback callback;
+	DeviceSettingCallback callback;
 	String mac;
 	Integer idata;
-	GetRequestListener(DeviceMessageSender sender, DeviceCallback callback, String mac, Integer idata) {
+	GetRequestListener(DeviceMessageSender sender, DeviceSettingCallback callback, String mac, Integer idata) {
 		this.sender = sender;
 		this.callback = callback;
 		this.mac = mac;
@@ -37,7 +37,7 @@ class GetRequestListener implements ChannelFutureListener {
 	}
 
 	@Override
-	public void operationComplete(Future future) throws Exception {
+	public void operationComplete(ChannelFuture future) throws Exception {
 		ChannelFuture f = (ChannelFuture)future;
 		handleResult(f);
 		

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.constant.UpgradeStatusCode;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.util.concurrent.Future;
@@ -29,14 +29,14 @@ class UpgradeFileSendListener implements GenericFutureListener<Future<? super Vo
 		// successful write moves the status to FILE_CHECKING.
 		if (future.isCancelled()) {
 			UpgradeFileSender.logger.warn("UpgradeMsgSender isCancelled {}", mac);
-			NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_REPLY, null, null, mac);
+			NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, null, null, mac);
 		} else if (!future.isSuccess()) {
 			UpgradeFileSender.logger.warn("UpgradeMsgSender fail {} {}", mac, future.cause());
-			NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_REPLY, null, null, mac);
+			NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, null, null, mac);
 		} else {
 			UpgradeFileSender.logger.debug("UpgradeMsgSender success", mac);
 			UpgradeFileSender.logger.debug("finish send upgrade file to mac {}", mac);
-			NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_STATUS,
+			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS,
 					null, UpgradeStatusCode.FILE_CHECKING, mac);
 		}
 	}

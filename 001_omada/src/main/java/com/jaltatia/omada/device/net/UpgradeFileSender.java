@@ -1,9 +1,9 @@
 package com.jaltatia.omada.device.net;
 
 import com.jaltatia.omada.common.constant.UpgradeStatusCode;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.net.context.upgrade.DeviceUpgradeContext;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
@@ -38,10 +38,10 @@ public class UpgradeFileSender {
 		}
 		// The file goes out over the upgrade context, not the manage context used for commands. A
 		// missing context is reported as a FILE_SEND_FAIL status.
-		ChannelHandlerContext upgradeContext = DeviceUpgradeContext.getContext(mac);
+		ChannelHandlerContext upgradeContext = UpgradeChannelRegistry.getContext(mac);
 		if (upgradeContext == null) {
 			logger.warn("upgradeContext is null in mac {}", mac);
-			NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_STATUS,
+			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS,
 					null, UpgradeStatusCode.FILE_SEND_FAIL, mac);
 			return;
 		}

@@ -3,8 +3,8 @@ package com.jaltatia.omada.cloud.common;
 import com.jaltatia.eap.cloudsdk.DeviceInfo;
 import com.jaltatia.eap.cloudsdk.IDeviceMgmt;
 import com.jaltatia.eap.cloudsdk.util.TwoTuple;
-import com.jaltatia.omada.common.constant.RoleType;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.constant.UserRole;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -94,7 +94,7 @@ public class DefaultDeviceInfo extends DeviceInfo implements IDeviceMgmt {
         this.setMask(tTu.second);
 
         // set alias
-        GeneralSettingRepository generalSettingRepository = SpringBeans.getBeanByType(GeneralSettingRepository.class);
+        GeneralSettingRepository generalSettingRepository = SpringContextHolder.getBeanByType(GeneralSettingRepository.class);
         GeneralSettingDO generalSetting = generalSettingRepository.findById("generalSetting")
                 .orElse(null);
         // The system alias is read first and is replaced when a general setting name is stored.
@@ -108,8 +108,8 @@ public class DefaultDeviceInfo extends DeviceInfo implements IDeviceMgmt {
 
         this.setDeviceType("SMB.OMADA.HARDWARECONTROLLER");
         this.setControllerVersion("4.3.5");
-        UserRepository userRepository = SpringBeans.getBeanByType(UserRepository.class);
-        UserDO cloudAdminUser = userRepository.findByRoleType(RoleType.MASTER_ADMIN.getCode());
+        UserRepository userRepository = SpringContextHolder.getBeanByType(UserRepository.class);
+        UserDO cloudAdminUser = userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode());
         // With no master admin account, the cloud user name is empty rather than null.
         this.setCloudUserName(cloudAdminUser == null ? "" : cloudAdminUser.getEmail());
         return this;

@@ -3,9 +3,9 @@ package com.jaltatia.omada.cloud.common;
 import com.jaltatia.eap.cloudsdk.DeviceInfo;
 import com.jaltatia.eap.cloudsdk.IDeviceMgmt;
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
-import com.jaltatia.omada.common.constant.RoleType;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -35,8 +35,8 @@ public class OmadaDeviceInfo extends DeviceInfo implements IDeviceMgmt {
 
     @Override
     public DeviceInfo getDeviceInfo() {
-        CloudDeviceInfoRepoService cloudDeviceInfoRepoService = (CloudDeviceInfoRepoService) SpringBeans
-                .getBeanByName("cloudDeviceInfoRepoService");
+        CloudDeviceInfoRepoService cloudDeviceInfoRepoService = (CloudDeviceInfoRepoService) SpringContextHolder
+                .getBean("cloudDeviceInfoRepoService");
         String deviceId = cloudDeviceInfoRepoService.getDeviceId();
         // A missing device ID becomes empty, so the alias logic and setDeviceId never receive
         // null.
@@ -44,12 +44,12 @@ public class OmadaDeviceInfo extends DeviceInfo implements IDeviceMgmt {
             deviceId = "";
         }
 
-        UserRepository userRepository = SpringBeans.getBeanByType(UserRepository.class);
-        UserDO cloudAdminUser = userRepository.findByRoleType(RoleType.MASTER_ADMIN.getCode());
+        UserRepository userRepository = SpringContextHolder.getBeanByType(UserRepository.class);
+        UserDO cloudAdminUser = userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode());
         String cloudEmail = cloudAdminUser == null ? "" : cloudAdminUser.getEmail();
 
         // set alias
-        GeneralSettingRepository generalSettingRepository = SpringBeans.getBeanByType(GeneralSettingRepository.class);
+        GeneralSettingRepository generalSettingRepository = SpringContextHolder.getBeanByType(GeneralSettingRepository.class);
         GeneralSettingDO generalSetting = generalSettingRepository.findById("generalSetting")
                 .orElse(null);
         String alias = EMPTY;
@@ -78,7 +78,7 @@ public class OmadaDeviceInfo extends DeviceInfo implements IDeviceMgmt {
 
         // The two controller types differ only in device type, model and name, and in which
         // encoded hardware and OEM IDs are passed through decodeField.
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             this.setDeviceType("SMB.OMADA.CLOUDCONTROLLER");
             this.setDeviceModel("Omada Cloud Controller");
             this.setDeviceName("Omada Cloud Controller");

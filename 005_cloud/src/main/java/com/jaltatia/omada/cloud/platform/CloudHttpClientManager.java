@@ -6,7 +6,7 @@ import com.jaltatia.eap.cloudsdk.httpclient.AppHttpClient;
 import com.jaltatia.omada.cloud.common.DefaultDeviceInfo;
 import com.jaltatia.omada.cloud.common.OmadaDeviceInfo;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
@@ -41,10 +41,10 @@ public class CloudHttpClientManager {
             deviceInfo = new OmadaDeviceInfo();
 
             CloudDeviceInfoRepoService cloudDeviceInfoRepoService =
-                (CloudDeviceInfoRepoService) SpringBeans.getBean("cloudDeviceInfoRepoService");
+                (CloudDeviceInfoRepoService) SpringContextHolder.getBean("cloudDeviceInfoRepoService");
             // A stored validate host is used only if one is flagged and it is non-empty. Otherwise
             // the default host applies.
-            if (cloudDeviceInfoRepoService.hasValidateHost()) {
+            if (cloudDeviceInfoRepoService.isRawDeviceId()) {
                 String validateHost =  cloudDeviceInfoRepoService.getValidateHost();
                 if (StringUtil.isEmpty(validateHost)) {
                     apiHttpClient = new ApiHttpClient(deviceInfo);

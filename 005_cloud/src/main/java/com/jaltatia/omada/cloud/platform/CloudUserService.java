@@ -35,7 +35,7 @@ public interface CloudUserService {
     /**
      * Reports the check as an ErrorCode instead of a boolean.
      */
-    ErrorCode checkPassword(String rawPassword, String rsaPassword);
+    ErrorCode loginBySession(String token, String nonce);
 
     OperationResponse getAccountInfo();
 
@@ -43,5 +43,5 @@ public interface CloudUserService {
 
     UserDO getCurrentUser();
 
-    OperationResponse bindAccount(String account, String rsaPassword);
+    OperationResponse checkPassword(String email, String password);
 }

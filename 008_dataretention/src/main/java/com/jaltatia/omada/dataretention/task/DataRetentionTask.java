@@ -1,7 +1,7 @@
 package com.jaltatia.omada.dataretention.task;
 
-import com.jaltatia.omada.common.schedule.task.AbstractScheduledTask;
-import com.jaltatia.omada.common.schedule.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class DataRetentionTask extends AbstractScheduledTask {
+public class DataRetentionTask extends ScheduledTask {
     private static final Logger log = LoggerFactory.getLogger(DataRetentionTask.class);
 
     @Autowired
@@ -30,11 +30,11 @@ public class DataRetentionTask extends AbstractScheduledTask {
     public void schedule() {
         // Runs every 24 hours. The first run is one day after schedule() is called, not
         // immediately.
-        TaskScheduler.scheduleAtFixedRate(this, 60 * 60 * 24, 60 * 60 * 24, unit);
+        ThreadPools.scheduleAtFixedRate(this, 60 * 60 * 24, 60 * 60 * 24, unit);
     }
 
     @Override
-    protected boolean execute() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         log.debug("Start HistoryDataRetention Task.");
 
         // 1. update retentionDays,
@@ -42,7 +42,7 @@ public class DataRetentionTask extends AbstractScheduledTask {
 
         // 2. delete expired history data
         retentionService.purgeHistory(retentionDays, clientsDataEnable);
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             return true;
         }
         // 3. delete expired files
@@ -58,7 +58,7 @@ public class DataRetentionTask extends AbstractScheduledTask {
         HistoryRetentionDO hrdo = historyRepo.getHistoryRetention();
         if (hrdo == null) {
             retentionDays = 180;
-            clientsDataEnable = OmadacType.isClientsDataEnabledByDefault();
+            clientsDataEnable = OmadacType.isSoftware();
         } else {
             retentionDays = hrdo.getRetention();
             clientsDataEnable = hrdo.getClientsDataEnable();
@@ -71,7 +71,7 @@ public class DataRetentionTask extends AbstractScheduledTask {
         long expire = (currentTime - intervalMill);
         log.debug("HistoryRetentionTask start to work with retentionDays: {} ,expireTime(s): {}", retentionDays, expire);
 
-        return new OperationResponse(com.jaltatia.omada.common.error.ErrorCode.SUCCESS);
+        return new OperationResponse(com.jaltatia.omada.common.error.ErrorCode.OK);
     }
 
     public void setDataRetentionService(DataRetentionService dataRetentionService) {

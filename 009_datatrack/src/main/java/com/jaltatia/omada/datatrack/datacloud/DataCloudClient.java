@@ -1,8 +1,8 @@
 package com.jaltatia.omada.datatrack.datacloud;
 
-import com.jaltatia.eap.cloudsdk.CustomSSLContext;
+import com.jaltatia.omada.cloud.omada.proxyClient.impl.SslContextHolder;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.crypto.ContentEncoder;
-import com.jaltatia.omada.common.util.crypto.CryptoUtils;
 import com.jaltatia.omada.datatrack.error.ErrorCodes;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ public class DataCloudClient {
         // Registry of socket factories for the supported schemes
         Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
                 .register("http", PlainConnectionSocketFactory.INSTANCE)
-                .register("https", new SSLConnectionSocketFactory(CustomSSLContext.getSSLContext()))
+                .register("https", new SSLConnectionSocketFactory(SslContextHolder.getSslContext()))
                 .build();
         // At most 4 pooled connections in total and 1 per route. Posts built by
         // postJsonWithTimeout all target one host, so concurrent ones queue for a single
@@ -231,11 +231,11 @@ public class DataCloudClient {
         String authHeader;
         try {
             // HMAC
-            byte[] sigBytes = hmacSha1(stringToSign, CryptoUtils.decrypt(secretKey));
+            byte[] sigBytes = hmacSha1(stringToSign, AesUtil.decryptString(secretKey));
             // Example: Id=123,Timestamp=<ms>,AccessKey=<decrypted key>,Signature=<40 hex chars,
             // from 20 HMAC-SHA1 bytes>.
             authHeader = "Id=" + randomNuber + ",Timestamp=" + timestamp + ",AccessKey="
-                    + CryptoUtils.decrypt(accessKey) + ",Signature=" + toHex(sigBytes);
+                    + AesUtil.decryptString(accessKey) + ",Signature=" + toHex(sigBytes);
         } catch (Exception e) {
             // Any signing or decryption failure yields a null header instead of an exception.
             logger.error(e.getMessage(), e);

@@ -73,12 +73,12 @@ public class DataTrackStatServiceImpl implements DataTrackStatService {
                             endTime, apFields, ApStatHourlyDO.class);
                     fillApClientNumStats(apStatList, clientNumDTOS, device.getKey());
                     break;
-                case OSW:
+                case SWITCH:
                     List<OswStatHourlyDO> oswStatList = oswStatHourlyRepo.listStatList(device.getKey(), siteId, startTime,
                             endTime, oswOsgFields, OswStatHourlyDO.class);
                     fillOswClientNumStats(oswStatList, clientNumDTOS, device.getKey());
                     break;
-                case OSG:
+                case GATEWAY:
                     List<OsgStatHourlyDO> osgStatList = osgStatHourlyRepo.listStatList(device.getKey(), siteId, startTime,
                             endTime, oswOsgFields, OsgStatHourlyDO.class);
                     fillOsgClientNumStats(osgStatList, clientNumDTOS, device.getKey());
@@ -108,12 +108,12 @@ public class DataTrackStatServiceImpl implements DataTrackStatService {
                             endTime, fields, ApStatHourlyDO.class);
                     fillCpuMemStats(apStatList, cpuMemDTOS, device.getKey());
                     break;
-                case OSW:
+                case SWITCH:
                     List<OswStatHourlyDO> oswStatList = oswStatHourlyRepo.listStatList(device.getKey(), siteId, startTime,
                             endTime, fields, OswStatHourlyDO.class);
                     fillCpuMemStats(oswStatList, cpuMemDTOS, device.getKey());
                     break;
-                case OSG:
+                case GATEWAY:
                     List<OsgStatHourlyDO> osgStatList = osgStatHourlyRepo.listStatList(device.getKey(), siteId, startTime,
                             endTime, fields, OsgStatHourlyDO.class);
                     fillCpuMemStats(osgStatList, cpuMemDTOS, device.getKey());
@@ -130,7 +130,7 @@ public class DataTrackStatServiceImpl implements DataTrackStatService {
        // Days are counted from the epoch, so boundaries fall at UTC midnight whatever the server
        // zone. Example: now = 176400 gives days = 2, start = 86400 and end = 172799. A null flag
        // counts as false and yields the end.
-       long now = TimeUtil.currentTimeSeconds();
+       long now = TimeUtil.currentSeconds();
        //将当前时间戳转换为天数
        long days = now / 86400;
        if (Boolean.TRUE.equals(isStart)) {

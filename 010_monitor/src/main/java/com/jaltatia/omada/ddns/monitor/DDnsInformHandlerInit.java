@@ -2,7 +2,7 @@ package com.jaltatia.omada.ddns.monitor;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.ddns.monitor.handler.OsgDDnsInformHandler;
-import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 
 /**
  * Registers the inform handler for DDNS informs
@@ -13,7 +13,7 @@ public class DDnsInformHandlerInit {
     private OsgDDnsInformHandler informHandler;
 
     public void register() {
-        InformRegistry.registerHandler(false, null, informHandler);
+        FirstInformDispatcher.dispatchOsgFirstInform(false, null, informHandler);
     }
 
     public void setOsgDDnsInformHandler(OsgDDnsInformHandler osgDDnsInformHandler) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.ddns.monitor;
 
-import com.jaltatia.omada.common.spring.SpringBeanLocator;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 /**
  * Starter for ddns monitor
@@ -11,10 +11,10 @@ public class DDnsMonitorStarter {
     }
 
     public static void initDDnsMonitor() {
-        DDnsInformHandlerInit ddnsInformHandlerInit = (DDnsInformHandlerInit) SpringBeanLocator.getBean("dDnsInformHandlerInit");
+        DDnsInformHandlerInit ddnsInformHandlerInit = (DDnsInformHandlerInit) SpringContextHolder.getBean("dDnsInformHandlerInit");
         ddnsInformHandlerInit.register();
 
-        EventListenerInit eventListenerInit = (EventListenerInit) SpringBeanLocator.getBean("eventListenerInit");
+        EventListenerInit eventListenerInit = (EventListenerInit) SpringContextHolder.getBean("eventListenerInit");
         eventListenerInit.registerListeners();
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.event;
 
-import com.jaltatia.omada.common.omadac.OmadacStatus;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.handler.EqualityBase;
 import com.jaltatia.omada.device.handler.HandlerRegistry;
@@ -32,7 +32,7 @@ public final class EventDispatcher {
     // Runs the listeners on the calling thread. Returns false and drops the event, without
     // queueing it, while the controller is not prepared.
     public static boolean dispatch(DeviceEvent event) {
-        if (!OmadacStatus.isPrepared()) {
+        if (!RuntimeFlags.getInitialized()) {
             log.info("Omada Controller isn't prepared to handle event");
             return false;
         }
@@ -57,7 +57,7 @@ public final class EventDispatcher {
     // Returns true whenever the controller is prepared, even if no listener is registered for the
     // type.
     public static boolean dispatchMulti(MultiDeviceEvent event) {
-        if (!OmadacStatus.isPrepared()) {
+        if (!RuntimeFlags.getInitialized()) {
             log.info("Omada Controller isn't prepared to handle event");
             return false;
         }

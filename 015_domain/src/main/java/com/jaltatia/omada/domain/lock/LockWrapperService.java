@@ -1,8 +1,8 @@
 package com.jaltatia.omada.domain.lock;
 
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ErrorCodes;
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 
 import java.util.concurrent.locks.Lock;
@@ -57,7 +57,7 @@ public abstract class LockWrapperService {
         return () -> {
             Lock lock = GlobalLocks.tryGlobalWriteLockDefault();
             if (lock == null) {
-                return new OperationResponse(ErrorCodes.GLOBAL_LOCK_TIMEOUT);
+                return new OperationResponse(ErrorCode.GLOBAL_LOCK_TIMEOUT);
             }
             // The try starts only after a lock was obtained, so finally never unlocks a lock this
             // thread does not hold.
@@ -73,7 +73,7 @@ public abstract class LockWrapperService {
         return () -> {
             // An empty key is rejected before any lock lookup, so no SiteLockException is raised
             // for it.
-            if (RegexUtil.isEmpty(siteKey)) {
+            if (StringUtil.isEmpty(siteKey)) {
                 LOGGER.debug("siteKey is null");
                 return OperationResponse.PARAM_ERROR;
             }
@@ -89,7 +89,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCodes.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
                 }
 
                 return supplier.get();
@@ -101,7 +101,7 @@ public abstract class LockWrapperService {
 
     protected Supplier<OperationResponse> siteTryWriteLocked(String siteKey, Supplier<OperationResponse> supplier) {
         return () -> {
-            if (RegexUtil.isEmpty(siteKey)) {
+            if (StringUtil.isEmpty(siteKey)) {
                 LOGGER.debug("siteKey is null");
                 return OperationResponse.PARAM_ERROR;
             }
@@ -118,7 +118,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCodes.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
                 }
                 return supplier.get();
             } finally {
@@ -129,7 +129,7 @@ public abstract class LockWrapperService {
 
     protected Supplier<OperationResponse> siteTryReadLocked(String siteKey, Supplier<OperationResponse> supplier) {
         return () -> {
-            if (RegexUtil.isEmpty(siteKey)) {
+            if (StringUtil.isEmpty(siteKey)) {
                 LOGGER.debug("siteKey is null");
                 return OperationResponse.PARAM_ERROR;
             }
@@ -144,7 +144,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCodes.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
                 }
                 return supplier.get();
             } finally {
@@ -155,7 +155,7 @@ public abstract class LockWrapperService {
 
     protected Supplier<OperationResponse> siteReadLocked(String siteKey, Supplier<OperationResponse> supplier) {
         return () -> {
-            if (RegexUtil.isEmpty(siteKey)) {
+            if (StringUtil.isEmpty(siteKey)) {
                 LOGGER.debug("siteKey is null");
                 return OperationResponse.PARAM_ERROR;
             }
@@ -166,7 +166,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCodes.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
                 }
                 return supplier.get();
             } finally {

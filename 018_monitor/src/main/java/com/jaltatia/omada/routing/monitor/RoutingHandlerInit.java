@@ -1,7 +1,7 @@
 package com.jaltatia.omada.routing.monitor;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.device.inform.InformHandlerRegistry;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.routing.monitor.osg.handle.OsgRoutingInformHandler;
 import com.jaltatia.omada.routing.monitor.osw.handle.OswRoutingInformHandler;
 
@@ -17,8 +17,8 @@ public class RoutingHandlerInit {
 
     public void registerHandlers() {
         // Both device kinds are registered with the same false and null arguments.
-        InformHandlerRegistry.registerOsgHandler(false, null, osgRoutingInformHandler);
-        InformHandlerRegistry.registerOswHandler(false, null, oswRoutingInformHandler);
+        FirstInformDispatcher.dispatchOsgFirstInform(false, null, osgRoutingInformHandler);
+        FirstInformDispatcher.dispatchOswFirstInform(false, null, oswRoutingInformHandler);
     }
 
     public void setOsgRoutingInformHandler(OsgRoutingInformHandler osgRoutingInformHandler) {

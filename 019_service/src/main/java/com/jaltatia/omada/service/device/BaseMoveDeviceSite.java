@@ -59,7 +59,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
             return OperationResponse.PARAM_ERROR;
         }
 
-        return withGlobalLock(
+        return globalWriteLocked(
                 () -> {
                     // Both sites are checked once, before any device. destSiteDO is kept for its
                     // name in log entries.
@@ -79,13 +79,13 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
                     for (String deviceMac : macList) {
                         OperationResponse response = moveDevice(deviceMac, sourceSite, destSite, deviceType);
                         if (response.success()) {
-                            OmadaLogger.log(sourceSite, LogEnum.DEV_MOVED_OK, ControllerMode.getRoleName(), ControllerMode.getUserName(), deviceType.getName(), deviceMac, destSiteDO.getName());
+                            OmadaLogger.log(sourceSite, LogEnum.DEV_MOVED_OK, ControllerMode.getOperatorRole(), ControllerMode.getCurrentUserName(), deviceType.getType(), deviceMac, destSiteDO.getName());
                             successMovedList.add(deviceMac);
                         } else {
-                            logger.warn("Move {} [{}] to site [{}] failed", deviceType.getName(), deviceMac, destSiteDO);
-                            OmadaLogger.log(sourceSite, LogEnum.DEV_MOVED_FL, ControllerMode.getRoleName(), ControllerMode.getUserName(), deviceType.getName(), deviceMac, destSiteDO.getName());
+                            logger.warn("Move {} [{}] to site [{}] failed", deviceType.getType(), deviceMac, destSiteDO);
+                            OmadaLogger.log(sourceSite, LogEnum.DEV_MOVED_FL, ControllerMode.getOperatorRole(), ControllerMode.getCurrentUserName(), deviceType.getType(), deviceMac, destSiteDO.getName());
                             // notify moved device list
-                            if (OmadacType.isCloud()) {
+                            if (OmadacType.isCloudBase()) {
                                 // The list contains only devices moved before the failing one,
                                 // never the failing mac.
                                 DeviceMovedEvent deviceMovedEvent = new DeviceMovedEvent(successMovedList, destSite, sourceSite);
@@ -96,7 +96,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
                         }
                     }
                     //  notify moved device list
-                    if (OmadacType.isCloud()) {
+                    if (OmadacType.isCloudBase()) {
                         DeviceMovedEvent deviceMovedEvent = new DeviceMovedEvent(successMovedList, destSite, sourceSite);
                         eventBusService.publish(EventType.DEVICE_MOVED, deviceMovedEvent);
                     }
@@ -128,10 +128,10 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
      * runs after the device lock is released but still under the source site lock.
      */
     private OperationResponse removeDeviceLocked(String mac, String sourceSite, String destSite) {
-        return withSiteLock(
+        return siteWriteLocked(
                 sourceSite,
                 () -> {
-                    OperationResponse response = withDeviceLock(
+                    OperationResponse response = deviceWriteLocked(
                             mac,
                             () -> {
                                 // A device that is upgrading, provisioning, configuring or
@@ -147,13 +147,13 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
                                 }
                                 if (!deviceDO.getSite().equals(sourceSite)) {
                                     logger.warn("{} is not in source site {}, move site error", mac, sourceSite);
-                                    return new OperationResponse(ErrorCode.DEVICE_NOT_IN_SOURCE_SITE);
+                                    return new OperationResponse(ErrorCode.MOVE_DEVICE_SRC_SITE_ERR);
                                 }
                                 // After the source-site check passes, this can only trip when
                                 // sourceSite equals destSite.
                                 if (deviceDO.getSite().equals(destSite)) {
                                     logger.warn("{} already in dest site {}, no need to move site", mac, destSite);
-                                    return new OperationResponse(ErrorCode.DEVICE_ALREADY_IN_DEST_SITE);
+                                    return new OperationResponse(ErrorCode.MOVE_DEVICE_ALREADY_IN_DST_SITE);
                                 }
                                 return removeDeviceFromSite(mac, sourceSite, destSite, deviceDO);
                             }
@@ -172,28 +172,28 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
      * A mac absent from the realtime cache passes, as does any status other than the four below.
      */
     private OperationResponse checkDeviceStatus(String mac) {
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice != null) {
             if (DeviceStatusEnum.UPGRADING.equals(realTimeDevice.getStatus())) {
-                return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
             }
             if (DeviceStatusEnum.PROVISIONING.equals(realTimeDevice.getStatus())) {
-                return new OperationResponse(ErrorCode.DEVICE_PROVISIONING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_PROVISIONING);
             }
             if (DeviceStatusEnum.CONFIGURING.equals(realTimeDevice.getStatus())) {
-                return new OperationResponse(ErrorCode.DEVICE_CONFIGURING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_CONFIGURING);
             }
             if (DeviceStatusEnum.REBOOTING.equals(realTimeDevice.getStatus())) {
-                return new OperationResponse(ErrorCode.DEVICE_REBOOTING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_REBOOTING);
             }
         }
         return OperationResponse.SUCCESS;
     }
 
     private OperationResponse addDeviceLocked(String mac, String sourceSite, String destSite) {
-        return withSiteLock(
+        return siteWriteLocked(
                 destSite,
-                () -> withDeviceLock(mac, () -> {
+                () -> deviceWriteLocked(mac, () -> {
                     E deviceDO = getDevice(mac);
                     if (deviceDO == null) {
                         logger.error("{} been delete by some one while moving site", mac);
@@ -215,7 +215,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
      */
     private OperationResponse finishMove(String mac, DeviceTypeEnum deviceType) {
         this.forgetMsgService.sendForgetMsg(mac, deviceType);
-        RealTimeDeviceCache.invalidate(mac);
+        RealTimeDeviceCache.removeDevice(mac);
         return OperationResponse.SUCCESS;
     }
 

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.StompMessage;
+import com.jaltatia.omada.common.stomp.event.SupplierMessage;
 import com.jaltatia.omada.common.stomp.schedule.MessageSupplier;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
@@ -52,7 +52,7 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
     private StatisticService statisticService;
 
     @Override
-    public StompMessage<List<DeviceWO>> buildDeviceListMessage(@Nonnull String siteId) {
+    public SupplierMessage<List<DeviceWO>> getMessageFor(@Nonnull String siteId) {
         // devices not yet in the realtime cache are skipped
         List<DeviceDO> deviceDOs = deviceRepository.findBySite(siteId);
         List<DeviceWO> deviceWOs = new ArrayList<>();
@@ -60,7 +60,7 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
         // ClientStatisticsDTO rather than null.
         Map<String, ClientStatisticsDTO> downAndUp = clientMtrService.getDeviceClientStatistics(siteId);
         for (DeviceDO deviceDO : deviceDOs) {
-            RealTimeDevice temp = RealTimeDeviceCache.get(deviceDO.getMac());
+            RealTimeDevice temp = RealTimeDeviceCache.getDevice(deviceDO.getMac());
             if (temp == null) {
                 continue;
             }
@@ -69,9 +69,9 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
             DeviceWO deviceWO;
             // Any type that is neither AP nor switch is built as a gateway. A stored or cached
             // object of another class makes these casts throw ClassCastException.
-            if (DeviceTypeEnum.AP.matches(deviceDO.getType())) {
+            if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
                 deviceWO = DeviceWOFactory.build(deviceDO.getMac(), (ApDO) deviceDO, (RealTimeAp) temp, clientStatisticsDTO);
-            } else if (DeviceTypeEnum.SWITCH.matches(deviceDO.getType())) {
+            } else if (DeviceTypeEnum.SWITCH.matchesType(deviceDO.getType())) {
                 // Switches and gateways take only the client total. Their download and upload come
                 // from the statistics service, not the client statistics.
                 deviceWO = DeviceWOFactory.build(deviceDO.getMac(), (SwitchDO) deviceDO, (RealTimeSwitch) temp, clientStatisticsDTO.getTotal());
@@ -90,13 +90,13 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
             deviceWO.setOperation(OperationType.EDIT.getValue());
             // Reads the cache again instead of using temp. Both conditions must hold for
             // needUpgrade to be true.
-            deviceWO.setNeedUpgrade(cloudDeviceUpgradeService.canUpgrade(RealTimeDeviceCache.get(deviceDO.getMac()))
+            deviceWO.setNeedUpgrade(cloudDeviceUpgradeService.canUpgrade(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
                     && cloudDeviceUpgradeService.hasNewFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
             deviceWO.setFwDownload(cloudDeviceUpgradeService.getFwDownload(deviceDO.getMac()));
             deviceWOs.add(deviceWO);
         }
 
-        return StompMessage.of(StompMessageTypeEnum.DEVICE_LIST, siteId, deviceWOs);
+        return SupplierMessage.of(StompMessageTypeEnum.DEVICE_LIST, siteId, deviceWOs);
     }
 
     public void setClientMtrService(ClientMtrService clientMtrService) {

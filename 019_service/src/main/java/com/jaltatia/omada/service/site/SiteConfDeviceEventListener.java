@@ -3,11 +3,11 @@ package com.jaltatia.omada.service.site;
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.service.site.firewall.service.AclService;
 import com.jaltatia.omada.service.site.servicesetting.service.ScheduleService;
 
@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class SiteConfDeviceEventListener implements EventListener<DeviceEvent> {
+public class SiteConfDeviceEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger logger = LoggerFactory.getLogger(SiteConfDeviceEventListener.class);
 
@@ -34,18 +34,18 @@ public class SiteConfDeviceEventListener implements EventListener<DeviceEvent> {
 
     @Override
     @Subscribe
-    public void onDeviceEvent(DeviceEvent event) {
-        if (event.getType() == null) {
+    public void onEvent(DeviceNotice event) {
+        if (event.getAction() == null) {
             logger.warn("invalid DeviceEvent {}, missing event type", event);
             return;
         }
-        logger.debug("going to handle {} for devices {}", event.getType(), event.getDevices());
-        switch (event.getType()) {
-        case ADOPTED:
+        logger.debug("going to handle {} for devices {}", event.getAction(), event.getMacs());
+        switch (event.getAction()) {
+        case ADOPT_SUCCESS:
             Lock lockDev = SiteLockManager.getSiteLock(event.getSiteId());
             lockDev.lock();
             try {
-                for (String deviceId : (List<String>) (List) event.getDevices()) {
+                for (String deviceId : event.getMacs()) {
                     scheduleService.syncDeviceSchedule(deviceId);
                     if (DeviceTypeEnum.AP.equals(event.getDeviceType())) {
                         scheduleService.syncApSchedule(event.getSiteId(), deviceId);

@@ -9,29 +9,29 @@ import com.jaltatia.omada.service.site.bo.SiteStatisticsDTO;
 
 public interface SiteService {
 
-	OperationResponse saveSite(SiteDO newSite, boolean isUpdate, ControlType controlType);
+	OperationResponse addSite(SiteDO newSite, boolean isUpdate, ControlType controlType);
 
-	boolean restoreSiteSetting(SiteSettingData siteSetting);
+	boolean addDefaultSite(SiteSettingData siteSetting);
 
-	boolean importSiteSetting(SiteDO newSite, SiteSettingData siteSetting);
+	boolean importSite(SiteDO newSite, SiteSettingData siteSetting);
 
 	OperationResponse deleteSite(String siteId);
 
 	OperationResponse disableSite(String siteId);
 
-	void refreshSite(String siteId);
+	void addSiteToAllSiteUsers(String siteId);
 
 	void assignSiteUser(String newSiteId, UserInfoDTO currentUser);
 
-	OperationResponse checkSiteControl(String siteId, ControlType siteControlType);
+	OperationResponse switchSite(String siteId, ControlType siteControlType);
 
-	OperationResponse checkSiteControlForUser(String siteId, ControlType siteControlType, boolean hotspot, UserInfoDTO currentUser);
+	OperationResponse removeSite(String siteId, ControlType siteControlType, boolean hotspot, UserInfoDTO currentUser);
 
 	SiteStatisticsDTO getSiteStatistics();
 
-    SiteDO getCurrentSite();
+    SiteDO getPrimarySite();
 
-	OperationResponse enableSiteControl(String siteId, ControlType siteControlType);
+	OperationResponse addFavoriteSite(String siteId, ControlType siteControlType);
 
-    OperationResponse releaseSiteControl(String siteId, ControlType siteControlType);
+    OperationResponse removeFavoriteSite(String siteId, ControlType siteControlType);
 }

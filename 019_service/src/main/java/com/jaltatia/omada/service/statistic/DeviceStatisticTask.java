@@ -28,7 +28,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
      * runs.
      */
     public void scheduleStatistics() {
-        ThreadPools.getScheduledExecutor("device-statistic-task")
+        ThreadPools.newSingleThreadScheduler("device-statistic-task")
                 .scheduleAtFixedRate(this, delayToNextSlot(), 5 * 60 * 1000, TimeUnit.MILLISECONDS);
     }
 
@@ -37,7 +37,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     protected void runMinuteTask(long startTime, long endTime) throws InterruptedException {
         // Run 5 mins device stats.
         List deviceStatDataList = apMtrService.getDeviceStatData();
-        statistic5Mins.process(deviceStatDataList, endTime);
+        statistic5Mins.saveStat5Mins(deviceStatDataList, endTime);
     }
     
     
@@ -45,7 +45,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     protected void runHourTask(long startTime, long endTime) throws InterruptedException {
         // Run hourly device stats.
         List deviceStatDataList = apMtrService.getDeviceStatData();
-        statisticHourly.process(deviceStatDataList, startTime, endTime);
+        statisticHourly.aggregateHourly(deviceStatDataList, startTime, endTime);
     }
     
 
@@ -53,7 +53,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     protected void runDayTask(long startTime, long endTime) throws InterruptedException {
         // Run daily device stats.
         List deviceStatDataList = apMtrService.getDeviceStatData();
-        statisticDaily.process(deviceStatDataList, startTime, endTime);
+        statisticDaily.saveDailyStatistics(deviceStatDataList, startTime, endTime);
     }
 
     

@@ -16,13 +16,13 @@ public abstract class PeriodicStatTask extends ScheduledTask {
     private static final Logger logger = LoggerFactory.getLogger(PeriodicStatTask.class);
     protected static final int FIVE_MINUTES_MILLIS = 5 * 60 * 1000;
 
-    private static final long minuteInterval = TimeUtil.MINUTE_MILLIS;
+    private static final long minuteInterval = TimeUtil.ONE_MINUTE_MILLIS;
     /**
      * One minute is taken off the hour and day intervals so a tick that lands slightly early is
      * still treated as due.
      */
-    private static final long hourInterval = TimeUtil.HOUR_MILLIS - TimeUtil.MINUTE_MILLIS;
-    private static final long dayInterval = TimeUtil.DAY_MILLIS - TimeUtil.MINUTE_MILLIS;
+    private static final long hourInterval = TimeUtil.ONE_HOUR_MILLIS - TimeUtil.ONE_MINUTE_MILLIS;
+    private static final long dayInterval = TimeUtil.ONE_DAY_MILLIS - TimeUtil.ONE_MINUTE_MILLIS;
 
     //hour interval - some delta
     private static final long HOUR_OFFSET_SECONDS = 3600 - 150;
@@ -40,7 +40,7 @@ public abstract class PeriodicStatTask extends ScheduledTask {
      */
     protected static long delayToNextSlot() {
         long now = System.currentTimeMillis();
-        long next = TimeUtil.nextFiveMinuteBoundary(now);
+        long next = TimeUtil.nextFiveMinuteMillis(now);
         long interval = next - now;
 
         // Example: at 12:04:40 the next boundary is 20 s away, which is under 30 s, so the delay
@@ -53,10 +53,10 @@ public abstract class PeriodicStatTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean runPeriodic() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         // The window times are epoch seconds of the current minute. nanoTime is used only for the
         // due checks.
-        runTasks(TimeUnit.MINUTES.toSeconds(TimeUtil.currentMinute()), System.nanoTime());
+        runTasks(TimeUnit.MINUTES.toSeconds(TimeUtil.currentMinutes()), System.nanoTime());
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.RepoConstants;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
@@ -195,37 +195,37 @@ public class Statistic5Mins {
             // Each device type is saved in batches of batchSize; the list is cleared after saving
             // so the next batch starts empty.
             if (apStats.size() >= batchSize) {
-                apStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, apStats);
+                apStatRepo.saveApStatList(StatPeriod.FIVE_MINUTE, apStats);
                 apStats.clear();
             }
             if (oswStats.size() >= batchSize) {
-                oswStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, oswStats);
+                oswStatRepo.saveOswStatList(StatPeriod.FIVE_MINUTE, oswStats);
                 oswStats.clear();
             }
             if (osgStats.size() >= batchSize) {
-                osgStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, osgStats);
+                osgStatRepo.saveOsgStatList(StatPeriod.FIVE_MINUTE, osgStats);
                 osgStats.clear();
             }
         }
 
         // flush to db
         if (!CollectionUtils.isEmpty(apStats)) {
-            apStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, apStats);
+            apStatRepo.saveApStatList(StatPeriod.FIVE_MINUTE, apStats);
         }
         if (!CollectionUtils.isEmpty(oswStats)) {
-            oswStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, oswStats);
+            oswStatRepo.saveOswStatList(StatPeriod.FIVE_MINUTE, oswStats);
         }
         if (!CollectionUtils.isEmpty(osgStats)) {
-            osgStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE, osgStats);
+            osgStatRepo.saveOsgStatList(StatPeriod.FIVE_MINUTE, osgStats);
         }
 
         // Hourly rollups are built up from every AP and switch record in this call and saved once,
         // after all 5-minute records.
         if (!CollectionUtils.isEmpty(rollupByHour)) {
-            apStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE,rollupByHour.values());
+            apStatRepo.saveApStatList(StatPeriod.FIVE_MINUTE,rollupByHour.values());
         }
         if (!CollectionUtils.isEmpty(rollupByHourOsw)) {
-            oswStatRepo.saveAll(RepoConstants.DEFAULT_SCOPE,rollupByHourOsw.values());
+            oswStatRepo.saveOswStatList(StatPeriod.FIVE_MINUTE,rollupByHourOsw.values());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.statistic;
 
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.Constants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.LongMathUtil;
@@ -142,35 +142,35 @@ public class StatisticDaily {
             // Checked after every device so no list grows past 100 entries. clear() lets the same
             // list be reused for the next batch.
             if (apList.size() >= 100) {
-                apStatRepoService.batchSave(Constants.APP, apList);
+                apStatRepoService.saveApStatList(StatPeriod.DAILY, apList);
                 apList.clear();
             }
             if (oswList.size() >= 100) {
-                oswStatRepoService.batchSave(Constants.APP, oswList);
+                oswStatRepoService.saveOswStatList(StatPeriod.DAILY, oswList);
                 oswList.clear();
             }
             if (osgList.size() >= 100) {
-                osgStatRepoService.batchSave(Constants.APP, osgList);
+                osgStatRepoService.saveOsgStatList(StatPeriod.DAILY, osgList);
                 osgList.clear();
             }
         }
 
         // Flush whatever is left below the batch size.
         if (!CollectionUtils.isEmpty(apList)) {
-            apStatRepoService.batchSave(Constants.APP, apList);
+            apStatRepoService.saveApStatList(StatPeriod.DAILY, apList);
         }
         if (!CollectionUtils.isEmpty(oswList)) {
-            oswStatRepoService.batchSave(Constants.APP, oswList);
+            oswStatRepoService.saveOswStatList(StatPeriod.DAILY, oswList);
         }
         if (!CollectionUtils.isEmpty(osgList)) {
-            osgStatRepoService.batchSave(Constants.APP, osgList);
+            osgStatRepoService.saveOsgStatList(StatPeriod.DAILY, osgList);
         }
         // Rollups are written only after every daily record has been saved, and only once per run.
         if (!CollectionUtils.isEmpty(groupMap)) {
-            apStatRepoService.batchSaveRollup(Constants.APP, groupMap.values());
+            apStatRepoService.saveApStatList(StatPeriod.DAILY, groupMap.values());
         }
         if (!CollectionUtils.isEmpty(groupMap2)) {
-            oswStatRepoService.batchSaveRollup(Constants.APP, groupMap2.values());
+            oswStatRepoService.saveOswStatList(StatPeriod.DAILY, groupMap2.values());
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.service.statistic.cache.AuxStatCache;
 import com.jaltatia.omada.service.statistic.cache.EapStatCache;
 import com.jaltatia.omada.service.statistic.cache.OsgStatCache;
@@ -22,7 +22,7 @@ import org.springframework.util.CollectionUtils;
  * set before a STATISTICS_RESET or FORGOTTEN event arrives.
  */
 @KeepClassNameAndSetter
-public class StatisticDeviceEventListener implements EventListener<DeviceEvent> {
+public class StatisticDeviceEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger logger = LoggerFactory.getLogger(StatisticDeviceEventListener.class);
 
@@ -34,20 +34,20 @@ public class StatisticDeviceEventListener implements EventListener<DeviceEvent> 
 
     @Subscribe
     @Override
-    public void onEvent(DeviceEvent deviceEvent) {
+    public void onEvent(DeviceNotice deviceEvent) {
         // An event without a type cannot be routed, so it is dropped after a warning.
-        if (deviceEvent.getEventType() == null) {
+        if (deviceEvent.getAction() == null) {
             logger.warn("invalid DeviceEvent {}, missing event type", deviceEvent);
             return;
         }
-        logger.debug("Statistic going to handle {} for devices {}", deviceEvent.getEventType(), deviceEvent.getMacs());
-        switch (deviceEvent.getEventType()) {
+        logger.debug("Statistic going to handle {} for devices {}", deviceEvent.getAction(), deviceEvent.getMacs());
+        switch (deviceEvent.getAction()) {
             // Disconnect and reboot only drop cached values and keep stored statistics. A reset
             // deletes stored statistics but leaves the caches alone. Forgetting does both, caches
             // first. All other event types are ignored.
             case DISCONNECTED, REBOOTED -> clearCaches(deviceEvent.getMacs());
             case STATISTICS_RESET -> deleteStatisticsByType(deviceEvent.getMacs(), deviceEvent.getDeviceType());
-            case FORGOTTEN -> {
+            case FORGET -> {
                 clearCaches(deviceEvent.getMacs());
                 deleteStatisticsByType(deviceEvent.getMacs(), deviceEvent.getDeviceType());
             }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.statistic;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.StatConstant;
+import com.jaltatia.omada.common.constant.stat.StatPeriod;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.LongMathUtil;
@@ -144,35 +144,35 @@ public class StatisticHourly {
 
             // insert in batch when list size reach to 100
             if (apStatHourlyList.size() >= 100) {
-                apStatRepoService.saveStats(StatConstant.STAT_SOURCE, apStatHourlyList);
+                apStatRepoService.saveApStatList(StatPeriod.HOURS, apStatHourlyList);
                 apStatHourlyList.clear();
             }
             if (oswStatHourlyList.size() >= 100) {
-                oswStatRepoService.saveStats(StatConstant.STAT_SOURCE, oswStatHourlyList);
+                oswStatRepoService.saveOswStatList(StatPeriod.HOURS, oswStatHourlyList);
                 oswStatHourlyList.clear();
             }
             if (osgStatHourlyList.size() >= 100) {
-                osgStatRepoService.saveStats(StatConstant.STAT_SOURCE, osgStatHourlyList);
+                osgStatRepoService.saveOsgStatList(StatPeriod.HOURS, osgStatHourlyList);
                 osgStatHourlyList.clear();
             }
         }
 
         // insert list left even if size did not reach 100
         if (!CollectionUtils.isEmpty(apStatHourlyList)) {
-            apStatRepoService.saveStats(StatConstant.STAT_SOURCE, apStatHourlyList);
+            apStatRepoService.saveApStatList(StatPeriod.HOURS, apStatHourlyList);
         }
         if (!CollectionUtils.isEmpty(oswStatHourlyList)) {
-            oswStatRepoService.saveStats(StatConstant.STAT_SOURCE, oswStatHourlyList);
+            oswStatRepoService.saveOswStatList(StatPeriod.HOURS, oswStatHourlyList);
         }
         if (!CollectionUtils.isEmpty(osgStatHourlyList)) {
-            osgStatRepoService.saveStats(StatConstant.STAT_SOURCE, osgStatHourlyList);
+            osgStatRepoService.saveOsgStatList(StatPeriod.HOURS, osgStatHourlyList);
         }
         // Daily caches are saved last, after every hourly list has been flushed.
         if (!CollectionUtils.isEmpty(apStatDailyCache)) {
-            apStatRepoService.saveStats(StatConstant.STAT_SOURCE, apStatDailyCache.values());
+            apStatRepoService.saveApStatList(StatPeriod.HOURS, apStatDailyCache.values());
         }
         if (!CollectionUtils.isEmpty(oswStatDailyCache)) {
-            oswStatRepoService.saveStats(StatConstant.STAT_SOURCE, oswStatDailyCache.values());
+            oswStatRepoService.saveOswStatList(StatPeriod.HOURS, oswStatDailyCache.values());
         }
     }
 

@@ -27,7 +27,7 @@ public interface StatisticService {
 
     ImmutableOsgStat getOsgStat(String mac);
 
-    boolean saveEapStat(String mac, String site, EapInformBody eapStatInfoBody);
+    boolean saveEapInform(String mac, String site, EapInformBody eapStatInfoBody);
 
     ImmutableEapStat getEapStat(String mac);
 

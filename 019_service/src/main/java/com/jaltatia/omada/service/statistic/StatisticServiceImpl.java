@@ -433,7 +433,7 @@ public class StatisticServiceImpl implements StatisticService {
             case FIVE_MINUTE:
                 return buildIspLoad(osgStat5MinRepository.listStatList(deviceId, siteId,
                         startTime, endTime, null, OsgStat5MinDO.class), deviceId);
-            case HOURLY:
+            case HOURS:
                 return buildIspLoad(osgStatHourlyRepository.listStatList(deviceId, siteId,
                         startTime, endTime, null, OsgStatHourlyDO.class), deviceId);
             case DAILY:

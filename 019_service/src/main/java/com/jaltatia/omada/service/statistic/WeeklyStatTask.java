@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Adds a weekly task to the minute, hour and day tasks on the same tick.
  */
 public abstract class WeeklyStatTask extends PeriodicStatTask {
-    private static final long WEEK_OFFSET_MILLIS = TimeUtil.WEEK_MILLIS - TimeUtil.MINUTE_MILLIS;
+    private static final long WEEK_OFFSET_MILLIS = 7 * TimeUtil.ONE_DAY_MILLIS - TimeUtil.ONE_MINUTE_MILLIS;
     private static final long WEEKLY_WINDOW_SECONDS = TimeUnit.DAYS.toSeconds(7) - 1800;
 
     private volatile long lastWeekRun = 0;

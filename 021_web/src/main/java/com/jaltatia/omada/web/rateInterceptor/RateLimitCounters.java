@@ -1,7 +1,7 @@
 package com.jaltatia.omada.web.rateInterceptor;
 
-import com.jaltatia.omada.common.concurrent.executor.ExecutorUtils;
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.constant.CommonConstants;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,8 +23,8 @@ public class RateLimitCounters {
      public static void initCounters() {
         // These tasks replace the counters rather than resetting them, and both first run at once.
         // This must run before either consume method, which reads these fields.
-        ExecutorUtils.schedulePeriodic(() -> rateLimitCounter = new AtomicInteger(500), 0, 5, TimeUnit.MINUTES);
-        ExecutorUtils.schedulePeriodic(() -> portalLimitCounter = new AtomicInteger(109* CommonConstant.PORTAL_LIMIT_FACTOR), 0, 1, TimeUnit.DAYS);
+        ThreadPools.scheduleAtFixedRate(() -> rateLimitCounter = new AtomicInteger(500), 0, 5, TimeUnit.MINUTES);
+        ThreadPools.scheduleAtFixedRate(() -> portalLimitCounter = new AtomicInteger(109* CommonConstants.PORTAL_LIMIT_FACTOR), 0, 1, TimeUnit.DAYS);
      }
 
     public static boolean consumeRateLimit(){

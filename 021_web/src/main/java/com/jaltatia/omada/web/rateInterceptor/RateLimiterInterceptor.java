@@ -27,7 +27,7 @@ public class RateLimiterInterceptor extends HandlerInterceptorAdapter {
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 
-        if(!OmadacType.needRateLimit())
+        if(!OmadacType.isHardware())
             return true;
 
         final Session session = SecurityUtils.getSubject().getSession();

@@ -1,16 +1,16 @@
 package com.jaltatia.omada.web.stomp;
 
-import com.jaltatia.omada.common.concurrent.executor.ExecutorUtils;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompDestination;
 import com.jaltatia.omada.common.stomp.StompMessage;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.event.StompEvent;
-import com.jaltatia.omada.common.stomp.event.StompEventFilter;
-import com.jaltatia.omada.common.stomp.event.StompEventQueue;
+import com.jaltatia.omada.common.stomp.event.EventFilter;
+import com.jaltatia.omada.common.stomp.event.EventQueue;
+import com.jaltatia.omada.common.stomp.event.SupplierMessage;
 import com.jaltatia.omada.common.stomp.schedule.MessageSupplier;
 import com.jaltatia.omada.common.stomp.schedule.SupplierEntry;
-import com.jaltatia.omada.common.util.TextUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -45,11 +45,11 @@ public class WsManager {
     /**
      * This is a single thread, so queued events are sent in the order they are polled.
      */
-    private final ExecutorService eventConsumer = ExecutorUtils.newThreadPool(1, "STOMP-event-consumer");
+    private final ExecutorService eventConsumer = ThreadPools.newFixedPool(1, "STOMP-event-consumer");
 
     private List<SupplierEntry> scheduledSuppliers;
 
-    private List<StompEventFilter> eventFilters;
+    private List<EventFilter> eventFilters;
 
     @Autowired
     private SimpMessagingTemplate messagingTemplate;
@@ -82,7 +82,7 @@ public class WsManager {
             final StompDestination destination = supplierEntry.getDestination();
 
             // The first run comes after one full interval, then one run per interval.
-            ExecutorUtils.scheduleTask(() -> {
+            ThreadPools.scheduleAtFixedRate(() -> {
                 try {
                     // Checked on every tick, so switching websockets off stops output without
                     // rescheduling anything.
@@ -91,13 +91,13 @@ public class WsManager {
                     }
                     switch (destination) {
                         case GLOBAL_STATUS:
-                            StompEventQueue.publish(supplier.getGlobalMessage());
+                            EventQueue.offer(supplier.getDefaultMessage());
                             break;
                         case SITE_STATUS:
                             // Publishes one message per stored site, each built from that site's
                             // key.
                             for (SiteDO siteDO : siteRepository.findAll()) {
-                                StompEventQueue.publish(supplier.getSiteMessage(siteDO.getKey()));
+                                EventQueue.offer(supplier.getMessageFor(siteDO.getKey()));
                             }
                             break;
                         default:
@@ -126,7 +126,7 @@ public class WsManager {
             // Runs until the thread is interrupted. Every continue below jumps to the loop
             // condition without reaching the interrupt check at the bottom.
             do {
-                StompEvent<?> stompEvent = StompEventQueue.poll();
+                SupplierMessage<?> stompEvent = EventQueue.take();
                 if (stompEvent == null) {
                     logger.debug("STOMP event consumer got null event.");
                     continue;
@@ -136,15 +136,15 @@ public class WsManager {
                     continue;
                 }
 
-                StompMessageTypeEnum eventType = stompEvent.getEventType();
+                StompMessageTypeEnum eventType = stompEvent.getMessageType();
                 if (eventType == null) {
                     logger.debug("STOMP event consumer got null eventType.");
                     continue;
                 }
 
-                String siteKey = stompEvent.getSiteKey();
+                String siteKey = stompEvent.getSite();
                 StompDestination destination = eventType.getDestination();
-                Object data = stompEvent.getData();
+                Object data = stompEvent.getPayload();
                 // Events lacking data or a destination are dropped.
                 if (data == null || destination == null) {
                     logger.debug("STOMP event consumer got null. data: {}, eventType: {}, destination : {}", data, eventType, destination);
@@ -159,7 +159,7 @@ public class WsManager {
                         case SITE_STATUS:
                             // Site messages need a site key to build the destination, so events
                             // with a blank key are dropped.
-                            if (TextUtils.isEmpty(siteKey)) {
+                            if (StringUtil.isEmpty(siteKey)) {
                                 logger.warn("STOMP event site is null, eventType: {}, destination: {}", eventType, destination);
                                 break;
                             }
@@ -185,7 +185,7 @@ public class WsManager {
         });
     }
 
-    private boolean passesEventFilters(StompEvent<?> stompEvent) {
+    private boolean passesEventFilters(SupplierMessage<?> stompEvent) {
 
         // A null or empty list accepts every event.
         if (CollectionUtils.isEmpty(eventFilters)) {
@@ -194,7 +194,7 @@ public class WsManager {
 
         // The first filter that rejects or throws drops the event, and later filters are not
         // consulted.
-        for (StompEventFilter filter : eventFilters) {
+        for (EventFilter filter : eventFilters) {
             try {
                 if (!filter.accept(stompEvent)) {
                     return false;
@@ -212,7 +212,7 @@ public class WsManager {
         this.scheduledSuppliers = scheduledSuppliers;
     }
 
-    public void setEventFilters(List<StompEventFilter> eventFilters) {
+    public void setEventFilters(List<EventFilter> eventFilters) {
         this.eventFilters = eventFilters;
     }
 

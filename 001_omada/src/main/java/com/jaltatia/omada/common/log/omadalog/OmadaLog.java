@@ -3,9 +3,8 @@ package com.jaltatia.omada.common.log.omadalog;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.LogEvent;
 import com.jaltatia.omada.common.log.LogEventManager;
-import com.jaltatia.omada.common.spring.SpringUtil;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.validation.ValidationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class OmadaLog {
         String[] content2Array = content.split(":|]");
         List<String> contentList = new ArrayList<>();
         for (String value : content2Array) {
-            if (ValidationUtil.isValid(value)) {
+            if (StringUtil.isNotBlank(value)) {
                 contentList.add(value);
             }
         }
@@ -90,7 +89,7 @@ public class OmadaLog {
         // found, even null, is cached.
         if (eventManager == null) {
             LOGGER.debug("LogEventManager isn't ready to handle log: {}, trying to find bean.", logEvent.getLogEnum());
-            setEventManager(SpringUtil.getBean(LogEventManager.class));
+            setEventManager(SpringContextHolder.getBean(LogEventManager.class));
 
             if (eventManager == null) {
                 LOGGER.warn("Failed to find available LogEventManager.");
@@ -107,7 +106,7 @@ public class OmadaLog {
         // Same lazy lookup as for the event manager; a missing writer drops the log entry.
         if (logWriter == null) {
             LOGGER.debug("LogService isn't ready to log: {}, trying to find bean.", omadaLogDTO.getContent());
-            setLogWriter(SpringUtil.getBean(LogWriter.class));
+            setLogWriter(SpringContextHolder.getBean(LogWriter.class));
             if (logWriter == null) {
                 LOGGER.warn("Failed to find available LogWriter.");
                 return false;
@@ -133,7 +132,7 @@ public class OmadaLog {
 
         List<String> nameList = new ArrayList<>();
         for (String value : nameLists) {
-            if (ValidationUtil.isValid(value)) {
+            if (StringUtil.isNotBlank(value)) {
                 nameList.add(value);
             }
         }

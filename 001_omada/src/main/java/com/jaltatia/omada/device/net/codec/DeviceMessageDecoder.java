@@ -3,9 +3,9 @@ package com.jaltatia.omada.device.net.codec;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaltatia.omada.common.constant.AppConstants;
 import com.jaltatia.omada.common.exception.MessageException;
-import com.jaltatia.omada.common.util.codec.ByteCodec;
-import com.jaltatia.omada.common.util.codec.LzoCodec;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
+import com.jaltatia.omada.common.util.crypto.LzoUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
@@ -63,7 +63,7 @@ public class DeviceMessageDecoder extends MessageToMessageDecoder {
                 // text. This costs extra work per packet, so it runs only when debug logging and
                 // the debug flag are both on.
                 if (log.isDebugEnabled() && AppConstants.debugDeviceMsgEnable){
-                    String msgJson = JsonUtil.toJson(message);
+                    String msgJson = JsonUtils.toJson(message);
                     ObjectMapper objectMapper = new ObjectMapper();
                     Object json = objectMapper.readValue(msgJson, Object.class);
                     String output = objectMapper.writeValueAsString(json);
@@ -100,11 +100,11 @@ public class DeviceMessageDecoder extends MessageToMessageDecoder {
                 String compressData;
                 if (compressMethod.equalsIgnoreCase("lzo-2.07")) {
                     compressData = bodyWithCompress.getCompressData();
-                    // The compressed text is decoded to bytes by ByteCodec and LZO-decompressed.
+                    // The compressed text is decoded to bytes by Base64Util and LZO-decompressed.
                     // It is then parsed again as UTF-8 JSON, with the header choosing the body
                     // type.
-                    byte[] decompressData = LzoCodec.decompress(ByteCodec
-                        .decode(compressData));
+                    byte[] decompressData = LzoUtil.decompress(Base64Util
+                        .decodeStandard(compressData));
                     deviceMessage.setBody(DeviceMessageParser.parseBodyWithHeader(new String(decompressData, "UTF-8"), deviceMessage.getHeader()));
                 } else {
                     throw new Exception("Do not support this compress method: " + compressMethod);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net.codec;
 
-import com.jaltatia.omada.common.util.codec.FrameCipher;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.common.util.ByteUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -217,7 +217,7 @@ public class EncryptedFrameDecoder extends ByteToMessageDecoder {
                 byte[] bytes = new byte[4];
                 buffer.readBytes(bytes);
                 buffer.readerIndex(buffer.readerIndex() - 4);
-                return ByteUtil.toLong(FrameCipher.decrypt(bytes, decryptKey));
+                return ByteUtil.toLong(Rc4Util.rc4Crypt(bytes, decryptKey));
             default:
                 throw new DecoderException(
                         "unsupported lengthFieldLength: " + lengthFieldLength + " (expected: 4)");
@@ -262,7 +262,7 @@ public class EncryptedFrameDecoder extends ByteToMessageDecoder {
         // and grows if the decrypted output is longer.
         byte[] frame = new byte[length];
         buffer.slice(index, length).readBytes(frame);
-        byte[] decodedFrame = FrameCipher.decrypt(frame, decryptKey);
+        byte[] decodedFrame = Rc4Util.rc4Crypt(frame, decryptKey);
         ByteBuf result = ctx.alloc().buffer(length);
         result.writeBytes(decodedFrame);
         return result;

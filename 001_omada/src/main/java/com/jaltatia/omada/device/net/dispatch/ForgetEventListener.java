@@ -1,35 +1,35 @@
 package com.jaltatia.omada.device.net.dispatch;
 
-import com.jaltatia.omada.device.event.DeviceEventMessage;
-import com.jaltatia.omada.device.event.listener.DeviceEventListener;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.ForgetType;
 import com.jaltatia.omada.device.net.DeviceMessageSender;
 import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.timeout.DeviceContext;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.context.DeviceContext;
 
 import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ForgetEventListener extends DeviceEventListener {
+public class ForgetEventListener extends AbstractEventHandler {
     private static final Logger logger = LoggerFactory.getLogger(ForgetEventListener.class);
 
     @Override
-    public void handle(DeviceEventMessage deviceEvent) {
+    public void doProcess(DeviceEvent deviceEvent) {
         // The payload is a list with the ForgetType at index 0, which is required. An operation id
         // at index 1 is optional, and null is passed on when it is absent.
-        List<Object> body = (List<Object>) deviceEvent.getContent().getPayload();
+        List<Object> body = (List<Object>) deviceEvent.getMessage().getMessageContent();
         ForgetType forgetType = (ForgetType) body.get(0);
         Integer operationId = null;
         if (body.size() > 1) {
             operationId = (Integer) body.get(1);
         }
 
-        String mac = deviceEvent.getMac();
-        DeviceContext context = DeviceContextRegistry.getContext(mac);
+        String mac = deviceEvent.getDeviceId();
+        DeviceContext context = DeviceContextCache.getContext(mac);
         if (context == null) {
             logger.debug("{} disconnected, can't send forget request", mac);
             return;
@@ -38,7 +38,7 @@ public class ForgetEventListener extends DeviceEventListener {
         // A null type counts as FORGET_RESET. Only FORGET_RESET or a missing type sets
         // forgetDeviceOnly; every other type clears it, for both the message and the send.
         boolean forgetDeviceOnly = forgetType == null || forgetType.equals(ForgetType.FORGET_RESET);
-        DeviceMessage forgetRequestMsg = DeviceMessageBuilder.buildForget(mac, context.getDeviceInfo(), forgetDeviceOnly, operationId);
-        DeviceMessageSender.getInstance().sendForget(mac, context.getManageChannel(), forgetRequestMsg, forgetDeviceOnly);
+        DeviceMessage forgetRequestMsg = DeviceMessageBuilder.buildForgetRequest(mac, context.getDeviceType(), forgetDeviceOnly, operationId);
+        DeviceMessageSender.getInstance().sendForget(mac, context.getManageCtx(), forgetRequestMsg, forgetDeviceOnly);
     }
 }

@@ -1,7 +1,8 @@
 package com.jaltatia.omada.device.net.message;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.util.codec.ByteCodec;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
+import com.jaltatia.omada.common.util.crypto.ShaUtil;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.body.AdoptRequestBody;
@@ -15,7 +16,7 @@ import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.net.exception.AdoptException;
 import com.jaltatia.omada.device.net.crypto.AdoptCrypto;
-import com.jaltatia.omada.device.net.timeout.DeviceContext;
+import com.jaltatia.omada.device.net.context.DeviceContext;
 
 import io.netty.util.CharsetUtil;
 
@@ -30,7 +31,7 @@ public class DeviceMessageBuilder {
 	private static final Logger logger = LoggerFactory.getLogger(DeviceMessageBuilder.class);
 	
 	/**
-	 * Builds the first adopt request. The auth payload is the device context key, one zero byte,
+	 * Builds the first adopt request. The auth payload is the device context user name, one zero byte,
 	 * then the hex string of the password digest. The result is encrypted, encoded, hashed and
 	 * signed.
 	 */
@@ -48,8 +49,8 @@ public class DeviceMessageBuilder {
 			
 			// Any failure from here on is logged and rethrown as AdoptException. That includes a
 			// null password or key, which fails at getBytes.
-			String hash = ByteCodec.toHex(ByteCodec.digest(deviceContext.getPassword().getBytes(CharsetUtil.UTF_8)));
-			byte[] keyBytes = deviceContext.getKey().getBytes(CharsetUtil.UTF_8);
+			String hash = ShaUtil.toHex(ShaUtil.digestDefault(deviceContext.getPassword().getBytes(CharsetUtil.UTF_8)));
+			byte[] keyBytes = deviceContext.getUsername().getBytes(CharsetUtil.UTF_8);
 	        byte[] seperator = new byte[] { 0 };
 	        byte[] hashBytes = hash.getBytes(CharsetUtil.UTF_8);
 	        // Layout is key, separator, hash. For example, a 5-byte key and a 32-character hash
@@ -63,8 +64,8 @@ public class DeviceMessageBuilder {
 			// plaintext. The receiver must check them against auth exactly as sent.
 			byte[] authByte = AdoptCrypto.encrypt(all);
 			
-			body.setAuth(ByteCodec.encode(authByte));
-			body.setHash(ByteCodec.encode(ByteCodec.hash(authByte)));
+			body.setAuth(Base64Util.encodeStandard(authByte));
+			body.setHash(Base64Util.encodeStandard(ShaUtil.sha1Digest(authByte)));
 			body.setSign(AdoptCrypto.sign(authByte));
 			
 		}catch (Exception e) {

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.net.message;
 
 import com.jaltatia.omada.common.exception.MessageException;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
@@ -26,7 +26,7 @@ public class DeviceMessageParser {
 		if(StringUtil.isEmpty(msg))
 			return null;
 		
-		return extractHeader(JsonUtil.toMap(msg));
+		return extractHeader(JsonUtils.toMap(msg));
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class DeviceMessageParser {
 		Map<String, Object> msgMap = null;
 		
 		if(MessageBody.class.isAssignableFrom(clazz)) {
-			msgMap = JsonUtil.toMap(msg);
+			msgMap = JsonUtils.toMap(msg);
 		} else {
 			throw new IllegalArgumentException(clazz + " is not supported ");
 		}
@@ -49,7 +49,7 @@ public class DeviceMessageParser {
 		if(bodyMap == null)
 			return null;
 		
-		return JsonUtil.toObject((Map<String, Object>)bodyMap, clazz);
+		return JsonUtils.fromJson((Map<String, Object>)bodyMap, clazz);
 	}
 	
 	@Deprecated
@@ -57,7 +57,7 @@ public class DeviceMessageParser {
 		if(msg == null || msg.isEmpty())
 			return null;
 		
-		Map<String, Object> msgMap = JsonUtil.toMap(msg);
+		Map<String, Object> msgMap = JsonUtils.toMap(msg);
 		
 		if(msgMap == null)
 			return null;
@@ -86,7 +86,7 @@ public class DeviceMessageParser {
 		
 		Object bodyMap = msgMap.get(BODY_KEY);
 		if(bodyMap != null)
-			body = JsonUtil.toObject((Map<String, Object>)bodyMap, clazz);
+			body = JsonUtils.fromJson((Map<String, Object>)bodyMap, clazz);
 		
 		DeviceMessage deviceMessage = new DeviceMessage();
 		deviceMessage.setHeader(header);
@@ -103,7 +103,7 @@ public class DeviceMessageParser {
 		if(msg == null || msg.isEmpty())
 			return null;
 		
-		Map<String, Object> msgMap = JsonUtil.toDecodedMap(msg);
+		Map<String, Object> msgMap = JsonUtils.toDecodedMap(msg);
 		
 		if(msgMap == null)
 			return null;
@@ -128,7 +128,7 @@ public class DeviceMessageParser {
 		
 		Object bodyMap = msgMap.get(BODY_KEY);
 		if(bodyMap != null)
-			body = JsonUtil.toObject((Map<String, Object>)bodyMap, clazz);
+			body = JsonUtils.fromJson((Map<String, Object>)bodyMap, clazz);
 		
 		DecodedDeviceMessage deviceMessage = new DecodedDeviceMessage();
 		deviceMessage.setHeader(header);
@@ -156,7 +156,7 @@ public class DeviceMessageParser {
 		if(clazz == null)
 			return null;
 		
-		MessageBody body = JsonUtil.toObject(msg, clazz);
+		MessageBody body = JsonUtils.fromJson(msg, clazz);
 		
 		return body;
 	}
@@ -169,7 +169,7 @@ public class DeviceMessageParser {
 		if(headerMap == null)
 			return null;
 		
-		return JsonUtil.toObject((Map<String, Object>)headerMap, DeviceHeader.class);
+		return JsonUtils.fromJson((Map<String, Object>)headerMap, DeviceHeader.class);
 	}
 
 }

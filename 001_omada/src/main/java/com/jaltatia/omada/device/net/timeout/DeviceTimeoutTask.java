@@ -1,10 +1,12 @@
 package com.jaltatia.omada.device.net.timeout;
 
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.TimeoutReason;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.TimeoutType;
+import com.jaltatia.omada.device.net.context.DeviceContext;
+import com.jaltatia.omada.device.net.context.DeviceContexts;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
 import java.util.Map;
 
@@ -21,13 +23,13 @@ public class DeviceTimeoutTask implements Runnable {
     @Override
     public void run() {
         try {
-            for (Map.Entry entry : DeviceContextRegistry.getContexts().entrySet()) {
+            for (Map.Entry entry : DeviceContextCache.getContexts().entrySet()) {
                 String mac = (String) entry.getKey();
                 DeviceContext context = (DeviceContext) entry.getValue();
                 switch (context.getNetStatus()) {
                     case ADOPTING_PRE_ADOPT:
                     case ADOPTING_PRE_CONNECT:
-                    case ADOPTING_PENDING_PRE_ADOPT:
+                    case ADOPTING:
                         handleAdoptingTimeout(mac, context);
                         break;
                     case ADOPT_SUCCESS:
@@ -51,20 +53,20 @@ public class DeviceTimeoutTask implements Runnable {
 
     /**
      * A context expires once getTimeout() ms have passed since its last update. The event is
-     * dispatched before cleanup. If cleanPending reports a concurrent change, nothing more is
+     * dispatched before cleanup. If removeIfUnchanged reports a concurrent change, nothing more is
      * done.
      */
     private void handlePendingTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastUpdateTime();
+        long sinceLastTime = context.getLastSeen();
         if (!TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
             return;
         }
 
         log.debug("pending {} time out", mac);
 
-        NetEventDispatcher.dispatch(DeviceEventType.NET_TIMEOUT, TimeoutReason.class, TimeoutReason.PENDING_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.PENDING_TIMEOUT, mac);
 
-        boolean isUpdateSuccess = DeviceRecordCleaner.cleanPending(mac, context);
+        boolean isUpdateSuccess = DeviceContexts.removeIfUnchanged(mac, context);
         if (!isUpdateSuccess) {
             log.info("{} context had been modified, stop timeout", mac);
             return;
@@ -76,16 +78,16 @@ public class DeviceTimeoutTask implements Runnable {
      * cleanup.
      */
     private void handleAdoptingTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastUpdateTime();
+        long sinceLastTime = context.getLastSeen();
         if (!TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
             return;
         }
         log.warn("Adopting {} time out", mac);
 
         // Sending ADOPT_TIMEOUT event
-        NetEventDispatcher.dispatch(DeviceEventType.NET_TIMEOUT, TimeoutReason.class, TimeoutReason.ADOPT_TIMEOUT, mac);
+        NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.ADOPT_TIMEOUT, mac);
 
-        DeviceContextRegistry.remove(mac);
+        DeviceContextCache.removeContext(mac);
     }
 
     /**
@@ -93,25 +95,25 @@ public class DeviceTimeoutTask implements Runnable {
      * connected one.
      */
     private void handleAdoptSuccessTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastUpdateTime();
+        long sinceLastTime = context.getLastSeen();
         if (TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
             log.info("adopt success device time out for {}", mac);
 
             // Sending CONNECTED_TIMEOUT event
-            NetEventDispatcher.dispatch(DeviceEventType.NET_TIMEOUT, TimeoutReason.class, TimeoutReason.CONNECTED_TIMEOUT, mac);
+            NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.CONNECTED_TIMEOUT, mac);
 
-            DeviceRecordCleaner.cleanConnected(mac, context);
+            DeviceContexts.closeIfUnchanged(mac, context);
         }
     }
 
     private void handleConnectedTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastUpdateTime();
+        long sinceLastTime = context.getLastSeen();
         if (TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
             log.info("Connected device time out for {}", mac);
 
             // Sending CONNECTED_TIMEOUT event
-            NetEventDispatcher.dispatch(DeviceEventType.NET_TIMEOUT, TimeoutReason.class, TimeoutReason.CONNECTED_TIMEOUT, mac);
-            DeviceRecordCleaner.cleanConnected(mac, context);
+            NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.CONNECTED_TIMEOUT, mac);
+            DeviceContexts.closeIfUnchanged(mac, context);
         }
     }
 }

@@ -11,16 +11,16 @@ import static io.netty.handler.codec.http.HttpVersion.HTTP_1_1;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaltatia.omada.cloud.omada.proxyClient.impl.SslContextHolder;
-import com.jaltatia.omada.common.exception.OperationException;
-import com.jaltatia.omada.common.constant.StatusCode;
+import com.jaltatia.omada.common.exception.ServiceException;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.ShellUtils;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.crypto.CipherUtils;
-import com.jaltatia.omada.common.util.crypto.Rc4Stream;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 
 import io.netty.buffer.ByteBuf;
@@ -95,14 +95,14 @@ public class CloudHttpHelper {
 
     public static ByteBuf toBuffer(ObjectMapper objectMapper, Object bean) {
         if (objectMapper == null) {
-            throw new OperationException("ObjectMapper is null.");
+            throw new ServiceException("ObjectMapper is null.");
         }
 
         try {
             return wrappedBuffer(objectMapper.writeValueAsBytes(bean));
         } catch (JsonProcessingException ex) {
             log.warn("Error during converting bean to bytes.");
-            throw new OperationException(ex.getMessage(), ex);
+            throw new ServiceException(ex.getMessage(), ex);
         }
     }
 
@@ -113,7 +113,7 @@ public class CloudHttpHelper {
 
         byte[] rawBytes = raw.getBytes(Charset.forName("UTF-8"));
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            Rc4Stream.encrypt(out).write(rawBytes);
+            Rc4Util.wrapOutput(out).write(rawBytes);
             return StringUtil.encodeBytes(out.toByteArray());
         } catch (IOException e) {
             log.warn("I/O error when encrypting RC4.");
@@ -135,7 +135,7 @@ public class CloudHttpHelper {
         char[] buff = new char[32];
         int read;
         try (
-            InputStreamReader rd = new InputStreamReader(Rc4Stream.decrypt(new ByteArrayInputStream(decodedBytes)),
+            InputStreamReader rd = new InputStreamReader(Rc4Util.wrapInput(new ByteArrayInputStream(decodedBytes)),
                 Charset.forName("UTF-8"))
         ) {
             StringBuilder sb = new StringBuilder();
@@ -155,29 +155,29 @@ public class CloudHttpHelper {
     }
 
     public static String encodeField(String raw) {
-        return CipherUtils.encode(raw);
+        return AesUtil.encryptString(raw);
     }
 
     public static String decodeField(String encrypted) {
-        return CipherUtils.decode(encrypted);
+        return AesUtil.decryptString(encrypted);
     }
 
     /**
      * Write private data.
      */
     public static OperationResponse writePrivateData(String data) {
-        if (OmadacType.isPrivateDataUnsupported()) {
-            return new OperationResponse(ErrorCode.InternalErrors, "Not supported operation.", null);
+        if (OmadacType.isCloudBase()) {
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Not supported operation.", null);
         }
 
         if (StringUtil.isEmpty(data)) {
-            return new OperationResponse(ErrorCode.EmptyData);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         final int MAX_SIZE = 1024 * 1024; // 1MB
 
         if (data.getBytes().length > MAX_SIZE) {
-            return new OperationResponse(ErrorCode.InternalErrors, "Max supported size is 1MB.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Max supported size is 1MB.", null);
         }
 
         String dataFileLoc = "/tmp/private_data_" + UUID.randomUUID().toString();
@@ -195,12 +195,12 @@ public class CloudHttpHelper {
                 }
 
                 if (!dataFile.createNewFile()) {
-                    return new OperationResponse(ErrorCode.InternalErrors, "Cannot create temp file.", null);
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR, "Cannot create temp file.", null);
                 }
             }
         }  catch (Exception e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "I/O failed.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "I/O failed.", null);
         }
 
         try (FileWriter writer = new FileWriter(dataFile)) {
@@ -210,7 +210,7 @@ public class CloudHttpHelper {
             Process process;
 
             synchronized (processLock) {
-                process = ShellUtils.execute(
+                process = SystemUtil.exec(
                     String.format(Locale.ROOT, "private-data write %s", dataFileLoc));
                 process.waitFor();
             }
@@ -218,17 +218,17 @@ public class CloudHttpHelper {
             Files.delete(dataFile.toPath());
 
             if (process.exitValue() != 0) {
-                return new OperationResponse(ErrorCode.InternalErrors, "Write data failed.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Write data failed.", null);
             }
 
             return OperationResponse.SUCCESS;
         } catch (InterruptedException e) {
             log.warn(e.toString(), e);
             Thread.currentThread().interrupt();
-            return new OperationResponse(ErrorCode.InternalErrors, "Current thread interrupted.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Current thread interrupted.", null);
         } catch (Exception e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "Unknown Error.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Unknown Error.", null);
         }
     }
 
@@ -236,8 +236,8 @@ public class CloudHttpHelper {
      * Read private data.
      */
     public static OperationResponse readPrivateData() {
-        if (OmadacType.isPrivateDataUnsupported()) {
-            return new OperationResponse(ErrorCode.InternalErrors, "Not supported operation.", null);
+        if (OmadacType.isCloudBase()) {
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Not supported operation.", null);
         }
 
         String dataFileLoc = "/tmp/private_data_" + UUID.randomUUID().toString();
@@ -255,28 +255,28 @@ public class CloudHttpHelper {
                 }
 
                 if (!dataFile.createNewFile()) {
-                    return new OperationResponse(ErrorCode.InternalErrors, "Cannot create temp file.", null);
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR, "Cannot create temp file.", null);
                 }
             }
 
             Process process;
 
             synchronized (processLock) {
-                process = ShellUtils.execute(String.format(Locale.ROOT, "private-data read %s", dataFileLoc));
+                process = SystemUtil.exec(String.format(Locale.ROOT, "private-data read %s", dataFileLoc));
                 process.waitFor();
             }
 
             if (process.exitValue() != 0) {
                 Files.delete(dataFile.toPath());
-                return new OperationResponse(ErrorCode.InternalErrors, "Read data failed.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Read data failed.", null);
             }
         } catch (Exception e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "I/O failed.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "I/O failed.", null);
         }
 
         if (!dataFile.exists()) {
-            return new OperationResponse(ErrorCode.SuccessCodes, "");
+            return new OperationResponse(ErrorCode.OK, "");
         }
 
         try (FileReader reader = new FileReader(dataFile)) {
@@ -293,10 +293,10 @@ public class CloudHttpHelper {
             String data = sb.toString();
             Files.delete(dataFile.toPath());
 
-            return new OperationResponse(ErrorCode.SuccessCodes, data);
+            return new OperationResponse(ErrorCode.OK, data);
         } catch (Exception e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "Unknown Error.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Unknown Error.", null);
         }
     }
 
@@ -304,33 +304,33 @@ public class CloudHttpHelper {
      * Clear the private data.
      */
     public static OperationResponse clearPrivateData() {
-        if (OmadacType.isPrivateDataUnsupported()) {
-            return new OperationResponse(ErrorCode.InternalErrors, "Not supported operation.", null);
+        if (OmadacType.isCloudBase()) {
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Not supported operation.", null);
         }
 
         try {
             Process process;
 
             synchronized (processLock) {
-                process = ShellUtils.execute("private-data clear");
+                process = SystemUtil.exec("private-data clear");
                 process.waitFor();
             }
 
             if (!process.isAlive() && process.exitValue() == 0) {
-                return new OperationResponse(ErrorCode.SuccessCodes);
+                return new OperationResponse(ErrorCode.OK);
             } else {
-                return new OperationResponse(ErrorCode.InternalErrors, "Clear data failed.");
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Clear data failed.");
             }
         } catch (IOException e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "I/O failed.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "I/O failed.", null);
         } catch (InterruptedException e) {
             log.warn(e.toString(), e);
             Thread.currentThread().interrupt();
-            return new OperationResponse(ErrorCode.InternalErrors, "Current thread interrupted.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Current thread interrupted.", null);
         } catch (Exception e) {
             log.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors, "Unknown Error.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Unknown Error.", null);
         }
     }
 
@@ -388,73 +388,73 @@ public class CloudHttpHelper {
         ErrorCode targetErr;
         switch (originalCode) {
             case 0:
-                targetErr = ErrorCode.SuccessCodes;
+                targetErr = ErrorCode.OK;
                 break;
             case -20000:
             case -20003:
-                targetErr = ErrorCode.CloudError20000;
+                targetErr = ErrorCode.CLOUD_ERROR_20000;
                 break;
             case -20200:
-                targetErr = ErrorCode.CloudError20200;
+                targetErr = ErrorCode.CLOUD_ERROR_20200;
                 break;
             case -20202:
-                targetErr = ErrorCode.CloudError20202;
+                targetErr = ErrorCode.CLOUD_ERROR_20202;
                 break;
             case -20501:
-                targetErr = ErrorCode.CloudError20501;
+                targetErr = ErrorCode.CLOUD_ERROR_20501;
                 break;
             case -20506:
-                targetErr = ErrorCode.CloudError20506;
+                targetErr = ErrorCode.CLOUD_ERROR_20506;
                 break;
             case -20507:
-                targetErr = ErrorCode.CloudError20507;
+                targetErr = ErrorCode.CLOUD_ERROR_20507;
                 break;
             case -20508:
-                targetErr = ErrorCode.CloudError20508;
+                targetErr = ErrorCode.CLOUD_ERROR_20508;
                 break;
             case -20509:
-                targetErr = ErrorCode.CloudError20509;
+                targetErr = ErrorCode.CLOUD_ERROR_20509;
                 break;
             case -20572:
-                targetErr = ErrorCode.CloudError20572;
+                targetErr = ErrorCode.CLOUD_ERROR_20572;
                 break;
             case -20580:
-                targetErr = ErrorCode.CloudError20580;
+                targetErr = ErrorCode.CLOUD_ERROR_20580;
                 break;
             case -20581:
-                targetErr = ErrorCode.CloudError20581;
+                targetErr = ErrorCode.CLOUD_ERROR_20581;
                 break;
             case -20600:
-                targetErr = ErrorCode.CloudError20600;
+                targetErr = ErrorCode.CLOUD_ERROR_20600;
                 break;
             case -20601:
             case -20615:
-                targetErr = ErrorCode.CloudError20601;
+                targetErr = ErrorCode.CLOUD_ERROR_20601;
                 break;
             case -20602:
-                targetErr = ErrorCode.CloudError20602;
+                targetErr = ErrorCode.CLOUD_ERROR_20602;
                 break;
             case -20617:
-                targetErr = ErrorCode.CloudError20617;
+                targetErr = ErrorCode.CLOUD_ERROR_20617;
                 break;
             case -20618:
-                targetErr = ErrorCode.CloudError20618;
+                targetErr = ErrorCode.CLOUD_ERROR_20618;
                 break;
             case -20661:
-                targetErr = ErrorCode.CloudError20661;
+                targetErr = ErrorCode.CLOUD_ERROR_20661;
                 break;
             case -24702:
-                targetErr = ErrorCode.CloudError24702;
+                targetErr = ErrorCode.CLOUD_ERROR_24702;
                 break;
             case -24703:
-                targetErr = ErrorCode.CloudError24703;
+                targetErr = ErrorCode.CLOUD_ERROR_24703;
                 break;
             case -24705:
-                targetErr = ErrorCode.CloudError24705;
+                targetErr = ErrorCode.CLOUD_ERROR_24705;
                 break;
             default:
                 log.warn("Unexpected cloud error: {}", originalCode);
-                targetErr = ErrorCode.InternalErrors;
+                targetErr = ErrorCode.GENERAL_ERROR;
                 //the error here is not expected. just to log them.
                 break;
         }
@@ -467,21 +467,21 @@ public class CloudHttpHelper {
      */
     public static ErrorCode translateErrorCode(ErrorCode originErrorCode) {
         switch (originErrorCode) {
-            case DetailedPrimaryError:
-                return ErrorCode.PrimaryError;
-            case DetailedSecondaryError:
-                return ErrorCode.SecondaryError;
-            case FourthGroupedError:
-            case ThirdGroupedError:
-            case SecondGroupedError:
-            case FirstGroupedError:
-            case FifthGroupedError:
-            case SixthGroupedError:
-                return ErrorCode.GroupedError;
-            case DetailedQuaternaryError:
-                return ErrorCode.QuaternaryError;
-            case DetailedTertiaryError:
-                return ErrorCode.TertiaryError;
+            case DOWNLOAD_CONTROLLER_FIRMWARE_ERROR:
+                return ErrorCode.CLOUD_DOWNLOAD_CONTROLLER_FIRMWARE_ERROR;
+            case CONTROLLER_FIRMWARE_IS_DOWNLOADING:
+                return ErrorCode.CLOUD_CONTROLLER_FIRMWARE_IS_DOWNLOADING;
+            case FIRMWARE_CHECK_EXIT_254:
+            case FIRMWARE_CHECK_EXIT_253:
+            case FIRMWARE_CHECK_EXIT_252:
+            case FIRMWARE_CHECK_EXIT_251:
+            case UPGRADE_INVALID:
+            case UPGRADE_FAILED:
+                return ErrorCode.CLOUD_CONTROLLER_UPGRADE_FAILED;
+            case RUN_COMMAND_ERROR:
+                return ErrorCode.CLOUD_CONTROLLER_RUN_COMMAND_ERROR;
+            case CONTROLLER_UPGRADING:
+                return ErrorCode.CLOUD_CONTROLLER_UPGRADING;
             default:
                 log.info("No need to trans for errorCode:{}", originErrorCode.getCode());
                 return originErrorCode;
@@ -564,11 +564,11 @@ public class CloudHttpHelper {
 
     public static String getControllerType() {
 
-        if (OmadacType.isHardwareController()) {
+        if (OmadacType.isHardware()) {
             return "SMB.OMADA.HARDWARECONTROLLER";
         }
 
-        if (OmadacType.isCloudController()) {
+        if (OmadacType.isCloudBase()) {
             return "SMB.OMADA.CLOUDCONTROLLER";
         }
 
@@ -675,15 +675,15 @@ public class CloudHttpHelper {
      * @return returns true if the error code is retryable else false.
      */
     public static boolean isRetryableStatus(int code) {
-        StatusCode statusCode = StatusCode.fromCode(code);
+        UserRole statusCode = UserRole.fromCode(code);
         if (statusCode == null) {
             return false;
         }
 
         switch (statusCode) {
-            case RetryStatus:
-            case FailedStatus:
-            case ErrorStatus:
+            case CLOUD_ROOT:
+            case CLOUD_ADMIN:
+            case CLOUD_VIEWER:
                 return true;
             default:
                 return false;
@@ -692,17 +692,17 @@ public class CloudHttpHelper {
 
     public static List<Integer> getRetryableCodes() {
         List<Integer> retryCodes = new ArrayList<>(3);
-        retryCodes.add(StatusCode.RetryStatus.getCode());
-        retryCodes.add(StatusCode.FailedStatus.getCode());
-        retryCodes.add(StatusCode.ErrorStatus.getCode());
+        retryCodes.add(UserRole.CLOUD_ROOT.getCode());
+        retryCodes.add(UserRole.CLOUD_ADMIN.getCode());
+        retryCodes.add(UserRole.CLOUD_VIEWER.getCode());
 
         return retryCodes;
     }
 
     public static List<Integer> getFailureCodes() {
         List<Integer> notifyCodes = new ArrayList<>(2);
-        notifyCodes.add(StatusCode.FailedStatus.getCode());
-        notifyCodes.add(StatusCode.ErrorStatus.getCode());
+        notifyCodes.add(UserRole.CLOUD_ADMIN.getCode());
+        notifyCodes.add(UserRole.CLOUD_VIEWER.getCode());
 
         return notifyCodes;
     }

@@ -3,8 +3,8 @@ package com.jaltatia.omada.cloud.common.task;
 import com.jaltatia.eap.cloudsdk.client.ConnectionStatus;
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.cloud.platform.CloudClientManager;
-import com.jaltatia.omada.common.schedule.task.ExecutorFactory;
-import com.jaltatia.omada.common.schedule.task.PeriodicTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacHelper;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * A task regularly trying to check cloud related status.
  */
 @KeepClassNameAndSetter
-public class CheckCloudStatusTask extends PeriodicTask {
+public class CheckCloudStatusTask extends ScheduledTask {
     private Logger logger = LoggerFactory.getLogger(CheckCloudStatusTask.class);
 
     private static final int initialDelaySeconds;
@@ -56,24 +56,25 @@ public class CheckCloudStatusTask extends PeriodicTask {
         initialDelaySeconds = random.nextInt(30) + 30;
     }
 
-    @Override
     public void scheduleTask() {
         // Software controllers never schedule this task.
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             return;
         }
 
-        ExecutorFactory.scheduleTask(this, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS);
+        ThreadPools.scheduleAtFixedRate(this, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS);
     }
 
-    @Override
     protected boolean shouldRun() {
         // In a cluster only the master runs it.
         return !OmadacHelper.isCluster() || OmadacHelper.isMaster();
     }
 
     @Override
-    protected boolean runTask() {
+    protected boolean processCycle() {
+        if (!shouldRun()) {
+            return true;
+        }
         try {
             // An exception in updateLedState also skips loadSysInfo for that run. The task still
             // returns true and keeps its schedule.
@@ -96,7 +97,7 @@ public class CheckCloudStatusTask extends PeriodicTask {
 
             ConnectionStatus status = CloudClientManager.getInstance().getConnectionStatus();
             if (status != null && status.equals(ConnectionStatus.CONNECTED)) {
-                if (userRepoService.findOwner() == null) {
+                if (userRepoService.findCurrentUser() == null) {
                     if (!connectionState.equals(CloudConnectionState.CONNECTED_WAIT_BINDING)) {
                         connectionState = CloudConnectionState.CONNECTED_WAIT_BINDING;
 
@@ -121,7 +122,7 @@ public class CheckCloudStatusTask extends PeriodicTask {
             }
         } else {
             // Configured: cloud access disabled overrides the connection status.
-            if (!cloudDeviceInfoRepoService.isCloudAccessEnabled()) {
+            if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
                 if (!connectionState.equals(CloudConnectionState.DISABLED)) {
                     connectionState = CloudConnectionState.DISABLED;
 

@@ -4,8 +4,8 @@ import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
-import com.jaltatia.omada.common.schedule.task.ExecutorFactory;
-import com.jaltatia.omada.common.schedule.task.PeriodicTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -31,7 +31,7 @@ import org.springframework.util.CollectionUtils;
  * A task regularly trying to check firmware of devices.
  */
 @KeepClassNameAndSetter
-public class CheckDeviceFwTask extends PeriodicTask {
+public class CheckDeviceFwTask extends ScheduledTask {
 
     /**
      * This is logger instance
@@ -71,18 +71,17 @@ public class CheckDeviceFwTask extends PeriodicTask {
         initialDelaySeconds = new Random().nextInt(90) + 30;
     }
 
-    @Override
     public void scheduleTask() {
         if (scheduledFuture != null) {
             scheduledFuture.cancel(true);
         }
 
-        scheduledFuture = ExecutorFactory.scheduleTask(
+        scheduledFuture = ThreadPools.scheduleAtFixedRate(
                 this, initialDelaySeconds, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 
     @Override
-    protected boolean runTask() {
+    protected boolean processCycle() {
         // Steps run in order: refresh the session, check the latest firmware, then auto-upgrade.
         // An exception stops the remaining steps until the next daily run.
         try {
@@ -94,7 +93,7 @@ public class CheckDeviceFwTask extends PeriodicTask {
                 autoUpgradeSites();
 
                 // Hardware controllers only: turns the system LED off.
-                if (OmadacType.isHardwareController()) {
+                if (OmadacType.isHardware()) {
                     syncHwcStatus();
                 }
             }
@@ -124,7 +123,7 @@ public class CheckDeviceFwTask extends PeriodicTask {
     private void checkLastFirmwares() {
         logger.info("Start checking last firmwares of managed devices.");
 
-        if (!cloudDeviceUpgradeService.checkLastFirmwares().success()) {
+        if (!cloudDeviceUpgradeService.checkLastFirmware().success()) {
             logger.info("Failed to check last firmwares of managed devices.");
         } else {
             logger.info("Checking last firmwares of managed devices succeed.");
@@ -132,7 +131,7 @@ public class CheckDeviceFwTask extends PeriodicTask {
     }
 
     private void autoUpgradeSites() {
-        siteRepoService.listSites().forEach(siteDO -> {
+        siteRepoService.listAllSites().forEach(siteDO -> {
             // Returning from the lambda skips only this site, like continue.
             if (!siteSettingRepoService.findAutoUpgradeSetting(siteDO.getKey()).getEnable()) {
                 return;
@@ -148,7 +147,7 @@ public class CheckDeviceFwTask extends PeriodicTask {
                 // Only AP devices whose firmware is upgradable and that isDeviceReady accepts are
                 // queued.
                 if (deviceDO.getType().equals(DeviceTypeEnum.AP.getValue())
-                    && cloudDeviceUpgradeService.isFirmwareUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())
+                    && cloudDeviceUpgradeService.isUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())
                     && cloudDeviceUpgradeService.isDeviceReady(realTimeDevice)) {
                     autoUpgradeDeviceList.add(deviceDO.getMac());
                 }
@@ -156,7 +155,7 @@ public class CheckDeviceFwTask extends PeriodicTask {
 
             // startAutoUpgrade is called only with a non-empty device list.
             if (!CollectionUtils.isEmpty(autoUpgradeDeviceList)) {
-                cloudDeviceUpgradeService.startAutoUpgrade(siteDO.getKey(), autoUpgradeDeviceList);
+                cloudDeviceUpgradeService.startRollingUpgrade(siteDO.getKey(), autoUpgradeDeviceList);
             }
         });
     }

@@ -100,6 +100,12 @@ public abstract class HwcSysConstants {
 
     public static final Long POLL_INTERVAL_MS = 1000L;
 
+    /**
+     * Pause before new IP settings are written, so the reply to the request that changes them
+     * still reaches the client on the old address.
+     */
+    public static final Long IP_CHANGE_DELAY_MS = 3000L;
+
     public static final String KEY_DOWNLOAD_PROGRESS = "downloadProgress";
 
     public static final String KEY_UPGRADE = "upgrade";
@@ -174,6 +180,8 @@ public abstract class HwcSysConstants {
     public static final String SMARTIP_RESTART_CMD = "/etc/init.d/smartip restart";
 
     public static final String NTPCLIENT_RESTART_CMD = "/etc/init.d/ntpclient restart";
+
+    public static final String NETWORK_RESTART_CMD = "/etc/init.d/network restart";
 
     public static final String UCI_GET_SMARTIP_PREFIX = "uci get smartip.settings.";
 

@@ -6,7 +6,7 @@ import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.ModelFwService;
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.common.http.DownloadCallback;
-import com.jaltatia.omada.cloud.common.http.FirmwareDownloader;
+import com.jaltatia.omada.cloud.common.http.DownloadTask;
 import com.jaltatia.omada.cloud.common.http.ModelFwHelper;
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
@@ -21,22 +21,22 @@ import com.jaltatia.omada.cloud.platform.notify.IntlFirmwareListApi;
 import com.jaltatia.omada.cloud.platform.notify.UpgradeState;
 import com.jaltatia.omada.cloud.platform.pf.scm.ScmpServer;
 import com.jaltatia.omada.common.access.ControlType;
-import com.jaltatia.omada.common.concurrent.pool.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.ShellUtils;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.TimeZoneUtils;
-import com.jaltatia.omada.common.util.network.IpUtils;
+import com.jaltatia.omada.common.util.TimeZoneUtil;
+import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.FirmwareUpgradeInfoDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.FirmwareUpgradeInfoRepository;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
-import com.jaltatia.omada.manager.operator.OperatorHelper;
+import com.jaltatia.omada.manager.util.ControllerMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -113,7 +113,7 @@ public class HwcServiceImpl implements HwcService {
             hwcEntry.setSystemTimestamp(getSystemTimestamp());
             hwcEntry.setUpTime(readUciValue("uptime"));
             hwcEntry.setUptimeSeconds(getUptimeSeconds());
-            hwcEntry.setTimezone(TimeZoneUtils.convert(readUciValue("timezone")));
+            hwcEntry.setTimezone(TimeZoneUtil.convertTimeZone(readUciValue("timezone")));
             hwcEntry.setHwcSpace(getDiskConditions());
         } else {
             log.warn("Failed to get GeneralSetting.");
@@ -154,7 +154,7 @@ public class HwcServiceImpl implements HwcService {
 
         OperationResponse response = new OperationResponse();
         try {
-            Thread.sleep(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.IP_SETTING_DELAY_MILLIS.longValue());
+            Thread.sleep(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.IP_CHANGE_DELAY_MS.longValue());
 
             if (0 == mode) {
                 response = applyStaticIp(hwcIpSettingBO, lastHwcIpSettingBO);
@@ -162,7 +162,7 @@ public class HwcServiceImpl implements HwcService {
                 response = applyFallbackConfig(controlType, hwcIpSettingBO, lastHwcIpSettingBO);
             } else {
                 log.warn("Unrecognized network mode: {}", mode);
-                return new OperationResponse(ErrorCode.INVALID_PARAMETERS);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
             }
         } catch (InterruptedException e) {
             log.warn("Error occured when changing IP config.");
@@ -200,18 +200,18 @@ public class HwcServiceImpl implements HwcService {
     public OperationResponse reboot() {
         HwcEntry hwcEntry = new HwcEntry();
         hwcEntry.setFirmwareVersion(readUciValue("firmware"));
-        ModelFwDO modelFwDO = this.modelFwService.getModelFw(readUciValue("model"));
+        ModelFwDO modelFwDO = this.modelFwService.findByCompoundModel(readUciValue("model"));
         if (modelFwDO != null && ModelFwHelper.compareVersion(hwcEntry.getFirmwareVersion(), modelFwDO.getLastFwVer()) < 0) {
             hwcEntry.setLastFirmwareVersion(modelFwDO.getLastFwVer());
             hwcEntry.setFwReleaseLog(modelFwDO.getFwReleaseLog());
         }
-        return new OperationResponse(ErrorCode.SUCCESS, hwcEntry);
+        return new OperationResponse(ErrorCode.OK, hwcEntry);
     }
 
     @Override
     public OperationResponse factoryReset() {
-        if (OmadacType.isSoftwareController()) {
-            return new OperationResponse(ErrorCode.UNSUPPORTED_OPERATION);
+        if (OmadacType.isSoftware()) {
+            return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
 
         // A non-empty output from the command is reported as failure, and no reboot time is
@@ -221,7 +221,7 @@ public class HwcServiceImpl implements HwcService {
             return response;
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, Collections.singletonMap("rebootTime", 240));
+        return new OperationResponse(ErrorCode.OK, Collections.singletonMap("rebootTime", 240));
     }
 
     @Override
@@ -231,8 +231,8 @@ public class HwcServiceImpl implements HwcService {
 
     @Override
     public OperationResponse resetEapController() {
-        if (OmadacType.isSoftwareController()) {
-            return new OperationResponse(ErrorCode.UNSUPPORTED_OPERATION);
+        if (OmadacType.isSoftware()) {
+            return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
         // Steps run in order: the cloud user reset, then the LED call with 500, then the reset
         // command. An IOException from the reset command returns COMMAND_EXECUTION_FAILED after
@@ -240,17 +240,17 @@ public class HwcServiceImpl implements HwcService {
         try {
             cloudUserService.resetCloudUser();
             setUptimeOffset(500L);
-            ShellUtils.executeInShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.RESET_COMMAND);
+            SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {
             log.error(e.getMessage());
-            return new OperationResponse(ErrorCode.COMMAND_EXECUTION_FAILED);
+            return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, Collections.singletonMap("resetTime", 240));
+        return new OperationResponse(ErrorCode.OK, Collections.singletonMap("resetTime", 240));
     }
 
     @Override
     public OperationResponse configureNtp(boolean checkFwExistence, boolean needWriteUpdateTime) {
-        operator = OperatorHelper.getCurrentOperator();
+        operator = ControllerMode.getOperator();
         boolean fwDegrade = false;
         // Only DOWNLOADING and UPGRADING are refused. Every other state, including a check that is
         // already running, moves to FIRMWARE_CHECKING. That state makes startFirmwareDownload
@@ -260,19 +260,19 @@ public class HwcServiceImpl implements HwcService {
             if (!upgradeStatus.equals(HwcUpgradeStatus.IDLE)) {
                 log.debug("Current status is {}.", upgradeStatus);
                 if (upgradeStatus.equals(HwcUpgradeStatus.DOWNLOADING)) {
-                    return new OperationResponse(ErrorCode.FIRMWARE_DOWNLOADING);
+                    return new OperationResponse(ErrorCode.CONTROLLER_FIRMWARE_IS_DOWNLOADING);
                 } else if (upgradeStatus.equals(HwcUpgradeStatus.UPGRADING)) {
-                    return new OperationResponse(ErrorCode.FIRMWARE_UPGRADING);
+                    return new OperationResponse(ErrorCode.CONTROLLER_UPGRADING);
                 }
             }
             upgradeStatus = HwcUpgradeStatus.FIRMWARE_CHECKING;
         }
         // The check runs outside statusLock so that the slow command does not block readers of the
         // status. FIRMWARE_CHECKING marks the work as in progress.
-        String checkResult = runCommand("firmware_check " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH);
+        String checkResult = runCommand("firmware_check " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
         String versionResult = "";
         if (needWriteUpdateTime) {
-            versionResult = runCommand("firmware_version " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH + " "
+            versionResult = runCommand("firmware_version " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH + " "
                     + "/tmp/sysinfo/version.json");
         }
         synchronized (statusLock) {
@@ -282,7 +282,7 @@ public class HwcServiceImpl implements HwcService {
             // call must download it again.
             if (!upgradeResponse.success()) {
                 log.debug("Checks firmware result: invalid firmware.");
-                ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH);
+                ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
                 upgradeStatus = HwcUpgradeStatus.IDLE;
                 return upgradeResponse;
             }
@@ -292,7 +292,7 @@ public class HwcServiceImpl implements HwcService {
                 upgradeResponse = toUpgradeResponse(versionResult);
                 if (!upgradeResponse.success()) {
                     log.debug("Failed to get version from firmware.");
-                    ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH);
+                    ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
                     upgradeStatus = HwcUpgradeStatus.IDLE;
                     return upgradeResponse;
                 }
@@ -327,7 +327,7 @@ public class HwcServiceImpl implements HwcService {
         result.put("upgradeTime", 25);
         result.put("rebootTime", 240);
         result.put("firmwareDegrade", fwDegrade);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class HwcServiceImpl implements HwcService {
             CloseConnectionNotifier.notifyCloseConnection(UpgradeState.READY_UPGRADE);
             // Moving the image off FIRMWARE_FILE_PATH means getCurrentUpgradeStatus no longer
             // reports DOWNLOADED for it.
-            runCommandResult(String.format(Locale.ROOT, "mv -f %s %s", com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH, "/tmp/firmware.bin"));
+            runCommandResult(String.format(Locale.ROOT, "mv -f %s %s", com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH, "/tmp/firmware.bin"));
             // For a downgrade the controller and cloud account are reset and the timezone is set
             // to UTC before the older firmware is flashed.
             if (firmwareDegrade) {
@@ -376,19 +376,19 @@ public class HwcServiceImpl implements HwcService {
 
     @Override
     public OperationResponse setSystemLedEnabled(boolean forceCheck) {
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             log.error("Invalid call, this function can only be used by hardware controller");
             return new OperationResponse(ErrorCode.HARDWARE_CONTROLLER_ONLY);
         }
 
         // get device & model info
         if (!cloudDeviceService.isBound()) {
-            return new OperationResponse(ErrorCode.CLOUD_DEVICE_NOT_BOUND);
+            return new OperationResponse(ErrorCode.CLOUD_ACCOUNT_NOT_BOUND);
         }
 
         DeviceInfo deviceInfo = new DefaultDeviceInfo().getDeviceInfo();
         String fullModel = deviceInfo.getDeviceModel() + " " + deviceInfo.getDeviceHwVer();
-        ModelFwDO modelFwDO = modelFwService.getModelFw(fullModel);
+        ModelFwDO modelFwDO = modelFwService.findByCompoundModel(fullModel);
         if (null == modelFwDO) {
             modelFwDO = new ModelFwDO();
             modelFwDO.setCategory(ModelFwDO.DeviceCategory.HARDWARE_CONTROLLER.getCategory());
@@ -408,14 +408,14 @@ public class HwcServiceImpl implements HwcService {
                     modelFwDO.getCompoundModel());
             Map<String, Object> map = new HashMap<>(4);
             map.put("currentVersion", fullModel);
-            if (cloudDeviceUpgradeService.hasNewFirmware(fullModel, deviceInfo.getFwVer())) {
+            if (cloudDeviceUpgradeService.isUpgradable(fullModel, deviceInfo.getFwVer())) {
                 map.put("upgrade", true);
                 map.put("latestVersion", modelFwDO.getLastFwVer());
                 map.put("fwReleaseLog", modelFwDO.getFwReleaseLog());
             } else {
                 map.put("upgrade", false);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, map);
+            return new OperationResponse(ErrorCode.OK, map);
         }
 
         // get request params.
@@ -472,13 +472,13 @@ public class HwcServiceImpl implements HwcService {
                 modelFwService.saveModelFw(modelFwDO);
                 map.put("upgrade", false);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, map);
+            return new OperationResponse(ErrorCode.OK, map);
         } catch (SocketTimeoutException e) {
             log.debug(e.toString(), e);
             return new OperationResponse(ErrorCode.CLOUD_REQUEST_TIMEOUT);
         } catch (SocketException | UnknownHostException e) {
             log.debug(e.toString(), e);
-            return new OperationResponse(ErrorCode.NETWORK_ERROR);
+            return new OperationResponse(ErrorCode.CLOUD_NETWORK_CONNECTION_ERROR);
         } catch (IOException | JSONException e) {
             log.info("Exception occurs when sending request('{}'): {}.", "getIntlFwList", e);
             return OperationResponse.GENERAL_ERROR;
@@ -526,7 +526,7 @@ public class HwcServiceImpl implements HwcService {
         }
         JSONObject object = new JSONObject();
         object.put("downloadProgress", progress);
-        return new OperationResponse(ErrorCode.SUCCESS, object);
+        return new OperationResponse(ErrorCode.OK, object);
     }
 
     @Override
@@ -546,13 +546,13 @@ public class HwcServiceImpl implements HwcService {
                 break;
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, json);
+        return new OperationResponse(ErrorCode.OK, json);
     }
 
     @Override
     public OperationResponse getUpgradeProgress() {
         CloudClientManager.ensureConnected();
-        operator = OperatorHelper.getCurrentOperator();
+        operator = ControllerMode.getOperator();
         ErrorCode errorCode = startFirmwareDownload(new DownloadCallback() {
             @Override
             public void onStart() {
@@ -565,7 +565,7 @@ public class HwcServiceImpl implements HwcService {
                 // reentrant, so configureNtp and setResetButtonEnabled can take the lock again.
                 // Other threads wait on statusLock until the check and the upgrade commands
                 // finish.
-                if (configureNtp(false, false).getErrorCode() == ErrorCode.SUCCESS.getCode()) {
+                if (configureNtp(false, false).getErrorCode() == ErrorCode.OK.getCode()) {
                     setResetButtonEnabled(true);
                 }
             }
@@ -579,10 +579,10 @@ public class HwcServiceImpl implements HwcService {
         // When the image is already present, either as DOWNLOADED or as an existing file whose MD5
         // matches, the check and the upgrade run here synchronously. A download that has just
         // started does the same later through onSuccess.
-        if (errorCode.equals(ErrorCode.SUCCESS)
+        if (errorCode.equals(ErrorCode.OK)
                 && getCurrentUpgradeStatus() == HwcUpgradeStatus.DOWNLOADED.getCode()) {
             OperationResponse response = configureNtp(false, false);
-            if (response.getErrorCode() == ErrorCode.SUCCESS.getCode()) {
+            if (response.getErrorCode() == ErrorCode.OK.getCode()) {
                 return setResetButtonEnabled(true);
             } else {
                 return response;
@@ -688,7 +688,7 @@ public class HwcServiceImpl implements HwcService {
         // A null value is rejected before the switch, with the key in the message. The option keys
         // match those in readUciValue.
         if (null == value) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETERS, key + " is null");
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, key + " is null");
         }
 
         switch (key) {
@@ -718,7 +718,7 @@ public class HwcServiceImpl implements HwcService {
                 return setUciOption("smartip.settings.fallbackmask", value);
             default:
                 log.warn("Unrecognized field {}", key);
-                return new OperationResponse(ErrorCode.INVALID_PARAMETERS);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
     }
 
@@ -733,7 +733,7 @@ public class HwcServiceImpl implements HwcService {
 
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    ShellUtils.execute("df").getInputStream(), "UTF-8"));
+                    SystemUtil.exec("df").getInputStream(), "UTF-8"));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 String[] splits = line.split("\\s+");
@@ -808,7 +808,7 @@ public class HwcServiceImpl implements HwcService {
             return "";
         }
 
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             return System.getProperty("eap.home") + "/data/autobackup";
         }
 
@@ -819,7 +819,7 @@ public class HwcServiceImpl implements HwcService {
         }
         log.debug("Get path {} of label {}", value, labelToPath.get(value));
         String autoBackupPath = labelToPath.get(value);
-        if (OmadacType.getType().equals(OmadacType.OmadacTypeEnum.OC300_V1) && autoBackupPath == null) {
+        if (OmadacType.getCurrent().equals(OmadacType.OmadacTypeEnum.OC300_V1) && autoBackupPath == null) {
             autoBackupPath = System.getProperty("eap.home") + "/data/autobackup";
         }
         log.debug("hwc service return autoBackup Path is {}.", autoBackupPath);
@@ -832,7 +832,7 @@ public class HwcServiceImpl implements HwcService {
      */
     @Override
     public void refreshDeviceInfo() {
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             return;
         }
         synchronized (cleanupLock) {
@@ -932,7 +932,7 @@ public class HwcServiceImpl implements HwcService {
         private LazyHolder() {
         }
 
-        static final ExecutorService executor = ExecutorFactory.newThreadPool(16, 32, 60L, new LinkedBlockingQueue<>(10), "handle-hwc-thread");
+        static final ExecutorService executor = ThreadPools.newPool(16, 32, 60L, new LinkedBlockingQueue<>(10), "handle-hwc-thread");
     }
 
     private OperationResponse applyFallbackConfig(ControlType controlType, HwcIpSettingBO hwcIpSettingBO, HwcIpSettingBO lastHwcIpSettingBO) {
@@ -945,19 +945,19 @@ public class HwcServiceImpl implements HwcService {
         if (controlType == ControlType.LOCAL_APP || controlType == ControlType.REMOTE_PROXY_APP) {
             boolean ipChanged = false;
             boolean maskChanged = false;
-            if (IpUtils.isValidIp(fallbackIp) && !fallbackIp.equals(lastHwcIpSettingBO.getFallbackIp())) {
+            if (IpAddressUtil.isValidIp(fallbackIp) && !fallbackIp.equals(lastHwcIpSettingBO.getFallbackIp())) {
                 ipChanged = true;
             }
-            if (IpUtils.isValidMask(fallbackMask) && !fallbackMask.equals(lastHwcIpSettingBO.getFallbackMask())) {
+            if (IpAddressUtil.isValidMask(fallbackMask) && !fallbackMask.equals(lastHwcIpSettingBO.getFallbackMask())) {
                 maskChanged = true;
             }
             isChanged = ipChanged || maskChanged || !Objects.equals(1, lastHwcIpSettingBO.getMode());
         } else {
-            if (!IpUtils.isValidIp(fallbackIp)) {
-                return new OperationResponse(ErrorCode.INVALID_FALLBACK_IP);
+            if (!IpAddressUtil.isValidIp(fallbackIp)) {
+                return new OperationResponse(ErrorCode.FALLBACK_IP_ILLEGAL);
             }
-            if (!IpUtils.isValidMask(fallbackMask)) {
-                return new OperationResponse(ErrorCode.INVALID_FALLBACK_MASK);
+            if (!IpAddressUtil.isValidMask(fallbackMask)) {
+                return new OperationResponse(ErrorCode.FALLBACK_MASK_ILLEGAL);
             }
             isChanged = !Objects.equals(1, lastHwcIpSettingBO.getMode())
                     || !fallbackIp.equals(lastHwcIpSettingBO.getFallbackIp())
@@ -969,44 +969,44 @@ public class HwcServiceImpl implements HwcService {
         if (!response.success()) {
             return response;
         }
-        if (IpUtils.isValidIp(fallbackIp)) {
+        if (IpAddressUtil.isValidIp(fallbackIp)) {
             response = setUciValue("fallbackIp", fallbackIp);
             if (!response.success()) {
                 return response;
             }
         }
-        if (IpUtils.isValidMask(fallbackMask)) {
+        if (IpAddressUtil.isValidMask(fallbackMask)) {
             response = setUciValue("fallbackMask", fallbackMask);
             if (!response.success()) {
                 return response;
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, isChanged);
+        return new OperationResponse(ErrorCode.OK, isChanged);
     }
 
     private OperationResponse applyStaticIp(HwcIpSettingBO hwcIpSettingBO, HwcIpSettingBO lastHwcIpSettingBO) {
         boolean isChanged;
         String ip = hwcIpSettingBO.getIp();
-        if (!IpUtils.isValidIp(ip)) {
-            return new OperationResponse(ErrorCode.INVALID_IP_ADDRESS);
+        if (!IpAddressUtil.isValidIp(ip)) {
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         String mask = hwcIpSettingBO.getMask();
-        if (!IpUtils.isValidMask(mask)) {
-            return new OperationResponse(ErrorCode.INVALID_SUBNET_MASK);
+        if (!IpAddressUtil.isValidMask(mask)) {
+            return new OperationResponse(ErrorCode.IP_MASK_ILLEGAL);
         }
         String gateway = hwcIpSettingBO.getGateway();
-        if (!IpUtils.isValidIp(gateway)) {
-            return new OperationResponse(ErrorCode.INVALID_IP_ADDRESS);
+        if (!IpAddressUtil.isValidIp(gateway)) {
+            return new OperationResponse(ErrorCode.IP_ADDRESS_ILLEGAL);
         }
         String primaryDns = hwcIpSettingBO.getPrimaryDns();
-        if (!IpUtils.isValidIp(primaryDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+        if (!IpAddressUtil.isValidIp(primaryDns)) {
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
         String secondaryDns = hwcIpSettingBO.getSecondaryDns();
         if (StringUtil.isEmpty(secondaryDns)) {
             secondaryDns = "0.0.0.0";
-        } else if (!IpUtils.isValidIp(secondaryDns)) {
-            return new OperationResponse(ErrorCode.INVALID_DNS);
+        } else if (!IpAddressUtil.isValidIp(secondaryDns)) {
+            return new OperationResponse(ErrorCode.DNS_ADDRESS_ILLEGAL);
         }
         isChanged = !Objects.equals(0, lastHwcIpSettingBO.getMode())
                 || !ip.equals(lastHwcIpSettingBO.getIp())
@@ -1039,7 +1039,7 @@ public class HwcServiceImpl implements HwcService {
         if (!response.success()) {
             return response;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, isChanged);
+        return new OperationResponse(ErrorCode.OK, isChanged);
     }
 
     /**
@@ -1073,7 +1073,7 @@ public class HwcServiceImpl implements HwcService {
     private ErrorCode startFirmwareDownload(DownloadCallback callback) {
         DeviceInfo deviceInfo = new DefaultDeviceInfo().getDeviceInfo();
         String fullModel = deviceInfo.getDeviceModel() + " " + deviceInfo.getDeviceHwVer();
-        ModelFwDO modelFwDO = modelFwService.getModelFw(fullModel);
+        ModelFwDO modelFwDO = modelFwService.findByCompoundModel(fullModel);
         if (modelFwDO == null || StringUtil.isEmpty(modelFwDO.getFwUrl())) {
             log.info("Invalid model firmware info of hardware controller.");
             return ErrorCode.GENERAL_ERROR;
@@ -1086,15 +1086,15 @@ public class HwcServiceImpl implements HwcService {
             if (!upgradeStatus.equals(HwcUpgradeStatus.IDLE)) {
                 log.debug("Current status is {}.", upgradeStatus);
                 if (upgradeStatus.equals(HwcUpgradeStatus.DOWNLOADING) || upgradeStatus.equals(HwcUpgradeStatus.DOWNLOADED)) {
-                    return ErrorCode.SUCCESS;
+                    return ErrorCode.OK;
                 } else {
-                    return ErrorCode.FIRMWARE_UPGRADING;
+                    return ErrorCode.CONTROLLER_UPGRADING;
                 }
             }
 
             String md5 = null;
-            if (ModelFwHelper.fileExists(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH)) {
-                try (InputStream is = new FileInputStream(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH)) {
+            if (ModelFwHelper.fileExists(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH)) {
+                try (InputStream is = new FileInputStream(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH)) {
                     // The hash is uppercased before it is compared with the stored fwMD5 using a
                     // case-sensitive equals. If the file cannot be read, md5 stays null, the match
                     // fails and the file is downloaded again.
@@ -1111,16 +1111,16 @@ public class HwcServiceImpl implements HwcService {
                         && ModelFwHelper.compareVersion(modelFwDO.getLastFwVer(), readUciValue("firmware")) > 0) {
                     log.info("Firmware of hardware controller has already existed, so need't be downloaded.");
                     downloadProgress.set(100);
-                    downloadError = ErrorCode.SUCCESS;
-                    return ErrorCode.SUCCESS;
+                    downloadError = ErrorCode.OK;
+                    return ErrorCode.OK;
                 }
             }
             // Removes any partial or stale image before downloading, so that the file at this path
             // is either absent or a download in progress.
-            ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH);
-            downloadError = ErrorCode.SUCCESS;
+            ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
+            downloadError = ErrorCode.OK;
             upgradeStatus = HwcUpgradeStatus.DOWNLOADING;
-            FirmwareDownloader downloader = new FirmwareDownloader(modelFwDO.getFwUrl(), com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH, downloadProgress, new DownloadCallback() {
+            DownloadTask downloader = new DownloadTask(modelFwDO.getFwUrl(), com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH, downloadProgress, new DownloadCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -1148,9 +1148,9 @@ public class HwcServiceImpl implements HwcService {
                                 cause instanceof SocketTimeoutException ||
                                 cause instanceof ConnectTimeoutException ||
                                 cause instanceof UnknownHostException)) {
-                            downloadError = ErrorCode.NETWORK_ERROR;
+                            downloadError = ErrorCode.CLOUD_NETWORK_CONNECTION_ERROR;
                         } else {
-                            downloadError = ErrorCode.FIRMWARE_DOWNLOAD_FAILED;
+                            downloadError = ErrorCode.DOWNLOAD_CONTROLLER_FIRMWARE_ERROR;
                         }
                     }
                 }
@@ -1158,7 +1158,7 @@ public class HwcServiceImpl implements HwcService {
 
             downloadFuture = getExecutorService().submit(downloader);
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     /**
@@ -1176,12 +1176,12 @@ public class HwcServiceImpl implements HwcService {
 
         int upStatus = HwcUpgradeStatus.IDLE.getCode();
 
-        if (!ModelFwHelper.fileExists(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH)) {
+        if (!ModelFwHelper.fileExists(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH)) {
             return upStatus;
         }
 
         String md5 = null;
-        try (InputStream is = new FileInputStream(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_FILE_PATH)) {
+        try (InputStream is = new FileInputStream(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH)) {
             md5 = DigestUtils.md5Hex(is).toUpperCase(Locale.ROOT);
         } catch (IOException e) {
             log.warn(e.toString());
@@ -1190,7 +1190,7 @@ public class HwcServiceImpl implements HwcService {
 
         DeviceInfo deviceInfo = new DefaultDeviceInfo().getDeviceInfo();
         String fullModel = deviceInfo.getDeviceModel() + " " + deviceInfo.getDeviceHwVer();
-        ModelFwDO modelFwDO = modelFwService.getModelFw(fullModel);
+        ModelFwDO modelFwDO = modelFwService.findByCompoundModel(fullModel);
         if (modelFwDO != null && !StringUtil.isEmpty(modelFwDO.getFwMD5())
                 && modelFwDO.getFwMD5().equals(md5)
                 && ModelFwHelper.compareVersion(modelFwDO.getLastFwVer(), readUciValue("firmware")) > 0) {
@@ -1210,7 +1210,7 @@ public class HwcServiceImpl implements HwcService {
      */
     private void commitUciChanges() {
         try {
-            ShellUtils.executeInShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.UCI_COMMIT_COMMAND);
+            SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.SAVE_CONFIG_CMD);
         } catch (IOException e) {
             log.warn(e.toString(), e);
         }
@@ -1220,7 +1220,7 @@ public class HwcServiceImpl implements HwcService {
         List<DiskCondition> diskConditions = new ArrayList<>();
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    ShellUtils.execute("df").getInputStream(), "UTF-8"));
+                    SystemUtil.exec("df").getInputStream(), "UTF-8"));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 // split into 6 columns
@@ -1274,12 +1274,12 @@ public class HwcServiceImpl implements HwcService {
     private String runCommand(String command) {
         try {
             if (command.startsWith("firmware_check ") || command.startsWith("firmware_upgrade ") || command.startsWith("firmware_version ")) {
-                Process process = ShellUtils.execute(command);
+                Process process = SystemUtil.exec(command);
                 process.waitFor();
                 return process.exitValue() + "";
             } else {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                        ShellUtils.execute(command).getInputStream(), "UTF-8"));
+                        SystemUtil.exec(command).getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder messages = new StringBuilder();
                 while ((line = bufferedReader.readLine()) != null) {
@@ -1305,7 +1305,7 @@ public class HwcServiceImpl implements HwcService {
     private String runCommandOutput(String command) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    ShellUtils.executeInShell(command).getInputStream(), "UTF-8"));
+                    SystemUtil.execWithShell(command).getInputStream(), "UTF-8"));
             String line;
             StringBuilder messages = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {
@@ -1323,7 +1323,7 @@ public class HwcServiceImpl implements HwcService {
     private OperationResponse runCommandResult(String command) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    ShellUtils.execute(command).getInputStream(), "UTF-8"));
+                    SystemUtil.exec(command).getInputStream(), "UTF-8"));
             String line;
             StringBuilder messages = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {
@@ -1334,13 +1334,13 @@ public class HwcServiceImpl implements HwcService {
             // failure, with the text as the message. The smartip restart is always reported as
             // success once it has run, so its output is ignored.
             if (messages.toString().equals("") || command.equals("/etc/init.d/smartip restart")) {
-                return new OperationResponse(ErrorCode.SUCCESS);
+                return new OperationResponse(ErrorCode.OK);
             }
-            return new OperationResponse(ErrorCode.INVALID_PARAMETERS, messages.toString());
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, messages.toString());
         } catch (IOException e) {
             log.error("Run command {} error", command);
         }
-        return new OperationResponse(ErrorCode.COMMAND_EXECUTION_FAILED);
+        return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
     }
 
     private OperationResponse setUciOption(String option, String value) {
@@ -1366,13 +1366,13 @@ public class HwcServiceImpl implements HwcService {
             }
             bufferedReader.close();
             if (messages.toString().equals("")) {
-                return new OperationResponse(ErrorCode.SUCCESS);
+                return new OperationResponse(ErrorCode.OK);
             }
-            return new OperationResponse(ErrorCode.INVALID_PARAMETERS, messages.toString());
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, messages.toString());
         } catch (IOException e) {
             log.error("Run command {} error", String.join(" ", args));
         }
-        return new OperationResponse(ErrorCode.COMMAND_EXECUTION_FAILED);
+        return new OperationResponse(ErrorCode.RUN_COMMAND_ERROR);
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class HwcServiceImpl implements HwcService {
                 operationResponse = OperationResponse.SUCCESS;
                 break;
             case "255":
-                operationResponse = new OperationResponse(ErrorCode.FIRMWARE_INVALID);
+                operationResponse = new OperationResponse(ErrorCode.UPGRADE_INVALID);
                 break;
             case "254":
                 operationResponse = new OperationResponse(ErrorCode.FIRMWARE_CHECK_EXIT_254);
@@ -1403,7 +1403,7 @@ public class HwcServiceImpl implements HwcService {
                 break;
             default:
                 log.error("Unrecognized upgrade result {}, -5 to 0 is expected", result);
-                operationResponse = new OperationResponse(ErrorCode.FIRMWARE_INVALID);
+                operationResponse = new OperationResponse(ErrorCode.UPGRADE_INVALID);
         }
 
         return operationResponse;
@@ -1432,7 +1432,7 @@ public class HwcServiceImpl implements HwcService {
      * ClassCastException from the cast.
      */
     private String getJsonValue(String key, String content) {
-        Object object = JsonUtils.parse(content).get(key);
+        Object object = JsonUtils.toMap(content).get(key);
         if (null == object) {
             log.warn("Cannot get {} from {}", key, content);
             return "";
@@ -1550,7 +1550,7 @@ public class HwcServiceImpl implements HwcService {
         runCommandResult("blkid -g");
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    ShellUtils.execute("blkid").getInputStream(), "UTF-8"));
+                    SystemUtil.exec("blkid").getInputStream(), "UTF-8"));
             String line;
             int index = 1;
             while ((line = bufferedReader.readLine()) != null) {
@@ -1577,12 +1577,12 @@ public class HwcServiceImpl implements HwcService {
     final Object statusLock = new Object();
     private Future downloadFuture;
     /**
-     * Shared with FirmwareDownloader, which advances it. A value of 100 marks a complete image,
+     * Shared with the DownloadTask, which advances it. A value of 100 marks a complete image,
      * and the reuse path also sets 100.
      */
     private AtomicInteger downloadProgress = new AtomicInteger();
 
-    ErrorCode downloadError = ErrorCode.SUCCESS;
+    ErrorCode downloadError = ErrorCode.OK;
     private OperationResponse upgradeResponse;
     /**
      * upgradeStatus changes under statusLock. It is volatile, so reads made without the lock still

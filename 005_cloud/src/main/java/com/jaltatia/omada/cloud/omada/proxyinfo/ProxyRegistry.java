@@ -4,8 +4,8 @@ import com.jaltatia.omada.cloud.omada.connectstate.ConnectAction;
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
 import com.jaltatia.omada.cloud.omada.proxyClient.ProxyClient;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
-import com.jaltatia.omada.common.collection.KeyValueMap;
-import com.jaltatia.omada.common.collection.KeyValueMaps;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.TimeUtils;
 
@@ -66,7 +66,7 @@ public class ProxyRegistry
      * Maps a request id to its RequestInfo. An entry stays until its reference count drops to zero
      * in releaseRequest.
      */
-    private static final KeyValueMap<String, RequestInfo> requestInfos = KeyValueMaps.newMap(64);
+    private static final CacheMap<String, RequestInfo> requestInfos = CacheFactory.createMap(64);
     /**
      * Id of the most recent CONNECT or RECONNECT request. Only this request can make
      * disconnectIfConnecting change the status.

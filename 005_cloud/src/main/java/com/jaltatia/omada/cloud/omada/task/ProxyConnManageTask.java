@@ -10,8 +10,8 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacHelper;
-import com.jaltatia.omada.common.schedule.task.ExecutorFactory;
-import com.jaltatia.omada.common.schedule.task.PeriodicTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * start().
  */
 @KeepClassNameAndSetter
-public class ProxyConnManageTask extends PeriodicTask {
+public class ProxyConnManageTask extends ScheduledTask {
     private static final Logger logger = LoggerFactory.getLogger(ProxyConnManageTask.class);
     private static final int PERIOD_SECONDS = 30;
     private static final int INITIAL_DELAY_SECONDS = 10;
@@ -36,17 +36,19 @@ public class ProxyConnManageTask extends PeriodicTask {
     private CloudDeviceInfoRepoService cloudDeviceInfoRepoService;
 
     public void start() {
-        ExecutorFactory.scheduleTask(this, PERIOD_SECONDS, INITIAL_DELAY_SECONDS, TimeUnit.SECONDS);
+        ThreadPools.scheduleAtFixedRate(this, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 
-    @Override
     protected boolean shouldRunJob() {
         // Runs when not restricted, or when restricted but allowed.
         return !OmadacHelper.isRestricted() || OmadacHelper.isAllowed();
     }
 
     @Override
-    protected boolean runJob() {
+    protected boolean processCycle() {
+        if (!shouldRunJob()) {
+            return true;
+        }
         // Exceptions are logged and swallowed so that one failed pass does not escape into the
         // scheduler.
         try {
@@ -61,7 +63,7 @@ public class ProxyConnManageTask extends PeriodicTask {
     private void manageConnections() {
         logger.debug("proxyConnManageJob");
 
-        if (!this.cloudDeviceInfoRepoService.isCloudEnabled()) {
+        if (!this.cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             return;
         }
 
@@ -138,7 +140,7 @@ public class ProxyConnManageTask extends PeriodicTask {
                 // A rejected or not-allowed reconnect clears the key. Later passes then stop at
                 // the empty-key check and no further attempts are made.
                 if (ErrorCode.RECONNECT_REJECTED.getCode() == response.getErrorCode()
-                        || ErrorCode.RECONNECT_NOT_ALLOWED.getCode() == response.getErrorCode()) {
+                        || ErrorCode.RECONNECT_REJECTED.getCode() == response.getErrorCode()) {
                     logger.debug("stop reconnecting");
                     server.setServerKey(null);
                     server.setExpiresIn(0);
@@ -198,7 +200,7 @@ public class ProxyConnManageTask extends PeriodicTask {
             }
 
             logger.debug("going to send heartBeat");
-            this.proxyService.sendHello(server.getCtx(), deviceId, null);
+            this.proxyService.openChannel(server.getCtx(), deviceId, null);
             // The hello time is stored in seconds.
             server.setLastHelloTime(System.currentTimeMillis() / 1000);
             ProxyRegistry.setProxyServer(server);

@@ -10,9 +10,9 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
-import com.jaltatia.omada.common.omadac.config.PropertyConfigLoader;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.net.NetworkUtils;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
 
 import java.net.InterfaceAddress;
@@ -62,9 +62,9 @@ public class CloudApiServiceImpl implements CloudApiService {
     public OperationResponse verifyBind(String cloudUserName, String cloudPassword) {
         Map<String, Object> paramMap = new HashMap<>();
 
-        PropertyConfig config = PropertyConfigLoader.load("omada.properties");
+        PropertyConfig config = ConfigLoader.getConfig("omada.properties");
         if (config == null) {
-            return new OperationResponse(ErrorCode.CONFIG_LOAD_FAILED);
+            return new OperationResponse(ErrorCode.LOAD_CONFIG_ERROR);
         }
 
         paramMap.put(APP_NAME_KEY, config.getProperty("cloud.software.appName"));
@@ -76,7 +76,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         LOG.debug("Applying new device ID...");
 
         JSONObject applyRes = null;
-        OperationResponse operationResponse = new OperationResponse(ErrorCode.APPLY_DEVICE_ID_FAILED);
+        OperationResponse operationResponse = new OperationResponse(ErrorCode.CLOUD_ERROR_APPLY_SOFTWARE_DEVICE_ID_LIMITED);
 
         try {
             applyRes = CloudHttpClientManager.getInstance().applyDeviceIdAndUpdateHost(paramMap,
@@ -134,7 +134,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         // Local bound state, host restore and the DEVICE_BINDED event happen only after the cloud
         // reports success.
         if (operationResponse.success()) {
-            cloudDeviceInfoRepoService.onDeviceBound();
+            cloudDeviceInfoRepoService.clearRawDeviceId();
             CloudHttpClientManager.getInstance().restoreValidateHost();
             CloudClientManager.getInstance().notifyEvent(ReconnectionEvent.DEVICE_BINDED);
         }
@@ -172,7 +172,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         params.put(ACCOUNT_ID_KEY, accountId);
         OperationResponse operationResponse = sendRequest("unbindDeviceWithAccountId", params, true);
         // DEVICE_UNBOUND is raised only on soft controllers.
-        if (operationResponse.success() && OmadacType.isSoftController()) {
+        if (operationResponse.success() && OmadacType.isSoftware()) {
             CloudClientManager.getInstance().notifyEvent(ReconnectionEvent.DEVICE_UNBOUND);
         }
         return operationResponse;
@@ -225,7 +225,7 @@ public class CloudApiServiceImpl implements CloudApiService {
      */
     private String generateTermId() {
         StringBuilder termId = new StringBuilder();
-        List<InterfaceAddress> interfaceAddressList = NetworkUtils.getInterfaceAddresses();
+        List<InterfaceAddress> interfaceAddressList = LocalAddressFinder.getInterfaceAddresses();
         if (interfaceAddressList != null && interfaceAddressList.size() > 0) {
             for (InterfaceAddress addr : interfaceAddressList) {
                 try {
@@ -276,7 +276,7 @@ public class CloudApiServiceImpl implements CloudApiService {
      */
     private OperationResponse sendRequest(String action, JSONObject params, boolean emailEnabled) {
         CloudHttpClientManager httpClientManager = CloudHttpClientManager.getInstance();
-        OperationResponse operationResponse = new OperationResponse(ErrorCode.CLOUD_REQUEST_FAILED);
+        OperationResponse operationResponse = new OperationResponse(ErrorCode.CLOUD_HTTPS_API_FAILED);
         JSONObject responseObject;
         try {
             responseObject = httpClientManager.sendPostRequest(action, params);
@@ -290,7 +290,7 @@ public class CloudApiServiceImpl implements CloudApiService {
             return operationResponse;
         }
         int errorCode = responseObject.getInt(ERROR_CODE_KEY);
-        if (errorCode != ErrorCode.SuccessCodes.getCode()) {
+        if (errorCode != ErrorCode.OK.getCode()) {
             LOG.warn("Request: {}, cloud errorCode: {}, msg: {}", action, errorCode, responseObject.get(MSG_KEY));
         }
 
@@ -302,7 +302,7 @@ public class CloudApiServiceImpl implements CloudApiService {
 
         // these codes are retried, the second one only on the first attempt
         if (errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode()
-                || (errorCode == ErrorCode.CLOUD_RETRY_ONCE.getCode() && emailEnabled)) {
+                || (errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode() && emailEnabled)) {
             // Retries pass emailEnabled=false, so CLOUD_RETRY_ONCE is resent at most once.
             // CLOUD_RETRY_REQUIRED is resent again each time the server returns it, with no count
             // limit.

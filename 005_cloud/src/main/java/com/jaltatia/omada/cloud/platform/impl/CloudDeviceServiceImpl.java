@@ -7,8 +7,8 @@ import com.jaltatia.omada.cloud.platform.CloudApiService;
 import com.jaltatia.omada.cloud.platform.CloudClientManager;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.cloud.platform.pf.PfManager;
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
-import com.jaltatia.omada.common.constant.StatusCode;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -51,9 +51,9 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
 
     @Override
     public OperationResponse setReportEnabled(boolean enabled) {
-        if (OmadacType.isCloudController()) {
+        if (OmadacType.isCloudBase()) {
             LOG.warn("Cannot change the cloud access status for Cloud Controller.");
-            return new OperationResponse(ErrorCode.OPERATION_NOT_ALLOWED);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
         if (enabled) {
             CloudClientManager.getInstance().start();
@@ -71,7 +71,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
             ProxyRegistry.clearAll();
             deviceTokenService.clearTokens();
         }
-        cloudDeviceInfoRepoService.setCloudEnabled(enabled);
+        cloudDeviceInfoRepoService.setCloudAccessEnable(enabled);
         return OperationResponse.SUCCESS;
     }
 
@@ -98,19 +98,19 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
 
     @Override
     public boolean isActivated() {
-        return cloudDeviceInfoRepoService.isCloudEnabled();
+        return cloudDeviceInfoRepoService.isCloudAccessEnable();
     }
 
     @Override
     public OperationResponse activate(String token) {
         // Runs asynchronously. SUCCESS only means the task was accepted, not that the cloud call
         // succeeded. Failures inside the task are only logged.
-        boolean result = ExecutorFactory.submit(() -> {
+        boolean result = ThreadPools.tryExecute(() -> {
             try {
                 // The cloud call is made only when cloud access is enabled and an owner user
                 // exists.
-                if (cloudDeviceInfoRepoService.isCloudEnabled()
-                        && userRepository.findByRoleType(StatusCode.OWNER_ROLE.getValue()) != null) {
+                if (cloudDeviceInfoRepoService.isCloudAccessEnable()
+                        && userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode()) != null) {
                     cloudApiService.getDeviceInfo(cloudDeviceInfoRepoService.getDeviceId(), token);
                 }
             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
             }
         });
         if (!result) {
-            return new OperationResponse(ErrorCode.TASK_SUBMIT_FAILED);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
 
         return OperationResponse.SUCCESS;
@@ -127,8 +127,8 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     @Override
     public OperationResponse fetchDeviceInfo() {
         JSONObject data = new JSONObject();
-        data.put("isSoftController", OmadacType.isSoftController());
-        return new OperationResponse(ErrorCode.SuccessCodes, data);
+        data.put("isSoftController", OmadacType.isSoftware());
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
         // A null lock means it could not be taken, and nothing is written.
         Lock lock = LockRegistry.tryAcquire();
         if (lock == null){
-            return new OperationResponse(ErrorCode.LOCK_FAILED);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             GeneralSettingDO gsdo = generalSettingRepository.findById("generalSetting").orElse(null);

@@ -12,8 +12,8 @@ import com.jaltatia.omada.cloud.platform.CloudClientManager;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.cloud.platform.pf.PfManager;
 import com.jaltatia.omada.common.access.CloudUserStatus;
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
-import com.jaltatia.omada.common.constant.StatusCode;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
@@ -105,7 +105,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
             if (!isSoftware) {
                 logger.error("Failed to get hardware device ID!");
-                return new OperationResponse(ErrorCode.DEVICE_ID_NOT_EXIST);
+                return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
             } else {
                 logger.debug("Software Controller deviceId is null, trying to apply new deviceId...");
                 OperationResponse response = applyDeviceId(email, password);
@@ -121,18 +121,18 @@ public class CloudUserServiceImpl implements CloudUserService {
         }
 
         // CloudUser exists locally, verify whether Controller device is bound to cloud account
-        OperationResponse response = cloudApiService.checkBindStatus(deviceId, owner.getAccountId());
+        OperationResponse response = cloudApiService.removeDeviceUser(deviceId, owner.getAccountId());
         logger.debug("Check bind status errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
         switch (ErrorCode.fromCode(response.getErrorCode())) {
-            case SUCCESS:
+            case OK:
                 logger.info("Controller already bound.");
-                return new OperationResponse(ErrorCode.ALREADY_BOUND);
-            case DEVICE_ID_INVALID:
-            case DEVICE_ID_NOT_EXIST:
+                return new OperationResponse(ErrorCode.CLOUD_CONTROLLER_ALREADY_BOUND);
+            case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
+            case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
                 logger.warn("DeviceId doesn't exist!");
                 if (!isSoftware) {
                     logger.error("Hardware deviceId illegal!");
-                    return new OperationResponse(ErrorCode.HARDWARE_DEVICE_ID_ILLEGAL);
+                    return new OperationResponse(ErrorCode.CLOUD_ERROR_DEVICE_ID_ILLEGAL);
                 } else {
                     // Handle error invalid deviceId
                     // Delete local cloud users first, then apply a new deviceId and retry binding
@@ -145,10 +145,10 @@ public class CloudUserServiceImpl implements CloudUserService {
                     logger.debug("Apply deviceId success.");
                     return bindCloudAccount(email, password, newDeviceId);
                 }
-            case DEVICE_BOUND_TO_ANOTHER_ACCOUNT:
+            case CLOUD_ERROR_DEVICE_HAS_BIND_OTHER_ACCOUNT:
                 logger.warn("DeviceId has bind another account.");
                 return takeOwnership(deviceId);
-            case DEVICE_ALREADY_UNBOUND:
+            case CLOUD_ERROR_DEVICE_HAS_UNBIND:
                 logger.warn("DeviceId has already unbind.");
                 // Device has been unbound remotely, clear the local binding to stay synchronized
                 deleteOwnerAndCloudUsers();
@@ -163,8 +163,8 @@ public class CloudUserServiceImpl implements CloudUserService {
     @Override
     public OperationResponse logout() {
 
-        if (!cloudDeviceInfoRepoService.isEnabled()) {
-            return new OperationResponse(ErrorCode.CLOUD_ACCESS_DISABLED);
+        if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
+            return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }
 
         UserDO owner = getCurrentUser();
@@ -180,17 +180,17 @@ public class CloudUserServiceImpl implements CloudUserService {
 
         CloudClientManager.ensureConnected();
 
-        OperationResponse response = cloudApiService.unbindDevice(deviceId, owner.getAccountId());
+        OperationResponse response = cloudApiService.queryDeviceStatus(deviceId, owner.getAccountId());
         switch (ErrorCode.fromCode(response.getErrorCode())) {
-            case SUCCESS:
+            case OK:
                 deleteOwnerAndCloudUsers();
                 break;
-            case DEVICE_ID_NOT_EXIST:
-            case DEVICE_ID_INVALID:
+            case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
+            case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
                 logger.warn("DeviceId doesn't exist!");
                 deleteOwnerAndCloudUsers();
                 return SUCCESS;
-            case DEVICE_BOUND_TO_ANOTHER_ACCOUNT:
+            case CLOUD_ERROR_DEVICE_HAS_BIND_OTHER_ACCOUNT:
                 logger.warn("DeviceId has bind another account.");
                 return takeOwnership(deviceId);
             default:
@@ -206,12 +206,12 @@ public class CloudUserServiceImpl implements CloudUserService {
         try {
             UserDO owner = getCurrentUser();
             if (owner == null) {
-                return new OperationResponse(ErrorCode.NO_OWNER);
+                return new OperationResponse(ErrorCode.CLOUD_DEVICE_NEED_BIND_OWNER);
             }
             String deviceId = cloudDeviceInfoRepoService.getDeviceId();
             if (StringUtil.isEmpty(deviceId)) {
                 deleteOwnerAndCloudUsers();
-                return new OperationResponse(ErrorCode.DEVICE_ID_NULL);
+                return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
             }
 
             String email = userDO.getEmail();
@@ -222,33 +222,33 @@ public class CloudUserServiceImpl implements CloudUserService {
             }
 
             CloudClientManager.ensureConnected();
-            response = cloudApiService.addDeviceUser(deviceId, owner.getEmail(), email);
+            response = cloudApiService.updateDeviceInfo(deviceId, owner.getEmail(), email);
             if (!response.success()) {
                 switch (ErrorCode.fromCode(response.getErrorCode())) {
-                    case DEVICE_ID_INVALID:
-                    case DEVICE_ID_NOT_EXIST:
+                    case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
+                    case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
                         // Cloud situation: Device ID does not exist.
                         deleteOwnerAndCloudUsers();
                         logger.warn("Device ID does not exist!");
                         break;
-                    case CLOUD_OWNER_NOT_EXIST:
+                    case CLOUD_ERROR_OWNER_NOT_EXIST:
                         //Cloud situation: Current owner account does not exist
                         logger.warn("Cloud owner not exist.");
                         deleteOwnerAndCloudUsers();
                         break;
-                    case CLOUD_USER_NOT_EXIST:
+                    case CLOUD_ERROR_USER_NOT_EXIST:
                         //Cloud situation: Cloud user does not exist.
                         logger.warn("Cloud user not exist.");
                         break;
-                    case USER_LIMIT_EXCEEDED:
+                    case CLOUD_ERROR_USER_NUM_OUT_OF_RANGE:
                         //Cloud situation: cloud user limit reach
                         logger.warn("Cloud user num out of range.");
                         break;
-                    case NOT_DEVICE_OWNER:
+                    case CLOUD_ERROR_ACCOUNT_PERMISSION_DENIED:
                         //Cloud situation: current owner is not device owner.
                         logger.warn("Cloud error owner account not current device owner.");
                         return takeOwnership(deviceId);
-                    case DEVICE_ALREADY_UNBOUND:
+                    case CLOUD_ERROR_DEVICE_HAS_UNBIND:
                         logger.warn("Cloud error device has bind another account.");
                         deleteOwnerAndCloudUsers();
                         break;
@@ -260,14 +260,14 @@ public class CloudUserServiceImpl implements CloudUserService {
 
             Map<String, Object> extra = new HashMap<>();
             String cloudAccountId = ((JSONObject) response.getResult()).optString("userAccountId");
-            UserDO registeredUser = userRepoService.findByAccountId(cloudAccountId);
+            UserDO registeredUser = userRepoService.findByAccount(cloudAccountId);
             if(registeredUser != null) {
                 // Cloud situation: device user has bind
                 if (owner.getAccountId().equals(cloudAccountId)) {
-                    return new OperationResponse(ErrorCode.ALREADY_OWNER);
+                    return new OperationResponse(ErrorCode.CLOUD_DUPLICATE_CLOUD_USER);
                 } else {
                     extra.put("accountId", registeredUser.getAccountId());
-                    return new OperationResponse(ErrorCode.USER_ALREADY_EXISTS, extra);
+                    return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME, extra);
                 }
             }
             userDO.setAccountId(cloudAccountId);
@@ -277,7 +277,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
             extra.put("accountId", cloudAccountId);
             syncCloudUsers(true);
-            return new OperationResponse(ErrorCode.SUCCESS, extra);
+            return new OperationResponse(ErrorCode.OK, extra);
         } finally {
             lock.unlock();
         }
@@ -290,11 +290,11 @@ public class CloudUserServiceImpl implements CloudUserService {
             return PARAM_ERROR;
         }
         if (getCurrentUser() == null) {
-            return new OperationResponse(ErrorCode.NO_OWNER);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_NEED_BIND_OWNER);
         }
         if (cloudDeviceInfoRepoService.getDeviceId() == null) {
             deleteOwnerAndCloudUsers();
-            return new OperationResponse(ErrorCode.DEVICE_ID_NULL);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
         }
         userRepository.save(userDO);
         return SUCCESS;
@@ -307,11 +307,11 @@ public class CloudUserServiceImpl implements CloudUserService {
             return PARAM_ERROR;
         }
         if (getCurrentUser() == null) {
-            return new OperationResponse(ErrorCode.NO_OWNER);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_NEED_BIND_OWNER);
         }
         if (cloudDeviceInfoRepoService.getDeviceId() == null) {
             deleteOwnerAndCloudUsers();
-            return new OperationResponse(ErrorCode.DEVICE_ID_NULL);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
         }
 
         SessionCache.removeByAccountId(userDO.getAccountId());
@@ -324,24 +324,24 @@ public class CloudUserServiceImpl implements CloudUserService {
     public OperationResponse resetPassword(String accountId) {
         UserDO owner = getCurrentUser();
         if (owner == null) {
-            return new OperationResponse(ErrorCode.NO_OWNER);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_NEED_BIND_OWNER);
         }
         String deviceId = cloudDeviceInfoRepoService.getDeviceId();
 
         if (deviceId == null) {
             deleteOwnerAndCloudUsers();
-            return new OperationResponse(ErrorCode.DEVICE_ID_NULL);
+            return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
         }
         if (StringUtil.isEmpty(accountId)) {
             return PARAM_ERROR;
         }
 
-        UserDO userDO = userRepoService.findByAccountId(accountId);
+        UserDO userDO = userRepoService.findByAccount(accountId);
         if (userDO == null) {
-            return new OperationResponse(ErrorCode.USER_NOT_EXIST);
+            return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
         }
         CloudClientManager.ensureConnected();
-        OperationResponse response = cloudApiService.deleteDeviceUser(deviceId, owner.getAccountId(),
+        OperationResponse response = cloudApiService.deleteDeviceData(deviceId, owner.getAccountId(),
                 accountId);
 
         if (response.success()) {
@@ -351,21 +351,21 @@ public class CloudUserServiceImpl implements CloudUserService {
             return SUCCESS;
         } else {
             switch (ErrorCode.fromCode(response.getErrorCode())) {
-                case DEVICE_ID_NOT_EXIST:
-                case DEVICE_ID_INVALID:
+                case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
+                case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
                     // Cloud situation: Device ID does not exist.
                     logger.warn("DeviceId doesn't exist!");
                     deleteOwnerAndCloudUsers();
                     break;
-                case DEVICE_ALREADY_UNBOUND:
+                case CLOUD_ERROR_DEVICE_HAS_UNBIND:
                     logger.warn("Cloud device already unbound.");
                     deleteOwnerAndCloudUsers();
                     break;
-                case CANNOT_DELETE_OWNER:
+                case CLOUD_ERROR_REMOVE_OWNER_USER:
                     //Cloud situation: Delete user is owner
                     logger.warn("Delete user is owner!");
                     break;
-                case NOT_DEVICE_OWNER:
+                case CLOUD_ERROR_ACCOUNT_PERMISSION_DENIED:
                     //Cloud situation: current owner is not device owner.
                     logger.warn("Current owner is not device owner!");
                     return takeOwnership(deviceId);
@@ -380,13 +380,13 @@ public class CloudUserServiceImpl implements CloudUserService {
     @Override
     public OperationResponse getUserList() {
         if (OmadacType.isSoftware()) {
-            return new OperationResponse(ErrorCode.NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
         UserDO user = getCurrentUser();
         if (user == null) {
             return SUCCESS;
         }
-        OperationResponse response = new OperationResponse(ErrorCode.REQUEST_TIMEOUT);
+        OperationResponse response = new OperationResponse(ErrorCode.CLOUD_REQUEST_TIMEOUT);
         Future<OperationResponse> future = CompletableFuture.supplyAsync(this::logout);
         try {
             response = future.get(requestTimeoutMillis, TimeUnit.MILLISECONDS);
@@ -418,8 +418,8 @@ public class CloudUserServiceImpl implements CloudUserService {
             UserDO owner = new UserDO();
             owner.setAccountId(accountId);
             owner.setEmail(email);
-            owner.setPermissions(StatusCode.getPermissions(StatusCode.OWNER));
-            owner.setRoleType(StatusCode.OWNER.getValue());
+            owner.setPermissions(UserRole.getPermissions(UserRole.CLOUD_ROOT));
+            owner.setRoleType(UserRole.CLOUD_ROOT.getCode());
             owner.setAllSite(true);
             owner.setVerified(true);
             owner.setAlert(true);
@@ -427,7 +427,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             assignSites(owner);
 
             userRepository.save(owner);
-            if (!OmadacType.isSoftware() && !OmadacType.isCloudBased()) {
+            if (!OmadacType.isSoftware() && !OmadacType.isCloudBase()) {
                 getExecutor().execute(() -> {
                     try {
                         persistAccountId(accountId, false);
@@ -463,21 +463,21 @@ public class CloudUserServiceImpl implements CloudUserService {
         UserDO owner = getCurrentUser();
         // CloudUser exists locally, verify whether Controller device is bound to cloud account
         if (owner != null) {
-            OperationResponse response = cloudApiService.checkBindStatus(deviceId, owner.getAccountId());
+            OperationResponse response = cloudApiService.removeDeviceUser(deviceId, owner.getAccountId());
             switch (ErrorCode.fromCode(response.getErrorCode())) {
-                case SUCCESS:
+                case OK:
                     syncCloudUsers(true);
                     return;
-                case DEVICE_ID_INVALID:
-                case DEVICE_ID_NOT_EXIST:
+                case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
+                case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
                     deleteOwnerAndCloudUsers();
                     logger.warn("DeviceId doesn't exist!");
                     return;
-                case DEVICE_BOUND_TO_ANOTHER_ACCOUNT:
+                case CLOUD_ERROR_DEVICE_HAS_BIND_OTHER_ACCOUNT:
                     logger.info("Device has been bound with another account, synchronizing bind status.");
                     takeOwnership(deviceId);
                     return;
-                case DEVICE_ALREADY_UNBOUND:
+                case CLOUD_ERROR_DEVICE_HAS_UNBIND:
                     logger.info("Device has been unbound remotely, synchronizing unbind status.");
                     deleteOwnerAndCloudUsers();
                     return;
@@ -507,14 +507,14 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     @Override
     public UserDO findUser(String accountId) {
-        return userRepoService.findByAccountId(accountId);
+        return userRepoService.findByAccount(accountId);
     }
 
     @Override
     public ErrorCode loginBySession(String token, String nonce) {
-        if (!cloudDeviceInfoRepoService.isEnabled()) {
+        if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             logger.warn("Cloud Access is not enable, no need to reconnect");
-            return ErrorCode.CLOUD_ACCESS_DISABLED;
+            return ErrorCode.CLOUD_ACCESS_NOT_ENABLE;
         }
 
         // user already login successfully
@@ -522,41 +522,41 @@ public class CloudUserServiceImpl implements CloudUserService {
             String shortSessionId = token
                 .substring(0, token.length() > 10 ? 10 : token.length());
             logger.debug("{} already login", shortSessionId);
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
 
         UserDO userDO = findUser(nonce);
         if (userDO == null) {
             logger.warn("Failed to find cloudUser for account {}", CloudHttpHelper.encodeField(nonce));
-            return ErrorCode.ACCOUNT_NOT_FOUND;
+            return ErrorCode.CLOUD_ERROR_ACCOUNT_NOT_FOUND;
         }
 
         if (StringUtil.isEmpty(userDO.getLastSite())) {
             logger.warn("lastSite of {} is null", CloudHttpHelper.encodeField(nonce));
             OmadaLog.record(LogEnum.LOGIN_FL, new String[] {
-                StatusCode.getRoleName(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
-            return ErrorCode.NO_SITE;
+                UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
+            return ErrorCode.USER_NO_SITE;
         }
 
         SessionCache.bindAccountId(token, nonce);
         SessionCache.setLastSite(token, userDO.getLastSite());
         SessionCache.setPermissions(token, userDO.getPermissions());
         SessionCache.setSiteKeys(token, userDO.getSiteKeys());
-        SessionCache.setRole(token, StatusCode.getRoleName(userDO.getRoleType()));
-        if (!cloudDeviceInfoRepoService.isEnabled()) {
+        SessionCache.setRole(token, UserRole.getLabelByCode(userDO.getRoleType()));
+        if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             logger.warn("Cloud Access is not enable, no need to reconnect");
             SessionCache.clear();
-            return ErrorCode.CLOUD_ACCESS_DISABLED;
+            return ErrorCode.CLOUD_ACCESS_NOT_ENABLE;
         }
         OmadaLog
-            .record(LogEnum.LOGIN_OK, new String[] {StatusCode.getRoleName(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
-        return ErrorCode.SUCCESS;
+            .record(LogEnum.LOGIN_OK, new String[] {UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
+        return ErrorCode.OK;
     }
 
     @Override
     public OperationResponse getAccountInfo() {
         Map<String, Object> data = new HashMap<>();
-        data.put("enable", cloudDeviceInfoRepoService.isEnabled());
+        data.put("enable", cloudDeviceInfoRepoService.isCloudAccessEnable());
         boolean binding = false;
         String accountName = null;
         boolean online = false;
@@ -569,12 +569,12 @@ public class CloudUserServiceImpl implements CloudUserService {
         data.put("binding", binding);
         data.put("accountName", accountName);
         data.put("online", online);
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     @Override
     public Integer getLoginCount() {
-        if (getCurrentUser() == null || !cloudDeviceInfoRepoService.isEnabled()) {
+        if (getCurrentUser() == null || !cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             return CloudUserStatus.UNAVAILABLE;
         }
         return CloudClientManager.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
@@ -583,46 +583,46 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     @Override
     public UserDO getCurrentUser() {
-        return userRepoService.findOwner();
+        return userRepoService.findCurrentUser();
     }
 
     @Override
     public OperationResponse checkPassword(String email, String password) {
         String hid = cloudDeviceInfoRepoService.getDeviceId();
-        if (StringUtil.isEmpty(hid) || !cloudDeviceInfoRepoService.isEnabled()) {
-            return new OperationResponse(ErrorCode.CLOUD_ACCESS_UNAVAILABLE);
+        if (StringUtil.isEmpty(hid) || !cloudDeviceInfoRepoService.isCloudAccessEnable()) {
+            return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }
-        return cloudApiService.verifyAccount(hid, email, password);
+        return cloudApiService.syncDeviceConfig(hid, email, password);
     }
 
     private OperationResponse bindCloudAccount(String email, String password, String deviceId) {
         logger.debug("Trying to bind cloud account");
 
-        List<SiteDO> sites = siteRepoService.findAllSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         if (sites == null || sites.isEmpty()) {
             logger.error("Cannot find any site to assign to owner!");
-            return new OperationResponse(ErrorCode.NO_SITE);
+            return new OperationResponse(ErrorCode.USER_NO_SITE);
         }
 
         OperationResponse response;
         if (OmadacType.isSoftware()) {
-            response = cloudApiService.bindSoftwareController(deviceId, email, password);
+            response = cloudApiService.pushMessage(deviceId, email, password);
         } else {
-            response = cloudApiService.bindHardwareController(deviceId, email, password);
+            response = cloudApiService.setAlias(deviceId, email, password);
         }
 
         if (!response.success()) {
             switch (ErrorCode.fromCode(response.getErrorCode())) {
-                case INVALID_CONTROLLER:
+                case CLOUD_ERROR_DEVICE_NOT_CLOUD_KEY:
                     // Invalid controller: reconnect to the cloud server and retry binding.
                     response = reconnectAndBind(deviceId, email, password);
                     if (!response.success()) {
                         return response;
                     }
                     break;
-                case DEVICE_BOUND_TO_ANOTHER_ACCOUNT:
+                case CLOUD_ERROR_DEVICE_HAS_BIND_OTHER_ACCOUNT:
                     return takeOwnership(deviceId);
-                case DEVICE_ID_INVALID:
+                case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
                     if (OmadacType.isSoftware()) {
                         // Apply a new deviceId and retry binding
                         OperationResponse applyResponse = applyDeviceId(email, password);
@@ -644,8 +644,8 @@ public class CloudUserServiceImpl implements CloudUserService {
         UserDO owner = new UserDO();
         owner.setAccountId(accountId);
         owner.setEmail(email);
-        owner.setPermissions(StatusCode.getPermissions(StatusCode.OWNER));
-        owner.setRoleType(StatusCode.OWNER.getValue());
+        owner.setPermissions(UserRole.getPermissions(UserRole.CLOUD_ROOT));
+        owner.setRoleType(UserRole.CLOUD_ROOT.getCode());
         owner.setVerified(true);
         owner.setAlert(true);
         owner.setAllSite(true);
@@ -716,8 +716,8 @@ public class CloudUserServiceImpl implements CloudUserService {
     private OperationResponse retryBindController(String hid, String email, String password) {
         logger.info("Retry bind hardware controller.");
 
-        OperationResponse response = cloudApiService.bindHardwareController(hid, email, password);
-        if (ErrorCode.INVALID_CONTROLLER.getCode() == response.getErrorCode()) {
+        OperationResponse response = cloudApiService.setAlias(hid, email, password);
+        if (ErrorCode.CONTROLLER_TYPE.getCode() == response.getErrorCode()) {
             logger.warn("Retry bind result is Invalid Controller.");
             return new OperationResponse(ErrorCode.BIND_RETRY_FAILED);
         } else {
@@ -729,7 +729,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
         if (accountId == null) {
             logger.warn("Cloud account id to be persisted is null, operation failed!");
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER, "Cloud account is null.", null);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Cloud account is null.", null);
         }
 
         OperationResponse privateResponse = CloudHttpHelper.readPrivateData();
@@ -764,7 +764,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     private void assignSites(UserDO userDO) {
-        List<SiteDO> sites = siteRepoService.findAllSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         List<String> siteKeys = new ArrayList<>();
         for (SiteDO siteDO : sites) {
             String siteKey = siteDO.getKey();
@@ -783,7 +783,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             return GENERAL_ERROR;
         }
 
-        OperationResponse response = cloudApiService.applyDeviceId(email, password);
+        OperationResponse response = cloudApiService.verifyBind(email, password);
         if (!response.success()) {
             logger.error("Apply deviceId failed, errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
             return response;
@@ -798,7 +798,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             logger.error("Value of {} is not valid.", "validateHost");
         }
 
-        cloudDeviceInfoRepoService.saveDeviceId(deviceId);
+        cloudDeviceInfoRepoService.setDeviceId(deviceId);
         return SUCCESS;
     }
 
@@ -808,8 +808,8 @@ public class CloudUserServiceImpl implements CloudUserService {
         if (userDO == null) {
             return new OperationResponse(ErrorCode.OWNER_QUERY_FAILED);
         }
-        userDO.setRoleType(StatusCode.OWNER.getValue());
-        userDO.setPermissions(StatusCode.getPermissions(StatusCode.OWNER));
+        userDO.setRoleType(UserRole.CLOUD_ROOT.getCode());
+        userDO.setPermissions(UserRole.getPermissions(UserRole.CLOUD_ROOT));
         userDO.setVerified(true);
         userDO.setAlert(true);
         userDO.setAllSite(true);
@@ -841,17 +841,17 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     private OperationResponse fetchDeviceUsers(String hid) {
-        OperationResponse response = cloudApiService.getDeviceUsers(hid);
+        OperationResponse response = cloudApiService.unbindDevice(hid);
         if (!response.success()) {
             logger.warn("Failed to update cloud user information. errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
             return response;
         }
 
-        DeviceUserInfoBO result = JsonUtils.parse(response.getResult().toString(), DeviceUserInfoBO.class);
+        DeviceUserInfoBO result = JsonUtils.fromJson(response.getResult().toString(), DeviceUserInfoBO.class);
         if (result == null
                 || result.getUserList() == null
                 || result.getUserList().isEmpty()) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         List<UserDO> userDOList = new ArrayList<>();
@@ -861,7 +861,7 @@ public class CloudUserServiceImpl implements CloudUserService {
                 userDOList.add(userDO);
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, userDOList);
+        return new OperationResponse(ErrorCode.OK, userDOList);
     }
 
     private UserDO findOwnerFromCloud(String hid) {
@@ -877,7 +877,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         }
 
         for (UserDO userDO : deviceUserDOList) {
-            if (userDO.getRoleType() == StatusCode.OWNER.getValue()) {
+            if (userDO.getRoleType() == UserRole.CLOUD_ROOT.getCode()) {
                 return userDO;
             }
         }
@@ -891,7 +891,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         UserDO userDO = new UserDO();
         userDO.setAccountId(deviceUserInfo.getAccountId());
         userDO.setEmail(deviceUserInfo.getCloudUserName());
-        userDO.setRoleType(deviceUserInfo.getRole() + StatusCode.OWNER.getValue());
+        userDO.setRoleType(deviceUserInfo.getRole() + UserRole.CLOUD_ROOT.getCode());
         userDO.setBindingTime(deviceUserInfo.getBindingTime());
         userDO.setLastUpdate(System.currentTimeMillis());
         return userDO;
@@ -901,19 +901,19 @@ public class CloudUserServiceImpl implements CloudUserService {
         if (StringUtil.isEmpty(email)) {
             return PARAM_ERROR;
         }
-        if (StatusCode.OWNER.getValue() == roleType) {
-            return new OperationResponse(ErrorCode.OWNER_ROLE_NOT_ALLOWED);
+        if (UserRole.CLOUD_ROOT.getCode() == roleType) {
+            return new OperationResponse(ErrorCode.CLOUD_USER_CANNOT_BE_ADMIN);
         }
 
-        if (StatusCode.USER.getValue() == roleType
-                || StatusCode.ADMIN.getValue()== roleType) {
+        if (UserRole.CLOUD_VIEWER.getCode() == roleType
+                || UserRole.CLOUD_ADMIN.getCode()== roleType) {
             if (CollectionUtils.isEmpty(siteKeys)) {
-                return new OperationResponse(ErrorCode.SITE_LIST_EMPTY);
+                return new OperationResponse(ErrorCode.EMPTY_SELECT_SITE_LIST);
             }
 
             for (String siteKey : siteKeys) {
-                if (!siteRepoService.existsByKey(siteKey)) {
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                if (siteRepoService.getSite(siteKey) == null) {
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
             }
             return SUCCESS;
@@ -927,7 +927,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             return;
         }
         try {
-            if (!cloudDeviceInfoRepoService.isEnabled()) {
+            if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
                 return;
             }
             String hid = cloudDeviceInfoRepoService.getDeviceId();
@@ -971,7 +971,7 @@ public class CloudUserServiceImpl implements CloudUserService {
                 oldUser.setVerified(true);
                 userRepository.save(oldUser);
                 newCloudUsers.remove(oldUser.getAccountId());
-            } else if (oldUser.getRoleType() == StatusCode.OWNER.getValue()) {
+            } else if (oldUser.getRoleType() == UserRole.CLOUD_ROOT.getCode()) {
                 logger.error("Cloud user list doesn't contains owner.");
             } else if (!oldUser.getVerified()){
                 logger.debug("Do not delete unverified local cloud user ");
@@ -986,8 +986,8 @@ public class CloudUserServiceImpl implements CloudUserService {
             logger.warn("Update new cloud users...");
             for (Map.Entry<String, UserDO> ent : newCloudUsers.entrySet()) {
                 UserDO newUser = ent.getValue();
-                newUser.setRoleType(StatusCode.USER.getValue());
-                newUser.setPermissions(StatusCode.getPermissions(StatusCode.USER));
+                newUser.setRoleType(UserRole.CLOUD_VIEWER.getCode());
+                newUser.setPermissions(UserRole.getPermissions(UserRole.CLOUD_VIEWER));
                 newUser.setVerified(true);
                 userRepository.save(newUser);
             }
@@ -1008,7 +1008,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             .decryptRc4(((JSONObject) resetResponse.getResult()).getString("accountId"));
 
         String hid = cloudDeviceInfoRepoService.getDeviceId();
-        OperationResponse response = cloudApiService.unbindDevice(hid, previousAccountId);
+        OperationResponse response = cloudApiService.queryDeviceStatus(hid, previousAccountId);
         logger.debug("Handle reset unbind errorCode is: {} | msg is: {}", response.getErrorCode(), response.getMsg());
 
         if (response.success()) {
@@ -1019,10 +1019,10 @@ public class CloudUserServiceImpl implements CloudUserService {
         }
 
         switch (ErrorCode.fromCode(response.getErrorCode())) {
-            case DEVICE_BOUND_TO_ANOTHER_ACCOUNT:
+            case CLOUD_ERROR_DEVICE_HAS_BIND_OTHER_ACCOUNT:
                 logger.warn("Device binding another account.");
                 return takeOwnership(hid);
-            case DEVICE_ID_NOT_EXIST:
+            case CLOUD_ERROR_DEVICE_ID_NOT_FOUND:
                 logger.error("Hardware Controller Device ID not exist!");
                 return response;
             default:
@@ -1058,11 +1058,11 @@ public class CloudUserServiceImpl implements CloudUserService {
             return GENERAL_ERROR;
         }
 
-        if (JsonUtils.has(resetObject, "reset")) {
+        if (JsonUtils.hasKey(resetObject, "reset")) {
             boolean reset = resetObject.getBoolean("reset");
             logger.debug("Reset flag is {}.", reset);
-            if (reset && JsonUtils.has(resetObject, "accountId")) {
-                return new OperationResponse(ErrorCode.SUCCESS, resetObject);
+            if (reset && JsonUtils.hasKey(resetObject, "accountId")) {
+                return new OperationResponse(ErrorCode.OK, resetObject);
             }
         }
 
@@ -1079,8 +1079,8 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     private static class LazyHolder {
 
-        static final ExecutorService executor = ExecutorFactory
-            .newExecutor(1, "clouduser-update-thread");
+        static final ExecutorService executor = ThreadPools
+            .newFixedPool(1, "clouduser-update-thread");
 
         private LazyHolder() {
         }

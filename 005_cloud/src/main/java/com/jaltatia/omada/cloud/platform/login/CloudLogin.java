@@ -38,18 +38,18 @@ public class CloudLogin {
             // getInt throws when error_code is absent, so a malformed reply falls into the catch
             // below.
             int errorCode = responseObj.getInt("error_code");
-            if (errorCode != ErrorCode.SuccessCodes.getCode()) {
+            if (errorCode != ErrorCode.OK.getCode()) {
                 return new OperationResponse(ErrorCode.fromCode(CloudHttpHelper.toLocalErrorCode(errorCode)));
             }
             JSONObject jsonObject = responseObj.getJSONObject("result");
             Map<String, Object> data = new HashMap<>(2);
             data.put("token", jsonObject.getString("token"));
-            return new OperationResponse(ErrorCode.SuccessCodes, data);
+            return new OperationResponse(ErrorCode.OK, data);
         } catch (Exception e) {
             LOG.warn("Failed to connect to Contoso Cloud Server.", e);
         }
         // Reached only after the catch, because every path inside the try returns.
-        return new OperationResponse(ErrorCode.CLOUD_CONNECT_FAILED);
+        return new OperationResponse(ErrorCode.CLOUD_PROXY_CONN_FAILED);
     }
 
     private CloudLogin() {

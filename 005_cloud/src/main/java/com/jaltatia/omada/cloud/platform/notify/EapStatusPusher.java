@@ -2,7 +2,7 @@ package com.jaltatia.omada.cloud.platform.notify;
 
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.platform.CloudHttpClientManager;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
@@ -60,7 +60,7 @@ public class EapStatusPusher {
         message.put(apNumKey, apNum);
         message.put(apNameKey, apName);
         // The controller name is read from the "generalSetting" record on every push.
-        GeneralSettingDO generalSetting = SpringBeans.<GeneralSettingRepository>getBeanByType(GeneralSettingRepository.class)
+        GeneralSettingDO generalSetting = SpringContextHolder.<GeneralSettingRepository>getBeanByType(GeneralSettingRepository.class)
                 .findById("generalSetting")
                 .orElse(null);
         message.put(controllerNameKey, generalSetting.getName());

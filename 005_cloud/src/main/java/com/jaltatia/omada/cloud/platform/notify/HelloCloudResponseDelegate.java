@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.platform.notify;
 import com.jaltatia.eap.cloudsdk.IDeviceMgmt;
 import com.jaltatia.eap.cloudsdk.client.HelloCloudDelegate;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.JsonUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -61,7 +61,7 @@ public class HelloCloudResponseDelegate extends HelloCloudDelegate {
         if (task == null) {
             task = () -> {
                 logger.debug("Executing hello cloud task");
-                CloudUserService cloudUserService = SpringBeans.getBean("cloudUserService");
+                CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
                 // The bean is looked up when the task runs, not when it is queued.
                 if (cloudUserService != null) {
                     cloudUserService.refreshSession();

@@ -4,7 +4,7 @@ import com.jaltatia.eap.cloudsdk.client.IRequestDelegate;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.cloud.CloudBindUtils;
 
@@ -33,7 +33,7 @@ public class BindDelegate implements IRequestDelegate{
 
         // This runs before any parameter is read, so it happens even if the request is then
         // rejected with -20104. Cloud-based and hardware controllers skip it.
-        if (!OmadacType.isCloudBased() && !OmadacType.isHardwareController()) {
+        if (!OmadacType.isCloudBase() && !OmadacType.isHardware()) {
             CloudBindUtils.prepareBind();
         }
 
@@ -53,7 +53,7 @@ public class BindDelegate implements IRequestDelegate{
                 localPassword = params.getString(localPasswordKey);
             }
 
-            CloudUserService cloudUserService = SpringBeans.getBean("cloudUserService");
+            CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
 
             OperationResponse bindResponse = cloudUserService.changePassword(accountId, cloudUserName, localUserName, localPassword);
 

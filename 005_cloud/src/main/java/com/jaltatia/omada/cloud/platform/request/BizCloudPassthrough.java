@@ -4,7 +4,7 @@ import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
 
@@ -64,8 +64,8 @@ public class BizCloudPassthrough {
     private static JSONObject ensureCloudUser(String email) {
         JSONObject result = new JSONObject();
 
-        UserRepoService userService = SpringBeans.getBeanByType(UserRepoService.class);
-        UserDO udo = userService.getUserByEmail(email);
+        UserRepoService userService = SpringContextHolder.getBeanByType(UserRepoService.class);
+        UserDO udo = userService.findByEmail(email);
 
         // An unknown email and a role type rejected by isRetryableStatus both give
         // CLOUD_USER_INVALID.
@@ -73,25 +73,25 @@ public class BizCloudPassthrough {
             // Only unverified users are registered. Verified users succeed without any call to the
             // cloud user service.
             if (!udo.getVerified()) {
-                CloudUserService cloudUserService = SpringBeans.getBean("cloudUserService");
+                CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
                 OperationResponse response = cloudUserService.register(udo);
 
                 if (!response.success()) {
                     logger.warn("Failed to add Cloud User.{}", response.getMsg());
-                    result.put(codeKey, ErrorCode.CLOUD_USER_INVALID.getCode());
-                    result.put(msgKey, ErrorCode.CLOUD_USER_INVALID.getMessage());
+                    result.put(codeKey, ErrorCode.CLOUD_USER_INVITATION_CODE_NOT_MATCH.getCode());
+                    result.put(msgKey, ErrorCode.CLOUD_USER_INVITATION_CODE_NOT_MATCH.getMessage());
                     return result;
                 }
             }
 
-            result.put(codeKey, ErrorCode.SuccessCodes.getCode());
-            result.put(msgKey, ErrorCode.SuccessCodes.getMessage());
+            result.put(codeKey, ErrorCode.OK.getCode());
+            result.put(msgKey, ErrorCode.OK.getMessage());
             return result;
         }
 
         logger.warn("Cannot add this user because cloud user is invalid.");
-        result.put(codeKey, ErrorCode.CLOUD_USER_INVALID.getCode());
-        result.put(msgKey, ErrorCode.CLOUD_USER_INVALID.getMessage());
+        result.put(codeKey, ErrorCode.CLOUD_USER_INVITATION_CODE_NOT_MATCH.getCode());
+        result.put(msgKey, ErrorCode.CLOUD_USER_INVITATION_CODE_NOT_MATCH.getMessage());
 
         return result;
     }

@@ -2,8 +2,8 @@ package com.jaltatia.omada.cloud.platform.request;
 
 import com.jaltatia.eap.cloudsdk.client.IRequestDelegate;
 import com.jaltatia.omada.cloud.hwc.HwcService;
-import com.jaltatia.omada.common.spring.SpringBeans;
-import com.jaltatia.omada.common.thread.pool.ExecutorFactory;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,7 +23,7 @@ public class PushDelegate implements IRequestDelegate {
      * One pool is shared by all instances: 16 core threads, 32 maximum, a keep-alive of 60 and a
      * queue of 10 tasks.
      */
-    private static final ExecutorService executor = ExecutorFactory.newThreadPool(16, 32,
+    private static final ExecutorService executor = ThreadPools.newPool(16, 32,
             60L, new LinkedBlockingQueue<>(10), "hand-cloud-push-thread");
 
     public static final String dataKey = "data";
@@ -49,7 +49,7 @@ public class PushDelegate implements IRequestDelegate {
             // failure never reaches the cloud.
             if (msgType.equals(newFirmwareKey)) {
                 executor.execute(() -> {
-                    HwcService hwcService = SpringBeans.getBean("hwcService");
+                    HwcService hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
                     hwcService.setSystemLedEnabled(false);
                 });
             } else {

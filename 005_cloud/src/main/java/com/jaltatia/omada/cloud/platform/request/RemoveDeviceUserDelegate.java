@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.platform.request;
 import com.jaltatia.eap.cloudsdk.client.IRequestDelegate;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class RemoveDeviceUserDelegate implements IRequestDelegate{
             JSONObject params = reqObj.getJSONObject("params");
             String accountId = params.getString(accountIdKey);
 
-            CloudUserService cloudUserService = SpringBeans.getBean("cloudUserService");
+            CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             OperationResponse removeDeviceUserResponse = cloudUserService.resetPassword(accountId);
 
             if(!removeDeviceUserResponse.success()) {

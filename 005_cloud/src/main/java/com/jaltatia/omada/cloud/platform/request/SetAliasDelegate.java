@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.platform.request;
 import com.jaltatia.eap.cloudsdk.client.IRequestDelegate;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class SetAliasDelegate implements IRequestDelegate{
             JSONObject params = reqObj.getJSONObject("params");
             String alias = params.getString(aliasKey);
 
-            CloudDeviceService cloudDeviceService = SpringBeans.getBean("cloudDeviceService");
+            CloudDeviceService cloudDeviceService = (CloudDeviceService) SpringContextHolder.getBean("cloudDeviceService");
             OperationResponse setAliasResponse = cloudDeviceService.deactivate(alias);
 
             if(!setAliasResponse.success()) {

@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.platform.request;
 import com.jaltatia.eap.cloudsdk.client.IRequestDelegate;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class UnbindDelegate implements IRequestDelegate{
             String cloudUserName = params.getString("cloudUserName");
             String accountId = params.getString("accountId");
 
-            CloudUserService cloudUserService = SpringBeans.getBean("cloudUserService");
+            CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             // The argument order must match sendVerifyCode(deviceId, cloudUserName, accountId).
             // All three are strings, so a swap would still compile.
             OperationResponse unbindResponse = cloudUserService.sendVerifyCode(deviceId, cloudUserName, accountId);

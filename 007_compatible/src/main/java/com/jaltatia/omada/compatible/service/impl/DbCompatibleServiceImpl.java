@@ -1,8 +1,8 @@
 package com.jaltatia.omada.compatible.service.impl;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.console.ConsoleMessage;
-import com.jaltatia.omada.common.console.ConsoleProgress;
+import com.jaltatia.omada.common.launch.LaunchFacade;
+import com.jaltatia.omada.common.launch.message.LaunchMessageType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.compatible.DbCompatibility;
 import com.jaltatia.omada.compatible.DbUpgrade;
@@ -129,13 +129,13 @@ public class DbCompatibleServiceImpl implements DbCompatibleService {
     private boolean runUpgrades(UpgradeType upgradeType, String baseDbVersion) {
         List<DbUpgrade> upgrades = DbCompatibility.getUpgrades(upgradeType, baseDbVersion);
         if (!CollectionUtils.isEmpty(upgrades)) {
-            ConsoleProgress.show(ConsoleMessage.Level.INFO, "Upgrading the database...");
-            ConsoleProgress.show(ConsoleMessage.Level.INFO, "Please DO NOT close the controller during this process");
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "Upgrading the database...");
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "Please DO NOT close the controller during this process");
             log.info("Upgrading the database, please DO NOT close the controller during this process");
             for (DbUpgrade upgrade : upgrades) {
                 upgrade.upgrade();
             }
-            ConsoleProgress.show(ConsoleMessage.Level.INFO, "Database upgraded");
+            LaunchFacade.offerMessage(LaunchMessageType.MSG, "Database upgraded");
             log.info("Database upgraded");
             return true;
         }
@@ -162,7 +162,7 @@ public class DbCompatibleServiceImpl implements DbCompatibleService {
         if (!CollectionUtils.isEmpty(deviceDOs)) {
             for (DeviceDO deviceDO : deviceDOs) {
                 log.debug("refresh config version for mac {}", deviceDO.getMac());
-                versionRepoService.refreshConfigVersion(deviceDO.getMac());
+                versionRepoService.increaseCurrentVersion(deviceDO.getMac());
             }
         }
     }

@@ -72,7 +72,7 @@ public class DataRetentionServiceImpl implements DataRetentionService {
             } else {
                 // Cutoff in seconds. The long literal keeps the multiply out of int range.
                 // Example: retention 30 gives now minus 2,592,000 s.
-                long expiry = TimeUtil.currentTimeSeconds() - retention * 86400L;
+                long expiry = TimeUtil.currentSeconds() - retention * 86400L;
                 retentionUnit.setExpireTime(expiry);
                 retentionUnit.purgeExpired(expiry, clientsDataEnable);
             }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.datatrack.datacloud.impl;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.OsUtils;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.datatrack.datacloud.DataCloudClient;
 import com.jaltatia.omada.datatrack.datacloud.DataCloudService;
 import com.jaltatia.omada.datatrack.datacollect.model.common.BasicDataDTO;
@@ -79,12 +79,12 @@ public class DataCloudServiceImpl implements DataCloudService {
             return cachedBasicData;
         }
         BasicDataDTO basicData = new BasicDataDTO();
-        basicData.setUvi(controllerSettingRepoService.getUniqueId());
-        basicData.setSr(OsUtils.isWindows() ? "windows" : "linux");
+        basicData.setUvi(controllerSettingRepoService.getControllerId());
+        basicData.setSr(SystemUtil.isWindows() ? "windows" : "linux");
         SrpDataDTO srpData = new SrpDataDTO();
         srpData.setApn(appName);
         srpData.setApv("4.4.8");
-        srpData.setPlv(OmadacType.getPlatformValue());
+        srpData.setPlv(String.valueOf(OmadacType.getCurrent().getValue()));
         srpData.setSv(System.getProperty("os.name"));
         basicData.setSrp(srpData);
         cachedBasicData = basicData;

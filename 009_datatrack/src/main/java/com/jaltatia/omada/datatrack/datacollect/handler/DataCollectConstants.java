@@ -1,6 +1,6 @@
 package com.jaltatia.omada.datatrack.datacollect.handler;
 
-import com.jaltatia.omada.common.thread.pool.ThreadPoolFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +12,7 @@ class DataCollectConstants {
     /**
      * Shared by submitEvent and recordConfigEvent.
      */
-    static final ExecutorService executor = (ThreadPoolFactory.newThreadPool(30, "handle-data-collect-thread"));
+    static final ExecutorService executor = (ThreadPools.newFixedPool(30, "handle-data-collect-thread"));
 
     /**
      * Entries must stay lower-case; keys are lower-cased and matched by substring.

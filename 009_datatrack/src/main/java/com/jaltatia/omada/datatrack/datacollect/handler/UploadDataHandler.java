@@ -1,6 +1,6 @@
 package com.jaltatia.omada.datatrack.datacollect.handler;
 
-import com.jaltatia.omada.common.access.annotation.AccessBinding;
+import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
@@ -10,7 +10,8 @@ import com.jaltatia.omada.datatrack.datacollect.model.ConfigEventParamDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.BasicDataDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventParamDTO;
-import com.jaltatia.omada.manager.context.UserContext;
+import com.jaltatia.omada.manager.support.FormatUtils;
+import com.jaltatia.omada.manager.util.ControllerMode;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -107,7 +108,7 @@ public class UploadDataHandler {
         }
     }
 
-    public void recordConfigEvent(AccessBinding config,
+    public void recordConfigEvent(ControllerApi config,
                                   RequestEntity<String> requestEntity,
                                   OperationResponse operationResponse,
                                   Method method) {
@@ -121,12 +122,12 @@ public class UploadDataHandler {
         }
     }
 
-    private EventDataDTO buildConfigEvent(AccessBinding config, RequestEntity<String> requestEntity, OperationResponse operationResponse, Method method) {
+    private EventDataDTO buildConfigEvent(ControllerApi config, RequestEntity<String> requestEntity, OperationResponse operationResponse, Method method) {
         EventDataDTO event = new EventDataDTO();
         ConfigEventParamDTO eventParamDTO = new ConfigEventParamDTO();
-        eventParamDTO.setAccount(UserContext.getAccount());
-        eventParamDTO.setRole(UserContext.getRole());
-        eventParamDTO.setBindingUrl(config.bindingUrl());
+        eventParamDTO.setAccount(ControllerMode.getCurrentUserName());
+        eventParamDTO.setRole(ControllerMode.getOperatorRole());
+        eventParamDTO.setBindingUrl(config.path());
         eventParamDTO.setMethod(requestEntity.getMethod().name());
         eventParamDTO.setPath(requestEntity.getUrl().getPath());
         eventParamDTO.setResult(operationResponse);
@@ -233,7 +234,7 @@ public class UploadDataHandler {
                 // Matching is by substring on the lower-cased key, so "id" also matches "width"
                 // and "ip" matches "description".
                 if (isSensitiveKey(entry.getKey())) {
-                    entry.setValue(com.jaltatia.omada.common.util.mask.MaskUtils.mask(entry.getValue().toString()));
+                    entry.setValue(FormatUtils.maskMiddle(entry.getValue().toString(), 1, 1));
                     continue;
                 }
                 if (JsonUtils.isJsonObject(entry.getValue())) {

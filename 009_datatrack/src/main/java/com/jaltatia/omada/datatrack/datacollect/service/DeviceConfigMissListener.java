@@ -2,14 +2,14 @@ package com.jaltatia.omada.datatrack.datacollect.service;
 
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.ObjectConvertUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.model.DeviceConfigMissDTO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.collect.DataCollectEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 
 import lombok.RequiredArgsConstructor;
 import lombok.Setter;
@@ -20,7 +20,7 @@ import lombok.Setter;
 @Setter
 @RequiredArgsConstructor
 @KeepClassNameAndSetter
-public class DeviceConfigMissListener implements EventListener<DataCollectEvent> {
+public class DeviceConfigMissListener implements EventListener<DeviceEventData> {
 
     private EventBusService eventBusService;
     private UploadDataHandler uploadDataHandler;
@@ -34,13 +34,13 @@ public class DeviceConfigMissListener implements EventListener<DataCollectEvent>
 
     @Override
     @Subscribe
-    public void onEvent(DataCollectEvent event) {
+    public void onEvent(DeviceEventData event) {
         // Any other event type is ignored, so other listeners on the same channel can handle it.
-        if (!event.getType().equals(DataCollectEventType.CONFIG_MISS)) {
+        if (!event.getEventType().equals(DeviceEventType.DEVICE_CONFIG_MISS)) {
             return;
         }
 
-        DeviceConfigMissDTO dto = ObjectConvertUtil.convert(event.getData(), DeviceConfigMissDTO.class);
+        DeviceConfigMissDTO dto = JsonUtils.convertValue(event.getParams(), DeviceConfigMissDTO.class);
         uploadDataHandler.submitEvent(dto, "configMiss");
     }
 }

@@ -8,8 +8,8 @@ import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.collect.DataCollectEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 
 import lombok.RequiredArgsConstructor;
 import lombok.Setter;
@@ -21,7 +21,7 @@ import lombok.Setter;
 @Setter
 @RequiredArgsConstructor
 @KeepClassNameAndSetter
-public class DeviceDataListener implements EventListener<DataCollectEvent> {
+public class DeviceDataListener implements EventListener<DeviceEventData> {
 
     private EventBusService eventBusService;
     private UploadDataHandler uploadDataHandler;
@@ -39,8 +39,8 @@ public class DeviceDataListener implements EventListener<DataCollectEvent> {
 
     @Override
     @Subscribe
-    public void onEvent(DataCollectEvent event) {
-        if (!event.getType().equals(DataCollectEventType.CLIENTS_DATA)) {
+    public void onEvent(DeviceEventData event) {
+        if (!event.getEventType().equals(DeviceEventType.DEVICE_COLLECT)) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class DeviceDataListener implements EventListener<DataCollectEvent> {
         dto.setEid("clientsData");
         dto.setCt(System.currentTimeMillis());
         ClientsDTO clientsDTO = new ClientsDTO();
-        clientsDTO.setDataCollect(event.getData());
+        clientsDTO.setDataCollect(event.getParams());
         dto.setEp(clientsDTO);
         uploadDataHandler.addEvent(dto);
     }

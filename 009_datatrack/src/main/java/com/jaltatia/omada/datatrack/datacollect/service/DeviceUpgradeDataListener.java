@@ -2,14 +2,14 @@ package com.jaltatia.omada.datatrack.datacollect.service;
 
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.ObjectConvertUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.model.DeviceUpgradeDTO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.collect.DataCollectEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 
 import lombok.RequiredArgsConstructor;
 import lombok.Setter;
@@ -20,7 +20,7 @@ import lombok.Setter;
 @Setter
 @RequiredArgsConstructor
 @KeepClassNameAndSetter
-public class DeviceUpgradeDataListener implements EventListener<DataCollectEvent> {
+public class DeviceUpgradeDataListener implements EventListener<DeviceEventData> {
 
     private EventBusService eventBusService;
     private UploadDataHandler uploadDataHandler;
@@ -38,13 +38,13 @@ public class DeviceUpgradeDataListener implements EventListener<DataCollectEvent
 
     @Override
     @Subscribe
-    public void onEvent(DataCollectEvent event) {
-        if (!event.getType().equals(DataCollectEventType.MODIFY_FIRMWARE)) {
+    public void onEvent(DeviceEventData event) {
+        if (!event.getEventType().equals(DeviceEventType.DEVICE_UPGRADE)) {
             return;
         }
 
         // The generic event payload is converted to the upgrade DTO before submitting.
-        DeviceUpgradeDTO dto = ObjectConvertUtil.convert(event.getData(), DeviceUpgradeDTO.class);
+        DeviceUpgradeDTO dto = JsonUtils.convertValue(event.getParams(), DeviceUpgradeDTO.class);
         uploadDataHandler.submitEvent(dto, "modifyFirmware");
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
-import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
-import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.datatrack.datacollect.model.DeviceClientNumDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
@@ -24,7 +24,7 @@ class CollectDataTask$CollectClientNumDataTask extends ScheduledTask {
 
     public void start() {
         // Only the latest future is kept, so stop cancels just the schedule from the last start.
-        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+        future = ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     public void stop() {
@@ -37,7 +37,7 @@ class CollectDataTask$CollectClientNumDataTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean execute() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         CollectDataTask.logger.debug("getClientNumData Task.");
         // The result goes into the event as it is, with no null check.
         DeviceClientNumDTO deviceClientNumDTO = collectDataTask.dataCollectService.collectDeviceClientNum();

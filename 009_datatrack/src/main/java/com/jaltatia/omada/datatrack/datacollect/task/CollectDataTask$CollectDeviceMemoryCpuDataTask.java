@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
-import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
-import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.datatrack.datacollect.model.DeviceSystemStatusDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
     private volatile Future future;
 
     public void start() {
-        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+        future = ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     public void stop() {
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     @Override
-    protected boolean execute() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         CollectDataTask.logger.debug("getMemoryCpuData Task.");
         DeviceSystemStatusDTO deviceSystemStatusDTO = collectDataTask.dataCollectService.collectDeviceSystemStatus();
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
-import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
-import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.datatrack.datacollect.model.DeviceStatusDTO;
 import com.jaltatia.omada.datatrack.datacollect.model.common.EventDataDTO;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
     public void start() {
         // initDelay, delay and timeUnit are read only here, so their setters must be called before
         // start.
-        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+        future = ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     public void stop() {
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     @Override
-    protected boolean execute() {
+    protected boolean processCycle() {
         CollectDataTask.logger.debug("getDeviceStatusData Task.");
         DeviceStatusDTO deviceStatus = collectDataTask.dataCollectService.collectDeviceStatus();
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContextUtil;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 import com.jaltatia.omada.datatrack.datacollect.service.DataCollectService;
 
@@ -28,28 +28,28 @@ public class CollectDataTask {
     public void start() {
         // Each lookup is handled on its own. A missing bean is logged and skipped, and the
         // remaining collectors still start.
-        CollectDataTask$CollectDeviceStatusDataTask collectDeviceStatusDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDeviceStatusDataTask.class);
+        CollectDataTask$CollectDeviceStatusDataTask collectDeviceStatusDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDeviceStatusDataTask.class);
         if(collectDeviceStatusDataTask == null){
             logger.error("Failed to Start collectDeviceStatusDataTask." );
         }else {
             collectDeviceStatusDataTask.start();
         }
 
-        CollectDataTask$CollectDevicefirmwareDataTask collectDevicefirmwareDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDevicefirmwareDataTask.class);
+        CollectDataTask$CollectDevicefirmwareDataTask collectDevicefirmwareDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDevicefirmwareDataTask.class);
         if(collectDevicefirmwareDataTask == null){
             logger.error("Failed to Start collectDevicefirmwareDataTask." );
         }else {
             collectDevicefirmwareDataTask.start();
         }
 
-        CollectDataTask$CollectClientNumDataTask collectClientNumDataTask = SpringContextUtil.getBean(CollectDataTask$CollectClientNumDataTask.class);
+        CollectDataTask$CollectClientNumDataTask collectClientNumDataTask = SpringContextHolder.getBean(CollectDataTask$CollectClientNumDataTask.class);
         if(collectClientNumDataTask == null){
             logger.error("Failed to Start collectClientNumDataTask." );
         }else {
             collectClientNumDataTask.start();
         }
 
-        CollectDataTask$CollectDeviceMemoryCpuDataTask collectDeviceMemoryCpuDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDeviceMemoryCpuDataTask.class);
+        CollectDataTask$CollectDeviceMemoryCpuDataTask collectDeviceMemoryCpuDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDeviceMemoryCpuDataTask.class);
         if(collectDeviceMemoryCpuDataTask == null){
             logger.error("Failed to Start collectDeviceMemoryCpuDataTask." );
         }else {
@@ -60,28 +60,28 @@ public class CollectDataTask {
     public void stop() {
         // The beans are fetched again here instead of reusing the ones from start. A null lookup
         // is logged, and the rest are still stopped.
-        CollectDataTask$CollectDeviceStatusDataTask collectDeviceStatusDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDeviceStatusDataTask.class);
+        CollectDataTask$CollectDeviceStatusDataTask collectDeviceStatusDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDeviceStatusDataTask.class);
         if(collectDeviceStatusDataTask == null){
             logger.error("Failed to end collectDeviceStatusDataTask." );
         }else {
             collectDeviceStatusDataTask.stop();
         }
 
-        CollectDataTask$CollectDevicefirmwareDataTask collectDevicefirmwareDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDevicefirmwareDataTask.class);
+        CollectDataTask$CollectDevicefirmwareDataTask collectDevicefirmwareDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDevicefirmwareDataTask.class);
         if(collectDevicefirmwareDataTask == null){
             logger.error("Failed to end collectDevicefirmwareDataTask." );
         }else {
             collectDevicefirmwareDataTask.stop();
         }
 
-        CollectDataTask$CollectClientNumDataTask collectClientNumDataTask = SpringContextUtil.getBean(CollectDataTask$CollectClientNumDataTask.class);
+        CollectDataTask$CollectClientNumDataTask collectClientNumDataTask = SpringContextHolder.getBean(CollectDataTask$CollectClientNumDataTask.class);
         if(collectClientNumDataTask == null){
             logger.error("Failed to end collectClientNumDataTask." );
         }else {
             collectClientNumDataTask.stop();
         }
 
-        CollectDataTask$CollectDeviceMemoryCpuDataTask collectDeviceMemoryCpuDataTask = SpringContextUtil.getBean(CollectDataTask$CollectDeviceMemoryCpuDataTask.class);
+        CollectDataTask$CollectDeviceMemoryCpuDataTask collectDeviceMemoryCpuDataTask = SpringContextHolder.getBean(CollectDataTask$CollectDeviceMemoryCpuDataTask.class);
         if(collectDeviceMemoryCpuDataTask == null){
             logger.error("Failed to end collectDeviceMemoryCpuDataTask." );
         }else {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
-import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
-import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 
@@ -38,7 +38,7 @@ public class UploadDataTask extends ScheduledTask {
     public void start() {
         // shift the initial delay by a random amount within 3600 units either way
         initDelay = (long)(Math.random() * 2 * 60 * 60 + initDelay - 60 * 60);
-        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+        future = ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     public void stop(){
@@ -49,7 +49,7 @@ public class UploadDataTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean execute() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         logger.debug("Start uploadData Task.");
         uploadDataHandler.uploadCachedData();
         return true;

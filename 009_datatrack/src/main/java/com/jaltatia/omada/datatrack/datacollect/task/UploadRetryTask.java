@@ -1,7 +1,7 @@
 package com.jaltatia.omada.datatrack.datacollect.task;
 
-import com.jaltatia.omada.common.scheduler.task.ScheduledTask;
-import com.jaltatia.omada.common.scheduler.task.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 
@@ -31,7 +31,7 @@ public class UploadRetryTask extends ScheduledTask {
     private volatile Future future;
 
     public void start() {
-        future = TaskScheduler.schedule(this, initDelay, delay, timeUnit);
+        future = ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     public void stop(){
@@ -42,7 +42,7 @@ public class UploadRetryTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean execute() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
         logger.debug("Check uploadRetry Task.");
         if(uploadDataHandler.isUploadFailed()) {
             // The comparison uses System.nanoTime in milliseconds, a monotonic clock with an

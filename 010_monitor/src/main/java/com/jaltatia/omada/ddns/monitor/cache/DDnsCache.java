@@ -54,7 +54,7 @@ public class DDnsCache {
         if (entry == null) {
             return Collections.emptyList();
         }
-        return entry.getList();
+        return entry.getItems();
     }
 
     public static void evict(String siteKey) {

@@ -6,7 +6,7 @@ import com.jaltatia.omada.ddns.monitor.dto.OsgDDnsDTO;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformOsgDDns;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgDDns;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandlerBase;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ import org.springframework.beans.BeanUtils;
  * Inform handler of DDnsInform
  */
 @KeepClassName
-public class OsgDDnsInformHandler extends InformHandlerBase<OsgInformBody> {
+public class OsgDDnsInformHandler extends PrioritizedInformHandler<OsgInformBody> {
     private static final Logger logger = LoggerFactory.getLogger(OsgDDnsInformHandler.class);
 
     @Override
-    public boolean handleInform(final String mac, final String siteKey, final String owner, final OsgInformBody osgInformBody, final long ts) {
+    public boolean handle(final String ctrlId, final String siteKey, final String mac, final OsgInformBody osgInformBody, final long ts) {
         List<OsgDDns> ddns = Optional.ofNullable(osgInformBody)
                 .map(OsgInformBody::getOsgDDns)
                 .map(InformOsgDDns::getDdnss)

@@ -4,8 +4,8 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.ddns.monitor.cache.DDnsCache;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.site.SiteDeleteEvent;
-import com.jaltatia.omada.manager.event.site.SiteDeleteEventType;
+import com.jaltatia.omada.manager.event.site.SiteEvent;
+import com.jaltatia.omada.manager.event.site.SiteEventAction;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -15,19 +15,19 @@ import org.slf4j.LoggerFactory;
  * Listener for site delete events
  */
 @KeepClassNameAndSetter
-public class SiteDeleteListener implements EventListener<SiteDeleteEvent> {
+public class SiteDeleteListener implements EventListener<SiteEvent> {
     private static final Logger logger = LoggerFactory.getLogger(SiteDeleteListener.class);
 
     @Subscribe
     @Override
-    public void onEvent(final SiteDeleteEvent event) {
+    public void onEvent(final SiteEvent event) {
         String siteKey = event.getSiteKey();
         if (StringUtils.isBlank(event.getSiteKey())) {
             logger.warn("siteKey is empty, can not handle this event, event info : {}", event);
             return;
         }
 
-        if (!SiteDeleteEventType.DELETE.equals(event.getEventType())) {
+        if (!SiteEventAction.DELETE.equals(event.getEventType())) {
             return;
         }
         DDnsCache.evict(siteKey);

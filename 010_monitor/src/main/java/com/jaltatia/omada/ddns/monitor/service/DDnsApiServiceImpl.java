@@ -55,7 +55,7 @@ public class DDnsApiServiceImpl implements DDnsApiService {
 
         GridVO<OsgDDnsVO> osgDDnsVOGridVO = toDDnsVOGrid(internetGrid, site);
 
-        return new OperationResponse(ErrorCode.SUCCESS, osgDDnsVOGridVO);
+        return new OperationResponse(ErrorCode.OK, osgDDnsVOGridVO);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DDnsApiServiceImpl implements DDnsApiService {
 
         GridVO<DdnsVO> ddnsVOGridVO = toDDnsGrid(ddnsGrid, siteKey);
 
-        return new OperationResponse(ErrorCode.SUCCESS, ddnsVOGridVO);
+        return new OperationResponse(ErrorCode.OK, ddnsVOGridVO);
     }
 
     @Override

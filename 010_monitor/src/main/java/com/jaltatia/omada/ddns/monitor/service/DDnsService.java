@@ -1,7 +1,7 @@
 package com.jaltatia.omada.ddns.monitor.service;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.DdnsOperation;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.device.message.manage.config.osg.DdnsConfig;
@@ -12,7 +12,7 @@ import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.site.DdnsDO;
 import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.domain.lock.LockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.DdnsRepository;
@@ -49,18 +49,18 @@ public class DDnsService extends LockWrapperService {
 
 
     public OperationResponse deleteDDns(String site, String id) {
-        Lock lock = LockManager.getSiteLock(site);
+        Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
             DdnsDO ddnsDO = ddnsRepository.findById(id).orElse(null);
             if (ddnsDO == null || !Objects.equals(ddnsDO.getSite(), site)) {
-                return new OperationResponse(ErrorCode.ENTITY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
 
             ddnsRepository.delete(ddnsDO);
 
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
-            pushConfig(ddnsDO, DdnsOperation.DELETE, gatewayDO);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
+            pushConfig(ddnsDO, OperationType.DELETE, gatewayDO);
         } finally {
             lock.unlock();
         }
@@ -69,15 +69,15 @@ public class DDnsService extends LockWrapperService {
 
     public OperationResponse saveDDns(DdnsDO ddnsDO) {
         String site = ddnsDO.getSite();
-        Lock lock = LockManager.getSiteLock(site);
+        Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
             DdnsDO oldDDnsDO = ddnsRepository.findById(ddnsDO.getId()).orElse(null);
             if (oldDDnsDO == null || !Objects.equals(oldDDnsDO.getSite(), site)) {
-                return new OperationResponse(ErrorCode.ENTITY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
 
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 
             OperationResponse operationResponse = validateDDns(ddnsDO);
             if (!operationResponse.success()) {
@@ -87,7 +87,7 @@ public class DDnsService extends LockWrapperService {
             ddnsDO.setEntryId(oldDDnsDO.getEntryId());
             ddnsRepository.save(ddnsDO);
 
-            pushConfig(ddnsDO, DdnsOperation.UPDATE, gatewayDO);
+            pushConfig(ddnsDO, OperationType.UPDATE, gatewayDO);
         } finally {
             lock.unlock();
         }
@@ -99,9 +99,9 @@ public class DDnsService extends LockWrapperService {
         String site = ddnsDO.getSite();
 
         Supplier<OperationResponse> addAction = () -> {
-            if (!siteRepo.exists(site)) {
+            if (!siteRepo.isSiteExists(site)) {
                 logger.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             OperationResponse operationResponse = validateDDns(ddnsDO);
@@ -112,21 +112,21 @@ public class DDnsService extends LockWrapperService {
             ddnsDO.setEntryId(maxEntryId);
             ddnsRepository.save(ddnsDO);
 
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 
-            pushConfig(ddnsDO, DdnsOperation.ADD, gatewayDO);
+            pushConfig(ddnsDO, OperationType.ADD, gatewayDO);
 
             return OperationResponse.SUCCESS;
 
         };
 
-        return (OperationResponse) executeWithSiteLock(site, addAction).get();
+        return (OperationResponse) siteWriteLocked(site, addAction).get();
     }
 
     private OperationResponse validateDDns(final DdnsDO ddnsDO) {
         InternetDO internet = internetSettingRepository.findInternetDOBySite(ddnsDO.getSite());
         if (internet == null) {
-            return new OperationResponse(ErrorCode.INTERNET_SETTING_NOT_FOUND);
+            return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
 
         Integer interfacePortId = ddnsDO.getInterfacePortId();
@@ -139,15 +139,15 @@ public class DDnsService extends LockWrapperService {
         }
 
         if (ddnsRepository.existsBySiteAndServiceAndInterfacePortIdAndIdNot(ddnsDO.getSite(), ddnsDO.getService(), ddnsDO.getInterfacePortId(), ddnsDO.getId())) {
-            return new OperationResponse(ErrorCode.DDNS_INTERFACE_EXISTS);
+            return new OperationResponse(ErrorCode.DDNS_DOMAIN_NAME_EXISTS);
         }
         return OperationResponse.SUCCESS;
     }
 
-    private void pushConfig(final DdnsDO ddnsDO, DdnsOperation ddnsOperation, final GatewayDO gatewayDO) {
-        DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdnsConfig(ddnsDO, ddnsOperation);
+    private void pushConfig(final DdnsDO ddnsDO, OperationType ddnsOperation, final GatewayDO gatewayDO) {
+        DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdns(ddnsDO, ddnsOperation);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.DDNS, ddnsConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_DDNS, ddnsConfig, gatewayDO.getMac(), null);
         }
     }
 

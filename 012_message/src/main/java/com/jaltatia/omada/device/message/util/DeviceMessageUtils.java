@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.message.util;
 
-import com.jaltatia.omada.common.omadac.a.g;
-import com.jaltatia.omada.common.util.f;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.common.util.DeviceModelUtil;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.body.BaseUpgradeBody;
 import com.jaltatia.omada.device.message.body.eap.EapDiscoveryBody;
@@ -37,9 +37,9 @@ public class DeviceMessageUtils {
 
     public static EapDeviceMisc getDefaultMisc(String model) {
         EapDeviceMisc misc = new EapDeviceMisc();
-        misc.setSupport11ac(f.b(model));
-        misc.setSupport5g(f.a(model));
-        misc.setSupportLag(f.c(model));
+        misc.setSupport11ac(DeviceModelUtil.isSupport11ac(model));
+        misc.setSupport5g(DeviceModelUtil.isSupport5g(model));
+        misc.setSupportLag(DeviceModelUtil.isSupportLag(model));
         misc.setCustomizeRegion(null);
         return misc;
     }
@@ -51,13 +51,13 @@ public class DeviceMessageUtils {
      */
     public static String getDiscoveryDeviceIp(DecodedDeviceMessage msg) {
         switch (msg.getDeviceType()) {
-            case a: {
+            case AP: {
                 return ((EapDiscoveryBody)msg.getBody()).getDeviceInfo().getIp();
             }
-            case c: {
+            case SWITCH: {
                 return ((OswDiscoveryBody)msg.getBody()).getDeviceInfo().getIp();
             }
-            case b: {
+            case GATEWAY: {
                 return ((OsgDiscoveryBody)msg.getBody()).getDeviceInfo().getIp();
             }
             default: {
@@ -73,7 +73,7 @@ public class DeviceMessageUtils {
     public static BaseUpgradeBody buildUpgradeBody(Integer length) {
         BaseUpgradeBody body = new BaseUpgradeBody();
         body.setLength(length);
-        body.setPort(g.f);
+        body.setPort(PortConstants.SIXTH_PORT);
         return body;
     }
 

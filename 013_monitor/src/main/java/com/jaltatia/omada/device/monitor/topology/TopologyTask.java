@@ -205,7 +205,7 @@ public class TopologyTask extends ScheduledTask {
         TopologyGatewayCache.putTopologyResult(gateway.getMac(), new OsgTopologyResult(clientMacs));
 
         OsgClientConfig config = OsgClientEncoder.encodeClients(clientMacs);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_CLIENT, config, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CLIENT, config, gateway.getMac(), null);
     }
 
     /**
@@ -243,7 +243,7 @@ public class TopologyTask extends ScheduledTask {
             LOG.info("topology of switch {} changed", switchNode.getMac());
 
             TopologyConfig topologyConfig = TopologyEncoder.toTopologyConfig(uplinkPort, cascadePorts, Lists.newArrayList(oswPortClients));
-            oswSetMsgService.sendSetting(OswSettingType.TOPOLOGY, topologyConfig, switchNode.getMac(), null);
+            oswSetMsgService.sendConfigAsync(OswSettingType.TOPOLOGY, topologyConfig, switchNode.getMac(), null);
         }
     }
 

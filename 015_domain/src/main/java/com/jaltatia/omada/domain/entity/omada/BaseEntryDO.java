@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada;
 
-import com.jaltatia.omada.common.exception.OperationException;
-import com.jaltatia.omada.common.util.TimeoutUtil;
+import com.jaltatia.omada.common.exception.ServiceException;
+import com.jaltatia.omada.common.util.TimeUtil;
 
 import lombok.Data;
 
@@ -37,13 +37,13 @@ public class BaseEntryDO implements IEntry {
             // Uniqueness is checked only within one site and within this concrete class's
             // collection.
             query = new Query(Criteria.where("site").is(sites).and("entry_id").is(n));
-            timeout = TimeoutUtil.isTimeout(startTs, TIMEOUT_PERIOD);
+            timeout = TimeUtil.isTimedOutMillis(startTs, TIMEOUT_PERIOD);
         } while (mongoTemplate.exists(query, this.getClass()) && !timeout);
 
         // The timeout is read before the exists check, so a timeout throws even when the last
         // candidate was unused.
         if (timeout)
-            throw new OperationException("Failed to getAvailableNum, site:" + sites + " class:" + this.getClass());
+            throw new ServiceException("Failed to getAvailableNum, site:" + sites + " class:" + this.getClass());
 
         return n;
     }

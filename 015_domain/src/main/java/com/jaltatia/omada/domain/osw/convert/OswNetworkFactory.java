@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.osw.convert;
 
-import com.jaltatia.omada.common.constant.IpSettingConstant;
+import com.jaltatia.omada.common.constant.IpMode;
 import com.jaltatia.omada.common.constant.NetworkStatus;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswIpSettingPO;
@@ -24,7 +24,7 @@ public class OswNetworkFactory {
         oswNetwork.setStatus(NetworkStatus.DEFAULT_STATUS);
         oswNetwork.setMode(0);
         OswIpSettingPO oswIpSetting = new OswIpSettingPO();
-        oswIpSetting.setMode(IpSettingConstant.Mode.DEFAULT_MODE);
+        oswIpSetting.setMode(IpMode.Mode.DEFAULT_MODE);
         oswIpSetting.setFallback(true);
         oswIpSetting.setFallbackIp("192.168.0.1");
         oswIpSetting.setFallbackMask("255.255.255.0");
@@ -43,7 +43,7 @@ public class OswNetworkFactory {
         OswIpSettingPO oswIpSetting = new OswIpSettingPO();
         // Without an IP setting, use the default mode with the fallback address
         if (ip == null) {
-            oswIpSetting.setMode(IpSettingConstant.Mode.DEFAULT_MODE);
+            oswIpSetting.setMode(IpMode.Mode.DEFAULT_MODE);
             oswIpSetting.setFallback(true);
             oswIpSetting.setFallbackIp("192.168.0.1");
             oswIpSetting.setFallbackMask("255.255.255.0");

@@ -4,9 +4,9 @@ import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.routing.RoutingApiService;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.error.ResultCode;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
-import com.jaltatia.omada.device.monitor.cache.device.DeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
@@ -44,7 +44,7 @@ public class RoutingApiServiceImpl implements RoutingApiService {
         List<OsgRoutingDTO> allRoutes = OsgRoutingCache.getRoutes(site);
         GridVO result = new GridVO(allRoutes.size(), req.getCurrentPage(), req.getCurrentPageSize());
         if (CollectionUtils.isEmpty(allRoutes)) {
-            return new OperationResponse(ResultCode.SUCCESS, result);
+            return new OperationResponse(ErrorCode.OK, result);
         }
         List<OsgRoutingDTO> paginatedRoutes = paginate(allRoutes, req.getCurrentPage(), req.getCurrentPageSize());
         List<OsgRoutingVO> data = new ArrayList<>(paginatedRoutes.size());
@@ -55,7 +55,7 @@ public class RoutingApiServiceImpl implements RoutingApiService {
 
         result.setData(data);
 
-        return new OperationResponse(ResultCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RoutingApiServiceImpl implements RoutingApiService {
         List<OswRoutingDTO> allRoutes = OswRoutingCacheManager.getRoutes(site);
         GridVO result = new GridVO(allRoutes.size(), req.getCurrentPage(), req.getCurrentPageSize());
         if (CollectionUtils.isEmpty(allRoutes)) {
-            return new OperationResponse(ResultCode.SUCCESS, result);
+            return new OperationResponse(ErrorCode.OK, result);
         }
         List<OswRoutingDTO> paginatedRoutes = paginate(allRoutes, req.getCurrentPage(), req.getCurrentPageSize());
         List<OswRoutingVO> data = new ArrayList<>(paginatedRoutes.size());
@@ -82,7 +82,7 @@ public class RoutingApiServiceImpl implements RoutingApiService {
 
         result.setData(data);
 
-        return new OperationResponse(ResultCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     /**
@@ -90,11 +90,11 @@ public class RoutingApiServiceImpl implements RoutingApiService {
      * it returns an empty string.
      */
     private String getDeviceName(String mac) {
-        RealTimeDevice realTimeDevice = DeviceCache.getDevice(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice != null) {
             return realTimeDevice.getName();
         }
-        SwitchDO switchDO = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getValue());
+        SwitchDO switchDO = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType());
         if (switchDO != null) {
             return switchDO.getName();
         }

@@ -16,7 +16,7 @@ import com.jaltatia.omada.apigateway.api.service.client.ClientStatVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
 import com.jaltatia.omada.apigateway.api.service.client.KnownClientVO;
 import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
-import com.jaltatia.omada.common.access.annotation.RequiredParam;
+import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
@@ -482,7 +482,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     @Override
-    public OperationResponse authorizeExternalPortalClient(@RequiredParam String siteId) {
+    public OperationResponse authorizeExternalPortalClient(@RequestBody String siteId) {
         return authService.authorize(siteId, PortalAuthTypeEnum.EXTERNAL_PORTAL_SERVER, null);
     }
 

@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.api.service.monitor.log.LogApiService;
 import com.jaltatia.omada.apigateway.api.service.monitor.log.NotificationSettingVO;
 import com.jaltatia.omada.apigateway.api.service.monitor.log.NotificationVO;
 import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -914,13 +914,13 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
      * Calls deleteArchivedAlerts for the site's alert keys. Unlike archiveAllAlerts, no cached
      * counts are touched here.
      */
-    public OperationResponse archiveAlerts(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse archiveAlerts(@PathParam(value = "siteKey") String siteKey) {
         List<String> keyList = getNotificationKeys(siteKey, true, false);
         omadaLogRepository.deleteArchivedAlerts(siteKey, ControllerMode.isCloudMode(), keyList);
         return OperationResponse.SUCCESS;
     }
 
-    public OperationResponse deleteEvents(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse deleteEvents(@PathParam(value = "siteKey") String siteKey) {
         boolean cloudMode = ControllerMode.isCloudMode();
         List<String> eventKeyList = getNotificationKeys(siteKey, false, true);
         List<String> alertKeyList = getNotificationKeys(siteKey, true, false);

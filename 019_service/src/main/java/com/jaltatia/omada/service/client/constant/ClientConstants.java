@@ -16,4 +16,9 @@ public final class ClientConstants {
      */
     public static final Integer ZERO_BOXED = 0;
     public static final Integer ONE_BOXED = 1;
+
+    /**
+     * Export flag value that asks for a CSV file instead of an Excel workbook.
+     */
+    public static final Integer EXPORT_CSV = 1;
 }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
 
 /**
- * Looks the repository up by bean name in initRepository, so historyRepository is null until that
+ * Looks the repository up by bean name in init, so historyRepository is null until that
  * runs.
  */
 public class HistoryCacheManager extends CompatibleBase {
@@ -17,7 +17,7 @@ public class HistoryCacheManager extends CompatibleBase {
     }
 
     @Override
-    protected void initRepository() {
+    protected void init() {
         // The name must match the registered bean, and the cast fails at runtime if that bean is
         // another type.
         historyRepository = (ClientHistoryRepository) SpringContextHolder.getBean("clientHistoryRepository");

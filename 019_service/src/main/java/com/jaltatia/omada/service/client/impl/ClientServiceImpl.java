@@ -63,6 +63,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.DhcpSettingsDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
+import com.jaltatia.omada.domain.lock.ClientLockManager;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
@@ -94,6 +95,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.locks.Lock;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -156,12 +158,12 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             return OperationResponse.PARAM_ERROR;
         }
         // The request IP is read once, before the locked section runs.
-        String gatewayIp = ControllerMode.getRequestIp();
-        Supplier<?> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findClient(mac, siteId);
+        String gatewayIp = ControllerMode.getCurrentUserIp();
+        Supplier<OperationResponse> result = withClientLock(mac, () -> {
+            ClientDO clientDO = clientRepoService.findBySiteAndMac(siteId, mac);
             if (clientDO == null) {
                 log.warn("Client {} not exist in site {}", mac, siteId);
-                return new OperationResponse(ErrorCode.BLOCK_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             if (Boolean.TRUE.equals(clientDO.getBlock())) {
                 log.debug("Client {} already blocked", clientDO.getName());
@@ -178,7 +180,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // is flagged, so the request that would be the 501st is rejected.
             long blockCount = clientRepository.countBySiteAndBlock(siteId, true);
             if (blockCount >= 500) {
-                return new OperationResponse(ErrorCode.BLOCK_CLIENT_LIMIT_EXCEEDED);
+                return new OperationResponse(ErrorCode.REACHED_THE_MAXIUM_NUMBER_OF_BLOCK_CLIENTS);
             }
             clientDO.setBlock(true);
             // The VID of the live client is copied so that the switch block entry built by
@@ -190,10 +192,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             clientMtrService.blockClient(clientDO, siteId);
             ClientSettingCache.cacheBlocked(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_BLOCK,
-                    new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorAddress(), mac});
+                    new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), mac});
             return OperationResponse.SUCCESS;
         });
-        return (OperationResponse) withSiteLock(siteId, result).get();
+        return (OperationResponse) siteWriteLocked(siteId, result).get();
     }
 
     /**
@@ -205,10 +207,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        Supplier<?> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findClient(mac, siteId);
+        Supplier<OperationResponse> result = withClientLock(mac, () -> {
+            ClientDO clientDO = clientRepoService.findBySiteAndMac(siteId, mac);
             if (clientDO == null) {
-                return new OperationResponse(ErrorCode.UNBLOCK_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             if (!Boolean.TRUE.equals(clientDO.getBlock())) {
                 // already unblocked
@@ -219,10 +221,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             syncBlockToDevices(clientDO);
             ClientSettingCache.unblock(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_UNBLOCK,
-                    new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorAddress(), mac});
+                    new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), mac});
             return OperationResponse.SUCCESS;
         });
-        return (OperationResponse) withSiteLock(siteId, result).get();
+        return (OperationResponse) siteWriteLocked(siteId, result).get();
     }
 
     /**
@@ -233,10 +235,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        Supplier<?> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findClient(mac, siteId);
+        Supplier<OperationResponse> result = withClientLock(mac, () -> {
+            ClientDO clientDO = clientRepoService.findBySiteAndMac(siteId, mac);
             if (clientDO == null) {
-                return new OperationResponse(ErrorCode.KICK_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             clientMtrService.resetClient(siteId, clientDO.getMac());
             kickEapClient(clientDO);
@@ -256,10 +258,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        Supplier<?> forceAuth = () -> {
+        Supplier<OperationResponse> forceAuth = () -> {
             if (clientRepository.findByMacAndSite(mac, siteId) == null) {
                 log.debug("Force Auth Client {} does not exist.", mac);
-                return new OperationResponse(ErrorCode.AUTH_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.FORCE_AUTH_CLIENT_NOT_EXIST);
             }
             RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, mac);
             if (realTimeClient == null) {
@@ -278,11 +280,11 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // gateway MAC.
             if (type == DeviceTypeEnum.AP) {
                 device = deviceRepository.findByMac(realTimeClient.getApMac());
-                GatewayDO gatewayDO = osgRepoService.findGateway(siteId);
+                GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
                 gatewayMac = gatewayDO != null ? gatewayDO.getMac() : null;
             } else if (type == DeviceTypeEnum.SWITCH) {
                 device = deviceRepository.findByMac(realTimeClient.getSwitchMac());
-                GatewayDO gatewayDO = osgRepoService.findGateway(siteId);
+                GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
                 gatewayMac = gatewayDO != null ? gatewayDO.getMac() : null;
             } else {
                 device = deviceRepository.findByMac(realTimeClient.getGatewayMac());
@@ -315,25 +317,25 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return response;
             }
             realTimeClient.setAuthed(true);
-            realTimeClient.setAuthStatus(PortalAuthStatus.Authed.value);
+            realTimeClient.setAuthStatus(PortalAuthStatus.AUTHORIZED.value);
             ClientCacheManager2.putClient(siteId, mac, realTimeClient);
 
             // Switch-connected clients take traffic figures from the gateway only if the sync
             // reports success; otherwise the flag is set back to false.
-            if (DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+            if (DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                 realTimeClient.setUseGatewayTraffic(true);
                 if (!clientMtrService.syncGatewayTraffic(Collections.singleton(mac), siteId)) {
                     realTimeClient.setUseGatewayTraffic(false);
                 }
             }
             OmadaLogger.log(siteId, LogEnum.C_AUTH_OPT,
-                    new String[]{mac, "authorized", ControllerMode.getOperatorName(),
-                            ControllerMode.getOperatorAddress()});
+                    new String[]{mac, "authorized", ControllerMode.getCurrentUserName(),
+                            ControllerMode.getCurrentUserIp()});
             return OperationResponse.SUCCESS;
         };
         // The site lock is taken outside the client lock, the same order as in forgetClient and
         // reconnectClient.
-        return (OperationResponse) withSiteLock(siteId, withClientLock(mac, forceAuth)).get();
+        return (OperationResponse) siteWriteLocked(siteId, withClientLock(mac, forceAuth)).get();
     }
 
     /**
@@ -342,10 +344,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      */
     @Override
     public OperationResponse rebootClient(String mac, String siteId) {
-        Supplier<?> unAuthRunner = () -> {
-            if (clientRepoService.findClient(mac, siteId) == null) {
+        Supplier<OperationResponse> unAuthRunner = () -> {
+            if (clientRepoService.findBySiteAndMac(siteId, mac) == null) {
                 log.warn("Failed to cancel auth client: [{}], client does not exist.", mac);
-                return new OperationResponse(ErrorCode.UNAUTH_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             OperationResponse response;
             RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, mac);
@@ -376,15 +378,15 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return response;
             }
             realTimeClient.setAuthed(false);
-            realTimeClient.setAuthStatus(PortalAuthStatus.Unauthed.value);
+            realTimeClient.setAuthStatus(PortalAuthStatus.UNAUTHORIZED.value);
             clientMtrService.resetClient(siteId, mac);
             ClientCacheEvictor.evict(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_AUTH_OPT,
-                    new String[]{mac, "unauthorized", ControllerMode.getOperatorName(),
-                            ControllerMode.getOperatorAddress()});
+                    new String[]{mac, "unauthorized", ControllerMode.getCurrentUserName(),
+                            ControllerMode.getCurrentUserIp()});
             return OperationResponse.SUCCESS;
         };
-        return (OperationResponse) withSiteLock(siteId, withClientLock(mac, unAuthRunner)).get();
+        return (OperationResponse) siteWriteLocked(siteId, withClientLock(mac, unAuthRunner)).get();
     }
 
     /**
@@ -397,18 +399,18 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         RealTimeAp rta = null;
         RealTimeSwitch rts = null;
         if (deviceTypeEnum == DeviceTypeEnum.AP) {
-            rta = (RealTimeAp) RealTimeDeviceCache.get(deviceMac);
+            rta = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
             if (rta == null) {
                 log.warn("RealTimeAp of {} is null.", deviceMac);
                 return Collections.emptyList();
             }
         } else if (deviceTypeEnum == DeviceTypeEnum.SWITCH) {
-            rts = (RealTimeSwitch) RealTimeDeviceCache.get(deviceMac);
+            rts = (RealTimeSwitch) RealTimeDeviceCache.getDevice(deviceMac);
             if (rts == null) {
                 log.warn("RealTimeSwitch of {} is null.", deviceMac);
                 return Collections.emptyList();
             }
-        } else if (RealTimeDeviceCache.get(deviceMac) == null) {
+        } else if (RealTimeDeviceCache.getDevice(deviceMac) == null) {
             log.warn("RealTimeGateway of {} is null.", deviceMac);
             return Collections.emptyList();
         }
@@ -488,9 +490,9 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         }
 
         // Step 2. a fixed address needs a gateway in the site
-        GatewayDO gatewayDo = osgRepoService.findGateway(client.getSite());
+        GatewayDO gatewayDo = osgRepoService.getGatewayBySite(client.getSite());
         if (Boolean.TRUE.equals(ipSetting.getUseFixedAddr()) && gatewayDo == null) {
-            return new OperationResponse(ErrorCode.FIXED_IP_NO_GATEWAY);
+            return new OperationResponse(ErrorCode.CLIENT_IP_SETTING_NEED_GATEWAY);
         }
         // Step 3. check whether ip setting is changed
         if (!isIpSettingChanged(ipSetting, client.getIpSetting())) {
@@ -579,7 +581,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         return (OperationResponse) withClientLock(clientMac, () -> {
             ClientDO client = clientRepository.findByMacAndSite(clientMac, siteId);
             if (client == null) {
-                return new OperationResponse(ErrorCode.FORGET_CLIENT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             // step 1. if client is blocked, unblock it first
             if (Boolean.TRUE.equals(client.getBlock())) {
@@ -589,7 +591,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // step 2, disable DHCP reservation if set
             if (Boolean.TRUE.equals(client.getIpSetting().getUseFixedAddr())) {
                 client.getIpSetting().setUseFixedAddr(false);
-                GatewayDO gatewayDo = osgRepoService.findGateway(client.getSite());
+                GatewayDO gatewayDo = osgRepoService.getGatewayBySite(client.getSite());
                 if (gatewayDo != null) {
                     OsgClientIpBindingEntry entry = OsgSiteSettingEncoder
                             .encodeIpBinding(client.getMac(), client.getIpSetting());
@@ -632,7 +634,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                         .comparingLong(c -> -(c.getTraffic().getDownBytes() + c.getTraffic().getUpBytes())))
                 .slice(15, 0)
                 .list().stream()
-                .map(c -> (ClientInfoDTO) BeanUtil.convert(c, ClientInfoDTO.class))
+                .map(c -> (ClientInfoDTO) BeanUtil.copyToNewInstance(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
     }
 
@@ -645,7 +647,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 .orderBy("duration", false)
                 .limit(5, 0)
                 .list().stream()
-                .map(c -> (ClientInfoDTO) BeanUtil.convert(c, ClientInfoDTO.class))
+                .map(c -> (ClientInfoDTO) BeanUtil.copyToNewInstance(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
     }
 
@@ -671,7 +673,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             if (Boolean.TRUE.equals(client.getDisconnected())) {
                 continue;
             }
-            if (DeviceTypeEnum.AP.matches(client.getConnectDevType())) {
+            if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
                 eapMac = client.getApMac();
                 EapClientDistributionDTO dto = eapClientDistributionMap
                         .computeIfAbsent(eapMac, (mac) -> {
@@ -688,7 +690,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 }
                 dto.setClientNum(dto.getClientNum() + 1);
                 totalEapNum++;
-            } else if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+            } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                 switchMac = client.getSwitchMac();
                 SwitchClientDistributionDTO dto = switchClientDistributionMap
                         .computeIfAbsent(switchMac, (mac) -> {
@@ -803,7 +805,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             return;
         }
         String siteId = rateLimit.getSite();
-        Map<String, ClientRateLimitSettingDO> rateLimitSettingMap = clientRepoService.findRateLimitSettings(siteId);
+        Map<String, ClientRateLimitSettingDO> rateLimitSettingMap = clientRepoService.findRateLimitSettingsBySite(siteId);
         if (CollectionUtils.isEmpty(rateLimitSettingMap)) {
             return;
         }
@@ -845,7 +847,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         client1.setPort(client.getPort());
         client1.setOpt(operation);
         oswClientOperation.setOpts(Lists.newArrayList(client1));
-        oswSetMsgService.sendToDevice(OswSettingType.CLIENT_OPERATION, oswClientOperation, client.getSwitchMac(), null);
+        oswSetMsgService.sendConfigQuietly(OswSettingType.CLIENT_OPERATION, oswClientOperation, client.getSwitchMac(), null);
         return OperationResponse.SUCCESS;
     }
 
@@ -1038,10 +1040,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 .TRUE.equals(newRateLimit.getEnable()))) {
             return OperationResponse.SUCCESS;
         }
-        if (clientRepoService.countRateLimitedClients(siteId) < 3000L) {
+        if (clientRepoService.findRateLimitSettingsBySite(siteId).size() < 3000L) {
             return OperationResponse.SUCCESS;
         } else {
-            return new OperationResponse(ErrorCode.RATE_LIMIT_CLIENT_LIMIT_EXCEEDED);
+            return new OperationResponse(ErrorCode.REACHED_THE_MAXIUM_NUMBER_OF_CLIENT_RATE_LIMIT);
         }
     }
 
@@ -1095,19 +1097,19 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         LanNetworkDO lanNetworkDo = lanNetworkRepoService.findById(lanNetwork);
         if (lanNetworkDo == null) {
             log.warn("LanNetwork {} does not exist.", lanNetwork);
-            return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_EXIST);
+            return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
         }
         if (!Objects.equals("interface", lanNetworkDo.getPurpose())) {
-            return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_INTERFACE);
+            return new OperationResponse(ErrorCode.CLIENT_IP_SETTING_NET_PURPOSE_WRONG);
         }
         // step 2. check ip is valid, in range and not conflict
         // check whether fix ip is in the DHCP range
-        long ipVal = IpAddressUtil.toLong(newIpSetting.getIp());
+        long ipVal = IpAddressUtil.ipToLong(newIpSetting.getIp());
         DhcpSettingsDO dhcp = lanNetworkDo.getDhcpSettings();
         // Example with the addresses as longs: for a range of 100 to 199, the values 100 and 199
         // pass and 200 is rejected.
         if (dhcp.getIpRangeStart() > ipVal || dhcp.getIpRangeEnd() < ipVal) {
-            return new OperationResponse(ErrorCode.FIXED_IP_OUT_OF_RANGE);
+            return new OperationResponse(ErrorCode.CLIENT_IP_SETTING_IP_RANGE_INVALID);
         }
         // check whether fix ip used by other clients
         List<ClientDO> clientDOs = clientRepository
@@ -1126,7 +1128,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                         && modifiedClientMap.get(clientDO.getMac()) != null
                         && !Objects.equals(modifiedClientMap.get(clientDO.getMac()), clientDO.getIpSetting().getIp());
                 if (!lanChange && !ipChange) {
-                    return new OperationResponse(ErrorCode.FIXED_IP_CONFLICT);
+                    return new OperationResponse(ErrorCode.CLIENT_IP_DUPLICATED);
                 }
             }
         }
@@ -1148,11 +1150,11 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         String site = client.getSite();
         if (client.isWireless()) {
             String ssid = client.getSsid();
-            SsidDO ssidDO = ssidRepoService.findSsid(ssid, (ApDO) connectedDevice);
+            SsidDO ssidDO = ssidRepoService.getSsidByAp(ssid, (ApDO) connectedDevice);
             if (ssidDO == null) {
                 return PortalCheckDTO.noNeed();
             }
-            portalSetting = portalSettingRepoService.findPortalSetting(site, ssidDO.getPortalId());
+            portalSetting = portalSettingRepoService.getPortalSetting(site, ssidDO.getPortalId());
             if (portalSetting == null || !Boolean.TRUE.equals(portalSetting.getEnable())) {
                 return PortalCheckDTO.noNeed();
             }
@@ -1163,7 +1165,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             if (ssidDO.getVlanEnable()) {
                 int vlanId = ssidDO.getVlanId();
-                LanNetworkDO lanNetwork = lanNetworkRepoService.findBySiteAndVlan(site, vlanId);
+                LanNetworkDO lanNetwork = lanNetworkRepoService.getByVlan(site, vlanId);
                 if (lanNetwork == null) {
                     return PortalCheckDTO.noNeed();
                 }
@@ -1188,11 +1190,11 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // enabled portal setting, a gateway in the site and portal on that network, and is
             // skipped when a wired auth record already exists.
             int vid = client.getVid();
-            LanNetworkDO lanNetwork = lanNetworkRepoService.findBySiteAndVlan(site, vid);
+            LanNetworkDO lanNetwork = lanNetworkRepoService.getByVlan(site, vid);
             if (lanNetwork == null) {
                 return PortalCheckDTO.noNeed();
             }
-            portalSetting = portalSettingRepoService.findPortalSetting(site, lanNetwork.getPortalId());
+            portalSetting = portalSettingRepoService.getPortalSetting(site, lanNetwork.getPortalId());
             if (portalSetting == null || !Boolean.TRUE.equals(portalSetting.getEnable())) {
                 return PortalCheckDTO.noNeed();
             }
@@ -1253,7 +1255,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 null);
 
         // OSG scheme
-        GatewayDO gatewayDO = osgRepoService.findGateway(siteId);
+        GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
         if (gatewayDO != null) {
             OsgClientOperation osgClientOperation = new OsgClientOperation();
             OsgClientOperationEntry entry = new OsgClientOperationEntry();
@@ -1273,7 +1275,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         // recorded.
         oswClientOperationEntry.setVid(client.getVid());
         oswClientOperation.setOpts(Collections.singletonList(oswClientOperationEntry));
-        oswSetMsgService.sendToSite(siteId, OswSettingType.CLIENT_OPERATION, oswClientOperation, null);
+        oswSetMsgService.sendConfigToSiteQuietly(siteId, OswSettingType.CLIENT_OPERATION, oswClientOperation, null);
     }
 
     /**
@@ -1284,7 +1286,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         private ExecutorHolder() {
         }
 
-        private static ExecutorService executor = ThreadPools.newExecutor(128, "client-auth-refresh");
+        private static ExecutorService executor = ThreadPools.newFixedPool(128, "client-auth-refresh");
 
         private static Map<String, Future<?>> futures = new ConcurrentHashMap<>();
 
@@ -1349,5 +1351,21 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
 
     public void setSiteSettingEncoder(SiteSettingEncoder siteSettingEncoder) {
         this.siteSettingEncoder = siteSettingEncoder;
+    }
+
+    /**
+     * Wraps the supplier in the client's lock (the one the monitor side takes for the same mac);
+     * nothing is locked until get() runs.
+     */
+    private Supplier<OperationResponse> withClientLock(String mac, Supplier<OperationResponse> supplier) {
+        return () -> {
+            Lock lock = ClientLockManager.getLock(mac);
+            lock.lock();
+            try {
+                return supplier.get();
+            } finally {
+                lock.unlock();
+            }
+        };
     }
 }

@@ -32,7 +32,7 @@ public class ApBackupUnit extends SiteBackupUnit {
         // The array is always opened and closed, so a site without APs still yields an empty AP
         // array. The key argument is not used; the AP key is always written.
         writer.startArray(RestoreKey.AP.getKey());
-        List<ApDO> apList = apRepository.findBySiteAndType(siteId, DeviceTypeEnum.AP.getValue());
+        List<ApDO> apList = apRepository.findBySiteAndType(siteId, DeviceTypeEnum.AP.getType());
 
         if (!CollectionUtils.isEmpty(apList)) {
             for (ApDO ap : apList) {

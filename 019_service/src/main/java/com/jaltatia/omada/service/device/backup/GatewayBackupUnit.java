@@ -26,7 +26,7 @@ public class GatewayBackupUnit extends SiteBackupUnit {
         // The array is written even when the site has no gateway, so it holds zero or one element.
         // The key argument is ignored.
         writer.startArray(RestoreKey.GATEWAY.getKey());
-        GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
 
         if (gateway != null) {
             GatewayDTO gatewayDto = new GatewayDTO();

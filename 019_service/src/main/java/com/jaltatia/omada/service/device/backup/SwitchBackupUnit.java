@@ -36,7 +36,7 @@ public class SwitchBackupUnit extends SiteBackupUnit {
         // The array is always opened and closed, so a site with no switches yields an empty array.
         // The key argument is ignored.
         writer.startArray(RestoreKey.SWITCH.getKey());
-        List<SwitchDO> switchList = switchRepository.findByTypeAndSite(DeviceTypeEnum.SWITCH.getValue(), siteId);
+        List<SwitchDO> switchList = switchRepository.findByTypeAndSite(DeviceTypeEnum.SWITCH.getType(), siteId);
 
         if (!CollectionUtils.isEmpty(switchList)) {
             for (SwitchDO osw : switchList) {

@@ -14,8 +14,8 @@ import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.service.device.BaseMoveDeviceSite;
@@ -66,25 +66,25 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
     }
 
     @Override
-    protected ApDO checkDeviceStatus(String mac) {
+    protected ApDO getDevice(String mac) {
         ApDO ap = apRepository.findByMac(mac);
         return ap;
     }
 
     @Override
-    protected OperationResponse prepareApForSiteMove(String devMac, String currentSiteId, String newSiteId, ApDO ap) {
+    protected OperationResponse removeDeviceFromSite(String devMac, String currentSiteId, String newSiteId, ApDO ap) {
         // Site config is removed while the AP still carries its old site, before the site field is
         // overwritten below.
         apSiteRelatedConfigger.removeSiteConfig(ap);
 
         // The placeholder site is saved so the AP is persisted as in transit until
-        // applyApSiteChange stores the real site.
+        // addDeviceToSite stores the real site.
         ap.setSite("PENDING-SITE");
         apRepository.save(ap);
 
         // The event carries the site the AP is leaving, not the new one.
-        DeviceEvent event = DeviceEvent.of(
-                DeviceEventType.MOVE_SITE,
+        DeviceNotice event = DeviceNotice.ofSingle(
+                DeviceEventAction.MOVE_SITE,
                 devMac,
                 DeviceTypeEnum.AP,
                 currentSiteId
@@ -121,7 +121,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
                 Lock lock = DeviceLockManager.getLock(childApMac);
                 lock.lock();
                 try {
-                    RealTimeAp rtChild = RealTimeDeviceCache.get(childApMac);
+                    RealTimeAp rtChild = (RealTimeAp) RealTimeDeviceCache.getDevice(childApMac);
                     // tryParent is cleared only when it points at this AP. Children trying to
                     // reach another parent, and children missing from the cache, are left alone.
                     if (rtChild != null && rtChild.getWirelessLinkInfo() != null && Objects.equals(rtChild.getWirelessLinkInfo().getTryParent(), devMac)) {
@@ -134,7 +134,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         }
 
         // Persists the AP after the mesh cleanup above.
-        apRepoService.updateAp(ap);
+        apRepoService.saveAp(ap);
 
         apMtrService.onApSiteChanged(siteId, devMac);
         MeshSetCache.remove(devMac);
@@ -142,13 +142,13 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
     }
 
     @Override
-    protected OperationResponse applyApSiteChange(String devMac, String currentSiteId, String newSiteId, ApDO ap) {
+    protected OperationResponse addDeviceToSite(String devMac, String currentSiteId, String newSiteId, ApDO ap) {
         // The new site is set and saved before updateVersion runs, so the version bump follows the
         // stored change.
         ap.setSite(newSiteId);
         apSiteRelatedConfigger.applySiteConfig(newSiteId, ap);
         apRepository.save(ap);
-        versionRepoService.updateVersion(devMac);
+        versionRepoService.increaseCurrentVersion(devMac);
         return OperationResponse.SUCCESS;
     }
 

@@ -27,7 +27,6 @@ import com.jaltatia.omada.common.util.ExcelUtil;
 import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtil;
-import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
@@ -110,6 +109,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.Lock;
 import java.util.stream.Collectors;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,7 +196,7 @@ public class DeviceServiceImpl
         }
 
         // 组装一些非归属该site下的设备
-        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.entryIterator();
+        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, RealTimeDevice> entry = iterator.next();
             // A cached device is shown for this site only if its site is this one, or if it is a
@@ -260,7 +260,7 @@ public class DeviceServiceImpl
     public List<DeviceVO> listAllDevices() {
         List<DeviceVO> result = new ArrayList<>();
 
-        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.entryIterator();
+        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, RealTimeDevice> entry = iterator.next();
             // Only cached devices in PENDING status are listed, not every cached device.
@@ -283,10 +283,10 @@ public class DeviceServiceImpl
             String site, String tag,
             boolean operateWirelessSite) {
         //判断设备是否已发现
-        RealTimeDevice device = RealTimeDeviceCache.get(mac);
+        RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
         if (device == null) {
             logger.warn("{} to be adopted doesn't exist", mac);
-            return new OperationResponse(ErrorCode.DEVICE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
 
         OperationResponse response = OperationResponse.GENERAL_ERROR;
@@ -332,7 +332,7 @@ public class DeviceServiceImpl
         if (Objects.equals(mode, 0)) {
             return onlineMacs;
         }
-        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.entryIterator();
+        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, RealTimeDevice> entry = iterator.next();
             String mac = entry.getKey();
@@ -358,7 +358,7 @@ public class DeviceServiceImpl
         List<String> macWithOutPendingSite = new ArrayList<>();
         List<String> macWithPendingSite = new ArrayList<>();
         for (String mac : macList) {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
             if (null == realTimeDevice) {
                 continue;
             }
@@ -384,13 +384,13 @@ public class DeviceServiceImpl
         // Adoption runs on another thread, so the caller gets SUCCESS before any device is
         // adopted. Devices that are not wireless-pending go first, in timed batches;
         // wireless-pending ones follow, in parallel.
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             adoptInBatches(macWithOutPendingSite, site, tag, originatingUser);
             adoptConcurrently(macWithPendingSite, site, tag, originatingUser);
         });
         // The logged count is the size of the requested set, including macs filtered out above.
         OmadaLogger.log(originatingUser, LogEnum.DEV_ADOPT_BATCH,
-                new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorAddress(),
+                new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(),
                         String.valueOf(macList.size())});
 
         return OperationResponse.SUCCESS;
@@ -468,7 +468,7 @@ public class DeviceServiceImpl
         }
 
         for (String mac : partList) {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
             // A device gone from the cache counts as not adopting, so it cannot keep the wait
             // between batches going.
             if (null == realTimeDevice) {
@@ -557,7 +557,7 @@ public class DeviceServiceImpl
 
     @Override
     public List<TopoClientDTO> listTopoClients(String siteId, String mac) {
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice == null || !Objects.equals(siteId, realTimeDevice.getSite())) {
             logger.warn("device {} no online in site {}", mac, siteId);
             return Collections.emptyList();
@@ -567,7 +567,7 @@ public class DeviceServiceImpl
 
     @Override
     public String resolveDeviceName(String siteId, String mac) {
-        RealTimeDevice device = RealTimeDeviceCache.get(mac);
+        RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
         if (device != null) {
             // A cached device in another site yields the mac, and the database is not consulted.
             return Objects.equals(siteId, device.getSite()) ?
@@ -659,7 +659,7 @@ public class DeviceServiceImpl
                             .getResult()).get("status")).intValue()
                             == FirmwareStatusCache.DOWNLOADED.getCode());
             deviceVO.setNeedUpgrade(
-                    cloudDeviceUpgradeService.isUpgradeSupported(RealTimeDeviceCache.get(deviceDO.getMac()))
+                    cloudDeviceUpgradeService.isUpgradeSupported(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
                             && cloudDeviceUpgradeService
                             .hasNewFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
             deviceVO.setUptimeLong(SiteAccessUtils.parseUptime(deviceVO.getUptime()));
@@ -671,7 +671,7 @@ public class DeviceServiceImpl
     private void publishDeviceVos(List<DeviceVO> devices) {
         // Publishes only when isCloud() is true. The event carries every listed mac, including
         // devices taken only from the cache.
-        if (!OmadacType.isCloud()) {
+        if (!OmadacType.isCloudBase()) {
             return;
         }
         Set<String> macSet = devices.stream().map(DeviceVO::getMac).collect(Collectors.toSet());
@@ -685,10 +685,10 @@ public class DeviceServiceImpl
     private DeviceVO toDeviceVo(DeviceDO deviceDO, Map<String, ClientStatisticsDTO> clients) {
         DeviceVO deviceVO;
         String mac = deviceDO.getMac();
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(deviceDO.getMac());
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceDO.getMac());
         ClientStatisticsDTO client = clients.get(mac);
 
-        if (DeviceTypeEnum.AP.getValue()
+        if (DeviceTypeEnum.AP.getType()
                 .equals(deviceDO.getType())) {
             deviceVO = toApVo((ApDO) deviceDO);
             // Client counts are filled only while the device is connected or has just missed
@@ -703,7 +703,7 @@ public class DeviceServiceImpl
                     deviceVO.setClientNum(client.getTotal());
                 }
             }
-        } else if (DeviceTypeEnum.SWITCH.getValue()
+        } else if (DeviceTypeEnum.SWITCH.getType()
                 .equals(deviceDO.getType())) {
             deviceVO = toDeviceVO((SwitchDO) deviceDO);
             if (null != realTimeDevice && realTimeDevice.isConnectedOrHeartbeatMissed()) {
@@ -745,7 +745,7 @@ public class DeviceServiceImpl
         BeanUtils.copyProperties(apDO, apVO);
         apVO.setLocation(LocationVO.fromDO(apDO.getLocation()));
 
-        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.get(apDO.getMac());
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(apDO.getMac());
         if (null != ap) {
             // This runs after the copy from the database record, so real-time values win for
             // shared properties. An AP missing from the cache is shown as disconnected.
@@ -753,7 +753,7 @@ public class DeviceServiceImpl
         } else {
             apVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             apVO.setStatusCategory(
-                    DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+                    DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
 
         apVO.setDeviceMisc(ApDeviceMiscVO.transDOToVO(apDO.getDeviceMisc()));
@@ -764,7 +764,7 @@ public class DeviceServiceImpl
         if (null != radioSettingVO5g) {
             // The channel limit flag on the radio5g setting comes from the site setting, not from
             // the device record.
-            radioSettingVO5g.setChannelLimitEnable(siteSettingRepoService.isChannelLimitEnabled(apDO.getSite()));
+            radioSettingVO5g.setChannelLimitEnable(siteSettingRepoService.isSettingEnabled(apDO.getSite()));
             apVO.setRadioSetting5g(radioSettingVO5g);
         }
 
@@ -819,14 +819,14 @@ public class DeviceServiceImpl
         apVO.setStatus(ap.getStatus()
                 .getValue());
         apVO.setStatusCategory(
-                ap.getStatus().getCategory().getValue());
+                ap.getStatus().getCategory().getCode());
         apVO.setLocateEnable(false);
         // The locate flag reads true only while the LED locate started within the last 600000 ms
         // (10 minutes). After that it reads false even if the cached info still says enabled. This
         // is the same window that changeDeviceState reports as restTime.
         if ((null != ap.getLocateInfo()) &&
                 Boolean.TRUE.equals(ap.getLocateInfo().getLocateEnable()) &&
-                !TimeUtil.isTimeout(ap.getLocateInfo().getStartTime(), 600000)) {
+                !TimeUtil.isTimedOut(ap.getLocateInfo().getStartTime(), 600000)) {
             apVO.setLocateEnable(true);
         }
         apVO.setWp2g(ApWirelessParamVO.transBOToVO(ap.getWp2g()));
@@ -870,14 +870,14 @@ public class DeviceServiceImpl
         BeanUtils.copyProperties(switchDO, switchVO);
         switchVO.setLocation(LocationVO.fromDO(switchDO.getLocation()));
 
-        RealTimeSwitch oswRealTime = (RealTimeSwitch) RealTimeDeviceCache.get(
+        RealTimeSwitch oswRealTime = (RealTimeSwitch) RealTimeDeviceCache.getDevice(
                 switchDO.getMac());
         if (null != oswRealTime) {
             switchVO = mergeRealTimeSwitch(oswRealTime, switchVO);
         } else {
             switchVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             switchVO.setStatusCategory(
-                    DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+                    DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
             if (null != switchDO.getDevCap() && null != switchDO.getDevCap()
                     .getPoePortNum()) {
                 switchVO.setPoeSupport(switchDO.getDevCap()
@@ -902,14 +902,14 @@ public class DeviceServiceImpl
         switchVO.setStatus(oswRealTime.getStatus()
                 .getValue());
         switchVO.setStatusCategory(
-                oswRealTime.getStatus().getCategory().getValue());
+                oswRealTime.getStatus().getCategory().getCode());
         switchVO.setCompatible(oswRealTime.getCompatibleTypeInt());
 
         switchVO.setLocateEnable(false);
         // The same 600000 ms locate window applies as for APs.
         if ((null != oswRealTime.getLocateInfo()) &&
                 Boolean.TRUE.equals(oswRealTime.getLocateInfo().getLocateEnable()) &&
-                !TimeUtil.isTimeout(oswRealTime.getLocateInfo().getStartTime(), 600000)) {
+                !TimeUtil.isTimedOut(oswRealTime.getLocateInfo().getStartTime(), 600000)) {
             switchVO.setLocateEnable(true);
         }
 
@@ -935,14 +935,14 @@ public class DeviceServiceImpl
         BeanUtils.copyProperties(gatewayDO, gatewayVO);
         gatewayVO.setLocation(LocationVO.fromDO(gatewayDO.getLocation()));
 
-        RealTimeGateway osgRealTime = (RealTimeGateway) RealTimeDeviceCache.get(
+        RealTimeGateway osgRealTime = (RealTimeGateway) RealTimeDeviceCache.getDevice(
                 gatewayVO.getMac());
         if (null != osgRealTime) {
             gatewayVO = mergeRealTimeGateway(osgRealTime, gatewayVO);
         } else {
             gatewayVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             gatewayVO.setStatusCategory(
-                    DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+                    DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
         return gatewayVO;
     }
@@ -957,14 +957,14 @@ public class DeviceServiceImpl
         gatewayVO.setStatus(osgRealTime.getStatus()
                 .getValue());
         gatewayVO.setStatusCategory(
-                osgRealTime.getStatus().getCategory().getValue());
+                osgRealTime.getStatus().getCategory().getCode());
         gatewayVO.setCompatible(osgRealTime.getCompatibleTypeInt());
 
         gatewayVO.setLocateEnable(false);
         // The same 600000 ms locate window applies as for APs.
         if ((null != osgRealTime.getLocateInfo()) &&
                 Boolean.TRUE.equals(osgRealTime.getLocateInfo().getLocateEnable()) &&
-                !TimeUtil.isTimeout(osgRealTime.getLocateInfo().getStartTime(), 600000)) {
+                !TimeUtil.isTimedOut(osgRealTime.getLocateInfo().getStartTime(), 600000)) {
             gatewayVO.setLocateEnable(true);
         }
 
@@ -1026,31 +1026,31 @@ public class DeviceServiceImpl
 
     @Override
     public OperationResponse changeDeviceState(String requestId, String mac, boolean on) {
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice == null || !realTimeDevice
                 .isConnected()) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
 
         Lock deviceLock = DeviceLockManager.tryWriteLock(mac);
         if (null == deviceLock) {
             logger.warn("Failed to locate device {}, as fail to write lock it", mac);
-            return new OperationResponse(ErrorCode.DEVICE_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.DEVICE_BUSY);
         }
 
         long startTime;
         try {
             // 加锁后重新从缓存中读取设备最新信息
-            RealTimeDevice realTimeDevice1 = RealTimeDeviceCache.get(mac);
+            RealTimeDevice realTimeDevice1 = RealTimeDeviceCache.getDevice(mac);
             if (realTimeDevice1 == null || !realTimeDevice1
                     .isConnected()) {
-                return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+                return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
             }
 
             // A device that is upgrading refuses LED locate. This is checked on the state re-read
             // under the lock.
             if (realTimeDevice1.isUpgrading()) {
-                return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
             }
 
             startTime = System.currentTimeMillis();
@@ -1074,7 +1074,7 @@ public class DeviceServiceImpl
         // ms after startTime it is 599850. It is null when locate is turned off.
         long restTime = startTime + 600000L - System.currentTimeMillis();
         result.put("restTime", on ? (restTime < 0 ? 0 : restTime) : null);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private void sendLedLocate(String mac, boolean on, DeviceTypeEnum deviceTypeEnum) {
@@ -1086,7 +1086,7 @@ public class DeviceServiceImpl
                 OswLedConfig oswLedConfig = new OswLedConfig();
                 // The locate value is sent as 1 for on and 0 for off.
                 oswLedConfig.setLocate(on ? 1 : 0);
-                oswSetMsgService.send(OswSettingType.LED, oswLedConfig, mac, null);
+                oswSetMsgService.sendConfigQuietly(OswSettingType.LED, oswLedConfig, mac, null);
                 break;
             case GATEWAY:
                 OsgLedConfig osgLedConfig = new OsgLedConfig();
@@ -1105,7 +1105,7 @@ public class DeviceServiceImpl
         Lock deviceLock = DeviceLockManager.tryWriteLock(mac);
         if (null == deviceLock) {
             logger.warn("Failed to locate device {}, as fail to write lock it", mac);
-            return new OperationResponse(ErrorCode.DEVICE_LOCK_FAILED);
+            return new OperationResponse(ErrorCode.DEVICE_BUSY);
         }
 
         try {
@@ -1116,9 +1116,9 @@ public class DeviceServiceImpl
             }
 
             // 删除该设备的预配置版本
-            versionRepoService.deleteByMac(mac);
+            versionRepoService.deleteVersion(mac);
             // 设备不在升级时发送断开报文
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
             // A device missing from the cache still gets a disconnect message. Only an upgrading
             // device is spared.
             if (realTimeDevice == null || !realTimeDevice.isUpgrading()) {
@@ -1141,7 +1141,7 @@ public class DeviceServiceImpl
     @Override
     public String exportCloudDevicesFiltered(String site, List<CloudBaseDeviceBO> cloudBaseDevices,
                                              boolean overrideSn) {
-        String requestId = StringUtil.uuid();
+        String requestId = StringUtil.generateId();
         return exportCloudDevicesTo(site, cloudBaseDevices, overrideSn, requestId);
     }
 
@@ -1165,7 +1165,7 @@ public class DeviceServiceImpl
                 overrideSn);
 
         // 每批50个设备
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             // finish pairs with the tryStart above on every path, including an empty prepared
             // list.
             if (CollectionUtils.isEmpty(cloudBaseDeviceDTOs)) {
@@ -1226,7 +1226,7 @@ public class DeviceServiceImpl
             for (int i = 0; i < DeviceExportColumn.values().length; i++) {
                 // Outside the cloud, the license columns leave null slots in keys and headers at
                 // their positions.
-                if (OmadacType.isCloud() || (!DeviceExportColumn.LICENSE_STATUS.equals(DeviceExportColumn.values()[i])
+                if (OmadacType.isCloudBase() || (!DeviceExportColumn.LICENSE_STATUS.equals(DeviceExportColumn.values()[i])
                         && !DeviceExportColumn.LICENSE_DUE_TIME.equals(DeviceExportColumn.values()[i]))) {
                     keys[i] = DeviceExportColumn.values()[i].getKey();
                     headers[i] = DeviceExportColumn.values()[i].getHeader();
@@ -1259,7 +1259,7 @@ public class DeviceServiceImpl
             List<Map<String, Object>> exportDatas, String[] keys, String[] headers, DispatchRequest<?> request,
             String currentSiteKey, String timeZone) {
         try (OutputStream outputStream = request.getOutputStream(); Workbook workbook = ExcelUtil
-                .toWorkbook(exportDatas, keys, headers)) {
+                .writeExcel(exportDatas, keys, headers)) {
             // Response headers are set before the workbook is written.
             ExportHeaderUtils.setXlsxExportHeaders(request, "DeviceList_", currentSiteKey, timeZone);
             workbook.write(outputStream);
@@ -1283,7 +1283,7 @@ public class DeviceServiceImpl
                 if (1 == exportType.intValue() && !exportFields.contains(column.getKey())) {
                     continue;
                 }
-                if (OmadacType.isCloud() || (!DeviceExportColumn.LICENSE_STATUS.equals(column)
+                if (OmadacType.isCloudBase() || (!DeviceExportColumn.LICENSE_STATUS.equals(column)
                         && !DeviceExportColumn.LICENSE_DUE_TIME.equals(column))) {
                     // setTimeZone changes the shared enum constant, so it is set right before each
                     // getValue.
@@ -1410,9 +1410,9 @@ public class DeviceServiceImpl
             try {
                 // The password is sent as the uppercase hex MD5 of its UTF-8 bytes. If hashing
                 // throws, including for a null password, the entry stays recorded but is not sent.
-                cloudBaseDeviceDTO.setPassword(AesUtil.toHex(
-                        AesUtil.encryptMD5(cloudBaseDevice.getPassword()
-                                .getBytes(CharsetUtil.UTF_8))).toUpperCase(Locale.ROOT));
+                cloudBaseDeviceDTO.setPassword(DigestUtils.md5Hex(
+                        cloudBaseDevice.getPassword()
+                                .getBytes(CharsetUtil.UTF_8)).toUpperCase(Locale.ROOT));
                 cloudBaseDeviceDTOs.add(cloudBaseDeviceDTO);
             } catch (Exception e) {
                 logger.warn("AesUtil.encryptMD5 password error.", e);

@@ -74,7 +74,7 @@ public class TagServiceImpl implements TagService {
             return;
         }
 
-        tagRepoService.assignTags(newSite, macs);
+        tagRepoService.updateTags(newSite, macs);
     }
 
     public void setTagRepoService(TagRepoService tagRepoService) {

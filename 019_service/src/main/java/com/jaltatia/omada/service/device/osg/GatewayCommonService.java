@@ -34,7 +34,7 @@ public class GatewayCommonService {
      * component info, or the component is not in the map. Callers cannot tell these cases apart.
      */
     public Integer getComponentValue(String siteKey, String componentName) {
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
         if (gatewayDO == null) {
             LOGGER.warn("can not find gateway in this site, site :{}", siteKey);
             return null;
@@ -63,7 +63,7 @@ public class GatewayCommonService {
             LOGGER.warn("invalid param, siteKey is null");
             return false;
         }
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
         if (gatewayDO == null) {
             LOGGER.info("can not find gateway in this site, site :{}", siteKey);
             return false;
@@ -84,7 +84,7 @@ public class GatewayCommonService {
             LOGGER.warn("invalid param, siteKey is null");
             return false;
         }
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
         if (gatewayDO == null) {
             LOGGER.warn("can not find gateway in this site, site :{}", siteKey);
             return false;

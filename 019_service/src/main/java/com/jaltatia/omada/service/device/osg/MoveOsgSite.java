@@ -8,8 +8,8 @@ import com.jaltatia.omada.device.monitor.device.OsgSiteRelatedConfigger;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.manager.repository.device.OsgRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
@@ -63,24 +63,24 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
 
 
     @Override
-    protected OperationResponse prepareMove(String deviceMac, String oldSite, String newSite, GatewayDO osgDO) {
+    protected OperationResponse removeDeviceFromSite(String deviceMac, String oldSite, String newSite, GatewayDO osgDO) {
         // A site may hold only one gateway. The check runs before any state changes, so a refusal
         // leaves the gateway and its config as they were.
-        if (gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), newSite)) {
+        if (gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), newSite)) {
             LOGGER.warn("Dest site {} already has gateway, stopping move site", newSite);
-            return new OperationResponse(ErrorCode.GATEWAY_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.GATEWAY_ALREADY_EXIST);
         }
 
         // Runs while osgDO still carries the old site.
         osgSiteRelatedConfigger.releaseSiteConfig(osgDO);
 
         // The gateway is saved under a placeholder site that is neither the old site nor the new
-        // one. Only completeMove assigns desSite.
+        // one. Only addDeviceToSite assigns desSite.
         osgDO.setSite("PENDING-SITE");
         gatewayRepository.save(osgDO);
 
         // The event carries the old site, not the destination.
-        DeviceEvent deviceEvent = DeviceEvent.create(DeviceEventType.MOVE_SITE, deviceMac, DeviceTypeEnum.GATEWAY, oldSite);
+        DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.MOVE_SITE, deviceMac, DeviceTypeEnum.GATEWAY, oldSite);
         eventBusService.publish(EventType.DEVICE, deviceEvent);
         return OperationResponse.SUCCESS;
     }
@@ -92,13 +92,13 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
         scheduleService.removeSiteSchedules(oldSite);
 
         // The destination site's WAN and LAN settings are cleared.
-        wanSettingRepoService.cleanWanSettings(newSite);
-        lanNetworkRepoService.cleanLanNetworks(newSite);
+        wanSettingRepoService.resetWanSetting(newSite);
+        lanNetworkRepoService.resetIpv6Config(newSite);
         return OperationResponse.SUCCESS;
     }
 
     @Override
-    protected OperationResponse completeMove(String deviceMac, String site, String desSite, GatewayDO osgDO) {
+    protected OperationResponse addDeviceToSite(String deviceMac, String site, String desSite, GatewayDO osgDO) {
         // The site is set before moveSiteConfig runs, and saved afterwards, so the stored record
         // reflects both.
         osgDO.setSite(desSite);
@@ -107,7 +107,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
         gatewayRepository.save(osgDO);
 
         // Runs after the save.
-        versionRepoService.refreshVersion(deviceMac);
+        versionRepoService.increaseCurrentVersion(deviceMac);
 
         return OperationResponse.SUCCESS;
     }

@@ -8,8 +8,8 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.manager.repository.device.OswRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.service.device.BaseMoveDeviceSite;
@@ -61,7 +61,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
      * Only looks up the switch by MAC and returns what the repository gives.
      */
     protected SwitchDO checkDeviceStatus(String deviceMac) {
-        return oswRepoService.findByMac(deviceMac);
+        return oswRepoService.getSwitchByMac(deviceMac);
     }
 
     /**
@@ -78,8 +78,8 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         switchRepository.save(device);
 
         // 发布事件
-        DeviceEvent deviceEvent = DeviceEvent
-            .create(DeviceEventType.DEVICE_MOVED, deviceMac, DeviceTypeEnum.SWITCH,
+        DeviceNotice deviceEvent = DeviceNotice
+            .ofSingle(DeviceEventAction.MOVE_SITE, deviceMac, DeviceTypeEnum.SWITCH,
                 originalSiteId);
         eventBusService.publish(EventType.DEVICE, deviceEvent);
 
@@ -112,7 +112,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         switchRepository.save(device);
 
         // Runs only after the save, once the switch is recorded under the target site.
-        versionRepoService.refreshVersion(deviceMac);
+        versionRepoService.increaseCurrentVersion(deviceMac);
 
         return OperationResponse.SUCCESS;
     }
@@ -151,7 +151,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
     }
 
     @Override
-    protected OperationResponse finishMoveDevice(String deviceMac, String originalSiteId, String targetSiteId,
+    protected OperationResponse addDeviceToSite(String deviceMac, String originalSiteId, String targetSiteId,
         DeviceDO device) {
         // The cast requires a SwitchDO, which is what getDevice returns here; any other DeviceDO
         // throws ClassCastException.
@@ -159,9 +159,9 @@ public class MoveOswSite extends BaseMoveDeviceSite {
     }
 
     @Override
-    protected OperationResponse applyMoveToDevice(String deviceMac, String originalSiteId, String targetSiteId,
+    protected OperationResponse removeDeviceFromSite(String deviceMac, String originalSiteId, String targetSiteId,
         DeviceDO device) {
-        // Same cast rule as finishMoveDevice.
+        // Same cast rule as addDeviceToSite.
         return applyMoveToSwitch(deviceMac, originalSiteId, targetSiteId, (SwitchDO) device);
     }
 

@@ -30,7 +30,7 @@ public class ApSsidKeyUpgrade extends CompatibleBase {
     }
 
     @Override
-    protected void initRepository() {
+    protected void init() {
         this.apRepository = SpringContextHolder.getBean(ApRepository.class);
     }
 

@@ -27,7 +27,7 @@ public class ModelFwResetUpgrade extends CompatibleBase {
     }
 
     @Override
-    protected void initRepository() {
+    protected void init() {
         this.modelFwRepository = SpringContextHolder.getBean(ModelFwRepository.class);
     }
 

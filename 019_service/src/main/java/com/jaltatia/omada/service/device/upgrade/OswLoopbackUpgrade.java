@@ -39,7 +39,7 @@ public class OswLoopbackUpgrade extends CompatibleBase {
     }
 
     @Override
-    protected void initRepository() {
+    protected void init() {
         log.info("update osw from 4.2 to 4.3.");
         this.oswPortRepository = SpringContextHolder.getBean(OswPortRepository.class);
         this.switchRepository = SpringContextHolder.getBean(SwitchRepository.class);

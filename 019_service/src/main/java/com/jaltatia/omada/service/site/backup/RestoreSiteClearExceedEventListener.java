@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType2;
-import Nonecom.jaltatia.omada.manager.event.site.SiteDeleteEvent;
+import com.jaltatia.omada.manager.event.site.SiteDeleteEvent;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.WlanGroupService;
 
@@ -44,14 +44,14 @@ public class RestoreSiteClearExceedEventListener extends LockWrapperService impl
 
     @Subscribe
     @Override
-    public void onSiteDeleteEvent(SiteDeleteEvent event) {
+    public void onEvent(SiteDeleteEvent event) {
         // Every site must pass the local-web control check before any wlan is touched. One failure
         // rejects the whole request with RESTORE_SITE_FAILED and deletes nothing.
         ArrayList<String> siteIds = event.getSiteIds();
         for (String site : siteIds) {
             logger.debug("Delete site {}.", site);
-            if (!this.siteService.checkSiteControlForUser(site, ControlType.LOCAL_WEB, true, event.getOperator()).success()) {
-                event.setResponse(new OperationResponse(ErrorCode.RESTORE_SITE_FAILED));
+            if (!this.siteService.removeSite(site, ControlType.LOCAL_WEB, true, event.getOperator()).success()) {
+                event.setResponse(new OperationResponse(ErrorCode.RESTORE_ERROR));
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class RestoreSiteClearExceedEventListener extends LockWrapperService impl
         // Runs once for the whole controller, not per site, because the quota counts all sites and
         // all wlans together.
         if (!clearExceededWlans().success()) {
-            event.setResponse(new OperationResponse(ErrorCode.RESTORE_SITE_FAILED));
+            event.setResponse(new OperationResponse(ErrorCode.RESTORE_ERROR));
             return;
         }
 

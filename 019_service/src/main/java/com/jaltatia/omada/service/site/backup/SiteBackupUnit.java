@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup;
 
-import Nonecom.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;

@@ -7,7 +7,7 @@ import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.dashboard.backup.DashboardBackupUnit;
 import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestoreAssistUnit;
 import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestoreUnitV40000;

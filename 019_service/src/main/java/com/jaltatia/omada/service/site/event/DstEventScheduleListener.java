@@ -10,7 +10,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.ScheduleTimeDO;
 import com.jaltatia.omada.domain.lock.LockManager;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RebootScheduleRepository;
@@ -20,7 +20,7 @@ import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
-import Nonecom.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
+import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.service.dst.event.DstEvent;
 import com.jaltatia.omada.service.schedule.ScheduleTaskManager;
 import com.jaltatia.omada.service.schedule.job.PoeScheduleJob;
@@ -122,7 +122,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
         rebootSchedules.forEach(rebootSchedule -> {
             // The cron is rebuilt from the stored occurrence before rescheduling, and the list is
             // saved only after every schedule has been rescheduled.
-            rebootSchedule.setScheduleCron(ScheduleTimeCalculator.toScheduleCron(rebootSchedule.getOccurrence()));
+            rebootSchedule.setScheduleCron(ScheduleTimeCalculator.toCron(rebootSchedule.getOccurrence()));
             scheduleService.rescheduleBaseTask(rebootSchedule);
         });
         rebootScheduleRepository.saveAll(rebootSchedules);

@@ -52,7 +52,7 @@ public class HotspotRateLimitEventListener implements EventListener<RateLimitEve
         // service stops the rest, so later targets are not updated for this event.
         voucherService.applyVoucherRateLimit(rateLimit);
         localUserService.applyRateLimit(rateLimit);
-        ssidService.applyRateLimit(rateLimit);
+        ssidService.refreshRateLimitProfile(rateLimit);
         clientService.applyRateLimit(rateLimit);
     }
 

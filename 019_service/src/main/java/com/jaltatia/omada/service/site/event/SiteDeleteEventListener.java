@@ -52,7 +52,7 @@ public class SiteDeleteEventListener extends AbstractSiteEventListener {
         DstInfoCacheManager.removeCache(siteKey);
 
         // Site tasks are refreshed before they are cleared.
-        scheduleService.refreshSiteTasks(siteKey);
+        scheduleService.cancelDstTask(siteKey);
         scheduleService.clearSiteTasks(siteKey);
     }
 

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AdvancedFeatureDO;
-import Nonecom.jaltatia.omada.manager.util.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.service.site.AdvancedFeatureService;
 import com.jaltatia.omada.service.site.AirtimeFairnessSettingService;
 import com.jaltatia.omada.service.site.BandSteeringService;
@@ -32,7 +32,7 @@ public class AdvancedFeatureServiceImpl extends BaseSiteSettingServiceAdaptor<Ad
     }
 
     @Override
-    public OperationResponse updateSetting(String siteId, AdvancedFeatureDO advancedFeature, boolean notify) {
+    public OperationResponse modifySetting(String siteId, AdvancedFeatureDO advancedFeature, boolean notify) {
 
         // A null enable counts as off.
         boolean enable = Boolean.TRUE.equals(advancedFeature.getEnable());

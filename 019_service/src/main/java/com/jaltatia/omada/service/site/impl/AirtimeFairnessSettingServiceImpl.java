@@ -37,7 +37,7 @@ public class AirtimeFairnessSettingServiceImpl extends
     }
 
     @Override
-    public OperationResponse updateSetting(String siteId, AirtimeFairnessSettingDO airtimeFairness, boolean notify) {
+    public OperationResponse modifySetting(String siteId, AirtimeFairnessSettingDO airtimeFairness, boolean notify) {
 
         // Null band flags count as off.
         return applyAirtimeFairness(siteId, Boolean.TRUE.equals(airtimeFairness.getEnable2g()),

@@ -47,7 +47,7 @@ public class AlertSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Alert
     }
 
     @Override
-    public OperationResponse updateSetting(String siteId, AlertSettingDO alertSetting, boolean notify) {
+    public OperationResponse modifySetting(String siteId, AlertSettingDO alertSetting, boolean notify) {
 
         // A null enable becomes false. Null delay fields are passed on and mean "keep the stored
         // value".

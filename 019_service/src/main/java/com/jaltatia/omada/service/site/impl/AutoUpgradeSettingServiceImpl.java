@@ -18,7 +18,7 @@ public class AutoUpgradeSettingServiceImpl extends BaseSiteSettingServiceAdaptor
     }
 
     @Override
-    public OperationResponse updateSetting(String siteId, AutoUpgradeSettingDO autoUpgrade, boolean notify) {
+    public OperationResponse modifySetting(String siteId, AutoUpgradeSettingDO autoUpgrade, boolean notify) {
 
         // A null enable counts as off. notify is ignored because nothing is sent to devices.
         return applyAutoUpgrade(siteId, Boolean.TRUE.equals(autoUpgrade.getEnable()));

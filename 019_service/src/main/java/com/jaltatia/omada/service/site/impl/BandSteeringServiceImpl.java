@@ -36,7 +36,7 @@ public class BandSteeringServiceImpl extends BaseSiteSettingServiceAdaptor<BandS
     private ApSetMsgService apSetMsgService;
 
     @Override
-    public OperationResponse updateSetting(String siteId, BandSteeringDO bandSteering, boolean notify) {
+    public OperationResponse modifySetting(String siteId, BandSteeringDO bandSteering, boolean notify) {
 
         // A null enable counts as off. Null thresholds are passed through and checked below.
         return applyBandSteering(siteId, Boolean.TRUE.equals(bandSteering.getEnable()),

@@ -32,7 +32,7 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
     }
 
     @Override
-    public OperationResponse updateSetting(String siteId, BeaconControlDO beaconControl, boolean notify) {
+    public OperationResponse modifySetting(String siteId, BeaconControlDO beaconControl, boolean notify) {
 
         // Any change is refused while the advanced feature switch is off. The error is
         // ADVANCED_FEATURE_DISABLED rather than PARAM_ERROR.

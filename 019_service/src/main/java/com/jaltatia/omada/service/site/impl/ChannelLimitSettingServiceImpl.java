@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.ChannelLimitSettingVO;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.eap.WirelessBasicConfig;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.ChannelLimitSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.roaming.RoamingMtrService;
@@ -69,7 +69,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
 
         // Saving and pushing run on another thread. The SUCCESS returned below never reflects
         // their outcome, and any error inside is only logged.
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             // The site setting lock serializes concurrent changes, so each save and push starts
             // from one consistent stored value.
             Lock siteSettingLock = SiteLockManager.getSiteSettingLock(siteId);

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.DeviceAccountSettingVO;
-import Nonecom.jaltatia.omada.common.constant.DefaultAccount;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
-import Nonecom.jaltatia.omada.device.core.DeviceSettingCallback;
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.message.manage.config.UserAccountConfig;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
@@ -81,7 +81,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         dbDeviceAccountSetting.setUsername(username);
         dbDeviceAccountSetting.setPassword(password);
         this.siteSettingRepoService.save(dbDeviceAccountSetting);
-        return new OperationResponse(ErrorCode.SUCCESS,
+        return new OperationResponse(ErrorCode.OK,
                 new ModifyDeviceAccountDTO(username, password, dbUsername, dbPassword));
     }
 
@@ -200,17 +200,17 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         };
 
         // APs use SiteAccountListener, while switches and gateways use DeviceAccountListener.
-        if (DeviceTypeEnum.AP.getValue().equals(ddo.getType())) {
+        if (DeviceTypeEnum.AP.getType().equals(ddo.getType())) {
             this.apSetMsgService
                 .sendSetting(EapSettingType.USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new SiteAccountListener(username, password, callback), true);
-        } else if (DeviceTypeEnum.SWITCH.getValue().equals(ddo.getType())) {
+        } else if (DeviceTypeEnum.SWITCH.getType().equals(ddo.getType())) {
             this.oswSetMsgService
                 .sendSetting(OswSettingType.USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new DeviceAccountListener(username, password, callback), true);
-        } else if (DeviceTypeEnum.GATEWAY.getValue().equals(ddo.getType())) {
+        } else if (DeviceTypeEnum.GATEWAY.getType().equals(ddo.getType())) {
             this.osgSetMsgService
                 .sendSetting(OsgSettingType.USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,

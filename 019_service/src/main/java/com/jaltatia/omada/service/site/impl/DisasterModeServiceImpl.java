@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DisasterModePO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.site.DisasterModeService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;
@@ -64,12 +64,12 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
     public OperationResponse setDisasterMode(String siteId, boolean enable) {
         SiteDO siteDo = this.siteRepoService.findById(siteId);
         if (siteDo == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // check setting status
         DisasterModePO dbSetting = this.siteSettingRepoService.findDisasterModeSetting(siteId);
         if (dbSetting == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         if (!enable) {
@@ -87,7 +87,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
                 // turn off in other area besides japan
                 this.updateStatus(siteId, dbSetting, false);
             }
-            return new OperationResponse(ErrorCode.DISASTER_MODE_UNSUPPORTED_REGION);
+            return new OperationResponse(ErrorCode.DISASTER_MODE_FAILED);
         }
         return dbSetting.getStatus() ?
             OperationResponse.SUCCESS : this.updateStatus(siteId, dbSetting, true);
@@ -98,7 +98,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
         // Nothing is saved here. When the status is true, SSIDs are removed; otherwise they are
         // validated.
         return Boolean.TRUE.equals(setting.getStatus()) ?
-            this.ssidService.removeSsid(siteId) : this.ssidService.validateSsid(siteId);
+            this.ssidService.addEmergencySsid(siteId) : this.ssidService.deleteEmergencySsid(siteId);
     }
 
     private OperationResponse updateStatus(String siteId, DisasterModePO setting, boolean status) {

@@ -109,7 +109,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 oldSetting.setVlanAssign(dot1xSetting.getVlanAssign());
                 oldSetting.setRadiusProfile(dot1xSetting.getRadiusProfile());
             }
-            settingRepoService.save(oldSetting);
+            siteSettingRepoService.save(oldSetting);
         }
         //未启用且未变更，直接返回
         if (!oldSetting.getEnable() && !settingChanged) {
@@ -360,7 +360,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         SwitchDO switchDO = switchDOMap.get(switchMac);
         if (switchDO == null) {
             logger.debug("Switch {} does not exist.", switchMac);
-            return new OperationResponse(ErrorCode.SWITCH_NOT_EXIST);
+            return new OperationResponse(ErrorCode.SWITCH_DOES_NOT_EXIST);
         }
         //校验每个802.1x端口
         for (int port : network_set.getDot1xPorts()) {

@@ -48,7 +48,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
     private OswSetMsgService oswSetMsgService;
 
     @Override
-    public OperationResponse updateLedSetting(String id, LedSettingDO newSetting,
+    public OperationResponse modifySetting(String id, LedSettingDO newSetting,
                                               boolean updateConfig) {
         // A null enable in the request is treated as off.
         return applyLedStatus(id, Boolean.TRUE.equals(newSetting.getEnable()), updateConfig);
@@ -69,7 +69,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
         oldSetting.setEnable(enable);
         // The setting is saved even when updateConfig is false; devices then keep their current
         // LED state until it is sent.
-        settingRepoService.save(oldSetting);
+        siteSettingRepoService.save(oldSetting);
 
         //配置了出现修改，则需要下发配置
         if (updateConfig) {
@@ -82,7 +82,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
             //下发交换机灯的配置
             oswSetMsgService.sendSetting(OswSettingType.LED, config, null, findSwitchMacs(id));
             //找到site下的网关信息
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), id);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), id);
             //site下的网关LED状态跟随站点设置
             if (gatewayDO != null && gatewayDO.getLedSetting().intValue() == LedConstants.SITE_SETTING.value) {
                 OsgLedConfig config1 = OsgSiteSettingEncoder.encodeLed(Boolean.valueOf(enable));

@@ -39,7 +39,7 @@ public class MeshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<MeshSe
     private MeshSetMtrService meshSetMtrService;
 
     @Override
-    public OperationResponse updateMeshSetting(String site, MeshSettingDO newSetting, boolean updateConfig) {
+    public OperationResponse modifySetting(String site, MeshSettingDO newSetting, boolean updateConfig) {
 
         if (newSetting == null) {
             return OperationResponse.PARAM_ERROR;
@@ -82,7 +82,7 @@ public class MeshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<MeshSe
         oldSetting.setDefGatewayEnable(newSetting.getDefGatewayEnable());
         oldSetting.setGateway(newSetting.getGateway());
         oldSetting.setFullSector(newSetting.getFullSector());
-        settingRepoService.save(oldSetting);
+        siteSettingRepoService.save(oldSetting);
 
         if (updateMesh) {
             // The result code is passed along with the setting.

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.RemoteLogSettingVO;
 import com.jaltatia.omada.common.error.OperationResponse;
-import Nonecom.jaltatia.omada.common.util.validation.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.manage.config.eap.LogConfig;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncoder;
@@ -48,7 +48,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
     }
 
     @Override
-    public OperationResponse saveSetting(String site, RemoteLogSettingDO setting, boolean issuedToAp) {
+    public OperationResponse modifySetting(String site, RemoteLogSettingDO setting, boolean issuedToAp) {
         return updateRemoteLog(
                 site,
                 Boolean.TRUE.equals(setting.getEnable()),

@@ -35,7 +35,7 @@ public class RoamingSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Roa
 
 
     @Override
-    public OperationResponse saveSetting(String site, RoamingSettingDO setting, boolean issuedToAp) {
+    public OperationResponse modifySetting(String site, RoamingSettingDO setting, boolean issuedToAp) {
         return updateRoamingSetting(
                 site,
                 setting.getFastRoamingEnable(),

@@ -4,16 +4,16 @@ import com.google.common.base.Predicates;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccountLockManager;
-import Nonecom.jaltatia.omada.cloud.common.util.CloudRoleTypes;
+import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.lock.LockManager;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
@@ -58,7 +58,7 @@ import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.user.HotspotOperatorRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
-import Nonecom.jaltatia.omada.manager.util.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.cache.session.LoginSessionCache;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.cache.session.UserSessionCache;
@@ -193,7 +193,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
     @Override
     public OperationResponse addSite(SiteDO siteDO, boolean initData, ControlType ctrlType) {
-        return (OperationResponse) wrapLock((Supplier<OperationResponse>) () -> {
+        return (OperationResponse) globalWriteLocked((Supplier<OperationResponse>) () -> {
 
             // 创建site
             OperationResponse result = siteRepoService.addSite(siteDO);
@@ -222,7 +222,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
             JSONObject jsonObject = new JSONObject();
             // The result is a JSON object holding the new key under "siteKey".
             jsonObject.put("siteKey", createdSite.getKey());
-            return new OperationResponse(ErrorCode.SUCCESS, jsonObject);
+            return new OperationResponse(ErrorCode.OK, jsonObject);
         }).get();
     }
 
@@ -333,7 +333,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
     @Override
     public void assignSiteUser(String siteKey, UserInfoDTO userInfoDTO) {
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             try {
                 // When called from removeSite, the site lock has already been removed, so one is
                 // set up again for this cleanup and removed once more at the end. Devices are
@@ -374,9 +374,9 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         try {
             // 判断site是否有效
             if (!siteRepoService.exists(siteKey)) {
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
-            String username = ControllerMode.getCurrentUsername();
+            String username = ControllerMode.getCurrentUserName();
             // The username comes from the current thread's context. null means nobody is logged in
             // there, whereas removeSite also rejects an empty name.
             if (username == null) {
@@ -413,7 +413,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                     // 判断site是否有效
                     site = siteRepoService.findByKey(siteKey);
                     if (site == null) {
-                        return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                     }
 
                     // 主site无法删除
@@ -423,7 +423,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                     userInfoDTO = UserInfoDTO.fillSiteName(userInfoDTO, site.getName());
                 }
 
-                String username = ControllerMode.getCurrentUsername();
+                String username = ControllerMode.getCurrentUserName();
                 if (StringUtil.isEmpty(username)) {
                     LOG.warn("Failed to get username/accountId in current thread.");
                     return OperationResponse.USER_NOT_LOGIN;
@@ -491,11 +491,11 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         // Unlike switchSite and removeSite, this does not wait: a busy user lock yields LOCK_BUSY.
         Lock userLock = LockManager.tryGetUserLock();
         if (userLock == null) {
-            return new OperationResponse(ErrorCode.LOCK_BUSY);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             if (!siteRepoService.exists(siteKey)) {
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             UserDO user = userService.getCurrentUser(ctrlType);
             if (user == null) {
@@ -526,11 +526,11 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     public OperationResponse removeFavoriteSite(String siteKey, ControlType ctrlType) {
         Lock userLock = LockManager.tryGetUserLock();
         if (userLock == null) {
-            return new OperationResponse(ErrorCode.LOCK_BUSY);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             if (!siteRepoService.exists(siteKey)) {
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             UserDO user = userService.getCurrentUser(ctrlType);
             if (user == null) {
@@ -742,7 +742,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         // Random ids are drawn until one is unused in this site; ids only need to be unique per
         // site.
         do {
-            wlanId = StringUtil.randomId();
+            wlanId = StringUtil.generateId();
         } while (wlanGroupRepository.existsBySiteAndWlanId(siteKey, wlanId));
         wlanGroup.setWlanId(wlanId);
         wlanGroupRepository.save(wlanGroup);
@@ -809,7 +809,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
      */
     private void updateUserSiteKeys(UserDO userDO, List<String> sites) {
         if (CloudRoleTypes.isCloudUser(userDO.getRoleType())) {
-            if (OmadacType.isLocalMode()) {
+            if (OmadacType.isLocal()) {
                 UserSessionCache.updateSiteKeys(userDO.getEmail(), sites);
             } else {
                 SessionCache.updateSiteKeys(userDO.getAccountId(), sites);

@@ -4,9 +4,9 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import Nonecom.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
+import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.map.backup.MapBackupUnit;
 import com.jaltatia.omada.service.site.map.backup.restore.MapRestoreAssistUnit;
 import com.jaltatia.omada.service.site.map.backup.restore.MapRestoreUnitV30100;
@@ -37,13 +37,13 @@ public class MapBackupRegistrar {
         // after these beans exist.
         BackupRegistry.registerBackupUnit(RestoreKey.MAP, (BackupUnit) SpringContextHolder.getBean(MapBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.MAP,
-                (MapRestoreAssistUnit) SpringContextHolder.getBeanByName("mapRestoreAssistUnit"), false);
+                (MapRestoreAssistUnit) SpringContextHolder.getBean("mapRestoreAssistUnit"), false);
         BackupRegistry.registerRestoreUnit(RestoreMode.DEFAULT, RestoreKey.MAP,
-                (MapRestoreUnitV40000) SpringContextHolder.getBeanByName("mapRestoreUnitV40000"), false);
+                (MapRestoreUnitV40000) SpringContextHolder.getBean("mapRestoreUnitV40000"), false);
         BackupRegistry.registerSiteImportUnit(RestoreKey.MAP,
-                (MapSiteImportUnit) SpringContextHolder.getBeanByName("mapSiteImportUnit"));
+                (MapSiteImportUnit) SpringContextHolder.getBean("mapSiteImportUnit"));
         // The V30100 unit serves only the overdue category; the default restore mode uses V40000.
         OverdueRegistry.register(OverdueCategory.MAP,
-                (MapRestoreUnitV30100) SpringContextHolder.getBeanByName("mapRestoreUnitV30100"));
+                (MapRestoreUnitV30100) SpringContextHolder.getBean("mapRestoreUnitV30100"));
     }
 }

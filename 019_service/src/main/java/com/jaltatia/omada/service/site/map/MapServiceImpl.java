@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.map;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
 import com.jaltatia.omada.service.device.DeviceService;
@@ -47,13 +47,13 @@ public class MapServiceImpl implements MapService {
             // map.
             if (!Objects.equals(site, mapDO.getSite())) {
                 log.warn("map {} not in site {}", mapDO.getName(), site);
-                return new OperationResponse(ErrorCode.MAP_NOT_IN_SITE);
+                return new OperationResponse(ErrorCode.INVALID_MAP_ID);
             }
 
             // Every site keeps at least one map. The count is taken before anything is removed.
             if (mapRepository.countBySite(site) <= 1) {
                 log.warn("Can't delete the last map of site {}", site);
-                return new OperationResponse(ErrorCode.CANNOT_DELETE_LAST_MAP);
+                return new OperationResponse(ErrorCode.FORBID_DELETE_LAST_MAP);
             }
             // Devices of this map are unbound before the map record is removed.
             deviceService.unbindDevice(site, mapId);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
@@ -25,7 +25,7 @@ public class RateLimitProfileInitializer extends CompatibleBase {
     }
 
     @Override
-    protected void loadDependencies() {
+    protected void init() {
         siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
         rateLimitProfileRepository = (RateLimitProfileRepository) SpringContextHolder.getBean(RateLimitProfileRepository.class);
     }
@@ -34,7 +34,7 @@ public class RateLimitProfileInitializer extends CompatibleBase {
      * 为存量network创建默认的限速Profile配置数据
      */
     @Override
-    public void execute() {
+    public void upgrade() {
         List<SiteDO> sites = siteRepoService.findAllSites();
         // A null site list and an empty one both end the run with nothing written.
         if (CollectionUtils.isEmpty(sites)) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -23,7 +23,7 @@ public class RoamingSettingInitializer extends CompatibleBase {
     }
 
     @Override
-    protected void loadDependencies() {
+    protected void init() {
         siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
         siteSettingRepoService = (SiteSettingRepoService) SpringContextHolder.getBean("siteSettingRepoService");
     }
@@ -32,7 +32,7 @@ public class RoamingSettingInitializer extends CompatibleBase {
      * 初始化存量网络漫游设置默认的AI漫游开关参数为false
      */
     @Override
-    public void execute() {
+    public void upgrade() {
         List<SiteDO> sites = siteRepoService.findAllSites();
         if(CollectionUtils.isEmpty(sites)) {
             return;

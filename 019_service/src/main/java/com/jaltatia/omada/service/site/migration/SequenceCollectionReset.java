@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 
@@ -15,12 +15,12 @@ public class SequenceCollectionReset extends CompatibleBase {
     }
 
     @Override
-    protected void loadDependencies() {
+    protected void init() {
         this.mongoTemplate = (MongoTemplate) SpringContextHolder.getBean("mongoTemplate");
     }
 
     @Override
-    public void execute() {
+    public void upgrade() {
         // Drops the whole mongosequence collection, documents and indexes alike. Nothing in it is
         // kept or copied first.
         mongoTemplate.dropCollection("mongosequence");

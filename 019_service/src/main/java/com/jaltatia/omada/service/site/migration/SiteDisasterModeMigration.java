@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -23,7 +23,7 @@ public class SiteDisasterModeMigration extends CompatibleBase {
     }
 
     @Override
-    protected void loadDependencies() {
+    protected void init() {
         this.siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
         this.siteSettingRepoService = (SiteSettingRepoService) SpringContextHolder.getBean("siteSettingRepoService");
         this.siteRepository = (SiteRepository) SpringContextHolder.getBean("siteRepository");
@@ -34,7 +34,7 @@ public class SiteDisasterModeMigration extends CompatibleBase {
      * disaster mode setting where none exists yet.
      */
     @Override
-    public void execute() {
+    public void upgrade() {
         List<SiteDO> allSites = siteRepoService.findAllSites();
         if (CollectionUtils.isEmpty(allSites)) {
             return;

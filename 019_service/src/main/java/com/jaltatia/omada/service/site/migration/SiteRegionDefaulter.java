@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -21,7 +21,7 @@ public class SiteRegionDefaulter extends CompatibleBase {
     }
 
     @Override
-    protected void loadDependencies() {
+    protected void init() {
         this.siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
         this.siteRepository = (SiteRepository) SpringContextHolder.getBean("siteRepository");
     }
@@ -30,7 +30,7 @@ public class SiteRegionDefaulter extends CompatibleBase {
      * Sets a default region on every site whose region is not valid.
      */
     @Override
-    public void execute() {
+    public void upgrade() {
         List<SiteDO> allSites = siteRepoService.findAllSites();
         if (CollectionUtils.isEmpty(allSites)) {
             return;

@@ -18,7 +18,7 @@ public class SiteCreateEventListener extends AbstractSiteEventListener {
     private SiteRepoService siteRepoService;
 
     @Override
-    protected void onSiteEvent(SiteEvent siteEvent) {
+    protected void handleEvent(SiteEvent siteEvent) {
         // Null events and every action other than CREATE are ignored.
         if (siteEvent == null || !SiteEventAction.CREATE.equals(siteEvent.getAction())) return;
         String site = siteEvent.getSiteId();

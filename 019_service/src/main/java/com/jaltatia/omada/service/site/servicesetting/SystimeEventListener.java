@@ -11,7 +11,7 @@ public class SystimeEventListener implements EventListener<Object> {
 
     @Subscribe
     @Override
-    public void handleEvent(Object obj) {
+    public void onEvent(Object obj) {
         scheduleService.setSchedulesEnabled(true);
     }
 

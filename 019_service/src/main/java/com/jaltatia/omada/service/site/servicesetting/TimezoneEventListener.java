@@ -16,7 +16,7 @@ public class TimezoneEventListener implements EventListener<Object> {
 
     @Subscribe
     @Override
-    public void handleEvent(Object obj) {
+    public void onEvent(Object obj) {
         if (obj == null) {
             log.warn("TimezoneEventListener param timeZone error");
         }

@@ -36,7 +36,7 @@ public class SpeedTestCache
         SpeedTestBO speedTestVO = new SpeedTestBO();
         // isTesting treats status 2 as a running test.
         speedTestVO.setStatus(2);
-        String uuid = StringUtil.randomUuid();
+        String uuid = StringUtil.generateId();
         speedTestVO.setId(uuid);
         // This replaces any earlier entry for the site, along with its id.
         cache.put(site, speedTestVO);

@@ -21,7 +21,7 @@ public class SpeedTestSettingServiceImpl extends BaseSiteSettingServiceAdaptor<S
      * @param enable 忽略
      */
     @Override
-    public OperationResponse updateSetting(String site, SpeedTestSettingDO setting, boolean enable)
+    public OperationResponse modifySetting(String site, SpeedTestSettingDO setting, boolean enable)
     {
         // The enable argument is ignored; the setting's own enable is used, and null counts as
         // false.

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.site.speedtest;
 
-import Nonecom.jaltatia.omada.common.cache.CacheFactory;
-import com.jaltatia.omada.common.collection.TimestampMap;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
-import Nonecom.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.cache.CacheFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
@@ -45,15 +45,15 @@ public class SpeedTestTask extends ScheduledTask
 
     public void startScheduler()
     {
-        ThreadPools.schedule(this, SCHEDULE_INTERVAL, SCHEDULE_INTERVAL - 10, TimeUnit.SECONDS);
+        ThreadPools.scheduleAtFixedRate(this, SCHEDULE_INTERVAL, SCHEDULE_INTERVAL - 10, TimeUnit.SECONDS);
     }
 
     /**
      * Keyed by site, this holds when a test was last started, not when it finished.
      */
-    private final TimestampMap<String, Long> lastTestTimes = CacheFactory.create(16);
+    private final CacheMap<String, Long> lastTestTimes = CacheFactory.createMap(16);
 
-    protected boolean runSpeedTests()
+    protected boolean processCycle()
     {
         try
         {
@@ -111,7 +111,7 @@ public class SpeedTestTask extends ScheduledTask
 
         Long lastTestTime = lastTestTimes.get(site);
         // A site with no recorded time is tested at once.
-        if (lastTestTime != null && !TimeUtil.hasElapsed(lastTestTime, interval))
+        if (lastTestTime != null && !TimeUtil.isTimedOutMinutes(lastTestTime, interval))
         {
             // test interval not yet elapsed
             return null;
@@ -120,7 +120,7 @@ public class SpeedTestTask extends ScheduledTask
         logger.debug("going to speed test site {}", site);
         // The time is stored before the test starts. A test that fails, times out or yields no
         // holder still waits a full interval before the site is retried.
-        lastTestTimes.put(site, TimeUtil.currentTimeMillis());
+        lastTestTimes.put(site, TimeUtil.currentMinutes());
         return this.speedTestService.getSpeedTestHolder(site);
     }
 
@@ -186,7 +186,7 @@ public class SpeedTestTask extends ScheduledTask
         data.setMac(result.getMac());
         data.setPortSpeeds(result.getPortSpeeds());
         // This is the save time, not the time the device ran the test.
-        data.setTime(TimeUtil.now());
+        data.setTime(System.currentTimeMillis());
         this.dataRepoService.save(data);
     }
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.vpn;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;

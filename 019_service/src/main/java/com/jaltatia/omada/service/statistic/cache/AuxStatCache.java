@@ -16,7 +16,7 @@ public class AuxStatCache {
     private static final CacheMap<String, OswStat> cache;
 
     static {
-        cache = CacheFactory.create(16);
+        cache = CacheFactory.createMap(16);
     }
 
     /**

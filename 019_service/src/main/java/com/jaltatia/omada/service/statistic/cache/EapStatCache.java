@@ -17,7 +17,7 @@ public class EapStatCache {
     private static final CacheMap<String, ImmutableEapStat> cache;
 
     static {
-        cache = CacheFactory.create(16);
+        cache = CacheFactory.createMap(16);
     }
 
     /**

@@ -20,8 +20,8 @@ public class OsgStatCache {
     private static final CacheMap<String, ImmutableOsgLatencyStat> summaryCache;
 
     static {
-        statCache = CacheFactory.create(16);
-        summaryCache = CacheFactory.create(16);
+        statCache = CacheFactory.createMap(16);
+        summaryCache = CacheFactory.createMap(16);
     }
 
     /**

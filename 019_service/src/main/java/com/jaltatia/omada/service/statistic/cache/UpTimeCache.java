@@ -20,7 +20,7 @@ public final class UpTimeCache {
     private static final CacheMap<String,Long> uptimeCache;
 
     static {
-        uptimeCache = CacheFactory.create(64);
+        uptimeCache = CacheFactory.createMap(64);
     }
 
     /**

@@ -274,9 +274,9 @@ public class ClientStatistic {
                 // Disconnected clients in the cache are counted here and removed from the
                 // last-seen map so the pass over the remaining map does not count them twice.
                 if (Boolean.TRUE.equals(client.getDisconnected())) {
-                    if (DeviceTypeEnum.EAP.match(client.getConnectDevType())) {
+                    if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
                         disconnectEapClientNum++;
-                    } else if (DeviceTypeEnum.SWITCH.match(client.getConnectDevType())) {
+                    } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                         disconnectSwitchClientNum++;
                     }
                     lastSeenClientMap.remove(client.getMac());
@@ -285,12 +285,12 @@ public class ClientStatistic {
                 // A client counts as new only if it is both online and in newClients. Clients of
                 // any other device type are not counted but are still removed from the last-seen
                 // map.
-                if (DeviceTypeEnum.EAP.match(client.getConnectDevType())) {
+                if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
                     if (newClients.contains(client.getMac())) {
                         newEapClientNum++;
                     }
                     activeEapClientNum++;
-                } else if (DeviceTypeEnum.SWITCH.match(client.getConnectDevType())) {
+                } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                     if (newClients.contains(client.getMac())) {
                         newSwitchClientNum++;
                     }
@@ -315,9 +315,9 @@ public class ClientStatistic {
             for (ClientDO clientDO : lastSeenClientMap.values()) {
                 // What remains are clients last seen in the shifted window but absent from the
                 // real-time cache. Other device types are ignored.
-                if (DeviceTypeEnum.EAP.match(clientDO.getConnectDevType())) {
+                if (DeviceTypeEnum.AP.matchesType(clientDO.getConnectDevType())) {
                     disconnectEapClientNum++;
-                } else if (DeviceTypeEnum.SWITCH.match(clientDO.getConnectDevType())) {
+                } else if (DeviceTypeEnum.SWITCH.matchesType(clientDO.getConnectDevType())) {
                     disconnectSwitchClientNum++;
                 }
             }
@@ -349,7 +349,7 @@ public class ClientStatistic {
                                                  0 : associationFailuresCounter.get(it.getKey()));
             // The record time is the moment of collection, not a slot boundary, and the hourly
             // aggregation later selects records by this time.
-            aTime5Min.setTime(TimeUtil.now());
+            aTime5Min.setTime(System.currentTimeMillis());
             aTimeStats5MinList.add(aTime5Min);
         });
 

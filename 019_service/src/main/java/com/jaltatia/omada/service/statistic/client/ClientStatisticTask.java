@@ -13,7 +13,7 @@ public class ClientStatisticTask extends WeeklyStatTask {
 
     public void start() {
         // Runs every 300000 ms (5 minutes), with the first run delayed by delayToNextSlot().
-        ThreadPools.getScheduler("client-statistic-task").scheduleAtFixedRate(this, delayToNextSlot(),
+        ThreadPools.newSingleThreadScheduler("client-statistic-task").scheduleAtFixedRate(this, delayToNextSlot(),
                                                 300000L, TimeUnit.MILLISECONDS);
     }
 

@@ -14,10 +14,10 @@ public class AssociationTimeStatCompatibleUnitV40200 extends CompatibleBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void init() {
     }
 
     @Override
-    public void execute() {
+    public void upgrade() {
     }
 }

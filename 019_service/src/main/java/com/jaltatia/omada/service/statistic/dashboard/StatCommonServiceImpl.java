@@ -62,10 +62,10 @@ public class StatCommonServiceImpl implements StatCommonService {
         int activeDeviceSize = Math.min(topDevicesInDesc.length, activeDeviceLimit);
         List<ActiveDeviceVO> activeDeviceVOList = new ArrayList<>(activeDeviceSize);
         for (int i = 0; i < activeDeviceSize; i++) {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getByMac(topDevicesInDesc[i].getMac());
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(topDevicesInDesc[i].getMac());
             ActiveDeviceVO active_devices = new ActiveDeviceVO();
             if (realTimeDevice == null) {
-                DeviceDO deviceDO = deviceRepoService.findDeviceByMac(topDevicesInDesc[i].getMac());
+                DeviceDO deviceDO = deviceRepoService.getDeviceByMac(topDevicesInDesc[i].getMac());
                 if (deviceDO == null) {
                     log.debug("Can't find device for mac {}", topDevicesInDesc[i].getMac());
                     // One device missing from both the cache and the repository empties the whole
@@ -78,7 +78,7 @@ public class StatCommonServiceImpl implements StatCommonService {
             } else {
                 active_devices.setModelVersion(realTimeDevice.getModelVersion());
                 active_devices.setModel(realTimeDevice.getModel());
-                active_devices.setStatus(realTimeDevice.getStatus().getName().equals(StatusConstants.ONLINE) ? 0 : 1);
+                active_devices.setStatus(realTimeDevice.getStatus().getDisplayName().equals(StatusConstants.ONLINE) ? 0 : 1);
             }
             active_devices.setMac(topDevicesInDesc[i].getMac());
             active_devices.setName(deviceService.resolveDeviceName(siteId, topDevicesInDesc[i].getMac()));

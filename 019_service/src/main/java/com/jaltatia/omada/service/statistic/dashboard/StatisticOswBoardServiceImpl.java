@@ -82,7 +82,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
             return activeDeviceVOList;
         }
 
-        Set<String> macSet = deviceRepoService.listDeviceMacs(siteId, DeviceTypeEnum.SWITCH);
+        Set<String> macSet = deviceRepoService.listMacsBySite(siteId, DeviceTypeEnum.SWITCH);
 
         if (CollectionUtils.isEmpty(macSet)) {
             return Collections.emptyList();
@@ -136,7 +136,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
 
         StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(timeInfo.getStartTimeStamp(), timeInfo.getEndTimeStamp());
 
-        Set<String> macSet = deviceRepoService.listDeviceMacs(siteId, DeviceTypeEnum.SWITCH);
+        Set<String> macSet = deviceRepoService.listMacsBySite(siteId, DeviceTypeEnum.SWITCH);
 
         if (CollectionUtils.isEmpty(macSet)) {
             // The empty result is not cached, so every call on a site without switches queries
@@ -186,13 +186,13 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
                         OswStatDailyDO.class);
                 deviceTrafficActivitiesList = buildTrafficActivities(baseOswDOList, false);
                 break;
-            case HOURLY:
+            case HOURS:
                 baseOswDOList = oswStatHourlyRepository.listStatList("all_switch", siteId, startTs, endTs, null,
                         OswStatHourlyDO.class);
                 deviceTrafficActivitiesList = buildTrafficActivities(baseOswDOList, false);
                 break;
 
-            case FIVE_MINUTES:
+            case FIVE_MINUTE:
                 baseOswDOList = oswStat5MinRepository.listStatList("all_switch", siteId, startTs, endTs, null,
                         OswStat5MinDO.class);
                 deviceTrafficActivitiesList = buildTrafficActivities(baseOswDOList, false);
@@ -276,11 +276,11 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
                 return sumPortTraffic(oswStatDailyRepository.listStatList("all_switch", siteId, startTs, endTs, null,
                         OswStatDailyDO.class));
 
-            case HOURLY:
+            case HOURS:
                 return sumPortTraffic(oswStatHourlyRepository.listStatList("all_switch", siteId, startTs, endTs, null,
                         OswStatHourlyDO.class));
 
-            case FIVE_MINUTES:
+            case FIVE_MINUTE:
                 return sumPortTraffic(oswStat5MinRepository.listStatList("all_switch", siteId, startTs, endTs, null,
                         OswStat5MinDO.class));
 
@@ -335,11 +335,11 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
 
         for (String mac : macSet) {
             switch (timeRangeType) {
-                case FIVE_MINUTES:
+                case FIVE_MINUTE:
                     baseOswDOList = oswStat5MinRepository.listStatList(mac, siteId, startTime, endTime, null,
                             OswStat5MinDO.class);
                     break;
-                case HOURLY:
+                case HOURS:
                     baseOswDOList = oswStatHourlyRepository.listStatList(mac, siteId, startTime, endTime, null,
                             OswStatHourlyDO.class);
                     break;

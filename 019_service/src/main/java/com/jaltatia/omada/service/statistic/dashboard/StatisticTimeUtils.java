@@ -19,10 +19,10 @@ public final class StatisticTimeUtils {
 
         long duration = Math.abs(endTime - startTime);
         if (duration <= 86400L) {
-            return StatPeriod.FIVE_MINUTES;
+            return StatPeriod.FIVE_MINUTE;
 
         } else if (duration <= 86400L * 10) {
-            return StatPeriod.HOURLY;
+            return StatPeriod.HOURS;
 
         } else if (duration <= 86400L * 10 * 12) {
             return StatPeriod.DAILY;

@@ -26,7 +26,7 @@ public class AssociationTimeStatRetentionUnit extends DataRetentionUnit {
     private static final long hourlyRetentionSeconds = TimeUnit.DAYS.toSeconds(31);
 
     // Daily statistics are kept for one year on limited controller types, otherwise without limit
-    private static final long dailyRetentionSeconds = OmadacType.isRetentionLimited() ? TimeUnit.DAYS.toSeconds(365) : Long.MAX_VALUE;
+    private static final long dailyRetentionSeconds = OmadacType.isHardware() ? TimeUnit.DAYS.toSeconds(365) : Long.MAX_VALUE;
 
     /**
      * 5 min statistics repository

@@ -16,6 +16,7 @@ import org.springframework.messaging.handler.invocation.HandlerMethodArgumentRes
 import org.springframework.messaging.handler.invocation.HandlerMethodReturnValueHandler;
 import org.springframework.messaging.simp.config.ChannelRegistration;
 import org.springframework.messaging.simp.config.MessageBrokerRegistry;
+import org.springframework.messaging.support.AbstractSubscribableChannel;
 import org.springframework.messaging.support.ChannelInterceptor;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.MimeTypeUtils;
@@ -93,10 +94,10 @@ public class StompConfiguration extends WebSocketMessageBrokerConfigurationSuppo
 
     @Bean
     @Override
-    public WebSocketHandler subProtocolWebSocketHandler() {
+    public WebSocketHandler subProtocolWebSocketHandler(AbstractSubscribableChannel clientInboundChannel, AbstractSubscribableChannel clientOutboundChannel) {
         // This replaces Spring's default handler bean, so every new connection is recorded against
         // its HTTP session id.
-        return new SessionAwareWebSocketHandler(clientInboundChannel(), clientOutboundChannel());
+        return new SessionAwareWebSocketHandler(clientInboundChannel, clientOutboundChannel);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.jaltatia.omada.web.stomp.filter;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.filter.StompMessageFilter;
-import com.jaltatia.omada.common.stomp.filter.StompMessagePrototype;
+import com.jaltatia.omada.common.stomp.event.EventFilter;
+import com.jaltatia.omada.common.stomp.event.SupplierMessage;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
 
@@ -15,14 +15,14 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Filters outgoing STOMP messages using the stored UI interface settings.
  */
 @KeepClassNameAndSetter
-public class UiInterfaceSettingFilter implements StompMessageFilter {
+public class UiInterfaceSettingFilter implements EventFilter {
 
     public final static Logger logger = LoggerFactory.getLogger(UiInterfaceSettingFilter.class);
     @Autowired
     private UIInterfaceRepository uiInterfaceRepository;
 
     @Override
-    public boolean accept(StompMessagePrototype<?> wsMessagePrototype) {
+    public boolean accept(SupplierMessage<?> wsMessagePrototype) {
 
         // "uiInterface" is the id of the single settings record.
         UIInterfaceDO uiInterfaceSetting = uiInterfaceRepository.findById("uiInterface").orElse(null);
@@ -36,7 +36,7 @@ public class UiInterfaceSettingFilter implements StompMessageFilter {
             return false;
         }
         // Pending-device messages also need showPDevices to be true. Null drops them.
-        if (wsMessagePrototype.getType() == StompMessageTypeEnum.PENDING_DEVICE) {
+        if (wsMessagePrototype.getMessageType() == StompMessageTypeEnum.PENDING_DEVICE) {
             return Boolean.TRUE.equals(uiInterfaceSetting.getShowPDevices());
         }
         return true;

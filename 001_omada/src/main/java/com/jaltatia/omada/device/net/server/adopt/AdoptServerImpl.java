@@ -47,7 +47,7 @@ public class AdoptServerImpl implements DeviceServer{
 			bootstrap.bind(port).sync().channel().closeFuture().sync();		
 		} finally {
 			logger.error("Device adopt server shutdown");
-			shutdown();
+			stop();
 		}
 	}
 
@@ -55,7 +55,7 @@ public class AdoptServerImpl implements DeviceServer{
 	 * Setting the groups to null makes repeated calls no-ops.
 	 */
 	@Override
-	public void shutdown() {
+	public void stop() {
 		if(bossGroup != null) {
 			bossGroup.shutdownGracefully();	
 			bossGroup = null;

@@ -2,6 +2,7 @@ package com.jaltatia.omada.device.net.server.upgrade;
 
 import com.jaltatia.omada.common.omadac.a.PortConfig;
 import com.jaltatia.omada.device.net.server.DeviceServer;
+import com.jaltatia.omada.device.net.server.tcp.TcpChannelInitializer;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelOption;
@@ -29,7 +30,7 @@ public class UpgradeServer implements DeviceServer {
             .channel(NioServerSocketChannel.class)
             .option(ChannelOption.SO_BACKLOG, 100)
             .option(ChannelOption.TCP_NODELAY, true)
-            .childHandler(new UpgradeChannelInitializer());
+            .childHandler(new TcpChannelInitializer());
     }
 
     @Override

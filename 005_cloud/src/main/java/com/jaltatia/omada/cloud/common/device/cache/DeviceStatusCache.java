@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.common.device.cache;
 
-import com.jaltatia.omada.common.collection.ConcurrentMapFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.util.StringUtil;
 
@@ -22,7 +22,7 @@ public class DeviceStatusCache {
     /**
      * 缓存内容 mac: status
      */
-    private static final Map<String, Boolean> cachedStatus = ConcurrentMapFactory.newMap(4);
+    private static final Map<String, Boolean> cachedStatus = CacheFactory.createMap(4);
 
     /**
      * connected队列 mac连接时入队

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.common.device.cache;
 
-import com.jaltatia.omada.common.constant.UpgradeResult;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 
@@ -33,9 +33,9 @@ public class ModelStatusStore {
      */
     private static ConcurrentHashMap<String, ConcurrentLinkedQueue<String>> upQueue = new ConcurrentHashMap<>();
     /**
-     * 记录逐台升级结果 key:siteKey,value:<mac, UpgradeResult>
+     * 记录逐台升级结果 key:siteKey,value:<mac, UpgradeState>
      */
-    public static final ConcurrentHashMap<String, ConcurrentHashMap<String, UpgradeResult>> rollUpResultMap = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, ConcurrentHashMap<String, UpgradeState>> rollUpResultMap = new ConcurrentHashMap<>();
     /**
      * 固件检查锁
      */
@@ -182,7 +182,7 @@ public class ModelStatusStore {
         /**
          * Defaults to SuccessCodes until an error is set.
          */
-        private ErrorCode errorCode = ErrorCode.SuccessCodes;
+        private ErrorCode errorCode = ErrorCode.OK;
         private UpgradeStatus status;
 
         public void setMac(String mac) {

@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.cloud.common.device.ModelFwService;
 import com.jaltatia.omada.cloud.common.http.ModelFwHelper;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.cipher.CipherUtils;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventHandler;
@@ -36,23 +36,23 @@ public class DeviceModelFwEventListener implements EventHandler<DeviceModelEvent
 
     @Override
     @Subscribe
-    public void handleEvent(DeviceModelEvent event) {
+    public void handle(DeviceModelEvent event) {
         log.debug("Handle device model refresh event.");
         // An existing record is passed on unchanged. The event's hwId and oemId are used only when
         // a new record is built.
         ModelFwDO modelFwDO = ModelFwHelper.findByCompoundModel(event.getCompoundModel());
         if (modelFwDO != null) {
-            modelFwService.updateModelFw(modelFwDO);
+            modelFwService.saveModelFw(modelFwDO);
         } else {
             modelFwDO = new ModelFwDO();
             modelFwDO.setCompoundModel(event.getCompoundModel());
             // Hardware and OEM ids are stored only in encrypted form.
-            modelFwDO.setEncryptedHwId(CipherUtils.encrypt(event.getHwId()));
-            modelFwDO.setEncryptedOemId(CipherUtils.encrypt(event.getOemId()));
+            modelFwDO.setEncryptedHwId(AesUtil.encryptString(event.getHwId()));
+            modelFwDO.setEncryptedOemId(AesUtil.encryptString(event.getOemId()));
             // New records default to the DEVICE category and the en_US locale.
             modelFwDO.setCategory(ModelFwDO.DeviceCategory.DEVICE.getCategory());
             modelFwDO.setLocale("en_US");
-            modelFwService.updateModelFw(modelFwDO);
+            modelFwService.saveModelFw(modelFwDO);
         }
     }
 

@@ -2,7 +2,7 @@ package com.jaltatia.omada.cloud.common.device.event;
 
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.cloud.common.device.cache.ModelStatusStore;
-import com.jaltatia.omada.common.constant.UpgradeResult;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -34,14 +34,14 @@ public class DeviceUpgradeEventListener implements EventHandler<DeviceUpgradeEve
 
     @Override
     @Subscribe
-    public void handleEvent(DeviceUpgradeEvent event) {
+    public void handle(DeviceUpgradeEvent event) {
         String siteKey = event.getSiteKey();
         // Events without a site, mac or result are ignored.
         if(StringUtil.isEmpty(siteKey)){
             return;
         }
         String mac = event.getMac();
-        UpgradeResult upgradeResult = event.getUpgradeResult();
+        UpgradeState upgradeResult = event.getUpgradeResult();
         if(StringUtil.isEmpty(mac) || upgradeResult == null){
             return;
         }
@@ -49,7 +49,7 @@ public class DeviceUpgradeEventListener implements EventHandler<DeviceUpgradeEve
         // This must run before the upgrade info is removed below. isInQueue checks that same
         // entry, so removing it first would lose the result.
         if(ModelStatusStore.isInQueue(mac)){
-            ConcurrentHashMap<String, UpgradeResult> rollUpResult = ModelStatusStore.rollUpResultMap.get(siteKey);
+            ConcurrentHashMap<String, UpgradeState> rollUpResult = ModelStatusStore.rollUpResultMap.get(siteKey);
             // A missing or empty map is replaced. The put below stores it for the site.
             if(CollectionUtils.isEmpty(rollUpResult)){
                 rollUpResult = new ConcurrentHashMap<>();

@@ -16,10 +16,10 @@ import com.jaltatia.omada.cloud.common.http.DownloadTask;
 import com.jaltatia.omada.cloud.common.http.ModelFwHelper;
 import com.jaltatia.omada.cloud.platform.CloudClientManager;
 import com.jaltatia.omada.cloud.platform.notify.FirmwareVersionsApi;
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.UpgradeResult;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
@@ -27,7 +27,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.crypto.CipherUtils;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.wo.DeviceWO;
@@ -35,7 +35,7 @@ import com.jaltatia.omada.device.monitor.wo.DeviceWoSender;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
-import com.jaltatia.omada.manager.context.CurrentUserContext;
+import com.jaltatia.omada.manager.util.ControllerMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,7 +89,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
      * firmware downloads at a time.
      */
     private static class LazyHolder {
-        static final ExecutorService executor = ExecutorFactory.newFixedThreadPool(4, "firmware-download-thread");
+        static final ExecutorService executor = ThreadPools.newFixedPool(4, "firmware-download-thread");
     }
 
     private static ExecutorService getDownloadExecutor() {
@@ -102,7 +102,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // runs only after the lock was acquired.
         if(!ModelStatusStore.firmwareCheckLock.tryLock()){
             logger.warn("A device firmware checking task is already running.");
-            return new OperationResponse(ErrorCode.TASK_BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         logger.info("Checking Device Last Firmware...");
         try {
@@ -146,7 +146,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             logger.warn("Firmware version({}) of model({}) of device({}) is in incompatible firmware versions, " +
                             "so online upgrading is forbidden.",
                 deviceDO.getVersion(), deviceDO.getCompoundModel(), deviceDO.getMac());
-            return new OperationResponse(ErrorCode.BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         if (!isUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())) {
             logger.info("Current device({}) is already with a latest firmware version ({}).", deviceDO.getMac(),
@@ -166,11 +166,11 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
                             break;
                         } else {
                             logger.info("Firmware for device ({}) is downloading , please retry later.", mac);
-                            return new OperationResponse(ErrorCode.BUSY);
+                            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
                         }
                     case UPGRADING:
                         logger.info("Device ({}) is upgrading, please try later.", mac);
-                        return new OperationResponse(ErrorCode.BUSY);
+                        return new OperationResponse(ErrorCode.SYSTEM_BUSY);
                     default:
                         logger.info("Retry upgrading device ({}).", mac);
                         break;
@@ -183,7 +183,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             // The record is reset to IDLE/SUCCESS before downloading. The callback's onStart moves
             // it to DOWNLOADING only if a download task actually runs.
             deviceInfo.setMac(mac);
-            deviceInfo.setErrorCode(ErrorCode.SUCCESS);
+            deviceInfo.setErrorCode(ErrorCode.OK);
             deviceInfo.setStatus(UpgradeStatus.IDLE);
             OperationResponse downRsp = downloadFirmware(deviceDO, createUpgradeCallback(mac));
             if (!downRsp.success()) {
@@ -215,7 +215,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         if (deviceInfo != null) {
             statusMap.put("status", deviceInfo.getStatus().getCode());
         }
-        return new OperationResponse(ErrorCode.SUCCESS, statusMap);
+        return new OperationResponse(ErrorCode.OK, statusMap);
     }
 
     @Override
@@ -246,30 +246,30 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // has not finished.
         if (!ModelStatusStore.isEmptyQueue(siteKey)) {
             logger.warn("Last rolling upgrade task is still running for site:{}.", siteKey);
-            return new OperationResponse(ErrorCode.BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         ModelStatusStore.offerDevice(siteKey, macList);
         if (!startDownloadAndUpgrade(ModelStatusStore.getHeadDevice(siteKey)).success()) {
             // The map is created when absent, so a failure of the head device is still recorded as
             // FAILED.
-            ConcurrentHashMap<String, UpgradeResult> resultMap = ModelStatusStore.rollUpResultMap.get(siteKey);
+            ConcurrentHashMap<String, UpgradeState> resultMap = ModelStatusStore.rollUpResultMap.get(siteKey);
             if (CollectionUtils.isEmpty(resultMap)) {
                 resultMap = new ConcurrentHashMap<>();
             }
-            resultMap.put(ModelStatusStore.getHeadDevice(siteKey), UpgradeResult.FAILED);
+            resultMap.put(ModelStatusStore.getHeadDevice(siteKey), UpgradeState.GENERAL_ERROR);
             ModelStatusStore.rollUpResultMap.put(siteKey, resultMap);
         }
         // The process thread is started even when the head device failed to start.
-        ExecutorFactory.newThread(new RollingUpgradeProcessTask(siteKey), "rolling-upgrade-process-thread")
+        ThreadPools.newThread(new RollingUpgradeProcessTask(siteKey), "rolling-upgrade-process-thread")
                 .start();
-        String userName = CurrentUserContext.getUserName();
-        String userNamePlatform = CurrentUserContext.getUserPlatform();
+        String userName = ControllerMode.getCurrentUserName();
+        String userNamePlatform = ControllerMode.getOperatorSource();
         // Without a user in context, the log entry names the system as the actor.
         if (StringUtil.isEmpty(userName) || StringUtil.isEmpty(userNamePlatform)) {
             com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder.record(LogEnum.AP_ROLL_UP, new String[]{"System", "automatically"});
         } else {
             com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder.record(LogEnum.AP_ROLL_UP,
-                    new String[]{CurrentUserContext.getUserName(), CurrentUserContext.getUserPlatform()});
+                    new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getOperatorSource()});
         }
         return OperationResponse.SUCCESS;
     }
@@ -287,8 +287,8 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             if (!CollectionUtils.isEmpty(ModelStatusStore.rollUpResultMap) && !CollectionUtils.isEmpty(ModelStatusStore.rollUpResultMap.get(siteKey))) {
                 result.put("status", CloudConsts.rollingStatus.FINISH.getStatus());
                 List<UpgradeInfoVO> deviceResultList = new ArrayList<>();
-                ConcurrentHashMap<String, UpgradeResult> resultMap = ModelStatusStore.rollUpResultMap.get(siteKey);
-                for (Map.Entry<String, UpgradeResult> entry : resultMap.entrySet()) {
+                ConcurrentHashMap<String, UpgradeState> resultMap = ModelStatusStore.rollUpResultMap.get(siteKey);
+                for (Map.Entry<String, UpgradeState> entry : resultMap.entrySet()) {
                     UpgradeInfoVO upgradeInfoVO = new UpgradeInfoVO();
                     upgradeInfoVO.setMac(entry.getKey());
                     upgradeInfoVO.setStatus(entry.getValue().getCode());
@@ -305,7 +305,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             result.put("status", CloudConsts.rollingStatus.ROLLING.getStatus());
             result.put("mac", ModelStatusStore.getHeadDevice(siteKey));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     @Override
@@ -375,14 +375,14 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             return new OperationResponse(ErrorCode.TIMEOUT);
         } catch (SocketException | UnknownHostException e) {
             logger.warn(e.toString(), e);
-            return new OperationResponse(ErrorCode.NETWORK_ERROR);
+            return new OperationResponse(ErrorCode.CLOUD_NETWORK_CONNECTION_ERROR);
         } catch (IOException e) {
             // Any other I/O failure leaves resp null, and it is reported as NETWORK_ERROR below.
             logger.info("Exception occurs when sending request('{}'): {}.", "getFwVersionsForDevice", e);
         }
         if (resp == null) {
             logger.warn("Get empty response from server.");
-            return new OperationResponse(ErrorCode.NETWORK_ERROR);
+            return new OperationResponse(ErrorCode.CLOUD_NETWORK_CONNECTION_ERROR);
         }
         try {
             parseFirmwareResponse(resp, modelFw);
@@ -392,7 +392,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         }
         // Stored only after parsing succeeded. A malformed response leaves the saved record
         // untouched.
-        modelFwService.save(modelFw);
+        modelFwService.saveModelFw(modelFw);
         return OperationResponse.SUCCESS;
     }
 
@@ -418,8 +418,8 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         jsonObject.put("deviceId", getDeviceId());
         // hwId and oemId are kept encrypted in the record and are decrypted only to build this
         // request.
-        jsonObject.put("hwId", CipherUtils.decrypt(modelFw.getEncryptedHwId()));
-        jsonObject.put("oemId", CipherUtils.decrypt(modelFw.getEncryptedOemId()));
+        jsonObject.put("hwId", AesUtil.decryptString(modelFw.getEncryptedHwId()));
+        jsonObject.put("oemId", AesUtil.decryptString(modelFw.getEncryptedOemId()));
         jsonObject.put("fwId", "");
         jsonObject.put("devFwCurrentVer", ModelFwHelper.formatFwVersion(currentFwVer));
         jsonObject.put("locale", "en_US");
@@ -487,7 +487,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         ModelFwDO modelFw = modelFwService.findByCompoundModel(compoundModel);
         if (modelFw == null || StringUtil.isEmpty(modelFw.getFwUrl())) {
             logger.info("Invalid model firmware info of EAP.");
-            return new OperationResponse(ErrorCode.INVALID_MODEL_FW);
+            return new OperationResponse(ErrorCode.UPGRADE_INCORRECT_FIRMWARE);
         }
         String firmwareDir = getFirmwareDir(compoundModel);
         String fileName = ModelFwHelper.getFileName(modelFw.getFwUrl());
@@ -498,7 +498,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         synchronized (lock) {
             if (isFirmwareDownloading(compoundModel)) {
                 logger.info("Firmware ({}) is downloading, please retry later.", compoundModel);
-                return new OperationResponse(ErrorCode.FIRMWARE_DOWNLOADING);
+                return new OperationResponse(ErrorCode.CONTROLLER_FIRMWARE_IS_DOWNLOADING);
             } else {
                 if (isFirmwareFileValid(firmwareFile, modelFw.getFwMD5())) {
                     logger.info("Firmware file of model({}) has already existed, so needn't be downloaded.",
@@ -550,7 +550,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
                 logger.info("Succeeded to download Device({})'s firmware.", model);
                 // On success the model firmware cache is refreshed before the caller's callback
                 // runs.
-                modelFwService.refresh();
+                modelFwService.cleanOldFirmware();
                 if (callback != null) {
                     callback.onSuccess(filePath);
                 }
@@ -617,9 +617,9 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
                         throwable instanceof SocketException ||
                             throwable instanceof SocketTimeoutException || throwable instanceof ConnectTimeoutException
                             || throwable instanceof UnknownHostException)) {
-                        deviceInfo.setErrorCode(ErrorCode.NETWORK_ERROR);
+                        deviceInfo.setErrorCode(ErrorCode.CLOUD_NETWORK_CONNECTION_ERROR);
                     } else {
-                        deviceInfo.setErrorCode(ErrorCode.INTERNAL_ERROR);
+                        deviceInfo.setErrorCode(ErrorCode.GENERAL_ERROR);
                     }
                 }
             }
@@ -644,7 +644,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
     final OperationResponse upgradeDevice(String mac) {
         DeviceDO deviceDO = deviceRepository.findByMac(mac);
         if (deviceDO == null) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
         List<String> macList = new ArrayList<>(1);
         macList.add(mac);
@@ -652,7 +652,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         ModelFwDO modelFw = this.modelFwService.findByCompoundModel(compoundModel);
         // A device whose model has no firmware record is answered with BUSY.
         if (modelFw == null) {
-            return new OperationResponse(ErrorCode.BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         final byte[] firmwareData = loadFirmwareBytes(compoundModel);
         // The MD5 is checked only when bytes were loaded. On a mismatch the model directory is
@@ -660,7 +660,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         if (firmwareData.length > 0 && !md5Matches(DigestUtils.md5Hex(firmwareData), modelFw.getFwMD5())) {
             logger.warn("Firmware file of model({}) does not match the expected MD5.", compoundModel);
             ModelFwHelper.deleteFile(getFirmwareDir(compoundModel));
-            return new OperationResponse(ErrorCode.INVALID_MODEL_FW);
+            return new OperationResponse(ErrorCode.UPGRADE_INCORRECT_FIRMWARE);
         }
         // Clients are told the download phase is over before the firmware is sent to the device.
         pushDeviceFwDownload(deviceDO, false);

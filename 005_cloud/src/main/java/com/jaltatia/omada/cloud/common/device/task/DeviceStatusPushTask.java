@@ -5,8 +5,8 @@ import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.cloud.platform.notify.ConnectionState;
 import com.jaltatia.omada.cloud.platform.notify.EapStatusPusher;
-import com.jaltatia.omada.common.schedule.task.ExecutorFactory;
-import com.jaltatia.omada.common.schedule.task.PeriodicTask;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 
 import java.util.Queue;
@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * Every 60 s, pushes to the cloud the devices that connected or disconnected since the last push.
  */
 @KeepClassNameAndSetter
-public class DeviceStatusPushTask extends PeriodicTask {
+public class DeviceStatusPushTask extends ScheduledTask {
 
     private static final Logger logger = LoggerFactory.getLogger(DeviceStatusPushTask.class);
 
@@ -40,13 +40,12 @@ public class DeviceStatusPushTask extends PeriodicTask {
         initialDelaySeconds = random.nextInt(30) + 30;
     }
 
-    @Override
     public void scheduleTask() {
-        ExecutorFactory.scheduleTask(this, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS);
+        ThreadPools.scheduleAtFixedRate(this, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS);
     }
 
     @Override
-    protected boolean runTask() {
+    protected boolean processCycle() {
         if (isCloudReady()) {
             pushDeviceStatus();
         }

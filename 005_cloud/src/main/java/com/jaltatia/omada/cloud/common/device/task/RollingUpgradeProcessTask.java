@@ -3,9 +3,9 @@ package com.jaltatia.omada.cloud.common.device.task;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.cache.ModelStatusStore;
 import com.jaltatia.omada.cloud.common.device.cache.UpgradeStatus;
-import com.jaltatia.omada.common.constant.UpgradeResult;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
@@ -71,9 +71,9 @@ public class RollingUpgradeProcessTask implements Runnable {
       return;
     }
     // look up beans lazily from the Spring context
-    cloudDeviceUpgradeService = (CloudDeviceUpgradeService) SpringBeans
+    cloudDeviceUpgradeService = (CloudDeviceUpgradeService) SpringContextHolder
         .getBean("cloudDeviceUpgradeService");
-    deviceRepository = SpringBeans.getBean(DeviceRepository.class);
+    deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
   }
 
   private void processHeadDevice() {
@@ -109,13 +109,13 @@ public class RollingUpgradeProcessTask implements Runnable {
 
     // After a successful start the device stays at the head and is removed on a later pass by one
     // of the checks above.
-    if (!cloudDeviceUpgradeService.upgradeDevice(mac).success()) {
+    if (!cloudDeviceUpgradeService.startDownloadAndUpgrade(mac).success()) {
       // An existing but empty map is replaced by a new one too. The put below stores whichever map
       // is used.
       if (CollectionUtils.isEmpty(rollUpResult)) {
         rollUpResult = new ConcurrentHashMap<>();
       }
-      rollUpResult.put(mac, UpgradeResult.UPGRADE_FAILED);
+      rollUpResult.put(mac, UpgradeState.GENERAL_ERROR);
       ModelStatusStore.rollUpResultMap.put(siteKey, rollUpResult);
       ModelStatusStore.pollDevice(siteKey);
     }

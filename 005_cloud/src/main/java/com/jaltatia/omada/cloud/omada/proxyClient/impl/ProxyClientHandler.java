@@ -158,7 +158,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
       //Check helloInterval
       if(heartbeatInterval <= 0) {
         logger.warn("Invalid helloInterval {}", heartbeatInterval);
-        ProxyRegistry.resetRequest(requestId, ErrorCode.ValidationErrors.getErrorCode(), "Invalid helloInterval: " + heartbeatInterval);
+        ProxyRegistry.resetRequest(requestId, ErrorCode.INVALID_REQUEST_PARAMS.getErrorCode(), "Invalid helloInterval: " + heartbeatInterval);
         return false;
       }
 
@@ -190,12 +190,12 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         proxyServer.setReconnFailedCnt(0);
         proxyServer.setReconnInterval(0);
         ProxyRegistry.setProxyServer(proxyServer);
-        ProxyRegistry.updateRequestInfo(requestId, ErrorCode.SuccessCodes.getErrorCode(), ErrorCode.SuccessCodes.getMsg());
+        ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
       }
       return true;
     } catch (Exception e) {
       logger.warn(e.toString(), e);
-      ProxyRegistry.resetRequest(requestId, ErrorCode.InternalErrors.getErrorCode(), "Parse connect response failed: " + e.toString());
+      ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(), "Parse connect response failed: " + e.toString());
     }
     return false;
   }
@@ -225,12 +225,12 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                 proxyServer.setReconnFailedCnt(0);
                 proxyServer.setReconnInterval(0);
                 ProxyRegistry.setProxyServer(proxyServer);
-                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.SuccessCodes.getErrorCode(), ErrorCode.SuccessCodes.getMsg());
+                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
             }
             return true;
         } catch (Exception e) {
             logger.warn(e.toString(), e);
-            ProxyRegistry.resetRequest(requestId, ErrorCode.InternalErrors.getErrorCode(), "Parse reconnect response failed: " + e.toString());
+            ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(), "Parse reconnect response failed: " + e.toString());
         }
         return false;
     }
@@ -257,7 +257,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                     proxyServer.setReconnFailedCnt(0);
                     proxyServer.setReconnInterval(0);
                     ProxyRegistry.setProxyServer(proxyServer);
-                    ProxyRegistry.updateRequestInfo(requestId, ErrorCode.SuccessCodes.getErrorCode(), ErrorCode.SuccessCodes.getMsg());
+                    ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
                 }
             } else {
                 logger.warn("Failed to resumeServerKey to proxy server, err is {}", proxyResponse.getMsg());
@@ -268,7 +268,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             synchronized (ProxyRegistry.lock) {
-                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.InternalErrors.getErrorCode(),
+                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(),
                         "Parse resumeServerKey response failed: " + e.toString());
             }
         }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.omada.proxyClient.impl;
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.cloud.omada.proxyinfo.ProxyRegistry;
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.ErrorCode;
 
 import io.netty.bootstrap.Bootstrap;
@@ -71,7 +71,7 @@ class ProxyConnector
 
             // Must exist before the initializer is built, because the pipeline handlers receive
             // this pool.
-            handlerExecutor = ExecutorFactory.newThreadPool(HANDLER_CORE_SIZE, HANDLER_CORE_SIZE, 0L, new LinkedBlockingQueue<>(HANDLER_QUEUE_CAPACITY),
+            handlerExecutor = ThreadPools.newPool(HANDLER_CORE_SIZE, HANDLER_CORE_SIZE, 0L, new LinkedBlockingQueue<>(HANDLER_QUEUE_CAPACITY),
                     "proxy-handler-thread");
 
             Bootstrap bootstrap = new Bootstrap();
@@ -101,7 +101,7 @@ class ProxyConnector
             // resetRequest keeps it; otherwise it ends with ProxyConnectionErrors.
             closeConnection(); // make sure it close.
             running = false;
-            ProxyRegistry.resetRequest(requestId, ErrorCode.ProxyConnectionErrors.getCode(), message);
+            ProxyRegistry.resetRequest(requestId, ErrorCode.CLOUD_PROXY_CONN_FAILED.getCode(), message);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.omada.proxyClient.impl;
 
-import com.jaltatia.omada.common.concurrent.executor.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ExecutorService;
 
@@ -13,5 +13,5 @@ class ProxyExecutors
     /**
      * One thread, proxy-connect-thread, runs each blocking connect in turn.
      */
-    static final ExecutorService executor = ExecutorFactory.newExecutor(1, "proxy-connect-thread");
+    static final ExecutorService executor = ThreadPools.newFixedPool(1, "proxy-connect-thread");
 }

@@ -76,7 +76,7 @@ public class ProxyHttpClientImpl implements ProxyClient
         catch (Exception e)
         {
             logger.error(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors.getCode(),
+            return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(),
                 "Execute connect thread failed: " + e.toString());
         }
         return OperationResponse.SUCCESS;
@@ -102,7 +102,7 @@ public class ProxyHttpClientImpl implements ProxyClient
         catch(RejectedExecutionException e)
         {
             logger.error(e.toString(), e);
-            return new OperationResponse(ErrorCode.InternalErrors.getCode(),
+            return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(),
                 "Execute reconnect thread failed: " + e.toString());
         }
 
@@ -135,7 +135,7 @@ public class ProxyHttpClientImpl implements ProxyClient
 
         request.headers().set(HttpHeaderNames.CONTENT_LENGTH, request.content().readableBytes());
         ProxyRegistry.writeMessage(ctx, request);
-        return ErrorCode.SuccessCodes;
+        return ErrorCode.OK;
     }
 
     @Override

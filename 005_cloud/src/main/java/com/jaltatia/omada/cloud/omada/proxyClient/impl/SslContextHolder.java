@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.jaltatia.omada.common.util.crypto.CipherUtils;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 /**
  * Builds a single TLS context when the class loads. It trusts only the certificates in the bundled
@@ -32,7 +32,7 @@ public class SslContextHolder {
       KeyStore keyStore = KeyStore.getInstance("JKS");
       // The keystore password is stored encrypted and decrypted with CipherUtils just before
       // loading.
-      keyStore.load(cert, CipherUtils.decrypt(keystorePassword).toCharArray());
+      keyStore.load(cert, AesUtil.decryptString(keystorePassword).toCharArray());
 
       trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
       trustManagerFactory.init(keyStore);

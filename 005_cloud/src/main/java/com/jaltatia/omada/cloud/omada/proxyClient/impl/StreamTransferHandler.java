@@ -5,14 +5,14 @@ import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringBeans;
-import com.jaltatia.omada.common.spring.UploadedFile;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.InMemoryMultipartFile;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.proxy.ProxyEvent;
+import com.jaltatia.omada.manager.event.http.HttpExchange;
 
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.FullHttpRequest;
@@ -70,10 +70,10 @@ public class StreamTransferHandler {
             // A user with no session is never forwarded. Only the password is checked, and the
             // reply is a login result or the check's error code.
             logger.info("cloud user is not login");
-            this.cloudUserService = (CloudUserService) SpringBeans.getBean("cloudUserService");
+            this.cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             ErrorCode errorCode = this.cloudUserService.checkPassword(email, password);
-            if (errorCode.equals(ErrorCode.SuccessCodes)) {
-                return CloudHttpHelper.buildJsonResponse(this.objectMapper, new OperationResponse(ErrorCode.LOGIN_SUCCESS), rToken);
+            if (errorCode.equals(ErrorCode.OK)) {
+                return CloudHttpHelper.buildJsonResponse(this.objectMapper, new OperationResponse(ErrorCode.OK), rToken);
             } else {
                 logger.warn("cloudUserProxyLogin failed, err is {}", errorCode.getMsg());
                 return CloudHttpHelper.buildJsonResponse(this.objectMapper, new OperationResponse(errorCode), rToken);
@@ -104,17 +104,17 @@ public class StreamTransferHandler {
         try {
             RequestEntity requestEntity = CloudHttpHelper.buildRequestEntity(httpRequest, uri, method);
             String userName = SessionCache.getUserName(email);
-            this.cloudUserService = (CloudUserService) SpringBeans.getBean("cloudUserService");
+            this.cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             UserDO userDO = this.cloudUserService.findUser(userName);
             if (userDO == null) {
-                operationResponse = new OperationResponse(ErrorCode.USER_NOT_FOUND);
+                operationResponse = new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
             } else {
                 this.setUserContext(email, userDO);
                 // This SUCCESS response is only a placeholder handed to the event. The real
                 // outcome is read back from event.getResponse() after publish returns.
                 response = CloudHttpHelper.buildJsonResponse(this.objectMapper, OperationResponse.SUCCESS, rToken);
-                EventBusService eventBusService = (EventBusService) SpringBeans.getBean(EventBusService.class);
-                ProxyEvent event = new ProxyEvent(requestEntity,null, response);
+                EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
+                HttpExchange event = new HttpExchange(requestEntity,null, response);
                 eventBusService.publish(EventType.PROXY_REQUEST, event);
                 operationResponse = event.getResponse();
             }
@@ -141,12 +141,12 @@ public class StreamTransferHandler {
             // Gets a "file" entry only when the body holds a file upload. Otherwise the event
             // receives an empty map.
             Map<String, Object> headers = new HashMap(2);
-            UploadedFile file = null;
+            InMemoryMultipartFile file = null;
             for (InterfaceHttpData data : new HttpPostRequestDecoder(httpRequest).getBodyHttpDatas()) {
                 if (data.getHttpDataType() == HttpDataType.FileUpload) {
                     FileUpload upload = (FileUpload) data;
                     // When the body carries several file parts, only the last one is kept.
-                    file = new UploadedFile(upload.getName(), upload.getFilename(), upload.getContentType(), upload.get());
+                    file = new InMemoryMultipartFile(upload.getName(), upload.getFilename(), upload.getContentType(), upload.get());
                 }
             }
             if (file != null) {
@@ -154,15 +154,15 @@ public class StreamTransferHandler {
             }
             RequestEntity requestEntity = CloudHttpHelper.buildRequestEntity(httpRequest, uri, method);
             String userName = SessionCache.getUserName(email);
-            this.cloudUserService = (CloudUserService) SpringBeans.getBean("cloudUserService");
+            this.cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             UserDO userDO = this.cloudUserService.findUser(userName);
             if (userDO == null) {
-                operationResponse = new OperationResponse(ErrorCode.USER_NOT_FOUND);
+                operationResponse = new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
             } else {
                 this.setUserContext(email, userDO);
                 response = CloudHttpHelper.buildTextResponse(this.objectMapper, OperationResponse.SUCCESS, rToken);
-                EventBusService eventBusService = (EventBusService) SpringBeans.getBean(EventBusService.class);
-                ProxyEvent event = new ProxyEvent(requestEntity,headers, response);
+                EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
+                HttpExchange event = new HttpExchange(requestEntity,headers, response);
                 eventBusService.publish(EventType.PROXY_REQUEST, event);
                 operationResponse = event.getResponse();
             }
@@ -186,14 +186,14 @@ public class StreamTransferHandler {
         try {
             RequestEntity requestEntity = CloudHttpHelper.buildRequestEntity(httpRequest, uri, method);
             String userName = SessionCache.getUserName(email);
-            this.cloudUserService = (CloudUserService) SpringBeans.getBean("cloudUserService");
+            this.cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
             UserDO userDO = this.cloudUserService.findUser(userName);
             if (userDO != null) {
                 this.setUserContext(email, userDO);
                 OperationResponse result = OperationResponse.SUCCESS;
                 response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, CloudHttpHelper.toBuffer(this.objectMapper, result));
-                EventBusService eventBusService = (EventBusService) SpringBeans.getBean(EventBusService.class);
-                ProxyEvent event = new ProxyEvent(requestEntity,null, response);
+                EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
+                HttpExchange event = new HttpExchange(requestEntity,null, response);
                 eventBusService.publish(EventType.PROXY_REQUEST, event);
                 output = event.getOutputStream();
                 headers = event.getHeaders();

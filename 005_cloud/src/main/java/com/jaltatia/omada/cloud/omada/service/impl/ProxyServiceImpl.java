@@ -10,7 +10,7 @@ import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.cloud.omada.proxyinfo.ProxyRegistry;
 import com.jaltatia.omada.cloud.omada.service.DeviceTokenService;
 import com.jaltatia.omada.cloud.omada.service.ProxyService;
-import com.jaltatia.omada.common.error.ErrorCodes;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -63,7 +63,7 @@ public class ProxyServiceImpl implements ProxyService {
                     parseUrl = parseUrl(serverUrl);
                     if (parseUrl == null) {
                         logger.error("Failed to parse proxy server url: {}", serverUrl);
-                        return new OperationResponse(ErrorCodes.InvalidServerUrl.getCode(), "Invalid serviceUrl " + serverUrl);
+                        return new OperationResponse(ErrorCode.INVALID_SERVICEURL.getCode(), "Invalid serviceUrl " + serverUrl);
                     }
                     proxyServer.setHost(parseUrl.getHost());
                     // CONNECTING must be stored before the lock is released, or a parallel caller
@@ -83,14 +83,14 @@ public class ProxyServiceImpl implements ProxyService {
                     requestId = ProxyRegistry.getActiveConnectingId();
                     if (StringUtil.isEmpty(requestId)) {
                         logger.error("Failed to find last connecting info while connection status is {}", proxyServer.getConnectionStatus().ordinal());
-                        return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Failed to find last connecting info while connection status is: " + proxyServer.getConnectionStatus().ordinal());
+                        return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Failed to find last connecting info while connection status is: " + proxyServer.getConnectionStatus().ordinal());
                     }
                     logger.debug("Already CONNECTING/RECONNECTING, just wait {} result", requestId);
                     action = ConnectAction.WAIT_CONNECT;
                     break;
                 default:
                     logger.error("Invalid connectionStatus: {}", proxyServer.getConnectionStatus().ordinal());
-                    return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Invalid connectionStatus " + proxyServer.getConnectionStatus().ordinal());
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Invalid connectionStatus " + proxyServer.getConnectionStatus().ordinal());
             }
         }
         // Each branch releases the request after its outcome, whether that is success, failure or
@@ -112,30 +112,30 @@ public class ProxyServiceImpl implements ProxyService {
                 return waitForPendingConnectResult;
             default:
                 logger.error("Invalid devReqType: {}", action.ordinal());
-                return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Invalid devReqType " + action.ordinal());
+                return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Invalid devReqType " + action.ordinal());
         }
     }
 
     @Override
     public OperationResponse connectCloud(int timeoutSeconds, JSONObject userInfo) {
-        if (!this.cloudDeviceInfoRepoService.isCloudAccessEnabled()) {
+        if (!this.cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             logger.warn("Cloud Access is not enable");
-            return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Cloud Access is not enable.");
+            return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Cloud Access is not enable.");
         }
         String deviceId = this.cloudDeviceInfoRepoService.getDeviceId();
         if (StringUtil.isEmpty(deviceId)) {
             logger.warn("deviceId is null, cannot connect to proxy server");
-            return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Failed to get deviceId.");
+            return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Failed to get deviceId.");
         }
         // Every attempt gets a fresh requestId from handleConnectRequest, so a retry never shares
         // registry state with the attempt before it.
         OperationResponse handleConnectRequest = handleConnectRequest(deviceId, timeoutSeconds, userInfo);
         // Some errors are retried once after dropping the cached token, others are simply retried
-        if (handleConnectRequest.getErrorCode() == ErrorCodes.TokenExpired.getCode() || handleConnectRequest.getErrorCode() == ErrorCodes.TokenInvalid.getCode() || handleConnectRequest.getErrorCode() == ErrorCodes.TokenNotFound.getCode() || handleConnectRequest.getErrorCode() == ErrorCodes.InvalidServerUrl.getCode()) {
+        if (handleConnectRequest.getErrorCode() == ErrorCode.DEVICE_TOKEN_EXPIRED.getCode() || handleConnectRequest.getErrorCode() == ErrorCode.INVALID_DEVICE_TOKEN.getCode() || handleConnectRequest.getErrorCode() == ErrorCode.CHECK_DEVICE_TOKEN_FAILED.getCode() || handleConnectRequest.getErrorCode() == ErrorCode.INVALID_SERVICEURL.getCode()) {
             logger.debug("Failed to connect to proxy server, err is {}, try again", handleConnectRequest.getMsg());
             this.deviceTokenService.clearDeviceToken("nbu.omada.api");
             handleConnectRequest = handleConnectRequest(deviceId, timeoutSeconds, userInfo);
-        } else if (handleConnectRequest.getErrorCode() == ErrorCodes.ProxyBusy.getCode() || handleConnectRequest.getErrorCode() == ErrorCodes.ProxyUnavailable.getCode()) {
+        } else if (handleConnectRequest.getErrorCode() == ErrorCode.PROXY_CLIENTS_REACH_LIMIT.getCode() || handleConnectRequest.getErrorCode() == ErrorCode.PROXY_CONNECTED_OTHER_REGION.getCode()) {
             handleConnectRequest = handleConnectRequest(deviceId, timeoutSeconds, userInfo);
         }
         return handleConnectRequest;
@@ -149,7 +149,7 @@ public class ProxyServiceImpl implements ProxyService {
             return OperationResponse.SUCCESS;
         } catch (Exception e) {
             logger.warn(e.toString(), e);
-            return new OperationResponse(ErrorCodes.InternalErrors);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR);
         }
     }
 
@@ -159,7 +159,7 @@ public class ProxyServiceImpl implements ProxyService {
         String deviceId = this.cloudDeviceInfoRepoService.getDeviceId();
         if (StringUtil.isEmpty(deviceId)) {
             logger.warn("deviceId is null, cannot connect to proxy server");
-            ProxyRegistry.resetRequest(requestId, ErrorCodes.InternalErrors.getCode(), "Failed to get deviceId");
+            ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getCode(), "Failed to get deviceId");
             return OperationResponse.GENERAL_ERROR;
         }
         // The target comes from the stored device token's server URL, not from the current
@@ -225,12 +225,12 @@ public class ProxyServiceImpl implements ProxyService {
             DeviceTokenModel tokenModel = this.deviceTokenService.getDeviceToken(deviceId);
             if (tokenModel == null) {
                 logger.warn("Failed to getOmadaCloudDeviceToken");
-                return new OperationResponse(ErrorCodes.DeviceTokenUnavailable);
+                return new OperationResponse(ErrorCode.GET_DEVICE_TOKEN_FAILED);
             }
             URL parseUrl = parseUrl(tokenModel.getServerUrl());
             if (parseUrl == null) {
                 logger.warn("Failed to parse proxy server url: {}", tokenModel.getServerUrl());
-                return new OperationResponse(ErrorCodes.InvalidServerUrl.getCode(), "Invalid serverUrl " + tokenModel.getServerUrl());
+                return new OperationResponse(ErrorCode.INVALID_SERVICEURL.getCode(), "Invalid serverUrl " + tokenModel.getServerUrl());
             }
             OperationResponse reconnect = this.proxyHttpClient.reconnect(parseUrl.getHost(), parseUrl.getPort(), new URI(String.format(Locale.ROOT, "/proxy/v1/reconnect?deviceId=%s", deviceId)), requestId, serverKey);
             if (!reconnect.success()) {
@@ -240,7 +240,7 @@ public class ProxyServiceImpl implements ProxyService {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             logger.warn("Failed to reconnect to proxy server");
-            return new OperationResponse(ErrorCodes.ReconnectFailed.getCode(), "Reconnect failed: " + e.toString());
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_RECONN_FAILED.getCode(), "Reconnect failed: " + e.toString());
         }
     }
 
@@ -256,7 +256,7 @@ public class ProxyServiceImpl implements ProxyService {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             logger.warn("Failed to connect to proxy server");
-            return new OperationResponse(ErrorCodes.ConnectFailed.getCode(), "Connect failed: " + e.toString());
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_CONN_FAILED.getCode(), "Connect failed: " + e.toString());
         }
     }
 
@@ -267,7 +267,7 @@ public class ProxyServiceImpl implements ProxyService {
             return OperationResponse.SUCCESS;
         } catch (Exception e) {
             logger.warn(e.toString(), e);
-            return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "resumeServerKey failed: " + e.toString());
+            return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "resumeServerKey failed: " + e.toString());
         }
     }
 
@@ -298,8 +298,8 @@ public class ProxyServiceImpl implements ProxyService {
                 logger.error("Failed to find DevReqInfo for {}", requestId);
                 // The request is reset so that a missing response record does not leave it looking
                 // pending.
-                ProxyRegistry.resetRequest(requestId, ErrorCodes.InternalErrors.getCode(), "Reconnecting failed, missing DevReqInfo.");
-                return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Reconnecting failed, missing DevReqInfo.");
+                ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getCode(), "Reconnecting failed, missing DevReqInfo.");
+                return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Reconnecting failed, missing DevReqInfo.");
             } else if (response.success()) {
                 // A successful response alone is not enough. The shared status must also be
                 // CONNECTED, and it is read under the lock together with the key fields so they
@@ -314,10 +314,10 @@ public class ProxyServiceImpl implements ProxyService {
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
                         hashMap.put("expiresIn", cloneProxyServer.getExpiresIn());
                         hashMap.put("serverUrl", cloneProxyServer.getServerUrl());
-                        return new OperationResponse(ErrorCodes.SuccessCodes, null, hashMap);
+                        return new OperationResponse(ErrorCode.OK, null, hashMap);
                     }
                     logger.error("Reconnect success, but Status is {}", cloneProxyServer.getConnectionStatus());
-                    return new OperationResponse(ErrorCodes.InternalErrors.getCode(), cloneProxyServer.getConnectionStatus() == null ? "Reconnect status error: null" : "Reconnect status error: " + cloneProxyServer.getConnectionStatus());
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), cloneProxyServer.getConnectionStatus() == null ? "Reconnect status error: null" : "Reconnect status error: " + cloneProxyServer.getConnectionStatus());
                 }
             } else {
                 logger.warn("Failed to reconnect, err is {}:{}", response.getErrorCode(), response.getMsg());
@@ -327,8 +327,8 @@ public class ProxyServiceImpl implements ProxyService {
             logger.warn("Failed to connect to proxy server, timeout");
             // On timeout, the client is stopped as well as the request reset, so a late reply
             // cannot complete a request nobody waits for.
-            ProxyRegistry.resetRequestAndStop(requestId, ErrorCodes.ReconnectTimeout.getCode(), ErrorCodes.ReconnectTimeout.getMessage(), this.proxyHttpClient);
-            return new OperationResponse(ErrorCodes.ReconnectTimeout);
+            ProxyRegistry.resetRequestAndStop(requestId, ErrorCode.CLOUD_PROXY_RECONN_TIMEOUT.getCode(), ErrorCode.CLOUD_PROXY_RECONN_TIMEOUT.getMessage(), this.proxyHttpClient);
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_RECONN_TIMEOUT);
         }
     }
 
@@ -350,8 +350,8 @@ public class ProxyServiceImpl implements ProxyService {
             OperationResponse response = ProxyRegistry.getResponse(requestId);
             if (response == null) {
                 logger.error("Failed to find DevReqInfo for {}", requestId);
-                ProxyRegistry.resetRequest(requestId, ErrorCodes.InternalErrors.getCode(), "Failed to find DevReqInfo.");
-                return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Failed to find DevReqInfo.");
+                ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getCode(), "Failed to find DevReqInfo.");
+                return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Failed to find DevReqInfo.");
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
@@ -361,10 +361,10 @@ public class ProxyServiceImpl implements ProxyService {
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
                         hashMap.put("expiresIn", cloneProxyServer.getExpiresIn());
                         hashMap.put("serverUrl", cloneProxyServer.getServerUrl());
-                        return new OperationResponse(ErrorCodes.SuccessCodes, null, hashMap);
+                        return new OperationResponse(ErrorCode.OK, null, hashMap);
                     }
                     logger.error("Connected success, but conectionStatus is {}", cloneProxyServer.getConnectionStatus());
-                    return new OperationResponse(ErrorCodes.InternalErrors.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus error: null" : "ConnectionStatus error: " + cloneProxyServer.getConnectionStatus());
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus error: null" : "ConnectionStatus error: " + cloneProxyServer.getConnectionStatus());
                 }
             } else {
                 logger.warn("Failed to connect to proxy server, err is {}:{}", response.getErrorCode(), response.getMsg());
@@ -374,8 +374,8 @@ public class ProxyServiceImpl implements ProxyService {
             logger.warn("Failed to connect to proxy server, timeout");
             // Same as the reconnect timeout. The caller that started the connect owns it, so it
             // also tears it down.
-            ProxyRegistry.resetRequestAndStop(requestId, ErrorCodes.ConnectTimeout.getCode(), ErrorCodes.ConnectTimeout.getMessage(), this.proxyHttpClient);
-            return new OperationResponse(ErrorCodes.ConnectTimeout);
+            ProxyRegistry.resetRequestAndStop(requestId, ErrorCode.CLOUD_PROXY_CONN_TIMEOUT.getCode(), ErrorCode.CLOUD_PROXY_CONN_TIMEOUT.getMessage(), this.proxyHttpClient);
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_CONN_TIMEOUT);
         }
     }
 
@@ -402,7 +402,7 @@ public class ProxyServiceImpl implements ProxyService {
             OperationResponse response = ProxyRegistry.getResponse(requestId);
             if (response == null) {
                 logger.error("Failed to find DevReqInfo for {}", requestId);
-                return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "Failed to find DevReqInfo.");
+                return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "Failed to find DevReqInfo.");
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
@@ -412,10 +412,10 @@ public class ProxyServiceImpl implements ProxyService {
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
                         hashMap.put("expiresIn", cloneProxyServer.getExpiresIn());
                         hashMap.put("serverUrl", cloneProxyServer.getServerUrl());
-                        return new OperationResponse(ErrorCodes.SuccessCodes, null, hashMap);
+                        return new OperationResponse(ErrorCode.OK, null, hashMap);
                     }
                     logger.error("Connected success, but conectionStatus is {}", cloneProxyServer.getConnectionStatus());
-                    return new OperationResponse(ErrorCodes.InternalErrors.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus error: null" : "ConnectionStatus error: " + cloneProxyServer.getConnectionStatus());
+                    return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus error: null" : "ConnectionStatus error: " + cloneProxyServer.getConnectionStatus());
                 }
             } else {
                 logger.warn("Failed to connect to proxy server, err is {}:{}", response.getErrorCode(), response.getMsg());
@@ -424,7 +424,7 @@ public class ProxyServiceImpl implements ProxyService {
         } else {
             logger.warn("Failed to connect to proxy server, wait the previous connect result timeout");
             // A timeout here leaves the other caller's connect running and its status untouched.
-            return new OperationResponse(ErrorCodes.ConnectTimeout.getCode(), "Wait the previous connect result timeout.");
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_CONN_TIMEOUT.getCode(), "Wait the previous connect result timeout.");
         }
     }
 
@@ -448,7 +448,7 @@ public class ProxyServiceImpl implements ProxyService {
             OperationResponse response = ProxyRegistry.getResponse(requestId);
             if (response == null) {
                 logger.error("Failed to find DevReqInfo for {}", requestId);
-                return new OperationResponse(ErrorCodes.InternalErrors.getCode(), "ResumeServerKey error\uff1amissing DevReqInfo.");
+                return new OperationResponse(ErrorCode.GENERAL_ERROR.getCode(), "ResumeServerKey error\uff1amissing DevReqInfo.");
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
@@ -458,12 +458,12 @@ public class ProxyServiceImpl implements ProxyService {
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
                         hashMap.put("expiresIn", cloneProxyServer.getExpiresIn());
                         hashMap.put("serverUrl", cloneProxyServer.getServerUrl());
-                        return new OperationResponse(ErrorCodes.SuccessCodes, null, hashMap);
+                        return new OperationResponse(ErrorCode.OK, null, hashMap);
                     }
                     logger.error("ResumeServerKey success, but conectionStatus is {}", cloneProxyServer.getConnectionStatus());
                     // A resume that reports success while the status is not CONNECTED returns
                     // ResumeServerKeyFailed rather than InternalErrors.
-                    return new OperationResponse(ErrorCodes.ResumeServerKeyFailed.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus of ResumeServerKey error: null" : "ConnectionStatus of ResumeServerKey error: " + cloneProxyServer.getConnectionStatus());
+                    return new OperationResponse(ErrorCode.CLOUD_PROXY_RESUME_SERVER_KEY_FAILED.getCode(), cloneProxyServer.getConnectionStatus() == null ? "ConnectionStatus of ResumeServerKey error: null" : "ConnectionStatus of ResumeServerKey error: " + cloneProxyServer.getConnectionStatus());
                 }
             } else {
                 logger.warn("Failed to resumeServerKey, err is {}:{}", Integer.valueOf(response.getErrorCode()), response.getMsg());
@@ -472,7 +472,7 @@ public class ProxyServiceImpl implements ProxyService {
         } else {
             logger.warn("Failed to resumeServerKey, timeout");
             // A timeout here resets nothing and stops nothing. The existing connection is kept.
-            return new OperationResponse(ErrorCodes.ResumeServerKeyTimeout);
+            return new OperationResponse(ErrorCode.CLOUD_PROXY_RESUME_SERVER_KEY_TIMEOUT);
         }
     }
 
@@ -482,7 +482,7 @@ public class ProxyServiceImpl implements ProxyService {
         DeviceTokenModel tokenModel = this.deviceTokenService.getDeviceToken(deviceId);
         if (tokenModel == null) {
             logger.warn("Failed to getOmadaCloudDeviceToken");
-            return new OperationResponse(ErrorCodes.DeviceTokenUnavailable);
+            return new OperationResponse(ErrorCode.GET_DEVICE_TOKEN_FAILED);
         }
         logger.debug("handleConnectRequset to {}", tokenModel.getServerUrl());
         String requestId = CloudHttpHelper.nextId();

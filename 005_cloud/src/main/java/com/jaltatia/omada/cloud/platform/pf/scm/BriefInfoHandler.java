@@ -5,11 +5,11 @@ import com.jaltatia.omada.cloud.hwc.constant.HwcEntry;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.config.PropertiesConfig;
-import com.jaltatia.omada.common.spring.SpringBeans;
-import com.jaltatia.omada.common.util.PortUtil;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.net.IpAddressUtil;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.common.util.net.IpVersion;
 import com.jaltatia.omada.device.query.StatusQuery;
 import com.jaltatia.omada.device.query.StatusQueryType;
@@ -63,12 +63,12 @@ class BriefInfoHandler implements ApiHandler {
             accountId = req.getJSONObject("params").getString("accountId");
         } catch (JSONException e) {
             ScmpServer.LOG.error(e.toString(), e);
-            resp.put("errorCode", ErrorCode.INVALID_PARAMS.getCode());
+            resp.put("errorCode", ErrorCode.INVALID_REQUEST_PARAMS.getCode());
             return;
         }
 
         JSONObject result = buildBriefInfo(accountId);
-        if (OmadacType.supportsAutoActive()) {
+        if (OmadacType.isHardware()) {
             //获取是否开启自激活
             final StatusQuery statusContext = new StatusQuery(
                     null, StatusQueryType.AUTO_ACTIVE);
@@ -79,24 +79,24 @@ class BriefInfoHandler implements ApiHandler {
             result.put(IS_AUTO_ACTIVE_KEY, isAutoActive);
         }
         resp.put("result", result);
-        resp.put("errorCode", ErrorCode.SuccessCodes.getCode());
+        resp.put("errorCode", ErrorCode.OK.getCode());
     }
 
     private JSONObject buildBriefInfo(String accountId) {
         JSONObject result = new JSONObject();
         List<SiteDO> siteList = null;
-        UserRepoService userRepoService = (UserRepoService) SpringBeans.getBean("userRepoService");
-        SiteRepoService siteRepoService = (SiteRepoService) SpringBeans.getBean("siteRepoService");
-        UserDO u = userRepoService.getUser(accountId);
+        UserRepoService userRepoService = (UserRepoService) SpringContextHolder.getBean("userRepoService");
+        SiteRepoService siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
+        UserDO u = userRepoService.findByAccount(accountId);
         if (u != null) {
-            siteList = siteRepoService.getSitesOfUser(u);
+            siteList = siteRepoService.listSitesByUser(u);
         }
         long siteNum = 0L, deviceNum = 0L, clientNum = 0L, alarmNum = 0L;
         if (siteList != null) {
             siteNum = siteList.size();
-            OmadaLogRepoService logRepoService = (OmadaLogRepoService) SpringBeans.getBeanOfType(OmadaLogRepoService.class);
-            DeviceRepository deviceRepository = (DeviceRepository) SpringBeans.getBeanOfType(DeviceRepository.class);
-            ClientMtrService clientRepoService = (ClientMtrService) SpringBeans.getBeanOfType(ClientMtrService.class);
+            OmadaLogRepoService logRepoService = (OmadaLogRepoService) SpringContextHolder.getBeanByType(OmadaLogRepoService.class);
+            DeviceRepository deviceRepository = (DeviceRepository) SpringContextHolder.getBeanByType(DeviceRepository.class);
+            ClientMtrService clientRepoService = (ClientMtrService) SpringContextHolder.getBeanByType(ClientMtrService.class);
             for (SiteDO s : siteList) {
                 alarmNum += logRepoService.countAlerts(s.getKey());
                 deviceNum += deviceRepository.countBySite(s.getKey());
@@ -110,8 +110,8 @@ class BriefInfoHandler implements ApiHandler {
             }
         }
         boolean canUpgrade = false;
-        if (!OmadacType.isSoftwareController() && controller.isAdminAccount(accountId)) {
-            controller.hwcService = (HwcService) SpringBeans.getBean("hwcService");
+        if (!OmadacType.isSoftware() && controller.isAdminAccount(accountId)) {
+            controller.hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
             OperationResponse<?> r = controller.hwcService.reboot();
             HwcEntry entry = (HwcEntry) r.getResult();
             if (entry != null) {
@@ -121,9 +121,9 @@ class BriefInfoHandler implements ApiHandler {
                 }
             }
         }
-        PropertiesConfig.load("omada.properties");
-        int httpPort = PortUtil.getHttpPort();
-        InitializationInfoRepository initializationInfoRepository = (InitializationInfoRepository) SpringBeans.getBeanOfType(InitializationInfoRepository.class);
+        ConfigLoader.getConfig("omada.properties");
+        int httpPort = PortConfig.getManageHttpPort();
+        InitializationInfoRepository initializationInfoRepository = (InitializationInfoRepository) SpringContextHolder.getBeanByType(InitializationInfoRepository.class);
         boolean configFlag = false;
         InitializationInfoDO initInfoDO = initializationInfoRepository.findById("initialization").orElse(null);
         if (null != initInfoDO && initInfoDO.getInitialized()) {
@@ -133,8 +133,8 @@ class BriefInfoHandler implements ApiHandler {
         result.put(DEVICE_NUM_KEY, deviceNum);
         result.put(CLIENT_NUM_KEY, clientNum);
         result.put(ALERT_NUM_KEY, alarmNum);
-        result.put(IPV4_LIST_KEY, IpAddressUtil.getLocalAddresses(IpVersion.IPV4, null));
-        result.put(IPV6_LIST_KEY, IpAddressUtil.getLocalAddresses(IpVersion.IPV6, null));
+        result.put(IPV4_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.IPV4, null));
+        result.put(IPV6_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.IPV6, null));
         result.put(CAN_UPGRADE_KEY, canUpgrade);
         result.put(HTTP_PORT_KEY, httpPort);
         result.put(CONFIGURED_KEY, configFlag);

@@ -6,7 +6,7 @@ import com.jaltatia.omada.cloud.hwc.impl.HwcServiceImpl.HwcUpgradeStatus;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 
 import org.json.JSONObject;
 
@@ -27,28 +27,28 @@ class CkUpgradeStatusHandler implements ApiHandler {
 
     @Override
     public void handle(JSONObject req, JSONObject resp) {
-        if (OmadacType.isSoftwareController()) {
-            resp.put("errorCode", ErrorCode.NOT_SUPPORTED.getCode());
+        if (OmadacType.isSoftware()) {
+            resp.put("errorCode", ErrorCode.OPERATION_NOT_SUPPORTED.getCode());
             return;
         }
-        controller.hwcService = (HwcService) SpringBeans.getBean("hwcService");
+        controller.hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
         OperationResponse<?> ret = controller.hwcService.checkFirmwareUpdate();
-        if (ret.getErrorCode() != ErrorCode.SuccessCodes.getCode()) {
+        if (ret.getErrorCode() != ErrorCode.OK.getCode()) {
             resp.put("errorCode", CloudHttpHelper.translateErrorCode(ErrorCode.fromCode(ret.getErrorCode())).getCode());
             resp.put("msg", CloudHttpHelper.translateErrorCode(ErrorCode.fromCode(ret.getErrorCode())).getMessage());
             return;
         }
         if (controller.upgrading.get()) {
             ErrorCode result = (ErrorCode) controller.upgradeResult.get();
-            if (result.equals(ErrorCode.SuccessCodes)) {
-                resp.put("errorCode", ErrorCode.SuccessCodes.getCode());
+            if (result.equals(ErrorCode.OK)) {
+                resp.put("errorCode", ErrorCode.OK.getCode());
                 resp.put("result", (JSONObject) ret.getResult());
             } else {
                 resp.put("errorCode", CloudHttpHelper.translateErrorCode(result).getCode());
                 resp.put("msg", CloudHttpHelper.translateErrorCode(result).getMessage());
             }
         } else {
-            resp.put("errorCode", ErrorCode.SuccessCodes.getCode());
+            resp.put("errorCode", ErrorCode.OK.getCode());
             JSONObject data = (JSONObject) ret.getResult();
             int upgradeStatus = data.getInt(UPGRADE_STATUS_KEY);
 

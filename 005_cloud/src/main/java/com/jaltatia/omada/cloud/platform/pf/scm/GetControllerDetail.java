@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.platform.pf.scm;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.status.DeviceStatusCalculator;
@@ -97,20 +97,20 @@ public class GetControllerDetail implements ApiHandler {
             accountId = params.getJSONObject("params").getString(ACCOUNT_ID);
         } catch (JSONException e) {
             apiLogger.error(e.toString(), e);
-            result.put("errorCode", ErrorCode.INVALID_PARAM.getCode());
+            result.put("errorCode", ErrorCode.INVALID_REQUEST_PARAMS.getCode());
             return;
         }
 
-        generalSettingRepository = SpringBeans.getBean(GeneralSettingRepository.class);
-        userRepoService = SpringBeans.getBean(UserRepoService.class);
-        siteRepoService = SpringBeans.getBean(SiteRepoService.class);
-        cloudDeviceInfoRepoService = SpringBeans.getBean(CloudDeviceInfoRepoService.class);
-        clientMtrService = SpringBeans.getBean(ClientMtrService.class);
-        deviceRepository = SpringBeans.getBean(DeviceRepository.class);
-        omadaLogRepoService = SpringBeans.getBean(OmadaLogRepoService.class);
+        generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
+        userRepoService = SpringContextHolder.getBean(UserRepoService.class);
+        siteRepoService = SpringContextHolder.getBean(SiteRepoService.class);
+        cloudDeviceInfoRepoService = SpringContextHolder.getBean(CloudDeviceInfoRepoService.class);
+        clientMtrService = SpringContextHolder.getBean(ClientMtrService.class);
+        deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
+        omadaLogRepoService = SpringContextHolder.getBean(OmadaLogRepoService.class);
 
         result.put("result", buildControllerDetail(accountId));
-        result.put("errorCode", ErrorCode.SuccessCodes.getCode());
+        result.put("errorCode", ErrorCode.OK.getCode());
         apiLogger.debug("resData of '{}' is {}.", GET_CONTROLLER_DETAIL, result);
     }
 
@@ -133,9 +133,9 @@ public class GetControllerDetail implements ApiHandler {
         long alertTotal = 0;
 
         List<SiteDO> siteList = null;
-        UserDO udo = userRepoService.findUserByAccountId(accountId);
+        UserDO udo = userRepoService.findByAccount(accountId);
         if (udo != null) {
-            siteList = siteRepoService.findSitesByUser(udo);
+            siteList = siteRepoService.listSitesByUser(udo);
         }
         if (!CollectionUtils.isEmpty(siteList)) {
             for (SiteDO sdo : siteList) {

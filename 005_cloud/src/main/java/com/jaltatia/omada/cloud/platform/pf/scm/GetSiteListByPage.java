@@ -59,7 +59,7 @@ public class GetSiteListByPage implements ApiHandler{
             queryDTO = JsonUtils.fromJson(params.getJSONObject("params").toString(), GetSiteListQueryDTO.class);
         } catch (Exception e) {
             logger.error(e.toString(), e);
-            result.put("errorCode", ErrorCode.INVALID_PARAM.getCode());
+            result.put("errorCode", ErrorCode.INVALID_REQUEST_PARAMS.getCode());
             return;
         }
 
@@ -80,7 +80,7 @@ public class GetSiteListByPage implements ApiHandler{
 
         queryData.setSearchKey(queryDTO.getQuery());
 
-        Grid siteGrid = ScmRepositories.siteRepoService.querySites(queryData);
+        Grid siteGrid = ScmRepositories.siteRepoService.getSiteGrid(queryData);
         SiteSummaryGridDTO siteSummaryGridDTO =
                 new SiteSummaryGridDTO()
                         .setTotalNum((int) siteGrid.getTotalRows())
@@ -92,7 +92,7 @@ public class GetSiteListByPage implements ApiHandler{
                                         .collect(Collectors.toList())
                         );
 
-        result.put("errorCode", ErrorCode.SuccessCodes.getCode());
+        result.put("errorCode", ErrorCode.OK.getCode());
         result.put("result", new JSONObject(JsonUtils.toJson(siteSummaryGridDTO)));
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.platform.pf.scm;
 
-import com.jaltatia.omada.common.spring.SpringBeans;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.log.OmadaLogRepoService;
@@ -13,13 +13,13 @@ class ScmRepositories {
     private ScmRepositories() {
     }
 
-    static DeviceRepository deviceRepository = SpringBeans.getBean(DeviceRepository.class);
+    static DeviceRepository deviceRepository = SpringContextHolder.getBean(DeviceRepository.class);
 
-    static OmadaLogRepoService omadaLogRepoService = SpringBeans.getBean(OmadaLogRepoService.class);
+    static OmadaLogRepoService omadaLogRepoService = SpringContextHolder.getBean(OmadaLogRepoService.class);
 
-    static SiteRepoService siteRepoService = SpringBeans.getBean(SiteRepoService.class);
+    static SiteRepoService siteRepoService = SpringContextHolder.getBean(SiteRepoService.class);
 
-    static ClientMtrService clientMtrService = SpringBeans.getBean(ClientMtrService.class);
+    static ClientMtrService clientMtrService = SpringContextHolder.getBean(ClientMtrService.class);
 
 
 }

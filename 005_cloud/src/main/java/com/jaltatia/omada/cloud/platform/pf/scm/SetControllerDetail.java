@@ -2,15 +2,15 @@ package com.jaltatia.omada.cloud.platform.pf.scm;
 
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
-import com.jaltatia.omada.common.constant.ControllerTimeZoneCodes;
+import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.spring.SpringBeans;
-import com.jaltatia.omada.common.util.regex.PatternConstants;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.TimeZoneUtils;
+import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.lock.LockRegistry;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
@@ -65,18 +65,18 @@ public class SetControllerDetail implements ApiHandler {
             controllerName = pData.getString(CONTROLLER_NAME).trim();
         } catch (JSONException e) {
             apiLogger.error(e.toString(), e);
-            result.put("errorCode", ErrorCode.INVALID_PARAM.getCode());
+            result.put("errorCode", ErrorCode.INVALID_REQUEST_PARAMS.getCode());
             return;
         }
 
-        generalSettingRepository = SpringBeans.getBean(GeneralSettingRepository.class);
-        hwcService = SpringBeans.getBean(HwcService.class);
-        cloudDeviceService = SpringBeans.getBean(CloudDeviceService.class);
-        eventBusService = SpringBeans.getBean(EventBusService.class);
+        generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
+        hwcService = SpringContextHolder.getBean(HwcService.class);
+        cloudDeviceService = SpringContextHolder.getBean(CloudDeviceService.class);
+        eventBusService = SpringContextHolder.getBean(EventBusService.class);
 
-        if (!StringUtil.isEmpty(controllerName) && !PatternConstants.CONTROLLER_NAME.matcher(controllerName).matches()) {
+        if (!StringUtil.isEmpty(controllerName) && !RegexPatterns.CONTROLLER_NAME.matcher(controllerName).matches()) {
             apiLogger.warn("Invalid controller name {}.", controllerName);
-            result.put("errorCode", ErrorCode.INVALID_PARAM.getCode());
+            result.put("errorCode", ErrorCode.INVALID_REQUEST_PARAMS.getCode());
             return;
         }
 
@@ -98,17 +98,17 @@ public class SetControllerDetail implements ApiHandler {
             cloudDeviceService.activate(controllerName);
         }
 
-        result.put("errorCode", ErrorCode.SuccessCodes.getCode());
+        result.put("errorCode", ErrorCode.OK.getCode());
     }
 
     private OperationResponse applyTimeZone(String timeZone) {
-        if (!TimeZoneUtils.isValid(timeZone)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAM, "Invalid parameter [timeZone]", null);
+        if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
-        if (OmadacType.isHardwareController()) {
-            hwcService.setTimezone(ControllerTimeZoneCodes.resolve(timeZone));
+        if (OmadacType.isHardware()) {
+            hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtils.apply(ControllerTimeZoneCodes.resolve(timeZone));
+        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
         eventBusService.publish(EventTypes.TIMEZONE_CHANGED, timeZone);
         return OperationResponse.SUCCESS;
     }
@@ -116,7 +116,7 @@ public class SetControllerDetail implements ApiHandler {
     private OperationResponse applySettings(String controllerName, String timeZone) {
         Lock lock = LockRegistry.getGlobalLock();
         if (lock == null) {
-            return new OperationResponse(ErrorCode.LOCK_UNAVAILABLE);
+            return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
             GeneralSettingDO gsdo = generalSettingRepository.findById("generalSetting").orElse(null);

@@ -10,7 +10,7 @@ import com.jaltatia.omada.datatrack.datacollect.model.embed.SiteDeviceDTO;
 import com.jaltatia.omada.datatrack.datacollect.service.DataCollectService;
 import com.jaltatia.omada.datatrack.statistic.DataTrackStatService;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
-import com.jaltatia.omada.device.monitor.support.RealTimeDeviceHelper;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
@@ -40,7 +40,7 @@ public class DataCollectServiceImpl implements DataCollectService {
     @Override
     public DeviceStatusDTO collectDeviceStatus() {
 
-        List<SiteDO> sites = siteRepoService.listSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         // Sized to the site count because exactly one entry is added per site.
         List<SiteDeviceDTO> dataList = new ArrayList<>(sites.size());
 
@@ -53,7 +53,7 @@ public class DataCollectServiceImpl implements DataCollectService {
 
             // Status comes from the real-time device cache. Firmware reads stored devices through
             // deviceRepository instead.
-            List<RealTimeDevice> realTimeDevices = RealTimeDeviceHelper.listBySite(siteDO.getKey());
+            List<RealTimeDevice> realTimeDevices = DeviceQueries.getDevicesBySite(siteDO.getKey());
             // Counts every device, including any whose status falls into none of the three buckets
             // below. The model counts can therefore add up to less than this total.
             dataObj.setTotalDevices(realTimeDevices.size());
@@ -63,7 +63,7 @@ public class DataCollectServiceImpl implements DataCollectService {
                 // Devices are grouped by show model. For example, three devices of one model, two
                 // connected and one isolated, give connected=2, disconnected=0, isolated=1.
                 ModelDeviceDTO modelDeviceDTO = modelDeviceMap.computeIfAbsent(realTimeDevice.getShowModel(), m -> new ModelDeviceDTO());
-                switch (realTimeDevice.getStatus().toConnectStatus()) {
+                switch (realTimeDevice.getStatus().getCategory()) {
                     case CONNECTED:
                         modelDeviceDTO.setConnected(modelDeviceDTO.getConnected() + 1);
                         break;
@@ -93,7 +93,7 @@ public class DataCollectServiceImpl implements DataCollectService {
 
     @Override
     public DeviceFirmwareDTO collectDeviceFirmware() {
-        List<SiteDO> siteDOList = siteRepoService.listSites();
+        List<SiteDO> siteDOList = siteRepoService.listAllSites();
         List<SiteDeviceDTO> result = new ArrayList<>(siteDOList.size());
 
         siteDOList.forEach(siteDO -> {
@@ -130,7 +130,7 @@ public class DataCollectServiceImpl implements DataCollectService {
     @Override
     public DeviceClientNumDTO collectDeviceClientNum() {
 
-        List<SiteDO> sites = siteRepoService.listSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         List<SiteDeviceDTO> dataList = new ArrayList<>(sites.size());
 
         sites.forEach(siteDO -> {
@@ -149,7 +149,7 @@ public class DataCollectServiceImpl implements DataCollectService {
 
     @Override
     public DeviceSystemStatusDTO collectDeviceSystemStatus() {
-        List<SiteDO> sites = siteRepoService.listSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         List<SiteDeviceDTO> dataList = new ArrayList<>(sites.size());
 
         sites.forEach(siteDO -> {

@@ -21,13 +21,13 @@ public class BaseSnmpConfig extends CommonCloneable {
     private String contact;
 
     @JsonProperty("v1v2cEnable")
-    private Boolean v1v2cEnable;
+    private Integer v1v2cEnable;
 
     @JsonProperty("communityString")
     private String communityString;
 
     @JsonProperty("v3Enable")
-    private Boolean v3Enable;
+    private Integer v3Enable;
 
     @JsonProperty("username")
     private String username;

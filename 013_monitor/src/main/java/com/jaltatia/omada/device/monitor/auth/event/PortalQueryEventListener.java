@@ -272,7 +272,7 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
         AuthorizationBody body = new AuthorizationBody();
         body.setAuthedUsers(authedUsers);
         LOGGER.debug("Send Portal Auth Message {}", body);
-        EventKnocker.knockDevice(EventType.AUTHORIZATION, AuthorizationBody.class,
+        EventKnocker.knockDevice(EventType.MONITOR_PORTAL_AUTH, AuthorizationBody.class,
                 body, mac);
     }
 

@@ -102,7 +102,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         //apMac,wlanId -> ap
         Set<String> apMacs = apRepository.listMacsBySiteAndWlanId(site, wlanId);
-        apSetMsgService.sendSetting(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
+        apSetMsgService.sendCloneableListToSiteSet(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
 
         GatewayDO gatewayDO = osgRepoService.findBySite(site);
         if (gatewayDO != null) {
@@ -357,7 +357,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
             //apMac,wlanId -> ap
             Set<String> apMacs = apRepository.listMacsBySiteAndWlanId(site, wlanId);
-            apSetMsgService.sendSetting(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
+            apSetMsgService.sendCloneableListToSiteSet(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
         }
 
         // The gateway is found by the record's gateway MAC, not by site as in recordAuth and
@@ -441,7 +441,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
             }
 
             Set<String> apMacs = apRepository.listMacsBySiteAndWlanId(site, wlanId);
-            apSetMsgService.sendSetting(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
+            apSetMsgService.sendCloneableListToSiteSet(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
         }
 
         if (gatewayDO != null && !CollectionUtils.isEmpty(osgAuthedUserList)) {

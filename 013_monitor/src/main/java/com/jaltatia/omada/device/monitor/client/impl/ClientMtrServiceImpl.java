@@ -954,7 +954,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             decision.setOpt(0);
             decision.setVid(client.getVid());
             setting.setOpts(Collections.singletonList(decision));
-            oswSetMsgService.sendSetting(client.getSite(), OswSettingType.CLIENT_OPT, setting, null);
+            oswSetMsgService.sendConfigToSiteAsync(client.getSite(), OswSettingType.CLIENT_OPT, setting, null);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
         ClientTrafficRequire setting = ClientTrafficRequireEncoder.encodeClientTraffic(notifyClients);
         log.debug("Sending GatewayTrafficRequire with clients: {} to gateway: {}", notifyClients, modelVersion);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_CLIENT_TRAFFIC_REQUIRE, setting, modelVersion, null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CLIENT_TRAFFIC_REQUIRE, setting, modelVersion, null);
     }
 
     private void updateClientTraffic(RealTimeClient cacheClient, InformedClient informedClient) {

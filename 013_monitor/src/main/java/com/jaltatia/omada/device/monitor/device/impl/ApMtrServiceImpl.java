@@ -572,7 +572,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             apRepository.delete(apInDb);
             logger.info("delete forget device {}", apInDb.getMac());
 
-            apSetMsgService.removeSettingRecord(apInDb.getMac());
+            apSetMsgService.applySettingToDevice(apInDb.getMac());
             versionRepoService.deleteByMac(apInDb.getMac());
 
             // The site is captured inside the lock because it is needed after the lock is
@@ -871,7 +871,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.error("Missing meshSetting of site {}.", site);
         }
 
-        apSetMsgService.initSettingRecord(ap, settingBody);
+        apSetMsgService.applyConfig(ap, settingBody);
 
     }
 
@@ -884,7 +884,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return;
         }
 
-        apSetMsgService.initSettingRecord(mac, settingBody);
+        apSetMsgService.applyConfig(mac, settingBody);
     }
 
     @Override
@@ -902,7 +902,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         settingBody.setDstConfig(siteSettingEncoder.buildDstConfig(site));
 
-        apSetMsgService.initSettingRecordWithAccount(mac, settingBody, deviceAccountSetting);
+        apSetMsgService.applyConfigWithAccount(mac, settingBody, deviceAccountSetting);
     }
 
     @Override
@@ -1165,7 +1165,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // Time is sent with sendTimezone false, so the time zone itself is not pushed.
             timeConfig.setSendTimezone(false);
         }
-        apSetMsgService.sendSiteSetting(site.getKey(), EapSettingType.ECB_TIME_SETTING, timeConfig, null);
+        apSetMsgService.sendCloneableToSiteWithCallback(site.getKey(), EapSettingType.ECB_TIME_SETTING, timeConfig, null);
     }
 
     @Override
@@ -1205,7 +1205,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     @Override
     protected boolean lockDevice(String deviceId) {
         // Returns the result of removing the device's pending setting record.
-        return apSetMsgService.removeSettingRecord(deviceId);
+        return apSetMsgService.applySettingToDevice(deviceId);
     }
 
     private void fillApDO(RealTimeAp realTimeAp, ApDO adoptAp) {
@@ -1553,7 +1553,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // The LED setting sent combines the stored LED status with isEnable.
         Led setting = SiteSettingEncoder.buildLed(ledStatus, isEnable);
 
-        apSetMsgService.sendDeviceSetting(EapSettingType.ECB_LED, setting, mac, null);
+        apSetMsgService.sendCloneable(EapSettingType.ECB_LED, setting, mac, null);
     }
 
     // SETTERS.

@@ -249,7 +249,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 vpnRepoService.deleteBySite(site);
                 lanNetworkRepoService.resetIpv6(site);
                 RealTimeDeviceCache.remove(mac);
-                osgSetMsgService.clearPendingSetting(mac);
+                osgSetMsgService.applySettingToDevice(mac);
                 versionRepoService.deleteByMac(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
                 hasDevice(mac);
@@ -444,7 +444,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (configBody == null) {
             return;
         }
-        osgSetMsgService.sendConfig(mac, configBody);
+        osgSetMsgService.applyConfig(mac, configBody);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 TimeConfigEncoder.encode(siteRepository.findByKey(site).getTimeZone()));
         configBody.setDstConfig(siteSettingEncoder.encodeDstConfig(site));
 
-        osgSetMsgService.sendResetConfig(mac, configBody, defaultAccount);
+        osgSetMsgService.applyConfigWithAccount(mac, configBody, defaultAccount);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         TimeConfig timeConfig = TimeConfigEncoder.encode(siteDo.getTimeZone());
 
         // Only the time setting derived from the site's time zone is sent to the site's gateway.
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_TIME_SETTING, timeConfig, gatewayDo.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_TIME_SETTING, timeConfig, gatewayDo.getMac(), null);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     @Override
     protected boolean lockDevice(final String mac) {
         // Pending settings for the gateway are cleared. Their result is the lock result.
-        return osgSetMsgService.clearPendingSetting(mac);
+        return osgSetMsgService.applySettingToDevice(mac);
     }
 
     private void syncGatewayInfo(RealTimeGateway gatewayFromRTC, GatewayDO gatewayDoToBeUpdated) {

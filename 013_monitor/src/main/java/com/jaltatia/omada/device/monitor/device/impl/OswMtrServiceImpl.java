@@ -278,7 +278,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         if (config == null) {
             return;
         }
-        oswSetMsgService.sendConfig(mac, config);
+        oswSetMsgService.applyConfig(mac, config);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         config.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.USERNAME, DefaultAccount.PASSWORD, accountSetting.getUsername(), accountSetting.getPassword()));
         config.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepo.findByKey(site).getTimeZone()));
         config.setDstConfig(siteSettingEncoder.buildSiteDstConfig(site));
-        oswSetMsgService.sendConfigWithAccount(mac, config, accountSetting);
+        oswSetMsgService.applyConfigWithAccount(mac, config, accountSetting);
     }
 
     /**
@@ -404,7 +404,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             RealTimeDeviceCache.removeDevice(mac);
 
             // 清除msg管理基础信息
-            oswSetMsgService.clearDevice(mac);
+            oswSetMsgService.applySettingToDevice(mac);
             versionRepoService.deleteByMac(mac);
             // Called for its side effect of clearing this switch's clients; the return value is
             // ignored.
@@ -582,7 +582,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         // 校时
         TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(site.getTimeZone());
         // Sent once per site key with no callback.
-        oswSetMsgService.sendSiteSetting(site.getKey(), OswSettingType.TIME_SETTING, timeConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(site.getKey(), OswSettingType.TIME_SETTING, timeConfig, null);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
     @Override
     protected boolean lockDevice(String mac) {
-        return oswSetMsgService.clearDevice(mac);
+        return oswSetMsgService.applySettingToDevice(mac);
     }
 
 

@@ -115,7 +115,7 @@ public class NotifyEventListener extends AbstractEventListener {
             replyBody.setSubject(subject.getSubject());
 
             logger.debug("Publish Monitor notify reply event {}", replyBody);
-            EventKnocker.knockDevice(EventType.NOTIFY_REPLY, NotifyReplyBody.class, replyBody, mac);
+            EventKnocker.knockDevice(EventType.MONITOR_NOTIFY_REPLY, NotifyReplyBody.class, replyBody, mac);
         }
     }
 

@@ -72,7 +72,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
             if (DeviceLicenseCache.isSendClearDone(deviceMac)) {
                 logger.info("{} is unActive, reply rebuild failed", deviceMac);
                 resultBody.setErrCode(1);
-                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         if (body.getConfigVersion() == null) {
             logger.warn("Received setting reply without configVersion from {}, reply rebuild error", deviceMac);
             resultBody.setErrCode(1);
-            EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+            EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
             return;
         }
 
@@ -95,7 +95,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         if (siteLock == null) {
             logger.warn("Failed to initSettingRecord from mac {}, as fail to read lock site {}, reply rebuild error", deviceMac, cache.getSite());
             resultBody.setErrCode(1);
-            EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+            EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
             return;
         }
 
@@ -106,7 +106,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
             if (deviceLock == null) {
                 logger.warn("Failed to initSettingRecord from mac {}, as fail to write lock it, reply rebuild error", deviceMac);
                 resultBody.setErrCode(1);
-                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 return;
             }
             // 临界区代码
@@ -116,7 +116,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 if (realTimeDevice == null || !realTimeDevice.isConnectedOrHeartbeatMissed()) {
                     logger.warn("DeviceStatus of {} is not Connected or HeartbeatMissed, reply rebuild error", deviceMac);
                     resultBody.setErrCode(1);
-                    EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                    EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                     return;
                 }
 
@@ -132,7 +132,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                     // the reply is sent.
                     realTimeDevice.setConnectedAndIdleStatus();
                     DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite());
-                    EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                    EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                     return;
                 }
 
@@ -141,7 +141,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 resultBody.setResetConfig(RESET_CONFIG_VALUE);
                 realTimeDevice.setConnectedAndIdleStatus();
                 DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite());
-                EventKnocker.knockDevice(EventType.REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+                EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
                 // Only a reset clears the device group. An unsupported type is logged by
                 // resolveService and skipped, after the reply has already gone out.
                 DeviceMtrService deviceMtrService = resolveService(decodedMessage.getDeviceType());

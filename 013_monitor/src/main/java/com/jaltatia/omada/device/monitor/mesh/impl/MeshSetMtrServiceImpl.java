@@ -104,11 +104,11 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         logger.info("sendAddCommand[child={}] to {}  refreshCredential {}", childMac, parentMac, fastReconnect);
 
         if (fastReconnect) {
-            apSetMsgService.sendSetting(EapSettingType.ECB_MESH, mesh, parentMac, true, null, true);
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_MESH, mesh, parentMac, true, null, true);
             return true;
         } else {
             SingleDeviceRespListener<BaseConfigRespBody> listener = new SingleDeviceRespListener<>();
-            boolean ret = apSetMsgService.sendSetting(EapSettingType.ECB_MESH, mesh, parentMac, false, listener, true);
+            boolean ret = apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_MESH, mesh, parentMac, false, listener, true);
             if (!ret) {
                 logger.warn("Failed to send mesh add command to {} for {}", parentMac, childMac);
                 return false;
@@ -143,7 +143,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         mesh.setConfigChildAPList(childs);
 
         logger.info("sendDisconnectCommand parentMac: {}  childMac: {}", parentMac, childMac);
-        BaseConfigRespBody respBody = apSetMsgService.sendAndWait(EapSettingType.ECB_MESH, mesh, parentMac, 1000L);
+        BaseConfigRespBody respBody = apSetMsgService.sendCloneableAndWait(EapSettingType.ECB_MESH, mesh, parentMac, 1000L);
 
         if (respBody == null || respBody.getErrcode() == null || respBody.getErrcode() != 0) {
             logger.warn("sendDisconnectCommand failed, parentMac: {}  childMac: {}", parentMac, childMac);
@@ -174,7 +174,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         mesh.setConfigChildAPList(childs);
 
         logger.info("sendDisconnectCommandForUnbind parentMac: {}  childMacs: {}", parentMac, childMacs);
-        BaseConfigRespBody respBody = apSetMsgService.sendAndWait(EapSettingType.ECB_MESH, mesh, parentMac, 5000L);
+        BaseConfigRespBody respBody = apSetMsgService.sendCloneableAndWait(EapSettingType.ECB_MESH, mesh, parentMac, 5000L);
 
         if (respBody == null || respBody.getErrcode() == null || respBody.getErrcode() != 0) {
             logger.warn("sendDisconnectCommand failed, parentMac: {}  childMacs: {}", parentMac, childMacs);
@@ -234,7 +234,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         Mesh mesh = new Mesh();
         mesh.setGetCandidateParents(csps);
         logger.debug("send scan command to mac :{}", mac);
-        BaseConfigRespBody respBody = apSetMsgService.sendAndWait(EapSettingType.ECB_MESH, mesh, mac, 10000L);
+        BaseConfigRespBody respBody = apSetMsgService.sendCloneableAndWait(EapSettingType.ECB_MESH, mesh, mac, 10000L);
         if (respBody == null || respBody.getErrcode() != 0) {
             logger.warn("mesh startScan {} failed, err is {}", mac, (respBody != null) ? respBody.getErrcode() : "command send timeout");
             return false;
@@ -250,7 +250,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                 Thread.sleep(15000);
                 pollScanCount++;
                 logger.debug("get scan for mac : {}", mac);
-                apSetMsgService.sendQuery(EapSettingType.ECB_MESH, mesh, mac, null);
+                apSetMsgService.sendCloneableAsync(EapSettingType.ECB_MESH, mesh, mac, null);
             }
         } catch (InterruptedException e) {
             logger.warn("get an exception while wating getting scanning status for mac : {}", mac, e);
@@ -273,7 +273,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         csps.setAction(2);
         Mesh mesh = new Mesh();
         mesh.setGetCandidateParents(csps);
-        apSetMsgService.sendQuery(EapSettingType.ECB_MESH, mesh, mac, null);
+        apSetMsgService.sendCloneableAsync(EapSettingType.ECB_MESH, mesh, mac, null);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         Mesh mesh = new Mesh();
         mesh.setScanParent(1);
         logger.info("sendQuickSwitch to {}", mac);
-        BaseConfigRespBody respBody = apSetMsgService.sendAndWait(EapSettingType.ECB_MESH, mesh, mac, 5000L);
+        BaseConfigRespBody respBody = apSetMsgService.sendCloneableAndWait(EapSettingType.ECB_MESH, mesh, mac, 5000L);
         if (respBody == null || respBody.getErrcode() != 0) {
             logger.warn("mesh sendQuickSwitch {} failed, err is {}", mac, (respBody != null) ? respBody.getErrcode() : "command send timeout");
             return false;
@@ -862,7 +862,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         meshEncoder.encode(mesh, mac);
-        apSetMsgService.sendAsync(EapSettingType.ECB_MESH, mesh, mac, null);
+        apSetMsgService.sendCloneableAsync(EapSettingType.ECB_MESH, mesh, mac, null);
     }
 
     @Override
@@ -923,7 +923,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return OperationResponse.SUCCESS;
         }
 
-        apSetMsgService.sendAsync(EapSettingType.ECB_MESH, mesh, apMac, null);
+        apSetMsgService.sendCloneableAsync(EapSettingType.ECB_MESH, mesh, apMac, null);
         return OperationResponse.SUCCESS;
     }
 

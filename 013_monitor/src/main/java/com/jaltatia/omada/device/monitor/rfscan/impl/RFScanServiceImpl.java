@@ -543,13 +543,13 @@ public class RFScanServiceImpl implements RFScanService {
         RadioDO radio2g = apDO.getRadio();
         if (radio2g != null) {
             final WirelessBasicConfig radio2gConfig = WirelessBasicConfigEncoder.buildWirelessBasicConfig(radio2g, true);
-            apSetMsgService.applySetting(EapSettingType.ECB_WIRELESS_BASIC_2G, radio2gConfig, apDO.getMac(), true, null, true);
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_WIRELESS_BASIC_2G, radio2gConfig, apDO.getMac(), true, null, true);
         }
 
         RadioDO radio5g = apDO.getRadio5g();
         if (radio5g != null) {
             final WirelessBasicConfig radio5gConfig = WirelessBasicConfigEncoder.buildWirelessBasicConfig(radio5g, false);
-            apSetMsgService.applySetting(EapSettingType.ECB_WIRELESS_BASIC_5G, radio5gConfig, apDO.getMac(), true, null, true);
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_WIRELESS_BASIC_5G, radio5gConfig, apDO.getMac(), true, null, true);
         }
 
         return true;

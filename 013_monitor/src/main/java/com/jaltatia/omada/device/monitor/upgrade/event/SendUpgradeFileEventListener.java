@@ -45,18 +45,18 @@ public class SendUpgradeFileEventListener extends AbstractEventListener {
             String upgradeId = UpgradeStateManager.getUpgradeId(mac);
             if (StringUtil.isBlank(upgradeId)) {
                 log.error("send upgrade file to mac[{}], but upgradeId is blank", mac);
-                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 return;
             }
             UpgradeItem upgradeItem = UpgradeStateManager.getUpgradeItem(upgradeId);
             if (upgradeItem == null) {
                 log.error("send upgrade file to mac[{}], but upgradeItem is null", mac);
-                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 return;
             }
             if(upgradeItem.getDeviceMap() == null || upgradeItem.getDeviceMap().get(mac) == null){
                 log.error("send upgrade file to mac[{}], but can't find it in upgrade cache", mac);
-                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 return;
             }
 
@@ -69,12 +69,12 @@ public class SendUpgradeFileEventListener extends AbstractEventListener {
                 return;
             }
             // Sends the task's fileContent, which every device in the task shares.
-            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE, null, upgradeItem.getFileContent(), mac);
+            EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_FILE, null, upgradeItem.getFileContent(), mac);
         } catch (Exception e) {
             // Any exception ends the send, resets the device's task and releases its request. The
             // early returns above do only the first of these.
             log.error("SendUpgradeFileEventListener exception for mac: {}", mac, e);
-            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
             deviceUpgradeMtrService.resetUpgradeTask(mac);
             UpgradeStateManager.releaseRequest(mac);
         }

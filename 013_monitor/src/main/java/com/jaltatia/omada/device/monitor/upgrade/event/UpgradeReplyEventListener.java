@@ -36,7 +36,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
         // or a terminal status), the task is reset and the device is marked FILE_SEND_FAILED.
         if (reply.getData() == null) {
             log.warn("handle unexpected null reply body.");
-            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
             if (!UpgradeStateManager.isDeviceFileCheckComplete(mac)) {
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 deviceUpgradeMtrService
@@ -50,7 +50,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             BaseUpgradeRespBody upgradeRespBody = (BaseUpgradeRespBody) message.getBody();
             if (upgradeRespBody == null) {
                 log.warn("handle unexpected null reply body.");
-                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 return;
             }
@@ -77,7 +77,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
                         .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_FAILED, null);
             }
             // Knocked for every errcode, after the state update.
-            EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+            EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
         }
     }
 

@@ -35,7 +35,7 @@ public class UpgradeStatusEventListener extends AbstractEventListener {
             // The only failure branch: it ends the send, resets the task, releases the request and
             // reports FILE_SEND_FAILED.
             case FILE_SEND_FAILED:
-                EventKnocker.knockDevice(EventType.SEND_UPGRADE_FILE_END, null, mac, mac);
+                EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 UpgradeStateManager.releaseRequest(mac);
                 deviceUpgradeMtrService

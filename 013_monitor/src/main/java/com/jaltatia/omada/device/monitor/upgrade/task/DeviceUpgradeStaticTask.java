@@ -170,7 +170,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
         }
         // This logs the status before the timeout, because item still holds the replaced entry.
         log.warn("upgrade device[mac={},status={}]  timeout", deviceMac, item.getUpgradeStatus());
-        EventKnocker.knock(EventType.UPGRADE_TIMEOUT, null, deviceMac, deviceMac);
+        EventKnocker.knockDevice(EventType.MONITOR_REBOOT_TIMEOUT, null, deviceMac, deviceMac);
         // Frees the request slot that UpgradeRequestTask took when it sent the request.
         UpgradeStateManager.releaseRequest(deviceMac);
         RealTimeDeviceCache.relieveUpgrading(deviceMac);

@@ -68,6 +68,6 @@ public class SwitchFileCheckTask implements Runnable {
         } else {
             oswUpgradeConfig.setInterval(30);
         }
-        oswSetMsgService.applyOswSetting(OswSettingType.UPGRADE, oswUpgradeConfig, null, deviceMacs);
+        oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.UPGRADE, oswUpgradeConfig, null, deviceMacs);
     }
 }

@@ -6,6 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.springframework.data.mongodb.core.mapping.Document;
+import org.springframework.data.mongodb.core.mapping.Field;
 
 @Document(collection = "globalsetting")
 @Getter
@@ -15,4 +16,7 @@ public class ControllerIdDO extends AbstractGlobalSettingDO {
     public ControllerIdDO() {
         this.id = "controllerId";
     }
+
+    @Field("controller_id")
+    private String controllerId;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.BaseEntryDO;
 
 import lombok.Getter;
@@ -45,13 +45,13 @@ public class DdnsDO extends BaseEntryDO {
 	 * encoded form.
 	 */
 	public String getPassword() {
-		return CredentialCodec.decrypt(password);
+		return AesUtil.decryptString(password);
 	}
 
 	/**
 	 * The value is encoded on every call, so passing an already encoded value encodes it twice.
 	 */
 	public void setPassword(String password) {
-		this.password = CredentialCodec.encrypt(password);
+		this.password = AesUtil.encryptString(password);
 	}
 }

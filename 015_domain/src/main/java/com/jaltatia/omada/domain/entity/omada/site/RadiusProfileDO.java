@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.springframework.data.annotation.Id;
@@ -85,7 +85,7 @@ public class RadiusProfileDO {
      * Decodes on every read; code that reads the field directly gets the encoded value.
      */
     public String getRadiusPwd() {
-        return CredentialCodec.decode(radiusPwd);
+        return AesUtil.decryptString(radiusPwd);
     }
 
     /**
@@ -93,34 +93,34 @@ public class RadiusProfileDO {
      * field.
      */
     public void setRadiusPwd(String radiusPwd) {
-        this.radiusPwd = CredentialCodec.encode(radiusPwd);
+        this.radiusPwd = AesUtil.encryptString(radiusPwd);
     }
 
     /**
      * Same rule as the password pair: decode on read, encode on write.
      */
     public String getRadiusServerIp() {
-        return CredentialCodec.decode(radiusServerIp);
+        return AesUtil.decryptString(radiusServerIp);
     }
 
     public void setRadiusServerIp(String radiusServerIp) {
-        this.radiusServerIp = CredentialCodec.encode(radiusServerIp);
+        this.radiusServerIp = AesUtil.encryptString(radiusServerIp);
     }
 
     public String getAccountingServerIp() {
-        return  CredentialCodec.decode(accountingServerIp);
+        return  AesUtil.decryptString(accountingServerIp);
     }
 
     public void setAccountingServerIp(String accountingServerIp) {
-        this.accountingServerIp = CredentialCodec.encode(accountingServerIp);
+        this.accountingServerIp = AesUtil.encryptString(accountingServerIp);
     }
 
     public String getAccountingServerPwd() {
-        return CredentialCodec.decode(accountingServerPwd);
+        return AesUtil.decryptString(accountingServerPwd);
     }
 
     public void setAccountingServerPwd(String accountingServerPwd) {
-        this.accountingServerPwd = CredentialCodec.encode(accountingServerPwd);
+        this.accountingServerPwd = AesUtil.encryptString(accountingServerPwd);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.site;
 
+import java.util.Set;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -13,4 +15,10 @@ public class TagDO {
 
     @Id
     private String id;
+
+    private Set<String> member;
+
+    private String name;
+
+    private String site;
 }

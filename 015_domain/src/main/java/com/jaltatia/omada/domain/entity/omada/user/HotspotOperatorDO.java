@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.user;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class HotspotOperatorDO {
      * The field holds the encoded form, so callers always get the decoded value here.
      */
     public String getPassword() {
-        return CredentialCodec.decode(password);
+        return AesUtil.decryptString(password);
     }
 
     /**
@@ -53,7 +53,7 @@ public class HotspotOperatorDO {
      * the same text.
      */
     public void setPassword(String password) {
-        this.password = CredentialCodec.encode(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     @Override

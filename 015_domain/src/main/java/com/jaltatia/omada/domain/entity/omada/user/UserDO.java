@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.user;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -88,31 +88,31 @@ public class UserDO {
     private Long lastUpdate;
 
     /**
-     * Lowercasing is skipped when RegexUtil.isEmpty holds for the input, so an empty value goes to
+     * Lowercasing is skipped when StringUtil.isEmpty holds for the input, so an empty value goes to
      * the codec unchanged.
      */
     public void setEmail(String email) {
         // Locale.ROOT keeps the result independent of the default locale. For example, "ADMIN@X"
         // becomes "admin@x" even under a Turkish locale.
-        String formattedEmail = RegexUtil.isEmpty(email) ? email : email.toLowerCase(Locale.ROOT);
+        String formattedEmail = StringUtil.isEmpty(email) ? email : email.toLowerCase(Locale.ROOT);
         // Lowercasing must happen before encoding, because the stored encoded value cannot be
         // lowercased afterwards.
-        this.email = CredentialCodec.encode(formattedEmail);
+        this.email = AesUtil.encryptString(formattedEmail);
     }
 
     public String getEmail() {
-        return CredentialCodec.decode(this.email);
+        return AesUtil.decryptString(this.email);
     }
 
     /**
      * Encoded on set and decoded on get, like email, so the stored form is never what callers see.
      */
     public void setAccountId(String accountId) {
-        this.accountId = CredentialCodec.encode(accountId);
+        this.accountId = AesUtil.encryptString(accountId);
     }
 
     public String getAccountId() {
-        return CredentialCodec.decode(this.accountId);
+        return AesUtil.decryptString(this.accountId);
     }
 
     @Override

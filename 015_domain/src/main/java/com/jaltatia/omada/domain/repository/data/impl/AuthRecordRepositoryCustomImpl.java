@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.repository.data.impl;
 
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.RadiusClientInfoDO;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepositoryCustom;
@@ -299,7 +299,7 @@ public class AuthRecordRepositoryCustomImpl extends DataFilterRepository<AuthRec
     public List<AuthRecordDO> findByValidIsTrueAndRadiusClientInfo_Username(String username) {
         // The query compares against the encoded form, so the raw username is encoded first.
         // Querying with the plain value would match nothing.
-        String encoded = CredentialCodec.encode(username);
+        String encoded = AesUtil.encryptString(username);
         Query query = Query.query(Criteria.where("radius_client_info.username").is(encoded)
                 .and("valid").is(true));
         return mongoTemplate.find(query, AuthRecordDO.class);

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.repository.data.impl;
 
 import com.mongodb.client.result.DeleteResult;
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.data.OmadaLogDO;
 import com.jaltatia.omada.domain.entity.data.OmadaLogNumDTO;
 import com.jaltatia.omada.domain.repository.data.OmadaLogRepositoryCustom;
@@ -146,7 +146,7 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
         }
 
         //将搜索关键字errors、warnings转换为对应的级别名称Error、Warning
-        if (!RegexUtil.isEmpty(searchKey)) {
+        if (!StringUtil.isEmpty(searchKey)) {
             // Locale.ROOT keeps the lowercase match independent of the default locale.
             if (searchKey.toLowerCase(Locale.ROOT).equals("errors")) {
                 searchKey = "Error";
@@ -165,16 +165,16 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
         }
         //filter
         Criteria searchCriteria = new Criteria();
-        if (!RegexUtil.isEmpty(searchKey)) {
+        if (!StringUtil.isEmpty(searchKey)) {
             // Backslashes are doubled before filtering, so a\b becomes a\\b.
             searchKey = searchKey.replace("\\", "\\\\");
             List<QueryFilter> queryFilters = new ArrayList<>();
             String[] tmp = new String[]{"content", "module", "level", "searchNames"};
             for (String s : tmp) {
                 // Each of the four fields gets two filters, one with the raw key and one with the
-                // RegexUtil.convertKeyword form, eight in all.
+                // StringUtil.convertKeyword form, eight in all.
                 queryFilters.add(new QueryFilter(s, searchKey, QueryFilter.FilterType.like));
-                queryFilters.add(new QueryFilter(s, RegexUtil.convertKeyword(searchKey), QueryFilter.FilterType.like));
+                queryFilters.add(new QueryFilter(s, StringUtil.convertKeyword(searchKey), QueryFilter.FilterType.like));
             }
             addSearchCriteria(searchCriteria, queryFilters);
         }
@@ -193,7 +193,7 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
         }
 
         //level
-        if (!RegexUtil.isEmpty(level)) {
+        if (!StringUtil.isEmpty(level)) {
             query.addCriteria(Criteria.where("level").is(level));
         }
         //key
@@ -201,7 +201,7 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
             query.addCriteria(Criteria.where("key").in(filterKey));
         }
         //module
-        if (!RegexUtil.isEmpty(module)) {
+        if (!StringUtil.isEmpty(module)) {
             query.addCriteria(Criteria.where("module").is(module));
         }
         // Only time is projected, and each result becomes a DTO that carries just its time.

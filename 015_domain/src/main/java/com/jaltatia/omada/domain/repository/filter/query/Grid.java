@@ -2,7 +2,7 @@ package com.jaltatia.omada.domain.repository.filter.query;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter.FilterType;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class Grid<T> {
     }
 
     // Adds two like filters per field: one with the key as given and one passed through
-    // RegexUtil.escapeLike. An empty key adds nothing.
+    // StringUtil.escapeLike. An empty key adds nothing.
     public void initSearch(String searchKey, String... filed) {
-        if (RegexUtil.isEmpty(searchKey)) {
+        if (StringUtil.isEmpty(searchKey)) {
             return;
         }
         // Backslashes are doubled before both filters are built, so escapeLike receives the
@@ -49,7 +49,7 @@ public class Grid<T> {
         }
         for (String s : filed) {
             searchFilters.add(new QueryFilter(s, searchKey, FilterType.like));
-            searchFilters.add(new QueryFilter(s, RegexUtil.escapeLike(searchKey), FilterType.like));
+            searchFilters.add(new QueryFilter(s, StringUtil.escapeLike(searchKey), FilterType.like));
         }
     }
 
@@ -91,7 +91,7 @@ public class Grid<T> {
     }
 
     public void initSiteFilter(String siteKey) {
-        if (RegexUtil.isEmpty(siteKey)) {
+        if (StringUtil.isEmpty(siteKey)) {
             return;
         }
         if (filters == null) {

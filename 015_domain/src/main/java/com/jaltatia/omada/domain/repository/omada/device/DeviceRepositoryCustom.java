@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.repository.omada.device;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.LedStatus;
+import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public interface DeviceRepositoryCustom {
      * The first argument can be any device type and the last any LedStatus, whatever the parameter
      * names suggest.
      */
-    Set<String> findMacsBySiteAndLedStatus(DeviceTypeEnum ap, String siteId, LedStatus on);
+    Set<String> findMacsBySiteAndLedStatus(DeviceTypeEnum ap, String siteId, LedConstants on);
 
     Set<String> searchDeviceMacsByNameAndSite(String modelName, String siteId);
 

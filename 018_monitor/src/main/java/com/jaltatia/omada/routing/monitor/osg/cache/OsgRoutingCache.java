@@ -16,7 +16,7 @@ import org.apache.commons.collections4.CollectionUtils;
 public class OsgRoutingCache {
 
     // siteId --> OsgRoutingSnapshot
-    private static final CacheMap<String, OsgRoutingSnapshot> cache = CacheFactory.create(16);
+    private static final CacheMap<String, OsgRoutingSnapshot> cache = CacheFactory.createMap(16);
 
     private OsgRoutingCache() {
     }

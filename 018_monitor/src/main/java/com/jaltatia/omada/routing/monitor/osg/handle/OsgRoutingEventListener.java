@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassName;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.model.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.routing.monitor.osg.cache.OsgRoutingCache;
 
 import org.slf4j.Logger;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * from a network.
  */
 @KeepClassName
-public class OsgRoutingEventListener implements EventListener<DeviceEvent> {
+public class OsgRoutingEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger logger = LoggerFactory.getLogger(OsgRoutingEventListener.class);
 
@@ -26,29 +26,29 @@ public class OsgRoutingEventListener implements EventListener<DeviceEvent> {
      */
     @Subscribe
     @Override
-    public void onEvent(DeviceEvent event) {
+    public void onEvent(DeviceNotice event) {
         // The switch listener is also registered on DEVICE, so events for other device types are
         // skipped here.
-        if (!DeviceTypeEnum.OSG.equals(event.getDeviceType())) {
+        if (!DeviceTypeEnum.GATEWAY.equals(event.getDeviceType())) {
             return;
         }
 
-        if (event.getEventType() == null) {
+        if (event.getAction() == null) {
             logger.warn("invalid DeviceEvent {}, missing event type", event);
             return;
         }
 
-        switch (event.getEventType()) {
-            case ADD:
-            case DELETE:
+        switch (event.getAction()) {
+            case ADOPT_SUCCESS:
+            case FORGET:
             case BIND_NETWORK:
             case UNBIND_NETWORK:
                 // Drops the whole site's routes; the next gateway inform fills them again.
-                OsgRoutingCache.removeRoutes(event.getSiteId());
+                OsgRoutingCache.removeRoutes(event.getDescription());
                 return;
             default:
                 // Other event types only log and leave the cache as it is.
-                logger.warn("Not Support to Clean Routing Cache, EventType:{}", event.getEventType());
+                logger.warn("Not Support to Clean Routing Cache, EventType:{}", event.getAction());
                 return;
         }
     }

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgInformRouting;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgRoutingTable;
-import com.jaltatia.omada.device.monitor.device.inform.handler.BaseInformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.routing.monitor.osg.cache.OsgRoutingCache;
 import com.jaltatia.omada.routing.monitor.osg.dto.OsgRoutingDTO;
 
@@ -20,12 +20,12 @@ import org.slf4j.LoggerFactory;
  * Turns the routing table of a gateway inform into the site's cached route list.
  */
 @KeepClassNameAndSetter
-public class OsgRoutingInformHandler extends BaseInformHandler<OsgInformBody> {
+public class OsgRoutingInformHandler extends PrioritizedInformHandler<OsgInformBody> {
 
     private static final Logger logger = LoggerFactory.getLogger(OsgRoutingInformHandler.class);
 
     @Override
-    public boolean handleInform(String device, String site, String depoly, OsgInformBody body, long protocolVersion) {
+    public boolean handle(String device, String site, String depoly, OsgInformBody body, long protocolVersion) {
 
         // A missing routing block and a missing table list both end up as null here.
         List<OsgRoutingTable> routingTables = Optional.ofNullable(body.getRoutingTable())

@@ -15,7 +15,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class OswRoutingCacheManager {
 
-    private static final CacheMap<String, OswSiteRoutingCache> CACHE = CacheFactory.create(16);
+    private static final CacheMap<String, OswSiteRoutingCache> CACHE = CacheFactory.createMap(16);
 
     private OswRoutingCacheManager() {
 

@@ -21,7 +21,7 @@ import org.springframework.util.CollectionUtils;
  */
 public class OswSiteRoutingCache {
 
-    private CacheMap<String, OswRoutingSnapshot> caches = CacheFactory.create(16);
+    private CacheMap<String, OswRoutingSnapshot> caches = CacheFactory.createMap(16);
 
     public void putRoutes(String site, List<OswRoutingDTO> routes) {
         // Empty input keeps the existing snapshot for that key.

@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassName;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.routing.monitor.osw.cache.OswRoutingCacheManager;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -12,19 +12,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassName
-public class OswRoutingEventListener implements EventListener<DeviceEvent> {
+public class OswRoutingEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger logger = LoggerFactory.getLogger(OswRoutingEventListener.class);
 
     @Override
     @Subscribe
-    public void onEvent(DeviceEvent event) {
+    public void onEvent(DeviceNotice event) {
         // Only switch events are handled. Other device types return before the event type or macs
         // are read.
         if (!DeviceTypeEnum.SWITCH.equals(event.getDeviceType())) {
             return;
         }
-        if (event.getEventType() == null) {
+        if (event.getAction() == null) {
             logger.warn("invalid DeviceEvent {}, missing event type", event);
             return;
         }
@@ -33,15 +33,15 @@ public class OswRoutingEventListener implements EventListener<DeviceEvent> {
         }
         // Deleted, reset, moved and disconnected switches drop their cached routes for the event's
         // site. Any other event type is only logged and leaves the cache untouched.
-        switch (event.getEventType()) {
-            case DELETED:
+        switch (event.getAction()) {
+            case FORGET:
             case RESET:
-            case MOVED:
+            case MOVE_SITE:
             case DISCONNECTED:
-                OswRoutingCacheManager.removeRoutes(event.getSite(), event.getMacs());
+                OswRoutingCacheManager.removeRoutes(event.getDescription(), event.getMacs());
                 break;
             default:
-                logger.warn("Not Support to Clean Routing Cache, EventType:{}", event.getEventType());
+                logger.warn("Not Support to Clean Routing Cache, EventType:{}", event.getAction());
         }
     }
 }

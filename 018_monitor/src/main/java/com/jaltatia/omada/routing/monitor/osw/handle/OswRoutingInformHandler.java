@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswInformRouting;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswRoutingTable;
-import com.jaltatia.omada.device.monitor.device.inform.handler.BaseInformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.routing.monitor.osw.cache.OswRoutingCacheManager;
 import com.jaltatia.omada.routing.monitor.osw.dto.OswRoutingDTO;
 
@@ -17,12 +17,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class OswRoutingInformHandler extends BaseInformHandler<OswInformBody> {
+public class OswRoutingInformHandler extends PrioritizedInformHandler<OswInformBody> {
 
     private static final Logger logger = LoggerFactory.getLogger(OswRoutingInformHandler.class);
 
     @Override
-    public boolean handleInform(String deviceId, String site, String mac, OswInformBody informBody, long informTimestamp) {
+    public boolean handle(String deviceId, String site, String mac, OswInformBody informBody, long informTimestamp) {
         // A missing routing section and an empty table list are treated alike. The cache is not
         // called, and the inform still counts as handled.
         List<OswRoutingTable> informRoutings =  Optional.ofNullable(informBody.getRoutingTable())

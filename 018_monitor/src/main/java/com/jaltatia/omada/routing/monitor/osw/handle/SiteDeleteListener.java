@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.site.SiteEvent;
-import com.jaltatia.omada.manager.event.site.SiteEventType;
+import com.jaltatia.omada.manager.event.site.SiteEventAction;
 import com.jaltatia.omada.routing.monitor.osg.cache.OsgRoutingCache;
 import com.jaltatia.omada.routing.monitor.osw.cache.OswRoutingCacheManager;
 
@@ -29,7 +29,7 @@ public class SiteDeleteListener implements EventListener<SiteEvent> {
         }
         // Only a site delete clears routes. Both the gateway and the switch route caches for that
         // site are cleared.
-        if (!SiteEventType.DELETE.equals(siteEvent.getEventType())) {
+        if (!SiteEventAction.DELETE.equals(siteEvent.getEventType())) {
             return;
         }
         // osg routing对象删除该站点下的所有osg网关下的缓存

@@ -11,7 +11,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embe
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embed.EtherTypeVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswLagVO;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.AclProtocol;
 import com.jaltatia.omada.common.constant.ConnectionState;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
@@ -121,7 +121,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     private GatewayCommonService gatewayCommonService;
 
     @Override
-    public OperationResponse createAcl(@VO AclVO aclVO, @ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse createAcl(@VO AclVO aclVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == aclVO) {
             LOG.warn("Invalid request parameter [aclVO], aclVO is null");
             return OperationResponse.PARAM_ERROR;
@@ -146,7 +146,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse queryAclList(@ParamName(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO, Integer type) {
+    public OperationResponse queryAclList(@PathParam(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO, Integer type) {
         if (queryDataVO == null) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -188,7 +188,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse updateAcl(@VO AclVO aclVO, @ParamName(value = "siteKey") String siteKey, @ParamName(value = "aclId") String aclId) {
+    public OperationResponse updateAcl(@VO AclVO aclVO, @PathParam(value = "siteKey") String siteKey, @PathParam(value = "aclId") String aclId) {
         if (null == aclVO || null == aclId) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -209,7 +209,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse deleteAcl(@ParamName(value = "siteKey") String siteKey, @ParamName(value = "aclId") String aclId) {
+    public OperationResponse deleteAcl(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "aclId") String aclId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -220,7 +220,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse sortAcls(@VO DragSortIndexVO dragSortIndexVO, @ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse sortAcls(@VO DragSortIndexVO dragSortIndexVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == dragSortIndexVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -233,7 +233,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse createUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse createUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == urlFilteringVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -253,7 +253,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse queryUrlFilterings(@ParamName(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO, String type) {
+    public OperationResponse queryUrlFilterings(@PathParam(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO, String type) {
         if (queryDataVO == null) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -274,7 +274,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse updateUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @ParamName(value = "siteKey") String siteKey, @ParamName(value = "urlfilteringId") String urlfilteringId) {
+    public OperationResponse updateUrlFiltering(@VO UrlFilteringVO urlFilteringVO, @PathParam(value = "siteKey") String siteKey, @PathParam(value = "urlfilteringId") String urlfilteringId) {
         if (null == urlFilteringVO || null == urlfilteringId) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -295,7 +295,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse deleteUrlFiltering(@ParamName(value = "siteKey") String siteKey, @ParamName(value = "urlfilteringId") String urlfilteringId) {
+    public OperationResponse deleteUrlFiltering(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "urlfilteringId") String urlfilteringId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -306,7 +306,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse sortUrlFilterings(@VO DragSortIndexVO dragSortIndexVO, @ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse sortUrlFilterings(@VO DragSortIndexVO dragSortIndexVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == dragSortIndexVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -319,7 +319,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse getAttackDefense2(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse getAttackDefense2(@PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -334,7 +334,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse updateAttackDefense(@VO AttackDefenseVO attackDefenseVO, @ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse updateAttackDefense(@VO AttackDefenseVO attackDefenseVO, @PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -370,7 +370,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      * returned when that data or its site settings are absent.
      */
     @Override
-    public OperationResponse getInitAttackDefense(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse getInitAttackDefense(@PathParam(value = "siteKey") String siteKey) {
         Data initData = InitDataCache.getInitData();
         if (initData == null || initData.getSiteSetting() == null) {
             LOG.error("Failed to load InitData.json.");
@@ -401,7 +401,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse querySwitches(@ParamName(value = "siteKey") String siteKey,
+    public OperationResponse querySwitches(@PathParam(value = "siteKey") String siteKey,
                                            @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO) {
         if (queryDataVO == null) {
             return OperationResponse.PARAM_ERROR;
@@ -487,7 +487,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      * record.
      */
     @Override
-    public OperationResponse getDefaultFirewallConfig(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse getDefaultFirewallConfig(@PathParam(value = "siteKey") String siteKey) {
         FirewallConfigPO firewallConfigPO = FirewallConfigEncoder.defaultConfig();
         FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
         BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);

@@ -8,7 +8,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.v
 import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.vo.embed.BaseScheduleTimeVO;
 import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.constant.TimingTypeEnum;
@@ -77,7 +77,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     private LogExportService logExportService;
 
     @Override
-    public OperationResponse getSnmpSetting(@ParamName(value = "siteKey") String siteKey) {
+    public OperationResponse getSnmpSetting(@PathParam(value = "siteKey") String siteKey) {
         SnmpSettingDO settingDO = siteSettingRepository.findByKeyAndSiteAndEntryClass(
                 "snmp", siteKey, SnmpSettingDO.class);
         SnmpSettingVO vo = new SnmpSettingVO();
@@ -163,7 +163,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     }
 
     @Override
-    public OperationResponse getPoeScheduleGrid( @ParamName(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO) {
+    public OperationResponse getPoeScheduleGrid( @PathParam(value = "siteKey") String siteKey, @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVO) {
         if (queryDataVO == null) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -200,7 +200,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     }
 
     @Override
-    public OperationResponse updatePoeSchedule( PoeScheduleVO vo, String siteKey, @ParamName(value = "poeScheduleId") String poeScheduleId) {
+    public OperationResponse updatePoeSchedule( PoeScheduleVO vo, String siteKey, @PathParam(value = "poeScheduleId") String poeScheduleId) {
         OperationResponse operationResponse;
         PoeScheduleDO schedule = new PoeScheduleDO();
         if (!(operationResponse = validatePoeSchedule(siteKey, vo, schedule)).success()) {

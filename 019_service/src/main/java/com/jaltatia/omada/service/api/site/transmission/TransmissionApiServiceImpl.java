@@ -13,7 +13,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.vo.StaticRoutingVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.vo.embed.BandwidthPortSettingVO;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.TransmissionConstant;
 import com.jaltatia.omada.common.constant.CommonConstants;
@@ -268,7 +268,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * null, so no page is passed to the repository with this query.
      */
     @Override
-    public OperationResponse listPolicyRoutings(@ParamName(name = "siteKey") String siteKey,
+    public OperationResponse listPolicyRoutings(@PathParam(value = "siteKey") String siteKey,
                                                 @VO(src = VO.Source.REQ_PARAM)QueryDataVO queryDataVo) {
         if (queryDataVo == null) {
             return OperationResponse.PARAM_ERROR;
@@ -295,7 +295,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * set only after it returns SUCCESS.
      */
     @Override
-    public OperationResponse addPolicyRouting(@VO PolicyRoutingVO policyRoutingVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse addPolicyRouting(@VO PolicyRoutingVO policyRoutingVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == policyRoutingVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -319,8 +319,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * Same checks as add. The path id selects the route to edit.
      */
     @Override
-    public OperationResponse updatePolicyRouting(@VO PolicyRoutingVO policyRoutingVO, @ParamName(name = "siteKey") String siteKey,
-                                                 @ParamName(name = "policyRoutingId") String policyRoutingId) {
+    public OperationResponse updatePolicyRouting(@VO PolicyRoutingVO policyRoutingVO, @PathParam(value = "siteKey") String siteKey,
+                                                 @PathParam(value = "policyRoutingId") String policyRoutingId) {
         if (null == policyRoutingVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -343,8 +343,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse deletePolicyRouting(@ParamName(name = "siteKey") String siteKey,
-                                                 @ParamName(name = "policyRoutingId") String policyRoutingId) {
+    public OperationResponse deletePolicyRouting(@PathParam(value = "siteKey") String siteKey,
+                                                 @PathParam(value = "policyRoutingId") String policyRoutingId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -356,7 +356,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse sortStaticRoutings(@VO DragSortIndexVO dragSortIndexVo, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse sortStaticRoutings(@VO DragSortIndexVO dragSortIndexVo, @PathParam(value = "siteKey") String siteKey) {
         if (null == dragSortIndexVo) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -373,7 +373,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * The search also covers ports, forward IP and protocol as text.
      */
     @Override
-    public OperationResponse listPortForwardings(@ParamName(name = "siteKey")String siteKey,
+    public OperationResponse listPortForwardings(@PathParam(value = "siteKey")String siteKey,
                                                  @VO(src = VO.Source.REQ_PARAM)  QueryDataVO queryDataVo) {
         if (queryDataVo == null) {
             return OperationResponse.PARAM_ERROR;
@@ -399,7 +399,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * rejected request.
      */
     @Override
-    public OperationResponse addPortForwarding(@VO PortForwardingVO portForwardingVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse addPortForwarding(@VO PortForwardingVO portForwardingVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == portForwardingVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -421,8 +421,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse updatePortForwarding(@VO PortForwardingVO portForwardingVO, @ParamName(name = "siteKey") String siteKey,
-                                                  @ParamName(name = "portForwardingId") String portForwardingId) {
+    public OperationResponse updatePortForwarding(@VO PortForwardingVO portForwardingVO, @PathParam(value = "siteKey") String siteKey,
+                                                  @PathParam(value = "portForwardingId") String portForwardingId) {
         if (null == portForwardingVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -447,8 +447,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse deletePortForwarding(@ParamName(name = "siteKey") String siteKey,
-                                                  @ParamName(name = "portForwardingId") String portForwardingId) {
+    public OperationResponse deletePortForwarding(@PathParam(value = "siteKey") String siteKey,
+                                                  @PathParam(value = "portForwardingId") String portForwardingId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -464,7 +464,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * lock, so it holds for the read that follows.
      */
     @Override
-    public OperationResponse getAlgSettings(@ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse getAlgSettings(@PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -491,7 +491,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * exception from the send.
      */
     @Override
-    public OperationResponse updateAlgSettings(@VO AlgVO algVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse updateAlgSettings(@VO AlgVO algVO, @PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -528,7 +528,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * rules.
      */
     @Override
-    public OperationResponse listSessionLimitRules(@ParamName(name = "siteKey") String siteKey,
+    public OperationResponse listSessionLimitRules(@PathParam(value = "siteKey") String siteKey,
                                                    @VO(src = VO.Source.REQ_PARAM) QueryDataVO queryDataVo) {
         if (queryDataVo == null) {
             return OperationResponse.PARAM_ERROR;
@@ -557,7 +557,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * is reported as SITE_NOT_EXIST. The new flag is pushed to the gateway when one exists.
      */
     @Override
-    public OperationResponse updateSessionLimit(SessionLimitVO sessionLimitVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse updateSessionLimit(SessionLimitVO sessionLimitVO, @PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -579,7 +579,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse addSessionLimitRule(@VO SessionLimitRuleVO sessionLimitRuleVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse addSessionLimitRule(@VO SessionLimitRuleVO sessionLimitRuleVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == sessionLimitRuleVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -605,8 +605,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse updateSessionLimitRule(@VO SessionLimitRuleVO sessionLimitRuleVO, @ParamName(name = "siteKey") String siteKey,
-                                                    @ParamName(name = "sessionLimitId") String sessionLimitId) {
+    public OperationResponse updateSessionLimitRule(@VO SessionLimitRuleVO sessionLimitRuleVO, @PathParam(value = "siteKey") String siteKey,
+                                                    @PathParam(value = "sessionLimitId") String sessionLimitId) {
         if (null == sessionLimitRuleVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -633,7 +633,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse deleteSessionLimitRule(@ParamName(name = "siteKey") String siteKey, @ParamName(name = "sessionLimitId") String sessionLimitId) {
+    public OperationResponse deleteSessionLimitRule(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "sessionLimitId") String sessionLimitId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -645,7 +645,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse sortPolicyRoutings(@VO DragSortIndexVO sortIndexVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse sortPolicyRoutings(@VO DragSortIndexVO sortIndexVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == sortIndexVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -664,7 +664,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * passed to the repository.
      */
     @Override
-    public OperationResponse listBandwidthCtrls(@ParamName(name = "siteKey") String siteKey,
+    public OperationResponse listBandwidthCtrls(@PathParam(value = "siteKey") String siteKey,
                                                 @VO(src = VO.Source.REQ_PARAM)QueryDataVO queryDataVo) {
         if (queryDataVo == null) {
             return OperationResponse.PARAM_ERROR;
@@ -715,7 +715,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * A site with no transmission settings record is reported as SITE_NOT_EXIST.
      */
     @Override
-    public OperationResponse updateBandwidthCtrl(@VO BandwidthCtrlVO bandwidthCtrlVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse updateBandwidthCtrl(@VO BandwidthCtrlVO bandwidthCtrlVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == bandwidthCtrlVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -755,7 +755,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * Creates a bandwidth control rule. id and site are set only after validation succeeds.
      */
     @Override
-    public OperationResponse addBandwidthCtrlRule(@VO BandwidthCtrlRuleVO bandwidthCtrlRuleVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse addBandwidthCtrlRule(@VO BandwidthCtrlRuleVO bandwidthCtrlRuleVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == bandwidthCtrlRuleVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -779,8 +779,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * Same checks as add. The path id selects the rule to edit.
      */
     @Override
-    public OperationResponse updateBandwidthCtrlRule(@VO BandwidthCtrlRuleVO bandwidthCtrlRuleVO, @ParamName(name = "siteKey") String siteKey,
-                                                     @ParamName(name = "bandwidthControlId") String bandwidthControlId) {
+    public OperationResponse updateBandwidthCtrlRule(@VO BandwidthCtrlRuleVO bandwidthCtrlRuleVO, @PathParam(value = "siteKey") String siteKey,
+                                                     @PathParam(value = "bandwidthControlId") String bandwidthControlId) {
         if (null == bandwidthCtrlRuleVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -803,8 +803,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse deleteBandwidthCtrlRule(@ParamName(name = "siteKey") String siteKey,
-                                                     @ParamName(name = "bandwidthControlId") String bandwidthControlId) {
+    public OperationResponse deleteBandwidthCtrlRule(@PathParam(value = "siteKey") String siteKey,
+                                                     @PathParam(value = "bandwidthControlId") String bandwidthControlId) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -816,7 +816,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse sortBandwidthCtrlRules(@VO DragSortIndexVO sortIndexVO, @ParamName(name = "siteKey") String siteKey) {
+    public OperationResponse sortBandwidthCtrlRules(@VO DragSortIndexVO sortIndexVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == sortIndexVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;

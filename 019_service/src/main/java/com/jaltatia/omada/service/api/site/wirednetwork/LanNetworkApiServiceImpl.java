@@ -7,7 +7,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.DhcpSettingsVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.LanNetworkIpv6ConfigVO;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -104,8 +104,8 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     }
 
     @Override
-    public OperationResponse update(@VO LanNetworkVO lanNetworkVO, @ParamName("siteKey") String siteKey,
-                                    @ParamName("networkId") String networkId) {
+    public OperationResponse update(@VO LanNetworkVO lanNetworkVO, @PathParam(value = "siteKey") String siteKey,
+                                    @PathParam(value = "networkId") String networkId) {
         ErrorCode errorCode = validate(lanNetworkVO);
         if (!ErrorCode.OK.equals(errorCode)) {
             return new OperationResponse(errorCode);
@@ -119,18 +119,18 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     }
 
     @Override
-    public OperationResponse deleteNetwork(@ParamName("siteKey") String siteKey, @ParamName("networkId") String networkId) {
+    public OperationResponse deleteNetwork(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "networkId") String networkId) {
         return lanNetworkService.removeLanNetwork(siteKey, networkId);
     }
 
     @Override
-    public OperationResponse removeAllBySite(@ParamName("siteKey") String siteKey) {
+    public OperationResponse removeAllBySite(@PathParam(value = "siteKey") String siteKey) {
         return lanNetworkService.queryLanNetwork(siteKey);
     }
 
 
     @Override
-    public OperationResponse listBySite(@ParamName("siteKey") String siteKey) {
+    public OperationResponse listBySite(@PathParam(value = "siteKey") String siteKey) {
         List<LanNetworkDO> lanNetworkDOS = lanNetworkRepoService.listBySite(siteKey);
         List<LanNetworkVO> networkVOList = new ArrayList<LanNetworkVO>();
         for (LanNetworkDO networkDO: lanNetworkDOS) {

@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.WanPortsDTO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortIpv6SettingVO;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.access.annotation.ParamName;
+import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -54,8 +54,8 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
   }
 
   @Override
-  public OperationResponse updateWanPorts(@ParamName(value = "siteKey") String siteKey,
-                                          @ParamName(value = "deviceMac") String deviceMac,
+  public OperationResponse updateWanPorts(@PathParam(value = "siteKey") String siteKey,
+                                          @PathParam(value = "deviceMac") String deviceMac,
                                           @VO WanPortsDTO wanPortsDTO) {
     // This path carries only site, mac, ports and interval. No per-port settings or load balance
     // are built.

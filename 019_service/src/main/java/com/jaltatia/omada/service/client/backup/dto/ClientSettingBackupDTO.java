@@ -34,6 +34,6 @@ public class ClientSettingBackupDTO {
     public static ClientSettingBackupDTO fromDO(ClientDO clientDO) {
         // BeanUtil fills this from ClientDO, so changing fields here changes what backups
         // hold.
-        return BeanUtil.convert(clientDO, ClientSettingBackupDTO.class);
+        return BeanUtil.copyToNewInstance(clientDO, ClientSettingBackupDTO.class);
     }
 }

@@ -26,6 +26,6 @@ public class KnownClientBackupDTO {
     private Long createTime;
 
     public static KnownClientBackupDTO fromDO(ClientDO clientDO) {
-        return BeanUtil.convert(clientDO, KnownClientBackupDTO.class);
+        return BeanUtil.copyToNewInstance(clientDO, KnownClientBackupDTO.class);
     }
 }

@@ -81,13 +81,13 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
             // Both caps are checked before every save against live counts, which grow with each
             // saved AP. For example, with an AP cap of 10 and 8 APs stored, only the next 2
             // matching entries are saved.
-            if (OmadacType.isDeviceCountLimited()) {
+            if (OmadacType.isCloudBase()) {
                 if (deviceRepository.count() >= CloudUrlConstant.MAX_DEVICE_COUNT) {
                     continue;
                 }
             }
 
-            if (apRepository.countByType(DeviceTypeEnum.AP.getValue()) >= ClientQuota.getMaxApCount()) {
+            if (apRepository.countByType(DeviceTypeEnum.AP.getType()) >= ClientQuota.getMaxApCount()) {
                 continue;
             }
             

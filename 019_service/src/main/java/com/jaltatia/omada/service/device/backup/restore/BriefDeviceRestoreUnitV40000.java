@@ -97,7 +97,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
     public void restore(BackupReader backupReader, String[] parents, Map<RestoreKey, Object> kvMap)
             throws IOException {
         List<BriefDeviceDTO> deviceList = backupReader.readList(BriefDeviceDTO.class);
-        if (OmadacType.isCloudBased() && deviceList.size() > CloudUrlConstant.DEVICE_LIMIT) {
+        if (OmadacType.isCloudBase() && deviceList.size() > CloudUrlConstant.DEVICE_LIMIT) {
             BackupWriter.write(RestoreKey.DEVICES, deviceList.size());
             return;
         }
@@ -158,7 +158,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
                 .filter(d -> forgottenMacs.contains(d.getMac()))
                 .collect(Collectors.toMap(DeviceDO::getMac, d -> d));
         DeviceEvent deviceEvent = new DeviceEvent(forgottenDeviceMap,
-                UserInfoDTO.userOperateInfo(ControllerMode.getUserName(), ControllerMode.getUserIp()),
+                UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()),
                 deviceCacheInfo.getSiteNames());
         eventBusService.publish(EventType.DEVICE_FORGET, deviceEvent);
 
@@ -193,21 +193,21 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
             // Counts devices of every type in sorted order. On cloud the DEVICE_LIMIT cut
             // therefore drops devices of the types that sort last, whatever their lastSeen.
             defaultEngCount++;
-            if (OmadacType.isCloudBased() && defaultEngCount > CloudUrlConstant.DEVICE_LIMIT) {
+            if (OmadacType.isCloudBase() && defaultEngCount > CloudUrlConstant.DEVICE_LIMIT) {
                 continue;
             }
-            if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.AP.getValue())) {
+            if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.AP.getType())) {
                 // All three types share ClientQuota.getDeviceLimit(). The counter still grows for
                 // skipped devices. A type outside these three is always allowed, apart from the
                 // cloud cap.
                 if (++apCount > ClientQuota.getDeviceLimit()) {
                     continue;
                 }
-            } else if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.SWITCH.getValue())) {
+            } else if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.SWITCH.getType())) {
                 if (++switchCount > ClientQuota.getDeviceLimit()) {
                     continue;
                 }
-            } else if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.GATEWAY.getValue())) {
+            } else if (Objects.equals(briefDevice.getType(), DeviceTypeEnum.GATEWAY.getType())) {
                 if (++gatewayCount > ClientQuota.getDeviceLimit()) {
                     continue;
                 }
@@ -340,7 +340,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         kvMap.remove(RestoreKey.GATEWAY_MACS);
         kvMap.remove(RestoreKey.SWITCH_MACS);
 
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             // Refreshes the cloud device count from the rows that survived the restore. The long
             // count is cast to int.
             CloudBaseCache.setDeviceCount((int) deviceRepository.count());

@@ -63,8 +63,8 @@ public class GatewayRestoreUnitV40000 extends RestoreUnit {
             if (!CollectionUtils.isEmpty(allowedDeviceMacs) &&
                     allowedDeviceMacs.contains(gatewayDTO.getGateway().getMac())) {
                 // 超出数量限制则跳过
-                if (OmadacType.isCloudBased() && deviceRepository.count() >= CloudUrlConstant.DEVICE_LIMIT ||
-                        gatewayRepository.countByType(DeviceTypeEnum.GATEWAY.getValue()) >= ClientQuota.getGatewayLimit()) {
+                if (OmadacType.isCloudBase() && deviceRepository.count() >= CloudUrlConstant.DEVICE_LIMIT ||
+                        gatewayRepository.countByType(DeviceTypeEnum.GATEWAY.getType()) >= ClientQuota.getGatewayLimit()) {
                     continue;
                 }
                 gatewayRepository.save(gatewayDTO.getGateway());

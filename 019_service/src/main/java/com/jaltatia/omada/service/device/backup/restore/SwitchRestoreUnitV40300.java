@@ -77,8 +77,8 @@ public class SwitchRestoreUnitV40300 extends RestoreUnit {
             if (!CollectionUtils.isEmpty(defaultEngDevices) &&
                     defaultEngDevices.contains(switchDTO.getOsw().getMac())) {
                 // 超出数量限制则跳过
-                if (OmadacType.isCloudBased() && deviceRepository.count() >= CloudUrlConstant.DEVICE_LIMIT ||
-                        switchRepository.countByType(DeviceTypeEnum.SWITCH.getValue()) >= ClientQuota.getSwitchLimit()) {
+                if (OmadacType.isCloudBase() && deviceRepository.count() >= CloudUrlConstant.DEVICE_LIMIT ||
+                        switchRepository.countByType(DeviceTypeEnum.SWITCH.getType()) >= ClientQuota.getSwitchLimit()) {
                     continue;
                 }
                 SwitchDO osw = switchDTO.getOsw();

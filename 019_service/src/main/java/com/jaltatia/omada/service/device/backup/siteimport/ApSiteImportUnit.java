@@ -68,12 +68,12 @@ public class ApSiteImportUnit implements SiteImportUnit {
 
             // Limits are checked again for every element because each saved AP raises the counts.
             // Once a limit is reached, the remaining elements are still read but skipped.
-            if (OmadacType.isCloud() &&
+            if (OmadacType.isCloudBase() &&
                     deviceRepository.count() >= CloudUrlConstant.CLOUD_DEVICE_LIMIT) {
                 continue;
             }
 
-            if (apRepository.countByType(DeviceTypeEnum.AP.getValue()) >= ClientQuota.getMaxApNum()) {
+            if (apRepository.countByType(DeviceTypeEnum.AP.getType()) >= ClientQuota.getMaxApNum()) {
                 continue;
             }
 

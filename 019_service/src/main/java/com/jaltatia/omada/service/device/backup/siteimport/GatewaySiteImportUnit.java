@@ -48,18 +48,18 @@ public class GatewaySiteImportUnit implements SiteImportUnit {
 
             // Both limits are checked per element, so the counts include gateways saved earlier in
             // this loop.
-            if (OmadacType.isCloud() &&
+            if (OmadacType.isCloudBase() &&
                     deviceRepository.count() >= CloudUrlConstant.CLOUD_DEVICE_LIMIT) {
                 continue;
             }
 
-            if (gatewayRepository.countByType(DeviceTypeEnum.GATEWAY.getValue()) >= ClientQuota.getMaxGatewayNum()) {
+            if (gatewayRepository.countByType(DeviceTypeEnum.GATEWAY.getType()) >= ClientQuota.getMaxGatewayNum()) {
                 continue;
             }
 
             // A gateway whose MAC is already stored with the gateway type is skipped, and the
             // stored record is left as is.
-            if (gatewayRepository.findByMacAndType(gatewayDO.getMac(), DeviceTypeEnum.GATEWAY.getValue()) != null) {
+            if (gatewayRepository.findByMacAndType(gatewayDO.getMac(), DeviceTypeEnum.GATEWAY.getType()) != null) {
                 continue;
             }
 

@@ -74,18 +74,18 @@ public class SwitchSiteImportUnit implements SiteImportUnit {
 
             // Limits are checked per element, so switches saved earlier in this loop count toward
             // them.
-            if (OmadacType.isCloud() &&
+            if (OmadacType.isCloudBase() &&
                     deviceRepository.count() >= CloudUrlConstant.CLOUD_DEVICE_LIMIT) {
                 continue;
             }
 
-            if (switchRepository.countByType(DeviceTypeEnum.SWITCH.getValue()) >= ClientQuota.getMaxSwitchNum()) {
+            if (switchRepository.countByType(DeviceTypeEnum.SWITCH.getType()) >= ClientQuota.getMaxSwitchNum()) {
                 continue;
             }
 
             // A switch whose MAC is already stored with the switch type is skipped. Its ports,
             // routes and interfaces are then not imported either.
-            if (switchRepository.findByMacAndType(switchDO.getMac(), DeviceTypeEnum.SWITCH.getValue()) != null) {
+            if (switchRepository.findByMacAndType(switchDO.getMac(), DeviceTypeEnum.SWITCH.getType()) != null) {
                 continue;
             }
 

@@ -60,7 +60,7 @@ public class ApChannelServiceImpl implements ApChannelService {
         if (StringUtil.isEmpty(mac)) {
             return OperationResponse.PARAM_ERROR;
         }
-        ApDO ap = apRepoService.findApByMac(mac);
+        ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -91,7 +91,7 @@ public class ApChannelServiceImpl implements ApChannelService {
         }
         Map<String, List<ChannelItemVO>> data = new HashMap<>(2);
         data.put("data", datas);
-        return new OperationResponse(ErrorCode.SUCCESS, data);
+        return new OperationResponse(ErrorCode.OK, data);
     }
 
     // On radio 1, drops channels that carry the DFS flag without the full MASK_DFS bits

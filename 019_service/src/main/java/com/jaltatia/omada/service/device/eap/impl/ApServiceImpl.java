@@ -151,7 +151,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             return;
         }
         for (String mac : macList) {
-            runInDeviceLock(mac,
+            deviceWriteLocked(mac,
                     () -> {
                         ApDO apDO = apRepository.findByMac(mac);
                         Integer vlan = lanNetworkRepository.getVlanByLanNetwork(apDO.getMvlanNetworkId());
@@ -174,7 +174,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         //change to default lan network
         LanNetworkDO network = lanNetworkRepository.findBySiteAndPrimary(lanNetworkDO.getSite(), true);
         for (String mac : macList) {
-            runInDeviceLock(mac, () -> {
+            deviceWriteLocked(mac, () -> {
                 ApDO apDO = apRepository.findByMac(mac);
                 // Every AP moves to the primary network, but only enabled ones receive a push.
                 apDO.setMvlanNetworkId(network.getId());
@@ -217,7 +217,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         // A single static address applied to several APs would give them all the same IP.
         IpSettingDO ipSettingDO = apDO.getIpSetting();
         if (ipSettingDO != null && IpMode.Mode.STATIC.equals(ipSettingDO.getMode())) {
-            return new OperationResponse(ErrorCode.STATIC_IP_NOT_SUPPORTED_IN_BATCH);
+            return new OperationResponse(ErrorCode.BATCH_MODIFY_AP_IP_MODE_INVALID);
         }
 
         // apply wlan group to aps, should get site lock firstly
@@ -236,7 +236,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         if (lanNetworkId != null) {
             LanNetworkDO lanNetworkDO = lanNetworkRepository.findById(lanNetworkId).orElse(null);
             if (lanNetworkDO == null) {
-                return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_EXIST);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
             apDO.setMvlanNetworkId(lanNetworkDO.getId());
         }
@@ -285,7 +285,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 if (lanNetworkId != null) {
                     LanNetworkDO lanNetworkDO = lanNetworkRepository.findById(lanNetworkId).orElse(null);
                     if (lanNetworkDO == null) {
-                        return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
                     }
                     apDO.setMvlanNetworkId(lanNetworkDO.getId());
                 }
@@ -303,11 +303,11 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * isSameSite decides how that is treated.
      */
     private String findSiteIdOfAp(String mac) {
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice != null) {
             return realTimeDevice.getSite();
         }
-        ApDO apDO = apRepoService.getByMac(mac);
+        ApDO apDO = apRepoService.getApByMac(mac);
         if (apDO != null) {
             return apDO.getSite();
         }
@@ -361,7 +361,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     @SuppressWarnings("unchecked")
     private OperationResponse configSingleAp(
             String siteId, String mac, ApDO apDO, List<String> tags) {
-        return runInDeviceLock(mac,
+        return deviceWriteLocked(mac,
                 () -> {
                     boolean settingChanged = false;
 
@@ -370,7 +370,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                         logger.warn("Ap {} does not exist", mac);
                         //it's a rare problem, need to remove this lock in deviceLockManager
                         DeviceLockManager.removeLock(mac);
-                        return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
                     }
 
                     boolean nameChanged = syncApName(apDO, oldDO);
@@ -382,11 +382,11 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     if (ipChanged) {
                         settingChanged = true;
                         // ip changed need check upgrade status
-                        RealTimeDevice device = RealTimeDeviceCache.get(mac);
+                        RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
                         // Returns before anything is saved or pushed. Name and LED changes already
                         // copied into oldDO are therefore dropped too.
                         if (device != null && device.isUpgrading()) {
-                            return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
                         }
                     }
 
@@ -449,7 +449,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     }
                     // Returns the saved record, or the unchanged stored record when nothing
                     // changed.
-                    return new OperationResponse(ErrorCode.SUCCESS, ApDetailVO.trans(oldDO));
+                    return new OperationResponse(ErrorCode.OK, ApDetailVO.trans(oldDO));
                 }
         ).get();
     }
@@ -466,7 +466,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             oldDO.setName(newName);
 
             //change socket cache
-            RealTimeAp socketAp = (RealTimeAp) RealTimeDeviceCache.get(oldDO.getMac());
+            RealTimeAp socketAp = (RealTimeAp) RealTimeDeviceCache.getDevice(oldDO.getMac());
             if (socketAp != null) {
                 socketAp.setName(newName);
             }
@@ -521,7 +521,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
 
             OmadaLogger.log(oldDO.getSite(),
                     LogEnum.DEV_IP_C,
-                    new String[]{DeviceTypeEnum.AP.getName(),
+                    new String[]{DeviceTypeEnum.AP.getType(),
                             oldDO.getMac(),
                             ipSettingDO.getConfigIp(),
                             ipSettingDO.getConfigMask()});
@@ -534,7 +534,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             oldIp.setFallbackGate(ipSettingDO.getFallbackGate());
             OmadaLogger.log(oldDO.getSite(),
                     LogEnum.DEV_IP_C,
-                    new String[]{DeviceTypeEnum.AP.getName(),
+                    new String[]{DeviceTypeEnum.AP.getType(),
                             oldDO.getMac(),
                             ipSettingDO.getFallbackIp(),
                             ipSettingDO.getFallbackMask()});
@@ -648,9 +648,9 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         }
 
         // continue to process applying wlan group for eap
-        ApDO oldApDO = apRepoService.getByMac(mac);
+        ApDO oldApDO = apRepoService.getApByMac(mac);
         if (oldApDO == null) {
-            return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+            return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
         }
 
         // Same group with no overrides is a no-op that returns SUCCESS without pushing.
@@ -670,18 +670,18 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         // The group must belong to the AP's stored site, not just the requested site.
         if (!oldApDO.getSite().equals(wlanGroupDO.getSite())) {
             logger.warn("Not allowed to apply WLAN Group to an AP which belongs to a different site!");
-            return new OperationResponse(ErrorCode.WLAN_GROUP_SITE_MISMATCH);
+            return new OperationResponse(ErrorCode.AP_SET_WLAN_GROUP_NOT_IN_SAME_SITE);
         }
 
         // Group change. The old group's SSIDs are read so their removal can be encoded. Overrides
         // from the request carry over onto the new group's SSIDs.
         if (!wlanGroupId.equals(oldApDO.getWlanId())) {
             List<SsidDO> oldSsidList =
-                    ssidRepoService.listByWlanId(
+                    ssidRepoService.listSsidsByBand(
                             oldApDO.getSite(),
                             oldApDO.getWlanId());
             List<SsidDO> newSsidList =
-                    ssidRepoService.listByWlanId(siteId, apDO.getWlanId());
+                    ssidRepoService.listSsidsByBand(siteId, apDO.getWlanId());
             List<SsidOverrideDO> ssidOverrides =
                     buildSsidOverrides(newSsidList, apDO.getSsidOverrides());
 
@@ -689,9 +689,9 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             lock.lock();
             try {
                 // Re-read under the device lock, since the earlier read happened without it.
-                oldApDO = apRepoService.getByMac(mac);
+                oldApDO = apRepoService.getApByMac(mac);
                 if (oldApDO == null) {
-                    return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
                 }
                 applyWlanGroupChange(oldApDO, wlanGroupDO, oldSsidList, ssidOverrides, apWlanGroupChangeBO);
             } finally {
@@ -699,7 +699,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             }
             // Roaming is refreshed outside the device lock.
             roamingMtrService.updateRoaming(oldApDO.getMac(), true);
-            return new OperationResponse(ErrorCode.SUCCESS, buildWlanResult(mac));
+            return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         } else {
             // Same group: each override is applied one by one, and each takes the device lock
             // itself.
@@ -707,7 +707,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 updateSsidOverride(siteId, mac, ssidOverride);
             }
             roamingMtrService.updateRoaming(mac, true);
-            return new OperationResponse(ErrorCode.SUCCESS, buildWlanResult(mac));
+            return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         }
     }
 
@@ -810,11 +810,11 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     }
 
     /**
-     * Unmatched SSIDs get createOverride's defaults. Matched ones keep the enable flag, name, key
+     * Unmatched SSIDs get getSsidOverride's defaults. Matched ones keep the enable flag, name, key
      * and VLAN of the old override.
      */
     public SsidOverrideDO buildSsidOverride(SsidDO newSsid, SsidOverrideDO oldOverride) {
-        SsidOverrideDO newOverrideDO = ssidOverrideService.createOverride(newSsid);
+        SsidOverrideDO newOverrideDO = ssidOverrideService.getSsidOverride(newSsid);
         if (oldOverride != null) {
             newOverrideDO.setEnable(oldOverride.getEnable());
             newOverrideDO.setSsid(oldOverride.getSsid());
@@ -847,7 +847,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             if (newMacDO == null) {
                 // Drops the lock entry for a MAC that has no record.
                 DeviceLockManager.removeLock(mac);
-                return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+                return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
             }
 
             List<SsidOverrideDO> ssidOverrides = newMacDO.getSsidOverrides();
@@ -874,7 +874,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 }
 
                 if (!InputValidator.isValidSsidName(ssidOverrideDO.getSsid())) {
-                    return new OperationResponse(ErrorCode.INVALID_SSID_NAME);
+                    return new OperationResponse(ErrorCode.SSID_LENGTH_INVALID);
                 }
 
                 // This reserved SSID name is rejected for overrides.
@@ -886,7 +886,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 if (!StringUtil.isEmpty(ssidOverrideDO.getPersonalKey())
                         && !InputValidator.isValidPsk(ssidOverrideDO.getPersonalKey())) {
                     logger.warn("PSK should be 8-63 ASCII characters or 8-64 Hexadecimal characters");
-                    return new OperationResponse(ErrorCode.INVALID_PSK);
+                    return new OperationResponse(ErrorCode.PSK_LENGTH_OR_CHAR_INVALID);
                 }
             }
 
@@ -898,7 +898,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                         1,
                         4094)) {
                     logger.warn("Invalid vlanId {}", ssidOverrideDO.getVlanId());
-                    return new OperationResponse(ErrorCode.INVALID_VLAN_ID);
+                    return new OperationResponse(ErrorCode.VLAN_ID_INVALID);
                 }
             }
 
@@ -924,7 +924,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     // Disabling resets the stored name, and for security type 3 the key, to the
                     // global SSID's values.
                     if (!ssidOverrideDO.getEnable()) {
-                        SsidDO ssidDO = ssidRepoService.getByEntryId(siteId, index);
+                        SsidDO ssidDO = ssidRepoService.getSsidByIndex(siteId, index);
                         // update override with global ssid
                         ssidOverrideDO.setSsid(ssidDO.getName());
                         if (ssidDO.getSecurity() == 3) {
@@ -955,7 +955,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         dto.put("wlanId", macDO.getWlanId());
         dto.put("ssidOverrides", macDO.getSsidOverrides());
 
-        return new OperationResponse(ErrorCode.SUCCESS, dto);
+        return new OperationResponse(ErrorCode.OK, dto);
     }
 
     /**
@@ -1012,16 +1012,16 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             if (ssidOverrideDO.getGlobalSsid().equals(globalSsid)) {
                 // continue check gssid name
                 if (checkName.equals(ssidOverrideDO.getGlobalSsid())) {
-                    return new OperationResponse(ErrorCode.SSID_DUPLICATED_WITH_GLOBAL);
+                    return new OperationResponse(ErrorCode.SSID_NAME_DUPLICATE_WITH_OVERRIDE);
                 }
             } else {
                 // gssid name can't be existed in ssid list
                 if (checkName.equals(ssidOverrideDO.getGlobalSsid())) {
-                    return new OperationResponse(ErrorCode.SSID_DUPLICATED_WITH_GLOBAL);
+                    return new OperationResponse(ErrorCode.SSID_NAME_DUPLICATE_WITH_OVERRIDE);
                 }
                 // ssid name can't be existed in ssid list
                 if (checkName.equals(ssidOverrideDO.getSsid())) {
-                    return new OperationResponse(ErrorCode.SSID_NAME_DUPLICATED);
+                    return new OperationResponse(ErrorCode.DUPLICATE_SSID_NAME);
                 }
             }
         }
@@ -1036,7 +1036,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     private void pushSsidOverrideConfig(
             String mac, String siteId, SsidOverrideDO ssidOverrideDO, int index, String oldSsid) {
         /* get new ssid with newest override info */
-        SsidDO ssidDO = ssidRepoService.getByEntryId(siteId, index);
+        SsidDO ssidDO = ssidRepoService.getSsidByIndex(siteId, index);
         if (ssidDO == null) {
             logger.warn("Failed to get ssid {}", index);
             return;
@@ -1099,9 +1099,9 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             OmadaLogger.log(
                     oldDO.getSite(),
                     LogEnum.MVLAN_CH,
-                    new String[]{ControllerMode.getOperatorName(),
+                    new String[]{ControllerMode.getCurrentUserName(),
                             ControllerMode.getOperatorRole(),
-                            DeviceTypeEnum.AP.getName(),
+                            DeviceTypeEnum.AP.getType(),
                             oldDO.getMac(),
                             describeMvlan(oldDO),
                             describeMvlan(apDO)});
@@ -1307,7 +1307,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         }
         // Duplicate tags collapse into one.
         Set<String> devTagSet = new HashSet<>(tags);
-        return tagService.updateDeviceTags(siteId, mac, devTagSet);
+        return tagService.updateTags(siteId, mac, devTagSet);
     }
 
     private void syncRadioChannelSettings(ApDO apDO, ApDO oldDO) {
@@ -1462,7 +1462,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     return false;
                 }
                 boolean channelWidthSupported =
-                        apChannelService.isWidthSupported(detail.getWidthFlag(), channelWidth);
+                        apChannelService.isChannelAvailable(detail.getWidthFlag(), channelWidth);
                 if (!channelWidthSupported) {
                     return false;
                 }
@@ -1482,7 +1482,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * carrying a limit value pass.
      */
     private boolean isSiteChannelAllowed(Integer limit, String siteId) {
-        if (!siteSettingRepoService.isChannelLimitEnabled(siteId)) {
+        if (!siteSettingRepoService.isSettingEnabled(siteId)) {
             return true;
         }
         if (limit != null) {
@@ -1649,7 +1649,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             List<ApChannelStatVO> channelStat5g,
             Integer radio2gClientNum,
             Integer radio5gClientNum) {
-        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.get(countMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(countMac);
         if (realTimeAp == null) {
             return;
         }
@@ -1732,7 +1732,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     @Override
     public ApStatDTO getApStat(String siteId) {
         ApStatDTO apStatDTO = new ApStatDTO();
-        long totalNum = apRepository.countBySiteAndType(siteId, DeviceTypeEnum.AP.getValue());
+        long totalNum = apRepository.countBySiteAndType(siteId, DeviceTypeEnum.AP.getType());
         apStatDTO.setTotalNum((int) totalNum);
         Map<String, Object> devStatusMap = DeviceNameUtil.getApStatusCount(siteId);
         if (devStatusMap != null) {
@@ -1769,7 +1769,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         int cnt = 0;
         Integer totalStatus = 0;
         for (String mac : macSet) {
-            RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.get(mac);
+            RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
             if (ap == null) {
                 continue;
             }
@@ -1812,7 +1812,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * Collects the target group's SSIDs plus its ACL and URL filtering settings for the push.
      */
     private ApWlanGroupChangeBO loadWlanGroupChangeInfo(String siteId, String wlanId) {
-        List<SsidDO> ssids = ssidRepoService.listByWlanId(siteId, wlanId);
+        List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanId);
         EapAclConfig eapAclConfig = eapAclEncoder.encodeAclConfig(siteId, wlanId);
         EapUrlFilteringConfig eapUrlFilteringConfig = eapUrlFilteringEncoder.encodeUrlFilteringConfig(siteId, wlanId);
         return new ApWlanGroupChangeBO(ssids, eapAclConfig, eapUrlFilteringConfig);
@@ -1825,7 +1825,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         List<ApInterferenceBO> interferenceStatList5g = new ArrayList<>(size);
         apMacList.forEach(
                 apMac -> {
-                    RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.get(apMac);
+                    RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
 
                     WirelessParamBO wp2g = realTimeAp.getWp2g();
                     if (wp2g != null && wp2g.getInterUtil() != null) {
@@ -1870,40 +1870,40 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * AP's copy.
      */
     private ApDO copyApDO(ApDO srcApDO) {
-        ApDO newApDO = BeanUtil.copy(srcApDO, ApDO.class);
+        ApDO newApDO = BeanUtil.copyToNewInstance(srcApDO, ApDO.class);
         if (newApDO == null) {
             return null;
         }
 
         newApDO.setSsidOverrides(
-                BeanUtil.copyList(srcApDO.getSsidOverrides(), SsidOverrideDO.class));
+                BeanUtil.convertList(srcApDO.getSsidOverrides(), SsidOverrideDO.class));
         newApDO.setIpSetting(
-                BeanUtil.copy(srcApDO.getIpSetting(), IpSettingDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getIpSetting(), IpSettingDO.class));
         newApDO.setRadio(
-                BeanUtil.copy(srcApDO.getRadio(), RadioDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getRadio(), RadioDO.class));
         newApDO.setRadio5g(
-                BeanUtil.copy(srcApDO.getRadio5g(), RadioDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getRadio5g(), RadioDO.class));
 
         newApDO.setMvlanNetworkId(srcApDO.getMvlanNetworkId());
-        newApDO.setSnmp(BeanUtil.copy(srcApDO.getSnmp(), ApSnmpDO.class));
+        newApDO.setSnmp(BeanUtil.copyToNewInstance(srcApDO.getSnmp(), ApSnmpDO.class));
 
         newApDO.setLoadBalance(
-                BeanUtil.copy(srcApDO.getLoadBalance(), LoadBalanceDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getLoadBalance(), LoadBalanceDO.class));
         newApDO.setLoadBalance5g(
-                BeanUtil.copy(srcApDO.getLoadBalance5g(), LoadBalanceDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getLoadBalance5g(), LoadBalanceDO.class));
 
         newApDO.setRssi(
-                BeanUtil.copy(srcApDO.getRssi(), RssiThresholdDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getRssi(), RssiThresholdDO.class));
         newApDO.setRssi5g(
-                BeanUtil.copy(srcApDO.getRssi5g(), RssiThresholdDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getRssi5g(), RssiThresholdDO.class));
 
         newApDO.setQos2g(
-                BeanUtil.copy(srcApDO.getQos2g(), ApQosSettingDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getQos2g(), ApQosSettingDO.class));
         newApDO.setQos5g(
-                BeanUtil.copy(srcApDO.getQos5g(), ApQosSettingDO.class));
+                BeanUtil.copyToNewInstance(srcApDO.getQos5g(), ApQosSettingDO.class));
 
         newApDO.setLanPortSettings(
-                BeanUtil.copyList(
+                BeanUtil.convertList(
                         srcApDO.getLanPortSettings(), ApLanPortSettingDO.class));
 
         return newApDO;

@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgDetailVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgPortStatVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgWanPortIpv6ConfigVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.osg.InternetStateEnum;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -82,18 +82,18 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
     @Override
     public OperationResponse applyGatewayConfig(String siteId, String mac, GatewayDO config) {
-        return wrapWithLock(mac, ()->{
-            GatewayDO gatewayDO = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getValue());
+        return deviceWriteLocked(mac, ()->{
+            GatewayDO gatewayDO = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getType());
 
             if (gatewayDO == null) {
                 logger.warn("Switch {} does not exist", mac);
-                DeviceLockManager.releaseLock(mac);
-                return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+                DeviceLockManager.removeLock(mac);
+                return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
 
             if (!SiteAccessUtils.canAccess(siteId, gatewayDO.getSite())) {
                 logger.warn("Gateway {} cannot be accessed by Site {}.", mac, siteId);
-                DeviceLockManager.releaseLock(mac);
+                DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
             }
 
@@ -122,7 +122,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
                 }
             }
 
-            return new OperationResponse(ErrorCode.SUCCESS,
+            return new OperationResponse(ErrorCode.OK,
                 OsgDetailVO.trans(gatewayDO));
         }).get();
     }
@@ -312,10 +312,10 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
 
     private OperationResponse checkSiteAccess(String siteId, String gatewayMac) {
-        GatewayDO gatewayDO = gatewayRepository.findByMacAndType(gatewayMac, DeviceTypeEnum.GATEWAY.getValue());
+        GatewayDO gatewayDO = gatewayRepository.findByMacAndType(gatewayMac, DeviceTypeEnum.GATEWAY.getType());
         if (gatewayDO == null) {
             logger.warn("Gateway {} does not exist", gatewayMac);
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         if (!SiteAccessUtils.canAccess(siteId, gatewayDO.getSite())) {
             logger.warn("Gateway {} cannot be accessed by Site {}.", gatewayMac, siteId);
@@ -331,11 +331,11 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
      */
     private OperationResponse checkConnectAllowed(RealTimeGateway gateway,Integer port,boolean isIpv6) {
         if(gateway == null) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_ONLINE);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
 
         if (!gateway.isConnectedAndIdle()) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_IDLE);
+            return new OperationResponse(ErrorCode.CHANGE_INTERNET_STATE_DOING);
         }
 
         OsgConnectInfo connectInfo = null;
@@ -349,7 +349,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             }
         }
         if(connectInfo != null && connectInfo.isDoing()){
-            return new OperationResponse(ErrorCode.PORT_CONNECT_IN_PROGRESS);
+            return new OperationResponse(ErrorCode.WANNETWORK_CONNECTING);
         }
 
         return OperationResponse.SUCCESS;
@@ -379,19 +379,19 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         // Only a final CONNECTED or DISCONNECTED counts as success, whichever one was requested;
         // any other state is reported as a failed connect.
         if (!(InternetStateEnum.DISCONNECTED.equals(internetStateEnum) || InternetStateEnum.CONNECTED.equals(internetStateEnum) )) {
-            return new OperationResponse(ErrorCode.PORT_CONNECT_FAILED);
+            return new OperationResponse(ErrorCode.WANNETWORK_CONNECT_FAILED);
         }
         // The cache is read again after the wait, because the gateway entry may have changed or
         // gone during it.
         RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
         if(realTimeGateway == null || realTimeGateway.getPortStatList() == null){
-            return new OperationResponse(ErrorCode.PORT_CONNECT_FAILED);
+            return new OperationResponse(ErrorCode.WANNETWORK_CONNECT_FAILED);
         }
         OsgPortStatDTO osgPortStat = realTimeGateway.getPortStatList().stream()
             .filter(portStat -> port.equals(portStat.getPort())).findFirst().orElse(null);
 
         if(osgPortStat == null){
-            return new OperationResponse(ErrorCode.PORT_CONNECT_FAILED);
+            return new OperationResponse(ErrorCode.WANNETWORK_CONNECT_FAILED);
         }
 
         OsgPortStatVO osgPortStatVO = new OsgPortStatVO();
@@ -405,7 +405,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
         fillPortIpv6Config(osgPortStat.getPortIpv6Entry(), osgPortStatVO);
 
-        return new OperationResponse(ErrorCode.SUCCESS,osgPortStatVO);
+        return new OperationResponse(ErrorCode.OK,osgPortStatVO);
     }
 
 
@@ -414,7 +414,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         ImmutableOsgStat osgStat = this.statisticService.getOsgStat(gatewayMac);
         ImmutableMap<Integer, ImmutableOsgPortTraffic> portTraffic = null;
         if (osgStat != null) {
-            portTraffic = osgStat.getPortTraffic();
+            portTraffic = osgStat.getTraffics();
         }
         if (!CollectionUtils.isEmpty(portTraffic)) {
             // Null entries are skipped, and only the first entry whose port matches is copied.
@@ -442,7 +442,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         OsgWanPortIpv6ConfigVO config = new OsgWanPortIpv6ConfigVO();
         // Any IPv6 entry marks the config enabled. This is set before the copy, so a same-named
         // readable property on the entry would take precedence.
-        config.setEnable(CommonConstants.ENABLE);
+        config.setEnable(EnableFlag.ENABLE);
         BeanUtils.copyProperties(portIpv6Entry, config);
         // 字段命名不一致，需要单独赋值
         config.setGateway(portIpv6Entry.getGw());
@@ -452,7 +452,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
     @Override
     public String getGatewayMac(String siteId) {
-        GatewayDO gatewayDO = osgRepoService.findGatewayBySite(siteId);
+        GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
         return gatewayDO != null ? gatewayDO.getMac(): null;
     }
 
@@ -501,7 +501,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         Integer netCapacity = null;
         int index = 0;
         // 获取 OSG
-        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
             siteId);
         // 不存在或者离线
         if(gatewayDO == null) {
@@ -512,7 +512,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             String mac = gatewayDO.getMac();
             // 获取 OSG 端口
             List<OsgPortInfoDO> portList = gatewayDO.getDevCap().getPortList();
-            SpeedTestBO speedTestBO = SpeedTestCache.getSpeedTest(mac);
+            SpeedTestBO speedTestBO = SpeedTestCache.getTest(mac);
             List<SpeedTestResultInfo> resultInfos = null;
             // Results from a cached speed test with status 1 are used directly; otherwise the
             // newest stored result for this site and MAC is used.
@@ -541,7 +541,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             ImmutableOsgStat osgStat = this.statisticService.getOsgStat(mac);
             ImmutableMap<Integer, ImmutableOsgPortTraffic> portTraffic = null;
             if (osgStat != null) {
-                portTraffic = osgStat.getPortTraffic();
+                portTraffic = osgStat.getTraffics();
             }
             for (OsgPortInfoDO osgPortInfoDO : portList) {
                 // 获取 WAN 端口
@@ -620,7 +620,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
     public GatewayStatDTO getGatewayStat(String siteId) {
         GatewayStatDTO gatewayStatDTO = new GatewayStatDTO();
         // 获取 OSG
-        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
             siteId);
         // 不存在
         if(gatewayDO == null) {
@@ -640,7 +640,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
     @Override
     public boolean isGatewayOnline(String siteId) {
         // 获取 OSG
-        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         // 不存在
         if(gatewayDO == null) {
             return false;

@@ -81,7 +81,7 @@ public class SpeedTestServiceImpl implements SpeedTestService {
             return null;
         }
 
-        RealTimeGateway gateway = RealTimeDeviceCache.getDevice(gatewayMac);
+        RealTimeGateway gateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
         if (gateway == null || !gateway.isConnected()) {
             log.debug("No speed test stats found as gateway is not connected in site {}", siteId);
             return null;
@@ -111,7 +111,7 @@ public class SpeedTestServiceImpl implements SpeedTestService {
         String gatewayMac = osgService.getGatewayMac(siteId);
         if (gatewayMac == null) {
             log.warn("No speed test stats found as no gateway found in site {}", siteId);
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
         // The returned list is in repository order, and that order decides which record wins
@@ -121,7 +121,7 @@ public class SpeedTestServiceImpl implements SpeedTestService {
 
         if (CollectionUtils.isEmpty(speedTestDataDOS)) {
             log.debug("No speed test stats found for gateway {} in site {}", gatewayMac, siteId);
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
         // 按时间排序，同一时间只保留一条数据
         Map<Long, SpeedTestStatVO> result = new TreeMap<>();
@@ -132,7 +132,7 @@ public class SpeedTestServiceImpl implements SpeedTestService {
         }
 
         List<SpeedTestStatVO> resultList = new java.util.ArrayList<>(result.values());
-        return new OperationResponse(ErrorCode.SUCCESS, resultList);
+        return new OperationResponse(ErrorCode.OK, resultList);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SpeedTestServiceImpl implements SpeedTestService {
             return;
         }
 
-        GatewayDO gatewayDO = gatewayRepository.findByMacAndType(deviceMac, DeviceTypeEnum.GATEWAY.getValue());
+        GatewayDO gatewayDO = gatewayRepository.findByMacAndType(deviceMac, DeviceTypeEnum.GATEWAY.getType());
         if (gatewayDO == null || gatewayDO.getDevCap() == null) {
             return;
         }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.service.device.osw.SwitchService;
 
 import lombok.extern.slf4j.Slf4j;
@@ -17,7 +17,7 @@ import lombok.extern.slf4j.Slf4j;
  */
 @Slf4j
 @KeepClassNameAndSetter
-public class OswEventListener implements EventListener<DeviceEvent> {
+public class OswEventListener implements EventListener<DeviceNotice> {
     private EventBusService eventBusService;
     private SwitchService switchService;
 
@@ -30,17 +30,17 @@ public class OswEventListener implements EventListener<DeviceEvent> {
 
     @Override
     @Subscribe
-    public void handleDeviceEvent(DeviceEvent event) {
+    public void onEvent(DeviceNotice event) {
         // The constant is on the left, so a null device type is ignored instead of throwing.
         if (!DeviceTypeEnum.SWITCH.equals(event.getDeviceType())) {
             return;
         }
         // Checked before the switch because switching on a null enum throws NullPointerException.
-        if (event.getEventType() == null) {
+        if (event.getAction() == null) {
             log.warn("invalid DeviceEvent {}, missing event type", event);
             return;
         }
-        switch (event.getEventType()) {
+        switch (event.getAction()) {
             // SCHEDULED, DELETE and MODEL_CHANGE are accepted without action, so they never reach
             // the warning.
             case SCHEDULED:
@@ -48,7 +48,7 @@ public class OswEventListener implements EventListener<DeviceEvent> {
             case REBOOT:
                 // Each id is rebooted before it is refreshed. An exception from either call stops
                 // the remaining ids.
-                event.getDeviceIds().forEach(deviceId->{
+                event.getMacs().forEach(deviceId->{
                     switchService.rebootSwitch(deviceId);
                     switchService.refreshSwitch(deviceId);
                 });
@@ -59,7 +59,7 @@ public class OswEventListener implements EventListener<DeviceEvent> {
             case MODEL_CHANGE:
                 break;
             default:
-                log.warn("Not Support EventType:{} for Switch.", event.getEventType());
+                log.warn("Not Support EventType:{} for Switch.", event.getAction());
                 break;
         }
     }

@@ -95,22 +95,22 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   public OperationResponse applyPortSettings(String siteId, String macAddr, int port,
       String lanProfileId, OswPortDO portSetting, OswLagDO lagSetting) {
 
-    return executeWithLock(macAddr, () -> {
+    return deviceWriteLocked(macAddr, () -> {
       if (portSetting == null) {
         return PARAM_ERROR;
       }
 
-      SwitchDO switchDO = oswRepoService.findSwitch(macAddr);
+      SwitchDO switchDO = oswRepoService.getSwitchByMac(macAddr);
 
       // Validate
       if (switchDO == null) {
         log.warn("Switch {} does not exist", macAddr);
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
       if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
       }
       portSetting.setPort(port);
@@ -160,7 +160,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
       // Send Setting Message
       if (CollectionUtils.isEmpty(lagConfigs)) {
-        oswSetMsgService.send(OswSettingType.PORT, oswPort, macAddr, null);
+        oswSetMsgService.sendConfigQuietly(OswSettingType.PORT, oswPort, macAddr, null);
       } else {
         OswLag oswLag = new OswLag();
         oswLag.setLags(lagConfigs);
@@ -169,7 +169,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         settingMessage.add(OswSettingType.LAG, oswLag);
         settingMessage.add(OswSettingType.PORT, oswPort);
 
-        oswSetMsgService.sendMessage(settingMessage, macAddr, null);
+        oswSetMsgService.sendSettingAsync(settingMessage, macAddr, null);
       }
       return SUCCESS;
     }).get();
@@ -183,7 +183,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     for (Map.Entry<String, OswPort> entry : portConfigMap.entrySet()) {
-      oswSetMsgService.send(OswSettingType.PORT, entry.getValue(), entry.getKey(), null);
+      oswSetMsgService.sendConfigQuietly(OswSettingType.PORT, entry.getValue(), entry.getKey(), null);
     }
   }
 
@@ -198,7 +198,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     for (Map.Entry<String, OswPort> entry : portConfigMap.entrySet()) {
-      oswSetMsgService.send(OswSettingType.PORT, entry.getValue(), entry.getKey(), null);
+      oswSetMsgService.sendConfigQuietly(OswSettingType.PORT, entry.getValue(), entry.getKey(), null);
     }
   }
 
@@ -206,21 +206,21 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   public OperationResponse applyLagSettings(String siteId, String macAddr, int lagId,
       String lanProfileId, OswLagDO lagSetting) {
 
-    return executeWithLock(macAddr, () -> {
+    return deviceWriteLocked(macAddr, () -> {
       if (lagSetting == null) {
         return PARAM_ERROR;
       }
 
-      SwitchDO switchDO = oswRepoService.findSwitch(macAddr);
+      SwitchDO switchDO = oswRepoService.getSwitchByMac(macAddr);
       // Validate
       if (switchDO == null) {
         log.warn("Switch {} does not exist", macAddr);
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
       if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
       }
       lagSetting.setLagId(lagId);
@@ -251,7 +251,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
           portSettingEncoder.encodeLagPorts(lagSetting, switchDO));
 
       // Send message
-      oswSetMsgService.sendMessage(settingMessage, macAddr, null);
+      oswSetMsgService.sendSettingAsync(settingMessage, macAddr, null);
 
       return SUCCESS;
     }).get();
@@ -260,16 +260,16 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   @Override
   public OperationResponse getPortStatus(final String siteId, final String switchMac,
       final int lagId) {
-    return executeWithLock(switchMac, () -> {
+    return deviceWriteLocked(switchMac, () -> {
       SwitchDO switchDO = switchRepository.findByMacAndType(switchMac,
-          DeviceTypeEnum.SWITCH.getValue());
+          DeviceTypeEnum.SWITCH.getType());
       if (switchDO == null) {
-        DeviceLockManager.release(switchMac);
+        DeviceLockManager.removeLock(switchMac);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
       if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteId);
-        DeviceLockManager.release(switchMac);
+        DeviceLockManager.removeLock(switchMac);
         return INVALID_PERMISSION;
       }
       if (lagId > switchDO.getOswLags().size() || lagId < 1) {
@@ -330,7 +330,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
           settingMessage.add(OswSettingType.PORT, oswPort);
         }
 
-        oswSetMsgService.sendMessage(settingMessage, switchMac, null);
+        oswSetMsgService.sendSettingAsync(settingMessage, switchMac, null);
       }
       return SUCCESS;
     }).get();
@@ -347,23 +347,23 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
     if (portSetting.getOperation() != null && !portSetting.getOperation()
         .equals("switching")) { // this interface is suited for switching ports.
-      return new OperationResponse(ErrorCode.PORT_OPERATION_INVALID);
+      return new OperationResponse(ErrorCode.BATCH_MODIFY_PORT_OPERATION_INVALID);
     }
-    return executeWithLock(deviceMac, () -> {
+    return deviceWriteLocked(deviceMac, () -> {
       SwitchDO switchDO = switchRepository.findByMacAndType(deviceMac,
-          DeviceTypeEnum.SWITCH.getValue());
+          DeviceTypeEnum.SWITCH.getType());
       if (switchDO == null) {
-        DeviceLockManager.release(deviceMac);
+        DeviceLockManager.removeLock(deviceMac);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
       if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", deviceMac, siteId);
-        DeviceLockManager.release(deviceMac);
+        DeviceLockManager.removeLock(deviceMac);
         return INVALID_PERMISSION;
       }
       for (Integer port : ports) {
         if (port < 1 || port > switchDO.getDeviceMisc().getPortNum()) {
-          return new OperationResponse(ErrorCode.PORT_NOT_EXIST);
+          return new OperationResponse(ErrorCode.SWITCH_PORT_NOT_EXIST);
         } else {
           OswPortDO portDO = switchDO.getOswPorts().get(port - 1);
           if ("mirroring".equals(portDO.getOperation()) || "aggregating"
@@ -387,24 +387,24 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   @Override
   public OperationResponse clearPortSettings(String siteId, String macAddr, int port) {
 
-    return executeWithLock(macAddr, () -> {
+    return deviceWriteLocked(macAddr, () -> {
       SwitchDO switchDO = switchRepository.findByMacAndType(macAddr,
-          DeviceTypeEnum.SWITCH.getValue());
+          DeviceTypeEnum.SWITCH.getType());
 
       // Validate
       if (switchDO == null) {
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
 
       if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
-        DeviceLockManager.release(macAddr);
+        DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
       }
 
       if (port < 1 || port > (switchDO.getOswPorts().size())) {
-        return new OperationResponse(ErrorCode.PORT_NOT_EXIST);
+        return new OperationResponse(ErrorCode.SWITCH_PORT_NOT_EXIST);
       }
 
       OswPortConfig portConfig = new OswPortConfig();
@@ -415,7 +415,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       List<OswPortConfig> portConfigs = Lists.newArrayList(portConfig);
       oswPort.setPorts(portConfigs);
 
-      oswSetMsgService.send(OswSettingType.PORT, oswPort, macAddr, null);
+      oswSetMsgService.sendConfigQuietly(OswSettingType.PORT, oswPort, macAddr, null);
 
       return SUCCESS;
     }).get();
@@ -424,7 +424,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   @Override
   public OperationResponse deletePorts(String siteId, String macAddr, Set<Integer> portNums) {
     SwitchDO switchDO = switchRepository.findByMacAndType(macAddr,
-        DeviceTypeEnum.SWITCH.getValue());
+        DeviceTypeEnum.SWITCH.getType());
 
     // Validate
     if (switchDO == null) {
@@ -436,7 +436,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
     for (Integer portNum : portNums) {
       if (portNum < 1 || portNum > switchDO.getOswPorts().size()) {
-        return new OperationResponse(ErrorCode.PORT_NOT_EXIST);
+        return new OperationResponse(ErrorCode.SWITCH_PORT_NOT_EXIST);
       }
     }
     OswPortConfig portConfig = new OswPortConfig();
@@ -447,9 +447,9 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     OswPort oswPort = new OswPort();
     List<OswPortConfig> portConfigs = Lists.newArrayList(portConfig);
     oswPort.setPorts(portConfigs);
-    oswSetMsgService.sendAsync(OswSettingType.PORT, oswPort, macAddr, null);
+    oswSetMsgService.sendConfigAsync(OswSettingType.PORT, oswPort, macAddr, null);
 
-    RealTimeSwitch rtSwitch = (RealTimeSwitch) RealTimeDeviceCache.get(macAddr);
+    RealTimeSwitch rtSwitch = (RealTimeSwitch) RealTimeDeviceCache.getDevice(macAddr);
     List<OswPortStatusDTO> portStatus = Optional.ofNullable(rtSwitch)
         .map(RealTimeSwitch::getPortsStatus).orElse(new ArrayList<>());
     portStatus = portStatus.stream().filter(status -> portNums.contains(status.getPort()))
@@ -461,13 +461,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   }
 
   private OswPortDO cloneOswPort(OswPortDO portDO) {
-    OswPortDO newPort = BeanUtil.copy(portDO, OswPortDO.class);
+    OswPortDO newPort = BeanUtil.copyToNewInstance(portDO, OswPortDO.class);
     if (newPort == null) {
       return null;
     }
-    newPort.setLanProfile(BeanUtil.copy(portDO.getLanProfile(), LanProfileDO.class));
-    newPort.setBandCtrl(BeanUtil.copy(portDO.getBandCtrl(), BandCtrlDO.class));
-    newPort.setStormCtrl(BeanUtil.copy(portDO.getStormCtrl(), StormCtrlDO.class));
+    newPort.setLanProfile(BeanUtil.copyToNewInstance(portDO.getLanProfile(), LanProfileDO.class));
+    newPort.setBandCtrl(BeanUtil.copyToNewInstance(portDO.getBandCtrl(), BandCtrlDO.class));
+    newPort.setStormCtrl(BeanUtil.copyToNewInstance(portDO.getStormCtrl(), StormCtrlDO.class));
     return newPort;
   }
 
@@ -1348,7 +1348,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   }
 
   private OperationResponse validateBandCtrl(BandCtrlDO bandCtrl) {
-    ErrorCode e = ErrorCode.SUCCESS;
+    ErrorCode e = ErrorCode.OK;
     String message;
     if (bandCtrl == null) {
       return SUCCESS;
@@ -1356,38 +1356,38 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       StringBuilder sb = new StringBuilder();
       if (bandCtrl.getEgressEnable() != null && bandCtrl.getEgressEnable()) {
         if (bandCtrl.getEgressLimit() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [egressLimit] should not be null.\n");
         }
         if (bandCtrl.getEgressUnit() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [egressUnit] should not be null.\n");
         }
         if (bandCtrl.getEgressUnit() != null && bandCtrl.getEgressLimit() != null
             && bandCtrl.getEgressUnit() == 1 && bandCtrl.getEgressLimit().intValue() < 64) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [egressLimit] should between 64 and 9,999,999 kbps.\n");
         }
       }
 
       if (bandCtrl.getIngressEnable() != null && bandCtrl.getIngressEnable()) {
         if (bandCtrl.getIngressLimit() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [ingressLimit] should not be null.\n");
         }
         if (bandCtrl.getIngressUnit() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [ingressUnit] should not be null.\n");
         }
         if (bandCtrl.getIngressUnit() != null && bandCtrl.getIngressLimit() != null
             && bandCtrl.getIngressUnit() == 1 && bandCtrl.getIngressLimit().intValue() < 64) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("bandCtrl parameter [ingressLimit] should between 64 and 9,999,999 kbps.\n");
         }
       }
       message = sb.toString();
     }
-    if (e != ErrorCode.SUCCESS) {
+    if (e != ErrorCode.OK) {
       return new OperationResponse(e, message, null);
     } else {
       return SUCCESS;
@@ -1395,7 +1395,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   }
 
   private OperationResponse validateStormCtrl(StormCtrlDO stormCtrl) {
-    ErrorCode e = ErrorCode.SUCCESS;
+    ErrorCode e = ErrorCode.OK;
     String message;
     if (stormCtrl == null) {
       return SUCCESS;
@@ -1403,32 +1403,32 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       StringBuilder sb = new StringBuilder();
       if (stormCtrl.getBroadcastEnable() != null && stormCtrl.getBroadcastEnable()) {
         if (stormCtrl.getBroadcast() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("stormCtrl parameter [broadcast] should not be null.\n");
         }
       }
       if (stormCtrl.getMulticastEnable() != null && stormCtrl.getMulticastEnable()) {
         if (stormCtrl.getMulticast() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("stormCtrl parameter [multicast] should not be null.\n");
         }
       }
       if (stormCtrl.getUnknownUnicastEnable() != null && stormCtrl.getUnknownUnicastEnable()) {
         if (stormCtrl.getUnknownUnicast() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("stormCtrl parameter [unknownUnicast] should not be null.\n");
         }
       }
 
       if (stormCtrl.getAction() != null && stormCtrl.getAction() == 1) {
         if (stormCtrl.getRecoverTime() == null) {
-          e = ErrorCode.PARAM_ERROR;
+          e = ErrorCode.INVALID_REQUEST_PARAMS;
           sb.append("stormCtrl parameter [recoverTime] should not be null.\n");
         }
       }
       message = sb.toString();
     }
-    if (e != ErrorCode.SUCCESS) {
+    if (e != ErrorCode.OK) {
       return new OperationResponse(e, message, null);
     } else {
       return SUCCESS;
@@ -1440,7 +1440,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
     if (port < 1 || port > switchDO.getOswPorts().size()) {
       log.warn("Port {} dose not exist", port);
-      return new OperationResponse(ErrorCode.PORT_NOT_EXIST);
+      return new OperationResponse(ErrorCode.SWITCH_PORT_NOT_EXIST);
     }
 
     // profile status
@@ -1467,7 +1467,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       if (!LinkCapUtil.isSupported(linkCaps, linkSpeed, duplex)) {
         log.debug("Invalid linkSpeed and duplex: {}/{} for port {} of switch {}.",
             linkSpeed, duplex, port, switchDO.getMac());
-        return new OperationResponse(ErrorCode.LINK_CAP_INVALID);
+        return new OperationResponse(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX);
       }
     }
 
@@ -1506,7 +1506,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     OswLagDO oldLagDO = switchDO.getOswLags().get(lagId - 1);
 
     if (oldLagDO.getPorts().isEmpty()) {
-      return new OperationResponse(ErrorCode.LAG_EMPTY);
+      return new OperationResponse(ErrorCode.LAG_NOT_EXIST);
     }
 
     //Profile status
@@ -1528,10 +1528,10 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
     if (lagSetting.getPorts() != null) {
       if (lagSetting.getPorts().isEmpty()) {
-        return new OperationResponse(ErrorCode.LAG_PORTS_EMPTY);
+        return new OperationResponse(ErrorCode.LAG_PORTS_CANNOT_BE_EMPTY);
       }
       if (lagSetting.getPorts().size() > switchDO.getDevCap().getMaxLagMember()) {
-        return new OperationResponse(ErrorCode.LAG_MEMBER_LIMIT);
+        return new OperationResponse(ErrorCode.LAG_MEMBER_EXCEED_LIMIT);
       }
       boolean has1000m = false;
       OswPortDO newMemberPort;
@@ -1539,7 +1539,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         if (numPort >= 1 && numPort <= switchDO.getDeviceMisc().getPortNum()) {
           newMemberPort = switchDO.getOswPorts().get(numPort - 1);
           if (newMemberPort != null && Boolean.TRUE.equals(newMemberPort.getDot1xEnable())) {
-            return new OperationResponse(ErrorCode.DOT1X_ENABLED);
+            return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_DOT1X_PORT);
           }
           // Check whether a member port is of type PortTypes.Port
           OswPortCapDO portCap = switchDO.getOswPorts().get(numPort - 1).getPortCap();
@@ -1580,7 +1580,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
       if (CollectionUtils.containsAny(memberPortList, lagSetting.getPorts())) {
         log.warn("Choosing ports exists in other LAG members");
-        return new OperationResponse(ErrorCode.PORT_IN_OTHER_LAG);
+        return new OperationResponse(ErrorCode.LAG_PORT_ALREADY_EXISTS);
       }
 
       // Validate link_speed/duplex compatibility
@@ -1597,20 +1597,20 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         if (!LinkCapUtil.isSupported(linkCaps, linkSpeed, duplex)) {
           log.debug("Invalid linkSpeed and duplex: {}/{} for lag {} of switch {}.",
               linkSpeed, duplex, lagId, switchDO.getMac());
-          return new OperationResponse(ErrorCode.LINK_CAP_INVALID);
+          return new OperationResponse(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX);
         }
       }
     }
 
     if (Boolean.TRUE.equals(lagSetting.getSpanningTreeEnable())
         && Boolean.TRUE.equals(lagSetting.getLoopbackDetectEnable())) {
-      return new OperationResponse(ErrorCode.PARAM_ERROR);
+      return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
     }
 
     // lag ports & acl validate
     if (isAclBound(lagSetting.getPorts(), switchDO.getSite(), switchDO.getMac())) {
       log.warn("Choosing ports exists in ACL binding list.");
-      return new OperationResponse(ErrorCode.ACL_BOUND);
+      return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_ACL);
     }
 
     return SUCCESS;
@@ -1662,13 +1662,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       log.warn("Switch {} {} port reaches max limit: {}",
           switchDO.getMac(), "mirroring",
           switchDO.getDevCap().getMaxMirrorGroup());
-      return new OperationResponse(ErrorCode.MIRROR_GROUP_LIMIT);
+      return new OperationResponse(ErrorCode.SWITCH_MIRROR_PORT_REACH_LIMIT);
     }
 
     if (CollectionUtils.isEmpty(portSetting.getMirroredPorts()) && CollectionUtils
         .isEmpty(portSetting.getMirroredLags())) {
       log.warn("Mirrored ports and lags are both empty.");
-      return new OperationResponse(ErrorCode.MIRRORED_EMPTY);
+      return new OperationResponse(ErrorCode.MIRRORED_PORTS_LAGS_EMPTY);
     }
 
     int totalPorts = 0;
@@ -1679,14 +1679,14 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         totalPorts + (portSetting.getMirroredLags() == null ? 0
             : portSetting.getMirroredLags().size());
     if (totalPorts > switchDO.getDevCap().getMaxMirroredPort()) {
-      return new OperationResponse(ErrorCode.MIRRORED_PORT_LIMIT);
+      return new OperationResponse(ErrorCode.MIRRORED_PORT_REACH_LIMIT);
     }
 
     // Validate mirrored port
     if (!CollectionUtils.isEmpty(portSetting.getMirroredPorts())) {
       for (Integer mirroredPort : portSetting.getMirroredPorts()) {
         if (port == mirroredPort) {
-          return new OperationResponse(ErrorCode.MIRROR_SELF);
+          return new OperationResponse(ErrorCode.MIRRORING_PORT_ITSELF);
         }
         if (mirroredPort < 1 || mirroredPort > switchDO.getDeviceMisc().getPortNum()) {
           return new OperationResponse(ErrorCode.MIRRORED_PORT_INVALID);
@@ -1727,15 +1727,15 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       }
 
       if (CollectionUtils.isEmpty(lagSetting.getPorts())) {
-        return new OperationResponse(ErrorCode.LAG_PORTS_EMPTY);
+        return new OperationResponse(ErrorCode.LAG_PORTS_CANNOT_BE_EMPTY);
       }
       if (lagSetting.getPorts().size() > switchDO.getDevCap().getMaxLagMember()) {
-        return new OperationResponse(ErrorCode.LAG_MEMBER_LIMIT);
+        return new OperationResponse(ErrorCode.LAG_MEMBER_EXCEED_LIMIT);
       }
 
       OswPortDO newMemberPort = switchDO.getOswPorts().get(port - 1);
       if (newMemberPort != null && Boolean.TRUE.equals(newMemberPort.getDot1xEnable())) {
-        return new OperationResponse(ErrorCode.DOT1X_ENABLED);
+        return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_DOT1X_PORT);
       }
 
       // Check whether a member port is of type PortTypes.Port
@@ -1756,7 +1756,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         if (numPort < 1 || numPort > switchDO.getDeviceMisc().getPortNum()) {
           return new OperationResponse(ErrorCode.LAG_MEMBER_MIRRORING);
         } else if (Boolean.TRUE.equals(memberOswPort.getDot1xEnable())) {
-          return new OperationResponse(ErrorCode.DOT1X_ENABLED);
+          return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_DOT1X_PORT);
         }
 
       }
@@ -1794,12 +1794,12 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       memberPorts.remove(port);
       if (CollectionUtils.containsAny(memberPortList, memberPorts)) {
         log.warn("Choosing ports exists in other LAG members");
-        return new OperationResponse(ErrorCode.PORT_IN_OTHER_LAG);
+        return new OperationResponse(ErrorCode.LAG_PORT_ALREADY_EXISTS);
       }
 
       if (oswLags.get(lagSetting.getLagId() - 1).getPorts().isEmpty()
           && lagSetting.getLagType() == null) {
-        return new OperationResponse(ErrorCode.PARAM_ERROR,
+        return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS,
             "lagSetting parameter [lagType] should not be null.", null);
       }
 
@@ -1828,7 +1828,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
       if (isAclBound(lagSetting.getPorts(), switchDO.getSite(), switchDO.getMac())) {
         log.warn("Choosing ports exists in ACL binding list.");
-        return new OperationResponse(ErrorCode.ACL_BOUND);
+        return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_ACL);
       }
     }
     return SUCCESS;

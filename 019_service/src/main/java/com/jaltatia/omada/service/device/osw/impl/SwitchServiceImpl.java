@@ -151,24 +151,24 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     @Override
     public OperationResponse applySwitchConfig(String siteId, String mac, SwitchDO switchDO, List<String> tags, String networkId) {
         Supplier<OperationResponse> func = () -> {
-            SwitchDO device = oswRepoService.findSwitch(mac);
+            SwitchDO device = oswRepoService.getSwitchByMac(mac);
             if (null == device) {
                 logger.warn("Switch {} does not exist", mac);
                 //释放锁
-                DeviceLockManager.unlock(mac);
+                DeviceLockManager.removeLock(mac);
                 return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
             }
             //site判断
             if (!SiteAccessUtils.canAccess(siteId, device.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
-                DeviceLockManager.unlock(mac);
+                DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
             }
             if (null != networkId) {
                 LanNetworkDO managementVlan = lanNetworkRepository.findById(networkId).orElse(null);
                 if (managementVlan == null) {
-                    return new OperationResponse(ErrorCode.MVLAN_NETWORK_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.MANAGEMENT_VLAN_NETWORK_NOT_EXIST);
                 }
                 switchDO.setMvlanNetwork(managementVlan);
             }
@@ -181,7 +181,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             if (isIpSettingChanged) {
                 RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
                 if (realTimeDevice != null && realTimeDevice.isUpgrading()) {
-                    return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                    return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
                 }
             }
             isDOInfoChanged = isIpSettingChanged || isDOInfoChanged;
@@ -205,14 +205,14 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
                 SettingMessage settingMessage = oswSettingEncoder.encodeSwitchSetting(switchDO, siteId);
                 if (null != settingMessage) {
-                    oswSetMsgService.send(settingMessage, mac, null);
+                    oswSetMsgService.sendSettingAsync(settingMessage, mac, null);
                 }
             }
 
-            return new OperationResponse(ErrorCode.SUCCESS, deviceService.toDeviceVO(device));
+            return new OperationResponse(ErrorCode.OK, deviceService.toDeviceVO(device));
         };
 
-        return (OperationResponse) lockSiteForDevice(siteId, lockDevice(mac, func)).get();
+        return (OperationResponse) siteReadLocked(siteId, deviceWriteLocked(mac, func)).get();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         switchDO.setSnmp(null);
         IpSettingDO iso = switchDO.getIpSetting();
         if (iso != null && IpMode.STATIC.value.equals(iso.getMode())) {
-            return new OperationResponse(ErrorCode.BATCH_STATIC_IP_NOT_ALLOWED);
+            return new OperationResponse(ErrorCode.BATCH_MODIFY_SWITCH_IP_MODE_INVALID);
         }
         Set<String> preCfgSet = new HashSet<>();
         List<String> readonlyTags = null == tags ? null : Collections.unmodifiableList(tags);
@@ -243,7 +243,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
     @Override
     public OswMgmtVlanConfig getVlanConfigForNetwork(String siteId, LanNetworkDO lanNetworkDO) {
-        SwitchDO switchDO = switchRepository.findByMacAndType(siteId, DeviceTypeEnum.SWITCH.getCode());
+        SwitchDO switchDO = switchRepository.findByMacAndType(siteId, DeviceTypeEnum.SWITCH.getType());
         if (null == switchDO) {
             return null;
         }
@@ -255,7 +255,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
     @Override
     public OswMgmtVlanConfig getVlanConfig(String siteId) {
-        SwitchDO switchDO = switchRepository.findByMacAndType(siteId, DeviceTypeEnum.SWITCH.getCode());
+        SwitchDO switchDO = switchRepository.findByMacAndType(siteId, DeviceTypeEnum.SWITCH.getType());
         if (null == switchDO) {
             return null;
         }
@@ -265,7 +265,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
     @Override
     public OperationResponse updateSwitchSite(String siteId, String mac) {
-        SwitchDO switchDO = oswRepoService.findSwitch(mac);
+        SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
         if (null == switchDO
                 || !SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
             logger.warn("Switch {} does not exist", mac);
@@ -277,7 +277,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         if (CollectionUtils.isEmpty(vo.getPorts())) {
             logger.warn("No ports found for switch {}", mac);
             vo.setPortNum(0);
-            return new OperationResponse(ErrorCode.SUCCESS, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         }
         vo.setPortNum(vo.getPorts().size());
 
@@ -285,7 +285,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             fillTopology(realTimeDevice, vo);
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, vo);
+        return new OperationResponse(ErrorCode.OK, vo);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 }
             }
         }
-        swStatisticsDTO.setTotalNum(switchRepository.countByTypeAndSite(DeviceTypeEnum.SWITCH.getCode(), siteId));
+        swStatisticsDTO.setTotalNum(switchRepository.countByTypeAndSite(DeviceTypeEnum.SWITCH.getType(), siteId));
         swStatisticsDTO.setConnectedNum(connectedNum);
         swStatisticsDTO.setDisconnectedNum(swStatisticsDTO.getTotalNum() - swStatisticsDTO.getConnectedNum());
         swStatisticsDTO.setTotalPowerConsumption(totalPowerConsumption);
@@ -333,12 +333,12 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     @Override
     public OperationResponse querySwitchData(String siteId, String mac, QueryDataVO queryDataVO) {
         Supplier<OperationResponse> func = () -> {
-            SwitchDO switchDO = oswRepoService.findSwitch(mac);
+            SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
             if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
-                DeviceLockManager.unlock(mac);
+                DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
             }
 
@@ -387,27 +387,27 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             GridVO gridVO = new GridVO(total, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
             gridVO.setData(pagedCollection);
 
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         };
 
-        return (OperationResponse) lockSite(siteId, func).get();
+        return (OperationResponse) siteWriteLocked(siteId, func).get();
     }
 
     @Override
     public OperationResponse updateSwitchNetworks(String siteId, String mac, List<OswNetworkDTO> updateVos) {
         Supplier<OperationResponse> func = () -> {
-            SwitchDO switchDO = oswRepoService.findSwitch(mac);
+            SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
             if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
-                DeviceLockManager.unlock(mac);
+                DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
             }
 
             if (exceedsVlanLimit(mac, updateVos)) {
                 logger.warn("Vlan interfaces reach the limit.");
-                return new OperationResponse(ErrorCode.VLAN_INTERFACE_LIMIT);
+                return new OperationResponse(ErrorCode.VLAN_IF_REACH_LIMIT);
             }
 
             List<OswNetworkPO> rst = new ArrayList<>();
@@ -436,7 +436,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                     LanNetworkDO lanNetworkDO = lanNetworkRepository.findById(networkId).orElse(null);
                     if (null == lanNetworkDO) {
                         logger.warn("Current networkId {} does not exist.", networkId);
-                        return new OperationResponse(ErrorCode.NETWORK_NOT_EXIST);
+                        return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
                     } else {
                         if (oswNetworkRepository.existsByMacAndVlan(mac, lanNetworkDO.getVlan())) {
                             logger.info("Current networkId {} has already exist with another vlan.", networkId);
@@ -453,22 +453,22 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             }
 
             OswVlanIfConfig vlanIfConfig = VlanIfConfigEncoder.encodeAll(rst);
-            oswSetMsgService.sendSetting(OswSettingType.VLAN_INTERFACE, vlanIfConfig, mac, null);
+            oswSetMsgService.sendConfigQuietly(OswSettingType.VLAN_INTERFACE, vlanIfConfig, mac, null);
             return OperationResponse.SUCCESS;
         };
 
-        return (OperationResponse) lockSite(siteId, func).get();
+        return (OperationResponse) siteWriteLocked(siteId, func).get();
     }
 
     @Override
     public OperationResponse applyNetworkSettings(String siteId, String mac, String networkId, OswNetworkPO po, boolean edit) {
         Supplier<OperationResponse> func = () -> {
-            SwitchDO switchDO = oswRepoService.findSwitch(mac);
+            SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
             if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
-                DeviceLockManager.unlock(mac);
+                DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
             }
 
@@ -483,7 +483,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             }
             if (tobeMvlan && isVlanLimitReached(mac, po)) {
                 logger.warn("Vlan interfaces reach the limit.");
-                return new OperationResponse(ErrorCode.VLAN_INTERFACE_LIMIT);
+                return new OperationResponse(ErrorCode.VLAN_IF_REACH_LIMIT);
             }
 
             OswNetworkOptDTO opt = new OswNetworkOptDTO();
@@ -530,15 +530,15 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 }
 
                 msg.add(OswSettingType.VLAN_INTERFACE, vlanIfConfig);
-                oswSetMsgService.send(msg, mac, null);
+                oswSetMsgService.sendSettingAsync(msg, mac, null);
             }
 
             Map<String, Object> data = new HashMap<>(2);
             data.put("id", po.getId());
-            return new OperationResponse(ErrorCode.SUCCESS, data);
+            return new OperationResponse(ErrorCode.OK, data);
         };
 
-        return (OperationResponse) lockSite(siteId, func).get();
+        return (OperationResponse) siteWriteLocked(siteId, func).get();
     }
 
     @Override
@@ -567,7 +567,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             sendStaticRouting(routingPO, OperationType.ADD, mac);
             return OperationResponse.SUCCESS;
         };
-        return (OperationResponse) lockDevice(mac, func).get();
+        return (OperationResponse) deviceWriteLocked(mac, func).get();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             sendStaticRoutingChange(routingPO, existRoutingPO, mac);
             return OperationResponse.SUCCESS;
         };
-        return (OperationResponse) lockDevice(mac, func).get();
+        return (OperationResponse) deviceWriteLocked(mac, func).get();
     }
 
     @Override
@@ -622,7 +622,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             return OperationResponse.SUCCESS;
         };
 
-        return (OperationResponse) lockDevice(mac, func).get();
+        return (OperationResponse) deviceWriteLocked(mac, func).get();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         if (IpMode.STATIC.value.equals(newConfigPO.getIp().getMode())
                 && hasIpConflict(networkId, newConfigPO.getIp().getConfigIp(), mac)) {
             logger.warn("The static ip {} conflicts.", newConfigPO.getIp().getConfigIp());
-            return new OperationResponse(ErrorCode.STATIC_IP_CONFLICT);
+            return new OperationResponse(ErrorCode.CLIENT_IP_DUPLICATED);
         }
 
         copyNetwork(existPO, newConfigPO);
@@ -686,14 +686,14 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         LanNetworkDO lanNetworkDO = (LanNetworkDO) lanNetworkRepository.findById(networkId).orElse(null);
         if (lanNetworkDO == null) {
             logger.warn("The target network {} does not exist.", networkId);
-            return new OperationResponse(ErrorCode.NETWORK_NOT_EXIST);
+            return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
         }
 
         // 仅在静态IP模式需做静态IP冲突检查
         if (IpMode.STATIC.value.equals(newConfigPO.getIp().getMode())
                 && hasIpConflict(networkId, newConfigPO.getIp().getConfigIp(), mac)) {
             logger.warn("The static ip {} conflicts.", newConfigPO.getIp().getConfigIp());
-            return new OperationResponse(ErrorCode.STATIC_IP_CONFLICT);
+            return new OperationResponse(ErrorCode.CLIENT_IP_DUPLICATED);
         }
         fillNetwork(mac, lanNetworkDO, newConfigPO);
         if (newConfigPO.getMode() == 1) {
@@ -848,13 +848,13 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
 
     private SwitchDO copySwitch(SwitchDO src) {
-        SwitchDO dst = (SwitchDO) BeanUtil.convert(src, SwitchDO.class);
+        SwitchDO dst = (SwitchDO) BeanUtil.copyToNewInstance(src, SwitchDO.class);
         if (dst == null) {
             return null;
         }
-        dst.setMvlanNetwork((LanNetworkDO) BeanUtil.convert(src.getMvlanNetwork(), LanNetworkDO.class));
-        dst.setIpSetting((IpSettingDO) BeanUtil.convert(src.getIpSetting(), IpSettingDO.class));
-        dst.setSnmp((OswSnmpDO) BeanUtil.convert(src.getSnmp(), OswSnmpDO.class));
+        dst.setMvlanNetwork((LanNetworkDO) BeanUtil.copyToNewInstance(src.getMvlanNetwork(), LanNetworkDO.class));
+        dst.setIpSetting((IpSettingDO) BeanUtil.copyToNewInstance(src.getIpSetting(), IpSettingDO.class));
+        dst.setSnmp((OswSnmpDO) BeanUtil.copyToNewInstance(src.getSnmp(), OswSnmpDO.class));
 
         return dst;
     }
@@ -870,9 +870,9 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             AbstractNode upNode = topologyService.getUpperNode(device.getSite(), (SwitchNode) node);
             RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(upNode.getMac());
             vo.setUplink(new OswStatInfoVO.OswStatUplinkVO(upPort, upNode.getMac(), realTimeDevice.getName(),
-                    upNode.getType().getCode()));
+                    upNode.getType().getLabel()));
         }
-        Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> downNodes = clientService.getPortDownlinks(device.getSite(), device.getMac());
+        Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> downNodes = clientService.getOswDownlinkStats(device.getSite(), device.getMac());
         Map<Integer, Set<AbstractNode>> nodes = topologyService.getDownNodes(device.getSite(), (SwitchNode) node);
         for (OswStatInfoVO.OswStatPortVO port : vo.getPorts()) {
             // 下联omada设备优先占用,下联为终端正常展示
@@ -911,7 +911,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
         OswStatInfoVO.OswStatDownlinkDTO down = new OswStatInfoVO.OswStatDownlinkDTO();
         down.setMac(node.getMac());
-        down.setType(node.getType().getCode());
+        down.setType(node.getType().getLabel());
         return down;
     }
 
@@ -970,7 +970,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 existIpSetting.setPreferredDNS(ipSettingDO.getPreferredDNS());
                 existIpSetting.setAlternateDNS(ipSettingDO.getAlternateDNS());
 
-                OmadaLogger.log(po.getSite(), LogEnum.DEV_IP_C, new String[]{DeviceTypeEnum.SWITCH.getDisplayName(),
+                OmadaLogger.log(po.getSite(), LogEnum.DEV_IP_C, new String[]{DeviceTypeEnum.SWITCH.getType(),
                         po.getMac(), ipSettingDO.getConfigIp(), ipSettingDO.getConfigMask()});
             } else {
                 existIpSetting.setFallback(ipSettingDO.getFallback());
@@ -979,7 +979,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                     existIpSetting.setFallbackMask(ipSettingDO.getFallbackMask());
                     existIpSetting.setFallbackGate(ipSettingDO.getFallbackGate());
 
-                    OmadaLogger.log(po.getSite(), LogEnum.DEV_IP_C, new String[]{DeviceTypeEnum.SWITCH.getDisplayName(),
+                    OmadaLogger.log(po.getSite(), LogEnum.DEV_IP_C, new String[]{DeviceTypeEnum.SWITCH.getType(),
                             po.getMac(), ipSettingDO.getFallbackIp(), ipSettingDO.getFallbackMask()});
                 }
             }
@@ -1063,7 +1063,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         }
 
         OmadaLogger.log(po.getSite(), LogEnum.MVLAN_CH, new String[]{ControllerMode.getOperator(), ControllerMode.getOperatorRole(),
-                DeviceTypeEnum.SWITCH.getDisplayName(), po.getMac(), describeMvlan(po), describeMvlan(po)});
+                DeviceTypeEnum.SWITCH.getType(), po.getMac(), describeMvlan(po), describeMvlan(po)});
         po.setMvlanNetwork(dto.getMvlanNetwork());
 
         return true;
@@ -1094,20 +1094,20 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     private void sendStaticRouting(OswStaticRoutingPO routingPO, OperationType opt, String mac) {
-        SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getCode());
+        SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType());
         // 设备存在时才下发
         if (null != device) {
             OswStaticRoutingConfig routingConfig = oswSettingEncoder.encodeStaticRouting(routingPO, opt);
-            oswSetMsgService.sendSetting(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
+            oswSetMsgService.sendConfigQuietly(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
         }
     }
 
     private void sendStaticRoutingChange(OswStaticRoutingPO routingPO, OswStaticRoutingPO existRoutingPO, String mac) {
-        SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getCode());
+        SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType());
         // 设备存在时才下发
         if (null != device) {
             OswStaticRoutingConfig routingConfig = oswSettingEncoder.encodeStaticRoutingChange(routingPO, existRoutingPO);
-            oswSetMsgService.sendSetting(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
+            oswSetMsgService.sendConfigQuietly(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 .mapToInt(List::size)
                 .sum();
         if (totalDstCnt + routingPO.getDestinations().size() > 32) {
-            return new OperationResponse(ErrorCode.STATIC_ROUTE_LIMIT);
+            return new OperationResponse(ErrorCode.REACHED_MAX_SWITCH_STATIC_ROUTING_SIZE);
         }
 
         List<String> allDstList = new ArrayList<>(routingPO.getDestinations());
@@ -1136,7 +1136,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             allDstSet.add(toSubnetKey(item));
         }
         if (allDstSet.size() < allDstList.size()) {
-            return new OperationResponse(ErrorCode.STATIC_ROUTE_DUPLICATED);
+            return new OperationResponse(ErrorCode.DUPLICATE_DESTINATION_IN_STATIC_ROUTING);
         }
 
         return OperationResponse.SUCCESS;
@@ -1144,8 +1144,8 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
     private String toSubnetKey(String item) {
         String[] split = item.split("/");
-        return IpAddressUtil.getNetwork(split[0], split[1]) +
-                IpAddressUtil.getMask(split[0], split[1]);
+        return IpAddressUtil.networkAddress(split[0], split[1]) +
+                IpAddressUtil.prefixToMask(Integer.parseInt(split[1]));
     }
 
 }

@@ -81,13 +81,13 @@ public abstract class AbstractOswPortGridVO {
 
     // Looks the name up in the live cache first, then in the stored switch records.
     private String getSwitchName(String deviceMac) {
-        RealTimeSwitch realTimeSwitch = RealTimeDeviceCache.getDevice(deviceMac);
+        RealTimeSwitch realTimeSwitch = (RealTimeSwitch) RealTimeDeviceCache.getDevice(deviceMac);
         if (realTimeSwitch != null) {
             return realTimeSwitch.getName();
         }
         // Needs switchRepository injected. It is reached only when the live cache has no entry for
         // this mac.
-        SwitchDO switchDO = this.getSwitchRepository().findByMacAndType(deviceMac, DeviceTypeEnum.SWITCH.getValue());
+        SwitchDO switchDO = this.getSwitchRepository().findByMacAndType(deviceMac, DeviceTypeEnum.SWITCH.getType());
         if (switchDO != null) {
             return switchDO.getName();
         }

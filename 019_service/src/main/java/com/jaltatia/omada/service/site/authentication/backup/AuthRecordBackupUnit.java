@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.authentication.backup;
 
-import Nonecom.jaltatia.omada.backup.BackupUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.stream.BackupStreamFactory;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup;
 
-import Nonecom.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;

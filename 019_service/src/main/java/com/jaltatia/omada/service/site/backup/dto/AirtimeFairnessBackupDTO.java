@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AirtimeFairnessSettingDO;
 
 import lombok.ToString;
@@ -18,7 +18,7 @@ public class AirtimeFairnessBackupDTO extends AbstractSiteSettingBackupDTO {
      * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static AirtimeFairnessBackupDTO fromDO(AirtimeFairnessSettingDO settingDO) {
-        return (AirtimeFairnessBackupDTO) BeanUtil.convert(settingDO, AirtimeFairnessBackupDTO.class);
+        return (AirtimeFairnessBackupDTO) BeanUtil.copyToNewInstance(settingDO, AirtimeFairnessBackupDTO.class);
     }
 
     public Boolean getEnable2g() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
 
 import lombok.ToString;
@@ -20,7 +20,7 @@ public class AlertBackupDTO extends AbstractSiteSettingBackupDTO {
      * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static AlertBackupDTO fromDO(AlertSettingDO settingDO) {
-        return (AlertBackupDTO) BeanUtil.convert(settingDO, AlertBackupDTO.class);
+        return (AlertBackupDTO) BeanUtil.copyToNewInstance(settingDO, AlertBackupDTO.class);
     }
 
     /**
@@ -28,7 +28,7 @@ public class AlertBackupDTO extends AbstractSiteSettingBackupDTO {
      * turns a backup back into an entity.
      */
     public static AlertSettingDO fromDTO(AlertBackupDTO backupDTO) {
-        return (AlertSettingDO) BeanUtil.convert(backupDTO, AlertSettingDO.class);
+        return (AlertSettingDO) BeanUtil.copyToNewInstance(backupDTO, AlertSettingDO.class);
     }
 
     public Boolean getEnable() {

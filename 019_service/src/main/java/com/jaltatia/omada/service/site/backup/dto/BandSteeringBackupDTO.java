@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.BandSteeringDO;
 
 import lombok.ToString;
@@ -23,7 +23,7 @@ public class BandSteeringBackupDTO extends AbstractSiteSettingBackupDTO {
      * instead of becoming zero.
      */
     public static BandSteeringBackupDTO fromDO(BandSteeringDO settingDO) {
-        return (BandSteeringBackupDTO) BeanUtil.convert(settingDO, BandSteeringBackupDTO.class);
+        return (BandSteeringBackupDTO) BeanUtil.copyToNewInstance(settingDO, BandSteeringBackupDTO.class);
     }
 
     public Boolean getEnable() {

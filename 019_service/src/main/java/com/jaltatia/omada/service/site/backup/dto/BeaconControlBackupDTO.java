@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.BeaconControlDO;
 
 import lombok.ToString;
@@ -32,7 +32,7 @@ public class BeaconControlBackupDTO extends AbstractSiteSettingBackupDTO {
      * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static BeaconControlBackupDTO fromDO(BeaconControlDO settingDO) {
-        return (BeaconControlBackupDTO) BeanUtil.convert(settingDO, BeaconControlBackupDTO.class);
+        return (BeaconControlBackupDTO) BeanUtil.copyToNewInstance(settingDO, BeaconControlBackupDTO.class);
     }
 
     public Integer getBeaconInterval2g() {

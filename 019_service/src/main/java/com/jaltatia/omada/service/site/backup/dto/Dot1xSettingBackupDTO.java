@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.Dot1xSettingDO;
 
 import lombok.ToString;
@@ -27,7 +27,7 @@ public class Dot1xSettingBackupDTO extends AbstractSiteSettingBackupDTO {
      * radiusProfileId. setting must be non-null, because getRadiusProfile is called on it.
      */
     public static Dot1xSettingBackupDTO fromDO(Dot1xSettingDO setting) {
-        Dot1xSettingBackupDTO backupDTO = (Dot1xSettingBackupDTO) BeanUtil.convert(setting, Dot1xSettingBackupDTO.class);
+        Dot1xSettingBackupDTO backupDTO = (Dot1xSettingBackupDTO) BeanUtil.copyToNewInstance(setting, Dot1xSettingBackupDTO.class);
 
         // With no profile, radiusProfileId keeps whatever BeanUtil set.
         if (setting.getRadiusProfile() != null) {

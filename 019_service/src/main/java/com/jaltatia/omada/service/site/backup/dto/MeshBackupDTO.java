@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 
 import lombok.ToString;
@@ -29,7 +29,7 @@ public class MeshBackupDTO extends AbstractSiteSettingBackupDTO {
      * The cast assumes BeanUtil returns an instance of the requested class.
      */
     public static MeshBackupDTO fromDO(MeshSettingDO settingDO) {
-        return (MeshBackupDTO) BeanUtil.convert(settingDO, MeshBackupDTO.class);
+        return (MeshBackupDTO) BeanUtil.copyToNewInstance(settingDO, MeshBackupDTO.class);
     }
 
     public Boolean getMeshEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 
 import lombok.Getter;
@@ -25,10 +25,10 @@ public class RemoteLogBackupDTO extends AbstractSiteSettingBackupDTO {
      * fromDTO is the reverse direction, used when restoring.
      */
     public static RemoteLogBackupDTO fromDO(RemoteLogSettingDO settingDO) {
-        return BeanUtil.convert(settingDO, RemoteLogBackupDTO.class);
+        return BeanUtil.copyToNewInstance(settingDO, RemoteLogBackupDTO.class);
     }
 
     public static RemoteLogSettingDO fromDTO(RemoteLogBackupDTO settingDTO) {
-        return BeanUtil.convert(settingDTO, RemoteLogSettingDO.class);
+        return BeanUtil.copyToNewInstance(settingDTO, RemoteLogSettingDO.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 
 import lombok.Getter;
@@ -25,6 +25,6 @@ public class RoamingBackupDTO extends AbstractSiteSettingBackupDTO {
      * no fromDTO.
      */
     public static RoamingBackupDTO fromDO(RoamingSettingDO settingDO) {
-        return BeanUtil.convert(settingDO, RoamingBackupDTO.class);
+        return BeanUtil.copyToNewInstance(settingDO, RoamingBackupDTO.class);
     }
 }

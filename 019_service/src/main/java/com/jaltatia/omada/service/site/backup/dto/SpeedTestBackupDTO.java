@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SpeedTestSettingDO;
 
 import lombok.Getter;
@@ -21,7 +21,7 @@ public class SpeedTestBackupDTO extends AbstractSiteSettingBackupDTO {
      * converter.
      */
     public static SpeedTestBackupDTO fromDO(SpeedTestSettingDO settingDO) {
-        return BeanUtil.convert(settingDO, SpeedTestBackupDTO.class);
+        return BeanUtil.copyToNewInstance(settingDO, SpeedTestBackupDTO.class);
     }
 
 }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.cache.initdata.Data;
@@ -58,7 +58,7 @@ public class SiteRestoreAssistUnit extends RestoreAssistUnit {
                 final Data initData = InitDataCache.getInitData();
                 if (initData != null) {
                     // set site setting
-                    siteService.importSiteSetting(sdo, initData.getSiteSetting());
+                    siteService.importSite(sdo, initData.getSiteSetting());
                 }
             });
         }

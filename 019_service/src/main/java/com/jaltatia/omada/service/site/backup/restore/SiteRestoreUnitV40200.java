@@ -4,9 +4,9 @@ import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
 

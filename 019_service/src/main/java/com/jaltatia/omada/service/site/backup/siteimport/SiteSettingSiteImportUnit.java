@@ -4,7 +4,7 @@ import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AbstractSiteSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AdvancedFeatureDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.AirtimeFairnessSettingDO;
@@ -62,68 +62,68 @@ public class SiteSettingSiteImportUnit implements SiteImportUnit {
 		SiteSettingBackupDTO siteSettingBackupDTO = (SiteSettingBackupDTO) obj;
 		// setSite runs before every save so the stored record belongs to the new site, not to the
 		// site the backup came from.
-		AbstractSiteSettingDO ledSettingPO = BeanUtil.convert(siteSettingBackupDTO.getLed(), LedSettingDO.class);
+		AbstractSiteSettingDO ledSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getLed(), LedSettingDO.class);
 		ledSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(ledSettingPO);
 
-		AbstractSiteSettingDO upgradeSettingPO = BeanUtil.convert(siteSettingBackupDTO.getAutoUpgrade(), AutoUpgradeSettingDO.class);
+		AbstractSiteSettingDO upgradeSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getAutoUpgrade(), AutoUpgradeSettingDO.class);
 		upgradeSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(upgradeSettingPO);
 
-		AbstractSiteSettingDO channelLimitPO = BeanUtil.convert(siteSettingBackupDTO.getChannelLimit(), ChannelLimitSettingDO.class);
+		AbstractSiteSettingDO channelLimitPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getChannelLimit(), ChannelLimitSettingDO.class);
 		channelLimitPO.setSite(newSiteId);
 		this.siteSettingRepository.save(channelLimitPO);
 
-		AbstractSiteSettingDO meshSettingPO = BeanUtil.convert(siteSettingBackupDTO.getMesh(),MeshSettingDO.class);
+		AbstractSiteSettingDO meshSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getMesh(),MeshSettingDO.class);
 		meshSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(meshSettingPO);
 
-		AbstractSiteSettingDO speedTestSettingPO = BeanUtil.convert(siteSettingBackupDTO.getSpeedTest(), SpeedTestSettingDO.class);
+		AbstractSiteSettingDO speedTestSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getSpeedTest(), SpeedTestSettingDO.class);
 		speedTestSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(speedTestSettingPO);
 
-		AlertSettingDO alertSettingPO = BeanUtil.convert(siteSettingBackupDTO.getAlert(), AlertSettingDO.class);
+		AlertSettingDO alertSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getAlert(), AlertSettingDO.class);
 		alertSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(alertSettingPO);
 		// The cache is filled only after the save returns, and with the same object, so the cache
 		// holds what was stored for newSiteId.
 		LogSettingCache.cacheAlertSetting(newSiteId, alertSettingPO);
 
-		RemoteLogSettingDO remoteLogSettingPO = BeanUtil.convert(siteSettingBackupDTO.getRemoteLog(), RemoteLogSettingDO.class);
+		RemoteLogSettingDO remoteLogSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getRemoteLog(), RemoteLogSettingDO.class);
 		remoteLogSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(remoteLogSettingPO);
 		// Same rule as the alert cache: update only after a successful save.
 		LogSettingCache.cacheRemoteLogSetting(newSiteId, remoteLogSettingPO);
 
-		AbstractSiteSettingDO advancedFeaturePO = BeanUtil.convert(siteSettingBackupDTO.getAdvFeature(), AdvancedFeatureDO.class);
+		AbstractSiteSettingDO advancedFeaturePO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getAdvFeature(), AdvancedFeatureDO.class);
 		advancedFeaturePO.setSite(newSiteId);
 		this.siteSettingRepository.save(advancedFeaturePO);
 
 
-		AbstractSiteSettingDO roamingSettingPO = BeanUtil.convert(siteSettingBackupDTO.getRoaming(), RoamingSettingDO.class);
+		AbstractSiteSettingDO roamingSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getRoaming(), RoamingSettingDO.class);
 		roamingSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(roamingSettingPO);
 
-		AbstractSiteSettingDO bandSteeringPO = BeanUtil.convert(siteSettingBackupDTO.getBandSteering(), BandSteeringDO.class);
+		AbstractSiteSettingDO bandSteeringPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getBandSteering(), BandSteeringDO.class);
 		bandSteeringPO.setSite(newSiteId);
 		this.siteSettingRepository.save(bandSteeringPO);
 
-		AbstractSiteSettingDO airtimeFairnessPO = BeanUtil.convert(siteSettingBackupDTO.getAirtimeFairness(), AirtimeFairnessSettingDO.class);
+		AbstractSiteSettingDO airtimeFairnessPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getAirtimeFairness(), AirtimeFairnessSettingDO.class);
 		airtimeFairnessPO.setSite(newSiteId);
 		this.siteSettingRepository.save(airtimeFairnessPO);
 
-		AbstractSiteSettingDO beaconControlPO = BeanUtil.convert(siteSettingBackupDTO.getBeaconControl(), BeaconControlDO.class);
+		AbstractSiteSettingDO beaconControlPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getBeaconControl(), BeaconControlDO.class);
 		beaconControlPO.setSite(newSiteId);
 		this.siteSettingRepository.save(beaconControlPO);
 
-		AbstractSiteSettingDO deviceAccountSettingPO = BeanUtil.convert(siteSettingBackupDTO.getDeviceAccount(), DeviceAccountSettingDO.class);
+		AbstractSiteSettingDO deviceAccountSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getDeviceAccount(), DeviceAccountSettingDO.class);
 		deviceAccountSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(deviceAccountSettingPO);
 
 		// The profile reference is cleared before saving, so the stored setting never keeps the
 		// source site's profile. The old id is kept in oldIdMap instead. getDo1xSetting() is read
 		// again below, so a null section throws.
-		AbstractSiteSettingDO dot1xSettingPO = BeanUtil.convert(siteSettingBackupDTO.getDo1xSetting(), Dot1xSettingDO.class);
+		AbstractSiteSettingDO dot1xSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getDo1xSetting(), Dot1xSettingDO.class);
 		//1.处理旧ID和新ID的映射关系
 		if(siteSettingBackupDTO.getDo1xSetting().getRadiusProfileId() != null) {
 			// The map sends the old id to itself. put replaces any map already stored under
@@ -137,7 +137,7 @@ public class SiteSettingSiteImportUnit implements SiteImportUnit {
 		dot1xSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(dot1xSettingPO);
 
-		AbstractSiteSettingDO disasterModeSettingPO = BeanUtil.convert(siteSettingBackupDTO.getDisasterMode(), DisasterModePO.class);
+		AbstractSiteSettingDO disasterModeSettingPO = BeanUtil.copyToNewInstance(siteSettingBackupDTO.getDisasterMode(), DisasterModePO.class);
 		disasterModeSettingPO.setSite(newSiteId);
 		this.siteSettingRepository.save(disasterModeSettingPO);
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.dashboard.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import Nonecom.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.setting.DashboardPageRepository;
 import com.jaltatia.omada.service.site.dashboard.backup.dto.DashboardDTO;

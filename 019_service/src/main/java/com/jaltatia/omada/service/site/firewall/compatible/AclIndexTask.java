@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.firewall.compatible;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
@@ -33,7 +33,7 @@ public class AclIndexTask extends CompatibleBase {
 
     // Drops disabled type-0 ACLs and renumbers the remaining ones per site.
     @Override
-    public void execute() {
+    public void upgrade() {
         List<AclDO> aclDOList = this.aclRepository.findByType(0);
         if (CollectionUtils.isEmpty(aclDOList)) {
             return;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.firewall.compatible;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallConfigBuilder;
@@ -18,7 +18,7 @@ import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Compatibility task built from a CompatibilityContext. Its repositories come from SpringContextHolder
- * in init() rather than by autowiring, so execute() relies on init() having run.
+ * in init() rather than by autowiring, so upgrade() relies on init() having run.
  */
 public class FirewallConfigInitTask extends CompatibleBase {
 
@@ -39,7 +39,7 @@ public class FirewallConfigInitTask extends CompatibleBase {
 
     // Creates a default firewall config for every site that has a gateway but no config yet.
     @Override
-    public void execute() {
+    public void upgrade() {
         List<String> siteKeys = this.siteRepository.findAllSiteKeys();
         // With no sites there is nothing to do, and no save is issued.
         if (CollectionUtils.isEmpty(siteKeys)) {
@@ -48,7 +48,7 @@ public class FirewallConfigInitTask extends CompatibleBase {
 
         List<FirewallConfigPO> fcPOs = new ArrayList<>(siteKeys.size());
         for (String siteKey : siteKeys) {
-            GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
+            GatewayDO gatewayDO = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
             // Sites without a gateway get no firewall config.
             if (gatewayDO == null) {
                 continue;

@@ -5,7 +5,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * types are ignored.
  */
 @KeepClassNameAndSetter
-public class NeighborApEventListener implements EventListener<DeviceEvent> {
+public class NeighborApEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger log = LoggerFactory.getLogger(NeighborApEventListener.class);
     private NeighborApClearService neighborApClearService;
@@ -23,11 +23,11 @@ public class NeighborApEventListener implements EventListener<DeviceEvent> {
     @Override
     @AllowConcurrentEvents
     @Subscribe
-    public void handleEvent(DeviceEvent deviceEvent) {
+    public void onEvent(DeviceNotice deviceEvent) {
         log.debug("going to handle rogueAps");
         // A switch on a null enum would throw NullPointerException, so a missing type returns
         // early.
-        if(deviceEvent.getEventType() == null){
+        if(deviceEvent.getAction() == null){
             log.debug("missing event type, invalid event {}.", deviceEvent);
             return;
         }
@@ -35,11 +35,11 @@ public class NeighborApEventListener implements EventListener<DeviceEvent> {
             log.debug("not Ap device, not need to deal rogueAp data.");
             return;
         }
-        switch (deviceEvent.getEventType()){
-            case OFFLINE:
-            case ONBOARD:
+        switch (deviceEvent.getAction()){
+            case DISCONNECTED:
+            case ADOPT_SUCCESS:
                 log.debug("neighborAp listener handle event {}", deviceEvent);
-                neighborApClearService.clear(deviceEvent.getMac());
+                deviceEvent.getMacs().forEach(neighborApClearService::clear);
                 break;
             default:
                 log.debug("other device event type, not need to deal rogueAp data");

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.insight.neighborap;
 
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 
 public final class NeighborApQuota {
 

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.portal.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.io.BackupWriter;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;

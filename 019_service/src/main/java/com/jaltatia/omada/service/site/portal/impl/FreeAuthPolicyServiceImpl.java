@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.impl;
 
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;

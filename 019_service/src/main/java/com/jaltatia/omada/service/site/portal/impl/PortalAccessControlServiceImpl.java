@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.impl;
 
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -87,7 +87,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
 
         // On cloud controllers the removed site is given one URL policy (type 2) per default
         // free-auth URL. Each policy gets its own sequence entryId.
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             final Set<String> authUrls = AuthTimeoutUtil.getDefaultFreeAuthUrls();
             for (String authUrl : authUrls) {
                 FreeAuthPolicyPO freeAuthPolicyPO = new FreeAuthPolicyPO();
@@ -118,7 +118,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
         }
         // The read, diff, persist and push all happen under the site lock, so concurrent updates
         // cannot interleave between getSetting and save.
-        return this.executeInSiteLock(siteId, () -> {
+        return this.siteWriteLocked(siteId, () -> {
             PortalAccessControlPO currentSetting = this.getSetting(siteId);
 
             // This captures the old free-auth list before buildFreeAuthConfig replaces it on
@@ -341,11 +341,11 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             // At most 32 entries are allowed per section. A null list means the section was not
             // supplied and is not checked.
             if (updateSetting.getPreAuthAccessPolicies().size() > 32) { // max pre-auth policies
-                return new OperationResponse(ErrorCode.PRE_AUTH_POLICY_EXCEED_LIMIT);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_PRE_AUTH_ENTRY_LIMIT);
             }
             for (FreeAuthPolicyPO policyPO : updateSetting.getPreAuthAccessPolicies()) {
                 if (!Objects.equals(1, policyPO.getType()) && !Objects.equals(2, policyPO.getType())) { //type check
-                    return new OperationResponse(ErrorCode.INVALID_PRE_AUTH_POLICY_TYPE);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_PRE_AUTH_ACCESS_TYPE);
                 }
 
                 final Integer entryId = policyPO.getEntryId();
@@ -364,11 +364,11 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
 
         if (updateSetting.getFreeAuthClientPolicies() != null) {
             if (updateSetting.getFreeAuthClientPolicies().size() > 32) { // max free-auth client policies
-                return new OperationResponse(ErrorCode.FREE_AUTH_CLIENT_POLICY_EXCEED_LIMIT);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_FREE_AUTH_CLIENT_LIMIT);
             }
             for (FreeAuthPolicyPO policyPO : updateSetting.getFreeAuthClientPolicies()) {
                 if (!Objects.equals(3, policyPO.getType()) && !Objects.equals(4, policyPO.getType())) { //type check
-                    return new OperationResponse(ErrorCode.INVALID_FREE_AUTH_CLIENT_POLICY_TYPE);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FREE_AUTH_CLIENT_TYPE);
                 }
 
                 final Integer entryId = policyPO.getEntryId();

@@ -2,10 +2,10 @@ package com.jaltatia.omada.service.site.portal.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalSettingBriefVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalSettingVO;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -39,7 +39,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.portal.PortalPageRepository;
 import com.jaltatia.omada.domain.repository.omada.site.portal.PortalPictureRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
-import Nonecom.jaltatia.omada.manager.portal.AuthTimeoutUtil;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
@@ -177,12 +177,12 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (!validateResult.success()) {
             return validateResult;
         }
-        return wrapWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             // Name uniqueness is checked under the lock and excludes this setting's own id, so
             // keeping the current name passes.
             boolean isUpdateCheck = portalSettingRepository.existsBySiteAndNameAndIdNot(siteId, portalSettingPO.getName(), portalSettingPO.getId());
             if (isUpdateCheck) {
-                return  new OperationResponse(ErrorCode.PORTAL_NAME_EXISTS);
+                return  new OperationResponse(ErrorCode.PORTAL_SETTING_NAME_DUPLICATED);
             }
             // update portalsetting
             PortalSettingPO originPO = portalSettingRepoService.findBySiteAndId(siteId, portalSettingPO.getId());
@@ -522,7 +522,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // send message to gateway
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(configLanNetworks, OperationType.UPDATE, null);
         // The config is built in any case but sent only when the site has a gateway.
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
             osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
@@ -554,7 +554,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), po.getSite());
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), po.getSite());
         if (gatewayDO != null) {
             osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
@@ -582,7 +582,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
             osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
@@ -644,7 +644,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (!ssidDoListMap.isEmpty()) {
             for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
                 List<SsidDO> ssidDOList = entry.getValue();
-                ssidService.updateSsids(siteId, entry.getKey(), ssidDOList, OperationType.UPDATE);
+                ssidService.sendSsidsOfWlan(siteId, entry.getKey(), ssidDOList, OperationType.UPDATE);
             }
         }
     }
@@ -679,7 +679,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // push the changes per wireless network
         for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
             List<SsidDO> changedSsidOfOneWirelessNetwork = entry.getValue();
-            ssidService.updateSsids(po.getSite(), entry.getKey(),
+            ssidService.sendSsidsOfWlan(po.getSite(), entry.getKey(),
                     changedSsidOfOneWirelessNetwork, OperationType.UPDATE);
         }
     }
@@ -711,7 +711,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // push the changes per wireless network
         for (Map.Entry<String, List<SsidDO>> entry : ssidDoListMap.entrySet()) {
             List<SsidDO> changedSsidDoOfOneWirelessNetwork = entry.getValue();
-            ssidService.updateSsids(siteId, entry.getKey(),
+            ssidService.sendSsidsOfWlan(siteId, entry.getKey(),
                     changedSsidDoOfOneWirelessNetwork, OperationType.UPDATE);
         }
     }
@@ -791,19 +791,19 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // An enabled setting needs at least one SSID or LAN network.
         if (CollectionUtils.isEmpty(ssidIdList) && CollectionUtils.isEmpty(lanNetworkIdList)) {
             // an enabled portal needs at least one ssid or network
-            return new OperationResponse(ErrorCode.PORTAL_NO_SSID_OR_NETWORK);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_SSID_OR_NETWORK_NULL);
         }
 
         PortalAuthTypeEnum authType = PortalAuthTypeEnum.resolve(portalSettingPO.getAuthType());
         if (authType == null) {
-            return new OperationResponse(ErrorCode.PORTAL_AUTH_TYPE_INVALID);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_AUTH_TYPE);
         }
         // A missing timeout fails only for NO_AUTH, SIMPLE_PASSWORD and EXTERNAL_RADIUS.
         if (portalSettingPO.getAuthTimeout() == null) {
             if  (!requiresAuthTimeout(authType)) {
                 // do nothing, timeout is not mandatory in the request body
             } else {
-                return new OperationResponse(ErrorCode.PORTAL_AUTH_TIMEOUT_MISSING);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_AUTH_TIMEOUT);
             }
         } else if (authType == PortalAuthTypeEnum.NO_AUTH && portalSettingPO.getAuthTimeout() != null &&
                 Boolean.TRUE.equals(portalSettingPO.getNoAuth().getDailyLimitEnable()) &&
@@ -820,7 +820,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                         portalSettingPO.getLandingPage() == 2 &&
                                 (portalSettingPO.getLandingUrl() == null ||
                                         portalSettingPO.getLandingUrlScheme() == null))) {
-            return new OperationResponse(ErrorCode.PORTAL_LANDING_PAGE_INVALID);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_LANDING_PAGE);
         }
 
         OperationResponse rv = validateAuthType(portalSettingPO, authType, isCreatOp);
@@ -858,7 +858,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             return OperationResponse.PARAM_ERROR;
         }
         if (!portalPageRepository.existsById(importedPortalPage.getId())) {
-            return new OperationResponse(ErrorCode.PORTAL_PAGE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_PAGE_NOT_EXIST);
         }
         return OperationResponse.SUCCESS;
     }
@@ -872,7 +872,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (authTimeout == null) {
             return true;
         }
-        SessionDuration authTimeoutEnum = SessionDuration.resolve(authTimeout.getAuthTimeout());
+        SessionDuration authTimeoutEnum = SessionDuration.fromValue(authTimeout.getAuthTimeout());
         if (authTimeoutEnum == null) {
             return false;
         }
@@ -914,12 +914,12 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 customizePO.getBackgroundPicture() != null) {
             String pictureId = customizePO.getBackgroundPicture().getId();
             if (pictureId != null && !portalPictureRepository.existsById(pictureId)) {
-                return new OperationResponse(ErrorCode.PORTAL_BACKGROUND_PICTURE_NOT_FOUND);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_BACKGROUND_PIC_NOT_EXIST);
             }
         }
         if (customizePO.getLogoPicture() != null && customizePO.getLogoPicture().getId() != null &&
             !portalPictureRepository.existsById(customizePO.getLogoPicture().getId())) {
-            return new OperationResponse(ErrorCode.PORTAL_LOGO_PICTURE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_LOGO_PIC_NOT_EXIST);
         }
         AdvertisementSettingPO advertisementSettingPO = customizePO.getAdvertisement();
         if (advertisementSettingPO != null && Boolean.TRUE.equals(advertisementSettingPO.getEnable())) {
@@ -928,13 +928,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             }
             // At most five advertisement pictures. A null entry fails, and an empty list passes.
             if (advertisementSettingPO.getPictures().size() > 5) {
-                return new OperationResponse(ErrorCode.PORTAL_ADVERTISEMENT_PICTURE_LIMIT);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_AD_PIC_LIMIT);
             }
             for (PortalPicturePO picture : advertisementSettingPO.getPictures()) {
                 if (picture != null && portalPictureRepository.existsById(picture.getId())) {
                     continue;
                 }
-                return new OperationResponse(ErrorCode.PORTAL_ADVERTISEMENT_PICTURE_NOT_FOUND);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_AD_PIC_NOT_EXIST);
             }
         }
         return OperationResponse.SUCCESS;
@@ -950,7 +950,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             return OperationResponse.SUCCESS;
         }
         // CoA settings are cleared and not validated on this controller type
-        if (OmadacType.isCoaUnsupported()) {
+        if (OmadacType.isCloudBase()) {
             // The request is changed here, so the cleared fields are what later gets copied and
             // saved.
             radiusPO.setDisconnectReq(null);
@@ -997,13 +997,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             case HOTSPOT:
                 if (po.getHotspot() == null || CollectionUtils.isEmpty(po.getHotspot().getEnabledTypes())) {
                     LOG.debug("PortalSetting: Hotspot enabled types is empty.");
-                    return new OperationResponse(ErrorCode.PORTAL_HOTSPOT_TYPES_EMPTY);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_HOTSPOT_EMPTY_AUTH);
                 }
                 for (Integer m : po.getHotspot().getEnabledTypes()) {
                     PortalAuthTypeEnum enumAuth = PortalAuthTypeEnum.resolve(m);
                     if (enumAuth == null) {
                         LOG.debug("PortalSetting: Hotspot enabled auth type invalid: [{}]", m);
-                        return new OperationResponse(ErrorCode.PORTAL_HOTSPOT_AUTH_TYPE_INVALID);
+                        return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_HOTSPOT_AUTH_TYPE);
                     }
                     switch (enumAuth) {
                         case SMS:
@@ -1022,7 +1022,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                                 return OperationResponse.PARAM_ERROR;
                             }
                             if (po.getHotspotRadius().getRadiusProfile() == null) {
-                                return new OperationResponse(ErrorCode.PORTAL_HOTSPOT_RADIUS_PROFILE_MISSING);
+                                return new OperationResponse(ErrorCode.PORTAL_SETTING_HOTSPOT_RADIUS_PROFILE_NOT_EXIST);
                             }
                             break;
                         case VOUCHER:
@@ -1030,7 +1030,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                             break;
                         default:
                             LOG.debug("PortalSetting: Hotspot enabled auth type invalid: [{}]", enumAuth);
-                            return new OperationResponse(ErrorCode.PORTAL_HOTSPOT_AUTH_TYPE_INVALID);
+                            return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_HOTSPOT_AUTH_TYPE);
                     }
                 }
                 break;
@@ -1041,13 +1041,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                     return OperationResponse.PARAM_ERROR;
                 }
                 if (radiusPO.getRadiusProfile() == null) {
-                    return new OperationResponse(ErrorCode.PORTAL_EXTERNAL_RADIUS_PROFILE_MISSING);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_EXT_RADIUS_PROFILE_NOT_EXIST);
                 }
                 // With portalCustom 2, the external URL and scheme are required and the URL must
                 // match the URL pattern.
                 if (Objects.equals(radiusPO.getPortalCustom(), 2)) {
                     if (radiusPO.getExternalUrl() == null || radiusPO.getExternalUrlScheme() == null) {
-                        return new OperationResponse(ErrorCode.PORTAL_EXTERNAL_URL_MISSING);
+                        return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_EXTERNAL_URL);
                     }
                     if (!isValidUrl(radiusPO.getExternalUrl())) {
                         return OperationResponse.PARAM_ERROR;
@@ -1068,7 +1068,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 break;
             default:
                 LOG.debug("PortalSetting: auth type invalid: [{}]", authType);
-                return new OperationResponse(ErrorCode.PORTAL_AUTH_TYPE_INVALID);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_AUTH_TYPE);
         }
         return OperationResponse.SUCCESS;
     }
@@ -1081,12 +1081,12 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     private OperationResponse validateFacebook(PortalSettingPO po, boolean isCreatOp) {
         if (isCreatOp) {
             if (po.getFacebook() == null || StringUtil.isEmpty(po.getFacebook().getGwId())) {
-                return new OperationResponse(ErrorCode.PORTAL_FACEBOOK_SETTING_INVALID);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FB_CONFIG);
             }
             FacebookSettingPO cached = ClientCacheManager.getFacebookSetting(po.getFacebook().getGwId());
             if (cached == null || StringUtil.isEmpty(cached.getGwId()) || StringUtil.isEmpty(cached.getGwSecret()) ||
                     StringUtil.isEmpty(cached.getPageId()) || StringUtil.isEmpty(cached.getPageName())) {
-                return new OperationResponse(ErrorCode.PORTAL_FACEBOOK_SETTING_INVALID);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FB_CONFIG);
             }
         } else {
             PortalSettingPO facebookPO = portalSettingRepoService
@@ -1094,7 +1094,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             FacebookSettingPO facebook = facebookPO.getFacebook();
             if (facebook == null || StringUtil.isEmpty(facebook.getGwId()) || StringUtil.isEmpty(facebook.getGwSecret()) ||
                     StringUtil.isEmpty(facebook.getPageId()) || StringUtil.isEmpty(facebook.getPageName())) {
-                return new OperationResponse(ErrorCode.PORTAL_FACEBOOK_SETTING_INVALID);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FB_CONFIG);
             }
         }
         return OperationResponse.SUCCESS;
@@ -1222,16 +1222,16 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (!operationResponse.success()) {
             return operationResponse;
         }
-        return wrapWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             long count = portalSettingRepository.countBySite(siteId);
             // At most eight settings per site: with eight stored, a ninth is rejected.
             if (count >= 8L) {
-                return new OperationResponse(ErrorCode.PORTAL_COUNT_LIMIT);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_REACHED_LIMIT);
             }
 
             // The name must be unique within the site.
             if (portalSettingRepository.existsBySiteAndName(siteId, po.getName())) {
-                return new OperationResponse(ErrorCode.PORTAL_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_NAME_DUPLICATED);
             } else {
                 // add portalsetting
                 PortalSettingPO portalSettingPO = new PortalSettingPO();
@@ -1326,7 +1326,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     @Override
     public OperationResponse enablePortal(String siteId, String portalId) {
-        return wrapWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             PortalSettingPO portalSettingPO = portalSettingRepoService.findBySiteAndId(siteId, portalId);
             if (portalSettingPO == null) {
                 LOG.warn("Can not find portal with portalId {}.", portalId);
@@ -1391,7 +1391,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     public OperationResponse deletePortalSetting(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findBySite(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
-            return new OperationResponse(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
         List<PortalSettingVO> vos = new ArrayList<>(portalSettingPOList.size());
         for (PortalSettingPO po : portalSettingPOList) {
@@ -1401,7 +1401,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             fillReceiverPortStatus(po, vo);
             vos.add(vo);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vos);
+        return new OperationResponse(ErrorCode.OK, vos);
     }
 
 
@@ -1417,13 +1417,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     public OperationResponse enablePortalSite(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findBySite(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
-            return new OperationResponse(ErrorCode.SUCCESS, (Object) null);
+            return new OperationResponse(ErrorCode.OK, (Object) null);
         }
         List<PortalSettingBriefVO> vos = new ArrayList<>(portalSettingPOList.size());
         for (PortalSettingPO po : portalSettingPOList) {
             vos.add(PortalSettingBriefVO.fromPO(po));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vos);
+        return new OperationResponse(ErrorCode.OK, vos);
     }
 
     public void setPortalPageService(PortalPageService portalPageService) {
@@ -1437,13 +1437,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     public OperationResponse disablePortal(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findEnabledBySite(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
-            return new OperationResponse(ErrorCode.SUCCESS, (Object) null);
+            return new OperationResponse(ErrorCode.OK, (Object) null);
         }
         List<PortalSettingBriefVO> vos = new ArrayList<>(portalSettingPOList.size());
         for (PortalSettingPO po : portalSettingPOList) {
             vos.add(PortalSettingBriefVO.fromPO(po));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vos);
+        return new OperationResponse(ErrorCode.OK, vos);
     }
 
     public void setSsidService(SsidService ssidService) {
@@ -1465,13 +1465,13 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     public OperationResponse resetPortal(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findSelectableBySite(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
-            return new OperationResponse(ErrorCode.SUCCESS, (Object) null);
+            return new OperationResponse(ErrorCode.OK, (Object) null);
         }
         List<PortalSettingBriefVO> vos = new ArrayList<>(portalSettingPOList.size());
         for (PortalSettingPO po : portalSettingPOList) {
             vos.add(PortalSettingBriefVO.fromPO(po));
         }
-        return new OperationResponse(ErrorCode.SUCCESS, vos);
+        return new OperationResponse(ErrorCode.OK, vos);
     }
 
     @Override

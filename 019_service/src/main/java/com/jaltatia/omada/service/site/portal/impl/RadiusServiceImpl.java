@@ -1,17 +1,17 @@
 package com.jaltatia.omada.service.site.portal.impl;
 
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.constant.RadiusConstants;
+import com.jaltatia.omada.common.constant.RadiusTerminateCause;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.IpAddressUtil;
-import Nonecom.jaltatia.omada.common.util.MacAddressUtil;
-import Nonecom.jaltatia.omada.common.util.SystemUtil;
-import Nonecom.jaltatia.omada.common.util.net.LocalAddressFinder;
-import Nonecom.jaltatia.omada.common.util.net.IpVersion;
+import com.jaltatia.omada.common.util.MacAddressUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
+import com.jaltatia.omada.common.util.net.IpVersion;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.AuthInfoBO;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
@@ -149,7 +149,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
      */
     @Override
     public ErrorCode handleAuthInfo(AuthInfoBO authInfo, PortalSettingPO portalSetting) {
-        ErrorCode errorCode = ErrorCode.RADIUS_AUTH_FAILED;
+        ErrorCode errorCode = ErrorCode.RADIUS_INVALID_USERNAME_OR_PWD;
         AbstractPortalRadiusSettingPO portalRadiusSetting = AuthTimeoutUtil.getRadiusSetting(portalSetting);
         if (portalRadiusSetting == null) {
             LOG.warn("Invalid auth type");
@@ -179,11 +179,11 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                     authInfo.setRadiusAccountingEnable(false);
                 }
 
-                errorCode = ErrorCode.SUCCESS;
+                errorCode = ErrorCode.OK;
                 applyAuthAttributes(authInfo, answer, portalSetting);
             } else if (answer.getPacketType() == RadiusPacket.ACCESS_REJECT) {
                 LOG.debug("Invalid username or password.");
-                errorCode = ErrorCode.INVALID_USERNAME_OR_PASSWORD;
+                errorCode = ErrorCode.LOG_IN_FAILED;
             } else {
                 LOG.warn("Unexpected response packet type of Access-Request is {}.", answer.getPacketType());
             }
@@ -193,7 +193,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         } catch (SocketTimeoutException e) {
             LOG.warn("Connect Radius timeout.");
             LOG.debug(e.toString(), e);
-            errorCode = ErrorCode.RADIUS_TIMEOUT;
+            errorCode = ErrorCode.RADIUS_CONNECT_SERVER_TIMEOUT;
         } catch (IOException e) {
             LOG.warn("IOException occurs when connecting Radius server.");
             LOG.debug(e.toString(), e);
@@ -205,7 +205,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public AuthResultBO buildAuthResult(String siteId, PortalSettingPO portalSetting, RadiusAuthReqVO requestBody) {
+    public AuthResultBO authenticate(String siteId, PortalSettingPO portalSetting, RadiusAuthReqVO requestBody) {
         String clientMac = requestBody.getClientMac();
         String apMac = requestBody.getApMac();
         String gatewayMac = requestBody.getGatewayMac();
@@ -220,7 +220,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                 || StringUtil.isEmpty(requestBody.getClientIp())) {
 
             LOG.warn("Invalid request parameter.");
-            return AuthResultBO.build(ErrorCode.INVALID_PARAMETER, requestBody);
+            return AuthResultBO.build(ErrorCode.INVALID_REQUEST_PARAMS, requestBody);
         }
 
         clientMac = MacAddressUtil.format(clientMac);
@@ -248,13 +248,13 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             if (ssid == null || !ssid.getPortalEnable()) {
                 LOG.warn("Cannot find ssid or ssid is not portal enabled for ap={}, ssid={}",
                         authInfo.getAp(), authInfo.getSsid());
-                return AuthResultBO.build(ErrorCode.PORTAL_NOT_FOUND, requestBody);
+                return AuthResultBO.build(ErrorCode.PORTAL_NOT_EXIST, requestBody);
             }
         }
 
         if (portalSetting == null) {
             LOG.warn("Failed to find the matched portal setting based on authentication info.");
-            return AuthResultBO.build(ErrorCode.PORTAL_NOT_FOUND, requestBody);
+            return AuthResultBO.build(ErrorCode.PORTAL_NOT_EXIST, requestBody);
         }
 
         // 校验认证方式 如果认证方式不一致 则不存在配置的认证方式
@@ -284,7 +284,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         if (errorCode.isSuccess() && authInfo.getRadiusAccountingEnable()) {
             radiusClientInfo.setAcctEnable(true);
             radiusClientInfo.setAcctPhase(AccountingPhase.START.getPhase());
-            radiusClientInfo.setStartTime(TimeUtil.currentTimeSeconds());
+            radiusClientInfo.setStartTime(TimeUtil.currentSeconds());
             radiusClientInfo.setInterimUpdateLastTime(radiusClientInfo.getStartTime());
             radiusClientInfo.setUsedGuestLastUpTime(0L);
             radiusClientInfo.setIdleTimeout(authInfo.getIdleTimeout());
@@ -333,7 +333,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         AuthTimeoutPO authTimeout = Objects.equals(portalSetting.getAuthType(), PortalAuthTypeEnum.HOTSPOT.getValue())
                 && portalSetting.getHotspot().getEnabledTypes().contains(PortalAuthTypeEnum.HOTSPOT_RADIUS.getValue()) ?
                 portalSetting.getHotspotRadius().getAuthTimeout() : portalSetting.getAuthTimeout();
-        authResult.setEnd(authInfo.getEndTime() == null ? authResult.getStart() + AuthTimeoutUtil.getTimeoutMillis(authTimeout) :
+        authResult.setEnd(authInfo.getEndTime() == null ? authResult.getStart() + AuthTimeoutUtil.toMillis(authTimeout) :
                 authInfo.getEndTime() * 1000L);
         return authResult;
     }
@@ -376,7 +376,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             RadiusPacket answer = radiusClient.account(acctRequest);
             if (answer.getPacketType() == RadiusPacket.ACCOUNTING_RESPONSE) {
                 LOG.debug("Radius server has handled accounting request.");
-                return ErrorCode.SUCCESS;
+                return ErrorCode.OK;
             } else {
                 LOG.warn("Unexpected response packet type of Accounting-Request is {}.",
                         answer.getPacketType());
@@ -583,7 +583,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         }
 
         AccountingRequest acctRequest = null;
-        long current = TimeUtil.currentTimeSeconds();
+        long current = TimeUtil.currentSeconds();
         long acctDelayTime = 0;
         long acctSessionTime = 0;
         int acctStatusType = 0;
@@ -689,9 +689,9 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                     // a session timeout and any other as a user request.
                     if (terminateCause == null || terminateCause <= 0) {
                         if (radiusClient.getExpiredTime() != null && current >= radiusClient.getExpiredTime()) {
-                            terminateCause = RadiusConstants.SESSION_TIMEOUT.getCode();
+                            terminateCause = RadiusTerminateCause.SESSION_TIMEOUT.getCode();
                         } else {
-                            terminateCause = RadiusConstants.USER_REQUEST.getCode();
+                            terminateCause = RadiusTerminateCause.USER_REQUEST.getCode();
                         }
                     }
                     acctRequest.addAttribute(ACCT_TERMINATE_CAUSE, terminateCause.toString());
@@ -719,7 +719,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             }
             // Use any valid IP if still cannot find a matched local IP.
             if (StringUtil.isBlank(localIp)) {
-                List<String> ipList = LocalAddressFinder.getLocalIps(IpVersion.IPV4, null);
+                List<String> ipList = LocalAddressFinder.getLocalAddresses(IpVersion.V4, null);
                 if (ipList.size() > 0) {
                     localIp = ipList.get(0);
                 } else {
@@ -750,7 +750,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     private void stopAccountingRecords(List<AuthRecordDO> records) {
-        long currentTime = TimeUtil.currentTimeSeconds();
+        long currentTime = TimeUtil.currentSeconds();
         Map<AuthRecordDO, PortalSettingPO> guestPortalMap = new HashMap<>();
         // Removes ineligible records from the caller's list in place. That covers missing client
         // info, phase 0, a missing or disabled portal, and a profile without accounting. Only the
@@ -884,7 +884,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         } else if (radiusClient.getAcctPhase() == AccountingPhase.INTERIM_UPDATE.getPhase()) {
             radiusClient.setRetry(radiusClient.getRetry() + 1);
             if (radiusClient.getRetry() >= MAX_RETRY) {
-                radiusClient.setInterimUpdateLastTime(TimeUtil.currentTimeSeconds());
+                radiusClient.setInterimUpdateLastTime(TimeUtil.currentSeconds());
                 long lastUpTime = clientMtrService.getLastUpTime(record.getSite(), record.getClientMac());
                 radiusClient.setUsedGuestLastUpTime(lastUpTime / 1000L);
                 radiusClient.setRetry(0);
@@ -942,7 +942,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                 radiusClient.setAcctPhase(AccountingPhase.INTERIM_UPDATE.getPhase());
                 radiusClient.setRetry(0);
             } else if (radiusClient.getAcctPhase() == AccountingPhase.INTERIM_UPDATE.getPhase()) {
-                radiusClient.setInterimUpdateLastTime(TimeUtil.currentTimeSeconds());
+                radiusClient.setInterimUpdateLastTime(TimeUtil.currentSeconds());
                 long lastUpTime = clientMtrService.getLastUpTime(authRecord.getSite(), authRecord.getClientMac());
                 radiusClient.setUsedGuestLastUpTime(lastUpTime / 1000L);
                 radiusClient.setRetry(0);
@@ -1018,13 +1018,13 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         if (sessionTimeout != null) {
             // Session-Timeout is an unsigned 32-bit count of seconds and is widened without sign,
             // so an int read of -1 means 4,294,967,295 seconds. The end time is in epoch seconds.
-            endTime = TimeUtil.currentTimeSeconds() + Integer.toUnsignedLong(sessionTimeout.getAttributeValueInt());
+            endTime = TimeUtil.currentSeconds() + Integer.toUnsignedLong(sessionTimeout.getAttributeValueInt());
         } else {
             // 使用配置的认证时长
             AuthTimeoutPO authTimeout = Objects.equals(portalSetting.getAuthType(), PortalAuthTypeEnum.HOTSPOT.getValue())
                     && portalSetting.getHotspot().getEnabledTypes().contains(PortalAuthTypeEnum.HOTSPOT_RADIUS.getValue()) ?
                     portalSetting.getHotspotRadius().getAuthTimeout() : portalSetting.getAuthTimeout();
-            endTime = TimeUtil.currentTimeSeconds() + AuthTimeoutUtil.getTimeoutMillis(authTimeout) / 1000L;
+            endTime = TimeUtil.currentSeconds() + AuthTimeoutUtil.toMillis(authTimeout) / 1000L;
         }
         authInfo.setEndTime(endTime);
     }
@@ -1177,7 +1177,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
 
     @Override
     public void startRadius() {
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         // Unbinds every cached port and empties the cache. Does nothing on a cloud controller.
@@ -1189,7 +1189,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
 
     @Override
     public void stopRadius() {
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         // Starts the disconnect-request server, then binds the receiver port of every portal that
@@ -1200,7 +1200,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     public static void registerDisconnectPorts(List<PortalSettingPO> portalSettings) {
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         if (CollectionUtils.isEmpty(portalSettings)) {

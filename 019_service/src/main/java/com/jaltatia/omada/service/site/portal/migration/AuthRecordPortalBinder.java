@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -34,7 +34,7 @@ public class AuthRecordPortalBinder extends CompatibleBase {
         this.portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
     }
 
-    public void execute() {
+    public void upgrade() {
         List<AuthRecordDO> allRecords = CollectionConverter
                 .toList(this.authRecordRepository.findAll());
         List<PortalSettingPO> allPortalSettings = CollectionConverter

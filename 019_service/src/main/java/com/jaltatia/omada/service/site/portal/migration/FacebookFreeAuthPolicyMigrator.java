@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -46,7 +46,7 @@ public class FacebookFreeAuthPolicyMigrator extends CompatibleBase {
         this.mongoSequenceRepository = SpringContextHolder.getBean(MongoSequenceRepository.class);
     }
 
-    public void execute() {
+    public void upgrade() {
         List<PortalSettingPO> allPortalSettings = CollectionConverter
                 .toList(portalSettingRepository.findAll());
         if (CollectionUtils.isEmpty(allPortalSettings)) {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.google.common.collect.Lists;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
@@ -40,7 +40,7 @@ public class PortalLocalUserBinder extends CompatibleBase {
 
     }
 
-    public void execute() {
+    public void upgrade() {
         List<PortalSettingPO> portalSettings = Lists
                 .newArrayList(portalSettingRepository.findAll());
         if (CollectionUtils.isEmpty(portalSettings)) {

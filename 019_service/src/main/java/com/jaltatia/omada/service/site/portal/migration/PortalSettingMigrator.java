@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
@@ -47,12 +47,12 @@ public class PortalSettingMigrator extends CompatibleBase {
     }
 
     @Override
-    protected void injectRepositories() {
+    protected void init() {
         siteSettingRepository = SpringContextHolder.getBean(SiteSettingRepository.class);
         portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
     }
 
-    public void migrate() {
+    public void upgrade() {
         List<OldPortalSettingPO> oldSettings = siteSettingRepository.findByKeyAndEntryClass("portal",
                 OldPortalSettingPO.class);
         // With nothing to migrate, the method saves and deletes nothing and only logs a warning.
@@ -78,17 +78,17 @@ public class PortalSettingMigrator extends CompatibleBase {
         BeanUtils.copyProperties(oldSetting, setting);
         // The name comes from the site, e.g. site "s1" gives "Portal_s1".
         setting.setName("Portal_"+oldSetting.getSite());
-        setting.setAuthTimeout(BeanUtil.convert(oldSetting.getAuthTimeout(), AuthTimeoutPO.class));
-        setting.setNoAuth(BeanUtil.convert(oldSetting.getNoAuth(), NoAuthSettingPO.class));
-        setting.setSimplePassword(BeanUtil.convert(oldSetting.getSimplePassword(), SimplePasswordSettingPO.class));
-        setting.setHotspot(BeanUtil.convert(oldSetting.getHotspot(), HotspotSettingPO.class));
+        setting.setAuthTimeout(BeanUtil.copyToNewInstance(oldSetting.getAuthTimeout(), AuthTimeoutPO.class));
+        setting.setNoAuth(BeanUtil.copyToNewInstance(oldSetting.getNoAuth(), NoAuthSettingPO.class));
+        setting.setSimplePassword(BeanUtil.copyToNewInstance(oldSetting.getSimplePassword(), SimplePasswordSettingPO.class));
+        setting.setHotspot(BeanUtil.copyToNewInstance(oldSetting.getHotspot(), HotspotSettingPO.class));
         setting.setSms(convertSms(oldSetting.getSms()));
         setting.setHotspotRadius(convertHotspotRadius(oldSetting.getHotspotRadius()));
-        setting.setFacebook(BeanUtil.convert(oldSetting.getFacebook(), FacebookSettingPO.class));
-        setting.setExternalPortal(BeanUtil.convert(oldSetting.getExternalPortal(), ExternalPortalSettingPO.class));
+        setting.setFacebook(BeanUtil.copyToNewInstance(oldSetting.getFacebook(), FacebookSettingPO.class));
+        setting.setExternalPortal(BeanUtil.copyToNewInstance(oldSetting.getExternalPortal(), ExternalPortalSettingPO.class));
         setting.setExternalRadius(convertExternalRadius(oldSetting.getExternalRadius()));
         setting.setPortalCustomize(convertCustomize(oldSetting.getPortalCustomize()));
-        setting.setImportedPortalPage(BeanUtil.convert(oldSetting.getImportedPortalPage(), PortalPagePO.class));
+        setting.setImportedPortalPage(BeanUtil.copyToNewInstance(oldSetting.getImportedPortalPage(), PortalPagePO.class));
         return setting;
     }
 
@@ -109,7 +109,7 @@ public class PortalSettingMigrator extends CompatibleBase {
         List<PortalPicturePO> list = new ArrayList<>(5);
         if (old.getPictures() != null) {
             old.getPictures().forEach(pic -> {
-                PortalPicturePO picture = BeanUtil.convert(pic, PortalPicturePO.class);
+                PortalPicturePO picture = BeanUtil.copyToNewInstance(pic, PortalPicturePO.class);
                 // Pictures that convert to null are dropped instead of being stored as null
                 // entries.
                 if (picture != null) {
@@ -131,8 +131,8 @@ public class PortalSettingMigrator extends CompatibleBase {
         }
         PortalCustomizePO customize = new PortalCustomizePO();
         BeanUtils.copyProperties(oldCustomize, customize);
-        customize.setBackgroundPicture(BeanUtil.convert(oldCustomize.getBackgroundPicture(), PortalPicturePO.class));
-        customize.setLogoPicture(BeanUtil.convert(oldCustomize.getLogoPicture(), PortalPicturePO.class));
+        customize.setBackgroundPicture(BeanUtil.copyToNewInstance(oldCustomize.getBackgroundPicture(), PortalPicturePO.class));
+        customize.setLogoPicture(BeanUtil.copyToNewInstance(oldCustomize.getLogoPicture(), PortalPicturePO.class));
         customize.setAdvertisement(convertAdvertisement(oldCustomize.getAdvertisement()));
         return customize;
     }
@@ -155,7 +155,7 @@ public class PortalSettingMigrator extends CompatibleBase {
         externalRadius.setPortalCustom(oldExternalRadius.getPortalCustom());
         externalRadius.setExternalUrlScheme(oldExternalRadius.getExternalUrlScheme());
         externalRadius.setExternalUrl(oldExternalRadius.getExternalUrl());
-        externalRadius.setRadiusProfile(BeanUtil.convert(oldExternalRadius.getRadiusProfile(), RadiusProfileDO.class));
+        externalRadius.setRadiusProfile(BeanUtil.copyToNewInstance(oldExternalRadius.getRadiusProfile(), RadiusProfileDO.class));
         return externalRadius;
     }
 
@@ -165,8 +165,8 @@ public class PortalSettingMigrator extends CompatibleBase {
         }
         // The whole setting is copied first, then its auth timeout is replaced with a separate
         // copy.
-        SmsSettingPO smsSetting = BeanUtil.convert(oldSmsSetting, SmsSettingPO.class);
-        smsSetting.setAuthTimeout(BeanUtil.convert(oldSmsSetting.getAuthTimeout(), AuthTimeoutPO.class));
+        SmsSettingPO smsSetting = BeanUtil.copyToNewInstance(oldSmsSetting, SmsSettingPO.class);
+        smsSetting.setAuthTimeout(BeanUtil.copyToNewInstance(oldSmsSetting.getAuthTimeout(), AuthTimeoutPO.class));
         return smsSetting;
     }
 
@@ -184,8 +184,8 @@ public class PortalSettingMigrator extends CompatibleBase {
         } else {
             hotspotRadius.setAuthMode(1);
         }
-        hotspotRadius.setRadiusProfile(BeanUtil.convert(oldHotspotRadius.getRadiusProfile(), RadiusProfileDO.class));
-        hotspotRadius.setAuthTimeout(BeanUtil.convert(oldHotspotRadius.getAuthTimeout(), AuthTimeoutPO.class));
+        hotspotRadius.setRadiusProfile(BeanUtil.copyToNewInstance(oldHotspotRadius.getRadiusProfile(), RadiusProfileDO.class));
+        hotspotRadius.setAuthTimeout(BeanUtil.copyToNewInstance(oldHotspotRadius.getAuthTimeout(), AuthTimeoutPO.class));
         return hotspotRadius;
     }
 }

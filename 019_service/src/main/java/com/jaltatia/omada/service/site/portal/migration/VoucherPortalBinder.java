@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.migration;
 
 import com.google.common.collect.Lists;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
@@ -30,12 +30,12 @@ public class VoucherPortalBinder extends CompatibleBase {
     }
 
     @Override
-    protected void injectRepositories() {
+    protected void init() {
         portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
         voucherRepository = SpringContextHolder.getBean(VoucherRepository.class);
     }
 
-    public void migrate() {
+    public void upgrade() {
         List<PortalSettingPO> portals = Lists.newArrayList(portalSettingRepository.findAll());
         if (CollectionUtils.isEmpty(portals)) {
             log.warn("Can not find portalSettingRepository setting from siteSetting, something is wrong.");

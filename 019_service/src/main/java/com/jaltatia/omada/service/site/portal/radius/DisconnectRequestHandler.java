@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.radius;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.service.site.portal.radius.task.DisconnetRequestTask;
 
 import io.netty.buffer.ByteBuf;
@@ -37,10 +37,10 @@ public class DisconnectRequestHandler extends SimpleChannelInboundHandler<Datagr
             // SimpleChannelInboundHandler releases msg once channelRead0 returns, and the task
             // runs later on another thread, so it gets its own copy of the bytes.
             final ByteBuf buf = Unpooled.copiedBuffer(msg.content());
-            ThreadPools.execute(() -> {
+            ThreadPools.tryExecute(() -> {
                 final DisconnetRequestTask disconnetRequestTask = new DisconnetRequestTask(buf, remoteAddr, remotePort, localPort);
                 try {
-                    disconnetRequestTask.handleDisconnectRequest();
+                    disconnetRequestTask.processCycle();
                 } catch (InterruptedException e) {
                     log.debug("get InterruptedException while handling disconnect request");
                     // Restores the interrupt flag so the pool thread still sees the interrupt.

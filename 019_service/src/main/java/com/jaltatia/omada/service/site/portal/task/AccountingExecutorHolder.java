@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ExecutorService;
 
@@ -10,5 +10,5 @@ class AccountingExecutorHolder{
     /**
      * Class initialization builds this pool once, on first access, with thread-safe publication.
      */
-    static final ExecutorService executor = ThreadPools.newThreadPool(10, 100, "accounting-thread");
+    static final ExecutorService executor = ThreadPools.newPool(10, 100, "accounting-thread");
 }

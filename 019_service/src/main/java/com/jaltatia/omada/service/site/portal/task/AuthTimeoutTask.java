@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
-import com.jaltatia.omada.common.constant.RadiusConstants;
+import com.jaltatia.omada.common.constant.RadiusTerminateCause;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -55,10 +55,10 @@ public class AuthTimeoutTask extends ScheduledTask {
      * start.
      */
     public void start() {
-        ThreadPools.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
         logger.debug("Starting to clear timeout Auth Records.");
         long current = System.currentTimeMillis();
 
@@ -128,7 +128,7 @@ public class AuthTimeoutTask extends ScheduledTask {
                 doneRecordIds.add(authRecord.getId());
             }
             // This also runs with an empty id list when every RADIUS record was skipped.
-            authRecordRepoService.updateRecordStatus(doneRecordIds, RadiusConstants.IDLE_TIMEOUT.getValue());
+            authRecordRepoService.updateRecordStatus(doneRecordIds, RadiusTerminateCause.IDLE_TIMEOUT.getCode());
         }
         // Events are posted only after both passes, so each site's map holds timed-out and idle
         // records together.

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.facebook.FacebookCache;
@@ -28,12 +28,12 @@ public class FacebookVerifyTask extends ScheduledTask {
     public void start() {
         logger.debug("Starting facebook-scheduler...");
 
-        ThreadPools.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
 
         logger.debug("Started facebook-scheduler.");
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
         // Errors are logged and the run still returns true. If clearFacebookCache throws,
         // FacebookCache.clearExpired is skipped for that run.
         try {

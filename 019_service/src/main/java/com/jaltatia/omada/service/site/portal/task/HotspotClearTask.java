@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
@@ -29,10 +29,10 @@ public class HotspotClearTask extends ScheduledTask {
     private VoucherRepository voucherRepository;
 
     public void start() {
-        ThreadPools.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
+        ThreadPools.scheduleWithFixedDelay(this, INITIAL_DELAY, DELAY, TIME_UNIT);
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
         logger.debug("Starting to clear invalid Vouchers.");
         voucherRepository.clearInvalidVouchers();
         logger.debug("Finish to clear invalid Vouchers.");

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.task;
 
 import com.jaltatia.omada.backup.overdue.cache.TempMapPictureClearService;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.service.site.portal.PortalPageService;
@@ -29,14 +29,14 @@ public class PortalFileClearTask extends ScheduledTask {
     private TempMapPictureClearService tempMapPictureClearService;
 
     public void start() {
-        ThreadPools.schedule(this, initDelay, delay, timeUnit);
+        ThreadPools.scheduleWithFixedDelay(this, initDelay, delay, timeUnit);
     }
 
     /**
      * There is no exception handling here. A failure in one step skips the later steps for that
      * run.
      */
-    protected boolean execute() {
+    protected boolean processCycle() {
         portalPictureService.clearPictures();
         logger.debug("Finished to clear portal pictures.");
         portalPageService.clearPages();

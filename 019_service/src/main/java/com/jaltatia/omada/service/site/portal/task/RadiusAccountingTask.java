@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.task;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
@@ -52,10 +52,10 @@ public class RadiusAccountingTask extends ScheduledTask {
     private AuthRecordRepository authRecordRepository;
 
     public void start(){
-        ThreadPools.schedule(this, INITIAL_DELAY, DELAY, TIME_UNIT);
+        ThreadPools.scheduleWithFixedDelay(this, INITIAL_DELAY, DELAY, TIME_UNIT);
     }
 
-    protected boolean execute(){
+    protected boolean processCycle(){
         accountRadiusRecords();
         return true;
     }
@@ -74,7 +74,7 @@ public class RadiusAccountingTask extends ScheduledTask {
 
         for (int batchNo = 0; batchNo < totalTaskBatch; batchNo++) {
             // Taken once per batch and used as the stop time for records that became invalid.
-            long currentTime = TimeUtil.now();
+            long currentTime = TimeUtil.currentSeconds();
             // Pages are read while earlier batches may still be running. An empty page ends the
             // loop early, for example when records were removed after counting.
             List<AuthRecordDO> records = authRecordRepository.findRadAcctRecordList(PageRequest.of(batchNo, TASK_BATCH_SIZE));
@@ -126,7 +126,7 @@ public class RadiusAccountingTask extends ScheduledTask {
                             // when interim-update is disabled
                             (!radiusProfile.getInterimUpdateEnable()
                                     // when, from last interim-update, the time is not enough
-                                    || !TimeUtil.isElapsed(clientInfo.getInterimUpdateLastTime(), Integer.parseInt(String.valueOf(interimUpdateInterval - 5L)))
+                                    || !TimeUtil.isTimedOutSeconds(clientInfo.getInterimUpdateLastTime(), Integer.parseInt(String.valueOf(interimUpdateInterval - 5L)))
                                     // when guest's traffic statistics has not changed
                                     || clientInfo.getUsedGuestLastUpTime().equals(clientMtrService.getLastUpTime(authRecord.getSite(), authRecord.getClientMac())))) {
                         itor.remove();

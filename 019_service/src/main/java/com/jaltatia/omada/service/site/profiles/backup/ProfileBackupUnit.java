@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.profiles.backup;
 
-import Nonecom.jaltatia.omada.backup.BackupUnit;
-import Nonecom.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.BackupUnit;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;

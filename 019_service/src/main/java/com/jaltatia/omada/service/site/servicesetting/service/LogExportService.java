@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.servicesetting.service;
 
-import Nonecom.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 
 /**
  * Writes the server log to the caller as a zip download.

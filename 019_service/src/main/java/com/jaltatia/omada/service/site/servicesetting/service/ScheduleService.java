@@ -94,7 +94,7 @@ public interface ScheduleService {
      */
     void pauseScheduleTask(String site, String scheduleId);
 
-    void resetSiteTasks(String site);
+    void removeSiteSchedules(String site);
 
     /**
      * Enable/Disable all tasks
@@ -110,7 +110,7 @@ public interface ScheduleService {
 
     OperationResponse getSiteScheduleStatus(String siteId);
 
-    void refreshSiteTasks(String site);
+    void cancelDstTask(String site);
 
     /**
      * disable all schedule tasks

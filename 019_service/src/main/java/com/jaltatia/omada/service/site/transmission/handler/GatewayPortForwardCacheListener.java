@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.SortedPortForwardCacheManager;
 
 import java.util.Objects;
@@ -18,35 +18,34 @@ import org.slf4j.LoggerFactory;
  * connected or disconnected.
  */
 @KeepClassNameAndSetter
-public class GatewayPortForwardCacheListener implements EventListener<DeviceEvent> {
+public class GatewayPortForwardCacheListener implements EventListener<DeviceNotice> {
 
     private static final Logger LOG = LoggerFactory.getLogger(GatewayPortForwardCacheListener.class);
     
     private EventBusService eventBusService;
 
     @Override
-    public void handleEvent(DeviceEvent deviceEvent) {
+    public void onEvent(DeviceNotice deviceEvent) {
         if (!DeviceTypeEnum.GATEWAY.equals(deviceEvent.getDeviceType())) {
             return;
         }
         // Switching on a null enum throws, so events without a type are logged and skipped.
-        if (Objects.isNull(deviceEvent.getEventType())) {
+        if (Objects.isNull(deviceEvent.getAction())) {
             LOG.warn("invalid DeviceEvent {}, missing event type", deviceEvent);
             return;
         }
 
-        switch (deviceEvent.getEventType()) {
-            case ADDED:
+        switch (deviceEvent.getAction()) {
+            case ADOPT_SUCCESS:
             case DISCONNECTED:
-            case CONNECTED:
-            case REMOVED:
+            case FORGET:
                 // Only the sorted cache is cleared; entries kept by PortForwardCacheManager stay
                 // as they are.
                 SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
                 SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
                 break;
             default:
-                LOG.warn("Not Support to Clean Cache, EventType:{}", deviceEvent.getEventType());
+                LOG.warn("Not Support to Clean Cache, EventType:{}", deviceEvent.getAction());
                 break;
 
         }

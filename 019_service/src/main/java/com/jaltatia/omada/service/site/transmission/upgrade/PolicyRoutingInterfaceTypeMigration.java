@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.transmission.upgrade;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
-import Nonecom.jaltatia.omada.compatible.CompatibleBase;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
 import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
@@ -26,7 +26,7 @@ public class PolicyRoutingInterfaceTypeMigration extends CompatibleBase {
      * Sets interfaceType to 0 on every stored policy route, across all sites, and writes them all
      * back in one batch.
      */
-    public void migrateInterfaceType() {
+    public void upgrade() {
         Iterable<PolicyRoutingDO> policyRoutingDOS = policyRoutingRepository.findAll();
         // When there are no records, saveAll is never called.
         if (!policyRoutingDOS.iterator().hasNext()) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.vpn.cleanup;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -33,7 +33,7 @@ public class VpnNetworkCleaner extends CompatibleBase {
   }
 
   @Override
-  protected void initRepositories() {
+  protected void init() {
     vpnRepository = SpringContextHolder.getBean(VpnRepository.class);
     lanNetworkRepository = SpringContextHolder.getBean(LanNetworkRepository.class);
     siteRepository = SpringContextHolder.getBean(SiteRepository.class);
@@ -42,7 +42,7 @@ public class VpnNetworkCleaner extends CompatibleBase {
   /**
    * Clean vlan interface from all vpns.
    */
-  public void execute() {
+  public void upgrade() {
     List<String> siteIds = siteRepository.findAllSiteKeys();
     for (String siteId : siteIds) {
       cleanSite(siteId);

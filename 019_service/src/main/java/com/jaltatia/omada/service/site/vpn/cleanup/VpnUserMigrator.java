@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.vpn.cleanup;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -39,7 +39,7 @@ public class VpnUserMigrator extends CompatibleBase {
   }
 
   @Override
-  protected void initRepositories() {
+  protected void init() {
     vpnUserRepository = SpringContextHolder.getBean(VpnUserRepository.class);
     vpnRepository = SpringContextHolder.getBean(VpnRepository.class);
     siteRepository = SpringContextHolder.getBean(SiteRepository.class);
@@ -50,7 +50,7 @@ public class VpnUserMigrator extends CompatibleBase {
   /**
    * Migrate the embedded vpn users of every site.
    */
-  public void execute() {
+  public void upgrade() {
     List<String> siteIds = siteRepository.findAllSiteKeys();
     for (String siteId : siteIds) {
       migrateSite(siteId);

@@ -2,12 +2,12 @@ package com.jaltatia.omada.service.site.vpn.event;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
-import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.PortForwardCacheManager;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.SortedPortForwardCacheManager;
 
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * gateway.
  */
 @KeepClassNameAndSetter
-public class OsgCacheEventListener implements EventListener<DeviceEvent>
+public class OsgCacheEventListener implements EventListener<DeviceNotice>
 {
     private static final Logger logger = LoggerFactory.getLogger(OsgCacheEventListener.class);
 
@@ -28,34 +28,35 @@ public class OsgCacheEventListener implements EventListener<DeviceEvent>
 
 
     @Override
-    public void onEvent(final DeviceEvent deviceEvent)
+    public void onEvent(final DeviceNotice deviceEvent)
     {
         // Ignore if device type not OSG device
-        if (!DeviceTypeEnum.OSG.equals(deviceEvent.getDeviceType())) {
+        if (!DeviceTypeEnum.GATEWAY.equals(deviceEvent.getDeviceType())) {
             return;
         }
 
         // A switch on a null enum throws NullPointerException, so an event without a type is
         // logged and dropped.
-        if (deviceEvent.getEventType() == null) {
+        if (deviceEvent.getAction() == null) {
             logger.warn("invalid DeviceEvent {}, missing event type", deviceEvent);
             return;
         }
 
         // Adopt, reconnect, disconnect and forget all clear the same four caches keyed by the
         // gateway MAC; any other type leaves them untouched.
-        switch (deviceEvent.getEventType()) {
-            case ADOPT:
-            case RECONNECT:
-            case DISCONNECT:
+        switch (deviceEvent.getAction()) {
+            case ADOPT_SUCCESS:
+            case DISCONNECTED:
             case FORGET:
-                OsgCacheClear.invalidate(deviceEvent.getMac());
-                OsgCacheReset.invalidate(deviceEvent.getMac());
-                SortedPortForwardCacheManager.invalidate(deviceEvent.getMac());
-                PortForwardCacheManager.invalidate(deviceEvent.getMac());
+                for (String mac : deviceEvent.getMacs()) {
+                OsgCacheClear.invalidate(mac);
+                OsgCacheReset.invalidate(mac);
+                SortedPortForwardCacheManager.invalidate(mac);
+                PortForwardCacheManager.invalidate(mac);
+                }
                 break;
             default:
-                logger.warn("Not Support to Clean Routing Cache, EventType:{}", deviceEvent.getEventType());
+                logger.warn("Not Support to Clean Routing Cache, EventType:{}", deviceEvent.getAction());
                 break;
         }
     }

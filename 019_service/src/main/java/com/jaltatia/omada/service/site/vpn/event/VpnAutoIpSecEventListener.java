@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.vpn.event;
 
 import com.google.common.eventbus.Subscribe;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
-import Nonecom.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;

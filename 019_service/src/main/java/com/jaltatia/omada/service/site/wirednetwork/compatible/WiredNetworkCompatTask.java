@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.wirednetwork.compatible;
 
 import com.jaltatia.omada.common.constant.LanConstant;
 import com.jaltatia.omada.common.constant.WanConstant;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.compatible.CompatibilityContext;
@@ -44,7 +44,7 @@ public class WiredNetworkCompatTask extends CompatibleBase {
     }
 
     @Override
-    protected void initRepositories() {
+    protected void init() {
         // Beans are looked up by name, so these strings must match the repository bean names.
         lanNetworkRepository = (LanNetworkRepository) SpringContextHolder.getBean("lanNetworkRepository");
         lanProfileRepository = (LanProfileRepository) SpringContextHolder.getBean("lanProfileRepository");
@@ -52,7 +52,7 @@ public class WiredNetworkCompatTask extends CompatibleBase {
         portalSettingRepository = (PortalSettingRepository) SpringContextHolder.getBean("portalSettingRepository");
     }
 
-    public void upgradeLanConfig() {
+    public void upgrade() {
         List<PortalSettingPO> portalSettingPOs = CollectionConverter.toList(portalSettingRepository.findAll());
         // Stays null when there are no portal settings, and then no network gets a portal id
         // below.

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -27,12 +27,12 @@ public class PortalIdMigration extends CompatibleBase {
     }
 
     @Override
-    protected void initRepositories() {
+    protected void init() {
         ssidRepository = SpringContextHolder.getBean(SsidRepository.class);
         portalSettingRepository = SpringContextHolder.getBean(PortalSettingRepository.class);
     }
 
-    public void migrate() {
+    public void upgrade() {
         List<SsidDO> ssids = ssidRepository.findAll();
         List<PortalSettingPO> portalConfigs = CollectionConverter.toList(portalSettingRepository.findAll());
         // With no SSIDs or no portal settings, nothing is touched or saved.

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.migration;
 
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -27,11 +27,11 @@ public class SsidKeyMigration extends CompatibleBase {
     }
 
     @Override
-    protected void initRepositories() {
+    protected void init() {
         ssidRepository = SpringContextHolder.getBean(SsidRepository.class);
     }
 
-    public void migrate() {
+    public void upgrade() {
         List<SsidDO> ssids = ssidRepository.findAll();
         // No SSIDs means nothing is saved at all.
         if (CollectionUtils.isEmpty(ssids)) {

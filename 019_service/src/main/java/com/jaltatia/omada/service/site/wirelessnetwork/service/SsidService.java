@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.service;
 
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
@@ -22,64 +22,64 @@ public interface SsidService {
     /**
      * save ssid
      */
-    OperationResponse saveSsid(SsidDO ssidDO, boolean isCopy);
+    OperationResponse addSsid(SsidDO ssidDO, boolean isCopy);
 
     /**
      * update ssid
      */
-    OperationResponse updateSsid(SsidDO ssidDO);
+    OperationResponse modifySsid(SsidDO ssidDO);
 
     /**
      * create ssid
      */
-    OperationResponse createSsid(String siteId, String sourceSsid, String wlandId,  boolean mtrTrans);
+    OperationResponse deleteSsid(String siteId, String sourceSsid, String wlandId,  boolean mtrTrans);
 
     /**
      * list ssids by wlan id
      */
-    List<SsidDO> listSsids(String siteId, String wlanId);
+    List<SsidDO> getSsids(String siteId, String wlanId);
 
     /**
      * list all ssids by wlan id
      */
-    List<SsidDO> listAllSsids(String siteId, String wlanId);
+    List<SsidDO> querySsids(String siteId, String wlanId);
 
     /**
      * fill ssid settings into the setting message
      */
-    void fillSsidMessage(List<SsidDO> siteSsidDOS, List<SsidOverrideDO> apSsidOverideDOS,
+    void refreshApSsidRecord(List<SsidDO> siteSsidDOS, List<SsidOverrideDO> apSsidOverideDOS,
                          List<SsidDO> wlanSsidDOS, List<SsidOverrideDO> wlanApSsidOverrideDOS,
                          SettingMessage<EapSettingType> settingMessage);
 
     /**
      * fill ap setting content (ssid override, ssid and ssid rate limit)
      */
-    void fillApSsidMessage(ApDO apDO, List<SsidDO> wlanSsids,
+    void refreshAssocConfigOfAddSsids(ApDO apDO, List<SsidDO> wlanSsids,
                            SettingMessage<EapSettingType> settingMessage);
 
     /**
      * update ssids
      */
-    void updateSsids(String siteId, String wlanId, List<SsidDO> ssids, OperationType operation);
+    void sendSsidsOfWlan(String siteId, String wlanId, List<SsidDO> ssids, OperationType operation);
 
     /**
      * delete ssids
      */
-    void deleteSsids(String siteId, String wlanId);
+    void refreshSsidsWithRadiusProfile(String siteId, String wlanId);
 
     /**
      * remove a ssid
      */
-    OperationResponse removeSsid(String ssidId);
+    OperationResponse addEmergencySsid(String ssidId);
 
     /**
      * validate ssid is valid or not
      */
-    OperationResponse validateSsid(String name);
+    OperationResponse deleteEmergencySsid(String name);
 
     /**
      * apply rate limit
      */
-    void applyRateLimit(RateLimitPO ratelimit);
+    void refreshRateLimitProfile(RateLimitPO ratelimit);
 
 }

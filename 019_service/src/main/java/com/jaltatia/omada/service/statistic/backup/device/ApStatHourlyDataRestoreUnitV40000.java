@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.common.constant.QuotaType;
+import com.jaltatia.omada.common.constant.RestoreDataType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
 import com.jaltatia.omada.domain.repository.data.statistic.ApStatHourlyRepository;
@@ -45,7 +45,7 @@ public class ApStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
 
                 if (!CollectionUtils.isEmpty(list)) {
                     // only save as many records as the quota still allows
-                    int quotaLeft = RestoreQuota.remainingQuota(QuotaType.AP_HOURLY, restored);
+                    int quotaLeft = RestoreQuota.remainingQuota(RestoreDataType.AP_HOURLY, restored);
                     // restored counts the records saved so far across all pages. Once quotaLeft
                     // reaches zero, later pages are still read but dropped.
                     if(quotaLeft>0) {

@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.common.constant.QuotaType;
+import com.jaltatia.omada.common.constant.RestoreDataType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStat5MinDO;
 import com.jaltatia.omada.domain.repository.data.statistic.OswStat5MinRepository;
@@ -43,7 +43,7 @@ public class OswStat5MinDataRestoreUnitV40000 extends RestoreUnit {
             List<OswStat5MinDO> toSave = reader.readValue(OswStat5MinDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
-                int remainQuota = RestoreQuota.remainingQuotaOfType(QuotaType.FIVE_MIN, total);
+                int remainQuota = RestoreQuota.remainingQuotaOfType(RestoreDataType.FIVE_MIN, total);
                 if (remainQuota > 0) {
                     // Cuts the page to the quota. With 300 left, a page of 1000 saves only its
                     // first 300. Once no quota is left, later pages are still read but not saved.

@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.common.constant.QuotaType;
+import com.jaltatia.omada.common.constant.RestoreDataType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.statistic.OswStatDailyDO;
 import com.jaltatia.omada.domain.repository.data.statistic.OswStatDailyRepository;
@@ -43,7 +43,7 @@ public class OswStatDailyDataRestoreUnitV40000 extends RestoreUnit {
             List<OswStatDailyDO> toSave = reader.readValue(OswStatDailyDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
-                int remainQuota = RestoreQuota.remainingQuotaOfType(QuotaType.DAILY, total);
+                int remainQuota = RestoreQuota.remainingQuotaOfType(RestoreDataType.DAILY, total);
                 if (remainQuota > 0) {
                     // Cuts the page to the quota. With 300 left, a page of 1000 saves only its
                     // first 300. Once no quota is left, later pages are still read but not saved.

@@ -31,9 +31,9 @@ public class ImmutableOsgStat extends BaseDeviceStat {
     public static ImmutableOsgStat update(List<OsgPortTraffic> traffics, @Nullable ImmutableOsgStat oldStat,
             boolean rebooted, long upTime) {
         ImmutableMap<Integer, ImmutableOsgPortTraffic> oldTraffics = oldStat == null ? null : oldStat.getTraffics();
-        Map<Integer, ImmutableOsgPortTraffic> newTraffics = CollectionConverter.toMutableMap(oldTraffics);
+        Map<Integer, ImmutableOsgPortTraffic> newTraffics = CollectionConverter.toHashMap(oldTraffics);
         ImmutableMap<Integer, ImmutableOsgWinTraffic> oldWinTraffics = oldStat == null ? null : oldStat.getWinTraffics();
-        Map<Integer, ImmutableOsgWinTraffic> newWinTraffics = CollectionConverter.toMutableMap(oldWinTraffics);
+        Map<Integer, ImmutableOsgWinTraffic> newWinTraffics = CollectionConverter.toHashMap(oldWinTraffics);
 
         for(OsgPortTraffic rawTraffic : traffics) {
             Integer port = rawTraffic.getPort();

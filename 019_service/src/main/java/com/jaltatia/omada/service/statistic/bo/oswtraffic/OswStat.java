@@ -58,11 +58,11 @@ public class OswStat extends BaseDeviceStat {
 
         ImmutableMap<Integer, OswPortTraffic> oldTraffics =
             oldStat == null ? null : oldStat.getTraffics();
-        Map<Integer, OswPortTraffic> traffics = CollectionConverter.toMutableMap(oldTraffics);
+        Map<Integer, OswPortTraffic> traffics = CollectionConverter.toHashMap(oldTraffics);
 
         ImmutableMap<Integer, OswWinTraffic> oldWinTraffics =
             oldStat == null ? null : oldStat.getWinTraffics();
-        Map<Integer, OswWinTraffic> winTraffics = CollectionConverter.toMutableMap(oldWinTraffics);
+        Map<Integer, OswWinTraffic> winTraffics = CollectionConverter.toHashMap(oldWinTraffics);
 
         Map<Integer, InformOswPort.OswPortRate> portRateMap = indexRatesByPort(portRates);
 

@@ -63,8 +63,8 @@ public class MessageOutboundInterceptor implements ChannelInterceptor {
                     // no destination, or the payload is not a STOMP message model
                     return null;
                 }
-                Set<String> requestedPermissionKeys  = stompMessageModel.getPermissionKeys();
-                Set<String> requestedRole = stompMessageModel.getRoles();
+                Set<String> requestedPermissionKeys  = stompMessageModel.getRequires();
+                Set<String> requestedRole = stompMessageModel.getRoleNames();
                 // Empty role or permission requirements mean no restriction. Example: a message
                 // needing {"a","b"} is dropped for a session holding only {"a"}.
                 if (allowsValue(requestedRole, role) && isSubsetOf(requestedPermissionKeys, permissionKeys)) {
@@ -94,8 +94,8 @@ public class MessageOutboundInterceptor implements ChannelInterceptor {
         // The copy is sent without its roles and permission keys, and the original headers are
         // kept.
         StompMessage<?> copiedMessage = new StompMessage<>(stompMessageModel);
-        copiedMessage.setPermissionKeys(null);
-        copiedMessage.setRoles(null);
+        copiedMessage.setRequires(null);
+        copiedMessage.setRoleNames(null);
         try {
             return new GenericMessage<>(objectMapper.writeValueAsBytes(copiedMessage), message.getHeaders());
         } catch (IOException e) {

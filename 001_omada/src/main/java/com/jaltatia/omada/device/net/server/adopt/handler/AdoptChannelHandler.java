@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.net.server.adopt.handler;
 
 import com.jaltatia.omada.common.exception.MessageException;
-import com.jaltatia.omada.common.omadac.Controller;
-import com.jaltatia.omada.common.util.codec.ByteCodec;
-import com.jaltatia.omada.common.util.codec.FrameCipher;
-import com.jaltatia.omada.common.util.JsonUtil;
-import com.jaltatia.omada.device.event.DeviceEventType;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
+import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
@@ -13,14 +13,14 @@ import com.jaltatia.omada.device.message.adopt.AdoptDeviceInfo;
 import com.jaltatia.omada.device.message.body.BaseAdoptRespBody;
 import com.jaltatia.omada.device.message.body.MessageBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.registry.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 import com.jaltatia.omada.device.net.crypto.AdoptCrypto;
-import com.jaltatia.omada.device.net.message.AdoptChannelUtil;
+import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
-import com.jaltatia.omada.device.net.timeout.DeviceContext;
+import com.jaltatia.omada.device.net.context.DeviceContext;
 
-import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.TooLongFrameException;
 
@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  * Holds per-channel state (the pinned device MAC and the context), so one instance must serve
  * exactly one channel.
  */
-public class AdoptChannelHandler extends ChannelHandlerAdapter{
+public class AdoptChannelHandler extends ChannelInboundHandlerAdapter{
 	private static final Logger logger = LoggerFactory.getLogger(AdoptChannelHandler.class);
 
 	private String deviceMac;
@@ -51,7 +51,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 	 */
 	@Override
 	public void channelRead(ChannelHandlerContext ctx, Object msg) {
-		String fromIp = AdoptChannelUtil.getIp(ctx);
+		String fromIp = ChannelAddressUtils.getIp(ctx);
 		DecodedDeviceMessage message = (DecodedDeviceMessage)msg;
 		
 		boolean handleResult = false;
@@ -74,9 +74,9 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 	    // Oversized frames and message errors are logged without a stack trace. Any exception
 	    // closes the channel.
 	    if(cause instanceof TooLongFrameException || cause instanceof MessageException) {
-	    		logger.warn(deviceMac+" with ip "+AdoptChannelUtil.getRemoteIp(ctx)+" adopt channel exception: "+cause.getMessage());
+	    		logger.warn(deviceMac+" with ip "+ChannelAddressUtils.getRemoteIp(ctx)+" adopt channel exception: "+cause.getMessage());
 	    }else {
-	        logger.warn(deviceMac+" with ip "+AdoptChannelUtil.getRemoteIp(ctx)+" adopt channel exception: "+cause.getMessage(), cause);
+	        logger.warn(deviceMac+" with ip "+ChannelAddressUtils.getRemoteIp(ctx)+" adopt channel exception: "+cause.getMessage(), cause);
 	    }
 	    
 	    ctx.close();
@@ -87,7 +87,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 		// when the message is then ignored.
 		checkDeviceMac(message);
 				
-		if(Controller.isRestoringDb()) {
+		if(ControllerStatus.getRestoring()) {
 			logger.info("Ignore any incoming adopt message while controller is restoring db");
 			return false;
 		}
@@ -106,7 +106,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 		
 		// An adopt exchange needs an existing registry context for this MAC. Otherwise the message
 		// is passed on.
-		DeviceContext deviceContext = DeviceContextRegistry.getContext(deviceMac);
+		DeviceContext deviceContext = DeviceContextCache.getContext(deviceMac);
 		if(null == deviceContext) {
 		    logger.info("Failed to find {} in device context", deviceMac);
 		    return false;
@@ -122,7 +122,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 		// bind has already happened.
 		case PRE_CONNECT_INFO:
             if (logger.isDebugEnabled()) {
-                logger.debug("Adopt channel connected device mac {}, ip: {}, port: {}", deviceMac, AdoptChannelUtil.getIp(channelContext), AdoptChannelUtil.getPort(channelContext));
+                logger.debug("Adopt channel connected device mac {}, ip: {}, port: {}", deviceMac, ChannelAddressUtils.getIp(channelContext), ChannelAddressUtils.getPort(channelContext));
             }
 
             // Bind channel to deviceContext
@@ -136,7 +136,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
             DeviceMessage initAdoptRequest = DeviceMessageBuilder.buildAdoptRequest(deviceContext);
 
             if (logger.isDebugEnabled()) {
-                logger.debug("Init adopt request: " + JsonUtil.toJson(initAdoptRequest));
+                logger.debug("Init adopt request: " + JsonUtils.toJson(initAdoptRequest));
                 logger.debug("send adopt request to {}", fromIp);
             }
             channelContext.writeAndFlush(initAdoptRequest);
@@ -167,7 +167,7 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 				String deviceKey = extractKey(message.getBody());
 				// The body key is encoded and encrypted. Decrypted, it becomes the per-device key
 				// used for the IDs below and stored in the registry.
-				byte[] realKey = AdoptCrypto.decrypt(ByteCodec.decode(deviceKey));
+				byte[] realKey = AdoptCrypto.decrypt(Base64Util.decodeStandard(deviceKey));
 
 				BaseAdoptRespBody baseAdoptRespBody = (BaseAdoptRespBody) message.getBody();
 
@@ -175,24 +175,24 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 				AdoptDeviceInfo adoptDeviceInfo = baseAdoptRespBody.getDeviceInfo();
 				if (adoptDeviceInfo != null) {
 					//encryptedHwId
-					byte[] encryptedHwIdBytes = ByteCodec.decode(adoptDeviceInfo.getEncryptedHwId());
+					byte[] encryptedHwIdBytes = Base64Util.decodeStandard(adoptDeviceInfo.getEncryptedHwId());
 					// The decrypted values overwrite the encrypted fields in place, so listeners
 					// of NET_ADOPT_SUCCESS get plaintext under the "encrypted" field names.
-					String encryptedHwId = new String(FrameCipher.decrypt(encryptedHwIdBytes, realKey), "UTF-8");
+					String encryptedHwId = new String(Rc4Util.rc4Crypt(encryptedHwIdBytes, realKey), "UTF-8");
 					((BaseAdoptRespBody) message.getBody()).getDeviceInfo().setEncryptedHwId(encryptedHwId);
 
 					//encryptedOemId
-					byte[] encryptedOemIdBytes = ByteCodec.decode(adoptDeviceInfo.getEncryptedOemId());
-					String encryptedOemId = new String(FrameCipher.decrypt(encryptedOemIdBytes, realKey), "UTF-8");
+					byte[] encryptedOemIdBytes = Base64Util.decodeStandard(adoptDeviceInfo.getEncryptedOemId());
+					String encryptedOemId = new String(Rc4Util.rc4Crypt(encryptedOemIdBytes, realKey), "UTF-8");
 					((BaseAdoptRespBody) message.getBody()).getDeviceInfo().setEncryptedOemId(encryptedOemId);
 
 				}
 
 				// Store to DeviceContext
-				DeviceContextRegistry.completeAdopt(mac, realKey, channelContext);
+				DeviceContextCache.handleAdoptSuccess(mac, realKey, channelContext);
 				
 				// Dispatch event
-				NetEventDispatcher.dispatch(DeviceEventType.NET_ADOPT_SUCCESS, DecodedDeviceMessage.class, message, mac);
+				NetEventNotifier.knock(EventType.NET_ADOPT_SUCCESS, DecodedDeviceMessage.class, message, mac);
 				// Skips the failure path below.
 				return;
 			}catch (Exception e) {
@@ -206,14 +206,14 @@ public class AdoptChannelHandler extends ChannelHandlerAdapter{
 		
 		// On failure the context is removed before NET_ADOPT_FAIL is dispatched with the original
 		// message.
-		DeviceContextRegistry.removeContext(mac);		
-		NetEventDispatcher.dispatch(DeviceEventType.NET_ADOPT_FAIL, DecodedDeviceMessage.class, message, mac);	
+		DeviceContextCache.removeContext(mac);		
+		NetEventNotifier.knock(EventType.NET_ADOPT_FAIL, DecodedDeviceMessage.class, message, mac);	
 	}
 	
 	// Internal Functions
 	
 	private boolean bindChannel(String mac, ChannelHandlerContext ctx) {
-	    return DeviceContextRegistry.bindChannel(mac, ctx);
+	    return DeviceContextCache.bindChannel(mac, ctx);
 	}
 	
 	private String extractKey(MessageBody body) {

@@ -48,7 +48,7 @@ public class DiscoveryDecoder extends MessageToMessageDecoder {
                 logger.debug("Discovery: {}", indented);
             }
 
-            DecodedDeviceMessage discoveryMsg = DeviceMessageParser.parse(decodedMessage);
+            DecodedDeviceMessage discoveryMsg = DeviceMessageParser.parseDecodedMessage(decodedMessage);
 
             if (null == discoveryMsg || null == discoveryMsg.getHeader()) {
                 logger.error("Invalid device message {}.", decodedMessage);

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.device.net.server.discovery.codec;
 
 import com.jaltatia.omada.common.omadac.a.PortConfig;
-import com.jaltatia.omada.common.util.JsonUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.PreAdoptRequestBody;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -40,7 +40,7 @@ public class DiscoveryEncoder extends MessageToMessageEncoder {
 
         convertMac(msg);
 
-        String str = JsonUtil.toJson(msg);
+        String str = JsonUtils.toJson(msg);
         ByteBuf buf = ctx.alloc().buffer();
 
         int length = str.length();
@@ -70,7 +70,7 @@ public class DiscoveryEncoder extends MessageToMessageEncoder {
         }
 
         buf.writeBytes(str.getBytes(CharsetUtil.UTF_8));
-        InetSocketAddress deviceAddress = DeviceContextRegistry.getAddress(mac);
+        InetSocketAddress deviceAddress = DeviceContextCache.getInetAddress(mac);
         if (deviceAddress == null) {
             LOGGER.warn("Failed to find address for {}, stop send pre adopt request", mac);
             buf.release();

@@ -1,15 +1,16 @@
 package com.jaltatia.omada.device.net.server.discovery.dispatch;
 
-import com.jaltatia.omada.common.omadac.Controller;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.device.model.DeviceEventType;
-import com.jaltatia.omada.device.model.status.DeviceStatus2;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.status.DeviceStatus;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.util.DeviceMessageUtils;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 import com.jaltatia.omada.device.net.server.discovery.DiscoveryMsgBO;
-import com.jaltatia.omada.device.net.timeout.DeviceContext;
+import com.jaltatia.omada.device.net.server.discovery.handler.PreAdoptRequestSender;
+import com.jaltatia.omada.device.net.context.DeviceContext;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -29,7 +30,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    protected void messageReceived(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         DiscoveryMsgBO discoveryMsgBO = (DiscoveryMsgBO) msg;
         handleDiscovery(ctx, discoveryMsgBO);
     }
@@ -62,16 +63,16 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
         final DecodedDeviceMessage discoveryMsg = discoveryMsgBO.getDiscoveryMsg();
         final String mac = discoveryMsg.getHeader().getMac();
 
-        if (Controller.isRestoring() || Controller.isImportingSite()) {
+        if (ControllerStatus.getRestoring() || ControllerStatus.isImportingSite()) {
             LOGGER.debug("forbid to DiscoveryEventListener while controller is restoring or importing site");
             return;
         }
 
         if (shouldPublish(discoveryMsg.getHeader().getMac(), discoveryMsg, discoveryMsgBO.getDeviceAddr(), ctx)) {
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug("Publish discovery event for mac: {}, remote ip: {}", mac, DeviceContextRegistry.getAddress(mac));
+                LOGGER.debug("Publish discovery event for mac: {}, remote ip: {}", mac, DeviceContextCache.getInetAddress(mac));
             }
-            NetEventDispatcher.publish(DeviceEventType.NET_DISCOVERY, DecodedDeviceMessage.class, discoveryMsg, mac);
+            NetEventNotifier.knock(EventType.NET_DISCOVERY, DecodedDeviceMessage.class, discoveryMsg, mac);
         } else {
             LOGGER.debug("No need to publish discovery event for {}", discoveryMsg.getHeader().getMac());
         }
@@ -89,7 +90,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
 
         for (;;) {
             // 根据发现事件更新设备deviceContext
-            final DeviceContext deviceContext = DeviceContextRegistry.get(mac);
+            final DeviceContext deviceContext = DeviceContextCache.getContext(mac);
 
             if (deviceContext == null) {
                 if (createContext(mac, discoveryMsg, remote)) {
@@ -98,14 +99,14 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
                 continue;
             }
 
-            switch (deviceContext.getStatus()) {
+            switch (deviceContext.getNetStatus()) {
                 case DISCOVERY:
                     if (refreshDiscoveryContext(mac, discoveryMsg, remote, deviceContext)) {
                         return true;
                     }
                     continue;
 
-                case ADOPTING_PENDING_PRE_ADOPT:
+                case ADOPTING:
                 case ADOPTING_PRE_ADOPT:
                     if (sendPreAdoptRequest(mac, discoveryMsg, remote, deviceContext, ctx)) {
                         return false;
@@ -113,7 +114,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
                     continue;
                 default:
                     if (!TimeUtils.isExpiredMs(deviceContext.getLastSeen(), 5000)) {
-                        LOGGER.debug("Ignore this discovery msg for {} as device already in {}", mac, deviceContext.getStatus());
+                        LOGGER.debug("Ignore this discovery msg for {} as device already in {}", mac, deviceContext.getNetStatus());
                         return false;
                     }
                     if (resetToDiscovery(mac, discoveryMsg, remote, deviceContext)) {
@@ -125,7 +126,7 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
     }
 
     private boolean createContext(String mac, DecodedDeviceMessage discoveryMsg, InetSocketAddress remote) {
-        DeviceContext createContext = DeviceContextRegistry.putIfAbsent(mac, DeviceContext.newDiscovery(mac, discoveryMsg, remote));
+        DeviceContext createContext = DeviceContextCache.addContext(mac, DeviceContext.create(mac, discoveryMsg, remote));
 
         if (createContext == null) {
             LOGGER.debug("create context for {}", mac);
@@ -136,9 +137,9 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
     }
 
     private boolean refreshDiscoveryContext(String mac, DecodedDeviceMessage discoveryMsg, InetSocketAddress remote, DeviceContext deviceContext) {
-        DeviceContext nextContext = DeviceContext.withLastSeen(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
+        DeviceContext nextContext = DeviceContext.copyWithLastSeenIp(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
                 System.currentTimeMillis());
-        if (DeviceContextRegistry.replace(mac, deviceContext, nextContext)) {
+        if (DeviceContextCache.replaceContext(mac, deviceContext, nextContext)) {
             LOGGER.debug("refresh lastSeen of {} in discovery status", mac);
             return true;
         }
@@ -148,30 +149,30 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler {
 
     private boolean sendPreAdoptRequest(String mac, DecodedDeviceMessage discoveryMsg, InetSocketAddress remote, DeviceContext deviceContext, ChannelHandlerContext ctx) {
         DeviceContext nextContext;
-        if (DeviceStatus2.ADOPTING_PRE_ADOPT.equals(deviceContext.getStatus())) {
+        if (DeviceStatus.ADOPTING_PRE_ADOPT.equals(deviceContext.getNetStatus())) {
             // 其他线程正在发送preAdopt
-            nextContext = DeviceContext.withStatus(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
+            nextContext = DeviceContext.copyWithDiscovery(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
                     deviceContext.getLastSeen(), 60000,
-                    DeviceStatus2.ADOPTING_PRE_ADOPT);
+                    DeviceStatus.ADOPTING_PRE_ADOPT);
         } else {
-            nextContext = DeviceContext.withStatus(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
+            nextContext = DeviceContext.copyWithDiscovery(deviceContext, remote, DeviceMessageUtils.getDiscoveryDeviceIp(discoveryMsg),
                     System.currentTimeMillis(), 60000,
-                    DeviceStatus2.ADOPTING_PRE_ADOPT);
+                    DeviceStatus.ADOPTING_PRE_ADOPT);
         }
-        if (!DeviceContextRegistry.replace(mac, deviceContext, nextContext)) {
+        if (!DeviceContextCache.replaceContext(mac, deviceContext, nextContext)) {
             LOGGER.info("Fail to refresh lastSeen of {} in discovery status, retry", mac);
             return false;
         }
         LOGGER.debug("Going to send pre adopt request to {}", mac);
-        PreAdoptSender.getInstance().send(mac, nextContext, ctx);
+        PreAdoptRequestSender.getInstance().sendPreAdoptRequest(mac, nextContext, ctx);
         return true;
     }
 
     private boolean resetToDiscovery(String mac, DecodedDeviceMessage discoveryMsg, InetSocketAddress remote, DeviceContext deviceContext) {
-        DeviceContext nextContext = DeviceContext.newDiscovery(mac, discoveryMsg, remote);
-        if (DeviceContextRegistry.replace(mac, deviceContext, nextContext)) {
-            LOGGER.info("{} reset to discovery status from {}, close old connection", mac, deviceContext.getStatus());
-            deviceContext.closeConnection();
+        DeviceContext nextContext = DeviceContext.create(mac, discoveryMsg, remote);
+        if (DeviceContextCache.replaceContext(mac, deviceContext, nextContext)) {
+            LOGGER.info("{} reset to discovery status from {}, close old connection", mac, deviceContext.getNetStatus());
+            deviceContext.closeChannels();
             return true;
         }
         LOGGER.debug("Fail to reset {} to discovery status, retry", mac);

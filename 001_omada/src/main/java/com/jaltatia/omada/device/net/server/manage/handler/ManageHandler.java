@@ -1,8 +1,9 @@
 package com.jaltatia.omada.device.net.server.manage.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.omadac.Controller;
-import com.jaltatia.omada.device.constant.DeviceEventType;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
@@ -10,14 +11,14 @@ import com.jaltatia.omada.device.message.body.BaseInformBody;
 import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
 import com.jaltatia.omada.device.message.body.PortalQueryBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
-import com.jaltatia.omada.device.net.context.upgrade.DeviceUpgradeContext;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
+import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
 import com.jaltatia.omada.device.net.DeviceMessageSender;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
-import com.jaltatia.omada.device.net.message.AdoptChannelUtil;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
+import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
 
-import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.Objects;
@@ -25,7 +26,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ManageHandler extends ChannelHandlerAdapter {
+public class ManageHandler extends ChannelInboundHandlerAdapter {
 
     private static final Logger LOG = LoggerFactory.getLogger(ManageHandler.class);
 
@@ -60,7 +61,7 @@ public class ManageHandler extends ChannelHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        LOG.warn(serverName + " with ip " + AdoptChannelUtil.getRemoteAddress(ctx) +
+        LOG.warn(serverName + " with ip " + ChannelAddressUtils.getRemoteIp(ctx) +
                 " manage channel exception: " + cause.getMessage(), cause);
         ctx.close();
     }
@@ -102,76 +103,76 @@ public class ManageHandler extends ChannelHandlerAdapter {
         switch (type) {
         case INFORM_REQUEST:
             LOG.debug("We got a inform request from {} {}", deviceType, mac);
-            if (!DeviceContextRegistry.updateConnectedDeviceContext(mac, context, 300000)) {
+            if (!DeviceContextCache.updateConnectedWithTimeout(mac, context, 300000)) {
                 LOG.warn("Failed to updateConnectedDeviceContext, ignore this inform from {}", mac);
                 return false;
             }
-            NetEventDispatcher.dispatch(DeviceEventType.NET_INFO, DeviceMessage.class, message, mac);
-            if (Controller.isInformReplyEnabled() && !ZERO.equals(((BaseInformBody)message.getBody()).getNeedReply())){
+            NetEventNotifier.knock(EventType.NET_INFO, DeviceMessage.class, message, mac);
+            if (RuntimeFlags.getAvailable() && !ZERO.equals(((BaseInformBody)message.getBody()).getNeedReply())){
                 sendInformReply(mac, deviceType);
             }
             return true;
 
         case SET_RESPONSE:
             LOG.debug("We got a setting response from {} {}", deviceType, mac);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            NetEventDispatcher.dispatch(DeviceEventType.NET_SETTING_REPLY, DeviceMessage.class, message, mac);
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            NetEventNotifier.knock(EventType.NET_SETTING_REPLY, DeviceMessage.class, message, mac);
             return true;
 
         case GET_RESPONSE:
             LOG.debug("We got a get response from {} {}", deviceType, mac);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            NetEventDispatcher.dispatch(DeviceEventType.NET_GET_REPLY, DeviceMessage.class, message, mac);
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            NetEventNotifier.knock(EventType.NET_GET_REPLY, DeviceMessage.class, message, mac);
             return true;
 
         case UPGRADE_RESPONSE:
             LOG.debug("We got a upgrade response for {}, msg: {}", mac, message);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
+            DeviceContextCache.refreshDeviceContext(mac, context);
             if(message.getBody() instanceof BaseUpgradeRespBody){
                 BaseUpgradeRespBody body = (BaseUpgradeRespBody)message.getBody();
                 if(body.getErrcode() == 0){
                     LOG.debug("upgrade file check ok {}", mac);
-                    DeviceContextRegistry.updateTimeout(mac,getTimeoutByType(message.getDeviceType()));
+                    DeviceContextCache.updateTimeout(mac,getTimeoutByType(message.getDeviceType()));
                 } else if(body.getErrcode() == 50002){
                     LOG.debug("file is same version, destroy upgrade context for {}", mac);
-                    DeviceUpgradeContext.destroy(mac);
+                    UpgradeChannelRegistry.destroyUpgradeContext(mac);
                 } else {
                     LOG.debug("bad upgrade file, destroy all upgrade context for {}", mac);
-                    DeviceUpgradeContext.destroyAll();
+                    UpgradeChannelRegistry.destroyAllUpgradeContexts();
                 }
             }
-            NetEventDispatcher.dispatch(DeviceEventType.NET_UPGRADE_REPLY, DeviceMessage.class, message, mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, DeviceMessage.class, message, mac);
             return true;
 
         case EVENT_PORTAL_QUERY:
             LOG.debug("We got a portal query for {}, msg {}", mac, message);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            if (Controller.isRestoringDb()) {
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            if (ControllerStatus.getRestoring()) {
                 LOG.info("Ignore any incoming portal query message while controller is restoring db");
                 return false;
             }
             if (message.getBody() instanceof PortalQueryBody) {
-                NetEventDispatcher.dispatch(DeviceEventType.NET_PORTAL_QUERY, DeviceMessage.class, message, mac);
+                NetEventNotifier.knock(EventType.NET_PORTAL_QUERY, DeviceMessage.class, message, mac);
                 return true;
             }
             return false;
 
         case FORGET_RESPONSE:
             LOG.debug("We got a forget reset response from {} {}", deviceType, mac);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            NetEventDispatcher.dispatch(DeviceEventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            NetEventNotifier.knock(EventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
             return true;
 
         case FORGET_RESPONSE_NO_RESET:
             LOG.debug("We got a forget no reset response from {} {}", deviceType, mac);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            NetEventDispatcher.dispatch(DeviceEventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            NetEventNotifier.knock(EventType.NET_FORGET_REPLY, DeviceMessage.class, message, mac);
             return true;
 
         case NOTIFY_REQUEST:
             LOG.debug("We got a notify request for {}, msg {}", mac, message);
-            DeviceContextRegistry.refreshDeviceContext(mac, context);
-            NetEventDispatcher.dispatch(DeviceEventType.NET_NOTIFY_REQUEST, DeviceMessage.class, message, mac);
+            DeviceContextCache.refreshDeviceContext(mac, context);
+            NetEventNotifier.knock(EventType.NET_NOTIFY_REQUEST, DeviceMessage.class, message, mac);
             return true;
 
         default:

@@ -1,21 +1,21 @@
 package com.jaltatia.omada.device.net.server.manage.handler;
 
 import com.jaltatia.omada.common.exception.MessageException;
-import com.jaltatia.omada.device.constant.DeviceEventType;
-import com.jaltatia.omada.device.constant.status.DeviceStatus2;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.status.DeviceStatus;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.context.DeviceContextRegistry;
+import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
 import com.jaltatia.omada.device.net.codec.DeviceMessageEncoder;
 import com.jaltatia.omada.device.net.codec.EncryptedFrameDecoder;
-import com.jaltatia.omada.device.net.codec.ManageLengthPrepender;
-import com.jaltatia.omada.device.net.message.AdoptChannelUtil;
-import com.jaltatia.omada.device.net.timeout.DeviceContext;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
+import com.jaltatia.omada.device.net.codec.EncryptedLengthFieldEncoder;
+import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
+import com.jaltatia.omada.device.net.context.DeviceContext;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
-import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * Handles PRE_CONNECT_INFO and REBUILD_REQUEST messages on a pre-connect channel
  * and switches the pipeline to the manage handlers.
  */
-public class PreConnectHandler extends ChannelHandlerAdapter {
+public class PreConnectHandler extends ChannelInboundHandlerAdapter {
 
     private static final Logger LOG = LoggerFactory.getLogger(PreConnectHandler.class);
 
@@ -63,10 +63,10 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         if (cause instanceof TooLongFrameException || cause instanceof MessageException) {
-            LOG.warn("device with ip " + AdoptChannelUtil.getRemoteAddress(ctx) +
+            LOG.warn("device with ip " + ChannelAddressUtils.getRemoteIp(ctx) +
                 " pre connect manage channel exception: " + cause.getMessage());
         } else {
-            LOG.warn("device with ip " + AdoptChannelUtil.getRemoteAddress(ctx) +
+            LOG.warn("device with ip " + ChannelAddressUtils.getRemoteIp(ctx) +
                 " pre connect manage channel exception: " + cause.getMessage(), cause);
         }
         ctx.close();
@@ -92,7 +92,7 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
         if (Objects.equals(type, MessageType.REBUILD_REQUEST)) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Receive rebuild request from device {}, ip: {}, port: {}",
-                    mac, AdoptChannelUtil.getIp(context), AdoptChannelUtil.getPort(context));
+                    mac, ChannelAddressUtils.getIp(context), ChannelAddressUtils.getPort(context));
             }
 
             DeviceContext devContext = rebuildDeviceContext(mac, context);
@@ -104,7 +104,7 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
             }
 
             // we post a NET_REBUILD_REQUEST event
-            NetEventDispatcher.dispatch(DeviceEventType.NET_REBUILD_REQUEST, DeviceMessage.class, message, mac);
+            NetEventNotifier.knock(EventType.NET_REBUILD_REQUEST, DeviceMessage.class, message, mac);
 
             return true;
         }
@@ -112,7 +112,7 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
         if (Objects.equals(type, MessageType.PRE_CONNECT_INFO)) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Receive pre connect manage request from device {}, ip: {}, port: {}",
-                    mac, AdoptChannelUtil.getIp(context), AdoptChannelUtil.getPort(context));
+                    mac, ChannelAddressUtils.getIp(context), ChannelAddressUtils.getPort(context));
             }
 
             DeviceContext preDevContext = updatePreConnectContext(mac, context);
@@ -174,7 +174,7 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
             4, 4,
             key));
         pipeline.addLast(new DeviceMessageDecoder());
-        pipeline.addLast(new ManageLengthPrepender(4, key));
+        pipeline.addLast(new EncryptedLengthFieldEncoder(4, key));
         pipeline.addLast(new DeviceMessageEncoder());
         // ManageHandler needs a DecodedDeviceMessage as input
         pipeline.addLast("handler", new ManageHandler(mac));
@@ -191,26 +191,26 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
      */
     private DeviceContext rebuildDeviceContext(String mac, ChannelHandlerContext ctx) {
         while (true) {
-            DeviceContext originalCtx = DeviceContextRegistry.getDeviceContext(mac);
+            DeviceContext originalCtx = DeviceContextCache.getContext(mac);
             if (originalCtx == null) {
                 LOG.error("Failed to find device context for {} after receive REBUILD_REQUEST during manage",
                     mac);
                 return null;
             }
 
-            if (!DeviceStatus2.CONNECTED.equals(originalCtx.getStatus())
-                && !DeviceStatus2.ADOPT_SUCCESS.equals(originalCtx.getStatus())) {
-                LOG.warn("Going to rebuild {}, but it's pre status is {}", mac, originalCtx.getStatus());
+            if (!DeviceStatus.CONNECTED.equals(originalCtx.getNetStatus())
+                && !DeviceStatus.ADOPT_SUCCESS.equals(originalCtx.getNetStatus())) {
+                LOG.warn("Going to rebuild {}, but it's pre status is {}", mac, originalCtx.getNetStatus());
                 break;
             }
 
             final long curTime = System.currentTimeMillis();
-            DeviceContext newContext = DeviceContext.from(originalCtx, curTime,
+            DeviceContext newContext = DeviceContext.copyWithContexts(originalCtx, curTime,
                 300000,
-                DeviceStatus2.CONNECTED, ctx, null);
-            if (DeviceContextRegistry.replaceDeviceContext(mac, originalCtx, newContext)) {
+                DeviceStatus.CONNECTED, ctx, null);
+            if (DeviceContextCache.replaceContext(mac, originalCtx, newContext)) {
                 LOG.debug("close old channel {}", mac);
-                originalCtx.closeChannel();
+                originalCtx.closeManageChannel();
                 return newContext;
             }
         }
@@ -227,23 +227,23 @@ public class PreConnectHandler extends ChannelHandlerAdapter {
      */
     private DeviceContext updatePreConnectContext(String mac, ChannelHandlerContext ctx) {
         while (true) {
-            DeviceContext originalCtx = DeviceContextRegistry.getDeviceContext(mac);
+            DeviceContext originalCtx = DeviceContextCache.getContext(mac);
             if (originalCtx == null) {
                 LOG.error("Failed to find device context for {} after receive PRE_CONNECT_INFO during manage",
                     mac);
                 return null;
             }
 
-            if (!Objects.equals(originalCtx.getStatus(), DeviceStatus2.ADOPT_SUCCESS)) {
+            if (!Objects.equals(originalCtx.getNetStatus(), DeviceStatus.ADOPT_SUCCESS)) {
                 LOG.warn("Going to update {} to connected, but it's pre status is {}",
-                    mac, originalCtx.getStatus());
+                    mac, originalCtx.getNetStatus());
             }
 
             final long curTime = System.currentTimeMillis();
-            DeviceContext newContext = DeviceContext.from(originalCtx, curTime,
+            DeviceContext newContext = DeviceContext.copyWithContexts(originalCtx, curTime,
                 300000,
-                DeviceStatus2.CONNECTED, ctx, null);
-            if (DeviceContextRegistry.replaceDeviceContext(mac, originalCtx, newContext)) {
+                DeviceStatus.CONNECTED, ctx, null);
+            if (DeviceContextCache.replaceContext(mac, originalCtx, newContext)) {
                 // close adopt channel
                 LOG.debug("close adopt channel {}", mac);
                 originalCtx.closeAdoptChannel();

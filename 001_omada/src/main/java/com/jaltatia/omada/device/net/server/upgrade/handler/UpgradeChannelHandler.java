@@ -1,16 +1,16 @@
 package com.jaltatia.omada.device.net.server.upgrade.handler;
 
 import com.jaltatia.omada.common.constant.UpgradeStatusCode;
-import com.jaltatia.omada.common.util.JsonUtil;
-import com.jaltatia.omada.device.model.DeviceEventType;
+import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.context.upgrade.DeviceUpgradeContext;
-import com.jaltatia.omada.device.net.dispatch.NetEventDispatcher;
-import com.jaltatia.omada.device.net.message.AdoptChannelUtil;
+import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
+import com.jaltatia.omada.device.net.listener.NetEventNotifier;
+import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 
-import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.util.ReferenceCountUtil;
@@ -20,7 +20,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class UpgradeChannelHandler extends ChannelHandlerAdapter {
+public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
 
     private ChannelHandlerContext channelContext;
     private String deviceMac = null;
@@ -37,7 +37,7 @@ public class UpgradeChannelHandler extends ChannelHandlerAdapter {
         LOGGER.warn("Triggered userEventTriggered evt is {}.", evt);
         if (evt instanceof IdleStateEvent) {
             LOGGER.warn("Read or write time out {} {}", deviceMac, evt);
-            NetEventDispatcher.publish(DeviceEventType.NET_UPGRADE_REPLY, null, null, deviceMac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, null, null, deviceMac);
             ctx.channel().close();
         } else {
             super.userEventTriggered(ctx, evt);
@@ -66,9 +66,9 @@ public class UpgradeChannelHandler extends ChannelHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        LOGGER.warn(deviceMac + " with ip " + AdoptChannelUtil.getRemoteIp(ctx) + " upgrade channel exception: " + cause.getMessage(), cause);
+        LOGGER.warn(deviceMac + " with ip " + ChannelAddressUtils.getRemoteIp(ctx) + " upgrade channel exception: " + cause.getMessage(), cause);
         if (deviceMac != null) {
-            NetEventDispatcher.publish(DeviceEventType.NET_UPGRADE_REPLY, null, null, deviceMac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, null, null, deviceMac);
         }
         ctx.close();
     }
@@ -78,7 +78,7 @@ public class UpgradeChannelHandler extends ChannelHandlerAdapter {
         recordMac(msg);
 
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(JsonUtil.toJson(msg));
+            LOGGER.debug(JsonUtils.toJson(msg));
         }
 
         DeviceHeader header = msg.getHeader();
@@ -90,8 +90,8 @@ public class UpgradeChannelHandler extends ChannelHandlerAdapter {
         final String mac = header.getMac();
 
         if (type == MessageType.PRE_CONNECT_INFO.getValue()) {
-            DeviceUpgradeContext.register(mac, channelContext);
-            NetEventDispatcher.publish(DeviceEventType.NET_UPGRADE_STATUS, null, UpgradeStatusCode.UPGRADE_CHANNEL_OK, mac);
+            UpgradeChannelRegistry.register(mac, channelContext);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, UpgradeStatusCode.UPGRADE_CHANNEL_OK, mac);
             return true;
         }
 

@@ -26,10 +26,10 @@ public class EapInformDeviceInfo {
     private Integer memUtil;
 
     @JsonProperty("txRate")
-    private Long txRate;
+    private Integer txRate;
 
     @JsonProperty("rxRate")
-    private Long rxRate;
+    private Integer rxRate;
 
     @JsonProperty("wirelessLinked")
     private Boolean wirelessLinked;

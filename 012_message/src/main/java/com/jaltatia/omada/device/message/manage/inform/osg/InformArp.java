@@ -17,4 +17,14 @@ public class InformArp {
 
     @JsonProperty("arps")
     private List<ArpEntry> arps;
+
+    @Getter
+    @Setter
+    @ToString
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public static class ArpEntry {
+
+        @JsonProperty("mac")
+        private String mac;
+    }
 }

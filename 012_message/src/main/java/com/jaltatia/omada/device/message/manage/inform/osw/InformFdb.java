@@ -17,4 +17,30 @@ public class InformFdb {
 
     @JsonProperty("fdbs")
     private List<FdbEntry> fdbs;
+
+    /**
+     * MACs learned on one switch port.
+     */
+    @Getter
+    @Setter
+    @ToString
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public static class FdbEntry {
+
+        @JsonProperty("port")
+        private Integer port;
+
+        @JsonProperty("macs")
+        private List<FdbMacEntry> macs;
+    }
+
+    @Getter
+    @Setter
+    @ToString
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public static class FdbMacEntry {
+
+        @JsonProperty("mac")
+        private String mac;
+    }
 }

@@ -20,4 +20,23 @@ public class InformOswPort {
 
     @JsonProperty("rates")
     private List<OswPortRate> rates;
+
+    /**
+     * Current transmit and receive rate of one port.
+     */
+    @Getter
+    @Setter
+    @ToString
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public static class OswPortRate {
+
+        @JsonProperty("port")
+        private Integer port;
+
+        @JsonProperty("txRate")
+        private Long txRate;
+
+        @JsonProperty("rxRate")
+        private Long rxRate;
+    }
 }

@@ -17,5 +17,5 @@ public class OswLoopbackStatus {
     private Integer num;
 
     @JsonProperty("loop")
-    private Integer loop;
+    private String loop;
 }

@@ -178,7 +178,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
             deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.FILE_SEND_FAIL, null);
         }
         //重启升级任务
-        EventKnocker.knockDevice(EventType.UPGRADE_RESTART, null, deviceMac, deviceMac);
+        EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_SERVER, null, deviceMac, deviceMac);
         // The flag is set last, so an exception earlier leaves it unset and the next adopt tries
         // recovery again.
         realTimeDevice.setUpgradeRecovered(true);

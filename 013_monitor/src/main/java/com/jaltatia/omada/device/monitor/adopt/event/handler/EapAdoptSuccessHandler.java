@@ -189,13 +189,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     @Override
     protected void sendInitialSet(String mac, String siteId, boolean manageCompatible) {
         EapInitialSetSyncBody initialSet = buildInitialSetSync(mac, siteId, manageCompatible);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
     }
 
     @Override
     protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, ApDO apDO) {
         EapInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, apDO);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
     }
 
     /**

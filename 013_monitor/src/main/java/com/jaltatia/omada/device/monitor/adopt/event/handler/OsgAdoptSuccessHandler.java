@@ -95,13 +95,13 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
     @Override
     protected void sendInitialSet(String mac, String siteId, boolean manageCompatible) {
         OsgInitialSetSyncBody initialSet = buildInitialSetSync(mac, siteId, manageCompatible);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
     }
 
     @Override
     protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, GatewayDO deviceDO) {
         OsgInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, deviceDO);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
     }
 
     /**

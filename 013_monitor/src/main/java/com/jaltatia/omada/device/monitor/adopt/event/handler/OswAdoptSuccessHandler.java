@@ -97,13 +97,13 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
     @Override
     protected void sendInitialSet(String mac, String site, boolean manageCompatible) {
         OswInitialSetSyncBody oswInitialSetSyncBody = buildInitialSet(mac, site, manageCompatible);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
     }
 
     @Override
     protected void sendInitialSetWithAccount(String mac, Integer configVersion, String site, SwitchDO device) {
         OswInitialSetSyncBody oswInitialSetSyncBody = buildInitialSetWithAccount(mac, configVersion, site, device);
-        EventKnocker.knockDevice(EventType.INITIAL_SET_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, OswInitialSetSyncBody.class, oswInitialSetSyncBody, mac);
     }
 
     /**

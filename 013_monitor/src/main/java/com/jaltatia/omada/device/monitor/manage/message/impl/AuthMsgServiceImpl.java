@@ -19,7 +19,7 @@ public class AuthMsgServiceImpl implements AuthMsgService {
     @Override
     public boolean authorizeDevice(AuthorizationBody authBody, DeviceTypeEnum type, String mac) {
         sendSettingCacheStrategy.sendCachedSetting(mac, type);
-        EventKnocker.knockDevice(EventType.AUTHORIZATION, AuthorizationBody.class, authBody, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_PORTAL_AUTH, AuthorizationBody.class, authBody, mac);
         return true;
     }
 

@@ -22,7 +22,7 @@ public class DisconnectMsgServiceImpl implements DisconnectMsgService {
     @Override
     public boolean disconnectDevice(String mac) {
         clearSettingCacheStrategy.clearSettingCache(mac);
-        EventKnocker.knockDevice(EventType.DISCONNECT, null, null, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_CLEAR_DEVICE, null, null, mac);
         return true;
     }
 

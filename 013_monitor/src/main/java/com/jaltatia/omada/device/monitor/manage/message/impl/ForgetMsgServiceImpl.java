@@ -79,7 +79,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         }
         // 遗忘后下发断开事件
         for (String curMac : mac) {
-            EventKnocker.knockDevice(EventType.DISCONNECT, null, null, curMac);
+            EventKnocker.knockDevice(EventType.MONITOR_CLEAR_DEVICE, null, null, curMac);
         }
         logger.debug("sendbatchForgetCmd end");
         return true;
@@ -103,7 +103,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         ForgetListenerCache.register(sbatchId, reqListener, mac);
         logger.debug("sendbatchForgetCmd start {}", mac);
         for (String curMac : mac) {
-            EventKnocker.knockDevice(EventType.FORGET, null, paramList, curMac);
+            EventKnocker.knockDevice(EventType.MONITOR_FORGET, null, paramList, curMac);
         }
         reqListener.awaitResponse(forgetTimeoutMs);
         ForgetListenerCache.invalidate(sbatchId);
@@ -128,7 +128,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
 
         List<Object> paramList = new ArrayList<>(2);
         paramList.add(ForgetType.FORGET_NO_RESET);
-        EventKnocker.knockDevice(EventType.FORGET, null, paramList, mac);
+        EventKnocker.knockDevice(EventType.MONITOR_FORGET, null, paramList, mac);
         return true;
     }
 

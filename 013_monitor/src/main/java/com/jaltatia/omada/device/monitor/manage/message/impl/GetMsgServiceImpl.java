@@ -91,7 +91,7 @@ public class GetMsgServiceImpl implements GetMsgService {
         logger.debug("Going to send get request to {} with {}", deviceId, sequenceId);
 
         SequenceNotifier seqNotifier = SequenceNotifier.getInstance();
-        boolean isSent = EventKnocker.knockDeviceWithListener(EventType.GET, body.getClass(), body, deviceId, seqNotifier);
+        boolean isSent = EventKnocker.knockDeviceWithListener(EventType.MONITOR_GET, body.getClass(), body, deviceId, seqNotifier);
         if (!isSent) {
             logger.warn("Failed send get to {}", deviceId);
             // All listeners under this id are failed, not only the one passed in.

@@ -27,7 +27,7 @@ public class UpgradeMsgServiceImpl implements UpgradeMsgService {
     public boolean upgradeDevice(String mac, DeviceTypeEnum deviceTypeEnum, Integer upgradeType) {
         sendSettingCacheStrategy.sendCachedSetting(mac, deviceTypeEnum);
         BaseUpgradeBody body = DeviceMessageUtils.buildUpgradeBody(upgradeType);
-        return EventKnocker.knockDevice(EventType.UPGRADE, null, body, mac);
+        return EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_CMD, null, body, mac);
     }
 
     public void setSendSettingCacheStrategy(SendSettingCacheStrategy sendSettingCacheStrategy) {

@@ -48,7 +48,7 @@ public abstract class BaseSettingSender {
 
         // Success here means only that the message was handed off; the reply arrives later through
         // sequenceNotifier.
-        boolean eventFlag = EventKnocker.knockDeviceWithListener(EventType.SET_CONFIG, List.class, refObject, deviceMac, sequenceNotifier);
+        boolean eventFlag = EventKnocker.knockDeviceWithListener(EventType.MONITOR_SETTING, List.class, refObject, deviceMac, sequenceNotifier);
         if (!eventFlag) {
             LOG.warn("Failed send setting to {}", deviceMac);
 

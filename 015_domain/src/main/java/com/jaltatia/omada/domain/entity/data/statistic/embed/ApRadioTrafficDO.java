@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.data.statistic.embed;
 
-import com.jaltatia.omada.common.util.u;
+import com.jaltatia.omada.common.util.LongMathUtil;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -151,22 +151,22 @@ public class ApRadioTrafficDO {
      * the argument must not be null.
      */
     public void statistic(ApRadioTrafficDO radioTraffic) {
-        this.tx = u.b(this.tx, radioTraffic.getTx());
-        this.rx = u.b(this.rx, radioTraffic.getRx());
-        this.txPkts = u.b(this.txPkts, radioTraffic.getTxPkts());
-        this.rxPkts = u.b(this.rxPkts, radioTraffic.getRxPkts());
-        this.txDropPkts = u.b(this.txDropPkts, radioTraffic.getTxDropPkts());
-        this.rxDropPkts = u.b(this.rxDropPkts, radioTraffic.getRxDropPkts());
+        this.tx = LongMathUtil.sum(this.tx, radioTraffic.getTx());
+        this.rx = LongMathUtil.sum(this.rx, radioTraffic.getRx());
+        this.txPkts = LongMathUtil.sum(this.txPkts, radioTraffic.getTxPkts());
+        this.rxPkts = LongMathUtil.sum(this.rxPkts, radioTraffic.getRxPkts());
+        this.txDropPkts = LongMathUtil.sum(this.txDropPkts, radioTraffic.getTxDropPkts());
+        this.rxDropPkts = LongMathUtil.sum(this.rxDropPkts, radioTraffic.getRxDropPkts());
         // dropPkts is rebuilt from this object's own txDropPkts and rxDropPkts rather than taken
         // from the argument's dropPkts. The two lines above must run first, or the total would
         // pair with the pre-merge halves.
-        this.dropPkts = u.b(this.txDropPkts, this.rxDropPkts);
-        this.txRetryPkts = u.b(this.txRetryPkts, radioTraffic.getTxRetryPkts());
-        this.rxRetryPkts = u.b(this.rxRetryPkts, radioTraffic.getRxRetryPkts());
+        this.dropPkts = LongMathUtil.sum(this.txDropPkts, this.rxDropPkts);
+        this.txRetryPkts = LongMathUtil.sum(this.txRetryPkts, radioTraffic.getTxRetryPkts());
+        this.rxRetryPkts = LongMathUtil.sum(this.rxRetryPkts, radioTraffic.getRxRetryPkts());
         // Same rule for retryPkts: it is derived from the already-updated txRetryPkts and
         // rxRetryPkts, so it must stay after them.
-        this.retryPkts = u.b(this.txRetryPkts, this.rxRetryPkts);
-        this.txErrPkts = u.b(this.txErrPkts, radioTraffic.getTxErrPkts());
-        this.rxErrPkts = u.b(this.rxErrPkts, radioTraffic.getRxErrPkts());
+        this.retryPkts = LongMathUtil.sum(this.txRetryPkts, this.rxRetryPkts);
+        this.txErrPkts = LongMathUtil.sum(this.txErrPkts, radioTraffic.getTxErrPkts());
+        this.rxErrPkts = LongMathUtil.sum(this.rxErrPkts, radioTraffic.getRxErrPkts());
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.data.statistic.embed;
 
-import com.jaltatia.omada.common.util.u;
+import com.jaltatia.omada.common.util.LongMathUtil;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -92,9 +92,9 @@ public class OsgPortStatDO {
      * values, and the argument must not be null.
      */
     public void statistic(OsgPortStatDO portStat) {
-        this.tx = u.b(this.tx, portStat.getTx());
-        this.rx = u.b(this.rx, portStat.getRx());
-        this.txPkts = u.b(this.txPkts, portStat.getTxPkts());
-        this.rxPkts = u.b(this.rxPkts, portStat.getRxPkts());
+        this.tx = LongMathUtil.sum(this.tx, portStat.getTx());
+        this.rx = LongMathUtil.sum(this.rx, portStat.getRx());
+        this.txPkts = LongMathUtil.sum(this.txPkts, portStat.getTxPkts());
+        this.rxPkts = LongMathUtil.sum(this.rxPkts, portStat.getRxPkts());
     }
 }

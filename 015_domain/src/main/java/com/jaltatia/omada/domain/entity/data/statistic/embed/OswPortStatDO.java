@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.data.statistic.embed;
 
-import com.jaltatia.omada.common.util.u;
+import com.jaltatia.omada.common.util.LongMathUtil;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -116,16 +116,16 @@ public class OswPortStatDO {
      * goes through u.b, and port keeps this object's value. The argument must not be null.
      */
     public void statistic(OswPortStatDO portStat) {
-        this.tx = u.b(this.tx, portStat.getTx());
-        this.rx = u.b(this.rx, portStat.getRx());
-        this.txRate = u.a(this.txRate, portStat.getTxRate());
-        this.rxRate = u.a(this.rxRate, portStat.getRxRate());
-        this.txPkts = u.b(this.txPkts, portStat.getTxPkts());
-        this.rxPkts = u.b(this.rxPkts, portStat.getRxPkts());
-        this.txBroadPkts = u.b(this.txBroadPkts, portStat.getTxBroadPkts());
-        this.rxBroadPkts = u.b(this.rxBroadPkts, portStat.getRxBroadPkts());
-        this.txMultiPkts = u.b(this.txMultiPkts, portStat.getTxMultiPkts());
-        this.rxMultiPkts = u.b(this.rxMultiPkts, portStat.getRxMultiPkts());
+        this.tx = LongMathUtil.sum(this.tx, portStat.getTx());
+        this.rx = LongMathUtil.sum(this.rx, portStat.getRx());
+        this.txRate = LongMathUtil.max(this.txRate, portStat.getTxRate());
+        this.rxRate = LongMathUtil.max(this.rxRate, portStat.getRxRate());
+        this.txPkts = LongMathUtil.sum(this.txPkts, portStat.getTxPkts());
+        this.rxPkts = LongMathUtil.sum(this.rxPkts, portStat.getRxPkts());
+        this.txBroadPkts = LongMathUtil.sum(this.txBroadPkts, portStat.getTxBroadPkts());
+        this.rxBroadPkts = LongMathUtil.sum(this.rxBroadPkts, portStat.getRxBroadPkts());
+        this.txMultiPkts = LongMathUtil.sum(this.txMultiPkts, portStat.getTxMultiPkts());
+        this.rxMultiPkts = LongMathUtil.sum(this.rxMultiPkts, portStat.getRxMultiPkts());
     }
 
     /**

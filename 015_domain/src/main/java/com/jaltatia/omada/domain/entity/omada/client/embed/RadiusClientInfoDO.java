@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.client.embed;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import lombok.AccessLevel;
 import lombok.Getter;
@@ -74,7 +74,7 @@ public class RadiusClientInfoDO {
      * CredentialCodec.encode, not plain text.
      */
     public String getUsername() {
-        return CredentialCodec.decode(this.username);
+        return AesUtil.decryptString(this.username);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RadiusClientInfoDO {
      * would skip encoding, and getUsername would then decode an unencoded value.
      */
     public void setUsername(String username) {
-        this.username = CredentialCodec.encode(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     /**

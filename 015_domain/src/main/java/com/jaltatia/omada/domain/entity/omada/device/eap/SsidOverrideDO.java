@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.device.eap;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -38,14 +38,14 @@ public class SsidOverrideDO {
 
     public String getPersonalKey() {
         // Decodes on every call. The plain key is never held in the field.
-        return CredentialCodec.decode(personalKey);
+        return AesUtil.decryptString(personalKey);
     }
 
     /**
      * Encodes whatever it receives, so passing an already encoded value encodes it a second time.
      */
     public void setPersonalKey(String personalKey) {
-        this.personalKey = CredentialCodec.encode(personalKey);
+        this.personalKey = AesUtil.encryptString(personalKey);
     }
 
     public Integer getIndex() {

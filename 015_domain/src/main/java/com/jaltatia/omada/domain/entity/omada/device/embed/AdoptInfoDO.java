@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.device.embed;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 public class AdoptInfoDO {
 
@@ -21,19 +21,19 @@ public class AdoptInfoDO {
     }
 
     public String getUsername() {
-        return CredentialCodec.decode(this.username);
+        return AesUtil.decryptString(this.username);
     }
 
     public void setUsername(String username) {
-        this.username = CredentialCodec.encode(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     public String getPassword() {
-        return CredentialCodec.decode(this.password);
+        return AesUtil.decryptString(this.password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encode(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     /**

@@ -3,7 +3,12 @@ package com.jaltatia.omada.domain.entity.omada.device.osg;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.springframework.data.mongodb.core.mapping.Field;
+
 @Getter
 @Setter
 public class OsgDeviceMiscDO {
+
+    @Field("port_num")
+    private Integer portNum;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.device.osg;
 
-import com.jaltatia.omada.common.constant.OsgPortConstant;
+import com.jaltatia.omada.common.constant.PortMode;
 
 public class OsgPortInfoDO {
     private Integer port;
@@ -13,7 +13,7 @@ public class OsgPortInfoDO {
      * instead of throwing.
      */
     public boolean isWan() {
-        return OsgPortConstant.MODE_WAN.equals(mode);
+        return PortMode.MODE_WAN.equals(mode);
     }
 
     public Integer getPort() {

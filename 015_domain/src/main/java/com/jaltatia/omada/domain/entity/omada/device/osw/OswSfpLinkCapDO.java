@@ -6,4 +6,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class OswSfpLinkCapDO {
+
+    private Integer cap;
+
+    private Integer port;
 }

@@ -6,4 +6,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class OswSnmpDO {
+
+    private String contact;
+
+    private String location;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.global.setting;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
@@ -39,7 +39,7 @@ public class CloudDeviceInfoDO {
      * The field keeps the form that CredentialCodec.encode returned, and each read decodes it.
      */
     public String getDeviceId() {
-        return CredentialCodec.decode(this.deviceId);
+        return AesUtil.decryptString(this.deviceId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CloudDeviceInfoDO {
      * form. Queries on device_id must match that form.
      */
     public void setDeviceId(String deviceId) {
-        this.deviceId = CredentialCodec.encode(deviceId);
+        this.deviceId = AesUtil.encryptString(deviceId);
     }
 
     public Boolean getRawDeviceId() {

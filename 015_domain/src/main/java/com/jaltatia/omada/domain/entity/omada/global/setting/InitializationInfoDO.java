@@ -13,4 +13,8 @@ public class InitializationInfoDO extends AbstractGlobalSettingDO {
     public InitializationInfoDO() {
         this.id = "initialization";
     }
+
+    private Boolean configured;
+
+    private Boolean initialized;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.global.setting;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.global.GlobalDataKeys;
 
 import org.springframework.data.annotation.Id;
@@ -55,11 +55,11 @@ public class MailServerDO {
      * the encoded form. Only these accessors translate it.
      */
     public void setSmtpServer(String smtpServer) {
-        this.smtpServer = CredentialCodec.encode(smtpServer);
+        this.smtpServer = AesUtil.encryptString(smtpServer);
     }
 
     public String getSmtpServer() {
-        return CredentialCodec.decode(this.smtpServer);
+        return AesUtil.decryptString(this.smtpServer);
     }
 
     /**
@@ -67,35 +67,35 @@ public class MailServerDO {
      * twice stores the same encoding.
      */
     public void setUsername(String username) {
-        this.username = CredentialCodec.encode(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     public String getUsername() {
-        return CredentialCodec.decode(this.username);
+        return AesUtil.decryptString(this.username);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encode(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getPassword() {
-        return CredentialCodec.decode(this.password);
+        return AesUtil.decryptString(this.password);
     }
 
     public void setSenderName(String senderName) {
-        this.senderName = CredentialCodec.encode(senderName);
+        this.senderName = AesUtil.encryptString(senderName);
     }
 
     public String getSenderName() {
-        return CredentialCodec.decode(this.senderName);
+        return AesUtil.decryptString(this.senderName);
     }
 
     public void setSenderAddress(String senderAddress) {
-        this.senderAddress = CredentialCodec.encode(senderAddress);
+        this.senderAddress = AesUtil.encryptString(senderAddress);
     }
 
     public String getSenderAddress() {
-        return CredentialCodec.decode(this.senderAddress);
+        return AesUtil.decryptString(this.senderAddress);
     }
 
     public String getId() {

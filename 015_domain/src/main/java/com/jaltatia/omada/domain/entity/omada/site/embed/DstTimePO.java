@@ -6,4 +6,14 @@ import lombok.Setter;
 @Getter
 @Setter
 public class DstTimePO {
+
+    private Integer day;
+
+    private Integer hour;
+
+    private Integer minute;
+
+    private Integer month;
+
+    private Integer serial;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
-import com.jaltatia.omada.common.exception.CommonException;
+import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.domain.entity.omada.IEntry;
 
@@ -91,7 +91,7 @@ public class MacAddressDO implements IEntry {
 
         // A timeout throws even if the last ID drawn was unused.
         if (isTimeout) {
-            throw new CommonException("Failed to getAvailableNum, site:" +site+ " class:" +this.getClass());
+            throw new OmadaException("Failed to getAvailableNum, site:" +site+ " class:" +this.getClass());
         }
 
         return ruleId;

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
-import com.jaltatia.omada.common.util.crypto.CryptoUtils;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import lombok.Data;
 
@@ -39,11 +39,11 @@ public class PskSettingDO {
     private String pskKey;
 
     public String getPskKey() {
-        return CryptoUtils.decrypt(pskKey);
+        return AesUtil.decryptString(pskKey);
     }
 
     public void setPskKey(String pskKey) {
-        this.pskKey = CryptoUtils.encrypt(pskKey);
+        this.pskKey = AesUtil.encryptString(pskKey);
     }
 
 }

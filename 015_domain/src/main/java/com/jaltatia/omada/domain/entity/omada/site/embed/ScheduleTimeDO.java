@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
-import com.jaltatia.omada.common.exception.OperationException;
-import com.jaltatia.omada.common.util.TimeoutUtil;
+import com.jaltatia.omada.common.exception.ServiceException;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.omada.IEntry;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 
@@ -87,12 +87,12 @@ public class ScheduleTimeDO implements IEntry {
             if (!CollectionUtils.isEmpty(numSet2) && numSet2.contains(num)) {
                 isDuplicate = true;
             }
-            nonTimeout = !TimeoutUtil.isTimeout(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
+            nonTimeout = !TimeUtil.isTimedOutMillis(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
         } while (isDuplicate && nonTimeout);
         // Once the timeout has passed, the last draw is discarded and the call fails instead of
         // returning a number that may collide.
         if (!nonTimeout) {
-            throw new OperationException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
+            throw new ServiceException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
         }
         return num;
     }

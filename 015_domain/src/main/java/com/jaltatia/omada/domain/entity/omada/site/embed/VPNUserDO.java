@@ -1,9 +1,9 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
-import com.jaltatia.omada.common.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.constant.VpnConstants;
-import com.jaltatia.omada.common.exception.OperationException;
-import com.jaltatia.omada.common.util.TimeoutUtil;
+import com.jaltatia.omada.common.exception.ServiceException;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.omada.IEntry;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
 
@@ -71,19 +71,19 @@ public class VPNUserDO implements IEntry {
     private List<IPSubnetsDO> userRemoteSubnets;
 
     public String getUsername() {
-        return CredentialCodec.decode(username);
+        return AesUtil.decryptString(username);
     }
 
     public void setUsername(String username) {
-        this.username = CredentialCodec.encode(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     public String getPassword() {
-        return CredentialCodec.decode(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encode(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     @Override
@@ -127,11 +127,11 @@ public class VPNUserDO implements IEntry {
             if (!CollectionUtils.isEmpty(numSet2) && numSet2.contains(num)) {
                 isDuplicate = true;
             }
-            nonTimeout = !TimeoutUtil.isTimeout(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
+            nonTimeout = !TimeUtil.isTimedOutMillis(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
         } while (isDuplicate && nonTimeout);
         // After the timeout the call fails instead of returning its last draw.
         if (!nonTimeout) {
-            throw new OperationException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
+            throw new ServiceException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
         }
         return num;
     }

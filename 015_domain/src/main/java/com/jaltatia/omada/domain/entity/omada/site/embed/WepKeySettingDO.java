@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import lombok.Data;
 import org.springframework.data.mongodb.core.mapping.Field;
@@ -74,7 +74,7 @@ public class WepKeySettingDO {
     public String getWepKey1() {
         // Persistence maps the field itself rather than this getter, so documents keep the encoded
         // string and only the getters yield decoded keys.
-        return CredentialCodec.decode(this.wepKey1);
+        return AesUtil.decryptString(this.wepKey1);
     }
 
     /**
@@ -82,30 +82,30 @@ public class WepKeySettingDO {
      * the key encoded twice.
      */
     public void setWepKey1(String wepKey1) {
-        this.wepKey1 = CredentialCodec.encode(wepKey1);
+        this.wepKey1 = AesUtil.encryptString(wepKey1);
     }
 
     public String getWepKey2() {
-        return CredentialCodec.decode(this.wepKey2);
+        return AesUtil.decryptString(this.wepKey2);
     }
 
     public void setWepKey2(String wepKey2) {
-        this.wepKey2 = CredentialCodec.encode(wepKey2);
+        this.wepKey2 = AesUtil.encryptString(wepKey2);
     }
 
     public String getWepKey3() {
-        return CredentialCodec.decode(this.wepKey3);
+        return AesUtil.decryptString(this.wepKey3);
     }
 
     public void setWepKey3(String wepKey3) {
-        this.wepKey3 = CredentialCodec.encode(wepKey3);
+        this.wepKey3 = AesUtil.encryptString(wepKey3);
     }
 
     public String getWepKey4() {
-        return CredentialCodec.decode(this.wepKey4);
+        return AesUtil.decryptString(this.wepKey4);
     }
 
     public void setWepKey4(String wepKey4) {
-        this.wepKey4 = CredentialCodec.encode(wepKey4);
+        this.wepKey4 = AesUtil.encryptString(wepKey4);
     }
 }

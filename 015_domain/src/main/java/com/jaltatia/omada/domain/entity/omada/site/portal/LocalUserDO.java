@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import java.util.List;
 
@@ -25,18 +25,18 @@ public class LocalUserDO {
      * value, so callers never see the stored form.
      */
     public String getPassword() {
-        return CredentialCodec.decrypt(this.password);
+        return AesUtil.decryptString(this.password);
     }
 
     /**
      * Encrypts on the way in, so passing a value that is already encrypted would encrypt it twice.
      */
     public void setPassword(String password) {
-        this.password = CredentialCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getName() {
-        return CredentialCodec.decrypt(this.name);
+        return AesUtil.decryptString(this.name);
     }
 
     /**
@@ -44,15 +44,15 @@ public class LocalUserDO {
      * userName is stored as given.
      */
     public void setName(String name) {
-        this.name = CredentialCodec.encrypt(name);
+        this.name = AesUtil.encryptString(name);
     }
 
     public String getPhone() {
-        return CredentialCodec.decrypt(this.phone);
+        return AesUtil.decryptString(this.phone);
     }
 
     public void setPhone(String phone) {
-        this.phone = CredentialCodec.encrypt(phone);
+        this.phone = AesUtil.encryptString(phone);
     }
 
     @Id

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import lombok.Data;
 
@@ -44,18 +44,18 @@ public class SmsTokenDO {
      * accessors decrypt and encrypt on every call.
      */
     public String getPhone(){
-        return CredentialCodec.decrypt(this.phone);
+        return AesUtil.decryptString(this.phone);
     }
 
     public void setPhone(String phone) {
-        this.phone = CredentialCodec.encrypt(phone);
+        this.phone = AesUtil.encryptString(phone);
     }
 
     public String getAuthCode(){
-        return CredentialCodec.decrypt(this.authCode);
+        return AesUtil.decryptString(this.authCode);
     }
 
     public void setAuthCode(String authCode) {
-        this.authCode = CredentialCodec.encrypt(authCode);
+        this.authCode = AesUtil.encryptString(authCode);
     }
 }

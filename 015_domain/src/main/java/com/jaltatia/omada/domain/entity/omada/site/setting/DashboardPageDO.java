@@ -35,5 +35,13 @@ public class DashboardPageDO extends AbstractSiteSettingDO {
     @Getter
     @Setter
     public static class TabDO {
+
+        private String id;
+
+        private String name;
+
+        private Integer type;
+
+        private List<Integer> cards;
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.annotation.TypeAlias;
 import org.springframework.data.mongodb.core.mapping.Document;
@@ -28,18 +28,18 @@ public class DeviceAccountSettingDO extends AbstractSiteSettingDO {
      * Decrypts on every call, and the setters encrypt on every call.
      */
     public String getUsername() {
-        return CredentialCodec.decrypt(username);
+        return AesUtil.decryptString(username);
     }
 
     public void setUsername(String username) {
-        this.username = CredentialCodec.encrypt(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     public String getPassword() {
-        return CredentialCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 }

@@ -5,6 +5,7 @@ import lombok.Setter;
 
 import org.springframework.data.annotation.TypeAlias;
 import org.springframework.data.mongodb.core.mapping.Document;
+import org.springframework.data.mongodb.core.mapping.Field;
 
 @Document(collection = "sitesetting")
 @TypeAlias("log")
@@ -15,4 +16,16 @@ public class LogSettingDO extends AbstractSiteSettingDO {
     public LogSettingDO() {
         this.key = "log";
     }
+
+    @Field("log_client_detail_ls")
+    private Boolean logClientDetailLS;
+
+    @Field("log_server_ip")
+    private String logServerIp;
+
+    @Field("log_server_port")
+    private Integer logServerPort;
+
+    @Field("server_enable")
+    private Boolean serverEnable;
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.annotation.TypeAlias;
 import org.springframework.data.mongodb.core.mapping.Document;
@@ -34,11 +34,11 @@ public class RemoteLogSettingDO extends AbstractSiteSettingDO {
      * write, while port and the flags are stored as given.
      */
     public String getHost() {
-        return CredentialCodec.decrypt(host);
+        return AesUtil.decryptString(host);
     }
 
     public void setHost(String host) {
-        this.host = CredentialCodec.encrypt(host);
+        this.host = AesUtil.encryptString(host);
     }
 
     public Boolean getEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.annotation.TypeAlias;
 import org.springframework.data.mongodb.core.mapping.Document;
@@ -31,19 +31,19 @@ public class SnmpSettingDO extends AbstractSiteSettingDO {
     private String password;
 
     public String getPassword() {
-        return CredentialCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getCommunityString() {
-        return CredentialCodec.decrypt(communityString);
+        return AesUtil.decryptString(communityString);
     }
 
     public void setCommunityString(String communityString) {
-        this.communityString = CredentialCodec.encrypt(communityString);
+        this.communityString = AesUtil.encryptString(communityString);
     }
 
     public Boolean getSnmpV1V2CEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.repository.omada.client.impl;
 
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.filter.FilterRepository;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
@@ -87,7 +87,7 @@ public class ClientRepositoryCustomImpl extends FilterRepository<ClientDO> imple
     public Set<String> searchClientMacsByNameAndSite(String name, String site) {
         // The name is escaped so it matches literally, case-insensitively, anywhere in the stored
         // name. "ab" matches "Lab".
-        Criteria criteria = Criteria.where("site").is(site).and("name").regex(RegexUtil.escapeRegex(name), "i");
+        Criteria criteria = Criteria.where("site").is(site).and("name").regex(StringUtil.escapeRegex(name), "i");
 
         Query query = new Query(criteria);
         query.fields().include("mac");

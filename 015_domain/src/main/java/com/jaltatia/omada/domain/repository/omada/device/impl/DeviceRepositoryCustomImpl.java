@@ -1,8 +1,8 @@
 package com.jaltatia.omada.domain.repository.omada.device.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.constant.LedStatus;
-import com.jaltatia.omada.common.util.RegexUtil;
+import com.jaltatia.omada.common.constant.LedConstants;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.repository.filter.FilterRepository;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepositoryCustom;
@@ -67,7 +67,7 @@ public class DeviceRepositoryCustomImpl extends FilterRepository<DeviceDO> imple
      * led_setting is compared with ledStatus.value, the stored form, not with the enum itself.
      */
     @Override
-    public Set<String> findMacsBySiteAndLedStatus(DeviceTypeEnum type, String siteKey, LedStatus ledStatus) {
+    public Set<String> findMacsBySiteAndLedStatus(DeviceTypeEnum type, String siteKey, LedConstants ledStatus) {
         Query query = Query.query(Criteria.where("site").is(siteKey).and("type").is(type.getValue())
                 .and("led_setting").is(ledStatus.value));
         query.fields().include("mac");
@@ -78,10 +78,10 @@ public class DeviceRepositoryCustomImpl extends FilterRepository<DeviceDO> imple
     @Override
     public Set<String> searchDeviceMacsByNameAndSite(String name, String site) {
         // The pattern is not anchored and ignores case, so "ap" matches "Office-AP-2". The name
-        // passes through RegexUtil.escapeRegex before matching.
+        // passes through StringUtil.escapeRegex before matching.
         Query query = new Query();
         query.addCriteria(Criteria.where("site").is(site).and("name")
-                .regex(RegexUtil.escapeRegex(name),"i"));
+                .regex(StringUtil.escapeRegex(name),"i"));
         query.fields().include("mac");
         List<DeviceDO> deviceDOList = mongoTemplate.find(query, DeviceDO.class);
         if (CollectionUtils.isEmpty(deviceDOList)) {

@@ -56,7 +56,7 @@ public class ClientSettingRestoreUnitV30100 extends OverdueRestoreUnit {
             // Falls back to the MAC when the name is null or empty; this relies on the MAC being
             // set above.
             cdo.setName(StringUtil.isEmpty(clientSettingOverdue.getName()) ? cdo.getMac() : clientSettingOverdue.getName());
-            cdo.setConnectDevType(DeviceTypeEnum.AP.getValue());
+            cdo.setConnectDevType(DeviceTypeEnum.AP.getType());
 
             // 2. 构造IP配置
             ClientIpSettingDO cisdo = new ClientIpSettingDO();

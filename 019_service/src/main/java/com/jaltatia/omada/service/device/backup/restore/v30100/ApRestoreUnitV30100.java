@@ -150,8 +150,8 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
                 continue;
             }
             // AP类型设备
-            if (!OmadacType.isLimitedType() || this.deviceRepository.count() < DeviceConstants.MAX_DEVICE_NUM) {
-                if (this.apRepository.countByType(DeviceTypeEnum.AP.getValue()) < ClientQuota.getMaxApCount()) {
+            if (!OmadacType.isCloudBase() || this.deviceRepository.count() < DeviceConstants.MAX_DEVICE_NUM) {
+                if (this.apRepository.countByType(DeviceTypeEnum.AP.getType()) < ClientQuota.getMaxApCount()) {
                     String mac = apOverdue.getMac();
                     String siteId = apOverdue.getSite();
                     ApDO apDO = buildApDO(apOverdue,
@@ -204,7 +204,7 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
             ++i;
             // The counter includes the current entry. An entry rejected by a limit still advances
             // it, so every later entry is rejected as well.
-            if (OmadacType.isLimitedType() && i >= DeviceConstants.MAX_DEVICE_NUM) {
+            if (OmadacType.isCloudBase() && i >= DeviceConstants.MAX_DEVICE_NUM) {
                 continue;
             }
             if (i >= ClientQuota.getMaxApCount()) {
@@ -310,7 +310,7 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
         this.oswLagRepository.deleteAll();
 
         // clear the cacheMap
-        RealTimeDeviceCache.clearAll();
+        RealTimeDeviceCache.clear();
         RoamingDeviceCache
                 .clear();
         RoamingSessionCache.clear();
@@ -324,7 +324,7 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
     private ApDO buildApDO(ApOverdue overdue, List<WlanGroupOverdue> wlanGroupOverdues,
                            QosSettingOverdue overdueQos, ManagementVlanSettingOverdue overdueManagementVlanSetting) {
         ApDO apDO = new ApDO();
-        apDO.setType(DeviceTypeEnum.AP.getValue());
+        apDO.setType(DeviceTypeEnum.AP.getType());
         apDO.setMac(overdue.getMac());
         apDO.setSite(overdue.getSite());
         apDO.setName(overdue.getName());
@@ -340,8 +340,8 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
         // the customize region read from it.
         Integer region = apDO.getDeviceMisc().getCustomizeRegion();
         apDO.setCompoundModel(DeviceModelFormatter
-                .buildCompoundModel(apDO.getModel(), apDO.getModelVersion(), region, apDO.getSpecialModel()));
-        apDO.setShowModel(DeviceModelFormatter.buildShowModel(apDO.getModel(), apDO.getModelVersion(), region));
+                .displayModel(apDO.getModel(), apDO.getModelVersion(), region, apDO.getSpecialModel()));
+        apDO.setShowModel(DeviceModelFormatter.displayModel(apDO.getModel(), apDO.getModelVersion(), region));
         apDO.setVersion(SiteAccessUtils.parseVersion(apDO.getFirmwareVersion()));
 
         apDO.setIp(overdue.getIp());

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AdvertisementSettingPO;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class AdvertiseBackupDTO {
      * these fields.
      */
     public static AdvertiseBackupDTO fromDO(AdvertisementSettingPO setting){
-        return BeanUtil.convert(setting, AdvertiseBackupDTO.class);
+        return BeanUtil.copyToNewInstance(setting, AdvertiseBackupDTO.class);
     }
 
     public Boolean getEnable() {

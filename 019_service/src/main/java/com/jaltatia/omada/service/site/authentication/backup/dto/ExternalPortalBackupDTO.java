@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalPortalSettingPO;
 
 /**
@@ -18,7 +18,7 @@ public class ExternalPortalBackupDTO {
      * URL included.
      */
     public static ExternalPortalBackupDTO fromDO(ExternalPortalSettingPO externalPortalSetting){
-        return BeanUtil.convert(externalPortalSetting, ExternalPortalBackupDTO.class);
+        return BeanUtil.copyToNewInstance(externalPortalSetting, ExternalPortalBackupDTO.class);
     }
 
     public Integer getHostType() {

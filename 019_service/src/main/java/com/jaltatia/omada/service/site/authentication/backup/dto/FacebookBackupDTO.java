@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FacebookSettingPO;
 
 /**
@@ -15,7 +15,7 @@ public class FacebookBackupDTO {
      * Delegates entirely to BeanUtil.
      */
     public static FacebookBackupDTO fromDO(FacebookSettingPO setting){
-        return BeanUtil.convert(setting, FacebookBackupDTO.class);
+        return BeanUtil.copyToNewInstance(setting, FacebookBackupDTO.class);
     }
 
     public String getGwId() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FreeAuthPolicyPO;
 
 /**
@@ -25,7 +25,7 @@ public class FreeAuthPolicyBackupDTO {
 
     private Integer policyType;
     public static FreeAuthPolicyBackupDTO fromPO(FreeAuthPolicyPO policyPO){
-        return BeanUtil.convert(policyPO, FreeAuthPolicyBackupDTO.class);
+        return BeanUtil.copyToNewInstance(policyPO, FreeAuthPolicyBackupDTO.class);
     }
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.NoAuthSettingPO;
 
 /**
@@ -17,7 +17,7 @@ public class NoAuthBackupDTO {
      * so any other field of the setting is left out of the backup.
      */
     public static NoAuthBackupDTO fromDO(NoAuthSettingPO setting) {
-        return BeanUtil.convert(setting, NoAuthBackupDTO.class);
+        return BeanUtil.copyToNewInstance(setting, NoAuthBackupDTO.class);
     }
 
     public Boolean getDailyLimitEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
 
@@ -66,7 +66,7 @@ public class PortalSettingBackupDTO {
      * conversion.
      */
     public static PortalSettingBackupDTO fromPO(PortalSettingPO setting) {
-        PortalSettingBackupDTO backupDTO = BeanUtil.convert(setting, PortalSettingBackupDTO.class);
+        PortalSettingBackupDTO backupDTO = BeanUtil.copyToNewInstance(setting, PortalSettingBackupDTO.class);
         // This check on the converted result is the only guard before setting is dereferenced
         // below. It relies on convert returning null for a null setting.
         if (backupDTO == null) {

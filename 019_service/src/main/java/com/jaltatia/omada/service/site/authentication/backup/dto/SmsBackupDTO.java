@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.backup.dto;
 
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.SmsSettingPO;
 
@@ -26,7 +26,7 @@ public class SmsBackupDTO {
      * Returns whatever BeanUtil yields for the given entity.
      */
     public static SmsBackupDTO fromPO(SmsSettingPO smsSettingPO) {
-        return BeanUtil.convert(smsSettingPO, SmsBackupDTO.class);
+        return BeanUtil.copyToNewInstance(smsSettingPO, SmsBackupDTO.class);
     }
 
     public String getSid() {

@@ -3,11 +3,11 @@ package com.jaltatia.omada.service.site.authentication.backup.restore;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.jaltatia.omada.backup.RestoreUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.RestoreException;
-import Nonecom.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.authentication.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.authentication.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.authentication.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.reader.BackupReader;
-import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.OldPortalSettingPO;
@@ -176,13 +176,13 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
         // Same-named properties are copied first. Each embedded setting below then replaces what
         // the copy set, falling back to a default or a new instance when the backup has none.
         BeanUtils.copyProperties(portalSettingDto, oldPortalSettingPO);
-        oldPortalSettingPO.setNoAuth(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
-        oldPortalSettingPO.setSimplePassword(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
-        oldPortalSettingPO.setHotspot(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
-        oldPortalSettingPO.setSms(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
+        oldPortalSettingPO.setNoAuth(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
+        oldPortalSettingPO.setSimplePassword(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
+        oldPortalSettingPO.setHotspot(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
+        oldPortalSettingPO.setSms(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
         oldPortalSettingPO.setHotspotRadius(buildHotspotRadius(portalSettingDto.getHotspotRadius()));
-        oldPortalSettingPO.setFacebook(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
-        oldPortalSettingPO.setExternalPortal(Optional.ofNullable(BeanUtil.convert(portalSettingDto.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
+        oldPortalSettingPO.setFacebook(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
+        oldPortalSettingPO.setExternalPortal(Optional.ofNullable(BeanUtil.copyToNewInstance(portalSettingDto.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
         oldPortalSettingPO.setExternalRadius(buildExternalRadius(portalSettingDto.getExternalRadius()));
         oldPortalSettingPO.setPortalCustomize(buildPortalCustomize(portalSettingDto.getPortalCustomize()));
         // Null when the backup has no imported page or its file fails to save.
@@ -192,7 +192,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
     }
 
     private HotspotRadiusSettingPO buildHotspotRadius(HotspotRadiusBackupDTO hotspotRadius) {
-        HotspotRadiusSettingPO po = BeanUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
+        HotspotRadiusSettingPO po = BeanUtil.copyToNewInstance(hotspotRadius, HotspotRadiusSettingPO.class);
         if (po != null) {
             // The profile is resolved from the repository by id. A missing id, or an id not yet
             // stored, gives a null profile.
@@ -219,7 +219,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
     }
 
     private ExternalRadiusSettingPO buildExternalRadius(ExternalRadiusBackupDTO externalRadius) {
-        ExternalRadiusSettingPO po = BeanUtil.convert(externalRadius, ExternalRadiusSettingPO.class);
+        ExternalRadiusSettingPO po = BeanUtil.copyToNewInstance(externalRadius, ExternalRadiusSettingPO.class);
         if (po != null) {
             po.setRadiusProfile(externalRadius.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(externalRadius.getRadiusProfileId()).orElse(null));
         } else {
@@ -233,11 +233,11 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
     }
 
     private PortalCustomizePO buildPortalCustomize(PortalCustomBackupDTO portalCustomize) {
-        PortalCustomizePO po = BeanUtil.convert(portalCustomize, PortalCustomizePO.class);
+        PortalCustomizePO po = BeanUtil.copyToNewInstance(portalCustomize, PortalCustomizePO.class);
         if (po != null) {
             // Pictures are stored separately. The converted advertisement's picture list is
             // overwritten below with pictures stored through savePortalPicture.
-            po.setAdvertisement(BeanUtil.convert(portalCustomize.getAdvertisement(), AdvertisementSettingPO.class));
+            po.setAdvertisement(BeanUtil.copyToNewInstance(portalCustomize.getAdvertisement(), AdvertisementSettingPO.class));
             po.setBackgroundPicture(savePortalPicture(portalCustomize.getBackgroundPicture()));
             po.setLogoPicture(savePortalPicture(portalCustomize.getLogoPicture()));
 
@@ -306,7 +306,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
 
     private FreeAuthPolicyPO saveFreeAuthPolicy(FreeAuthPolicyBackupDTO autoFreeAuthPolicy) {
         // Returns null when conversion yields null, and otherwise the saved entity.
-        FreeAuthPolicyPO freeAuthPolicyPO = BeanUtil.convert(autoFreeAuthPolicy, FreeAuthPolicyPO.class);
+        FreeAuthPolicyPO freeAuthPolicyPO = BeanUtil.copyToNewInstance(autoFreeAuthPolicy, FreeAuthPolicyPO.class);
         if (freeAuthPolicyPO == null) {
             return null;
         }

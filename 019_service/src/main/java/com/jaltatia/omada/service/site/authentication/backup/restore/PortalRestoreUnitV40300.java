@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.site.authentication.backup.restore;
 
-import Nonecom.jaltatia.omada.backup.RestoreUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.RestoreUnit;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import Nonecom.jaltatia.omada.common.constant.portal.SessionDuration;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalPagePO;
@@ -113,7 +113,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
         // the default URLs gets no second copy. If a site appears twice, the second pass finds the
         // policies the first one saved.
         for (PortalSettingBackupDTO setting : settings) {
-            if (!StringUtil.isEmpty(setting.getSite()) && OmadacType.supportsAutoFreeAuthPolicy()) {
+            if (!StringUtil.isEmpty(setting.getSite()) && OmadacType.isDefaultFreeAuthSupported()) {
                 createDefaultFreeAuthPolicies(setting.getSite());
             }
         }
@@ -211,13 +211,13 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
         //简单属性
         BeanUtils.copyProperties(setting, settingPO);
         //属性转换
-        settingPO.setNoAuth(Optional.ofNullable(BeanUtil.convert(setting.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
-        settingPO.setSimplePassword(Optional.ofNullable(BeanUtil.convert(setting.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
-        settingPO.setHotspot(Optional.ofNullable(BeanUtil.convert(setting.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
-        settingPO.setSms(Optional.ofNullable(BeanUtil.convert(setting.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
+        settingPO.setNoAuth(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getNoAuth(), NoAuthSettingPO.class)).orElseGet(NoAuthSettingPO::defaultSetting));
+        settingPO.setSimplePassword(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getSimplePassword(), SimplePasswordSettingPO.class)).orElseGet(SimplePasswordSettingPO::new));
+        settingPO.setHotspot(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getHotspot(), HotspotSettingPO.class)).orElseGet(HotspotSettingPO::defaultSetting));
+        settingPO.setSms(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getSms(), SmsSettingPO.class)).orElseGet(SmsSettingPO::defaultSetting));
         settingPO.setHotspotRadius(buildHotspotRadiusSetting(setting.getHotspotRadius()));
-        settingPO.setFacebook(Optional.ofNullable(BeanUtil.convert(setting.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
-        settingPO.setExternalPortal(Optional.ofNullable(BeanUtil.convert(setting.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
+        settingPO.setFacebook(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getFacebook(), FacebookSettingPO.class)).orElseGet(FacebookSettingPO::new));
+        settingPO.setExternalPortal(Optional.ofNullable(BeanUtil.copyToNewInstance(setting.getExternalPortal(), ExternalPortalSettingPO.class)).orElseGet(ExternalPortalSettingPO::defaultSetting));
         settingPO.setExternalRadius(buildExternalRadiusSetting(setting.getExternalRadius()));
         settingPO.setPortalCustomize(buildPortalCustomize(setting.getPortalCustomize()));
         // Null when the backup has no page or the file could not be stored.
@@ -230,7 +230,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
      * null. A missing auth timeout gets SessionDuration.AuthTimeout.DEFAULT_VALUE.
      */
     private HotspotRadiusSettingPO buildHotspotRadiusSetting(HotspotRadiusBackupDTO hotspotRadius) {
-        HotspotRadiusSettingPO result = BeanUtil.convert(hotspotRadius, HotspotRadiusSettingPO.class);
+        HotspotRadiusSettingPO result = BeanUtil.copyToNewInstance(hotspotRadius, HotspotRadiusSettingPO.class);
         if (result != null) {
             result.setRadiusProfile(hotspotRadius.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(hotspotRadius.getRadiusProfileId())
                     .orElse(null));
@@ -260,7 +260,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
      * gets auth mode 2, NAS id "TP-Link" and portal custom 1.
      */
     private ExternalRadiusSettingPO buildExternalRadiusSetting(ExternalRadiusBackupDTO externalRadiusBackupDTO) {
-        ExternalRadiusSettingPO result = BeanUtil.convert(externalRadiusBackupDTO, ExternalRadiusSettingPO.class);
+        ExternalRadiusSettingPO result = BeanUtil.copyToNewInstance(externalRadiusBackupDTO, ExternalRadiusSettingPO.class);
         if (result != null) {
             result.setRadiusProfile(externalRadiusBackupDTO.getRadiusProfileId() == null ? null : radiusProfileRepository.findById(externalRadiusBackupDTO.getRadiusProfileId())
                     .orElse(null));
@@ -278,9 +278,9 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
      * customize section yields PortalCustomizePO.defaultSetting().
      */
     private PortalCustomizePO buildPortalCustomize(PortalCustomBackupDTO portalCustom) {
-        PortalCustomizePO portalCustomizeSetting = BeanUtil.convert(portalCustom, PortalCustomizePO.class);
+        PortalCustomizePO portalCustomizeSetting = BeanUtil.copyToNewInstance(portalCustom, PortalCustomizePO.class);
         if (portalCustomizeSetting != null) {
-            portalCustomizeSetting.setAdvertisement(BeanUtil.convert(portalCustom.getAdvertisement(), AdvertisementSettingPO.class));
+            portalCustomizeSetting.setAdvertisement(BeanUtil.copyToNewInstance(portalCustom.getAdvertisement(), AdvertisementSettingPO.class));
             portalCustomizeSetting.setBackgroundPicture(this.savePortalPicture(portalCustom.getBackgroundPicture()));
             portalCustomizeSetting.setLogoPicture(this.savePortalPicture(portalCustom.getLogoPicture()));
             AdvertisementSettingPO advertisement = portalCustomizeSetting.getAdvertisement();
@@ -344,7 +344,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
      * id it converted with.
      */
     private FreeAuthPolicyPO saveFreeAuthPolicy(FreeAuthPolicyBackupDTO freeAuthPolicyBackupDTO) {
-        FreeAuthPolicyPO freeAuthPolicy = BeanUtil.convert(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
+        FreeAuthPolicyPO freeAuthPolicy = BeanUtil.copyToNewInstance(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
         if (freeAuthPolicy == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalAccessControlPO;
@@ -97,7 +97,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
 
         // This runs after importData, so imported policies that already use the default URLs stop
         // the defaults from being added a second time.
-        if (OmadacType.supportsDefaultFreeAuthPolicies()) {
+        if (OmadacType.isDefaultFreeAuthSupported()) {
             createDefaultFreeAuthPolicies(newSiteId);
         }
     }
@@ -157,7 +157,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
                 ? new HashMap<>() : allIdMap.get(RestoreKey.PORTAL.getKey());
 
         for (FreeAuthPolicyBackupDTO freeAuthPolicyBackupDTO : policies) {
-            FreeAuthPolicyPO po = BeanUtil.convert(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
+            FreeAuthPolicyPO po = BeanUtil.copyToNewInstance(freeAuthPolicyBackupDTO, FreeAuthPolicyPO.class);
             // Entries that convert to null are skipped and get no id mapping.
             if (po == null) {
                 continue;
@@ -246,23 +246,23 @@ public class PortalSiteImportUnit implements SiteImportUnit {
             BeanUtils.copyProperties(psb, portalSettingPO);
             portalSettingPO.setSite(newSiteId);
             portalSettingPO.setNoAuth(Optional
-                    .ofNullable(BeanUtil.convert(psb.getNoAuth(), NoAuthSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getNoAuth(), NoAuthSettingPO.class))
                     .orElseGet(NoAuthSettingPO::defaultSetting));
             portalSettingPO.setSimplePassword(Optional
-                    .ofNullable(BeanUtil.convert(psb.getSimplePassword(), SimplePasswordSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getSimplePassword(), SimplePasswordSettingPO.class))
                     .orElseGet(SimplePasswordSettingPO::new));
             portalSettingPO.setHotspot(Optional
-                    .ofNullable(BeanUtil.convert(psb.getHotspot(), HotspotSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getHotspot(), HotspotSettingPO.class))
                     .orElseGet(HotspotSettingPO::defaultSetting));
             portalSettingPO.setSms(Optional
-                    .ofNullable(BeanUtil.convert(psb.getSms(), SmsSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getSms(), SmsSettingPO.class))
                     .orElseGet(SmsSettingPO::defaultSetting));
             portalSettingPO.setHotspotRadius(buildHotspotRadius(psb.getHotspotRadius(), radiusIdMap));
             portalSettingPO.setFacebook(Optional
-                    .ofNullable(BeanUtil.convert(psb.getFacebook(), FacebookSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getFacebook(), FacebookSettingPO.class))
                     .orElseGet(FacebookSettingPO::new));
             portalSettingPO.setExternalPortal(Optional
-                    .ofNullable(BeanUtil.convert(psb.getExternalPortal(), ExternalPortalSettingPO.class))
+                    .ofNullable(BeanUtil.copyToNewInstance(psb.getExternalPortal(), ExternalPortalSettingPO.class))
                     .orElseGet(ExternalPortalSettingPO::defaultSetting));
             portalSettingPO.setExternalRadius(buildExternalRadius(psb.getExternalRadius(), radiusIdMap));
             portalSettingPO.setPortalCustomize(buildPortalCustomize(psb.getPortalCustomize()));
@@ -278,7 +278,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
      * If the mapped profile is not found, the kept setting has a null profile.
      */
     private HotspotRadiusSettingPO buildHotspotRadius(HotspotRadiusBackupDTO dto, Map<String, String> radiusIdMap) {
-        HotspotRadiusSettingPO hotspotRadiusSettingPO = BeanUtil.convert(dto, HotspotRadiusSettingPO.class);
+        HotspotRadiusSettingPO hotspotRadiusSettingPO = BeanUtil.copyToNewInstance(dto, HotspotRadiusSettingPO.class);
         if (hotspotRadiusSettingPO != null && dto.getRadiusProfileId() != null && !CollectionUtils.isEmpty(radiusIdMap)) {
             String newRadiusId = radiusIdMap.get(dto.getRadiusProfileId());
             if (newRadiusId != null) {
@@ -296,7 +296,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
     }
 
     private ExternalRadiusSettingPO buildExternalRadius(ExternalRadiusBackupDTO dto, Map<String, String> radiusIdMap) {
-        ExternalRadiusSettingPO externalRadiusSettingPO = BeanUtil.convert(dto, ExternalRadiusSettingPO.class);
+        ExternalRadiusSettingPO externalRadiusSettingPO = BeanUtil.copyToNewInstance(dto, ExternalRadiusSettingPO.class);
         if (externalRadiusSettingPO != null && dto.getRadiusProfileId() != null && !CollectionUtils.isEmpty(radiusIdMap)) {
             String newRadiusId = radiusIdMap.get(dto.getRadiusProfileId());
             if (newRadiusId != null) {
@@ -320,9 +320,9 @@ public class PortalSiteImportUnit implements SiteImportUnit {
      * content. A missing customization yields the default setting.
      */
     private PortalCustomizePO buildPortalCustomize(PortalCustomBackupDTO portalCustomBackupDTO) {
-        PortalCustomizePO dto = BeanUtil.convert(portalCustomBackupDTO, PortalCustomizePO.class);
+        PortalCustomizePO dto = BeanUtil.copyToNewInstance(portalCustomBackupDTO, PortalCustomizePO.class);
         if (dto != null) {
-            dto.setAdvertisement(BeanUtil.convert(portalCustomBackupDTO.getAdvertisement(), AdvertisementSettingPO.class));
+            dto.setAdvertisement(BeanUtil.copyToNewInstance(portalCustomBackupDTO.getAdvertisement(), AdvertisementSettingPO.class));
 
             dto.setBackgroundPicture(savePortalPicture(portalCustomBackupDTO.getBackgroundPicture()));
             dto.setLogoPicture(savePortalPicture(portalCustomBackupDTO.getLogoPicture()));

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.authentication.service.impl;
 
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -106,7 +106,7 @@ public class MacAuthServiceImpl extends LockWrapperService implements MacAuthSer
             return OperationResponse.SUCCESS;
         };
 
-        return withLock(siteId, logic).get();
+        return siteWriteLocked(siteId, logic).get();
     }
 
     @Override

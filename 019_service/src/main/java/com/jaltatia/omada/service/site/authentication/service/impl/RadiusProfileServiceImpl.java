@@ -67,18 +67,18 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             //if add scene, validate profile name repeat
             RadiusProfileDO profile = radiusProfileRepository.findBySiteAndName(siteId, requestProfile.getName());
             if (profile != null) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NAME_EXIST);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_EXISTED);
             }
             int count = radiusProfileRepository.countBySite(siteId).intValue();
             if (count == MAX_PROFILES_PER_SITE) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_REACHED_LIMIT);
             }
             // The request is saved as it is. The siteId argument is not written onto it, so the
             // request must already carry its site.
             radiusProfileRepository.save(requestProfile);
             return OperationResponse.SUCCESS;
         };
-        return withLock(siteId, logic).get();
+        return siteWriteLocked(siteId, logic).get();
     }
 
     @Override
@@ -94,13 +94,13 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             // A profile that exists but is not found under this site by its name is reported as
             // not existing.
             if (existProfile == null || !belongsToSite(siteId, existProfile)) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NOT_EXISTED);
             }
             // Keeping the same name is allowed. Only another profile of the site holding the name
             // blocks the update.
             RadiusProfileDO sameNameProfile = radiusProfileRepository.findBySiteAndName(siteId, requestProfile.getName());
             if (sameNameProfile != null && !Objects.equals(sameNameProfile.getId(), requestProfile.getId())) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NAME_EXIST);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_EXISTED);
             }
             // Fields are copied onto the stored profile so its id and site stay unchanged.
             existProfile.setName(requestProfile.getName());
@@ -125,7 +125,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             return OperationResponse.SUCCESS;
         };
 
-        return withLock(siteId, logic).get();
+        return siteWriteLocked(siteId, logic).get();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             // apply.
             RadiusProfileDO existProfile = radiusProfileRepository.findById(profileId).orElse(null);
             if (existProfile == null || !belongsToSite(siteId, existProfile)) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_NOT_EXISTED);
             }
 
             //error check if the profile is using by any ssid
@@ -146,7 +146,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             if (!CollectionUtils.isEmpty(wpaSsidList)) {
                 List<String> profileIds = wpaSsidList.stream().map(s -> s.getWpaSetting().getRadiusProfileId()).collect(Collectors.toList());
                 if (profileIds.contains(profileId)) {
-                    return new OperationResponse(ErrorCode.RADIUS_PROFILE_USED_BY_SSID);
+                    return new OperationResponse(ErrorCode.RADIUS_PROFILE_HAS_BEEN_USED_IN_SSID);
                 }
             }
 
@@ -155,7 +155,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             // MAC auth blocks delete whenever it references the profile, even if MAC auth is
             // disabled.
             if (Objects.equals(profileId, macAuth.getRadiusProfileId())) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_USED_BY_MAC_AUTH);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILED_HAS_BEEN_USED_IN_MACAUTH);
             }
 
             //error_check if the profile is using by user-defined-radius-portal
@@ -176,7 +176,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
                             portal.getHotspotRadius().getRadiusProfile() != null &&
                             Objects.equals(portal.getHotspotRadius().getRadiusProfile().getId(), profileId);
                     if (isRadiusPortal || isHotspotPortal) {
-                        return new OperationResponse(ErrorCode.RADIUS_PROFILE_USED_BY_PORTAL);
+                        return new OperationResponse(ErrorCode.RADIUS_PROFILED_HAS_BEEN_USED_IN_PORTAL);
                     }
                 }
             }
@@ -185,13 +185,13 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             Dot1xSettingDO dot1xSetting = dot1xSettingService.getSetting(siteId);
             // 802.1X blocks delete only while it is enabled.
             if (Boolean.TRUE.equals(dot1xSetting.getEnable()) && Objects.equals(dot1xSetting.getRadiusProfile().getId(), profileId)) {
-                return new OperationResponse(ErrorCode.RADIUS_PROFILE_USED_BY_DOT1X);
+                return new OperationResponse(ErrorCode.RADIUS_PROFILE_HAS_BEEN_USED_IN_DOT1X);
             }
 
             radiusProfileRepository.deleteById(profileId);
             return OperationResponse.SUCCESS;
         };
-        return withLock(siteId, logic).get();
+        return siteWriteLocked(siteId, logic).get();
     }
 
     /**
@@ -210,7 +210,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
     private OperationResponse validateRadiusProfile(RadiusProfileDO requestProfile) {
 
         if (!IpAddressUtil.isValidIp(requestProfile.getRadiusServerIp())) {
-            return new OperationResponse(ErrorCode.INVALID_RADIUS_SERVER_IP);
+            return new OperationResponse(ErrorCode.RADIUS_SERVER_IP_INVALID);
         }
 
         //accounting is open
@@ -225,21 +225,21 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             if (requestProfile.getInterimUpdateEnable()) {
                 // The interval must be within 60 to 86400 inclusive.
                 if (requestProfile.getInterimUpdateInterval() == null || requestProfile.getInterimUpdateInterval() < 60 || requestProfile.getInterimUpdateInterval() > 86400) {
-                    return new OperationResponse(ErrorCode.INVALID_INTERIM_UPDATE_INTERVAL);
+                    return new OperationResponse(ErrorCode.UPDATE_INTERVAL_INVALID);
                 }
             }
 
             if (!IpAddressUtil.isValidIp(requestProfile.getAccountingServerIp())) {
-                return new OperationResponse(ErrorCode.INVALID_ACCOUNTING_SERVER_IP);
+                return new OperationResponse(ErrorCode.ACCOUNTING_SERVER_IP_INVALID);
             }
 
             // The port must be within 0 to 65535 inclusive.
             if (requestProfile.getAccountingServerPort() < 0 || requestProfile.getAccountingServerPort() > 65535) {
-                return new OperationResponse(ErrorCode.INVALID_ACCOUNTING_SERVER_PORT);
+                return new OperationResponse(ErrorCode.ACCOUNTING_PORT_INVALID);
             }
 
             if (!RegexPatterns.PASSWORD_PATTERN.matcher(requestProfile.getAccountingServerPwd()).matches()) {
-                return new OperationResponse(ErrorCode.INVALID_ACCOUNTING_SERVER_PWD);
+                return new OperationResponse(ErrorCode.ACCOUNTING_PSW_INVALID);
             }
         }
         return OperationResponse.SUCCESS;

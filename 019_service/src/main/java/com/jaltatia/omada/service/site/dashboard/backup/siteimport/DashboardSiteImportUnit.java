@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.dashboard.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
-import Nonecom.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DashboardPageDO;

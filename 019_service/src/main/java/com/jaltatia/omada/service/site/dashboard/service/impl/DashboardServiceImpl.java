@@ -68,7 +68,7 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
         DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
         if (dpdo == null) {
             log.error("Dashboard page not exist in site {}", siteId);
-            return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
         }
         // Removes only the first overall tab, and only from the loaded page. Nothing is saved
         // here, so the stored page keeps the tab.
@@ -79,7 +79,7 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
                 break;
             }
         }
-        return new OperationResponse(ErrorCode.SUCCESS, dpdo.getTabs());
+        return new OperationResponse(ErrorCode.OK, dpdo.getTabs());
     }
 
     @Override
@@ -87,9 +87,9 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
         DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
         if (dpdo == null) {
             log.error("Dashboard page not exist in site {}", siteId);
-            return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
         }
-        return new OperationResponse(ErrorCode.SUCCESS, dpdo.getTabs());
+        return new OperationResponse(ErrorCode.OK, dpdo.getTabs());
     }
 
     @Override
@@ -102,21 +102,21 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
         }
         // The read, change and save run inside runWithLock keyed by siteId, so tab edits on the
         // same site run one after another.
-        return runWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
             if (dpdo == null) {
                 log.error("Dashboard page not exist in site {}", siteId);
-                return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
             }
             // With eight tabs already present, the add is refused.
             if (dpdo.getTabs().size() == MAX_TAB_COUNT) {
                 log.warn("The number of tab has reached the limit.");
-                return new OperationResponse(ErrorCode.TAB_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.TAB_REACH_LIMIT);
             }
             // check name duplication
             if (tabNameExists(tab.getName(), dpdo.getTabs())) {
                 log.warn("{} already exist", tab.getName());
-                return new OperationResponse(ErrorCode.TAB_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.TAB_NAME_DUPLICATED);
             }
             TabDO tdo = new TabDO();
             // A custom tab starts without cards. Cards are set later through sortTabs, because
@@ -136,11 +136,11 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
 
     @Override
     public OperationResponse removeTab(String siteId, String tabId) {
-        return runWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
             if (dpdo == null) {
                 log.error("Dashboard page not exist in site {}", siteId);
-                return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
             }
             // A page without tabs counts as success, since there is nothing to remove.
             if (CollectionUtils.isEmpty(dpdo.getTabs())) {
@@ -155,7 +155,7 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
                 if (Objects.equals(tabId, tdo.getId())) {
                     // The tab with the matching id is refused when its type is the overall group.
                     if (tdo.getType() == DashboardGroup.OVERALL.getId()) {
-                        return new OperationResponse(ErrorCode.OVERALL_TAB_NOT_REMOVABLE);
+                        return new OperationResponse(ErrorCode.OVERALL_NOT_ALLOWED_DELETED);
                     }
                     it.remove();
                     break;
@@ -168,11 +168,11 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
 
     @Override
     public OperationResponse updateTab(String siteId, String tabId, TabQueryVO tab) {
-        return runWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
             if (dpdo == null) {
                 log.error("Dashboard page not exist in site {}", siteId);
-                return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
             }
             if (CollectionUtils.isEmpty(dpdo.getTabs())) {
                 log.warn("Dashboard page in site {} contain no tab", siteId);
@@ -203,11 +203,11 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
 
     @Override
     public OperationResponse sortTabs(String siteId, List<TabQueryVO> tabs) {
-        return runWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
             if (dpdo == null) {
                 log.error("Dashboard page not exist in site {}", siteId);
-                return new OperationResponse(ErrorCode.DASHBOARD_PAGE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.TAB_NOT_EXIST);
             }
             if (CollectionUtils.isEmpty(dpdo.getTabs())) {
                 log.warn("Dashboard page in site {} contain no tab", siteId);
@@ -271,25 +271,25 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
         DashboardGroup group = DashboardGroup.fromId(target.getType());
         if (group == null) {
             log.error("Invalid type of tab {}", target.getName());
-            return ErrorCode.DASHBOARD_PAGE_NOT_EXIST;
+            return ErrorCode.TAB_NOT_EXIST;
         }
         // the snapshot card is only allowed in the overall tab
         if (source.getCards() != null && source.getCards().contains(DashboardWidget.SYS_OMADAC_SNAPSHOT.getId())
                 && group.getId() != DashboardGroup.OVERALL.getId()) {
-            return ErrorCode.SNAPSHOT_CARD_NOT_ALLOWED;
+            return ErrorCode.SYSTEN_CARD_NOT_ALLOWED_EDITED;
         }
         // A reset restores name, type and cards from the group and ignores every other field of
         // the request.
         if (group.isPredefined() && Boolean.TRUE.equals(source.getReset())) {
             resetTab(group, target);
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
         // update name of tab
         if (source.getName() != null && !Objects.equals(source.getName(), target.getName())) {
             // check name duplication
             if (tabNameExists(source.getName(), dpdo.getTabs())) {
                 log.warn("{} already exist", source.getName());
-                return ErrorCode.TAB_NAME_EXISTS;
+                return ErrorCode.TAB_NAME_DUPLICATED;
             }
             target.setName(source.getName());
         }
@@ -298,7 +298,7 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
         if (updateCards && source.getCards() != null) {
             target.setCards(source.getCards());
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     /**

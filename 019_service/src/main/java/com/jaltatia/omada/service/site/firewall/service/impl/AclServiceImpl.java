@@ -6,7 +6,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embe
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.embed.EtherTypeVO;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -127,7 +127,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             return addAclLocked(vo);
         } else {
             String siteKey = vo.getSite();
-            return withWriteLock(siteKey, () -> {
+            return siteWriteLocked(siteKey, () -> {
                 AclDO aclDO = new AclDO();
                 // For gateway entries the status is forced to true unless the gateway ACL is
                 // disabled for the site. The flag is only ever raised, never cleared.
@@ -166,11 +166,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             return updateAclLocked(vo);
         }
         String siteKey = vo.getSite();
-        return withWriteLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             //根据id查出aclDO并检查是否存在
             AclDO oldAclDO = aclRepository.findBySiteAndId(siteKey, vo.getId());
             if (null == oldAclDO) {
-                return new OperationResponse(ErrorCode.ACL_NOT_EXIST);
+                return new OperationResponse(ErrorCode.ACL_NOT_EXISTED);
             }
             // The "_reverse" marker can be kept but not newly added to a name, because it is the
             // suffix buildReverseAcl gives to generated entries.
@@ -216,11 +216,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
 
     @Override
     public OperationResponse deleteAcl(String siteKey, String aclId) {
-        return withWriteLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             //根据id查询aclDO并检查是否存在
             AclDO aclDO = aclRepository.findBySiteAndId(siteKey, aclId);
             if (null == aclDO) {
-                return new OperationResponse(ErrorCode.ACL_NOT_EXIST);
+                return new OperationResponse(ErrorCode.ACL_NOT_EXISTED);
             }
             //将配置从数据库中删除
             //将所有在此条之后且类型与当前条目相同的ACL条目索引index减1
@@ -235,7 +235,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     public OperationResponse sortAcls(DragSortIndexVO vo) {
         Map<String, Integer> indexes = vo.getIndexes();
         String siteKey = vo.getSite();
-        return withWriteLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             Integer type = Integer.parseInt(vo.getType());
             //查出拖动ACL条目对应的AclDO
             List<AclDO> aclDOList = aclRepository.findByTypeAndIndexInAndIdIn(type, indexes.values(), indexes.keySet());
@@ -361,11 +361,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         }
         switch (groupType) {
             case 0:
-                return new OperationResponse(ErrorCode.IP_GROUP_IN_USE);
+                return new OperationResponse(ErrorCode.IP_GROUP_USED_IN_ACL);
             case 1:
-                return new OperationResponse(ErrorCode.IP_PORT_GROUP_IN_USE);
+                return new OperationResponse(ErrorCode.IP_PORT_GROUP_USED_IN_ACL);
             case 2:
-                return new OperationResponse(ErrorCode.MAC_GROUP_IN_USE);
+                return new OperationResponse(ErrorCode.MAC_GROUP_USED_IN_ACL);
             default:
                 logger.warn("Invalid parameter groupType {}", groupType);
                 return OperationResponse.PARAM_ERROR;
@@ -479,7 +479,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             Lock siteLock = getWriteLock(siteKey);
             if (!siteLock.tryLock()) {
                 logger.warn("Osw-acl busy, failed to lock acl site{}.", siteKey);
-                return new OperationResponse(ErrorCode.ACL_SITE_BUSY);
+                return new OperationResponse(ErrorCode.ACL_LOCKED);
             }
             try {
                 // If the site no longer exists, its map entry is removed while this thread still
@@ -488,7 +488,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 if (!siteRepoService.exists(siteKey)) {
                     logger.warn("Site {} does not exist.", siteKey);
                     removeAclsBySite(siteKey);
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 return operation.get();
             } finally {
@@ -549,7 +549,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     private OperationResponse addAclLocked(AclVO vo) {
         String siteKey = vo.getSite();
         return runWithSiteLock(siteKey, () -> {
-            OperationResponse response = withReadLock(siteKey, () -> {
+            OperationResponse response = siteReadLocked(siteKey, () -> {
                 AclDO aclDO = new AclDO();
                 OperationResponse res = fillAclFromVo(vo, aclDO);
                 if (!res.success()) {
@@ -563,7 +563,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 int index = (lastAclDO == null ? 0 : lastAclDO.getIndex()) + 1;
                 aclDO.setIndex(index);
                 aclDO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(siteKey, aclDO));
-                return new OperationResponse(ErrorCode.SUCCESS, aclDO);
+                return new OperationResponse(ErrorCode.OK, aclDO);
             }).get();
             if (!response.success()) {
                 return response;
@@ -575,7 +575,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             if (!buildResponse.success()) {
                 return buildResponse;
             }
-            return withWriteLock(siteKey, () -> {
+            return siteWriteLocked(siteKey, () -> {
                 aclRepository.save(aclDO);
                 pushAclChange(aclDO, OperationType.ADD, null);
                 AclDO reverseAclDO = (AclDO) buildResponse.getResult();
@@ -592,10 +592,10 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         String siteKey = vo.getSite();
         return runWithSiteLock(siteKey, () -> {
             AclDO aclDO = new AclDO();
-            OperationResponse response = withReadLock(siteKey, () -> {
+            OperationResponse response = siteReadLocked(siteKey, () -> {
                 AclDO oldAclDO = aclRepository.findById(vo.getId()).orElse(null);
                 if (null == oldAclDO) {
-                    return new OperationResponse(ErrorCode.ACL_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.ACL_NOT_EXISTED);
                 }
                 if (!oldAclDO.getName().contains("_reverse") && vo.getName().contains("_reverse")) {
                     return new OperationResponse(ErrorCode.ACL_NAME_REVERSE_SUFFIX);
@@ -605,7 +605,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 }
                 // A switch entry cannot change its binding type on edit.
                 if (!vo.getBindingType().equals(oldAclDO.getBindingType())) {
-                    return new OperationResponse(ErrorCode.ACL_BINDING_TYPE_CHANGED);
+                    return new OperationResponse(ErrorCode.MODIFY_BINDING_TYPE);
                 }
                 OperationResponse res = fillAclFromVo(vo, aclDO);
                 if (!res.success()) {
@@ -625,7 +625,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 aclDO.setIndex(oldAclDO.getIndex());
                 // The old entry is passed out as the result. The new fields are already filled
                 // into the captured aclDO.
-                return new OperationResponse(ErrorCode.SUCCESS, oldAclDO);
+                return new OperationResponse(ErrorCode.OK, oldAclDO);
             }).get();
             if (!response.success()) {
                 return response;
@@ -635,7 +635,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             if (!buildResponse.success()) {
                 return buildResponse;
             }
-            return withWriteLock(siteKey, () -> {
+            return siteWriteLocked(siteKey, () -> {
                 aclRepository.save(aclDO);
                 pushAclChange(aclDO, OperationType.UPDATE, oldAclDO);
                 return OperationResponse.SUCCESS;
@@ -681,7 +681,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         if (!checkResponse.success()) {
             return checkResponse;
         }
-        return new OperationResponse(ErrorCode.SUCCESS, reverseAclDO);
+        return new OperationResponse(ErrorCode.OK, reverseAclDO);
     }
 
     private OperationResponse pushAclUpdate(String siteKey, AclDO newAclDO, AclVO vo, AclDO oldAclDO) {
@@ -744,7 +744,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
 
                 if (entry.getValue().getAcl().getErrcode() != 0) {
                     logger.warn("Device {}'s acls have reached the limit.", entry.getKey());
-                    return new OperationResponse(ErrorCode.ACL_LIMIT_REACHED);
+                    return new OperationResponse(ErrorCode.ACL_NUM_EXCEED);
                 }
             }
 
@@ -803,7 +803,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         }
         switch (type) {
             case 0:
-                GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
+                GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encodeList(enableAclDOList, operation);
                     osgSetMsgService.sendToDevice(OsgSettingType.ACL, aclConfig, gatewayDO.getMac(), null);
@@ -889,7 +889,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     private void sendAclToDevices(AclDO aclDO, OperationType operation, AclDO oldAclDO) {
         switch (aclDO.getType()) {
             case 0:
-                GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), aclDO.getSite());
+                GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), aclDO.getSite());
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encode(aclDO, operation);
                     osgSetMsgService.sendToDevice(OsgSettingType.ACL, aclConfig, gatewayDO.getMac(), null);
@@ -1016,7 +1016,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     private OperationResponse checkNameUnique(String siteKey, AclDO aclDO) {
         // Names are unique per site and type. The id exclusion lets an edit keep its own name.
         if (aclRepository.existsBySiteAndTypeAndNameAndIdNot(siteKey, aclDO.getType(), aclDO.getName(), aclDO.getId())) {
-            return new OperationResponse(ErrorCode.NAME_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE);
         }
         return OperationResponse.SUCCESS;
     }
@@ -1034,15 +1034,15 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         Long enableAclDOCount = aclRepository.countBySiteAndTypeAndStatus(siteKey, aclDO.getType(), true);
         if (Objects.equals(0, aclDO.getType())) {
             if (enableAclDOCount >= 64L) {
-                return new OperationResponse(ErrorCode.ACL_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.ACL_NUM_EXCEED);
             }
         } else if (Objects.equals(1, aclDO.getType())) {
             if (enableAclDOCount >= 32L) {
-                return new OperationResponse(ErrorCode.ACL_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.ACL_NUM_EXCEED);
             }
         } else {
             if (enableAclDOCount >= 16L) {
-                return new OperationResponse(ErrorCode.ACL_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.ACL_NUM_EXCEED);
             }
         }
         return OperationResponse.SUCCESS;
@@ -1104,7 +1104,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         // Finding fewer objects than ids fails, so an unknown or repeated id is refused. An empty
         // id list passes.
         if (objects.size() < sourceIds.size()) {
-            return new OperationResponse(ErrorCode.ACL_OBJECT_NOT_EXIST);
+            return new OperationResponse(ErrorCode.ITEM_NOT_EXISTED);
         }
 
         Integer destinationType = aclDO.getDestinationType();
@@ -1127,7 +1127,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 return OperationResponse.PARAM_ERROR;
         }
         if (objects.size() < destinationIds.size()) {
-            return new OperationResponse(ErrorCode.ACL_OBJECT_NOT_EXIST);
+            return new OperationResponse(ErrorCode.ITEM_NOT_EXISTED);
         }
 
         // Binding and EtherType apply only to switch entries (type 1). Binding 1 needs at least
@@ -1140,7 +1140,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 case 1:
                     List<AclPortVO> aclPortVOList = vo.getCustomAclPorts();
                     if (CollectionUtils.isEmpty(aclPortVOList)) {
-                        return new OperationResponse(ErrorCode.ACL_CUSTOM_PORTS_EMPTY);
+                        return new OperationResponse(ErrorCode.CUSTOM_PORT_NULL);
                     }
                     List<AclPortDO> aclPortDOS = new ArrayList<>();
                     for (AclPortVO aclPortVO : aclPortVOList) {

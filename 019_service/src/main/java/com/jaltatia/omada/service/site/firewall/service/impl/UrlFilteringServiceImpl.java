@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.firewall.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.UrlFilteringVO;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -97,7 +97,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         String site = urlFilteringVO.getSite();
         // Name check, limit count, max-index read and save all run in one lockBySite block for the
         // site, so two adds cannot pick the same index.
-        return lockBySite(site, () -> {
+        return siteWriteLocked(site, () -> {
             // Check request parameters
             UrlFilteringDO urlFiltering = new UrlFilteringDO();
             OperationResponse response = validateAndCopy(urlFilteringVO, urlFiltering);
@@ -132,7 +132,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
     @Override
     public OperationResponse editUrlFiltering(UrlFilteringVO urlFilteringVO) {
         String site = urlFilteringVO.getSite();
-        return lockBySite(site, () -> {
+        return siteWriteLocked(site, () -> {
             // Check request parameters
             UrlFilteringDO urlFiltering = new UrlFilteringDO();
             OperationResponse response = validateAndCopy(urlFilteringVO, urlFiltering);
@@ -169,7 +169,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
 
     @Override
     public OperationResponse deleteUrlFiltering(String site, String id) {
-        return lockBySite(site, () -> {
+        return siteWriteLocked(site, () -> {
             UrlFilteringDO urlFiltering = urlFilteringRepository.findBySiteAndId(site, id);
             if (urlFiltering == null) {
                 return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
@@ -187,7 +187,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
     public OperationResponse sortUrlFilterings(DragSortIndexVO dragSortIndexVO) {
         Map<String, Integer> indexes = dragSortIndexVO.getIndexes();
         String site = dragSortIndexVO.getSite();
-        return lockBySite(site, () -> {
+        return siteWriteLocked(site, () -> {
             // The indexes map holds entry id to new index. Any id or index that does not match an
             // entry makes the sizes differ and the request fails.
             List<UrlFilteringDO> filterings =
@@ -235,7 +235,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
 
         urlFilteringRepository.saveAll(filterings);
         // Without a gateway in the site nothing is sent, but the database is still updated.
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO != null) {
             if (!CollectionUtils.isEmpty(filterings)) {
                 // Sync the modified entries to the OSG
@@ -260,7 +260,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         // The group is in use if any entry lists its id among its sources.
         List<UrlFilteringDO> filterings = urlFilteringRepository.findBySourceIdsContaining(ipGroup.getId());
         if (!CollectionUtils.isEmpty(filterings)) {
-            return new OperationResponse(ErrorCode.IP_GROUP_IN_USE);
+            return new OperationResponse(ErrorCode.IP_GROUP_USED_IN_ACL);
         }
         return OperationResponse.SUCCESS;
     }
@@ -316,12 +316,12 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         // Names are unique per site and type, ignoring the entry with the same id.
         if (urlFilteringRepository.existsBySiteAndTypeAndNameAndIdNot(site, filteringDO.getType(),
                 filteringDO.getName(), filteringDO.getId())) {
-            return new OperationResponse(ErrorCode.NAME_ALREADY_EXISTS);
+            return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE);
         }
         // The count is taken before saving, so for the gateway type 63 enabled entries still allow
         // one more and 64 are rejected; other types stop at 32.
         Long countTemp = urlFilteringRepository.countBySiteAndTypeAndStatus(site, filteringDO.getType(), true);
-        if (Objects.equals(DeviceTypeEnum.GATEWAY.getValue(), filteringDO.getType())) {
+        if (Objects.equals(DeviceTypeEnum.GATEWAY.getType(), filteringDO.getType())) {
             if (countTemp >= 64L) {
                 return new OperationResponse(ErrorCode.ENTRY_LIMIT_EXCEEDED);
             }
@@ -409,7 +409,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
      */
     private void sendOsgConfig(UrlFilteringDO urlFiltering, String site, OperationType operation) {
         // With no gateway in the site, nothing is sent.
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO != null) {
             OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encode(urlFiltering, operation);
             osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
@@ -445,7 +445,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             }
 
         } else {
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (gatewayDO != null) {
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(dataList, operation);
                 osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
@@ -466,19 +466,19 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
                 // Every source id must resolve, and LAN networks only count with purpose
                 // "interface". An empty source list passes, since 0 < 0 is false.
                 if (lanNetworkRepository.findByPurposeAndIdIn("interface", sourceIds).size() < sourceIds.size()) {
-                    return new OperationResponse(ErrorCode.SOURCE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.ITEM_NOT_EXISTED);
                 }
                 break;
             case OSG_IP_GROUP_URL_FILTERING: // IP groups
                 List<String> ipIds = urlFilteringVO.getSourceIds();
                 if (ipGroupRepository.findByIdIn(ipIds).size() < ipIds.size()) {
-                    return new OperationResponse(ErrorCode.SOURCE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.ITEM_NOT_EXISTED);
                 }
                 break;
             case SSID_URL_FILTERING: // SSIDs
                 List<String> ssidIds = urlFilteringVO.getSourceIds();
                 if (ssidRepository.findByIdIn(ssidIds).size() < ssidIds.size()) {
-                    return new OperationResponse(ErrorCode.SOURCE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.ITEM_NOT_EXISTED);
                 }
                 break;
             default:

@@ -2,10 +2,10 @@ package com.jaltatia.omada.service.site.map.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;

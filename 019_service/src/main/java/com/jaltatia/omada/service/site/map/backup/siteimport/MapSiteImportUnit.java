@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.map.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.BackupException;
-import Nonecom.jaltatia.omada.backup.reader.BackupReader;
+import com.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
-import Nonecom.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.VoucherOverdue;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.backup.SiteImportUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.portal.radius.cache;
 
-import Nonecom.jaltatia.omada.common.cache.CacheFactory;
-import com.jaltatia.omada.common.cache.core.IndexedMap;
+import com.jaltatia.omada.common.cache.CacheFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class RadiusProfileCache {
     /**
      * Outer key is the site id; the inner map is keyed by profile name.
      */
-    private static final Map<Integer, IndexedMap<String, RealTimeRadiusProfile>> siteProfiles = CacheFactory.newMap(4);
+    private static final Map<Integer, CacheMap<String, RealTimeRadiusProfile>> siteProfiles = CacheFactory.createMap(4);
 
     /**
      * getSiteIds
@@ -34,9 +34,9 @@ public class RadiusProfileCache {
      * @param siteId site
      * @return map
      */
-    public static IndexedMap<String, RealTimeRadiusProfile> getSiteProfiles(Integer siteId) {
+    public static CacheMap<String, RealTimeRadiusProfile> getSiteProfiles(Integer siteId) {
         // An unknown site gets an empty map that is stored, so a plain read also adds the site.
-        return siteProfiles.computeIfAbsent(siteId, id -> CacheFactory.newIndexedMap(16));
+        return siteProfiles.computeIfAbsent(siteId, id -> CacheFactory.createMap(16));
     }
 
     /**
@@ -52,7 +52,7 @@ public class RadiusProfileCache {
         }
         // A lookup for an unknown site leaves an empty entry behind, which getSiteIds then
         // reports.
-        return siteProfiles.computeIfAbsent(siteId, id -> CacheFactory.newIndexedMap(16)).get(name);
+        return siteProfiles.computeIfAbsent(siteId, id -> CacheFactory.createMap(16)).get(name);
     }
 
     /**

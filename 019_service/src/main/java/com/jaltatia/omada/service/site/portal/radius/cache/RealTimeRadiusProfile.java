@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.portal.radius.cache;
 
 import com.jaltatia.omada.common.cache.core.AbstractRealTimeEntity;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
-import Nonecom.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 
 /**
@@ -34,37 +34,37 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      * Decodes on every call, so each read returns a fresh plain value.
      */
     public String getRadiusPwd() {
-        return AesUtil.decode(radiusPwd);
+        return AesUtil.decryptString(radiusPwd);
     }
 
     public void setRadiusPwd(String radiusPwd) {
         // Stores only the encoded form; getRadiusPwd reverses it.
-        this.radiusPwd = AesUtil.encode(radiusPwd);
+        this.radiusPwd = AesUtil.encryptString(radiusPwd);
     }
 
     public String getRadiusServerIp() {
-        return AesUtil.decode(radiusServerIp);
+        return AesUtil.decryptString(radiusServerIp);
     }
 
     public void setRadiusServerIp(String radiusServerIp) {
         // Stored encoded like the passwords; getRadiusServerIp decodes it.
-        this.radiusServerIp = AesUtil.encode(radiusServerIp);
+        this.radiusServerIp = AesUtil.encryptString(radiusServerIp);
     }
 
     public String getAccountingServerIp() {
-        return AesUtil.decode(accountingServerIp);
+        return AesUtil.decryptString(accountingServerIp);
     }
 
     public void setAccountingServerIp(String accountingServerIp) {
-        this.accountingServerIp = AesUtil.encode(accountingServerIp);
+        this.accountingServerIp = AesUtil.encryptString(accountingServerIp);
     }
 
     public String getAccountingServerPwd() {
-        return AesUtil.decode(accountingServerPwd);
+        return AesUtil.decryptString(accountingServerPwd);
     }
 
     public void setAccountingServerPwd(String accountingServerPwd) {
-        this.accountingServerPwd = AesUtil.encode(accountingServerPwd);
+        this.accountingServerPwd = AesUtil.encryptString(accountingServerPwd);
     }
 
     /**
@@ -75,7 +75,7 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      */
     public static RealTimeRadiusProfile fromPO(RadiusProfileDO radiusProfileDO) {
         // Field values are copied by BeanUtil; toPO goes the other way.
-        return (RealTimeRadiusProfile) BeanUtil.convert(radiusProfileDO, RealTimeRadiusProfile.class);
+        return (RealTimeRadiusProfile) BeanUtil.copyToNewInstance(radiusProfileDO, RealTimeRadiusProfile.class);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
      * @return RadiusProfileDO
      */
     public static RadiusProfileDO toPO(RealTimeRadiusProfile realTimeRadiusProfile) {
-        return (RadiusProfileDO) BeanUtil.convert(realTimeRadiusProfile, RadiusProfileDO.class);
+        return (RadiusProfileDO) BeanUtil.copyToNewInstance(realTimeRadiusProfile, RadiusProfileDO.class);
     }
 
     public String getId() {

@@ -1,10 +1,10 @@
 package com.jaltatia.omada.service.site.portal.radius.task;
 
-import Nonecom.jaltatia.omada.common.schedule.task.ScheduledTask;
-import com.jaltatia.omada.common.constant.RadiusConstants;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import com.jaltatia.omada.common.constant.RadiusTerminateCause;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
@@ -78,7 +78,7 @@ public class DisconnetRequestTask extends ScheduledTask {
         this.authRecordRepository = SpringContextHolder.getBean(AuthRecordRepository.class);
     }
 
-    public boolean handleDisconnectRequest() throws InterruptedException {
+    public boolean processCycle() throws InterruptedException {
         if (authMtrService == null) {
             logger.error("Failed to start disconnetRequestTask, authService is null");
             return false;
@@ -146,7 +146,7 @@ public class DisconnetRequestTask extends ScheduledTask {
         RadiusPacket ackPacket = createAckPacket();
         ackPacket.setPacketIdentifier(queryResults.getRadiusPacket().getPacketIdentifier());
         // The ACK carries Acct-Terminate-Cause with the configured disconnect cause value.
-        ackPacket.addAttribute("Acct-Terminate-Cause", String.valueOf(RadiusConstants.DISCONNECT_CAUSE.getValue()));
+        ackPacket.addAttribute("Acct-Terminate-Cause", String.valueOf(RadiusTerminateCause.ADMIN_RESET.getCode()));
         sendResponse(queryResults.getSecret(), ackPacket, queryResults.getRadiusPacket());
     }
 

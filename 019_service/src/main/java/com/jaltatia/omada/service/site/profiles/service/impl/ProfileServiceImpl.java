@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.profiles.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -55,7 +55,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType2;
-import Nonecom.jaltatia.omada.manager.event.ratelimit.RateLimitEvent;
+import com.jaltatia.omada.manager.event.ratelimit.RateLimitEvent;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.service.site.firewall.service.AclService;
 import com.jaltatia.omada.service.site.firewall.service.UrlFilteringService;
@@ -147,20 +147,20 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     @Override
     public OperationResponse addSchedule(String siteId, ScheduleDO sdo) {
         if (CollectionUtils.isEmpty(sdo.getTimeList())) {
-            return new OperationResponse(ErrorCode.SCHEDULE_TIME_LIST_EMPTY);
+            return new OperationResponse(ErrorCode.TIMERANGE_NOT_ALLOWED_EMPTY);
         }
         if (!isTimeListValid(sdo.getTimeList())) {
-            return new OperationResponse(ErrorCode.SCHEDULE_TIME_INVALID);
+            return new OperationResponse(ErrorCode.PROFILE_TIME_LOGIC_ERROR);
         }
 
-        return withLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             ScheduleDO dbSdo = scheduleRepo.findById(sdo.getId()).orElse(null);
             if (dbSdo == null) {
-                return new OperationResponse(ErrorCode.SCHEDULE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.MODIFY_PROFILE_NOT_EXIST);
             }
             ScheduleDO dbNameSdo = scheduleRepo.findBySiteAndName(siteId, sdo.getName());
             if (dbNameSdo != null && !Objects.equals(dbNameSdo.getId(), sdo.getId())) {
-                return new OperationResponse(ErrorCode.SCHEDULE_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_SCHEDULER_PROFILE_NAME);
             }
             sdo.setEntryId(dbSdo.getEntryId());
 
@@ -182,13 +182,13 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
     @Override
     public OperationResponse deleteSchedule(String siteId, String id) {
-        return withLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             ScheduleDO sdo = scheduleRepo.findById(id).orElse(null);
-            if (sdo == null) return new OperationResponse(ErrorCode.SCHEDULE_TO_DELETE_NOT_EXIST);
+            if (sdo == null) return new OperationResponse(ErrorCode.DELETE_SCHEDULER_PROFILE_NOT_EXIST);
 
-            if (!CollectionUtils.isEmpty(ssidService.listAllSsids(siteId, id))) {
+            if (!CollectionUtils.isEmpty(ssidService.querySsids(siteId, id))) {
                 logger.warn("The time range {} has been used in ssid, can't be deleted.", id);
-                return new OperationResponse(ErrorCode.SCHEDULE_USED_BY_SSID);
+                return new OperationResponse(ErrorCode.TIME_RANGE_HAS_BEEN_USED_IN_SSID);
             }
             OperationResponse or = scheduleService.addSchedule(sdo);
             if(!or.success()){
@@ -216,13 +216,13 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return OperationResponse.PARAM_ERROR;
         }
 
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             if (groupNameExists(siteId, ipgdo.getName())) {
                 logger.warn("Group name {} has been existed.", ipgdo.getName());
-                return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_GROUP_NAME);
             } else if (ipGroupRepo.countBySite(siteId) >= 16) {
                 logger.warn("The number of Ip groups has reached the limit.");
-                return new OperationResponse(ErrorCode.IP_GROUP_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.IP_GROUP_NUM_EXCEED);
             } else if (CollectionUtils.isEmpty(ipgdo.getIpList()) || ipgdo.getIpList().size() <= 16) {
                 ipgdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, ipgdo));
                 ipGroupRepo.save(ipgdo);
@@ -233,7 +233,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return OperationResponse.SUCCESS;
             } else {
                 logger.warn("The number of Ips in IpGroup has reached the limit.");
-                return new OperationResponse(ErrorCode.IP_GROUP_IP_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.IP_NUM_EXCEED_OF_IP_GROUP);
             }
         }).get();
     }
@@ -253,13 +253,13 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return OperationResponse.PARAM_ERROR;
         }
 
-        return withLock(siteId,()->{
+        return siteWriteLocked(siteId,()->{
             if (groupNameExists(siteId, ippgdo.getName())) {
                 logger.warn("Group name {} has been existed.", ippgdo.getName());
-                return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_GROUP_NAME);
             } else if (ipPortGroupRepo.countBySite(siteId) >= 16) {
                 logger.warn("The number of IpPortGroup has reached the limit.");
-                return new OperationResponse(ErrorCode.IP_PORT_GROUP_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.IP_PORT_NUM_EXCEED);
             } else if (CollectionUtils.isEmpty(ippgdo.getIpList()) || ippgdo.getIpList().size()<=8) {
                 if (CollectionUtils.isEmpty(ippgdo.getPortList()) || ippgdo.getPortList().size()<=8) {
                     if (isPortListValid(ippgdo)) {
@@ -275,11 +275,11 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                     }
                 } else {
                     logger.warn("The number of Ports has reached the limit of IpPortGroup.");
-                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_PORT_NUM_LIMIT);
+                    return new OperationResponse(ErrorCode.PORT_NUM_EXCEED_OF_IP_PORT_GROUP);
                 }
             } else {
                 logger.warn("The number of Ips has reached the limit of IpPortGroup.");
-                return new OperationResponse(ErrorCode.IP_PORT_GROUP_IP_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.IP_NUM_EXCEED_OF_IP_PORT_GROUP);
             }
         }).get();
     }
@@ -288,7 +288,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     public OperationResponse updateIpGroup(String siteId, IPGroupDO ipgdo) {
         if (!isNotDefaultGroup(ipgdo.getName())) {
             logger.warn("Default IpGroup not allowed to be edited.");
-            return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NOT_EDITABLE);
+            return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NO_EDITING);
         }
         // IpList is required.
         if (CollectionUtils.isEmpty(ipgdo.getIpList())) {
@@ -297,7 +297,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         }
         if (!CollectionUtils.isEmpty(ipgdo.getIpList()) && ipgdo.getIpList().size() > 16) {
             logger.warn("The number of Ips in IpGroup has reached the limit.");
-            return new OperationResponse(ErrorCode.IP_GROUP_IP_NUM_LIMIT);
+            return new OperationResponse(ErrorCode.IP_NUM_EXCEED_OF_IP_GROUP);
         }
         if (!isIpListValid(ipgdo.getIpList())) {
             logger.warn("Ip of IpGroup is invalid.");
@@ -305,20 +305,20 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         }
 
         return aclService.runWithSiteLock(siteId, ()->{
-            OperationResponse or = withCheckLock(siteId, ()->{
+            OperationResponse or = siteReadLocked(siteId, ()->{
                 String ipGroupId = ipgdo.getId();
                 IPGroupDO dbIgdo = ipGroupRepo.findById(ipGroupId).orElse(null);
                 if (dbIgdo == null) {
-                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.MODIFY_GROUP_NOT_EXIST);
                 }
 
                 IPGroupDO dbNameIgdo = ipGroupRepo.findBySiteAndName(siteId, ipgdo.getName());
                 if (dbNameIgdo != null && !Objects.equals(dbNameIgdo.getId(), ipgdo.getId())) {
-                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_GROUP_NAME);
                 }
 
                 ipgdo.setEntryId(dbIgdo.getEntryId());
-                return new OperationResponse(ErrorCode.SUCCESS, dbIgdo);
+                return new OperationResponse(ErrorCode.OK, dbIgdo);
             }).get();
             if (!or.success()) { return or; }
 
@@ -328,7 +328,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return aclOr;
             }
 
-            return withLock(siteId, ()->{
+            return siteWriteLocked(siteId, ()->{
                 IPGroupDO igdo = ipGroupRepo.findById(ipgdo.getId()).orElse(null);
                 if (!Objects.equals(or.getResult(), igdo)) { return OperationResponse.PARAM_ERROR; }
 
@@ -358,28 +358,28 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         }
 
         return aclService.runWithSiteLock(siteId, ()->{
-            OperationResponse or = withCheckLock(siteId, ()->{
+            OperationResponse or = siteReadLocked(siteId, ()->{
                 IPPortGroupDO dbIpgdo = ipPortGroupRepo.findById(ippgdo.getId()).orElse(null);
                 if (dbIpgdo == null) {
-                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.MODIFY_GROUP_NOT_EXIST);
                 }
 
                 IPPortGroupDO dbIpgdoName = ipPortGroupRepo.findBySiteAndName(siteId, ippgdo.getName());
                 if (dbIpgdoName != null &&
                         !Objects.equals(dbIpgdoName.getId(), ippgdo.getId())) {
-                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_GROUP_NAME);
                 }
                 if (!CollectionUtils.isEmpty(ippgdo.getIpList()) && ippgdo.getIpList().size()>8) {
                     logger.warn("The number of Ips has reached the limit of IpPortGroup.");
-                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_IP_NUM_LIMIT);
+                    return new OperationResponse(ErrorCode.IP_NUM_EXCEED_OF_IP_PORT_GROUP);
                 }
                 if (!CollectionUtils.isEmpty(ippgdo.getPortList()) && ippgdo.getPortList().size()>8) {
                     logger.warn("The number of Ports has reached the limit of IpPortGroup.");
-                    return new OperationResponse(ErrorCode.IP_PORT_GROUP_PORT_NUM_LIMIT);
+                    return new OperationResponse(ErrorCode.PORT_NUM_EXCEED_OF_IP_PORT_GROUP);
                 }
 
                 ippgdo.setEntryId(dbIpgdo.getEntryId());
-                return new OperationResponse(ErrorCode.SUCCESS, dbIpgdo);
+                return new OperationResponse(ErrorCode.OK, dbIpgdo);
             }).get();
             if (!or.success()) { return or; }
 
@@ -389,7 +389,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return aclOr;
             }
 
-            return withLock(siteId, ()->{
+            return siteWriteLocked(siteId, ()->{
                 IPPortGroupDO igdo = ipPortGroupRepo.findById(ippgdo.getId()).orElse(null);
                 if (!Objects.equals(or.getResult(), igdo)) { return OperationResponse.PARAM_ERROR; }
 
@@ -411,19 +411,19 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
         }
 
         return aclService.runWithSiteLock(siteId, ()->{
-            OperationResponse or = withCheckLock(siteId, ()->{
+            OperationResponse or = siteReadLocked(siteId, ()->{
                 if (mfdo.getMacList()!=null && mfdo.getMacList().size()> 500) {
-                    return new OperationResponse(ErrorCode.MAC_GROUP_MAC_NUM_LIMIT);
+                    return new OperationResponse(ErrorCode.MAC_FILTER_ADDRESS_NUM_EXCEED);
                 }
                 String macFilterId = mfdo.getId();
                 MacFilterDO dbMfdo = macFilterRepo.findById(macFilterId).orElse(null);
                 if (dbMfdo == null) {
-                    return new OperationResponse(ErrorCode.GROUP_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.MODIFY_GROUP_NOT_EXIST);
                 }
 
                 MacFilterDO dbNameMfdo = macFilterRepo.findBySiteAndName(siteId, mfdo.getName());
                 if (dbNameMfdo != null && !Objects.equals(dbNameMfdo.getId(), mfdo.getId())) {
-                    return new OperationResponse(ErrorCode.GROUP_NAME_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_GROUP_NAME);
                 }
                 mfdo.setEntryId(dbMfdo.getEntryId());
 
@@ -434,7 +434,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                         }
                     });
                 }
-                return new OperationResponse(ErrorCode.SUCCESS, dbMfdo);
+                return new OperationResponse(ErrorCode.OK, dbMfdo);
             }).get();
             if (!or.success()) { return or; }
 
@@ -444,7 +444,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return aclOr;
             }
 
-            return withLock(siteId, ()->{
+            return siteWriteLocked(siteId, ()->{
                 MacFilterDO mfdo2 = macFilterRepo.findById(mfdo.getId()).orElse(null);
                 if (!Objects.equals(or.getResult(), mfdo2)) { return OperationResponse.PARAM_ERROR; }
 
@@ -458,14 +458,14 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
     @Override
     public OperationResponse deleteMacFilter(String siteId, String id) {
-        return withLock(siteId,()->{
+        return siteWriteLocked(siteId,()->{
             IPGroupDO ipgdo = ipGroupRepo.findById(id).orElse(null);
             if (ipgdo == null) {
-                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.DELETE_GROUP_NOT_EXIST);
             }
             if (!isNotDefaultGroup(ipgdo.getName())) {
                 logger.warn("Default IpGroup not allowed to be edited.");
-                return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NOT_DELETABLE);
+                return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NO_DELETING);
             }
 
             OperationResponse aclOr = aclService.checkProfileInUse(0, ipgdo);
@@ -479,7 +479,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }
 
             if (!CollectionUtils.isEmpty(transmissionService.listIpGroupMembers(ipgdo))) {
-                return new OperationResponse(ErrorCode.IP_GROUP_USED_BY_TRANSMISSION);
+                return new OperationResponse(ErrorCode.IP_GROUP_USED_IN_TRANSMISSION);
             }
 
             ipGroupRepo.deleteById(id);
@@ -492,10 +492,10 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
     @Override
     public OperationResponse deleteIpGroup(String siteId, String id) {
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             IPPortGroupDO ippgdo = ipPortGroupRepo.findById(id).orElse(null);
             if (ippgdo == null) {
-                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.DELETE_GROUP_NOT_EXIST);
             }
 
             OperationResponse or = aclService.checkProfileInUse(1, ippgdo);
@@ -512,15 +512,15 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
     @Override
     public OperationResponse deleteIpPortGroup(String siteId, String id) {
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             MacFilterDO mfdo = macFilterRepo.findById(id).orElse(null);
             if (mfdo == null) {
-                return new OperationResponse(ErrorCode.GROUP_TO_DELETE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.DELETE_GROUP_NOT_EXIST);
             }
 
-            if (!CollectionUtils.isEmpty(ssidService.listSsids(siteId, id))) {
+            if (!CollectionUtils.isEmpty(ssidService.getSsids(siteId, id))) {
                 logger.warn("The group {} has been used in ssid, can't be deleted.", id);
-                return new OperationResponse(ErrorCode.MAC_GROUP_USED_BY_SSID);
+                return new OperationResponse(ErrorCode.GROUP_HAS_BEEN_USED_IN_SSID);
             }
 
             OperationResponse or = aclService.checkProfileInUse(2, mfdo);
@@ -538,19 +538,19 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     @Override
     public OperationResponse updateSchedule(String siteId, ScheduleDO sdo) {
         if (!isTimeListValid(sdo.getTimeList())) {
-            return new OperationResponse(ErrorCode.SCHEDULE_TIME_INVALID);
+            return new OperationResponse(ErrorCode.PROFILE_TIME_LOGIC_ERROR);
         }
 
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             if(scheduleRepo.existsBySiteAndName(siteId, sdo.getName())){
-                return new OperationResponse(ErrorCode.SCHEDULE_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_SCHEDULER_PROFILE_NAME);
             }
 
             if (CollectionUtils.isEmpty(sdo.getTimeList())) {
-                return new OperationResponse(ErrorCode.SCHEDULE_TIME_LIST_EMPTY);
+                return new OperationResponse(ErrorCode.TIMERANGE_NOT_ALLOWED_EMPTY);
             }
             if(scheduleRepo.countBySite(siteId) >= 8){
-                return new OperationResponse(ErrorCode.SCHEDULE_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.SCHEDULE_NUM_EXCEED);
             }
 
             sdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, sdo));
@@ -568,7 +568,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             sendOswTimeRangeConfig(siteId, sdo, OperationType.ADD);
             Map<String, String> result = new HashMap<>(2)     ;
             result.put("profileId", sdo.getId());
-            return new OperationResponse(ErrorCode.SUCCESS, result);
+            return new OperationResponse(ErrorCode.OK, result);
         }).get();
     }
 
@@ -582,15 +582,15 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return OperationResponse.PARAM_ERROR;
         }
 
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             if (macFilterRepo.countBySite(siteId) >= 8) {
-                return new OperationResponse(ErrorCode.MAC_GROUP_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.MAC_FILTER_GROUP_NUM_EXCEED);
             }
             if (mfdo.getMacList()!=null && mfdo.getMacList().size()> 500) {
-                return new OperationResponse(ErrorCode.MAC_GROUP_MAC_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.MAC_FILTER_ADDRESS_NUM_EXCEED);
             }
             if (macFilterRepo.existsBySiteAndName(siteId, mfdo.getName())) {
-                return new OperationResponse(ErrorCode.MAC_GROUP_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_MAC_FILTER_GROUP_NAME);
             }
 
             mfdo.setEntryId(sequenceRepo.getSequenceStartNumber(siteId, mfdo));
@@ -606,23 +606,23 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             sendOswMacGroupConfig(siteId, mfdo, OperationType.ADD);
             Map<String, String> result = new HashMap<>(2)     ;
             result.put("profileId", mfdo.getId());
-            return new OperationResponse(ErrorCode.SUCCESS, result);
+            return new OperationResponse(ErrorCode.OK, result);
         }).get();
     }
 
     @Override
     public OperationResponse addRateLimitProfile(String siteId, RateLimitPO po) {
-        return withLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             if (StringUtil.isEmpty(po.getName())) {
                 return new OperationResponse(ErrorCode.NAME_EMPTY);
             }
 
             if (rateLimitRepo.existsBySiteAndName(siteId, po.getName())) {
-                return new OperationResponse(ErrorCode.RATE_LIMIT_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_RATE_LIMIT_NAME);
             }
 
             if (rateLimitRepo.countBySite(siteId) >= 100) {
-                return new OperationResponse(ErrorCode.RATE_LIMIT_NUM_LIMIT);
+                return new OperationResponse(ErrorCode.RATE_LIMIT_NUM_EXCEED);
             }
 
             po.setDefaultProfile(false);
@@ -631,24 +631,24 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             Map<String, Object> resultMap = new HashMap<>(1);
             resultMap.put("id", savedPo.getId());
 
-            return new OperationResponse(ErrorCode.SUCCESS, resultMap);
+            return new OperationResponse(ErrorCode.OK, resultMap);
         }).get();
     }
 
     @Override
     public OperationResponse deleteRateLimitProfile(String siteId, String rateLimitId) {
-        return withLock(siteId, ()-> {
+        return siteWriteLocked(siteId, ()-> {
             RateLimitPO po = rateLimitRepo.findById(rateLimitId).orElse(null);
             if (po == null) { return OperationResponse.SUCCESS; }
 
-            if (Boolean.TRUE.equals(po.getDefaultProfile())) { return new OperationResponse(ErrorCode.DEFAULT_RATE_LIMIT_NOT_DELETABLE); }
+            if (Boolean.TRUE.equals(po.getDefaultProfile())) { return new OperationResponse(ErrorCode.RATE_LIMIT_IS_DEFAULT); }
 
             List<VoucherDO> vdoList = voucherRepo.findBySiteAndRateLimitId(siteId, rateLimitId);
             if (!CollectionUtils.isEmpty(vdoList)) {
                 Map<String, Object> dataMap = new HashMap<>(2);
                 dataMap.put("type", RateLimitTpyeEnum.VOUCHER.value);
                 dataMap.put("key", vdoList.get(0).getCode());
-                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_VOUCHER, dataMap);
+                return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE_BY_VOUCHER, dataMap);
             }
 
             List<LocalUserDO> ludoList = localUserRepo.findAllBySiteAndRateLimitId(siteId, rateLimitId);
@@ -656,7 +656,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 Map<String, Object> dataMap = new HashMap<>(2);
                 dataMap.put("type", RateLimitTpyeEnum.LOCALUSER.value);
                 dataMap.put("key", ludoList.get(0).getUserName());
-                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_LOCAL_USER, dataMap);
+                return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE_BY_LOCALUSER, dataMap);
             }
 
             List<SsidDO> sdoList = ssidRepo.findBySiteAndRateLimitId(siteId, rateLimitId);
@@ -664,7 +664,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 Map<String, Object> dataMap = new HashMap<>(2);
                 dataMap.put("type", RateLimitTpyeEnum.SSID.value);
                 dataMap.put("key", sdoList.get(0).getName());
-                return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_SSID, dataMap);
+                return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE_BY_SSID, dataMap);
             }
 
             Map<String, ClientRateLimitSettingDO> clientSettingMap = clientRepoService.getClientRateLimitSettings(siteId);
@@ -674,7 +674,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                         Map<String, Object> dataMap = new HashMap<>(2);
                         dataMap.put("type", RateLimitTpyeEnum.CLIENT.value);
                         dataMap.put("key", entry.getKey());
-                        return new OperationResponse(ErrorCode.RATE_LIMIT_USED_BY_CLIENT, dataMap);
+                        return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE_BY_CLIENT, dataMap);
                     }
                 }
             }
@@ -686,7 +686,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
     @Override
     public OperationResponse updateRateLimitProfile(String siteId, RateLimitPO po) {
-        return withLock(siteId, ()-> {
+        return siteWriteLocked(siteId, ()-> {
             if (StringUtil.isEmpty(po.getName())) {
                 return new OperationResponse(ErrorCode.NAME_EMPTY);
             }
@@ -699,7 +699,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
 
             RateLimitPO dbNamePo = rateLimitRepo.findBySiteAndName(siteId, po.getName());
             if (dbNamePo != null && !Objects.equals(dbNamePo.getId(), po.getId())) {
-                return new OperationResponse(ErrorCode.RATE_LIMIT_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_RATE_LIMIT_NAME);
             }
 
             dbPo.setName(po.getName());
@@ -835,7 +835,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOsgIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
-        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gwdo == null) {
             return;
         }
@@ -849,7 +849,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
-        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteId);
+        GatewayDO gwdo = gatewayRepo.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gwdo == null) {
             return;
         }

@@ -1,13 +1,13 @@
 package com.jaltatia.omada.service.site.servicesetting.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
-import Nonecom.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.RebootScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.TimingTypeEnum;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -53,7 +53,7 @@ public class RebootScheduleRestoreUnitV30100 extends OverdueRestoreUnit {
         RebootScheduleDO rebootScheduleDO;
         for (RebootScheduleOverdue rebootScheduleOverdue : rebootSchedules) {
             rebootScheduleDO = new RebootScheduleDO();
-            List<DeviceDO> aps = apRepository.findBySiteAndType(rebootScheduleOverdue.getSite(), DeviceTypeEnum.AP.getValue());
+            List<DeviceDO> aps = apRepository.findBySiteAndType(rebootScheduleOverdue.getSite(), DeviceTypeEnum.AP.getType());
 
             // A site with no APs gets no schedule, since the mac list would be empty.
             if (CollectionUtils.isEmpty(aps)) {

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.service.site.servicesetting.backup.siteimport;
 
-import Nonecom.jaltatia.omada.backup.constant.BackupModule;
+import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.util.BeanUtil;
+import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.domain.entity.omada.site.DdnsDO;
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
@@ -66,7 +66,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
         }
         // Tasks are built from the saved copies returned by saveAll, which carry the newly
         // assigned ids.
-        rebootSchedules = BeanUtil.convert(rebootScheduleRepository.saveAll(rebootSchedules));
+        rebootSchedules = CollectionConverter.toList(rebootScheduleRepository.saveAll(rebootSchedules));
 
         List<PoeScheduleDO> poeSchedules = serviceDTO.getPoeSchs();
         for(PoeScheduleDO poeScheduleDO: poeSchedules) {
@@ -76,7 +76,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
             // which must be present; an id missing from it becomes null.
             poeScheduleDO.setScheduleProfileId(mappings.get(BackupModule.SCHEDULE_PROFILE.getKey()).get(poeScheduleDO.getScheduleProfileId()));
         }
-        poeSchedules = BeanUtil.convert(poeScheduleRepository.saveAll(poeSchedules));
+        poeSchedules = CollectionConverter.toList(poeScheduleRepository.saveAll(poeSchedules));
         // Tasks start only after both schedule lists have been saved.
         registerScheduleTasks(rebootSchedules, poeSchedules);
     }
@@ -104,7 +104,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
         // A null or empty list is saved unchanged; otherwise each LAN id is replaced through the
         // LAN_NETWORK mapping.
         if (!CollectionUtils.isEmpty(upnpSettingDO.getNetworkIds())) {
-            upnpSettingDO.setNetworkIds(BeanUtil.convert(upnpSettingDO.getNetworkIds(), lanIdsMapping));
+            upnpSettingDO.setNetworkIds(CollectionConverter.mapValues(upnpSettingDO.getNetworkIds(), lanIdsMapping));
         }
         siteSettingRepository.save(upnpSettingDO);
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.servicesetting.service.impl;
 
-import Nonecom.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -78,20 +78,20 @@ public class LogExportServiceImpl implements LogExportService {
         // copy goes under data/properties.
         File originalConfigFile = new File(System.getProperty("eap.home", ".") + File.separator + "properties" + File.separator + "log4j2.properties");
         if (!originalConfigFile.exists()) {
-            return new OperationResponse(ErrorCode.OPERATION_FAILED, "Failed to find original config file.", null);
+            return new OperationResponse(ErrorCode.GENERAL_ERROR, "Failed to find original config file.", null);
         }
         File alternativeConfigFile = new File(System.getProperty("eap.home", ".") + File.separator + "data" + File.separator + "properties" + File.separator + "log4j2.properties");
         File alternativeConfigFileParent = alternativeConfigFile.getParentFile();
         // 创建配置文件父目录
         if (!alternativeConfigFileParent.exists()) {
             if (!alternativeConfigFileParent.mkdirs()) {
-                return new OperationResponse(ErrorCode.OPERATION_FAILED, "Failed to create alternative config parent directory.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Failed to create alternative config parent directory.", null);
             }
         }
         // 创建配置文件
         if (!alternativeConfigFile.exists()) {
             if (!alternativeConfigFile.createNewFile()) {
-                return new OperationResponse(ErrorCode.OPERATION_FAILED, "Failed to create alternative config file.", null);
+                return new OperationResponse(ErrorCode.GENERAL_ERROR, "Failed to create alternative config file.", null);
             }
         }
         // write config

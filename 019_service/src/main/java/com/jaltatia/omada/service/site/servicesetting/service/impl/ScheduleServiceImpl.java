@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.servicesetting.service.impl;
 import com.jaltatia.omada.common.constant.ScheduleType;
 import com.jaltatia.omada.common.constant.WeekEnum;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import Nonecom.jaltatia.omada.common.constant.TimingTypeEnum;
+import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RebootScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteScheduleRepository;
-import Nonecom.jaltatia.omada.manager.util.DateFormatUtil;
+import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.manager.cache.dst.DstGlobalSchedulePO;
 import com.jaltatia.omada.manager.cache.dst.DstInfo;
@@ -101,7 +101,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     @Override
     public OperationResponse addRebootSchedule(RebootScheduleDO rsdo){
         String site = rsdo.getSite();
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             OperationResponse response = checkScheduleNameUnique(site, rsdo);
             if(!response.success()){
                 return response;
@@ -109,7 +109,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             // A site may have at most 8 reboot schedules, so the ninth is refused. The name check
             // comes first, so a duplicate name is reported even at the limit.
             if(rebootScheduleRepository.countBySiteAndScheduleType(site, ScheduleType.REBOOT.getValue()) >= 8L){
-                return new OperationResponse(ErrorCode.REBOOT_SCHEDULE_LIMIT);
+                return new OperationResponse(ErrorCode.REBOOT_SCH_SIZE_LIMIT);
             }
             // A new schedule takes the site's current time zone. Updates keep the stored one, and
             // only pauseScheduleTask changes it.
@@ -124,7 +124,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     @Override
     public OperationResponse updateRebootSchedule(RebootScheduleDO rsdo){
         String site = rsdo.getSite();
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             RebootScheduleDO rsdo2 = rebootScheduleRepository.findById(rsdo.getId()).orElse(null);
             if(rsdo2 == null){
                 return OperationResponse.PARAM_ERROR;
@@ -144,7 +144,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
 
     @Override
     public OperationResponse deleteRebootSchedule(String site, String rebootScheduleId){
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             RebootScheduleDO rsdo = rebootScheduleRepository.findById(rebootScheduleId).orElse(null);
             if(rsdo == null){
                 return OperationResponse.PARAM_ERROR;
@@ -158,13 +158,13 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     @Override
     public OperationResponse addPoeSchedule(PoeScheduleDO psdo){
         String site = psdo.getSite();
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             OperationResponse response = checkScheduleNameUnique(site, psdo);
             if(!response.success()){
                 return response;
             }
             if(poeScheduleRepository.countBySiteAndScheduleType(site, ScheduleType.POE.getValue()) >= 8L){
-                return new OperationResponse(ErrorCode.POE_SCHEDULE_LIMIT);
+                return new OperationResponse(ErrorCode.POE_SCH_SIZE_LIMIT);
             }
             psdo.setTimezoneId(siteRepoService.getSite(site).getTimeZone());
             poeScheduleRepository.save(psdo);
@@ -258,7 +258,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     @Override
     public OperationResponse updatePoeSchedule(PoeScheduleDO psdo){
         String site = psdo.getSite();
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             PoeScheduleDO psdo2 = poeScheduleRepository.findById(psdo.getId()).orElse(null);
             if(psdo2 == null){
                 return OperationResponse.PARAM_ERROR;
@@ -276,7 +276,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
 
     @Override
     public OperationResponse deletePoeSchedule(String site, String poeScheduleId){
-        return withSiteLock(site, (Supplier<OperationResponse>) ()->{
+        return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
             PoeScheduleDO psdo = poeScheduleRepository.findById(poeScheduleId).orElse(null);
             if(psdo == null){
                 return OperationResponse.PARAM_ERROR;
@@ -334,7 +334,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         if(CollectionUtils.isEmpty(poeScheduleList)){
             return OperationResponse.SUCCESS;
         }else{
-            return new OperationResponse(ErrorCode.SCHEDULE_PROFILE_IN_USE, poeScheduleList);
+            return new OperationResponse(ErrorCode.TIME_RANGE_HAS_BEEN_USED_IN_POESCH, poeScheduleList);
         }
     }
 
@@ -389,11 +389,11 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      */
     @Override
     public OperationResponse getSiteScheduleStatus(String site) {
-        return withSiteLock(site, (Supplier<OperationResponse>) () -> {
+        return siteWriteLocked(site, (Supplier<OperationResponse>) () -> {
             SiteDO sdo = this.siteRepository.findByKey(site);
             if (sdo == null) {
                 logger.warn("Site {} does not exist.", site);
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             dstService.refreshDst(sdo.getTimeZone(), site);
@@ -523,14 +523,14 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         // Only one auto-backup record exists, always under the id "autoBackupSchedule". Enabling
         // recomputes its cron and next run against the "global" DST key and restarts its task.
         if (absdo.getStatus()) {
-            if (OmadacType.isSoftwareController()) {
+            if (OmadacType.isSoftware()) {
                 absdo.setPath("/data/autobackup");
             } else {
                 logger.debug("hard ware controller");
             }
             absdo.setId("autoBackupSchedule");
             absdo.setScheduleCron(ScheduleTimeCalculator.toCron(absdo.getOccurrence()));
-            absdo.setNextExecute(ScheduleTimeCalculator.nextExecuteTime("global", absdo.getOccurrence(), absdo.getTimezoneId()));
+            absdo.setNextExecute(ScheduleTimeCalculator.calculateNextExecute("global", absdo.getOccurrence(), absdo.getTimezoneId()));
             autoBackupScheduleRepository.save(absdo);
             rescheduleBaseTask(absdo);
             return OperationResponse.SUCCESS;
@@ -765,7 +765,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      */
     private OperationResponse checkScheduleNameUnique(String site, BaseSiteScheduleDO bssdo){
         if(siteScheduleRepository.existsBySiteAndScheduleTypeAndNameAndIdNot(site, bssdo.getScheduleType(), bssdo.getName(), bssdo.getId())){
-            return new OperationResponse(ErrorCode.SCHEDULE_NAME_DUPLICATE);
+            return new OperationResponse(ErrorCode.DUPLICATE_SCHEDULER_PROFILE_NAME);
         }
         return OperationResponse.SUCCESS;
     }

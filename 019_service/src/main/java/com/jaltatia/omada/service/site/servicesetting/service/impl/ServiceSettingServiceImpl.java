@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.servicesetting.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.device.message.manage.config.osg.DdnsConfig;
@@ -15,7 +15,7 @@ import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.UpnpSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.DdnsRepository;
@@ -70,7 +70,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         Supplier<OperationResponse> supplier = () -> {
             if (!siteRepoService.siteExists(site)) {
                 logger.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             OperationResponse validateResponse = validateDdns(ddnsDO);
             if (!validateResponse.success()) {
@@ -82,11 +82,11 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             ddnsRepository.save(ddnsDO);
             // The gateway may be null when the site has none; the entry is then stored but nothing
             // is sent.
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             sendDdnsConfig(ddnsDO, OperationType.ADD, site, gatewayDO);
             return OperationResponse.SUCCESS;
         };
-        return executeWithLock(site, supplier).get();
+        return siteWriteLocked(site, supplier).get();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             // An id that belongs to another site is reported as not existing, so one site cannot
             // change another site's entry.
             if (ddnsDOInDB == null || !Objects.equals(site, ddnsDOInDB.getSite())) {
-                return new OperationResponse(ErrorCode.RESOURCE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             OperationResponse validateResponse = validateDdns(ddnsDO);
             if (!validateResponse.success()) {
                 return validateResponse;
@@ -127,12 +127,12 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         try {
             DdnsDO ddnsDO = ddnsRepository.findById(ddnsId).orElse(null);
             if (ddnsDO == null || !Objects.equals(site, ddnsDO.getSite())) {
-                return new OperationResponse(ErrorCode.RESOURCE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // The removed record is still encoded afterwards with DELETE, so it must be the stored
             // copy and not null.
             ddnsRepository.delete(ddnsDO);
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             sendDdnsConfig(ddnsDO, OperationType.DELETE, site, gatewayDO);
         } finally {
             lock.unlock();
@@ -150,7 +150,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         if (Boolean.TRUE.equals(upnpSetting.getEnable()) && upnpSetting.getNetworkIds().contains(lanNetworkDO.getId())) {
             upnpSetting.getNetworkIds().remove(lanNetworkDO.getId());
             siteSettingRepoService.saveSetting(upnpSetting);
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),site);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
             UpnpConfig upnpConfig = osgServiceSettingEncoder.encodeUpnpConfig(upnpSetting);
             if (gatewayDO != null) {
                 osgSetMsgService.sendConfig(OsgSettingType.UPNP, upnpConfig,
@@ -189,7 +189,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
     private OperationResponse validateDdns(DdnsDO ddnsDO) {
         InternetDO internetDO = internetSettingRepository.findInternetDOBySite(ddnsDO.getSite());
         if (internetDO == null) {
-            return new OperationResponse(ErrorCode.INTERNET_NOT_EXIST);
+            return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
         Integer interfaceId = ddnsDO.getInterfacePortId();
         if (!internetDO.getWanPorts().contains(interfaceId)) {
@@ -200,7 +200,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         boolean isExistRecord = ddnsRepository.existsBySiteAndServiceAndInterfacePortIdAndIdNot(ddnsDO.getSite(),
                 ddnsDO.getService(), ddnsDO.getInterfacePortId(), ddnsDO.getId());
         if(isExistRecord){
-            return new OperationResponse(ErrorCode.DDNS_ALREADY_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_DDNS_ITEM);
         }
 
         return OperationResponse.SUCCESS;

@@ -56,7 +56,7 @@ public class SnmpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SnmpSe
     }
 
     @Override
-    public OperationResponse saveSnmpSetting(String site, SnmpSettingDO snmpSettingDO, boolean newEntrance) {
+    public OperationResponse modifySetting(String site, SnmpSettingDO snmpSettingDO, boolean newEntrance) {
         // SNMPv3 needs a password. A null enable flag counts as off, and only a null password is
         // rejected, not an empty one.
         if (Boolean.TRUE.equals(snmpSettingDO.getSnmpV3Enable()) && snmpSettingDO.getPassword() == null) {
@@ -77,7 +77,7 @@ public class SnmpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SnmpSe
      * and AP pushes are addressed by site and are always attempted.
      */
     private void sendSnmpConfig(SnmpSettingDO snmpSettingDO,String site){
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
         OsgSnmpConfig snmpConfig = osgServiceSettingEncoder.encodeConfig(snmpSettingDO,OsgSnmpConfig.class);
         if (gatewayDO != null) {
             osgSetMsgService.sendConfig(OsgSettingType.SNMP,snmpConfig,gatewayDO.getMac(),null);

@@ -56,7 +56,7 @@ public class SshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SshSett
     }
 
     @Override
-    public OperationResponse saveSshSetting(String site, SshSettingDO sshSettingDO, boolean newEntrance) {
+    public OperationResponse modifySetting(String site, SshSettingDO sshSettingDO, boolean newEntrance) {
         // The port is checked only when SSH is enabled, so a disabled setting is saved with
         // whatever port it carries.
         if (Boolean.TRUE.equals(sshSettingDO.getSshEnable())) {
@@ -83,7 +83,7 @@ public class SshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SshSett
      * rather than the generic encodeConfig.
      */
     private void sendSshConfig(SshSettingDO sshSettingDO,String site){
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
         OsgSshConfig sshConfig = osgServiceSettingEncoder.encodeConfig(sshSettingDO,OsgSshConfig.class);
         if (gatewayDO != null) {
             osgSetMsgService.sendConfig(OsgSettingType.SSH,sshConfig,gatewayDO.getMac(),null);

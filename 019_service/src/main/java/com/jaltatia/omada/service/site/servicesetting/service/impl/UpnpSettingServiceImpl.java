@@ -47,9 +47,9 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
     }
 
     @Override
-    public OperationResponse saveUpnpSetting(String site, UpnpSettingDO upnpSettingDO, boolean newEntrance) {
+    public OperationResponse modifySetting(String site, UpnpSettingDO upnpSettingDO, boolean newEntrance) {
         // The gateway is looked up before validation but is used only for the final push.
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
 
         // All checks apply only when enabling; a disabled setting is saved and sent as given.
         if (Boolean.TRUE.equals(upnpSettingDO.getEnable())) {
@@ -64,14 +64,14 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
             // Every network id must be an existing LAN network with purpose "interface"; fewer
             // matches than ids means some are missing.
             if (index > count) {
-                OperationResponse operationResponse = new OperationResponse(ErrorCode.NETWORK_NOT_EXIST);
+                OperationResponse operationResponse = new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
                 return operationResponse;
             }
 
             //校验端口是否存在
             InternetDO internetDO = internetSettingRepository.findInternetDOBySite(site);
             if (internetDO == null) {
-                return new OperationResponse(ErrorCode.INTERNET_NOT_EXIST);
+                return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
             }
             // Every chosen WAN port must be one of the site's WAN ports.
             if (!internetDO.getWanPorts().containsAll(upnpSettingDO.getWanPortIds())) {

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.transmission.service.impl;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.IPSubnetsDO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
@@ -99,13 +99,13 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             // At most 64 static routes per site. The count and the save happen under the site
             // lock, so concurrent adds cannot both pass at 63.
             if (osgStaticRoutingRepository.countBySite(site) >= 64L) {
-                return new OperationResponse(ErrorCode.STATIC_ROUTING_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.SR_NUM_EXCEED);
             }
 
             osgStaticRoutingPO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, osgStaticRoutingPO));
@@ -129,7 +129,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             // sites.
             if (dbOsgStaticRoutingPO == null
                     || !Objects.equals(dbOsgStaticRoutingPO.getSite(), site)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // The entry id is kept from the stored route so the EDIT sent to the gateway refers to
             // the same entry.
@@ -150,7 +150,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             OsgStaticRoutingPO dbOsgStaticRoutingPO = osgStaticRoutingRepository.findById(id).orElse(null);
             if (dbOsgStaticRoutingPO == null
                     || !Objects.equals(dbOsgStaticRoutingPO.getSite(), siteKey)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             osgStaticRoutingRepository.delete(dbOsgStaticRoutingPO);
             // The deleted object still holds its fields, so it can be encoded after removal from
@@ -171,12 +171,12 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             // At most 64 policy routes per site, checked under the site lock.
             if (policyRoutingRepository.countBySite(site) >= 64L) {
-                return new OperationResponse(ErrorCode.POLICY_ROUTING_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.PR_NUM_EXCEED);
             }
 
             PolicyRoutingDO lastPolicyRoutingPO = policyRoutingRepository.findFirstBySiteOrderByIndexDesc(site);
@@ -202,7 +202,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             PolicyRoutingDO dbPolicyRoutingPO = policyRoutingRepository.findById(policyRoutingPO.getId()).orElse(null);
             if (dbPolicyRoutingPO == null
                     || !Objects.equals(dbPolicyRoutingPO.getSite(), site)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // Index and entry id always come from the stored route. An edit cannot move or re-key
             // a route; order changes only through sortPolicyRoutings.
@@ -224,7 +224,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             PolicyRoutingDO dbPolicyRoutingPO = policyRoutingRepository.findById(id).orElse(null);
             if (dbPolicyRoutingPO == null
                     || !Objects.equals(dbPolicyRoutingPO.getSite(), siteKey)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // The gateway is sent the DELETE before the shift, so it drops the route before the
             // EDITs that renumber the routes after it.
@@ -286,13 +286,13 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             // Port forwarding allows at most 32 rules per site, fewer than the 64 of the other
             // rule kinds.
             if (portForwardingRepository.countBySite(site) >= 32L) {
-                return new OperationResponse(ErrorCode.PORT_FORWARDING_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.PF_NUM_EXCEED);
             }
             OperationResponse error = validatePortForwarding(portForwardingPO, site);
             if (!error.success()) {
@@ -324,7 +324,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     .findById(portForwardingPO.getId()).orElse(null);
             if (dbPortForwardingPO == null
                     || !Objects.equals(dbPortForwardingPO.getSite(), site)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // The entry id is kept from the stored rule; every other field comes from the request.
             portForwardingPO.setEntryId(dbPortForwardingPO.getEntryId());
@@ -345,7 +345,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             PortForwardingDO dbPortForwardingPO = portForwardingRepository.findById(id).orElse(null);
             if (dbPortForwardingPO == null
                     || !Objects.equals(dbPortForwardingPO.getSite(), siteKey)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             portForwardingRepository.delete(dbPortForwardingPO);
             // The deleted rule is sent after the store delete; no other rule is renumbered.
@@ -364,11 +364,11 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             if (sessionLimitRuleRepository.countBySite(site) >= 64L) {
-                return new OperationResponse(ErrorCode.SESSION_LIMIT_RULE_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.SL_NUM_EXCEED);
             }
 
             SessionLimitRuleDO lastSessionLimitRulePO = sessionLimitRuleRepository.findFirstBySiteOrderByIndexDesc(site);
@@ -418,7 +418,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     .findById(id).orElse(null);
             if (dbSessionLimitRulePO == null
                     || !Objects.equals(dbSessionLimitRulePO.getSite(), siteKey)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             sessionLimitRuleRepository.delete(dbSessionLimitRulePO);
             // Session rules are deleted without shifting the indexes of the remaining rules.
@@ -440,7 +440,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     entryIds.values(), entryIds.keySet());
 
             if (allEntry.size() != entryIds.size()) {
-                return new OperationResponse(ErrorCode.INVALID_PARAM);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
             }
 
             Iterator<SessionLimitRuleDO> iterator = allEntry.iterator();
@@ -471,11 +471,11 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
             if (bandwidthCtrlRuleRepository.countBySite(site) >= 64L) {
-                return new OperationResponse(ErrorCode.BANDWIDTH_CTRL_RULE_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.BC_NUM_EXCEED);
             }
 
             BandwidthCtrlRuleDO lastBandwidthCtrlRulePO = bandwidthCtrlRuleRepository.
@@ -524,7 +524,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             BandwidthCtrlRuleDO dbBandwidthCtrlRulePO = bandwidthCtrlRuleRepository.findById(id).orElse(null);
             if (dbBandwidthCtrlRulePO == null
                     || !Objects.equals(dbBandwidthCtrlRulePO.getSite(), siteKey)) {
-                return new OperationResponse(ErrorCode.ENTRY_NOT_FOUND);
+                return new OperationResponse(ErrorCode.ENTRY_NOT_EXIST);
             }
             // DELETE goes out before the shift's EDITs, as in deletePolicyRoutings.
             notifyBandwidthCtrlRule(dbBandwidthCtrlRulePO, siteKey, OperationType.DELETE);
@@ -544,7 +544,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         try {
             if (!siteRepoService.existsSite(site)) {
                 LOGGER.warn("Invalid siteKey.");
-                return new OperationResponse(ErrorCode.INVALID_SITE);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             // Same reorder rules as sortPolicyRoutings; the requested indexes must be a
             // permutation of the loaded rules' current indexes.
@@ -552,7 +552,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     entryIds.values(), entryIds.keySet());
 
             if (allEntry.size() != entryIds.size()) {
-                return new OperationResponse(ErrorCode.INVALID_PARAM);
+                return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
             }
 
             // Unchanged rules are dropped so only moved ones are saved and notified.
@@ -594,7 +594,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         // With no cache for the site, rows are returned with their stored values only.
         if (CollectionUtils.isEmpty(portForwardingDTOSCache)) {
             gridVO.setData(portForwardDOList);
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         }
 
         // Traffic counters from the cache are matched by entry id. Collectors.toMap throws
@@ -613,7 +613,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         gridVO.setData(portForwardDOList);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         List<PortForwardingDTO> portForwardingDTOS = SortedPortForwardCacheManager.getCache(siteKey);
         if (CollectionUtils.isEmpty(portForwardingDTOS)) {
             gridVO.setData(Collections.emptyList());
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         }
 
         // The total is the full cache size, even when the requested page turns out empty.
@@ -639,7 +639,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             LOGGER.warn("Invalid Page Param, currentPage:{}, currentPageSize:{}",
                 dataVO.getCurrentPage(), dataVO.getCurrentPageSize());
             gridVO.setData(Collections.emptyList());
-            return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+            return new OperationResponse(ErrorCode.OK, gridVO);
         }
 
         List<PortForwardingStatsVO> portForwardingStatsVoList = portForwardingDTOS.subList(startIndex, endIndex)
@@ -651,7 +651,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                     return portForwardingStatsVo;
                 }).collect(Collectors.toList());
         gridVO.setData(portForwardingStatsVoList);
-        return new OperationResponse(ErrorCode.SUCCESS, gridVO);
+        return new OperationResponse(ErrorCode.OK, gridVO);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         if (portForwardingPO.getDMZ()) {
             if (portForwardingRepository.existsBySiteAndInterfaceWanPortIdInAndDMZAndIdNot(
                     site, portForwardingPO.getInterfaceWanPortId(), true, portForwardingPO.getId())) {
-                return new OperationResponse(ErrorCode.PORT_CONFLICT);
+                return new OperationResponse(ErrorCode.CONFLICT_PF);
             }
         } else {
             // Accepts one decimal port from 0 to 65535 with no leading zeros or sign, e.g. "0",
@@ -862,7 +862,7 @@ public class TransmissionServiceImpl implements TransmissionService {
                 site, portForwardingPO.getInterfaceWanPortId(), false, portForwardingPO.getId());
             for (PortForwardingDO dbPortForwardPO : dbPortForwardings) {
                 if (portRangesOverlap(dbPortForwardPO, portForwardingPO, exPort)) {
-                    return new OperationResponse(ErrorCode.PORT_CONFLICT);
+                    return new OperationResponse(ErrorCode.CONFLICT_PF);
                 }
             }
         }

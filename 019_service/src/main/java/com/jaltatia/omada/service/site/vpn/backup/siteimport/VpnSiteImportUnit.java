@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.site.vpn.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import Nonecom.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
-import Nonecom.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;

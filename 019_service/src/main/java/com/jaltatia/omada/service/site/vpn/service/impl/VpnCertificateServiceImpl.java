@@ -76,9 +76,9 @@ public class VpnCertificateServiceImpl implements VpnCertificateService
     {
         // The certificate is requested from the site's OSG gateway. A site without one gets
         // GATEWAY_NOT_FOUND and no message is sent.
-        GatewayDO gdo = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.OSG.getValue(), site);
+        GatewayDO gdo = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gdo == null) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_FOUND);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         OsgGetBody request = OsgVpnEncoder.encodeCertificateRequest(vpnId);
         // A null reply, or a reply without a VPN section, ends as GET_CERTIFICATE_FAILED.
@@ -92,11 +92,11 @@ public class VpnCertificateServiceImpl implements VpnCertificateService
             // An empty certificate in the reply also counts as a failure.
             if (!Objects.equals(request.getVpnReq().getVpnId(), vpnId) || StringUtil.isEmpty(
                 respBody.getVpnResp().getCert())) {
-                return new OperationResponse(ErrorCode.GET_CERTIFICATE_FAILED);
+                return new OperationResponse(ErrorCode.ACHIEVED_VPN_CERTIFICATE_FAILED);
             }
-            return new OperationResponse(ErrorCode.SUCCESS, respBody.getVpnResp().getCert());
+            return new OperationResponse(ErrorCode.OK, respBody.getVpnResp().getCert());
         } else {
-            return new OperationResponse(ErrorCode.GET_CERTIFICATE_FAILED);
+            return new OperationResponse(ErrorCode.ACHIEVED_VPN_CERTIFICATE_FAILED);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.jaltatia.omada.service.site.vpn.service.impl;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.CommonConstants;
-import com.jaltatia.omada.common.constant.CipherConstant;
-import Nonecom.jaltatia.omada.common.constant.ipsec.DhGroup;
-import Nonecom.jaltatia.omada.common.constant.ipsec.Phase2Hash;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.ipsec.EncryptionAlgorithm;
+import com.jaltatia.omada.common.constant.ipsec.HashAlgorithm;
+import com.jaltatia.omada.common.constant.ipsec.IpsecProtocol;
+import com.jaltatia.omada.common.constant.ipsec.DhGroup;
+import com.jaltatia.omada.common.constant.ipsec.Phase2Hash;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.IpAddressUtil;
@@ -92,7 +94,7 @@ public class VpnCommonService {
         // VPN_IPSEC_NUM_LIMIT even if it is otherwise invalid.
         if (isIpsecLimitReached(vpn)) {
             logger.warn("The number of VPNs of ipsec type has exceeded the limit");
-			return new OperationResponse(ErrorCode.VPN_IPSEC_NUM_LIMIT);
+			return new OperationResponse(ErrorCode.IPSEC_VPN_EXCEEDED);
         }
 		OperationResponse operationResponse = validateVpn(vpn, newVpn, true, site);
 		if (!operationResponse.success()) {
@@ -111,7 +113,7 @@ public class VpnCommonService {
 			return response;
 		}
 		newVpn = vpnRepository.save(newVpn);
-		return new OperationResponse(ErrorCode.SUCCESS, newVpn);
+		return new OperationResponse(ErrorCode.OK, newVpn);
 	}
 
     /**
@@ -119,7 +121,7 @@ public class VpnCommonService {
      */
     public void pushVpnUser(VpnUserPO vpnUser, OperationType operation) {
 		String site = vpnUser.getSite();
-		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 		if (null != gatewayDO) {
 			VpnUserConfig vpnUserConfig = osgVpnEncoder.encodeVpnUser(vpnUser, operation);
 			if (vpnUserConfig == null) {
@@ -134,7 +136,7 @@ public class VpnCommonService {
 	 * and no error is reported.
 	 */
 	public void pushVpnUsers(String site, List<VpnUserPO> vpnUsers, OperationType operation) {
-		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
 				site);
 		if (null != gatewayDO) {
 			VpnUserConfig vpnUserConfig = osgVpnEncoder.encodeVpnUsers(vpnUsers, operation);
@@ -151,10 +153,10 @@ public class VpnCommonService {
 	 * reply decides.
 	 */
 	public OperationResponse pushVpnConfig(String site, VpnDO vpn, OperationType operation) {
-		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
 				site);
 		if (null == gatewayDO) {
-			return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+			return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
 		}
 		
 		Integer verify = Optional.ofNullable(gatewayDO.getDevCap()).map(OsgDevCapDO::getSupportVpnVerify).orElse(null);
@@ -178,7 +180,7 @@ public class VpnCommonService {
 			// not kept queued for this gateway.
 			versionRepoService.resetVersion(gatewayDO.getMac());
 			DeviceSettingHelper.clearPendingSetting(gatewayDO.getMac());
-			return new OperationResponse(ErrorCode.VPN_GATEWAY_NO_RESPONSE);
+			return new OperationResponse(ErrorCode.VPN_GATEWAY_RESPONSE_FAIL);
 		}
 		
 		// 响应中无vpn字段时视为成功
@@ -191,10 +193,10 @@ public class VpnCommonService {
 		// code becomes a successful response. Only codes that map to UNDEFINED become
 		// VPN_INVALID_GATEWAY_RESPONSE.
 		ErrorCode resErrorCode = ErrorCode.fromCode(configRespBody.getVpn().getErrcode());
-		if (ErrorCode.UNDEFINED.equals(resErrorCode)) {
+		if (ErrorCode.GENERAL_ERROR.equals(resErrorCode)) {
 			logger.warn("fail to find resErrorCode, mac :{}, vpn :{}, site :{}, vpnResponse : {}",
 					gatewayDO.getMac(), vpn.getName(), site, configRespBody.getVpn());
-			return new OperationResponse(ErrorCode.VPN_INVALID_GATEWAY_RESPONSE);
+			return new OperationResponse(ErrorCode.VPN_GATEWAY_RESPONSE_FAIL);
 		}
 		return new OperationResponse(resErrorCode);
 	}
@@ -319,13 +321,13 @@ public class VpnCommonService {
 		VpnDO vpnDO = vpnRepository.findBySiteAndName(vpn.getSite(), vpn.getName());
 		if (null != vpnDO) {
 			if (saveAction) {
-				return new OperationResponse(ErrorCode.VPN_NAME_EXIST);
+				return new OperationResponse(ErrorCode.VPN_NAME_DUPLICATE);
 			}
 			else {
 				// On update, finding the same name is allowed only when it belongs to the VPN
 				// being edited, matched by id.
 				if (!Objects.equals(vpnDO.getId(), newVpn.getId())) {
-					return new OperationResponse(ErrorCode.VPN_NAME_EXIST);
+					return new OperationResponse(ErrorCode.VPN_NAME_DUPLICATE);
 				}
 			}
 		}
@@ -403,7 +405,7 @@ public class VpnCommonService {
 			// update and is not refused. For example, with 10 stored, editing one of them passes,
 			// but adding an 11th fails.
 			if (l2tpServerVpnList.size() == 10 && !isExist) {
-				return new OperationResponse(ErrorCode.VPN_L2TP_CLIENT_NUM_LIMIT);
+				return new OperationResponse(ErrorCode.L2TP_CLIENT_EXCEED);
 			}
 		}
 		
@@ -422,7 +424,7 @@ public class VpnCommonService {
 				}
 			}
 			if (pptpServerVpnList.size() == 10 && !isExist) {
-				return new OperationResponse(ErrorCode.VPN_PPTP_CLIENT_NUM_LIMIT);
+				return new OperationResponse(ErrorCode.PPTP_CLIENT_EXCEED);
 			}
 		}
 		
@@ -441,7 +443,7 @@ public class VpnCommonService {
 				}
 			}
 			if (openVpnServerList.size() == 10 && !isExist) {
-				return new OperationResponse(ErrorCode.VPN_OPENVPN_CLIENT_NUM_LIMIT);
+				return new OperationResponse(ErrorCode.OPEN_VPN_CLIENT_EXCEED);
 			}
 		}
 		newVpn.setSiteVpnType(vpn.getSiteVpnType());
@@ -526,7 +528,7 @@ public class VpnCommonService {
 		}
 		if (remoteIp != null) {
 			if (!RegexPatterns.REMOTE_HOST.matcher(remoteIp).find()) {
-				return new OperationResponse(ErrorCode.VPN_REMOTE_IP_INVALID);
+				return new OperationResponse(ErrorCode.VPN_IP_INVALID);
 			}
 		}
 		newVpn.setRemoteIp(vpn.getRemoteIp());
@@ -563,12 +565,12 @@ public class VpnCommonService {
 						long localEndIp = IpAddressUtil.ipToLong(localLan.getDhcpSettings().getIpaddrEnd());
 						// 检查交集
 						if (endIp >= localStartIp && startIp <= localEndIp) {
-							return new OperationResponse(ErrorCode.VPN_SUBNET_LAN_CONFLICT);
+							return new OperationResponse(ErrorCode.AUTO_IPSEC_LANNETWORK_CONFLICT);
 						}
 					}
 					else {
 						if (endIp >= localLan.getDhcpSettings().getIpRangeStart() && startIp <= localLan.getDhcpSettings().getIpRangeEnd()) {
-							return new OperationResponse(ErrorCode.VPN_SUBNET_LAN_CONFLICT);
+							return new OperationResponse(ErrorCode.AUTO_IPSEC_LANNETWORK_CONFLICT);
 						}
 					}
 				}
@@ -645,7 +647,7 @@ public class VpnCommonService {
 					// object's list in place, and that object is not saved here.
 					dep.getWans().retainAll(wans);
 					if (!CollectionUtils.isEmpty(dep.getWans())) {
-						return new OperationResponse(ErrorCode.VPN_L2TP_SERVER_WAN_CONFLICT);
+						return new OperationResponse(ErrorCode.ONE_WAN_ONE_L2TP_SERVER);
 					}
 				}
 			}
@@ -662,7 +664,7 @@ public class VpnCommonService {
 					}
 					dep.getWans().retainAll(wans);
 					if (!CollectionUtils.isEmpty(dep.getWans())) {
-						return new OperationResponse(ErrorCode.VPN_PPTP_SERVER_WAN_CONFLICT);
+						return new OperationResponse(ErrorCode.ONE_WAN_ONE_PPTP_SERVER);
 					}
 				}
 			}
@@ -679,7 +681,7 @@ public class VpnCommonService {
 					}
 					dep.getWans().retainAll(wans);
 					if (!CollectionUtils.isEmpty(dep.getWans())) {
-						return new OperationResponse(ErrorCode.VPN_OPENVPN_SERVER_WAN_CONFLICT);
+						return new OperationResponse(ErrorCode.ONE_WAN_ONE_OPENVPN_SERVER);
 					}
 				}
 			}
@@ -687,10 +689,10 @@ public class VpnCommonService {
 		// Validation itself requires a gateway on the site, so VPN creation fails with
 		// GATEWAY_NOT_EXIST before any push is tried.
 		String site = vpn.getSite();
-		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
 				site);
 		if (gatewayDO == null) {
-			return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+			return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
 		}
 		
 		Integer verify = Optional.ofNullable(gatewayDO.getDevCap()).map(OsgDevCapDO::getSupportVpnVerify).orElse(null);
@@ -713,7 +715,7 @@ public class VpnCommonService {
 					}
 					wanVpn.getWans().retainAll(wans);
 					if (!CollectionUtils.isEmpty(wanVpn.getWans())) {
-						return new OperationResponse(ErrorCode.VPN_IPSEC_WAN_CONFLICT);
+						return new OperationResponse(ErrorCode.NOT_ALLOWED_SAME_WAN);
 					}
 				}
 			}
@@ -730,7 +732,7 @@ public class VpnCommonService {
 					}
 					l2tpVpn.getWans().retainAll(wans);
 					if (!CollectionUtils.isEmpty(l2tpVpn.getWans())) {
-						return new OperationResponse(ErrorCode.VPN_IPSEC_WAN_CONFLICT);
+						return new OperationResponse(ErrorCode.NOT_ALLOWED_SAME_WAN);
 					}
 				}
 			}
@@ -756,29 +758,29 @@ public class VpnCommonService {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal1(),
-					CipherConstant.PhaseOneAuthConstant.MD5.value)
+					HashAlgorithm.MD5.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal1(),
-							CipherConstant.PhaseOneAuthConstant.SHA1.value)) {
+							HashAlgorithm.SHA1.code)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.DES.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.TRIPLE_DES.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.AES128.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.AES192.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), CipherConstant.EncryptionConstant.AES256.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.DES.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.DES3.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.AES128.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.AES192.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.AES256.code)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH1.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH2.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH5.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH14.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH15.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH16.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH17.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH18.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH19.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH20.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH21.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH1.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH2.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH5.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH14.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH15.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH16.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH17.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH18.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH19.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH20.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH21.code)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getExchangeMode(), CommonConstants.EXCHANGE_MODE_MAIN)
@@ -815,21 +817,21 @@ public class VpnCommonService {
 					&& !Objects.equals(vpnAdvancedSetting.getEncapsulationMode(), CommonConstants.ENCAPSULATION_MODE_TRANSPORT)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), CipherConstant.ProtocolConstant.ESP.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), CipherConstant.ProtocolConstant.AH.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), IpsecProtocol.ESP.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal1(), IpsecProtocol.AH.code)) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.MD5.value)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.SHA1.value)) {
+			if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.PHASE2_MD.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal2(), Phase2Hash.PHASE2_SHA1.code)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// Phase 2 encryption is optional, but if given it must be one of the listed ciphers.
 			if (vpnAdvancedSetting.getPhase2Proposal3() != null) {
-				if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), CipherConstant.EncryptionConstant.DES.value)
-						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), CipherConstant.EncryptionConstant.TRIPLE_DES.value)
-						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), CipherConstant.EncryptionConstant.AES128.value)
-						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), CipherConstant.EncryptionConstant.AES192.value)
-						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), CipherConstant.EncryptionConstant.AES256.value)) {
+				if (!Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), EncryptionAlgorithm.DES.code)
+						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), EncryptionAlgorithm.DES3.code)
+						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), EncryptionAlgorithm.AES128.code)
+						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), EncryptionAlgorithm.AES192.code)
+						&& !Objects.equals(vpnAdvancedSetting.getPhase2Proposal3(), EncryptionAlgorithm.AES256.code)) {
 					return OperationResponse.PARAM_ERROR;
 				}
 			}
@@ -869,7 +871,7 @@ public class VpnCommonService {
 				// other VPNs hold 50 and 60 users, this one may have at most 10. PPTP servers have
 				// their own separate 120 cap.
 				if ((vpn.getVpnUsers().size() + existUsers) > 120) {
-					return new OperationResponse(ErrorCode.VPN_USER_NUM_LIMIT);
+					return new OperationResponse(ErrorCode.VPN_USER_EXCEED);
 				}
 			}
 			if (Objects.equals(vpn.getClientVpnType1(), CommonConstants.CLIENT_VPN_MODE_SERVER)
@@ -886,14 +888,14 @@ public class VpnCommonService {
 					}
 				}
 				if ((vpn.getVpnUsers().size() + existUsers) > 120) {
-					return new OperationResponse(ErrorCode.VPN_USER_NUM_LIMIT);
+					return new OperationResponse(ErrorCode.VPN_USER_EXCEED);
 				}
 			}
 			// user name cannot be duplicated in VpnUserList
 			List<String> names = vpnUsers.stream().map(VPNUserDO::getUsername).collect(Collectors.toList());
 			List<String> nameNoRepeatList = names.stream().distinct().collect(Collectors.toList());
 			if (names.size() > nameNoRepeatList.size()) {
-				return new OperationResponse(ErrorCode.VPN_USER_NAME_DUPLICATE);
+				return new OperationResponse(ErrorCode.VPN_USERNAME_NOT_ALLOWED_DUPLICATED);
 			}
 
 			// The map groups usernames by VPN across all L2TP and PPTP server VPNs of the site.
@@ -918,7 +920,7 @@ public class VpnCommonService {
 							if (!CollectionUtils.isEmpty(entry.getValue())) {
 								for (String usernameInDto : entry.getValue()) {
 									if (Objects.equals(usernameInDto, name) && !Objects.equals(entry.getKey(), vpn.getId())) {
-										return new OperationResponse(ErrorCode.VPN_USER_NAME_DUPLICATE);
+										return new OperationResponse(ErrorCode.VPN_USERNAME_NOT_ALLOWED_DUPLICATED);
 									}
 								}
 							}
@@ -968,7 +970,7 @@ public class VpnCommonService {
 				// gateway subnet. The pool is refused when either end falls inside one.
 				if (IpAddressUtil.isIpInSubnet(IpAddressUtil.longToIp(ipPoolStartIp), subnet)
 						|| IpAddressUtil.isIpInSubnet(IpAddressUtil.longToIp(ipPoolEndIp), subnet)) {
-					return new OperationResponse(ErrorCode.VPN_SUBNET_LAN_CONFLICT);
+					return new OperationResponse(ErrorCode.AUTO_IPSEC_LANNETWORK_CONFLICT);
 				}
 			}
 			// ipPool不能重合
@@ -985,7 +987,7 @@ public class VpnCommonService {
 					Long otherEndIp = IpAddressUtil.getSubnetEnd(otherVpn.getIpPool().getIp(), String.valueOf(otherVpn.getIpPool().getMask()));
 					// 取交集与是否为空比较
 					if (ipPoolEndIp >= otherStartIp && ipPoolStartIp <= otherEndIp) {
-						return new OperationResponse(ErrorCode.VPN_IP_POOL_CONFLICT);
+						return new OperationResponse(ErrorCode.IP_POOL_CONFLICT);
 					}
 				}
 			}
@@ -1087,7 +1089,7 @@ public class VpnCommonService {
 				|| Objects.equals(vpn.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)) {
 			long count = vpnRepository.countIpsecVpn(vpn.getSite(),
 					Arrays.asList(CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC, CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC), CommonConstants.CLIENT_VPN_TYPE_IPSEC);
-			GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(),
+			GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
 					vpn.getSite());
 			if (gatewayDO == null) {
 				return false;

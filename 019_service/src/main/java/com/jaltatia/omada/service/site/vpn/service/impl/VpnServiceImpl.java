@@ -2,15 +2,15 @@ package com.jaltatia.omada.service.site.vpn.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.DashboardVpnStatsVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.CommonConstants;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.AutoIPSecEntry;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.OsgVpnConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.VpnTunnelEntry;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
-import Nonecom.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -84,7 +84,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
         // Creation and its checks run under the site lock. The remote side is handled only after
         // the local VPN exists, so a failed remote add can be rolled back by the stored id.
-        OperationResponse operationResponse = executeWithLock(site, () -> vpnCommonService.createVpn(po)).get();
+        OperationResponse operationResponse = siteWriteLocked(site, () -> vpnCommonService.createVpn(po)).get();
 
         if (!operationResponse.success()) {
             logger.warn("fail to create current site vpn, entry info : {}, response :{}", po, operationResponse);
@@ -119,7 +119,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         Optional<VpnDO> optionalVPN = vpnRepository.findById(vpn.getId());
         // A VPN id that belongs to another site is treated as not existing.
         if (optionalVPN.isPresent() && StringUtils.equals(site, optionalVPN.get().getSite())) {
-            OperationResponse operationResponse = executeWithLock(site, () -> {
+            OperationResponse operationResponse = siteWriteLocked(site, () -> {
                 VpnDO currentVPN = optionalVPN.get();
                 // 记录原先的vpn 类型
                 Integer originVpnType = currentVPN.getSiteVpnType();
@@ -131,12 +131,12 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 if (isIpsecLimitReached && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)
                         && !Objects.equals(currentVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_IPSEC)
                         && !Objects.equals(currentVPN.getClientVpnType2(), CommonConstants.CLIENT_VPN_TYPE_IPSEC)){
-                    return new OperationResponse(ErrorCode.VPN_IPSEC_LIMIT_EXCEEDED);
+                    return new OperationResponse(ErrorCode.IPSEC_VPN_EXCEEDED);
                 }
 
                 // 自动IPSec类型的vpn不允许修改
                 if (Objects.equals(originVpnType, CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
-                    return new OperationResponse(ErrorCode.AUTO_IPSEC_VPN_NOT_EDITABLE);
+                    return new OperationResponse(ErrorCode.AUTO_IP_SEC_NOT_ALLOW_MODIFY);
                 }
                 //  vpn基础属性校验
                 OperationResponse validateResponse =
@@ -163,7 +163,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // 同步更新vpn关联的用户
                 vpnUserService.syncVpnUsers(site, optionalVPN.get(), vpn);
 
-                return new OperationResponse<>(ErrorCode.SUCCESS, vpnDO);
+                return new OperationResponse<>(ErrorCode.OK, vpnDO);
             }).get();
             // Failures inside the lock return here, before any remote-site work.
             if(operationResponse.fail()){ return operationResponse; }
@@ -188,7 +188,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
             return OperationResponse.SUCCESS;
         } else {
-            return new OperationResponse(ErrorCode.VPN_NOT_EXIST);
+            return new OperationResponse(ErrorCode.VPN_NOT_EXISTED);
         }
     }
 
@@ -196,10 +196,10 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     public OperationResponse updateTunnel(String site, OsgVpnTunnelDTO tunnelDTO) {
         // Terminating a tunnel needs the site's gateway. Without one, nothing changes, including
         // the tunnel cache.
-        final GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+        final GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO == null) {
             logger.warn("No Gateway in Current Site, site:{}", site);
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
 
         // 删除无效隧道缓存
@@ -244,7 +244,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             }
 
             // 删除 当前vpn
-            OperationResponse deleteOperation = executeWithLock(site, () -> {
+            OperationResponse deleteOperation = siteWriteLocked(site, () -> {
                 // DELETE is pushed before the record is removed, so a failed push leaves the VPN
                 // stored. Users are unlinked only after the record is gone.
                 OperationResponse pushVpnResponse = vpnCommonService.pushVpnConfig(site, originSiteVPN, OperationType.DELETE);
@@ -268,7 +268,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             }
             return OperationResponse.SUCCESS;
         } else {
-            return new OperationResponse(ErrorCode.VPN_NOT_EXIST);
+            return new OperationResponse(ErrorCode.VPN_NOT_EXISTED);
         }
     }
 
@@ -337,7 +337,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         List<OsgVpnTunnelDTO> serverCacheList = OsgCacheClear.getTunnels(site);
         // With no cached tunnels, the result is success with an empty list, not an error.
         if (CollectionUtils.isEmpty(serverCacheList)) {
-            return new OperationResponse<>(ErrorCode.SUCCESS, Collections.emptyList());
+            return new OperationResponse<>(ErrorCode.OK, Collections.emptyList());
         }
         // A tunnel is kept when its server type equals the requested mode and its VPN type is not
         // STATS_EXCLUDED_VPN_TYPE.
@@ -355,10 +355,10 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
         // 以隧道为基础统计
         if (CommonConstants.VPN_MODE_CLIENT.equals(vpnType)) {
-            return new OperationResponse<>(ErrorCode.SUCCESS, buildTunnelVpnStats(site, vpnTunnels, vpnMap));
+            return new OperationResponse<>(ErrorCode.OK, buildTunnelVpnStats(site, vpnTunnels, vpnMap));
         }
         // 以server为基础统计
-        return new OperationResponse<>(ErrorCode.SUCCESS, buildGroupedVpnStats(site, vpnTunnels, vpnMap));
+        return new OperationResponse<>(ErrorCode.OK, buildGroupedVpnStats(site, vpnTunnels, vpnMap));
     }
 
     /**
@@ -479,11 +479,11 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         // The error says which kind of route references the VPN: static only, policy only, or
         // both.
         if (isStaticRountingPresent && !isPolicyRountingPresent) {
-            return new OperationResponse(ErrorCode.VPN_MODIFY_STATIC_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_NOT_MODIFY);
         } else if (!isStaticRountingPresent) {
-            return new OperationResponse(ErrorCode.VPN_MODIFY_POLICY_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_POLICY_ROUTING_NOT_MODIFY);
         } else {
-            return new OperationResponse(ErrorCode.VPN_MODIFY_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_POLICY_ROUTING_NOT_MODIFY);
         }
     }
 
@@ -526,11 +526,11 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             return OperationResponse.SUCCESS;
         }
         if (isStaticRountingPresent && !isPolicyRountingPresent) {
-            return new OperationResponse(ErrorCode.VPN_DELETE_STATIC_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_NOT_DELETE);
         } else if (!isStaticRountingPresent) {
-            return new OperationResponse(ErrorCode.VPN_DELETE_POLICY_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_POLICY_ROUTING_NOT_DELETE);
         } else {
-            return new OperationResponse(ErrorCode.VPN_DELETE_ROUTING_CONFLICT);
+            return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_POLICY_ROUTING_NOT_DELETE);
         }
     }
 

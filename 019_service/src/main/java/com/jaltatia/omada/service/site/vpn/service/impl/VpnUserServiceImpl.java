@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.vpn.service.impl;
 
-import Nonecom.jaltatia.omada.common.constant.CommonConstants;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -53,11 +53,11 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
     @Override
     public OperationResponse addVpnUser(VpnUserPO vpnUser) {
         String site = vpnUser.getSite();
-        return executeWithLock(site, () -> {
+        return siteWriteLocked(site, () -> {
             // The 120-user cap per site is checked inside the lock, so two concurrent adds cannot
             // both pass at 119.
             if (vpnUserRepository.countBySite(site) >= 120) {
-                return new OperationResponse(ErrorCode.VPN_USER_LIMIT_EXCEEDED);
+                return new OperationResponse(ErrorCode.VPN_USER_EXCEED);
             }
 
             OperationResponse response = this.checkVpnUserParams(vpnUser);
@@ -80,10 +80,10 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
     public OperationResponse updateVpnUser(VpnUserPO vpnUser) {
         String site = vpnUser.getSite();
         String id = vpnUser.getId();
-        return executeWithLock(site, () -> {
+        return siteWriteLocked(site, () -> {
             VpnUserPO vpnUserPO = vpnUserRepository.findById(id).orElse(null);
             if (vpnUserPO == null || !StringUtils.equals(site, vpnUserPO.getSite())) {
-                return new OperationResponse(ErrorCode.VPN_USER_NOT_EXIST);
+                return new OperationResponse(ErrorCode.VPN_USER_NOT_EXISTED);
             }
 
             OperationResponse response = this.checkVpnUserParams(vpnUser);
@@ -105,7 +105,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
 
     @Override
     public OperationResponse deleteVpnUser(String site, String id) {
-        return executeWithLock(site, () -> {
+        return siteWriteLocked(site, () -> {
             VpnUserPO vpnUserPO = vpnUserRepository.findById(id).orElse(null);
             // A missing user, or one from another site, counts as already deleted.
             if (vpnUserPO == null || !StringUtils.equals(site, vpnUserPO.getSite())) {
@@ -211,7 +211,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
         // A matching username is allowed only when it belongs to the same record id. Any other
         // user of the site with that name is a clash.
         if (sameNameVpnUser != null && !StringUtils.equals(sameNameVpnUser.getId(), vpnUser.getId())) {
-            return new OperationResponse(ErrorCode.VPN_USER_NAME_EXISTS);
+            return new OperationResponse(ErrorCode.VPN_USERNAME_NOT_ALLOWED_DUPLICATED);
         }
 
         List<String> vpnIds = vpnUser.getServers();
@@ -221,7 +221,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
             // VPN_NOT_EXIST. Server names are filled here, before the username and password are
             // validated.
             if (CollectionUtils.isEmpty(vpns) || vpns.size() != vpnIds.size()) {
-                return new OperationResponse(ErrorCode.VPN_NOT_EXIST);
+                return new OperationResponse(ErrorCode.VPN_NOT_EXISTED);
             }
             vpnUser.setServerNames(StringUtils.join(vpns.stream()
                     .map(VpnDO::getName)

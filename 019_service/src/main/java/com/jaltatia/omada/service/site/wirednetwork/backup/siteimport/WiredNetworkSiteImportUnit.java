@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.wirednetwork.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.BackupException;
+import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -106,8 +106,8 @@ public class WiredNetworkSiteImportUnit implements SiteImportUnit {
             // A native or voice network id missing from the map becomes null rather than keeping
             // the backup's id.
             lanProfile.setNativeNetworkId(lanNetworkIdentity.get(lanProfile.getNativeNetworkId()));
-            lanProfile.setTagNetworkIds(CollectionConverter.mapIds(lanProfile.getTagNetworkIds(), lanNetworkIdentity));
-            lanProfile.setUntagNetworkIds(CollectionConverter.mapIds(lanProfile.getUntagNetworkIds(), lanNetworkIdentity));
+            lanProfile.setTagNetworkIds(CollectionConverter.mapValues(lanProfile.getTagNetworkIds(), lanNetworkIdentity));
+            lanProfile.setUntagNetworkIds(CollectionConverter.mapValues(lanProfile.getUntagNetworkIds(), lanNetworkIdentity));
             lanProfile.setVoiceNetworkId(lanNetworkIdentity.get(lanProfile.getVoiceNetworkId()));
         }
         // Profiles are saved in one batch, after all their network ids have been rewritten.

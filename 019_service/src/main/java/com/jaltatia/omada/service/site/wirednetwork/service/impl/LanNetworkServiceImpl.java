@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site.wirednetwork.service.impl;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.osg.OsgWanStatusVO;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.LimitConstants;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.util.validation.InputValidator;
+import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.Ipv6Utils;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -180,16 +180,16 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         String site = lanNetwork.getSite();
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
-        return (OperationResponse) withSiteLock(site, () -> {
+        return (OperationResponse) siteWriteLocked(site, () -> {
             // The count is read inside the site lock, so two parallel creates cannot both pass the
             // limit of 128 networks per site.
             if (lanNetworkRepository.countBySite(site) >= 128L) {
-                return new OperationResponse(ErrorCode.LAN_NETWORK_LIMIT_EXCEEDED);
+                return new OperationResponse(ErrorCode.NET_NUM_EXCEED);
             }
 
-            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (!isValidInterfaces(lanNetwork, gateway)) {
                 LOGGER.warn("Invalid request parameter LAN interfaces.");
                 return new OperationResponse(ErrorCode.INVALID_LAN_INTERFACES);
@@ -202,7 +202,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
             if (lanProfileRepository.findBySiteAndName(site, lanNetwork.getName()) != null) {
                 LOGGER.warn("Profile name {} already existed.", lanNetwork.getName());
-                return new OperationResponse(ErrorCode.LAN_PROFILE_NAME_EXISTED);
+                return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
             }
 
             // Generate entryId.
@@ -255,19 +255,19 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         String site = lanNetwork.getSite();
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
-        return (OperationResponse) withSiteLock(site, () -> {
+        return (OperationResponse) siteWriteLocked(site, () -> {
             LanNetworkDO existing = lanNetworkRepoService.findById(lanNetwork.getId());
             if (existing == null) {
                 LOGGER.warn("Lan Network is not existed.");
-                return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_EXIST);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
             // The primary flag is always taken from the stored record, so an update can never set
             // or clear it.
             lanNetwork.setPrimary(existing.getPrimary());
 
-            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (!isValidInterfaces(lanNetwork, gateway)) {
                 LOGGER.warn("Invalid request parameter LAN interfaces.");
                 return new OperationResponse(ErrorCode.INVALID_LAN_INTERFACES);
@@ -282,12 +282,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             if (existing.getPrimary()) {
                 if (!Objects.equals(existing.getPurpose(), lanNetwork.getPurpose())) {
                     LOGGER.warn("Purpose of default Lan Network cannot be modified.");
-                    return new OperationResponse(ErrorCode.DEFAULT_LAN_PURPOSE_UNMODIFIABLE);
+                    return new OperationResponse(ErrorCode.MODIFY_DEFAULT_NETWORK_PURPOSE);
                 } else if (!Boolean.TRUE.equals(lanNetwork.getAllLan()) && (
                         existing.getInterfaceIds().size() != lanNetwork.getInterfaceIds().size() ||
                                 !existing.getInterfaceIds().containsAll(lanNetwork.getInterfaceIds()))) {
                     LOGGER.warn("Interface of default Lan Network cannot be modified.");
-                    return new OperationResponse(ErrorCode.DEFAULT_LAN_INTERFACE_UNMODIFIABLE);
+                    return new OperationResponse(ErrorCode.MODIFY_DEFAULT_NETWORK_INTERFACE);
                 }
             }
 
@@ -305,7 +305,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                         1);
                 if (lanProfile != null) {
                     LOGGER.warn("Profile name {} already existed.", lanProfile.getName());
-                    return new OperationResponse(ErrorCode.LAN_PROFILE_NAME_EXISTED);
+                    return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
                 }
 
                 // Update associated lan profiles' name
@@ -367,21 +367,21 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     @Override
     public OperationResponse removeLanNetwork(String site, String lanNetworkId) {
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(lanNetworkId)) {
-            return new OperationResponse(ErrorCode.INVALID_ID);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
-        return (OperationResponse) withSiteLock(site, () -> {
+        return (OperationResponse) siteWriteLocked(site, () -> {
             LanNetworkDO lanNetwork = lanNetworkRepoService.findById(lanNetworkId);
             if (lanNetwork == null) {
                 LOGGER.warn("Lan Network is not existed.");
-                return new OperationResponse(ErrorCode.LAN_NETWORK_NOT_EXIST);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
 
             if (lanNetwork.getPrimary()) {
                 LOGGER.warn("Default Lan Network cannot be deleted.");
-                return new OperationResponse(ErrorCode.DEFAULT_LAN_UNDELETABLE);
+                return new OperationResponse(ErrorCode.DELETED_DEFAULT_NETWORK);
             }
 
             //Remove all services related
@@ -402,7 +402,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
             OsgNetworkConfig osgConfig = osgNetworkEncoder.encode((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
             OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(null, OperationType.DELETE, lanNetwork.getVlan());
-            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+            GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 
             LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(site, true);
 
@@ -418,7 +418,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     public OperationResponse queryLanNetwork(String site) {
         // Without a gateway, only "adoptedGateway" (false) is returned. "portName" lists LAN ports
         // only, and "wanList" covers WAN ports only.
-        GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+        GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         Map<String, Object> result = new HashMap<>(4);
         if (gateway != null) {
             List<OsgPortInfoDO> portList = gateway.getDevCap().getPortList();
@@ -434,7 +434,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             result.put("wanList", buildWanStatusList(site, portList, RealTimeDeviceCache.getDevice(gateway.getMac())));
         }
         result.put("adoptedGateway", gateway != null);
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
 
@@ -689,7 +689,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             for (WanPortSettingDO wanPortSetting : internet.getWanPortSettingList()) {
                 if (Objects.equals(lanNetwork.getVlan(), wanPortSetting.getVlanId())) {
                     LOGGER.warn("Network vlan {} already existed in WAN Internet.", lanNetwork.getVlan());
-                    return new OperationResponse(ErrorCode.LAN_VLAN_EXISTED);
+                    return new OperationResponse(ErrorCode.DUPLICATE_VLANID);
                 }
             }
         }
@@ -697,13 +697,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // Check if same vlan existed.
         if (lanNetworkRepoService.isVlanExisted(site, lanNetwork)) {
             LOGGER.warn("Network vlan {} already existed.", lanNetwork.getVlan());
-            return new OperationResponse(ErrorCode.LAN_VLAN_EXISTED);
+            return new OperationResponse(ErrorCode.DUPLICATE_VLANID);
         }
 
         // Check if same name existed.
         if (lanNetworkRepoService.isNameExisted(site, lanNetwork)) {
             LOGGER.warn("Network name {} already existed.", lanNetwork.getName());
-            return new OperationResponse(ErrorCode.LAN_NAME_EXISTED);
+            return new OperationResponse(ErrorCode.DUPLICATE_NETWORK_NAME);
         }
 
         // Only "interface" networks are checked for ports, IPv6 and IP range. "vlan" networks get
@@ -718,7 +718,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                     // mode.
                     if (lanNetwork.getInterfaceIds().contains(osgPortInfo.getPort()) &&
                             PortMode.WAN.equals(osgPortInfo.getMode())) {
-                        return new OperationResponse(ErrorCode.LAN_INTERFACE_IS_WAN);
+                        return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED);
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             lanNetwork.setDhcpSettings(null);
             lanNetwork.setDomain(null);
             if (lanNetwork.getLanNetworkIpv6Config() != null) {
-                return new OperationResponse(ErrorCode.VLAN_NETWORK_IPV6_UNSUPPORTED);
+                return new OperationResponse(ErrorCode.LAN_NETWORK_IPV6_INTERFACE);
             }
         }
         return OperationResponse.SUCCESS;
@@ -789,7 +789,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                         dhcpv6PO.getSubnet(),
                         internet.getMac(),
                         true)) {
-                    return new OperationResponse(ErrorCode.DHCPV6_NETWORK_CONFLICT);
+                    return new OperationResponse(ErrorCode.DHCPV6_RANGE_CONFLICT);
                 }
                 break;
             case "slaac":
@@ -812,7 +812,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // enabled with proto "bridge".
         if (lanNetworkRepoService.isPassthroughPortUsed(site, lanNetworkId, passthroughPO.getPortId())) {
             LOGGER.warn("WAN port {} has already used by other Lan.", passthroughPO.getPortId());
-            return new OperationResponse(ErrorCode.PASSTHROUGH_PORT_IN_USE);
+            return new OperationResponse(ErrorCode.WAN_IPV6_PASSTHROUGH);
         }
 
         WanPortIpv6SettingPO wanPortSetting = internet.getWanPortIpv6Settings()
@@ -823,7 +823,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         if (wanPortSetting == null || !WanStatusConstants.ENABLED.equals(wanPortSetting.getEnable())
                 || !"bridge".equals(wanPortSetting.getProto())) {
             LOGGER.warn("WAN port {} is not passthrough.", passthroughPO.getPortId());
-            return new OperationResponse(ErrorCode.WAN_PORT_NOT_PASSTHROUGH);
+            return new OperationResponse(ErrorCode.WAN_IPV6_NOT_PASSTHROUGH);
         }
         return OperationResponse.SUCCESS;
     }
@@ -839,11 +839,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             }
             if (lanNetworkRepoService.isPrefixUsed(site, lanNetworkId, slaacPO.getPrefix())) {
                 LOGGER.warn("IPv6 prefix {} already exited.", slaacPO.getPrefix());
-                return new OperationResponse(ErrorCode.IPV6_PREFIX_CONFLICT);
+                return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
             if (validateNetwork(slaacPO.getPrefix(), 64, site, true, lanNetworkId)
                     || wanSettingService.validateWanSetting(slaacPO.getPrefix(), 64, internet.getMac(), true)) {
-                return new OperationResponse(ErrorCode.IPV6_PREFIX_CONFLICT);
+                return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
         } else {
             if (slaacPO.getPreId() == null) {
@@ -853,7 +853,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // A prefix id may be used only once per WAN port within the site.
             if (lanNetworkRepoService.isPrefixIdUsed(site, lanNetworkId, slaacPO.getPortId(), slaacPO.getPreId())) {
                 LOGGER.warn("Prefix ID {} has already used by other Lan.", slaacPO.getPreId());
-                return new OperationResponse(ErrorCode.PREFIX_ID_IN_USE);
+                return new OperationResponse(ErrorCode.IPV6_PID_USED);
             }
             WanPortIpv6SettingPO wanPortSetting = internet.getWanPortIpv6Settings()
                     .stream()
@@ -866,7 +866,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 return response;
             }
             if (isPrefixConflict(slaacPO.getPortId(), slaacPO.getPreId(), site, internet.getMac(), lanNetworkId)) {
-                return new OperationResponse(ErrorCode.IPV6_PREFIX_CONFLICT);
+                return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
         }
         return OperationResponse.SUCCESS;
@@ -953,7 +953,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
                 break;
             default:
-                return new OperationResponse(ErrorCode.UNSUPPORTED_WAN_IPV6_PROTO);
+                return new OperationResponse(ErrorCode.WAN_PROTO_INVALID);
         }
         return OperationResponse.SUCCESS;
     }
@@ -989,12 +989,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         }
         if (duplicate) {
             LOGGER.warn("Corresponding IP range in gateway/subnet {} already duplicated.", lanNetwork.getGatewaySubnet());
-            return new OperationResponse(ErrorCode.LAN_IP_RANGE_DUPLICATED);
+            return new OperationResponse(ErrorCode.DUPLICATE_NETWORK_IP_RANGE);
         }
         if (isIpRangeConflictWithWan(lanNetwork, ipFrom, ipTo, gateway)) {
             LOGGER.warn("Corresponding IP range in gateway/subnet {} already duplicated with Internet Ip.",
                     lanNetwork.getGatewaySubnet());
-            return new OperationResponse(ErrorCode.LAN_IP_RANGE_CONFLICT_WITH_WAN);
+            return new OperationResponse(ErrorCode.DUPLICATE_IP_RANGE);
         }
         lanNetwork.getDhcpSettings().setIpRangeStart(ipFrom);
         lanNetwork.getDhcpSettings().setIpRangeEnd(ipTo);
@@ -1386,7 +1386,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         for (String mac : macs) {
             // Each switch's message is built and sent under that device's lock, so other
             // device-level writers cannot interleave with this network change.
-            withDeviceLock(mac, () -> {
+            deviceWriteLocked(mac, () -> {
                 SettingMessage<OswSettingType> message = settings
                         .computeIfAbsent(mac, key -> new SettingMessage<>(4));
 
@@ -1402,7 +1402,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // The wait runs on another thread, so the caller, which holds the site lock, returns
         // without blocking for up to 30 s. If any device fails or the 30000 ms wait ends first, no
         // effect message is sent to any device.
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             // Wait for all callback.
             listener.await(30000L);
             if (listener.isAllSuccess()) {

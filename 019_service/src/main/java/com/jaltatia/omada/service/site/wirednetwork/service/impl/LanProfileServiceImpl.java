@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirednetwork.service.impl;
 
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -17,7 +17,7 @@ import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BandCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.StormCtrlDO;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
@@ -67,7 +67,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         }
         String site = createReq.getSite();
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.PARA_SITE_ERROR);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         // Checks and save must run under this lock. Without it, two creates at 127 profiles could
@@ -78,7 +78,7 @@ public class LanProfileServiceImpl implements LanProfileService {
             // 站点下 Profile 数量上限为 128 个
             long count = lanProfileRepository.countBySite(site);
             if (count >= 128L) {
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_MAX);
+                return new OperationResponse(ErrorCode.LAN_PROFILE_NUM_EXCEED);
             }
 
             // 验证 Profile 合法性
@@ -91,7 +91,7 @@ public class LanProfileServiceImpl implements LanProfileService {
             LanProfileDO ld = lanProfileRepository.findBySiteAndName(createReq.getSite(), createReq.getName());
             if (ld != null) {
                 LOG.warn("Profile name {} already existed.", createReq.getName());
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_NAME_REPEAT);
+                return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
             }
 
             // Flag 2 marks a user profile. Any flag sent by the caller is overwritten, so a
@@ -114,7 +114,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         }
         String site = updateReq.getSite();
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.PARA_SITE_ERROR);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         Lock lock = SiteLockManager.getLock(site);
@@ -130,14 +130,14 @@ public class LanProfileServiceImpl implements LanProfileService {
             LanProfileDO oldLp = lanProfileRepository.findById(updateReq.getId()).orElse(null);
             if (oldLp == null) {
                 LOG.warn("Profile is not existed.");
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.PROFILE_IS_NOT_EXISTED);
             }
 
             // 判断是否为默认或 native Profile
             if (Objects.equals(0, oldLp.getFlag())
                     || Objects.equals(1, oldLp.getFlag())) {
                 LOG.warn("Default or native profile cannot be modified.");
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_INNER_CANT_CHANGE);
+                return new OperationResponse(ErrorCode.MODIFY_DEFAULT_OR_NATIVE_PROFILE);
             }
 
             // 判断名称是否重复
@@ -145,7 +145,7 @@ public class LanProfileServiceImpl implements LanProfileService {
                     .findBySiteAndNameAndIdNot(updateReq.getSite(), updateReq.getName(), updateReq.getId());
             if (ld != null) {
                 LOG.warn("Profile name {} already existed.", updateReq.getName());
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_NAME_REPEAT);
+                return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
             }
 
             // Forced back to 2 so an update cannot turn a user profile into a default or native
@@ -171,10 +171,10 @@ public class LanProfileServiceImpl implements LanProfileService {
     @Override
     public OperationResponse deleteLanProfile(String site, String id) {
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.PARA_SITE_ERROR);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         if (StringUtil.isEmpty(id)) {
-            return new OperationResponse(ErrorCode.ERROR_ID_MSG);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         Lock lock = SiteLockManager.getLock(site);
@@ -183,13 +183,13 @@ public class LanProfileServiceImpl implements LanProfileService {
             LanProfileDO deleteLp = lanProfileRepository.findById(id).orElse(null);
             if (deleteLp == null) {
                 LOG.warn("Profile is not existed.");
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.PROFILE_IS_NOT_EXISTED);
             }
 
             // 不允许删除默认 Profile
             if (deleteLp.getFlag() == 0) {
                 LOG.warn("Default profile cannot be deleted.");
-                return new OperationResponse(ErrorCode.OPERATE_LAN_PROFILE_DEFAULT_NOT_REMOVE);
+                return new OperationResponse(ErrorCode.DELETED_DEFAULT_PROFILE);
             }
 
             // 使用该 Profile 的 Port 和 LAG 改用名为 All 的 Profile
@@ -304,7 +304,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         }
 
         // This runs on another thread after the site lock has been released.
-        ThreadPools.execute(() -> {
+        ThreadPools.tryExecute(() -> {
             // Waits at most 30000 ms, the same figure as the delay put in each message.
             listener.await(30000L);
             // If any device fails or does not answer in time, no device gets the effect message.
@@ -329,26 +329,26 @@ public class LanProfileServiceImpl implements LanProfileService {
         if (lanProfile.getNativeNetworkId() != null) {
             if (lanNetworkRepoService.findById(lanProfile.getNativeNetworkId()) == null) {
                 LOG.warn("Native Network is not existed.");
-                return new OperationResponse(ErrorCode.REFERENCE_LAN_NETWORK_MISS);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getTagNetworkIds() != null) {
             if (lanNetworkRepoService.findByIds(lanProfile.getTagNetworkIds()).size() != lanProfile.getTagNetworkIds().size()) {
                 LOG.warn("Not all tagged Networks are existed.");
-                return new OperationResponse(ErrorCode.REFERENCE_LAN_NETWORK_MISS);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getUntagNetworkIds() != null) {
             if (lanNetworkRepoService.findByIds(lanProfile.getUntagNetworkIds())
                     .size() != lanProfile.getUntagNetworkIds().size()) {
                 LOG.warn("Not all untagged Networks are existed.");
-                return new OperationResponse(ErrorCode.REFERENCE_LAN_NETWORK_MISS);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getVoiceNetworkId() != null) {
             if (lanNetworkRepoService.findById(lanProfile.getVoiceNetworkId()) == null) {
                 LOG.warn("Voice Network is not existed.");
-                return new OperationResponse(ErrorCode.REFERENCE_LAN_NETWORK_MISS);
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         switch (lanProfile.getBandWidthCtrlType()) {

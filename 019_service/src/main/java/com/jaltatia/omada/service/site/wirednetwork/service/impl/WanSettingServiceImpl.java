@@ -15,10 +15,10 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanLoadBalance;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortIpv6SettingVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortSettingVO;
-import Nonecom.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import Nonecom.jaltatia.omada.common.constant.VlanConstants;
-import Nonecom.jaltatia.omada.common.constant.EnableFlag;
+import com.jaltatia.omada.common.constant.VlanConstants;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -66,7 +66,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanLoadBalanceD
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
@@ -130,17 +130,17 @@ public class WanSettingServiceImpl implements WanSettingService {
     public OperationResponse removeWanSetting(String siteId) {
         InternetDO internetDO = wanSettingRepoService.findBySite(siteId);
         if (internetDO == null) {
-            return new OperationResponse(ErrorCode.INTERNET_NOT_EXIST);
+            return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO == null) {
             log.warn("No adopted gateway in site {}.", siteId);
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_ADOPTED);
+            return new OperationResponse(ErrorCode.NO_ADOPTED_GATEWAY);
         }
         // The IPv6 compatibility field is filled from the gateway's WAN_IPV6 feature version, and
         // load balance is copied only when stored.
         InternetVO internetVO = buildInternetVO(internetDO, getWanLanPortSettings(internetDO, gatewayDO), gatewayDO);
-        return new OperationResponse(ErrorCode.SUCCESS, internetVO);
+        return new OperationResponse(ErrorCode.OK, internetVO);
     }
 
     private InternetVO buildInternetVO(InternetDO internetDO,
@@ -176,11 +176,11 @@ public class WanSettingServiceImpl implements WanSettingService {
             try {
                 InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
                 if (internetDOInDB == null) {
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 GatewayDO gatewayPO = gatewayRepository.findByMacAndTypeAndSite(internetDO.getMac(), DeviceTypeEnum.GATEWAY.getType(), internetDO.getSite());
                 if (gatewayPO == null) {
-                    return new OperationResponse(ErrorCode.GATEWAY_NOT_ADOPTED);
+                    return new OperationResponse(ErrorCode.NO_ADOPTED_GATEWAY);
                 }
                 OperationResponse response = checkWanPortIpv6Conflicts(internetDO.getSite(), internetDOInDB, internetDO);
                 if (!response.success()) {
@@ -385,7 +385,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         // settings listed for ports 2 then 1 is rejected.
         if (!Objects.equals(internetDO.getWanPorts(), portIdsInReq)) {
             log.warn("Invalid request parameter.");
-            return new OperationResponse(ErrorCode.INVALID_WAN_PORTS);
+            return new OperationResponse(ErrorCode.INCOMPATIBLE_WANNUM_WANPORT);
         }
 
         Lock siteLock = SiteLockManager.getWriteLock(internetDO.getSite());
@@ -396,11 +396,11 @@ public class WanSettingServiceImpl implements WanSettingService {
             try {
                 InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
                 if (internetDOInDB == null) {
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 GatewayDO gatewayDO = gatewayRepository.findByMacAndTypeAndSite(internetDO.getMac(), DeviceTypeEnum.GATEWAY.getType(), internetDO.getSite());
                 if (gatewayDO == null) {
-                    return new OperationResponse(ErrorCode.GATEWAY_NOT_ADOPTED);
+                    return new OperationResponse(ErrorCode.NO_ADOPTED_GATEWAY);
                 }
 
                 OperationResponse response = checkWanPortIpv6Conflicts(internetDO.getSite(), internetDOInDB, internetDO);
@@ -475,22 +475,22 @@ public class WanSettingServiceImpl implements WanSettingService {
                 // Check status
                 RealTimeGateway gateway = RealTimeDeviceCache.getDevice(internetDO.getMac());
                 if (gateway == null || !gateway.isConnectedAndIdle()) {
-                    return new OperationResponse(ErrorCode.GATEWAY_NOT_CONNECTED);
+                    return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
                 }
                 if (SpeedTestCache.isSpeedTesting(mac)) {
-                    return new OperationResponse(ErrorCode.SPEED_TEST_RUNNING);
+                    return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
                 }
 
                 InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
                 if (internetDOInDB == null) {
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 GatewayDO gatewayDO = gatewayRepository.findByMacAndTypeAndSite(internetDO.getMac(), DeviceTypeEnum.GATEWAY.getType(), internetDO.getSite());
                 if (gatewayDO == null) {
                     // This drops the device lock entry while its write lock is still held, before
                     // the finally block unlocks it.
                     DeviceLockManager.removeLock(internetDO.getMac());
-                    return new OperationResponse(ErrorCode.GATEWAY_NOT_ADOPTED);
+                    return new OperationResponse(ErrorCode.NO_ADOPTED_GATEWAY);
                 }
 
                 OperationResponse response = checkWanPortIpv6Conflicts(internetDO.getSite(), internetDOInDB, internetDO);
@@ -530,9 +530,9 @@ public class WanSettingServiceImpl implements WanSettingService {
             // reply whose errcode is not the success code counts as a failure, and so does a
             // missing reply.
             OsgConfigRespBody respBody = singleDeviceRespListener.waitForResponse(30000L);
-            if (respBody == null || !Objects.equals(respBody.getErrcode(), ErrorCode.SUCCESS.getCode())) {
+            if (respBody == null || !Objects.equals(respBody.getErrcode(), ErrorCode.OK.getCode())) {
                 log.warn("Send internet set message to device failed before speedTest.");
-                return new OperationResponse(ErrorCode.SEND_INTERNET_SETTING_FAILED);
+                return new OperationResponse(ErrorCode.WANNETWORK_SEND_TO_DEVICE_FAILED);
             }
         }
 
@@ -540,7 +540,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         // request the port speedTest
         List<Integer> portIdList = internetDO.getWanPortSettingList().stream().map(WanPortSettingDO::getPortId).collect(Collectors.toList());
         // A false result from ThreadPools is only logged, and the call still reports success.
-        if (!ThreadPools.run(() -> requestSpeedTest(site, mac, portIdList, speedTestId))) {
+        if (!ThreadPools.tryExecute(() -> requestSpeedTest(site, mac, portIdList, speedTestId))) {
             log.info("Failed to get site {} speed test result from gateway.", internetDO.getSite());
         }
         return OperationResponse.SUCCESS;
@@ -633,19 +633,19 @@ public class WanSettingServiceImpl implements WanSettingService {
     public OperationResponse checkWanSetting(String siteId, String mac, String speedTestId) {
         GatewayDO gatewayPO = gatewayRepository.findByMacAndTypeAndSite(mac, DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayPO == null) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         RealTimeGateway gateway = RealTimeDeviceCache.getDevice(mac);
         if (gateway == null || !gateway.isConnectedAndIdle()) {
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
         if (SpeedTestCache.isSpeedTesting(mac)) {
-            return new OperationResponse(ErrorCode.SPEED_TEST_RUNNING);
+            return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
         }
         // Check if exist and get the servicePortList
         InternetDO internetDO = wanSettingRepoService.findBySite(siteId);
         if (internetDO == null) {
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         log.debug("start to speedTest for gateway {}", mac);
         // A blank id gets a new one. The id is returned so the caller can poll for the result, and
@@ -656,10 +656,10 @@ public class WanSettingServiceImpl implements WanSettingService {
         // request the port speedTest
         String finalSpeedTestId = speedTestId;
         List<Integer> portIdList = internetDO.getWanPortSettingList().stream().map(WanPortSettingDO::getPortId).collect(Collectors.toList());
-        if (!ThreadPools.run(() -> requestSpeedTest(siteId, mac, portIdList, finalSpeedTestId))) {
+        if (!ThreadPools.tryExecute(() -> requestSpeedTest(siteId, mac, portIdList, finalSpeedTestId))) {
             log.info("Failed to get site {} speed test result from gateway.", internetDO.getSite());
         }
-        return new OperationResponse(ErrorCode.SUCCESS, speedTestId);
+        return new OperationResponse(ErrorCode.OK, speedTestId);
     }
 
     /**
@@ -764,7 +764,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
             if (!EnableFlag.ENABLE.equals(ipv6Setting.getEnable())) {
                 errorParamMap.put("name", lanNetWorks.get(0).getName());
-                return new OperationResponse(ErrorCode.WAN_PORT_USED_BY_LAN, errorParamMap);
+                return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED, errorParamMap);
             }
 
             // Stored IPv6 settings are read here whenever a LAN uses the port, so the stored list
@@ -791,7 +791,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             List<LanNetworkDO> lanNetWorks = lanNetworkRepoService.findByWanPortId(site, wanSetting.getPortId());
             if (!CollectionUtils.isEmpty(lanNetWorks)) {
                 errorParamMap.put("name", lanNetWorks.get(0).getName());
-                return new OperationResponse(ErrorCode.WAN_PORT_USED_BY_LAN, errorParamMap);
+                return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED, errorParamMap);
             }
         }
 
@@ -838,7 +838,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         switch (ipv6Setting.getProto()) {
             case "dynamic":
                 if (!EnableFlag.ENABLE.equals(ipv6Setting.getIpv6Dynamic().getPrefix())) {
-                    return new OperationResponse(ErrorCode.IPV6_PREFIX_DELEGATION_DISABLED, errorParamMap);
+                    return new OperationResponse(ErrorCode.PREFIX_ID_DISABLED, errorParamMap);
                 }
 
                 for (LanNetworkDO lanNetwork : lanNetWorks) {
@@ -863,7 +863,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
                 break;
             default:
-                return new OperationResponse(ErrorCode.WAN_PORT_USED_BY_LAN, errorParamMap);
+                return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED, errorParamMap);
         }
 
         return OperationResponse.SUCCESS;
@@ -871,7 +871,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
     private OperationResponse checkPppoeIpv6Prefix(WanPortIpv6SettingPO ipv6Setting, List<LanNetworkDO> lanNetWorks, Map<String, String> errorParamMap) {
         if (!EnableFlag.ENABLE.equals(ipv6Setting.getIpv6Pppoe().getPrefix())) {
-            return new OperationResponse(ErrorCode.IPV6_PREFIX_DELEGATION_DISABLED, errorParamMap);
+            return new OperationResponse(ErrorCode.PREFIX_ID_DISABLED, errorParamMap);
         }
 
         for (LanNetworkDO lanNetwork : lanNetWorks) {
@@ -941,17 +941,17 @@ public class WanSettingServiceImpl implements WanSettingService {
         try {
             if (!siteRepoService.exists(siteId)) {
                 log.warn("Invalid sitName.");
-                return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             RealTimeGateway gateway = RealTimeDeviceCache.getDevice(mac);
             if (gateway == null) {
                 log.warn("gateway {} not exist", mac);
-                return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+                return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
 
             SpeedTestBO speedTestInfo = SpeedTestCache.getSpeedTestResult(mac);
             if (speedTestInfo == null) {
-                return new OperationResponse(ErrorCode.SPEED_TEST_RESULT_NOT_EXIST);
+                return new OperationResponse(ErrorCode.WANNETWORK_NO_SPEEDTEST_CACHE);
             }
             SpeedTestResultVO speedTestResultVO = new SpeedTestResultVO();
             speedTestResultVO.setSpeedTestStatus(speedTestInfo.getStatus());
@@ -959,7 +959,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             if (!CollectionUtils.isEmpty(speedTestResults)) {
                 speedTestResultVO.setSpeedTestResults(speedTestResults);
             }
-            operationResponse.setErrorCode(ErrorCode.SUCCESS.getCode());
+            operationResponse.setErrorCode(ErrorCode.OK.getCode());
             operationResponse.setResult(speedTestResultVO);
         } finally {
             lock.unlock();
@@ -970,12 +970,12 @@ public class WanSettingServiceImpl implements WanSettingService {
     private OperationResponse validateInternetSettings(InternetDO internetDO, GatewayDO gatewayDO) {
         if (!siteRepoService.exists(internetDO.getSite())) {
             log.warn("Invalid sitName.");
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         // check if the mac addresses conflict
         if (!checkMacConflicts(internetDO, internetDO.getMac(), gatewayDO)) {
-            return new OperationResponse(ErrorCode.WAN_MAC_CONFLICT);
+            return new OperationResponse(ErrorCode.DUPLICATE_WAN_MAC);
         }
 
         // check is l2tp pptp server is public address
@@ -990,9 +990,9 @@ public class WanSettingServiceImpl implements WanSettingService {
         // assumes each port has a non-null VLAN id.
         for (int i = 0; i < wanPortSettingList.size(); i++) {
             for (int j = i + 1; j < wanPortSettingList.size(); j++) {
-                if (wanPortSettingList.get(i).getVlanId().equals(wanPortSettingList.get(j).getVlanId()) && !Objects.equals(VlanConstants.DEFAULT_VLAN_ID, wanPortSettingList.get(i).getVlanId())) {
+                if (wanPortSettingList.get(i).getVlanId().equals(wanPortSettingList.get(j).getVlanId()) && !Objects.equals(VlanConstants.defaultVlanId, wanPortSettingList.get(i).getVlanId())) {
                     log.warn("Network vlan {} already existed in WAN Internet.", wanPortSettingList.get(i).getVlanId());
-                    return new OperationResponse(ErrorCode.VLAN_CONFLICT);
+                    return new OperationResponse(ErrorCode.DUPLICATE_VLANID);
                 }
             }
 
@@ -1000,13 +1000,13 @@ public class WanSettingServiceImpl implements WanSettingService {
                     wanPortSettingList.get(i).getVlanId());
             if (lanNetworkPO != null) {
                 log.warn("Duplicate vlanId in one site");
-                return new OperationResponse(ErrorCode.VLAN_CONFLICT);
+                return new OperationResponse(ErrorCode.DUPLICATE_VLANID);
             }
         }
 
         // check if the WAN addresses conflict with each other or with the LAN networks
         if (!checkIpConflicts(internetDO.getSite(), internetDO)) {
-            return new OperationResponse(ErrorCode.WAN_IP_CONFLICT);
+            return new OperationResponse(ErrorCode.DUPLICATE_WAN_IP_RANGE);
         }
 
         return OperationResponse.SUCCESS;
@@ -1044,9 +1044,9 @@ public class WanSettingServiceImpl implements WanSettingService {
             return true;
         }
         // check if this is a multicast (class D) address
-        long serverLong = IpAddressUtil.toLong(server);
-        if (serverLong >= IpAddressUtil.toLong("224.0.0.0") &&
-                serverLong <= IpAddressUtil.toLong("239.255.255.255")) {
+        long serverLong = IpAddressUtil.ipToLong(server);
+        if (serverLong >= IpAddressUtil.ipToLong("224.0.0.0") &&
+                serverLong <= IpAddressUtil.ipToLong("239.255.255.255")) {
             return false;
         }
 
@@ -1235,7 +1235,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         for (WanPortSettingDO wanPortSettingDO : internetDO.getWanPortSettingList()) {
             if ("static".equals(wanPortSettingDO.getProto())) {
                 Long ipInt =
-                        IpAddressUtil.toLong(wanPortSettingDO.getIpv4Static().getIpaddr());
+                        IpAddressUtil.ipToLong(wanPortSettingDO.getIpv4Static().getIpaddr());
                 // Both ends of the range are excluded, so an address equal to the start or the end
                 // value does not count as inside.
                 if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
@@ -1245,7 +1245,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 Ipv4PppoeDO ipv4PppoeDO = wanPortSettingDO.getIpv4Pppoe();
                 if ("off".equals(ipv4PppoeDO.getIpaddr())) {
                     Long ipInt =
-                            IpAddressUtil.toLong(ipv4PppoeDO.getIpaddr());
+                            IpAddressUtil.ipToLong(ipv4PppoeDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
                         return true;
                     }
@@ -1257,7 +1257,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 Ipv4L2tpDO ipv4L2tpDO = wanPortSettingDO.getIpv4L2tp();
                 if ("off".equals(ipv4L2tpDO.getIpaddr())) {
                     Long ipInt =
-                            IpAddressUtil.toLong(ipv4L2tpDO.getIpaddr());
+                            IpAddressUtil.ipToLong(ipv4L2tpDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
                         return true;
                     }
@@ -1269,7 +1269,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 Ipv4PptpDO ipv4PptpDO = wanPortSettingDO.getIpv4Pptp();
                 if ("off".equals(ipv4PptpDO.getIpaddr())) {
                     Long ipInt =
-                            IpAddressUtil.toLong(ipv4PptpDO.getIpaddr());
+                            IpAddressUtil.ipToLong(ipv4PptpDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
                         return true;
                     }
@@ -1288,7 +1288,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         }
         if ("static".equals(Ipv4Connection2DO.getProto())) {
             Long ipInt =
-                    IpAddressUtil.toLong(Ipv4Connection2DO.getIpaddr());
+                    IpAddressUtil.ipToLong(Ipv4Connection2DO.getIpaddr());
             return ipInt > ipRangeStart && ipInt < ipRangeEnd;
         }
         return false;

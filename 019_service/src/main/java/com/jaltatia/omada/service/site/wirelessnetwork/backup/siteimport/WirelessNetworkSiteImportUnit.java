@@ -2,11 +2,11 @@ package com.jaltatia.omada.service.site.wirelessnetwork.backup.siteimport;
 
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import Nonecom.jaltatia.omada.backup.error.RestoreException;
+import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;

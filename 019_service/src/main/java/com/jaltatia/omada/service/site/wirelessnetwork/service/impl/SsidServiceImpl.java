@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.wirelessnetwork.service.impl;
 
-import Nonecom.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.constant.RateDensityConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -34,7 +34,7 @@ import com.jaltatia.omada.domain.entity.omada.site.embed.RateAndBeaconCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.RateLimitSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MacAuthDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import Nonecom.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MacFilterRepository;
@@ -43,8 +43,8 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.MacAuthRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
-import Nonecom.jaltatia.omada.manager.util.ControllerMode;
-import Nonecom.jaltatia.omada.manager.util.BandUtil;
+import com.jaltatia.omada.manager.util.ControllerMode;
+import com.jaltatia.omada.manager.util.BandUtil;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
 import com.jaltatia.omada.roaming.RoamingMtrService;
@@ -158,7 +158,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         String site = ssid.getSite();
         if (StringUtil.isEmpty(site)) {
             logger.error("Failed to find current site to saveSsid");
-            return new OperationResponse(ErrorCode.SITE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         OperationResponse response;
@@ -178,7 +178,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // Counted before validation, so an over-limit request is refused even if the rest of
             // it is also invalid.
             ErrorCode errorCode = checkAddSsidOverLimit(site, ssid.getWlanId(), ssid.getBand());
-            if (!errorCode.equals(ErrorCode.SUCCESS)) {
+            if (!errorCode.equals(ErrorCode.OK)) {
                 return new OperationResponse(errorCode);
             }
 
@@ -209,7 +209,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         // recordDb is always set here, because every failure inside the lock returned early.
         Map<String, String> details = new HashMap<>(2);
         details.put("ssidId", recordDb.getId());
-        response = new OperationResponse(ErrorCode.SUCCESS, details);
+        response = new OperationResponse(ErrorCode.OK, details);
         return response;
 
     }
@@ -221,7 +221,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
 
         if (StringUtil.isEmpty(site)) {
-            return new OperationResponse(ErrorCode.SITE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         Lock lock = SiteLockManager.getSiteLock(site);
@@ -252,7 +252,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         site = ssid.getSite();
         if (StringUtil.isEmpty(site)) {
             logger.error("Failed to find current site to saveSsid");
-            return new OperationResponse(ErrorCode.SITE_NOT_FOUND);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         SsidDO recordDb = null;
@@ -270,7 +270,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             }
 
             ErrorCode errorCode = checkModifySsidOverLimit(site, ssid.getWlanId(), ssid.getBand(), ssidOld.getBand());
-            if (!errorCode.equals(ErrorCode.SUCCESS)) {
+            if (!errorCode.equals(ErrorCode.OK)) {
                 return new OperationResponse(errorCode);
             }
             
@@ -475,7 +475,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         boolean isEnable2g = (bandInfoCount.get(0) >= 8);
         boolean isEnable5g = (bandInfoCount.get(1) >= 8);
         if (!isEnable2g && !isEnable5g) {
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
 
         // The mask keeps only the band bits of full radios, 1 for 2g and 2 for 5g, so the error
@@ -490,16 +490,16 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
         band = mask & band;
         if (BandUtil.isDualBand(band)) {
-            return ErrorCode.SSID_OVER_LIMIT_DUAL_BAND;
+            return ErrorCode.SSID_2_4G_5G_NUM_EXCEEDED;
         }
         if (BandUtil.contains2g(band)) {
-            return ErrorCode.SSID_OVER_LIMIT_2G;
+            return ErrorCode.SSID_2_4G_NUM_EXCEEDED;
         }
         if (BandUtil.contains5g(band)) {
-            return ErrorCode.SSID_OVER_LIMIT_5G;
+            return ErrorCode.SSID_5G_NUM_EXCEEDED;
         }
 
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     /**
@@ -877,7 +877,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 break;
             default:
                 logger.warn("Invalid SecurityMode {} of ssid {}", ssid.getSecurity(), ssid.getName());
-                return new OperationResponse(ErrorCode.INVALID_SECURITY_MODE);
+                return new OperationResponse(ErrorCode.SSID_SECURITY_MODE_ERROR);
         }
         return response;
     }
@@ -945,7 +945,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             SsidDO wepSsid = wepSsidList.get(0);
             if (null != wepSsid) {
                 if (isSaveSsid || !wepSsid.getId().equals(recordNew.getId())) {
-                    return new OperationResponse(ErrorCode.WEP_SSID_EXISTS);
+                    return new OperationResponse(ErrorCode.DUPLICATE_WEP);
                 }
             }
         }
@@ -1016,7 +1016,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         // An empty key skips validation and is stored as given.
         if (!StringUtil.isEmpty(ssid.getPskSetting().getPskKey()) && !InputValidator.isValidPskKey(ssid.getPskSetting().getPskKey())) {
             logger.warn("PSK securityKey should be 8-63 ASCII characters or 8-64 Hexadecimal characters");
-            return new OperationResponse(ErrorCode.INVALID_PSK_KEY);
+            return new OperationResponse(ErrorCode.PSK_LENGTH_OR_CHAR_INVALID);
         }
         recordNew.getPskSetting().setPskKey(ssid.getPskSetting().getPskKey());
 
@@ -1077,7 +1077,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // Valid VLAN ids are 1 to 4094. With VLAN off, the id is stored without a range check.
             if(null == ssid.getVlanId() || !InputValidator.isInRange(ssid.getVlanId(), 1, 4094)) {
                 logger.warn("Invalid vlanId {}", ssid.getVlanId());
-                return new OperationResponse(ErrorCode.INVALID_VLAN_ID);
+                return new OperationResponse(ErrorCode.VLAN_ID_INVALID);
             }
         }
         recordNew.setVlanId(ssid.getVlanId());
@@ -1094,7 +1094,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return OperationResponse.SUCCESS;
         }
         if (!InputValidator.isValidSsidName(ssid.getName())) {
-            return new OperationResponse(ErrorCode.INVALID_NAME);
+            return new OperationResponse(ErrorCode.NAME_CONFLICT);
         }
         // 如果请求参数中的特殊SSID
         if(Objects.equals(ssid.getName(), "00000JAPAN")) {
@@ -1107,13 +1107,13 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // On add, any SSID with this name in the group is a clash. On modify, only a different
             // SSID with this name is.
             if (isSaveSsid || !ssidDbOld.getId().equals(recordNew.getId())) {
-                return new OperationResponse(ErrorCode.SSID_NAME_EXISTS);
+                return new OperationResponse(ErrorCode.DUPLICATE_SSID_NAME);
             }
         }
         // Names must also be unique against per-AP override names in the same group.
         if (ssidOverrideService.existsOverrideName(ssid.getName(), ssid.getWlanId(), ssid.getSite())) {
             logger.warn("This SSID name {} already exists in override ssids.", ssid.getName());
-            return new OperationResponse(ErrorCode.SSID_NAME_EXISTS_IN_OVERRIDE);
+            return new OperationResponse(ErrorCode.SSID_NAME_DUPLICATE_WITH_OVERRIDE);
         }
 
         recordNew.setName(ssid.getName());
@@ -1128,30 +1128,30 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         // Only a radio the SSID did not use before can go over the limit. Keeping the same band,
         // or a dual-band SSID shrinking to one radio, adds no SSID to any radio.
         if(newBand.equals(oldBand)) {
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
         if(BandUtil.isDualBand(oldBand)){
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
 
         Map<Integer, Integer> bandInfoCount = BandUtil.countByRadio(ssidRepository.findBySiteAndWlanId(site, wlanId));
         boolean isEnable2g = (bandInfoCount.get(0) >= 8);
         boolean isEnable5g = (bandInfoCount.get(1) >= 8);
         if (!isEnable2g && !isEnable5g) {
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
         // Here the old band is a single radio, so only the other radio is newly gained. Example:
         // old band 1, new band 3, and 5g already holds 8, giving SSID_OVER_LIMIT_5G.
         if(BandUtil.contains2g(oldBand)) {
             if (isEnable5g && BandUtil.contains5g(newBand)) {
-                return ErrorCode.SSID_OVER_LIMIT_5G;
+                return ErrorCode.SSID_5G_NUM_EXCEEDED;
             }
         } else {
             if (isEnable2g && BandUtil.contains2g(newBand)) {
-                return ErrorCode.SSID_OVER_LIMIT_2G;
+                return ErrorCode.SSID_2_4G_NUM_EXCEEDED;
             }
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     private boolean isRateLimitChanged(RateLimitSettingDO rateLimitSettingDO, RateLimitSettingDO newRateLimitSettingDO) {
@@ -1526,13 +1526,13 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
         // Runs under the site lock. removeSsid and createEmergencySsid, called inside, take no
         // lock of their own.
-        OperationResponse response = wrapWithSiteLock(siteKey, () -> {
+        OperationResponse response = siteWriteLocked(siteKey, () -> {
             List<String> wlanIds = wlanGroupRepository.findBySite(siteKey).stream()
                     .map(WlanGroupDO::getWlanId).collect(Collectors.toList());
             // A site without WLAN groups gets NO_WLAN_GROUP, and nothing is removed.
             if (CollectionUtils.isEmpty(wlanIds)) {
                 logger.warn("Can not find ap in current site.");
-                return new OperationResponse(ErrorCode.NO_WLAN_GROUP);
+                return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_EXIST);
             }
             // Existing emergency SSIDs are removed first, with a push to the APs, so each group
             // ends with one fresh copy.
@@ -1554,14 +1554,14 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.warn("Failed to add emergency ssid because of invalid siteKey");
             return OperationResponse.PARAM_ERROR;
         }
-        OperationResponse response = wrapWithSiteLock(siteKey, () -> {
+        OperationResponse response = siteWriteLocked(siteKey, () -> {
             List<SsidDO> japanSsids = ssidRepository.findBySiteAndName(siteKey, "00000JAPAN");
 
             // With no emergency SSID present this returns EMERGENCY_SSID_NOT_FOUND rather than
             // success.
             if (CollectionUtils.isEmpty(japanSsids)) {
                 logger.warn("There is no emergency ssid in current site.");
-                return new OperationResponse(ErrorCode.EMERGENCY_SSID_NOT_FOUND);
+                return new OperationResponse(ErrorCode.EMERGENCY_SSID_NOT_EXISTED);
             }
 
             for (SsidDO ssid : japanSsids) {
@@ -1819,9 +1819,9 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
 
         // The operation log entry is written only when an operator name is set.
-        if(ControllerMode.getOperatorName() != null) {
+        if(ControllerMode.getCurrentUserName() != null) {
             OmadaLogger.log(ssidDO.getSite(), LogEnum.SSID_OPT, ControllerMode.getOperatorRole()
-                    , ControllerMode.getOperatorName(), "created", ssidDO.getName(),
+                    , ControllerMode.getCurrentUserName(), "created", ssidDO.getName(),
                     getSecurityModeName(ssidDO.getSecurity()), Boolean.TRUE.equals(ssidDO.getGuestNetEnable())
                             ? "Guest Network" : "", wlanGroup.getName());
         }
@@ -1832,7 +1832,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private OperationResponse removeSsid(SsidDO ssidDO, boolean notifyAp) {
         if(null == ssidDO) {
             logger.warn("ssid is null.");
-            return new OperationResponse(ErrorCode.SSID_NOT_FOUND);
+            return new OperationResponse(ErrorCode.EDIT_SSID_NOT_EXIST);
         }
 
         // References in RADIUS, ACL, URL filtering, MAC auth and auth are removed before the SSID
@@ -1858,7 +1858,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // Unlike configSsid, the log entry is written even without an operator name.
         OmadaLogger.log(ssidDO.getSite(), LogEnum.SSID_OPT, ControllerMode.getOperatorRole()
-                , ControllerMode.getOperatorName(), "deleted", ssidDO.getName(),
+                , ControllerMode.getCurrentUserName(), "deleted", ssidDO.getName(),
                 getSecurityModeName(ssidDO.getSecurity()), Boolean.TRUE.equals(ssidDO.getGuestNetEnable())
                         ? "Guest network" : "", wlanGroupDO.getName());
 

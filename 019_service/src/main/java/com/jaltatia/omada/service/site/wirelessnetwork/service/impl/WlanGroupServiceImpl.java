@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import Nonecom.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
+import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
@@ -19,7 +19,7 @@ import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
-import Nonecom.jaltatia.omada.manager.util.ControllerMode;
+import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
 import com.jaltatia.omada.roaming.RoamingMtrService;
@@ -70,11 +70,11 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
     public OperationResponse addWlanGroup(WlanGroupDO wlanGroupDO, String siteId) {
         // The name check, quota check and save all run inside the same executeWithLock call for
         // this site.
-        return executeWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             WlanGroupDO dbWlanGroupDO = this.wlanGroupRepository.findBySiteAndName(siteId, wlanGroupDO.getName());
             if (null != dbWlanGroupDO) {
                 logger.warn("WLAN Group {} already existed.", wlanGroupDO.getName());
-                OperationResponse response = new OperationResponse(ErrorCode.WLAN_GROUP_ALREADY_EXISTS);
+                OperationResponse response = new OperationResponse(ErrorCode.DUPLICATE_WLAN_GROUP_NAME);
                 // %S prints the group name upper-cased, with Locale.ROOT case rules.
                 response.setMsg(String.format(Locale.ROOT, "WLAN Group %S already existed.", wlanGroupDO.getName()));
                 return response;
@@ -85,7 +85,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             // count equals the limit.
             if (count >= ClientQuota.getMaxWlanGroupCount()) {
                 logger.warn("The number of WLAN groups has reached the limit.");
-                return new OperationResponse(ErrorCode.WLAN_GROUP_LIMIT_REACHED);
+                return new OperationResponse(ErrorCode.WLAN_GROUP_NUM_EXCEEDED);
             }
 
             String wlanId = StringUtil.generateId();
@@ -109,7 +109,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                 // The group has already been saved when this check runs.
                 if (!siteId.equals(wlanGroupRepository.findByWlanId(wlanGroupDO.getClonedWlanId()).getSite())) {
                     logger.warn("The WLAN Group {} and the cloned WLAN Group {} are not in the same site.", wlanId, wlanGroupDO.getClonedWlanId());
-                    return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_SAME_SITE);
+                    return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
                 List<SsidDO> ssids = ssidRepoService.listBySiteAndWlanId(siteId, wlanGroupDO.getClonedWlanId());
@@ -117,25 +117,25 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     ssid.setWlanId(wlanId);
                     // Each copied SSID is given the new wlanId before saving; isCopy is true for
                     // cloned SSIDs.
-                    ssidService.saveSsid(ssid, true);
+                    ssidService.addSsid(ssid, true);
                 }
             }
             OmadaLogger.log(siteId, LogEnum.WLAN_OPT, new String[]{ControllerMode.getOperator(), ControllerMode.getOperatorSource(), "added", wlanGroup.getName()});
             Map<String, String> map = new HashMap<>(2);
             map.put("wlanId", wlanId);
-            return new OperationResponse(ErrorCode.SUCCESS, map);
+            return new OperationResponse(ErrorCode.OK, map);
         }).get();
     }
 
     @Override
     public OperationResponse updateWlanGroup(WlanGroupDO wlanGroupDO, String siteId, String wlanId) {
-        return executeWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             WlanGroupDO dbWlanGroupDO = this.wlanGroupRepository.findBySiteAndName(siteId, wlanGroupDO.getName());
             // A name clash only counts when it belongs to another group; keeping the group's own
             // name passes.
             if (null != dbWlanGroupDO && !dbWlanGroupDO.getWlanId().equals(wlanId)) {
                 logger.warn("WLAN Group {} already existed.", wlanGroupDO.getName());
-                OperationResponse response = new OperationResponse(ErrorCode.WLAN_GROUP_ALREADY_EXISTS);
+                OperationResponse response = new OperationResponse(ErrorCode.DUPLICATE_WLAN_GROUP_NAME);
                 response.setMsg(String.format(Locale.ROOT, "WLAN Group %S already existed.", wlanGroupDO.getName()));
                 return response;
             }
@@ -149,7 +149,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             if (Boolean.TRUE.equals(wlanGroupDO.getClone())) {
                 if (!siteId.equals(wlanGroupRepository.findByWlanId(wlanGroupDO.getClonedWlanId()).getSite())) {
                     logger.warn("The WLAN Group {} and the cloned WLAN Group {} are not in the same site.", wlanId, wlanGroupDO.getClonedWlanId());
-                    return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_SAME_SITE);
+                    return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
                 List<SsidDO> originSsids = ssidRepoService.listBySiteAndWlanId(siteId, wlanId);
@@ -167,10 +167,10 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     // update ssid
                     if (ssidGroup != null && ssidGroup.keySet().contains(ssid.getName())) {
                         ssid.setId(ssidGroup.get(ssid.getName()));
-                        ssidService.updateSsid(ssid);
+                        ssidService.modifySsid(ssid);
                     } else  {
                         // new ssid
-                        ssidService.saveSsid(ssid, true);
+                        ssidService.addSsid(ssid, true);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
 
     @Override
     public OperationResponse deleteWlanGroup(String siteId, String wlanId) {
-        return executeWithLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             WlanGroupDO wlanGroup = wlanGroupRepository.findBySiteAndWlanId(siteId, wlanId);
             if (null == wlanGroup) {
                 logger.warn("Failed to find wlangroup with {}", wlanId);
@@ -284,8 +284,8 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
         if (mtrClear) {
             logger.debug("set wlan group, send ssids and rate limits, {}", apDO.getMac());
             SettingMessage<EapSettingType> message = new SettingMessage<>(4);
-            ssidService.fillSsidMessage(ssids, oldSsidOverrides, groupSsids, newSsidOverrides, message);
-            ssidService.fillApSsidMessage(apDO, groupSsids, message);
+            ssidService.refreshApSsidRecord(ssids, oldSsidOverrides, groupSsids, newSsidOverrides, message);
+            ssidService.refreshAssocConfigOfAddSsids(apDO, groupSsids, message);
             apSetMsgService.sendSettingMessage(message, apDO.getMac(), null);
             roamingMtrService.refreshAp(apDO.getMac(), false);
         }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.message.manage.config.osg.vpn;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.jaltatia.omada.device.message.manage.config.BaseListEntry;
+import com.jaltatia.omada.device.message.CommonCloneable;
 
 import java.util.List;
 
@@ -12,9 +12,15 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString(callSuper = true)
+@ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class AutoIPSecEntry extends BaseListEntry {
+public class AutoIPSecEntry extends CommonCloneable {
+
+    @JsonProperty("id")
+    private Integer id;
+
+    @JsonProperty("operation")
+    private Integer operation;
 
     @JsonProperty("ips")
     private List<String> ips;

@@ -8,6 +8,9 @@ import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 @Getter
 @Setter
 @ToString
@@ -16,4 +19,28 @@ public class OswClientEntry extends CommonCloneable {
 
     @JsonProperty("mac")
     private String mac;
+
+    public OswClientEntry() {
+    }
+
+    public OswClientEntry(String mac) {
+        this.mac = mac;
+    }
+
+    /**
+     * Copy constructor used when a port client list is copied.
+     */
+    public OswClientEntry(OswClientEntry other) {
+        this.mac = other.getMac();
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
 }

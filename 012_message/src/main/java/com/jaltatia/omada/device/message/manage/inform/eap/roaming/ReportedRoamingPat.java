@@ -19,5 +19,5 @@ public class ReportedRoamingPat {
     private List<Integer> params;
 
     @JsonProperty("paramUp")
-    private List<Integer> paramUp;
+    private List<List<Integer>> paramUp;
 }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.message.manage.notify.req.rfscan;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -22,5 +22,5 @@ public class Interference {
     private Integer interft;
 
     @JsonProperty("interfd")
-    private List<Integer> interfd;
+    private ArrayList<Integer> interfd;
 }

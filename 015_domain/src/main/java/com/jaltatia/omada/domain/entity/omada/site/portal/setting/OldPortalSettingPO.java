@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalPortalSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalRadiusSettingPO;
@@ -89,7 +89,7 @@ public class OldPortalSettingPO extends AbstractSiteSettingDO {
      * @return landingUrl
      */
     public String getLandingUrl() {
-        return CredentialCodec.decode(landingUrl);
+        return AesUtil.decryptString(landingUrl);
     }
 
     /**
@@ -98,7 +98,7 @@ public class OldPortalSettingPO extends AbstractSiteSettingDO {
      * through getLandingUrl.
      */
     public void setLandingUrl(String landingUrl) {
-        this.landingUrl = CredentialCodec.encode(landingUrl);
+        this.landingUrl = AesUtil.encryptString(landingUrl);
     }
 
     // getter and setter

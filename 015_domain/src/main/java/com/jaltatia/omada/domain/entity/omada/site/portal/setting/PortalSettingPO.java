@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTimeoutPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalPortalSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalRadiusSettingPO;
@@ -83,7 +83,7 @@ public class PortalSettingPO {
      */
 
     public String getLandingUrl() {
-        return CredentialCodec.decode(landingUrl);
+        return AesUtil.decryptString(landingUrl);
     }
 
     /**
@@ -91,7 +91,7 @@ public class PortalSettingPO {
      * it reads fill the field with that stored form, and getLandingUrl decodes it on every call.
      */
     public void setLandingUrl(String landingUrl) {
-        this.landingUrl = CredentialCodec.encode(landingUrl);
+        this.landingUrl = AesUtil.encryptString(landingUrl);
     }
 
     public String getId() {

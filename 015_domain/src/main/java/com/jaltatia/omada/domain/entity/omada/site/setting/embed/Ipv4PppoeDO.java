@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting.embed;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -61,19 +61,19 @@ public class Ipv4PppoeDO {
     private Ipv4Connection2DO ipv4Connection2;
 
     public String getUserName() {
-        return CredentialCodec.decrypt(userName);
+        return AesUtil.decryptString(userName);
     }
 
     public void setUserName(String userName) {
-        this.userName = CredentialCodec.encrypt(userName);
+        this.userName = AesUtil.encryptString(userName);
     }
 
     public String getPassword() {
-        return CredentialCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getIpaddr() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting.embed;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -39,20 +39,20 @@ public class Ipv4PptpDO {
     public String getUserName() {
         // Decodes on every read. Feeding the result back into setUserName re-encodes it, so
         // round-trips keep the stored form consistent.
-        return CredentialCodec.decode(userName);
+        return AesUtil.decryptString(userName);
     }
 
     public void setUserName(String userName) {
         // Encodes before storing, so passing an already encoded value would encode it twice.
-        this.userName = CredentialCodec.encode(userName);
+        this.userName = AesUtil.encryptString(userName);
     }
 
     public String getPassword() {
-        return CredentialCodec.decode(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encode(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getIpaddr() {

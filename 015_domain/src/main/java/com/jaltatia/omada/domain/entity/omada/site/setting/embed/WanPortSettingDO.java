@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting.embed;
 
-import com.jaltatia.omada.common.constant.VlanDefaults;
+import com.jaltatia.omada.common.constant.VlanConstants;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -75,7 +75,7 @@ public class WanPortSettingDO {
 		// "dhcp" matches ipv4Dchp, the only protocol sub-setting filled in here.
 		wpsdo.setProto("dhcp");
 		wpsdo.setQosTag(0);
-		wpsdo.setVlanId(VlanDefaults.DEFAULT_VLAN_ID);
+		wpsdo.setVlanId(VlanConstants.defaultVlanId);
 		return wpsdo;
 	}
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -22,11 +22,11 @@ public class ExternalRadiusSettingPO extends AbstractPortalRadiusSettingPO {
      * so reading the raw field or querying the stored document by value needs the encoded form.
      */
     public String getExternalUrl() {
-        return CredentialCodec.decode(externalUrl);
+        return AesUtil.decryptString(externalUrl);
     }
 
     public void setExternalUrl(String externalUrl) {
-        this.externalUrl = CredentialCodec.encode(externalUrl);
+        this.externalUrl = AesUtil.encryptString(externalUrl);
     }
 
     public Integer getPortalCustom() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 
-import com.jaltatia.omada.common.util.codec.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -23,27 +23,27 @@ public class FacebookSettingPO {
     private String pageName;
 
     public String getGwId() {
-        return CredentialCodec.decode(gwId);
+        return AesUtil.decryptString(gwId);
     }
 
     public void setGwId(String gwId) {
-        this.gwId = CredentialCodec.encode(gwId);
+        this.gwId = AesUtil.encryptString(gwId);
     }
 
     public String getGwSecret() {
-        return CredentialCodec.decode(gwSecret);
+        return AesUtil.decryptString(gwSecret);
     }
 
     public void setGwSecret(String gwSecret) {
-        this.gwSecret = CredentialCodec.encode(gwSecret);
+        this.gwSecret = AesUtil.encryptString(gwSecret);
     }
 
     public String getPageId() {
-        return CredentialCodec.decode(pageId);
+        return AesUtil.decryptString(pageId);
     }
 
     public void setPageId(String pageId) {
-        this.pageId = CredentialCodec.encode(pageId);
+        this.pageId = AesUtil.encryptString(pageId);
     }
 
     public String getPageName() {

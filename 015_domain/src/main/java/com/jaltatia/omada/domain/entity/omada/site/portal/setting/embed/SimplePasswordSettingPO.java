@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -13,11 +13,11 @@ public class SimplePasswordSettingPO {
      * shows the value.
      */
     public String getPassword() {
-        return CredentialCodec.decrypt(this.password);
+        return AesUtil.decryptString(this.password);
     }
 
     public void setPassword(String password) {
-        this.password = CredentialCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 
 import com.jaltatia.omada.common.constant.portal.auth.PortalAuthTimeout;
-import com.jaltatia.omada.common.util.crypto.CredentialCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -26,27 +26,27 @@ public class SmsSettingPO {
      * countryCode is stored as plain text.
      */
     public String getSid() {
-        return CredentialCodec.decrypt(this.sid);
+        return AesUtil.decryptString(this.sid);
     }
 
     public void setSid(String sid) {
-        this.sid = CredentialCodec.encrypt(sid);
+        this.sid = AesUtil.encryptString(sid);
     }
 
     public String getAuthToken() {
-        return CredentialCodec.decrypt(this.authToken);
+        return AesUtil.decryptString(this.authToken);
     }
 
     public void setAuthToken(String authToken) {
-        this.authToken = CredentialCodec.encrypt(authToken);
+        this.authToken = AesUtil.encryptString(authToken);
     }
 
     public String getPhoneNum() {
-        return CredentialCodec.decrypt(this.phoneNum);
+        return AesUtil.decryptString(this.phoneNum);
     }
 
     public void setPhoneNum(String phoneNum) {
-        this.phoneNum = CredentialCodec.encrypt(phoneNum);
+        this.phoneNum = AesUtil.encryptString(phoneNum);
     }
 
     /**

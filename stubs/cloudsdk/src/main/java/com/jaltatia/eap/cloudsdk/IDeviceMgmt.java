@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's cloud SDK (com.jaltatia.eap.cloudsdk), which no registry serves. Written
+ * from its callers in 005_cloud: only the members they use.
+ */
+package com.jaltatia.eap.cloudsdk;
+
+/**
+ * Gives the SDK the current identity of the device; called each time the SDK greets the cloud.
+ */
+public interface IDeviceMgmt {
+
+    DeviceInfo getDeviceInfo();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's cloud SDK (com.jaltatia.eap.cloudsdk), which no registry serves. Written
+ * from its callers in 005_cloud: only the members they use.
+ */
+package com.jaltatia.eap.cloudsdk.client;
+
+/**
+ * State of the device's connection to the cloud.
+ */
+public enum ConnectionStatus {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}
