@@ -80,7 +80,7 @@ public class CloudHttpClientManager {
         this.apiHttpClient.restoreValidateHost();
     }
 
-    public JSONObject applyDeviceIdAndUpdateHost(Map<String, String> customerInfo, String appType, String deviceId) throws IOException {
+    public JSONObject applyDeviceIdAndUpdateHost(Map<String, Object> customerInfo, String appType, String deviceId) throws IOException {
         JSONObject response = this.appHttpClient.applySoftwareDeviceId(customerInfo, appType, deviceId);
         // The validate host is updated only when error_code is 0 and a result is present. The
         // response is returned in every case, including failures.

@@ -5,9 +5,10 @@
 package com.jaltatia.eap.cloudsdk;
 
 /**
- * The identity a device reports to the cloud. Subclasses fill it in their getDeviceInfo().
+ * The identity a device reports to the cloud. As given it is its own IDeviceMgmt; subclasses fill
+ * the fields in their getDeviceInfo().
  */
-public class DeviceInfo {
+public class DeviceInfo implements IDeviceMgmt {
     private String deviceId;
     private String deviceMac;
     private String deviceType;
@@ -23,6 +24,11 @@ public class DeviceInfo {
     private String alias;
     private String cloudUserName;
     private String controllerVersion;
+
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        return this;
+    }
 
     public String getDeviceId() {
         return deviceId;

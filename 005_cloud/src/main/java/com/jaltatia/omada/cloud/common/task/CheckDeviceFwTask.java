@@ -133,7 +133,7 @@ public class CheckDeviceFwTask extends ScheduledTask {
     private void autoUpgradeSites() {
         siteRepoService.listAllSites().forEach(siteDO -> {
             // Returning from the lambda skips only this site, like continue.
-            if (!siteSettingRepoService.findAutoUpgradeSetting(siteDO.getKey()).getEnable()) {
+            if (!siteSettingRepoService.getAutoUpgradeSetting(siteDO.getKey()).getEnable()) {
                 return;
             }
 
@@ -146,7 +146,7 @@ public class CheckDeviceFwTask extends ScheduledTask {
 
                 // Only AP devices whose firmware is upgradable and that isDeviceReady accepts are
                 // queued.
-                if (deviceDO.getType().equals(DeviceTypeEnum.AP.getValue())
+                if (deviceDO.getType().equals(DeviceTypeEnum.AP.getType())
                     && cloudDeviceUpgradeService.isUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())
                     && cloudDeviceUpgradeService.isDeviceReady(realTimeDevice)) {
                     autoUpgradeDeviceList.add(deviceDO.getMac());

@@ -238,7 +238,7 @@ public class HwcServiceImpl implements HwcService {
         // command. An IOException from the reset command returns COMMAND_EXECUTION_FAILED after
         // the cloud user has already been reset.
         try {
-            cloudUserService.resetCloudUser();
+            cloudUserService.logout();
             setUptimeOffset(500L);
             SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {
@@ -282,7 +282,7 @@ public class HwcServiceImpl implements HwcService {
             // call must download it again.
             if (!upgradeResponse.success()) {
                 log.debug("Checks firmware result: invalid firmware.");
-                ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
+                ModelFwHelper.deleteRecursively(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
                 upgradeStatus = HwcUpgradeStatus.IDLE;
                 return upgradeResponse;
             }
@@ -292,7 +292,7 @@ public class HwcServiceImpl implements HwcService {
                 upgradeResponse = toUpgradeResponse(versionResult);
                 if (!upgradeResponse.success()) {
                     log.debug("Failed to get version from firmware.");
-                    ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
+                    ModelFwHelper.deleteRecursively(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
                     upgradeStatus = HwcUpgradeStatus.IDLE;
                     return upgradeResponse;
                 }
@@ -369,7 +369,7 @@ public class HwcServiceImpl implements HwcService {
                 upgradeStatus = HwcUpgradeStatus.IDLE;
             }
             log.warn("Failed to upgrade Hardware Controller. Reason:{}.", e);
-            ModelFwHelper.deleteFile("/tmp/firmware.bin");
+            ModelFwHelper.deleteRecursively("/tmp/firmware.bin");
             return OperationResponse.GENERAL_ERROR;
         }
     }
@@ -382,7 +382,7 @@ public class HwcServiceImpl implements HwcService {
         }
 
         // get device & model info
-        if (!cloudDeviceService.isBound()) {
+        if (cloudUserService.getCurrentUser() == null) {
             return new OperationResponse(ErrorCode.CLOUD_ACCOUNT_NOT_BOUND);
         }
 
@@ -424,7 +424,7 @@ public class HwcServiceImpl implements HwcService {
         params.put("hwId", deviceInfo.getHwId());
         params.put("oemId", deviceInfo.getOemId());
         params.put("fwId", deviceInfo.getFwId());
-        params.put("devFwCurrentVer", ModelFwHelper.formatFwVersion(deviceInfo.getFwVer()));
+        params.put("devFwCurrentVer", ModelFwHelper.extractVersionPrefix(deviceInfo.getFwVer()));
         params.put("locale", "en_US");
 
         // request for latest version
@@ -1117,7 +1117,7 @@ public class HwcServiceImpl implements HwcService {
             }
             // Removes any partial or stale image before downloading, so that the file at this path
             // is either absent or a download in progress.
-            ModelFwHelper.deleteFile(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
+            ModelFwHelper.deleteRecursively(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
             downloadError = ErrorCode.OK;
             upgradeStatus = HwcUpgradeStatus.DOWNLOADING;
             DownloadTask downloader = new DownloadTask(modelFwDO.getFwUrl(), com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH, downloadProgress, new DownloadCallback() {

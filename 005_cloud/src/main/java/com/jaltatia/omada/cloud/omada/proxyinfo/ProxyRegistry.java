@@ -260,7 +260,7 @@ public class ProxyRegistry
         synchronized (lock)
         {
             ProxyServer cloneServer = cloneProxyServer();
-            long nowMillis = TimeUtils.currentTimeMillis();
+            long nowMillis = TimeUtils.nowSeconds();
             if (cloneServer != null)
             {
                 cloneServer.setUpdateTime(nowMillis);

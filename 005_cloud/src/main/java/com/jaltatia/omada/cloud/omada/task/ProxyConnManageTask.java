@@ -165,7 +165,7 @@ public class ProxyConnManageTask extends ScheduledTask {
 
     private boolean isConnectionAlive(ProxyServer server) {
         // A read timeout keeps the server key, so a reconnect can follow.
-        if (TimeUtils.isTimeout(server.getLastReadTime(), (int) server.getReadTimeout())) {
+        if (TimeUtils.isExpiredSeconds(server.getLastRecvTime(), (int) server.getConnectedTimeout())) {
             logger.info("connection read timeout");
 
             server.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
@@ -176,7 +176,7 @@ public class ProxyConnManageTask extends ScheduledTask {
         }
 
         // An expired connection also loses its key and expiry, so it is not reconnected.
-        if (TimeUtils.isTimeout(server.getCreateTime(), server.getExpiresIn())) {
+        if (TimeUtils.isExpiredSeconds(server.getUpdateTime(), server.getExpiresIn())) {
             logger.info("Going close this timeout connection");
             closeOldChannel(server);
 
@@ -192,7 +192,7 @@ public class ProxyConnManageTask extends ScheduledTask {
     }
 
     private void sendHeartbeat(ProxyServer server) {
-        if (TimeUtils.isTimeout(server.getLastHelloTime(), server.getHelloInterval())) {
+        if (TimeUtils.isExpiredSeconds(server.getLastHelloTime(), server.getHelloInterval())) {
             String deviceId = this.cloudDeviceInfoRepoService.getDeviceId();
             if (StringUtil.isEmpty(deviceId)) {
                 logger.warn("deviceId is null, cannot connect to proxy server");
@@ -208,7 +208,7 @@ public class ProxyConnManageTask extends ScheduledTask {
     }
 
     private boolean shouldReconnect(ProxyServer server) {
-        if (TimeUtils.isTimeout(server.getCreateTime(), server.getExpiresIn())) {
+        if (TimeUtils.isExpiredSeconds(server.getUpdateTime(), server.getExpiresIn())) {
             logger.info("no need to keep this timeout connection");
             server.setExpiresIn(0);
             server.setServerKey(null);
@@ -224,7 +224,7 @@ public class ProxyConnManageTask extends ScheduledTask {
         }
 
         if (server.getReconnInterval() > 0) {
-            server.decreaseReconnInterval();
+            server.tickReconnInterval();
             logger.debug("Not the time reconnect, interval is {}", server.getReconnInterval());
             ProxyRegistry.setProxyServer(server);
             return false;

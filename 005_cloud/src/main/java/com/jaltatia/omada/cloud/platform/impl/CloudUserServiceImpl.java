@@ -533,7 +533,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
         if (StringUtil.isEmpty(userDO.getLastSite())) {
             logger.warn("lastSite of {} is null", CloudHttpHelper.encodeField(nonce));
-            OmadaLog.record(LogEnum.LOGIN_FL, new String[] {
+            OmadaLog.log(LogEnum.LOGIN_FL, new String[] {
                 UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
             return ErrorCode.USER_NO_SITE;
         }
@@ -549,7 +549,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             return ErrorCode.CLOUD_ACCESS_NOT_ENABLE;
         }
         OmadaLog
-            .record(LogEnum.LOGIN_OK, new String[] {UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
+            .log(LogEnum.LOGIN_OK, new String[] {UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
         return ErrorCode.OK;
     }
 
@@ -575,10 +575,10 @@ public class CloudUserServiceImpl implements CloudUserService {
     @Override
     public Integer getLoginCount() {
         if (getCurrentUser() == null || !cloudDeviceInfoRepoService.isCloudAccessEnable()) {
-            return CloudUserStatus.UNAVAILABLE;
+            return CloudUserStatus.UNAVAILABLE.ordinal();
         }
         return CloudClientManager.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTED
-                ? CloudUserStatus.ONLINE : CloudUserStatus.OFFLINE;
+                ? CloudUserStatus.ONLINE.ordinal() : CloudUserStatus.OFFLINE.ordinal();
     }
 
     @Override

@@ -1094,7 +1094,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         if (lanNetwork == null) {
             return OperationResponse.PARAM_ERROR;
         }
-        LanNetworkDO lanNetworkDo = lanNetworkRepoService.findById(lanNetwork);
+        LanNetworkDO lanNetworkDo = lanNetworkRepoService.getById(lanNetwork);
         if (lanNetworkDo == null) {
             log.warn("LanNetwork {} does not exist.", lanNetwork);
             return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);

@@ -54,7 +54,7 @@ public class ClientRetentionUnit extends DataRetentionUnit {
             return;
         }
         // second collect the ids of the clients to delete
-        List<Long> clientIds = new ArrayList<>();
+        List<String> clientIds = new ArrayList<>();
         // Ceiling division: a total of 2500 gives 2499 / 1000 + 1 = 3 pages. total is above 0
         // here, so at least one page is read.
         long pageCount = (total - 1) / PAGE_SIZE + 1;
@@ -72,7 +72,7 @@ public class ClientRetentionUnit extends DataRetentionUnit {
         }
         // third delete the collected ids in batches
         for (int i = 0; i < clientIds.size(); i = i + DELETE_BATCH_SIZE) {
-            List<Long> deleteIds = clientIds.subList(i, Math.min(clientIds.size(), i + DELETE_BATCH_SIZE));
+            List<String> deleteIds = clientIds.subList(i, Math.min(clientIds.size(), i + DELETE_BATCH_SIZE));
             this.clientRepository.deleteByIdInAndLastSeenLessThan(deleteIds, pastDate);
         }
     }

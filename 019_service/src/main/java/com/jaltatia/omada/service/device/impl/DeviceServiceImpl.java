@@ -446,7 +446,7 @@ public class DeviceServiceImpl
         }
 
         ExecutorService executorService = ThreadPools
-                .newFixedExecutor(4, 100,
+                .newFixedPool(4, 100,
                         "batch-adopt-wireless-executor");
 
         try {
@@ -815,7 +815,7 @@ public class DeviceServiceImpl
         // copied from the database record.
         BeanUtils.copyProperties(ap, apVO);
         apVO.setType(ap.getType()
-                .getValue());
+                .getType());
         apVO.setStatus(ap.getStatus()
                 .getValue());
         apVO.setStatusCategory(
@@ -898,7 +898,7 @@ public class DeviceServiceImpl
                     .getPortNum());
         }
         switchVO.setType(oswRealTime.getType()
-                .getValue());
+                .getType());
         switchVO.setStatus(oswRealTime.getStatus()
                 .getValue());
         switchVO.setStatusCategory(
@@ -953,7 +953,7 @@ public class DeviceServiceImpl
         }
         BeanUtils.copyProperties(osgRealTime, gatewayVO);
         gatewayVO.setType(osgRealTime.getType()
-                .getValue());
+                .getType());
         gatewayVO.setStatus(osgRealTime.getStatus()
                 .getValue());
         gatewayVO.setStatusCategory(

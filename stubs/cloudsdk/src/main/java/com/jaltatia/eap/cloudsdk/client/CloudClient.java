@@ -189,7 +189,7 @@ public class CloudClient {
         deviceId = deviceInfo == null ? null : deviceInfo.getDeviceId();
         JSONObject hello = new JSONObject();
         hello.put("method", HELLO_METHOD);
-        hello.put("params", deviceInfo == null ? new JSONObject() : new JSONObject(deviceInfo));
+        hello.put("params", toJson(deviceInfo));
         JSONObject reply = CloudEndpoint.post(pollClient, url, withDeviceId(hello));
         helloDelegate.onResponse(reply);
         if (reply == null || reply.optInt("error_code", ERROR_GENERAL) != 0) {
@@ -236,6 +236,29 @@ public class CloudClient {
             response.put("error_code", ERROR_GENERAL);
         }
         return response;
+    }
+
+    private static JSONObject toJson(DeviceInfo deviceInfo) {
+        JSONObject json = new JSONObject();
+        if (deviceInfo == null) {
+            return json;
+        }
+        json.put("deviceId", deviceInfo.getDeviceId());
+        json.put("deviceMac", deviceInfo.getDeviceMac());
+        json.put("deviceType", deviceInfo.getDeviceType());
+        json.put("deviceModel", deviceInfo.getDeviceModel());
+        json.put("deviceName", deviceInfo.getDeviceName());
+        json.put("deviceHwVer", deviceInfo.getDeviceHwVer());
+        json.put("hwId", deviceInfo.getHwId());
+        json.put("oemId", deviceInfo.getOemId());
+        json.put("fwId", deviceInfo.getFwId());
+        json.put("fwVer", deviceInfo.getFwVer());
+        json.put("ip", deviceInfo.getIp());
+        json.put("mask", deviceInfo.getMask());
+        json.put("alias", deviceInfo.getAlias());
+        json.put("cloudUserName", deviceInfo.getCloudUserName());
+        json.put("controllerVersion", deviceInfo.getControllerVersion());
+        return json;
     }
 
     private JSONObject withDeviceId(JSONObject message) {

@@ -6,7 +6,6 @@ package com.jaltatia.eap.cloudsdk.httpclient;
 
 import com.jaltatia.eap.cloudsdk.CloudEndpoint;
 import com.jaltatia.eap.cloudsdk.DeviceInfo;
-import com.jaltatia.eap.cloudsdk.IDeviceMgmt;
 
 import java.io.IOException;
 
@@ -103,8 +102,8 @@ public class ApiHttpClient {
         if (deviceInfo == null) {
             return null;
         }
-        if (deviceInfo.getDeviceId() == null && deviceInfo instanceof IDeviceMgmt) {
-            return ((IDeviceMgmt) deviceInfo).getDeviceInfo().getDeviceId();
+        if (deviceInfo.getDeviceId() == null) {
+            return deviceInfo.getDeviceInfo().getDeviceId();
         }
         return deviceInfo.getDeviceId();
     }

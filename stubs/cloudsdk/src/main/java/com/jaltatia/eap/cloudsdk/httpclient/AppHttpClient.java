@@ -6,7 +6,6 @@ package com.jaltatia.eap.cloudsdk.httpclient;
 
 import com.jaltatia.eap.cloudsdk.CloudEndpoint;
 import com.jaltatia.eap.cloudsdk.DeviceInfo;
-import com.jaltatia.eap.cloudsdk.IDeviceMgmt;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class AppHttpClient {
         JSONObject params = new JSONObject(appInfo);
         params.put("cloudUserName", cloudUserName);
         params.put("cloudPassword", cloudPassword);
-        DeviceInfo info = deviceInfo instanceof IDeviceMgmt ? ((IDeviceMgmt) deviceInfo).getDeviceInfo() : deviceInfo;
+        DeviceInfo info = deviceInfo == null ? null : deviceInfo.getDeviceInfo();
         if (info != null) {
             params.put("deviceType", info.getDeviceType());
             params.put("deviceModel", info.getDeviceModel());

@@ -40,7 +40,7 @@ public class DeviceModelFwEventListener implements EventHandler<DeviceModelEvent
         log.debug("Handle device model refresh event.");
         // An existing record is passed on unchanged. The event's hwId and oemId are used only when
         // a new record is built.
-        ModelFwDO modelFwDO = ModelFwHelper.findByCompoundModel(event.getCompoundModel());
+        ModelFwDO modelFwDO = ModelFwHelper.findModelFw(event.getCompoundModel());
         if (modelFwDO != null) {
             modelFwService.saveModelFw(modelFwDO);
         } else {

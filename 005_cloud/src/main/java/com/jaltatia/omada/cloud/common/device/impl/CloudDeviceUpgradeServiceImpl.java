@@ -31,7 +31,7 @@ import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.wo.DeviceWO;
-import com.jaltatia.omada.device.monitor.wo.DeviceWoSender;
+import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
@@ -118,7 +118,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             }
             // After the versions are refreshed, IDLE upgrade records of known devices are dropped.
             // Entries that are downloading or upgrading stay.
-            ArrayList<DeviceDO> deviceDOS = Lists.newArrayList(deviceRepository.findAll(new Sort(Sort.Direction.ASC, "id")));
+            ArrayList<DeviceDO> deviceDOS = Lists.newArrayList(deviceRepository.findAll(Sort.by(Sort.Direction.ASC, "id")));
             for (DeviceDO deviceDO : deviceDOS) {
                 ModelStatusStore.OnlineUpgradeInfo deviceInfo = ModelStatusStore.getDeviceUpgradeInfo(deviceDO.getMac());
                 if (deviceInfo != null) {
@@ -142,7 +142,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             return OperationResponse.PARAM_ERROR;
         }
         // Devices on incompatible firmware are refused before any download starts.
-        if (ModelFwHelper.isIncompatibleFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())) {
+        if (ModelFwHelper.isSupportedFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())) {
             logger.warn("Firmware version({}) of model({}) of device({}) is in incompatible firmware versions, " +
                             "so online upgrading is forbidden.",
                 deviceDO.getVersion(), deviceDO.getCompoundModel(), deviceDO.getMac());
@@ -228,7 +228,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // Upgradable only when a latest version is recorded and the normalized current version is
         // strictly lower. A missing record gives false.
         return !StringUtil.isEmpty(lastFwVer)
-                && (ModelFwHelper.compareVersion(ModelFwHelper.normalizeVersion(currentFwVer), ModelFwHelper.normalizeVersion(lastFwVer)) < 0);
+                && (ModelFwHelper.compareVersion(ModelFwHelper.extractVersionPrefix(currentFwVer), ModelFwHelper.extractVersionPrefix(lastFwVer)) < 0);
     }
 
     @Override
@@ -266,9 +266,9 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         String userNamePlatform = ControllerMode.getOperatorSource();
         // Without a user in context, the log entry names the system as the actor.
         if (StringUtil.isEmpty(userName) || StringUtil.isEmpty(userNamePlatform)) {
-            com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder.record(LogEnum.AP_ROLL_UP, new String[]{"System", "automatically"});
+            com.jaltatia.omada.common.log.omadalog.OmadaLog.log(LogEnum.AP_ROLL_UP, new String[]{"System", "automatically"});
         } else {
-            com.jaltatia.omada.common.log.omadalog.OmadaLogRecorder.record(LogEnum.AP_ROLL_UP,
+            com.jaltatia.omada.common.log.omadalog.OmadaLog.log(LogEnum.AP_ROLL_UP,
                     new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getOperatorSource()});
         }
         return OperationResponse.SUCCESS;
@@ -321,13 +321,13 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
     // Collects the lowest firmware version found for each compound model.
     private Map<String, String> getLatestFirmwareVersions() {
         List<DeviceDO> deviceDOs =
-            Lists.newArrayList(deviceRepository.findAll(new Sort(Sort.Direction.ASC, "id")));
+            Lists.newArrayList(deviceRepository.findAll(Sort.by(Sort.Direction.ASC, "id")));
         Map<String, String> compoundModelMap = new HashMap<String, String>();
         for (Iterator<DeviceDO> iter = deviceDOs.iterator(); iter.hasNext(); ) {
             DeviceDO deviceDO = iter.next();
             // Devices on incompatible firmware are left out so their version is never reported.
             // Only the local list is trimmed.
-            if (ModelFwHelper.isIncompatibleFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())) {
+            if (ModelFwHelper.isSupportedFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion())) {
                 logger.warn("Firmware version({}) of ap({}) is in incompatible firmware versions, so ignores this firmware.",
                     deviceDO.getFirmwareVersion(), deviceDO.getMac());
                 iter.remove();
@@ -339,8 +339,8 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             if (StringUtil.isEmpty(listedFwVer)) {
                 compoundModelMap.put(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion());
             } else {
-                if (ModelFwHelper.compareVersion(ModelFwHelper.normalizeVersion(deviceDO.getFirmwareVersion()),
-                    ModelFwHelper.normalizeVersion(listedFwVer)) < 0) {
+                if (ModelFwHelper.compareVersion(ModelFwHelper.extractVersionPrefix(deviceDO.getFirmwareVersion()),
+                    ModelFwHelper.extractVersionPrefix(listedFwVer)) < 0) {
                     compoundModelMap.put(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion());
                 }
             }
@@ -354,7 +354,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // map file is tried as a fallback.
         if (modelFw == null || StringUtil.isEmpty(modelFw.getEncryptedHwId()) || StringUtil.isEmpty(modelFw
             .getEncryptedOemId())) {
-            modelFw = ModelFwHelper.loadLocalModelFw(compoundModel);
+            modelFw = ModelFwHelper.findModelFw(compoundModel);
             if (modelFw == null || StringUtil.isEmpty(modelFw.getEncryptedHwId()) || StringUtil.isEmpty(modelFw
                 .getEncryptedOemId())) {
                 logger.warn("Failed to get model information from local map file for model({}).", compoundModel);
@@ -421,7 +421,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         jsonObject.put("hwId", AesUtil.decryptString(modelFw.getEncryptedHwId()));
         jsonObject.put("oemId", AesUtil.decryptString(modelFw.getEncryptedOemId()));
         jsonObject.put("fwId", "");
-        jsonObject.put("devFwCurrentVer", ModelFwHelper.formatFwVersion(currentFwVer));
+        jsonObject.put("devFwCurrentVer", ModelFwHelper.extractVersionPrefix(currentFwVer));
         jsonObject.put("locale", "en_US");
         return jsonObject;
     }
@@ -510,7 +510,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
                 }
                 // The whole model directory is cleared before downloading, so loadFirmwareBytes
                 // later finds exactly one .bin file.
-                ModelFwHelper.deleteFile(firmwareDir);
+                ModelFwHelper.deleteRecursively(firmwareDir);
                 ModelStatusStore.OnlineDownloadInfo downloadInfo = ModelStatusStore.getModelDownloadInfo(compoundModel);
                 AtomicInteger downProgress = null;
                 if (downloadInfo != null) {
@@ -561,7 +561,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
                 logger.info("Failed to download Device({})'s firmware.", model);
                 // A failed download deletes the partial file, so isFirmwareFileValid will not pick
                 // it up later.
-                ModelFwHelper.deleteFile(firmwarePath);
+                ModelFwHelper.deleteRecursively(firmwarePath);
                 if (callback != null) {
                     callback.onFailure(message, throwable);
                 }
@@ -659,13 +659,13 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // deleted, so the next attempt downloads the file again.
         if (firmwareData.length > 0 && !md5Matches(DigestUtils.md5Hex(firmwareData), modelFw.getFwMD5())) {
             logger.warn("Firmware file of model({}) does not match the expected MD5.", compoundModel);
-            ModelFwHelper.deleteFile(getFirmwareDir(compoundModel));
+            ModelFwHelper.deleteRecursively(getFirmwareDir(compoundModel));
             return new OperationResponse(ErrorCode.UPGRADE_INCORRECT_FIRMWARE);
         }
         // Clients are told the download phase is over before the firmware is sent to the device.
         pushDeviceFwDownload(deviceDO, false);
         return deviceUpgradeMtrService.upgrade(macList, null, firmwareData, deviceDO
-            .getSite(), DeviceTypeEnum.fromValue(deviceDO.getType()), true, true);
+            .getSite(), DeviceTypeEnum.fromType(deviceDO.getType()), true, true);
     }
 
     private static boolean md5Matches(String computedMd5, String expectedMD5) {
@@ -706,7 +706,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         // empty array is returned.
         if (firmwares == null || firmwares.length != 1) {
             logger.warn("Can't find a valid firmware or select one from more than one.");
-            ModelFwHelper.deleteFile(firmwareDirName);
+            ModelFwHelper.deleteRecursively(firmwareDirName);
             return ArrayUtils.EMPTY_BYTE_ARRAY;
         }
         try {
@@ -720,9 +720,9 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
     private void pushDeviceFwDownload(DeviceDO deviceDO, boolean downloading) {
         DeviceWO deviceWO = new DeviceWO(deviceDO.getMac());
         deviceWO.setFwDownload(downloading);
-        deviceWO.setOperation(com.jaltatia.omada.common.constant.DeviceOperationEnum.UPGRADE.getCode());
-        DeviceWoSender.send(deviceDO.getMac(), com.jaltatia.omada.common.stomp.message.StompMessageFactory
-            .create(StompMessageTypeEnum.DEVICE_LIST, deviceDO.getSite(),
+        deviceWO.setOperation(com.jaltatia.omada.common.constant.OperationType.UPGRADE.getCode());
+        DeviceWoStompPublisher.addStompMessage(deviceDO.getMac(), com.jaltatia.omada.common.stomp.message.StompMessageBuilder
+            .build(StompMessageTypeEnum.DEVICE_LIST, deviceDO.getSite(),
             Lists.newArrayList(new DeviceWO[]{deviceWO})));
     }
 

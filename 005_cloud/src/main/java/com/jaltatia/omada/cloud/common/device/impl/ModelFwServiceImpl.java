@@ -49,7 +49,7 @@ public class ModelFwServiceImpl implements ModelFwService {
         // be saved below.
         if (StringUtils.isBlank(mfdo.getEncryptedHwId())
             || StringUtils.isBlank(mfdo.getEncryptedOemId())) {
-            ModelFwDO mfdoInMap = ModelFwHelper.findModelFwFromMap(mfdo.getCompoundModel());
+            ModelFwDO mfdoInMap = ModelFwHelper.findModelFw(mfdo.getCompoundModel());
             if (mfdoInMap == null) {
                 log.warn("Failed to get model information from local map file.");
             } else {
@@ -80,7 +80,7 @@ public class ModelFwServiceImpl implements ModelFwService {
 
                 // Same firmware version: keep the stored MD5 when the incoming record has none, so
                 // re-saving doesn't lose the checksum.
-                if (ModelFwHelper.compareVersion(ModelFwHelper.parseVersion(mfdo.getLastFwVer()),
+                if (ModelFwHelper.compareParsed(ModelFwHelper.parseVersion(mfdo.getLastFwVer()),
                     ModelFwHelper.parseVersion(existedMfdo.getLastFwVer())) == 0) {
                     if (StringUtils.isBlank(mfdo.getFwMD5())
                         && !StringUtils.isBlank(existedMfdo.getFwMD5())) {
@@ -115,7 +115,7 @@ public class ModelFwServiceImpl implements ModelFwService {
     @Override
     public void updateFromAp(ApDO ado) {
         if (!StringUtils.isBlank(ado.getCompoundModel())) {
-            ModelFwDO mfdo = ModelFwHelper.findModelFwFromMap(ado.getCompoundModel());
+            ModelFwDO mfdo = ModelFwHelper.findModelFw(ado.getCompoundModel());
             if (mfdo != null) {
                 saveModelFw(mfdo);
             }
@@ -159,7 +159,7 @@ public class ModelFwServiceImpl implements ModelFwService {
         // With no models in the db the whole firmware directory is deleted. The exists check below
         // then ends the method.
         if (listDeviceInDb == null || listDeviceInDb.size() == 0) {
-            ModelFwHelper.deletePath(fwPath);
+            ModelFwHelper.deleteRecursively(fwPath);
         }
 
         File fwDir = new File(fwPath);
@@ -181,7 +181,7 @@ public class ModelFwServiceImpl implements ModelFwService {
             }
 
             if (!isCurrent) {
-                ModelFwHelper.deletePath(file.getAbsolutePath());
+                ModelFwHelper.deleteRecursively(file.getAbsolutePath());
             }
         }
     }
@@ -202,7 +202,7 @@ public class ModelFwServiceImpl implements ModelFwService {
     @Override
     public synchronized void cleanOldFirmware() {
         String fwPath = System.getProperty("eap.home", ".") + File.separatorChar + CloudConsts.PRIVATE_FW_DIR;
-        long fwSize = ModelFwHelper.getDirSize(fwPath);
+        long fwSize = ModelFwHelper.getDirectorySize(fwPath);
         if (fwSize <= FW_CACHE_LIMIT_BYTES) {
             return;
         }
@@ -215,8 +215,8 @@ public class ModelFwServiceImpl implements ModelFwService {
         // are deleted in that order.
         fileList.sort((o1, o2) -> {
             long curTime = System.currentTimeMillis();
-            long o1Time = ModelFwHelper.getFileTime(o1);
-            long o2Time = ModelFwHelper.getFileTime(o2);
+            long o1Time = ModelFwHelper.getLastAccessTime(o1);
+            long o2Time = ModelFwHelper.getLastAccessTime(o2);
             if (o1Time > curTime && o2Time <= curTime) {
                 return -1;
             } else if (o1Time <= curTime && o2Time > curTime) {

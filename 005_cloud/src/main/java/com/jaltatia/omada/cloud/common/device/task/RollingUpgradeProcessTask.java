@@ -91,7 +91,7 @@ public class RollingUpgradeProcessTask implements Runnable {
       return;
     }
 
-    ConcurrentHashMap<String, Integer> rollUpResult = ModelStatusStore.rollUpResultMap.get(siteKey);
+    ConcurrentHashMap<String, UpgradeState> rollUpResult = ModelStatusStore.rollUpResultMap.get(siteKey);
     // A device that already has a result is skipped without another attempt.
     if (!CollectionUtils.isEmpty(rollUpResult) && rollUpResult.containsKey(mac)) {
       ModelStatusStore.pollDevice(siteKey);

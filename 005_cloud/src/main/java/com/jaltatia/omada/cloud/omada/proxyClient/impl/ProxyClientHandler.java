@@ -158,7 +158,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
       //Check helloInterval
       if(heartbeatInterval <= 0) {
         logger.warn("Invalid helloInterval {}", heartbeatInterval);
-        ProxyRegistry.resetRequest(requestId, ErrorCode.INVALID_REQUEST_PARAMS.getErrorCode(), "Invalid helloInterval: " + heartbeatInterval);
+        ProxyRegistry.resetRequest(requestId, ErrorCode.INVALID_REQUEST_PARAMS.getCode(), "Invalid helloInterval: " + heartbeatInterval);
         return false;
       }
 
@@ -180,7 +180,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         }
         // Update, receive and hello times all share one timestamp, so every timer starts from the
         // same moment.
-        long now = TimeUtils.now();
+        long now = TimeUtils.nowSeconds();
         proxyServer.setUpdateTime(now);
         proxyServer.setLastRecvTime(now);
         proxyServer.setLastHelloTime(now);
@@ -190,12 +190,12 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         proxyServer.setReconnFailedCnt(0);
         proxyServer.setReconnInterval(0);
         ProxyRegistry.setProxyServer(proxyServer);
-        ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
+        ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getCode(), ErrorCode.OK.getMessage());
       }
       return true;
     } catch (Exception e) {
       logger.warn(e.toString(), e);
-      ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(), "Parse connect response failed: " + e.toString());
+      ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getCode(), "Parse connect response failed: " + e.toString());
     }
     return false;
   }
@@ -216,7 +216,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
             synchronized (ProxyRegistry.lock) {
                 ProxyServer proxyServer = ProxyRegistry.getProxyServer();
                 proxyServer.setExpiresIn(expiresIn);
-                long now = TimeUtils.now();
+                long now = TimeUtils.nowSeconds();
                 proxyServer.setLastRecvTime(now);
                 proxyServer.setLastHelloTime(now);
                 proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTED);
@@ -225,12 +225,12 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                 proxyServer.setReconnFailedCnt(0);
                 proxyServer.setReconnInterval(0);
                 ProxyRegistry.setProxyServer(proxyServer);
-                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
+                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getCode(), ErrorCode.OK.getMessage());
             }
             return true;
         } catch (Exception e) {
             logger.warn(e.toString(), e);
-            ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(), "Parse reconnect response failed: " + e.toString());
+            ProxyRegistry.resetRequest(requestId, ErrorCode.GENERAL_ERROR.getCode(), "Parse reconnect response failed: " + e.toString());
         }
         return false;
     }
@@ -249,7 +249,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer proxyServer = ProxyRegistry.getProxyServer();
                     proxyServer.setExpiresIn(expiresIn);
-                    long now = TimeUtils.now();
+                    long now = TimeUtils.nowSeconds();
                     proxyServer.setUpdateTime(now);
                     proxyServer.setLastRecvTime(now);
                     proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTED);
@@ -257,7 +257,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                     proxyServer.setReconnFailedCnt(0);
                     proxyServer.setReconnInterval(0);
                     ProxyRegistry.setProxyServer(proxyServer);
-                    ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getErrorCode(), ErrorCode.OK.getMsg());
+                    ProxyRegistry.updateRequestInfo(requestId, ErrorCode.OK.getCode(), ErrorCode.OK.getMessage());
                 }
             } else {
                 logger.warn("Failed to resumeServerKey to proxy server, err is {}", proxyResponse.getMsg());
@@ -268,7 +268,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             synchronized (ProxyRegistry.lock) {
-                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.GENERAL_ERROR.getErrorCode(),
+                ProxyRegistry.updateRequestInfo(requestId, ErrorCode.GENERAL_ERROR.getCode(),
                         "Parse resumeServerKey response failed: " + e.toString());
             }
         }
@@ -279,7 +279,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         // resume updates.
         synchronized (ProxyRegistry.lock) {
             ProxyServer proxyServer = ProxyRegistry.getProxyServer();
-            proxyServer.setLastRecvTime(TimeUtils.now());
+            proxyServer.setLastRecvTime(TimeUtils.nowSeconds());
             ProxyRegistry.setProxyServer(proxyServer);
         }
     }

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.RequestEntity;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * Turns proxied cloud requests into local API, multipart or file calls, setting the session user
@@ -71,11 +72,11 @@ public class StreamTransferHandler {
             // reply is a login result or the check's error code.
             logger.info("cloud user is not login");
             this.cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
-            ErrorCode errorCode = this.cloudUserService.checkPassword(email, password);
+            ErrorCode errorCode = this.cloudUserService.loginBySession(email, password);
             if (errorCode.equals(ErrorCode.OK)) {
                 return CloudHttpHelper.buildJsonResponse(this.objectMapper, new OperationResponse(ErrorCode.OK), rToken);
             } else {
-                logger.warn("cloudUserProxyLogin failed, err is {}", errorCode.getMsg());
+                logger.warn("cloudUserProxyLogin failed, err is {}", errorCode.getMessage());
                 return CloudHttpHelper.buildJsonResponse(this.objectMapper, new OperationResponse(errorCode), rToken);
             }
         } else {
@@ -111,12 +112,12 @@ public class StreamTransferHandler {
             } else {
                 this.setUserContext(email, userDO);
                 // This SUCCESS response is only a placeholder handed to the event. The real
-                // outcome is read back from event.getResponse() after publish returns.
+                // outcome is read back from event.getOperationResponse() after publish returns.
                 response = CloudHttpHelper.buildJsonResponse(this.objectMapper, OperationResponse.SUCCESS, rToken);
                 EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
                 HttpExchange event = new HttpExchange(requestEntity,null, response);
                 eventBusService.publish(EventType.PROXY_REQUEST, event);
-                operationResponse = event.getResponse();
+                operationResponse = event.getOperationResponse();
             }
         } catch (Exception e) {
             logger.error(e.toString(), e);
@@ -140,7 +141,7 @@ public class StreamTransferHandler {
         try {
             // Gets a "file" entry only when the body holds a file upload. Otherwise the event
             // receives an empty map.
-            Map<String, Object> headers = new HashMap(2);
+            Map<String, MultipartFile> headers = new HashMap(2);
             InMemoryMultipartFile file = null;
             for (InterfaceHttpData data : new HttpPostRequestDecoder(httpRequest).getBodyHttpDatas()) {
                 if (data.getHttpDataType() == HttpDataType.FileUpload) {
@@ -164,7 +165,7 @@ public class StreamTransferHandler {
                 EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
                 HttpExchange event = new HttpExchange(requestEntity,headers, response);
                 eventBusService.publish(EventType.PROXY_REQUEST, event);
-                operationResponse = event.getResponse();
+                operationResponse = event.getOperationResponse();
             }
         } catch (Exception e) {
             logger.error(e.toString(), e);

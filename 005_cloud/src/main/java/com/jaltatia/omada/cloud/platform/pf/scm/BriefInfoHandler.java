@@ -98,9 +98,9 @@ class BriefInfoHandler implements ApiHandler {
             DeviceRepository deviceRepository = (DeviceRepository) SpringContextHolder.getBeanByType(DeviceRepository.class);
             ClientMtrService clientRepoService = (ClientMtrService) SpringContextHolder.getBeanByType(ClientMtrService.class);
             for (SiteDO s : siteList) {
-                alarmNum += logRepoService.countAlerts(s.getKey());
+                alarmNum += logRepoService.countSiteAlerts(s.getKey());
                 deviceNum += deviceRepository.countBySite(s.getKey());
-                ClientStatisticsDTO clientStatistic = clientRepoService.getClientStatistics(s.getKey());
+                ClientStatisticsDTO clientStatistic = clientRepoService.getDeviceStatistics(s.getKey());
                 if (clientStatistic != null) {
                     clientNum += clientStatistic.getTotal();
                 }
@@ -112,7 +112,7 @@ class BriefInfoHandler implements ApiHandler {
         boolean canUpgrade = false;
         if (!OmadacType.isSoftware() && controller.isAdminAccount(accountId)) {
             controller.hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
-            OperationResponse<?> r = controller.hwcService.reboot();
+            OperationResponse r = controller.hwcService.reboot();
             HwcEntry entry = (HwcEntry) r.getResult();
             if (entry != null) {
                 String lastFirmware = entry.getLastFirmwareVersion();
@@ -133,8 +133,8 @@ class BriefInfoHandler implements ApiHandler {
         result.put(DEVICE_NUM_KEY, deviceNum);
         result.put(CLIENT_NUM_KEY, clientNum);
         result.put(ALERT_NUM_KEY, alarmNum);
-        result.put(IPV4_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.IPV4, null));
-        result.put(IPV6_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.IPV6, null));
+        result.put(IPV4_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.V4, null));
+        result.put(IPV6_LIST_KEY, LocalAddressFinder.getLocalAddresses(IpVersion.V6, null));
         result.put(CAN_UPGRADE_KEY, canUpgrade);
         result.put(HTTP_PORT_KEY, httpPort);
         result.put(CONFIGURED_KEY, configFlag);

@@ -165,9 +165,9 @@ public class GetControllerDetail implements ApiHandler {
         data.put(SITE_NAME, sdo.getName());
         String siteKey = sdo.getKey();
         data.put(SITE_KEY, siteKey);
-        long routers = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.ROUTER.getType());
+        long routers = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.GATEWAY.getType());
         long switches = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.SWITCH.getType());
-        long eaps = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.EAP.getType());
+        long eaps = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.AP.getType());
         data.put(WAN, routers > 0);
         data.put(LAN, routers + switches > 0);
         data.put(WLAN, eaps > 0);
@@ -180,7 +180,7 @@ public class GetControllerDetail implements ApiHandler {
 
         long totalClients = 0;
         long guestNum = 0;
-        ClientStatisticsDTO status = clientMtrService.getClientStatistics(siteKey);
+        ClientStatisticsDTO status = clientMtrService.getDeviceStatistics(siteKey);
         if (status != null) {
             totalClients = status.getTotal();
             guestNum = status.getNumGuest();

@@ -80,7 +80,7 @@ public class GetSiteListByPage implements ApiHandler{
 
         queryData.setSearchKey(queryDTO.getQuery());
 
-        Grid siteGrid = ScmRepositories.siteRepoService.getSiteGrid(queryData);
+        Grid<SiteDO> siteGrid = ScmRepositories.siteRepoService.getSiteGrid(queryData);
         SiteSummaryGridDTO siteSummaryGridDTO =
                 new SiteSummaryGridDTO()
                         .setTotalNum((int) siteGrid.getTotalRows())
@@ -102,9 +102,9 @@ public class GetSiteListByPage implements ApiHandler{
         data.setSiteName(sdo.getName())
                 .setSiteKey(siteKey);
 
-        long routers = ScmRepositories.deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.ROUTER.getType());
+        long routers = ScmRepositories.deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.GATEWAY.getType());
         long switches = ScmRepositories.deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.SWITCH.getType());
-        long eaps = ScmRepositories.deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.EAP.getType());
+        long eaps = ScmRepositories.deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.AP.getType());
         data.setWan(routers > 0)
                 .setLan(routers + switches > 0)
                 .setWlan(eaps > 0);
@@ -118,7 +118,7 @@ public class GetSiteListByPage implements ApiHandler{
 
         long totalClients = 0;
         long guestNum = 0;
-        ClientStatisticsDTO status = ScmRepositories.clientMtrService.getClientStatistics(siteKey);
+        ClientStatisticsDTO status = ScmRepositories.clientMtrService.getDeviceStatistics(siteKey);
         if (status != null) {
             totalClients = status.getTotal();
             guestNum = status.getNumGuest();

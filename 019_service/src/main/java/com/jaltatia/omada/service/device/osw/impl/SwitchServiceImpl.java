@@ -747,7 +747,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
         for (OswNetworkPO po : networks) {
             if (!id.equals(po.getId()) && !StringUtil.isEmpty(po.getIp().getConfigIp()) && !StringUtil.isEmpty(po.getIp().getConfigMask())) {
-                if (IpAddressUtil.isInSubnet(newStatisIp, IpAddressUtil.toSubnet(po.getIp().getConfigIp(), po.getIp().getConfigMask()))) {
+                if (IpAddressUtil.matchesMask(newStatisIp, po.getIp().getConfigIp(), po.getIp().getConfigMask())) {
                     return true;
                 }
             }
