@@ -1,8 +1,8 @@
 package com.jaltatia.omada.roaming;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.spring.SpringContextUtil;
-import com.jaltatia.omada.device.monitor.device.inform.InformHandlerRegistry;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.roaming.event.RoamingCacheClearEventListener;
@@ -29,15 +29,15 @@ public class RoamingInit {
     private EventBusService eventBusService;
 
     public void start() {
-        InformHandlerRegistry.register(true, null, this.roamingInformHandler);
+        FirstInformDispatcher.dispatchEapFirstInform(true, null, this.roamingInformHandler);
 
-        this.eventBusService.subscribe(EventType.ROAMING, SpringContextUtil.getBean(RoamingEventListener.class));
-        this.eventBusService.subscribe(EventType.ROAMING_CACHE_CLEAR, SpringContextUtil.getBean(RoamingCacheClearEventListener.class));
-        this.eventBusService.subscribe(EventType.ROAMING_CLEAR, SpringContextUtil.getBean(RoamingClearEventListener.class));
+        this.eventBusService.subscribe(EventType.ROAMING, SpringContextHolder.getBean(RoamingEventListener.class));
+        this.eventBusService.subscribe(EventType.ROAMING_CACHE_CLEAR, SpringContextHolder.getBean(RoamingCacheClearEventListener.class));
+        this.eventBusService.subscribe(EventType.ROAMING_CLEAR, SpringContextHolder.getBean(RoamingClearEventListener.class));
 
-        RoamingTask roamingTask = SpringContextUtil.getBean(RoamingTask.class);
-        CheckStableTask checkStableTask = SpringContextUtil.getBean(CheckStableTask.class);
-        AiRoamingTask aiRoamingTask = SpringContextUtil.getBean(AiRoamingTask.class);
+        RoamingTask roamingTask = SpringContextHolder.getBean(RoamingTask.class);
+        CheckStableTask checkStableTask = SpringContextHolder.getBean(CheckStableTask.class);
+        AiRoamingTask aiRoamingTask = SpringContextHolder.getBean(AiRoamingTask.class);
         // If the roaming or stable-check task bean is missing, no task is scheduled. The handler
         // registration and event subscriptions made above stay in place.
         if (null == roamingTask || null == checkStableTask) {

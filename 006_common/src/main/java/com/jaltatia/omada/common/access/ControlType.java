@@ -73,6 +73,13 @@ public enum ControlType {
         }
     }
 
+    /**
+     * True for the two remote proxy types, web and app.
+     */
+    public boolean isRemote() {
+        return this == REMOTE_PROXY_WEB || this == REMOTE_PROXY_APP;
+    }
+
     public int getIntValue() {
         return intValue;
     }

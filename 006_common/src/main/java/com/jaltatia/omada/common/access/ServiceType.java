@@ -9,7 +9,11 @@ public enum ServiceType {
      */
     ANON(0),
     HOTSPOT(1),
-    CONTROLLER(2);
+    CONTROLLER(2),
+    /**
+     * A request from the phone app, whose users may hold app permissions only.
+     */
+    APP(3);
 
     private int value;
 

@@ -87,6 +87,13 @@ public enum DeviceTypeEnum {
     }
 
     /**
+     * The same text as getType, the value stored in a device's type field.
+     */
+    public String getValue() {
+        return this.type;
+    }
+
+    /**
      * return alias of this DeviceType, it may be different with type.
      *
      * @return String

@@ -156,8 +156,8 @@ public enum UserRole {
             permissions.add(Privilege.MANAGE.getApiName());
         }
         // A null hasLicenseFunction counts as false. The license privilege also requires
-        // OmadacType.isLicenseSupported().
-        if (OmadacType.isLicenseSupported() && Boolean.TRUE.equals(hasLicenseFunction)){
+        // OmadacType.isCloudBase().
+        if (OmadacType.isCloudBase() && Boolean.TRUE.equals(hasLicenseFunction)){
             permissions.add(Privilege.LICENSE.getApiName());
         }
         return permissions;

@@ -97,13 +97,12 @@ public class CollectionUtil {
     }
 
     private static Object resolveValues(List<String> keys) {
-        // Each value is mapped through CountryUtil.getCountryNameByValue. An empty list gives an
-        // empty list.
+        // Each value is URL-decoded. An empty list gives an empty list.
         if (keys.size() == 1) {
-            return CountryUtil.getCountryNameByValue(keys.get(0));
+            return ParamDecoder.decode(keys.get(0));
         }
         return keys.stream()
-                .map(CountryUtil::getCountryNameByValue)
+                .map(ParamDecoder::decode)
                 .collect(Collectors.toList());
     }
 

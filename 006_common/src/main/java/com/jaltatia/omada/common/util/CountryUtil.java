@@ -74,7 +74,7 @@ public class CountryUtil {
     }
 
     private static List<CountryBO> loadCountries() {
-        ObjectMapper objectMapper = JsonMapperFactory.create();
+        ObjectMapper objectMapper = JsonUtils.getObjectMapper();
         try (InputStream inputStream = CountryUtil.class.getResourceAsStream(COUNTRY_CODE_FILE)) {
             JavaType javaType = objectMapper.getTypeFactory().constructParametricType(ArrayList.class, CountryBO.class);
             return objectMapper.readValue(IOUtils.toString(inputStream,"UTF-8"), javaType);

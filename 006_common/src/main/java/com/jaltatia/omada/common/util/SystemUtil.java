@@ -96,6 +96,23 @@ public class SystemUtil {
     }
 
     /**
+     * Starts the command line through the shell and returns the process at once. Unlike
+     * execWithShell, its output, with errors merged in, can be read.
+     */
+    public static Process runCommand(String command) throws IOException {
+        return new ProcessBuilder("/bin/sh", "-c", command).redirectErrorStream(true).start();
+    }
+
+    /**
+     * The ports the controller itself holds: the required ports and the web ports.
+     */
+    public static List<Integer> getOccupiedPorts() {
+        List<Integer> ports = new ArrayList<>(getRequiredPorts());
+        ports.addAll(getWebPorts());
+        return ports;
+    }
+
+    /**
      * False for an empty pid.
      */
     public static boolean isProcessAlive(String pid) throws IOException {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.roaming.cache;
 
 import com.google.common.collect.ImmutableSet;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.roaming.cache.bo.RoamingAp;
 import com.jaltatia.omada.roaming.cache.bo.RoamingApPat;
 import com.jaltatia.omada.roaming.cache.bo.RoamingRelatedAp;
@@ -37,7 +37,7 @@ public class RoamingApCache {
      * An empty MAC returns null without a lookup.
      */
     public static RoamingAp getAp(String mac) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return null;
         }
 
@@ -60,7 +60,7 @@ public class RoamingApCache {
      * empty MAC returns null, not an empty set.
      */
     public static Set<String> findApsByRelatedMac(String mac) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return null;
         }
 
@@ -87,7 +87,7 @@ public class RoamingApCache {
      * Related MACs with no cached AP are skipped.
      */
     public static Set<String> getAllRelatedMacs(String mac) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return null;
         }
 
@@ -129,7 +129,7 @@ public class RoamingApCache {
      * Succeeds only if the current value equals old. On false the caller must re-read and retry.
      */
     public static boolean replaceAp(String mac, RoamingAp old, RoamingAp news) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return false;
         }
 
@@ -144,7 +144,7 @@ public class RoamingApCache {
      * Returns false when no count exists yet, so the first count must be set through putCount.
      */
     public static boolean replaceCount(String mac, Integer old, Integer news) {
-        if (StringHelper.isEmpty(mac) || apCounts.get(mac) == null) {
+        if (StringUtil.isEmpty(mac) || apCounts.get(mac) == null) {
             return false;
         }
 
@@ -156,7 +156,7 @@ public class RoamingApCache {
     }
 
     public static void putCount(String mac, Integer news) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class RoamingApCache {
      * Returns the existing value, or null when this one was inserted or the MAC is empty.
      */
     public static RoamingAp putApIfAbsent(String mac, RoamingAp apIfAbsent) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return null;
         }
         return apMap.putIfAbsent(mac, apIfAbsent);
@@ -218,7 +218,7 @@ public class RoamingApCache {
      * The result mixes this MAC's related MACs with the BSSIDs of APs that list this MAC.
      */
     public static Set<String> findBssidsByRelatedMac(String mac) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return Collections.emptySet();
         }
 
@@ -245,7 +245,7 @@ public class RoamingApCache {
      * BSSIDs of every cached AP whose related list contains this BSSID.
      */
     public static Set<String> findBssidsByRelatedBssid(String bssid) {
-        if (StringHelper.isEmpty(bssid)) {
+        if (StringUtil.isEmpty(bssid)) {
             return Collections.emptySet();
         }
 

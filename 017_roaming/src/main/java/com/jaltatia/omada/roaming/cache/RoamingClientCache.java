@@ -1,6 +1,6 @@
 package com.jaltatia.omada.roaming.cache;
 
-import com.jaltatia.omada.common.omadac.config.OmadacConfig;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.roaming.cache.bo.RoamingClient;
 
 import java.util.Set;
@@ -17,7 +17,7 @@ public class RoamingClientCache {
      * Read once at class load: 50 clients per allowed device. The default of 1500 devices gives
      * 75,000.
      */
-    private static final int maxClients = 50 * OmadacConfig.getInteger("max.device", 1500);
+    private static final int maxClients = 50 * PropertyConfig.getInteger("max.device", 1500);
 
     private static final ConcurrentHashMap<String, RoamingClient> clients =
         new ConcurrentHashMap<>();

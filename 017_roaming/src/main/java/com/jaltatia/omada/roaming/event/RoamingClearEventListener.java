@@ -35,7 +35,7 @@ public class RoamingClearEventListener implements EventListener<DeviceClearEvent
         }
 
         LOGGER.debug("All Roaming cache clear {}.", clearEvent.getMacs());
-        roamingMtrService.clearRoamingCache(clearEvent.getMacs(), clearEvent.getSite(), false);
+        roamingMtrService.updateNeighborList(clearEvent.getMacs(), clearEvent.getSite(), false);
 
     }
 

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.roaming.event;
 
-import com.jaltatia.omada.device.event.EapDeviceEvent;
+import com.jaltatia.omada.device.event.DeviceEvent;
 
 /**
  * Holds a site and its new roaming state for RoamingEventListener; the device MAC is only used in
  * the warning for an unknown state.
  */
-public class RoamingEvent extends EapDeviceEvent {
+public class RoamingEvent extends DeviceEvent {
 
     private String site;
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.roaming.event;
 
-import com.jaltatia.omada.common.thread.pool.ExecutorUtils;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 
 import java.util.concurrent.ExecutorService;
 
@@ -14,5 +14,5 @@ class RoamingEventExecutors {
      * tasks.
      */
     static ExecutorService consumerExecutor =
-            ExecutorUtils.newExecutor(2000, "roaming-update-process-event-consumer");
+            ThreadPools.newSingleThreadPool(2000, "roaming-update-process-event-consumer");
 }

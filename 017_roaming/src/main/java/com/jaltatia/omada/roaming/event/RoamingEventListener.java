@@ -4,12 +4,12 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.manage.config.eap.InformIntervalConfig;
-import com.jaltatia.omada.device.monitor.cache.device.RealTimeApCache;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingCode;
-import com.jaltatia.omada.device.monitor.util.SiteUtils;
+import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.roaming.cache.RoamingApCache;
@@ -64,7 +64,7 @@ public class RoamingEventListener implements EventListener<RoamingEvent> {
                 applyInformInterval(site, 2);
                 break;
             default:
-                LOGGER.warn("Undefined roaming event found event type : {}, mac : {}", event.getState(), event.getMac());
+                LOGGER.warn("Undefined roaming event found event type : {}, mac : {}", event.getState(), event.getDeviceId());
                 break;
         }
 
@@ -81,15 +81,15 @@ public class RoamingEventListener implements EventListener<RoamingEvent> {
         config.setRoamingInterval(30);
         config.setProbeClients(probeClients);
 
-        Set<String> connectApMacs = SiteUtils.getConnectedApMacs(site);
+        Set<String> connectApMacs = DeviceQueries.getConnectedApMacsBySite(site);
         LOGGER.debug("connected ap macs :{}", connectApMacs);
         for (String apMac : connectApMacs) {
-            RealTimeDevice realTimeDevice = RealTimeApCache.getDevice(apMac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(apMac);
             if (realTimeDevice != null
-                    && realTimeDevice.getType().matches(DeviceTypeEnum.AP.toString())
+                    && realTimeDevice.getType().matchesType(DeviceTypeEnum.AP.toString())
                     && realTimeDevice.isConnected() && ApCapabilityChecker.supportsRoamingInterval(((RealTimeAp) realTimeDevice).getDeviceMisc())) {
                 LOGGER.debug("roaming interval changed ap mac :{}", apMac);
-                apSetMsgService.sendSetting(EapSettingCode.INFORM_INTERVAL, config, apMac, false, null, false);
+                apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_INFORM_INTERVAL, config, apMac, false, null, false);
             }
         }
     }

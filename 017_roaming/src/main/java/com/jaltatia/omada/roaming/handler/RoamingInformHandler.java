@@ -2,8 +2,8 @@ package com.jaltatia.omada.roaming.handler;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.ChannelUtils;
-import com.jaltatia.omada.common.util.MacUtils;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.MacAddressUtil;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.common.util.validation.BssidValidator;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
@@ -12,10 +12,11 @@ import com.jaltatia.omada.device.message.manage.inform.eap.roaming.ReportedProbe
 import com.jaltatia.omada.device.message.manage.inform.eap.roaming.ReportedRoamingInfo;
 import com.jaltatia.omada.device.message.manage.inform.eap.roaming.ReportedRoamingPat;
 import com.jaltatia.omada.device.message.manage.inform.eap.roaming.ReportedRoamingRelatedAp;
-import com.jaltatia.omada.device.monitor.cache.device.RealTimeApCache;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.util.SiteUtils;
-import com.jaltatia.omada.device.monitor.device.inform.handler.AbstractInformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -46,7 +47,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.util.CollectionUtils;
 
 @KeepClassNameAndSetter
-public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
+public class RoamingInformHandler extends PrioritizedInformHandler<EapInformBody> {
 
     private static final Logger logger = LoggerFactory.getLogger(RoamingInformHandler.class);
     private static final Logger traceLogger = LoggerFactory.getLogger(RoamingInformHandler.class);
@@ -56,8 +57,8 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
     private RoamingMtrService roamingMtrService;
 
     @Override
-    public boolean handleInform(String sessionKey, String eventName, String mac, EapInformBody body, long ts) {
-        RealTimeAp ap = RealTimeApCache.getAp(mac);
+    public boolean handle(String sessionKey, String eventName, String mac, EapInformBody body, long ts) {
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap == null) {
             logger.warn("Failed to handle inform event, {} not exist", mac);
             return true;
@@ -99,7 +100,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
     private void handleApNeighborList(String mac, List<ReportedApNeighborList> list) {
         int channel2G = 0;
         int channel5G = 0;
-        RealTimeAp ap = RealTimeApCache.getAp(mac);
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap == null || !ap.isConnected()) {
             return;
         }
@@ -118,7 +119,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
         // is later skipped.
         eventBusService.publish(EventType.ROAMING_NEIGHBOR, new RoamingEvent(site, RoamingState.UNSTABLE));
 
-        Set<String> macSet = SiteUtils.getApMacsBySite(site);
+        Set<String> macSet = SiteUtils.getApMacs(site);
         Set<String> reportedMac = new HashSet<>();
         for (ReportedApNeighborList neighborList : list) {
             if (null == neighborList.getBssid()) {
@@ -192,10 +193,10 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
                 mac = bssidAp.getMac();
             }
             RoamingRelatedAp matchAp = findMatchingAp(neighbor, macSet);
-            if (StringHelper.isBlank(mac) && matchAp != null) {
+            if (StringUtil.isBlank(mac) && matchAp != null) {
                 // replace mac address
                 it.set(matchAp);
-            } else if (!StringHelper.isBlank(mac) && containsMac(macSet, mac)) {
+            } else if (!StringUtil.isBlank(mac) && containsMac(macSet, mac)) {
                 it.set(new RoamingRelatedAp(mac, neighbor.getBssid(), neighbor.getChannel(),
                         neighbor.getRecvTime()));
             } else {
@@ -227,7 +228,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
     private RoamingRelatedAp findMatchingAp(RoamingRelatedAp neighborAp, Set<String> macSet) {
         String bssidTail = getPreviousBssid(neighborAp.getBssid());
         for (String mac : macSet) {
-            if (StringHelper.isBlank(mac)) {
+            if (StringUtil.isBlank(mac)) {
                 continue;
             } else if (isSameBssidTail(neighborAp.getBssid(), mac) || isSameBssidTail(bssidTail, mac)) {
                 return new RoamingRelatedAp(mac, neighborAp.getBssid(), neighborAp.getChannel(), neighborAp.getRecvTime());
@@ -397,9 +398,9 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
      * blank argument gives false.
      */
     private boolean isSameBssidTailNormalized(String mac1, String mac2) {
-        if (!StringHelper.isBlank(mac1) && !StringHelper.isBlank(mac2)) {
-            if (MacUtils.normalize(mac1).substring(3)
-                    .equalsIgnoreCase(MacUtils.normalize(mac2).substring(3))) {
+        if (!StringUtil.isBlank(mac1) && !StringUtil.isBlank(mac2)) {
+            if (MacAddressUtil.normalize(mac1).substring(3)
+                    .equalsIgnoreCase(MacAddressUtil.normalize(mac2).substring(3))) {
                 return true;
             } else {
                 return false;
@@ -716,7 +717,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
                     minRecvTime = recvTime;
                 }
             }
-            if (TimeUtils.isOlderThan(minRecvTime, 40)) {
+            if (TimeUtils.isExpiredSeconds(minRecvTime, 40)) {
                 neighborList.set(oldestIndex, ap);
                 traceLogger.debug("updateOldest: replace oldest neighbor Ap");
             }
@@ -735,7 +736,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
             return Collections.emptyMap();
         }
         Map<String, RoamingRelatedAp> newApNeighborMap = new HashMap<>(probeNeighborList.size());
-        String siteCenter = SiteUtils.getSiteByMac(centerAp.getMac());
+        String siteCenter = DeviceQueries.getSite(centerAp.getMac());
         ListIterator<RoamingRelatedAp> it = probeNeighborList.listIterator();
         while (it.hasNext()) {
             RoamingRelatedAp probeNeighbor = it.next();
@@ -750,7 +751,7 @@ public class RoamingInformHandler extends AbstractInformHandler<EapInformBody> {
                 traceLogger.debug("Neighbor ap is locked {}  {}", roamingAp.getBssid(), roamingAp.getRegetNeighbor());
                 continue;
             }
-            String siteProbeNeighbor = SiteUtils.getSiteByMac(probeNeighbor.getMac());
+            String siteProbeNeighbor = DeviceQueries.getSite(probeNeighbor.getMac());
             if (null == siteCenter || null == siteProbeNeighbor) {
                 traceLogger.debug("centerAp {} site is null or ap {} site is null",
                         centerAp.getMac(), probeNeighbor.getMac());

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.roaming.impl;
 
-import com.jaltatia.omada.common.concurrent.pool.ExecutorFactory;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtils;
-import com.jaltatia.omada.common.util.StringHelper;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedApNeighborList;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingInfo;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingPat;
@@ -11,14 +11,15 @@ import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoaming
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingSpec;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingSpecParam;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingTopo;
-import com.jaltatia.omada.device.monitor.cache.device.RealTimeApCache;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessUplinkInfo;
 import com.jaltatia.omada.device.monitor.cache.inform.eap.WirelessParamBO;
-import com.jaltatia.omada.device.monitor.site.SiteUtils;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
+import com.jaltatia.omada.device.monitor.util.SiteUtils;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingCode;
+import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -87,7 +88,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
          * Core 1, max 4 threads, queue of 32. Submissions beyond that throw
          * RejectedExecutionException, which updateNeighborList handles.
          */
-        static ExecutorService EXECUTOR = ExecutorFactory.newExecutor(1, 4,
+        static ExecutorService EXECUTOR = ThreadPools.newPool(1, 4,
                 60L, new LinkedBlockingQueue<>(32), "roaming-clear-executor-service");
     }
 
@@ -101,10 +102,10 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         // Ready means the AP is cached, connected and fast-roaming capable, and the site setting
         // has fastRoamingEnable TRUE. A null setting or a null flag counts as not ready.
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return false;
         }
-        RealTimeAp ap = (RealTimeAp) RealTimeApCache.get(mac);
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap == null || !ap.isConnected()) {
             logger.debug("Realtimeap is null, roaming status unknown, ap mac {}", mac);
             return isReady;
@@ -132,10 +133,10 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         boolean isReady = false;
 
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return false;
         }
-        RealTimeAp ap = (RealTimeAp) RealTimeApCache.get(mac);
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap == null || !ap.isConnected()) {
             logger.debug("Realtimeap is null, roaming status unknown, ap mac {}", mac);
             return isReady;
@@ -177,7 +178,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
     @Override
     public void setRoamingEnabled(String mac, boolean isEnabled) {
 
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return;
         }
         // Disabling goes ahead even when roaming is no longer ready, so teardown works after the
@@ -188,13 +189,13 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         logger.debug("going to clear AP neighbor list, mac is {}", mac);
 
-        Set<String> macSet = RoamingApCache.getRelevantBssids(mac);
+        Set<String> macSet = RoamingApCache.findBssidsByRelatedMac(mac);
         if (CollectionUtils.isEmpty(macSet)) {
             return;
         }
 
         for (String aMac : macSet) {
-            RoamingAp ap = RoamingApCache.getRoamingAp(aMac);
+            RoamingAp ap = RoamingApCache.getAp(aMac);
             if (ap == null) {
                 continue;
             }
@@ -204,11 +205,11 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
                 // and disabling drops it.
                 if (isEnabled) {
                     RoamingAp newAp = new RoamingAp(mac, aMac, REGET_NEIGHBOR, new ArrayList<>());
-                    RoamingApCache.putRoamingAp(aMac, newAp);
+                    RoamingApCache.putAp(aMac, newAp);
                 } else {
-                    RoamingApCache.removeRoamingAp(aMac);
+                    RoamingApCache.removeAp(aMac);
                 }
-                eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(SiteUtils.getSiteByMac(mac), RoamingState.UNSTABLE));
+                eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(DeviceQueries.getSite(mac), RoamingState.UNSTABLE));
 
             } else {// 邻居列表中没有自己
                 // Another AP's bssid: only the entries pointing at this mac are removed from its
@@ -217,8 +218,8 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             }
 
         }
-        RoamingApCache.clearNeighbors(mac);
-        RoamingApCache.clearPatState(mac);
+        RoamingApCache.removeRelatedMacs(mac);
+        RoamingApCache.removePattern(mac);
 
         // Readiness is checked again because the cache and settings may have changed during the
         // loop.
@@ -263,7 +264,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             RoamingAp newAp = new RoamingAp(ap.getMac(), ap.getBssid(), ap.getRegetNeighbor(), relatedApList);
             // This succeeds only if the cache still holds the same RoamingAp that was read. Only
             // then is the trimmed list pushed to the device.
-            if (RoamingApCache.replaceRoamingAp(ap.getBssid(), ap, newAp)) {
+            if (RoamingApCache.replaceAp(ap.getBssid(), ap, newAp)) {
 
                 logger.debug("neighbor list delete, issue: {}\n{}", newAp.getMac(), newAp);
                 // 成功
@@ -272,7 +273,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             } else {
                 // Another writer changed this bssid in the meantime, so reread it and filter the
                 // current list again.
-                ap = RoamingApCache.getRoamingAp(ap.getBssid());
+                ap = RoamingApCache.getAp(ap.getBssid());
             }
         }
     }
@@ -280,18 +281,18 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
     @Override
     public void syncRoaming() {
-        Set<String> macSet = RoamingClientCache.getMacs();
+        Set<String> macSet = RoamingClientCache.getClientMacs();
         if (CollectionUtils.isEmpty(macSet)) {
             return;
         }
         for (String mac : macSet) {
-            RoamingClient client = RoamingClientCache.get(mac);
+            RoamingClient client = RoamingClientCache.getClient(mac);
             if (client == null) {
                 continue;
             }
             if (isClientExpired(client)) {
                 logger.debug("Roaming Client {} removed.", client);
-                RoamingClientCache.remove(mac);
+                RoamingClientCache.removeClient(mac);
             }
         }
     }
@@ -304,7 +305,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             for (RoamingRelatedAp roamingRelatedAp : apList) {
                 // One neighbor report newer than 40 keeps the client. An empty or null list counts
                 // as expired.
-                if (!TimeUtils.isExpired(roamingRelatedAp.getRecvTime(), 40)) {
+                if (!TimeUtils.isExpiredSeconds(roamingRelatedAp.getRecvTime(), 40)) {
                     isExpired = false;
                     break;
                 }
@@ -321,7 +322,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             return;
         }
         // Unknown sites are ignored before any work is queued.
-        if (!siteSettingRepoService.siteExists(site)) {
+        if (!siteSettingRepoService.existsSetting(site)) {
             return;
         }
         try {
@@ -351,7 +352,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         // Union of the bssids of all given APs; an empty macSet makes handleNeighborTocuh return
         // at once.
         Set<String> relevant = new HashSet<>(macSet.size());
-        macSet.forEach(e -> relevant.addAll(RoamingApCache.getBssids(e)));
+        macSet.forEach(e -> relevant.addAll(RoamingApCache.getRelatedMacs(e)));
         handleNeighborTocuh(relevant, macSet, site, isEnabled);
     }
 
@@ -361,15 +362,15 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         List<IssuedApNeighborList> neighborLists = new ArrayList<>();
 
-        Set<String> macSet = RoamingApCache.getBssids(mac);
+        Set<String> macSet = RoamingApCache.getRelatedMacs(mac);
         if (CollectionUtils.isEmpty(macSet)) {
             return neighborLists;
         }
         for (String relevantMac : macSet) {
-            if (StringHelper.isEmpty(relevantMac)) {
+            if (StringUtil.isEmpty(relevantMac)) {
                 continue;
             }
-            RoamingAp ap = RoamingApCache.getRoamingAp(relevantMac);
+            RoamingAp ap = RoamingApCache.getAp(relevantMac);
             if (ap == null) {
                 continue;
             }
@@ -394,7 +395,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
                 tmpAp.setBssid(raap.getBssid());
                 tmpAp.setMac(raap.getMac());
                 tmpAp.setChannel(raap.getChannel());
-                tmpAp.setHop(SiteUtils.getHop(raap.getMac()));
+                tmpAp.setHop(DeviceQueries.getConnectedHop(raap.getMac()));
                 apSimList.add(tmpAp);
             }
             neighbers.setApList(apSimList);
@@ -408,18 +409,18 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
     @Override
     public void resetRoaming(String mac) {
 
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return;
         }
         //检查射频是否可以发射，如果不能发射，也就无法进行漫游功能
-        if (!RadioUtils.isRadioReady(mac)) {
+        if (!RadioUtils.isRoamingCapable(mac)) {
             return;
         }
 
         logger.debug("issueApGetNeighbor: {}", mac);
         IssuedRoamingInfo request = new IssuedRoamingInfo();
         request.setRequestNeighbor(REQUEST_NEIGHBOR);
-        apSetMsgService.issueSetting(EapSettingCode.ROAMING, request, mac, false, null, false);
+        apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_ROAMING, request, mac, false, null, false);
 
     }
 
@@ -431,7 +432,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         List<IssuedRoamingSpec> specs;
         List<IssuedRoamingPat> pats;
 
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return;
         }
 
@@ -440,7 +441,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         }
 
         //检查射频是否可以发射，如果不能发射，也就无法进行漫游功能
-        if (!RadioUtils.isRadioReady(mac)) {
+        if (!RadioUtils.isRoamingCapable(mac)) {
             return;
         }
         logger.debug("Roaming ap neighborlist issued , ap mac : {}", mac);
@@ -448,7 +449,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         IssuedRoamingInfo roaming = new IssuedRoamingInfo();
 
-        RealTimeAp parentRtap = (RealTimeAp) RealTimeApCache.get(mac);
+        RealTimeAp parentRtap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         // Topology, specs and patterns are added only when the AP is cached and has pattern
         // support and settings. Otherwise only neighbor lists are issued.
         if (parentRtap != null && this.hasRoamingPattern(mac)) {
@@ -458,7 +459,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             // attempt and a pattern lookup.
             Set<RealTimeAp> aps = new HashSet<>(1 + macSet.size());
             for (String relativeMac : macSet) {
-                RealTimeAp rtap = (RealTimeAp) RealTimeApCache.get(relativeMac);
+                RealTimeAp rtap = (RealTimeAp) RealTimeDeviceCache.getDevice(relativeMac);
                 if (rtap == null) {
                     logger.warn("RealtimeAP {} is null, roaming spec is null.", relativeMac);
                     // AP不在线，不继续下发
@@ -476,7 +477,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             }
             // The macs whose patterns went into this message become the issued set that
             // setRoamingPattern checks before sending a delta.
-            RoamingApCache.putIssuedPatMacs(mac, useSet);
+            RoamingApCache.putNeighbors(mac, useSet);
             specs = this.buildSpecs(aps);
             topo = this.getRoamingTopo(macSet);
 
@@ -486,13 +487,13 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         }
 
         // UNSTABLE is posted even when nothing ends up being issued below.
-        eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(SiteUtils.getSiteByMac(mac), RoamingState.UNSTABLE));
+        eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(DeviceQueries.getSite(mac), RoamingState.UNSTABLE));
 
         // Nothing is sent when no neighbor list exists for this AP's bssids, even if patterns were
         // built.
         if (!CollectionUtils.isEmpty(neighbors)) {
             roaming.setApNeighborLists(neighbors);
-            apSetMsgService.issueSetting(EapSettingCode.ROAMING, roaming, mac, false, null, false);
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_ROAMING, roaming, mac, false, null, false);
         }
     }
 
@@ -507,7 +508,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         RoamingApPat roamingApPat;
         for (String mac : macSet) {
             pat = new IssuedRoamingPat();
-            roamingApPat = RoamingApCache.getApPat(mac);
+            roamingApPat = RoamingApCache.getPattern(mac);
             if (roamingApPat == null) {
                 logger.warn("roaming ap {} pat stat is null, not issued", mac);
                 continue;
@@ -543,8 +544,8 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
                 // rid 0 carries the 2G radio and rid 1 the 5G radio. A radio without parameters
                 // gets no entry.
                 specParam.setRid(0);
-                specParam.setBandwidth(RadioUtils.toBandwidth(wp2g.getBandWidth()));
-                specParam.setMcs(RadioUtils.toMcs(wp2g.getRdMode()));
+                specParam.setBandwidth(RadioUtils.parseBandwidth(wp2g.getBandWidth()));
+                specParam.setMcs(RadioUtils.parseRadioMode(wp2g.getRdMode()));
                 specParam.setMimo(ap.getDevCap().getMimo2g());
                 roamingSpecParamList.add(specParam);
             }
@@ -553,8 +554,8 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             if (wp5g != null) {
                 specParam = new IssuedRoamingSpecParam();
                 specParam.setRid(1);
-                specParam.setBandwidth(RadioUtils.toBandwidth(wp5g.getBandWidth()));
-                specParam.setMcs(RadioUtils.toMcs(wp5g.getRdMode()));
+                specParam.setBandwidth(RadioUtils.parseBandwidth(wp5g.getBandWidth()));
+                specParam.setMcs(RadioUtils.parseRadioMode(wp5g.getRdMode()));
                 specParam.setMimo(ap.getDevCap().getMimo5g());
                 roamingSpecParamList.add(specParam);
             }
@@ -609,14 +610,14 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         }
 
         // 需要发送的
-        Set<String> macSet = RoamingApCache.getPatReceiverMacs(mac);
+        Set<String> macSet = RoamingApCache.findApsByRelatedMac(mac);
         macSet.add(mac);
         if (CollectionUtils.isEmpty(macSet)) {
             return;
         }
 
         for (String sendMac : macSet) {
-            Set<String> useSet = RoamingApCache.getIssuedPatMacs(sendMac);
+            Set<String> useSet = RoamingApCache.getNeighbors(sendMac);
             if (useSet == null) {
                 useSet = new HashSet<>();
             }
@@ -636,23 +637,23 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
             IssuedRoamingInfo roaming = new IssuedRoamingInfo();
             roaming.setPats(pats);
-            apSetMsgService.issueSetting(EapSettingCode.ROAMING, roaming, sendMac, false, null, true);
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_ROAMING, roaming, sendMac, false, null, true);
 
             // 已发送的列表
             useSet.add(mac);
             // Record that sendMac has now received mac's pattern, for the delta decision next
             // time.
-            RoamingApCache.putIssuedPatMacs(sendMac, useSet);
+            RoamingApCache.putNeighbors(sendMac, useSet);
         }
 
     }
 
 
     private void addTopo(String mac, List<IssuedRoamingTopo> topoChain) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return;
         }
-        RealTimeAp rtap = (RealTimeAp) RealTimeApCache.get(mac);
+        RealTimeAp rtap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (rtap == null) {
             logger.warn("RealtimeAP {} is null, roaming spec is null.", mac);
             return;
@@ -691,8 +692,8 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         topo.setPmac(uplinkInfo.getMac());
         topo.setRxR2g(0);
         topo.setTxR2g(0);
-        topo.setRxR5g(RadioUtils.toRate(uplinkInfo.getRxRate()));
-        topo.setTxR5g(RadioUtils.toRate(uplinkInfo.getTxRate()));
+        topo.setRxR5g(RadioUtils.parseNumericPart(uplinkInfo.getRxRate()));
+        topo.setTxR5g(RadioUtils.parseNumericPart(uplinkInfo.getTxRate()));
         topo.setEthR(0);
         topo.setEthUti(0);
     }
@@ -742,7 +743,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         RoamingAp ap;
         for (String neighborBssid : relevantSet) {
 
-            ap = RoamingApCache.getRoamingAp(neighborBssid);
+            ap = RoamingApCache.getAp(neighborBssid);
             if (ap == null) {
                 continue;
             }
@@ -752,9 +753,9 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             if (macSet.contains(ap.getMac())) {
                 if (isEnabled) {
                     RoamingAp newAp = new RoamingAp(ap.getMac(), neighborBssid, REGET_NEIGHBOR, new ArrayList<>());
-                    RoamingApCache.putRoamingAp(neighborBssid, newAp);
+                    RoamingApCache.putAp(neighborBssid, newAp);
                 } else {
-                    RoamingApCache.removeRoamingAp(neighborBssid);
+                    RoamingApCache.removeAp(neighborBssid);
                 }
                 eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(site, RoamingState.UNSTABLE));
             }
@@ -768,8 +769,8 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         // Neighbors are requested again only when enabling; resetRoaming still skips APs whose
         // radio is not ready.
         macSet.forEach(mac -> {
-            RoamingApCache.clearNeighbors(mac);
-            RoamingApCache.clearPatState(mac);
+            RoamingApCache.removeRelatedMacs(mac);
+            RoamingApCache.removePattern(mac);
 
             if (isEnabled) {
                 logger.debug("DATA_TYPE_GETNEIGHBOR: {}", mac);
@@ -787,10 +788,10 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             return;
         }
 
-        Set<String> apMacSet = RoamingApCache.getAllBssids();
+        Set<String> apMacSet = RoamingApCache.getApMacs();
 
         for (String apMac : apMacSet) {
-            RoamingAp roamingAp = RoamingApCache.getRoamingAp(apMac);
+            RoamingAp roamingAp = RoamingApCache.getAp(apMac);
             if (null == roamingAp || CollectionUtils.isEmpty(roamingAp.getApList())) {
                 continue;
             }
@@ -809,18 +810,18 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
     @Override
     public void removeRoamingAp(String site) {
-        RoamingApCache.removeSite(site);
+        RoamingApCache.removeCount(site);
         Set<String> macSet = SiteUtils.getApMacs(site);
-        RoamingApCache.removeAps(macSet);
+        RoamingApCache.removeApsWithRelated(macSet);
         // Pattern state is cleared only for APs that are still cached and AI-roaming capable.
         for (String mac : macSet) {
-            RealTimeDevice device = RealTimeApCache.get(mac);
+            RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
             if (device == null) {
                 continue;
             }
             //检查AP能力
             if (ApCapabilityChecker.isAiRoamingSupported(((RealTimeAp) device).getDevCap())) {
-                RoamingApCache.clearPatState(mac);
+                RoamingApCache.removePattern(mac);
             }
         }
         eventBusService.post(EventType.ROAMING_STATE, new RoamingEvent(site, RoamingState.CLOSE));
@@ -833,7 +834,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         if (CollectionUtils.isEmpty(apList)) {
             return Collections.emptySet();
         }
-        if (StringHelper.isEmpty(site)) {
+        if (StringUtil.isEmpty(site)) {
             return Collections.emptySet();
         }
         RoamingSettingDO settingDO = siteSettingRepoService.getRoamingSetting(site);
@@ -844,7 +845,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         Set<String> macSet = new HashSet<>(apList.size());
         for (String mac : apList) {
-            RealTimeAp ap = (RealTimeAp) RealTimeApCache.get(mac);
+            RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
 
             // APs that are not cached or that belong to another site are skipped.
             if (ap == null || !site.equals(ap.getSite())) {

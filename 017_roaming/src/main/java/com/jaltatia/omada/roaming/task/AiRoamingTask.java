@@ -1,11 +1,11 @@
 package com.jaltatia.omada.roaming.task;
 
-import com.jaltatia.omada.common.schedule.task.AbstractTask;
-import com.jaltatia.omada.common.schedule.task.TaskScheduleHelper;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.manage.config.eap.roaming.IssuedRoamingInfo;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingCode;
+import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.roaming.RoamingMtrService;
 import com.jaltatia.omada.roaming.cache.RoamingApCache;
 
@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.util.CollectionUtils;
 
 @KeepClassNameAndSetter
-public class AiRoamingTask extends AbstractTask {
+public class AiRoamingTask extends ScheduledTask {
 
     private final static Logger LOG = LoggerFactory.getLogger(AiRoamingTask.class);
 
@@ -36,11 +36,11 @@ public class AiRoamingTask extends AbstractTask {
 
         // The first run comes 3 minutes after scheduling, then every 5 minutes. The values are
         // passed at call time, so any change to them must come before this call.
-        TaskScheduleHelper.schedule(this, initialDelay, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, initialDelay, period, timeUnit);
     }
 
     @Override
-    protected boolean runTask(){
+    protected boolean processCycle(){
         LOG.debug("Start issued roaming topo stat.");
         // One topology setting is built and sent per pattern AP, addressed to that AP's own MAC.
         for (String patternMac: RoamingApCache.getPatternMacs()) {
@@ -55,7 +55,7 @@ public class AiRoamingTask extends AbstractTask {
             }
             IssuedRoamingInfo aiRoamingInfo = new IssuedRoamingInfo();
             aiRoamingInfo.setTopos(topos);
-            apSetMsgService.sendSetting(EapSettingCode.ROAMING_TOPO, aiRoamingInfo, patternMac, false,
+            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_ROAMING, aiRoamingInfo, patternMac, false,
                     null, false);
         }
         LOG.debug("Finish issued roaming topo stat.");

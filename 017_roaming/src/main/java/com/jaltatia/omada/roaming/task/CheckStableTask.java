@@ -1,7 +1,7 @@
 package com.jaltatia.omada.roaming.task;
 
-import com.jaltatia.omada.common.schedule.task.AbstractTask;
-import com.jaltatia.omada.common.schedule.task.TaskScheduleHelper;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class CheckStableTask extends AbstractTask {
+public class CheckStableTask extends ScheduledTask {
 
     private final static Logger LOG = LoggerFactory.getLogger(CheckStableTask.class);
 
@@ -30,11 +30,11 @@ public class CheckStableTask extends AbstractTask {
 
         // This starts at once and repeats every 60 seconds, so each step of 6 is one minute. Going
         // from 0 down to -2874 takes 479 runs.
-        TaskScheduleHelper.schedule(this, 0L, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, 0L, period, timeUnit);
     }
 
     @Override
-    protected boolean runTask() throws InterruptedException {
+    protected boolean processCycle() throws InterruptedException {
 
         // each run lowers the count by 6; reaching 6 marks stable, reaching 6 - 2880 marks unstable
         Map<String, Integer> apCounts = RoamingApCache.getApCounts();

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.roaming.task;
 
-import com.jaltatia.omada.common.schedule.task.AbstractTask;
-import com.jaltatia.omada.common.schedule.task.TaskScheduleHelper;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.roaming.RoamingMtrService;
 
@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class RoamingTask extends AbstractTask {
+public class RoamingTask extends ScheduledTask {
 
     private final static Logger LOG = LoggerFactory.getLogger(RoamingTask.class);
 
@@ -26,11 +26,11 @@ public class RoamingTask extends AbstractTask {
     public void scheduleTask(){
 
         // The first sync runs 60 seconds after scheduling, then every 30 seconds.
-        TaskScheduleHelper.schedule(this, initialDelay, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, initialDelay, period, timeUnit);
     }
 
     @Override
-    protected boolean runTask() {
+    protected boolean processCycle() {
         LOG.debug("Start roaming task.");
         // All roaming work is done by syncRoaming. This task only sets when it runs.
         roamingMtrService.syncRoaming();

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.roaming.util;
 
-import com.jaltatia.omada.common.util.StringHelper;
-import com.jaltatia.omada.device.monitor.cache.device.RealTimeApCache;
+import com.jaltatia.omada.common.util.StringUtil;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 
@@ -15,11 +15,11 @@ public class RadioUtils {
      * roaming according to its device capabilities.
      */
     public static boolean isRoamingCapable(String mac) {
-        if (StringHelper.isEmpty(mac)) {
+        if (StringUtil.isEmpty(mac)) {
             return false;
         }
 
-        RealTimeAp ap = RealTimeApCache.getAp(mac);
+        RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (null == ap || !ap.isConnected()) {
             return false;
         }

@@ -29,7 +29,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.FirmwareUpgradeInfoDO;
@@ -113,7 +113,7 @@ public class HwcServiceImpl implements HwcService {
             hwcEntry.setSystemTimestamp(getSystemTimestamp());
             hwcEntry.setUpTime(readUciValue("uptime"));
             hwcEntry.setUptimeSeconds(getUptimeSeconds());
-            hwcEntry.setTimezone(TimeZoneUtil.convertTimeZone(readUciValue("timezone")));
+            hwcEntry.setTimezone(TimeZones.getZoneIndex(readUciValue("timezone")));
             hwcEntry.setHwcSpace(getDiskConditions());
         } else {
             log.warn("Failed to get GeneralSetting.");
@@ -238,7 +238,7 @@ public class HwcServiceImpl implements HwcService {
         // command. An IOException from the reset command returns COMMAND_EXECUTION_FAILED after
         // the cloud user has already been reset.
         try {
-            cloudUserService.logout();
+            cloudUserService.getUserList();
             setUptimeOffset(500L);
             SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {

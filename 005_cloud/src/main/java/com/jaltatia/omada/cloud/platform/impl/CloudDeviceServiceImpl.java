@@ -68,7 +68,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
             // Sessions, proxies and device tokens are dropped only when disabling. refresh keeps
             // sessions and tokens.
             SessionCache.clear();
-            ProxyRegistry.clearAll();
+            ProxyRegistry.closeProxyConnection();
             deviceTokenService.clearTokens();
         }
         cloudDeviceInfoRepoService.setCloudAccessEnable(enabled);
@@ -80,7 +80,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
         try {
             CloudClientManager.getInstance().stop();
             PfManager.getInstance().stop();
-            ProxyRegistry.clearAll();
+            ProxyRegistry.closeProxyConnection();
             LOG.info("Cloud service is stopped.");
 
             Thread.sleep(5 * 1000);

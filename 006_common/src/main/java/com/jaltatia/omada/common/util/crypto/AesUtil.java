@@ -82,6 +82,36 @@ public class AesUtil {
         return null;
     }
 
+    /**
+     * The key bytes are used as the AES key as they are, with no derivation. Null on failure.
+     */
+    public static byte[] encrypt(byte[] content, byte[] rawKey) {
+        try {
+            SecretKey key = new SecretKeySpec(rawKey, "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(content);
+        } catch (Exception e) {
+            logger.warn(e.toString(), e);
+        }
+        return null;
+    }
+
+    /**
+     * The key bytes are used as the AES key as they are, with no derivation. Null on failure.
+     */
+    public static byte[] decrypt(byte[] content, byte[] rawKey) {
+        try {
+            SecretKey key = new SecretKeySpec(rawKey, "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return cipher.doFinal(content);
+        } catch (Exception e) {
+            logger.warn(e.toString(), e);
+        }
+        return null;
+    }
+
     public static String encryptString(String content) {
         if (content == null)
             return null;

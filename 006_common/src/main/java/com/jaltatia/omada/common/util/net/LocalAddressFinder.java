@@ -108,6 +108,38 @@ public class LocalAddressFinder {
     }
 
 
+    /**
+     * The first of the given interface addresses whose subnet holds the device IP, as text. The
+     * list is sorted with the longest prefix first, so the narrowest matching subnet wins. Null
+     * when the device IP is not an IPv4 address or no subnet holds it.
+     */
+    public static String getMatchedLocalIp(String deviceIp, List<InterfaceAddress> interfaceAddresses) {
+        if (deviceIp == null || !IPV4_PATTERN.matcher(deviceIp).matches() || interfaceAddresses == null) {
+            return null;
+        }
+        int device = toInt(deviceIp);
+        for (InterfaceAddress interfaceAddress : interfaceAddresses) {
+            InetAddress address = interfaceAddress.getAddress();
+            if (!(address instanceof Inet4Address)) {
+                continue;
+            }
+            int prefixLength = interfaceAddress.getNetworkPrefixLength();
+            int mask = prefixLength == 0 ? 0 : -1 << (32 - prefixLength);
+            if ((toInt(address.getHostAddress()) & mask) == (device & mask)) {
+                return address.getHostAddress();
+            }
+        }
+        return null;
+    }
+
+    private static int toInt(String ipv4) {
+        int value = 0;
+        for (String part : ipv4.split("\\.")) {
+            value = (value << 8) | Integer.parseInt(part);
+        }
+        return value;
+    }
+
     public static List<String> getLocalAddresses(IpVersion version, Set<String> ignoreAddresses) {
         List<String> addresses = new ArrayList<String>();
 

@@ -83,7 +83,7 @@ public class AppApiServiceImpl implements AppApiService {
         appDiscoveryInfoDTO.setName(generalSettingRepoService.getByKey("generalSetting").getName());
         appDiscoveryInfoDTO.setVersion("4.4.8");
         appDiscoveryInfoDTO.setModel("Omada Controller");
-        appDiscoveryInfoDTO.setPlatformType(OmadacType.current().getValue());
+        appDiscoveryInfoDTO.setPlatformType(OmadacType.getCurrent().getValue());
         return new OperationResponse(ErrorCode.OK, appDiscoveryInfoDTO);
     }
 

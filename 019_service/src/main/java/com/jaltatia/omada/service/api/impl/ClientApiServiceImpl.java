@@ -1178,7 +1178,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
                     if (managerMacs.contains(clientVO.getMac())) {
                         clientVO.setManager(true);
                     } else {
-                        if (!OmadacType.isCloud()) {
+                        if (!OmadacType.isCloudBase()) {
                             String managerIp = ControllerMode.getManagerIp();
                             if (managerIp != null && Objects.equals(managerIp, client.getIp())) {
                                 clientVO.setManager(true);

@@ -187,7 +187,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         long deviceNum = deviceRepository.count();
         boolean alreadyExist = deviceRepository.existsByMac(mac);
         // 超过上限 新增负责拒绝
-        if (OmadacType.isCloudBased() && deviceNum >= CloudUrlConstant.DEVICE_MAX_NUM && !alreadyExist) {
+        if (OmadacType.isCloudBase() && deviceNum >= CloudUrlConstant.DEVICE_MAX_NUM && !alreadyExist) {
             log.debug("device over max num");
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
@@ -236,7 +236,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         Set<String> macSet = new HashSet<>(deviceRepository.listMacs());
         macSet.addAll(macs);
         // 超过上限 新增负责拒绝
-        if (OmadacType.isCloudBased() && macSet.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
+        if (OmadacType.isCloudBase() && macSet.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
             log.debug("device over max num");
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
@@ -252,7 +252,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // The reminder is added only on cloud-based controllers, only at 90% of the limit or
         // above, and only for a successful response. With a limit of 100, a count of 90 triggers
         // it and 89 does not.
-        if (!OmadacType.isCloudBased() || deviceNum < CloudUrlConstant.DEVICE_MAX_NUM * 0.9 || !response.success()) {
+        if (!OmadacType.isCloudBase() || deviceNum < CloudUrlConstant.DEVICE_MAX_NUM * 0.9 || !response.success()) {
             return response;
         }
         // A non-null result must be a Map, or the cast fails. The response returned afterwards is
@@ -364,7 +364,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         }
         result.put("mac", mac);
         result.put("status", status.getValue());
-        result.put("statusCategory", status.getCategory().getValue());
+        result.put("statusCategory", status.getCategory().getCode());
     }
 
 
@@ -782,10 +782,10 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             // A device with no known status is shown as DISCONNECTED.
             if (status == null) {
                 deviceVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
-                deviceVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+                deviceVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
             } else {
                 deviceVO.setStatus(status.getValue());
-                deviceVO.setStatusCategory(status.getCategory().getValue());
+                deviceVO.setStatusCategory(status.getCategory().getCode());
             }
             deviceVOList.add(deviceVO);
         }

@@ -117,12 +117,12 @@ public class EapApiServiceImpl implements EapApiService {
             BeanUtils.copyProperties(realTimeAp, outputVO);
             outputVO.setType(realTimeAp.getType().getValue());
             outputVO.setStatus(realTimeAp.getStatus().getValue());
-            outputVO.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
+            outputVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
             outputVO.setDeviceMisc(ApDeviceMiscVO.transDOToVO(realTimeAp.getDeviceMisc()));
             outputVO.setDevCap(ApDevCapVO.transDOToVO(realTimeAp.getDevCap()));
             outputVO.setCompatible(realTimeAp.getCompatibleTypeInt());
 
-            if (OmadacType.isCloud()) {
+            if (OmadacType.isCloudBase()) {
                 DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
                 message.setData(outputVO);
                 eventBusService.publish(EventType2.DEVICE_NOTICE, message);
@@ -131,7 +131,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         ApDetailVO outputVO = new ApDetailVO();
-        outputVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+        outputVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         outputVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         BeanUtils.copyProperties(apDO, outputVO);
 
@@ -186,7 +186,7 @@ public class EapApiServiceImpl implements EapApiService {
             outputVO.setSupportRFScan(true);
         }
 
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
             message.setData(outputVO);
             eventBusService.publish(EventType2.DEVICE_NOTICE, message);
@@ -197,7 +197,7 @@ public class EapApiServiceImpl implements EapApiService {
     private void fillRealTimeAp(RealTimeAp realTimeAp, ApDetailVO outputVO) {
         BeanUtils.copyProperties(realTimeAp, outputVO);
         outputVO.setStatus(realTimeAp.getStatus().getValue());
-        outputVO.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
+        outputVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
         outputVO.setCompatible(realTimeAp.getCompatibleTypeInt());
         outputVO.setLanTraffic(ApLanTrafficVO.transBOToVO(realTimeAp.getLanTraffic()));
         outputVO.setWp2g(ApWirelessParamVO.transBOToVO(realTimeAp.getWp2g()));
@@ -335,7 +335,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (apDO != null && realTimeAp == null) {
             MeshStatisticVO vo = new MeshStatisticVO();
             vo.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
-            vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+            vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
             vo.setWirelessLinked(apDO.getWirelessLinked());
             return new OperationResponse(ErrorCode.OK, vo);
         }
@@ -343,7 +343,7 @@ public class EapApiServiceImpl implements EapApiService {
 
         MeshStatisticVO vo = new MeshStatisticVO();
         vo.setStatus(realTimeAp.getStatus().getValue());
-        vo.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
+        vo.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
         vo.setWirelessLinked(realTimeAp.getWirelessLinked());
         if (realTimeAp.getWirelessLinkInfo() != null) {
             Integer scanStatus = MeshStatusUtils.getScanStatus(mac);

@@ -90,11 +90,11 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             ApBriefInfoVO apBriefInfoVO = new ApBriefInfoVO();
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
-            apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
+            apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
             apBriefInfoVO.setRunTime(SiteAccessUtils.formatUptime(realTimeAp.getUptime()));
             apBriefInfoVO.setSupport5g(ModelUtil.isSupport5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel()));
             apBriefInfoVO.setCompatible(realTimeAp.getCompatibleTypeInt());
-            if(OmadacType.isCloudController()){
+            if(OmadacType.isCloudBase()){
                 DeviceEventMessage eventMessage = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.DEVICE_INFO);
                 eventMessage.setData(apBriefInfoVO);
                 eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);
@@ -105,7 +105,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         // Starts as DISCONNECTED. The live-cache block below replaces both status values, so
         // DISCONNECTED only survives for an AP with a stored record and no live entry.
         ApBriefInfoVO apBriefInfoVO = new ApBriefInfoVO();
-        apBriefInfoVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+        apBriefInfoVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         apBriefInfoVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         BeanUtils.copyProperties(apDO, apBriefInfoVO);
 
@@ -123,7 +123,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         if (realTimeAp != null) {
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
-            apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
+            apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
             apBriefInfoVO.setRunTime(SiteAccessUtils.formatUptime(realTimeAp.getUptime()));
             ClientStatisticsDTO clientStatisticsDTO = clientMtrService.getClientStatistics(realTimeAp.getSite(), apMac, DeviceTypeEnum.AP);
             // Client counts are left unset, not zero, when no statistics exist.
@@ -133,7 +133,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
                 apBriefInfoVO.setGuestNum(clientStatisticsDTO.getNumGuest());
             }
         }
-        if(OmadacType.isCloudController()){
+        if(OmadacType.isCloudBase()){
             DeviceEventMessage eventMessage = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.DEVICE_INFO);
             eventMessage.setData(apBriefInfoVO);
             eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);

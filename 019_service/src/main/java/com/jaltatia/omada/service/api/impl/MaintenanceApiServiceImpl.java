@@ -42,7 +42,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
     public OperationResponse getControllerStatus() {
         // Software controllers read their status from the running JVM and host; every other type
         // reads it from the HWC entry.
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             return getSoftwareControllerStatus();
         } else {
             return getHwcControllerStatus();

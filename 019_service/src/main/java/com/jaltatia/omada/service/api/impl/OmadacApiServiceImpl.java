@@ -20,7 +20,7 @@ public class OmadacApiServiceImpl implements OmadacApiService {
         InitializationInfoDO initObj = initializationInfoRepoService.getInitializationInfo();
         OmadacBasicInfoVO vo = new OmadacBasicInfoVO();
         // Reports the numeric value of the controller type detected at runtime.
-        vo.setType(OmadacType.getCurrentType().getValue());
+        vo.setType(OmadacType.getCurrent().getValue());
         // True only when a record exists and its flag is Boolean.TRUE. A missing record or a null
         // flag both read as not configured.
         vo.setConfigured(initObj != null && Boolean.TRUE.equals(initObj.getConfigured()));

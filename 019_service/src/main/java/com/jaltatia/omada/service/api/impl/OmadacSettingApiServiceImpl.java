@@ -107,7 +107,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             GeneralSettingVO generalVO = toGeneralSettingVO(gsdo);
             CertificateVO certificateVO = new CertificateVO();
             BeanUtils.copyProperties(cdo, certificateVO);
-            if (ControllerMode.isWebPortEditable() && !OmadacType.isCloudBased()) {
+            if (ControllerMode.isWebPortEditable() && !OmadacType.isCloudBase()) {
                 WebPortVO wpvo = buildWebPortVO();
                 vo.setWebPort(wpvo);
             }
@@ -155,7 +155,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
                 // NTP servers and the reset flag are pushed to the hardware before the network
                 // fields are checked. A PARAM_ERROR below therefore leaves them applied.
-                if (OmadacType.isHardwareController()) {
+                if (OmadacType.isHardware()) {
                     hwcService.setConfig("ntpServerI", generalSettingVO.getNtpServerI());
                     hwcService.setConfig("ntpServerII", generalSettingVO.getNtpServerII());
                     hwcService.applyNtpServers();
@@ -244,11 +244,11 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
             // Same condition as in getGlobalSetting, so the port section is only written where it
             // is shown.
-            if (ControllerMode.isWebPortEditable() && !OmadacType.isCloudBased()) {
+            if (ControllerMode.isWebPortEditable() && !OmadacType.isCloudBase()) {
                 // True when any port changed. Only hardware controllers restart, 5 seconds later.
                 // Software controllers are not restarted here.
                 boolean ifRestart = saveWebPort(vo.getWebPort());
-                if (OmadacType.isHardwareController() && ifRestart) {
+                if (OmadacType.isHardware() && ifRestart) {
                     ThreadPools.runDelayed(() -> hwcService.restart(), 5L, TimeUnit.SECONDS);
                 }
             }
@@ -287,7 +287,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         BeanUtils.copyProperties(gsdo, vo);
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
 
-        if (OmadacType.isHardwareController()) {
+        if (OmadacType.isHardware()) {
             vo.setResetEnable(hwcService.getResetEnable());
             vo.setNtpServerI(hwcService.getConfig("ntpServerI"));
             vo.setNtpServerII(hwcService.getConfig("ntpServerII"));
@@ -322,7 +322,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
-        if (OmadacType.isHardwareController()) {
+        if (OmadacType.isHardware()) {
             hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
         }
         TimeZoneUtil.setDefault(TimeZoneConverter.convert(timeZone));
@@ -625,7 +625,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // Non-cloud controllers always report true. Cloud-based ones report true only once
                 // the stored flag is true, so the first call reports false and later calls true,
                 // because the flag is saved below.
-                data.put("gotFeatures", !OmadacType.isCloudBased() || Boolean.TRUE.equals(gsdo.getGotFeatures()));
+                data.put("gotFeatures", !OmadacType.isCloudBase() || Boolean.TRUE.equals(gsdo.getGotFeatures()));
                 // Reports the state before this call. The default set below makes every later call
                 // report true.
                 data.put("gotExpImproveFeatures", gsdo.getExpImprove() != null);

@@ -86,7 +86,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             BeanUtils.copyProperties(cdo, vo2);
             // The web-port block is exposed only in local mode on a non-cloud-based controller;
             // the update path applies the same condition before changing ports.
-            if (ControllerMode.isLocalMode() && !OmadacType.isCloudBased()) {
+            if (ControllerMode.isLocalMode() && !OmadacType.isCloudBase()) {
                 vo.setWebPort(buildWebPortVO());
             }
             vo.setHardware(!OmadacType.isSoftware());
@@ -126,7 +126,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 }
                 this.scheduleService.updateTimeZone(generalSettingVO.getTimeZone());
                 gsdo.setTimeZone(generalSettingVO.getTimeZone());
-                if (OmadacType.isHwc()) {
+                if (OmadacType.isHardware()) {
                     this.hwcService.setConfig("ntpServerI", generalSettingVO.getNtpServerI());
                     this.hwcService.setConfig("ntpServerII", generalSettingVO.getNtpServerII());
                     this.hwcService.syncNtpServer();
@@ -211,9 +211,9 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
 
             // Ports are changed last. The web service is restarted only on this hardware and only
             // when a port actually changed.
-            if (ControllerMode.isLocalMode() && !OmadacType.isCloudBased()) {
+            if (ControllerMode.isLocalMode() && !OmadacType.isCloudBase()) {
                 boolean portChanged = updateWebPortSettings(vo.getWebPort());
-                if (OmadacType.isHwc() &&
+                if (OmadacType.isHardware() &&
                         portChanged) {
                     this.hwcService.restartWebService();
                 }
@@ -233,7 +233,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         GeneralSettingVO vo = new GeneralSettingVO();
         BeanUtils.copyProperties(gsdo, vo);
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
-        if (OmadacType.isHwc()) {
+        if (OmadacType.isHardware()) {
             vo.setResetEnable(this.hwcService.getResetEnable());
 
             vo.setNtpServerI(this.hwcService.getConfig("ntpServerI"));
@@ -272,7 +272,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
-        if (OmadacType.isHwc()) {
+        if (OmadacType.isHardware()) {
             this.hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
         }
         TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));

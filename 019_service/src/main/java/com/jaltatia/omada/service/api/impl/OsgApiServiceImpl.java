@@ -125,7 +125,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             gatewayDetailVO.setUptimeLong(SiteAccessUtils.parseUptime(gatewayDetailVO.getUptime()));
             gatewayDetailVO.setCompatible(realTimeGateway.getCompatibleTypeInt());
             gatewayDetailVO.setNeedUpgrade(false);
-            if (OmadacType.isCloud()) {
+            if (OmadacType.isCloudBase()) {
                 DeviceEventMessage deviceEventMessage = new DeviceEventMessage(Collections.singleton(mac), DeviceNoticeType.DEVICE_DETAIL);
                 deviceEventMessage.setData(gatewayDetailVO);
                 eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);
@@ -173,7 +173,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         boolean needUpgrade = cloudDeviceUpgradeService.isUpgradable(RealTimeDeviceCache.getDevice(gateway.getMac()))
                 && cloudDeviceUpgradeService.hasNewFirmware(gateway.getCompoundModel(), gateway.getFirmwareVersion());
         gatewayDetailVO.setNeedUpgrade(needUpgrade);
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             DeviceEventMessage deviceEventMessage = new DeviceEventMessage(Collections.singleton(mac), DeviceNoticeType.DEVICE_DETAIL);
             deviceEventMessage.setData(gatewayDetailVO);
             eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);

@@ -237,7 +237,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             }
             
             MultipartFile multipartFile = file;
-            if (OmadacType.isCloud()) {
+            if (OmadacType.isCloudBase()) {
                 try {
                     multipartFile = transformImage(file, name, imageType);
                 } catch (IOException e) {

@@ -107,7 +107,7 @@ public class SwitchDetailVO extends DeviceDetailVO {
             detailVO.setName(realTimeSwitch.getName());
             detailVO.setUptime(realTimeSwitch.getUptime());
             detailVO.setStatus(realTimeSwitch.getStatus().getValue());
-            detailVO.setStatusCategory(realTimeSwitch.getStatus().getCategory().getValue());
+            detailVO.setStatusCategory(realTimeSwitch.getStatus().getCategory().getCode());
             detailVO.setCpuUtil(realTimeSwitch.getCpuUtil());
             detailVO.setMemUtil(realTimeSwitch.getMemUtil());
             detailVO.setPoeRemain(realTimeSwitch.getPoeRemain());
@@ -115,7 +115,7 @@ public class SwitchDetailVO extends DeviceDetailVO {
             detailVO.setFanStatus(realTimeSwitch.getFanStatus());
         } else {
             detailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
-            detailVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+            detailVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
 
         return detailVO;
@@ -135,7 +135,7 @@ public class SwitchDetailVO extends DeviceDetailVO {
         }
         detailVO.setDeviceMisc(miscVO);
         detailVO.setStatus(realTimeSwitch.getStatus().getValue());
-        detailVO.setStatusCategory(realTimeSwitch.getStatus().getCategory().getValue());
+        detailVO.setStatusCategory(realTimeSwitch.getStatus().getCategory().getCode());
         detailVO.setCompatible(realTimeSwitch.getCompatibleTypeInt());
         return detailVO;
     }

@@ -100,7 +100,7 @@ public class WizardApiServiceImpl implements WizardApiService {
 
         // Cloud-based controllers are refused before any lock or state check, and
         // getConfiguredStatus always reports them as configured.
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             logger.warn("CloudBase Controller can not quick setup by omada web.");
             return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
@@ -359,7 +359,7 @@ public class WizardApiServiceImpl implements WizardApiService {
     public OperationResponse getConfiguredStatus() {
         // Cloud-based controllers always report configured as true, without reading the stored
         // flag.
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             return new OperationResponse(ErrorCode.OK, Collections.singletonMap("configured", true));
         }
         return new OperationResponse(ErrorCode.OK,
@@ -403,7 +403,7 @@ public class WizardApiServiceImpl implements WizardApiService {
     private OperationResponse applyTimeZone(String timeZone) {
         // HWC controllers also push the converted zone to the HWC service. The local zone is
         // applied in every case, and the result is always SUCCESS.
-        if (OmadacType.isHwc()) {
+        if (OmadacType.isHardware()) {
             hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
         }
         TimeZoneUtil.apply(TimeZoneConverter.convert(timeZone));

@@ -376,7 +376,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
      * is applied in every case.
      */
     private OperationResponse applyTimeZone(String tzId) {
-        if (OmadacType.isHardwareController()) {
+        if (OmadacType.isHardware()) {
             hwcService.setTimeZone(TimeZoneConverter.convert(tzId));
         }
 

@@ -37,7 +37,7 @@ public class AppComponentServiceImpl implements AppComponentService {
         for (AppComponentType appComponentType : AppComponentType.values()) {
             // A component is skipped when the current controller type is not in its type list,
             // whatever supportSecondVersion says.
-            if (!appComponentType.getOmadacTypes().contains(OmadacType.getCurrentType())) {
+            if (!appComponentType.getOmadacTypes().contains(OmadacType.getCurrent())) {
                 continue;
             }
 

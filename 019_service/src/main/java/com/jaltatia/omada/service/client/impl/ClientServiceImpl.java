@@ -305,11 +305,11 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             if (portalCheck.isPortalNeeded()) {
                 if (isWireless) {
-                    response = authService.authWireless(siteId, mac, realTimeClient.getSsid(),
+                    response = authService.authorizeWithCheck(siteId, mac, realTimeClient.getSsid(),
                             realTimeClient.getRadioId(), realTimeClient.getWlanId(),
                             realTimeClient.getApMac(), portalCheck);
                 } else {
-                    response = authService.authWired(siteId, mac,
+                    response = authService.authorizeByDevice(siteId, mac,
                             realTimeClient.getVid(), gatewayMac);
                 }
             }
@@ -353,7 +353,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, mac);
             if (realTimeClient == null) {
                 log.debug("Client [{}] is not active, invalid all authRecords.", mac);
-                return authService.invalidateAuthRecords(siteId, mac);
+                return authService.authorizeSession(siteId, mac);
             }
             // A client that is not portal-authed but has passed 802.1X is sent back to pending and
             // reset. Otherwise the call succeeds without sending anything.
@@ -367,10 +367,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return OperationResponse.SUCCESS;
             }
             if (Boolean.TRUE.equals(realTimeClient.isWireless())) {
-                response = authService.unauthWireless(siteId, mac, realTimeClient.getSsid(),
+                response = authService.authorizeByAccount(siteId, mac, realTimeClient.getSsid(),
                         realTimeClient.getWlanId());
             } else {
-                response = authService.unauthWired(siteId, mac, realTimeClient.getVid());
+                response = authService.authorizeClient(siteId, mac, realTimeClient.getVid());
             }
             // The cached flags are cleared only after the device-side unauth succeeds, so a
             // failure leaves the client shown as authed.

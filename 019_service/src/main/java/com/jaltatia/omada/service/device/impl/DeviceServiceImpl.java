@@ -646,7 +646,7 @@ public class DeviceServiceImpl
             return deviceVOList;
         }
 
-        Map<String, ClientStatisticsDTO> clientStatistics = clientMtrService.getClientStatistics(siteId);
+        Map<String, ClientStatisticsDTO> clientStatistics = clientMtrService.getStatisticsByDevice(siteId);
         for (DeviceDO deviceDO : devices) {
             // This fills the caller's set as well; listDevicesBySite relies on it to skip these
             // macs in its cache scan.

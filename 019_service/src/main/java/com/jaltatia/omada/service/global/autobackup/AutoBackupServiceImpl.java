@@ -89,7 +89,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
             logger.debug("file-autobackup does not exist. Try to create");
             // Software controllers create a single directory level with mkdir, so a missing parent
             // makes this return. Other controllers hand creation to hwcService.
-            if (OmadacType.isSoftwareController()) {
+            if (OmadacType.isSoftware()) {
                 if (!file.mkdir()) {
                     logger.warn("can not create directory for auto backup");
                     return;
@@ -130,7 +130,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
         }
 
         // prune backups
-        pruneBackups(filePath, System.getProperty("eap.home") + "/data/autobackup", autoBackupScheduleDO, OmadacType.getType(), 2147483648L);
+        pruneBackups(filePath, System.getProperty("eap.home") + "/data/autobackup", autoBackupScheduleDO, OmadacType.getCurrent(), 2147483648L);
     }
 
     /**

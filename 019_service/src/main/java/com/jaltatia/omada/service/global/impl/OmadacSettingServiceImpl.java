@@ -191,7 +191,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     @Override
     public String getControllerVersion() {
-        if (OmadacType.isSoftwareController()) {
+        if (OmadacType.isSoftware()) {
             String controllerId = controllerIdService.getControllerId();
             if (StringUtil.isEmpty(controllerId)) {
                 return defaultControllerName;
@@ -214,9 +214,9 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
                     .replaceAll("[-:]", "")
                     .toUpperCase(Locale.ROOT);
             macAddress = macAddress.substring(6);
-            if (OmadacType.getType() == OmadacType.OmadacTypeEnum.OC200_V1) {
+            if (OmadacType.getCurrent() == OmadacType.OmadacTypeEnum.OC200_V1) {
                 return "OC200" + "_" + macAddress;
-            } else if (OmadacType.getType() == OmadacType.OmadacTypeEnum.OC300_V1) {
+            } else if (OmadacType.getCurrent() == OmadacType.OmadacTypeEnum.OC300_V1) {
                 return "OC300" + "_" + macAddress;
             } else {
                 return "HardwareController" + "_" + macAddress;
@@ -279,7 +279,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     @Override
     public String getCloudServerUrl() {
         /* cloud mode: use the configured URL when it is set */
-        if (OmadacType.isCloudController()) {
+        if (OmadacType.isCloudBase()) {
             String cloudUrl = CloudUrlConstant.CLOUD_URL;
             if (!StringUtil.isEmpty(cloudUrl)) {
                 return cloudUrl;
@@ -396,7 +396,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     private void saveUiInterface(UIInterfaceDO uiInterface) {
         uiInterface.setId("uiInterface");
-        if (OmadacType.isCloudController()) {
+        if (OmadacType.isCloudBase()) {
             // Cloud controllers always get websocket disabled, whatever the incoming setting says.
             uiInterface.setWebsocketEnable(false);
         }
@@ -412,7 +412,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             // controller types or lists the current one.
             if (Boolean.TRUE.equals(logType.getNotificationSupported()) &&
                     (CollectionUtils.isEmpty(logType.getSupportedOmadacTypes()) ||
-                    logType.getSupportedOmadacTypes().contains(OmadacType.getType()))) {
+                    logType.getSupportedOmadacTypes().contains(OmadacType.getCurrent()))) {
                 NotificationDO notification = new NotificationDO();
                 notification.setKey(key);
                 notification.setEvent(logType.getEvent());

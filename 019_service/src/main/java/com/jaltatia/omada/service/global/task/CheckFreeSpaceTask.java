@@ -26,7 +26,7 @@ public class CheckFreeSpaceTask extends ScheduledTask {
      * hours.
      */
     public void start() {
-        if (!OmadacType.isLocalController()) {
+        if (!OmadacType.isLocal()) {
             return;
         }
 

@@ -28,7 +28,7 @@ public class DbLogRollTask {
      * 定时检查数据库日志文件并进行日志轮转.
      */
     public static void schedule() {
-        if (!OmadacType.isLocalController()) {
+        if (!OmadacType.isLocal()) {
             return;
         }
 

@@ -27,7 +27,7 @@ public class HwcNetworkBackupUnit extends BackupUnit {
     @Override
     public void backup(BackupWriter writer) throws IOException {
         // Other controller types write nothing, so their backups hold no NETWORK entry.
-        if (!OmadacType.isHardwareController()) {
+        if (!OmadacType.isHardware()) {
             return;
         }
 

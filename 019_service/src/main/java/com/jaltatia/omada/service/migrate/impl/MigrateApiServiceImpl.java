@@ -397,7 +397,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (!isBySite) {
             migrateVO.setSiteName(siteRepoService.getSite(deviceDO.getSite()).getName());
         }
-        migrateVO.setStatusCategory(rtd.getStatus().getCategory().getValue());
+        migrateVO.setStatusCategory(rtd.getStatus().getCategory().getCode());
         migrateVO.setStatus(rtd.getStatus().getValue());
         migrateVO.setModel(deviceDO.getModel());
         migrateVO.setModelVersion(deviceDO.getModelVersion());
@@ -528,7 +528,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         // null, gives DEST_OMADAC_NOT_MIGRATABLE.
         if (Objects.equals(migrateType, cloudMigrateType) &&
                 !StringUtil.isEmpty(destOmadacId) &&
-                OmadacType.isCloudBased()) {
+                OmadacType.isCloudBase()) {
             // check destination status
             String url = CloudUrlConstant.BASE_URL + omadacStatusUrlTemplate;
             OperationResponse checkStatusResponse = migrateHttpClient.checkMigrateStatus(url,

@@ -664,8 +664,8 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
         }
         // Clients are told the download phase is over before the firmware is sent to the device.
         pushDeviceFwDownload(deviceDO, false);
-        return deviceUpgradeMtrService.upgrade(macList, null, firmwareData, deviceDO
-            .getSite(), DeviceTypeEnum.fromType(deviceDO.getType()), true, true);
+        return deviceUpgradeMtrService.submitUpgradeFile(macList, deviceDO
+            .getSite(), firmwareData, null, DeviceTypeEnum.fromType(deviceDO.getType()), true, true);
     }
 
     private static boolean md5Matches(String computedMd5, String expectedMD5) {

@@ -82,7 +82,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
         // The authenticated variant is gated by controller mode instead: remote or cloud-based
         // controllers are refused. It has no startup check, and it requires an owner and a device
         // id for both enable and disable.
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBased()) {
+        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
             logger.warn("setCloudAccessEnable is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }

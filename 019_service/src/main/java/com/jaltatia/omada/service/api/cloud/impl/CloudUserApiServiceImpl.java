@@ -50,7 +50,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         // && binds tighter than ||. A request is refused when its type is neither local web nor
         // local app, or when the controller is cloud-based.
         if (type != ControlType.LOCAL_WEB && type != ControlType.LOCAL_APP
-                || OmadacType.isCloudBased()) {
+                || OmadacType.isCloudBase()) {
             logger.warn("bindOwnerAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -88,7 +88,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
     @Override
     public OperationResponse unbindOwnerAnon(ControlType type) {
         if (type != ControlType.LOCAL_WEB && type != ControlType.LOCAL_APP
-                || OmadacType.isCloudBased()) {
+                || OmadacType.isCloudBase()) {
             logger.warn("unbindOwnerAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -146,7 +146,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
     @Override
     public OperationResponse bindOwner(JSONObject body, ControlType type) {
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBased()) {
+        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
             logger.warn("bindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -174,7 +174,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
     @Override
     public OperationResponse unbindOwner(ControlType type) {
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBased()) {
+        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
             logger.warn("unbindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }

@@ -544,7 +544,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        OmadacType.OmadacTypeEnum omadacType = OmadacType.getType();
+        OmadacType.OmadacTypeEnum omadacType = OmadacType.getCurrent();
         // Only OC200_V1 and OC300_V1 are accepted here. Any other type that requires the retention
         // check fails with GENERAL_ERROR.
         switch (omadacType) {
@@ -621,7 +621,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
 
         dto.setMaxNumberOfFile(absdo.getMaxNumberOfFile());
         dto.setRetention(absdo.getRetention());
-        OmadacType.OmadacTypeEnum omadacType = OmadacType.getType();
+        OmadacType.OmadacTypeEnum omadacType = OmadacType.getCurrent();
         switch (omadacType) {
             case OC200_V1:
                 dto.setType(OmadacType.OmadacTypeEnum.OC200_V1.getName().replaceAll(" ", ""));

@@ -572,7 +572,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         // Must run after status and statusCategory are filled, because fillCloudActive reads
         // statusCategory.
-        if (OmadacType.h()) {
+        if (OmadacType.isCloudBase()) {
             fillCloudActive(switchDetailVO);
         }
         return switchDetailVO;

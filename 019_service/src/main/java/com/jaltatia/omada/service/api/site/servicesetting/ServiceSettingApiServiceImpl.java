@@ -219,7 +219,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     @Override
     public OperationResponse exportLogs( DispatchRequest<?> request) {
         // Log export is not offered on a cloud controller and is reported as a parameter error.
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             return OperationResponse.PARAM_ERROR;
         }
 

@@ -41,7 +41,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
         CloudKeyEntryOverdue hwcNetworkBO = (CloudKeyEntryOverdue) confMap.get(OverdueConstants.CLOUD_KEY_ENTRY.getKey());
         // Only hardware controllers have these uci settings, so other controller types skip the
         // restore.
-        if (OmadacType.isHardwareController()) {
+        if (OmadacType.isHardware()) {
             if (hwcNetworkBO != null) {
                 logger.debug("is hardware controller");
                 // setUciField rejects a null value without running uci, and the response is

@@ -43,7 +43,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         GeneralSettingDTO generalSetting = reader.read(GeneralSettingDTO.class);
 
         // only the hardware controller needs these settings
-        if (!OmadacType.isHardwareController()) {
+        if (!OmadacType.isHardware()) {
             return;
         }
         LOG.debug("is hardware controller");
