@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup;
 
-import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 
 import java.util.Map;
 
@@ -12,10 +12,10 @@ public abstract class AbstractResettable implements Resettable, MapConfigurable 
      * Both config hooks do nothing by default, so subclasses need only implement reset.
      */
     @Override
-    public void applyDefaults(Map<BackupType, Object> defaults) {
+    public void applyDefaults(Map<RestoreKey, Object> defaults) {
     }
 
     @Override
-    public void applyOverrides(Map<BackupType, Object> overrides) {
+    public void applyOverrides(Map<RestoreKey, Object> overrides) {
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup;
 
-import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 
 import java.util.Map;
 
@@ -13,12 +13,12 @@ public interface MapConfigurable {
      *
      * @param defaults 默认配置的map
      */
-    void applyDefaults(Map<BackupType, Object> defaults);
+    void applyDefaults(Map<RestoreKey, Object> defaults);
 
     /**
      * 应用覆盖配置。
      *
      * @param overrides 配置覆盖map
      */
-    void applyOverrides(Map<BackupType, Object> overrides);
+    void applyOverrides(Map<RestoreKey, Object> overrides);
 }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.backup;
 
 import com.jaltatia.omada.backup.error.BackupStateException;
 import com.jaltatia.omada.backup.json.JsonStreamReader;
-import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,7 +17,7 @@ public interface MapProcessor {
      * @param state 当前映射状态。
      * @return 解析后的数据。
      */
-    Object resolve(Map<BackupType, Object> state);
+    Object resolve(Map<RestoreKey, Object> state);
 
     /**
      * 应用给定的数据对象。
@@ -28,7 +28,7 @@ public interface MapProcessor {
      * @throws IOException           发生I/O错误时抛出。
      * @throws BackupStateException 备份状态异常时抛出。
      */
-    void applyObject(Object value, String[] path, Map<BackupType, Object> state)
+    void applyObject(Object value, String[] path, Map<RestoreKey, Object> state)
             throws IOException, BackupStateException;
 
     /**
@@ -40,7 +40,7 @@ public interface MapProcessor {
      * @throws IOException           发生I/O错误时抛出。
      * @throws BackupStateException 备份状态异常时抛出。
      */
-    void applyToStream(JsonStreamReader reader, String[] path, Map<BackupType, Object> state)
+    void applyToStream(JsonStreamReader reader, String[] path, Map<RestoreKey, Object> state)
             throws IOException, BackupStateException;
 
     /**
@@ -48,5 +48,5 @@ public interface MapProcessor {
      *
      * @param state 映射状态。
      */
-    void cleanup(Map<BackupType, Object> state);
+    void cleanup(Map<RestoreKey, Object> state);
 }

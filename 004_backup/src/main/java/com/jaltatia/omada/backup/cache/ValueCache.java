@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup.cache;
 
-import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 
 import java.util.HashMap;
 
@@ -9,17 +9,17 @@ public class ValueCache {
      * One static map for the whole process. getEntries returns this same map, so changes made
      * through it are seen by every caller.
      */
-    private static final HashMap<BackupType, Object> entries = new HashMap<>();
+    private static final HashMap<RestoreKey, Object> entries = new HashMap<>();
 
-    public static HashMap<BackupType, Object> getEntries() {
+    public static HashMap<RestoreKey, Object> getEntries() {
         return entries;
     }
 
-    public static Object get(BackupType type) {
+    public static Object get(RestoreKey type) {
         return entries.get(type);
     }
 
-    public static void put(BackupType type, Object data) {
+    public static void put(RestoreKey type, Object data) {
         entries.put(type, data);
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.device.event;
 
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
@@ -19,7 +20,7 @@ public abstract class AbstractEvent {
     @Getter @Setter
     private EventMessage message;
     @Getter @Setter
-    private EventCallback eventFuture;
+    private DeviceSettingCallback eventFuture;
     /**
      * Set once in each constructor, in epoch milliseconds, and has no setter, so it keeps the
      * creation time.
@@ -37,7 +38,7 @@ public abstract class AbstractEvent {
         this.timestamp = System.currentTimeMillis();
     }
 
-    public AbstractEvent(EventType eventType, EventCallback eventFuture) {
+    public AbstractEvent(EventType eventType, DeviceSettingCallback eventFuture) {
         this.eventType = eventType;
         this.eventFuture = eventFuture;
         this.timestamp = System.currentTimeMillis();

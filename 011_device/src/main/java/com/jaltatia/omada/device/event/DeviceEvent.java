@@ -1,5 +1,6 @@
 package com.jaltatia.omada.device.event;
 
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -30,7 +31,7 @@ public class DeviceEvent extends AbstractEvent {
     }
 
     public DeviceEvent(EventType eventType, String deviceId,
-                       EventMessage message, EventCallback eventFuture) {
+                       EventMessage message, DeviceSettingCallback eventFuture) {
         super(eventType, eventFuture);
         super.setMessage(message);
         this.setDeviceId(deviceId);

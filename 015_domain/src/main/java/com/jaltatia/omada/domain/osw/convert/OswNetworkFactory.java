@@ -52,7 +52,7 @@ public class OswNetworkFactory {
         }
         // Only on this path do the IP fields come from ip. The fallback defaults above are not
         // applied.
-        com.jaltatia.omada.common.util.PropertyCopier.copy(ip, oswIpSetting);
+        com.jaltatia.omada.common.util.BeanUtil.copyProperties(ip, oswIpSetting);
         oswNetwork.setIp(oswIpSetting);
         return oswNetwork;
     }

@@ -97,6 +97,6 @@ public class ApDO extends DeviceDO {
      * GHz counterparts end in 5g.
      */
     public ApDO() {
-        setType(DeviceTypeEnum.a.a());
+        setType(DeviceTypeEnum.AP.getType());
     }
 }

@@ -65,6 +65,6 @@ public class GatewayDO extends DeviceDO {
      * gateway type alias.
      */
     public GatewayDO() {
-        setType(DeviceTypeEnum.b.a());
+        setType(DeviceTypeEnum.GATEWAY.getType());
     }
 }

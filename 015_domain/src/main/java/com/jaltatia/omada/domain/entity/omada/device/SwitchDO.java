@@ -84,7 +84,7 @@ public class SwitchDO extends DeviceDO {
      * it.
      */
     public SwitchDO() {
-        setType(DeviceTypeEnum.c.a());
+        setType(DeviceTypeEnum.SWITCH.getType());
     }
 
     public OswDeviceMiscDO getDeviceMisc() {

@@ -28,7 +28,7 @@ public class ClientHistoryRepositoryCustomImpl extends DataFilterRepository<Clie
     @Override
     public void clearTop(int topN, String key) {
         // Removes up to topN documents with the smallest values of key, in ascending order.
-        mongoTemplate.remove(new Query().with(new Sort(Sort.Direction.ASC, key)).limit(topN), ClientHistoryDO.class);
+        mongoTemplate.remove(new Query().with(Sort.by(Sort.Direction.ASC, key)).limit(topN), ClientHistoryDO.class);
     }
 
     @Override

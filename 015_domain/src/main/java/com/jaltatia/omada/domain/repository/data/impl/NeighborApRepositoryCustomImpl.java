@@ -22,7 +22,7 @@ public class NeighborApRepositoryCustomImpl extends DataFilterRepository<Neighbo
     public long clearTopByKey(String key, int branchSize){
         // Removes up to branchSize documents with the smallest values of key and returns how many
         // were deleted.
-        return mongoTemplate.remove(new Query().with(new Sort(Sort.Direction.ASC,key)).limit(branchSize), NeighborApDO.class).getDeletedCount();
+        return mongoTemplate.remove(new Query().with(Sort.by(Sort.Direction.ASC,key)).limit(branchSize), NeighborApDO.class).getDeletedCount();
     }
 
     @Override

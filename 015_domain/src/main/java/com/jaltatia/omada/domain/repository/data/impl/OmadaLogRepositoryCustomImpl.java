@@ -69,7 +69,7 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
     public void clearTop(int clearSize, String autoClearEventLogField) {
         Query query = new Query();
         // Removes at most clearSize records, taking the lowest values of the given field first.
-        query.with(new Sort(Sort.Direction.ASC, autoClearEventLogField)).limit(clearSize);
+        query.with(Sort.by(Sort.Direction.ASC, autoClearEventLogField)).limit(clearSize);
         mongoTemplate.remove(query, OmadaLogDO.class);
     }
 

@@ -67,7 +67,7 @@ public class BaseDeviceStatRepository<E> {
         Query query = new Query();
         // Removes up to clearSize records with the lowest key values and returns how many were
         // removed.
-        query.with(new Sort(Sort.Direction.ASC, key)).limit(clearSize);
+        query.with(Sort.by(Sort.Direction.ASC, key)).limit(clearSize);
         return mongoTemplate.remove(query, deviceStatClass).getDeletedCount();
     }
 }

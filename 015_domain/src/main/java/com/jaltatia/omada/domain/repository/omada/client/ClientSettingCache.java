@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.repository.omada.client;
 
-import com.jaltatia.omada.common.collection.CacheMapFactory;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.ClientRateLimitSettingDO;
 
@@ -17,10 +17,10 @@ public abstract class ClientSettingCache {
     }
 
     // Site -> Blocked client mac list
-    private static final Map<String, Set<String>> BLOCKED_CLIENT_MAC_MAP = CacheMapFactory.createMap(64);
+    private static final Map<String, Set<String>> BLOCKED_CLIENT_MAC_MAP = CacheFactory.createMap(64);
 
     // Site -> (client mac -> rate limit setting)
-    private static final Map<String, Map<String, ClientRateLimitSettingDO>> RATE_LIMIT_CLIENT_MAP = CacheMapFactory.createMap(64);
+    private static final Map<String, Map<String, ClientRateLimitSettingDO>> RATE_LIMIT_CLIENT_MAP = CacheFactory.createMap(64);
 
     /**
      * Get blocked clients

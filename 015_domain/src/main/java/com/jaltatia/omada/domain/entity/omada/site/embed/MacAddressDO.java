@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
 import com.jaltatia.omada.common.exception.OmadaException;
-import com.jaltatia.omada.common.util.TimeUtils;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.omada.IEntry;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MacAddressDO implements IEntry {
                 specifySet = true;
             }
 
-            isTimeout = TimeUtils.isTimeout(startStamp, TIMEOUT_PERIOD);
+            isTimeout = TimeUtil.isTimedOutMillis(startStamp, TIMEOUT_PERIOD);
 
             // && binds tighter than ||, so the loop stops on an ID used by neither set, or on
             // timeout.

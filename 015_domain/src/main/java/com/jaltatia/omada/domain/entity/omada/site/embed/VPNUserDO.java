@@ -1,7 +1,7 @@
 package com.jaltatia.omada.domain.entity.omada.site.embed;
 
 import com.jaltatia.omada.common.util.crypto.AesUtil;
-import com.jaltatia.omada.common.constant.VpnConstants;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.exception.ServiceException;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.omada.IEntry;
@@ -96,7 +96,7 @@ public class VPNUserDO implements IEntry {
         // other VPN kinds are not checked for collision.
         List<VpnDO> siteServices = mongoTemplate.find(
                 new Query(Criteria.where("site").is(siteId).and("client_vpn_type2").in(Arrays.asList
-                (VpnConstants.CLIENT_VPN_TYPE_1, VpnConstants.CLIENT_VPN_TYPE_2))), VpnDO.class);
+                (CommonConstants.VPN_CLIENT_TYPE_0, CommonConstants.VPN_CLIENT_TYPE_1))), VpnDO.class);
 
         List<VPNUserDO> entries = new ArrayList<>(50);
         Set<Integer> numSet1 = null;

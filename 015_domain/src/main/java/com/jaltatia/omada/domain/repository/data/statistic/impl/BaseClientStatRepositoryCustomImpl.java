@@ -54,7 +54,7 @@ public abstract class BaseClientStatRepositoryCustomImpl<E extends BaseClientSta
     @Override
     public void clearTop(int topRecourd, Class<E> tClass) {
         // No site criterion is added, so this spans all sites in the collection of tClass.
-        Query query = new Query().with(new Sort(Sort.Direction.DESC, "time")).limit(topRecourd);
+        Query query = new Query().with(Sort.by(Sort.Direction.DESC, "time")).limit(topRecourd);
         mongoTemplate.remove(query, tClass);
     }
 

@@ -24,7 +24,7 @@ public class ClientRepositoryCustomImpl extends FilterRepository<ClientDO> imple
     public List<ClientDO> getOldest(int topN) {
         // Oldest first means ascending "last". A topN of 0 sets no limit, so every client comes
         // back.
-        return mongoTemplate.find(new Query().with(new Sort(Sort.Direction.ASC, "last")).limit(topN), ClientDO.class);
+        return mongoTemplate.find(new Query().with(Sort.by(Sort.Direction.ASC, "last")).limit(topN), ClientDO.class);
     }
 
     @Override

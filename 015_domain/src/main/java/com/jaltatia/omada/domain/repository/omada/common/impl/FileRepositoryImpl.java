@@ -7,7 +7,7 @@ import com.mongodb.client.MongoIterable;
 import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.model.GridFSFile;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.encoding.Base64Util;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
 
 import java.io.ByteArrayInputStream;
@@ -139,7 +139,7 @@ public class FileRepositoryImpl implements FileRepository {
         // The full file is buffered in memory before encoding.
         IOUtils.copy(resource.getInputStream(), baos);
 
-        return Base64Util.encode(baos.toByteArray());
+        return Base64Util.encodeStandard(baos.toByteArray());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FileRepositoryImpl implements FileRepository {
 
         //进行base64解密，并保存文件
         try {
-            byte[] fileContents = Base64Util.decode(base64Data);
+            byte[] fileContents = Base64Util.decodeStandard(base64Data);
             return saveFile(fileName, new ByteArrayInputStream(fileContents));
         } catch (Exception e) {
             log.error("saving file {} from base64Data failed!", fileName);

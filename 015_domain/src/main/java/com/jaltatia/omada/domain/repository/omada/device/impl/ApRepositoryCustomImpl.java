@@ -75,7 +75,7 @@ public class ApRepositoryCustomImpl extends FilterRepository<ApDO> implements Ap
         // Raw JSON filter: site and the AP type value must match exactly.
         DBObject queryDbObject = new BasicDBObject();
         queryDbObject.put("site", site);
-        queryDbObject.put("type", DeviceTypeEnum.AP.getValue());
+        queryDbObject.put("type", DeviceTypeEnum.AP.getType());
         // Despite the name, this is an inclusion projection, so only mac and _id come back.
         BasicDBObject excludeDbObject = new BasicDBObject();
         excludeDbObject.put("mac", true);
@@ -93,7 +93,7 @@ public class ApRepositoryCustomImpl extends FilterRepository<ApDO> implements Ap
     @Override
     public Set<String> listMacs() {
         DBObject queryDbObject = new BasicDBObject();
-        queryDbObject.put("type", DeviceTypeEnum.AP.getValue());
+        queryDbObject.put("type", DeviceTypeEnum.AP.getType());
         BasicDBObject excludeDbObject = new BasicDBObject();
         excludeDbObject.put("mac", true);
         Query query = new BasicQuery(queryDbObject.toString(), excludeDbObject.toString());
@@ -109,7 +109,7 @@ public class ApRepositoryCustomImpl extends FilterRepository<ApDO> implements Ap
     @Override
     public Set<String> listMacsBySiteInWlanIds(String site, Set<String> wlanIds) {
         Query query = Query.query(Criteria.where("site").is(site)
-                                               .and("type").is(DeviceTypeEnum.AP.getValue())
+                                               .and("type").is(DeviceTypeEnum.AP.getType())
                                                .and("wlan_id").in(wlanIds));
         query.fields().include("mac");
         List<ApDO> devices = mongoTemplate.find(query, ApDO.class, "device");

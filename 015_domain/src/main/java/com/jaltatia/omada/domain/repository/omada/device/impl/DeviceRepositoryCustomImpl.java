@@ -59,7 +59,7 @@ public class DeviceRepositoryCustomImpl extends FilterRepository<DeviceDO> imple
     @Override
     public boolean existGatewayInSite(String siteKey) {
         Query query = Query.query(Criteria.where("site").is(siteKey)
-                .and("type").is(DeviceTypeEnum.GATEWAY.getValue()));
+                .and("type").is(DeviceTypeEnum.GATEWAY.getType()));
         return mongoTemplate.exists(query, DeviceDO.class);
     }
 
@@ -68,7 +68,7 @@ public class DeviceRepositoryCustomImpl extends FilterRepository<DeviceDO> imple
      */
     @Override
     public Set<String> findMacsBySiteAndLedStatus(DeviceTypeEnum type, String siteKey, LedConstants ledStatus) {
-        Query query = Query.query(Criteria.where("site").is(siteKey).and("type").is(type.getValue())
+        Query query = Query.query(Criteria.where("site").is(siteKey).and("type").is(type.getType())
                 .and("led_setting").is(ledStatus.value));
         query.fields().include("mac");
         List<DeviceDO> deviceDOs = mongoTemplate.find(query, DeviceDO.class);

@@ -31,7 +31,7 @@ public class GatewayRepositoryCustomImpl implements GatewayRepositoryCustom {
     @Override
     public Set<String> listMacsBySite(String site) {
         Query query = Query.query(Criteria.where("site").is(site)
-                                                         .and("type").is(DeviceTypeEnum.GATEWAY.getValue()));
+                                                         .and("type").is(DeviceTypeEnum.GATEWAY.getType()));
         query.fields().include("mac");
         Set<String> macs = new HashSet<>();
         GatewayDO gatewayDO = mongoTemplate.findOne(query, GatewayDO.class, "device");
@@ -46,7 +46,7 @@ public class GatewayRepositoryCustomImpl implements GatewayRepositoryCustom {
      */
     @Override
     public List<String> listMacs() {
-        Query query = Query.query(Criteria.where("type").is(DeviceTypeEnum.GATEWAY.getValue()));
+        Query query = Query.query(Criteria.where("type").is(DeviceTypeEnum.GATEWAY.getType()));
         query.fields().include("mac");
         List<GatewayDO> result = mongoTemplate.find(query, GatewayDO.class);
         if (CollectionUtils.isEmpty(result)) {

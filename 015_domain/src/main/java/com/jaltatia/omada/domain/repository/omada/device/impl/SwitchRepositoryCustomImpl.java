@@ -29,7 +29,7 @@ public class SwitchRepositoryCustomImpl extends FilterRepository<SwitchDO> imple
         // Raw JSON filter: site and the switch type value must match exactly.
         DBObject queryDbObject = new BasicDBObject();
         queryDbObject.put("site", site);
-        queryDbObject.put("type", DeviceTypeEnum.SWITCH.getValue());
+        queryDbObject.put("type", DeviceTypeEnum.SWITCH.getType());
         // Inclusion projection: only mac and _id are returned.
         BasicDBObject excludeDbObject = new BasicDBObject();
         excludeDbObject.put("mac", true);
@@ -41,7 +41,7 @@ public class SwitchRepositoryCustomImpl extends FilterRepository<SwitchDO> imple
     @Override
     public List<String> listMacsByMvlanNetwork(LanNetworkDO lanNetworkDO) {
         Query query = new Query();
-        query.addCriteria(Criteria.where("type").is(DeviceTypeEnum.SWITCH.getValue()));
+        query.addCriteria(Criteria.where("type").is(DeviceTypeEnum.SWITCH.getType()));
         query.addCriteria(Criteria.where("site").is(lanNetworkDO.getSite()));
         // This is equality on an embedded document. It matches only when the stored mvlanNetwork
         // equals the converted LanNetworkDO in every field and in field order.
@@ -59,7 +59,7 @@ public class SwitchRepositoryCustomImpl extends FilterRepository<SwitchDO> imple
     @Override
     public List<String> listMacs() {
         // Returns switch macs from every site, or a fresh mutable list when there are none.
-        Query query = Query.query(Criteria.where("type").is(DeviceTypeEnum.SWITCH.getValue()));
+        Query query = Query.query(Criteria.where("type").is(DeviceTypeEnum.SWITCH.getType()));
         query.fields().include("mac");
         List<SwitchDO> result = mongoTemplate.find(query, SwitchDO.class);
         if (CollectionUtils.isEmpty(result)) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.setting.embed;
 
-import com.jaltatia.omada.common.constant.NetworkConstants;
+import com.jaltatia.omada.common.constant.LanConstant;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 
 import lombok.EqualsAndHashCode;
@@ -33,7 +33,7 @@ public class LanNetworkIpv6ConfigPO {
      */
     public static LanNetworkIpv6ConfigPO getDefaultPO() {
         LanNetworkIpv6ConfigPO po = new LanNetworkIpv6ConfigPO();
-        po.setEnable(NetworkConstants.DEFAULT_IPV6_ENABLE);
+        po.setEnable(LanConstant.DEFAULT_IPV6_ENABLE);
         return po;
     }
 

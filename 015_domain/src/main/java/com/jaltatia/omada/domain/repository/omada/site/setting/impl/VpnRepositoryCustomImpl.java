@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.repository.omada.site.setting.impl;
 
-import com.jaltatia.omada.common.constant.VpnConstants;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.VPNUserDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.VpnRepositoryCustom;
@@ -84,7 +84,7 @@ public class VpnRepositoryCustomImpl implements VpnRepositoryCustom {
         query.addCriteria(Criteria.where("client_vpn_type1").is(clientVpnType1));
         query.addCriteria(Criteria.where("client_vpn_type2").is(clientVpnType2));
         // Only VPNs with encryption enabled are returned.
-        query.addCriteria(Criteria.where("encryption").is(VpnConstants.ENCRYPTION_ENABLED));
+        query.addCriteria(Criteria.where("encryption").is(CommonConstants.ENCRYPTION_ENCRYPTED));
 
         return mongoTemplate.find(query, VpnDO.class);
     }
@@ -122,7 +122,7 @@ public class VpnRepositoryCustomImpl implements VpnRepositoryCustom {
     public VpnDO findRemoteAutoIpSec(String currentSite, String remoteSite) {
         Query query = new Query();
         query.addCriteria(Criteria.where("site").is(currentSite));
-        query.addCriteria(Criteria.where("site_vpn_type").is(VpnConstants.SITE_VPN_TYPE_AUTO_IPSEC));
+        query.addCriteria(Criteria.where("site_vpn_type").is(CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC));
         query.addCriteria(Criteria.where("remote_site").is(remoteSite));
         // Returns the first auto IPsec VPN on the current site that points at remoteSite, or null
         // if there is none.

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 
-import com.jaltatia.omada.common.constant.portal.auth.PortalAuthTimeout;
+import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.springframework.data.mongodb.core.mapping.Field;
@@ -58,7 +58,7 @@ public class SmsSettingPO {
         po.setUserLimitEnable(false);
         po.setUserLimit(1);
         AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-        authTimeout.setAuthTimeout(PortalAuthTimeout.DEFAULT_TIMEOUT);
+        authTimeout.setAuthTimeout(SessionDuration.DEFAULT_TIMEOUT.value);
         authTimeout.setCustomTimeout(8);
         authTimeout.setCustomTimeoutUnit(2);
         po.setAuthTimeout(authTimeout);
