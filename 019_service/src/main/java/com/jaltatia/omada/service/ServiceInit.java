@@ -142,7 +142,7 @@ public class ServiceInit {
 
         // Looked up by bean name, so the name must match the registered bean. When found, its
         // schedules are switched off here rather than started.
-        ScheduleService scheduleService = (ScheduleService) SpringContextHolder.getBeanByName("scheduleService");
+        ScheduleService scheduleService = (ScheduleService) SpringContextHolder.getBean("scheduleService");
         if (scheduleService == null) {
             logger.error("Failed to start scheduleService");
         } else {
@@ -151,11 +151,11 @@ public class ServiceInit {
         }
 
         // Looked up by name and started without a null check, unlike the tasks above.
-        SpeedTestTask speedTestTask = (SpeedTestTask) SpringContextHolder.getBeanByName("speedTestTask");
+        SpeedTestTask speedTestTask = (SpeedTestTask) SpringContextHolder.getBean("speedTestTask");
         speedTestTask.startScheduler();
 
         // At startup RADIUS is stopped, not started.
-        RadiusService radiusService = (RadiusService) SpringContextHolder.getBeanByName("radiusService");
+        RadiusService radiusService = (RadiusService) SpringContextHolder.getBean("radiusService");
         if (radiusService == null) {
             logger.error("Failed to start radiusService");
         } else {
@@ -174,28 +174,28 @@ public class ServiceInit {
         OsgCacheEventListener osgCacheEventListener = SpringContextHolder.getBean(OsgCacheEventListener.class);
         osgCacheEventListener.register();
 
-        VpnAutoIpSecEventListener vpnAutoIpSecEventListener = (VpnAutoIpSecEventListener) SpringContextHolder.getBeanByName("vpnAutoIpSecEventListener");
+        VpnAutoIpSecEventListener vpnAutoIpSecEventListener = (VpnAutoIpSecEventListener) SpringContextHolder.getBean("vpnAutoIpSecEventListener");
         vpnAutoIpSecEventListener.register();
 
-        SiteDeleteEventListener siteDeleteEventListener = (SiteDeleteEventListener) SpringContextHolder.getBeanByName("siteDeleteEventListener");
+        SiteDeleteEventListener siteDeleteEventListener = (SiteDeleteEventListener) SpringContextHolder.getBean("siteDeleteEventListener");
         siteDeleteEventListener.register();
 
         GatewayPortForwardCacheListener gatewayPortForwardCacheListener = SpringContextHolder.getBean(GatewayPortForwardCacheListener.class);
         gatewayPortForwardCacheListener.register();
 
-        RestoreSiteClearExceedEventListener restoreSiteClearExceedEventListener = (RestoreSiteClearExceedEventListener) SpringContextHolder.getBeanByName("restoreSiteClearExceedEventListener");
+        RestoreSiteClearExceedEventListener restoreSiteClearExceedEventListener = (RestoreSiteClearExceedEventListener) SpringContextHolder.getBean("restoreSiteClearExceedEventListener");
         restoreSiteClearExceedEventListener.register();
 
-        HotspotRateLimitEventListener hotspotRateLimitEventListener = (HotspotRateLimitEventListener) SpringContextHolder.getBeanByName("hotspotRateLimitEventListener");
+        HotspotRateLimitEventListener hotspotRateLimitEventListener = (HotspotRateLimitEventListener) SpringContextHolder.getBean("hotspotRateLimitEventListener");
         hotspotRateLimitEventListener.register();
 
-        HotspotEventListener hotspotEventListener = (HotspotEventListener) SpringContextHolder.getBeanByName("hotspotEventListener");
+        HotspotEventListener hotspotEventListener = (HotspotEventListener) SpringContextHolder.getBean("hotspotEventListener");
         hotspotEventListener.register();
 
-        OswEventListener oswEventListener = (OswEventListener) SpringContextHolder.getBeanByName("oswEventListener");
+        OswEventListener oswEventListener = (OswEventListener) SpringContextHolder.getBean("oswEventListener");
         oswEventListener.register();
 
-        DstEventScheduleListener dstEventScheduleListener = (DstEventScheduleListener) SpringContextHolder.getBeanByName("dstEventScheduleListener");
+        DstEventScheduleListener dstEventScheduleListener = (DstEventScheduleListener) SpringContextHolder.getBean("dstEventScheduleListener");
         dstEventScheduleListener.register();
     }
 }

@@ -11,12 +11,12 @@ public enum AutoScheduleEnum {
     /**
      * Reboot schedule id.
      */
-    REBOOT_SCH(0, ScheduleScope.SIZE),
+    REBOOT_SCH(0, ScheduleScope.SITE),
 
     /**
      * Poe schedule id.
      */
-    POE_SCH(1, ScheduleScope.SIZE),
+    POE_SCH(1, ScheduleScope.SITE),
 
     /**
      * Auto backup schedule id.
@@ -50,13 +50,13 @@ public enum AutoScheduleEnum {
     }
 
     /**
-     * Collects ids whose scope is SIZE, here 0 and 1; AUTO_BACKUP_SCH is left out as a CONTROLLER
+     * Collects ids whose scope is SITE, here 0 and 1; AUTO_BACKUP_SCH is left out as a CONTROLLER
      * schedule. Returns a new list each call.
      */
     public static List<Integer> getSizeScheduleIds() {
         List<Integer> ids = new ArrayList<>(2);
         for (AutoScheduleEnum schedule : values()) {
-            if (ScheduleScope.SIZE.equals(schedule.getScope())) {
+            if (ScheduleScope.SITE.equals(schedule.getScope())) {
                 ids.add(schedule.getId());
             }
         }

@@ -6,9 +6,9 @@ package com.jaltatia.omada.common.constant;
 enum ScheduleScope {
 
     /**
-     * Size schedule scope.
+     * Site schedule scope.
      */
-    SIZE,
+    SITE,
 
     /**
      * Controller schedule scope.

@@ -222,6 +222,27 @@ public class IpAddressUtil {
     }
 
     /**
+     * A dotted IPv4 address such as 192.168.0.1. Null or blank input is not valid.
+     */
+    public static boolean isValidIp(String ip) {
+        return !StringUtil.isBlank(ip) && RegexPatterns.IP_ADDRESS.matcher(ip).matches();
+    }
+
+    /**
+     * A dotted IPv4 netmask: leading ones then only zeros, prefix 1 to 32 (so 0.0.0.0 is not
+     * valid). Null or blank input is not valid.
+     */
+    public static boolean isValidMask(String mask) {
+        if (!isValidIp(mask)) {
+            return false;
+        }
+        long maskLong = ipToLong(mask);
+        long inverted = ~maskLong & 0xFFFFFFFFL;
+        // The inverted host bits of a valid mask are all ones from the lowest bit up.
+        return maskLong != 0 && (inverted & (inverted + 1)) == 0;
+    }
+
+    /**
      * Splits [lowerBlock, upperBlock] into power-of-two-sized blocks. Starting at index n_cidr, it
      * appends each block's start to cidrAddressRange and 0x10000 minus its size to
      * cidrAddressPrefixLength. Returns the new count.

@@ -24,6 +24,14 @@ public class MacAddressUtil {
         return mac;
     }
 
+    /**
+     * The form the controller stores and compares MACs in, the one the device message decoder
+     * gives every MAC: upper case with hyphens, e.g. AA-BB-CC-DD-EE-FF.
+     */
+    public static String normalize(String mac) {
+        return toHyphenUpper(mac);
+    }
+
     public static String toColonUpper(String mac) {
         if (!StringUtil.isBlank(mac)) {
             mac = mac.replace("-", ":").toUpperCase(Locale.ROOT);

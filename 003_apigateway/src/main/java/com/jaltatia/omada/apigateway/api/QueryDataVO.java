@@ -40,7 +40,7 @@ public class QueryDataVO {
         if (sortMapKey == null) {
             return queryData;
         }
-        Map<String, String> sortMap = SortMapCache.get(sortMapKey);
+        Map<String, String> sortMap = SortMapCache.getSortMap(sortMapKey);
         if (!CollectionUtils.isEmpty(queryDataVO.getSorts())) {
             // Only sort columns found in the cached map are kept, renamed to the mapped field;
             // unknown columns are dropped silently. Sorts follow the LinkedHashMap insertion
@@ -54,7 +54,7 @@ public class QueryDataVO {
         if (filterMapKey == null) {
             return queryData;
         }
-        Map<String, FilterKeyItem> filterMap = FilterMapCache.get(filterMapKey);
+        Map<String, FilterKeyItem> filterMap = FilterMapCache.getFilterMap(filterMapKey);
         if (!CollectionUtils.isEmpty(queryDataVO.getFilters())) {
             queryDataVO.getFilters().forEach((k, v) -> {
                 // Unknown filter keys are ignored. NumberUtils.createNumber throws

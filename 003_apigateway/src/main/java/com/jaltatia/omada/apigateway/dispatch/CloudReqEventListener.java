@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventTypes;
-import com.jaltatia.omada.manager.event.proxy.ProxyEvent;
+import com.jaltatia.omada.manager.event.http.HttpExchange;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * Listen cloud request event and dispatch
  */
 @KeepClassNameAndSetter
-public class CloudReqEventListener implements EventListener<ProxyEvent> {
+public class CloudReqEventListener implements EventListener<HttpExchange> {
     private static final Logger LOG = LoggerFactory.getLogger(CloudReqEventListener.class);
 
     private EventBusService eventBusService;
@@ -37,18 +37,18 @@ public class CloudReqEventListener implements EventListener<ProxyEvent> {
     @Subscribe
     @AllowConcurrentEvents
     @Override
-    public void onProxyEvent(ProxyEvent event) {
+    public void onEvent(HttpExchange event) {
         if (event == null) {
             LOG.warn("Invalid ProxyEvent.");
             return;
         }
 
-        NettyResponseAdapter nettyResponseAdapter = new NettyResponseAdapter(event.getResponseContext());
+        NettyResponseAdapter nettyResponseAdapter = new NettyResponseAdapter(event.getHttpResponse());
         // Dispatch runs first so that the adapter holds whatever the handler wrote before its
         // response and stream are read.
-        event.setOperationResponse(restDispatcher.dispatch(event.getRequestEntity(), event.getMultipartFiles(), nettyResponseAdapter));
+        event.setOperationResponse(restDispatcher.dispatch(event.getRequest(), event.getFiles(), nettyResponseAdapter));
         try {
-            event.setHttpResponse(nettyResponseAdapter.getHttpResponse());
+            event.setHttpResponse(nettyResponseAdapter.getResponse());
             event.setOutputStream(nettyResponseAdapter.getOutputStream());
         } catch (Exception e) {
             LOG.warn("Error while get OutputStream via cloud event:{}", e.toString());

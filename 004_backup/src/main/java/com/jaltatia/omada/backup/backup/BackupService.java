@@ -3,14 +3,14 @@ package com.jaltatia.omada.backup.backup;
 import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.omadac.restore.RestoreContext;
+import com.jaltatia.omada.common.omadac.restore.BackupType;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
  * backup writes to a caller-supplied stream, and the restore methods read through a
- * JsonStreamWriter. Progress goes through a RestoreContext, except in restoreWithKey, which takes
+ * JsonStreamWriter. Progress goes through a BackupType, except in restoreWithKey, which takes
  * none and restores only the unit for one key. backup declares no checked exceptions and reports
  * through its OperationResponse, while the restore methods may throw IOException or
  * BackupException.
@@ -24,7 +24,7 @@ public interface BackupService {
      * @param restoreContext backup progress manager.
      * @return backup response.
      */
-    OperationResponse backup(OutputStream out, int backupTypes, RestoreContext restoreContext);
+    OperationResponse backup(OutputStream out, int backupTypes, BackupType restoreContext);
 
     /**
      * Restore backup file with the given input stream.
@@ -34,7 +34,7 @@ public interface BackupService {
      * @return restore response.
      * @throws IOException read data from jsonReader with error.
      */
-    OperationResponse restore(JsonStreamWriter jsonStreamWriter, RestoreContext restoreContext) throws IOException, BackupException;
+    OperationResponse restore(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
 
     /**
      * Restore all segments which can be restored include backup and exception.
@@ -44,7 +44,7 @@ public interface BackupService {
      * @return restore response.
      * @throws IOException read data from jsonReader with error.
      */
-    OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, RestoreContext restoreContext) throws IOException, BackupException;
+    OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
 
     /**
      * Restore a single unit data with the given input stream.

@@ -15,9 +15,8 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.restore.RestoreContext;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress;
-import com.jaltatia.omada.common.util.crypto.CipherStreams;
+import com.jaltatia.omada.common.omadac.restore.BackupManager;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.lock.SiteLocks;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -55,11 +54,11 @@ public class BackupServiceImpl implements BackupService {
 
     /** Backs up omadac data as encrypted, gzipped JSON into the stream. */
     @Override
-    public OperationResponse backup(OutputStream out, int backupLevel, RestoreContext ctx) {
+    public OperationResponse backup(OutputStream out, int backupLevel, com.jaltatia.omada.common.omadac.restore.BackupType ctx) {
         // Resources close in reverse order (generator, gzip, cipher), so the gzip trailer is
         // written before the cipher stream ends. On an early return they still close, leaving an
         // unterminated JSON object in out.
-        try (CipherOutputStream cout = CipherStreams.encrypt(out);
+        try (CipherOutputStream cout = Rc4Util.wrapOutput(out);
              GZIPOutputStream gout = new GZIPOutputStream(cout);
              JsonGenerator generator = new JsonFactory().createGenerator(gout)) {
             JsonStreamWriter jsonStreamWriter = new JsonStreamWriter(generator);
@@ -98,7 +97,7 @@ public class BackupServiceImpl implements BackupService {
         }
 
         // Progress is marked finished only after every section succeeded.
-        RestoreProgress.finish();
+        BackupManager.finishBackup();
         return OperationResponse.SUCCESS;
     }
 
@@ -115,7 +114,7 @@ public class BackupServiceImpl implements BackupService {
             IntFieldWriter dataWriter = (IntFieldWriter) BackupHandlerRegistry.find(backupType);
             if (dataWriter == null) {
                 logger.warn("empty backup unit in data, function key: {}", backupType);
-                return new OperationResponse(ErrorCode.BACKUP_FAILED);
+                return new OperationResponse(ErrorCode.BACKUP_ERROR);
             }
             logger.debug("backup data, now backup {}", backupType.getKey());
             // Global data belongs to no site, so the site key is null.
@@ -126,7 +125,7 @@ public class BackupServiceImpl implements BackupService {
 
     private OperationResponse backupHwcConfig(JsonStreamWriter jsonStreamWriter) throws IOException {
         // Non-hardware controllers write no hardware config section at all.
-        if (!OmadacType.isHardwareController()) {
+        if (!OmadacType.isHardware()) {
             return OperationResponse.SUCCESS;
         }
         List<BackupType> hwcConfigTypeList = BackupType.getHwcConfigTypes();
@@ -135,7 +134,7 @@ public class BackupServiceImpl implements BackupService {
                 AbstractStreamWriter hwcWriter = (AbstractStreamWriter) BackupHandlerRegistry.find(backupType);
                 if (hwcWriter == null) {
                     logger.warn("empty backup unit in hwc config, function key: {}", backupType);
-                    return new OperationResponse(ErrorCode.BACKUP_FAILED);
+                    return new OperationResponse(ErrorCode.BACKUP_ERROR);
                 }
                 logger.debug("backup data, now    backup {}", backupType.getKey());
                 hwcWriter.write(jsonStreamWriter);
@@ -162,7 +161,7 @@ public class BackupServiceImpl implements BackupService {
             if (!response.success()) {
                 return response;
             }
-            RestoreProgress.advance(step, RestoreContext.DEFAULT);
+            BackupManager.finishItem(step, com.jaltatia.omada.common.omadac.restore.BackupType.MANUAL);
             jsonStreamWriter.endObject();
         }
         jsonStreamWriter.endArray();
@@ -174,11 +173,11 @@ public class BackupServiceImpl implements BackupService {
         OperationResponse response = OperationResponse.SUCCESS;
 
         // 导出网站设置时，添加网站锁
-        Lock writeLock = SiteLocks.acquireWriteLock(siteKey);
+        Lock writeLock = SiteLocks.tryWriteLockDefault(siteKey);
         // A null lock means the site lock could not be taken, which fails the backup.
         if (writeLock == null) {
             logger.warn("get site lock on siteKey {} failed", siteKey);
-            return new OperationResponse(ErrorCode.BACKUP_FAILED);
+            return new OperationResponse(ErrorCode.BACKUP_ERROR);
         }
 
         // Only the settings export runs under the write lock. Site data below is written after the
@@ -204,16 +203,16 @@ public class BackupServiceImpl implements BackupService {
     }
 
     @Override
-    public OperationResponse restore(JsonStreamWriter jsonStreamWriter, RestoreContext ctx)
+    public OperationResponse restore(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
             throws IOException, BackupException {
         // Main info is always the first entry and advances progress by one point.
         mainInfoBackupUnit.write(jsonStreamWriter);
-        RestoreProgress.advance(1, ctx);
+        BackupManager.finishItem(1, ctx);
         return OperationResponse.SUCCESS;
     }
 
     @Override
-    public OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, RestoreContext ctx)
+    public OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
             throws IOException, BackupException {
         // 导出全局数据
         List<BackupType> globalTypeList = BackupType.getGlobalTypes();
@@ -223,10 +222,10 @@ public class BackupServiceImpl implements BackupService {
             StreamWriter globalWriter = (StreamWriter) BackupHandlerRegistry.find(backupType);
             if (globalWriter == null) {
                 logger.warn("empty backup unit in global, function key: {}", backupType.getKey());
-                return new OperationResponse(ErrorCode.BACKUP_FAILED);
+                return new OperationResponse(ErrorCode.BACKUP_ERROR);
             }
             globalWriter.write(jsonStreamWriter);
-            RestoreProgress.advance(1, ctx);
+            BackupManager.finishItem(1, ctx);
         }
         return OperationResponse.SUCCESS;
     }
@@ -241,7 +240,7 @@ public class BackupServiceImpl implements BackupService {
             EntryWriter settingWriter = (EntryWriter) BackupHandlerRegistry.find(backupType);
             if (settingWriter == null) {
                 logger.warn("empty backup unit in setting, function key: {}", backupType);
-                return new OperationResponse(ErrorCode.BACKUP_FAILED);
+                return new OperationResponse(ErrorCode.BACKUP_ERROR);
             }
             logger.debug("backup setting, now backup {}", backupType.getKey());
             settingWriter.writeEntry(jsonStreamWriter, key, backupType);
@@ -257,7 +256,7 @@ public class BackupServiceImpl implements BackupService {
             IntFieldWriter dataWriter = (IntFieldWriter) BackupHandlerRegistry.find(backupType);
             if (dataWriter == null) {
                 logger.warn("empty backup unit in data, function key: {}", backupType);
-                return new OperationResponse(ErrorCode.BACKUP_FAILED);
+                return new OperationResponse(ErrorCode.BACKUP_ERROR);
             }
             logger.debug("backup data, now backup {}", backupType.getKey());
             dataWriter.writeIntField(jsonStreamWriter, siteKey, backupLevel);

@@ -7,9 +7,8 @@ import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.restore.RestoreContext;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress;
-import com.jaltatia.omada.common.util.crypto.CipherStreams;
+import com.jaltatia.omada.common.omadac.restore.BackupManager;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 
 import java.io.IOException;
@@ -61,7 +60,7 @@ public class SiteExportServiceImpl implements SiteExportService {
 
         // Closed in reverse order (generator, gzip, cipher), so the gzip trailer is flushed before
         // the cipher stream finishes. The early returns below also close all three.
-        try (CipherOutputStream cipherOutputStream = CipherStreams.createCipherOutputStream(outputStream);
+        try (CipherOutputStream cipherOutputStream = Rc4Util.wrapOutput(outputStream);
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(cipherOutputStream);
              JsonGenerator jsonStreamGenerator = new JsonFactory().createGenerator(gzipOutputStream)) {
 
@@ -72,7 +71,7 @@ public class SiteExportServiceImpl implements SiteExportService {
             jsonStreamWriter.startObject();
 
             // 导出站点主要信息
-            OperationResponse operationResponse = writeMainInfo(jsonStreamWriter, RestoreContext.SITE_EXPORT);
+            OperationResponse operationResponse = writeMainInfo(jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType.MANUAL);
             if (!operationResponse.success()) {
                 return operationResponse;
             }
@@ -97,7 +96,7 @@ public class SiteExportServiceImpl implements SiteExportService {
 
         // Only reached after every step succeeds. Early returns and IOException leave progress
         // unfinished.
-        RestoreProgress.finish();
+        BackupManager.finishBackup();
 
         LOGGER.info("SiteExport end, ExportedSiteKey:{}.", siteKey);
         return OperationResponse.SUCCESS;
@@ -107,9 +106,9 @@ public class SiteExportServiceImpl implements SiteExportService {
      * Writes main info as the first field and sets progress to 1 under the given context. It
      * always returns SUCCESS, and failures surface only as IOException.
      */
-    private OperationResponse writeMainInfo(JsonStreamWriter jsonStreamWriter, RestoreContext restoreContext) throws IOException {
+    private OperationResponse writeMainInfo(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType restoreContext) throws IOException {
         omadacMainInfoBackupUnit.flush(jsonStreamWriter);
-        RestoreProgress.update(1, restoreContext);
+        BackupManager.finishItem(1, restoreContext);
         return OperationResponse.SUCCESS;
     }
 

@@ -31,11 +31,11 @@ public final class BackupVersions {
     public static List<BackupVersion> listCompatibleTypes(String type, String fileVersion) throws Exception {
         List<BackupVersion> fileVersions = new LinkedList<>();
 
-        int version = VersionParser.parse(fileVersion);
+        int version = VersionParser.parseVersion(fileVersion);
 
         for(BackupVersion backupVersion : types) {
             // keep every backup version that the file's version has reached
-            if(version >= VersionParser.parse(backupVersion.getVersion())) {
+            if(version >= VersionParser.parseVersion(backupVersion.getVersion())) {
                 fileVersions.add(backupVersion);
             }
         }

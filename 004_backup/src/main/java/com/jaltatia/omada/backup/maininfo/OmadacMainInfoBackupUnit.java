@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.model.BackupTarget;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.PlatformUtil;
+import com.jaltatia.omada.common.util.SystemUtil;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class OmadacMainInfoBackupUnit extends AbstractStreamWriter {
         MainInfoDTO dto = new MainInfoDTO();
         dto.setVer("4.3.0");
         dto.setSoftVer("4.3.5");
-        dto.setPlatform(PlatformUtil.getPlatform());
+        dto.setPlatform(SystemUtil.getPlatform());
         dto.setBackupTime(System.currentTimeMillis());
         dto.setBackupLevel(BackupTarget.CONTROLLER.getLabel());
         jsonStreamWriter.writeObject(BackupType.MAIN_INFO.getKey(), dto);
@@ -28,7 +28,7 @@ public class OmadacMainInfoBackupUnit extends AbstractStreamWriter {
         MainInfoDTO dto = new MainInfoDTO();
         dto.setVer("4.3.0");
         dto.setSoftVer("4.3.5");
-        dto.setPlatform(PlatformUtil.getPlatform());
+        dto.setPlatform(SystemUtil.getPlatform());
         dto.setBackupTime(System.currentTimeMillis());
         dto.setBackupLevel(BackupTarget.SITE.getLabel());
         jsonStreamWriter.writeObject(BackupType.MAIN_INFO.getKey(), dto);

@@ -25,7 +25,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
      */
     private OperationResponse checkVersion(String ver) {
         if(!CompatibilityChecker.isCompatible(ver)) {
-            return new OperationResponse(ErrorCode.NOT_COMPATIBLE);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
         }
 
         return OperationResponse.SUCCESS;
@@ -40,7 +40,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
         String ver = maininfo.getVer();
         // version is required
         if(ver == null) {
-            return new OperationResponse(ErrorCode.MISSING_VERSION);
+            return new OperationResponse(ErrorCode.OMADAC_DB_VERSION_PARSE_ERROR);
         }
 
         // backup file should be compatible of the current db version
@@ -49,7 +49,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
             logger.warn("restore file not compatible, dbVersion in file {}", ver);
             // The caller gets a RestoreResult flagged as compatibility-failed, not just an error
             // code.
-            OperationResponse errorResponse = new OperationResponse(ErrorCode.COMPATIBLE_CHECK_FAILED);
+            OperationResponse errorResponse = new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
             Version version = new Version();
             version.setLevel(1);
 
@@ -73,7 +73,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
         // The constant comes first, so a missing backupLevel is rejected instead of throwing.
         if(!BackupTarget.CONTROLLER.getLabel().equals(backupLevel)) {
             logger.warn("restore sdn file is not compatible because backup level. backup level is {}.", backupLevel);
-            return new OperationResponse(ErrorCode.NOT_COMPATIBLE);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
         }
         logger.debug("backupLevel {}", backupLevel);
 
@@ -93,23 +93,23 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
 
         // version is required
         if(ver == null) {
-            return new OperationResponse(ErrorCode.MISSING_VERSION);
+            return new OperationResponse(ErrorCode.OMADAC_DB_VERSION_PARSE_ERROR);
         }
 
         // siteSDN import should be compatible of the current db version
         int dbVersion = 0;
         int softDbVer = 0;
         try {
-            dbVersion = VersionParser.parse(ver);
-            softDbVer = VersionParser.parse("4.3.0");
+            dbVersion = VersionParser.parseVersion(ver);
+            softDbVer = VersionParser.parseVersion("4.3.0");
         } catch (Exception e) {
             logger.error(e.toString(), e);
-            return new OperationResponse(ErrorCode.VERSION_PARSE_ERROR);
+            return new OperationResponse(ErrorCode.OMADAC_DB_VERSION_PARSE_ERROR);
         }
 
         if(softDbVer != dbVersion) {
             logger.warn("siteImport file not compatible, dbVersion in file {}", ver);
-            return new OperationResponse(ErrorCode.NOT_COMPATIBLE);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
         } else {
             logger.debug("dbVersion {} is same with softDbVer {}", dbVersion, softDbVer);
         }
@@ -125,7 +125,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
         // backup level should be matched
         if(!BackupTarget.SITE.getLabel().equals(maininfo.getBackupLevel())) {
             logger.warn("siteImport file not compatible, backupLevel in file {}", maininfo.getBackupLevel());
-            return new OperationResponse(ErrorCode.NOT_COMPATIBLE);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
         }
 
         versions[0] = maininfo.getVer();

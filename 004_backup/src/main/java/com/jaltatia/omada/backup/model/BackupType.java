@@ -21,162 +21,162 @@ public enum BackupType {
      * Used to verify the compatibility of the backup file.
      * Premise of all types of backup.
      */
-    MAIN_INFO(BackupScope.BASE, "mainInfo", OmadacType.ALL_TYPES),
+    MAIN_INFO(BackupScope.BASE, "mainInfo", OmadacType.supportedTypes),
 
     /**
      * General setting. affect time zone setting, web admin refresh period, etc.
      */
-    GENERAL(BackupScope.GLOBAL, "general", OmadacType.ALL_TYPES),
+    GENERAL(BackupScope.GLOBAL, "general", OmadacType.supportedTypes),
 
     /**
      * Controller setting.
      * Controller collect status, device auto adopt setting, LED status setting, etc.
      */
-    CONTROLLER_INFO(BackupScope.GLOBAL, "controller", OmadacType.ALL_TYPES),
+    CONTROLLER_INFO(BackupScope.GLOBAL, "controller", OmadacType.supportedTypes),
 
     /**
      * Global notification, Show notification setting and notification receivers.
      */
-    GLOBAL_NOTIFICATION(BackupScope.GLOBAL, "globalNotification", OmadacType.ALL_TYPES),
+    GLOBAL_NOTIFICATION(BackupScope.GLOBAL, "globalNotification", OmadacType.supportedTypes),
 
     /**
      * Include all local Administrators of controller and payment users of hotspot.
      */
-    USER_INFO(BackupScope.GLOBAL, "user", OmadacType.ALL_TYPES),
+    USER_INFO(BackupScope.GLOBAL, "user", OmadacType.supportedTypes),
 
     /**
      * Payment types of hotspot which is supported by selected provider.
      */
-    HOTSPOT_OPERATOR_INFO(BackupScope.GLOBAL, "hotspotOperator", OmadacType.ALL_TYPES),
+    HOTSPOT_OPERATOR_INFO(BackupScope.GLOBAL, "hotspotOperator", OmadacType.supportedTypes),
 
     /**
      * Device's brief info including devices IP address, mode, port configuration, etc. Not including RF configuration .
      */
-    DEVICE_BRIEF_INFO(BackupScope.GLOBAL, "deviceBriefInfo", OmadacType.ALL_TYPES),
+    DEVICE_BRIEF_INFO(BackupScope.GLOBAL, "deviceBriefInfo", OmadacType.supportedTypes),
 
     /**
      * Auto backup task setting, include auto backup time and backup file cloud zone.
      */
-    AUTO_BACKUP_TASK(BackupScope.GLOBAL, "autoBackup", OmadacType.ALL_TYPES),
+    AUTO_BACKUP_TASK(BackupScope.GLOBAL, "autoBackup", OmadacType.supportedTypes),
 
     /**
      * Site info, include site name, region.
      * This type of backup premise to restore all sites and the value must be consistent with `SITE_SETTING` and `SITE_DATA`.
      */
-    SITE(BackupScope.SITE_SETTING, "site", OmadacType.ALL_TYPES),
+    SITE(BackupScope.SITE_SETTING, "site", OmadacType.supportedTypes),
 
     /**
      * Site setting for every site, site controller status and controller LED status, etc.
      */
-    SITE_SETTING(BackupScope.SITE_SETTING, "siteSetting", OmadacType.ALL_TYPES),
+    SITE_SETTING(BackupScope.SITE_SETTING, "siteSetting", OmadacType.supportedTypes),
 
     /**
      * Dashboard, include statistics widget and information widget of site dashboard.
      */
-    DASHBOARD_SETTING(BackupScope.SITE_SETTING, "dashboard", OmadacType.ALL_TYPES),
+    DASHBOARD_SETTING(BackupScope.SITE_SETTING, "dashboard", OmadacType.supportedTypes),
 
     /**
      * Profile setting linked to the network, include RF setting profile, authentication setting profile,
      * speed limit profile, port setting profile, etc.
      */
-    PROFILES(BackupScope.SITE_SETTING, "profiles", OmadacType.ALL_TYPES),
+    PROFILES(BackupScope.SITE_SETTING, "profiles", OmadacType.supportedTypes),
 
     /**
      * V3 authentication setting. Valid only when local authentication is enabled and
      * support device MAC address and user data, not support v31 and v32 related config.
      */
-    AUTHENTICATION(BackupScope.SITE_SETTING, "authentication", OmadacType.ALL_TYPES),
+    AUTHENTICATION(BackupScope.SITE_SETTING, "authentication", OmadacType.supportedTypes),
 
     /**
      * Local portal and external portal
      */
-    PORTAL(BackupScope.SITE_SETTING, "portal", OmadacType.ALL_TYPES),
+    PORTAL(BackupScope.SITE_SETTING, "portal", OmadacType.supportedTypes),
 
     /**
      * lan-related config, include lan setting, lan ACL, port forwarding, static route, port isolation, nat mapping, etc.
      */
-    WIRED_NETWORK(BackupScope.SITE_SETTING, "wired", OmadacType.ALL_TYPES),
+    WIRED_NETWORK(BackupScope.SITE_SETTING, "wired", OmadacType.supportedTypes),
 
     /**
      * Support wlan configuration, SSID configuration, guest network configuration, 2.4/5g/6g RF setting,
      * bandwidth setting, wireless ACL setting, etc.
      */
-    WIRED_LESS_NETWORK(BackupScope.SITE_SETTING, "wireless", OmadacType.ALL_TYPES),
+    WIRED_LESS_NETWORK(BackupScope.SITE_SETTING, "wireless", OmadacType.supportedTypes),
 
     /**
      * VPN account setting, VPN ACL setting, route setting, LAN subnet setting, etc.
      */
-    VPN(BackupScope.SITE_SETTING, "vpn", OmadacType.ALL_TYPES),
+    VPN(BackupScope.SITE_SETTING, "vpn", OmadacType.supportedTypes),
 
     /**
      * VPN CA&Certs
      */
-    VPN_CERTIFICATE(BackupScope.SITE_SETTING, "vpnCertificate", OmadacType.ALL_TYPES),
+    VPN_CERTIFICATE(BackupScope.SITE_SETTING, "vpnCertificate", OmadacType.supportedTypes),
 
     /**
      * User of vpn
      */
-    VPN_USER(BackupScope.SITE_SETTING, "vpnUser", OmadacType.ALL_TYPES),
+    VPN_USER(BackupScope.SITE_SETTING, "vpnUser", OmadacType.supportedTypes),
 
     /**
      * DoS prevent, ALG, SPI firewall and Ping LAN setting.
      */
-    FIREWALL(BackupScope.SITE_SETTING, "firewall", OmadacType.ALL_TYPES),
+    FIREWALL(BackupScope.SITE_SETTING, "firewall", OmadacType.supportedTypes),
 
     /**
      * mDNS setting, UDP Boardcast Forwarding setting ,application transmission optimization setting(proxy), etc.
      */
-    TRANSMISSION(BackupScope.SITE_SETTING, "transmission", OmadacType.ALL_TYPES),
+    TRANSMISSION(BackupScope.SITE_SETTING, "transmission", OmadacType.supportedTypes),
 
     /**
      * DHCP setting, DNS mask setting, DDNS setting, IPTV setting, DHCP reservation client, etc.
      */
-    SERVICE(BackupScope.SITE_SETTING, "service", OmadacType.ALL_TYPES),
+    SERVICE(BackupScope.SITE_SETTING, "service", OmadacType.supportedTypes),
 
     /**
      * Notification setting and notification receivers setting.
      */
-    NOTIFICATION(BackupScope.SITE_SETTING, "notifications", OmadacType.ALL_TYPES),
+    NOTIFICATION(BackupScope.SITE_SETTING, "notifications", OmadacType.supportedTypes),
 
     /**
      * Known client IP range for site client detail display and client active duration substitute connect duration for certain client.
      */
-    CLIENT_SETTING(BackupScope.SITE_SETTING, "clientSetting", OmadacType.ALL_TYPES),
+    CLIENT_SETTING(BackupScope.SITE_SETTING, "clientSetting", OmadacType.supportedTypes),
 
     /**
      * Map file which is uploaded in cloud map configuration page.
      */
-    MAP(BackupScope.SITE_SETTING, "map", OmadacType.ALL_TYPES),
+    MAP(BackupScope.SITE_SETTING, "map", OmadacType.supportedTypes),
 
     /**
      * Single AP related settings
      */
-    AP(BackupScope.SITE_SETTING, "ap", OmadacType.ALL_TYPES),
+    AP(BackupScope.SITE_SETTING, "ap", OmadacType.supportedTypes),
 
     /**
      * Single Switch related settings.
      */
-    SWITCH(BackupScope.SITE_SETTING, "switch", OmadacType.ALL_TYPES),
+    SWITCH(BackupScope.SITE_SETTING, "switch", OmadacType.supportedTypes),
 
     /**
      * Single Gateway related settings.
      */
-    GATEWAY(BackupScope.SITE_SETTING, "gateway", OmadacType.ALL_TYPES),
+    GATEWAY(BackupScope.SITE_SETTING, "gateway", OmadacType.supportedTypes),
 
     /**
      * Configuration tags information and each tag members
      */
-    TAG(BackupScope.SITE_SETTING, "tag", OmadacType.ALL_TYPES),
+    TAG(BackupScope.SITE_SETTING, "tag", OmadacType.supportedTypes),
 
     /**
      * Local local user information
      */
-    LOCAL_USER(BackupScope.SITE_SETTING, "localUser", OmadacType.ALL_TYPES),
+    LOCAL_USER(BackupScope.SITE_SETTING, "localUser", OmadacType.supportedTypes),
 
     /**
      * Hotspot voucher case, group and load configuration
      */
-    VOUCHER(BackupScope.SITE_SETTING, "voucher", OmadacType.ALL_TYPES),
+    VOUCHER(BackupScope.SITE_SETTING, "voucher", OmadacType.supportedTypes),
 
     /**
      * RF planning scheduler
@@ -186,79 +186,79 @@ public enum BackupType {
     /**
      * AP status and stats data, show as recent 24 hours.
      */
-    AP_STAT_5MIN(BackupScope.SITE_DATA, "apStat5Min", OmadacType.ALL_TYPES),
+    AP_STAT_5MIN(BackupScope.SITE_DATA, "apStat5Min", OmadacType.supportedTypes),
 
     /**
      * AP status and stats data, show as recent 5 days.
      */
-    AP_STAT_HOUR(BackupScope.SITE_DATA, "apStatHourly", OmadacType.ALL_TYPES),
+    AP_STAT_HOUR(BackupScope.SITE_DATA, "apStatHourly", OmadacType.supportedTypes),
 
     /**
      * AP status and stats data, show as recent one month.
      */
-    AP_STAT_DAY(BackupScope.SITE_DATA, "apStatDaily", OmadacType.ALL_TYPES),
+    AP_STAT_DAY(BackupScope.SITE_DATA, "apStatDaily", OmadacType.supportedTypes),
 
     /**
      * switch status and stats data, show as recent 24 hours.
      */
-    OSW_STAT_5MIN(BackupScope.SITE_DATA, "oswStat5min", OmadacType.ALL_TYPES),
+    OSW_STAT_5MIN(BackupScope.SITE_DATA, "oswStat5min", OmadacType.supportedTypes),
 
     /**
      * Switch status and stats data, show as recent 5 days.
      */
-    OSW_STAT_HOUR(BackupScope.SITE_DATA, "oswStatHourly", OmadacType.ALL_TYPES),
+    OSW_STAT_HOUR(BackupScope.SITE_DATA, "oswStatHourly", OmadacType.supportedTypes),
 
     /**
      * Switch status and stats data, show as recent one month.
      */
-    OSW_STAT_DAY(BackupScope.SITE_DATA, "oswStatDaily", OmadacType.ALL_TYPES),
+    OSW_STAT_DAY(BackupScope.SITE_DATA, "oswStatDaily", OmadacType.supportedTypes),
 
     /**
      * Gateway status and stats data, show as recent 24 hours.
      */
-    OSG_STAT_5MIN(BackupScope.SITE_DATA, "osgStat5min", OmadacType.ALL_TYPES),
+    OSG_STAT_5MIN(BackupScope.SITE_DATA, "osgStat5min", OmadacType.supportedTypes),
 
     /**
      * Gateway status and stats data, show as recent 5 days.
      */
-    OSG_STAT_HOUR(BackupScope.SITE_DATA, "osgStatHourly", OmadacType.ALL_TYPES),
+    OSG_STAT_HOUR(BackupScope.SITE_DATA, "osgStatHourly", OmadacType.supportedTypes),
 
     /**
      * Gateway status and stats data, show as recent one month.
      */
-    OSG_STAT_DAY(BackupScope.SITE_DATA, "osgStatDaily", OmadacType.ALL_TYPES),
+    OSG_STAT_DAY(BackupScope.SITE_DATA, "osgStatDaily", OmadacType.supportedTypes),
 
     /**
      * Client stats data, show as recent 24 hours and five days.
      */
-    CLIENT_STAT(BackupScope.SITE_DATA, "clientStat", OmadacType.ALL_TYPES),
+    CLIENT_STAT(BackupScope.SITE_DATA, "clientStat", OmadacType.supportedTypes),
 
     /**
      * Average failure time statistics data for associated wireless clients in recent 24 hours.
      */
-    ASSOCIATION_TIME_STAT(BackupScope.SITE_DATA, "associationTimeStat", OmadacType.ALL_TYPES),
+    ASSOCIATION_TIME_STAT(BackupScope.SITE_DATA, "associationTimeStat", OmadacType.supportedTypes),
 
     /**
      * AP speed test data, include the result of the previous two AP speed tests.
      */
-    SPEED_TEST_DATA(BackupScope.SITE_DATA, "speedTest", OmadacType.ALL_TYPES),
+    SPEED_TEST_DATA(BackupScope.SITE_DATA, "speedTest", OmadacType.supportedTypes),
 
     /**
      * Wireless neighbor APs data.
      */
-    NEIGHBOR_AP_DATA(BackupScope.SITE_DATA, "neighbors", OmadacType.ALL_TYPES),
+    NEIGHBOR_AP_DATA(BackupScope.SITE_DATA, "neighbors", OmadacType.supportedTypes),
 
     /**
      *  JSON file of client connection history records
      */
-    CLIENT_HISTORY(BackupScope.SITE_DATA, "clientHistory", OmadacType.ALL_TYPES),
+    CLIENT_HISTORY(BackupScope.SITE_DATA, "clientHistory", OmadacType.supportedTypes),
 
-    KNOWN_CLIENT(BackupScope.SITE_DATA, "knownClient", OmadacType.ALL_TYPES),
+    KNOWN_CLIENT(BackupScope.SITE_DATA, "knownClient", OmadacType.supportedTypes),
 
     /**
      * Auth history record
      */
-    AUTH_RECORD(BackupScope.SITE_DATA, "authRecord", OmadacType.ALL_TYPES),
+    AUTH_RECORD(BackupScope.SITE_DATA, "authRecord", OmadacType.supportedTypes),
 
     /**
      * RF planning history
@@ -268,12 +268,12 @@ public enum BackupType {
     /**
      * Controller logs data.
      */
-    OMADA_LOGS(BackupScope.GLOBAL_DATA, "omadaLogs", OmadacType.ALL_TYPES),
+    OMADA_LOGS(BackupScope.GLOBAL_DATA, "omadaLogs", OmadacType.supportedTypes),
 
     /**
      * controller network configuration setting, v31 and v32 can only config IPv4 settings.
      */
-    HWC_NETWORK(BackupScope.HWC_CONFIG, "hwcNetwork", OmadacType.HARDWARE_TYPES);
+    HWC_NETWORK(BackupScope.HWC_CONFIG, "hwcNetwork", OmadacType.hardwareTypes);
 
     /**
      * Used only for the unexpected-scope warning in the static block.
@@ -315,7 +315,7 @@ public enum BackupType {
             // Evaluated once, when the class loads. A type whose omadaTypes lacks the current
             // controller type goes into no list, and fromKey cannot find it. The RF planning and
             // hardware network types depend on this filter.
-            if (type.getOmadaTypes().contains(OmadacType.getCurrentType())) {
+            if (type.getOmadaTypes().contains(OmadacType.getCurrent())) {
                 TYPES_BY_KEY.put(type.key, type);
                 switch (type.scope) {
                     case BASE:

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue;
 
 import com.fasterxml.jackson.core.JsonParser;
-import com.jaltatia.omada.common.cache.BoundedCache;
+import com.jaltatia.omada.common.cache.CacheMap;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public interface LoadFileHandler {
      * @return the operation response
      * @throws IOException the exception
      */
-    OperationResponse loadInto(JsonParser jp, BoundedCache<String, Object> cache)
+    OperationResponse loadInto(JsonParser jp, CacheMap<String, Object> cache)
             throws IOException;
 
 }

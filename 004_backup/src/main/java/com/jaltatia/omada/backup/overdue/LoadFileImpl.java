@@ -41,17 +41,17 @@ import com.jaltatia.omada.backup.overdue.dto.v310.schedule.LogEmailScheduleOverd
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.RebootScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ssidemberd.StationMacListOverdue;
 import com.jaltatia.omada.backup.overdue.key.BackupKey;
-import com.jaltatia.omada.common.cache.BoundedCache;
-import com.jaltatia.omada.common.constant.DeviceLimitConstants;
+import com.jaltatia.omada.common.cache.CacheMap;
+import com.jaltatia.omada.common.constant.DeviceConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress2;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.region.RegionLogger;
 import com.jaltatia.omada.common.util.MapConvertUtils;
-import com.jaltatia.omada.common.util.OmadaStringUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.codec.DataCodec;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
@@ -85,8 +85,8 @@ public class LoadFileImpl implements LoadFileHandler {
     private static final Integer maxManagementVlanId = 4090;
 
     @Override
-    public OperationResponse loadInto(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
-        OperationResponse operationResponse = new OperationResponse(ErrorCode.SUCCESS);
+    public OperationResponse loadInto(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
+        OperationResponse operationResponse = new OperationResponse(ErrorCode.OK);
         while (!jp.isClosed()) {
             JsonToken token = jp.nextToken();
             if (JsonToken.FIELD_NAME.equals(token)) {
@@ -99,47 +99,47 @@ public class LoadFileImpl implements LoadFileHandler {
                         if (!BackupTarget.CONTROLLER.getLabel().equals(backupMode)) {
                             logger.warn("restore v310 file is not compatible because backup level. backup level is {}.", backupMode);
 
-                            operationResponse = new OperationResponse(ErrorCode.BACKUP_LEVEL_INCOMPATIBLE);
+                            operationResponse = new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
                             return operationResponse;
 
                         } else {
-                            RestoreProgress2.increment(1);
+                            RestoreManager.addFinishedItems(1);
                             logger.debug("backup mode is {}", backupMode);
                             break;
                         }
                     case KEY_CONTROLLER_INFO:
                         restoreControllerInfo(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_CONTROLLER_SETTING:
                         restoreControllerSetting(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_HISTORY_RETENTION:
                         restoreHistoryRetention(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_MAIL_SERVER:
                         restoreMailServer(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_SITE:
                         restoreSite(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_USER:
                         restoreUser(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_PRIVILEGE:
                         restorePrivilege(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_GLOBAL_SETTING:
@@ -154,86 +154,86 @@ public class LoadFileImpl implements LoadFileHandler {
                             logger.warn("restore omada file, wlanGroup out of range.");
                             return new OperationResponse(ErrorCode.WLAN_GROUP_OUT_OF_RANGE);
                         }
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_AP:
                         int devNum = restoreAp(jp, boundedCache);
-                        if (OmadacType.isCloudBase() && devNum > DeviceLimitConstants.MAX_DEVICE_NUM) {
+                        if (OmadacType.isCloudBase() && devNum > DeviceConstants.MAX_DEVICE_NUM) {
                             CloudBaseDeviceCache.recordDeviceNum(devNum);
-                            return new OperationResponse(ErrorCode.SUCCESS, RestoreResult.buildDeviceNumInCompatibleResult(devNum));
+                            return new OperationResponse(ErrorCode.OK, RestoreResult.buildDeviceNumInCompatibleResult(devNum));
                         } else {
-                            RestoreProgress2.increment(1);
+                            RestoreManager.addFinishedItems(1);
                             break;
                         }
                     case KEY_AP_ASSOCIATION:
                         restoreApAssociation(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_STAT_MESH_INFO:
                         skipStatMeshInfo(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_AP_COMPONENT:
                         skipApComponent(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_AP_CHANNEL:
                         restoreApChannel(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_MODEL_FIRMWARE:
                         skipModelFirmware(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_TRUSTED_ROGUE_AP:
                         restoreTrustedRogueAp(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_CLIENT_SETTING:
                         restoreClientSetting(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_HOTSPOT:
                         restoreHotspot(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_LOCAL_USER:
                         restoreLocalUser(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_VOUCHER:
                         restoreVoucher(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_PORTAL_IMG:
                         skipPortalImage(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_PORTAL_IMG_FILE:
                         skipPortalImageFile(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_MAP:
                         restoreMap(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_MAP_FILE:
                         restoreMapFiles(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_RA_HOURLY:
@@ -242,17 +242,17 @@ public class LoadFileImpl implements LoadFileHandler {
                     case KEY_CLIENT_HISTORY:
                     case KEY_OMADA_LOGS:
                         skipRecords(jp);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_SCHEDULE:
                         restoreSchedule(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     case KEY_CLOUD_KEY:
                         restoreCloudKey(jp, boundedCache);
-                        RestoreProgress2.increment(1);
+                        RestoreManager.addFinishedItems(1);
                         break;
 
                     default:
@@ -266,13 +266,13 @@ public class LoadFileImpl implements LoadFileHandler {
         return operationResponse;
     }
 
-    private void restoreCloudKey(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreCloudKey(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         CloudKeyEntryOverdue cloudKeyEntry = jp.readValueAs(CloudKeyEntryOverdue.class);
 
         boundedCache.put(BackupKey.KEY_CLOUD_KEY.getValue(), cloudKeyEntry);
     }
 
-    private void restoreSchedule(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreSchedule(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<RebootScheduleOverdue> rebootSchedules = new LinkedList<>();
         AutoBackupScheduleOverdue backupSchedule = null;
         List<LogEmailScheduleOverdue> logEmailSchedules = new LinkedList<>();
@@ -332,7 +332,7 @@ public class LoadFileImpl implements LoadFileHandler {
         }
     }
 
-    private void restoreMapFiles(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreMapFiles(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         Map<String, String> mapIdToFileIdMap = new HashMap<>(8);
         long date = System.currentTimeMillis();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
@@ -359,7 +359,7 @@ public class LoadFileImpl implements LoadFileHandler {
                     }
                 }
             }
-            if (OmadaStringUtils.isEmpty(mapId) || OmadaStringUtils.isEmpty(fileData)) {
+            if (StringUtil.isEmpty(mapId) || StringUtil.isEmpty(fileData)) {
                 continue;
             }
             InputStream inputStream = new ByteArrayInputStream(DataCodec.decode(fileData));
@@ -383,7 +383,7 @@ public class LoadFileImpl implements LoadFileHandler {
 
     }
 
-    private void restoreMap(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreMap(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<MapSettingOverdue> mapSettings = new LinkedList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             MapSettingOverdue mapSettingOverdue = jp.readValueAs(MapSettingOverdue.class);
@@ -408,12 +408,12 @@ public class LoadFileImpl implements LoadFileHandler {
 
     }
 
-    private void restoreVoucher(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreVoucher(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<VoucherOverdue> voucherOverdues = new ArrayList<>();
         Integer num = 0;
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             VoucherOverdue voucherOverdue = jp.readValueAs(VoucherOverdue.class);
-            voucherOverdue.setCode(OmadaStringUtils.sanitize(voucherOverdue.getCode()));
+            voucherOverdue.setCode(StringUtil.sanitize(voucherOverdue.getCode()));
             num++;
             // entries past the limit are still read but not kept
             if (num > 50000) {
@@ -426,13 +426,13 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_VOUCHER.getValue());
     }
 
-    private void restoreLocalUser(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreLocalUser(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<LocalUserOverdue> localUserOverdues = new ArrayList<>();
         int num = 0;
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             LocalUserOverdue localUserOverdue = jp.readValueAs(LocalUserOverdue.class);
-            localUserOverdue.setMacAddress(OmadaStringUtils.sanitize(localUserOverdue.getMacAddress()));
-            localUserOverdue.setExpirationTime(OmadaStringUtils.sanitize(localUserOverdue.getExpirationTime()));
+            localUserOverdue.setMacAddress(StringUtil.sanitize(localUserOverdue.getMacAddress()));
+            localUserOverdue.setExpirationTime(StringUtil.sanitize(localUserOverdue.getExpirationTime()));
             num++;
             if (num > 50000) {
                 continue;
@@ -444,7 +444,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_LOCAL_USER.getValue());
     }
 
-    private void restoreHotspot(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreHotspot(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<OperatorOverdue> operatorOverdues = new ArrayList<>();
 
         JsonToken token;
@@ -457,8 +457,8 @@ public class LoadFileImpl implements LoadFileHandler {
                     case KEY_OPERATOR:
                         while (jp.nextToken() != JsonToken.END_ARRAY) {
                             OperatorOverdue operatorOverdue = jp.readValueAs(OperatorOverdue.class);
-                            operatorOverdue.setName(OmadaStringUtils.sanitize(operatorOverdue.getName()));
-                            operatorOverdue.setPassword(OmadaStringUtils.sanitize(operatorOverdue.getPassword()));
+                            operatorOverdue.setName(StringUtil.sanitize(operatorOverdue.getName()));
+                            operatorOverdue.setPassword(StringUtil.sanitize(operatorOverdue.getPassword()));
                             operatorOverdues.add(operatorOverdue);
                         }
                         break;
@@ -473,7 +473,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_OPERATOR.getValue());
     }
 
-    private void restoreClientSetting(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreClientSetting(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<ClientSettingOverdue> clientSettingOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ClientSettingOverdue clientSettingOverdue = jp.readValueAs(ClientSettingOverdue.class);
@@ -484,7 +484,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_CLIENT_SETTING.getValue());
     }
 
-    private void restoreTrustedRogueAp(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreTrustedRogueAp(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<RogueApOverdue> rogueApOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             RogueApOverdue rogueApOverdue = jp.readValueAs(RogueApOverdue.class);
@@ -502,7 +502,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("v310 loadfile skip {}", BackupKey.KEY_MODEL_FIRMWARE.getValue());
     }
 
-    private void restoreApChannel(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreApChannel(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<ApChannelOverdue> apChannelOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ApChannelOverdue apChannelOverdue = jp.readValueAs(ApChannelOverdue.class);
@@ -527,7 +527,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("restore v310 skip omada statMeshInfo.");
     }
 
-    private void restoreApAssociation(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreApAssociation(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<ApAssociationOverdue> apAssociationOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ApAssociationOverdue associationOverdue = jp.readValueAs(ApAssociationOverdue.class);
@@ -538,7 +538,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_AP_ASSOCIATION.getValue());
     }
 
-    private int restoreAp(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private int restoreAp(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<ApOverdue> apOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ApOverdue apOverdue = jp.readValueAs(ApOverdue.class);
@@ -550,7 +550,7 @@ public class LoadFileImpl implements LoadFileHandler {
         return immutableList.size();
     }
 
-    private BackupOptions restoreGlobalSetting(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private BackupOptions restoreGlobalSetting(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         logger.debug("begin deal with site setting.");
         int wlanGroupCount = 0;
 
@@ -646,7 +646,7 @@ public class LoadFileImpl implements LoadFileHandler {
         return BackupOptions.empty();
     }
 
-    private void restoreSsid(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreSsid(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<SsidOverdue> ssidOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             SsidOverdue ssidOverdue = jp.readValueAs(SsidOverdue.class);
@@ -658,7 +658,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_SSID.withSuffix(site));
     }
 
-    private void restoreProfile(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreProfile(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<ProfileOverdue> profileOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ProfileOverdue profileOverdue = jp.readValueAs(ProfileOverdue.class);
@@ -670,7 +670,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_PROFILE.withSuffix(site));
     }
 
-    private void restoreStation(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreStation(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<StationMacListOverdue> stationOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             StationMacListOverdue stationOverdue = jp.readValueAs(StationMacListOverdue.class);
@@ -682,7 +682,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_STATION.withSuffix(site));
     }
 
-    private void restoreFreeAuthenticationPolicy(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreFreeAuthenticationPolicy(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<FreeAuthenticationPolicyOverdue> freeAuthenticationPolicyOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             FreeAuthenticationPolicyOverdue freeAuthenticationPolicyOverdue = jp.readValueAs(FreeAuthenticationPolicyOverdue.class);
@@ -694,7 +694,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_FREE_AUTHENTICATION_POLICY.withSuffix(site));
     }
 
-    private int restoreWlanGroup(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private int restoreWlanGroup(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<WlanGroupOverdue> wlanGroupOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             WlanGroupOverdue wlanGroupOverdue = jp.readValueAs(WlanGroupOverdue.class);
@@ -707,11 +707,11 @@ public class LoadFileImpl implements LoadFileHandler {
         return wlanGroupOverdues.size();
     }
 
-    private void restoreAccessSubnetGroups(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreAccessSubnetGroups(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<AccessSubnetGroupOverdue> subnetGroupOverdues = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             AccessSubnetGroupOverdue subnetGroupOverdue = jp.readValueAs(AccessSubnetGroupOverdue.class);
-            subnetGroupOverdue.setGroupName(OmadaStringUtils.sanitize(subnetGroupOverdue.getGroupName()));
+            subnetGroupOverdue.setGroupName(StringUtil.sanitize(subnetGroupOverdue.getGroupName()));
             subnetGroupOverdues.add(subnetGroupOverdue);
         }
         String site = subnetGroupOverdues.get(0).getSite();
@@ -720,37 +720,37 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_ACCESS_SUBNET_GROUPS.withSuffix(site));
     }
 
-    private void restoreRoaming(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreRoaming(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         RoamingSettingOverdue roamingSettingOverdue = jp.readValueAs(RoamingSettingOverdue.class);
         boundedCache.put(BackupKey.KEY_ROAMING.withSuffix(roamingSettingOverdue.getSite()), roamingSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_ROAMING.withSuffix(roamingSettingOverdue.getSite()));
     }
 
-    private void restoreMesh(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreMesh(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         MeshSettingOverdue meshSettingOverdue = jp.readValueAs(MeshSettingOverdue.class);
         boundedCache.put(BackupKey.KEY_MESH.withSuffix(meshSettingOverdue.getSite()), meshSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_MESH.withSuffix(meshSettingOverdue.getSite()));
     }
 
-    private void restoreBandSteering(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreBandSteering(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         BandSteeringOverdue bandSteeringOverdue = jp.readValueAs(BandSteeringOverdue.class);
         boundedCache.put(BackupKey.KEY_BAND_STEERING.withSuffix(bandSteeringOverdue.getSite()), bandSteeringOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_BAND_STEERING.withSuffix(bandSteeringOverdue.getSite()));
     }
 
-    private void restoreLog(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreLog(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         LogSettingOverdue logSettingOverdue = jp.readValueAs(LogSettingOverdue.class);
         boundedCache.put(BackupKey.KEY_LOG.withSuffix(logSettingOverdue.getSite()), logSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_LOG.withSuffix(logSettingOverdue.getSite()));
     }
 
-    private void restoreWireless(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreWireless(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         WirelessOverdue wirelessOverdue = jp.readValueAs(WirelessOverdue.class);
         boundedCache.put(BackupKey.KEY_WIRELESS.withSuffix(wirelessOverdue.getSite()), wirelessOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_WIRELESS.withSuffix(wirelessOverdue.getSite()));
     }
 
-    private void restoreGlobalEnable(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreGlobalEnable(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         GlobalEnableOverdue globalEnableOverdue = jp.readValueAs(GlobalEnableOverdue.class);
         boundedCache.put(BackupKey.KEY_GLOBAL_ENABLE.withSuffix(globalEnableOverdue.getSite()), globalEnableOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_GLOBAL_ENABLE.withSuffix(globalEnableOverdue.getSite()));
@@ -764,14 +764,14 @@ public class LoadFileImpl implements LoadFileHandler {
 
     }
 
-    private void restoreQos(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreQos(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         QosSettingOverdue qosSettingOverdue = jp.readValueAs(QosSettingOverdue.class);
         boundedCache.put(BackupKey.KEY_QOS.withSuffix(qosSettingOverdue.getSite()), qosSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_QOS.withSuffix(qosSettingOverdue.getSite()));
     }
 
 
-    private Boolean restoreManagementVlan(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private Boolean restoreManagementVlan(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         ManagementVlanSettingOverdue managementVlanSettingOverdue = jp.readValueAs(ManagementVlanSettingOverdue.class);
         if (Boolean.TRUE.equals(managementVlanSettingOverdue.getManagementVlanEnable())) {
             if (managementVlanSettingOverdue.getManagementVlanId() > maxManagementVlanId) {
@@ -783,13 +783,13 @@ public class LoadFileImpl implements LoadFileHandler {
         return false;
     }
 
-    private void restoreSsh(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreSsh(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         SshSettingOverdue sshSettingOverdue = jp.readValueAs(SshSettingOverdue.class);
         boundedCache.put(BackupKey.KEY_SSH.withSuffix(sshSettingOverdue.getSite()), sshSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_SSH.name());
     }
 
-    private void restoreUserAccount(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreUserAccount(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         UserAccountSettingOverdue userAccountSettingOverdue = jp.readValueAs(UserAccountSettingOverdue.class);
         String site = null;
         if (userAccountSettingOverdue != null) {
@@ -799,7 +799,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_USER_ACCOUNT.withSuffix(site));
     }
 
-    private void restorePrivilege(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restorePrivilege(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<PrivilegeOverdue> privilegeOverdues = new LinkedList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             PrivilegeOverdue privilege = jp.readValueAs(PrivilegeOverdue.class);
@@ -811,7 +811,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_PRIVILEGE.getValue());
     }
 
-    private void restoreUser(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreUser(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<UserOverdue> userOverdues = new LinkedList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             UserOverdue user = jp.readValueAs(UserOverdue.class);
@@ -823,7 +823,7 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", BackupKey.KEY_USER.getValue());
     }
 
-    private void restoreSite(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreSite(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         List<SiteOverdue> siteOverdues = new LinkedList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             SiteOverdue siteOverdue = jp.readValueAs(SiteOverdue.class);
@@ -839,24 +839,24 @@ public class LoadFileImpl implements LoadFileHandler {
         logger.debug("put {} in cache", "siteKey");
     }
 
-    private void restoreMailServer(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreMailServer(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         boundedCache.put(BackupKey.KEY_MAIL_SERVER.getValue(), jp.readValueAs(MailServerOverdue.class));
         logger.debug("put {} in cache", BackupKey.KEY_MAIL_SERVER.getValue());
     }
 
-    private void restoreHistoryRetention(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreHistoryRetention(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         boundedCache.put(BackupKey.KEY_HISTORY_RETENTION.getValue(), jp.readValueAs(HistoryRetentionSettingOverdue.class));
         logger.debug("put {} in cache", BackupKey.KEY_HISTORY_RETENTION.getValue());
     }
 
-    private void restoreControllerSetting(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreControllerSetting(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         CSSettingOverdue csSettingOverdue = jp.readValueAs(CSSettingOverdue.class);
         logger.debug("controller setting {}", csSettingOverdue.getId());
         boundedCache.put(BackupKey.KEY_CONTROLLER_SETTING.getValue(), csSettingOverdue);
         logger.debug("put {} in cache", BackupKey.KEY_CONTROLLER_SETTING.getValue());
     }
 
-    private void restoreControllerInfo(JsonParser jp, BoundedCache<String, Object> boundedCache) throws IOException {
+    private void restoreControllerInfo(JsonParser jp, CacheMap<String, Object> boundedCache) throws IOException {
         ControllerInfoOverdue infoOverdue = jp.readValueAs(ControllerInfoOverdue.class);
         logger.debug("controllerInfoOverdue {}", infoOverdue.getId());
 

@@ -7,13 +7,13 @@ import com.jaltatia.omada.backup.overdue.cache.RestoreCache;
 import com.jaltatia.omada.backup.overdue.dto.v310.ApOverdue;
 import com.jaltatia.omada.backup.overdue.key.BackupKey;
 import com.jaltatia.omada.backup.overdue.key.BackupVersion;
-import com.jaltatia.omada.common.cache.BoundedCache;
+import com.jaltatia.omada.common.cache.CacheMap;
 import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.device.scale.ControllerScaleProvider;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress2;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.dto.CompatibleResult;
 import com.jaltatia.omada.common.omadac.restore.dto.RestoreCompatibleResult;
@@ -80,18 +80,18 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         // entered again.
         int fileIndex = 0;
         OperationResponse response;
-        RestoreProgress2.setProgress(35);
+        RestoreManager.startRestoreItem(35);
 
         // Holds the db version and everything loadFile reads. It reaches RestoreCache only after
         // the whole stream is read, so a failed load stores nothing.
-        BoundedCache<String, Object> cache = CacheFactory.create(64);
+        CacheMap<String, Object> cache = CacheFactory.createMap(64);
 
         // reset and init restore-data cache and restore cache.
-        RestoreCache.init();
+        RestoreCache.cancelPendingClear();
         // Both caches are reset before reading so entries from an earlier restore cannot mix with
         // this file.
-        RestoreCache.resetRestoreData();
-        RestoreCache.resetRestoreCache();
+        RestoreCache.clearRestoreData();
+        RestoreCache.clearTempPictures();
 
         while (!jp.isClosed()) {
             JsonToken jsonToken = jp.currentToken();
@@ -108,7 +108,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
                     if (response.success() && response.getResult() == null) {
                         // Steps past the value so the next iteration sees the next field name.
                         jp.nextToken();
-                        RestoreProgress2.addProgress(1);
+                        RestoreManager.addFinishedItems(1);
                         continue;
                     } else {
                         logger.warn("omada file is not compatible, checkVersion failed");
@@ -122,7 +122,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
                         return response;
                     }
                     jp.nextToken();
-                    RestoreProgress2.addProgress(1);
+                    RestoreManager.addFinishedItems(1);
                     continue;
                 }
                 if (fileIndex == 3) {
@@ -131,7 +131,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
                         return response;
                     }
                     jp.nextToken();
-                    RestoreProgress2.addProgress(1);
+                    RestoreManager.addFinishedItems(1);
                     continue;
                 }
                 // Unlike the other header steps, no nextToken follows. The parser stays on the
@@ -141,7 +141,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
                     if (!response.success()) {
                         return response;
                     }
-                    RestoreProgress2.addProgress(1);
+                    RestoreManager.addFinishedItems(1);
                     continue;
                 }
             }
@@ -162,7 +162,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         RestoreCache.storeRestoreData(cache);
 
         // clear restore cache.
-        RestoreCache.clearRestoreCache();
+        RestoreCache.scheduleClear();
 
         // Reads back the data just stored, so this call must follow storeRestoreData.
         CompatibleResult compatibleResult = checkCompatibility();
@@ -175,7 +175,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
      * always -1.
      */
     private OperationResponse buildRestoreResponse(CompatibleResult compatibleResult) {
-        OperationResponse response = new OperationResponse(ErrorCode.SUCCESS);
+        OperationResponse response = new OperationResponse(ErrorCode.OK);
         RestoreResult result = new RestoreResult();
         result.setCompatibleFailed(compatibleResult.getCompatibleFailed());
         result.setVersion(compatibleResult.getVersion());
@@ -260,7 +260,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         if (!BackupKey.KEY_BACKUP_TIME.getValue().equals(currentName)) {
             logger.warn("the fourth filed name is not compatible, it's {}. illegal file format. ",
                     currentName);
-            return new OperationResponse(ErrorCode.ILLEGAL_FILE_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
         // The value is only logged. Jackson returns 0 for a non-numeric value, which logs the
         // epoch.
@@ -278,7 +278,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         if (!BackupKey.KEY_BACKUP_PLATFORM.getValue().equals(currentName)) {
             logger.warn("the second filed name is not compatible, it's {}. illegal file format. ",
                     currentName);
-            return new OperationResponse(ErrorCode.ILLEGAL_FILE_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
         // Logged only; no platform value is rejected.
         String platform = jp.getValueAsString();
@@ -292,7 +292,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         if (!BackupKey.KEY_SOFTWARE_VERSION.getValue().equals(currentName)) {
             logger.warn("the second filed name is not compatible, it's {}. illegal file format. ",
                     currentName);
-            return new OperationResponse(ErrorCode.ILLEGAL_FILE_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
         // Logged only; the software version does not affect compatibility.
         String softVersion = jp.getValueAsString();
@@ -301,18 +301,18 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
     }
 
     private OperationResponse checkDbVersion(String currentName, JsonParser jp,
-                                             BoundedCache<String, Object> boundedCache)
+                                             CacheMap<String, Object> boundedCache)
             throws IOException {
         if (!BackupKey.KEY_VERSION.getValue().equals(currentName)) {
             logger.warn("the fist filed name is not compatible, it's {}. illegal file format. ",
                     currentName);
-            return new OperationResponse(ErrorCode.ILLEGAL_FILE_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
         String dbVersion = jp.getValueAsString();
         try {
             // Any exception from the conversion, a null version included, gives RESTORE_FAILED
             // rather than an incompatibility result.
-            int dbInt = VersionParser.toInt(dbVersion);
+            int dbInt = VersionParser.parseVersion(dbVersion);
             // The accepted range includes minDbVersion and excludes maxDbVersion, so a value equal
             // to maxDbVersion is rejected.
             if (dbInt < minDbVersion || dbInt >= maxDbVersion) {
@@ -320,7 +320,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
                 // Incompatibility is reported as SUCCESS carrying a RestoreResult with
                 // compatibleFailed true and level 0. load returns it as the caller's answer, not
                 // as an error code.
-                OperationResponse operationResponse = new OperationResponse(ErrorCode.SUCCESS);
+                OperationResponse operationResponse = new OperationResponse(ErrorCode.OK);
                 Version version = new Version();
                 version.setLevel(0);
                 version.setSupportVersion(supportVersion);
@@ -334,7 +334,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             logger.warn("failed to transform db-version {} to db-int", dbVersion);
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
         logger.info("omada backup file, file dbversion is  {}", dbVersion);
         // Cached under the version key so checkCompatibility can pick the setting mismatches for

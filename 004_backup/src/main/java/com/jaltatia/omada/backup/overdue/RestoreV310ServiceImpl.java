@@ -2,6 +2,7 @@ package com.jaltatia.omada.backup.overdue;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.AbstractResettable;
+import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.error.BackupStateException;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.backup.overdue.cache.RestoreCache;
@@ -16,7 +17,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress2;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.compatible.service.DbCompatibleService;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -70,16 +71,16 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
     @Override
     public OperationResponse restore() {
 
-        RestoreProgress2.setProgress(35);
-        Map<BackupType, Object> backupTypeObjectMap = new HashMap<>(16);
+        RestoreManager.startRestoreItem(35);
+        Map<RestoreKey, Object> backupTypeObjectMap = new HashMap<>(16);
 
         // This map is the data restored and the source for controller info below.
         ImmutableMap<String, Object> restoreDataCache = RestoreCache.getRestoreData();
         if (CollectionUtils.isEmpty(restoreDataCache)) {
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
-        if (!Boolean.TRUE.equals(RestoreCache.init())) {
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+        if (!Boolean.TRUE.equals(RestoreCache.cancelPendingClear())) {
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
         return doRestore(backupTypeObjectMap, restoreDataCache);
     }
@@ -91,7 +92,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
      * @param restoreDataCache    restore data.
      * @return resp.
      */
-    private OperationResponse doRestore(Map<BackupType, Object> backupTypeObjectMap,
+    private OperationResponse doRestore(Map<RestoreKey, Object> backupTypeObjectMap,
                                         ImmutableMap<String, Object> restoreDataCache) {
         OperationResponse response;
 
@@ -101,11 +102,11 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
         try {
             // backup current db config before reset.
             restoreSdnService.backupMiniConfig(backupTypeObjectMap);
-            RestoreProgress2.addProgress(1);
+            RestoreManager.addFinishedItems(1);
 
             // clear current data.
             clearData(false);
-            RestoreProgress2.addProgress(1);
+            RestoreManager.addFinishedItems(1);
 
             // restore.
             restoreUnits(restoreDataCache);
@@ -118,7 +119,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
             rollback(backupTypeObjectMap);
 
             logger.debug("restore v310 throw exception, dealException");
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
 
         // resume set sdn restore status.
@@ -129,9 +130,9 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
             logger.warn("restore v310 compatible error.");
             restoreSdnService.setDbRestoringStatus(false);
             rollback(backupTypeObjectMap);
-            return new OperationResponse(ErrorCode.RESTORE_FAILED);
+            return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
-        RestoreProgress2.addProgress(1);
+        RestoreManager.addFinishedItems(1);
 
         // restore controller key.
         String controllerId = null;
@@ -144,13 +145,13 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
         }
         restoreSdnService.restoreSiteKeys(controllerId);
 
-        RestoreProgress2.addProgress(1);
+        RestoreManager.addFinishedItems(1);
 
         // Built before RestoreCache.release because it reads the restore data.
         response = buildAutoBackupResult();
 
         // clear restore cache
-        RestoreCache.release();
+        RestoreCache.clearExceptMapPictures();
         // The file repository is cleared and released only on success; failure paths leave it as
         // it is.
         fileRepoService.clear();
@@ -168,14 +169,14 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
      * controller is a cloud controller.
      */
     private OperationResponse buildAutoBackupResult() {
-        OperationResponse response = new OperationResponse(ErrorCode.SUCCESS);
+        OperationResponse response = new OperationResponse(ErrorCode.OK);
         RestoreResult result = new RestoreResult();
         result.setAutoBackupReset(false);
         AutoBackupScheduleOverdue autoBackupScheduleOverdue = (AutoBackupScheduleOverdue) RestoreCache.getRestoreData()
                 .get(BackupKey.SCHEDULE_AUTO_BACKUP.getValue());
         if (autoBackupScheduleOverdue != null
                 && autoBackupScheduleOverdue.isEnable()
-                && OmadacType.isCloud()) {
+                && OmadacType.isCloudBase()) {
             result.setAutoBackupReset(true);
         }
         result.setNeedReboot(-1);
@@ -187,13 +188,13 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
      * Resets fully, sites included, then reapplies the saved config and refreshes the registry.
      * Restore data is dropped, so a later restore() fails until a file is loaded again.
      */
-    private void rollback(Map<BackupType, Object> backupTypeObjectMap) {
+    private void rollback(Map<RestoreKey, Object> backupTypeObjectMap) {
         logger.debug("restoreOld deal exception");
         clearData(true);
         logger.info("restoreV310 failed, do rollback.");
         restoreSdnService.rollbackRestore(backupTypeObjectMap);
-        ConfigRegistry.refresh();
-        RestoreCache.resetRestoreData();
+        ConfigRegistry.clearItemHandlers();
+        RestoreCache.clearRestoreData();
     }
 
     private void restoreUnits(ImmutableMap<String, Object> restoreDataCache)
@@ -211,7 +212,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
             BackupHandler step = OverdueRegistry.find(backupCategory);
             step.handle(restoreDataCache);
             logger.debug("restore v310 {} run", backupCategory.name());
-            RestoreProgress2.addProgress(1);
+            RestoreManager.addFinishedItems(1);
         });
     }
 

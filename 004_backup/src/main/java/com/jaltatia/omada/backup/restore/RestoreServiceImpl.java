@@ -13,9 +13,9 @@ import com.jaltatia.omada.backup.overdue.cache.RestoreCache;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress2;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
-import com.jaltatia.omada.common.util.crypto.CipherStreams;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,12 +42,12 @@ public class RestoreServiceImpl implements RestoreService {
         OperationResponse result = OperationResponse.SUCCESS;
         // Resources close in reverse order: parser, then gzip stream, then cipher stream. They
         // close on every exit, including the early return on a failed dispatch.
-        try (CipherInputStream cipherStream = CipherStreams.wrap(inputStream);
+        try (CipherInputStream cipherStream = Rc4Util.wrapInput(inputStream);
              GZIPInputStream gzipStream = new GZIPInputStream(cipherStream);
              JsonParser parser = new JsonFactory().createParser(gzipStream)) {
             final JsonStreamReader jsonReader = new JsonStreamReader(parser);
             jsonReader.configureMapper();
-            RestoreProgress2.setProgress(20);
+            RestoreManager.startRestoreItem(20);
             // Results from an earlier restore are cleared before dispatch, so only this run's
             // results remain.
             RestoreResultCache.clearRestoreResult();
@@ -74,7 +74,7 @@ public class RestoreServiceImpl implements RestoreService {
     private OperationResponse dispatchRestore(JsonStreamReader jsonReader) throws IOException {
         JsonToken token = jsonReader.nextToken();
         if (!START_OBJECT.equals(token)) {
-            return new OperationResponse(ErrorCode.INVALID_BACKUP_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
         token = jsonReader.nextToken();
         // An empty root object ends on END_OBJECT here and is rejected as INVALID_BACKUP_FORMAT.
@@ -90,7 +90,7 @@ public class RestoreServiceImpl implements RestoreService {
         } else {
             // not a legal backup file
             logger.warn("illegal backup file. not correct format");
-            return new OperationResponse(ErrorCode.INVALID_BACKUP_FORMAT);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         }
     }
 

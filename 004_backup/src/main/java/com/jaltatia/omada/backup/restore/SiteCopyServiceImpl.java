@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup.restore;
 
-import com.jaltatia.omada.backup.AbstractEntryReader;
+import com.jaltatia.omada.backup.ValueReader;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.backup.registry.BackupHandlerRegistry;
 import com.jaltatia.omada.backup.registry.ResourceRegistry;
@@ -46,7 +46,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
             eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException e) {
             logger.error("Unexpected error occurred while copying site.");
-            return new OperationResponse(ErrorCode.COPY_FAILED);
+            return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
         }
 
         logger.info("SiteCopy end, copiedSiteKey:{}, newSiteKey:{}.", copiedSiteKey, newSiteKey);
@@ -57,15 +57,15 @@ public class SiteCopyServiceImpl implements SiteCopyService {
         // Every type needs both a registered reader and a registered exporter. The first type
         // missing either one stops the whole copy.
         for (BackupType type : BackupType.getSiteSettingBackupTypes()) {
-            AbstractEntryReader entryReader = BackupHandlerRegistry.find(type);
+            ValueReader entryReader = (ValueReader) BackupHandlerRegistry.find(type);
             if (entryReader == null) {
                 logger.warn("empty backup unit in setting, function key: {}", type);
-                return new OperationResponse(ErrorCode.COPY_FAILED);
+                return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
             }
             BackupExporter backupExporter = ResourceRegistry.getResourceHandler(type);
             if (backupExporter == null) {
                 logger.warn("empty restore unit in setting, function key: {}", type);
-                return new OperationResponse(ErrorCode.COPY_FAILED);
+                return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
             }
             backupExporter.buildResponse(entryReader.readValue(copiedSiteKey), ncSiteKey, configMap);
         }

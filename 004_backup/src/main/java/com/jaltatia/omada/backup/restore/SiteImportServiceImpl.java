@@ -14,13 +14,13 @@ import com.jaltatia.omada.backup.maininfo.OmadacMainInfoRestoreUnit;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.backup.registry.ConfigRegistry;
 import com.jaltatia.omada.backup.registry.ResourceRegistry;
-import com.jaltatia.omada.common.constant.DeviceConstant;
+import com.jaltatia.omada.common.constant.DeviceConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
-import com.jaltatia.omada.common.util.crypto.CipherStreams;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 import com.jaltatia.omada.compatible.service.DbCompatibleService;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -74,7 +74,7 @@ public class SiteImportServiceImpl implements SiteImportService {
         String[] old2ncMainInfoId = new String[2];
         Map<String, Map<String, String>> configMap = new HashMap<>(16);
 
-        try (CipherInputStream cipherStream = CipherStreams.wrap(inputStream);
+        try (CipherInputStream cipherStream = Rc4Util.wrapInput(inputStream);
              GZIPInputStream gzipStream = new GZIPInputStream(cipherStream);
              JsonParser parser = new JsonFactory().createParser(gzipStream)) {
             final JsonStreamReader jsonReader = new JsonStreamReader(parser);
@@ -116,7 +116,7 @@ public class SiteImportServiceImpl implements SiteImportService {
     private OperationResponse restoreMainInfo(JsonStreamReader jsonStreamReader, String[] old2ncMainInfoId) throws IOException {
         JsonToken token = jsonStreamReader.nextToken();
         if (!START_OBJECT.equals(token)) {
-            return new OperationResponse(ErrorCode.INVALID_IMPORT_FILE);
+            return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
         token = jsonStreamReader.nextToken();
         // An empty root object, or a first token that is not a field name, is rejected as
@@ -126,11 +126,11 @@ public class SiteImportServiceImpl implements SiteImportService {
             if (BackupType.MAIN_INFO.getKey().equals(key)) {
                 return omadacMainInfoRestoreUnit.restoreSite(jsonStreamReader, old2ncMainInfoId);
             } else {
-                return new OperationResponse(ErrorCode.INVALID_IMPORT_FILE);
+                return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
             }
         } else {
             logger.warn("file illegal");
-            return new OperationResponse(ErrorCode.INVALID_IMPORT_FILE);
+            return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
     }
 
@@ -152,20 +152,20 @@ public class SiteImportServiceImpl implements SiteImportService {
             // One MAC already known to the repository rejects the whole import.
             for (String mac : macs) {
                 if (allMacs.contains(mac)) {
-                    return new OperationResponse(ErrorCode.DEVICE_ALREADY_EXISTS);
+                    return new OperationResponse(ErrorCode.SITE_IMPORT_DUPLICATE_DEVICE);
                 }
             }
             // The limit applies only where device numbers are limited. For example, with a limit
             // of 100 and 95 devices present, importing 6 MACs exceeds 100 - 95 = 5 and fails.
-            if (OmadacType.isDeviceNumLimited() && macs.size() > DeviceConstant.MAX_DEVICE_NUM - allMacs.size()) {
+            if (OmadacType.isCloudBase() && macs.size() > DeviceConstants.MAX_DEVICE_NUM - allMacs.size()) {
                 return new OperationResponse(
-                        ErrorCode.DEVICE_NUM_EXCEEDED,
+                        ErrorCode.CLOUD_BASE_DEVICE_OVER,
                         RestoreResult.buildDeviceNumInCompatibleResult(macs.size())
                 );
             }
             return OperationResponse.SUCCESS;
         } else {
-            return new OperationResponse(ErrorCode.INVALID_IMPORT_FILE);
+            return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
     }
 

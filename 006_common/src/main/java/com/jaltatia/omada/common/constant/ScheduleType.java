@@ -7,14 +7,14 @@ import java.util.List;
  * Ids currently equal the declaration order. getScheduleId(), not ordinal(), is the value to keep.
  */
 public enum ScheduleType {
-    REBOOT_SCH(0, ScheduleScope.SIZE),
-    POE_SCH(1, ScheduleScope.SIZE),
+    REBOOT_SCH(0, ScheduleScope.SITE),
+    POE_SCH(1, ScheduleScope.SITE),
     AUTO_BACKUP_SCH(2, ScheduleScope.CONTROLLER),
-    RF_PLANNING_SCH(3, ScheduleScope.SIZE),
-    HOTSPOT_TRAFFIC_SCH(4, ScheduleScope.SIZE),
-    DST_SITE_SCH(5, ScheduleScope.SIZE),
+    RF_PLANNING_SCH(3, ScheduleScope.SITE),
+    HOTSPOT_TRAFFIC_SCH(4, ScheduleScope.SITE),
+    DST_SITE_SCH(5, ScheduleScope.SITE),
     DST_GLOBAL_SCH(6, ScheduleScope.CONTROLLER),
-    RF_PLANNING_POWER_ADJUST_SCH(7, ScheduleScope.SIZE),
+    RF_PLANNING_POWER_ADJUST_SCH(7, ScheduleScope.SITE),
     ;
 
     private Integer scheduleId;
@@ -40,7 +40,7 @@ public enum ScheduleType {
     public static List<Integer> getSiteScheduleIds() {
         List<Integer> scheduleIds = new ArrayList<>(2);
         for (ScheduleType scheduleType : ScheduleType.values()) {
-            if (ScheduleScope.SIZE.equals(scheduleType.getScope())) {
+            if (ScheduleScope.SITE.equals(scheduleType.getScope())) {
                 scheduleIds.add(scheduleType.getScheduleId());
             }
         }

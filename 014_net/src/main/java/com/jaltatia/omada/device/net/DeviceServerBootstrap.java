@@ -189,7 +189,7 @@ public class DeviceServerBootstrap {
         EventDispatcher.register(EventType.MONITOR_UPGRADE_FILE, UpgradeFileHandler.class);
 
         // 集群才启动
-        if (OmadacType.isCluster()) {
+        if (OmadacType.isCloudBase()) {
             EventDispatcher.registerListener(EventType.MONITOR_DISCONNECT, new DisconnectHandler());
         }
     }

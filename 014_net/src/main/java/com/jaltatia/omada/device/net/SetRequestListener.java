@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.device.core.DeviceResultCallback;
+import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.net.session.DeviceContextCache;
 
 import io.netty.channel.ChannelFuture;
@@ -13,12 +13,12 @@ import io.netty.util.concurrent.Future;
  */
 class SetRequestListener implements ChannelFutureListener {
     final DeviceMessageSender parent;
-    final DeviceResultCallback callback;
+    final DeviceSettingCallback callback;
     final String mac;
     final Integer value;
     final Integer targetId;
 
-    SetRequestListener(DeviceMessageSender parent, DeviceResultCallback callback, String mac, Integer value, Integer targetId) {
+    SetRequestListener(DeviceMessageSender parent, DeviceSettingCallback callback, String mac, Integer value, Integer targetId) {
         this.parent = parent;
         this.callback = callback;
         this.mac = mac;

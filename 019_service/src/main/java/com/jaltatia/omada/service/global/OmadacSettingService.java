@@ -67,13 +67,13 @@ public interface OmadacSettingService {
     String getControllerVersion();
 
     /**
-     * Update the controller credentials
+     * Store the initial time zone and region of the global settings
      *
-     * @param oldPassword old password
-     * @param newPassword new password
+     * @param timeZone time zone
+     * @param region region
      * @return operation result
      */
-    OperationResponse updateCredentials(String oldPassword, String newPassword);
+    OperationResponse initGlobalSetting(String timeZone, String region);
 
     /**
      * Initial the global settings.

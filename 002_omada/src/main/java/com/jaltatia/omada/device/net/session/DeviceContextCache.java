@@ -26,6 +26,10 @@ public class DeviceContextCache {
 
     DeviceContextCache(){}
 
+    private static class InstanceHolder {
+        private static final DeviceContextCache INSTANCE = new DeviceContextCache();
+    }
+
     public static DeviceContextCache getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -57,6 +61,10 @@ public class DeviceContextCache {
         return getContexts().get(mac);
     }
 
+    public static DeviceContext findByMac(String mac) {
+        return getContext(mac);
+    }
+
     public static DeviceContext removeContext(String mac) {
         return getContexts().remove(mac);
     }
@@ -73,31 +81,45 @@ public class DeviceContextCache {
      * Allowed only from ADOPTING_PRE_ADOPT; any other status, or no context, returns false and
      * changes nothing.
      */
-    public static boolean handlePreConnect(String mac, ChannelHandlerContext context) {
+    public static boolean bindAdoptChannel(String mac, ChannelHandlerContext context) {
         DeviceContext oldContext;
         DeviceContext newContext;
         while (true) {
             oldContext = getContext(mac);
             if ((oldContext != null)
-                    && Objects.equals(oldContext.getStatus(), DeviceStatus.ADOPTING_PRE_ADOPT)) {
+                    && Objects.equals(oldContext.getNetStatus(), DeviceStatus.ADOPTING_PRE_ADOPT)) {
                 newContext = (DeviceContext) oldContext.clone();
-                newContext.setStatus(DeviceStatus.ADOPTING_PRE_CONNECT);
+                newContext.setNetStatus(DeviceStatus.ADOPTING_PRE_CONNECT);
                 newContext.setTimeout(60000);
                 newContext.setLastSeen(System.currentTimeMillis());
                 // The pre-connect channel is stored as the upgrade context, and the old address is
                 // cleared.
-                newContext.setUpgradeContext(context);
-                newContext.setInetAddress((InetSocketAddress)null);
+                newContext.setAdoptCtx(context);
+                newContext.setDiscoveryAddr((InetSocketAddress)null);
                 if (replaceContext(mac, oldContext, newContext)) {
                     return true;
                 }
 
                 // loop to try again if failed
             } else {
-                logger.warn("{} status is {}, but should be ADOPTING_PRE_ADOPT while receiving PRE_CONNECT_INFO", mac, (oldContext != null) ? oldContext.getStatus() : null);
+                logger.warn("{} status is {}, but should be ADOPTING_PRE_ADOPT while receiving PRE_CONNECT_INFO", mac, (oldContext != null) ? oldContext.getNetStatus() : null);
                 return false;
             }
         }
+    }
+
+    /**
+     * Binds the pre-connect channel of an adopting device, as bindAdoptChannel does.
+     */
+    public static boolean bindChannel(String mac, ChannelHandlerContext context) {
+        return bindAdoptChannel(mac, context);
+    }
+
+    /**
+     * Stores the key the device sent in its adopt response, as handleAdoptSuccess does.
+     */
+    public static void bindAdoptKey(String mac, byte[] key, ChannelHandlerContext context) {
+        handleAdoptSuccess(mac, key, context);
     }
 
     /**
@@ -110,9 +132,9 @@ public class DeviceContextCache {
             oldContext = getContext(mac);
             if (oldContext != null) {
                 newContext = (DeviceContext) oldContext.clone();
-                newContext.setStatus(DeviceStatus.ADOPT_SUCCESS);
+                newContext.setNetStatus(DeviceStatus.ADOPT_SUCCESS);
                 newContext.setLastSeen(System.currentTimeMillis());
-                newContext.setFileBytes(fileBytes);
+                newContext.setKey(fileBytes);
                 newContext.setTimeout(65000);
 
                 if (replaceContext(mac, oldContext, newContext)) {
@@ -134,17 +156,17 @@ public class DeviceContextCache {
             if (oldContext != null) {
                 // Called only after replaceContext succeeds, so the replaced context is released
                 // exactly once and never while still in the map.
-                if (DeviceStatus.canHandleAdoptFailed(oldContext.getStatus())) {
+                if (DeviceStatus.canHandleAdoptFailed(oldContext.getNetStatus())) {
                     // Falls back to DISCOVERY with a 40000 timeout instead of removing the device.
-                    newContext = DeviceContext.derive(oldContext, System.currentTimeMillis(), 40000, DeviceStatus.DISCOVERY);
+                    newContext = DeviceContext.copyWithContexts(oldContext, System.currentTimeMillis(), 40000, DeviceStatus.DISCOVERY, null, null);
                     if (replaceContext(mac, oldContext, newContext)) {
-                        oldContext.release();
+                        oldContext.closeChannels();
                         return;
                     }
                     // loop to try again if failed
                 }
                 else {
-                    logger.warn("Failed to handle ADOPT_Failed as device {} net status is {}", mac, oldContext.getStatus());
+                    logger.warn("Failed to handle ADOPT_Failed as device {} net status is {}", mac, oldContext.getNetStatus());
                     return;
                 }
             } else {
@@ -157,7 +179,7 @@ public class DeviceContextCache {
     /**
      * Only refreshes an already CONNECTED device; it never moves a device into CONNECTED.
      */
-    public static boolean updateConnected(String mac, ChannelHandlerContext context) {
+    public static boolean refreshDeviceContext(String mac, ChannelHandlerContext context) {
         DeviceContext oldContext;
         DeviceContext newContext;
         while (true) {
@@ -167,23 +189,23 @@ public class DeviceContextCache {
                 return false;
             }
 
-            if (Objects.equals(DeviceStatus.CONNECTED, oldContext.getStatus())) {
+            if (Objects.equals(DeviceStatus.CONNECTED, oldContext.getNetStatus())) {
                 newContext = (DeviceContext) oldContext.clone();
                 newContext.setLastSeen(System.currentTimeMillis());
-                newContext.setChannelContext(context);
+                newContext.setManageCtx(context);
                 if (replaceContext(mac, oldContext, newContext)) {
                     return true;
                 }
             }
             else {
-                logger.warn("Failed to update lastSeen, status {} is not match {} for {}", DeviceStatus.CONNECTED, oldContext.getStatus(), mac);
+                logger.warn("Failed to update lastSeen, status {} is not match {} for {}", DeviceStatus.CONNECTED, oldContext.getNetStatus(), mac);
                 return false;
             }
         }
     }
 
     /**
-     * Same as updateConnected, but also replaces the timeout.
+     * Same as refreshDeviceContext, but also replaces the timeout.
      */
     public static boolean updateConnectedWithTimeout(String mac, ChannelHandlerContext context, int timeout) {
         DeviceContext oldContext;
@@ -195,17 +217,17 @@ public class DeviceContextCache {
                 return false;
             }
 
-            if (Objects.equals(DeviceStatus.CONNECTED, oldContext.getStatus())) {
+            if (Objects.equals(DeviceStatus.CONNECTED, oldContext.getNetStatus())) {
                 newContext = (DeviceContext) oldContext.clone();
                 newContext.setLastSeen(System.currentTimeMillis());
                 newContext.setTimeout(timeout);
-                newContext.setChannelContext(context);
+                newContext.setManageCtx(context);
                 if (replaceContext(mac, oldContext, newContext)) {
                     return true;
                 }
             }
             else {
-                logger.warn("Failed to update lastSeen, status {} is not match {} for {}", DeviceStatus.CONNECTED, oldContext.getStatus(), mac);
+                logger.warn("Failed to update lastSeen, status {} is not match {} for {}", DeviceStatus.CONNECTED, oldContext.getNetStatus(), mac);
                 return false;
             }
         }
@@ -234,6 +256,35 @@ public class DeviceContextCache {
     }
 
     /**
+     * Called once a set request was written: the value sent with it becomes the context timeout.
+     */
+    public static boolean updateConfigKey(String mac, Integer timeout) {
+        return updateTimeout(mac, timeout);
+    }
+
+    /**
+     * Applies whatever the current status is; fails only when mac has no context.
+     */
+    public static boolean updateStatus(String mac, DeviceStatus status) {
+        DeviceContext oldContext;
+        DeviceContext newContext;
+        while (true) {
+            oldContext = getContext(mac);
+            if (oldContext == null) {
+                logger.warn("Failed to update status for {}, old context is null", mac);
+                return false;
+            }
+
+            newContext = (DeviceContext) oldContext.clone();
+            newContext.setNetStatus(status);
+
+            if (replaceContext(mac, oldContext, newContext)) {
+                return true;
+            }
+        }
+    }
+
+    /**
      * ADOPT_SUCCESS counts too, so a device waiting to connect after adoption is not adopted
      * again.
      */
@@ -243,14 +294,14 @@ public class DeviceContextCache {
             return false;
         }
 
-        return (Objects.equals(deviceContext.getStatus(), DeviceStatus.ADOPT_SUCCESS)
-                || Objects.equals(deviceContext.getStatus(), DeviceStatus.CONNECTED));
+        return (Objects.equals(deviceContext.getNetStatus(), DeviceStatus.ADOPT_SUCCESS)
+                || Objects.equals(deviceContext.getNetStatus(), DeviceStatus.CONNECTED));
     }
 
     public static byte[] getFileBytes(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
-            return deviceContext.getFileBytes();
+            return deviceContext.getKey();
         }
         return null;
     }
@@ -258,7 +309,7 @@ public class DeviceContextCache {
     public static ChannelHandlerContext getChannelContext(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
-            return deviceContext.getChannelContext();
+            return deviceContext.getManageCtx();
         }
         return null;
     }
@@ -266,7 +317,7 @@ public class DeviceContextCache {
     public static ChannelHandlerContext getUpgradeContext(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
-            return deviceContext.getUpgradeContext();
+            return deviceContext.getAdoptCtx();
         }
         return null;
     }
@@ -274,14 +325,14 @@ public class DeviceContextCache {
     public static InetSocketAddress getInetAddress(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
-            return deviceContext.getInetAddress();
+            return deviceContext.getDiscoveryAddr();
         }
         return null;
     }
 
     public static boolean isConnected(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
-        return (deviceContext != null && Objects.equals(deviceContext.getStatus(), DeviceStatus.CONNECTED));
+        return (deviceContext != null && Objects.equals(deviceContext.getNetStatus(), DeviceStatus.CONNECTED));
     }
 
     /**
@@ -289,6 +340,6 @@ public class DeviceContextCache {
      * instead of returning null.
      */
     public static String getDeviceId(String mac) {
-        return getContext(mac).getDeviceId();
+        return getContext(mac).getMac();
     }
 }

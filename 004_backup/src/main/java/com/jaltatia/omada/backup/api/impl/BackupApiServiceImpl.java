@@ -7,10 +7,10 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.restore.BackupResult;
-import com.jaltatia.omada.common.omadac.restore.RestoreContext;
-import com.jaltatia.omada.common.omadac.restore.RestoreProgress;
+import com.jaltatia.omada.common.omadac.restore.BackupType;
+import com.jaltatia.omada.common.omadac.restore.BackupManager;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.lock.GlobalLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
@@ -41,33 +41,33 @@ public class BackupApiServiceImpl implements BackupApiService {
         // 只有本地可以备份
         if (!controlType.equals(ControlType.REMOTE_PROXY_WEB) && !controlType.equals(ControlType.REMOTE_PROXY_APP)) {
             // 判断导入状态
-            if (OmadacState.isSiteImporting()) {
+            if (ControllerStatus.isImportingSite()) {
                 logger.warn("site importing, can not backup");
                 return new OperationResponse(ErrorCode.SITE_IMPORTING);
             }
             // 判断恢复状态
-            if (OmadacState.isRestoring()) {
+            if (ControllerStatus.getRestoring()) {
                 logger.warn("restore running, can not backup");
                 return new OperationResponse(ErrorCode.RESTORE_RUNNING);
             }
             // 判断备份状态
-            if (!RestoreProgress.tryStartBackup(20)) {
+            if (!BackupManager.startBackup(20)) {
                 logger.warn("backup running, can not backup");
                 return new OperationResponse(ErrorCode.BACKUP_RUNNING);
             }
 
             // Preset to failure so that if doBackup throws, finishBackup records a failed backup.
-            OperationResponse response = new OperationResponse(ErrorCode.BACKUP_FAILED);
+            OperationResponse response = new OperationResponse(ErrorCode.BACKUP_ERROR);
             try {
                 response = doBackup(hasCertificate, httpContext);
             } finally {
-                RestoreProgress.finishBackup(response.success());
+                BackupManager.stopBackup(response.success());
             }
 
             return response;
         } else {
             logger.warn("not local request, forbid backup operation");
-            return new OperationResponse(ErrorCode.FORBIDDEN);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
     }
 
@@ -78,8 +78,8 @@ public class BackupApiServiceImpl implements BackupApiService {
      */
     @Override
     public OperationResponse getBackupResult() {
-        BackupResult backupResult = RestoreProgress.getBackupResult();
-        return new OperationResponse(ErrorCode.SUCCESS, backupResult);
+        BackupResult backupResult = BackupManager.getBackupResult();
+        return new OperationResponse(ErrorCode.OK, backupResult);
     }
 
     private String getTimeZone() {
@@ -105,7 +105,7 @@ public class BackupApiServiceImpl implements BackupApiService {
         Lock globalLock = GlobalLockManager.tryLockForBackup();
         if (null == globalLock) {
             logger.warn("can't get global lock, give up backup.");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             // 通过响应输出流返回备份文件
@@ -115,12 +115,12 @@ public class BackupApiServiceImpl implements BackupApiService {
             // URLEncoder turns the brackets into %28 and %29 in the header value.
             httpContext.setHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
 
-            OperationResponse response = backupService.backup(outputStream, hasCertificate, RestoreContext.DEFAULT);
+            OperationResponse response = backupService.backup(outputStream, hasCertificate, BackupType.MANUAL);
             logger.info("backup ending...");
             return response;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            return new OperationResponse(ErrorCode.BACKUP_FAILED);
+            return new OperationResponse(ErrorCode.BACKUP_ERROR);
         } finally {
             globalLock.unlock();
         }

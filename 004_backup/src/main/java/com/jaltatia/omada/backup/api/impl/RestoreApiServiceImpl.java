@@ -11,12 +11,12 @@ import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacState;
+import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.RestoreState;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
-import com.jaltatia.omada.common.thread.scheduler.TaskScheduler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.domain.lock.GlobalLockManager;
 
 import java.io.InputStream;
@@ -28,6 +28,7 @@ import org.apache.shiro.session.Session;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.multipart.MultipartFile;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 
 @KeepClassNameAndSetter
 public class RestoreApiServiceImpl implements RestoreApiService {
@@ -45,7 +46,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         OperationResponse response = checkRestoreRequest(controlType);
         // A rejected request cancels the restore state before returning.
         if (!response.success()) {
-            RestoreState.cancelRestore();
+            RestoreManager.stopRestore();
             return response;
         }
         logger.info("restoring begining...");
@@ -54,13 +55,13 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         try {
             response = this.restoreFromFile(file);
         } finally {
-            RestoreState.finishRestore();
+            RestoreManager.finishRestore();
         }
         // 不成功直接返回
         if (!response.success()) {
             // The failure result is cached before the restore state is cancelled.
             RestoreResultCache.setRestoreResult((RestoreResult) response.getResult());
-            RestoreState.cancelRestore();
+            RestoreManager.stopRestore();
             logger.info("restore failed.");
             return response;
         }
@@ -97,7 +98,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         }
         // Runs 10 seconds later, after this method has returned. The IP setting is read when the
         // task runs, not now.
-        TaskScheduler.schedule(() -> {
+        ThreadPools.scheduleOnce(() -> {
             hwcService.changeIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
         }, 10, TimeUnit.SECONDS);
         logger.info("restore complete...");
@@ -108,7 +109,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
 
     @Override
     public OperationResponse checkRestoreState() {
-        boolean isRestoring = RestoreState.isRestoring();
+        boolean isRestoring = RestoreManager.isRestoring();
         if (isRestoring) {
             return OperationResponse.SUCCESS;
         } else {
@@ -123,8 +124,8 @@ public class RestoreApiServiceImpl implements RestoreApiService {
      */
     @Override
     public OperationResponse getRestoreResult() {
-        RestoreResult result = RestoreState.getRestoreResult();
-        return new OperationResponse(ErrorCode.SUCCESS, result);
+        RestoreResult result = RestoreManager.getRestoreResult();
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     /**
@@ -134,13 +135,13 @@ public class RestoreApiServiceImpl implements RestoreApiService {
     @Override
     public OperationResponse restoreOmada(ControlType controlType) {
         // 当前正在恢复
-        if (RestoreState.isRestoring()) {
+        if (RestoreManager.isRestoring()) {
             OperationResponse response;
 
             // 判断控制类型，只有本地请求可以恢复
             response = this.checkRestoreRequest(controlType);
             if (!response.success()) {
-                RestoreState.cancelRestore();
+                RestoreManager.stopRestore();
                 return response;
             }
             logger.info("restore omada file begining...");
@@ -153,7 +154,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
                 // calls finishRestore.
                 if (null == globalLock) {
                     logger.warn("restore can't get global lock");
-                    return new OperationResponse(ErrorCode.GLOBAL_LOCK_BUSY);
+                    return new OperationResponse(ErrorCode.SYSTEM_BUSY);
                 }
                 try {
                     response = this.restoreV310Service.restore();
@@ -162,12 +163,12 @@ public class RestoreApiServiceImpl implements RestoreApiService {
                 }
 
             } finally {
-                RestoreState.finishRestore();
+                RestoreManager.finishRestore();
             }
             // 不成功直接返回
             if (!response.success()) {
                 RestoreResultCache.setRestoreResult((RestoreResult) response.getResult());
-                RestoreState.cancelRestore();
+                RestoreManager.stopRestore();
                 logger.info("restore omada failed.");
                 return response;
             }
@@ -190,7 +191,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
                 return OperationResponse.SUCCESS;
             }
             restoreResult.setJumpIp(HwcNetworkBO.getHwcIpSettingBO().getIp());
-            TaskScheduler.schedule(() -> {
+            ThreadPools.scheduleOnce(() -> {
                 hwcService.changeIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
             }, 10, TimeUnit.SECONDS);
             logger.info("restore omada ending...");
@@ -207,16 +208,16 @@ public class RestoreApiServiceImpl implements RestoreApiService {
      */
     private OperationResponse checkRestoreRequest(ControlType controlType) {
         if (!controlType.equals(ControlType.REMOTE_PROXY_WEB) && !controlType.equals(ControlType.REMOTE_PROXY_APP)) {
-            if (OmadacState.isSiteImporting()) {
+            if (ControllerStatus.isImportingSite()) {
                 return new OperationResponse(ErrorCode.SITE_IMPORTING);
             }
-            if (!RestoreState.tryStartRestore()) {
+            if (!RestoreManager.startRestoreStage()) {
                 return new OperationResponse(ErrorCode.RESTORE_RUNNING);
             }
             return OperationResponse.SUCCESS;
         } else {
             logger.warn("not local request, forbid restore operation");
-            return new OperationResponse(ErrorCode.FORBIDDEN);
+            return new OperationResponse(ErrorCode.INVALID_PERMISSION);
         }
     }
 
@@ -224,7 +225,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
     public OperationResponse restoreHwcReboot() {
 
         // A software controller has no device to reboot, so this reports success.
-        if (OmadacType.isNotHardwareController()) {
+        if (!OmadacType.isHardware()) {
             logger.warn("not hard controller request restoreHwcReboot.");
             return OperationResponse.SUCCESS;
         }
@@ -245,7 +246,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         Lock globalLock = GlobalLockManager.tryLockForRestore();
         if (null == globalLock) {
             logger.warn("restore can't get global lock");
-            return new OperationResponse(ErrorCode.GLOBAL_LOCK_BUSY);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
             HwcNetworkBO.setHwcIpSettingBO(null);
@@ -254,7 +255,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         } catch (Exception e) {
             logger.warn(e.getMessage(), e);
             logger.error("restore error, get file inputStream filed from multipartFile");
-            return new OperationResponse(ErrorCode.RESTORE_FILE_ERROR);
+            return new OperationResponse(ErrorCode.RESTORE_FILE_ILLEGAL);
         } finally {
             globalLock.unlock();
         }

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.backup.overdue.cache;
 
 import com.google.common.collect.ImmutableMap;
-import com.jaltatia.omada.common.cache.BoundedCache;
+import com.jaltatia.omada.common.cache.CacheMap;
 import com.jaltatia.omada.common.cache.CacheFactory;
-import com.jaltatia.omada.common.spring.BeanLookup;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
 
 import java.util.List;
@@ -29,10 +29,10 @@ public final class RestoreCache {
     /**
      * Capacity 2, but only cacheKey is ever written, so at most one snapshot is held.
      */
-    private static final BoundedCache<String, ImmutableMap<String, Object>> cache = CacheFactory.create(2);
+    private static final CacheMap<String, ImmutableMap<String, Object>> cache = CacheFactory.createMap(2);
     private static final String cacheKey = "restoreV310";
 
-    public static void storeRestoreData(BoundedCache<String, Object> restoreData) {
+    public static void storeRestoreData(CacheMap<String, Object> restoreData) {
         // Stores an immutable copy that replaces any earlier snapshot. Guava's copyOf throws if
         // restoreData holds a null key or value.
         cache.put(cacheKey, ImmutableMap.copyOf(restoreData));
@@ -71,7 +71,7 @@ public final class RestoreCache {
     @SuppressWarnings("unchecked")
     public static void clearRestoreData() {
         // Without the bean, map files are left on disk, but the cache below is still cleared.
-        FileRepoService service = (FileRepoService) BeanLookup.getBean("fileRepoService");
+        FileRepoService service = (FileRepoService) SpringContextHolder.getBean("fileRepoService");
         if (service != null) {
             ImmutableMap<String, Object> data = RestoreCache.getRestoreData();
             if (!CollectionUtils.isEmpty(data)) {
@@ -95,7 +95,7 @@ public final class RestoreCache {
      * Unlike clearRestoreData, this leaves the cache untouched.
      */
     public static void clearTempPictures() {
-        FileRepoService service = (FileRepoService) BeanLookup.getBean("fileRepoService");
+        FileRepoService service = (FileRepoService) SpringContextHolder.getBean("fileRepoService");
         if (service != null) {
             service.clearTempFiles();
         }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net.listener;
 
 import com.jaltatia.omada.common.util.crypto.AesUtil;
-import com.jaltatia.omada.common.util.crypto.BytesUtil;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DeviceMessage;
@@ -38,7 +38,7 @@ public class RebuildReplyHandler extends AbstractEventHandler {
         if (body.getResetConfig() != null) {
             // The reset config is encrypted with the device key and encoded before the message is
             // built, so the message carries the encrypted form.
-            body.setResetConfig(BytesUtil.encode(AesUtil.encrypt(body.getResetConfig().getBytes(), ctx.getKey())));
+            body.setResetConfig(Base64Util.encodeStandard(AesUtil.encrypt(body.getResetConfig().getBytes(), ctx.getKey())));
         }
 
         DeviceMessage message = DeviceMessageBuilder.buildRebuildResponse(mac, ctx.getDeviceType(), body);

@@ -7,4 +7,14 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface ClientHistoryRepository extends ClientHistoryRepositoryCustom, MongoRepository<ClientHistoryDO, String> {
+
+    long countBySiteAndLastSeenBetween(String site, Long lastSeenStart, Long lastSeenEnd);
+
+    void deleteByLastSeenLessThan(Long lastSeen);
+
+    void deleteBySite(String site);
+
+    void deleteBySiteAndMac(String site, String mac);
+
+    ClientHistoryDO findFirstByMacAndSiteAndSuccessIsTrueOrderByLastSeenDesc(String mac, String site);
 }

@@ -318,14 +318,14 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     private OperationResponse applyTimeZone(GeneralSettingVO vo) {
         String timeZone = vo.getTimeZone();
-        if (!TimeZoneUtil.isValid(timeZone)) {
+        if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
         if (OmadacType.isHardware()) {
             hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.setDefault(TimeZoneConverter.convert(timeZone));
+        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
         return OperationResponse.SUCCESS;
     }
 

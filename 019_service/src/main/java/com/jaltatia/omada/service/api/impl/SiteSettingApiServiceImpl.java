@@ -415,7 +415,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         }
         // The body is parsed into the entity class of the matching service, so its fields must
         // match that class.
-        AbstractSiteSettingDO setting = JsonUtils.parse(body, settingService.getEntityClass());
+        AbstractSiteSettingDO setting = JsonUtils.fromJson(body, settingService.getEntityClass());
         return settingService.modifySetting(siteKey, setting, true);
     }
 

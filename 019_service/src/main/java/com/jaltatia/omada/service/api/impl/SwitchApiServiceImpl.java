@@ -785,7 +785,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         }
         List<OswNetworkDTO> list = new ArrayList<OswNetworkDTO>();
         for (int i = 0; i < body.length(); i++) { // iterate networks
-            OswNetworkDTO dto = JsonUtils.parse(body.get(i).toString(), OswNetworkDTO.class);
+            OswNetworkDTO dto = JsonUtils.fromJson(body.get(i).toString(), OswNetworkDTO.class);
             list.add(dto);
         }
         return switchService.updateSwitchNetworks(siteKey, switchMac, list);

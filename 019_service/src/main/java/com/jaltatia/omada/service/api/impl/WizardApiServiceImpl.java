@@ -148,7 +148,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             String timeZone = param.optString("timeZone");
             // Fields are validated in order and the first failure returns. Nothing has been
             // written yet, so no rollback is needed.
-            if (!TimeZoneUtil.isValid(timeZone)) {
+            if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone].", null);
             }
             //场景
@@ -158,7 +158,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             }
             //区域
             String region = param.optString("region");
-            if (!RegionUtil.isValid(region)) {
+            if (!RegionUtil.isValidRegion(region)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region].", null);
             }
             //用户名
@@ -406,7 +406,7 @@ public class WizardApiServiceImpl implements WizardApiService {
         if (OmadacType.isHardware()) {
             hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.apply(TimeZoneConverter.convert(timeZone));
+        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
         return OperationResponse.SUCCESS;
     }
 

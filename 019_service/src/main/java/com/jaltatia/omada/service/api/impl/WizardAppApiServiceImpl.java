@@ -381,7 +381,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
         }
 
         // apply timezone
-        TimeZoneUtil.applySystemTimeZone(TimeZoneConverter.convert(tzId));
+        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(tzId));
 
         return OperationResponse.SUCCESS;
     }

@@ -5,6 +5,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.Facebo
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
@@ -288,7 +289,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
         // A missing file, or a flag other than "true" (case-insensitive), falls back to
         // WHITELIST_DOMAINS. When the flag is on but the urls key is missing, the result is an
         // empty list, not the whitelist.
-        ConfigLoader properties = ConfigLoader.load("eap.properties");
+        PropertyConfig properties = ConfigLoader.getConfig("eap.properties");
         boolean enable = false;
         if (properties != null) {
             enable = Boolean.parseBoolean(properties.getProperty("eap.fap.fb.enable"));

@@ -7,6 +7,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.codec.IdEncoder;
 import com.jaltatia.omada.common.util.JsonUtils;
@@ -225,7 +226,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     @Override
-    public OperationResponse updateCredentials(String timeZone, String region) {
+    public OperationResponse initGlobalSetting(String timeZone, String region) {
         // Only the time zone is required; region is stored as given, even if empty or null.
         if (StringUtil.isEmpty(timeZone)) {
             return OperationResponse.PARAM_ERROR;
@@ -299,7 +300,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     private void saveWebPortSettings() {
-        ConfigLoader config = ConfigLoader.load("omada.properties");
+        PropertyConfig config = ConfigLoader.getConfig("omada.properties");
         // Without the config file no webPort record is written, and getControllerName then falls
         // back to getCloudServerUrl.
         if (null == config) {
@@ -348,7 +349,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     private String readJsonValue(String key, String jsonData) {
-        Map<String,Object> map = JsonUtils.parseToMap(jsonData);
+        Map<String,Object> map = JsonUtils.toMap(jsonData);
         Object value = map.get(key);
         // A missing key yields "" rather than null; a present value must be a JSON string, or the
         // cast throws.

@@ -5,6 +5,7 @@ import com.mongodb.MongoClient;
 import com.mongodb.client.MongoDatabase;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +34,7 @@ class DbLogSizeTask extends ScheduledTask{
     }
 
     private static void checkDbLogFile() {
-        ConfigLoader props = ConfigLoader.load("omada.properties");
+        PropertyConfig props = ConfigLoader.getConfig("omada.properties");
 
         // An external MongoDB keeps its own logs, so neither rotation nor cleanup runs.
         if (props.getBoolean("mongo.external")) {
@@ -41,8 +42,8 @@ class DbLogSizeTask extends ScheduledTask{
         }
 
         // Both values are in MB. A missing or non-numeric value throws here, and runCheck logs it.
-        long sizeLimit = Long.parseLong(props.getString("eap.mongod.log.size.limit"));
-        long rollSize = Long.parseLong(props.getString("eap.mongod.log.rolling.size"));
+        long sizeLimit = Long.parseLong(props.getProperty("eap.mongod.log.size.limit"));
+        long rollSize = Long.parseLong(props.getProperty("eap.mongod.log.rolling.size"));
 
         // Rotation runs first so the file it renames is counted by the cleanup in the same run.
         // For example, 100 MB becomes 104,857,600 bytes.
@@ -62,8 +63,8 @@ class DbLogSizeTask extends ScheduledTask{
         DbLogRollTask.logger.info("Rotates mongodb log file.");
 
         String host = "127.0.0.1";
-        ConfigLoader props = ConfigLoader.load("omada.properties");
-        int port = Integer.parseInt(props.getString("eap.mongod.port"));
+        PropertyConfig props = ConfigLoader.getConfig("omada.properties");
+        int port = Integer.parseInt(props.getProperty("eap.mongod.port"));
         MongoClient mongoClient = null;
 
         try {

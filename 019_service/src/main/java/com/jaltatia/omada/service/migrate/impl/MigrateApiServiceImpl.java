@@ -170,7 +170,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
 
-        if (ControllerStatus.isRestoring()) {
+        if (ControllerStatus.getRestoring()) {
             logger.debug("forbid to exportSite while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
@@ -228,7 +228,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             logger.debug("site size {} has reached maximum", siteRepoService.getSiteCount());
             return new OperationResponse(ErrorCode.REACHED_MAX_SITE_NUM);
         }
-        if (ControllerStatus.isRestoring()) {// omadac正在恢复配置
+        if (ControllerStatus.getRestoring()) {// omadac正在恢复配置
             logger.debug("forbid to import site while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
@@ -536,7 +536,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             if (!checkStatusResponse.success()) {
                 return checkStatusResponse;
             }
-            Boolean migratable = (Boolean) JsonUtils.parseObject(checkStatusResponse.getResult().toString(), Boolean.class);
+            Boolean migratable = (Boolean) JsonUtils.fromJson(checkStatusResponse.getResult().toString(), Boolean.class);
             if (Boolean.TRUE.equals(migratable)) {
                 return OperationResponse.SUCCESS;
             } else {

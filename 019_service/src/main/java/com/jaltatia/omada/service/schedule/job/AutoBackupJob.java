@@ -40,12 +40,12 @@ public class AutoBackupJob extends ScheduleJobBase {
 	@Override
 	public void run() {
 		AutoBackupScheduleDO absdo = (AutoBackupScheduleDO) getScheduleDO();
-		if (ControllerStatus.isImporting()) {
+		if (ControllerStatus.isImportingSite()) {
 			logger.warn("site importing, can not backup");
 			return;
 		}
 
-		if (ControllerStatus.isRestoring()) {
+		if (ControllerStatus.getRestoring()) {
 			logger.warn("restore running, can not backup");
 			return;
 		}

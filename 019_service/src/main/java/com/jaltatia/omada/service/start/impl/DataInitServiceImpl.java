@@ -117,7 +117,7 @@ public class DataInitServiceImpl implements DataInitService {
 
     
     private void initGlobalSetting(GlobalSettingData data) {
-        omadacSettingService.initGlobalSetting(data);
+        omadacSettingService.initGlobalSettings(data);
     }
 
     
@@ -126,7 +126,7 @@ public class DataInitServiceImpl implements DataInitService {
      * it again.
      */
     private boolean initDefaultSite(SiteSettingData data) {
-        if (!siteService.initDefaultSite(data)) {
+        if (!siteService.addDefaultSite(data)) {
             logger.error("Failed to init default site");
             return false;
         }

@@ -1,11 +1,11 @@
 package com.jaltatia.omada.apigateway.api.service.client;
 
-import com.jaltatia.omada.common.util.G;
+import com.jaltatia.omada.common.util.ValidationUtil;
 import com.jaltatia.omada.common.util.d.a;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
-import com.jaltatia.omada.device.monitor.client.cache.g;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
-import com.jaltatia.omada.manager.c.i;
+import com.jaltatia.omada.manager.util.ControllerMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -297,7 +297,7 @@ public class ClientVO {
 
         // derive signal level from rssi, then rank it in steps of 20
         if (client.isWireless()){
-            clientVO.setSignalLevel(G.a(client.getRssi()));
+            clientVO.setSignalLevel(ValidationUtil.rssiToPercent(client.getRssi()));
             // Null or 0 gives rank 0; otherwise levels 1-20 give rank 1, 21-40 give rank 2, and
             // 100 gives rank 5.
             clientVO.setSignalRank(clientVO.signalLevel == null || clientVO.signalLevel == 0 ? 0 : (clientVO.signalLevel - 1) / 20 + 1);
@@ -314,13 +314,13 @@ public class ClientVO {
 
         // Live data is used only when a real-time record exists for this site and MAC and is not
         // disconnected. Otherwise only stored fields are used.
-        RealTimeClient client = g.a(clientDO.getSite(), clientDO.getMac());
+        RealTimeClient client = RealTimeClientCache.getClient(clientDO.getSite(), clientDO.getMac());
         if (client != null && !client.getDisconnected()) {
             BeanUtils.copyProperties(client, clientVO);
 
             // derive signal level from rssi, then rank it in steps of 20
             if (client.isWireless()){
-                clientVO.setSignalLevel(G.a(client.getRssi()));
+                clientVO.setSignalLevel(ValidationUtil.rssiToPercent(client.getRssi()));
                 clientVO.setSignalRank(clientVO.signalLevel == null || clientVO.signalLevel == 0 ? 0 : (clientVO.signalLevel - 1) / 20 + 1);
             }
 
@@ -339,8 +339,8 @@ public class ClientVO {
             if (macSet.contains(client.getMac())) {
                 clientVO.setManager(true);
             } else {
-                String managerIp = i.a();
-                // The null check stops a client with no IP from matching a null i.a() value, since
+                String managerIp = ControllerMode.getManagerIp();
+                // The null check stops a client with no IP from matching a null manager IP, since
                 // Objects.equals(null, null) is true.
                 clientVO.setManager(managerIp != null && Objects.equals(managerIp, client.getIp()));
             }

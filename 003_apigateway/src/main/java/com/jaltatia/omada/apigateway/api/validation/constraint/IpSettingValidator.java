@@ -2,7 +2,7 @@ package com.jaltatia.omada.apigateway.api.validation.constraint;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.IpSettingVO;
 import com.jaltatia.omada.apigateway.api.validation.annotation.ValidIpSetting;
-import com.jaltatia.omada.common.constant.CommonConstants;
+import com.jaltatia.omada.common.constant.IpMode;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public class IpSettingValidator implements ConstraintValidator<ValidIpSetting, I
         String mode = value.getMode();
         // Objects.equals lets a null mode fall through to the final else branch and be reported as
         // invalid instead of throwing.
-        if (Objects.equals(mode, CommonConstants.Dhcp.MODE)) {
+        if (Objects.equals(mode, IpMode.Mode.DHCP)) {
             if (value.getFallback() == null) {
                 result = false;
                 appendMessage(message, String.format(Locale.ROOT, NULL_MESSAGE_FORMAT, "fallback"));
@@ -51,7 +51,7 @@ public class IpSettingValidator implements ConstraintValidator<ValidIpSetting, I
                     appendMessage(message, String.format(Locale.ROOT, NULL_MESSAGE_FORMAT, "fallbackMask"));
                 }
             }
-        } else if (Objects.equals(mode, CommonConstants.Static.MODE)) {
+        } else if (Objects.equals(mode, IpMode.Mode.STATIC)) {
 
             // All three static fields are checked without stopping early, so a single response
             // lists every missing one.
@@ -69,7 +69,7 @@ public class IpSettingValidator implements ConstraintValidator<ValidIpSetting, I
             }
         } else {
             result = false;
-            appendMessage(message, "IpSetting parameter [mode] should be \"" + CommonConstants.Dhcp.MODE + "\" or \"" + CommonConstants.Static.MODE + "\"");
+            appendMessage(message, "IpSetting parameter [mode] should be \"" + IpMode.Mode.DHCP + "\" or \"" + IpMode.Mode.STATIC + "\"");
         }
 
         if (!result) {

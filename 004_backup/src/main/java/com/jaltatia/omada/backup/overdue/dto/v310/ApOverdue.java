@@ -16,7 +16,7 @@ import com.jaltatia.omada.backup.overdue.dto.v310.apemberd.WirelessParamOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.globalemberd.ControllerSettingOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.statemberd.DevCapOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.statemberd.DeviceMiscOverdue;
-import com.jaltatia.omada.common.device.model.ModelNameUtil;
+import com.jaltatia.omada.common.device.model.ModelVersionMapper;
 
 import java.util.List;
 import java.util.Map;
@@ -242,7 +242,7 @@ public class ApOverdue {
     public void setModelModelVersion(String modelModelVersion) {
         // Stores the normalized form, so getModelModelVersion may differ from the argument. The
         // raw input is not kept.
-        this.modelModelVersion = ModelNameUtil.normalize(modelModelVersion);
+        this.modelModelVersion = ModelVersionMapper.normalizeModel(modelModelVersion);
     }
 
     @Override

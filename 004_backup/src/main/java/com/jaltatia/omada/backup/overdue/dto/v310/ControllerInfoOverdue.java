@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.OmadaStringUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.Locale;
 
@@ -15,9 +15,9 @@ public class ControllerInfoOverdue {
     }
 
     public String getControllerId() {
-        // Values OmadaStringUtils.isEmpty accepts are returned unchanged; others are lowercased
+        // Values StringUtil.isEmpty accepts are returned unchanged; others are lowercased
         // with Locale.ROOT, so the result does not depend on the default locale.
-        if (OmadaStringUtils.isEmpty(controllerId)) {
+        if (StringUtil.isEmpty(controllerId)) {
             return controllerId;
         } else {
             return controllerId.toLowerCase(Locale.ROOT);

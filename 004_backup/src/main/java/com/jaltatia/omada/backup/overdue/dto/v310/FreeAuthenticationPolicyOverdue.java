@@ -1,10 +1,10 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
-import com.jaltatia.omada.common.util.OmadaStringUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 
 /**
  * Setters for free-text fields (name, IP ranges, MAC, URL) pass input through
- * OmadaStringUtils.sanitize, so a stored value can differ from what the caller gave.
+ * StringUtil.sanitize, so a stored value can differ from what the caller gave.
  */
 public class FreeAuthenticationPolicyOverdue {
 
@@ -70,7 +70,7 @@ public class FreeAuthenticationPolicyOverdue {
 	 * @param name the name to set
 	 */
 	public void setName(String name) {
-		this.name = OmadaStringUtils.sanitize(name);
+		this.name = StringUtil.sanitize(name);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class FreeAuthenticationPolicyOverdue {
 	 * @param sourceIpRange the sourceIpRange to set
 	 */
 	public void setSourceIpRange(String sourceIpRange) {
-		this.sourceIpRange = OmadaStringUtils.sanitize(sourceIpRange);
+		this.sourceIpRange = StringUtil.sanitize(sourceIpRange);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class FreeAuthenticationPolicyOverdue {
 	 * @param destinationIpRange the destinationIpRange to set
 	 */
 	public void setDestinationIpRange(String destinationIpRange) {
-		this.destinationIpRange = OmadaStringUtils.sanitize(destinationIpRange);
+		this.destinationIpRange = StringUtil.sanitize(destinationIpRange);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class FreeAuthenticationPolicyOverdue {
 	 * @param sourceMac the sourceMac to set
 	 */
 	public void setSourceMac(String sourceMac) {
-		this.sourceMac = OmadaStringUtils.sanitize(sourceMac);
+		this.sourceMac = StringUtil.sanitize(sourceMac);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class FreeAuthenticationPolicyOverdue {
      * setters, it sanitizes the value.
      */
     private void setUrl(String url) {
-        this.url = OmadaStringUtils.sanitize(url);
+        this.url = StringUtil.sanitize(url);
     }
 
     public Integer getStackHeight() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 public class LocalUserOverdue {
     private String id;
@@ -89,19 +89,19 @@ public class LocalUserOverdue {
      * the fields always hold the encoded form set through these methods.
      */
     public String getName() {
-        return SecretCodec.decrypt(name);
+        return AesUtil.decryptString(name);
     }
 
     public void setName(String name) {
-        this.name = SecretCodec.encrypt(name);
+        this.name = AesUtil.encryptString(name);
     }
 
     public String getTelephone() {
-        return SecretCodec.decrypt(telephone);
+        return AesUtil.decryptString(telephone);
     }
 
     public void setTelephone(String telephone) {
-        this.telephone = SecretCodec.encrypt(telephone);
+        this.telephone = AesUtil.encryptString(telephone);
     }
 
     public boolean getStatus() {

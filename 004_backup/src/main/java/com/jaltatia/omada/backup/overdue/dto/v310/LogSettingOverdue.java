@@ -2,7 +2,7 @@ package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.jaltatia.omada.backup.overdue.key.BackupKey;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 /**
  * Unknown JSON properties are skipped instead of failing deserialization.
@@ -82,19 +82,19 @@ public class LogSettingOverdue {
      * setters and decrypted by their getters, so the fields hold the encoded form.
      */
     public String getFromAddress() {
-        return SecretCodec.decrypt(fromAddress);
+        return AesUtil.decryptString(fromAddress);
     }
 
     public void setFromAddress(String fromAddress) {
-        this.fromAddress = SecretCodec.encrypt(fromAddress);
+        this.fromAddress = AesUtil.encryptString(fromAddress);
     }
 
     public String getToAddress() {
-        return SecretCodec.decrypt(toAddress);
+        return AesUtil.decryptString(toAddress);
     }
 
     public void setToAddress(String toAddress) {
-        this.toAddress = SecretCodec.encrypt(toAddress);
+        this.toAddress = AesUtil.encryptString(toAddress);
     }
 
     /**
@@ -106,11 +106,11 @@ public class LogSettingOverdue {
     }
 
     public String getServer() {
-        return SecretCodec.decrypt(server);
+        return AesUtil.decryptString(server);
     }
 
     public void setServer(String server) {
-        this.server = SecretCodec.encrypt(server);
+        this.server = AesUtil.encryptString(server);
     }
 
     public String compServer() {
@@ -126,19 +126,19 @@ public class LogSettingOverdue {
     }
 
     public String getUserName() {
-        return SecretCodec.decrypt(userName);
+        return AesUtil.decryptString(userName);
     }
 
     public void setUserName(String userName) {
-        this.userName = SecretCodec.encrypt(userName);
+        this.userName = AesUtil.encryptString(userName);
     }
 
     public String getPassword() {
-        return SecretCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = SecretCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String compPassword() {
@@ -198,14 +198,14 @@ public class LogSettingOverdue {
     }
 
     public String getLogServerIp() {
-        return SecretCodec.decrypt(logServerIp);
+        return AesUtil.decryptString(logServerIp);
     }
 
     /**
      * Like the public setters, this one encrypts before storing.
      */
     private void setLogServerIp(String logServerIp) {
-        this.logServerIp = SecretCodec.encrypt(logServerIp);
+        this.logServerIp = AesUtil.encryptString(logServerIp);
     }
 
     public Integer getLogServerPort() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 public class MailServerOverdue {
 
@@ -43,12 +43,12 @@ public class MailServerOverdue {
      */
     public MailServerOverdue(String smtpServer, int port, String senderName, String senderAddress, String userName, String password) {
         this.smtpEnable = true;
-        this.smtpServer = SecretCodec.encrypt(smtpServer);
+        this.smtpServer = AesUtil.encryptString(smtpServer);
         this.port = port;
         this.senderName = senderName;
         this.senderAddress = senderAddress;
         this.userName = userName;
-        this.password = SecretCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
         this.sslEnable = false;
         this.authEnable = false;
         this.checked = false;
@@ -61,12 +61,12 @@ public class MailServerOverdue {
      */
     public MailServerOverdue(String smtpServer, int port, String senderName, String senderAddress, String userName, String password, boolean sslEnable, boolean authEnable, boolean checked) {
         this.smtpEnable = true;
-        this.smtpServer = SecretCodec.encrypt(smtpServer);
+        this.smtpServer = AesUtil.encryptString(smtpServer);
         this.port = port;
         this.senderName = senderName;
         this.senderAddress = senderAddress;
         this.userName = userName;
-        this.password = SecretCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
         this.sslEnable = sslEnable;
         this.authEnable = authEnable;
         this.checked = checked;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import javax.validation.constraints.Pattern;
 
@@ -66,11 +66,11 @@ public class OperatorOverdue {
     }
 
     public String getPassword() {
-        return SecretCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     public void setPassword(String password) {
-        this.password = SecretCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public String getNote() {

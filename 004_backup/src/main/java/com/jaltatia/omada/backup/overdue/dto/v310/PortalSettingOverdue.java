@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import java.util.List;
 
@@ -210,19 +210,19 @@ public class PortalSettingOverdue {
      * Returns the decoded form of the stored value; setRedirectUrl keeps only the encoded form.
      */
     public String getRedirectUrl() {
-        return SecretCodec.decrypt(redirectUrl);
+        return AesUtil.decryptString(redirectUrl);
     }
 
     public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = SecretCodec.encrypt(redirectUrl);
+        this.redirectUrl = AesUtil.encryptString(redirectUrl);
     }
 
     public String getExternalPortalUrl() {
-        return SecretCodec.decrypt(externalPortalUrl);
+        return AesUtil.decryptString(externalPortalUrl);
     }
 
     public void setExternalPortalUrl(String externalPortalUrl) {
-        this.externalPortalUrl = SecretCodec.encrypt(externalPortalUrl);
+        this.externalPortalUrl = AesUtil.encryptString(externalPortalUrl);
     }
 
     public String getUserName() {
@@ -239,7 +239,7 @@ public class PortalSettingOverdue {
      */
     @Pattern(regexp = "^$|.{1,31}", message = "Length of Password is from 1 to 31.")
     public String getPassword() {
-        return SecretCodec.decrypt(password);
+        return AesUtil.decryptString(password);
     }
 
     /**
@@ -247,16 +247,16 @@ public class PortalSettingOverdue {
      * twice.
      */
     public void setPassword(String passworsd) {
-        this.password = SecretCodec.encrypt(passworsd);
+        this.password = AesUtil.encryptString(passworsd);
     }
 
     @Pattern(regexp = "^$|\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b", message = "Value of Radius Server Ip should be correct ip address.")
     public String getRadiusServerIp() {
-        return SecretCodec.decrypt(radiusServerIp);
+        return AesUtil.decryptString(radiusServerIp);
     }
 
     public void setRadiusServerIp(String radiusServerIp) {
-        this.radiusServerIp = SecretCodec.encrypt(radiusServerIp);
+        this.radiusServerIp = AesUtil.encryptString(radiusServerIp);
     }
 
     /**
@@ -264,11 +264,11 @@ public class PortalSettingOverdue {
      */
     @Pattern(regexp = "^$|.{1,128}", message = "Length of Radius Password is from 1 to 128.")
     public String getRadiusPassword() {
-        return SecretCodec.decrypt(radiusPassword);
+        return AesUtil.decryptString(radiusPassword);
     }
 
     public void setRadiusPassword(String radiusPassword) {
-        this.radiusPassword = SecretCodec.encrypt(radiusPassword);
+        this.radiusPassword = AesUtil.encryptString(radiusPassword);
     }
 
     public Integer getPort() {
@@ -304,11 +304,11 @@ public class PortalSettingOverdue {
     }
 
     public String getExternalPortalServer() {
-        return SecretCodec.decrypt(externalPortalServer);
+        return AesUtil.decryptString(externalPortalServer);
     }
 
     public void setExternalPortalServer(String externalPortalServer) {
-        this.externalPortalServer = SecretCodec.encrypt(externalPortalServer);
+        this.externalPortalServer = AesUtil.encryptString(externalPortalServer);
     }
 
     public Long getAuthDuration() {
@@ -546,27 +546,27 @@ public class PortalSettingOverdue {
      * as the passwords.
      */
     public String getTwilioSid() {
-        return SecretCodec.decrypt(twilioSid);
+        return AesUtil.decryptString(twilioSid);
     }
 
     public void setTwilioSid(String twilioSid) {
-        this.twilioSid = SecretCodec.encrypt(twilioSid);
+        this.twilioSid = AesUtil.encryptString(twilioSid);
     }
 
     public String getTwilioAuthToken() {
-        return SecretCodec.decrypt(twilioAuthToken);
+        return AesUtil.decryptString(twilioAuthToken);
     }
 
     public void setTwilioAuthToken(String authToken) {
-        this.twilioAuthToken = SecretCodec.encrypt(authToken);
+        this.twilioAuthToken = AesUtil.encryptString(authToken);
     }
 
     public String getPhoneNumber() {
-        return SecretCodec.decrypt(phoneNumber);
+        return AesUtil.decryptString(phoneNumber);
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = SecretCodec.encrypt(phoneNumber);
+        this.phoneNumber = AesUtil.encryptString(phoneNumber);
     }
 
     public Integer getMaxUser() {

@@ -2,7 +2,7 @@ package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import javax.validation.constraints.Pattern;
 
@@ -50,13 +50,13 @@ public class RadiusAccountingOverdue {
      */
     @Pattern(regexp = "^$|\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b", message = "Value of Accounting Radius Server IP should be correct ip address.")
     public String getAccountingServerIp() {
-        return SecretCodec.decrypt(accountingServerIp);
+        return AesUtil.decryptString(accountingServerIp);
     }
 
     public void setAccountingServerIp(String accountingServerIp) {
         // The field always holds the encrypted form of whatever is passed in. Read it through the
         // getter to get the plain value.
-        this.accountingServerIp = SecretCodec.encrypt(accountingServerIp);
+        this.accountingServerIp = AesUtil.encryptString(accountingServerIp);
     }
 
     public Integer getAccountingServerPort() {
@@ -69,11 +69,11 @@ public class RadiusAccountingOverdue {
      */
     @Pattern(regexp = "^[\\041-\\0176]{1,128}$", message = "RADIUS password should be 1~128 visible ASCII characters.")
     public String getAccountingServerPassword() {
-        return SecretCodec.decrypt(accountingServerPassword);
+        return AesUtil.decryptString(accountingServerPassword);
     }
 
     public void setAccountingServerPassword(String accountingServerPassword) {
-        this.accountingServerPassword = SecretCodec.encrypt(accountingServerPassword);
+        this.accountingServerPassword = AesUtil.encryptString(accountingServerPassword);
     }
 
     public Boolean getInterimUpdateEnable() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import javax.validation.constraints.Pattern;
 
@@ -55,11 +55,11 @@ public class RadiusAccountingSettingOverdue{
      */
     @Pattern(regexp = "^$|\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b", message = "Value of Radius Accounting Server Ip should be correct ip address.")
     public String getRadiusAcctServerIp() {
-        return SecretCodec.decrypt(radiusAcctServerIp);
+        return AesUtil.decryptString(radiusAcctServerIp);
     }
 
     public void setRadiusAcctServerIp(String radiusAcctServerIp) {
-        this.radiusAcctServerIp = SecretCodec.encrypt(radiusAcctServerIp);
+        this.radiusAcctServerIp = AesUtil.encryptString(radiusAcctServerIp);
     }
 
     /**
@@ -68,11 +68,11 @@ public class RadiusAccountingSettingOverdue{
      */
     @Pattern(regexp = "^$|.{1,128}", message = "Length of Radius Accounting Password is from 1 to 128.")
     public String getRadiusAcctPassword() {
-        return SecretCodec.decrypt(radiusAcctPassword);
+        return AesUtil.decryptString(radiusAcctPassword);
     }
 
     public void setRadiusAcctPassword(String radiusAcctPassword) {
-        this.radiusAcctPassword = SecretCodec.encrypt(radiusAcctPassword);
+        this.radiusAcctPassword = AesUtil.encryptString(radiusAcctPassword);
     }
 
     public Integer getRadiusAcctPort() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import javax.validation.constraints.Pattern;
 
@@ -48,14 +48,14 @@ public class RadiusMacAuthOverdue {
      */
     @Pattern(regexp = "^$|\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b", message = "Value of MAC Authentication Radius Server Ip should be correct ip address.")
     public String getAuthServerIp() {
-        return SecretCodec.decrypt(authServerIp);
+        return AesUtil.decryptString(authServerIp);
     }
 
     /**
      * The stored field is always encrypted, and the getter decrypts it.
      */
     private void setAuthServerIp(String authServerIp) {
-        this.authServerIp = SecretCodec.encrypt(authServerIp);
+        this.authServerIp = AesUtil.encryptString(authServerIp);
     }
 
     public Integer getAuthServerPort() {
@@ -68,11 +68,11 @@ public class RadiusMacAuthOverdue {
      */
     @Pattern(regexp = "^[\\041-\\0176]{1,128}$", message = "RADIUS password should be 1~128 visible ASCII characters.")
     public String getAuthServerPassword() {
-        return SecretCodec.decrypt(authServerPassword);
+        return AesUtil.decryptString(authServerPassword);
     }
 
     private void setAuthServerPassword(String authServerPassword) {
-        this.authServerPassword = SecretCodec.encrypt(authServerPassword);
+        this.authServerPassword = AesUtil.encryptString(authServerPassword);
     }
 
     public Integer getMacFormat() {

@@ -2,7 +2,7 @@ package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.jaltatia.omada.backup.overdue.dto.v310.ssidemberd.RateLimitOverdue;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import javax.validation.Valid;
 import javax.validation.constraints.Pattern;
@@ -206,11 +206,11 @@ public class SsidOverdue {
      * SecretCodec.decrypt returns, so the field itself holds the plain form.
      */
     public String getRadiusServerIp() {
-        return SecretCodec.encrypt(radiusServerIp);
+        return AesUtil.encryptString(radiusServerIp);
     }
 
     private void setRadiusServerIp(String radiusServerIp) {
-        this.radiusServerIp = SecretCodec.decrypt(radiusServerIp);
+        this.radiusServerIp = AesUtil.decryptString(radiusServerIp);
     }
 
     @JsonIgnore
@@ -227,11 +227,11 @@ public class SsidOverdue {
      * plain value only through the ignored getter.
      */
     public String getRadiusPasswordEnt() {
-        return SecretCodec.encrypt(radiusPasswordEnt);
+        return AesUtil.encryptString(radiusPasswordEnt);
     }
 
     private void setRadiusPasswordEnt(String radiusPasswordEnt) {
-        this.radiusPasswordEnt = SecretCodec.decrypt(radiusPasswordEnt);
+        this.radiusPasswordEnt = AesUtil.decryptString(radiusPasswordEnt);
     }
 
     @JsonIgnore

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310;
 
 import com.jaltatia.omada.backup.overdue.key.BackupKey;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 /**
  * Account setting from a backup. The key starts as the user-account backup key and has no setter.
@@ -33,19 +33,19 @@ public class UserAccountSettingOverdue {
      * compUserName and compPassword return it unchanged and are not bean properties.
      */
     public String getUserName() {
-        return SecretCodec.encrypt(userName);
+        return AesUtil.encryptString(userName);
     }
 
     private void setUserName(String userName) {
-        this.userName = SecretCodec.decrypt(userName);
+        this.userName = AesUtil.decryptString(userName);
     }
 
     public String getPassword() {
-        return SecretCodec.encrypt(password);
+        return AesUtil.encryptString(password);
     }
 
     private void setPassword(String password) {
-        this.password = SecretCodec.decrypt(password);
+        this.password = AesUtil.decryptString(password);
     }
 
     public String compUserName() {

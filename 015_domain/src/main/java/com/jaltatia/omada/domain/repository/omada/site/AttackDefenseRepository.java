@@ -8,4 +8,6 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface AttackDefenseRepository extends SiteSettingCommonRepository<AttackDefenseDO, String>, MongoRepository<AttackDefenseDO, String> {
+
+    void deleteByKeyAndSite(String key, String site);
 }

@@ -7,4 +7,8 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface FirewallConfigRepository extends MongoRepository<FirewallConfigPO, String> {
+
+    void deleteBySiteAndMac(String site, String mac);
+
+    FirewallConfigPO findBySite(String site);
 }

@@ -2,9 +2,13 @@ package com.jaltatia.omada.domain.repository.omada.site;
 
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
 
+import java.util.List;
+
 import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface PoeScheduleRepository extends MongoRepository<PoeScheduleDO, String> {
+public interface PoeScheduleRepository extends PoeScheduleRepositoryCustom, MongoRepository<PoeScheduleDO, String> {
+
+    List<PoeScheduleDO> findByScheduleProfileId(String scheduleProfileId);
 }

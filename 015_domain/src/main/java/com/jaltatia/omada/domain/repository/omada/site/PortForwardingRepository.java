@@ -2,9 +2,20 @@ package com.jaltatia.omada.domain.repository.omada.site;
 
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
 
+import java.util.Collection;
+import java.util.List;
+
 import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface PortForwardingRepository extends MongoRepository<PortForwardingDO, String> {
+public interface PortForwardingRepository extends PortForwardingRepositoryCustom, MongoRepository<PortForwardingDO, String> {
+
+    long countBySite(String site);
+
+    void deleteBySite(String site);
+
+    List<PortForwardingDO> findBySite(String site);
+
+    List<PortForwardingDO> findBySiteAndInterfaceWanPortIdIn(String site, Collection<Integer> interfaceWanPortIds);
 }

@@ -7,4 +7,8 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface TransmissionSettingRepository extends MongoRepository<TransmissionSettingDO, String> {
+
+    void deleteBySite(String site);
+
+    TransmissionSettingDO findBySite(String site);
 }

@@ -2,9 +2,32 @@ package com.jaltatia.omada.domain.repository.omada.site;
 
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 
+import java.util.Collection;
+import java.util.List;
+
 import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface VoucherRepository extends MongoRepository<VoucherDO, String> {
+public interface VoucherRepository extends VoucherRepositoryCustom, MongoRepository<VoucherDO, String> {
+
+    long countBySite(String site);
+
+    long countBySiteAndPortalIds(String site, Collection<String> portalIds);
+
+    void deleteBySite(String site);
+
+    void deleteBySiteAndId(String site, String id);
+
+    List<VoucherDO> findAllBySiteAndTrafficLimitFrequency(String site, Integer trafficLimitFrequency);
+
+    VoucherDO findByCode(String code);
+
+    VoucherDO findBySiteAndCode(String site, String code);
+
+    VoucherDO findBySiteAndId(String site, String id);
+
+    List<VoucherDO> findBySiteAndPortalId(String site, String portalId);
+
+    List<VoucherDO> findBySiteAndRateLimitId(String site, String rateLimitId);
 }

@@ -202,7 +202,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
     public OperationResponse deleteAutoBackupFile(String fileName) {
         // Deletion is refused while a restore or site import is running. This is checked before
         // the file name is even looked at.
-        if (ControllerStatus.isRestoring()) {
+        if (ControllerStatus.getRestoring()) {
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
         if (ControllerStatus.isImportingSite()) {
@@ -325,7 +325,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("not local request, forbid export auto-backup operation");
             return new OperationResponse(ErrorCode.NOT_LOCAL_REQUEST);
         }
-        if (ControllerStatus.isRestoring()) {
+        if (ControllerStatus.getRestoring()) {
             logger.debug("forbid to exportAutoBackupFile while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }

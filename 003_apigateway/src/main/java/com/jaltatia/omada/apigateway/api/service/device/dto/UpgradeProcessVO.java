@@ -32,7 +32,7 @@ public class UpgradeProcessVO {
         BeanUtils.copyProperties(upgradeItem, upgradeProcessVO);
         // Must run after the copy so the numeric value is what remains. Moving it earlier would
         // let the copy overwrite it.
-        upgradeProcessVO.setProgressStatus(upgradeItem.getProgressStatus().getValue());
+        upgradeProcessVO.setProgressStatus(upgradeItem.getProgressStatus().getCode());
         return upgradeProcessVO;
     }
 

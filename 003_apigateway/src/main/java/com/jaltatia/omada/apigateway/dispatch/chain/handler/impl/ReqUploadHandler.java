@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.access.annotation.ControllerApi;
 import com.jaltatia.omada.common.access.annotation.NoAccessLogAnnotation;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.datatrack.DataTrackSwitch;
+import com.jaltatia.omada.datatrack.DataTrackManager;
 import com.jaltatia.omada.datatrack.datacollect.handler.UploadDataHandler;
 
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ public class ReqUploadHandler extends AbstractRequestHandler {
                            ServiceMethodInfo invocationInfo,
                            HandlerChain chain) {
         try {
-            if (!DataTrackSwitch.isEnabled()) {
+            if (!DataTrackManager.isDataTrackEnabled()) {
                 return;
             }
 

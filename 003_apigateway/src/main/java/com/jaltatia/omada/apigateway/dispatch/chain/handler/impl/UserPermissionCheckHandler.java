@@ -97,7 +97,7 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
     }
 
     /**
-     * ServiceType.ALL passes even a user with no permissions, so it must be checked before the
+     * ServiceType.ANON passes even a user with no permissions, so it must be checked before the
      * emptiness test. Otherwise an empty user set is denied even when the method requires nothing.
      * Example: a method needing {A, B} passes for a user with {A, B, C} and fails for a user with
      * {A}.
@@ -105,7 +105,7 @@ public class UserPermissionCheckHandler extends AbstractRequestHandler {
     private boolean hasPermissions(Set<AccessLevel> userPermissions,
                                    ServiceType serviceType,
                                    ServiceMethodInfo invocationInfo) {
-        if (serviceType == ServiceType.ALL) {
+        if (serviceType == ServiceType.ANON) {
             return true;
         }
         if (CollectionUtils.isEmpty(userPermissions)) {

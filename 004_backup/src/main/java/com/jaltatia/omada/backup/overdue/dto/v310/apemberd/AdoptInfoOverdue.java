@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310.apemberd;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.jaltatia.omada.common.util.crypto.SecretCodec;
+import com.jaltatia.omada.common.util.crypto.AesUtil;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
@@ -20,19 +20,19 @@ public class AdoptInfoOverdue {
      * Decrypts the stored value; only the two-argument constructor encrypts on the way in.
      */
     public String getUsername() {
-        return SecretCodec.decrypt(this.username);
+        return AesUtil.decryptString(this.username);
     }
 
     private void setUsername(String username) {
-        this.username = SecretCodec.encrypt(username);
+        this.username = AesUtil.encryptString(username);
     }
 
     public String getPassword() {
-        return SecretCodec.decrypt(this.password);
+        return AesUtil.decryptString(this.password);
     }
 
     private void setPassword(String password) {
-        this.password = SecretCodec.encrypt(password);
+        this.password = AesUtil.encryptString(password);
     }
 
     public AdoptInfoOverdue() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.overdue.dto.v310.ssidemberd;
 
 import com.jaltatia.omada.backup.overdue.dto.v310.MacAddressOverdue;
-import com.jaltatia.omada.common.util.OmadaStringUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class StationMacListOverdue {
 	private String site;
 
 	/**
-	 * The name is always passed through OmadaStringUtils.sanitize. There is no setter that stores
+	 * The name is always passed through StringUtil.sanitize. There is no setter that stores
 	 * the raw value.
 	 */
 	public void setName(String value) {
-		name = OmadaStringUtils.sanitize(value);
+		name = StringUtil.sanitize(value);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.net.server.adopt.handler;
 
 import com.jaltatia.omada.common.exception.MessageCodecException;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
-import com.jaltatia.omada.common.util.MessageUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.device.event.EventType;
@@ -122,7 +122,7 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
     
                 DeviceMessage adoptRequest = DeviceMessageBuilder.buildAdoptRequest(deviceContext);
                 if (log.isDebugEnabled()) {
-                    log.debug("Init adopt request: " + MessageUtil.format(adoptRequest));
+                    log.debug("Init adopt request: " + JsonUtils.toJson(adoptRequest));
                     log.debug("send adopt request to {}", ip);
                 }
     

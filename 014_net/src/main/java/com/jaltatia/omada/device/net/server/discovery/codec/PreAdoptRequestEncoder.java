@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.net.server.discovery.codec;
 
 import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.util.MacAddressUtil;
-import com.jaltatia.omada.common.util.MessageUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.PreAdoptRequestBody;
 import com.jaltatia.omada.device.net.session.DeviceContextCache;
@@ -42,7 +42,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
     // Normalize mac
     normalizeMacs(msg);
 
-    String preAdoptReqMsg = MessageUtil.toJson(msg);
+    String preAdoptReqMsg = JsonUtils.toJson(msg);
     int length = preAdoptReqMsg.length();
     if (length < 0) {
       throw new IllegalArgumentException(

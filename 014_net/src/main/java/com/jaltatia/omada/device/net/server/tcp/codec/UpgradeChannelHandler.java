@@ -1,13 +1,11 @@
 package com.jaltatia.omada.device.net.server.tcp.codec;
 
-import com.jaltatia.omada.common.constant.connection.ConnectStatus;
 import com.jaltatia.omada.common.constant.CommonCode;
-import com.jaltatia.omada.common.util.MessageUtil;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
-import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
 import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
@@ -89,7 +87,7 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
     logger.info("device[mac={},ip={}] connect to upgrade server", mac,
         ChannelAddressUtils.getRemoteIp(context));
     if (logger.isDebugEnabled()) {
-      logger.debug(MessageUtil.toJson(message));
+      logger.debug(JsonUtils.toJson(message));
     }
     DeviceHeader header = message.getHeader();
     if (header == null) {
@@ -105,8 +103,6 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
       // Notify upgrade channel success
       NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null,
           CommonCode.SUCCESS, deviceMac);
-      // Save device upgrade status
-      DeviceContextCache.updateStatus(mac, ConnectStatus.UPGRADING);
       return true;
     } else {
       logger.error("device[mac={},ip={}] connect to upgrade server, but header.type[{}] error",

@@ -7,4 +7,6 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface GlobalSettingRepository extends MongoRepository<AbstractGlobalSettingDO, String> {
+
+    AbstractGlobalSettingDO findByIdAndEntryClass(String id, Class<HistoryRetentionDO> entryClass);
 }

@@ -7,4 +7,6 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface SiteScenarioRepository extends MongoRepository<SiteScenarioDO, String> {
+
+    boolean existsByIdAndScenariosContains(String id, String scenarios);
 }

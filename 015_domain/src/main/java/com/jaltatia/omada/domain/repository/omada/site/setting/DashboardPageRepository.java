@@ -7,4 +7,6 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface DashboardPageRepository extends SiteSettingCommonRepository<DashboardPageDO, String>, MongoRepository<DashboardPageDO, String> {
+
+    void removeByKeyAndSite(String key, String site);
 }

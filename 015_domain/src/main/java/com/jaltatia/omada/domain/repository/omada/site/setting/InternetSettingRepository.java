@@ -7,4 +7,10 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface InternetSettingRepository extends MongoRepository<InternetDO, String> {
+
+    void deleteInternetDOBySiteAndMac(String site, String mac);
+
+    InternetDO findInternetDOByMac(String mac);
+
+    InternetDO findInternetDOBySite(String site);
 }

@@ -7,4 +7,10 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface SiteSettingRepository extends SiteSettingRepositoryCustom, MongoRepository<AbstractSiteSettingDO, String> {
+
+    AbstractSiteSettingDO findByKeyAndSite(String key, String site);
+
+    void removeByKeyAndSite(String key, String site);
+
+    void removeBySite(String site);
 }

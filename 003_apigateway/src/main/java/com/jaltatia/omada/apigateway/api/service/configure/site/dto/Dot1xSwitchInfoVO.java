@@ -42,17 +42,17 @@ public class Dot1xSwitchInfoVO {
         vo.setVersion(switchDO.getVersion());
         // The cache is looked up by MAC and cast to RealTimeSwitch. Any other device type cached
         // under the same MAC would throw ClassCastException here.
-        RealTimeSwitch realTimeSwitch = (RealTimeSwitch) RealTimeDeviceCache.getByMac(switchDO.getMac());
+        RealTimeSwitch realTimeSwitch = (RealTimeSwitch) RealTimeDeviceCache.getDevice(switchDO.getMac());
         if (realTimeSwitch!=null){
             // This runs after the stored fields are set, so real-time properties with the same
             // name and an assignable type overwrite them. Status is set by hand below because the
             // cached status is an enum-like object, not the Integer code this VO holds.
             BeanUtils.copyProperties(realTimeSwitch, vo);
-            vo.setStatus(realTimeSwitch.getStatus().getCode());
+            vo.setStatus(realTimeSwitch.getStatus().getValue());
             vo.setStatusCategory(realTimeSwitch.getStatus().getCategory().getCode());
         }else {
             // A switch with no real-time cache entry is always reported as disconnected.
-            vo.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+            vo.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
 
         }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.dto;
 
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.data.NeighborApDO;
 
 /**
@@ -67,7 +67,7 @@ public class NeighborApVO {
      * and the DO is not read again.
      */
     public static NeighborApVO fromDO(NeighborApDO neighborApDO) {
-        NeighborApVO vo = BeanConvertUtil.convert(neighborApDO, NeighborApVO.class);
+        NeighborApVO vo = BeanUtil.copyToNewInstance(neighborApDO, NeighborApVO.class);
         if(vo != null){
             // The DO calls these apName and apMac, and the names here differ. They are set by hand
             // after the generic conversion, so they must stay after it.

@@ -102,16 +102,16 @@ public class ApDetailVO extends DeviceDetailVO {
         BeanUtils.copyProperties(apDO, apDetailVO);
         // The cache entry for an AP MAC must be a RealTimeAp, or this cast throws
         // ClassCastException. A null result means the device is not in the cache.
-        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getByMac(apDO.getMac());
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apDO.getMac());
         if (null != realTimeAp) {
             BeanUtils.copyProperties(realTimeAp, apDetailVO);
             // Set after the bean copy so the enum's code replaces whatever the copy wrote.
             // realTimeAp.getStatus() and its category must both be non-null, or this throws.
-            apDetailVO.setStatus(realTimeAp.getStatus().getCode());
+            apDetailVO.setStatus(realTimeAp.getStatus().getValue());
             apDetailVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
         } else {
             // not in the real-time cache: fall back to the default status
-            apDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+            apDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             apDetailVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
         // Without a cache entry, live-only fields such as cpuUtil and lastSeen keep whatever ApDO

@@ -2,7 +2,7 @@ package com.jaltatia.omada.apigateway.api.service.device.dto.eap;
 
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessUplinkInfo;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -49,7 +49,7 @@ public class ApWirelessUplinkVO {
         BeanUtils.copyProperties(wirelessUplinkInfo, apWirelessUplinkVO);
         // The source exposes the address as mac, so uplinkMac has to be set by hand.
         apWirelessUplinkVO.setUplinkMac(wirelessUplinkInfo.getMac());
-        String name = DeviceNameUtil.getNameByMac(wirelessUplinkInfo.getMac());
+        String name = DeviceQueries.getDeviceName(wirelessUplinkInfo.getMac());
         // Falls back to the MAC when no name is found, so name is empty only if the MAC is.
         apWirelessUplinkVO.setName(StringUtil.isEmpty(name) ? wirelessUplinkInfo.getMac()
                 : name);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.device.dto.eap;
 
-import com.jaltatia.omada.common.region.RegionUtil;
+import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ChannelDetailDO;
 
 import java.util.ArrayList;

@@ -62,18 +62,18 @@ public class OsgDetailVO extends DeviceDetailVO {
         BeanUtils.copyProperties(gatewayDO, vo);
 
         // The real-time cache is keyed by the gateway's MAC.
-        RealTimeGateway realTimeGateway = RealTimeDeviceCache.getDevice(gatewayDO.getMac());
+        RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayDO.getMac());
         if (realTimeGateway != null) {
             BeanUtils.copyProperties(realTimeGateway, vo);
             // Status and its category are set explicitly as their values, not left to the bean
             // copy.
             vo.setStatus(realTimeGateway.getStatus().getValue());
-            vo.setStatusCategory(realTimeGateway.getStatus().getCategory().getValue());
+            vo.setStatusCategory(realTimeGateway.getStatus().getCategory().getCode());
         } else {
             // Without a cache entry the gateway is reported as DISCONNECTED, whatever the stored
             // record says.
             vo.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
-            vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
+            vo.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
         return vo;
     }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.device.dto.osw;
 
-import com.jaltatia.omada.common.constant.CommonConstant;
+import com.jaltatia.omada.common.constant.NetworkStatus;
 import com.jaltatia.omada.common.field.mapping.FieldMappingBase;
 import com.jaltatia.omada.common.field.mapping.annotation.MappedField;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswNetworkPO;
@@ -90,7 +90,7 @@ public class OswNetworkVO extends FieldMappingBase {
         oswNetworkVO.setVlan(lanNetworkDO.getVlan());
 
         // Status and mode are fixed values here, not read from the LAN network.
-        oswNetworkVO.setStatus(CommonConstant.LAN_NETWORK_STATUS);
+        oswNetworkVO.setStatus(NetworkStatus.DEFAULT_STATUS);
         oswNetworkVO.setMode(0);
         OswIpSettingVO oswIpSettingVO = new OswIpSettingVO();
         oswIpSettingVO.setMode(1);

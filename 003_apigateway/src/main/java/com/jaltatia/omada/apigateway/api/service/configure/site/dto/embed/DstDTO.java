@@ -54,8 +54,8 @@ public class DstDTO {
         dto.setStartTime(dstInfo.getStartTime());
         dto.setEndTime(dstInfo.getEndTime());
 
-        dto.setNextStart(dstInfo.getNextStart());
-        dto.setNextEnd(dstInfo.getNextEnd());
+        dto.setNextStart(dstInfo.getNextStartTime());
+        dto.setNextEnd(dstInfo.getNextEndTime());
 
         return dto;
     }

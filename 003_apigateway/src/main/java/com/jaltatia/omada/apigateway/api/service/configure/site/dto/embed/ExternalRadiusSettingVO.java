@@ -78,7 +78,7 @@ public class ExternalRadiusSettingVO {
 
     // Ignored for controller types that do not support this setting
     public void setDisconnectReq(Boolean disconnectReq) {
-        if (OmadacType.isRestrictedType()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         this.disconnectReq = disconnectReq;
@@ -86,7 +86,7 @@ public class ExternalRadiusSettingVO {
 
     // Ignored for controller types that do not support this setting
     public void setReceiverPort(Integer receiverPort) {
-        if (OmadacType.isRestrictedType()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         this.receiverPort = receiverPort;

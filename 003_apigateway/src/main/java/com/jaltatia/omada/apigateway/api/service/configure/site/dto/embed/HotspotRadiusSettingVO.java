@@ -2,7 +2,7 @@ package com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed;
 
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.spring.validate.anons.NumberSet;
-import com.jaltatia.omada.common.util.BeanConvertUtil;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.HotspotRadiusSettingPO;
 
 import javax.validation.Valid;
@@ -57,14 +57,14 @@ public class HotspotRadiusSettingVO {
         }
 
         // Converted by generic property copy rather than a dedicated fromPO.
-        vo.setAuthTimeout(BeanConvertUtil.convert(setting.getAuthTimeout(), AuthTimeoutVO.class));
+        vo.setAuthTimeout(BeanUtil.copyToNewInstance(setting.getAuthTimeout(), AuthTimeoutVO.class));
 
         return vo;
     }
 
     // Ignored for controller types that do not support this setting
     public void setDisconnectReq(Boolean disconnectReq) {
-        if (OmadacType.isRestrictedType()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         this.disconnectReq = disconnectReq;
@@ -72,7 +72,7 @@ public class HotspotRadiusSettingVO {
 
     // Ignored for controller types that do not support this setting
     public void setReceiverPort(Integer receiverPort) {
-        if (OmadacType.isRestrictedType()) {
+        if (OmadacType.isCloudBase()) {
             return;
         }
         this.receiverPort = receiverPort;

@@ -3,7 +3,7 @@ package com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalAuthGroup;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalSettingGroup;
 import com.jaltatia.omada.common.spring.validate.anons.NumberSet;
-import com.jaltatia.omada.common.util.a;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
 
 import java.util.List;
@@ -103,19 +103,19 @@ public class PortalSettingVO {
     public static PortalSettingVO fromPO(PortalSettingPO portalSetting) {
         PortalSettingVO vo = new PortalSettingVO();
         BeanUtils.copyProperties(portalSetting, vo);
-        vo.setAuthTimeout(a.a(portalSetting.getAuthTimeout(), AuthTimeoutVO.class));
-        vo.setNoAuth(a.a(portalSetting.getNoAuth(), NoAuthSettingVO.class));
-        vo.setSimplePassword(a.a(portalSetting.getSimplePassword(), SimplePasswordSettingVO.class));
-        vo.setHotspot(a.a(portalSetting.getHotspot(), HotspotSettingVO.class));
+        vo.setAuthTimeout(BeanUtil.copyToNewInstance(portalSetting.getAuthTimeout(), AuthTimeoutVO.class));
+        vo.setNoAuth(BeanUtil.copyToNewInstance(portalSetting.getNoAuth(), NoAuthSettingVO.class));
+        vo.setSimplePassword(BeanUtil.copyToNewInstance(portalSetting.getSimplePassword(), SimplePasswordSettingVO.class));
+        vo.setHotspot(BeanUtil.copyToNewInstance(portalSetting.getHotspot(), HotspotSettingVO.class));
         // sms, hotspotRadius, externalRadius and portalCustomize go through their own fromPO. For
         // sms this maps a null PO to null and also converts its nested authTimeout.
         vo.setSms(SmsSettingVO.fromPO(portalSetting.getSms()));
         vo.setHotspotRadius(HotspotRadiusSettingVO.fromPO(portalSetting.getHotspotRadius()));
-        vo.setFacebook(a.a(portalSetting.getFacebook(), FacebookSettingVO.class));
-        vo.setExternalPortal(a.a(portalSetting.getExternalPortal(), ExternalPortalSettingVO.class));
+        vo.setFacebook(BeanUtil.copyToNewInstance(portalSetting.getFacebook(), FacebookSettingVO.class));
+        vo.setExternalPortal(BeanUtil.copyToNewInstance(portalSetting.getExternalPortal(), ExternalPortalSettingVO.class));
         vo.setExternalRadius(ExternalRadiusSettingVO.fromPO(portalSetting.getExternalRadius()));
         vo.setPortalCustomize(PortalCustomizeVO.fromPO(portalSetting.getPortalCustomize()));
-        vo.setImportedPortalPage(a.a(portalSetting.getImportedPortalPage(), ImportedPortalPageVO.class));
+        vo.setImportedPortalPage(BeanUtil.copyToNewInstance(portalSetting.getImportedPortalPage(), ImportedPortalPageVO.class));
         return vo;
     }
 

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed;
 
-import com.jaltatia.omada.common.util.a;
+import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.SmsSettingPO;
 
 import javax.validation.Valid;
@@ -60,8 +60,8 @@ public class SmsSettingVO {
         if (smsSetting == null) {
             return null;
         } else {
-            SmsSettingVO vo = a.a(smsSetting, SmsSettingVO.class);
-            vo.setAuthTimeout(a.a(smsSetting.getAuthTimeout(), AuthTimeoutVO.class));
+            SmsSettingVO vo = BeanUtil.copyToNewInstance(smsSetting, SmsSettingVO.class);
+            vo.setAuthTimeout(BeanUtil.copyToNewInstance(smsSetting.getAuthTimeout(), AuthTimeoutVO.class));
             return vo;
         }
     }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed;
 
-import com.jaltatia.omada.common.constant.t;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.LanNetworkIpv6ConfigPO;
 
@@ -32,7 +32,7 @@ public class LanNetworkIpv6ConfigVO {
         }
         LanNetworkIpv6ConfigVO result = new LanNetworkIpv6ConfigVO();
         BeanUtils.copyProperties(lanNetworkIpv6ConfigPO, result);
-        if (!t.i.equals(result.getEnable())) {
+        if (!EnableFlag.ENABLE.equals(result.getEnable())) {
             return result;
         }
         // An unmatched proto adds no sub-object. rdnss reuses SlaacVO, so both blocks must share

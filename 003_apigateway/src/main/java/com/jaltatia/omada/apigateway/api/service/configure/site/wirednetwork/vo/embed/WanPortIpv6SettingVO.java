@@ -1,9 +1,9 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed;
 
-import com.jaltatia.omada.common.constant.SwitchValues;
+import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.device.monitor.version.GatewayVersionReader;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 
@@ -52,7 +52,7 @@ public class WanPortIpv6SettingVO {
         }
         WanPortIpv6SettingVO vo = new WanPortIpv6SettingVO();
         BeanUtils.copyProperties(po, vo);
-        if (!SwitchValues.ENABLE.equals(vo.getEnable())){
+        if (!EnableFlag.ENABLE.equals(vo.getEnable())){
             return vo;
         }
         // Switching on a null String throws NullPointerException, so an enabled PO must carry a
@@ -83,11 +83,11 @@ public class WanPortIpv6SettingVO {
     }
 
     /**
-     * Parses the gateway's WAN_IPV6 version with Integer.valueOf, so that version must be a plain
-     * integer. For example, a version of 3 against a minimum of 2 gives true.
+     * Compares the gateway's reported wanIpv6 component version with the required one. For
+     * example, a version of 3 against a minimum of 2 gives true.
      */
     public static boolean checkGwIsSupportWanIpv6(GatewayDO gatewayDO){
-        return Integer.valueOf(GatewayVersionReader.readVersion(gatewayDO, CompatibleFeature.WAN_IPV6.getVersionKey())) >= CompatibleFeature.WAN_IPV6.getMinVersion();
+        return DeviceQueries.getComponentVersion(gatewayDO.getMac(), GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion();
     }
 
     public Integer getPortId() {

@@ -12,9 +12,9 @@ import org.slf4j.LoggerFactory;
  * FIXME 这个也有问题, remove后重入会有BUG.
  * 基于本地内存的锁管理器
  */
-public class SiteLockManager {
+public class AccountLockManager {
 
-    private static final Logger logger = LoggerFactory.getLogger(SiteLockManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(AccountLockManager.class);
 
     /**
      * One lock per site key, held in this JVM's memory only, so it serialises callers within a
@@ -23,7 +23,7 @@ public class SiteLockManager {
     private static final ConcurrentHashMap<String, ReentrantLock> locks
             = new ConcurrentHashMap<>(16);
 
-    private SiteLockManager() {
+    private AccountLockManager() {
     }
 
     /**
