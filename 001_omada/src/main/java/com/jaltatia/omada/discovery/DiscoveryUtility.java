@@ -1,7 +1,7 @@
 package com.jaltatia.omada.discovery;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.OsUtils;
+import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.discovery.i18n.Messages;
 import com.jaltatia.omada.discovery.support.SessionState;
 import com.jaltatia.omada.discovery.ui.RootPane;
@@ -40,14 +40,14 @@ public class DiscoveryUtility extends Application {
         primaryStage.setScene(scene);
         primaryStage.setResizable(true);
         primaryStage.getIcons().add(new Image(Launcher.class.getResourceAsStream("/images/discover.png")));
-        primaryStage.setTitle(Messages.get("discover.window.title"));
+        primaryStage.setTitle(Messages.localize("discover.window.title"));
         primaryStage.show();
     }
 
     @Override
     public void stop() throws Exception {
-        // Releases the session whose ID Launcher.initHost stored before the UI started.
-        OsUtils.releaseSession(SessionState.getSessionId(), true);
+        // Releases the session whose ID Launcher.initNetworkContext stored before the UI started.
+        SystemUtil.killProcess(SessionState.getSessionId(), true);
         super.stop();
     }
 }

@@ -1,14 +1,13 @@
 package com.jaltatia.omada.discovery;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.omadac.ControllerStatus;
-import com.jaltatia.omada.common.util.ContextUtils;
-import com.jaltatia.omada.common.worker.pool.ScheduledExecutors;
-import com.jaltatia.omada.device.net.exception.PortOccupiedException;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
+import com.jaltatia.omada.device.net.exception.AdoptException;
 import com.jaltatia.omada.discovery.event.EventProcessService;
 import com.jaltatia.omada.discovery.event.EventServerBootstrap;
 import com.jaltatia.omada.discovery.i18n.Messages;
-import com.jaltatia.omada.discovery.notification.Notifications;
+import com.jaltatia.omada.discovery.support.SessionState;
 import com.jaltatia.omada.discovery.task.DeviceTimeoutTask;
 
 import java.util.concurrent.TimeUnit;
@@ -29,15 +28,15 @@ public class Launcher {
             // Reached only when the event server and the timeout task both started; any exception
             // skips it.
             applyOmadacMode(true);
-        } catch (PortOccupiedException e) {
+        } catch (AdoptException e) {
 
             logger.error("Failed to start discovery utility.", e);
-            Notifications.showError(Messages.localize("g.error.eap.portOccupied.front")
+            SessionState.setInitialSessionId(Messages.localize("g.error.eap.portOccupied.front")
                     + " " + Messages.localize("g.error.eap.portOccupied.back"));
             return;
         } catch (Exception e) {
             logger.error("Failed to start discovery utility.", e);
-            Notifications.showError(Messages.localize("g.error.launch") +
+            SessionState.setInitialSessionId(Messages.localize("g.error.launch") +
                     (e.getCause() != null ? e.getCause().getMessage() : e.getMessage())
                     + " " + Messages.localize("g.error.checkTip"));
             return;
@@ -53,18 +52,18 @@ public class Launcher {
 
     public static void startTimeoutTask() {
         // First run after 300 seconds, then every 10 seconds at a fixed rate.
-        ScheduledExecutors.newScheduledPool("utility-device-timeout-service").scheduleAtFixedRate(
+        ThreadPools.newSingleThreadScheduler("utility-device-timeout-service").scheduleAtFixedRate(
                 new DeviceTimeoutTask(), 300,
                 UTILITY_TIMER_SCHEDULE_PERIOD, TimeUnit.SECONDS
         );
     }
 
     private static void applyOmadacMode(boolean omadacMode) {
-        ControllerStatus.setOmadacMode(omadacMode);
+        RuntimeFlags.setInitialized(omadacMode);
     }
 
     private static void initNetworkContext() {
-        Notifications.setContext(ContextUtils.open());
+        SessionState.setSessionId(String.valueOf(ProcessHandle.current().pid()));
     }
 
 }

@@ -2,21 +2,20 @@ package com.jaltatia.omada.discovery.controller;
 
 import com.jfoenix.controls.JFXButton;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.device.type.DeviceEventType;
 import com.jaltatia.omada.device.message.Authentication;
 import com.jaltatia.omada.device.message.body.BaseConfigBody;
 import com.jaltatia.omada.discovery.i18n.Messages;
 import com.jaltatia.omada.discovery.ui.MsgDialog;
 import com.jaltatia.omada.discovery.ui.UiRegistry;
-import com.jaltatia.omada.discovery.context.AdoptionState;
-import com.jaltatia.omada.discovery.context.DeviceRegistry;
+import com.jaltatia.omada.discovery.context.BatchContext;
+import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceSetting;
 import com.jaltatia.omada.discovery.context.model.DeviceStatus;
-import com.jaltatia.omada.discovery.event.ChangeType;
-import com.jaltatia.omada.discovery.event.DeviceEvent;
-import com.jaltatia.omada.discovery.event.EventBus;
-import com.jaltatia.omada.discovery.event.EventPublisher;
+import com.jaltatia.omada.discovery.event.EventMessage;
+import com.jaltatia.omada.discovery.event.EventMonitor;
+import com.jaltatia.omada.discovery.event.EventQueue;
+import com.jaltatia.omada.discovery.event.EventType;
 import com.jaltatia.omada.discovery.support.ConfigBodyFactory;
 import com.jaltatia.omada.discovery.support.DiscoveryExecutor;
 import com.jaltatia.omada.discovery.support.HostnameValidator;
@@ -49,10 +48,10 @@ import org.springframework.util.CollectionUtils;
 
 /**
  * Modal dialog that applies a username, password and inform host to a list of devices. The work
- * runs off the FX thread in up to three rounds, and progress is shown through AdoptionState.
+ * runs off the FX thread in up to three rounds, and progress is shown through BatchContext.
  */
 @KeepClass
-public class BatchSettingController implements FxController{
+public class BatchSettingController implements PageLifecycle{
 
     // @formatter:off
 
@@ -100,12 +99,12 @@ public class BatchSettingController implements FxController{
         final double initialWidth = titledPane.getPrefWidth();
         final double initialHeight = titledPane.getPrefHeight();
 
-        cancel_0.setOnAction(e -> UiRegistry.getInstance().closeModal());
-        cancel_1.setOnAction(e -> UiRegistry.getInstance().closeModal());
+        cancel_0.setOnAction(e -> UiRegistry.getModalDimmer().clearAll());
+        cancel_1.setOnAction(e -> UiRegistry.getModalDimmer().clearAll());
 
         // Opening the dialog while a batch runs goes straight to the status pane and shows that
         // batch's progress.
-        if(AdoptionState.isRunning()) {
+        if(BatchContext.isBatchRunning()) {
         	initProgress(0);
         }
 
@@ -150,18 +149,18 @@ public class BatchSettingController implements FxController{
     		this.progressValLabel.setText(formatProgress(0, total));
     		output.setText("");
     	}else {
-    		this.progressValLabel.setText(AdoptionState.progressText.getValue());
-    		output.setText(AdoptionState.outputText.getValue());
+    		this.progressValLabel.setText(BatchContext.progressText.getValue());
+    		output.setText(BatchContext.outputText.getValue());
     	}
     	// Updates are wrapped in runLater so these controls are only touched on the FX thread.
-    	AdoptionState.outputText.addListener((observable, oldValue,newValue) ->
+    	BatchContext.outputText.addListener((observable, oldValue,newValue) ->
     		Platform.runLater(() -> output.setText((String) newValue)));
-    	AdoptionState.progressText.addListener((observable, oldValue,newValue) ->
+    	BatchContext.progressText.addListener((observable, oldValue,newValue) ->
     		Platform.runLater(() -> progressValLabel.setText((String) newValue)));
-    	AdoptionState.cancelLocked.addListener((observable, oldValue,newValue) ->
+    	BatchContext.batchRunning.addListener((observable, oldValue,newValue) ->
     		cancel_1.setDisable((Boolean)newValue));
 
-	   cancel_1.setDisable(AdoptionState.isRunning());
+	   cancel_1.setDisable(BatchContext.isBatchRunning());
         batchSettingMainPane.setVisible(false);
         batchSettingStatusPane.setVisible(true);
     }
@@ -172,38 +171,38 @@ public class BatchSettingController implements FxController{
      */
     private void startBatchSetting(Button button) {
         if(!HostnameValidator.isValid(setInformIpField.getText())) {
-            MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-            MsgDialog.show(Messages.get("setting.error.invalidHostname"));
+            MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+            MsgDialog.show(Messages.localize("setting.error.invalidHostname"));
             return;
         }
-        if(DeviceRegistry.getDevices().isEmpty()) {
-            MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-            MsgDialog.show(Messages.get("setting.error.noAp"));
+        if(DeviceContextRegistry.getDevices().isEmpty()) {
+            MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+            MsgDialog.show(Messages.localize("setting.error.noAp"));
             return;
         }
         // One unreachable device closes the dialog and cancels the whole batch before anything is
         // sent.
         for(DeviceModel DeviceModel22 : DeviceList) {
         	if(!DeviceModel22 .getReachable()) {
-        		UiRegistry.getInstance().closeModal();
-        		MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-				MsgDialog.show("Device " + DeviceModel22.getMac() + " " + Messages.get("g.error.devicesBusy"));
+        		UiRegistry.getModalDimmer().clearAll();
+        		MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+				MsgDialog.show("Device " + DeviceModel22.getMac() + " " + Messages.localize("g.error.devicesBusy"));
 				logger.debug("Device {} is busy, please retry later.", DeviceModel22.getMac());
 				return;
 			}
 		}
 		button.setDisable(true);
         if(!CollectionUtils.isEmpty(DeviceList)) {
-        	if (AdoptionState.isRunning()) {
-        		MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-			  	MsgDialog.show(Messages.get("setting.error.batchSetting"));
+        	if (BatchContext.isBatchRunning()) {
+        		MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+			  	MsgDialog.show(Messages.localize("setting.error.batchSetting"));
 	      	 	return;
 	      	 }
           	initProgress(DeviceList.size());
           	runBatchAdopt(usernameField.getText(), passwordField.getText(), setInformIpField.getText());
       	}else {
-        	MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-      		MsgDialog.show(Messages.get("setting.error.noAp"));
+        	MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+      		MsgDialog.show(Messages.localize("setting.error.noAp"));
       	}
     }
 
@@ -216,10 +215,10 @@ public class BatchSettingController implements FxController{
         logger.debug("Do batch adopting, list size is {}", DeviceList.size());
         singleThreadExecutor.execute(() -> {
 	        	ExecutorService executor = DiscoveryExecutor.acquire();
-	        	Object lock = AdoptionState.getLock();
-	            // Preparation and the final cleanup both hold the AdoptionState lock.
+	        	Object lock = BatchContext.getLock();
+	            // Preparation and the final cleanup both hold the BatchContext lock.
 	            synchronized (lock) {
-	                AdoptionState.setRunning(true);
+	                BatchContext.setBatchRunning(true);
 	                prepareDevices(DeviceList);
 	            }
 	            List<DeviceModel> adoptDeviceList;
@@ -232,11 +231,11 @@ public class BatchSettingController implements FxController{
 	                	break;
 	                }
 	                if (retry == 1) {
-	                    adoptDeviceList = new ArrayList<>(AdoptionState.getAdoptDevices().values());
-	                    adoptMacList = new ArrayList<>(AdoptionState.getAdoptDevices().keySet());
+	                    adoptDeviceList = new ArrayList<>(BatchContext.getDevices().values());
+	                    adoptMacList = new ArrayList<>(BatchContext.getDevices().keySet());
 	                } else {
-	                    adoptDeviceList = AdoptionState.getRemainingDevices();
-	                    adoptMacList = AdoptionState.getRemainingMacs();
+	                    adoptDeviceList = BatchContext.getAdoptFailedDevices();
+	                    adoptMacList = BatchContext.getAdoptFailedMacs();
 	                }
 	                logger.debug("the {} times to batch adopt aps , remaining size is : {} ", retry, adoptDeviceList.size());
 	                adoptList(userName, pwd, informIp, adoptDeviceList, executor);
@@ -262,8 +261,8 @@ public class BatchSettingController implements FxController{
     	// FX thread.
     	if(null == executor) {
     		Platform.runLater(() -> {
-	    		MsgDialog.setTitle2(Messages.get(BATCHTITLE));
-	      		MsgDialog.show(Messages.get("setting.error.batchSys"));
+	    		MsgDialog.setTitle(Messages.localize(BATCHTITLE));
+	      		MsgDialog.show(Messages.localize("setting.error.batchSys"));
     		});
     		return;
     	}
@@ -292,25 +291,25 @@ public class BatchSettingController implements FxController{
         	logger.debug("Check device status not ok for mac: {}", mac);
             return;
         }
-        DeviceModel DeviceModel22 = DeviceRegistry.getDevice(mac);
+        DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
         // The registry model itself is changed, so the UPDATE event carries the new status.
         DeviceModel22.setStatus(DeviceStatus.ADOPTING.getName());
-        DeviceEvent evt = new DeviceEvent(DeviceModel22.getMac(), ChangeType.UPDATE, DeviceModel22);
+        EventMessage evt = new EventMessage(DeviceModel22.getMac(), EventType.UPDATE, DeviceModel22);
         try {
-            EventBus.post(evt);
+            EventQueue.offer(evt);
             Authentication config = new Authentication();
             config.setIp(ip);
             config.setMac(mac);
             config.setUserName(userName);
             config.setPassword(pwd);
 
-            EventPublisher.publish(DeviceEventType.MONITOR_ADOPT, Authentication.class, config, mac);
+            EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_ADOPT, Authentication.class, config, mac);
 
         } catch (InterruptedException e1) {
         	logger.error("Exception: ", e1);
-            synchronized(AdoptionState.getLock()) {
-                AdoptionState.clearAdopting(mac);
-                DeviceRegistry.removeSetting(mac);
+            synchronized(BatchContext.getLock()) {
+                BatchContext.removeDevice(mac);
+                DeviceContextRegistry.removeSetting(mac);
             }
             Thread.currentThread().interrupt();
         }
@@ -321,23 +320,23 @@ public class BatchSettingController implements FxController{
     }
 
     /**
-     * Called under the AdoptionState lock after the last round. Every device still remaining is
+     * Called under the BatchContext lock after the last round. Every device still remaining is
      * recorded as failed with its current status text, and then the batch is finished.
      */
     private void cleanFailedDevices() {
-        List<DeviceModel> failed = AdoptionState.getRemainingDevices();
+        List<DeviceModel> failed = BatchContext.getAdoptFailedDevices();
         int total;
         int adopted;
         logger.debug("Clean adopt failed aps: {}", failed.size());
         for (DeviceModel DeviceModel22: failed) {
         	String mac = DeviceModel22.getMac();
-            total = AdoptionState.getTotal();
-            adopted = AdoptionState.getAdoptDevices().size();
-            AdoptionState.setFailure(mac, DeviceModel22.getStatus());
-            AdoptionState.updateProgress(total, adopted);
-            AdoptionState.clearAdopting(mac);
+            total = BatchContext.getProgress();
+            adopted = BatchContext.getDevices().size();
+            BatchContext.logBatchOutput(mac, DeviceModel22.getStatus());
+            BatchContext.updateProgress(total, adopted);
+            BatchContext.removeDevice(mac);
         }
-        AdoptionState.finish();
+        BatchContext.resetRunningIfEmpty();
     }
 
     /**
@@ -371,12 +370,12 @@ public class BatchSettingController implements FxController{
         for (DeviceModel DeviceModel_D: deviceList) {
         	DeviceModel22 = copyDevice(DeviceModel_D);
         	DeviceModel22.setStatus(DeviceStatus.ADOPTING.getName());
-            AdoptionState.putAdopting(DeviceModel_D.getMac(), DeviceModel22);
+            BatchContext.putDevice(DeviceModel_D.getMac(), DeviceModel22);
         }
 
-        AdoptionState.setTotal(DeviceList.size());
-        AdoptionState.appendOutput("end");
-        AdoptionState.setProgressText(formatProgress(0, AdoptionState.getTotal()));
+        BatchContext.setProgress(DeviceList.size());
+        BatchContext.appendOutput("end");
+        BatchContext.setProgressText(formatProgress(0, BatchContext.getProgress()));
     }
 
     /**
@@ -400,33 +399,33 @@ public class BatchSettingController implements FxController{
      * that MAC.
      */
     private boolean checkDevice(String mac, String informIp){
-    	DeviceModel DeviceModel22 = DeviceRegistry.getDevice(mac);
+    	DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
         String status = null != DeviceModel22 ? DeviceModel22.getStatus() : "null";
         logger.debug("Device for mac: {} , state is: {}", mac, status);
         BaseConfigBody config;
         int total;
         int adopted;
         if(null == DeviceModel22) {
-        	total = AdoptionState.getTotal();
-        	adopted = AdoptionState.getAdoptDevices().size();
-        	AdoptionState.setFailure(mac, Messages.get("g.error.deviceBusy"));
-        	AdoptionState.updateProgress(total, adopted);
-        	synchronized(AdoptionState.getLock()) {
-        		AdoptionState.clearAdopting(mac);
+        	total = BatchContext.getProgress();
+        	adopted = BatchContext.getDevices().size();
+        	BatchContext.logBatchOutput(mac, Messages.localize("g.error.deviceBusy"));
+        	BatchContext.updateProgress(total, adopted);
+        	synchronized(BatchContext.getLock()) {
+        		BatchContext.removeDevice(mac);
         	}
         	return false;
         }else if(isConfiguring(mac)) {
-        	total = AdoptionState.getTotal();
-        	adopted = AdoptionState.getAdoptDevices().size();
-        	AdoptionState.setFailure(mac, Messages.get("g.error.adopt"));
-        	AdoptionState.updateProgress(total, adopted);
-        	synchronized(AdoptionState.getLock()) {
-        		AdoptionState.clearAdopting(mac);
+        	total = BatchContext.getProgress();
+        	adopted = BatchContext.getDevices().size();
+        	BatchContext.logBatchOutput(mac, Messages.localize("g.error.adopt"));
+        	BatchContext.updateProgress(total, adopted);
+        	synchronized(BatchContext.getLock()) {
+        		BatchContext.removeDevice(mac);
         	}
         	return false;
         }
         config = ConfigBodyFactory.createConfigBody(informIp, DeviceModel22.getType());
-        DeviceRegistry.putSetting(mac, new DeviceSetting(config, DeviceStatus.PENDING));
+        DeviceContextRegistry.putSetting(mac, new DeviceSetting(config, DeviceStatus.PENDING));
         return true;
     }
 
@@ -435,8 +434,8 @@ public class BatchSettingController implements FxController{
      */
     private boolean hasActiveDevice(List<String> DeviceList) {
     	for (String mac: DeviceList) {
-    		if(null != DeviceRegistry.getDevice(mac)) {
-    			String status = DeviceRegistry.getDevice(mac).getStatus();
+    		if(null != DeviceContextRegistry.getDevice(mac)) {
+    			String status = DeviceContextRegistry.getDevice(mac).getStatus();
     			if (status == DeviceStatus.CONFIGURING.getName() || status == DeviceStatus.ADOPTING.getName())
     				return true;
     		}else {
@@ -448,7 +447,7 @@ public class BatchSettingController implements FxController{
     }
 
     private boolean hasAdopting(){
-       for (Map.Entry<String, DeviceModel> entry : AdoptionState.getAdoptDevices().entrySet()){
+       for (Map.Entry<String, DeviceModel> entry : BatchContext.getDevices().entrySet()){
            if(entry.getValue().isAdopting()){
               return true;
            }
@@ -457,7 +456,7 @@ public class BatchSettingController implements FxController{
     }
 
     private boolean hasAdoptFailed(){
-        for (Map.Entry<String, DeviceModel> entry : AdoptionState.getAdoptDevices().entrySet()){
+        for (Map.Entry<String, DeviceModel> entry : BatchContext.getDevices().entrySet()){
             if(entry.getValue().isAdoptFailed()){
                return true;
             }
@@ -466,7 +465,7 @@ public class BatchSettingController implements FxController{
      }
 
     private boolean isConfiguring(String mac){
-    	DeviceModel DeviceModel22 = DeviceRegistry.getDevice(mac);
+    	DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
         return null != DeviceModel22 && DeviceModel22.getStatus() == DeviceStatus.CONFIGURING.getName();
     }
     /**

@@ -6,7 +6,7 @@ import com.jaltatia.omada.discovery.ui.MsgDialog;
 import com.jaltatia.omada.discovery.ui.UiRegistry;
 import com.jaltatia.omada.discovery.ui.pane.BatchSettingPane;
 import com.jaltatia.omada.discovery.ui.pane.SettingPane;
-import com.jaltatia.omada.discovery.context.DeviceRegistry;
+import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.support.DeviceFilter;
 import com.jaltatia.omada.discovery.support.UiNodes;
@@ -31,7 +31,7 @@ import javafx.scene.input.KeyEvent;
 import org.springframework.util.CollectionUtils;
 
 @KeepClass
-public class DiscoveryController implements FxController {
+public class DiscoveryController implements PageLifecycle {
 
     private static final int TABLE_HEADER_HEIGHT = 26;
 
@@ -111,7 +111,7 @@ public class DiscoveryController implements FxController {
         colStatus.setCellValueFactory(new PropertyValueFactory<>("status"));
 
         colSetting.setCellValueFactory(new PropertyValueFactory<>("settingButton"));
-        colSetting.setCellFactory(column -> new SettingButtonCell(this));
+        colSetting.setCellFactory(column -> new ManageButtonCell(this));
 
         // The table follows the discovery pane at 170 px shorter, so a 700 px pane gives a 530 px
         // table.
@@ -138,7 +138,7 @@ public class DiscoveryController implements FxController {
             content = DeviceFilter.filterDevices(DeviceFilter.getKeyword());
 
             refreshTableItems();
-            totalDevice.setText(Messages.get("discover.label.totalAp") + content.size());
+            totalDevice.setText(Messages.localize("discover.label.totalAp") + content.size());
 
             // This uses the preferred height set by the pane listener, not the laid-out height.
             adjustColumnWidths(deviceTable.getPrefHeight());
@@ -154,7 +154,7 @@ public class DiscoveryController implements FxController {
             refreshTableItems();
             adjustColumnWidths(deviceTable.getPrefHeight());
 
-            totalDevice.setText(Messages.get("discover.label.totalAp") + content.size());
+            totalDevice.setText(Messages.localize("discover.label.totalAp") + content.size());
         }
     }
 
@@ -165,7 +165,7 @@ public class DiscoveryController implements FxController {
     private void refreshTableItems() {
         if (content.isEmpty()) {
             deviceTable.setId("null-discovery-table");
-            deviceTable.setItems(DeviceRegistry.getDefaultDevices());
+            deviceTable.setItems(DeviceContextRegistry.getBlankRows());
         } else {
             deviceTable.setId("discovery-table");
             deviceTable.setItems(content);
@@ -215,9 +215,9 @@ public class DiscoveryController implements FxController {
         }
     }
 
-    private void showSettingWindow(DeviceModel device) {
+    void openSettingWindow(DeviceModel device) {
         SettingPane settingPane = new SettingPane(device);
-        UiRegistry.getModalDimmer().show(settingPane);
+        UiRegistry.getModalDimmer().showDialog(settingPane);
     }
 
     @FXML
@@ -244,14 +244,14 @@ public class DiscoveryController implements FxController {
 
         // If no device is ticked, an error is shown and nothing opens.
         if (!ifSelected) {
-            MsgDialog.setTitle2(Messages.get("discover.window.title"));
-            MsgDialog.show(Messages.get("g.error.selectAp"));
+            MsgDialog.setTitle(Messages.localize("discover.window.title"));
+            MsgDialog.show(Messages.localize("g.error.selectAp"));
             return;
         }
 
         // The pane shown is fetched from UiRegistry, not the instance built on this line.
         new BatchSettingPane(needConfigDeviceList);
-        UiRegistry.getModalDimmer().show(UiRegistry.getBatchSettingPane());
+        UiRegistry.getModalDimmer().showDialog(UiRegistry.getBatchSettingPane());
     }
 
     @FXML
@@ -275,13 +275,13 @@ public class DiscoveryController implements FxController {
                 final DeviceModel device = deviceTable.getItems().get(i);
                 device.setSelected(true);
                 // Keeps the registry's device for the same MAC in step with the row.
-                DeviceRegistry.getDevice(device.getMac()).setSelected(true);
+                DeviceContextRegistry.getDevice(device.getMac()).setSelected(true);
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
                 final DeviceModel device = deviceTable.getItems().get(i);
                 device.setSelected(false);
-                DeviceRegistry.getDevice(device.getMac()).setSelected(false);
+                DeviceContextRegistry.getDevice(device.getMac()).setSelected(false);
             }
         }
     }

@@ -12,7 +12,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 
 @KeepClass
-public class msgController implements FxController{
+public class msgController implements PageLifecycle{
     @FXML
     private BorderPane msgBoxPane;
 
@@ -38,7 +38,7 @@ public class msgController implements FxController{
      */
     public void close(){
         UiRegistry.getMainLayout().setEffect(null);
-        UiRegistry.getModalDimmer().dismiss(UiRegistry.getMsgPane());
+        UiRegistry.getModalDimmer().removeDialog(UiRegistry.getMsgPane());
     }
 
     public void setTitle(String title){

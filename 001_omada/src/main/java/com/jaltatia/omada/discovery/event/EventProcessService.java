@@ -3,8 +3,8 @@ package com.jaltatia.omada.discovery.event;
 import com.jaltatia.omada.discovery.ui.pane.DiscoveryPane;
 import com.jaltatia.omada.discovery.ui.pane.SettingPane;
 import com.jaltatia.omada.discovery.ui.UiRegistry;
-import com.jaltatia.omada.discovery.context.AdoptionState;
-import com.jaltatia.omada.discovery.context.DeviceRegistry;
+import com.jaltatia.omada.discovery.context.BatchContext;
+import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceStatus;
 
@@ -26,7 +26,7 @@ public class EventProcessService implements Runnable {
         while(!Thread.currentThread().isInterrupted()) {
             try {
                 // Block on the event bus to fetch the next device event.
-                handleEvent(EventBus.take());
+                handleEvent(EventQueue.take());
             } catch (InterruptedException e) {
                 logger.error("Poll message error.", e);
                 // Restores the flag cleared by the interrupted take so the loop condition sees it
@@ -39,18 +39,18 @@ public class EventProcessService implements Runnable {
         }
     }
 
-    private void handleEvent(DeviceEvent event) {
+    private void handleEvent(EventMessage event) {
         // Update/delete device state and sync UI elements.
         DeviceModel device = event.getModel();
         String curMac = event.getMac();
-        logger.debug("Receive {} message from mac: {}, device status is {}", event.getEventType(), curMac, device.getStatus());
-        switch (event.getEventType()) {
+        logger.debug("Receive {} message from mac: {}, device status is {}", event.getType(), curMac, device.getStatus());
+        switch (event.getType()) {
             case UPDATE: {
                 // Stored first so the table and the setting pane read the registry's entry; the
                 // button status comes from that entry, not the event model.
                 storeDevice(curMac, device);
                 refreshDeviceTable();
-                updateDeviceButton(curMac, DeviceRegistry.getDevice(curMac).getStatus());
+                updateDeviceButton(curMac, DeviceContextRegistry.getDevice(curMac).getStatus());
                 batchUpdateDevice(device);
                 break;
             }
@@ -76,7 +76,7 @@ public class EventProcessService implements Runnable {
             default:
                 break;
         }
-        logger.debug("{} message from mac: {} is processed.", event.getEventType(), curMac);
+        logger.debug("{} message from mac: {} is processed.", event.getType(), curMac);
     }
 
     /**
@@ -108,24 +108,24 @@ public class EventProcessService implements Runnable {
         if (device == null) {
             return;
         }
-        DeviceRegistry.updateDevice(curMac, device);
+        DeviceContextRegistry.putDevice(curMac, device);
         // Adds the registry's instance, looked up by the model's MAC rather than curMac.
-        DeviceRegistry.addDeviceToView(DeviceRegistry.getDevice(device.getMac()));
+        DeviceContextRegistry.addOrUpdateRow(DeviceContextRegistry.getDevice(device.getMac()));
     }
 
     private void removeDevice(String curMac) {
-        DeviceModel removedDevice = DeviceRegistry.removeDevice(curMac);
-        DeviceRegistry.removeDeviceFromView(removedDevice);
+        DeviceModel removedDevice = DeviceContextRegistry.removeDevice(curMac);
+        DeviceContextRegistry.removeRow(removedDevice);
     }
 
     private void batchUpdateDevice(DeviceModel device) {
         // Retrieve the corresponding device based on mac during batch adoption operations.
-        if (AdoptionState.isBatchSetting()) {
+        if (BatchContext.isBatchRunning()) {
             // Batch state is read and changed only under the batch lock.
-            synchronized (AdoptionState.getBatchLock()) {
-                logger.debug("Update batch process for mac: {}, is batch setting : {} status: {}", device.getMac(), AdoptionState.isBatchSetting(), device.getStatus());
+            synchronized (BatchContext.getLock()) {
+                logger.debug("Update batch process for mac: {}, is batch setting : {} status: {}", device.getMac(), BatchContext.isBatchRunning(), device.getStatus());
                 String curMac = device.getMac();
-                if (AdoptionState.getDevice(curMac) != null) {
+                if (BatchContext.getDevice(curMac) != null) {
                     // Pending updates return before completing a round.
                     if (device.isPending()) {
                         return;
@@ -135,21 +135,21 @@ public class EventProcessService implements Runnable {
                         // A failed adoption only records its status; success also advances
                         // progress and marks the device done.
                         if (device.isAdoptFailed()) {
-                            AdoptionState.getDevice(curMac).setStatus(device.getStatus());
+                            BatchContext.getDevice(curMac).setStatus(device.getStatus());
                         }else {
                             // Index and size are read before the status update.
-                            int curIndex = AdoptionState.getBatchIndex();
-                            int totalSize = AdoptionState.getBatchDevices().size();
-                            AdoptionState.updateBatchStatus(curMac, device.getStatus());
-                            AdoptionState.updateBatchProgress(curIndex, totalSize);
-                            AdoptionState.markBatchDone(curMac);
+                            int curIndex = BatchContext.getProgress();
+                            int totalSize = BatchContext.getDevices().size();
+                            BatchContext.logBatchOutput(curMac, device.getStatus());
+                            BatchContext.updateProgress(curIndex, totalSize);
+                            BatchContext.removeDevice(curMac);
                         }
                     } else {
-                        AdoptionState.getDevice(curMac).setStatus(device.getStatus());
+                        BatchContext.getDevice(curMac).setStatus(device.getStatus());
                     }
                     // Each non-pending update for a tracked device completes one round, whether
                     // failed, finished or still in progress.
-                    AdoptionState.completeBatchRound();
+                    BatchContext.resetRunningIfEmpty();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.discovery.support;
 
-import com.jaltatia.omada.discovery.context.DeviceRegistry;
+import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class DeviceFilter {
      * Filters the device view using the provided keyword.
      */
     public static ObservableList<DeviceModel> filterDevices(String keyword) {
-        ObservableList<DeviceModel> devices = DeviceRegistry.getDevicesView();
+        ObservableList<DeviceModel> devices = DeviceContextRegistry.getDeviceRows();
         ObservableList<DeviceModel> filtered;
         if (keyword == null || keyword == "") {
             filtered = FXCollections.observableArrayList(devices);

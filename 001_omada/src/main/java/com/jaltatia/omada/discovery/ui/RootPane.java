@@ -39,7 +39,7 @@ public class RootPane extends StackPane {
     private void showPendingMessage() {
         String pendingMsg = SessionState.getInitialSessionId();
         if (!pendingMsg.equals("")) {
-            MsgDialog.setTitle(Messages.get("discover.window.title"));
+            MsgDialog.setTitle(Messages.localize("discover.window.title"));
             MsgDialog.show(pendingMsg);
         }
     }

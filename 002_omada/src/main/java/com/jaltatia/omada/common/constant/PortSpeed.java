@@ -6,11 +6,11 @@ import java.util.Set;
 public enum PortSpeed {
 
     // 100M
-    FULL_100M(1, LinkSpeed.HUNDRED_MEGA.code, Duplex.FULL.code),
+    FULL_100M(1, LinkSpeedConst.SPEED_100M.code, DuplexMode.FULL.code),
     // 1000M
-    FULL_1000M(2, LinkSpeed.GIGA.code, Duplex.FULL.code),
+    FULL_1000M(2, LinkSpeedConst.SPEED_1000M.code, DuplexMode.FULL.code),
     // Auto  Maybe 1000M
-    AUTO_1000M(4, LinkSpeed.GIGA.code, Duplex.AUTO.code);
+    AUTO_1000M(4, LinkSpeedConst.SPEED_1000M.code, DuplexMode.AUTO.code);
 
     /**
      * Each constant owns one distinct bit: 1, 2 or 4.

@@ -3,7 +3,6 @@ package com.jaltatia.omada.discovery.controller;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.jfoenix.controls.JFXButton;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.device.event.DeviceEventType;
 import com.jaltatia.omada.device.message.Authentication;
 import com.jaltatia.omada.device.message.body.BaseConfigBody;
 import com.jaltatia.omada.discovery.i18n.Messages;
@@ -11,11 +10,11 @@ import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceSetting;
 import com.jaltatia.omada.discovery.context.model.DeviceStatus;
-import com.jaltatia.omada.discovery.view.Dialog;
-import com.jaltatia.omada.discovery.view.ViewRegistry;
-import com.jaltatia.omada.discovery.util.ConfigFactory;
-import com.jaltatia.omada.discovery.util.Controls;
-import com.jaltatia.omada.discovery.util.Validators;
+import com.jaltatia.omada.discovery.ui.MsgDialog;
+import com.jaltatia.omada.discovery.ui.UiRegistry;
+import com.jaltatia.omada.discovery.support.ConfigBodyFactory;
+import com.jaltatia.omada.discovery.support.HostnameValidator;
+import com.jaltatia.omada.discovery.support.UiNodes;
 import com.jaltatia.omada.discovery.event.EventMessage;
 import com.jaltatia.omada.discovery.event.EventMonitor;
 import com.jaltatia.omada.discovery.event.EventQueue;
@@ -146,21 +145,21 @@ public class SettingController implements PageLifecycle {
 
         // Bind Apply button
         apply.setOnAction(event -> applySettings());
-        // Apply starts disabled. Enabling it is left to Controls.bindSubmitState.
+        // Apply starts disabled. Enabling it is left to UiNodes.bindDisableWhenBlank.
         apply.setDisable(true);
-        Controls.bindSubmitState(apply, passwordField, setInformIpField, usernameField);
+        UiNodes.bindDisableWhenBlank(apply, passwordField, setInformIpField, usernameField);
 
         // Bind Cancel button
         cancel.setOnAction(event -> {
             // Cancel and OK both close the page and release the view registered under this
             // device's mac.
-            ViewRegistry.navigator().closeCurrent();
-            ViewRegistry.releaseSettingView(device.getMac());
+            UiRegistry.getModalDimmer().clearAll();
+            UiRegistry.removeSettingPage(device.getMac());
         });
 
         OK.setOnAction(event -> {
-            ViewRegistry.navigator().closeCurrent();
-            ViewRegistry.releaseSettingView(device.getMac());
+            UiRegistry.getModalDimmer().clearAll();
+            UiRegistry.removeSettingPage(device.getMac());
         });
     }
 
@@ -173,26 +172,26 @@ public class SettingController implements PageLifecycle {
      * Each failure shows a dialog and leaves Apply as it was.
      */
     private void applySettings() {
-        if (!Validators.isValidHost(setInformIpField.getText())) {
-            Dialog.showTitle(Messages.localize(settingWindowTitle));
-            Dialog.showMessage(Messages.localize("setting.error.invalidHostname"));
+        if (!HostnameValidator.isValid(setInformIpField.getText())) {
+            MsgDialog.setTitle(Messages.localize(settingWindowTitle));
+            MsgDialog.show(Messages.localize("setting.error.invalidHostname"));
             return;
         }
         DeviceModel model = DeviceContextRegistry.getDevice(device.getMac());
         if (model == null) {
-            Dialog.showTitle(Messages.localize(settingWindowTitle));
-            Dialog.showMessage(Messages.localize("g.error.deviceUnreachable"));
+            MsgDialog.setTitle(Messages.localize(settingWindowTitle));
+            MsgDialog.show(Messages.localize("g.error.deviceUnreachable"));
             return;
         }
         if (!model.getReachable()) {
-            Dialog.showTitle(Messages.localize(settingWindowTitle));
-            Dialog.showMessage(Messages.localize("g.error.deviceBusy"));
+            MsgDialog.setTitle(Messages.localize(settingWindowTitle));
+            MsgDialog.show(Messages.localize("g.error.deviceBusy"));
             logger.debug("Device {} is busy, please retry later.", model.getMac());
             return;
         }
         if (model.isConfiguring()) {
-            Dialog.showTitle(Messages.localize(settingWindowTitle));
-            Dialog.showMessage(Messages.localize("g.error.adopt"));
+            MsgDialog.setTitle(Messages.localize(settingWindowTitle));
+            MsgDialog.show(Messages.localize("g.error.adopt"));
             return;
         }
         // Disabling Apply stops a second submit until updateButtonText enables it again.
@@ -210,7 +209,7 @@ public class SettingController implements PageLifecycle {
         authentication.setIp(device.getIp());
         authentication.setMac(device.getMac());
 
-        BaseConfigBody configBody = ConfigFactory.create(setInformIpField.getText(), DeviceContextRegistry.getDevice(device.getMac()).getType());
+        BaseConfigBody configBody = ConfigBodyFactory.createConfigBody(setInformIpField.getText(), DeviceContextRegistry.getDevice(device.getMac()).getType());
 
         // The new setting is stored as PENDING under the mac before the adoption is sent.
         DeviceSetting deviceSetting = new DeviceSetting(configBody, DeviceStatus.PENDING);
@@ -222,10 +221,10 @@ public class SettingController implements PageLifecycle {
         if (model == null) {
             logger.debug("No device for mac: {}", mac);
 
-            Dialog.showTitle(Messages.localize(settingWindowTitle));
+            MsgDialog.setTitle(Messages.localize(settingWindowTitle));
             // If the device has gone, a DELETE event for its mac is queued only after the user
             // dismisses the dialog.
-            Dialog.showMessage(Messages.localize("g.error.deviceUnreachable"), event -> {
+            MsgDialog.showWithHandler(Messages.localize("g.error.deviceUnreachable"), event -> {
                 EventMessage message = new EventMessage(mac, EventType.DELETE, model);
                 try {
                     EventQueue.offer(message);
@@ -237,7 +236,7 @@ public class SettingController implements PageLifecycle {
         } else {
             // The adoption request runs on the worker thread, while the status is set to ADOPTING
             // at once, without waiting for the result.
-            executor.execute(() -> EventMonitor.knock(DeviceEventType.MONITOR_ADOPT, Authentication.class, authentication, model.getMac()));
+            executor.execute(() -> EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_ADOPT, Authentication.class, authentication, model.getMac()));
 
             model.setStatus(DeviceStatus.ADOPTING.getName());
             model.setLastSeen(System.currentTimeMillis());

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.discovery.event;
 
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.Event2;
-import com.jaltatia.omada.device.event.EventManager;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.event.EventDispatcher;
 import com.jaltatia.omada.device.event.EventMessage;
+import com.jaltatia.omada.device.event.EventType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,16 +17,16 @@ public class EventMonitor {
 
     /**
      * Wraps content and its declared type in a device event and fires it. Returns false without
-     * firing when deviceId is null; otherwise returns what fireEvent returns.
+     * firing when deviceId is null; otherwise returns what dispatch returns.
      */
-    public static boolean knock(DeviceEventType et, Class<? extends Object> type, Object content, String deviceId) {
+    public static boolean knock(EventType et, Class<? extends Object> type, Object content, String deviceId) {
         if (deviceId == null) {
             logger.error("Invalid input, deviceMac is required");
             return false;
         }
         // This EventMessage is the device.event class, not the queue message of this package.
-        Event2 event = new Event2(et, deviceId, new EventMessage(type, content), null);
+        DeviceEvent event = new DeviceEvent(et, deviceId, new EventMessage(type, content), null);
         logger.debug("Monitor event knock {} for {}", et, deviceId);
-        return EventManager.fireEvent(event);
+        return EventDispatcher.dispatch(event);
     }
 }

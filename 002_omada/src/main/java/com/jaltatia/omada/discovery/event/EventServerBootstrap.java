@@ -1,12 +1,12 @@
 package com.jaltatia.omada.discovery.event;
 
-import com.jaltatia.omada.common.omadac.constant.PortConstants;
-import com.jaltatia.omada.common.util.NetworkUtils;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.EventManager;
-import com.jaltatia.omada.device.net.DeviceServers;
-import com.jaltatia.omada.device.net.config.NetworkInitializer;
-import com.jaltatia.omada.device.net.exception.DeviceNetException;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
+import com.jaltatia.omada.common.util.SystemUtil;
+import com.jaltatia.omada.device.event.EventDispatcher;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.net.DeviceServerBootstrap;
+import com.jaltatia.omada.device.net.init.NetworkInitializer;
+import com.jaltatia.omada.device.net.exception.AdoptException;
 import com.jaltatia.omada.discovery.event.handler.AdoptFailHandler;
 import com.jaltatia.omada.discovery.event.handler.AdoptSuccessHandler;
 import com.jaltatia.omada.discovery.event.handler.ConfigResponseHandler;
@@ -32,9 +32,9 @@ public class EventServerBootstrap {
   /**
    * start event server and register listener types.
    */
-  public static void start() throws DeviceNetException {
+  public static void start() throws AdoptException {
     // Ports are checked before the network layer is initialised, so a busy port aborts start-up
-    // before any server is opened. Every failure reaches the caller as a DeviceNetException.
+    // before any server is opened. Every failure reaches the caller as an AdoptException.
     try {
 
       checkDefaultPorts();
@@ -45,29 +45,29 @@ public class EventServerBootstrap {
       startNetty();
 
     } catch (Exception e) {
-      throw new DeviceNetException(e);
+      throw new AdoptException(e);
     }
   }
 
-  private static void startNetty() throws DeviceNetException {
+  private static void startNetty() throws AdoptException {
     try {
       // Listener types are registered after the base servers start but before the discovery,
       // manage and adopt servers are started.
-      DeviceServers.startServers();
+      DeviceServerBootstrap.init();
 
       // register listener for different message type
       registerMessageTypes();
 
       // start discovery server
-      DeviceServers.startDiscoveryServer();
+      DeviceServerBootstrap.startDiscoveryServer();
 
       // start manage server
-      DeviceServers.startManageServer();
+      DeviceServerBootstrap.startManageServer();
 
       // start adopt server
-      DeviceServers.startAdoptServer();
+      DeviceServerBootstrap.startAdoptServer();
       // start net service
-      DeviceServers.startNetService();
+      DeviceServerBootstrap.startSyncService();
     } catch (Exception e) {
       // Failures here are only logged at debug level, so start() returns normally even when a
       // server does not start.
@@ -80,27 +80,27 @@ public class EventServerBootstrap {
    * NET_SETTING_REPLY goes to ConfigResponseHandler.
    */
   private static void registerMessageTypes() {
-    EventManager
-        .registerListenerType(DeviceEventType.NET_DISCOVERY, DiscoveryHandler.class);
-    EventManager
-        .registerListenerType(DeviceEventType.NET_TIMEOUT, TimeoutEventHandler.class);
-    EventManager
-        .registerListenerType(DeviceEventType.NET_ADOPT_FAIL, AdoptFailHandler.class);
-    EventManager
-        .registerListenerType(DeviceEventType.NET_ADOPT_SUCCESS, AdoptSuccessHandler.class);
-    EventManager
-        .registerListenerType(DeviceEventType.NET_INFO, SettingReplyHandler.class);
-    EventManager
-        .registerListenerType(DeviceEventType.NET_SETTING_REPLY, ConfigResponseHandler.class);
+    EventDispatcher
+        .register(EventType.NET_DISCOVERY, DiscoveryHandler.class);
+    EventDispatcher
+        .register(EventType.NET_TIMEOUT, TimeoutEventHandler.class);
+    EventDispatcher
+        .register(EventType.NET_ADOPT_FAIL, AdoptFailHandler.class);
+    EventDispatcher
+        .register(EventType.NET_ADOPT_SUCCESS, AdoptSuccessHandler.class);
+    EventDispatcher
+        .register(EventType.NET_INFO, SettingReplyHandler.class);
+    EventDispatcher
+        .register(EventType.NET_SETTING_REPLY, ConfigResponseHandler.class);
   }
 
   private static void initNetworkFramework() {
-    NetworkInitializer.init();
+    NetworkInitializer.initialize();
   }
 
   private static void checkDefaultPorts() {
-    ensurePortsFree(PortConstants.DISCOVERY_PORT,
-        PortConstants.MANAGE_PORT, PortConstants.ADOPT_PORT);
+    ensurePortsFree(PortConstants.THIRD_PORT,
+        PortConstants.FOURTH_PORT, PortConstants.FIFTH_PORT);
   }
 
   /**
@@ -110,12 +110,12 @@ public class EventServerBootstrap {
   private static void ensurePortsFree(int... ports) {
     for (int port : ports) {
       try {
-        if (NetworkUtils.isPortInUse(port)) {
-          throw new DeviceNetException("port " + port + " is already in use.");
+        if (SystemUtil.isPortInUse(port)) {
+          throw new AdoptException("port " + port + " is already in use.");
         }
       } catch (IOException ex) {
         logger.error("checkPort error: {} port is already in use", port);
-        throw new DeviceNetException(ex.getMessage());
+        throw new AdoptException(ex.getMessage());
       }
     }
   }

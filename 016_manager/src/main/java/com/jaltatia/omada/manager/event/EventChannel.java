@@ -11,7 +11,7 @@ public final class EventChannel {
     public static final ControllerEventType CLIENT_AUTHED = ControllerEventType.CLIENT_EVENT;
     public static final ControllerEventType DATA_COLLECT = ControllerEventType.DEVICE_DATA_COLLECT;
     public static final ControllerEventType DEVICE = ControllerEventType.DEVICE_EVENT;
-    public static final ControllerEventType DEVICE_FIRMWARE = ControllerEventType.DEVICE_UPGRADE_EVENT;
+    public static final ControllerEventType DEVICE_FIRMWARE = ControllerEventType.DEVICE_REFRESH_MODEL;
     public static final ControllerEventType DEVICE_LICENSE = ControllerEventType.LICENSE;
     public static final ControllerEventType KICK_OFFLINE = ControllerEventType.KICK_OFFLINE;
     public static final ControllerEventType MAIL_LOG = ControllerEventType.LOG_EMAIL;

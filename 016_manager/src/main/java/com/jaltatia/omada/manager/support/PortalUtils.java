@@ -3,7 +3,7 @@ package com.jaltatia.omada.manager.support;
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.constant.HostConstants;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
-import com.jaltatia.omada.common.constant.portal.AuthMode;
+import com.jaltatia.omada.common.constant.portal.AuthType;
 import com.jaltatia.omada.common.constant.portal.SessionDuration;
 import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -120,13 +120,13 @@ public abstract class PortalUtils {
     }
 
     /**
-     * A null or unrecognised value is unsupported, and so are NONE and EXTERNAL.
+     * A null or unrecognised value is unsupported, and so are NO_AUTH and EXTERNAL_PORTAL_SERVER.
      */
     public static boolean isAuthTypeSupported(Integer authType) {
-        AuthMode authTypeEnum = AuthMode.fromValue(authType);
+        AuthType authTypeEnum = authType == null ? null : AuthType.fromValue(authType);
         return authTypeEnum != null &&
-                authTypeEnum != AuthMode.NONE &&
-                authTypeEnum != AuthMode.EXTERNAL;
+                authTypeEnum != AuthType.NO_AUTH &&
+                authTypeEnum != AuthType.EXTERNAL_PORTAL_SERVER;
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class PortalUtils {
      * returned set is shared and unmodifiable.
      */
     public static Set<String> getAllowedHosts() {
-        if (!OmadacType.isSoftwareController()) {
+        if (!OmadacType.isSoftware()) {
             return Collections.emptySet();
         }
         return allowedHostKeys;

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.manager.support;
 
 import com.jaltatia.omada.common.constant.ScheduleDayMode;
-import com.jaltatia.omada.common.util.DateUtils;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.ScheduleTimeDO;
 
@@ -68,13 +68,13 @@ public class ScheduleConflictChecker {
         if (s1.getDayMode() != ScheduleDayMode.BY_DAY.value) {
             return isTimeOverlapping(s1.getTimeList().get(0), s2.getTimeList().get(0));
         } else {
-            return checkSameDayEntries(DateUtils.getDayOfWeek(System.currentTimeMillis()), s1, s2);
+            return checkSameDayEntries(TimeUtil.getIsoDayOfWeek(System.currentTimeMillis()), s1, s2);
         }
     }
 
     private static boolean checkWeekdaysConflict(ScheduleDO s1, ScheduleDO s2) {
         // 6 and 7 are the day numbers this class treats as the weekend.
-        Integer today = DateUtils.getDayOfWeek(System.currentTimeMillis());
+        Integer today = TimeUtil.getIsoDayOfWeek(System.currentTimeMillis());
         if (today != 6 && today != 7) {
             return isTimeOverlapping(s1.getTimeList().get(0), s2.getTimeList().get(0));
         }
@@ -82,7 +82,7 @@ public class ScheduleConflictChecker {
     }
 
     private static boolean checkWeekendConflict(ScheduleDO s1, ScheduleDO s2) {
-        Integer today = DateUtils.getDayOfWeek(System.currentTimeMillis());
+        Integer today = TimeUtil.getIsoDayOfWeek(System.currentTimeMillis());
         if (today != 6 && today != 7) {
             return false;
         }
@@ -94,7 +94,7 @@ public class ScheduleConflictChecker {
      * entry. If there is no entry for today, the result is false.
      */
     private static boolean checkTodayEntryConflict(ScheduleDO s1, ScheduleDO s2) {
-        Integer today = DateUtils.getDayOfWeek(System.currentTimeMillis());
+        Integer today = TimeUtil.getIsoDayOfWeek(System.currentTimeMillis());
         if (s1.getDayMode() == ScheduleDayMode.BY_DAY.value) {
             ScheduleTimeDO timeToday = s1.getTimeList().stream()
                     .filter(t -> Objects.equals(t.getDayType(), today)).findFirst().orElse(null);
@@ -107,7 +107,7 @@ public class ScheduleConflictChecker {
     }
 
     private static boolean checkWeekdayTodayConflict(ScheduleDO s1, ScheduleDO s2) {
-        Integer today = DateUtils.getDayOfWeek(System.currentTimeMillis());
+        Integer today = TimeUtil.getIsoDayOfWeek(System.currentTimeMillis());
         if (today != 6 && today != 7) {
             return checkTodayEntryConflict(s1, s2);
         }
@@ -115,7 +115,7 @@ public class ScheduleConflictChecker {
     }
 
     private static boolean checkWeekendTodayConflict(ScheduleDO s1, ScheduleDO s2) {
-        Integer today = DateUtils.getDayOfWeek(System.currentTimeMillis());
+        Integer today = TimeUtil.getIsoDayOfWeek(System.currentTimeMillis());
         if (today != 6 && today != 7) {
             return false;
         }

@@ -5,11 +5,7 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.backup.registry.SiteImportRegistry;
-import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleType;
@@ -43,6 +39,9 @@ import com.jaltatia.omada.service.statistic.dataretention.ClientStatRetentionUni
 
 import java.util.List;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
+import com.jaltatia.omada.backup.overdue.BackupHandler;
 /**
  * Static-only wiring for the client module. Every step fetches its beans from SpringContextHolder, so
  * initialize must run once the Spring context is available.
@@ -71,7 +70,7 @@ public final class ClientModuleInitializer {
     private static void registerSiteImportUnits() {
         // Site import is registered only for client settings; client history and known clients
         // have none.
-        SiteImportRegistry.register(RestoreKey.CLIENT_SETTING, (SiteImportUnit) SpringContextHolder.getBean(ClientSiteImportUnit.class));
+        BackupRegistry.registerSiteImportUnit(RestoreKey.CLIENT_SETTING, (SiteImportUnit) SpringContextHolder.getBean(ClientSiteImportUnit.class));
     }
 
     /**
@@ -80,18 +79,18 @@ public final class ClientModuleInitializer {
     private static void registerBackupUnits() {
         BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (BackupUnit) SpringContextHolder.getBean(ClientHistoryBackupUnit.class));
         BackupRegistry.register(RestoreKey.CLIENT_HISTORY, (RestoreAssistUnit) SpringContextHolder.getBean(ClientHistoryRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_HISTORY, (RestoreUnit) SpringContextHolder.getBean(ClientHistoryRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.CLIENT_HISTORY, (RestoreUnit) SpringContextHolder.getBean(ClientHistoryRestoreUnitV40000.class), false);
 
         BackupRegistry.register(RestoreKey.CLIENT_SETTING, (BackupUnit) SpringContextHolder.getBean(ClientBackupUnit.class));
         BackupRegistry.register(RestoreKey.CLIENT_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(ClientSettingRestoreAssistUnit.class), false);
         // Client settings also get a V30100 restore unit, registered in the overdue registry under
         // its own category instead of BackupRegistry.
-        OverdueRegistry.register(OverdueCategory.CLIENT_SETTING, (OverdueRestoreUnit2) SpringContextHolder.getBean(ClientSettingRestoreUnitV30100.class));
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.CLIENT_SETTING, (RestoreUnit) SpringContextHolder.getBean(ClientSettingRestoreUnitV40000.class), false);
+        OverdueRegistry.register(BackupCategory.CLIENT_SETTING, (BackupHandler) SpringContextHolder.getBean(ClientSettingRestoreUnitV30100.class));
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.CLIENT_SETTING, (RestoreUnit) SpringContextHolder.getBean(ClientSettingRestoreUnitV40000.class), false);
 
         BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (BackupUnit) SpringContextHolder.getBean(KnownClientBackupUnit.class));
         BackupRegistry.register(RestoreKey.KNOWN_CLIENT, (RestoreAssistUnit) SpringContextHolder.getBean(KnownClientRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.VERSION_40000, RestoreKey.KNOWN_CLIENT, (RestoreUnit) SpringContextHolder.getBean(KnownClientRestoreUnit.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.KNOWN_CLIENT, (RestoreUnit) SpringContextHolder.getBean(KnownClientRestoreUnit.class), false);
     }
 
     private static void registerRetentionUnits() {

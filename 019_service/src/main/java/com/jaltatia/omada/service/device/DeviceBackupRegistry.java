@@ -1,9 +1,7 @@
 package com.jaltatia.omada.service.device;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
@@ -33,6 +31,8 @@ import com.jaltatia.omada.service.device.upgrade.ApSsidKeyUpgrade;
 import com.jaltatia.omada.service.device.upgrade.ModelFwResetUpgrade;
 import com.jaltatia.omada.service.device.upgrade.OswLoopbackUpgrade;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Static holder that wires device backup, restore, site-import and compat-upgrade units into their
  * registries; it is never instantiated.
@@ -54,7 +54,7 @@ public final class DeviceBackupRegistry {
     private static void registerBackupUnits() {
         // The V30100 AP restore unit goes to the overdue registry, not to BackupRegistry like the
         // rest.
-        OverdueRegistry.register(OverdueCategory.V30100, SpringContextHolder.getBean(ApRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.AP, SpringContextHolder.getBean(ApRestoreUnitV30100.class));
 
         BackupRegistry.register(RestoreKey.AP, SpringContextHolder.getBean(ApBackupUnit.class));
         // Assist units pass false here; BRIEF_DEVICE is the only key whose assist unit passes
@@ -62,30 +62,30 @@ public final class DeviceBackupRegistry {
         BackupRegistry.register(RestoreKey.AP, SpringContextHolder.getBean(ApRestoreAssistUnit.class), false);
         // Versioned restore units are keyed by both RestoreMode and RestoreKey, so each mode needs
         // its own line per device type.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AP, SpringContextHolder.getBean(ApRestoreUnitV40000.class), true);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.AP, SpringContextHolder.getBean(ApRestoreUnitV40000.class), true);
         BackupRegistry.register(RestoreKey.AP, SpringContextHolder.getBean(ApSiteImportUnit.class));
 
         BackupRegistry.register(RestoreKey.GATEWAY, SpringContextHolder.getBean(GatewayBackupUnit.class));
         BackupRegistry.register(RestoreKey.GATEWAY, SpringContextHolder.getBean(GatewayRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.GATEWAY, SpringContextHolder.getBean(GatewayRestoreUnitV40000.class), true);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.GATEWAY, SpringContextHolder.getBean(GatewayRestoreUnitV40000.class), true);
         BackupRegistry.register(RestoreKey.GATEWAY, SpringContextHolder.getBean(GatewaySiteImportUnit.class));
 
         BackupRegistry.register(RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchBackupUnit.class));
         BackupRegistry.register(RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchRestoreUnitV40000.class), true);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchRestoreUnitV40000.class), true);
         // SWITCH is the only key with a second restore unit, registered under V40300 next to
         // V40000.
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchRestoreUnitV40300.class), true);
+        BackupRegistry.register(BackupVersion.V2, RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchRestoreUnitV40300.class), true);
         BackupRegistry.register(RestoreKey.SWITCH, SpringContextHolder.getBean(SwitchSiteImportUnit.class));
 
         // BRIEF_DEVICE has no site-import unit, unlike the other keys.
         BackupRegistry.register(RestoreKey.BRIEF_DEVICE, SpringContextHolder.getBean(BriefDeviceBackupUnit.class));
         BackupRegistry.register(RestoreKey.BRIEF_DEVICE, SpringContextHolder.getBean(BriefDeviceRestoreAssistUnit.class), true);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.BRIEF_DEVICE, SpringContextHolder.getBean(BriefDeviceRestoreUnitV40000.class), true);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.BRIEF_DEVICE, SpringContextHolder.getBean(BriefDeviceRestoreUnitV40000.class), true);
 
         BackupRegistry.register(RestoreKey.TAG, SpringContextHolder.getBean(TagBackupUnit.class));
         BackupRegistry.register(RestoreKey.TAG, SpringContextHolder.getBean(TagRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.TAG, SpringContextHolder.getBean(TagRestoreUnitV40000.class), true);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.TAG, SpringContextHolder.getBean(TagRestoreUnitV40000.class), true);
         BackupRegistry.register(RestoreKey.TAG, SpringContextHolder.getBean(TagSiteImportUnit.class));
     }
 

@@ -5,10 +5,7 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.backup.SiteBackupUnit;
@@ -19,6 +16,9 @@ import com.jaltatia.omada.service.site.backup.restore.SiteRestoreUnitV40200;
 import com.jaltatia.omada.service.site.backup.restore.SiteSettingRestoreUnitV30100;
 import com.jaltatia.omada.service.site.backup.siteimport.SiteSiteImportUnit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
+import com.jaltatia.omada.backup.overdue.BackupHandler;
 /**
  * Register the backup or restore relevant tasks.
  */
@@ -36,12 +36,12 @@ public abstract class SiteBackupRegistrar {
         // restore assist
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.SITE, (RestoreAssistUnit) SpringContextHolder.getBean(SiteRestoreAssistUnit.class), true);
         // basic restore
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40000.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40200.class), true);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V1, RestoreKey.SITE, (RestoreUnit) SpringContextHolder.getBean(SiteRestoreUnitV40200.class), true);
         // site import
-        BackupRegistry.registerImportUnit(RestoreKey.SITE, (SiteImportUnit) SpringContextHolder.getBean(SiteSiteImportUnit.class));
+        BackupRegistry.registerSiteImportUnit(RestoreKey.SITE, (SiteImportUnit) SpringContextHolder.getBean(SiteSiteImportUnit.class));
         // overdue restore
-        OverdueRegistry.register(OverdueCategory.SITE, (OverdueRestoreUnit2) SpringContextHolder.getBean(SiteRestoreUnitV30100.class));
-        OverdueRegistry.register(OverdueCategory.SITE_SETTING, (OverdueRestoreUnit2) SpringContextHolder.getBean(SiteSettingRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.SITE, (BackupHandler) SpringContextHolder.getBean(SiteRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.SITE_SETTING, (BackupHandler) SpringContextHolder.getBean(SiteSettingRestoreUnitV30100.class));
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.site;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
@@ -23,6 +22,7 @@ import com.jaltatia.omada.service.site.migration.RoamingSettingInitializer;
 import com.jaltatia.omada.service.site.migration.SiteDisasterModeMigration;
 import com.jaltatia.omada.service.site.migration.SiteRegionDefaulter;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Static registration holder. The private constructor together with the abstract modifier means it
  * can be neither instantiated nor extended from outside this class.
@@ -47,12 +47,12 @@ public abstract class SiteBackupRegistrar2 {
         BackupRegistry.register(RestoreKey.SITE_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(SiteSettingRestoreAssistUnit.class), true);
         // There is one restore unit per RestoreMode, and the site setting has units for both
         // V40000 and V40200.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40200, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40200.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V1, RestoreKey.SITE_SETTING, (RestoreUnit) SpringContextHolder.getBean(SiteSettingRestoreUnitV40200.class), false);
         BackupRegistry.register(RestoreKey.SITE_SETTING, (SiteImportUnit) SpringContextHolder.getBean(SiteSettingSiteImportUnit.class));
 
         BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (BackupUnit) SpringContextHolder.getBean(NotificationSettingBackupUnit.class));
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.NOTIFICATION_SETTING, (RestoreUnit) SpringContextHolder.getBean(NotificationSettingRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.NOTIFICATION_SETTING, (RestoreUnit) SpringContextHolder.getBean(NotificationSettingRestoreUnitV40000.class), false);
         BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(NotificationSettingRestoreAssistUnit.class), false);
         BackupRegistry.register(RestoreKey.NOTIFICATION_SETTING, (SiteImportUnit) SpringContextHolder.getBean(NotificationSettingSiteImportUnit.class));
     }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site;
 
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.device.DeviceBackupRegistry;
 import com.jaltatia.omada.service.site.authentication.AuthenticationRegistrar;

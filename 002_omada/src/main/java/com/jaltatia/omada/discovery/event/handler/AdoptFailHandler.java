@@ -1,6 +1,6 @@
 package com.jaltatia.omada.discovery.event.handler;
 
-import com.jaltatia.omada.device.event.Event2;
+import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceStatus;
@@ -21,7 +21,7 @@ public class AdoptFailHandler extends BaseEventHandler {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Override
-    protected void handleEvent(Event2 event) {
+    protected void doProcess(DeviceEvent event) {
         String deviceId = event.getDeviceId();
 
         DeviceModel device = DeviceContextRegistry.getDevice(deviceId);

@@ -1,9 +1,8 @@
 package com.jaltatia.omada.discovery.event.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.util.StringUtils;
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.Event2;
+import com.jaltatia.omada.common.util.StringUtil;
+import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.eap.controller.EapControllerSetting;
 import com.jaltatia.omada.device.message.adopt.osg.controller.OsgControllerSetting;
@@ -35,10 +34,10 @@ public class AdoptSuccessHandler extends BaseEventHandler {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Override
-    protected void handleEvent(Event2 event) {
+    protected void doProcess(DeviceEvent event) {
         String deviceId = event.getDeviceId();
 
-        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getInput().getMessageContent();
+        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
 
         DeviceModel device = DeviceContextRegistry.getDevice(deviceId);
         BaseAdoptRespBody body = (BaseAdoptRespBody) message.getBody();
@@ -85,7 +84,7 @@ public class AdoptSuccessHandler extends BaseEventHandler {
                 OsgInitialSetSyncBody osgSyncBody = new OsgInitialSetSyncBody();
                 osgSyncBody.setConfigVersion(null);
 
-                if (!StringUtils.isEmpty(controllerId)) {
+                if (!StringUtil.isEmpty(controllerId)) {
                     OsgControllerSetting setting = new OsgControllerSetting();
                     setting.setControllerId(controllerId);
                     logger.debug("adopt gateway: {}", setting.getControllerId());
@@ -94,14 +93,14 @@ public class AdoptSuccessHandler extends BaseEventHandler {
 
                 logger.debug("Net setting event knock for gateway mac: {}", deviceId);
 
-                EventMonitor.knock(DeviceEventType.MONITOR_INITIAL_SETTING_SYNC,
+                EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_INITIAL_SETTING_SYNC,
                         OsgInitialSetSyncBody.class, osgSyncBody, deviceId);
                 break;
             case SWITCH:
                 OswInitialSetSyncBody oswSyncBody = new OswInitialSetSyncBody();
                 oswSyncBody.setConfigVersion(null);
 
-                if (!StringUtils.isEmpty(controllerId)) {
+                if (!StringUtil.isEmpty(controllerId)) {
                     OswControllerSetting setting = new OswControllerSetting();
                     setting.setControllerId(controllerId);
                     logger.debug("adopt switch: {}", setting.getControllerId());
@@ -110,7 +109,7 @@ public class AdoptSuccessHandler extends BaseEventHandler {
 
                 logger.debug("Net setting event knock for switch mac: {}", deviceId);
 
-                EventMonitor.knock(DeviceEventType.MONITOR_INITIAL_SETTING_SYNC,
+                EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_INITIAL_SETTING_SYNC,
                         OswInitialSetSyncBody.class, oswSyncBody, deviceId);
                 break;
             // Any type other than GATEWAY or SWITCH is sent the AP body.
@@ -119,7 +118,7 @@ public class AdoptSuccessHandler extends BaseEventHandler {
                 EapInitialSetSyncBody eapSyncBody = new EapInitialSetSyncBody();
                 eapSyncBody.setConfigVersion(null);
 
-                if (!StringUtils.isEmpty(controllerId)) {
+                if (!StringUtil.isEmpty(controllerId)) {
                     EapControllerSetting setting = new EapControllerSetting();
                     setting.setControllerId(controllerId);
                     logger.debug("adopt ap: {}", setting.getControllerId());
@@ -128,7 +127,7 @@ public class AdoptSuccessHandler extends BaseEventHandler {
 
                 logger.debug("Net setting event knock for ap mac: {}", deviceId);
 
-                EventMonitor.knock(DeviceEventType.MONITOR_INITIAL_SETTING_SYNC,
+                EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_INITIAL_SETTING_SYNC,
                         EapInitialSetSyncBody.class, eapSyncBody, deviceId);
         }
     }

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.discovery.event.handler;
 
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.DeviceEventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.ForgetType;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
@@ -28,7 +27,7 @@ public class ConfigResponseHandler extends BaseEventHandler {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Override
-    protected void handleEvent(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         // The forget and the setting removal run before the body is read, so they happen even when
         // the body is null or reports an error.
         String deviceId = event.getDeviceId();
@@ -37,11 +36,11 @@ public class ConfigResponseHandler extends BaseEventHandler {
         List<ForgetType> types = new ArrayList<>(2);
         types.add(forgetType);
         // 将map中设备的属性清空
-        EventMonitor.knock(DeviceEventType.MONITOR_FORGET, null, types, deviceId);
+        EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_FORGET, null, types, deviceId);
         // 将map中该设备的设置信息清空
         DeviceContextRegistry.removeSetting(deviceId);
 
-        DeviceMessage deviceMessage = (DeviceMessage) event.getInput().getData();
+        DeviceMessage deviceMessage = (DeviceMessage) event.getMessage().getMessageContent();
         BaseConfigRespBody body = (BaseConfigRespBody) deviceMessage.getBody();
         if (body == null) {
             logger.debug("Error when parsing config response.");

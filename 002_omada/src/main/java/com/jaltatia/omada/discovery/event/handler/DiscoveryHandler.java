@@ -1,7 +1,7 @@
 package com.jaltatia.omada.discovery.event.handler;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.device.event.Event2;
+import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
@@ -34,10 +34,10 @@ public class DiscoveryHandler extends BaseEventHandler {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Override
-    protected void handleEvent(Event2 event) {
+    protected void doProcess(DeviceEvent event) {
 
         // Messages with no content, header or body are dropped without logging.
-        DecodedDeviceMessage input = (DecodedDeviceMessage) event.getInput()
+        DecodedDeviceMessage input = (DecodedDeviceMessage) event.getMessage()
                 .getMessageContent();
         if (input == null) {
             return;

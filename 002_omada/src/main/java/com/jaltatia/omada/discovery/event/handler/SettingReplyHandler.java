@@ -1,7 +1,6 @@
 package com.jaltatia.omada.discovery.event.handler;
 
-import com.jaltatia.omada.device.event.DeviceEventType;
-import com.jaltatia.omada.device.event.Event2;
+import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.discovery.context.DeviceContextRegistry;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceSetting;
@@ -32,7 +31,7 @@ public class SettingReplyHandler extends BaseEventHandler {
   private static final int settingTimeoutMs = 5 * 60 * 1000; //5min
 
   @Override
-  protected void handleEvent(Event2 event) {
+  protected void doProcess(DeviceEvent event) {
 
     String deviceId = event.getDeviceId();
     DeviceSetting setting = DeviceContextRegistry.getSetting(deviceId);
@@ -60,7 +59,7 @@ public class SettingReplyHandler extends BaseEventHandler {
       list.add(setting.getBody());
       list.add(settingTimeoutMs);
 
-      EventMonitor.knock(DeviceEventType.MONITOR_SETTING, List.class, list, deviceId);
+      EventMonitor.knock(com.jaltatia.omada.device.event.EventType.MONITOR_SETTING, List.class, list, deviceId);
     } else {
       markSettingFailed(deviceId);
       logger.debug("Invalid status for ap setting: {}", deviceId);

@@ -21,10 +21,10 @@ public class TimeoutEventHandler extends BaseEventHandler {
     private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Override
-    protected void handleEvent(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
 
         // The input data must be a non-null TimeoutType, because equals is called on it below.
-        TimeoutType timeoutType = (TimeoutType) event.getInput().getData();
+        TimeoutType timeoutType = (TimeoutType) event.getMessage().getMessageContent();
         String deviceId = event.getDeviceId();
         // 判断map中是否有这个ap
         DeviceModel model = DeviceContextRegistry.getDevice(deviceId);

@@ -91,4 +91,7 @@ public class AuthRecordDO {
     private String wlanId;
 
     private Long duration;
+
+    @Field("long_ip")
+    private Long longIp;
 }

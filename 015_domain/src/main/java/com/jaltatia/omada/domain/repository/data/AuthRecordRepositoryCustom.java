@@ -2,6 +2,7 @@ package com.jaltatia.omada.domain.repository.data;
 
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
 
 import java.util.Collection;
@@ -15,6 +16,8 @@ import org.springframework.data.mongodb.core.query.Update;
  * Queries implemented by AuthRecordRepositoryCustomImpl.
  */
 public interface AuthRecordRepositoryCustom {
+
+    Grid<AuthRecordDO> getGrid(Grid<AuthRecordDO> grid);
 
     void invalidRecordsByEnd(long end);
 

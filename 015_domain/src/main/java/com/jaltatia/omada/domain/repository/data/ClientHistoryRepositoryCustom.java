@@ -1,6 +1,7 @@
 package com.jaltatia.omada.domain.repository.data;
 
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
 
 import java.util.List;
@@ -9,6 +10,8 @@ import java.util.List;
  * Queries implemented by ClientHistoryRepositoryCustomImpl.
  */
 public interface ClientHistoryRepositoryCustom {
+
+    Grid<ClientHistoryDO> getGrid(Grid<ClientHistoryDO> grid);
 
     void clearTop(int topN, String key);
 

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.domain.repository.data;
 
 import com.jaltatia.omada.domain.entity.data.NeighborApDO;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
 
 import java.util.List;
 import java.util.Map;
@@ -9,6 +10,8 @@ import java.util.Map;
  * Queries implemented by NeighborApRepositoryCustomImpl.
  */
 public interface NeighborApRepositoryCustom {
+
+    Grid<NeighborApDO> getGrid(Grid<NeighborApDO> grid);
 
     long clearTopByKey(String key, int branchSize);
 

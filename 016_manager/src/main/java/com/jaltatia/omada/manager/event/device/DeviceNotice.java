@@ -52,4 +52,11 @@ public class DeviceNotice {
     public String getDescription() {
         return description;
     }
+
+    /**
+     * Publishers fill the description with the key of the site the devices belong to.
+     */
+    public String getSiteId() {
+        return description;
+    }
 }

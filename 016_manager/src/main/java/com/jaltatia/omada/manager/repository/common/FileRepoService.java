@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.common;
 
-import com.jaltatia.omada.common.util.file.ImageUtils;
+import com.jaltatia.omada.common.util.file.ImageDTO;
 
 import java.io.OutputStream;
 
@@ -14,7 +14,7 @@ public interface FileRepoService {
      * The implementation returns null when the upload can't be read or converted, instead of
      * throwing.
      */
-    String saveImage(MultipartFile multipartFile, ImageUtils.ImageDTO imageDTO);
+    String saveImage(MultipartFile multipartFile, ImageDTO imageDTO);
 
     boolean readFile(String path, OutputStream outputStream);
 

@@ -42,7 +42,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SpeedTestSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.SiteScenarioRepository;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;

@@ -17,7 +17,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LocalUserRepository;
 import com.jaltatia.omada.service.auth.LocalUserService;

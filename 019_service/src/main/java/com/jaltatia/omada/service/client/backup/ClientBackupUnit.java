@@ -28,7 +28,7 @@ public class ClientBackupUnit extends BackupUnit<ClientSettingBackupListDTO> {
     }
 
     @Override
-    protected Object createBackup(String site) throws IOException, BackupException {
+    protected Object resolveData(String site) throws IOException, BackupException {
         // The whole list is built in memory and returned as one object, with no paging.
         return buildBackupList(site);
     }

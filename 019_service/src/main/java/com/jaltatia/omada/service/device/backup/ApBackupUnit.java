@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.device.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.backup.SiteBackupUnit;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
@@ -16,12 +15,13 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.BackupUnit;
 /**
  * Writes each AP of a site, together with its channel record, as one ApDTO element of the AP
  * array.
  */
 @KeepClassNameAndSetter
-public class ApBackupUnit extends SiteBackupUnit {
+public class ApBackupUnit extends BackupUnit {
 
     @Autowired
     private ApRepository apRepository;

@@ -24,7 +24,7 @@ public class BriefDeviceBackupUnit extends BackupUnit {
     @Autowired
     private DeviceRepository deviceRepository;
 
-    public void backupGlobal(BackupWriter writer) throws IOException {
+    public void backup(BackupWriter writer) throws IOException {
         // Expects a non-null result. An empty result is still written as an empty list.
         List<DeviceDO> beiefList = deviceRepository.listBriefDevice();
 

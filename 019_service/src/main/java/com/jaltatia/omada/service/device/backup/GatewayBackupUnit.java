@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.device.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.backup.SiteBackupUnit;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -13,11 +12,12 @@ import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.BackupUnit;
 /**
  * Writes a site's gateway into the GATEWAY array.
  */
 @KeepClassNameAndSetter
-public class GatewayBackupUnit extends SiteBackupUnit {
+public class GatewayBackupUnit extends BackupUnit {
 
     @Autowired
     private GatewayRepository gatewayRepository;

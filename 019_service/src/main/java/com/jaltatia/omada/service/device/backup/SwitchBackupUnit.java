@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.device.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.backup.SiteBackupUnit;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
@@ -18,12 +17,13 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.BackupUnit;
 /**
  * Writes each switch of a site with its static routes and VLAN interfaces, both looked up by the
  * switch's MAC.
  */
 @KeepClassNameAndSetter
-public class SwitchBackupUnit extends SiteBackupUnit {
+public class SwitchBackupUnit extends BackupUnit {
 
     @Autowired
     private SwitchRepository switchRepository;

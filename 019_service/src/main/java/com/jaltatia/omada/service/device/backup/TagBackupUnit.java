@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.device.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.backup.SiteBackupUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 
@@ -12,11 +11,12 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.BackupUnit;
 /**
  * Writes all tags of a site as a list under the TAG key.
  */
 @KeepClassNameAndSetter
-public class TagBackupUnit extends SiteBackupUnit {
+public class TagBackupUnit extends BackupUnit {
 
     @Autowired
     private TagRepository tagRepository;

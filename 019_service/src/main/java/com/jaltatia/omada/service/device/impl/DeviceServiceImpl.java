@@ -64,7 +64,7 @@ import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.LocationDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;

@@ -22,7 +22,7 @@ import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;

@@ -30,7 +30,7 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.schedule.ScheduleTimeCalculator;
 import com.jaltatia.omada.service.schedule.ScheduleJobBase;

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.site.authentication;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
@@ -34,6 +33,7 @@ import com.jaltatia.omada.service.site.portal.migration.PortalSettingMigrator;
 import com.jaltatia.omada.service.site.portal.migration.StaleVoucherPortalCleaner;
 import com.jaltatia.omada.service.site.portal.migration.VoucherPortalBinder;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Static registration holder with a private constructor. registerAll pulls every unit from
  * SpringContextHolder, so call it only once the Spring context has started.
@@ -57,19 +57,19 @@ public class AuthenticationRegistrar {
         BackupRegistry.register(RestoreKey.AUTHENTICATION, (BackupUnit) SpringContextHolder.getBean(AuthenticationBackupUnit.class));
         // All three restore-assist units registered here pass false as the last argument.
         BackupRegistry.register(RestoreKey.AUTHENTICATION, (RestoreAssistUnit) SpringContextHolder.getBean(AuthenticationRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTHENTICATION, (RestoreUnit) SpringContextHolder.getBean(AuthenticationRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.AUTHENTICATION, (RestoreUnit) SpringContextHolder.getBean(AuthenticationRestoreUnitV40000.class), false);
         BackupRegistry.register(RestoreKey.AUTHENTICATION, (SiteImportUnit) SpringContextHolder.getBean(AuthenticationSiteImportUnit.class));
 
         BackupRegistry.register(RestoreKey.PORTAL, (BackupUnit) SpringContextHolder.getBean(PortalBackupUnit.class));
         BackupRegistry.register(RestoreKey.PORTAL, (RestoreAssistUnit) SpringContextHolder.getBean(PortalRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40000.class), false);
         // PORTAL is the only key here with a restore unit for V40300 in addition to V40000.
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40300.class), false);
+        BackupRegistry.register(BackupVersion.V2, RestoreKey.PORTAL, (RestoreUnit) SpringContextHolder.getBean(PortalRestoreUnitV40300.class), false);
         BackupRegistry.register(RestoreKey.PORTAL, (SiteImportUnit) SpringContextHolder.getBean(PortalSiteImportUnit.class));
 
         BackupRegistry.register(RestoreKey.AUTH_RECORD, (BackupUnit) SpringContextHolder.getBean(AuthRecordBackupUnit.class));
         BackupRegistry.register(RestoreKey.AUTH_RECORD, (RestoreAssistUnit) SpringContextHolder.getBean(AuthRecordRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.AUTH_RECORD, (RestoreUnit) SpringContextHolder.getBean(AuthRecordRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.AUTH_RECORD, (RestoreUnit) SpringContextHolder.getBean(AuthRecordRestoreUnitV40000.class), false);
     }
 
     private static void registerRetentionUnits() {

@@ -17,7 +17,7 @@ public class SiteBackupUnit extends BackupUnit<SiteBackupDTO> {
      * SiteBackupDTO.fromDO.
      */
     @Override
-    protected SiteBackupDTO buildBackup(String siteId) {
+    protected SiteBackupDTO createDto(String siteId) {
         return SiteBackupDTO.fromDO(this.siteRepository.findByKey(siteId));
     }
 }

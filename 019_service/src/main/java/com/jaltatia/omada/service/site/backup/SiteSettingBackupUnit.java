@@ -48,7 +48,7 @@ public class SiteSettingBackupUnit extends BackupUnit<SiteSettingBackupDTO> {
      * saved under. The casts assume the repository returns the requested class.
      */
     @Override
-    protected SiteSettingBackupDTO buildBackup(String site) {
+    protected SiteSettingBackupDTO createDto(String site) {
         SiteSettingBackupDTO backupDTO = new SiteSettingBackupDTO();
 
         LedBackupDTO ledBackupDTO = LedBackupDTO.fromDO((LedSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("led", site, LedSettingDO.class));

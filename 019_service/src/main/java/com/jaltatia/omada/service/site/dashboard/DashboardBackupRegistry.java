@@ -5,7 +5,6 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.site.dashboard.backup.DashboardBackupUnit;
@@ -13,6 +12,7 @@ import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestore
 import com.jaltatia.omada.service.site.dashboard.backup.restore.DashboardRestoreUnitV40000;
 import com.jaltatia.omada.service.site.dashboard.backup.siteimport.DashboardSiteImportUnit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Holds only static registration code; the private constructor stops instances.
  */
@@ -31,7 +31,7 @@ public final class DashboardBackupRegistry {
 
     /**
      * Registers four units under RestoreKey.DASHBOARD: backup, restore assist, restore and
-     * cross-site import. The restore unit is registered only for RestoreMode.V40000.
+     * cross-site import. The restore unit is registered only for BackupVersion.V0.
      */
     private static void registerUnits() {
 
@@ -42,7 +42,7 @@ public final class DashboardBackupRegistry {
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.DASHBOARD, (RestoreAssistUnit) SpringContextHolder.getBean(DashboardRestoreAssistUnit.class),false);
 
         // 描述了如何进行还原操作
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000,RestoreKey.DASHBOARD, (RestoreUnit) SpringContextHolder.getBean(DashboardRestoreUnitV40000.class),false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0,RestoreKey.DASHBOARD, (RestoreUnit) SpringContextHolder.getBean(DashboardRestoreUnitV40000.class),false);
 
 
         // 描述了如何进行跨Site导入的操作

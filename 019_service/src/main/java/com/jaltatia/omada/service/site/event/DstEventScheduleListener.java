@@ -10,7 +10,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.ScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.ScheduleTimeDO;
 import com.jaltatia.omada.domain.lock.LockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.PoeScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RebootScheduleRepository;

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.site.firewall;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
@@ -14,6 +13,7 @@ import com.jaltatia.omada.service.site.firewall.backup.siteimport.FirewallSiteIm
 import com.jaltatia.omada.service.site.firewall.compatible.AclIndexTask;
 import com.jaltatia.omada.service.site.firewall.compatible.FirewallConfigInitTask;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Static holder that wires the firewall units into the backup and compatibility registries. It is
  * never instantiated.
@@ -34,8 +34,8 @@ public final class FirewallRegistrar {
         // backup and site-import units use the two-argument form.
         BackupRegistry.register(RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreAssistUnit.class), false);
         // Each RestoreMode gets its own restore unit under the same FIREWALL key.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40300.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V2, RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallRestoreUnitV40300.class), false);
         BackupRegistry.register(RestoreKey.FIREWALL, SpringContextHolder.getBean(FirewallSiteImportUnit.class));
     }
 

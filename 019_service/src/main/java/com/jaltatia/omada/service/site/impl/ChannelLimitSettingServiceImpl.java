@@ -13,7 +13,7 @@ import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.ChannelLimitSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.roaming.RoamingMtrService;

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DisasterModePO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.site.DisasterModeService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;

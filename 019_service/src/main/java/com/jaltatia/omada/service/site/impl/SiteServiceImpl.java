@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.lock.LockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;

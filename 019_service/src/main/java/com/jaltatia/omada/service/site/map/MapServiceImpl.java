@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.map;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
 import com.jaltatia.omada.service.device.DeviceService;

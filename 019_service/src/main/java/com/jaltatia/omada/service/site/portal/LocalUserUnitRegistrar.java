@@ -1,8 +1,6 @@
 package com.jaltatia.omada.service.site.portal;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
@@ -12,6 +10,8 @@ import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreUni
 import com.jaltatia.omada.service.site.portal.backup.restore.LocalUserRestoreUnitV40000;
 import com.jaltatia.omada.service.site.portal.backup.siteimport.LocalUserSiteImportUnit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Registers the local user backup, restore, site import and overdue restore units. It is used only
  * through static calls, hence the private constructor.
@@ -40,7 +40,7 @@ public class LocalUserUnitRegistrar {
                 false);
 
         //使用此模式恢复备份时，才启用此unit
-        BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0,
                 RestoreKey.LOCAL_USER,
                 SpringContextHolder.getBean(LocalUserRestoreUnitV40000.class),
                 false);
@@ -49,7 +49,7 @@ public class LocalUserUnitRegistrar {
                 SpringContextHolder.getBean(LocalUserSiteImportUnit.class));
 
         // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
-        OverdueRegistry.registerRestoreUnit(OverdueCategory.LOCAL_USER,
+        OverdueRegistry.register(BackupCategory.LOCAL_USER,
                 SpringContextHolder.getBean(LocalUserRestoreUnitV30100.class));
     }
 

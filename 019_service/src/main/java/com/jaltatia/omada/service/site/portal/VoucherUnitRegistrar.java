@@ -1,8 +1,6 @@
 package com.jaltatia.omada.service.site.portal;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
@@ -12,6 +10,8 @@ import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreUnitV
 import com.jaltatia.omada.service.site.portal.backup.restore.VoucherRestoreUnitV40000;
 import com.jaltatia.omada.service.site.portal.backup.siteimport.VoucherSiteImportUnit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Registers the voucher backup, restore, site import and overdue restore units. It is used only
  * through static calls, hence the private constructor.
@@ -40,7 +40,7 @@ public class VoucherUnitRegistrar {
                 false);
 
         //使用此模式恢复备份时，才启用此unit
-        BackupRegistry.registerRestoreUnit(RestoreMode.STANDARD,
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0,
                 RestoreKey.VOUCHER,
                 SpringContextHolder.getBean(VoucherRestoreUnitV40000.class),
                 false);
@@ -49,7 +49,7 @@ public class VoucherUnitRegistrar {
                 SpringContextHolder.getBean(VoucherSiteImportUnit.class));
 
         // The older V30100 unit goes to the overdue registry, while standard restores use V40000.
-        OverdueRegistry.registerRestoreUnit(OverdueCategory.VOUCHER,
+        OverdueRegistry.register(BackupCategory.VOUCHER,
                 SpringContextHolder.getBean(VoucherRestoreUnitV30100.class));
     }
 

@@ -1,9 +1,7 @@
 package com.jaltatia.omada.service.site.profiles;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleType;
@@ -16,6 +14,8 @@ import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreUni
 import com.jaltatia.omada.service.site.profiles.backup.restore.ProfileRestoreUnitV40300;
 import com.jaltatia.omada.service.site.profiles.backup.siteimport.ProfileSiteImportUnit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Registers the profile backup, restore, site-import and overdue units, and the site-profile
  * compatibility initializer.
@@ -44,13 +44,13 @@ public class ProfileBackupRegistrar {
     BackupRegistry.register(RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreAssistUnit.class), false);
     // V40000 and V40300 each register their own restore unit under the same PROFILES key, chosen
     // by RestoreMode.
-    BackupRegistry.register(RestoreMode.V40000, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40000.class), false);
-    BackupRegistry.register(RestoreMode.V40300, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40300.class), false);
+    BackupRegistry.register(BackupVersion.V0, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40000.class), false);
+    BackupRegistry.register(BackupVersion.V2, RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV40300.class), false);
     BackupRegistry.register(RestoreKey.PROFILES, SpringContextHolder.getBean(ProfileSiteImportUnit.class));
 
-    // The V30100 unit goes through OverdueRegistry under OverdueCategory.PROFILES, not
+    // The V30100 unit goes through OverdueRegistry under BackupCategory.PROFILE, not
     // BackupRegistry.
-    OverdueRegistry.register(OverdueCategory.PROFILES, SpringContextHolder.getBean(ProfileRestoreUnitV30100.class));
+    OverdueRegistry.register(BackupCategory.PROFILE, SpringContextHolder.getBean(ProfileRestoreUnitV30100.class));
   }
 
   private static void registerCompatibilityServices() {

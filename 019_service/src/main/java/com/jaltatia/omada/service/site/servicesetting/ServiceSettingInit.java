@@ -5,11 +5,8 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
-import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
@@ -22,6 +19,9 @@ import com.jaltatia.omada.service.site.servicesetting.backup.siteimport.ServiceS
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
+import com.jaltatia.omada.backup.overdue.BackupHandler;
 /**
  * Init this module.
  */
@@ -78,13 +78,13 @@ public class ServiceSettingInit {
         BackupRegistry.register(RestoreKey.SERVICE_SETTING, (BackupUnit) SpringContextHolder.getBean(ServiceSettingBackupUnit.class));
         BackupRegistry.register(
                 RestoreKey.SERVICE_SETTING, (RestoreAssistUnit) SpringContextHolder.getBean(ServiceSettingRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.SERVICE_SETTING,
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.SERVICE_SETTING,
                 (RestoreUnit) SpringContextHolder.getBean(ServiceSettingRestoreUnitV40000.class), false);
         // site import
         BackupRegistry.register(RestoreKey.SERVICE_SETTING, (SiteImportUnit) SpringContextHolder.getBean(ServiceSettingSiteImportUnit.class));
         // reboot schedule
         OverdueRegistry
-                .register(OverdueCategory.REBOOT_SCHEDULE,
-                        (OverdueRestoreUnit2) SpringContextHolder.getBean(RebootScheduleRestoreUnitV30100.class));
+                .register(BackupCategory.SCHEDULE,
+                        (BackupHandler) SpringContextHolder.getBean(RebootScheduleRestoreUnitV30100.class));
     }
 }

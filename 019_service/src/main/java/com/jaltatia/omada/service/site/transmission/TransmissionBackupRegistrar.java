@@ -5,7 +5,6 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleBase;
@@ -19,6 +18,7 @@ import com.jaltatia.omada.service.site.transmission.backup.siteimport.Transmissi
 import com.jaltatia.omada.service.site.transmission.handler.GatewayPortForwardInformHandler;
 import com.jaltatia.omada.service.site.transmission.upgrade.PolicyRoutingInterfaceTypeMigration;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Transmission 领域的备份/恢复、Inform handler 与版本兼容注册。
  */
@@ -47,8 +47,8 @@ public class TransmissionBackupRegistrar {
                 (BackupUnit) SpringContextHolder.getBean(TransmissionBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.TRANSMISSION,
                 (RestoreAssistUnit) SpringContextHolder.getBean(TransmissionRestoreAssistUnit.class), false);
-        // This restore unit is registered only for RestoreMode.V40000.
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.TRANSMISSION,
+        // This restore unit is registered only for BackupVersion.V0.
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.TRANSMISSION,
                 (RestoreUnit) SpringContextHolder.getBean(TransmissionRestoreUnitV40000.class), false);
         BackupRegistry.registerSiteImportUnit(RestoreKey.TRANSMISSION,
                 (SiteImportUnit) SpringContextHolder.getBean(TransmissionSiteImportUnit.class));

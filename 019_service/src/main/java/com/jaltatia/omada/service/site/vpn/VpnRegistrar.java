@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.site.vpn;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
@@ -24,6 +23,7 @@ import com.jaltatia.omada.service.site.vpn.cleanup.VpnNetworkCleaner;
 import com.jaltatia.omada.service.site.vpn.cleanup.VpnUserMigrator;
 import com.jaltatia.omada.service.site.vpn.event.WanPortModifyHandler;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * registers the vpn services
  */
@@ -54,9 +54,9 @@ public final class VpnRegistrar {
 
         // Versioned restore units are tied to a RestoreMode: VPN and VPN_CERTIFICATE use V40000,
         // and VPN_USER uses V40300.
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN, SpringContextHolder.getBean(VpnRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateRestoreUnitV40000.class), false);
-        BackupRegistry.register(RestoreMode.V40300, RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserRestoreUnitV40300.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.VPN, SpringContextHolder.getBean(VpnRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V2, RestoreKey.VPN_USER, SpringContextHolder.getBean(VpnUserRestoreUnitV40300.class), false);
 
         BackupRegistry.register(RestoreKey.VPN, SpringContextHolder.getBean(VpnRestoreAssistUnit.class), false);
         BackupRegistry.register(RestoreKey.VPN_CERTIFICATE, SpringContextHolder.getBean(VpnCertificateAssistUnit.class), false);

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.site.wirednetwork;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
@@ -12,6 +11,7 @@ import com.jaltatia.omada.service.site.wirednetwork.backup.restore.WiredNetworkR
 import com.jaltatia.omada.service.site.wirednetwork.backup.siteimport.WiredNetworkSiteImportUnit;
 import com.jaltatia.omada.service.site.wirednetwork.compatible.WiredNetworkCompatTask;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Hooks the wired-network backup, restore, site-import and compatibility classes into their
  * registries. It holds no state and cannot be instantiated.
@@ -31,7 +31,7 @@ public final class WiredNetworkModule {
         // All four units share the WIRED_NETWORK key. The assist unit and the V40000 restore unit
         // are registered with false, unlike the backup and site-import units.
         BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkRestoreAssistUnit.class), false);
-        BackupRegistry.register(RestoreMode.V40000, RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkRestoreUnitV40000.class), false);
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkRestoreUnitV40000.class), false);
         BackupRegistry.register(RestoreKey.WIRED_NETWORK, SpringContextHolder.getBean(WiredNetworkSiteImportUnit.class));
     }
 

@@ -4,12 +4,9 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.SiteImportUnit;
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.model.BackupVersion;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueVersion;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
-import com.jaltatia.omada.backup.registry.BackupUnitRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
@@ -21,6 +18,9 @@ import com.jaltatia.omada.service.site.wirelessnetwork.backup.restore.WirelessNe
 import com.jaltatia.omada.service.site.wirelessnetwork.backup.restore.WirelessNetworkRestoreUnitV40000;
 import com.jaltatia.omada.service.site.wirelessnetwork.backup.siteimport.WirelessNetworkSiteImportUnit;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Hooks the wireless-network module into the backup, restore, site-import and data-migration
  * registries.
@@ -41,13 +41,13 @@ public final class WirelessNetworkRegistrar {
     private static void registerBackupUnits() {
         // Each unit is fetched as a Spring bean rather than constructed, so that its @Autowired
         // repositories are populated.
-        BackupUnitRegistry.registerBackupUnit(BackupModule.WIRELESS_NETWORK, (BackupUnit) SpringContextHolder.getBean(WirelessNetworkBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(BackupModule.WIRELESS_NETWORK, (RestoreAssistUnit) SpringContextHolder.getBean(WirelessNetworkRestoreAssistUnit.class), false);
-        // Current restore format V40000 goes into BackupUnitRegistry; the older V30100 unit goes
+        BackupRegistry.registerBackupUnit(RestoreKey.WIRELESS_NETWORK, (BackupUnit) SpringContextHolder.getBean(WirelessNetworkBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(RestoreKey.WIRELESS_NETWORK, (RestoreAssistUnit) SpringContextHolder.getBean(WirelessNetworkRestoreAssistUnit.class), false);
+        // Current restore format V40000 goes into BackupRegistry; the older V30100 unit goes
         // into the separate overdue registry.
-        BackupUnitRegistry.registerRestoreUnit(BackupVersion.V40000, BackupModule.WIRELESS_NETWORK, (RestoreUnit) SpringContextHolder.getBean(WirelessNetworkRestoreUnitV40000.class), false);
-        BackupUnitRegistry.registerSiteImportUnit(BackupModule.WIRELESS_NETWORK, (SiteImportUnit) SpringContextHolder.getBean(WirelessNetworkSiteImportUnit.class));
-        OverdueRegistry.registerRestoreUnit(OverdueVersion.V30100, (OverdueRestoreUnit) SpringContextHolder.getBean(WirelessNetworkRestoreUnitV30100.class));
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.WIRELESS_NETWORK, (RestoreUnit) SpringContextHolder.getBean(WirelessNetworkRestoreUnitV40000.class), false);
+        BackupRegistry.registerSiteImportUnit(RestoreKey.WIRELESS_NETWORK, (SiteImportUnit) SpringContextHolder.getBean(WirelessNetworkSiteImportUnit.class));
+        OverdueRegistry.register(BackupCategory.WIRELESS, (OverdueRestoreUnit) SpringContextHolder.getBean(WirelessNetworkRestoreUnitV30100.class));
     }
 
     private static void registerMigrations() {

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.statistic.backup;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
@@ -47,6 +46,7 @@ import com.jaltatia.omada.service.statistic.backup.device.SpeedTestDataRestoreAs
 import com.jaltatia.omada.service.statistic.backup.device.SpeedTestDataRestoreUnitV40000;
 import com.jaltatia.omada.service.statistic.compatible.AssociationTimeStatCompatibleUnitV40200;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 /**
  * Wires the statistic backup, restore-assist and restore units into the shared registries. It
  * holds only static methods.
@@ -82,53 +82,53 @@ public final class StatisticBackupRegistry {
         // registration, not later during a backup or restore.
         BackupRegistry.registerBackupUnit(RestoreKey.SPEED_TEST_DATA, (BackupUnit) SpringContextHolder.getBean(SpeedTestDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.SPEED_TEST_DATA, (RestoreAssistUnit) SpringContextHolder.getBean(SpeedTestDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.SPEED_TEST_DATA, (RestoreUnit) SpringContextHolder.getBean(SpeedTestDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.SPEED_TEST_DATA, (RestoreUnit) SpringContextHolder.getBean(SpeedTestDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(ApStat5MinDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(ApStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(ApStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.AP_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(ApStat5MinDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(ApStatHourlyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(ApStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(ApStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.AP_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(ApStatHourlyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.AP_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(ApStatDailyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.AP_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(ApStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.AP_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(ApStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.AP_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(ApStatDailyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(OswStat5MinDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(OswStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OswStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSW_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OswStat5MinDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(OswStatHourlyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(OswStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OswStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSW_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OswStatHourlyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSW_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(OswStatDailyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSW_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(OswStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSW_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OswStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSW_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OswStatDailyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_5MIN, (BackupUnit) SpringContextHolder.getBean(OsgStat5MinDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_5MIN, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStat5MinDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OsgStat5MinDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSG_STAT_5MIN, (RestoreUnit) SpringContextHolder.getBean(OsgStat5MinDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_HOURLY, (BackupUnit) SpringContextHolder.getBean(OsgStatHourlyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_HOURLY, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStatHourlyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OsgStatHourlyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSG_STAT_HOURLY, (RestoreUnit) SpringContextHolder.getBean(OsgStatHourlyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.OSG_STAT_DAILY, (BackupUnit) SpringContextHolder.getBean(OsgStatDailyDataBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OSG_STAT_DAILY, (RestoreAssistUnit) SpringContextHolder.getBean(OsgStatDailyDataRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OSG_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OsgStatDailyDataRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OSG_STAT_DAILY, (RestoreUnit) SpringContextHolder.getBean(OsgStatDailyDataRestoreUnitV40000.class), false);
 
         BackupRegistry.registerBackupUnit(RestoreKey.CLIENT_STAT, (BackupUnit) SpringContextHolder.getBean(ClientStatBackupUnit.class));
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.CLIENT_STAT, (RestoreAssistUnit) SpringContextHolder.getBean(ClientStatRestoreAssistUnit.class), false);
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.CLIENT_STAT, (RestoreUnit) SpringContextHolder.getBean(ClientStatRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.CLIENT_STAT, (RestoreUnit) SpringContextHolder.getBean(ClientStatRestoreUnitV40000.class), false);
 
         // Association-time stats restore only in mode V40200, the same version as the compatible
         // unit registered below. Unlike the blocks above, the restore unit is registered before
         // the assist unit here.
         BackupRegistry.registerBackupUnit(RestoreKey.ASSOCIATION_TIME_STAT, (BackupUnit) SpringContextHolder.getBean(AssociationTimeStatBackupUnit.class));
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40200, RestoreKey.ASSOCIATION_TIME_STAT, (RestoreUnit) SpringContextHolder.getBean(AssociationTimeStatRestoreUnitV40200.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V1, RestoreKey.ASSOCIATION_TIME_STAT, (RestoreUnit) SpringContextHolder.getBean(AssociationTimeStatRestoreUnitV40200.class), false);
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.ASSOCIATION_TIME_STAT, (RestoreAssistUnit) SpringContextHolder.getBean(AssociationTimeStatRestoreAssistUnit.class), false);
     }
 

@@ -45,7 +45,7 @@ public interface SwitchApiService {
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ})
-    OperationResponse getSwitch(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
+    OperationResponse getSwitchDetail(@PathParam("siteKey") String siteKey, @PathParam("switchMac") String switchMac);
 
     /**
      * Gets ports.

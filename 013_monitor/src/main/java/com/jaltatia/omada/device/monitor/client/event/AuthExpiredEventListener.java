@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.cache.WiredAuthResInfoCache;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.client.ClientAuthExpiredEvent;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;

@@ -68,7 +68,7 @@ import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;

@@ -19,7 +19,7 @@ import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 
 import java.util.Objects;

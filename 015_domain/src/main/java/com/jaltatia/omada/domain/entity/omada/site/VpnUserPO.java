@@ -1,5 +1,6 @@
 package com.jaltatia.omada.domain.entity.omada.site;
 
+import com.jaltatia.omada.domain.entity.omada.BaseEntryDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.IPSubnetsDO;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import org.springframework.data.mongodb.core.mapping.Field;
 @Document(collection = "vpnuser")
 @Getter
 @Setter
-public class VpnUserPO {
+public class VpnUserPO extends BaseEntryDO {
 
     @Id
     private String id;

@@ -46,6 +46,23 @@ public class QueryData {
         sortList.add(querySort);
     }
 
+    public void addQuerySort(String sortKey, SortDirection sortDirection) {
+        sortList.add(new QuerySort(sortKey, sortDirection));
+    }
+
+    /**
+     * Adds an ascending sort on sortKey after the sorts already given, unless one of them is on
+     * that key, so rows that tie on the requested sorts keep a stable order.
+     */
+    public void addComplianceSort(String sortKey) {
+        for (QuerySort querySort : sortList) {
+            if (sortKey.equals(querySort.getSortKey())) {
+                return;
+            }
+        }
+        sortList.add(new QuerySort(sortKey, SortDirection.ASC));
+    }
+
     public String getSearchKey() {
         return searchKey;
     }

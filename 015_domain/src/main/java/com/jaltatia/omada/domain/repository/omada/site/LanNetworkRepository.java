@@ -44,4 +44,6 @@ public interface LanNetworkRepository extends LanNetworkRepositoryCustom, MongoR
     LanNetworkDO findBySiteAndVlan(String site, Integer vlan);
 
     List<LanNetworkDO> findBySiteAndVlanNotIn(String site, Collection<Integer> vlans);
+
+    LanNetworkDO findByIdAndPurpose(String id, String purpose);
 }

@@ -18,4 +18,8 @@ public interface PortForwardingRepository extends PortForwardingRepositoryCustom
     List<PortForwardingDO> findBySite(String site);
 
     List<PortForwardingDO> findBySiteAndInterfaceWanPortIdIn(String site, Collection<Integer> interfaceWanPortIds);
+
+    boolean existsBySiteAndInterfaceWanPortIdInAndDMZAndIdNot(String site, Collection<Integer> interfaceWanPortIds, Boolean dmz, String id);
+
+    List<PortForwardingDO> findBySiteAndInterfaceWanPortIdInAndDMZAndIdNot(String site, Collection<Integer> interfaceWanPortIds, Boolean dmz, String id);
 }

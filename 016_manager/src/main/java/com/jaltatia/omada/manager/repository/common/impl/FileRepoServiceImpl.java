@@ -1,5 +1,6 @@
 package com.jaltatia.omada.manager.repository.common.impl;
 
+import com.jaltatia.omada.common.util.file.ImageDTO;
 import com.jaltatia.omada.common.util.file.ImageUtils;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
@@ -21,7 +22,7 @@ public class FileRepoServiceImpl implements FileRepoService {
     private FileRepository fileRepository;
 
     @Override
-    public String saveImage(MultipartFile multipartFile, ImageUtils.ImageDTO imageDTO) {
+    public String saveImage(MultipartFile multipartFile, ImageDTO imageDTO) {
         String originalFilename = multipartFile.getOriginalFilename();
         LOGGER.debug("Map file original name {}", originalFilename);
         InputStream imageInputStream = null;

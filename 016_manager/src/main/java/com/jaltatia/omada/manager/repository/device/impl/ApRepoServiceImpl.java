@@ -3,12 +3,12 @@ package com.jaltatia.omada.manager.repository.device.impl;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.ListUtils;
+import com.jaltatia.omada.common.util.CollectionConverter;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.LedSettingDO;
-import com.jaltatia.omada.domain.lock.DeviceLock;
+import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
@@ -116,7 +116,7 @@ public class ApRepoServiceImpl implements ApRepoService {
     @Override
     public List<ApDO> getAllAps() {
         // Returns null, not an empty list, when no APs exist, so callers must check for null.
-        List<ApDO> apList = ListUtils.toList(apRepository.findAll());
+        List<ApDO> apList = CollectionConverter.toList(apRepository.findAll());
         if (apList == null || apList.isEmpty()) {
             return null;
         }
@@ -253,7 +253,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             // Re-attaching to the same parent skips the removal, so the child is not dropped from
             // the set it is about to be added to.
             if (!StringUtil.isEmpty(oldParent) && !oldParent.equals(parentMac)) {
-                Lock oldMeshParentLock = DeviceLock.getLock(oldParent);
+                Lock oldMeshParentLock = DeviceLockManager.getLock(oldParent);
                 oldMeshParentLock.lock();
                 try {
                     ApDO oldEparentAp = getApByMac(oldParent);
@@ -273,7 +273,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         }
 
         //set the new parent record for the child
-        Lock childLock = DeviceLock.getLock(childMac);
+        Lock childLock = DeviceLockManager.getLock(childMac);
         childLock.lock();
         try {
             // Re-read under the lock, so changes other threads saved after the earlier read are
@@ -294,7 +294,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         }
 
         //add the new child record for the parent
-        Lock parentLock = DeviceLock.getLock(parentMac);
+        Lock parentLock = DeviceLockManager.getLock(parentMac);
         parentLock.lock();
         try {
             ApDO apFresh = getApByMac(parentMac);
@@ -336,7 +336,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             // Each child is re-read under its own lock and cleared only if it still names this AP
             // as parent. A child that has since moved keeps its new parent.
             for (String childmac : apDO.getMeshConf().getChildApMacs()) {
-                Lock childLock = DeviceLock.getLock(childmac);
+                Lock childLock = DeviceLockManager.getLock(childmac);
                 childLock.lock();
                 try {
                     ApDO apFresh = getApByMac(childmac);
@@ -358,7 +358,7 @@ public class ApRepoServiceImpl implements ApRepoService {
         //for the parent of this AP
         if (!StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
             // Removes this AP from its parent's children, but only if it is still listed there.
-            Lock parentLock = DeviceLock.getLock(apDO.getMeshConf().getParentApMac());
+            Lock parentLock = DeviceLockManager.getLock(apDO.getMeshConf().getParentApMac());
             parentLock.lock();
             try {
                 ApDO parentAPFresh = getApByMac(apDO.getMeshConf().getParentApMac());
@@ -379,7 +379,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             }
         }
         //For the AP self
-        Lock selfLock = DeviceLock.getLock(apDO.getMac());
+        Lock selfLock = DeviceLockManager.getLock(apDO.getMac());
         selfLock.lock();
         try {
             // The AP's own config is reset last, once neither side still points at it.
@@ -403,7 +403,7 @@ public class ApRepoServiceImpl implements ApRepoService {
     public void unbindMeshRelation(String childMac, String parentMac) {
         log.info("deleteRelationship- parentMac: {} childMac: {}", parentMac, childMac);
         //clear the parent on the child node
-        Lock childLock = DeviceLock.getLock(childMac);
+        Lock childLock = DeviceLockManager.getLock(childMac);
         childLock.lock();
         try {
             ApDO apFresh = getApByMac(childMac);
@@ -423,7 +423,7 @@ public class ApRepoServiceImpl implements ApRepoService {
             childLock.unlock();
         }
         //remove the child from the parent node
-        Lock parentLock = DeviceLock.getLock(parentMac);
+        Lock parentLock = DeviceLockManager.getLock(parentMac);
         parentLock.lock();
         try {
             ApDO parentApFresh = getApByMac(parentMac);

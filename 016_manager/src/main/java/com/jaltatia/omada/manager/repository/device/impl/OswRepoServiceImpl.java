@@ -6,6 +6,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
@@ -51,7 +52,7 @@ public class OswRepoServiceImpl implements OswRepoService {
         // This changes the caller's QueryData. Name becomes the sort when none is given; otherwise
         // name is passed to addComplianceSort alongside the caller's sorts.
         if (CollectionUtils.isEmpty(query.getSortList())) {
-            query.addQuerySort("name", SortDirection.ASC);
+            query.addQuerySort(new QuerySort("name", SortDirection.ASC));
         } else {
             query.addComplianceSort("name");
         }

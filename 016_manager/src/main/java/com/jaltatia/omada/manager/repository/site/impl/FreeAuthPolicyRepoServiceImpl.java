@@ -59,7 +59,7 @@ public class FreeAuthPolicyRepoServiceImpl implements FreeAuthPolicyRepoService 
     @Override
     public List<FreeAuthPolicyPO> removePoliciesByTypes(String siteId, Collection<Integer> types) {
         // For policy type 1, entries whose URL is an allowed host are kept
-        if (types.contains(1) && OmadacType.isSupportedVersion()) {
+        if (types.contains(1) && OmadacType.isDefaultFreeAuthSupported()) {
             return freeAuthPolicyRepository.findAllAndRemoveBySiteAndPolicyTypeInAndUrlNotIn(siteId, types, PortalUtils.getAllowedHosts());
         }
         return freeAuthPolicyRepository.findAllAndRemoveBySiteAndPolicyTypeIn(siteId, types);

@@ -7,6 +7,7 @@ import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.LanNetworkIpv6ConfigPO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
@@ -45,7 +46,7 @@ public class LanNetworkRepoServiceImpl implements LanNetworkRepoService {
         // Without caller sorting, results default to name ascending. With caller sorting, "name"
         // goes to addComplianceSort instead. The passed queryData is changed either way.
         if (CollectionUtils.isEmpty(queryData.getSortList()))
-            queryData.addQuerySort("name", SortDirection.ASC);
+            queryData.addQuerySort(new QuerySort("name", SortDirection.ASC));
         else
             queryData.addComplianceSort("name");
         Grid grid = new Grid(queryData);

@@ -10,6 +10,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
@@ -113,7 +114,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
         // With no sort given, results are ordered by name ascending. The search key is matched
         // against the name field.
         if (CollectionUtils.isEmpty(queryData.getSortList())) {
-            queryData.addQuerySort("name", SortDirection.ASC);
+            queryData.addQuerySort(new QuerySort("name", SortDirection.ASC));
         }
 
         Grid<SiteDO> grid = new Grid<>(queryData);

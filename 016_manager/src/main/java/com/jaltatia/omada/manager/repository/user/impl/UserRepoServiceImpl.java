@@ -2,13 +2,14 @@ package com.jaltatia.omada.manager.repository.user.impl;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.jaltatia.omada.common.constant.RoleType;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
@@ -61,7 +62,7 @@ public class UserRepoServiceImpl implements UserRepoService {
         // returning.
         for (UserDO user : users) {
             userDO = user;
-            if (RoleType.isReservedRole(user.getRoleType())) {
+            if (UserRole.isReservedRole(user.getRoleType())) {
                 break;
             }
         }
@@ -76,7 +77,7 @@ public class UserRepoServiceImpl implements UserRepoService {
         // Returns the first match whose role is not reserved; if every match is reserved, the
         // result is null.
         for (UserDO user : users) {
-            if (RoleType.isReservedRole(user.getRoleType())) {
+            if (UserRole.isReservedRole(user.getRoleType())) {
                 continue;
             }
             return user;
@@ -92,7 +93,7 @@ public class UserRepoServiceImpl implements UserRepoService {
         List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(privilege));
         // removeIf changes the list returned by the repository in place, so that list must be
         // modifiable.
-        users.removeIf(user -> RoleType.isReservedRole(user.getRoleType()));
+        users.removeIf(user -> UserRole.isReservedRole(user.getRoleType()));
         return users;
     }
 
@@ -117,12 +118,12 @@ public class UserRepoServiceImpl implements UserRepoService {
 
     @Override
     public UserDO findCurrentUser() {
-        return userRepository.findByRoleType(RoleType.MASTER.getValue());
+        return userRepository.findByRoleType(UserRole.SYSTEM_ROOT.getCode());
     }
 
     @Override
     public boolean isCurrentUserAdmin() {
-        return userRepository.existsByRoleType(RoleType.MASTER.getValue());
+        return userRepository.existsByRoleType(UserRole.SYSTEM_ROOT.getCode());
     }
 
     @Override
@@ -130,7 +131,7 @@ public class UserRepoServiceImpl implements UserRepoService {
         // Without a sort, results are ordered by name ascending; otherwise name goes to
         // addComplianceSort. Either way the caller's queryData is changed.
         if (CollectionUtils.isEmpty(queryData.getSortList())) {
-            queryData.addQuerySort("name", SortDirection.ASC);
+            queryData.addQuerySort(new QuerySort("name", SortDirection.ASC));
         } else {
             queryData.addComplianceSort("name");
         }
@@ -146,7 +147,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     @Override
     public List<UserDO> findAllActive() {
         // Covers both ADMIN and MASTER, while findCurrentUser looks at MASTER only.
-        return userRepository.findByRoleTypeInAndAlertIsTrueAndEmailIsNotNull(Sets.newHashSet(RoleType.ADMIN.getValue(), RoleType.MASTER.getValue()));
+        return userRepository.findByRoleTypeInAndAlertIsTrueAndEmailIsNotNull(Sets.newHashSet(UserRole.SYSTEM_ADMIN.getCode(), UserRole.SYSTEM_ROOT.getCode()));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.topology.TopologyService;
 import com.jaltatia.omada.device.monitor.topology.dto.TopoClientDTO;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.MapRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;
 import com.jaltatia.omada.manager.repository.common.GridFsLimitPolicy;

@@ -41,7 +41,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
 import com.jaltatia.omada.domain.entity.omada.site.TransmissionSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BandwidthPortSettingDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;

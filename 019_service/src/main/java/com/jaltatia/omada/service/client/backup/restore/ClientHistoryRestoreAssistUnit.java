@@ -16,7 +16,7 @@ public class ClientHistoryRestoreAssistUnit extends RestoreAssistUnit {
      * Recreates the history collection before restore, so the history unit counts existing records
      * against its quota from a fresh store.
      */
-    public void beforeRestore() {
+    public void clear() {
         historyRepository.recreateCollection();
     }
 

@@ -18,7 +18,7 @@ public class ClientSettingRestoreAssistUnit extends RestoreAssistUnit {
      * Clears stored clients and both in-memory client caches together, so no cached setting
      * outlives the deleted records.
      */
-    public void beforeRestore() {
+    public void clear() {
         clientRepository.deleteAll();
         ClientCacheManager2.clear();
         ClientSettingCache.removeAll();

@@ -10,7 +10,7 @@ public class KnownClientRestoreAssistUnit extends RestoreAssistUnit {
      * Nothing to clear here; the known-client restore merges into existing clients by MAC and
      * site.
      */
-    public void beforeRestore() {
+    public void clear() {
         // no op
     }
 

@@ -32,9 +32,9 @@ public class ClientSiteImportUnit implements SiteImportUnit {
     private ClientRepository clientRepository;
 
     @Override
-    public void importClientSettings(BackupReader backupReader, String[] fileNames, String siteId, Map<String, Map<String, String>> restoreIdMap) throws IOException {
+    public void importSite(BackupReader backupReader, String[] fileNames, String siteId, Map<String, Map<String, String>> restoreIdMap) throws IOException {
         ClientSettingBackupListDTO designSettingListDTO = backupReader.read(ClientSettingBackupListDTO.class);
-        applyClientSettings(designSettingListDTO, siteId, restoreIdMap);
+        importSite(designSettingListDTO, siteId, restoreIdMap);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ClientSiteImportUnit implements SiteImportUnit {
      * ClassCastException. Rate-limit ids are remapped through the RATE_LIMIT entry of
      * restoreIdMap.
      */
-    public OperationResponse applyClientSettings(Object designSettingListDTO, String siteId, Map<String, Map<String, String>> restoreIdMap) throws IOException {
+    public OperationResponse importSite(Object designSettingListDTO, String siteId, Map<String, Map<String, String>> restoreIdMap) throws IOException {
         Map<String, String> rateLimitIdMap = restoreIdMap.get(RestoreKey.RATE_LIMIT.getKey());
         List<ClientDO> clientDOS = ((ClientSettingBackupListDTO) designSettingListDTO).getClientSettings().stream().map(clientSettingBackupDTO -> buildClientDO(siteId, clientSettingBackupDTO, rateLimitIdMap)).collect(Collectors.toList());
         clientRepository.saveAll(clientDOS);

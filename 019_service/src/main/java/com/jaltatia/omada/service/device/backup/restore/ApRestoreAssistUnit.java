@@ -10,7 +10,7 @@ public class ApRestoreAssistUnit extends RestoreAssistUnit {
      * No preparation is needed before restoring APs.
      */
     @Override
-    public void prepare() {
+    public void clear() {
 
     }
 

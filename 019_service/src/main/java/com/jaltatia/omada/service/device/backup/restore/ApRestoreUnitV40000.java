@@ -54,13 +54,13 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
      * Stores the current mesh info under the AP key of the shared cache map. The return value is
      * always null.
      */
-    public Object collectMeshState(Map<RestoreKey, Object> cacheMap) {
+    public Object prepare(Map<RestoreKey, Object> cacheMap) {
         Object meshState = meshService.getMeshInfo();
         cacheMap.put(RestoreKey.AP, meshState);
         return null;
     }
 
-    public void restoreAps(BackupReader reader, String[] mainVersion, Map<RestoreKey, Object> cacheMap) throws IOException {
+    public void restore(BackupReader reader, String[] mainVersion, Map<RestoreKey, Object> cacheMap) throws IOException {
         // The BRIEF_DEVICE entry is read as a set of MACs. An empty or missing set makes every AP
         // be skipped.
         Set<String> apMacInfos = (Set<String>) cacheMap.get(RestoreKey.BRIEF_DEVICE);
@@ -105,7 +105,7 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
      * so APs handled later see the corrected links. For example, if A lists child B but B's parent
      * is C, B is dropped from A's children.
      */
-    public void repairMeshTopology(Map<RestoreKey, Object> cacheMap) {
+    public void cleanupAfterRestore(Map<RestoreKey, Object> cacheMap) {
         Set<String> apMacs = apRepository.listMacs();
         if (CollectionUtils.isEmpty(apMacs)) {
             return;

@@ -43,7 +43,7 @@ public class BriefDeviceRestoreAssistUnit extends RestoreAssistUnit {
     private OswNetworkRepository oswNetworkRepository;
 
     @Override
-    public void prepare() {
+    public void clear() {
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.device.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.constant.CloudUrlConstant;
@@ -46,6 +45,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.cache.ValueCache;
 /**
  * 还原设备概要信息: 筛选允许保留的网关、交换机、AP，其余设备下发forget，并清空相关设备表
  */
@@ -98,10 +98,10 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
             throws IOException {
         List<BriefDeviceDTO> deviceList = backupReader.readList(BriefDeviceDTO.class);
         if (OmadacType.isCloudBase() && deviceList.size() > CloudUrlConstant.DEVICE_LIMIT) {
-            BackupWriter.write(RestoreKey.DEVICES, deviceList.size());
+            ValueCache.put(RestoreKey.DEVICES, deviceList.size());
             return;
         }
-        BackupWriter.write(RestoreKey.DEVICES, deviceList);
+        ValueCache.put(RestoreKey.DEVICES, deviceList);
     }
 
     /**
@@ -109,7 +109,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
      * that key is overwritten with the allowed MAC set. Reversing the two steps loses the snapshot
      * and makes the DeviceCacheDTO cast fail.
      */
-    public void restoreDevices(Object restoreKVs, String[] parents, Map<RestoreKey, Object> kvMap) throws IOException {
+    public void restore(Object restoreKVs, String[] parents, Map<RestoreKey, Object> kvMap) throws IOException {
         List<BriefDeviceDTO> briefDevices = (List<BriefDeviceDTO>) restoreKVs;
         DeviceCacheDTO deviceCacheInfo = (DeviceCacheDTO) kvMap.get(RestoreKey.DEVICES);
 

@@ -9,6 +9,6 @@ public class SwitchRestoreAssistUnit extends RestoreAssistUnit {
      * Empty hook: this unit adds no step when restore runs.
      */
     @Override
-    public void onRestore() {
+    public void clear() {
     }
 }

@@ -80,7 +80,7 @@ public class GatewaySiteImportUnit implements SiteImportUnit {
     }
 
     @Override
-    public OperationResponse importResult(Object networkInfo, String targetSiteName, Map<String, Map<String, String>> restoreKeyIdMaps) throws IOException {
+    public OperationResponse importSite(Object networkInfo, String targetSiteName, Map<String, Map<String, String>> restoreKeyIdMaps) throws IOException {
         return null;
     }
 }

@@ -186,7 +186,7 @@ public class SwitchSiteImportUnit implements SiteImportUnit {
     }
 
     @Override
-    public OperationResponse importResult(Object networkInfo, String targetSiteName, Map<String, Map<String, String>> restoreKeyIdMaps) throws IOException {
+    public OperationResponse importSite(Object networkInfo, String targetSiteName, Map<String, Map<String, String>> restoreKeyIdMaps) throws IOException {
         // This unit reports no import result; callers get null.
         return null;
     }

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.authentication.backup;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.error.BackupException;
-import com.jaltatia.omada.backup.stream.BackupStreamFactory;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
@@ -16,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.io.BackupWriter;
 /**
  * process auth record backup
  */
@@ -32,7 +32,7 @@ public class AuthRecordBackupUnit extends BackupUnit {
      * @param siteId site
      * @throws IOException exception
      */
-    public void backupRecords(BackupStreamFactory outputStreamFactory, String siteId, int historyDays)
+    public void backupRecords(BackupWriter outputStreamFactory, String siteId, int historyDays)
             throws IOException, BackupException {
         // A negative historyDays returns before any query, so no entry is written at all; zero is
         // handled separately below as the whole history.

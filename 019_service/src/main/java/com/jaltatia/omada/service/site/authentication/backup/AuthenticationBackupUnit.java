@@ -20,7 +20,7 @@ public class AuthenticationBackupUnit extends BackupUnit<AuthenticationDTO> {
     private RadiusProfileRepository radiusProfileRepository;
 
     @Override
-    protected AuthenticationDTO build(String site) {
+    protected AuthenticationDTO createDto(String site) {
         AuthenticationDTO result = new AuthenticationDTO();
         result.setMacAuth(macAuthRepository.findByKeyAndSite("macAuth", site));
         result.setRadiusProfiles(radiusProfileRepository.findBySiteOrderByNameAsc(site));

@@ -44,7 +44,7 @@ public class PortalBackupUnit extends BackupUnit<MultiPortalBackupDTO> {
     private FreeAuthPolicyRepository freeAuthPolicyRepository;
 
     @Override
-    protected MultiPortalBackupDTO build(String site) throws IOException, BackupException {
+    protected MultiPortalBackupDTO createDto(String site) throws IOException, BackupException {
         MultiPortalBackupDTO result = new MultiPortalBackupDTO();
         List<PortalSettingPO> portalSettings = portalSettingRepository.findBySite(site);
         if (!CollectionUtils.isEmpty(portalSettings)) {

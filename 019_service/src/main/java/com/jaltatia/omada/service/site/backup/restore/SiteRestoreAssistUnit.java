@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.cache.initdata.Data;
@@ -40,7 +40,7 @@ public class SiteRestoreAssistUnit extends RestoreAssistUnit {
         DstInfoCacheManager.clearCache();
     }
 
-    public void collect(Map<RestoreKey, Object> collection) {
+    public void saveSnapshot(Map<RestoreKey, Object> collection) {
         // Stores every site under RestoreKey.SITES for restore to read back.
         collection.put(RestoreKey.SITES, siteRepository.findAll());
     }
@@ -49,7 +49,7 @@ public class SiteRestoreAssistUnit extends RestoreAssistUnit {
      * Imports the init-data site settings into each collected site. It does nothing when the list
      * is null or empty.
      */
-    public void restore(Map<RestoreKey, Object> collection) {
+    public void restoreSnapshot(Map<RestoreKey, Object> collection) {
         List<SiteDO> siteDOList = (List<SiteDO>) collection.get(RestoreKey.SITES);
         if (!CollectionUtils.isEmpty(siteDOList)) {
             siteDOList.forEach(sdo -> {

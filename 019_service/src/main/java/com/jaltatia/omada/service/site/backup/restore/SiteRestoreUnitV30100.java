@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.backup.restore;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.SiteOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -23,6 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Rebuilds sites from an older overdue backup format and replaces the current primary site.
  */
@@ -37,8 +37,8 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
     private SiteRepository siteRepository;
 
     @Override
-    public void restoreOverdueSites(ImmutableMap<String, Object> collection) throws RestoreException {
-        ImmutableList<SiteOverdue> siteOverdues = (ImmutableList<SiteOverdue>) collection.get(OverdueConstants.SITES.key());
+    public void restore(ImmutableMap<String, Object> collection) throws RestoreException {
+        ImmutableList<SiteOverdue> siteOverdues = (ImmutableList<SiteOverdue>) collection.get(BackupKey.KEY_SITE.getValue());
         // Returns without touching the existing primary site when the backup holds no sites.
         if (CollectionUtils.isEmpty(siteOverdues)) {
             return;

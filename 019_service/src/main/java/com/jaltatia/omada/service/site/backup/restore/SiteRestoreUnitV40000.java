@@ -6,7 +6,7 @@ import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
 
@@ -30,7 +30,7 @@ public class SiteRestoreUnitV40000 extends RestoreUnit {
     private SiteRepository siteRepository;
 
     @Override
-    public void restoreSites(BackupReader reader, String[] entrySplit, Map<RestoreKey, Object> collection) throws IOException {
+    public void restore(BackupReader reader, String[] entrySplit, Map<RestoreKey, Object> collection) throws IOException {
         SiteBackupDTO siteDTO = reader.read(SiteBackupDTO.class);
         long oldSize = siteRepository.count();
         // At or above the quota, a non-primary site is not saved and its key is recorded under

@@ -37,7 +37,7 @@ public class SiteSettingRestoreAssistUnit extends RestoreAssistUnit {
         LogSettingCache.clearAll();
     }
 
-    public void collect(Map<RestoreKey, Object> collection) {
+    public void saveSnapshot(Map<RestoreKey, Object> collection) {
         // Builds one SiteSettingBackupDTO per site, in findAll order, with only deviceAccount
         // filled. No site key is stored beside it. Restore finds the site through
         // getDeviceAccount().getSite().
@@ -57,7 +57,7 @@ public class SiteSettingRestoreAssistUnit extends RestoreAssistUnit {
     }
 
     @SuppressWarnings("unchecked")
-    public void restore(Map<RestoreKey, Object> collection) {
+    public void restoreSnapshot(Map<RestoreKey, Object> collection) {
         List<SiteSettingBackupDTO> siteSettingBackupDTOS = (List<SiteSettingBackupDTO>) collection.get(RestoreKey.SITE_SETTINGS);
         if (CollectionUtils.isEmpty(siteSettingBackupDTOS)) {
             return;

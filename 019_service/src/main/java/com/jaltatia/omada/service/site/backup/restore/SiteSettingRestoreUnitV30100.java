@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.BandSteeringOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.GlobalEnableOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.MeshSettingOverdue;
@@ -33,6 +32,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Upgrades site settings from the older per-site entries held in the version map. Each setting
  * record is edited in place and saved. Nothing is created, so a site with no stored record for a
@@ -88,7 +88,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     private void restoreUserAccount(String siteKey, ImmutableMap<String, Object> versionMap) {
         // Entries are keyed per site through forSite. A missing key gives null, which skips the
         // step; an entry of another type fails the cast.
-        UserAccountSettingOverdue userAccountOverdue = (UserAccountSettingOverdue) versionMap.get(OverdueConstants.USER_ACCOUNT.forSite(siteKey));
+        UserAccountSettingOverdue userAccountOverdue = (UserAccountSettingOverdue) versionMap.get(BackupKey.KEY_USER_ACCOUNT.withSuffix(siteKey));
         DeviceAccountSettingDO deviceAccountSettingDO =
                 siteSettingRepository.findByKeyAndSiteAndEntryClass("deviceAccount", siteKey, DeviceAccountSettingDO.class);
         // Both the older entry and the stored record are needed. If either is missing, the stored
@@ -103,7 +103,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreSsh(String siteKey, ImmutableMap<String, Object> versionMap) {
-        SshSettingOverdue sshOverdue = (SshSettingOverdue) versionMap.get(OverdueConstants.SSH.forSite(siteKey));
+        SshSettingOverdue sshOverdue = (SshSettingOverdue) versionMap.get(BackupKey.KEY_SSH.withSuffix(siteKey));
         SshSettingDO sshSettingDO = siteSettingRepository.findByKeyAndSiteAndEntryClass("ssh", siteKey, SshSettingDO.class);
         if (sshOverdue == null || sshSettingDO == null) {
             return;
@@ -116,7 +116,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreLed(String siteKey, ImmutableMap<String, Object> versionMap) {
-        GlobalEnableOverdue globalEnableOverdue = (GlobalEnableOverdue) versionMap.get(OverdueConstants.LED.forSite(siteKey));
+        GlobalEnableOverdue globalEnableOverdue = (GlobalEnableOverdue) versionMap.get(BackupKey.KEY_GLOBAL_ENABLE.withSuffix(siteKey));
         LedSettingDO ledSettingDO = siteSettingRepository.findByKeyAndSiteAndEntryClass("led", siteKey, LedSettingDO.class);
         if (globalEnableOverdue == null || ledSettingDO == null) {
             return;
@@ -126,7 +126,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreWireless(String siteKey, ImmutableMap<String, Object> versionMap) {
-        WirelessOverdue wirelessOverdue = (WirelessOverdue) versionMap.get(OverdueConstants.WIRELESS.forSite(siteKey));
+        WirelessOverdue wirelessOverdue = (WirelessOverdue) versionMap.get(BackupKey.KEY_WIRELESS.withSuffix(siteKey));
         // One older wireless entry feeds three records; without it none of them changes.
         if (wirelessOverdue == null) {
             return;
@@ -158,7 +158,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreBandSteering(String siteKey, ImmutableMap<String, Object> versionMap) {
-        BandSteeringOverdue bandSteeringOverdue = (BandSteeringOverdue) versionMap.get(OverdueConstants.BAND_STEERING.forSite(siteKey));
+        BandSteeringOverdue bandSteeringOverdue = (BandSteeringOverdue) versionMap.get(BackupKey.KEY_BAND_STEERING.withSuffix(siteKey));
         BandSteeringDO bandSteeringDO = siteSettingRepository.findByKeyAndSiteAndEntryClass("bandSteering", siteKey, BandSteeringDO.class);
         if (bandSteeringOverdue == null || bandSteeringDO == null) {
             return;
@@ -177,7 +177,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreMesh(String siteKey, ImmutableMap<String, Object> versionMap) {
-        MeshSettingOverdue meshSettingOverdue = (MeshSettingOverdue) versionMap.get(OverdueConstants.MESH.forSite(siteKey));
+        MeshSettingOverdue meshSettingOverdue = (MeshSettingOverdue) versionMap.get(BackupKey.KEY_MESH.withSuffix(siteKey));
         MeshSettingDO meshSettingDO = siteSettingRepository.findByKeyAndSiteAndEntryClass("mesh", siteKey, MeshSettingDO.class);
         if (meshSettingOverdue == null || meshSettingDO == null) {
             return;
@@ -192,7 +192,7 @@ public class SiteSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     }
 
     private void restoreRoaming(String siteKey, ImmutableMap<String, Object> versionMap) {
-        RoamingSettingOverdue roamingSettingOverdue = (RoamingSettingOverdue) versionMap.get(OverdueConstants.ROAMING.forSite(siteKey));
+        RoamingSettingOverdue roamingSettingOverdue = (RoamingSettingOverdue) versionMap.get(BackupKey.KEY_ROAMING.withSuffix(siteKey));
         RoamingSettingDO roamingSettingDO = siteSettingRepository.findByKeyAndSiteAndEntryClass("roaming", siteKey, RoamingSettingDO.class);
         if (roamingSettingOverdue == null || roamingSettingDO == null) {
             return;

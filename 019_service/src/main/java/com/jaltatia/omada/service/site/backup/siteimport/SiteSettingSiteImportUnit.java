@@ -49,15 +49,15 @@ public class SiteSettingSiteImportUnit implements SiteImportUnit {
 	private SiteSettingRepository siteSettingRepository;
 
 	@Override
-	public void importFromReader(BackupReader reader, String[] ids, String newSiteId,
+	public void importSite(BackupReader reader, String[] ids, String newSiteId,
 			Map<String, Map<String, String>> oldIdMap) throws IOException {
 		// Reads the whole settings section from the backup, then uses the same path as importData.
 		SiteSettingBackupDTO siteSettingBackupDTO = reader.read(SiteSettingBackupDTO.class);
-		this.importData(siteSettingBackupDTO , newSiteId , oldIdMap);
+		this.importSite(siteSettingBackupDTO , newSiteId , oldIdMap);
 	}
 
 	@Override
-	public OperationResponse importData(Object obj, String newSiteId, Map<String, Map<String, String>> oldIdMap) throws IOException {
+	public OperationResponse importSite(Object obj, String newSiteId, Map<String, Map<String, String>> oldIdMap) throws IOException {
 		// obj must be a SiteSettingBackupDTO; any other type throws ClassCastException here.
 		SiteSettingBackupDTO siteSettingBackupDTO = (SiteSettingBackupDTO) obj;
 		// setSite runs before every save so the stored record belongs to the new site, not to the

@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.site.backup.dto.SiteBackupDTO;
 
@@ -24,7 +24,7 @@ public class SiteSiteImportUnit implements SiteImportUnit {
     private SiteRepository siteRepository;
 
     @Override
-    public OperationResponse importData(Object obj, String newSiteId, Map<String, Map<String, String>> oldIdMap) {
+    public OperationResponse importSite(Object obj, String newSiteId, Map<String, Map<String, String>> oldIdMap) {
         SiteBackupDTO siteBackupDTO = (SiteBackupDTO) obj;
 
         // The site must already exist. If the lookup gives null, the next line throws.
@@ -45,10 +45,10 @@ public class SiteSiteImportUnit implements SiteImportUnit {
     }
 
     @Override
-	public void importFromReader(BackupReader reader , String[] ids, String newSiteId,
+	public void importSite(BackupReader reader , String[] ids, String newSiteId,
                   Map<String, Map<String, String>> oldIdMap) throws IOException {
 		// Reads the site section, then delegates to importData.
 		SiteBackupDTO siteBackupDTO = reader.read(SiteBackupDTO.class);
-		importData(siteBackupDTO,newSiteId,oldIdMap);
+		importSite(siteBackupDTO,newSiteId,oldIdMap);
 	}
 }

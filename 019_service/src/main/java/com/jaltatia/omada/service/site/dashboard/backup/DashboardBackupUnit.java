@@ -29,7 +29,7 @@ public class DashboardBackupUnit extends BackupUnit<DashboardDTO> {
     }
 
     @Override
-    protected Object exportDashboard(String siteId) throws IOException, BackupException {
+    protected Object resolveData(String siteId) throws IOException, BackupException {
         return findDashboard(siteId);
     }
 }

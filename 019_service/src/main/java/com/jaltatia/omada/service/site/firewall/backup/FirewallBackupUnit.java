@@ -38,7 +38,7 @@ public class FirewallBackupUnit extends BackupUnit<FirewallDTO> {
     private FirewallConfigRepository firewallConfigRepository;
 
     @Override
-    protected FirewallDTO buildDto(String site) {
+    protected FirewallDTO createDto(String site) {
         FirewallDTO firewallDto = new FirewallDTO();
         List<AclDO> aclList = aclRepository.findBySite(site);
         firewallDto.setAcls(aclList);
@@ -62,7 +62,7 @@ public class FirewallBackupUnit extends BackupUnit<FirewallDTO> {
      * The backup payload is the DTO itself, with no further conversion.
      */
     @Override
-    protected Object backup(String site) throws IOException, BackupException {
-        return buildDto(site);
+    protected Object resolveData(String site) throws IOException, BackupException {
+        return createDto(site);
     }
 }

@@ -28,7 +28,7 @@ public class NeighborApDataBackupUnit extends BackupUnit {
      * @param siteId only backup the neighbors included in this site
      * @param durationDays the data backup range, 0 for 100 years
      */
-    public void backupNeighborAps(BackupWriter writer, String siteId, int durationDays)
+    public void backup(BackupWriter writer, String siteId, int durationDays)
             throws IOException, BackupException {
         // With an empty repository it returns before writing the key, so the backup has no
         // NEIGHBOR_AP section.

@@ -15,7 +15,7 @@ public class NeighborApDataRestoreAssistUnit extends RestoreAssistUnit {
     /**
      * Deletes every neighbor-AP record, not only those of one site.
      */
-    public void clearData() {
+    public void clear() {
         neighborApRepository.deleteAll();
     }
 }

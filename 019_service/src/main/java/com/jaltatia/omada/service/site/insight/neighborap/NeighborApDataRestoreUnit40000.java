@@ -22,7 +22,7 @@ public class NeighborApDataRestoreUnit40000 extends RestoreUnit {
     @Autowired
     private NeighborApRepository neighborApRepository;
 
-    public void restoreNeighborAps(BackupReader reader, String[] lastRestoreResult, Map<RestoreKey, Object> assistData)
+    public void restore(BackupReader reader, String[] lastRestoreResult, Map<RestoreKey, Object> assistData)
             throws IOException, RestoreException {
 
         // Steps over the start of the outer array.
@@ -32,7 +32,7 @@ public class NeighborApDataRestoreUnit40000 extends RestoreUnit {
             // Each batch is a nested array and is read as one list.
             if(reader.currentToken().equals(JsonToken.START_ARRAY)) {
                 reader.nextToken();
-                List<NeighborApDO> neighborApDOList = reader.readList(NeighborApDO.class);
+                List<NeighborApDO> neighborApDOList = reader.readListAfterArrays(NeighborApDO.class);
                 if(!CollectionUtils.isEmpty(neighborApDOList)) {
                     // The quota counts across all batches. If the maximum were 2,500, batches of
                     // 1,000 would save 1,000, then 1,000, then 500. Later batches are still read

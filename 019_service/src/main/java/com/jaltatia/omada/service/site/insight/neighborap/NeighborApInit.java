@@ -4,13 +4,13 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
 @KeepClassNameAndSetter
 public class NeighborApInit {
 
@@ -31,8 +31,8 @@ public class NeighborApInit {
         // The units come from the Spring context, so they carry their autowired repositories.
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.NEIGHBOR_AP,
                 (RestoreAssistUnit) SpringContextHolder.getBean(NeighborApDataRestoreAssistUnit.class), false);
-        // The restore unit is registered only for RestoreMode.DEFAULT.
-        BackupRegistry.registerRestoreUnit(RestoreMode.DEFAULT,
+        // The restore unit is registered only for BackupVersion.V0.
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0,
                 RestoreKey.NEIGHBOR_AP, (RestoreUnit) SpringContextHolder.getBean(NeighborApDataRestoreUnit40000.class), false);
 
     }

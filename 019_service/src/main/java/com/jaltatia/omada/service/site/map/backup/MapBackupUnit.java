@@ -35,7 +35,7 @@ public class MapBackupUnit extends BackupUnit<MapDTO> {
     private FileRepository fileRepository;
 
     @Override
-    protected MapDTO buildMapDTO(String site) throws IOException, BackupException {
+    protected MapDTO createDto(String site) throws IOException, BackupException {
         List<MapDO> mapDOs = mapRepository.findBySite(site);
         if (CollectionUtils.isEmpty(mapDOs)) {
             log.error("no maps exist in this site {}.", site);
@@ -81,7 +81,7 @@ public class MapBackupUnit extends BackupUnit<MapDTO> {
     }
 
     @Override
-    protected Object buildBackupData(String site) throws IOException, BackupException {
-        return buildMapDTO(site);
+    protected Object resolveData(String site) throws IOException, BackupException {
+        return createDto(site);
     }
 }

@@ -24,7 +24,7 @@ public class LocalUserBackupUnit extends BackupUnit {
     private LocalUserRepository localUserRepository;
 
     @Override
-    protected Object loadEntry(String idStr) {
+    protected Object resolveData(String idStr) {
         return null;
     }
 
@@ -52,7 +52,7 @@ public class LocalUserBackupUnit extends BackupUnit {
     /**
      * Always writes under LOCAL_USER, whatever restoreKey is passed in.
      */
-    public void writeBackupWithDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void backupDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         writeBackup(backupOutput, siteId, RestoreKey.LOCAL_USER);
     }
 }

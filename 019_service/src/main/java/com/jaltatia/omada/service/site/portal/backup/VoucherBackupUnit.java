@@ -24,7 +24,7 @@ public class VoucherBackupUnit extends BackupUnit {
     private VoucherRepository voucherRepository;
 
     @Override
-    protected Object loadEntry(String idStr) {
+    protected Object resolveData(String idStr) {
         return null;
     }
 
@@ -51,7 +51,7 @@ public class VoucherBackupUnit extends BackupUnit {
         }
         backupOutput.endSection();
     }
-    public void writeBackupWithDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
+    public void backupDefault(BackupWriter backupOutput, String siteId, RestoreKey restoreKey) throws IOException {
         writeBackup(backupOutput, siteId, RestoreKey.LOCAL_USER);
     }
 }

@@ -56,7 +56,7 @@ public class ProfileBackupUnit extends BackupUnit<ProfileDTO> {
    * s is the site key. The DTO is returned to the base class to be written.
    */
   @Override
-  protected Object backup(String s) throws IOException, BackupException {
+  protected Object resolveData(String s) throws IOException, BackupException {
     return buildProfileDto(s);
   }
 }

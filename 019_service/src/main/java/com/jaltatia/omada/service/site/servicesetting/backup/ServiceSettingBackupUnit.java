@@ -53,7 +53,7 @@ public class ServiceSettingBackupUnit extends BackupUnit<ServiceSettingDTO> {
      * The string parameter is the site key handed on to loadSettings.
      */
     @Override
-    protected Object getBackupData(String s) throws IOException, BackupException {
+    protected Object resolveData(String s) throws IOException, BackupException {
         return loadSettings(s);
     }
 }

@@ -57,7 +57,7 @@ public class TransmissionBackupUnit extends BackupUnit<TransmissionDTO> {
      * returned object.
      */
     @Override
-    protected Object backup(String siteId) throws IOException, BackupException {
+    protected Object resolveData(String siteId) throws IOException, BackupException {
         return createDto(siteId);
     }
 }

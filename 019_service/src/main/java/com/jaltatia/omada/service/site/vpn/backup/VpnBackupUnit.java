@@ -31,7 +31,7 @@ public class VpnBackupUnit extends BackupUnit<VpnDTO> {
   }
 
   @Override
-  protected Object collectBackupData(String site) throws IOException, BackupException {
+  protected Object resolveData(String site) throws IOException, BackupException {
     return buildVpnDto(site);
   }
 }

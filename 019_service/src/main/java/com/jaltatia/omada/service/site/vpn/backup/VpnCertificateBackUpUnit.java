@@ -92,7 +92,7 @@ public class VpnCertificateBackUpUnit extends BackupUnit<VpnCertificateDTO> {
   }
 
   @Override
-  protected Object collectBackupData(String site) throws IOException, BackupException {
+  protected Object resolveData(String site) throws IOException, BackupException {
     return buildVpnCertificateDto(site);
   }
 

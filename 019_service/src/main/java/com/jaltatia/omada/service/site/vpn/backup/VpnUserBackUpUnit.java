@@ -33,7 +33,7 @@ public class VpnUserBackUpUnit extends BackupUnit<VpnUserDTO> {
   }
 
   @Override
-  protected Object collectBackupData(String site) throws IOException, BackupException {
+  protected Object resolveData(String site) throws IOException, BackupException {
     return buildVpnUserDto(site);
   }
 

@@ -32,7 +32,7 @@ public class WiredNetworkBackupUnit extends BackupUnit<WiredNetworkDTO> {
      * repositories return them. The restore unit skips any part that is null.
      */
     @Override
-    protected WiredNetworkDTO collectDto(String site) {
+    protected WiredNetworkDTO createDto(String site) {
         WiredNetworkDTO dto = new WiredNetworkDTO();
         dto.setLanNetworks(lanNetworkRepository.findBySite(site));
         dto.setLanProfiles(lanProfileRepository.findBySite(site));
@@ -45,7 +45,7 @@ public class WiredNetworkBackupUnit extends BackupUnit<WiredNetworkDTO> {
      * WiredNetworkDTO.
      */
     @Override
-    protected Object collect(String site) throws IOException, BackupException {
-        return collectDto(site);
+    protected Object resolveData(String site) throws IOException, BackupException {
+        return createDto(site);
     }
 }

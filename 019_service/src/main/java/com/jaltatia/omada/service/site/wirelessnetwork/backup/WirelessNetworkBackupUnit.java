@@ -31,7 +31,7 @@ public class WirelessNetworkBackupUnit extends BackupUnit<WirelessNetworkDTO> {
     }
 
     @Override
-    protected Object toBackupData(String site) throws IOException, BackupException {
+    protected Object resolveData(String site) throws IOException, BackupException {
         return createDto(site);
     }
 }

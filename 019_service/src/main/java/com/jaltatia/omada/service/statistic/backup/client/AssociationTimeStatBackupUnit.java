@@ -43,7 +43,7 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
     private AssociationTimeStatWeeklyRepository weeklyRepository;
 
     @Override
-    public void writeBackup(BackupWriter backupWriter, String siteId, int daysOfStat) throws IOException, BackupException {
+    public void backup(BackupWriter backupWriter, String siteId, int daysOfStat) throws IOException, BackupException {
         // A negative day count writes nothing at all.
         if (daysOfStat < 0) {
             return;

@@ -27,7 +27,7 @@ public class AssociationTimeStatRestoreAssistUnit extends RestoreAssistUnit {
      * Deletes every row of all four association-time tables for every site, since it takes no site
      * argument.
      */
-    public void clearAssociationTimeStats() {
+    public void clear() {
         fiveMinRepository.deleteAll();
         hourlyRepository.deleteAll();
         dailyRepository.deleteAll();

@@ -41,7 +41,7 @@ public class ClientStatBackupUnit extends BackupUnit {
     /**
      * Negative days writes nothing at all. Zero means no lower bound, so beginSeconds is 0.
      */
-    public void backupData(BackupWriter backupWriter, String siteId, int days) throws IOException, BackupException {
+    public void backup(BackupWriter backupWriter, String siteId, int days) throws IOException, BackupException {
         if (days < 0) return;
 
         final long nowInSeconds = System.currentTimeMillis() / 1000;

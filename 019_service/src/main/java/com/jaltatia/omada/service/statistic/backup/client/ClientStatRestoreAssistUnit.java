@@ -24,7 +24,7 @@ public class ClientStatRestoreAssistUnit extends RestoreAssistUnit {
      * Empties all four client statistic repositories. deleteAll is given no site, so nothing here
      * limits the deletion to one site.
      */
-    public void clearData() {
+    public void clear() {
         stat5MinRepository.deleteAll();
         hourlyRepository.deleteAll();
         dailyRepository.deleteAll();

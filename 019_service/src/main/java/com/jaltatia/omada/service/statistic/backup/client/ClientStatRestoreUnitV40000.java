@@ -44,7 +44,7 @@ public class ClientStatRestoreUnitV40000 extends RestoreUnit {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void restoreData(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
+    public void restore(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
         final JsonParser parser = backupReader.getParser();
 
         // Reads field by field until the enclosing object ends. A field name other than the four

@@ -16,7 +16,7 @@ public class ApStat5MinDataRestoreAssistUnit extends RestoreAssistUnit {
      * Deletes every 5-minute AP record. The call is given no site, so nothing here limits it to
      * one site.
      */
-    public void clearData(){
+    public void clear(){
         apStat5MinRepository.deleteAll();
     }
 

@@ -32,7 +32,7 @@ public class ApStat5MinDataRestoreUnitV40000 extends RestoreUnit {
     private ApStat5MinRepository apStat5MinRepository;
 
     @Override
-    public void restoreData(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
+    public void restore(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
         int restored = 0;
 
         // Steps onto the section's opening token, so the loop below stops at the matching
@@ -42,7 +42,7 @@ public class ApStat5MinDataRestoreUnitV40000 extends RestoreUnit {
             if(backupReader.currentToken().equals(JsonToken.START_ARRAY)){
                 // Moves past the page's opening bracket before readList reads the page.
                 backupReader.nextToken();
-                List<ApStat5MinDO> list = backupReader.readList(ApStat5MinDO.class);
+                List<ApStat5MinDO> list = backupReader.readListAfterArrays(ApStat5MinDO.class);
 
                 if (!CollectionUtils.isEmpty(list)) {
                     // only save as many records as the quota still allows

@@ -16,7 +16,7 @@ public class ApStatDailyDataRestoreAssistUnit extends RestoreAssistUnit {
      * Deletes every daily AP record. The call is given no site, so nothing here limits it to one
      * site.
      */
-    public void clearData(){
+    public void clear(){
         apStatDailyRepository.deleteAll();
     }
 }

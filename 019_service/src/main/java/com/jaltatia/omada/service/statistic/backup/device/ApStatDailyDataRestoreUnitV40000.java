@@ -31,7 +31,7 @@ public class ApStatDailyDataRestoreUnitV40000 extends RestoreUnit {
     private ApStatDailyRepository apStatDailyRepository;
 
     @Override
-    public void restoreData(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
+    public void restore(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
         int restored = 0;
         // Steps onto the section's opening token, so the loop below stops at the matching
         // END_ARRAY.
@@ -40,7 +40,7 @@ public class ApStatDailyDataRestoreUnitV40000 extends RestoreUnit {
             if(backupReader.currentToken().equals(JsonToken.START_ARRAY)){
                 // Moves past the page's opening bracket before readList reads the page.
                 backupReader.nextToken();
-                List<ApStatDailyDO> list = backupReader.readList(ApStatDailyDO.class);
+                List<ApStatDailyDO> list = backupReader.readListAfterArrays(ApStatDailyDO.class);
 
                 if (!CollectionUtils.isEmpty(list)) {
                     // only save as many records as the quota still allows

@@ -29,7 +29,7 @@ public class ApStatHourlyDataBackupUnit extends BackupUnit {
     private ApStatHourlyRepository apStatHourlyRepository;
 
 
-    public void backupData(BackupWriter backupWriter, String siteId, int days) throws IOException, BackupException {
+    public void backup(BackupWriter backupWriter, String siteId, int days) throws IOException, BackupException {
 
         long offset = 0;
         final long nowInSeconds = System.currentTimeMillis() / 1000;

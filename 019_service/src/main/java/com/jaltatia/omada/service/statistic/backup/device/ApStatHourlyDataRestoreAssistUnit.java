@@ -16,7 +16,7 @@ public class ApStatHourlyDataRestoreAssistUnit extends RestoreAssistUnit {
      * Deletes every hourly AP record. The call is given no site, so nothing here limits it to one
      * site.
      */
-    public void clearData(){
+    public void clear(){
         apStatHourlyRepository.deleteAll();
     }
 }

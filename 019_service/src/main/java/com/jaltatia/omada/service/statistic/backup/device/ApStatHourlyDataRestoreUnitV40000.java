@@ -31,7 +31,7 @@ public class ApStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
     private ApStatHourlyRepository apStatHourlyRepository;
 
     @Override
-    public void restoreData(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
+    public void restore(BackupReader backupReader, String[] fieldsFilter, Map<RestoreKey, Object> specialOptions) throws IOException, RestoreException {
         int restored = 0;
 
         // Steps onto the section's opening token, so the loop below stops at the matching
@@ -41,7 +41,7 @@ public class ApStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
             if(backupReader.currentToken().equals(JsonToken.START_ARRAY)){
                 // Moves past the page's opening bracket before readList reads the page.
                 backupReader.nextToken();
-                List<ApStatHourlyDO> list = backupReader.readList(ApStatHourlyDO.class);
+                List<ApStatHourlyDO> list = backupReader.readListAfterArrays(ApStatHourlyDO.class);
 
                 if (!CollectionUtils.isEmpty(list)) {
                     // only save as many records as the quota still allows

@@ -40,7 +40,7 @@ public class OsgStat5MinDataRestoreUnitV40000 extends RestoreUnit {
             }
             // Moves to the page's first element before reading the page as a list.
             reader.nextToken();
-            List<OsgStat5MinDO> toSave = reader.readValue(OsgStat5MinDO.class);
+            List<OsgStat5MinDO> toSave = reader.readListAfterArrays(OsgStat5MinDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
                 int remainQuota = RestoreQuota.remainingQuotaOfKind(RestoreDataType.FIVE_MIN, total);

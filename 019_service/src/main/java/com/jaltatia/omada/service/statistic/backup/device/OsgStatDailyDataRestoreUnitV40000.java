@@ -40,7 +40,7 @@ public class OsgStatDailyDataRestoreUnitV40000 extends RestoreUnit {
             }
             // Moves to the page's first element before reading the page as a list.
             reader.nextToken();
-            List<OsgStatDailyDO> toSave = reader.readValue(OsgStatDailyDO.class);
+            List<OsgStatDailyDO> toSave = reader.readListAfterArrays(OsgStatDailyDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
                 int remainQuota = RestoreQuota.remainingQuotaOfKind(RestoreDataType.DAILY, total);

@@ -33,7 +33,7 @@ public class OsgStatHourlyDataBackupUnit extends BackupUnit {
         // 86400L * 365 * 100 seconds = 100 years
         long startTime = duration != 0 ? now - duration * 86400L : now - 86400L * 365 * 100;
         // The key is written even when no rows match.
-        writer.writeKey(RestoreKey.OSG_HOUR_KEY.getKey());
+        writer.writeKey(RestoreKey.OSG_STAT_HOURLY.getKey());
         
         int perPageMaxLen = 1000;
         // Held as a double so the division below is not integer division. For example, 2500 rows /

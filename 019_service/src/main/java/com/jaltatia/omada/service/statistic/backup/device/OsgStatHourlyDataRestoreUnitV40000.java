@@ -40,7 +40,7 @@ public class OsgStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
             }
             // Moves to the page's first element before reading the page as a list.
             reader.nextToken();
-            List<OsgStatHourlyDO> toSave = reader.readValue(OsgStatHourlyDO.class);
+            List<OsgStatHourlyDO> toSave = reader.readListAfterArrays(OsgStatHourlyDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
                 int remainQuota = RestoreQuota.remainingQuotaOfKind(RestoreDataType.HOURLY, total);

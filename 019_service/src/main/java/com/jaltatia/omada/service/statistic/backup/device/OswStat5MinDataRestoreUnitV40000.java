@@ -40,7 +40,7 @@ public class OswStat5MinDataRestoreUnitV40000 extends RestoreUnit {
             }
             // Moves to the page's first element before reading the page as a list.
             reader.nextToken();
-            List<OswStat5MinDO> toSave = reader.readValue(OswStat5MinDO.class);
+            List<OswStat5MinDO> toSave = reader.readListAfterArrays(OswStat5MinDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
                 int remainQuota = RestoreQuota.remainingQuotaOfType(RestoreDataType.FIVE_MIN, total);

@@ -34,7 +34,7 @@ public class OswStatDailyDataBackupUnit extends BackupUnit {
         // 86400L * 365 * 100 seconds = 100 years
         long startTime = duration != 0 ? now - duration * 86400L : now - 86400L * 365 * 100;
         // The key is written even when no rows match, before any page.
-        writer.writeKey(RestoreKey.OSW_DAILY_KEY.getKey());
+        writer.writeKey(RestoreKey.OSW_STAT_DAILY.getKey());
 
         int perPageMaxLen = 1000;
         // Held as a double so the division below is not integer division. For example, 2500 rows /

@@ -40,7 +40,7 @@ public class OswStatDailyDataRestoreUnitV40000 extends RestoreUnit {
             }
             // Moves to the page's first element before reading the page as a list.
             reader.nextToken();
-            List<OswStatDailyDO> toSave = reader.readValue(OswStatDailyDO.class);
+            List<OswStatDailyDO> toSave = reader.readListAfterArrays(OswStatDailyDO.class);
             if (!CollectionUtils.isEmpty(toSave)) {
                 // Quota still open, given the rows already saved by this call.
                 int remainQuota = RestoreQuota.remainingQuotaOfType(RestoreDataType.DAILY, total);

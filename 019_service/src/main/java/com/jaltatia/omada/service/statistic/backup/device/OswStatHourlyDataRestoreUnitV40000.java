@@ -40,7 +40,7 @@ public class OswStatHourlyDataRestoreUnitV40000 extends RestoreUnit {
         while (reader.nextToken() != JsonToken.END_ARRAY) {
             if (reader.currentToken().equals(JsonToken.START_ARRAY)) {
                 reader.nextToken();
-                List<OswStatHourlyDO> reportList = reader.readValue(OswStatHourlyDO.class);
+                List<OswStatHourlyDO> reportList = reader.readListAfterArrays(OswStatHourlyDO.class);
                 if (CollectionUtils.isEmpty(reportList)) {
                     continue;
                 }

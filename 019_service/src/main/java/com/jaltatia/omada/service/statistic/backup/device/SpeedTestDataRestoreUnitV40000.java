@@ -32,7 +32,7 @@ public class SpeedTestDataRestoreUnitV40000 extends RestoreUnit {
         while (reader.nextToken() != JsonToken.END_ARRAY) {
             if (reader.currentToken().equals(JsonToken.START_ARRAY)) {
                 reader.nextToken();
-                List<SpeedTestDataDO> reportList = reader.readValue(SpeedTestDataDO.class);
+                List<SpeedTestDataDO> reportList = reader.readListAfterArrays(SpeedTestDataDO.class);
                 if (CollectionUtils.isEmpty(reportList)) {
                     continue;
                 }

@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.entity.omada.device.embed.AdoptInfoDO;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.DeviceAccountSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 
 import java.util.concurrent.locks.Lock;

@@ -350,7 +350,7 @@ public abstract class AbstractSetMsgServiceImpl<B extends BaseConfigBody> implem
     private boolean executeCommand(SettingKey settingName, ValueSupplier<?> valueSupplier, BaseSettingMergeBO mergeBO, BaseConfigBody body) {
         // The value supplier is evaluated here, while the caller holds the device write lock.
         boolean isSuccess = settingMergeCommandFactory.getCommand(mergeBO.getDeviceType(), settingName)
-                .merge(settingName, valueSupplier.getValue(), mergeBO, body);
+                .handle(settingName, valueSupplier.getValue(), mergeBO, body);
         if (!isSuccess) {
             logger.info("Execute setting command for {} with {} {} return false", settingName, mergeBO.getDeviceType(), mergeBO.getDeviceMac());
             return false;

@@ -6,7 +6,5 @@ import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface GlobalSettingRepository extends MongoRepository<AbstractGlobalSettingDO, String> {
-
-    AbstractGlobalSettingDO findByIdAndEntryClass(String id, Class<HistoryRetentionDO> entryClass);
+public interface GlobalSettingRepository extends GlobalSettingRepositoryCustom, MongoRepository<AbstractGlobalSettingDO, String> {
 }

@@ -8,7 +8,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface SiteSettingRepository extends SiteSettingRepositoryCustom, MongoRepository<AbstractSiteSettingDO, String> {
 
-    AbstractSiteSettingDO findByKeyAndSite(String key, String site);
+    <T extends AbstractSiteSettingDO> T findByKeyAndSite(String key, String site);
 
     void removeByKeyAndSite(String key, String site);
 

@@ -26,8 +26,8 @@ public class CloudDeviceInfoRepoServiceImpl implements CloudDeviceInfoRepoServic
     /**
      * Both flags are read once, when the class loads.
      */
-    private static final boolean softwareController = OmadacType.isSoftwareController();
-    private static final boolean cloudController = OmadacType.isCloudController();
+    private static final boolean softwareController = OmadacType.isSoftware();
+    private static final boolean cloudController = OmadacType.isCloudBase();
 
     private static final String cloudDeviceInfoId = "cloudDeviceInfo";
     private static final String deviceIdKey = "device_id";

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.client.backup.restore.v30100;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.ClientSettingOverdue;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -20,6 +19,7 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Restores client settings from the older backup format, building a full ClientDO per entry and
  * caching it under its site.
@@ -35,7 +35,7 @@ public class ClientSettingRestoreUnitV30100 extends OverdueRestoreUnit {
     ) throws RestoreException{
         // Unchecked cast; a missing key or an empty list restores nothing.
         List<ClientSettingOverdue> clientSettingOverdueList = (List<ClientSettingOverdue>)restoredData.get(
-            OverdueConstants.CLIENT_SETTING.getKey()
+            BackupKey.KEY_CLIENT_SETTING.getValue()
         );
         if (CollectionUtils.isEmpty(clientSettingOverdueList)) {
             return;

@@ -2,8 +2,6 @@ package com.jaltatia.omada.service.device.backup.restore.v30100;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.BackupException;
-import com.jaltatia.omada.backup.overdue.key.OverdueKey;
-import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.ApChannelOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ApOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ManagementVlanSettingOverdue;
@@ -82,11 +80,13 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * 从 v3.1.0 备份中恢复 EAP 设备数据
  */
 @KeepClassNameAndSetter
-public class ApRestoreUnitV30100 extends RestoreUnit {
+public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
 
     private static final Logger LOG = LoggerFactory.getLogger(ApRestoreUnitV30100.class);
 
@@ -132,7 +132,7 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
     public void restore(ImmutableMap<String, Object> objMap) throws BackupException {
         // These casts are unchecked. A map value holding other element types fails with
         // ClassCastException only when its elements are read in the loop below.
-        List<ApOverdue> apOverdues = (List<ApOverdue>) objMap.get(OverdueKey.AP.getKey());
+        List<ApOverdue> apOverdues = (List<ApOverdue>) objMap.get(BackupKey.KEY_AP.getValue());
         Set<String> actualMacAddresses = selectRestorableMacs(apOverdues);
         forgetOfflineDevices(actualMacAddresses);
 
@@ -140,7 +140,7 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
             return;
         }
         List<ApChannelOverdue> overdueChannels = (List<ApChannelOverdue>) objMap.get(
-                OverdueKey.AP_CHANNEL.getKey());
+                BackupKey.KEY_AP_CHANNEL.getValue());
         // Only MACs chosen by selectRestorableMacs are written. The device and AP limits are
         // checked again against stored counts before each save, so APs saved earlier in this loop
         // count toward them. Once a limit is reached, the remaining entries are skipped without
@@ -155,10 +155,10 @@ public class ApRestoreUnitV30100 extends RestoreUnit {
                     String mac = apOverdue.getMac();
                     String siteId = apOverdue.getSite();
                     ApDO apDO = buildApDO(apOverdue,
-                            (List<WlanGroupOverdue>) objMap.get(OverdueKey.WLAN_GROUP.getSiteKey(siteId)),
-                            (QosSettingOverdue) objMap.get(OverdueKey.QOS_SETTING.getSiteKey(siteId)),
+                            (List<WlanGroupOverdue>) objMap.get(BackupKey.KEY_WLAN_GROUP.withSuffix(siteId)),
+                            (QosSettingOverdue) objMap.get(BackupKey.KEY_QOS.withSuffix(siteId)),
                             (ManagementVlanSettingOverdue) objMap.get(
-                                    OverdueKey.MANAGEMENT_VLAN_SETTING.getSiteKey(siteId)));
+                                    BackupKey.KEY_MVLAN.withSuffix(siteId)));
                     this.apRepository.save(apDO);
 
                     // A channel record is saved only when the backup holds channel data for this

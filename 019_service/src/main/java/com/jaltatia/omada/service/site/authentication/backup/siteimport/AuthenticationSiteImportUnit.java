@@ -42,15 +42,15 @@ public class AuthenticationSiteImportUnit implements SiteImportUnit {
 
 
     @Override
-    public void importFromBackup(BackupReader backupReader, String[] stringList,
+    public void importSite(BackupReader backupReader, String[] stringList,
                                  String newSiteId, Map<String, Map<String, String>> totalIdMap) throws IOException {
         AuthenticationDTO authenticationDTO = backupReader.read(AuthenticationDTO.class);
-        importData(authenticationDTO, newSiteId, totalIdMap);
+        importSite(authenticationDTO, newSiteId, totalIdMap);
 
     }
 
     @Override
-    public OperationResponse importData(Object authenticationDTO, String newSiteId, Map<String, Map<String, String>> allIdMap) throws IOException {
+    public OperationResponse importSite(Object authenticationDTO, String newSiteId, Map<String, Map<String, String>> allIdMap) throws IOException {
         AuthenticationDTO importAuthenticationDTO = (AuthenticationDTO) authenticationDTO;
 
         // RadiusProfile

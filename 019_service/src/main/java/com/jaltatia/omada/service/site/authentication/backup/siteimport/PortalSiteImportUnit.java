@@ -90,10 +90,10 @@ public class PortalSiteImportUnit implements SiteImportUnit {
     private MongoSequenceRepository mongoSequenceRepository;
 
     @Override
-    public void importFromBackup(BackupReader backupReader, String[] stringList,
+    public void importSite(BackupReader backupReader, String[] stringList,
                                  String newSiteId, Map<String, Map<String, String>> totalIdMap) throws IOException {
         MultiPortalBackupDTO multiPortalBackupDTO = backupReader.read(MultiPortalBackupDTO.class);
-        importData(multiPortalBackupDTO, newSiteId, totalIdMap);
+        importSite(multiPortalBackupDTO, newSiteId, totalIdMap);
 
         // This runs after importData, so imported policies that already use the default URLs stop
         // the defaults from being added a second time.
@@ -103,7 +103,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
     }
 
     @Override
-    public OperationResponse importData(Object multiPortalBackupDTO, String newSiteId, Map<String, Map<String, String>> allIdMap) {
+    public OperationResponse importSite(Object multiPortalBackupDTO, String newSiteId, Map<String, Map<String, String>> allIdMap) {
         MultiPortalBackupDTO importMultiPortalBackupDTO = (MultiPortalBackupDTO) multiPortalBackupDTO;
 
         // PortalConf

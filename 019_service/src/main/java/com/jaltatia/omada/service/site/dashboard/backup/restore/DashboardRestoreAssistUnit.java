@@ -10,7 +10,7 @@ public class DashboardRestoreAssistUnit extends RestoreAssistUnit {
      * The dashboard needs no follow-up work once a restore has finished.
      */
     @Override
-    public void afterRestore() {
+    public void clear() {
     }
 
 }

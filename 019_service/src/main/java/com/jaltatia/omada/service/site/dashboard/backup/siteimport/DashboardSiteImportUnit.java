@@ -20,16 +20,16 @@ public class DashboardSiteImportUnit implements SiteImportUnit {
     private DashboardPageRepository dashboardPageRepository;
 
     @Override
-    public void importDashboard(BackupReader backupReader, String[] version, String siteId,
+    public void importSite(BackupReader backupReader, String[] version, String siteId,
         Map<String, Map<String, String>> clientMap) throws IOException {
         DashboardDTO dashboardDTO = backupReader.read(DashboardDTO.class);
-        saveImportedDashboard(dashboardDTO, siteId, clientMap);
+        importSite(dashboardDTO, siteId, clientMap);
     }
 
     /**
      * The object must be a DashboardDTO whose page is not null, or the cast or the setters fail.
      */
-    public OperationResponse saveImportedDashboard(Object object, String siteId, Map<String, Map<String, String>> map)
+    public OperationResponse importSite(Object object, String siteId, Map<String, Map<String, String>> map)
             throws IOException {
         DashboardDTO dashboardDTO = (DashboardDTO) object;
         DashboardPageDO dashboardPageDO = dashboardDTO.getDashboardPageDO();

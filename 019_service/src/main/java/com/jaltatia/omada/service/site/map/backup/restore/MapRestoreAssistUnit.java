@@ -29,7 +29,7 @@ public class MapRestoreAssistUnit extends RestoreAssistUnit {
     private FileRepository fileRepository;
 
     @Override
-    public void clearMaps() {
+    public void clear() {
         List<MapDO> maps = CollectionConverter.toList(mapRepository.findAll());
         if (CollectionUtils.isEmpty(maps)) {
             log.warn("no maps were found, no need to execute clear");

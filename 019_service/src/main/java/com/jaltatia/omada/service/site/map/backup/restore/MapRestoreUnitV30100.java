@@ -4,7 +4,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.MapSettingOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.MapDO;
@@ -17,6 +16,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  *
  * v3.01.00 maps restore unit
@@ -37,9 +37,9 @@ public class MapRestoreUnitV30100 extends OverdueRestoreUnit {
      * Restores maps from the older overdue format. resource holds the map list under the
      * MAP_SETTING key and a mapFileId map from the old file id to the stored file id.
      */
-    public void restoreMaps(ImmutableMap<String, Object> resource) throws RestoreException {
+    public void restore(ImmutableMap<String, Object> resource) throws RestoreException {
         ImmutableList<MapSettingOverdue> maps = (ImmutableList<MapSettingOverdue>) resource
-                .get(OverdueConstants.MAP_SETTING.getKey());
+                .get(BackupKey.KEY_MAP.getValue());
         if (CollectionUtils.isEmpty(maps)) {
             return;
         }

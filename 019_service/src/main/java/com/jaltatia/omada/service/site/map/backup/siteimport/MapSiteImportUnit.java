@@ -43,16 +43,16 @@ public class MapSiteImportUnit implements SiteImportUnit {
     private GridFsLimitPolicy gridFsLimitPolicy;
 
     @Override
-    public void importMapsFromReader(BackupReader reader, String[] id, String siteId, Map<String, Map<String, String>> idMap)
+    public void importSite(BackupReader reader, String[] id, String siteId, Map<String, Map<String, String>> idMap)
             throws IOException {
         // The id argument is not used; only siteId and idMap drive the import.
         MapDTO mapDTO = reader.read(MapDTO.class);
 
-        importMaps(mapDTO, siteId, idMap);
+        importSite(mapDTO, siteId, idMap);
     }
 
     @Override
-    public OperationResponse importMaps(Object mapDTO, String siteId, Map<String, Map<String, String>> idMap)
+    public OperationResponse importSite(Object mapDTO, String siteId, Map<String, Map<String, String>> idMap)
             throws BackupException {
         MapDTO backupData = (MapDTO) mapDTO;
         List<MapDO> maps = backupData.getMaps();

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.portal.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.LocalUserOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.LocalUserDO;
@@ -19,6 +18,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 @KeepClassNameAndSetter
 public class LocalUserRestoreUnitV30100 extends OverdueRestoreUnit {
 
@@ -32,7 +32,7 @@ public class LocalUserRestoreUnitV30100 extends OverdueRestoreUnit {
      * list restores nothing, null entries are skipped, and each user is saved on its own.
      */
     public void restore(ImmutableMap<String, Object> dataMap) throws RestoreException {
-        List<LocalUserOverdue> localUsers = (List<LocalUserOverdue>) dataMap.get(OverdueConstants.LOCAL_USERS.getKey());
+        List<LocalUserOverdue> localUsers = (List<LocalUserOverdue>) dataMap.get(BackupKey.KEY_LOCAL_USER.getValue());
         if (CollectionUtils.isEmpty(localUsers)) {
             return;
         }

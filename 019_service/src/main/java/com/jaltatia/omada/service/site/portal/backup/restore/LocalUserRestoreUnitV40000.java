@@ -26,7 +26,7 @@ public class LocalUserRestoreUnitV40000 extends RestoreUnit {
      * Streams a JSON array of LocalUserDO from the backup and saves it in batches of 1000, so the
      * whole array is never held in memory.
      */
-    public void restoreFromStream(BackupReader backupReader, String[] fullDataPathInZip, Map<RestoreKey, Object> id2entityMap) throws IOException {
+    public void restore(BackupReader backupReader, String[] fullDataPathInZip, Map<RestoreKey, Object> id2entityMap) throws IOException {
         JsonParser parser = backupReader.getParser();
         // Consumes START_ARRAY; each later nextToken lands on an element's start until END_ARRAY
         // ends the loop.

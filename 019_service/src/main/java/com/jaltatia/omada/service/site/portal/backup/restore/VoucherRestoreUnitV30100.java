@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.portal.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.VoucherOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
@@ -17,6 +16,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 @KeepClassNameAndSetter
 public class VoucherRestoreUnitV30100 extends OverdueRestoreUnit {
     private static final Logger logger = LoggerFactory.getLogger(VoucherRestoreUnitV30100.class);
@@ -29,7 +29,7 @@ public class VoucherRestoreUnitV30100 extends OverdueRestoreUnit {
      * restores nothing, null entries are skipped, and each voucher is saved on its own.
      */
     public void restore(ImmutableMap<String, Object> dataMap) throws RestoreException {
-        List<VoucherOverdue> vouchers = (List<VoucherOverdue>) dataMap.get(OverdueConstants.VOUCHERS.getKey());
+        List<VoucherOverdue> vouchers = (List<VoucherOverdue>) dataMap.get(BackupKey.KEY_VOUCHER.getValue());
         if (CollectionUtils.isEmpty(vouchers)) {
             return;
         }

@@ -29,7 +29,7 @@ public class LocalUserSiteImportUnit implements SiteImportUnit {
     private LocalUserRepository localUserRepository;
 
     @Override
-    public void importData(BackupReader backupReader, String[] fullDataPathInZip, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
+    public void importSite(BackupReader backupReader, String[] fullDataPathInZip, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
         JsonParser parser = backupReader.getParser();
         parser.nextToken();
         List<LocalUserDO> localUserDOS = new ArrayList<>(1000);
@@ -77,7 +77,7 @@ public class LocalUserSiteImportUnit implements SiteImportUnit {
      * Performs no checks and always returns null.
      */
     @Override
-    public OperationResponse checkImport(Object jsonObject, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
+    public OperationResponse importSite(Object jsonObject, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
         return null;
     }
 }

@@ -29,7 +29,7 @@ public class VoucherSiteImportUnit implements SiteImportUnit {
     private VoucherRepository voucherRepository;
 
     @Override
-    public void importData(BackupReader backupReader, String[] fullDataPathInZip, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
+    public void importSite(BackupReader backupReader, String[] fullDataPathInZip, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
         JsonParser parser = backupReader.getParser();
         parser.nextToken();
         List<VoucherDO> voucherDOS = new ArrayList<>(1000);
@@ -76,7 +76,7 @@ public class VoucherSiteImportUnit implements SiteImportUnit {
     }
 
     @Override
-    public OperationResponse checkImport(Object jsonObject, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
+    public OperationResponse importSite(Object jsonObject, String siteId, Map<String, Map<String, String>> id2IdTable) throws IOException {
         return null;
     }
 }

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.profiles.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.MacAddressOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ssidemberd.StationMacListOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -21,6 +20,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.util.CastUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Restores MAC filters from a V30100 backup held as a flat key map, one site at a time.
  */
@@ -55,7 +55,7 @@ public class ProfileRestoreUnitV30100 extends OverdueRestoreUnit {
 
         // Each site's MAC lists are stored under a per-site key built from MAC_LIST_KEY. A site
         // without that key is skipped.
-        List<StationMacListOverdue> macListOverdues = (List<StationMacListOverdue>) CastUtils.cast(bkMap.get(OverdueConstants.MAC_LIST_KEY.buildKey(siteKey)));
+        List<StationMacListOverdue> macListOverdues = (List<StationMacListOverdue>) CastUtils.cast(bkMap.get(BackupKey.KEY_STATION.withSuffix(siteKey)));
         if (CollectionUtils.isEmpty(macListOverdues))
             return;
 

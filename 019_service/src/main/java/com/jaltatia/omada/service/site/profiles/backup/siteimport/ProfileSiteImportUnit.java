@@ -44,16 +44,16 @@ public class ProfileSiteImportUnit implements SiteImportUnit {
     private RateLimitProfileRepository rateLimitProfileRepository;
 
     @Override
-    public void importSiteProfiles(BackupReader reader, String[] backupVersion,
+    public void importSite(BackupReader reader, String[] backupVersion,
                   String siteId, Map<String, Map<String, String>> idsMaps) throws IOException {
         // The whole profile section is read from the backup as a single ProfileDTO. The import is
         // then delegated to the overload below.
         ProfileDTO profiles = reader.read(ProfileDTO.class);
 
-        importSiteProfiles(profiles, siteId, idsMaps);
+        importSite(profiles, siteId, idsMaps);
     }
 
-    public OperationResponse importSiteProfiles(Object obj, String siteId,
+    public OperationResponse importSite(Object obj, String siteId,
                                                 Map<String, Map<String, String>> idsMaps) throws IOException {
         // The caller must pass a ProfileDTO; any other type fails here with a ClassCastException
         // before anything is saved.

@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.site.servicesetting.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.RebootScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
@@ -27,6 +26,7 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Restores reboot schedules from an older backup format as RebootScheduleDO records and starts a
  * task for each enabled one. Every restored schedule targets all APs of its site, because the mac
@@ -44,7 +44,7 @@ public class RebootScheduleRestoreUnitV30100 extends OverdueRestoreUnit {
 
     @Override
     public void restore(ImmutableMap<String, Object> data) throws RestoreException {
-        List<RebootScheduleOverdue> rebootSchedules = (List<RebootScheduleOverdue>) data.get(OverdueConstants.REBOOT_SCHEDULE.getKey());
+        List<RebootScheduleOverdue> rebootSchedules = (List<RebootScheduleOverdue>) data.get(BackupKey.SCHEDULE_REBOOT.getValue());
 
         // A backup without reboot schedules leaves nothing to restore.
         if (CollectionUtils.isEmpty(rebootSchedules)) {

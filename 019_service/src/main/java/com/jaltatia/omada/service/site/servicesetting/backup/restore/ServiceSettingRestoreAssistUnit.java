@@ -23,7 +23,7 @@ public class ServiceSettingRestoreAssistUnit extends RestoreAssistUnit {
     private ScheduleTaskManager scheduleTaskManager;
 
     @Override
-    public void clearData() {
+    public void clear() {
         ddnsRepository.deleteAll();
         rebootScheduleRepository.deleteAll();
         poeScheduleRepository.deleteAll();

@@ -1,6 +1,5 @@
 package com.jaltatia.omada.service.site.servicesetting.backup.siteimport;
 
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -28,6 +27,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
 /**
  * Copies a backed-up site's DDNS, SNMP, UPnP and SSH settings and its reboot and PoE schedules
  * into the target site, remapping ids that point at other imported data.
@@ -51,11 +51,11 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
     private ScheduleTaskManager scheduleTaskManager;
 
     @Override
-    public void importSchedules(BackupReader backupReader, String[] fileNames, String site, Map<String, Map<String, String>> mappings) throws IOException {
+    public void importSite(BackupReader backupReader, String[] fileNames, String site, Map<String, Map<String, String>> mappings) throws IOException {
         ServiceSettingDTO serviceDTO = (ServiceSettingDTO) backupReader.read(ServiceSettingDTO.class);
         // Settings are saved before any schedule, so a failure in the schedule part leaves the
         // settings already stored.
-        importSiteSettings(serviceDTO, site, mappings);
+        importSite(serviceDTO, site, mappings);
 
         List<RebootScheduleDO> rebootSchedules = serviceDTO.getRebootSchs();
         for(RebootScheduleDO rebootScheduleDO: rebootSchedules) {
@@ -74,7 +74,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
             poeScheduleDO.setSite(site);
             // The profile id from the backup is translated through the SCHEDULE_PROFILE mapping,
             // which must be present; an id missing from it becomes null.
-            poeScheduleDO.setScheduleProfileId(mappings.get(BackupModule.SCHEDULE_PROFILE.getKey()).get(poeScheduleDO.getScheduleProfileId()));
+            poeScheduleDO.setScheduleProfileId(mappings.get(RestoreKey.SCHEDULE_PROFILE.getKey()).get(poeScheduleDO.getScheduleProfileId()));
         }
         poeSchedules = CollectionConverter.toList(poeScheduleRepository.saveAll(poeSchedules));
         // Tasks start only after both schedule lists have been saved.
@@ -85,7 +85,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
      * siteSettings must be a ServiceSettingDTO. Returns SUCCESS when it completes; failures
      * surface as exceptions.
      */
-    public OperationResponse importSiteSettings(Object siteSettings, String siteId, Map<String, Map<String, String>> mappings) throws IOException{
+    public OperationResponse importSite(Object siteSettings, String siteId, Map<String, Map<String, String>> mappings) throws IOException{
         List<DdnsDO> ddnsDOS = ((ServiceSettingDTO) siteSettings).getDdnss();
         for (DdnsDO ddnsDO: ddnsDOS) {
             ddnsDO.setId(null);
@@ -97,7 +97,7 @@ public class ServiceSettingSiteImportUnit implements SiteImportUnit {
         snmpSettingDO.setSite(siteId);
         siteSettingRepository.save(snmpSettingDO);
 
-        Map<String, String> lanIdsMapping = mappings.get(BackupModule.LAN_NETWORK.getKey());
+        Map<String, String> lanIdsMapping = mappings.get(RestoreKey.LAN_NETWORK.getKey());
         UpnpSettingDO upnpSettingDO = ((ServiceSettingDTO) siteSettings).getUpnpSetting();
         upnpSettingDO.setId(null);
         upnpSettingDO.setSite(siteId);

@@ -15,7 +15,7 @@ import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.UpnpSettingDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.DdnsRepository;

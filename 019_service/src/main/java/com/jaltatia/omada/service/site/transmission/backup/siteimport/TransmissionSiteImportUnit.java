@@ -60,7 +60,7 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
             BackupReader backupReader, String[] strings, String id, Map<String, Map<String, String>> restoreIdMaps)
             throws IOException {
         TransmissionDTO transmissionDTO = backupReader.read(TransmissionDTO.class);
-        importData(transmissionDTO, id, restoreIdMaps);
+        importSite(transmissionDTO, id, restoreIdMaps);
     }
 
     /**
@@ -70,7 +70,7 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
      * must already hold the network and group entries when this runs.
      */
     @Override
-    public OperationResponse importData(Object data, String siteId, Map<String, Map<String, String>> restoreIdMaps)
+    public OperationResponse importSite(Object data, String siteId, Map<String, Map<String, String>> restoreIdMaps)
             throws IOException {
         TransmissionDTO transmissionDTO = (TransmissionDTO) data;
         // computeIfAbsent stores an empty map under the VPN key when none exists, so every VPN

@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.entity.omada.site.PolicyRoutingDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SessionLimitRuleDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.IPSubnetsDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;

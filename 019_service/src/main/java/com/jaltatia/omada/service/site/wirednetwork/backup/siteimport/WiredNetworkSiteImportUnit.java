@@ -47,7 +47,7 @@ public class WiredNetworkSiteImportUnit implements SiteImportUnit {
      * only here.
      */
     @Override
-    public void importBackup(BackupReader reader, String[] vendors, String targetSite, Map<String, Map<String, String>> context) throws IOException {
+    public void importSite(BackupReader reader, String[] vendors, String targetSite, Map<String, Map<String, String>> context) throws IOException {
         WiredNetworkDTO dto = reader.read(WiredNetworkDTO.class);
         saveInternetSettings(dto, targetSite);
         saveLanNetworks(dto, targetSite, context);

@@ -17,7 +17,7 @@ import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.BandCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.StormCtrlDO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;

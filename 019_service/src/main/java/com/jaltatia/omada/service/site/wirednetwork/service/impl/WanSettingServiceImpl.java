@@ -66,7 +66,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanLoadBalanceD
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortSettingDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;

@@ -21,7 +21,7 @@ public class WirelessNetworkRestoreAssistUnit extends RestoreAssistUnit {
      * one site.
      */
     @Override
-    public void clearAll() {
+    public void clear() {
         wlanGroupRepository.deleteAll();
         ssidRepository.deleteAll();
     }

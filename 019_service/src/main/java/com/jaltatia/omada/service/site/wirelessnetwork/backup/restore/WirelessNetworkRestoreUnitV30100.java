@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.site.wirelessnetwork.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.SsidOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.WlanGroupOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.ssidemberd.StationMacListOverdue;
@@ -35,6 +34,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.util.CastUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Restores WLAN groups and SSIDs from older-format entries, one site at a time. For each site,
  * groups are restored first, then SSIDs. SSIDs are saved before RADIUS MAC authentication is
@@ -60,7 +60,7 @@ public class WirelessNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
     private MacAuthRepository macAuthRepository;
 
     @Override
-    public void restoreSites(ImmutableMap<String, Object> overdueEntries) throws RestoreException {
+    public void restore(ImmutableMap<String, Object> overdueEntries) throws RestoreException {
         // A null or empty site list returns with nothing restored.
         List<String> sites = CastUtils.cast(overdueEntries.get("siteKey"));
         if (CollectionUtils.isEmpty(sites))
@@ -72,13 +72,13 @@ public class WirelessNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             // The site's station MAC lists are passed down so that SSID MAC filters can be matched
             // by their old list id.
             List<StationMacListOverdue> stationMacListOverdueList = CastUtils.cast(
-                    overdueEntries.get(OverdueConstants.STATION_MAC_LIST.keyFor(site)));
+                    overdueEntries.get(BackupKey.KEY_STATION.withSuffix(site)));
             restoreSsids(overdueEntries, site, stationMacListOverdueList);
         }
     }
 
     private void restoreWlanGroups(ImmutableMap<String, Object> overdueEntries, String site) {
-        List<WlanGroupOverdue> wlanGroups = CastUtils.cast(overdueEntries.get(OverdueConstants.WLAN_GROUP.keyFor(site)));
+        List<WlanGroupOverdue> wlanGroups = CastUtils.cast(overdueEntries.get(BackupKey.KEY_WLAN_GROUP.withSuffix(site)));
         if (CollectionUtils.isEmpty(wlanGroups))
             return;
 
@@ -113,7 +113,7 @@ public class WirelessNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
     private void restoreSsids(ImmutableMap<String, Object> overdueEntries, String site,
                               List<StationMacListOverdue> stationMacListOverdueList) {
         List<SsidOverdue> ssids = (List<SsidOverdue>) CastUtils.cast(
-                overdueEntries.get(OverdueConstants.SSID.keyFor(site)));
+                overdueEntries.get(BackupKey.KEY_SSID.withSuffix(site)));
         if (CollectionUtils.isEmpty(ssids))
             return;
 

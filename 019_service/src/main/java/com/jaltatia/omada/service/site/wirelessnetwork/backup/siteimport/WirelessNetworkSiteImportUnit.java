@@ -44,13 +44,13 @@ public class WirelessNetworkSiteImportUnit implements SiteImportUnit {
     private MacAuthRepository macAuthRepository;
 
     @Override
-    public void restore(BackupReader backupReader, String[] systemContent, String siteId, Map<String, Map<String, String>> ids) throws IOException {
+    public void importSite(BackupReader backupReader, String[] systemContent, String siteId, Map<String, Map<String, String>> ids) throws IOException {
         // systemContent is not read here; only the WirelessNetworkDTO from the backup is used.
         WirelessNetworkDTO wirelessNetworkDTO = backupReader.read(WirelessNetworkDTO.class);
-        importWlanGroups(wirelessNetworkDTO, siteId, ids);
+        importSite(wirelessNetworkDTO, siteId, ids);
     }
 
-    public OperationResponse importWlanGroups(Object content, String siteId, Map<String, Map<String, String>> ids) throws IOException {
+    public OperationResponse importSite(Object content, String siteId, Map<String, Map<String, String>> ids) throws IOException {
         List<WlanGroupDO> wlanGroupDOS = ((WirelessNetworkDTO) content).getWlanGroups();
         List<SsidDO> ssidDOS = ((WirelessNetworkDTO) content).getSsids();
         // A backup with no WLAN groups fails the whole restore with RestoreException instead of

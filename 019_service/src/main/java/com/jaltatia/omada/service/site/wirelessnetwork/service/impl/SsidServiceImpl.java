@@ -34,7 +34,7 @@ import com.jaltatia.omada.domain.entity.omada.site.embed.RateAndBeaconCtrlDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.RateLimitSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.MacAuthDO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
-import com.jaltatia.omada.apigateway.api.service.configure.site.SiteLockManager;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.MacFilterRepository;

@@ -89,6 +89,12 @@ public class OswPortConfig extends CommonCloneable {
 	private OswPortStp stp;
 
 	/**
+	 * Port Loopback Detection Configuration
+	 */
+	@JsonProperty("loopback")
+	private OswPortLpd loopback;
+
+	/**
 	 * Port IGMP Snoop Configuration
 	 */
 	@JsonProperty("igmpSnoop")
@@ -99,6 +105,12 @@ public class OswPortConfig extends CommonCloneable {
 	 */
 	@JsonProperty("mirroring")
 	private OswPortMirror mirroring;
+
+	/**
+	 * Port Counters Clearing
+	 */
+	@JsonProperty("clearCounters")
+	private OswPortClear clearCounters;
 
 	/**
 	 * Every set and section is replaced with its own copy, so changing the clone never changes the
@@ -123,6 +135,7 @@ public class OswPortConfig extends CommonCloneable {
 		clone.lldp = null == lldp ? null : (OswPortLldp) lldp.clone();
 		clone.bandCtrl = null == bandCtrl ? null : (OswPortBandCtrl) bandCtrl.clone();
 		clone.stp = null == stp ? null : (OswPortStp) stp.clone();
+		clone.loopback = null == loopback ? null : (OswPortLpd) loopback.clone();
 		clone.igmpSnoop = null == igmpSnoop ? null : (OswPortIgmpSnoop) igmpSnoop.clone();
 		clone.mirroring = null == mirroring ? null : (OswPortMirror) mirroring.clone();
 		return clone;

@@ -20,7 +20,7 @@ public class CommonEapSettingMergeCommand extends EapSettingMergeCommand<Object>
     }
 
     @Override
-    protected Object mergeConfig(Object newContent, Object oldContent) {
+    protected Object mergeContent(Object newContent, Object oldContent) {
         return newContent;
     }
 }

@@ -18,7 +18,7 @@ public abstract class EapSettingMergeCommand<T> extends BaseSettingMerger<EapSet
      * isApplicable.
      */
     @Override
-    protected boolean filterSetting(EapSettingType settingType, T config, EapSettingMergeBO eapSettingMergeBO) {
+    protected boolean preHandle(EapSettingType settingType, T config, EapSettingMergeBO eapSettingMergeBO) {
         // 若ap不支持5g, 则需要清除5g配置
         if ((!eapSettingMergeBO.support5G()) && is5GSetting(settingType, config)) {
             LOG.debug("{} is 5G setting, abandon it as ap {} not support 5G", settingType.getName(), eapSettingMergeBO.getDeviceMac());

@@ -17,7 +17,7 @@ public class CommonOsgSettingMergeCommand extends OsgBaseCommand<Object> {
      * The stored config is ignored and the new one replaces it unchanged.
      */
     @Override
-    protected Object mergeConfig(Object newConfig, Object oldConfig) {
+    protected Object mergeContent(Object newConfig, Object oldConfig) {
         return newConfig;
     }
 }

@@ -13,7 +13,7 @@ public class CommonOswSettingMergeCommand extends OswSettingMergeBase<Object> {
     }
 
     @Override
-    protected Object mergeConfig(Object newConfigs, Object oldConfigs) {
+    protected Object mergeContent(Object newConfigs, Object oldConfigs) {
         return newConfigs;
     }
 }

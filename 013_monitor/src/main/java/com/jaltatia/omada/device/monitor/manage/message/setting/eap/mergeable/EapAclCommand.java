@@ -63,7 +63,7 @@ public class EapAclCommand extends MergeableBaseCommand<EapAclConfig> {
     }
 
     @Override
-    protected EapAclConfig mergeConfig(EapAclConfig newContent, EapAclConfig oldContent) {
+    protected EapAclConfig mergeContent(EapAclConfig newContent, EapAclConfig oldContent) {
         return mergeAcls(newContent, oldContent);
     }
 

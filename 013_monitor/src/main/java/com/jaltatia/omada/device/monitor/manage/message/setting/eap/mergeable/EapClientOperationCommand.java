@@ -24,7 +24,7 @@ public class EapClientOperationCommand extends MergeableBaseCommand<List<ClientC
     }
 
     @Override
-    protected List<ClientControl> mergeConfig(List<ClientControl> newContent, List<ClientControl> oldContent) {
+    protected List<ClientControl> mergeContent(List<ClientControl> newContent, List<ClientControl> oldContent) {
         if (CollectionUtils.isEmpty(oldContent)) {
             return newContent;
         }

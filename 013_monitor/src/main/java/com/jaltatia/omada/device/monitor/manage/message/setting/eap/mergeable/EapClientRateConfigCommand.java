@@ -28,7 +28,7 @@ public class EapClientRateConfigCommand extends MergeableBaseCommand<ClientRateC
     }
 
     @Override
-    protected ClientRateConfig mergeConfig(ClientRateConfig newContent, ClientRateConfig oldContent) {
+    protected ClientRateConfig mergeContent(ClientRateConfig newContent, ClientRateConfig oldContent) {
         // action 为 1 时直接取最新策略
         if (newContent.getAction() == 1) {
             return newContent;

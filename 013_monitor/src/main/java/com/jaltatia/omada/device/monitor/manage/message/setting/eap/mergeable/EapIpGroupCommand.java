@@ -28,7 +28,7 @@ public class EapIpGroupCommand extends MergeableBaseCommand<IpGroupConfig> {
     }
 
     @Override
-    protected IpGroupConfig mergeConfig(IpGroupConfig newContent, IpGroupConfig oldContent) {
+    protected IpGroupConfig mergeContent(IpGroupConfig newContent, IpGroupConfig oldContent) {
         return mergeIpGroups(newContent, oldContent);
     }
 

@@ -28,7 +28,7 @@ public class EapIpPortGroupCommand extends MergeableBaseCommand<IpPortGroupConfi
     }
 
     @Override
-    protected IpPortGroupConfig mergeConfig(IpPortGroupConfig newContent, IpPortGroupConfig oldContent) {
+    protected IpPortGroupConfig mergeContent(IpPortGroupConfig newContent, IpPortGroupConfig oldContent) {
         return mergeIpPortGroups(newContent, oldContent);
     }
 

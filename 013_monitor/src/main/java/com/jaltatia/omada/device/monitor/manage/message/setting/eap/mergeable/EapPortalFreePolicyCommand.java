@@ -36,7 +36,7 @@ public class EapPortalFreePolicyCommand extends MergeableBaseCommand<PortalFreeP
     }
 
     @Override
-    protected PortalFreePolicyConfig mergeConfig(PortalFreePolicyConfig newContent, PortalFreePolicyConfig oldContent) {
+    protected PortalFreePolicyConfig mergeContent(PortalFreePolicyConfig newContent, PortalFreePolicyConfig oldContent) {
         return PortalFreePolicyMerger.merge(newContent, oldContent);
     }
 }

@@ -25,7 +25,7 @@ public class EapRebootSchCommand extends MergeableBaseCommand<EapRebootSchConfig
     }
 
     @Override
-    protected EapRebootSchConfig mergeConfig(EapRebootSchConfig newContent, EapRebootSchConfig oldContent) {
+    protected EapRebootSchConfig mergeContent(EapRebootSchConfig newContent, EapRebootSchConfig oldContent) {
         return mergeSchedules(newContent, oldContent);
     }
 

@@ -16,7 +16,7 @@ public class EapSnmpCommand extends MergeableBaseCommand<EapSnmpConfig> {
     }
 
     @Override
-    protected EapSnmpConfig mergeConfig(EapSnmpConfig newContent, EapSnmpConfig oldContent) {
+    protected EapSnmpConfig mergeContent(EapSnmpConfig newContent, EapSnmpConfig oldContent) {
         return mergeSnmp(newContent, oldContent);
     }
 

@@ -24,7 +24,7 @@ public class EapUrlFilteringCommand extends MergeableBaseCommand<EapUrlFiltering
      * rules change even when false is returned. A null config is always redundant.
      */
     @Override
-    protected boolean isRedundant(EapSettingType settingType,  EapUrlFilteringConfig config) {
+    protected boolean is5GSetting(EapSettingType settingType,  EapUrlFilteringConfig config) {
 
         if (null == config) {
             return true;
@@ -62,7 +62,7 @@ public class EapUrlFilteringCommand extends MergeableBaseCommand<EapUrlFiltering
     }
 
     @Override
-    protected EapUrlFilteringConfig merge(EapUrlFilteringConfig oldConfig, EapUrlFilteringConfig newConfig) {
+    protected EapUrlFilteringConfig mergeContent(EapUrlFilteringConfig newConfig, EapUrlFilteringConfig oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -8,12 +8,12 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingTy
 public class LedCommand extends MergeableBaseCommand<Led> {
 
     @Override
-    protected boolean isRedundant(EapSettingType settingType, Led config) {
+    protected boolean is5GSetting(EapSettingType settingType, Led config) {
         return false;
     }
 
     @Override
-    protected Led merge(Led oldConfig, Led newConfig) {
+    protected Led mergeContent(Led newConfig, Led oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -21,7 +21,7 @@ public class MacfilterAssocCommand extends MergeableBaseCommand<MacFilterAssocCo
      * rule is left, and also when the rule list is null.
      */
     @Override
-    protected boolean isRedundant(EapSettingType settingType, MacFilterAssocConfig config) {
+    protected boolean is5GSetting(EapSettingType settingType, MacFilterAssocConfig config) {
 
         MacFilterAssocConfig assocConfig = config;
         if (null != assocConfig.getRule()) {
@@ -42,7 +42,7 @@ public class MacfilterAssocCommand extends MergeableBaseCommand<MacFilterAssocCo
     }
 
     @Override
-    protected MacFilterAssocConfig merge(MacFilterAssocConfig oldConfig, MacFilterAssocConfig newConfig) {
+    protected MacFilterAssocConfig mergeContent(MacFilterAssocConfig newConfig, MacFilterAssocConfig oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

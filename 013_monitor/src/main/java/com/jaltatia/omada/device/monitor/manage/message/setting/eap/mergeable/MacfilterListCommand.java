@@ -16,12 +16,12 @@ public class MacfilterListCommand extends MergeableBaseCommand<MacFilterConfig> 
     private static final Logger log = LoggerFactory.getLogger(MacfilterListCommand.class);
 
     @Override
-    protected boolean isRedundant(EapSettingType settingType, MacFilterConfig config) {
+    protected boolean is5GSetting(EapSettingType settingType, MacFilterConfig config) {
         return false;
     }
 
     @Override
-    protected MacFilterConfig merge(MacFilterConfig oldConfig, MacFilterConfig newConfig) {
+    protected MacFilterConfig mergeContent(MacFilterConfig newConfig, MacFilterConfig oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -14,12 +14,12 @@ import org.springframework.util.CollectionUtils;
 @KeepClassNameAndSetter
 public class MeshCommand extends MergeableBaseCommand<Mesh> {
     @Override
-    protected boolean isRedundant(EapSettingType settingType, Mesh config) {
+    protected boolean is5GSetting(EapSettingType settingType, Mesh config) {
         return false;
     }
 
     @Override
-    protected Mesh merge(Mesh oldConfig, Mesh newConfig) {
+    protected Mesh mergeContent(Mesh newConfig, Mesh oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

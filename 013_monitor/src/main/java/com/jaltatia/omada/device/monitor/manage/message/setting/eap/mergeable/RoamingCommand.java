@@ -13,12 +13,12 @@ public class RoamingCommand extends MergeableBaseCommand<IssuedRoamingInfo> {
     private static final Logger log = LoggerFactory.getLogger(RoamingCommand.class);
 
     @Override
-    protected boolean isRedundant(EapSettingType settingType, IssuedRoamingInfo config) {
+    protected boolean is5GSetting(EapSettingType settingType, IssuedRoamingInfo config) {
         return false;
     }
 
     @Override
-    protected IssuedRoamingInfo merge(IssuedRoamingInfo oldConfig, IssuedRoamingInfo newConfig) {
+    protected IssuedRoamingInfo mergeContent(IssuedRoamingInfo newConfig, IssuedRoamingInfo oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -12,12 +12,12 @@ import org.springframework.util.CollectionUtils;
 public class RogueApCommand extends MergeableBaseCommand<List<RogueApConfig>> {
 
     @Override
-    protected boolean isRedundant(EapSettingType settingType, List<RogueApConfig> config) {
+    protected boolean is5GSetting(EapSettingType settingType, List<RogueApConfig> config) {
         return false;
     }
 
     @Override
-    protected List<RogueApConfig> merge(List<RogueApConfig> oldConfig, List<RogueApConfig> newConfig) {
+    protected List<RogueApConfig> mergeContent(List<RogueApConfig> newConfig, List<RogueApConfig> oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

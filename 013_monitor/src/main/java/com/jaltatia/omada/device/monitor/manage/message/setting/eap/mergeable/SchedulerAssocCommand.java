@@ -22,7 +22,7 @@ public class SchedulerAssocCommand extends MergeableBaseCommand<SchedulerAssocCo
      * rule is left, and also when the rule list is null.
      */
     @Override
-    protected boolean isRedundant(EapSettingType settingType, SchedulerAssocConfig config) {
+    protected boolean is5GSetting(EapSettingType settingType, SchedulerAssocConfig config) {
 
         SchedulerAssocConfig assocConfig = config;
         if (null != assocConfig.getRule()) {
@@ -43,7 +43,7 @@ public class SchedulerAssocCommand extends MergeableBaseCommand<SchedulerAssocCo
     }
 
     @Override
-    protected SchedulerAssocConfig merge(SchedulerAssocConfig oldConfig, SchedulerAssocConfig newConfig) {
+    protected SchedulerAssocConfig mergeContent(SchedulerAssocConfig newConfig, SchedulerAssocConfig oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -17,12 +17,12 @@ public class SchedulerListCommand extends MergeableBaseCommand<SchedulerConfig> 
     private static final Logger log = LoggerFactory.getLogger(SchedulerListCommand.class);
 
     @Override
-    protected boolean isRedundant(EapSettingType settingType, SchedulerConfig config) {
+    protected boolean is5GSetting(EapSettingType settingType, SchedulerConfig config) {
         return false;
     }
 
     @Override
-    protected SchedulerConfig merge(SchedulerConfig oldConfig, SchedulerConfig newConfig) {
+    protected SchedulerConfig mergeContent(SchedulerConfig newConfig, SchedulerConfig oldConfig) {
         return mergeConfig(oldConfig, newConfig);
     }
 

@@ -21,14 +21,14 @@ public class SsidCommand extends MergeableBaseCommand<SsidConfig> {
     private static final Logger log = LoggerFactory.getLogger(SsidCommand.class);
 
     @Override
-    protected boolean isTargetType(EapSettingType type, SsidConfig config) {
+    protected boolean is5GSetting(EapSettingType type, SsidConfig config) {
         // Only the ECB_SSID_5G setting type is handled here; every other type returns false.
         if (EapSettingType.ECB_SSID_5G.equals(type)) return true;
         return false;
     }
 
     @Override
-    protected SsidConfig mergeConfig(SsidConfig newSsidConfig, SsidConfig oldSsidConfig) {
+    protected SsidConfig mergeContent(SsidConfig newSsidConfig, SsidConfig oldSsidConfig) {
         return mergeSsidConfig(newSsidConfig, oldSsidConfig);
     }
 

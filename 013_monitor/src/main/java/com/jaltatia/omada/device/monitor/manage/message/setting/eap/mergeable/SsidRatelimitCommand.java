@@ -18,7 +18,7 @@ public class SsidRatelimitCommand extends MergeableBaseCommand<List<SsidRateLimi
     private static final Logger log = LoggerFactory.getLogger(SsidRatelimitCommand.class);
 
     @Override
-    protected boolean isTargetType(EapSettingType type, List<SsidRateLimit> config) {
+    protected boolean is5GSetting(EapSettingType type, List<SsidRateLimit> config) {
         if (EapSettingType.ECB_RATE_LIMIT_5G.equals(type)) return true;
         return false;
     }
@@ -29,7 +29,7 @@ public class SsidRatelimitCommand extends MergeableBaseCommand<List<SsidRateLimi
     }
 
     @Override
-    protected List<SsidRateLimit> mergeConfig(List<SsidRateLimit> newRatelimit, List<SsidRateLimit> oldRatelimit) {
+    protected List<SsidRateLimit> mergeContent(List<SsidRateLimit> newRatelimit, List<SsidRateLimit> oldRatelimit) {
         // Both empty gives null. Only one empty returns the other list unchanged.
         if(CollectionUtils.isEmpty(newRatelimit) && CollectionUtils.isEmpty(oldRatelimit)) {
             log.warn("Both newRatelimit and oldRatelimit are empty.");

@@ -8,13 +8,13 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingTy
 public class UserAccountCommand extends MergeableBaseCommand<UserAccountConfig> {
 
     @Override
-    protected boolean isTargetType(EapSettingType type, UserAccountConfig config) {
+    protected boolean is5GSetting(EapSettingType type, UserAccountConfig config) {
         // Never claims a setting type.
         return false;
     }
 
     @Override
-    protected UserAccountConfig mergeConfig(UserAccountConfig newConfig, UserAccountConfig oldConfig) {
+    protected UserAccountConfig mergeContent(UserAccountConfig newConfig, UserAccountConfig oldConfig) {
         return mergeAccount(newConfig, oldConfig);
     }
 

@@ -8,13 +8,13 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingTy
 public class WirelessAdvCommand extends MergeableBaseCommand<WirelessAdvConfig> {
 
     @Override
-    protected boolean isTargetType(EapSettingType type, WirelessAdvConfig config) {
+    protected boolean is5GSetting(EapSettingType type, WirelessAdvConfig config) {
         // Never claims a setting type.
         return false;
     }
 
     @Override
-    protected WirelessAdvConfig mergeConfig(WirelessAdvConfig newConfig, WirelessAdvConfig oldConfig) {
+    protected WirelessAdvConfig mergeContent(WirelessAdvConfig newConfig, WirelessAdvConfig oldConfig) {
         return mergeWirelessAdv(newConfig, oldConfig);
     }
 

@@ -17,7 +17,7 @@ public class OsgAclCommand extends AbstractOsgMergeCommand<OsgAclConfig> {
     private static final Logger log = LoggerFactory.getLogger(OsgAclCommand.class);
 
     @Override
-    protected OsgAclConfig mergeConfig(OsgAclConfig newConfig, OsgAclConfig oldConfig) {
+    protected OsgAclConfig mergeContent(OsgAclConfig newConfig, OsgAclConfig oldConfig) {
         return mergeAcls(newConfig, oldConfig);
     }
 

@@ -17,7 +17,7 @@ public class OsgBandCtrlCommand extends AbstractOsgMergeCommand<BandwidthCtrlCon
     private static final Logger log = LoggerFactory.getLogger(OsgBandCtrlCommand.class);
 
     @Override
-    protected BandwidthCtrlConfig mergeConfig(BandwidthCtrlConfig newConfig, BandwidthCtrlConfig oldConfig) {
+    protected BandwidthCtrlConfig mergeContent(BandwidthCtrlConfig newConfig, BandwidthCtrlConfig oldConfig) {
         return mergeBandCtrl(newConfig, oldConfig);
     }
 

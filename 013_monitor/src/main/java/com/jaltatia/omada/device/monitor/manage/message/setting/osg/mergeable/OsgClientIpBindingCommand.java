@@ -25,7 +25,7 @@ public class OsgClientIpBindingCommand extends OsgBaseCommand<OsgClientIpBinding
      * argument's list is the result, and both lists are mutated.
      */
     @Override
-    protected OsgClientIpBinding mergeConfig(OsgClientIpBinding ipbase, OsgClientIpBinding newIpbind) {
+    protected OsgClientIpBinding mergeContent(OsgClientIpBinding ipbase, OsgClientIpBinding newIpbind) {
         if (ipbase == null || CollectionUtils.isEmpty(ipbase.getClientIpBindings())){
             return newIpbind;
         }

@@ -18,7 +18,7 @@ public class OsgClientOperationCommand extends OsgBaseCommand<OsgClientOperation
      * WiredOperationMerger receives the second parameter first and the first parameter second.
      */
     @Override
-    protected OsgClientOperation mergeConfig(OsgClientOperation basesOperation, OsgClientOperation newOperation) {
+    protected OsgClientOperation mergeContent(OsgClientOperation basesOperation, OsgClientOperation newOperation) {
         return WiredOperationMerger.mergeOperations(newOperation, basesOperation);
    }
 

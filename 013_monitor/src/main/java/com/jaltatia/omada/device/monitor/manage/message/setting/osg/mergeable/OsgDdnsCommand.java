@@ -17,7 +17,7 @@ public class OsgDdnsCommand extends AbstractOsgMergeCommand<DdnsConfig> {
     private static final Logger log = LoggerFactory.getLogger(OsgDdnsCommand.class);
 
     @Override
-    protected DdnsConfig mergeConfig(DdnsConfig newConfig, DdnsConfig oldConfig) {
+    protected DdnsConfig mergeContent(DdnsConfig newConfig, DdnsConfig oldConfig) {
         return mergeDdns(newConfig, oldConfig);
     }
 

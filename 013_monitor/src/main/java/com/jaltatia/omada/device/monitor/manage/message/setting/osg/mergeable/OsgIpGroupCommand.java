@@ -21,7 +21,7 @@ public class OsgIpGroupCommand extends AbstractOsgMergeCommand<OsgIpGroupConfig>
     private static final Logger log = LoggerFactory.getLogger(OsgIpGroupCommand.class);
 
     @Override
-    protected OsgIpGroupConfig mergeConfig(OsgIpGroupConfig newConfig, OsgIpGroupConfig oldConfig) {
+    protected OsgIpGroupConfig mergeContent(OsgIpGroupConfig newConfig, OsgIpGroupConfig oldConfig) {
         return mergeIpGroup(newConfig, oldConfig);
     }
 

@@ -21,7 +21,7 @@ public class OsgIpPortGroupCommand extends AbstractOsgMergeCommand<OsgIpPortGrou
     private static final Logger log = LoggerFactory.getLogger(OsgIpPortGroupCommand.class);
 
     @Override
-    protected OsgIpPortGroupConfig mergeConfig(OsgIpPortGroupConfig newConfig, OsgIpPortGroupConfig oldConfig) {
+    protected OsgIpPortGroupConfig mergeContent(OsgIpPortGroupConfig newConfig, OsgIpPortGroupConfig oldConfig) {
         return mergeIpPortGroup(newConfig, oldConfig);
     }
 

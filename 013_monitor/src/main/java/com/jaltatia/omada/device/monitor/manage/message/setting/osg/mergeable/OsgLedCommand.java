@@ -10,7 +10,7 @@ import com.jaltatia.omada.device.message.manage.config.osg.OsgLedConfig;
 public class OsgLedCommand extends AbstractOsgMergeCommand<OsgLedConfig> {
 
     @Override
-    protected OsgLedConfig mergeConfig(OsgLedConfig newConfig, OsgLedConfig oldConfig) {
+    protected OsgLedConfig mergeContent(OsgLedConfig newConfig, OsgLedConfig oldConfig) {
         return mergeLed(newConfig, oldConfig);
     }
 

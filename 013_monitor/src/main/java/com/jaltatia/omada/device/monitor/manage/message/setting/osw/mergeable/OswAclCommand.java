@@ -14,7 +14,7 @@ public class OswAclCommand extends MergeableCommand<OswAclConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswAclCommand.class);
 
     @Override
-    protected OswAclConfig mergeConfig(OswAclConfig newAclConfig, OswAclConfig oldAclConfig) {
+    protected OswAclConfig mergeContent(OswAclConfig newAclConfig, OswAclConfig oldAclConfig) {
         return mergeAcls(newAclConfig, oldAclConfig);
     }
 

@@ -8,7 +8,7 @@ import com.jaltatia.omada.device.monitor.util.WiredOperationMerger;
 public class OswClientOperationCommand extends MergeableCommand<OswClientOperation> {
 
     @Override
-    protected OswClientOperation mergeConfig(OswClientOperation newClientOperation, OswClientOperation oldClientOperation) {
+    protected OswClientOperation mergeContent(OswClientOperation newClientOperation, OswClientOperation oldClientOperation) {
         // The merger takes the old operation first and the new one second, the reverse of this
         // method's parameters.
         return WiredOperationMerger.mergeOperations(oldClientOperation, newClientOperation);

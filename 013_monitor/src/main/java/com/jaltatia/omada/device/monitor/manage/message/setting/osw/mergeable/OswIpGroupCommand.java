@@ -17,7 +17,7 @@ public class OswIpGroupCommand extends MergeableCommand<OswIpGroupConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswIpGroupCommand.class);
 
     @Override
-    protected OswIpGroupConfig mergeConfig(OswIpGroupConfig newIpGroupConfig, OswIpGroupConfig oldIpGroupConfig) {
+    protected OswIpGroupConfig mergeContent(OswIpGroupConfig newIpGroupConfig, OswIpGroupConfig oldIpGroupConfig) {
         return mergeIpGroups(newIpGroupConfig, oldIpGroupConfig);
     }
 

@@ -17,7 +17,7 @@ public class OswIpPortGroupCommand extends MergeableCommand<OswIpPortGroupConfig
     private static final Logger logger = LoggerFactory.getLogger(OswIpPortGroupCommand.class);
 
     @Override
-    protected OswIpPortGroupConfig mergeConfig(OswIpPortGroupConfig newIpPortGroupConfig, OswIpPortGroupConfig oldIpPortGroupConfig) {
+    protected OswIpPortGroupConfig mergeContent(OswIpPortGroupConfig newIpPortGroupConfig, OswIpPortGroupConfig oldIpPortGroupConfig) {
         return mergeIpPortGroups(newIpPortGroupConfig, oldIpPortGroupConfig);
     }
 

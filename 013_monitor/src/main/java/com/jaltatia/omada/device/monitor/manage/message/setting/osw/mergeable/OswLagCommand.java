@@ -23,7 +23,7 @@ public class OswLagCommand extends MergeableCommand<OswLag> {
      * L2 UPDATE] and new [L1 UPDATE, L3 ADD] give [L2 UPDATE, L1 ADD with the old mode, L3 ADD].
      */
     @Override
-    protected OswLag mergeConfig(OswLag newConfig, OswLag oldConfig) {
+    protected OswLag mergeContent(OswLag newConfig, OswLag oldConfig) {
         List<OswLagConfig> oldLagConfigList = oldConfig.getLags();
         List<OswLagConfig> newLagConfigList = newConfig.getLags();
         List<OswLagConfig> outLagConfigList = new ArrayList<>();

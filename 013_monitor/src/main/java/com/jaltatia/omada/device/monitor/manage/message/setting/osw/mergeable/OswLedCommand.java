@@ -6,7 +6,7 @@ import com.jaltatia.omada.device.message.manage.config.osw.OswLedConfig;
 @KeepClassNameAndSetter
 public class OswLedCommand extends MergeableCommand<OswLedConfig> {
     @Override
-    protected OswLedConfig mergeConfig(OswLedConfig config, OswLedConfig newConfig) {
+    protected OswLedConfig mergeContent(OswLedConfig config, OswLedConfig newConfig) {
         return mergeLedConfig(config, newConfig);
     }
 

@@ -17,7 +17,7 @@ public class OswMacGroupCommand extends MergeableCommand<OswMacGroupConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswMacGroupCommand.class);
 
     @Override
-    protected OswMacGroupConfig mergeConfig(OswMacGroupConfig newMacGroupConfig, OswMacGroupConfig oldConfig) {
+    protected OswMacGroupConfig mergeContent(OswMacGroupConfig newMacGroupConfig, OswMacGroupConfig oldConfig) {
         return mergeMacGroups(newMacGroupConfig, oldConfig);
     }
 

@@ -17,7 +17,7 @@ public class OswNetworkCommand extends MergeableCommand<OswNetworkConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswNetworkCommand.class);
 
     @Override
-    protected OswNetworkConfig mergeConfig(OswNetworkConfig newNetworkConfig, OswNetworkConfig oldNetworkConfig) {
+    protected OswNetworkConfig mergeContent(OswNetworkConfig newNetworkConfig, OswNetworkConfig oldNetworkConfig) {
         return mergeNetworks(newNetworkConfig, oldNetworkConfig);
     }
 

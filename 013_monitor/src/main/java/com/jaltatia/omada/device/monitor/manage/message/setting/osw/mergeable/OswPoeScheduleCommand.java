@@ -7,7 +7,7 @@ import com.jaltatia.omada.device.message.manage.config.osw.PoeScheduleConfig;
 public class OswPoeScheduleCommand extends MergeableCommand<PoeScheduleConfig> {
 
     @Override
-    protected PoeScheduleConfig merge(PoeScheduleConfig oldContent, PoeScheduleConfig newContent) {
+    protected PoeScheduleConfig mergeContent(PoeScheduleConfig newContent, PoeScheduleConfig oldContent) {
         return mergePoeSchedules(oldContent, newContent);
     }
 

@@ -29,7 +29,7 @@ public class OswPortCommand extends MergeableCommand<OswPort> {
     private static final Logger logger = LoggerFactory.getLogger(OswPortCommand.class);
 
     @Override
-    protected OswPort merge(OswPort oldContent, OswPort newContent) {
+    protected OswPort mergeContent(OswPort newContent, OswPort oldContent) {
         // Each old port config is paired with the new config that covers the same port set. When
         // the pair merges, the new entry is removed, so the updated old entry is the only one left
         // for those ports.

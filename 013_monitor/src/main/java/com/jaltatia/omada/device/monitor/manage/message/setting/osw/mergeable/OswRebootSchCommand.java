@@ -15,7 +15,7 @@ public class OswRebootSchCommand extends MergeableCommand<OswRebootSchConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswRebootSchCommand.class);
 
     @Override
-    protected OswRebootSchConfig merge(OswRebootSchConfig oldContent, OswRebootSchConfig newContent) {
+    protected OswRebootSchConfig mergeContent(OswRebootSchConfig newContent, OswRebootSchConfig oldContent) {
         return mergeRebootSchedules(oldContent, newContent);
     }
 

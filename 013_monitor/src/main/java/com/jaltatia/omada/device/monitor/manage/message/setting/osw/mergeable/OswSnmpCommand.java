@@ -7,7 +7,7 @@ import com.jaltatia.omada.device.message.manage.config.osw.OswSnmpConfig;
 public class OswSnmpCommand extends MergeableCommand<OswSnmpConfig> {
 
     @Override
-    protected OswSnmpConfig merge(OswSnmpConfig oldContent, OswSnmpConfig newContent) {
+    protected OswSnmpConfig mergeContent(OswSnmpConfig newContent, OswSnmpConfig oldContent) {
         return mergeSnmpConfig(oldContent, newContent);
     }
 

@@ -12,7 +12,7 @@ import org.apache.commons.collections4.CollectionUtils;
 public class OswStaticRoutingCommand extends MergeableCommand<OswStaticRoutingConfig> {
 
     @Override
-    protected OswStaticRoutingConfig merge(OswStaticRoutingConfig oldContent, OswStaticRoutingConfig newContent) {
+    protected OswStaticRoutingConfig mergeContent(OswStaticRoutingConfig newContent, OswStaticRoutingConfig oldContent) {
         // If the new routes are null or empty, the old list is used. When both sides have routes,
         // a fresh list holds new routes first and then old ones, so neither input list is changed.
         if (CollectionUtils.isEmpty(newContent.getStaticRoutings())) {

@@ -18,7 +18,7 @@ public class OswTimeRangeCommand extends MergeableCommand<OswTimeRangeConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswTimeRangeCommand.class);
 
     @Override
-    protected OswTimeRangeConfig merge(OswTimeRangeConfig oldContent, OswTimeRangeConfig newContent) {
+    protected OswTimeRangeConfig mergeContent(OswTimeRangeConfig newContent, OswTimeRangeConfig oldContent) {
         return mergeTimeRanges(oldContent, newContent);
     }
 

@@ -7,7 +7,7 @@ import com.jaltatia.omada.device.message.manage.config.UserAccountConfig;
 public class OswUserAccountCommand extends MergeableCommand<UserAccountConfig> {
 
     @Override
-    protected UserAccountConfig merge(UserAccountConfig oldContent, UserAccountConfig newContent) {
+    protected UserAccountConfig mergeContent(UserAccountConfig newContent, UserAccountConfig oldContent) {
         // Only the current credentials come from the new command. Every other field keeps the old
         // content's value.
         oldContent.setCurPassword(newContent.getCurPassword());

@@ -19,7 +19,7 @@ public class OswVlanIfCommand extends MergeableCommand<OswVlanIfConfig> {
     private static final Logger logger = LoggerFactory.getLogger(OswVlanIfCommand.class);
 
     @Override
-    protected OswVlanIfConfig merge(OswVlanIfConfig oldContent, OswVlanIfConfig newContent) {
+    protected OswVlanIfConfig mergeContent(OswVlanIfConfig newContent, OswVlanIfConfig oldContent) {
         return mergeVlanIfs(oldContent, newContent);
     }
 

@@ -1,0 +1,49 @@
+package com.jaltatia.omada.device.message.manage.config.osw.port;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.jaltatia.omada.device.message.CommonCloneable;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * Port Band Control Configuration
+ *
+ */
+@NoArgsConstructor
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class OswPortBandCtrl extends CommonCloneable {
+
+	/**
+	 * Ingress Rate Limit, 0 for no limit
+	 */
+	@JsonProperty("ingressLimit")
+	private Integer ingressLimit;
+
+	/**
+	 * Egress Rate Limit, 0 for no limit
+	 */
+	@JsonProperty("egressLimit")
+	private Integer egressLimit;
+
+	@Override
+	public int hashCode() {
+		return HashCodeBuilder.reflectionHashCode(this);
+	}
+
+	@Override
+	public boolean equals(final Object other) {
+		return EqualsBuilder.reflectionEquals(this, other);
+	}
+
+	@Override
+	public String toString() {
+		return ToStringBuilder.reflectionToString(this);
+	}
+}
