@@ -1,6 +1,7 @@
 package com.jaltatia.omada.common.worker;
 
 import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,8 +63,8 @@ public abstract class ControllerLoopTask implements Runnable {
     }
 
     protected boolean isControllerNotOk() {
-        return !ControllerStatus.isStarted()
-                || ControllerStatus.isBusy()
-                || ControllerStatus.isShuttingDown();
+        return !RuntimeFlags.getInitialized()
+                || ControllerStatus.getRestoring() || ControllerStatus.isImportingSite()
+                || !RuntimeFlags.getRunning();
     }
 }

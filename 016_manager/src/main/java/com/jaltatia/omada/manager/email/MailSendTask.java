@@ -2,7 +2,7 @@ package com.jaltatia.omada.manager.email;
 
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.exception.ServiceException;
+import com.jaltatia.omada.common.exception.MailSendException;
 
 import java.util.concurrent.Callable;
 
@@ -20,9 +20,9 @@ class MailSendTask implements Callable {
     owner.logger.debug("Run mail send thread...");
     try {
       // delivery is read when the task runs, so the task uses whichever sender was set last before
-      // then. Exceptions other than ServiceException reach sendWithTimeout through the Future.
+      // then. Exceptions other than MailSendException reach sendWithTimeout through the Future.
       owner.delivery.send(mail);
-    } catch (ServiceException e) {
+    } catch (MailSendException e) {
       owner.logger.info("Send mail exception {}", e.getMessage());
       return new OperationResponse(ErrorCode.EMAIL_SEND_FAILED, e.getMessage(), null);
     }

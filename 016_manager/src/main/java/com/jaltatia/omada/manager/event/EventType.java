@@ -20,7 +20,7 @@ public final class EventType {
     public static final CloudEventType PROXY_REQUEST = CloudEventType.CLOUD_EVENT;
     public static final ControllerEventType ROAMING = ControllerEventType.ROAMING_UPDATE;
     public static final ControllerEventType ROAMING_CACHE_CLEAR = ControllerEventType.CHANNEL_DEPLOY_EVENT;
-    public static final ControllerEventType ROAMING_CLEAR = ControllerEventType.ROAMING_CLEAR_EVENT;
+    public static final ControllerEventType ROAMING_CLEAR = ControllerEventType.DEVICE_EVENT;
     public static final ControllerEventType ROAMING_NEIGHBOR = ControllerEventType.ROAMING_UPDATE;
     public static final ControllerEventType ROAMING_STATE = ControllerEventType.ROAMING_UPDATE;
     public static final ControllerEventType ROAMING_STATUS_CHANGE = ControllerEventType.ROAMING_UPDATE;

@@ -77,7 +77,7 @@ public class CurrentUserHolder {
     }
 
     public static UserRole getCurrentUserRole() {
-        return UserRole.fromName(resolveUsername());
+        return UserRole.fromLabel(resolveUsername());
     }
 
     /**

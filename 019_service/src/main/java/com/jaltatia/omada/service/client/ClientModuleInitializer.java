@@ -11,8 +11,8 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.dataretention.RetentionUnit;
-import com.jaltatia.omada.dataretention.constant.RetentionKey;
-import com.jaltatia.omada.dataretention.registry.DataRetentionRegistry;
+import com.jaltatia.omada.dataretention.types.DataType;
+import com.jaltatia.omada.dataretention.registry.UnitRegistry;
 import com.jaltatia.omada.device.monitor.client.event.ClientEventListener;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
@@ -94,9 +94,9 @@ public final class ClientModuleInitializer {
     }
 
     private static void registerRetentionUnits() {
-        DataRetentionRegistry.register(RetentionKey.HISTORY, (RetentionUnit) SpringContextHolder.getBean(ClientHistoryRetentionUnit.class));
-        DataRetentionRegistry.register(RetentionKey.CLIENT, (RetentionUnit) SpringContextHolder.getBean(ClientRetentionUnit.class));
-        DataRetentionRegistry.register(RetentionKey.CLIENT_STAT, (RetentionUnit) SpringContextHolder.getBean(ClientStatRetentionUnit.class));
+        UnitRegistry.register(DataType.CLIENT_HISTORY, (RetentionUnit) SpringContextHolder.getBean(ClientHistoryRetentionUnit.class));
+        UnitRegistry.register(DataType.KNOWN_CLIENT, (RetentionUnit) SpringContextHolder.getBean(ClientRetentionUnit.class));
+        UnitRegistry.register(DataType.CLIENT_STATISTICS, (RetentionUnit) SpringContextHolder.getBean(ClientStatRetentionUnit.class));
     }
 
     // Loads the blocked, rate-limited and fixed-IP clients of every site into the settings cache

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.client;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -23,23 +23,23 @@ public class ExportHeaderUtils {
      * URL-encoded as UTF-8. URLEncoder turns spaces into "+", so the prefix "Client List-" becomes
      * "Client+List-". The ".csv" suffix is added after encoding.
      */
-    public static void setCsvExportHeaders(DispatchRequest request, String filePre, String format, String createTime) throws UnsupportedEncodingException {
+    public static void setCsvExportHeaders(ResponseAdapter request, String filePre, String format, String createTime) throws UnsupportedEncodingException {
         String fileName = URLEncoder.encode(filePre.concat(DateFormatUtil.format(format, createTime, "yyyy-MM-dd-HH-mm")), "UTF-8");
-        request.setHeader("Pragma", "public");
-        request.setHeader("Cache-Control", "max-age=30");
-        request.setHeader("Content-Disposition", "attachment; filename=" + fileName + csvSuffix);
-        request.setHeader("Content-Type", "text/csv; charset=utf-8");
+        request.addHeader("Pragma", "public");
+        request.addHeader("Cache-Control", "max-age=30");
+        request.addHeader("Content-Disposition", "attachment; filename=" + fileName + csvSuffix);
+        request.addHeader("Content-Type", "text/csv; charset=utf-8");
     }
 
     /**
      * Same naming as the CSV headers, with the ".xlsx" suffix added after encoding.
      */
-    public static void setXlsxExportHeaders(DispatchRequest request, String filePre, String format, String createTime) throws UnsupportedEncodingException {
+    public static void setXlsxExportHeaders(ResponseAdapter request, String filePre, String format, String createTime) throws UnsupportedEncodingException {
         String fileName = URLEncoder.encode(filePre.concat(DateFormatUtil.format(format, createTime, "yyyy-MM-dd-HH-mm")), "UTF-8");
-        request.setHeader("Pragma", "public");
-        request.setHeader("Cache-Control", "max-age=30");
-        request.setHeader("Content-Disposition", "attachment; filename=" + fileName + xlsxSuffix);
-        request.setHeader("Content-Type", "application/vnd.ms-excel;charset=utf-8");
+        request.addHeader("Pragma", "public");
+        request.addHeader("Cache-Control", "max-age=30");
+        request.addHeader("Content-Disposition", "attachment; filename=" + fileName + xlsxSuffix);
+        request.addHeader("Content-Type", "application/vnd.ms-excel;charset=utf-8");
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.device;
 
 import com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.bo.CloudBaseDeviceBO;
 import com.jaltatia.omada.device.monitor.cache.device.vo.LocationVO;
@@ -62,7 +62,7 @@ public interface DeviceService {
 
     OperationResponse forgetDevice(String site, String devMac);
 
-    OperationResponse dispatchDeviceCommand(String ownerId, Integer configId, List<String> deviceMacArr, Integer userId, DispatchRequest<?> param);
+    OperationResponse dispatchDeviceCommand(String ownerId, Integer configId, List<String> deviceMacArr, Integer userId, ResponseAdapter<?> param);
 
     Set<DeviceUsageInfoBO> listDeviceUsage(String userId, int max);
 }

@@ -42,14 +42,14 @@ public class SiteConfDeviceEventListener implements EventListener<DeviceNotice> 
         logger.debug("going to handle {} for devices {}", event.getAction(), event.getMacs());
         switch (event.getAction()) {
         case ADOPT_SUCCESS:
-            Lock lockDev = SiteLockManager.getSiteLock(event.getSiteId());
+            Lock lockDev = SiteLockManager.getLock(event.getSiteId());
             lockDev.lock();
             try {
                 for (String deviceId : event.getMacs()) {
-                    scheduleService.syncDeviceSchedule(deviceId);
+                    scheduleService.removeSiteSchedules(deviceId);
                     if (DeviceTypeEnum.AP.equals(event.getDeviceType())) {
-                        scheduleService.syncApSchedule(event.getSiteId(), deviceId);
-                        aclService.syncApAcl(event.getSiteId(), deviceId);
+                        scheduleService.cancelScheduleTask(event.getSiteId(), deviceId);
+                        aclService.refreshAclConfig(event.getSiteId(), deviceId);
                     }
                 }
             } finally {

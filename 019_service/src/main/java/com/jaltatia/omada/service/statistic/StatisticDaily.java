@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.LongMathUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatDailyDO;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
 import com.jaltatia.omada.domain.entity.data.statistic.OsgStatDailyDO;
@@ -206,7 +206,7 @@ public class StatisticDaily {
      */
     private ApStatDailyDO summarizeApHourly(String mac, String site, List<ApStatHourlyDO> hourlyDataList, long ts) {
         ApStatDailyDO daily = new ApStatDailyDO();
-        daily.setName(DeviceNameUtil.getNameByMac(mac));
+        daily.setName(DeviceQueries.getDeviceName(mac));
         daily.setMac(mac);
         daily.setSite(site);
         daily.setTime(ts);

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.LongMathUtil;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStat5MinDO;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
 import com.jaltatia.omada.domain.entity.data.statistic.BaseApStatDO;
@@ -204,7 +204,7 @@ public class StatisticHourly {
      */
     private ApStatHourlyDO mergeApStats(String mac, String site, List<ApStat5MinDO> stats, long time) {
         ApStatHourlyDO apStatHourlyDO = new ApStatHourlyDO();
-        apStatHourlyDO.setName(DeviceNameUtil.getDeviceName(mac));
+        apStatHourlyDO.setName(DeviceQueries.getDeviceName(mac));
         apStatHourlyDO.setMac(mac);
         apStatHourlyDO.setSite(site);
         apStatHourlyDO.setTime(time);

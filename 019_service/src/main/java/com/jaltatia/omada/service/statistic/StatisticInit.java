@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.statistic;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.service.statistic.backup.StatisticBackupRegistry;
@@ -33,9 +33,9 @@ public class StatisticInit {
      */
     public void initStatistic() {
         eventBusService.register(EventType.DEVICE, deviceEventListener);
-        InformRegistry.registerEapHandler(true, null, eapStatisticInformHandler);
-        InformRegistry.registerOswHandler(true, null, oswStatisticInformHandler);
-        InformRegistry.registerOsgHandler(true, null, osgStatisticInformHandler);
+        FirstInformDispatcher.dispatchEapFirstInform(true, null, eapStatisticInformHandler);
+        FirstInformDispatcher.dispatchOswFirstInform(true, null, oswStatisticInformHandler);
+        FirstInformDispatcher.dispatchOsgFirstInform(true, null, osgStatisticInformHandler);
         deviceStatisticTask.scheduleStatistics();
         clientStatisticTask.start();
         StatisticBackupRegistry.registerAll();

@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.multipart.MultipartFile;
 
-import com.jaltatia.omada.common.spring.ByteArrayMultipartFile;
+import com.jaltatia.omada.common.spring.InMemoryMultipartFile;
 import com.jaltatia.omada.common.util.image.ImageProcessor;
 import com.jaltatia.omada.common.util.image.OutputFormat;
 
@@ -85,7 +85,7 @@ public class ImageUtils {
             } else {
                 processor.resize(OutputFormat.JPEG, 0).writeTo(out);
             }
-            return new ByteArrayMultipartFile(
+            return new InMemoryMultipartFile(
                     image.getName(),
                     image.getOriginalFilename(),
                     image.getContentType(),
@@ -98,7 +98,7 @@ public class ImageUtils {
             ImageProcessor.load(image.getInputStream())
                     .resize(format, 0)
                     .encodeTo(out);
-            return new ByteArrayMultipartFile(
+            return new InMemoryMultipartFile(
                     image.getName(),
                     image.getOriginalFilename(),
                     image.getContentType(),
@@ -111,7 +111,7 @@ public class ImageUtils {
             ImageProcessor.load(image.getInputStream())
                     .resize(format, 0)
                     .writeTo(out);
-            return new ByteArrayMultipartFile(
+            return new InMemoryMultipartFile(
                     image.getName(),
                     image.getOriginalFilename(),
                     image.getContentType(),
@@ -142,6 +142,30 @@ public class ImageUtils {
         byte[] fileContents = byteArrayOutputStream.toByteArray();
         inputStream = new ByteArrayInputStream(fileContents);
         return inputStream;
+    }
+
+    /**
+     * File suffixes, upper case, of the images that are converted to JPEG before they are stored.
+     */
+    public enum ImageType {
+        TIFF,
+        TIF
+    }
+
+    /**
+     * Filled in by convertTiffToJpgIfNeeded: converted is true once a TIFF image was turned into
+     * JPEG.
+     */
+    public static class ImageDTO {
+        private Boolean converted = false;
+
+        public Boolean getConverted() {
+            return converted;
+        }
+
+        public void setConverted(Boolean converted) {
+            this.converted = converted;
+        }
     }
 
 }

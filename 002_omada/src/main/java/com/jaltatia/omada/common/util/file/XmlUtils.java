@@ -1,6 +1,6 @@
 package com.jaltatia.omada.common.util.file;
 
-import com.jaltatia.omada.common.util.StringUtils;
+import com.jaltatia.omada.common.util.StringUtil;
 
 import java.io.StringReader;
 
@@ -25,7 +25,7 @@ public class XmlUtils {
      */
     public static Element parseXml(String context) {
         // Empty content returns null without creating a parser.
-        if (StringUtils.isEmpty(context)) {
+        if (StringUtil.isEmpty(context)) {
             return null;
         }
         // An unsupported feature makes setFeature throw SAXException, and that is caught below, so

@@ -1,7 +1,8 @@
 package com.jaltatia.omada.device.net.codec;
 
-import com.jaltatia.omada.common.util.JsonUtil;
-import com.jaltatia.omada.common.util.MacUtil;
+import com.jaltatia.omada.common.constant.AppConstants;
+import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
@@ -9,7 +10,6 @@ import com.jaltatia.omada.device.message.body.eap.EapConfigBody;
 import com.jaltatia.omada.device.message.manage.authentication.BaseAuthedUser;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientConfig;
 import com.jaltatia.omada.device.message.manage.config.eap.rogue.RogueApConfig;
-import com.jaltatia.omada.device.net.util.DebugConfig;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -41,8 +41,8 @@ public class DeviceMessageEncoder extends MessageToMessageEncoder {
             // This mutates the message itself. Encoding the same object twice applies the
             // conversion to already-converted MACs.
             formatMacs(msg);
-            String stringMsg = JsonUtil.toJson(msg);
-            if (log.isDebugEnabled() && DebugConfig.isPacketLogEnabled()) {
+            String stringMsg = JsonUtils.toJson(msg);
+            if (log.isDebugEnabled() && AppConstants.debugDeviceMsgEnable) {
                 log.debug("Packet output: {}", stringMsg);
             }
             buffer.writeBytes(stringMsg.getBytes(CharsetUtil.UTF_8));
@@ -62,7 +62,7 @@ public class DeviceMessageEncoder extends MessageToMessageEncoder {
      */
     private void formatMacs(DeviceMessage msg) {
         if (msg.getHeader() != null) {
-            msg.getHeader().setMac(MacUtil.toDeviceFormat(msg.getHeader().getMac()));
+            msg.getHeader().setMac(MacAddressUtil.toColonLower(msg.getHeader().getMac()));
         }
         if (msg.getBody() != null) {
             if (msg.getBody() instanceof EapConfigBody) {
@@ -77,7 +77,7 @@ public class DeviceMessageEncoder extends MessageToMessageEncoder {
         if (body.getRogueApSetting() != null) {
             List<RogueApConfig> rogueApConfigs = body.getRogueApSetting();
             for (RogueApConfig rogueApConfig : rogueApConfigs) {
-                rogueApConfig.setMac(MacUtil.toRogueApFormat(rogueApConfig.getMac()));
+                rogueApConfig.setMac(MacAddressUtil.toColonUpper(rogueApConfig.getMac()));
             }
         }
         if (body.getClientConfig() != null) {
@@ -85,7 +85,7 @@ public class DeviceMessageEncoder extends MessageToMessageEncoder {
             for (ClientConfig clientConfig : clientConfigs) {
                 // In an EAP config, client MACs take the normalized form. Rogue AP MACs and
                 // authorized-user MACs are converted to their device formats instead.
-                clientConfig.setClientMac(MacUtil.normalize(clientConfig.getClientMac()));
+                clientConfig.setClientMac(MacAddressUtil.normalize(clientConfig.getClientMac()));
             }
         }
     }
@@ -93,7 +93,7 @@ public class DeviceMessageEncoder extends MessageToMessageEncoder {
     private void formatAuthorizationMacs(AuthorizationBody authorizationBody) {
         if (authorizationBody.getAuthedUsers() != null) {
             for (BaseAuthedUser authedUser : authorizationBody.getAuthedUsers()) {
-                authedUser.setClientMac(MacUtil.toDeviceFormat(authedUser.getClientMac()));
+                authedUser.setClientMac(MacAddressUtil.toColonLower(authedUser.getClientMac()));
             }
         }
     }

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface AuthRecordRepository extends AuthRecordRepositoryCustom, MongoRepository<AuthRecordDO, String> {
 
-    long countAllBySiteAndSmsTokenIdAndValidIsTrue(String site, String smsTokenId);
+    Integer countAllBySiteAndSmsTokenIdAndValidIsTrue(String site, String smsTokenId);
 
     long countBySite(String site);
 

@@ -32,6 +32,8 @@ import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalNotificat
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.client.ClientService;
 import com.jaltatia.omada.service.client.constant.ClientConstants;
 import com.jaltatia.omada.service.client.ExportHeaderUtils;
@@ -105,6 +107,9 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
     @Autowired
     private GlobalNotificationSettingRepository globalNotificationSettingRepository;
+
+    @Autowired
+    private SiteRepository siteRepository;
 
     private SiteSettingRepoService siteSettingRepoService;
     private NotificationSettingService notificationSettingService;
@@ -784,7 +789,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         if (!ClientConstants.EXPORT_TYPE_CSV.equals(format) && !ClientConstants.EXPORT_TYPE_EXCEL.equals(format)) {
             return OperationResponse.PARAM_ERROR;
         }
-        Site site = Site.findByKey(siteKey);
+        SiteDO site = siteRepository.findByKey(siteKey);
         String timeZone = site.getTimeZone();
 
         try {

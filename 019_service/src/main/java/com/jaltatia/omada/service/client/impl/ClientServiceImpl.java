@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.client.impl;
 
 import com.google.common.collect.Lists;
-import com.jaltatia.omada.common.cache.core.IndexedMap;
+import com.jaltatia.omada.common.cache.query.Queryable;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.Dot1xStatusConstant;
@@ -40,7 +40,7 @@ import com.jaltatia.omada.device.monitor.client.bo.WiredAuthResInfoDTO;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
 import com.jaltatia.omada.device.monitor.client.cache.ClientCacheEvictor;
 import com.jaltatia.omada.device.monitor.client.cache.WiredPortalStatusCache;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.client.cache.ClientSyncCache;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
@@ -172,7 +172,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             RealTimeClient rto;
             // MACs of the controller's own host interfaces are always refused with PARAM_ERROR.
             if (LocalAddressFinder.getLocalMacs().contains(mac)
-                    || (rto = ClientCacheManager2.getClient(siteId, mac)) != null && StringUtil.isEmpty(gatewayIp)
+                    || (rto = RealTimeClientCache.getClient(siteId, mac)) != null && StringUtil.isEmpty(gatewayIp)
                     && Objects.equals(rto.getIp(), gatewayIp)) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -263,7 +263,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 log.debug("Force Auth Client {} does not exist.", mac);
                 return new OperationResponse(ErrorCode.FORCE_AUTH_CLIENT_NOT_EXIST);
             }
-            RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, mac);
+            RealTimeClient realTimeClient = RealTimeClientCache.getClient(siteId, mac);
             if (realTimeClient == null) {
                 log.warn("Client {} of site {} is offline, cannot authorize.", mac, siteId);
                 return new OperationResponse(ErrorCode.AUTH_CLIENT_OFFLINE);
@@ -318,7 +318,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             realTimeClient.setAuthed(true);
             realTimeClient.setAuthStatus(PortalAuthStatus.AUTHORIZED.value);
-            ClientCacheManager2.putClient(siteId, mac, realTimeClient);
+            RealTimeClientCache.putClient(siteId, mac, realTimeClient);
 
             // Switch-connected clients take traffic figures from the gateway only if the sync
             // reports success; otherwise the flag is set back to false.
@@ -350,7 +350,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
             OperationResponse response;
-            RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, mac);
+            RealTimeClient realTimeClient = RealTimeClientCache.getClient(siteId, mac);
             if (realTimeClient == null) {
                 log.debug("Client [{}] is not active, invalid all authRecords.", mac);
                 return authService.authorizeSession(siteId, mac);
@@ -414,7 +414,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             log.warn("RealTimeGateway of {} is null.", deviceMac);
             return Collections.emptyList();
         }
-        List<RealTimeClient> clients = ClientCacheManager2.getDeviceClients(siteId, deviceMac, deviceTypeEnum);
+        List<RealTimeClient> clients = RealTimeClientCache.getClientsByDevice(siteId, deviceMac, deviceTypeEnum);
         if (CollectionUtils.isEmpty(clients)) {
             return Collections.emptyList();
         }
@@ -443,7 +443,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
     @Override
     public Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> getOswDownlinkStats(String siteId,
             String switchMac) {
-        List<RealTimeClient> clients = ClientCacheManager2.getDeviceClients(siteId, switchMac, DeviceTypeEnum.SWITCH);
+        List<RealTimeClient> clients = RealTimeClientCache.getClientsByDevice(siteId, switchMac, DeviceTypeEnum.SWITCH);
         if (CollectionUtils.isEmpty(clients)) {
             return Collections.emptyMap();
         }
@@ -469,7 +469,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         // clear history data
         clientHistoryRepository.deleteBySite(siteId);
         clientMtrService.clearSite(siteId);
-        ClientCacheManager2.removeSite(siteId);
+        RealTimeClientCache.removeSite(siteId);
         ClientSettingCache.removeBySite(siteId);
     }
 
@@ -503,7 +503,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         ClientDO savedClient = clientRepository.save(client);
         if (gatewayDo != null) {
             OsgClientIpBindingEntry entry = OsgSiteSettingEncoder
-                    .encodeIpBinding(savedClient.getMac(), savedClient.getIpSetting());
+                    .buildClientIpBindingEntry(savedClient.getMac(), savedClient.getIpSetting());
             if (entry != null) {
                 OsgClientIpBinding osgClientIpBinding = new OsgClientIpBinding();
                 osgClientIpBinding.setClientIpBindings(Lists.newArrayList(entry));
@@ -538,7 +538,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             mergeRateLimit(rateLimit, client);
             ClientDO savedClient = clientRepository.save(client);
             ClientRateConfig message = siteSettingEncoder
-                    .encodeRateConfig(siteId, savedClient.getMac(), rateLimit);
+                    .buildClientRateConfig(siteId, savedClient.getMac(), rateLimit);
             if (message != null) {
                 apSetMsgService.sendSetting(siteId, EapSettingType.CLIENT_RATE_LIMIT, message);
             }
@@ -559,7 +559,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      */
     @Override
     public String getClientName(String siteId, String clientMac) {
-        RealTimeClient realTimeClient = ClientCacheManager2.getClient(siteId, clientMac);
+        RealTimeClient realTimeClient = RealTimeClientCache.getClient(siteId, clientMac);
         if (realTimeClient != null) {
             return realTimeClient.getName();
         }
@@ -594,7 +594,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 GatewayDO gatewayDo = osgRepoService.getGatewayBySite(client.getSite());
                 if (gatewayDo != null) {
                     OsgClientIpBindingEntry entry = OsgSiteSettingEncoder
-                            .encodeIpBinding(client.getMac(), client.getIpSetting());
+                            .buildClientIpBindingEntry(client.getMac(), client.getIpSetting());
                     if (entry != null) {
                         OsgClientIpBinding osgClientIpBinding = new OsgClientIpBinding();
                         osgClientIpBinding.setClientIpBindings(Lists.newArrayList(entry));
@@ -608,7 +608,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 ClientRateLimitSettingDO rateLimit = client.getRateLimit();
                 rateLimit.setEnable(false);
                 ClientRateConfig message = siteSettingEncoder
-                        .encodeRateConfig(siteId, client.getMac(), rateLimit);
+                        .buildClientRateConfig(siteId, client.getMac(), rateLimit);
                 if (message != null) {
                     apSetMsgService.sendSetting(siteId, EapSettingType.CLIENT_RATE_LIMIT, message);
                 }
@@ -616,7 +616,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // step 4, delete client
             clientRepository.delete(client);
             clientHistoryRepository.deleteBySiteAndMac(siteId, clientMac);
-            ClientCacheManager2.removeClient(siteId, clientMac);
+            RealTimeClientCache.removeClient(siteId, clientMac);
             ClientSettingCache.unblock(siteId, clientMac);
             ClientSettingCache.removeRateLimit(siteId, clientMac);
             return OperationResponse.SUCCESS;
@@ -626,13 +626,13 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
     @Override
     public List<ClientInfoDTO> getActiveClients(String siteId) {
         // Traffic is negated to sort descending, so the heaviest connected clients come first.
-        IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+        Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
-        return rtClients.query(RealTimeClient.class)
-                .eq("disconnected", false)
-                .sort(Comparator
+        return rtClients.createQuery(RealTimeClient.class)
+                .filterEquals("disconnected", false)
+                .sortWith(Comparator
                         .comparingLong(c -> -(c.getTraffic().getDownBytes() + c.getTraffic().getUpBytes())))
-                .slice(15, 0)
+                .page(15, 0)
                 .list().stream()
                 .map(c -> (ClientInfoDTO) BeanUtil.copyToNewInstance(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
@@ -640,12 +640,12 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
 
     @Override
     public List<ClientInfoDTO> getOfflineClients(String siteId) {
-        IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+        Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
-        return rtClients.query(RealTimeClient.class)
-                .eq("disconnected", false)
-                .orderBy("duration", false)
-                .limit(5, 0)
+        return rtClients.createQuery(RealTimeClient.class)
+                .filterEquals("disconnected", false)
+                .sortBy("duration", false)
+                .page(5, 0)
                 .list().stream()
                 .map(c -> (ClientInfoDTO) BeanUtil.copyToNewInstance(c, ClientInfoDTO.class))
                 .collect(Collectors.toList());
@@ -658,7 +658,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      */
     @Override
     public ClientDistributionDTO getClientDistribution(String siteId) {
-        IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+        Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
         String eapMac;
         String switchMac;
@@ -736,7 +736,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         ClientSyncCache.put(portalId, setting);
         ExecutorHolder.submitReplacing(portalId, () -> {
             // refresh client status
-            IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+            Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
             // The client MACs are copied into a new set so the refresh works on a snapshot of the
             // keys, not on the live cache view.
             clientMtrService.refreshClients(siteId, portalId, new HashSet<>(rtClients.keySet()));
@@ -749,7 +749,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      */
     @Override
     public List<ClientsSsidDistributionVO> getSsidDistribution(String siteId) {
-        IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+        Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
         Map<String, ClientsSsidDistributionVO> distributionMap = new HashMap<>();
         for (RealTimeClient client : rtClients.values()) {
@@ -776,7 +776,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      */
     @Override
     public Map<Integer, Integer> getClientCountByVlan(String siteId) {
-        IndexedMap<RealTimeClient> rtClients = ClientCacheManager2.getSiteClients(siteId);
+        Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
         Map<Integer, Integer> clientNumOfVlan = new HashMap<>();
         for (RealTimeClient client : rtClients.values()) {
@@ -817,7 +817,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             if (!Objects.equals(entry.getValue().getRateLimitId(), rateLimit.getId())) {
                 continue;
             }
-            ClientRateLimit e = SiteSettingEncoder.encodeRateLimit(entry.getKey(), rateLimit);
+            ClientRateLimit e = SiteSettingEncoder.buildClientRateLimitFromProfile(entry.getKey(), rateLimit);
             if (e != null) {
                 clientRateLimit.add(e);
             }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.client.retention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepository;
 
 import java.util.concurrent.TimeUnit;
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class ClientHistoryRetentionUnit extends DataRetentionUnit {
+public class ClientHistoryRetentionUnit extends RetentionUnitAdapter {
     @Autowired
     private ClientHistoryRepository historyRepository;
 
@@ -18,7 +18,7 @@ public class ClientHistoryRetentionUnit extends DataRetentionUnit {
      * retention is disabled, all history is deleted.
      */
     @Override
-    public void retainHistory(long retention, boolean enable) {
+    public void purgeExpired(long retention, boolean enable) {
         if (enable) {
             long historyMillis = TimeUnit.SECONDS.toMillis(retention);
             this.historyRepository.deleteByLastSeenLessThan(historyMillis);
@@ -28,7 +28,7 @@ public class ClientHistoryRetentionUnit extends DataRetentionUnit {
     }
 
     @Override
-    public void clearHistory() {
+    public void clearAll() {
         this.historyRepository.deleteAll();
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.client.retention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
@@ -15,7 +15,7 @@ import org.apache.shiro.util.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class ClientRetentionUnit extends DataRetentionUnit {
+public class ClientRetentionUnit extends RetentionUnitAdapter {
     /**
      * Clients are read 1000 per page and deleted 500 ids per call.
      */
@@ -34,7 +34,7 @@ public class ClientRetentionUnit extends DataRetentionUnit {
      * the online check below.
      */
     @Override
-    public void retainHistory(long retention, boolean enable) {
+    public void purgeExpired(long retention, boolean enable) {
         if (enable) {
             long pastDate = TimeUnit.SECONDS.toMillis(retention);
             deleteClientsLastSeenBefore(pastDate);
@@ -78,10 +78,10 @@ public class ClientRetentionUnit extends DataRetentionUnit {
     }
 
     /**
-     * Unlike retainHistory, this skips the online check.
+     * Unlike purgeExpired, this skips the online check.
      */
     @Override
-    public void clearHistory() {
+    public void clearAll() {
         this.clientRepository.deleteForHistoryRetention(System.currentTimeMillis());
     }
 }

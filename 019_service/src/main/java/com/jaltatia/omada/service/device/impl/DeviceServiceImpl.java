@@ -8,7 +8,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApDevCapVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApDeviceMiscVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApRadioSettingVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApWirelessParamVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
@@ -24,7 +24,6 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
@@ -32,8 +31,7 @@ import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgLedConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswLedConfig;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseImportState;
+import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.bo.CloudBaseDeviceBO;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.LedLocateInfo;
@@ -45,7 +43,7 @@ import com.jaltatia.omada.device.monitor.cache.device.vo.LocationVO;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.http.CloudHttpClient;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
@@ -221,7 +219,7 @@ public class DeviceServiceImpl
             // 组装该设备
             DeviceVO deviceVO = toDeviceVoFromRealTime(entry.getValue());
             if (null != deviceVO) {
-                deviceVO.setUptimeLong(SiteAccessUtils.parseUptime(deviceVO.getUptime()));
+                deviceVO.setUptimeLong(TimeUtil.parseUpTime(deviceVO.getUptime()));
                 result.add(deviceVO);
             }
         }
@@ -270,7 +268,7 @@ public class DeviceServiceImpl
             // 组装该设备
             DeviceVO deviceVO = toDeviceVoFromRealTime(entry.getValue());
             if (null != deviceVO) {
-                deviceVO.setUptimeLong(SiteAccessUtils.parseUptime(deviceVO.getUptime()));
+                deviceVO.setUptimeLong(TimeUtil.parseUpTime(deviceVO.getUptime()));
                 result.add(deviceVO);
             }
         }
@@ -367,7 +365,7 @@ public class DeviceServiceImpl
             }
             // Only devices absent from the database or present in the cloud-base cache are adopted
             // here. Others are skipped without any error.
-            if (!Boolean.TRUE.equals(realTimeDevice.getNotInDb()) && !CloudBaseCache.contains(mac)) {
+            if (!Boolean.TRUE.equals(realTimeDevice.getNotInDb()) && !CloudBaseDeviceCache.containsMac(mac)) {
                 continue;
             }
             if (realTimeDevice.isWirelessPending()) {
@@ -587,7 +585,7 @@ public class DeviceServiceImpl
 
     @Override
     public boolean isDeviceAdopted(String siteId) {
-        List<RealTimeDevice> realTimeDevices = DeviceNameUtil.listBySite(siteId);
+        List<RealTimeDevice> realTimeDevices = DeviceQueries.getDevicesBySite(siteId);
         for (RealTimeDevice realTimeDevice : realTimeDevices) {
             if (realTimeDevice.isConnected()) {
                 return true;
@@ -600,7 +598,7 @@ public class DeviceServiceImpl
     public Set<DeviceUsageInfoBO> listDeviceUsage(String siteId, int n) {
         // The capacity of 2 * n fits both rankings.
         Set<DeviceUsageInfoBO> result = new HashSet<>(2 * n);
-        List<RealTimeDevice> devices = DeviceNameUtil.listBySite(siteId);
+        List<RealTimeDevice> devices = DeviceQueries.getDevicesBySite(siteId);
 
         // Devices with a null CPU value are left out of this ranking; the memory ranking below
         // does the same for null memory.
@@ -662,7 +660,7 @@ public class DeviceServiceImpl
                     cloudDeviceUpgradeService.isUpgradeSupported(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
                             && cloudDeviceUpgradeService
                             .hasNewFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
-            deviceVO.setUptimeLong(SiteAccessUtils.parseUptime(deviceVO.getUptime()));
+            deviceVO.setUptimeLong(TimeUtil.parseUpTime(deviceVO.getUptime()));
             deviceVOList.add(deviceVO);
         }
         return deviceVOList;
@@ -1157,7 +1155,7 @@ public class DeviceServiceImpl
 
         // Returns null both for an empty list and when tryStart refuses. A non-null result is the
         // request id of an import that completes in the background.
-        if (!CloudBaseImportState.tryStart(requestId, overrideSn)) {
+        if (!CloudBaseDeviceCache.beginSession(requestId, overrideSn)) {
             return null;
         }
 
@@ -1169,7 +1167,7 @@ public class DeviceServiceImpl
             // finish pairs with the tryStart above on every path, including an empty prepared
             // list.
             if (CollectionUtils.isEmpty(cloudBaseDeviceDTOs)) {
-                CloudBaseImportState.finish();
+                CloudBaseDeviceCache.expireDevices();
                 return;
             }
 
@@ -1182,7 +1180,7 @@ public class DeviceServiceImpl
                 addCloudBatch(len, cloudBaseDeviceDTOs, i);
             }
 
-            CloudBaseImportState.finish();
+            CloudBaseDeviceCache.expireDevices();
         });
 
         return requestId;
@@ -1195,7 +1193,7 @@ public class DeviceServiceImpl
     public OperationResponse dispatchDeviceCommand(String currentSiteKey, Integer exportType,
                                                    List<String> exportFields,
                                                    Integer ifExportCSV,
-                                                   DispatchRequest<?> request) {
+                                                   ResponseAdapter<?> request) {
         // This reuses listDevicesBySite, so on the cloud an export also publishes the device
         // update event.
         List<DeviceVO> deviceVOList = listDevicesBySite(currentSiteKey);
@@ -1240,7 +1238,7 @@ public class DeviceServiceImpl
     }
 
     private OperationResponse exportCsv(
-            List<Map<String, Object>> exportDatas, String[] keys, String[] headers, DispatchRequest<?> request,
+            List<Map<String, Object>> exportDatas, String[] keys, String[] headers, ResponseAdapter<?> request,
             String currentSiteKey, String timeZone) {
         String csvContent = CsvUtil.toCsv(exportDatas, keys, headers);
         try (OutputStream outputStream = request.getOutputStream()) {
@@ -1256,7 +1254,7 @@ public class DeviceServiceImpl
     }
 
     private OperationResponse exportExcel(
-            List<Map<String, Object>> exportDatas, String[] keys, String[] headers, DispatchRequest<?> request,
+            List<Map<String, Object>> exportDatas, String[] keys, String[] headers, ResponseAdapter<?> request,
             String currentSiteKey, String timeZone) {
         try (OutputStream outputStream = request.getOutputStream(); Workbook workbook = ExcelUtil
                 .writeExcel(exportDatas, keys, headers)) {
@@ -1312,8 +1310,8 @@ public class DeviceServiceImpl
 
         // Every entry of the batch is marked 2 before the bind call. Entries missing from the
         // reply keep that status.
-        partList.forEach(s -> CloudBaseImportState
-                .updateStatus(s.getSn(), 2));
+        partList.forEach(s -> CloudBaseDeviceCache
+                .setDeviceStatus(s.getSn(), 2));
         Map<String, CloudBaseDeviceBO> cloudBaseDeviceBOMap = bindCloudBaseDevices(partList);
         int resultCode0Count = updateCloudBaseCache(partList, cloudBaseDeviceBOMap);
 
@@ -1342,8 +1340,8 @@ public class DeviceServiceImpl
                 continue;
             }
             logger.debug("CloudBaseDeviceCache edit {} ", cloudBaseDeviceBO);
-            CloudBaseImportState
-                    .edit(cloudBaseDeviceDTO.getSn(), cloudBaseDeviceBO);
+            CloudBaseDeviceCache
+                    .updateDevice(cloudBaseDeviceDTO.getSn(), cloudBaseDeviceBO);
             if (Objects.equals(cloudBaseDeviceBO.getStatus(), 0)) {
                 resultCode0Count++;
             }
@@ -1366,11 +1364,11 @@ public class DeviceServiceImpl
 
             // The duplicate check comes first. A serial that already exists is recorded as a
             // duplicate unless overrideSn is set, before the name or serial format is checked.
-            if (CloudBaseImportState.exists(cloudBaseDevice.getSn()) && !overrideSn) {
+            if (CloudBaseDeviceCache.containsDevice(cloudBaseDevice.getSn()) && !overrideSn) {
                 cloudBaseDevice
                         .setStatus(-53101);
-                CloudBaseImportState
-                        .putDuplicate(cloudBaseDevice);
+                CloudBaseDeviceCache
+                        .addPendingDevice(cloudBaseDevice);
                 continue;
             }
 
@@ -1380,8 +1378,8 @@ public class DeviceServiceImpl
                         .matches()) {
                     cloudBaseDevice
                             .setStatus(ErrorCode.INVALID_DEVICE_NAME.getCode());
-                    CloudBaseImportState
-                            .put(cloudBaseDevice.getSn(), cloudBaseDevice);
+                    CloudBaseDeviceCache
+                            .putDevice(cloudBaseDevice.getSn(), cloudBaseDevice);
                     logger.info("Invalid device name {}, deviceSn{}", cloudBaseDevice.getName(), cloudBaseDevice
                             .getSn());
                     continue;
@@ -1392,8 +1390,8 @@ public class DeviceServiceImpl
                     .matches())) {
                 cloudBaseDevice
                         .setStatus(-53100);
-                CloudBaseImportState
-                        .put(cloudBaseDevice.getSn(), cloudBaseDevice);
+                CloudBaseDeviceCache
+                        .putDevice(cloudBaseDevice.getSn(), cloudBaseDevice);
                 continue;
             }
 
@@ -1401,8 +1399,8 @@ public class DeviceServiceImpl
             cloudBaseDevice.setSite(site);
             cloudBaseDevice
                     .setStatus(1);
-            CloudBaseImportState
-                    .put(cloudBaseDevice.getSn(), cloudBaseDevice);
+            CloudBaseDeviceCache
+                    .putDevice(cloudBaseDevice.getSn(), cloudBaseDevice);
             // 加入本次导入设备列表
             CloudBaseDeviceDTO cloudBaseDeviceDTO = new CloudBaseDeviceDTO();
             BeanUtils.copyProperties(cloudBaseDevice, cloudBaseDeviceDTO);

@@ -71,7 +71,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
         // Events not tied to a site only re-apply the auto-backup schedule, under the global lock.
         // If the lock cannot be taken, the event is logged and dropped, not retried.
         if (!dstEvent.isSiteEvent()) {
-            Lock globalLock = LockManager.tryLock();
+            Lock globalLock = LockManager.tryGlobalWriteLock();
             if (globalLock == null) {
                 logger.error("Failed to handle Global Dst Event.");
                 return;

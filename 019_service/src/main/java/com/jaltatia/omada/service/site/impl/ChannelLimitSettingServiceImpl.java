@@ -114,7 +114,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         for (String apMac : macs) {
             // The per-AP config lock keeps the read, channel reset and save from interleaving with
             // other config edits on the same AP.
-            Lock lock = DeviceLockManager.getApConfigLock(apMac);
+            Lock lock = DeviceLockManager.getLock(apMac);
             lock.lock();
             try {
                 ApDO apDo = this.apRepoService.findByMac(apMac);
@@ -174,10 +174,10 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 }
                 logger9.debug("sendChannelLimit to {}", mac);
                 // The device lock serializes this send with other messages to the same AP.
-                Lock lock = DeviceLockManager.getDeviceLock(mac);
+                Lock lock = DeviceLockManager.getLock(mac);
                 lock.lock();
                 try {
-                    apSetMsgService.sendSetting(EapSettingType.WIRELESS_BASIC, configs.get(mac), mac,
+                    apSetMsgService.sendSetting(EapSettingType.ECB_WIRELESS_BASIC_5G, configs.get(mac), mac,
                             true, null, true);
                 } finally {
                     lock.unlock();

@@ -148,7 +148,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         // so the wait then runs the full timeout.
         CountDownLatch latch = new CountDownLatch(macs.size());
         for (final String mac : macs) {
-            Lock lock = DeviceLockManager.getDeviceLock(mac);
+            Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
                 DeviceDO ddo = deviceRepository.findByMacAndSite(mac, siteId);
@@ -202,7 +202,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         // APs use SiteAccountListener, while switches and gateways use DeviceAccountListener.
         if (DeviceTypeEnum.AP.getType().equals(ddo.getType())) {
             this.apSetMsgService
-                .sendSetting(EapSettingType.USER_ACCOUNT,
+                .sendSetting(EapSettingType.ECB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new SiteAccountListener(username, password, callback), true);
         } else if (DeviceTypeEnum.SWITCH.getType().equals(ddo.getType())) {
@@ -212,7 +212,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
                     new DeviceAccountListener(username, password, callback), true);
         } else if (DeviceTypeEnum.GATEWAY.getType().equals(ddo.getType())) {
             this.osgSetMsgService
-                .sendSetting(OsgSettingType.USER_ACCOUNT,
+                .sendSetting(OsgSettingType.GCB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new DeviceAccountListener(username, password, callback), true);
         } else {

@@ -6,7 +6,7 @@ import com.jaltatia.omada.device.message.manage.config.osw.OswDot1xConfig;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
@@ -89,8 +89,8 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         }
 
         //获取老配置信息
-        Dot1xSettingDO oldSetting = settingRepoService
-                .getDot1xSetting(siteId);
+        Dot1xSettingDO oldSetting = this
+                .getSetting(siteId);
         //备份旧的配置是否启用
         boolean old_isEnable = oldSetting.getEnable();
         //参数变更
@@ -120,7 +120,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         // lists may still differ from the stored ports. get() waits on each device task, so
         // switches are handled one after another and SUCCESS comes only after the last one.
         for (SwitchDO switchDO : switchDOList) {
-            submitDeviceTask(switchDO.getMac(), () -> {
+            deviceWriteLocked(switchDO.getMac(), () -> {
                 // A null map, or a switch missing from it, is treated as having no requested
                 // ports.
                 Dot1xSwitchSettingDTO network_set = switches == null ? null : switches.get(switchDO.getMac());
@@ -154,7 +154,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                     // same updated switchDO.
                     oswPortRepository.saveAll(switchDO.getOswPorts());
                 }
-                SettingMessage settingMessage = new SettingMessage(4);
+                MultiSettingContainer settingMessage = new MultiSettingContainer(4);
                 // The message holds only the parts that changed. oldSetting now carries the merged
                 // values, so it is the one encoded.
                 if (settingChanged) { //如果当前设置有参数变更
@@ -162,7 +162,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                             OswSettingEncoder.encodeDot1x(oldSetting));
                 }
                 if (portChanged) {
-                    settingMessage.addSetting(OswSettingType.DOT1X_PORT,
+                    settingMessage.addSetting(OswSettingType.PORT,
                             oswPortSettingEncoder.encodeDot1xPorts(oldSetting, switchDO));
                 }
                 oswSetMsgService.sendSettingMessage(settingMessage, switchDO.getMac(), null);

@@ -78,7 +78,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
             //组装交换机LED配置
             OswLedConfig config = OswSiteSettingEncoder.encodeLed(enable);
             //下发AP灯的配置
-            apSetMsgService.sendSetting(EapSettingType.LED, led, null, findApMacs(id));
+            apSetMsgService.sendSetting(EapSettingType.ECB_LED, led, null, findApMacs(id));
             //下发交换机灯的配置
             oswSetMsgService.sendSetting(OswSettingType.LED, config, null, findSwitchMacs(id));
             //找到site下的网关信息
@@ -87,7 +87,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
             if (gatewayDO != null && gatewayDO.getLedSetting().intValue() == LedConstants.SITE_SETTING.value) {
                 OsgLedConfig config1 = OsgSiteSettingEncoder.encodeLed(Boolean.valueOf(enable));
                 //下发网关LED配置
-                osgSetMsgService.sendSetting(OsgSettingType.LED, config1, gatewayDO.getMac(), null);
+                osgSetMsgService.sendSetting(OsgSettingType.GCB_LED, config1, gatewayDO.getMac(), null);
             }
         }
         return OperationResponse.SUCCESS;

@@ -119,7 +119,7 @@ public class RoamingSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Roa
         siteSettingRepoService.save(setting);
         if (issuedToAp) {
             IssuedRoamingInfo roamingInfo = SiteSettingEncoder.toRoamingInfo(setting);
-            apSetMsgService.sendSetting(site, EapSettingType.ROAMING, roamingInfo);
+            apSetMsgService.sendSetting(site, EapSettingType.ECB_ROAMING, roamingInfo);
         }
         return OperationResponse.SUCCESS;
     }

@@ -360,7 +360,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 disableSite(siteKey);
                 aclService.removeAclsBySite(siteKey);
                 SiteLockManager.removeSiteLock(siteKey);
-                AccountLockManager.removeSiteModuleLocks(siteKey);
+                AccountLockManager.releaseSiteLock(siteKey);
             } catch (Exception ex) {
                 LOG.error(ex.toString(), ex);
             }
@@ -408,7 +408,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 // cleaned up.
                 if (!isOrg) {
                     // 删除site前，加site锁，防止删除site的同时用户使用site
-                    siteLock = SiteLockManager.getSiteLock(siteKey);
+                    siteLock = SiteLockManager.getLock(siteKey);
                     siteLock.lock();
                     // 判断site是否有效
                     site = siteRepoService.findByKey(siteKey);
@@ -445,7 +445,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 // 清除site锁
                 SiteLockManager.removeSiteLock(siteKey);
                 // 删除Site时需要同时删除对应的Site模块锁
-                AccountLockManager.removeSiteModuleLocks(siteKey);
+                AccountLockManager.releaseSiteLock(siteKey);
                 // 清除ACL缓存（profileId -> 规则数）
                 aclService.removeAclsBySite(siteKey);
                 // siteLock is set only when isOrg is false, so only a lock actually taken is
@@ -650,7 +650,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     private void initSiteConfig(String siteKey, SiteSettingData siteSetting) {
         // Fields are set on the setting objects passed in, and each object is saved. The site
         // event is posted last, after every part exists.
-        siteSettingService.createSiteSetting(siteKey);
+        siteSettingService.initSiteSetting(siteKey);
         initWlanGroup(siteKey, siteSetting.getWlanGroup());
         initLanNetwork(siteKey, siteSetting.getLanNetwork());
         // Lan profiles must be created after the LAN network, because profiles named "All" or
@@ -660,9 +660,9 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         initIpGroup(siteKey, siteSetting.getIpGroup());
         initAttackDefense(siteKey, siteSetting.getAttackDefense());
         initTransmissionSetting(siteKey, siteSetting.getTransmissionSetting());
-        mapService.initSiteMaps(siteKey);
+        mapService.createDefaultMap(siteKey);
         initRateLimitProfile(siteKey);
-        dashboardService.initDashboard(siteKey);
+        dashboardService.createDashboard(siteKey);
         //同步site缓存
         SiteEvent event = new SiteEvent(SiteEventAction.ADD, siteKey);
         eventBusService.a(EventType.SITE, event);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.statistic.client;
 
-import com.jaltatia.omada.common.cache.core.IndexedMap;
+import com.jaltatia.omada.common.cache.query.Queryable;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
@@ -218,7 +218,7 @@ public class ClientStatistic {
          * create one statistic record per site
          */
         List<T> clientStatDOList = new ArrayList<>();
-        for (Iterator<Map.Entry<String, IndexedMap<RealTimeClient>>> it = clientMtrService.siteClientIterator(); it.hasNext(); ) {
+        for (Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> it = clientMtrService.iterateClients(); it.hasNext(); ) {
             try {
                 // clz needs a public no-arg constructor. If it fails, the whole call returns an
                 // empty list, and records already built for earlier sites are dropped too.
@@ -227,9 +227,9 @@ public class ClientStatistic {
                 logger.error("Failed to create instance of {}", clz);
                 return Collections.emptyList();
             }
-            Map.Entry<String, IndexedMap<RealTimeClient>> entry = it.next();
+            Map.Entry<String, Queryable<String, RealTimeClient>> entry = it.next();
             String site = entry.getKey();
-            IndexedMap<RealTimeClient> clients = entry.getValue();
+            Queryable<String, RealTimeClient> clients = entry.getValue();
 
             //the MAC set of clients created for the site in specified time
             Set<String> newClients = this.clientRepository.getMacsBySiteAndCreateTimeBetween(site,

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic.dataretention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.domain.repository.data.statistic.ClientStat5MinRepository;
 import com.jaltatia.omada.domain.repository.data.statistic.ClientStatDailyRepository;
 import com.jaltatia.omada.domain.repository.data.statistic.ClientStatHourlyRepository;
@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * client statistics retention unit
  */
 @KeepClassNameAndSetter
-public class ClientStatRetentionUnit extends DataRetentionUnit {
+public class ClientStatRetentionUnit extends RetentionUnitAdapter {
 
     /**
      * Caps how far back each granularity may be kept, whatever period is requested.
@@ -59,8 +59,8 @@ public class ClientStatRetentionUnit extends DataRetentionUnit {
      * @param useCutoff false to delete all the data statistics
      */
     @Override
-    public void deleteExpired(long time, boolean useCutoff) {
-        // With useCutoff false, time is ignored and every table is emptied, exactly as deleteAll
+    public void purgeExpired(long time, boolean useCutoff) {
+        // With useCutoff false, time is ignored and every table is emptied, exactly as clearAll
         // does.
         if (useCutoff) {
             // Deletes use strict less-than, so a row stamped exactly at the cutoff is kept.
@@ -85,7 +85,7 @@ public class ClientStatRetentionUnit extends DataRetentionUnit {
      * Delete all the data statistics from the database
      */
     @Override
-    public void deleteAll() {
+    public void clearAll() {
         stat5MinRepository.deleteAll();
         hourlyRepository.deleteAll();
         dailyRepository.deleteAll();

@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.statistic.dataretention;
 
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.dataretention.DataRetentionHandler;
-import com.jaltatia.omada.dataretention.registry.DataRetentionRegistry;
-import com.jaltatia.omada.dataretention.type.DataRetentionType;
+import com.jaltatia.omada.dataretention.RetentionUnit;
+import com.jaltatia.omada.dataretention.registry.UnitRegistry;
+import com.jaltatia.omada.dataretention.types.DataType;
 
 /**
  * statistics retention units registrar
@@ -17,21 +17,21 @@ public final class DataRetentionRegistrar {
         // Must run only after the Spring context is ready, because every unit is looked up as a
         // bean.
         ApStatDataRetention apStatRetention = (ApStatDataRetention) SpringContextHolder.getBean(ApStatDataRetention.class);
-        DataRetentionRegistry.register(DataRetentionType.AP_STAT, apStatRetention);
+        UnitRegistry.register(DataType.AP_STATISTICS, apStatRetention);
 
         OswStatDataRetention oswStatRetention = (OswStatDataRetention) SpringContextHolder.getBean(OswStatDataRetention.class);
-        DataRetentionRegistry.register(DataRetentionType.OSW_STAT, oswStatRetention);
+        UnitRegistry.register(DataType.OSW_STATISTICS, oswStatRetention);
 
         OsgStatDataRetention osgStatRetention = (OsgStatDataRetention) SpringContextHolder.getBean(OsgStatDataRetention.class);
-        DataRetentionRegistry.register(DataRetentionType.OSG_STAT, osgStatRetention);
+        UnitRegistry.register(DataType.OSG_STATISTICS, osgStatRetention);
 
         SpeedTestDataRetention speedTestRetention = (SpeedTestDataRetention) SpringContextHolder.getBean(SpeedTestDataRetention.class);
-        DataRetentionRegistry.register(DataRetentionType.SPEED_TEST, speedTestRetention);
+        UnitRegistry.register(DataType.TEST_SPEED_STATISTICS, speedTestRetention);
 
-        // This bean is cast to the DataRetentionHandler interface rather than to its own class,
+        // This bean is cast to the RetentionUnit interface rather than to its own class,
         // since registration needs only the handler type.
-        DataRetentionHandler clientStatRetention = (DataRetentionHandler) SpringContextHolder.getBean(ClientStatRetentionUnit.class);
-        DataRetentionRegistry.register(DataRetentionType.CLIENT_STAT, clientStatRetention);
+        RetentionUnit clientStatRetention = (RetentionUnit) SpringContextHolder.getBean(ClientStatRetentionUnit.class);
+        UnitRegistry.register(DataType.CLIENT_STATISTICS, clientStatRetention);
     }
 
     private DataRetentionRegistrar() {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.statistic.dataretention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.domain.repository.data.statistic.SpeedTestDataRepository;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * speed test statistics retention unit
  */
 @KeepClassNameAndSetter
-public class SpeedTestDataRetention extends DataRetentionUnit {
+public class SpeedTestDataRetention extends RetentionUnitAdapter {
 
     /**
      * speed test statistics repository
@@ -24,7 +24,7 @@ public class SpeedTestDataRetention extends DataRetentionUnit {
      * @param time data at or before this time is deleted
      */
     @Override
-    public void deleteExpired(long time) {
+    public void purgeExpired(long time, boolean clientsDataEnable) {
         // The comparison is inclusive, so a record stamped exactly at time is deleted as well.
         speedTestRepository.deleteSpeedTestDataDOByTimeLessThanEqual(time);
     }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.statistic.inform;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.statistic.StatisticService;
 
 import org.slf4j.Logger;
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * EAP 统计信息处理器。
  */
 @KeepClassNameAndSetter
-public class EapStatisticInformHandler extends InformHandler<EapInformBody> {
+public class EapStatisticInformHandler extends PrioritizedInformHandler<EapInformBody> {
 
     private static final Logger logger = LoggerFactory.getLogger(EapStatisticInformHandler.class);
 

@@ -2,14 +2,14 @@ package com.jaltatia.omada.service.statistic.inform;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.statistic.StatisticService;
 
 /**
  * OSG 统计信息处理器。
  */
 @KeepClassNameAndSetter
-public class OsgStatisticInformHandler extends InformHandler<OsgInformBody> {
+public class OsgStatisticInformHandler extends PrioritizedInformHandler<OsgInformBody> {
 
     private StatisticService statisticService;
 

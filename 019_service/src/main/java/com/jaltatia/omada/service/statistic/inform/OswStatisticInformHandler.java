@@ -2,14 +2,14 @@ package com.jaltatia.omada.service.statistic.inform;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.statistic.StatisticService;
 
 /**
  * OSW 统计信息处理器。
  */
 @KeepClassNameAndSetter
-public class OswStatisticInformHandler extends InformHandler<OswInformBody> {
+public class OswStatisticInformHandler extends PrioritizedInformHandler<OswInformBody> {
 
     private StatisticService statisticService;
 

@@ -43,7 +43,7 @@ public final class WindowLimits {
      */
     public static int channelLimit(TimeWindow timeWindow) {
         switch (timeWindow) {
-            case FIVE_MIN:
+            case FIVE_MINUTES:
                 return wideLimit;
             case HOUR:
                 return wideLimitC;
@@ -59,7 +59,7 @@ public final class WindowLimits {
      */
     public static int clientLimit(TimeWindow timeWindow) {
         switch (timeWindow) {
-            case FIVE_MIN:
+            case FIVE_MINUTES:
                 return wideLimitB;
             case HOUR:
                 return wideLimitAlt;
@@ -76,7 +76,7 @@ public final class WindowLimits {
      */
     public static int pollLimit(TimeWindow tw) {
         switch (tw) {
-            case FIVE_MIN:
+            case FIVE_MINUTES:
                 return standardLimit;
             case HOUR:
                 return shortLimit;

@@ -162,12 +162,12 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
 
         if (ControllerStatus.isRestoring()) {
             logger.warn("Restore is progressing");
-            return new OperationResponse(ErrorCode.RESTORE_IN_PROGRESS);
+            return new OperationResponse(ErrorCode.RESTORE_RUNNING);
         }
 
         if (!siteRepoService.exists(site)) {
             logger.warn("Site {} not exist", site);
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         AdoptResultWaiter waiter;
@@ -188,25 +188,25 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
 
                 if (!device.adoptCompatible()) {
                     logger.warn("{} is not compatible, compatible type is {}", mac, device.getCompatibleType());
-                    return new OperationResponse(ErrorCode.DEVICE_NOT_COMPATIBLE);
+                    return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPT_COMPATIBLE);
                 }
 
                 // Tested before isDiscovery so an adopting device reports DEVICE_ADOPTING rather
                 // than DEVICE_NOT_ADOPTABLE.
                 if (device.isAdopting()) {
                     logger.info("{} status is {}, not adoptable", mac, device.getStatus());
-                    return new OperationResponse(ErrorCode.DEVICE_ADOPTING);
+                    return new OperationResponse(ErrorCode.DEVICE_ALREADY_ADOPTING);
                 }
 
                 if (!device.isDiscovery()) {
                     logger.info("{} status is {}, not adoptable", mac, device.getStatus());
-                    return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPTABLE);
+                    return new OperationResponse(ErrorCode.ADOPT_NOT_PENDING);
                 }
 
                 // The license check applies only when notInDb is not TRUE.
                 if (!Boolean.TRUE.equals(device.getNotInDb()) && !DeviceLicenseCache.isActive(mac)) {
                     logger.info("{} is unActive.", mac);
-                    return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPTABLE);
+                    return new OperationResponse(ErrorCode.ADOPT_NOT_PENDING);
                 }
 
                 logger.debug("Going to adopt {}", mac);
@@ -235,11 +235,11 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
         }
         if (adoptResult == -2) {
             logger.warn("Adopt {} failed {}: invalid credential", mac, adoptResult);
-            return new OperationResponse(ErrorCode.ADOPT_INVALID_CREDENTIAL, DeviceQueries.getDeviceSummary(mac));
+            return new OperationResponse(ErrorCode.ADOPT_NAME_OR_PASSWORD_INCORRECT, DeviceQueries.getDeviceSummary(mac));
         }
         if (adoptResult == -1) {
             logger.warn("adopt {} timeout {}", mac, adoptResult);
-            return new OperationResponse(ErrorCode.ADOPT_TIMEOUT, DeviceQueries.getDeviceSummary(mac));
+            return new OperationResponse(ErrorCode.SEND_ADOPT_COMMAND_TIMEOUT, DeviceQueries.getDeviceSummary(mac));
         }
         logger.warn("adopt {} failed {}", mac, adoptResult);
         return new OperationResponse(ErrorCode.ADOPT_FAILED , DeviceQueries.getDeviceSummary(mac));

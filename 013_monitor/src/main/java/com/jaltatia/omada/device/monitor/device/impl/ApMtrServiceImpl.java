@@ -175,13 +175,13 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         //adopt check
         if (ControllerStatus.isRestoreProgress()) {
             logger.warn("can adopt {}, Restore is progressing", mac);
-            return new OperationResponse(ErrorCode.RESTORE_IN_PROGRESS);
+            return new OperationResponse(ErrorCode.RESTORE_RUNNING);
         }
 
         //site exist check
         if (!siteRepoService.exists(site)) {
             logger.warn("can adopt {}, site {} not exist", mac, site);
-            return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         //param check
@@ -209,25 +209,25 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             //status check
             if (prevRealTimeDevice.isAdopting()) {
                 logger.info("{} status is already adopting", mac);
-                return new OperationResponse(ErrorCode.DEVICE_ADOPTING);
+                return new OperationResponse(ErrorCode.DEVICE_ALREADY_ADOPTING);
             }
 
             //status check
             if (!prevRealTimeDevice.isDiscovery()) {
                 logger.info("{} status is {}, not in discovery status", mac, prevRealTimeDevice.getStatus());
-                return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPTABLE);
+                return new OperationResponse(ErrorCode.ADOPT_NOT_PENDING);
             }
 
             //active check
             if (!Boolean.TRUE.equals(prevRealTimeDevice.getNotInDb()) && !DeviceLicenseCache.isActive(mac)) {
                 logger.info("{} is unActive.", mac);
-                return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPTABLE);
+                return new OperationResponse(ErrorCode.ADOPT_NOT_PENDING);
             }
             // Only wireless-linked devices are adopted here, because adoption builds a mesh link
             // to a parent AP.
             if (!prevRealTimeDevice.getWirelessLinked()) {
                 logger.info("{} is wired, not in wireless", mac);
-                return new OperationResponse(ErrorCode.DEVICE_NOT_ADOPTABLE);
+                return new OperationResponse(ErrorCode.ADOPT_NOT_PENDING);
             }
             logger.debug("Going to adopt {}", mac);
 
@@ -282,11 +282,11 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         if (result == 1) {
             logger.warn("Adopt {} failed {}: invalid credential", mac, result);
-            return new OperationResponse(ErrorCode.ADOPT_INVALID_CREDENTIAL, DeviceQueries.getDeviceSummary(mac));
+            return new OperationResponse(ErrorCode.ADOPT_NAME_OR_PASSWORD_INCORRECT, DeviceQueries.getDeviceSummary(mac));
         }
         if (result == -1) {
             logger.warn("adopt {} timeout {}", mac, result);
-            return new OperationResponse(ErrorCode.ADOPT_TIMEOUT, DeviceQueries.getDeviceSummary(mac));
+            return new OperationResponse(ErrorCode.SEND_ADOPT_COMMAND_TIMEOUT, DeviceQueries.getDeviceSummary(mac));
         }
         logger.warn("adopt {} failed {}", mac, result);
         return new OperationResponse(ErrorCode.ADOPT_FAILED, DeviceQueries.getDeviceSummary(mac));
@@ -308,7 +308,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 logger.info("autoElectParentAp {} for adopting child {}", parent, mac);
             }
             if (StringUtil.isEmpty(parent)) {
-                return new OperationResponse(ErrorCode.PARENT_AP_NOT_FOUND);
+                return new OperationResponse(ErrorCode.MESH_NO_PARENTAP);
             }
             /* When the uplink AP has reached its downlink limit, disconnect one of its existing downlinks */
             ApDO parentAp = apRepoService.getByMac(parent);
@@ -328,7 +328,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
             OperationResponse response = meshSetMtrService.setApMesh(mac, apRepoService.getByMac(parent));
             if (!response.success()) {
-                return new OperationResponse(ErrorCode.SET_AP_MESH_FAILED);
+                return new OperationResponse(ErrorCode.AP_SET_NOT_SUPPORT);
             }
             //清除自身mesh配置,如果新分配的parent是原parent 则不清除
             clearMeshConf(mac, site, parent);
@@ -342,7 +342,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         boolean setMeshSuccess = meshSetMtrService.setMeshConfig(parent, mac, username, password, site, false);
         if (!setMeshSuccess) {
             meshSetMtrService.notifyMeshChange(mac, parent, site);
-            return new OperationResponse(ErrorCode.MESH_CONNECTION_FAILED);
+            return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
         }
         //interval DFS time to check
         if (meshService.isMeshDevice(parent)) {
@@ -376,7 +376,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         if (!isGoodToGo) {
             logger.debug("discovery not ready, adopt failed {}", mac);
             meshSetMtrService.notifyMeshChange(mac, parent, site);
-            return new OperationResponse(ErrorCode.MESH_CONNECTION_FAILED);
+            return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
         }
         logger.debug("Build mesh connection step: wait for dhcp");
         try {
@@ -533,7 +533,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     private OperationResponse doForget(String mac, boolean needSendCmd, boolean needSendEvent, UserInfoDTO userInfoDTO) {
         if (StringUtil.isEmpty(mac)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAM);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         logger.debug("forget start {}", mac);
@@ -547,14 +547,14 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             apInDb = apRepository.findByMac(mac);
             if (apInDb == null) {
                 logger.debug("AP to be deleted doesn't existed.");
-                return new OperationResponse(ErrorCode.AP_NOT_EXIST);
+                return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
             }
 
             // An AP that is upgrading is never forgotten, so the upgrade is not cut off.
             RealTimeDevice prevRealTimeDevice = RealTimeDeviceCache.get(apInDb.getMac());
             if (prevRealTimeDevice != null && prevRealTimeDevice.isUpgrading()) {
                 logger.warn("{} is upgrading, can not be forget", apInDb.getMac());
-                return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
             }
 
             logger.debug("forget {}", apInDb.getMac());
@@ -610,7 +610,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         logger.debug("forget end {}", mac);
-        return new OperationResponse(ErrorCode.SUCCESS, apInDb);
+        return new OperationResponse(ErrorCode.OK, apInDb);
     }
 
     private void handleMeshConfOnForget(String mac, ApDO ap) {
@@ -1437,7 +1437,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         //过滤已经纳管过的设备，纳管过的设备再次纳管 不需要检查limit
         if (deviceRepository.existsByMacAndSite(mac, site)) {
             logger.debug("{} had bean adopted before, no need to check num limit", mac);
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
 
         long apCount = apRepository.countByType(DeviceTypeEnum.AP.getValue());
@@ -1451,10 +1451,10 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         if (totalSize >= MAX_SIZE) {
             logger.warn("Adopted AP num {} has reached max on cloud key, adopt failed", totalSize);
-            return ErrorCode.AP_NUM_LIMIT_REACHED;
+            return ErrorCode.REACHED_MAX_AP_NUM_ON_CLOUD_KEY;
         }
 
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     @Override

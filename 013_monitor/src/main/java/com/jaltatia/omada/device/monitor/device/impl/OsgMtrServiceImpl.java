@@ -198,19 +198,19 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     @Override
     public OperationResponse setGatewayState(String mac, boolean forget, UserInfoDTO userInfo) {
         if (StringUtil.isEmpty(mac)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
 
         GatewayDO gatewayDoToBeDeleted = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getValue());
         if (gatewayDoToBeDeleted == null) {
             logger.debug("AP to be deleted doesn't existed.");
-            return new OperationResponse(ErrorCode.GATEWAY_NOT_EXIST);
+            return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         RealTimeDevice rtd = RealTimeDeviceCache.get(gatewayDoToBeDeleted.getMac());
         // A gateway that is upgrading cannot be forgotten or disconnected.
         if (rtd != null && rtd.isUpgrading()) {
             logger.warn("{} is upgrading, can not be forget", gatewayDoToBeDeleted.getMac());
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }
         Map<String, GatewayDO> groupDos = Collections.singletonMap(gatewayDoToBeDeleted.getMac(), gatewayDoToBeDeleted);
 
@@ -227,7 +227,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         String site = gatewayDoToBeDeleted.getSite();
         if (StringUtil.isEmpty(site)) {
             logger.warn("Site {} is null.", site);
-            return new OperationResponse(ErrorCode.INVALID_SITE);
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
         // The site write lock is taken before the device write lock and released after it. Keep
@@ -1198,7 +1198,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         // skip adopt num check under readopt scenario
         if (deviceRepository.existsByMacAndSite(mac, siteKey)) {
             logger.debug("{} had bean adopted before, no need to check num limit", mac);
-            return ErrorCode.SUCCESS;
+            return ErrorCode.OK;
         }
 
         long gatewayNum = deviceRepository.countBySiteAndType(siteKey, DeviceTypeEnum.GATEWAY.getValue());
@@ -1212,7 +1212,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (gatewayNum >= 1) {
             logger.info("Adopted gateway num {} has reached max, adopt {} failed in site {}",
                     gatewayNum, mac, siteKey);
-            return ErrorCode.SITE_GATEWAY_LIMIT;
+            return ErrorCode.DUPLICATE_GW;
         }
 
         long numAllGateways = gatewayRepository.countByType(DeviceTypeEnum.GATEWAY.getValue());
@@ -1225,9 +1225,9 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (numAllGateways >= maxCloudGateways) {
             logger.info("Adopted gateway num {} has reached max on cloud key, adopt {} failed in site {}",
                     numAllGateways, mac, siteKey);
-            return ErrorCode.CONTROLLER_GATEWAY_LIMIT;
+            return ErrorCode.REACHED_MAX_GATEWAY_NUM_ON_CLOUD_KEY;
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     public void setOsgRepoService(OsgRepoService osgRepoService) {

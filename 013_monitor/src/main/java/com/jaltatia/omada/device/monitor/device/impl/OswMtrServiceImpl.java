@@ -367,7 +367,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
      */
     private OperationResponse doForget(String deviceKey, boolean sendForget, boolean publishEvent, UserInfoDTO user) {
         if (StringUtil.isEmpty(deviceKey)) {
-            return new OperationResponse(ErrorCode.INVALID_PARAMETER);
+            return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO sdo = null;
 
@@ -384,7 +384,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             // A switch that is upgrading cannot be forgotten.
             if (realTimeDevice != null && realTimeDevice.isUpgrading()) {
                 log.warn("{} is upgrading, can not be forget", mac);
-                return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+                return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
             }
             log.debug("forget {}", mac);
 
@@ -427,7 +427,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             siteLockManager.unlock();
         }
 
-        return new OperationResponse(ErrorCode.SUCCESS, sdo);
+        return new OperationResponse(ErrorCode.OK, sdo);
     }
 
     @Override
@@ -601,9 +601,9 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
         if (adoptSwitchCount >= maxSwitchNum) {
             log.warn("Adopted Switch num {} has reached max on cloud key, adopt failed", adoptSwitchCount);
-            return ErrorCode.SWITCH_NUM_EXCEEDED;
+            return ErrorCode.REACHED_MAX_SWITCH_NUM_ON_CLOUD_KEY;
         }
-        return ErrorCode.SUCCESS;
+        return ErrorCode.OK;
     }
 
     @Override

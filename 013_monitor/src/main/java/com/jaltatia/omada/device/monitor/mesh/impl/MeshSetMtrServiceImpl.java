@@ -185,18 +185,18 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     public OperationResponse deleteMeshLink(String mac, String site) {
         logger.debug("start scanning candidate parents for mac :{}", mac);
         if (!sendScanCommand(mac)) {
-            return new OperationResponse(ErrorCode.MESH_SCAN_FAILED);
+            return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
         }
 
         pollScanStatus(mac);
         if (ScanStateTracker.isScanFailed(mac)) {
             ScanStateTracker.clear(mac);
-            return new OperationResponse(ErrorCode.MESH_SCAN_FAILED);
+            return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
         }
 
         if (!ScanStateTracker.isScanFinished(mac)) {
             ScanStateTracker.clear(mac);
-            return new OperationResponse(ErrorCode.MESH_SCAN_NOT_FINISHED);
+            return new OperationResponse(ErrorCode.MESH_SCAN_SCANNING);
         }
 
         sendGetCandidateParents(mac);
@@ -215,7 +215,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         if (!ScanStateTracker.hasCandidateParents(mac)) {
             // timeout quit
             ScanStateTracker.clear(mac);
-            return new OperationResponse(ErrorCode.MESH_SCAN_FAILED);
+            return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
         }
         return OperationResponse.SUCCESS;
     }
@@ -291,21 +291,21 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         ApDO child = apRepoService.findByMac(childMac);
         if (child == null) {
-            return new OperationResponse(ErrorCode.MESH_CHILD_INVALID);
+            return new OperationResponse(ErrorCode.MESH_CHILD_UNSUITABLE);
         }
 
         ApDO newParent = apRepoService.findByMac(newParentMac);
         if (newParent == null) {
-            return new OperationResponse(ErrorCode.MESH_PARENT_INVALID);
+            return new OperationResponse(ErrorCode.MESH_PARENT_UNSUITABLE);
         }
 
         if (!StringUtil.isEqual(site, child.getSite())) {
-            return new OperationResponse(ErrorCode.MESH_CHILD_INVALID);
+            return new OperationResponse(ErrorCode.MESH_CHILD_UNSUITABLE);
 
         }
 
         if (!StringUtil.isEqual(site, newParent.getSite())) {
-            return new OperationResponse(ErrorCode.MESH_PARENT_INVALID);
+            return new OperationResponse(ErrorCode.MESH_PARENT_UNSUITABLE);
         }
 
         //check whether parent in candidate parents
@@ -354,7 +354,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
 
             OperationResponse hopCheck = setApMesh(childMac, newParent);
-            if (hopCheck != null && !hopCheck.success() && hopCheck.getErrorCode() != ErrorCode.MESH_HOP_EXCEED_CAN_KICK.getCode()) {
+            if (hopCheck != null && !hopCheck.success() && hopCheck.getErrorCode() != ErrorCode.MESH_EXCEED_HOP_ALLOWABLE.getCode()) {
                 return hopCheck;
             }
 
@@ -363,14 +363,14 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                 String deletedChildMac = meshService.selectChildToKick(newParent);
                 if (StringUtil.isEmpty(deletedChildMac)) {
                     logger.warn("The downlink AP number of the uplink AP {} has reached the limit when link {}", newParent, childMac);
-                    return new OperationResponse(ErrorCode.MESH_CHILD_NUM_EXCEED);
+                    return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
                 }
                 logger.info("child count exceed, disConnect child:{} from parentAp:{} when linking {}", deletedChildMac, newParent, childMac);
                 setMeshOptions(deletedChildMac, newParentMac, Boolean.FALSE, Boolean.TRUE, site);
             }
 
             //delete offspring when hop exceed
-            if (hopCheck != null && hopCheck.getErrorCode() == ErrorCode.MESH_HOP_EXCEED_CAN_KICK.getCode()) {
+            if (hopCheck != null && hopCheck.getErrorCode() == ErrorCode.MESH_EXCEED_HOP_ALLOWABLE.getCode()) {
                 logger.info("handle overHop for {}, newParentMac:{}", childMac, newParentMac);
                 deleteOverOffspring(childMac, newParentMac, site);
             }
@@ -409,7 +409,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         onLinkFailed(childMac, newParentMac, site, parentChanged);
-        return new OperationResponse(ErrorCode.MESH_LINK_FAILED);
+        return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
     }
 
 
@@ -626,24 +626,24 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     public OperationResponse setApMesh(String childMac, ApDO newParent) {
 
         if (newParent == null) {
-            return new OperationResponse(ErrorCode.MESH_PARENT_INVALID);
+            return new OperationResponse(ErrorCode.MESH_PARENT_UNSUITABLE);
         }
 
         String parentMac = newParent.getMac();
         if (parentMac.equals(childMac)) {
             logger.warn("new parent mac is same with child:{}", childMac);
-            return new OperationResponse(ErrorCode.MESH_PARENT_SAME_AS_CHILD);
+            return new OperationResponse(ErrorCode.MESH_DUPLICATE);
         }
 
         RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(parentMac);
         if (realTimeAp == null) {
             logger.warn("can't find realTimeAp for new parent:{}, child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_PARENT_STATUS_UNKNOWN);
+            return new OperationResponse(ErrorCode.MESH_PARENT_FIRSTLY_CONFIGURING);
         }
 
         if (!realTimeAp.isConnectedAndIdle()) {
             logger.warn("new parent:{} is not connected, child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_PARENT_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.MESH_PARENT_OFFLINE);
         }
 
         int downlinkNumber = 0;
@@ -654,7 +654,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         if (downlinkNumber >= 4) {
             int enableDeleteCount = meshService.getKickableChildCount(newParent);
             if (enableDeleteCount == 0) {
-                return new OperationResponse(ErrorCode.MESH_CHILD_NUM_EXCEED);
+                return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
             }
             downlinkNumber = downlinkNumber - 1;
         }
@@ -667,13 +667,13 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         if (downlinkNumber + extraChildCount >= 4) {
             logger.warn("new parent:{} child num exceed, child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_CHILD_NUM_EXCEED);
+            return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
         }
 
         boolean isChild = meshService.isOffspring(childMac, parentMac);
         if (isChild) {
             logger.warn("new parent:{} is one of his children, child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_PARENT_IS_OFFSPRING);
+            return new OperationResponse(ErrorCode.MESH_OFFSPRING);
         }
 
         int parentHop = meshService.getHop(parentMac);
@@ -682,12 +682,12 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         //deleteOverOffspring may allow some old child to be delete;
         if (parentHop < 3 && parentHop + childHop > 3) {
             logger.info("new parent:{} can kick some old children for child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_HOP_EXCEED_CAN_KICK);
+            return new OperationResponse(ErrorCode.MESH_EXCEED_HOP_ALLOWABLE);
         }
 
         if (parentHop + childHop > 3) {
             logger.warn("new parent:{} hop exceed, child:{}", newParent, childMac);
-            return new OperationResponse(ErrorCode.MESH_HOP_EXCEED);
+            return new OperationResponse(ErrorCode.MESH_EXCEED_HOP);
         }
 
         return OperationResponse.SUCCESS;
@@ -697,7 +697,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     public OperationResponse resetMesh(String mac) {
         RealTimeAp realtime = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (realtime == null || realtime.isDisconnected()) {
-            return new OperationResponse(ErrorCode.MESH_CHILD_DISCONNECTED);
+            return new OperationResponse(ErrorCode.MESH_DISCONNETC_FAIL);
         }
 
         //check link type
@@ -708,7 +708,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         if (realtime.getWirelessLinkInfo() != null) {
             if (realtime.getWirelessLinkInfo().getParentLink() == 1) {
-                return new OperationResponse(ErrorCode.MESH_LINK_IN_PROGRESS);
+                return new OperationResponse(ErrorCode.MESH_LINKING);
             }
         }
         return OperationResponse.SUCCESS;

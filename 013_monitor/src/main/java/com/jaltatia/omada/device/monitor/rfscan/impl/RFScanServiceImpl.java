@@ -125,12 +125,12 @@ public class RFScanServiceImpl implements RFScanService {
     public OperationResponse startRfScan(String siteKey, String mac) {
         RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (realTimeAp == null || !realTimeAp.isConnectedAndIdle()) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
         ApDO apDO = apRepository.findByMac(mac);
 
         if (apDO == null) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
         if (!CommonUtil.hasSitePermission(siteKey, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
@@ -146,7 +146,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (!(apDO.getRadio() != null && Boolean.TRUE.equals(apDO.getRadio().getRadioEnable()))
             && !(apDO.getRadio5g() != null && Boolean.TRUE.equals(apDO.getRadio5g().getRadioEnable()))) {
             LOG.debug("The radio of ap {} is not enable.", mac);
-            return new OperationResponse(ErrorCode.RADIO_DISABLED);
+            return new OperationResponse(ErrorCode.AP_RADIO_CLOSE);
         }
         List<SsidDO> ssids = ssidRepository.findBySite(siteKey);
         if (!canScanBand(apDO, BAND_2G, ssids) && !canScanBand(apDO, BAND_5G, ssids)) {
@@ -158,14 +158,14 @@ public class RFScanServiceImpl implements RFScanService {
         Integer realRfScanVersion2g = DeviceQueries.getRealComponentCount(mac, "rfScan");
         if (realRfScanVersion2g == null || realRfScanVersion2g < MIN_RF_SCAN_VERSION) {// the version of ap not supported
             LOG.debug("The version of ap {} is {} and not supported.", mac, realRfScanVersion2g);
-            return new OperationResponse(ErrorCode.VERSION_NOT_SUPPORTED);
+            return new OperationResponse(ErrorCode.AP_RF_SCAN_NOT_SUPPORTED);
         }
         if (OmadacType.isOmadac()) {
             RFPlanningStatusEvent rfPlanningStatusEvent = new RFPlanningStatusEvent(siteKey);
             eventBusService.post(EventTopic.RF_PLANNING_STATUS, rfPlanningStatusEvent);
             // The response is read from the event right after post, so it must be set during post.
             if (!rfPlanningStatusEvent.getResponse().success()) {
-                return new OperationResponse(ErrorCode.SCAN_PLANNING_FAILED);
+                return new OperationResponse(ErrorCode.AP_AUTO_CHANNEL_APPLY_SOLUTION_FAILED);
             }
         }
         // startRFScanning returns false when a scan for this AP is already running; the request
@@ -210,15 +210,15 @@ public class RFScanServiceImpl implements RFScanService {
             if (realTimeAp.isDisconnected()) {
                 RFScanCache.clearRFScanResult(mac);
                 RFScanCache.stopRFScan(mac);
-                return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+                return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
             }
             RFScanDTO rfScanDTO = new RFScanDTO();
             rfScanDTO.setStatus(2);
-            return new OperationResponse(ErrorCode.SUCCESS, rfScanDTO);
+            return new OperationResponse(ErrorCode.OK, rfScanDTO);
         }
         ApDO apDO = apRepository.findByMac(mac);
         if (apDO == null) {
-            return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
         if (!CommonUtil.hasSitePermission(siteKey, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
@@ -228,7 +228,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (rfScanResult == null) {
             RFScanDTO rfScanDTO = new RFScanDTO();
             rfScanDTO.setStatus(1);
-            return new OperationResponse(ErrorCode.SUCCESS, rfScanDTO);
+            return new OperationResponse(ErrorCode.OK, rfScanDTO);
         }
         // A failed result is returned once and then discarded, so the next poll reports status 1.
         // A successful result is kept and returned on every poll.
@@ -249,13 +249,13 @@ public class RFScanServiceImpl implements RFScanService {
             rfScanDTO.setTime(System.currentTimeMillis());
             RFScanNotifyContent rfScanContent = getScanContent(mac, siteKey);
             if (rfScanContent == null) {
-                operationResponse = new OperationResponse(ErrorCode.NO_SCAN_RESULT);
+                operationResponse = new OperationResponse(ErrorCode.AP_SCAN_RESULT_NOT_EXIST);
                 return;
             }
             ArrayList<RFScanResult> scanResults = rfScanContent.getScanResults();
             ArrayList<ChannelInfo> channelInfos = rfScanContent.getChannelInfos();
             if (scanResults == null || CollectionUtils.isEmpty(scanResults)) {
-                operationResponse = new OperationResponse(ErrorCode.NO_SCAN_RESULT);
+                operationResponse = new OperationResponse(ErrorCode.AP_SCAN_RESULT_NOT_EXIST);
                 return;
             }
 
@@ -291,7 +291,7 @@ public class RFScanServiceImpl implements RFScanService {
             fillCurrentChannels(mac, currentChanW2g, currentChanW5g, rfScanDTO);
 
             rfScanDTO.setStatus(0);
-            operationResponse = new OperationResponse(ErrorCode.SUCCESS, rfScanDTO);
+            operationResponse = new OperationResponse(ErrorCode.OK, rfScanDTO);
         } catch (Exception e) {
             LOG.error(e.toString(), e);
             operationResponse = OperationResponse.GENERAL_ERROR;

@@ -95,7 +95,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         // This check has to come after marking, because marking can remove every entry. When it
         // does, no upgrade item is created and no task is started.
         if (macs.isEmpty()) {
-            return new OperationResponse(ErrorCode.NO_UPGRADABLE_DEVICE);
+            return new OperationResponse(ErrorCode.UPGRADE_NO_DEVICE_READY);
         }
 
         // The stored count is the filtered size, which matches the number of entries in
@@ -113,7 +113,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             // never runs.
             logger.error("commThreadPool full, can't start upgrade monitor thread, upgradeId[{}]", upgradeId);
             relieveUpgradingDevices(upgradeId, macs);
-            return new OperationResponse(ErrorCode.THREAD_POOL_FULL);
+            return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
 
         EventKnocker.knockDevice(MessageType.DEVICE_UPGRADE, null, null, "0.0.0.0");
@@ -126,7 +126,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         Map<String, Object> responseMap = new HashMap<>(4);
         responseMap.put("upgradeId", upgradeId);
         responseMap.put("macs", macs);
-        return new OperationResponse(ErrorCode.SUCCESS, responseMap);
+        return new OperationResponse(ErrorCode.OK, responseMap);
     }
 
     private void dispatchUpgrade(DeviceTypeEnum deviceTypeEnum, String upgradeId, List<String> macs,
@@ -168,11 +168,11 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         // devices as they were.
         if (UpgradeStateManager.isFull()) {
             logger.warn("Upgrade thread pool is already in use, please retry later.");
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADE_BUSY);
+            return new OperationResponse(ErrorCode.DEVICE_BUSY);
         }
         if (UpgradeStateManager.hasActiveSiteUpgrade(site)) {
             logger.warn("some aps are upgrading. please try again later.");
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADE_BUSY);
+            return new OperationResponse(ErrorCode.DEVICE_BUSY);
         }
         // Only the first MAC's live status is checked, and its result becomes the whole response.
         // The other devices are filtered later by isDeviceUpgradable.
@@ -187,7 +187,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
         if (device == null || !device.isConnected()) {
             // 找不到设备或设备未连接
-            return new OperationResponse(ErrorCode.DEVICE_NOT_CONNECTED);
+            return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
         if (DeviceStatusEnum.UPGRADE_WAITING.equals(device.getStatus())) {
             return new OperationResponse(ErrorCode.DEVICE_UPGRADE_WAITING);
@@ -196,7 +196,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return new OperationResponse(ErrorCode.DEVICE_UPGRADE_PREPARING);
         }
         if (DeviceStatusEnum.UPGRADING.equals(device.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADING);
+            return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }
         if (DeviceStatusEnum.UPGRADED.equals(device.getStatus())) {
             return new OperationResponse(ErrorCode.DEVICE_UPGRADED);

@@ -80,7 +80,7 @@ public class VpnDO extends BaseEntryDO {
     @Field("vpn_users")
     private List<VPNUserDO> vpnUsers;
 
-    private List<String> wans;
+    private List<Integer> wans;
 
     @Field("working_mode")
     private Integer workingMode;

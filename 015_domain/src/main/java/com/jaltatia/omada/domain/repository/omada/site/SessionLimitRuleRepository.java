@@ -17,7 +17,7 @@ public interface SessionLimitRuleRepository extends SessionLimitRuleRepositoryCu
 
     boolean existsBySourceIdsInAndIdNot(Collection<String> sourceIds, String id);
 
-    SessionLimitRuleDO findBySite(String site);
+    List<SessionLimitRuleDO> findBySite(String site);
 
     List<SessionLimitRuleDO> findBySiteAndIndexInAndIdIn(String site, Collection<Integer> indexs, Collection<String> ids);
 

@@ -28,7 +28,7 @@ public interface VpnRepository extends VpnRepositoryCustom, MongoRepository<VpnD
 
     VpnDO findBySiteAndId(String site, String id);
 
-    List<VpnDO> findBySiteAndIdIn(String site, Collection<Integer> ids);
+    List<VpnDO> findBySiteAndIdIn(String site, Collection<String> ids);
 
     VpnDO findBySiteAndName(String site, String name);
 }

@@ -3,6 +3,7 @@ package com.jaltatia.omada.manager.repository.client.impl;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.AuthRecordType;
+import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
@@ -203,9 +204,10 @@ public class AuthRecordRepoServiceImpl implements AuthRecordRepoService {
             });
 
         }
-        // One update per wlan id marks invalid every SSID_AUTH record that matches any of that
+        // One update per wlan id marks invalid every SSID_AUTH record (auth type code 0, which the
+        // repository takes as PortalAuthType.NO_AUTH) that matches any of that
         // wlan's names.
-        wlanIdToSsids.forEach((k, v) -> authRecordRepository.updateValidBySiteAndAuthTypeAndWlanIdAndSsidName(false, site, AuthRecordType.SSID_AUTH, k, v));
+        wlanIdToSsids.forEach((k, v) -> authRecordRepository.updateValidBySiteAndAuthTypeAndWlanIdAndSsidName(false, site, PortalAuthType.NO_AUTH, k, v));
 
     }
 

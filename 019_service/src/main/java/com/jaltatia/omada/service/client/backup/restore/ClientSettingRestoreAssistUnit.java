@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.client.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
 import com.jaltatia.omada.domain.repository.omada.client.ClientSettingCache;
 
@@ -20,7 +20,7 @@ public class ClientSettingRestoreAssistUnit extends RestoreAssistUnit {
      */
     public void clear() {
         clientRepository.deleteAll();
-        ClientCacheManager2.clear();
+        RealTimeClientCache.clearAll();
         ClientSettingCache.removeAll();
     }
 

@@ -13,7 +13,7 @@ import com.jaltatia.omada.domain.repository.omada.device.VersionRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.roaming.cache.RoamingClientCache;
-import com.jaltatia.omada.roaming.cache.RoamingDeviceCache;
+import com.jaltatia.omada.roaming.cache.RoamingApCache;
 
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class BriefDeviceRestoreAssistUnit extends RestoreAssistUnit {
         // The in-memory device and roaming caches are cleared as well, so they keep no entries for
         // the deleted devices.
         RealTimeDeviceCache.clear();
-        RoamingDeviceCache.clear();
-        RoamingClientCache.clear();
+        RoamingApCache.clearAll();
+        RoamingClientCache.clearClients();
     }
 }

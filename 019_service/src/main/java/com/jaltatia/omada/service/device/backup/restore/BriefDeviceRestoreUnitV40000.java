@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
+import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.manage.message.ForgetMsgService;
 import com.jaltatia.omada.device.monitor.mesh.bo.MeshRelationBO;
@@ -329,8 +329,8 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         oswLagRepository.deleteAll();
         oswNetworkRepository.deleteAll();
         RealTimeDeviceCache.clear();
-        com.jaltatia.omada.roaming.cache.RoamingClientCache.clear();
-        com.jaltatia.omada.roaming.cache.RoamingDeviceCache.clear();
+        com.jaltatia.omada.roaming.cache.RoamingClientCache.clearClients();
+        com.jaltatia.omada.roaming.cache.RoamingApCache.clearAll();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         if (OmadacType.isCloudBase()) {
             // Refreshes the cloud device count from the rows that survived the restore. The long
             // count is cast to int.
-            CloudBaseCache.setDeviceCount((int) deviceRepository.count());
+            CloudBaseDeviceCache.updateDeviceNum((int) deviceRepository.count());
         }
     }
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.device.eap.impl;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ChannelItemVO;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.site.RegionMtrService;
 import com.jaltatia.omada.domain.entity.omada.device.ApChannelDO;
@@ -64,7 +64,7 @@ public class ApChannelServiceImpl implements ApChannelService {
         if (ap == null) {
             return OperationResponse.PARAM_ERROR;
         }
-        if (!SiteAccessUtils.hasAccess(site, ap.getSite())) {
+        if (!DeviceParseUtil.matchSite(site, ap.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
         ApChannelDO apChannelDO = channelRepository.findByMac(mac);

@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.BeanUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.manage.config.eap.EapAclConfig;
@@ -35,10 +35,10 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapAclEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideChecker;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApDeviceMiscDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.ApLanPortSettingDO;
@@ -155,7 +155,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     () -> {
                         ApDO apDO = apRepository.findByMac(mac);
                         Integer vlan = lanNetworkRepository.getVlanByLanNetwork(apDO.getMvlanNetworkId());
-                        ManagementVlanConfig mvlanConfig = EapSettingEncoder.buildManagementVlanConfig(apDO.getMvlanEnable(), vlan);
+                        ManagementVlanConfig mvlanConfig = EapSettingEncoder.buildManagementVlan(apDO.getMvlanEnable(), vlan);
 
                         if (apDO.getMvlanEnable()) {
                             apSetMsgService.sendSettingWithOptions(EapSettingType.MANAGEMENT_VLAN, mvlanConfig, apDO.getMac(), true, null, true);
@@ -182,7 +182,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
 
                 if (apDO.getMvlanEnable()) {
                     ManagementVlanConfig mvlanConfig =
-                            EapSettingEncoder.buildManagementVlanConfig(
+                            EapSettingEncoder.buildManagementVlan(
                                     apDO.getMvlanEnable(),
                                     network.getVlan()
                             );
@@ -208,7 +208,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             return OperationResponse.PARAM_ERROR;
         }
         for (String mac : macs) {
-            if (!SiteAccessUtils.isSameSite(siteId, findSiteIdOfAp(mac))) {
+            if (!DeviceParseUtil.matchSite(siteId, findSiteIdOfAp(mac))) {
                 return OperationResponse.INVALID_PERMISSION;
             }
         }
@@ -262,7 +262,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     @Override
     public OperationResponse applyApConfig(
             String siteId, String mac, ApDO apDO, List<String> tags, String lanNetworkId) {
-        if (!SiteAccessUtils.isSameSite(siteId, findSiteIdOfAp(mac))) {
+        if (!DeviceParseUtil.matchSite(siteId, findSiteIdOfAp(mac))) {
             return OperationResponse.INVALID_PERMISSION;
         }
         if (apDO.getWlanId() != null) {
@@ -436,7 +436,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     if (settingChanged) {
                         oldDO = apRepository.save(oldDO);
                         clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.AP, oldDO.getName());
-                        SettingMessage settingMessage = eapSettingEncoder.encodeApSetting(apDO, siteId, oldDO);
+                        MultiSettingContainer settingMessage = eapSettingEncoder.encodeSettings(apDO, siteId, oldDO);
                         if (null != settingMessage) {
                             apSetMsgService.sendSettingMessage(settingMessage, mac, null);
                         }
@@ -445,7 +445,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     // Roaming is refreshed only after a radio change, and only after the setting
                     // has been pushed.
                     if (radioChanged) {
-                        roamingMtrService.updateRoaming(mac, false);
+                        roamingMtrService.setRoamingEnabled(mac, false);
                     }
                     // Returns the saved record, or the unchanged stored record when nothing
                     // changed.
@@ -698,7 +698,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 lock.unlock();
             }
             // Roaming is refreshed outside the device lock.
-            roamingMtrService.updateRoaming(oldApDO.getMac(), true);
+            roamingMtrService.setRoamingEnabled(oldApDO.getMac(), true);
             return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         } else {
             // Same group: each override is applied one by one, and each takes the device lock
@@ -706,7 +706,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             for (SsidOverrideDO ssidOverride : apDO.getSsidOverrides()) {
                 updateSsidOverride(siteId, mac, ssidOverride);
             }
-            roamingMtrService.updateRoaming(mac, true);
+            roamingMtrService.setRoamingEnabled(mac, true);
             return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         }
     }
@@ -747,7 +747,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         logger.debug("set wlan group, send ssids and rate limits, {}", oldApDO.getMac());
         // SSID removal and addition, rate limits, ACL and URL filtering all go to the device in
         // this one message.
-        SettingMessage settingMessage = new SettingMessage(8);
+        MultiSettingContainer settingMessage = new MultiSettingContainer(8);
         ssidService.encodeSsidChange(
                 oldSsidList,
                 oldSsidOverrideList,
@@ -771,7 +771,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         apSetMsgService.sendSettingMessage(settingMessage, oldApDO.getMac(), null);
 
         // set roaming config to false
-        roamingMtrService.updateRoaming(oldApDO.getMac(), false);
+        roamingMtrService.setRoamingEnabled(oldApDO.getMac(), false);
 
         return oldApDO;
     }
@@ -1581,7 +1581,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
 
         List<ApChannelStatVO> channelStat2g = new ArrayList<>();
         List<ApChannelStatVO> channelStat5g = new ArrayList<>();
-        Set<String> macSet = DeviceNameUtil.listApMacs(siteId);
+        Set<String> macSet = DeviceQueries.getConnectedApMacsBySite(siteId);
         if (CollectionUtils.isEmpty(macSet)) {
             apSettingMap.put("channels2g", channelStat2g);
             apSettingMap.put("channels5g", channelStat5g);
@@ -1657,14 +1657,14 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         Integer channelUtil2g = null;
 
         if (realTimeAp.getWp2g() != null) {
-            channel2g = SiteAccessUtils.toInteger(realTimeAp.getWp2g().getActualChannel());
+            channel2g = DeviceParseUtil.parseLeadingInt(realTimeAp.getWp2g().getActualChannel());
             channelUtil2g = getChannelBusyUtil(realTimeAp.getWp2g());
         }
         Integer channel5g = null;
         Integer channelUtil5g = null;
 
         if (realTimeAp.getWp5g() != null) {
-            channel5g = SiteAccessUtils.toInteger(realTimeAp.getWp5g().getActualChannel());
+            channel5g = DeviceParseUtil.parseLeadingInt(realTimeAp.getWp5g().getActualChannel());
             channelUtil5g = getChannelBusyUtil(realTimeAp.getWp5g());
         }
 
@@ -1734,7 +1734,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         ApStatDTO apStatDTO = new ApStatDTO();
         long totalNum = apRepository.countBySiteAndType(siteId, DeviceTypeEnum.AP.getType());
         apStatDTO.setTotalNum((int) totalNum);
-        Map<String, Object> devStatusMap = DeviceNameUtil.getApStatusCount(siteId);
+        Map<String, Object> devStatusMap = DeviceQueries.getApCountsBySite(siteId);
         if (devStatusMap != null) {
             int connectedApNum = (int) devStatusMap.get("connectedApNum");
             int isolatedApNum = (int) devStatusMap.get("isolatedApNum");
@@ -1762,7 +1762,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      */
     @Override
     public Integer getApStatus(String siteId) {
-        Set<String> macSet = DeviceNameUtil.listApMacs(siteId);
+        Set<String> macSet = DeviceQueries.getConnectedApMacsBySite(siteId);
         if (CollectionUtils.isEmpty(macSet)) {
             return 0;
         }
@@ -1813,14 +1813,14 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      */
     private ApWlanGroupChangeBO loadWlanGroupChangeInfo(String siteId, String wlanId) {
         List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanId);
-        EapAclConfig eapAclConfig = eapAclEncoder.encodeAclConfig(siteId, wlanId);
-        EapUrlFilteringConfig eapUrlFilteringConfig = eapUrlFilteringEncoder.encodeUrlFilteringConfig(siteId, wlanId);
+        EapAclConfig eapAclConfig = eapAclEncoder.buildWlanAclConfig(siteId, wlanId);
+        EapUrlFilteringConfig eapUrlFilteringConfig = eapUrlFilteringEncoder.getConfig(siteId, wlanId);
         return new ApWlanGroupChangeBO(ssids, eapAclConfig, eapUrlFilteringConfig);
     }
 
     @Override
     public ApInterferenceVO getApInterference(String siteId, Integer size) {
-        Set<String> apMacList = DeviceNameUtil.listApMacs(siteId);
+        Set<String> apMacList = DeviceQueries.getConnectedApMacsBySite(siteId);
         List<ApInterferenceBO> interferenceStatList2g = new ArrayList<>(size);
         List<ApInterferenceBO> interferenceStatList5g = new ArrayList<>(size);
         apMacList.forEach(

@@ -10,19 +10,19 @@ import com.jaltatia.omada.common.constant.osg.InternetStateEnum;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.osg.WanConnectConfig;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
-import com.jaltatia.omada.device.monitor.cache.device.bo.osg.InternetStateListener;
+import com.jaltatia.omada.device.monitor.cache.device.bo.osg.ConnectListener;
 import com.jaltatia.omada.device.monitor.cache.device.bo.osg.OsgConnectInfo;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortIpv6EntryDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgPrivateSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
@@ -91,7 +91,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
                 return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
 
-            if (!SiteAccessUtils.canAccess(siteId, gatewayDO.getSite())) {
+            if (!DeviceParseUtil.matchSite(siteId, gatewayDO.getSite())) {
                 logger.warn("Gateway {} cannot be accessed by Site {}.", mac, siteId);
                 DeviceLockManager.removeLock(mac);
                 return OperationResponse.INVALID_PERMISSION;
@@ -116,7 +116,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
                     gatewayDO.getName());
 
                 // 只要有部分配置需要下给设备时，就需要下发 OSG 的详细配置
-                SettingMessage set = osgPrivateSettingEncoder.encodeGatewaySetting(config, siteId);
+                MultiSettingContainer set = osgPrivateSettingEncoder.encodeSettings(config, siteId);
                 if (set != null) {
                     this.osgSetMsgService.sendSettingMessage(set, mac, true, null, false);
                 }
@@ -255,7 +255,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
         InternetStateEnum state = connnectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
-        final InternetStateListener connectListener = new InternetStateListener(state);
+        final ConnectListener connectListener = new ConnectListener(state);
 
         // The lock covers only the checks and the send. It is released before the wait of up to
         // 110 s, so other operations on the same gateway are not blocked during that wait.
@@ -286,7 +286,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
         InternetStateEnum state = connnectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
-        final InternetStateListener disconnectListener = new InternetStateListener(state);
+        final ConnectListener disconnectListener = new ConnectListener(state);
 
         Lock lock = DeviceLockManager.getLock(gatewayMac);
         lock.lock();
@@ -317,7 +317,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             logger.warn("Gateway {} does not exist", gatewayMac);
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
-        if (!SiteAccessUtils.canAccess(siteId, gatewayDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteId, gatewayDO.getSite())) {
             logger.warn("Gateway {} cannot be accessed by Site {}.", gatewayMac, siteId);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -355,7 +355,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         return OperationResponse.SUCCESS;
     }
 
-    private void sendConnectSetting(InternetStateListener connectListener,
+    private void sendConnectSetting(ConnectListener connectListener,
                                     int connnectType, RealTimeGateway gateway,
                                     Integer port, String gatewayMac,
                                     boolean isIpv6) {
@@ -368,14 +368,14 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
         }else {
             putConnectInfo(gateway, port, connectListener);
         }
-        WanConnectConfig wanConnectConfig = OsgPrivateSettingEncoder.encodeWanConnect(port, connnectType);
+        WanConnectConfig wanConnectConfig = OsgPrivateSettingEncoder.encodeWanConnectConfig(port, connnectType);
         this.osgSetMsgService.sendSetting(OsgSettingType.WAN_CONNECT,
             wanConnectConfig, gatewayMac, null);
     }
 
-    private OperationResponse buildPortStatResponse(InternetStateListener connectListener,String gatewayMac,Integer port){
+    private OperationResponse buildPortStatResponse(ConnectListener connectListener,String gatewayMac,Integer port){
         // Blocks the calling thread until the listener reports a state or the timeout passes.
-        InternetStateEnum internetStateEnum = connectListener.waitForState(connectTimeoutMs);
+        InternetStateEnum internetStateEnum = connectListener.awaitState(connectTimeoutMs);
         // Only a final CONNECTED or DISCONNECTED counts as success, whichever one was requested;
         // any other state is reported as a failed connect.
         if (!(InternetStateEnum.DISCONNECTED.equals(internetStateEnum) || InternetStateEnum.CONNECTED.equals(internetStateEnum) )) {
@@ -461,7 +461,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
      * replaced either way.
      */
     private void putConnectInfo(RealTimeGateway gateway,Integer port,
-                                InternetStateListener listener){
+                                ConnectListener listener){
         if(gateway.getConnectInfoMap() == null){
             gateway.setConnectInfoMap(new ConcurrentHashMap<>());
         }
@@ -479,7 +479,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
      * Same as putConnectInfo, but for the IPv6 map.
      */
     private void putConnectIpv6Info(RealTimeGateway gateway,Integer port,
-                                InternetStateListener listener){
+                                ConnectListener listener){
         if(gateway.getConnectIpv6Map() == null){
             gateway.setConnectIpv6Map(new ConcurrentHashMap<>());
         }

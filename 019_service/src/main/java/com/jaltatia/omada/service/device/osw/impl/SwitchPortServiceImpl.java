@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.osw.OswLag;
 import com.jaltatia.omada.device.message.manage.config.osw.OswPort;
@@ -27,9 +27,9 @@ import com.jaltatia.omada.device.message.manage.config.osw.port.OswPortMirror;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.cache.inform.osw.OswPortStatusDTO;
-import com.jaltatia.omada.device.monitor.util.LinkCapUtil;
+import com.jaltatia.omada.device.monitor.util.OswLinkCapSets;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
@@ -108,7 +108,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         DeviceLockManager.removeLock(macAddr);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
-      if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+      if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
         DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
@@ -165,7 +165,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         OswLag oswLag = new OswLag();
         oswLag.setLags(lagConfigs);
 
-        SettingMessage<OswSettingType> settingMessage = new SettingMessage<>(4);
+        MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
         settingMessage.add(OswSettingType.LAG, oswLag);
         settingMessage.add(OswSettingType.PORT, oswPort);
 
@@ -177,7 +177,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
   @Override
   public void applyLanProfile(LanProfileDO lanProfileDO) {
-    Map<String, OswPort> portConfigMap = portSettingEncoder.encodeProfile(lanProfileDO);
+    Map<String, OswPort> portConfigMap = portSettingEncoder.applyLanProfile(lanProfileDO);
     if (portConfigMap == null) {
       return;
     }
@@ -191,7 +191,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   public void applyLanProfileConfig(LanProfileDO lanProfileDO, List<OswPortDO> oswPorts,
       List<OswLagDO> oswLags) {
 
-    Map<String, OswPort> portConfigMap = portSettingEncoder.encodeProfilePorts(lanProfileDO,
+    Map<String, OswPort> portConfigMap = portSettingEncoder.buildPortMap(lanProfileDO,
         oswPorts, oswLags);
     if (portConfigMap == null) {
       return;
@@ -218,7 +218,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         DeviceLockManager.removeLock(macAddr);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
-      if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+      if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
         DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
@@ -247,8 +247,8 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       oswLagRepository.save(oldOswLag);
       switchRepository.save(switchDO);
 
-      SettingMessage<OswSettingType> settingMessage = buildSettingMessage(changedPorts, lagConfig,
-          portSettingEncoder.encodeLagPorts(lagSetting, switchDO));
+      MultiSettingContainer<OswSettingType> settingMessage = buildSettingMessage(changedPorts, lagConfig,
+          portSettingEncoder.buildLagConfig(lagSetting, switchDO));
 
       // Send message
       oswSetMsgService.sendSettingAsync(settingMessage, macAddr, null);
@@ -267,7 +267,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         DeviceLockManager.removeLock(switchMac);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
-      if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+      if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteId);
         DeviceLockManager.removeLock(switchMac);
         return INVALID_PERMISSION;
@@ -285,7 +285,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       for (int port : lagDO.getPorts()) {
         OswPortDO oswPortDO = switchDO.getOswPorts().get(port - 1);
         oswPortDO.setOperation("switching");
-        oswPortConfigs.add(portSettingEncoder.encodePort(oswPortDO));
+        oswPortConfigs.add(portSettingEncoder.buildPortConfig(oswPortDO));
       }
       removeLagFromMirrors(lagId, switchDO, oswPortConfigs);
       oswPortRepository.saveAll(switchDO.getOswPorts());
@@ -316,7 +316,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         oswPort.setPorts(oswPortConfigs);
       }
 
-      OswLagConfig lagConfig = oswSettingEncoder.encodeLag(lagId, lagDO.getLagType(),
+      OswLagConfig lagConfig = oswSettingEncoder.toLagEntryConfig(lagId, lagDO.getLagType(),
           lagDO.getPorts(), OperationType.DELETE);
 
       // 下发item
@@ -324,7 +324,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         OswLag oswLag = new OswLag();
         oswLag.setLags(Lists.newArrayList(lagConfig));
 
-        SettingMessage<OswSettingType> settingMessage = new SettingMessage<>(4);
+        MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
         settingMessage.add(OswSettingType.LAG, oswLag);
         if (oswPort != null) {
           settingMessage.add(OswSettingType.PORT, oswPort);
@@ -356,7 +356,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         DeviceLockManager.removeLock(deviceMac);
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
-      if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+      if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", deviceMac, siteId);
         DeviceLockManager.removeLock(deviceMac);
         return INVALID_PERMISSION;
@@ -397,7 +397,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
       }
 
-      if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+      if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
         log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
         DeviceLockManager.removeLock(macAddr);
         return INVALID_PERMISSION;
@@ -409,7 +409,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
       OswPortConfig portConfig = new OswPortConfig();
       portConfig.setPortList(Collections.singleton(port));
-      portConfig.setPoe(portSettingEncoder.encodePoe(null, true));
+      portConfig.setPoe(portSettingEncoder.buildPoeWithRestart(null, true));
 
       OswPort oswPort = new OswPort();
       List<OswPortConfig> portConfigs = Lists.newArrayList(portConfig);
@@ -430,7 +430,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     if (switchDO == null) {
       return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
     }
-    if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+    if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
       log.warn("Switch {} cannot be accessed by Site {}.", macAddr, siteId);
       return INVALID_PERMISSION;
     }
@@ -486,21 +486,21 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
             .isEmpty(port.getMirroredPorts())) {
           port.setOperation("switching");
           operation = OperationType.DELETE;
-          portConfig = portSettingEncoder.encodePort(port);
+          portConfig = portSettingEncoder.buildPortConfig(port);
         } else {
           operation = OperationType.UPDATE;
           portConfig = new OswPortConfig();
           portConfig.setPortList(Sets.newHashSet(port.getPort()));
         }
         portConfig.setMirroring(
-            portSettingEncoder.encodeMirror(switchDO.getDeviceMisc().getPortNum(),
+            portSettingEncoder.buildMirror(switchDO.getDeviceMisc().getPortNum(),
                 port.getMirroredPorts(), port.getMirroredLags(), operation));
         changedPorts.add(portConfig);
       }
     }
   }
 
-  private SettingMessage<OswSettingType> buildSettingMessage(List<OswPortConfig> portConfigs,
+  private MultiSettingContainer<OswSettingType> buildSettingMessage(List<OswPortConfig> portConfigs,
       OswLagConfig lagConfig, OswPortConfig aclConfig) {
     OswPort oswPort = null;
 
@@ -521,7 +521,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       oswLag.setLags(Lists.newArrayList(lagConfig));
     }
 
-    SettingMessage<OswSettingType> settingMessage = new SettingMessage<>(4);
+    MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
     if (oswLag != null) {
       settingMessage.add(OswSettingType.LAG, oswLag);
     }
@@ -551,7 +551,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         OswPortDO portDO = switchDO.getOswPorts().get(port - 1);
         portDO.setProfileOverrideEnable(true);
         portDO.setOperation("aggregating");
-        changedPorts.add(portSettingEncoder.encodePort(portDO));
+        changedPorts.add(portSettingEncoder.buildPortConfig(portDO));
       }
     }
 
@@ -559,11 +559,11 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       if (!newPorts.contains(port)) {
         OswPortDO portDO = switchDO.getOswPorts().get(port - 1);
         portDO.setOperation("switching");
-        changedPorts.add(portSettingEncoder.encodePort(portDO));
+        changedPorts.add(portSettingEncoder.buildPortConfig(portDO));
       }
     }
 
-    return oswSettingEncoder.encodeLag(oldLag.getLagId(), oldLag.getLagType(), newLag.getPorts(),
+    return oswSettingEncoder.toLagEntryConfig(oldLag.getLagId(), oldLag.getLagType(), newLag.getPorts(),
         OperationType.UPDATE);
   }
 
@@ -1046,7 +1046,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
   private OswPort buildPortConfig(List<OswPortConfig> changedPorts, OswPortDO portDO,
       OswPortMirror portMirror) {
-    OswPortConfig portConfig = portSettingEncoder.encodePort(portDO);
+    OswPortConfig portConfig = portSettingEncoder.buildPortConfig(portDO);
     portConfig.setMirroring(portMirror);
     changedPorts.add(portConfig);
 
@@ -1103,7 +1103,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     return portsChanged ? portSettingEncoder
-        .encodeMirror(miscDO.getPortNum(), oldMirroredPorts, oldMirroredLags, OperationType.UPDATE)
+        .buildMirror(miscDO.getPortNum(), oldMirroredPorts, oldMirroredLags, OperationType.UPDATE)
         : null;
   }
 
@@ -1113,7 +1113,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     oldPort.setMirroredPorts(portDO.getMirroredPorts());
     oldPort.setMirroredLags(portDO.getMirroredLags());
 
-    return portSettingEncoder.encodeMirror(
+    return portSettingEncoder.buildMirror(
         miscDO.getPortNum(), portDO.getMirroredPorts(), portDO.getMirroredLags(), OperationType.ADD);
   }
 
@@ -1122,7 +1122,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     portDO.setMirroredPorts(null);
     portDO.setMirroredLags(null);
 
-    return portSettingEncoder.encodeMirror(
+    return portSettingEncoder.buildMirror(
         miscDO.getPortNum(), portDO.getMirroredPorts(), portDO.getMirroredLags(),
         OperationType.DELETE);
   }
@@ -1180,7 +1180,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       }
 
       lagConfigs.add(
-          oswSettingEncoder.encodeLag(oldOswLagDO.getLagId(), oldOswLagDO.getLagType(),
+          oswSettingEncoder.toLagEntryConfig(oldOswLagDO.getLagId(), oldOswLagDO.getLagType(),
               oldOswLagDO.getPorts(), operation));
     }
 
@@ -1196,7 +1196,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         portDO = switchDO.getOswPorts().get(oldPort - 1);
         portDO.setProfileOverrideEnable(true);
         portDO.setOperation("aggregating");
-        portConfigs.add(portSettingEncoder.encodePort(portDO));
+        portConfigs.add(portSettingEncoder.buildPortConfig(portDO));
       }
     }
 
@@ -1204,7 +1204,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       if (!newPorts.contains(oldPort)) {
         portDO = switchDO.getOswPorts().get(oldPort - 1);
         portDO.setOperation("switching");
-        portConfigs.add(portSettingEncoder.encodePort(portDO));
+        portConfigs.add(portSettingEncoder.buildPortConfig(portDO));
       }
     }
 
@@ -1233,13 +1233,13 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       operation = OperationType.UPDATE;
     }
     newLagInSwitch.setPorts(newPorts);
-    OswLagConfig newLagConfig = oswSettingEncoder.encodeLag(newOswLagDO.getLagId(),
+    OswLagConfig newLagConfig = oswSettingEncoder.toLagEntryConfig(newOswLagDO.getLagId(),
         newOswLagDO.getLagType(),
         newOswLagDO.getPorts(), operation);
 
     // LAG原成员为空时，下发LAG端口配置。
     if (operation == OperationType.ADD) {
-      portConfigs.add(portSettingEncoder.encodeLagPorts(newLagInSwitch, switchDO));
+      portConfigs.add(portSettingEncoder.buildLagConfig(newLagInSwitch, switchDO));
     }
 
     lagConfigs.add(newLagConfig);
@@ -1275,7 +1275,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
     List<OswPortDO> ports = switchDO.getOswPorts();
     Set<OswLinkCap> portsCap = new HashSet<>();
-    portsCap.addAll(LinkCapUtil.allLinkCaps());
+    portsCap.addAll(OswLinkCapSets.getFullCaps());
     boolean has1000m = false;
     for (Integer memberPort : newPorts) {
       OswPortDO newMemberPort = ports.get(memberPort - 1);
@@ -1285,9 +1285,9 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
               : Objects.equals(PortTypes.Port.VALUE, newMemberPort.getPortCap().getPortType());
     }
 
-    LinkCapUtil.normalize(portsCap);
+    OswLinkCapSets.removeHalfDuplex(portsCap);
     if (has1000m) {
-      portsCap = LinkCapUtil.filterGigabit(portsCap);
+      portsCap = OswLinkCapSets.removeStandardCap(portsCap);
     }
     return portsCap;
   }
@@ -1321,7 +1321,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     }
 
     lagConfigs
-        .add(oswSettingEncoder.encodeLag(desOswLag.getLagId(), desOswLag.getLagType(),
+        .add(oswSettingEncoder.toLagEntryConfig(desOswLag.getLagId(), desOswLag.getLagType(),
             desOswLag.getPorts(), operation));
 
     return lagConfigs;
@@ -1464,7 +1464,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
           portSetting.getDuplex() == null ? oldPortDO.getDuplex() : portSetting.getDuplex();
       Set<OswLinkCap> linkCaps = oldPortDO.getPortCap().getLinkCap();
 
-      if (!LinkCapUtil.isSupported(linkCaps, linkSpeed, duplex)) {
+      if (!OswLinkCapSets.hasLinkCap(linkCaps, linkSpeed, duplex)) {
         log.debug("Invalid linkSpeed and duplex: {}/{} for port {} of switch {}.",
             linkSpeed, duplex, port, switchDO.getMac());
         return new OperationResponse(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX);
@@ -1594,7 +1594,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         int duplex =
             lagSetting.getDuplex() == null ? oldLagDO.getDuplex() : lagSetting.getDuplex();
 
-        if (!LinkCapUtil.isSupported(linkCaps, linkSpeed, duplex)) {
+        if (!OswLinkCapSets.hasLinkCap(linkCaps, linkSpeed, duplex)) {
           log.debug("Invalid linkSpeed and duplex: {}/{} for lag {} of switch {}.",
               linkSpeed, duplex, lagId, switchDO.getMac());
           return new OperationResponse(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX);
@@ -1628,9 +1628,9 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       }
     }
 
-    linkCaps = LinkCapUtil.normalize(linkCaps);
+    linkCaps = OswLinkCapSets.removeHalfDuplex(linkCaps);
     if (has1000m) {
-      linkCaps = LinkCapUtil.filterGigabit(linkCaps);
+      linkCaps = OswLinkCapSets.removeStandardCap(linkCaps);
     }
     return linkCaps;
   }

@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.util.BeanUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
@@ -32,7 +32,7 @@ import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.VlanIfConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.topology.TopologyService;
 import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
@@ -159,7 +159,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
             }
             //site判断
-            if (!SiteAccessUtils.canAccess(siteId, device.getSite())) {
+            if (!DeviceParseUtil.matchSite(siteId, device.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
                 DeviceLockManager.removeLock(mac);
@@ -203,7 +203,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 device = switchRepository.save(device);
                 clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.SWITCH, device.getName());
 
-                SettingMessage settingMessage = oswSettingEncoder.encodeSwitchSetting(switchDO, siteId);
+                MultiSettingContainer settingMessage = oswSettingEncoder.toDeviceSettings(switchDO, siteId);
                 if (null != settingMessage) {
                     oswSetMsgService.sendSettingAsync(settingMessage, mac, null);
                 }
@@ -250,7 +250,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         switchDO.setMvlanNetwork(lanNetworkDO);
         switchRepository.save(switchDO);
 
-        return oswSettingEncoder.encodeMgmtVlan(lanNetworkDO);
+        return oswSettingEncoder.toMgmtVlanConfig(lanNetworkDO);
     }
 
     @Override
@@ -260,14 +260,14 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             return null;
         }
 
-        return oswSettingEncoder.encodeMgmtVlan(switchDO.getMvlanNetwork());
+        return oswSettingEncoder.toMgmtVlanConfig(switchDO.getMvlanNetwork());
     }
 
     @Override
     public OperationResponse updateSwitchSite(String siteId, String mac) {
         SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
         if (null == switchDO
-                || !SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+                || !DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
             logger.warn("Switch {} does not exist", mac);
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
@@ -335,7 +335,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
-            if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+            if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
                 DeviceLockManager.removeLock(mac);
@@ -398,7 +398,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
-            if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+            if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
                 DeviceLockManager.removeLock(mac);
@@ -465,7 +465,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             //site判断
-            if (!SiteAccessUtils.canAccess(siteId, switchDO.getSite())) {
+            if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
                 //释放锁
                 DeviceLockManager.removeLock(mac);
@@ -515,7 +515,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             // 状态为关闭时不下发更新命令
             if (LimitConstants.ENABLE.equals(po.getStatus())) {
                 // IP、管理VLAN与VLAN接口设置合并为一条消息下发
-                SettingMessage<OswSettingType> msg = new SettingMessage<>(4);
+                MultiSettingContainer<OswSettingType> msg = new MultiSettingContainer<>(4);
                 OswVlanIfConfig vlanIfConfig = VlanIfConfigEncoder.encode(po, opt, false, null);
 
                 // 设置管理VLAN
@@ -525,7 +525,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
                 // 更新ip设置
                 if (isMvlan || tobeMvlan) {
-                    OswIpConfig ipConfig = oswSettingEncoder.encodeIp(po.getIp());
+                    OswIpConfig ipConfig = oswSettingEncoder.toIpConfig(po.getIp());
                     msg.add(OswSettingType.IP_SETTING, ipConfig);
                 }
 
@@ -658,8 +658,8 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         return (int) (networks.size() + cntEnable - cntDisabled) > 16;
     }
 
-    private void addMgmtVlanSetting(OswNetworkPO newConfigPO, SettingMessage<OswSettingType> msg) {
-        OswMgmtVlanConfig config = oswSettingEncoder.encodeMgmtVlanId(newConfigPO.getVlan());
+    private void addMgmtVlanSetting(OswNetworkPO newConfigPO, MultiSettingContainer<OswSettingType> msg) {
+        OswMgmtVlanConfig config = oswSettingEncoder.toVlanIdConfig(newConfigPO.getVlan());
         msg.add(OswSettingType.MGMT_VLAN, config);
     }
 
@@ -1097,7 +1097,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType());
         // 设备存在时才下发
         if (null != device) {
-            OswStaticRoutingConfig routingConfig = oswSettingEncoder.encodeStaticRouting(routingPO, opt);
+            OswStaticRoutingConfig routingConfig = oswSettingEncoder.toStaticRoutingConfig(routingPO, opt);
             oswSetMsgService.sendConfigQuietly(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
         }
     }
@@ -1106,7 +1106,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
         SwitchDO device = switchRepository.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType());
         // 设备存在时才下发
         if (null != device) {
-            OswStaticRoutingConfig routingConfig = oswSettingEncoder.encodeStaticRoutingChange(routingPO, existRoutingPO);
+            OswStaticRoutingConfig routingConfig = oswSettingEncoder.toModifyStaticRoutingConfig(routingPO, existRoutingPO);
             oswSetMsgService.sendConfigQuietly(OswSettingType.STATIC_ROUTING, routingConfig, mac, null);
         }
     }

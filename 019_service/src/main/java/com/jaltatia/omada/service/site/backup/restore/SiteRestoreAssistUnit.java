@@ -36,7 +36,7 @@ public class SiteRestoreAssistUnit extends RestoreAssistUnit {
     public void clear() {
         siteRepository.deleteAll();
         SiteLockManager.clearAll();
-        AccountLockManager.unlockAll();
+        AccountLockManager.clearLocks();
         DstInfoCacheManager.clearCache();
     }
 

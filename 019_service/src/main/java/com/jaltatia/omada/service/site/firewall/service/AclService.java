@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.firewall.service;
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.AclVO;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -70,7 +70,7 @@ public interface AclService {
     /**
      * Called when an SSID is modified
      */
-    void onSsidChanged(SsidDO newConfig, SsidDO oldConfig,SettingMessage<EapSettingType> settingMessage);
+    void onSsidChanged(SsidDO newConfig, SsidDO oldConfig,MultiSettingContainer<EapSettingType> settingMessage);
 
     /**
      * Build the OSG config for ACL related update

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.firewall.service;
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.UrlFilteringVO;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -78,5 +78,5 @@ public interface UrlFilteringService {
      * @param newConfig          the new config
      * @param wlanSettingMessage the wlan setting message
      */
-    void onSsidChanged(SsidDO oldConfig, SsidDO newConfig, SettingMessage<EapSettingType> wlanSettingMessage);
+    void onSsidChanged(SsidDO oldConfig, SsidDO newConfig, MultiSettingContainer<EapSettingType> wlanSettingMessage);
 }

@@ -524,7 +524,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // The config is built in any case but sent only when the site has a gateway.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 
@@ -556,7 +556,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), po.getSite());
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 
@@ -584,7 +584,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 
@@ -1115,8 +1115,8 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     private void cleanupRadiusCache(PortalSettingPO origin, PortalSettingPO portalSettingPO) {
         if (isRadiusSettingChanged(origin, portalSettingPO)) {
-            RadiusServiceImpl.removeRadiusProfileCache(origin);
-            RadiusServiceImpl.addRadiusProfileCache(portalSettingPO);
+            RadiusServiceImpl.unregisterDisconnectPort(origin);
+            RadiusServiceImpl.registerDisconnectPort(portalSettingPO);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 // below use.
                 PortalSettingPO portalSetting = portalSettingRepoService.save(portalSettingPO);
 
-                RadiusServiceImpl.addRadiusProfileCache(portalSetting);
+                RadiusServiceImpl.registerDisconnectPort(portalSetting);
 
                 // The cached Facebook setting is dropped once it has been copied into the saved
                 // setting.
@@ -1349,7 +1349,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             }
             // delete free-auth policy
             freeAuthPolicyService.deleteFreeAuthPolicy(portalSettingPO);
-            RadiusServiceImpl.removeRadiusProfileCache(portalSettingPO);
+            RadiusServiceImpl.unregisterDisconnectPort(portalSettingPO);
 
             // Must run before the SSIDs and networks are unbound, because it finds them by this
             // portal id.

@@ -1127,7 +1127,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         int port = portalRadiusSetting.getReceiverPort();
         // Only the first portal registered for a port binds it and enters the cache. Later portals
         // on the same port return here without a cache entry.
-        List<RadiusProfileDO> registeredProfile = RadiusProfileCache.getSiteProfiles(port);
+        Map<String, ?> registeredProfile = RadiusProfileCache.getSiteProfiles(port);
         // 指定端口已经注册过
         if (!CollectionUtils.isEmpty(registeredProfile)) {
             return;
@@ -1169,7 +1169,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         // remains.
         int port = portalRadiusSetting.getReceiverPort();
         RadiusProfileCache.removeProfile(port, portalSetting.getId());
-        List<RadiusProfileDO> registeredProfiles = RadiusProfileCache.getSiteProfiles(port);
+        Map<String, ?> registeredProfiles = RadiusProfileCache.getSiteProfiles(port);
         if (CollectionUtils.isEmpty(registeredProfiles)) {
             DisconnectRequestServer.getInstance().unbindPort(port);
         }

@@ -51,8 +51,8 @@ public class OsgCacheEventListener implements EventListener<DeviceNotice>
                 for (String mac : deviceEvent.getMacs()) {
                 OsgCacheClear.invalidate(mac);
                 OsgCacheReset.invalidate(mac);
-                SortedPortForwardCacheManager.invalidate(mac);
-                PortForwardCacheManager.invalidate(mac);
+                SortedPortForwardCacheManager.removeCache(mac);
+                PortForwardCacheManager.removeCache(mac);
                 }
                 break;
             default:

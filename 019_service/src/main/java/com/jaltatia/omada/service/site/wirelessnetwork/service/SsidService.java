@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.site.wirelessnetwork.service;
 
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
@@ -49,13 +49,13 @@ public interface SsidService {
      */
     void refreshApSsidRecord(List<SsidDO> siteSsidDOS, List<SsidOverrideDO> apSsidOverideDOS,
                          List<SsidDO> wlanSsidDOS, List<SsidOverrideDO> wlanApSsidOverrideDOS,
-                         SettingMessage<EapSettingType> settingMessage);
+                         MultiSettingContainer<EapSettingType> settingMessage);
 
     /**
      * fill ap setting content (ssid override, ssid and ssid rate limit)
      */
     void refreshAssocConfigOfAddSsids(ApDO apDO, List<SsidDO> wlanSsids,
-                           SettingMessage<EapSettingType> settingMessage);
+                           MultiSettingContainer<EapSettingType> settingMessage);
 
     /**
      * update ssids

@@ -5,6 +5,7 @@ import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalSettingRe
 import com.jaltatia.omada.manager.repository.global.setting.HistoryRetentionRepoService;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -51,7 +52,7 @@ public class HistoryRetentionRepoServiceImpl implements HistoryRetentionRepoServ
         // The first read loads the record, or saves a default if none exists. Later reads come
         // from the cache.
         return historyRetentionCache.computeIfAbsent("history",
-                s -> globalSettingRepository.findById("history", HistoryRetentionDO.class)
+                s -> Optional.ofNullable(globalSettingRepository.findByIdAndEntryClass("history", HistoryRetentionDO.class))
                         .orElseGet(() -> {
                             log.warn("History data retention data is missing, create a default one.");
                             return globalSettingRepository.save(HistoryRetentionDO.defaultHistoryRetention());

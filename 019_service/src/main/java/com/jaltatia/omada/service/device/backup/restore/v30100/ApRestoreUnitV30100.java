@@ -25,7 +25,7 @@ import com.jaltatia.omada.common.device.model.DeviceModelFormatter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.device.compatible.CompatibleDeviceConfig;
 import com.jaltatia.omada.device.monitor.device.compatible.SupportedModelChecker;
@@ -64,8 +64,8 @@ import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
-import com.jaltatia.omada.roaming.cache.RoamingDeviceCache;
-import com.jaltatia.omada.roaming.cache.RoamingSessionCache;
+import com.jaltatia.omada.roaming.cache.RoamingApCache;
+import com.jaltatia.omada.roaming.cache.RoamingClientCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -311,9 +311,9 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
 
         // clear the cacheMap
         RealTimeDeviceCache.clear();
-        RoamingDeviceCache
-                .clear();
-        RoamingSessionCache.clear();
+        RoamingApCache
+                .clearAll();
+        RoamingClientCache.clearClients();
     }
 
     /**
@@ -342,7 +342,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
         apDO.setCompoundModel(DeviceModelFormatter
                 .displayModel(apDO.getModel(), apDO.getModelVersion(), region, apDO.getSpecialModel()));
         apDO.setShowModel(DeviceModelFormatter.displayModel(apDO.getModel(), apDO.getModelVersion(), region));
-        apDO.setVersion(SiteAccessUtils.parseVersion(apDO.getFirmwareVersion()));
+        apDO.setVersion(DeviceParseUtil.firstWord(apDO.getFirmwareVersion()));
 
         apDO.setIp(overdue.getIp());
         apDO.setAdoptInfo(toAdoptInfoDO(overdue.getAdoptInfo()));

@@ -158,7 +158,7 @@ public class MacAuthServiceImpl extends LockWrapperService implements MacAuthSer
         }
         for (Map.Entry<String, List<SsidDO>> entry : wlanIdSsidsMap.entrySet()) {
             List<SsidDO> changedSsids = entry.getValue();
-            ssidService.applySsidChanges(siteId, entry.getKey(), changedSsids, OperationType.UPDATE);
+            ssidService.sendSsidsOfWlan(siteId, entry.getKey(), changedSsids, OperationType.UPDATE);
         }
     }
 

@@ -119,7 +119,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
 
             // The profile is saved first, then the change is pushed to SSIDs and switch 802.1X
             // settings by profile id.
-            ssidService.updateByRadiusProfile(siteId, existProfile.getId());
+            ssidService.refreshSsidsWithRadiusProfile(siteId, existProfile.getId());
             dot1xSettingService.applySwitchSettings(siteId, existProfile.getId());
 
             return OperationResponse.SUCCESS;

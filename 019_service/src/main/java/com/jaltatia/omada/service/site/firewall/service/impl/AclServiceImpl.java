@@ -27,7 +27,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswAclEncode
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswProfileEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -400,7 +400,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public void onSsidChanged(SsidDO oldSsidDO, SsidDO newSsidDO, SettingMessage<EapSettingType> message) {
+    public void onSsidChanged(SsidDO oldSsidDO, SsidDO newSsidDO, MultiSettingContainer<EapSettingType> message) {
         // The encoded config is added to the caller's message, not sent here. A null encoding adds
         // nothing.
         if (BandUtil.isUnchanged(oldSsidDO, newSsidDO)) {
@@ -410,7 +410,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         if (eapAclConfig == null) {
             return;
         }
-        message.add(EapSettingType.ACL, eapAclConfig);
+        message.add(EapSettingType.ECB_ACL, eapAclConfig);
     }
 
     @Override
@@ -806,7 +806,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encodeList(enableAclDOList, operation);
-                    osgSetMsgService.sendToDevice(OsgSettingType.ACL, aclConfig, gatewayDO.getMac(), null);
+                    osgSetMsgService.sendToDevice(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
             case 1:
@@ -847,12 +847,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     return;
                 }
                 for (Map.Entry<String, EapAclConfig> entry : aclConfigMap.entrySet()) {
-                    Set<Integer> wlanIdsFromGroup = wlanGroupService.getWlanIds(siteKey, entry.getKey());
-                    apSetMsgService.sendToWlans(EapSettingType.ACL, entry.getValue(), null, wlanIdsFromGroup);
+                    Set<String> wlanIdsFromGroup = wlanGroupService.listMacs(siteKey, entry.getKey());
+                    apSetMsgService.sendToWlans(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                 }
                 enableAclDOList.removeAll(aclDOS);
                 EapAclConfig eapAclConfig = eapAclEncoder.encodeList(enableAclDOList, operation);
-                apSetMsgService.sendToSite(siteKey, EapSettingType.ACL, eapAclConfig);
+                apSetMsgService.sendToSite(siteKey, EapSettingType.ECB_ACL, eapAclConfig);
                 break;
             default:
                 logger.error("Invalid parameter [type],value:{}", type);
@@ -892,7 +892,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), aclDO.getSite());
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encode(aclDO, operation);
-                    osgSetMsgService.sendToDevice(OsgSettingType.ACL, aclConfig, gatewayDO.getMac(), null);
+                    osgSetMsgService.sendToDevice(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
             case 1:
@@ -915,7 +915,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     // version is deleted first. The per-group version is then sent as an ADD.
                     if (oldAclDO != null && !Objects.equals(4, oldAclDO.getSourceType())) {
                         EapAclConfig tmpAclConfig = eapAclEncoder.encode(aclDO, OperationType.DELETE);
-                        apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ACL, tmpAclConfig);
+                        apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ECB_ACL, tmpAclConfig);
                         operation = OperationType.ADD;
                     }
                     Map<String, EapAclConfig> eapAclConfigMap = eapAclEncoder.encodeByWlanGroup(aclDO, operation, oldAclDO);
@@ -923,12 +923,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         return;
                     }
                     for (Map.Entry<String, EapAclConfig> entry : eapAclConfigMap.entrySet()) {
-                        Set<Integer> wlanIdsFromGroup = wlanGroupService.getWlanIds(aclDO.getSite(), entry.getKey());
-                        apSetMsgService.sendToWlans(EapSettingType.ACL, entry.getValue(), null, wlanIdsFromGroup);
+                        Set<String> wlanIdsFromGroup = wlanGroupService.listMacs(aclDO.getSite(), entry.getKey());
+                        apSetMsgService.sendToWlans(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                     }
                 } else {
                     EapAclConfig eapAclConfig = eapAclEncoder.encode(aclDO, operation);
-                    apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ACL, eapAclConfig);
+                    apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ECB_ACL, eapAclConfig);
                 }
                 break;
             default:

@@ -13,7 +13,7 @@ import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.EapUrlFilteringEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgUrlFilteringEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -240,12 +240,12 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             if (!CollectionUtils.isEmpty(filterings)) {
                 // Sync the modified entries to the OSG
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filterings, OperationType.MODIFY);
-                osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
             if (!CollectionUtils.isEmpty(filteringsToRemove)) {
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filteringsToRemove, OperationType.DELETE);
-                osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
         }
@@ -297,7 +297,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
     }
 
     @Override
-    public void onSsidChanged(SsidDO oldConfig, SsidDO newConfig, SettingMessage<EapSettingType> wlanSettingMessage) {
+    public void onSsidChanged(SsidDO oldConfig, SsidDO newConfig, MultiSettingContainer<EapSettingType> wlanSettingMessage) {
         // No url filtering change is added when BandUtil reports the SSID unchanged.
         if (BandUtil.isUnchanged(oldConfig, newConfig)) {
             return;
@@ -308,7 +308,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         if (tasksetting == null) {
             return;
         }
-        wlanSettingMessage.addSetting(EapSettingType.URL_FILTERING, tasksetting
+        wlanSettingMessage.addSetting(EapSettingType.ECB_URL_FILTERING, tasksetting
         );
     }
 
@@ -398,8 +398,8 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
 
         for (Map.Entry<String, ? extends CommonCloneable> entry : eapUrlFilterings.entrySet()) {
             // Each encoded key is resolved to AP ids, and the value is sent only to those APs.
-            Set<String> apIds = wlanGroupService.getApIds(site, entry.getKey());
-            apSetMsgService.sendSetting(EapSettingType.URL_FILTERING, entry.getValue(),
+            Set<String> apIds = wlanGroupService.listMacs(site, entry.getKey());
+            apSetMsgService.sendSetting(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
                     null, apIds);
         }
     }
@@ -412,7 +412,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO != null) {
             OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encode(urlFiltering, operation);
-            osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+            osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                     null);
         }
     }
@@ -438,9 +438,9 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
                 return;
             }
             for (Map.Entry<String, ? extends CommonCloneable> entry : eapUrlFilteringConfigs.entrySet()) {
-                Set<String> apIds = wlanGroupService.getApIds(site, entry.getKey());
+                Set<String> apIds = wlanGroupService.listMacs(site, entry.getKey());
                 // Send APSet message.
-                apSetMsgService.sendSetting(EapSettingType.URL_FILTERING, entry.getValue(),
+                apSetMsgService.sendSetting(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
                         null, apIds);
             }
 
@@ -448,7 +448,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (gatewayDO != null) {
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(dataList, operation);
-                osgSetMsgService.sendSetting(OsgSettingType.URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
         }

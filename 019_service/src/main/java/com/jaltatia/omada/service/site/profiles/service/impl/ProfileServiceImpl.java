@@ -322,7 +322,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSetting(0, ipgdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.applyAclSettingToDevice(0, ipgdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
@@ -383,7 +383,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSetting(1, ippgdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.applyAclSettingToDevice(1, ippgdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
@@ -438,7 +438,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSetting(2, mfdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.applyAclSettingToDevice(2, mfdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
@@ -468,7 +468,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NO_DELETING);
             }
 
-            OperationResponse aclOr = aclService.checkProfileInUse(0, ipgdo);
+            OperationResponse aclOr = aclService.applyAclSetting(0, ipgdo);
             if (!aclOr.success()) {
                 return aclOr;
             }
@@ -498,7 +498,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.DELETE_GROUP_NOT_EXIST);
             }
 
-            OperationResponse or = aclService.checkProfileInUse(1, ippgdo);
+            OperationResponse or = aclService.applyAclSetting(1, ippgdo);
             if (!or.success()) {
                 return or;
             }
@@ -523,7 +523,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.GROUP_HAS_BEEN_USED_IN_SSID);
             }
 
-            OperationResponse or = aclService.checkProfileInUse(2, mfdo);
+            OperationResponse or = aclService.applyAclSetting(2, mfdo);
             if (!or.success()) {
                 return or;
             }
@@ -741,7 +741,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.SCHEDULER_GLOBAL, schedulerGlobal);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_SCHEDULER_GLOBAL, schedulerGlobal);
     }
 
     public void sendMacFilterGlobal(String siteId) {
@@ -751,7 +751,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER_GLOBAL, macFilterGlobal);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_MAC_FILTER_GLOBAL, macFilterGlobal);
     }
 
     public void sendSchedulerConfig(String siteId, ScheduleDO sdo, OperationType opt) {
@@ -761,7 +761,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.SCHEDULER, schedulerConfig);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_SCHEDULER_LIST, schedulerConfig);
     }
 
     public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, OperationType opt) {
@@ -791,7 +791,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.MAC_FILTER, macFilterConfig);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_MAC_FILTER_LIST, macFilterConfig);
     }
 
     public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
@@ -801,7 +801,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.IP_GROUP, ipGroupConfig);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_IP_GROUP, ipGroupConfig);
     }
 
     public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
@@ -811,7 +811,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.IP_PORT_GROUP, ipPortGroupConfig);
+        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_IP_PORT_GROUP, ipPortGroupConfig);
     }
 
     public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
@@ -845,7 +845,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             logger.warn("Invalid osgIpGroupConfig for IpGroup {}", ipgdo.getName());
         }
 
-        osgSetMsgService.sendOsgSetting(OsgSettingType.IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
+        osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
     }
 
     public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
@@ -859,7 +859,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             logger.warn("Invalid osgIpPortGroupConfig for IpGroup {}", ippgdo.getName());
         }
 
-        osgSetMsgService.sendOsgSetting(OsgSettingType.IP_PORT_GROUP, ipPortGroupConfig, gwdo.getMac(), null);
+        osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_IP_PORT_GROUP, ipPortGroupConfig, gwdo.getMac(), null);
     }
 
     private Boolean groupNameExists(String siteId, String name) {

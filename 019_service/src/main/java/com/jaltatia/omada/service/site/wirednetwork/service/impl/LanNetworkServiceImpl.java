@@ -38,7 +38,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSetti
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingItem;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.util.MonitorUtil;
@@ -223,7 +223,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // Notify gateway if existed.
             if (gateway != null) {
                 OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.ADD, null);
-                osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgConfig, gateway.getMac(), null);
+                osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
             }
 
             // Notify switches in current site.
@@ -346,7 +346,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 // Notify gateway and switches.
                 if (gateway != null) {
                     OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, null);
-                    osgSetMsgService.sendSetting(OsgSettingType.NETWORK, osgConfig, gateway.getMac(), null);
+                    osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
                 }
 
                 OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, null);
@@ -398,7 +398,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
             // This must run before the record is deleted. It rewrites and saves the profiles,
             // moves ports and LAGs to "All", and deletes the network's own profile.
-            Map<String, SettingMessage<OswSettingType>> settings = buildProfileMapForUpdate(site, lanNetworkId, lanNetwork);
+            Map<String, MultiSettingContainer<OswSettingType>> settings = buildProfileMapForUpdate(site, lanNetworkId, lanNetwork);
 
             OsgNetworkConfig osgConfig = osgNetworkEncoder.encode((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
             OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(null, OperationType.DELETE, lanNetwork.getVlan());
@@ -1108,8 +1108,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         lanProfile.setBandWidthCtrlType(0);
         // The bandwidth and storm control defaults come from the profile service rather than being
         // built here.
-        lanProfile.setBandCtrl(lanProfileService.getDefaultBandCtrl());
-        lanProfile.setStormCtrl(lanProfileService.getDefaultStormCtrl());
+        lanProfile.setBandCtrl(lanProfileService.createDefaultBandCtrl());
+        lanProfile.setStormCtrl(lanProfileService.createDefaultStormCtrl());
         return lanProfile;
     }
 
@@ -1117,8 +1117,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
      * The vlan argument is the network's previous VLAN. Switch VLAN interfaces found there are
      * recreated on the network's new VLAN.
      */
-    private Map<String, SettingMessage<OswSettingType>> buildProfileMap(String site, LanNetworkDO lanNetwork, int vlan) {
-        Map<String, SettingMessage<OswSettingType>> settings = new HashMap<>();
+    private Map<String, MultiSettingContainer<OswSettingType>> buildProfileMap(String site, LanNetworkDO lanNetwork, int vlan) {
+        Map<String, MultiSettingContainer<OswSettingType>> settings = new HashMap<>();
         // Update port configs with LAN profiles.
         List<LanProfileDO> profiles = lanProfileRepository.findProfilesByNetworkId(site, lanNetwork.getId());
         for (LanProfileDO profile : profiles) {
@@ -1136,9 +1136,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
      * cleared. The profiles are saved, and their port configs are encoded afterwards so the
      * devices get the rewritten profiles.
      */
-    private Map<String, SettingMessage<OswSettingType>> buildProfileMapForUpdate(String site, String lanNetworkId,
+    private Map<String, MultiSettingContainer<OswSettingType>> buildProfileMapForUpdate(String site, String lanNetworkId,
                                                                                  LanNetworkDO lanNetwork) {
-        Map<String, SettingMessage<OswSettingType>> settings = new HashMap<>();
+        Map<String, MultiSettingContainer<OswSettingType>> settings = new HashMap<>();
 
         LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(site, true);
         String defaultId = defaultLanNetwork.getId();
@@ -1197,7 +1197,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     private void applyVlanInterfaces(String site, int vlan, LanNetworkDO lanNetwork,
-                                     Map<String, SettingMessage<OswSettingType>> settings) {
+                                     Map<String, MultiSettingContainer<OswSettingType>> settings) {
         List<OswNetworkPO> oswNetworks = oswNetworkRepository.findBySiteAndVlan(site, vlan);
         if (CollectionUtils.isEmpty(oswNetworks)) {
             return;
@@ -1231,7 +1231,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     private void applyMvlanInterfaces(String site, LanNetworkDO lanNetwork,
-                                      Map<String, SettingMessage<OswSettingType>> settings,
+                                      Map<String, MultiSettingContainer<OswSettingType>> settings,
                                       Integer vlan) {
         List<String> mvlanMacs = switchRepository.listMacsByMvlanNetwork(lanNetwork);
         List<SwitchDO> mvlanSwitches = switchRepository.findBySiteAndMvlanNetwork(site, lanNetwork);
@@ -1277,23 +1277,23 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         switchRepository.saveAll(switchesNeedSave);
     }
 
-    private void addIpConfig(String mac, OswIpConfig config, Map<String, SettingMessage<OswSettingType>> settings) {
+    private void addIpConfig(String mac, OswIpConfig config, Map<String, MultiSettingContainer<OswSettingType>> settings) {
         if (config == null) {
             return;
         }
         // The MAC enters settings even when no IP item is added, so that switch still counts for
         // the effect message.
-        SettingMessage<OswSettingType> message = settings.computeIfAbsent(mac,
-                key -> new SettingMessage<>(4));
+        MultiSettingContainer<OswSettingType> message = settings.computeIfAbsent(mac,
+                key -> new MultiSettingContainer<>(4));
         if (config.getMode() != null) {
-            message.put(OswSettingType.IP, config);
+            message.put(OswSettingType.SWITCH_IP, config);
         }
     }
 
     private void applySwitchIp(List<String> switchIpMacs, OswNetworkPO oswNetwork,
                                List<OswVlanIfEntry> vlanIfs, Map<String, SwitchDO> switchMap,
                                List<SwitchDO> switchesNeedSave,
-                               Map<String, SettingMessage<OswSettingType>> settings,
+                               Map<String, MultiSettingContainer<OswSettingType>> settings,
                                Integer vlan) {
         if (!switchIpMacs.contains(oswNetwork.getMac())) {
             return;
@@ -1326,11 +1326,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     private void addVlanIfConfig(String mac, OswVlanIfConfig config,
-                                 Map<String, SettingMessage<OswSettingType>> settings) {
+                                 Map<String, MultiSettingContainer<OswSettingType>> settings) {
         if (config == null) {
             return;
         }
-        settings.computeIfAbsent(mac, key -> new SettingMessage<>(2))
+        settings.computeIfAbsent(mac, key -> new MultiSettingContainer<>(2))
                 .put(OswSettingType.VLAN_IF, config);
     }
 
@@ -1338,13 +1338,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
      * If a MAC already has a PORT item, the new ports are appended to that existing OswPort in
      * place. This way several profiles touching one switch end up in a single PORT item.
      */
-    private void mergePortConfigs(Map<String, OswPort> portMap, Map<String, SettingMessage<OswSettingType>> settings) {
+    private void mergePortConfigs(Map<String, OswPort> portMap, Map<String, MultiSettingContainer<OswSettingType>> settings) {
         if (CollectionUtils.isEmpty(portMap)) {
             return;
         }
         for (Map.Entry<String, OswPort> entry : portMap.entrySet()) {
-            SettingMessage<OswSettingType> settingMessage = settings.computeIfAbsent(entry.getKey(),
-                    k -> new SettingMessage<>(2));
+            MultiSettingContainer<OswSettingType> settingMessage = settings.computeIfAbsent(entry.getKey(),
+                    k -> new MultiSettingContainer<>(2));
             SettingItem settingItem = (SettingItem) settingMessage.getItems()
                     .get(OswSettingType.PORT);
             OswPort oswPort;
@@ -1360,7 +1360,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
     private void notifyDevicesOnUpdate(LanNetworkDO lanNetwork, OsgNetworkConfig osgConfig,
                                        OswNetworkConfig oswConfig,
-                                       Map<String, SettingMessage<OswSettingType>> settings,
+                                       Map<String, MultiSettingContainer<OswSettingType>> settings,
                                        GatewayDO gateway, OperationType operation, LanNetworkDO defaultLanNetwork) {
         // Notify switch profiles changed.
         DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
@@ -1374,9 +1374,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // gateway. The count is taken before the switch loop below adds entries for site
             // switches.
             listener = new MultiDevicesRespListener(settings.size() + 1);
-            SettingMessage<OsgSettingType> message = new SettingMessage<>(2);
-            message.put(OsgSettingType.DELAY_EFFECT, delayEffectConfig);
-            message.put(OsgSettingType.NETWORK, osgConfig);
+            MultiSettingContainer<OsgSettingType> message = new MultiSettingContainer<>(2);
+            message.put(OsgSettingType.GCB_DELAY_EFFECT, delayEffectConfig);
+            message.put(OsgSettingType.GCB_NETWORK, osgConfig);
             osgSetMsgService.sendMessage(message, gateway.getMac(), true, listener, true);
         } else {
             listener = new MultiDevicesRespListener(settings.size());
@@ -1387,8 +1387,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // Each switch's message is built and sent under that device's lock, so other
             // device-level writers cannot interleave with this network change.
             deviceWriteLocked(mac, () -> {
-                SettingMessage<OswSettingType> message = settings
-                        .computeIfAbsent(mac, key -> new SettingMessage<>(4));
+                MultiSettingContainer<OswSettingType> message = settings
+                        .computeIfAbsent(mac, key -> new MultiSettingContainer<>(4));
 
                 message.put(OswSettingType.DELAY_EFFECT, delayEffectConfig);
                 message.put(OswSettingType.NETWORK, oswConfig);
@@ -1409,18 +1409,18 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 DelayEffectConfig config = new DelayEffectConfig();
                 config.setEffect(1);
                 if (gateway != null) {
-                    osgSetMsgService.sendSettingDirectly(OsgSettingType.DELAY_EFFECT, config, gateway.getMac(), null);
+                    osgSetMsgService.sendSettingDirectly(OsgSettingType.GCB_DELAY_EFFECT, config, gateway.getMac(), null);
                 }
                 // settings now holds every switch MAC of the site plus any MAC that got only port
                 // or VLAN-interface items, so each of them gets the effect message.
-                for (Map.Entry<String, SettingMessage<OswSettingType>> entry : settings.entrySet()) {
+                for (Map.Entry<String, MultiSettingContainer<OswSettingType>> entry : settings.entrySet()) {
                     oswSetMsgService.sendSettingDirectly(OswSettingType.DELAY_EFFECT, config, entry.getKey(), null);
                 }
             }
         });
     }
 
-    private void applyMgmtVlan(String mac, SettingMessage<OswSettingType> message,
+    private void applyMgmtVlan(String mac, MultiSettingContainer<OswSettingType> message,
                                OperationType operation, LanNetworkDO lanNetwork, List<String> macsByMvlan) {
         // A management VLAN item is added only for switches whose management VLAN uses this
         // network. UPDATE reads the switch's current config; DELETE builds the config for the

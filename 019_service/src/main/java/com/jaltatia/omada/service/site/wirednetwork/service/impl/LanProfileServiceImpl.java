@@ -10,7 +10,7 @@ import com.jaltatia.omada.device.message.manage.config.osw.OswPort;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswLagDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
@@ -283,10 +283,10 @@ public class LanProfileServiceImpl implements LanProfileService {
         if (CollectionUtils.isEmpty(portStateMap)) {
             return;
         }
-        Map<String, SettingMessage> messages = new HashMap<>(portStateMap.size());
+        Map<String, MultiSettingContainer> messages = new HashMap<>(portStateMap.size());
         // 推给 osw
         for (Map.Entry<String, OswPort> entry : portStateMap.entrySet()) {
-            SettingMessage message = new SettingMessage(2);
+            MultiSettingContainer message = new MultiSettingContainer(2);
             DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
             delayEffectConfig.setDelay(30000);
             message.addSetting(OswSettingType.DELAY_EFFECT, delayEffectConfig);
@@ -297,7 +297,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         // The listener is sized to one response per device message.
         MultiDevicesRespListener listener = new MultiDevicesRespListener(messages.size());
 
-        for (Map.Entry<String, SettingMessage> entry : messages.entrySet()) {
+        for (Map.Entry<String, MultiSettingContainer> entry : messages.entrySet()) {
             // All messages go out before waiting, so the devices are handled in parallel rather
             // than one at a time.
             oswSetMsgService.sendSettingMessage(entry.getValue(), entry.getKey(), true, listener, true);
@@ -312,7 +312,7 @@ public class LanProfileServiceImpl implements LanProfileService {
                 // 发送生效时间
                 DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
                 delayEffectConfig.setEffect(LimitConstants.DEFAULT_EFFECT);
-                for (Map.Entry<String, SettingMessage> entry : messages.entrySet()) {
+                for (Map.Entry<String, MultiSettingContainer> entry : messages.entrySet()) {
                     oswSetMsgService.sendSetting(OswSettingType.DELAY_EFFECT, delayEffectConfig, entry.getKey(), null);
                 }
             }

@@ -49,7 +49,7 @@ import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.SingleDeviceRespListener;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.osg.OsgPortInfoDO;
@@ -168,10 +168,10 @@ public class WanSettingServiceImpl implements WanSettingService {
         // The site write lock is always taken before the device write lock, in create, update and
         // apply alike. Keep that order in any new writer so two writers cannot each hold one lock
         // while waiting for the other.
-        Lock siteLock = SiteLockManager.getWriteLock(internetDO.getSite());
+        Lock siteLock = SiteLockManager.getLock(internetDO.getSite());
         siteLock.lock();
         try {
-            Lock deviceLock = DeviceLockManager.getWriteLock(internetDO.getMac());
+            Lock deviceLock = DeviceLockManager.getLock(internetDO.getMac());
             deviceLock.lock();
             try {
                 InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
@@ -287,14 +287,14 @@ public class WanSettingServiceImpl implements WanSettingService {
      * settings filled in by fillDefaultWanPortSettings are saved but not included in this message.
      */
     private void sendInternetChangesToGateway(GatewayDO gatewayDO, InternetDO internetDO, InternetDO internetDOInDB) {
-        SettingMessage<OsgSettingType> msg = new SettingMessage<>(8);
+        MultiSettingContainer<OsgSettingType> msg = new MultiSettingContainer<>(8);
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanBasicSettingConfig wanPortSet = OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
-            msg.addConfig(OsgSettingType.WAN_BASIC, wanPortSet);
+            msg.addConfig(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
             WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
-            msg.addConfig(OsgSettingType.WAN_ONLINE_DETECTION, interval);
+            msg.addConfig(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
         if (msg.isEmpty()) {
             log.info("internet no change and do not need sendSettingsToGateway");
@@ -388,10 +388,10 @@ public class WanSettingServiceImpl implements WanSettingService {
             return new OperationResponse(ErrorCode.INCOMPATIBLE_WANNUM_WANPORT);
         }
 
-        Lock siteLock = SiteLockManager.getWriteLock(internetDO.getSite());
+        Lock siteLock = SiteLockManager.getLock(internetDO.getSite());
         siteLock.lock();
         try {
-            Lock deviceLock = DeviceLockManager.getWriteLock(internetDO.getMac());
+            Lock deviceLock = DeviceLockManager.getLock(internetDO.getMac());
             deviceLock.lock();
             try {
                 InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
@@ -433,16 +433,16 @@ public class WanSettingServiceImpl implements WanSettingService {
 
         //if wan ports changed, need to update dependable settings.
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
-            lanNetworkService.onWanPortsChanged(gatewayDO, internetDOInDB.getWanPorts(), internetDO.getWanPorts());
-            transmissionService.onWanPortsChanged(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
-            serviceSettingService.onWanPortsChanged(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
+            lanNetworkService.applyVlanSettings(gatewayDO, internetDO.getWanPorts(), internetDOInDB.getWanPorts());
+            transmissionService.bindWanPorts(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
+            serviceSettingService.updateNetworkIds(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
             versionRepoService.updateVersion(gatewayDO.getMac());
         }
     }
 
     private void sendInternetSettingsToGateway(GatewayDO gatewayDO, InternetDO internetDO, InternetDO internetDOInDB) {
         // get send msg
-        SettingMessage<OsgSettingType> msg = buildInternetSettingMessage(internetDO, internetDOInDB, gatewayDO);
+        MultiSettingContainer<OsgSettingType> msg = buildInternetSettingMessage(internetDO, internetDOInDB, gatewayDO);
         if (msg.isEmpty()) {
             log.info("internet no change and do not need sendSettingsToGateway");
             return;
@@ -465,11 +465,11 @@ public class WanSettingServiceImpl implements WanSettingService {
         String site = internetDO.getSite();
 
         SingleDeviceRespListener<OsgConfigRespBody> singleDeviceRespListener = new SingleDeviceRespListener<>();
-        Lock siteLock = SiteLockManager.getWriteLock(internetDO.getSite());
+        Lock siteLock = SiteLockManager.getLock(internetDO.getSite());
         boolean sent = false;
         siteLock.lock();
         try {
-            Lock deviceLock = DeviceLockManager.getWriteLock(internetDO.getMac());
+            Lock deviceLock = DeviceLockManager.getLock(internetDO.getMac());
             deviceLock.lock();
             try {
                 // Check status
@@ -477,7 +477,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 if (gateway == null || !gateway.isConnectedAndIdle()) {
                     return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
                 }
-                if (SpeedTestCache.isSpeedTesting(mac)) {
+                if (SpeedTestCache.isTesting(mac)) {
                     return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
                 }
 
@@ -536,7 +536,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             }
         }
 
-        String speedTestId = SpeedTestCache.createSpeedTestId(mac);
+        String speedTestId = SpeedTestCache.startTest(mac);
         // request the port speedTest
         List<Integer> portIdList = internetDO.getWanPortSettingList().stream().map(WanPortSettingDO::getPortId).collect(Collectors.toList());
         // A false result from ThreadPools is only logged, and the call still reports success.
@@ -549,7 +549,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     private boolean sendInternetSettingsWithListener(GatewayDO gatewayDO, InternetDO internetDO,
                                                      InternetDO internetDOInDB, SingleDeviceRespListener<OsgConfigRespBody> singleDeviceRespListener) {
         // get send msg
-        SettingMessage<OsgSettingType> msg =
+        MultiSettingContainer<OsgSettingType> msg =
                 buildInternetSettingMessage(internetDO, internetDOInDB, gatewayDO);
         if (msg.isEmpty()) {
             log.info("internet no change and do not need sendSettingsToGateway");
@@ -565,20 +565,20 @@ public class WanSettingServiceImpl implements WanSettingService {
      * differences are sent, and a null encoder result means that part has no change. IPv6 is
      * included only when the gateway supports WAN IPv6.
      */
-    private SettingMessage<OsgSettingType> buildInternetSettingMessage(InternetDO internetDO,
+    private MultiSettingContainer<OsgSettingType> buildInternetSettingMessage(InternetDO internetDO,
                                                                        InternetDO internetDOInDB, GatewayDO gatewayDO) {
-        SettingMessage<OsgSettingType> msg = new SettingMessage<>(8);
+        MultiSettingContainer<OsgSettingType> msg = new MultiSettingContainer<>(8);
         // basic
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanBasicSettingConfig wanPortSet =
                     OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
-            msg.addConfig(OsgSettingType.WAN_BASIC, wanPortSet);
+            msg.addConfig(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
 
         // interval
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
             WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
-            msg.addConfig(OsgSettingType.WAN_ONLINE_DETECTION, interval);
+            msg.addConfig(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
 
         // load balance, only with more than one WAN port
@@ -588,7 +588,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             if (internetDO.getWanPortSettingList().size() > 1) {
                 if (!internetDO.getWanLoadBalance().equals(internetDOInDB.getWanLoadBalance())) {
                     WanLoadBalanceConfig loadBalanceConfig = OsgConfigEncoder.encodeLoadBalance(internetDO);
-                    msg.addConfig(OsgSettingType.WAN_LOAD_BALANCE, loadBalanceConfig);
+                    msg.addConfig(OsgSettingType.GCB_WAN_LOAD_BALANCE, loadBalanceConfig);
                 }
             }
         }
@@ -596,34 +596,34 @@ public class WanSettingServiceImpl implements WanSettingService {
         // ipv4
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4(internetDO.getWanPortSettingList());
-            msg.addConfig(OsgSettingType.WAN_IPV4, wanIpv4Config);
+            msg.addConfig(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
         } else {
             WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4Changes(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanIpv4Config != null) {
-                msg.addConfig(OsgSettingType.WAN_IPV4, wanIpv4Config);
+                msg.addConfig(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
             }
         }
         // IPv6
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts()) && WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
             WanIpv6Config wanIpv6Config = WanSettingServiceEncoder.encodeWanIpv6(internetDO);
             if (wanIpv6Config != null) {
-                msg.addConfig(OsgSettingType.WAN_IPV6, wanIpv6Config);
+                msg.addConfig(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         } else if (WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
             WanIpv6Config wanIpv6Config =
                     WanSettingServiceEncoder.encodeWanIpv6Changes(internetDO.getWanPortIpv6Settings(), internetDOInDB.getWanPortIpv6Settings());
             if (wanIpv6Config != null) {
-                msg.addConfig(OsgSettingType.WAN_IPV6, wanIpv6Config);
+                msg.addConfig(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         }
         // mac
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMac(internetDO.getWanPortSettingList());
-            msg.addConfig(OsgSettingType.WAN_MAC, wanMacConfig);
+            msg.addConfig(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
         } else {
             WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMacChanges(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanMacConfig != null) {
-                msg.addConfig(OsgSettingType.WAN_MAC, wanMacConfig);
+                msg.addConfig(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
             }
         }
         return msg;
@@ -639,7 +639,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         if (gateway == null || !gateway.isConnectedAndIdle()) {
             return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
-        if (SpeedTestCache.isSpeedTesting(mac)) {
+        if (SpeedTestCache.isTesting(mac)) {
             return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
         }
         // Check if exist and get the servicePortList
@@ -651,7 +651,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         // A blank id gets a new one. The id is returned so the caller can poll for the result, and
         // the ports are taken from the stored settings.
         if (StringUtil.isEmpty(speedTestId)) {
-            speedTestId = SpeedTestCache.createSpeedTestId(mac);
+            speedTestId = SpeedTestCache.startTest(mac);
         }
         // request the port speedTest
         String finalSpeedTestId = speedTestId;
@@ -895,20 +895,20 @@ public class WanSettingServiceImpl implements WanSettingService {
         Long cmdId = IdGenerator.nextId();
         speedTestConfig.setCmdId(cmdId);
         speedTestConfig.setPortIds(portList);
-        NotifyRequestBody body = notifyMsgService.requestNotify(site, OsgSettingType.SPEED_TEST, speedTestConfig, mac,
+        NotifyRequestBody body = notifyMsgService.requestNotify(site, OsgSettingType.GCB_SPEED_TEST, speedTestConfig, mac,
                 5000L, cmdId, calcSpeedTestTimeout(portList.size()));
         if (body == null || body.getContent() == null) {
             log.warn("Getting speed test result from {} failed.", mac);
             SpeedTestBO speedTestInfo = new SpeedTestBO();
             speedTestInfo.setStatus(3);
-            SpeedTestCache.putSpeedTestResult(mac, speedTestInfo);
+            SpeedTestCache.putTest(mac, speedTestInfo);
             speedTestService.saveSpeedTestResult(speedTestId, mac, speedTestInfo);
             return false;
         }
 
         // Parse the speedTest results
         List<SpeedTestNotifyReq> speedTestNotifyReqList =
-                JsonUtils.toList(JsonUtils.toJson(body.getContent().get(OsgSettingType.SPEED_TEST.getKey())),
+                JsonUtils.toList(JsonUtils.toJson(body.getContent().get(OsgSettingType.GCB_SPEED_TEST.getKey())),
                         SpeedTestNotifyReq.class);
         SpeedTestBO speedTestInfo = new SpeedTestBO();
         speedTestInfo.setStatus(3);
@@ -920,7 +920,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             }
         }
         speedTestInfo.setResultInfos(SpeedTestResultInfo.trans(speedTestNotifyReqList));
-        SpeedTestCache.putSpeedTestResult(mac, speedTestInfo);
+        SpeedTestCache.putTest(mac, speedTestInfo);
         speedTestService.saveSpeedTestResult(speedTestId, mac, speedTestInfo);
         return true;
     }
@@ -949,7 +949,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
 
-            SpeedTestBO speedTestInfo = SpeedTestCache.getSpeedTestResult(mac);
+            SpeedTestBO speedTestInfo = SpeedTestCache.getTest(mac);
             if (speedTestInfo == null) {
                 return new OperationResponse(ErrorCode.WANNETWORK_NO_SPEEDTEST_CACHE);
             }
@@ -1225,7 +1225,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return true;
         }
 
-        if (lanNetworkService.isIpv6Conflict(ipv6Addr, 0, siteId, false, null)) {
+        if (lanNetworkService.validateNetwork(ipv6Addr, 0, siteId, false, null)) {
             return true;
         }
         return false;

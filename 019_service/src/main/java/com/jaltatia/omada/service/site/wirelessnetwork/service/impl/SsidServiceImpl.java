@@ -19,7 +19,7 @@ import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.RateLimitEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideChecker;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -165,7 +165,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         SsidDO recordDb = null;
         // The site lock spans the group check, the 8-per-radio limit check and the save, so
         // concurrent adds in one site cannot both pass the limit.
-        Lock lock = SiteLockManager.getSiteLock(site);
+        Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
             // The group must exist in this site before the limit is counted. checkWlanGroup
@@ -182,7 +182,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 return new OperationResponse(errorCode);
             }
 
-            SsidDO recordNew = SsidDefaults.newSsid();
+            SsidDO recordNew = SsidDefaults.createDefaultSsid();
             response = buildNewSsid(ssid, recordNew);
             if (!response.success()) {
                 return response;
@@ -195,7 +195,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             recordDb = ssidRepository.save(recordNew);
 
             // The override table gets the saved record, which carries the generated id.
-            ssidOverrideService.addSsid(recordDb, site);
+            ssidOverrideService.hasSsidOverride(recordDb, site);
 
             //配置ssid
             response = configSsid(recordDb, notifyAp);
@@ -224,7 +224,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
 
-        Lock lock = SiteLockManager.getSiteLock(site);
+        Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         OperationResponse response;
         try {
@@ -258,7 +258,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         SsidDO recordDb = null;
         // The site lock covers read, validation, save and push, so two edits in one site cannot
         // interleave.
-        Lock lock = SiteLockManager.getSiteLock(site);
+        Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
             // ssidOld is the stored state before this request. A missing SSID or a wlanId mismatch
@@ -308,19 +308,19 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             recordDb = ssidRepository.save(recordDbOld);
 
             //更新override表
-            ssidOverrideService.updateSsid(recordDb, site);
+            ssidOverrideService.enableSsidOverride(recordDb, site);
 
             // Moving from open (security 0) to any encrypted mode drops the SSID from MAC
             // authentication.
             if (ssidOld.getSecurity() == 0 && recordDb.getSecurity() != 0) {
-                macAuthService.removeSsid(site, ssidOld.getId());
+                macAuthService.removeSsidFromMacAuth(site, ssidOld.getId());
             }
 
             // Association and rate limit changes are collected into this one message and sent
             // once, at the end, to the APs of the WLAN group. Radio SSID add, modify and delete
             // from refresh2gSsid/refresh5gSsid go to each AP straight away, so they reach the APs
             // before this batch.
-            SettingMessage<EapSettingType> eapSettingMessage = new SettingMessage<>(8);
+            MultiSettingContainer<EapSettingType> eapSettingMessage = new MultiSettingContainer<>(8);
             if (refreshInfoRes > 0) {
                 //refresh 2g ssid record.
                 refresh2gSsid(ssidOld, recordDb, eapSettingMessage);
@@ -1111,7 +1111,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             }
         }
         // Names must also be unique against per-AP override names in the same group.
-        if (ssidOverrideService.existsOverrideName(ssid.getName(), ssid.getWlanId(), ssid.getSite())) {
+        if (ssidOverrideService.isSsidOverridden(ssid.getName(), ssid.getWlanId(), ssid.getSite())) {
             logger.warn("This SSID name {} already exists in override ssids.", ssid.getName());
             return new OperationResponse(ErrorCode.SSID_NAME_DUPLICATE_WITH_OVERRIDE);
         }
@@ -1234,7 +1234,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return;
         }
 
-        SettingMessage<EapSettingType> message = new SettingMessage(4);
+        MultiSettingContainer<EapSettingType> message = new MultiSettingContainer(4);
         for (ApDO apDO : apDOS) {
             for (SsidConfig ssidConfig : configs) {
                 // An entry with no SSIDs is skipped; the other radios still go out.
@@ -1259,7 +1259,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 confForAp.setRadioId(ssidConfig.getRadioId());
                 confForAp.setSsid(ssidCS);
                 // Radio id 0 maps to the 2g setting type, any other id to 5g.
-                message.add(confForAp.getRadioId() == 0 ? EapSettingType.SSID_2G : EapSettingType.SSID_5G, confForAp);
+                message.add(confForAp.getRadioId() == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp);
             }
 
             apSetMsgService.sendSettingMessage(message, apDO.getMac(), null);
@@ -1272,7 +1272,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
      * it sends a delete built from the pre-change record. A band that never had 2g does nothing.
      */
     public void refresh2gSsid(SsidDO ssidPreChange, SsidDO ssidChanged,
-                               SettingMessage<EapSettingType> message) {
+                               MultiSettingContainer<EapSettingType> message) {
 
         if(!BandUtil.contains2g(ssidPreChange.getBand()) && BandUtil.contains2g(ssidChanged.getBand())) {
             add2gSsid(ssidChanged, message);
@@ -1287,7 +1287,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
      * Same transition rules as refresh2gSsid, applied to the 5g radio (radio id 1).
      */
     public void refresh5gSsid(
-            SsidDO ssidPreChange, SsidDO ssidChanged, SettingMessage<EapSettingType> message) {
+            SsidDO ssidPreChange, SsidDO ssidChanged, MultiSettingContainer<EapSettingType> message) {
 
         if(!BandUtil.contains5g(ssidPreChange.getBand()) && BandUtil.contains5g(ssidChanged.getBand())) {
             add5gSsid(ssidChanged, message);
@@ -1298,7 +1298,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
     }
 
-    public void refreshRateLimit(SsidDO ssidDO, SettingMessage<EapSettingType> message) {
+    public void refreshRateLimit(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
         List rateLimitsDown =
                 rateLimitEncoder.encodeDownLimits(ssidDO.getSite(), ssidDO.getEntryId(), ssidDO.getRateLimit(), ssidDO.getBand());
         List rateLimitsUp =
@@ -1310,26 +1310,26 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return;
         }
 
-        message.add(EapSettingType.SSID_DOWN_RATE_LIMIT, rateLimitsDown);
-        message.add(EapSettingType.SSID_UP_RATE_LIMIT, rateLimitsUp);
+        message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
+        message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
     }
 
-    public void refreshSchedulerAssoc(SsidDO ssidDO, SettingMessage<EapSettingType> message) {
+    public void refreshSchedulerAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
         SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeSchedulerAssoc(ssidDO);
         if (null == schedulerAssocConfig) {
             logger.warn("Invalid schedulerAssocConfig for ssid {}", ssidDO.getName());
             return;
         }
-        message.add(EapSettingType.SCHEDULER_ASSOC, schedulerAssocConfig);
+        message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
     }
 
-    public void refreshMacFilterAssoc(SsidDO ssidDO, SettingMessage<EapSettingType> message) {
+    public void refreshMacFilterAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
         MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeMacFilterAssoc(ssidDO);
         if (null == macFilterAssocConfig) {
             logger.warn("Invalid macFilterAssocConfig for ssid {}", ssidDO.getName());
             return;
         }
-        message.add(EapSettingType.MAC_FILTER_ASSOC, macFilterAssocConfig);
+        message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
     }
 
     @Override
@@ -1337,7 +1337,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                                List<SsidOverrideDO> ssidOverrideList2g,
                                List<SsidDO> ssidList5g,
                                List<SsidOverrideDO> ssidOverrideList5g,
-                               SettingMessage<EapSettingType> message) {
+                               MultiSettingContainer<EapSettingType> message) {
 
         // Built once per radio, 0 then 1. A radio with nothing to delete or add contributes no
         // setting.
@@ -1346,14 +1346,14 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         if(null != ssidConfig2g) {
             logger.debug("refreshApSsidRecord ssidConfig2G");
-            message.add(EapSettingType.SSID_2G, ssidConfig2g);
+            message.add(EapSettingType.ECB_SSID_2G, ssidConfig2g);
         }
 
         SsidConfig ssidConfig5g = buildSsidConfig(ssidList2g, ssidOverrideList2g,
                 ssidList5g, ssidOverrideList5g, 1);
         if(null != ssidConfig5g) {
             logger.debug("refreshApSsidRecord ssidConfig5G");
-            message.add(EapSettingType.SSID_5G, ssidConfig5g);
+            message.add(EapSettingType.ECB_SSID_5G, ssidConfig5g);
         }
     }
 
@@ -1457,7 +1457,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     @Override
-    public void refreshAssocConfigOfAddSsids(ApDO apDO, List<SsidDO> ssidDOS, SettingMessage<EapSettingType> message) {
+    public void refreshAssocConfigOfAddSsids(ApDO apDO, List<SsidDO> ssidDOS, MultiSettingContainer<EapSettingType> message) {
         if(null == apDO || CollectionUtils.isEmpty(ssidDOS)) {
             logger.debug("no need to refreshAssocConfigOfAddSsids, input is empty");
             return;
@@ -1468,21 +1468,21 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         List rateLimitsDown = rateLimitEncoder.encodeDownLimitsOfSsids(ssidDOS);
         List rateLimitsUp = rateLimitEncoder.encodeUpLimitsOfSsids(ssidDOS);
         if (!CollectionUtils.isEmpty(rateLimitsDown)) {
-            message.add(EapSettingType.SSID_DOWN_RATE_LIMIT, rateLimitsDown);
+            message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
         }
 
         if (!CollectionUtils.isEmpty(rateLimitsUp)) {
-            message.add(EapSettingType.SSID_UP_RATE_LIMIT, rateLimitsUp);
+            message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
         }
 
         MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeApMacFilterAssoc(apDO, ssidDOS);
         if (null != macFilterAssocConfig) {
-            message.add(EapSettingType.MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
 
         SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeApSchedulerAssoc(apDO, ssidDOS);
         if (null != schedulerAssocConfig) {
-            message.add(EapSettingType.SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
 
     }
@@ -1610,12 +1610,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
         for (Map.Entry<String, List<SsidDO>> entry : mapWlanIdAndSsids.entrySet()) {
             List<SsidDO> ssidsWithSameWlan = entry.getValue();
-            SettingMessage<EapSettingType> message = new SettingMessage<>(16);
+            MultiSettingContainer<EapSettingType> message = new MultiSettingContainer<>(16);
             // Encoded from the profile passed in, not from the limits stored on the SSIDs.
             List rateLimitsDown = RateLimitEncoder.encodeDownLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
             List rateLimitsUp = RateLimitEncoder.encodeUpLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
-            message.add(EapSettingType.SSID_DOWN_RATE_LIMIT, rateLimitsDown);
-            message.add(EapSettingType.SSID_UP_RATE_LIMIT, rateLimitsUp);
+            message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
+            message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
 
             Set<String> macSet = apRepository.listMacsBySiteAndWlanId(rateLimitPO.getSite(), entry.getKey());
             apSetMsgService.sendSettingMessage(message, null, macSet);
@@ -1655,7 +1655,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             List<SsidC> tempSsidCS = new ArrayList<>(1);
             tempSsidCS.add(ssidC);
             confForAp.setSsid(tempSsidCS);
-            apSetMsgService.sendSetting(radioId == 0 ? EapSettingType.SSID_2G : EapSettingType.SSID_5G, confForAp, apDO.getMac(), null);
+            apSetMsgService.sendSetting(radioId == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp, apDO.getMac(), null);
         }
 
         List<String> macList = apDOS.stream().map(DeviceDO::getMac).collect(Collectors.toList());
@@ -1664,17 +1664,17 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     //2g添加
-    private void add2gSsid(SsidDO ssidDO, SettingMessage<EapSettingType> message) {
+    private void add2gSsid(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
         sendRadioSsidConfig(ssidDO, 0, OperationType.ADD);
         // Associations are encoded for radio 0 only when an id is set. They go into the caller's
         // batch, which is sent after this SSID add.
         if(null != ssidDO.getMacFilterId()) {
             MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 0);
-            message.add(EapSettingType.MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
             SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 0);
-            message.add(EapSettingType.SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
     }
     //2g修改
@@ -1687,15 +1687,15 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
     //5g添加
     private void add5gSsid(SsidDO ssidDO,
-                                    SettingMessage<EapSettingType> message) {
+                                    MultiSettingContainer<EapSettingType> message) {
         sendRadioSsidConfig(ssidDO, 1, OperationType.ADD);
         if(null != ssidDO.getMacFilterId()) {
             MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 1);
-            message.add(EapSettingType.MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
             SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 1);
-            message.add(EapSettingType.SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
 
     }
@@ -1718,7 +1718,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         }
         // The defaults are saved and pushed without buildNewSsid, so the reserved-name, uniqueness
         // and limit checks of the add path do not apply. The caller clears room beforehand.
-        SsidDO ssidDO = SsidDefaults.newEmergencySsid();
+        SsidDO ssidDO = SsidDefaults.createJapanSsid();
         ssidDO.setSite(siteKey);
         ssidDO.setWlanId(wlanId);
         ssidDO.setEntryId(mongoSequenceRepository.getSequenceStartNumber(siteKey, ssidDO));
@@ -1784,7 +1784,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
             // The SSID ADD has already gone out per AP. Schedule, MAC filter and rate limit follow
             // in one batch to the group's APs.
-            SettingMessage<EapSettingType> eapSettingMessage = new SettingMessage(8);
+            MultiSettingContainer<EapSettingType> eapSettingMessage = new MultiSettingContainer(8);
 
             //refresh schedulerAssoc
             if(ssidDO.getWlanScheduleEnable()) {
@@ -1805,7 +1805,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 refreshRateLimit(ssidDO, eapSettingMessage);
             }
 
-            Set<String> macSet = wlanGroupService.listApMacs(ssidDO.getSite(), ssidDO.getWlanId());
+            Set<String> macSet = wlanGroupService.listMacs(ssidDO.getSite(), ssidDO.getWlanId());
 
             apSetMsgService.sendSettingMessage(eapSettingMessage, null, macSet);
         }
@@ -1837,10 +1837,10 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // References in RADIUS, ACL, URL filtering, MAC auth and auth are removed before the SSID
         // record itself.
-        radiusService.removeSsids(ssidDO.getSite(), ssidDO.getWlanId(), Arrays.asList(ssidDO.getName()));
-        aclService.deleteSsidAcl(ssidDO);
-        urlFilteringService.deleteSsidUrlFilter(ssidDO);
-        macAuthService.removeSsid(ssidDO.getSite(), ssidDO.getId());
+        radiusService.sendAccountingUpdate(ssidDO.getSite(), ssidDO.getWlanId(), Arrays.asList(ssidDO.getName()));
+        aclService.onSsidRemoved(ssidDO);
+        urlFilteringService.onSsidRemoved(ssidDO);
+        macAuthService.removeSsidFromMacAuth(ssidDO.getSite(), ssidDO.getId());
         authService.removeSsidAuth(ssidDO.getSite(), ssidDO.getName(), ssidDO.getWlanId());
 
         // The DELETE is encoded from the record before it is removed from the repository.
@@ -1848,7 +1848,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             sendSsidConfig(ssidDO, OperationType.DELETE);
         }
         ssidRepository.delete(ssidDO);
-        ssidOverrideService.deleteSsid(ssidDO, ssidDO.getSite());
+        ssidOverrideService.disableSsidOverride(ssidDO, ssidDO.getSite());
 
         WlanGroupDO wlanGroupDO = wlanGroupRepository.findByWlanId(ssidDO.getWlanId());
         if(null == wlanGroupDO || StringUtil.isEmpty(wlanGroupDO.getName())) {

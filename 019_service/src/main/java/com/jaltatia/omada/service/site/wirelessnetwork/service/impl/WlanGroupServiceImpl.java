@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingMessage;
+import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.util.SsidOverrideUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
@@ -283,7 +283,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
         // when mtrClear is true.
         if (mtrClear) {
             logger.debug("set wlan group, send ssids and rate limits, {}", apDO.getMac());
-            SettingMessage<EapSettingType> message = new SettingMessage<>(4);
+            MultiSettingContainer<EapSettingType> message = new MultiSettingContainer<>(4);
             ssidService.refreshApSsidRecord(ssids, oldSsidOverrides, groupSsids, newSsidOverrides, message);
             ssidService.refreshAssocConfigOfAddSsids(apDO, groupSsids, message);
             apSetMsgService.sendSettingMessage(message, apDO.getMac(), null);
