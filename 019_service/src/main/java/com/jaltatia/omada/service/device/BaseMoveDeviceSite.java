@@ -214,7 +214,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
      * Runs outside the site and device locks. The realtime cache entry is dropped for the mac.
      */
     private OperationResponse finishMove(String mac, DeviceTypeEnum deviceType) {
-        this.forgetMsgService.sendForgetMsg(mac, deviceType);
+        this.forgetMsgService.forgetDeviceSettings(mac, deviceType);
         RealTimeDeviceCache.removeDevice(mac);
         return OperationResponse.SUCCESS;
     }

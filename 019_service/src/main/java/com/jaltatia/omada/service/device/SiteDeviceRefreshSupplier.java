@@ -15,7 +15,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.wo.DeviceWO;
-import com.jaltatia.omada.device.monitor.wo.DeviceWOFactory;
+import com.jaltatia.omada.device.monitor.wo.DeviceWoFactory;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -58,7 +58,7 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
         List<DeviceWO> deviceWOs = new ArrayList<>();
         // Fetched once per site and keyed by mac. A device without an entry gets an empty
         // ClientStatisticsDTO rather than null.
-        Map<String, ClientStatisticsDTO> downAndUp = clientMtrService.getDeviceClientStatistics(siteId);
+        Map<String, ClientStatisticsDTO> downAndUp = clientMtrService.getStatisticsByDevice(siteId);
         for (DeviceDO deviceDO : deviceDOs) {
             RealTimeDevice temp = RealTimeDeviceCache.getDevice(deviceDO.getMac());
             if (temp == null) {
@@ -70,17 +70,17 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
             // Any type that is neither AP nor switch is built as a gateway. A stored or cached
             // object of another class makes these casts throw ClassCastException.
             if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
-                deviceWO = DeviceWOFactory.build(deviceDO.getMac(), (ApDO) deviceDO, (RealTimeAp) temp, clientStatisticsDTO);
+                deviceWO = DeviceWoFactory.buildApWOWithClients(deviceDO.getMac(), (ApDO) deviceDO, (RealTimeAp) temp, clientStatisticsDTO);
             } else if (DeviceTypeEnum.SWITCH.matchesType(deviceDO.getType())) {
                 // Switches and gateways take only the client total. Their download and upload come
                 // from the statistics service, not the client statistics.
-                deviceWO = DeviceWOFactory.build(deviceDO.getMac(), (SwitchDO) deviceDO, (RealTimeSwitch) temp, clientStatisticsDTO.getTotal());
+                deviceWO = DeviceWoFactory.buildSwitchWOWithClients(deviceDO.getMac(), (SwitchDO) deviceDO, (RealTimeSwitch) temp, clientStatisticsDTO.getTotal());
                 // Uses the realtime entry's site and mac, not the siteId argument.
                 OswTotalTxAndRxDTO oswTotalTxAndRxDTO = statisticService.getSwitchTotalTxRx(temp.getSite(), temp.getMac());
                 deviceWO.setDownload(oswTotalTxAndRxDTO.getRx());
                 deviceWO.setUpload(oswTotalTxAndRxDTO.getTx());
             } else {
-                deviceWO = DeviceWOFactory.build(deviceDO.getMac(), (GatewayDO) deviceDO, (RealTimeGateway) temp, clientStatisticsDTO.getTotal());
+                deviceWO = DeviceWoFactory.buildGatewayWOWithClients(deviceDO.getMac(), (GatewayDO) deviceDO, (RealTimeGateway) temp, clientStatisticsDTO.getTotal());
                 // 设置系统信息内流量数据
                 OsgTotalTxAndRxDTO osgTotalTxAndRxDTO = statisticService.getGatewayTotalTxRx(temp.getSite(), temp.getMac());
                 deviceWO.setDownload(osgTotalTxAndRxDTO.getRx());
@@ -90,9 +90,9 @@ public class SiteDeviceRefreshSupplier implements MessageSupplier<List<DeviceWO>
             deviceWO.setOperation(OperationType.EDIT.getValue());
             // Reads the cache again instead of using temp. Both conditions must hold for
             // needUpgrade to be true.
-            deviceWO.setNeedUpgrade(cloudDeviceUpgradeService.canUpgrade(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
-                    && cloudDeviceUpgradeService.hasNewFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
-            deviceWO.setFwDownload(cloudDeviceUpgradeService.getFwDownload(deviceDO.getMac()));
+            deviceWO.setNeedUpgrade(cloudDeviceUpgradeService.isDeviceReady(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
+                    && cloudDeviceUpgradeService.isUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
+            deviceWO.setFwDownload(cloudDeviceUpgradeService.isDownloading(deviceDO.getMac()));
             deviceWOs.add(deviceWO);
         }
 

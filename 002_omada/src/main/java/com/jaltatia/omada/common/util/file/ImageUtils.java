@@ -97,7 +97,7 @@ public class ImageUtils {
         try (final var out = new ByteArrayOutputStream()) {
             ImageProcessor.load(image.getInputStream())
                     .resize(format, 0)
-                    .encodeTo(out);
+                    .writeTo(out);
             return new InMemoryMultipartFile(
                     image.getName(),
                     image.getOriginalFilename(),

@@ -6,7 +6,6 @@ import com.jaltatia.omada.cloud.platform.CloudClientManager;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacHelper;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
@@ -66,8 +65,8 @@ public class CheckCloudStatusTask extends ScheduledTask {
     }
 
     protected boolean shouldRun() {
-        // In a cluster only the master runs it.
-        return !OmadacHelper.isCluster() || OmadacHelper.isMaster();
+        // A cloud-based controller does not run it.
+        return !OmadacType.isCloudBase();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.jaltatia.omada.cloud.omada.service.ProxyService;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacHelper;
+import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -40,8 +40,8 @@ public class ProxyConnManageTask extends ScheduledTask {
     }
 
     protected boolean shouldRunJob() {
-        // Runs when not restricted, or when restricted but allowed.
-        return !OmadacHelper.isRestricted() || OmadacHelper.isAllowed();
+        // A cloud-based controller does not run it.
+        return !OmadacType.isCloudBase();
     }
 
     @Override

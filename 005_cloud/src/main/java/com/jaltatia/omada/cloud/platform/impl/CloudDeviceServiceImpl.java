@@ -14,7 +14,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
-import com.jaltatia.omada.domain.lock.LockRegistry;
+import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
@@ -134,7 +134,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     @Override
     public OperationResponse deactivate(String name) {
         // A null lock means it could not be taken, and nothing is written.
-        Lock lock = LockRegistry.tryAcquire();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null){
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }

@@ -24,7 +24,7 @@ import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
-import com.jaltatia.omada.domain.lock.LockRegistry;
+import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.cache.session.UserCache;
@@ -201,7 +201,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     @Override
     public OperationResponse register(UserDO userDO) {
-        Lock lock = LockRegistry.getCloudUserLock();
+        Lock lock = LockManager.getUserLock();
         lock.lock();
         try {
             UserDO owner = getCurrentUser();
@@ -411,7 +411,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     @Override
     public OperationResponse changePassword(String accountId, String email, String extraInfo, String extraData) {
 
-        Lock lock = LockRegistry.getCloudUserLock();
+        Lock lock = LockManager.getUserLock();
         lock.lock();
         try {
             deleteOwnerAndCloudUsers();
@@ -493,7 +493,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     @Override
     public void refreshSession() {
-        Lock lock = LockRegistry.getCloudUserLock();
+        Lock lock = LockManager.getUserLock();
         lock.lock();
 
         try {

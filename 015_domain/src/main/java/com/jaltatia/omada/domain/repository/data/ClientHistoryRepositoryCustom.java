@@ -13,6 +13,11 @@ public interface ClientHistoryRepositoryCustom {
 
     Grid<ClientHistoryDO> getGrid(Grid<ClientHistoryDO> grid);
 
+    /**
+     * The number of records matching the grid's filters and search filters.
+     */
+    long count(Grid<ClientHistoryDO> grid);
+
     void clearTop(int topN, String key);
 
     List<ClientHistoryDO> findBySiteAndLastSeenBetweenWithPage(String siteKey, long start, long end, QueryPage page);

@@ -11,7 +11,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.SecurityParamValidator;
+import com.jaltatia.omada.common.util.ValidationUtil;
 import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -171,7 +171,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             RealTimeClient rto;
             // MACs of the controller's own host interfaces are always refused with PARAM_ERROR.
-            if (LocalAddressFinder.getLocalMacs().contains(mac)
+            if (LocalAddressFinder.getHostAddresses().contains(mac)
                     || (rto = RealTimeClientCache.getClient(siteId, mac)) != null && StringUtil.isEmpty(gatewayIp)
                     && Objects.equals(rto.getIp(), gatewayIp)) {
                 return OperationResponse.PARAM_ERROR;
@@ -508,7 +508,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 OsgClientIpBinding osgClientIpBinding = new OsgClientIpBinding();
                 osgClientIpBinding.setClientIpBindings(Lists.newArrayList(entry));
                 osgSetMsgService
-                        .sendToGateway(OsgSettingType.CLIENT_IP_BINDING, osgClientIpBinding, gatewayDo.getMac(), null);
+                        .sendOsgSettingDefault(OsgSettingType.GCB_CLIENT_IP_BINDING, osgClientIpBinding, gatewayDo.getMac(), null);
             }
         }
         return OperationResponse.SUCCESS;
@@ -540,7 +540,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             ClientRateConfig message = siteSettingEncoder
                     .buildClientRateConfig(siteId, savedClient.getMac(), rateLimit);
             if (message != null) {
-                apSetMsgService.sendSetting(siteId, EapSettingType.CLIENT_RATE_LIMIT, message);
+                apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_CLIENT_RATE_CONFIG, message);
             }
             // update client rate limit memory cache
             if (Boolean.TRUE.equals(savedClient.getRateLimit().getEnable())) {
@@ -598,7 +598,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                     if (entry != null) {
                         OsgClientIpBinding osgClientIpBinding = new OsgClientIpBinding();
                         osgClientIpBinding.setClientIpBindings(Lists.newArrayList(entry));
-                        osgSetMsgService.sendToGateway(OsgSettingType.CLIENT_IP_BINDING, osgClientIpBinding,
+                        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CLIENT_IP_BINDING, osgClientIpBinding,
                                 gatewayDo.getMac(), null);
                     }
                 }
@@ -610,7 +610,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 ClientRateConfig message = siteSettingEncoder
                         .buildClientRateConfig(siteId, client.getMac(), rateLimit);
                 if (message != null) {
-                    apSetMsgService.sendSetting(siteId, EapSettingType.CLIENT_RATE_LIMIT, message);
+                    apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_CLIENT_RATE_CONFIG, message);
                 }
             }
             // step 4, delete client
@@ -826,7 +826,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             return;
         }
         clientRateConfig.setClientRateLimit(clientRateLimit);
-        apSetMsgService.sendSetting(siteId, EapSettingType.CLIENT_RATE_LIMIT, clientRateConfig);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_CLIENT_RATE_CONFIG, clientRateConfig);
     }
 
     /**
@@ -847,7 +847,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         client1.setPort(client.getPort());
         client1.setOpt(operation);
         oswClientOperation.setOpts(Lists.newArrayList(client1));
-        oswSetMsgService.sendConfigQuietly(OswSettingType.CLIENT_OPERATION, oswClientOperation, client.getSwitchMac(), null);
+        oswSetMsgService.sendConfigQuietly(OswSettingType.CLIENT_OPT, oswClientOperation, client.getSwitchMac(), null);
         return OperationResponse.SUCCESS;
     }
 
@@ -896,9 +896,9 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         upApInfo.setSsid(client.getSsid());
         upApInfo.setRadio(client.getRadioId());
         if (Objects.equals(0, client.getRadioId())) {
-            upApInfo.setChannel(SecurityParamValidator.toChannel(rta.getWp2g().getActualChannel()));
+            upApInfo.setChannel(ValidationUtil.parseChannelNumber(rta.getWp2g().getActualChannel()));
         } else {
-            upApInfo.setChannel(SecurityParamValidator.toChannel(rta.getWp5g().getActualChannel()));
+            upApInfo.setChannel(ValidationUtil.parseChannelNumber(rta.getWp5g().getActualChannel()));
         }
         return upApInfo;
     }
@@ -1231,7 +1231,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         ClientControl clientControl = new ClientControl();
         clientControl.setClientMac(client.getMac());
         clientControl.setOperation(2);
-        apSetMsgService.sendSettings(siteId, EapSettingType.CLIENT_CONTROL, Collections.singletonList(clientControl),
+        apSetMsgService.sendCloneableListToSite(siteId, EapSettingType.ECB_CLIENT_OPERATION, Collections.singletonList(clientControl),
                 null);
     }
 
@@ -1251,7 +1251,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         ClientControl clientControl = new ClientControl();
         clientControl.setClientMac(clientMac);
         clientControl.setOperation(blocked ? 0 : 1);
-        apSetMsgService.sendSettings(siteId, EapSettingType.CLIENT_CONTROL, Collections.singletonList(clientControl),
+        apSetMsgService.sendCloneableListToSite(siteId, EapSettingType.ECB_CLIENT_OPERATION, Collections.singletonList(clientControl),
                 null);
 
         // OSG scheme
@@ -1262,7 +1262,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             entry.setMac(clientMac);
             entry.setOpt(blocked ? 0 : 1);
             osgClientOperation.setOpts(Collections.singletonList(entry));
-            osgSetMsgService.sendToGateway(OsgSettingType.CLIENT_OPERATION, osgClientOperation, gatewayDO.getMac(),
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CLIENT_OPT, osgClientOperation, gatewayDO.getMac(),
                     null);
         }
 
@@ -1275,7 +1275,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         // recorded.
         oswClientOperationEntry.setVid(client.getVid());
         oswClientOperation.setOpts(Collections.singletonList(oswClientOperationEntry));
-        oswSetMsgService.sendConfigToSiteQuietly(siteId, OswSettingType.CLIENT_OPERATION, oswClientOperation, null);
+        oswSetMsgService.sendConfigToSiteQuietly(siteId, OswSettingType.CLIENT_OPT, oswClientOperation, null);
     }
 
     /**

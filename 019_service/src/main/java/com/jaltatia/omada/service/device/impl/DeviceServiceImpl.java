@@ -10,7 +10,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApRadioSettingVO
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ApWirelessParamVO;
 import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
-import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
+import com.jaltatia.omada.cloud.common.device.cache.UpgradeStatus;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.constant.CloudUrlConstant;
 import com.jaltatia.omada.common.constant.DefaultAccount;
@@ -650,16 +650,16 @@ public class DeviceServiceImpl
             // macs in its cache scan.
             devicesFromDb.add(deviceDO.getMac());
             DeviceVO deviceVO = toDeviceVo(deviceDO, clientStatistics);
-            // This assumes getFirmwareDownloadStatus returns a Map result holding an Integer
-            // "status". fwDownload is true only when that value equals the DOWNLOADED code.
+            // This assumes getUpgradeStatus returns a Map result holding an Integer
+            // "status". fwDownload is true only when that value equals the DOWNLOADING code.
             deviceVO.setFwDownload(
-                    ((Integer) ((Map) cloudDeviceUpgradeService.getFirmwareDownloadStatus(deviceDO.getMac())
+                    ((Integer) ((Map) cloudDeviceUpgradeService.getUpgradeStatus(deviceDO.getMac())
                             .getResult()).get("status")).intValue()
-                            == FirmwareStatusCache.DOWNLOADED.getCode());
+                            == UpgradeStatus.DOWNLOADING.getCode());
             deviceVO.setNeedUpgrade(
-                    cloudDeviceUpgradeService.isUpgradeSupported(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
+                    cloudDeviceUpgradeService.isDeviceReady(RealTimeDeviceCache.getDevice(deviceDO.getMac()))
                             && cloudDeviceUpgradeService
-                            .hasNewFirmware(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
+                            .isUpgradable(deviceDO.getCompoundModel(), deviceDO.getFirmwareVersion()));
             deviceVO.setUptimeLong(TimeUtil.parseUpTime(deviceVO.getUptime()));
             deviceVOList.add(deviceVO);
         }
@@ -675,7 +675,7 @@ public class DeviceServiceImpl
         Set<String> macSet = devices.stream().map(DeviceVO::getMac).collect(Collectors.toSet());
 
         DeviceEventMessage message = new DeviceEventMessage(macSet, DeviceNoticeType.UPDATE);
-        message.setDevices(devices);
+        message.setData(devices);
 
         eventBusService.post(EventType2.DEVICE_UPDATE, message);
     }
@@ -1090,7 +1090,7 @@ public class DeviceServiceImpl
                 OsgLedConfig osgLedConfig = new OsgLedConfig();
                 // The locate value is sent as 1 for on and 0 for off.
                 osgLedConfig.setLocate(on ? 1 : 0);
-                osgSetMsgService.send(OsgSettingType.LED, osgLedConfig, mac, null);
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_LED, osgLedConfig, mac, null);
                 break;
             default:
                 logger.warn("sendLedLocate: invalid deviceTypeEnum");
@@ -1120,7 +1120,7 @@ public class DeviceServiceImpl
             // A device missing from the cache still gets a disconnect message. Only an upgrading
             // device is spared.
             if (realTimeDevice == null || !realTimeDevice.isUpgrading()) {
-                disconnectMsgService.sendDisconnect(mac);
+                disconnectMsgService.disconnectDevice(mac);
             }
         } finally {
             deviceLock.unlock();

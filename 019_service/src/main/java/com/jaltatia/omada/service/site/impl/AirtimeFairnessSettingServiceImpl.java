@@ -68,8 +68,8 @@ public class AirtimeFairnessSettingServiceImpl extends
                     bcdo.getDtimPeriod2g(), bcdo.getFragmentationThreshold2g(), bcdo.getRtsThreshold2g(), enable2g);
             WirelessAdvConfig config1 = SiteSettingEncoder.encodeWirelessAdvConfig(1, bcdo.getBeaconInterval5g(),
                     bcdo.getDtimPeriod5g(), bcdo.getFragmentationThreshold5g(), bcdo.getRtsThreshold5g(), enable5g);
-            apSetMsgService.sendSetMsg(siteId, EapSettingType.ECB_WIRELESS_ADV_2G, config);
-            apSetMsgService.sendSetMsg(siteId, EapSettingType.ECB_WIRELESS_ADV_5G, config1);
+            apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_2G, config);
+            apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_5G, config1);
         }
 
         return OperationResponse.SUCCESS;

@@ -95,7 +95,7 @@ public class BandSteeringServiceImpl extends BaseSiteSettingServiceAdaptor<BandS
         // thresholds.
         if (notify) {
             BandSteering steering = SiteSettingEncoder.encodeBandSteering(bandSteering);
-            apSetMsgService.sendSetMsg(siteId, EapSettingType.ECB_BAND_STEERING, steering);
+            apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_BAND_STEERING, steering);
         }
         return OperationResponse.SUCCESS;
     }

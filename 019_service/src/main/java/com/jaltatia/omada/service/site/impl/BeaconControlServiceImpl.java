@@ -109,11 +109,11 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
             // Only changed bands are sent. Example: a request that changes just the 2g RTS
             // threshold, with 5g values equal to the stored ones, sends WIRELESS_ADV_2G only.
             if (config2g != null) {
-                apSetMsgService.sendSetMsg(siteId, EapSettingType.ECB_WIRELESS_ADV_2G, config2g);
+                apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_2G, config2g);
             }
 
             if (config5g != null) {
-                apSetMsgService.sendSetMsg(siteId, EapSettingType.ECB_WIRELESS_ADV_5G, config5g);
+                apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_5G, config5g);
             }
         }
 

@@ -72,7 +72,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         ThreadPools.tryExecute(() -> {
             // The site setting lock serializes concurrent changes, so each save and push starts
             // from one consistent stored value.
-            Lock siteSettingLock = SiteLockManager.getSiteSettingLock(siteId);
+            Lock siteSettingLock = SiteLockManager.getLock(siteId);
             siteSettingLock.lock();
             try {
                 // The setting is read again under the lock because another change may have been
@@ -145,7 +145,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 lock.unlock();
             }
         }
-        roamingMtrService.updateRoaming(macs, siteId, true);
+        roamingMtrService.updateNeighborList(macs, siteId, true);
         this.sendChannelLimitToAps(macsToSend, configs, siteId);
     }
 
@@ -177,7 +177,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 Lock lock = DeviceLockManager.getLock(mac);
                 lock.lock();
                 try {
-                    apSetMsgService.sendSetting(EapSettingType.ECB_WIRELESS_BASIC_5G, configs.get(mac), mac,
+                    apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_WIRELESS_BASIC_5G, configs.get(mac), mac,
                             true, null, true);
                 } finally {
                     lock.unlock();

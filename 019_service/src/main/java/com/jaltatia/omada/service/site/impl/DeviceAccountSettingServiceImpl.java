@@ -202,17 +202,17 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         // APs use SiteAccountListener, while switches and gateways use DeviceAccountListener.
         if (DeviceTypeEnum.AP.getType().equals(ddo.getType())) {
             this.apSetMsgService
-                .sendSetting(EapSettingType.ECB_USER_ACCOUNT,
+                .sendCloneableToDevice(EapSettingType.ECB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new SiteAccountListener(username, password, callback), true);
         } else if (DeviceTypeEnum.SWITCH.getType().equals(ddo.getType())) {
             this.oswSetMsgService
-                .sendSetting(OswSettingType.USER_ACCOUNT,
+                .sendConfig(OswSettingType.USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new DeviceAccountListener(username, password, callback), true);
         } else if (DeviceTypeEnum.GATEWAY.getType().equals(ddo.getType())) {
             this.osgSetMsgService
-                .sendSetting(OsgSettingType.GCB_USER_ACCOUNT,
+                .sendOsgSetting(OsgSettingType.GCB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
                     new DeviceAccountListener(username, password, callback), true);
         } else {

@@ -35,7 +35,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
         if (siteDo == null) {
             return DisasterModeEnum.DISABLED.getStatus();
         }
-        Lock lock = SiteLockManager.tryLockSite(siteId);
+        Lock lock = SiteLockManager.tryLock(siteId);
         if (lock == null) {
             return DisasterModeEnum.DISABLED.getStatus();
         }

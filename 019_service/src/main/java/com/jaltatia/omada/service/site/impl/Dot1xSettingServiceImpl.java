@@ -165,7 +165,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                     settingMessage.addSetting(OswSettingType.PORT,
                             oswPortSettingEncoder.encodeDot1xPorts(oldSetting, switchDO));
                 }
-                oswSetMsgService.sendSettingMessage(settingMessage, switchDO.getMac(), null);
+                oswSetMsgService.sendSettingAsync(settingMessage, switchDO.getMac(), null);
                 return OperationResponse.SUCCESS;
             }).get();
         }
@@ -184,7 +184,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         }
 
         OswDot1xConfig oswDot1xConfig = OswSettingEncoder.encodeDot1x(dot1xSettingDO);
-        oswSetMsgService.sendSiteSetting(site, OswSettingType.DOT1X, oswDot1xConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.DOT1X, oswDot1xConfig, null);
     }
 
     /**

@@ -78,16 +78,16 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
             //组装交换机LED配置
             OswLedConfig config = OswSiteSettingEncoder.encodeLed(enable);
             //下发AP灯的配置
-            apSetMsgService.sendSetting(EapSettingType.ECB_LED, led, null, findApMacs(id));
+            apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_LED, led, null, findApMacs(id));
             //下发交换机灯的配置
-            oswSetMsgService.sendSetting(OswSettingType.LED, config, null, findSwitchMacs(id));
+            oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.LED, config, null, findSwitchMacs(id));
             //找到site下的网关信息
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), id);
             //site下的网关LED状态跟随站点设置
             if (gatewayDO != null && gatewayDO.getLedSetting().intValue() == LedConstants.SITE_SETTING.value) {
                 OsgLedConfig config1 = OsgSiteSettingEncoder.encodeLed(Boolean.valueOf(enable));
                 //下发网关LED配置
-                osgSetMsgService.sendSetting(OsgSettingType.GCB_LED, config1, gatewayDO.getMac(), null);
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_LED, config1, gatewayDO.getMac(), null);
             }
         }
         return OperationResponse.SUCCESS;

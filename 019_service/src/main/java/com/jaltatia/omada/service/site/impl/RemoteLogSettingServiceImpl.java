@@ -89,7 +89,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
 
         if (issuedToAp) {
             LogConfig logConfig = SiteSettingEncoder.toLogConfig(setting);
-            apSetMsgService.sendSetting(site, EapSettingType.ECB_LOG_SETTING, logConfig);
+            apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_LOG_SETTING, logConfig);
         }
         return OperationResponse.SUCCESS;
     }

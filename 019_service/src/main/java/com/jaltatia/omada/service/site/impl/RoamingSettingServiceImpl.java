@@ -106,20 +106,20 @@ public class RoamingSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Roa
             setting.setAiRoamingEnable(aiRoaming);
             // Turning AI roaming off stops it on the site right away.
             if (Boolean.FALSE.equals(aiRoaming)) {
-                roamingMtrService.stopAiRoaming(site);
+                roamingMtrService.removeRoamingAp(site);
             }
         } else {
             // Disabling clears the whole RoamingCache and stops AI roaming. The stored sub-flags
             // keep their values.
             RoamingCache.clear();
-            roamingMtrService.stopAiRoaming(site);
+            roamingMtrService.removeRoamingAp(site);
         }
 
         // Saved before the AP push so that the pushed config matches the stored one.
         siteSettingRepoService.save(setting);
         if (issuedToAp) {
             IssuedRoamingInfo roamingInfo = SiteSettingEncoder.toRoamingInfo(setting);
-            apSetMsgService.sendSetting(site, EapSettingType.ECB_ROAMING, roamingInfo);
+            apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_ROAMING, roamingInfo);
         }
         return OperationResponse.SUCCESS;
     }

@@ -4,7 +4,7 @@ import com.google.common.base.Predicates;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccountLockManager;
-import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
@@ -598,11 +598,11 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 if (sites.isEmpty()) {
                     // 云用户：已认证邮箱的交由云端用户服务处理，未认证的直接删除；
                     // 其他用户：清除缓存后直接删除
-                    if (CloudRoleTypes.isCloudUser(user.getRoleType())) {
+                    if (UserRole.isCloudRoleCode(user.getRoleType())) {
                         // Verified cloud users are disabled through the cloud user service instead
                         // of deleted here. Unverified ones are deleted directly.
                         if (user.getVerified()) {
-                            cloudUserService.disableUser(user.getAccountId());
+                            cloudUserService.deleteUser(user);
                         } else {
                             userRepository.delete(user);
                         }
@@ -808,7 +808,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
      * email, other cloud users by account id, and everyone else by name.
      */
     private void updateUserSiteKeys(UserDO userDO, List<String> sites) {
-        if (CloudRoleTypes.isCloudUser(userDO.getRoleType())) {
+        if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
             if (OmadacType.isLocal()) {
                 UserSessionCache.updateSiteKeys(userDO.getEmail(), sites);
             } else {

@@ -94,12 +94,12 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
     @Override
     public void copySiteSetting(String dstSite, String timezone) {
         TimeConfig timeConfig = TimeConfigEncoder.encode(timezone);
-        apSetMsgService.sendSettingWithCallback(dstSite, EapSettingType.ECB_TIME_SETTING, timeConfig, null);
-        oswSetMsgService.sendSettingWithCallback(dstSite, OswSettingType.TIME_SETTING, timeConfig, null);
+        apSetMsgService.sendCloneableToSiteWithCallback(dstSite, EapSettingType.ECB_TIME_SETTING, timeConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(dstSite, OswSettingType.TIME_SETTING, timeConfig, null);
 
         GatewayDO gateway = osgRepoService.findBySite(dstSite);
         if (gateway != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.GCB_TIME_SETTING, timeConfig, gateway.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_TIME_SETTING, timeConfig, gateway.getMac(), null);
         }
     }
 

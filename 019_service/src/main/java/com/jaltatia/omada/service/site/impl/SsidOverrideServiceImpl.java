@@ -69,7 +69,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         }
         if(!CollectionUtils.isEmpty(macs)){
             // Roaming is refreshed once for the whole MAC list, after every AP has been saved.
-            roamingMtrService.updateRoaming(macs, siteId, true);
+            roamingMtrService.updateNeighborList(macs, siteId, true);
         }
         return true;
     }
@@ -94,7 +94,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             }
         }
         if(!CollectionUtils.isEmpty(macs)){
-            roamingMtrService.updateRoaming(macs, siteId, true);
+            roamingMtrService.updateNeighborList(macs, siteId, true);
         }
         return true;
     }
@@ -126,7 +126,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         }
         if(!CollectionUtils.isEmpty(macs)){
             // Roaming is refreshed for the full MAC list, including any skipped APs.
-            roamingMtrService.updateRoaming(macs, siteId, true);
+            roamingMtrService.updateNeighborList(macs, siteId, true);
         }
         return true;
     }

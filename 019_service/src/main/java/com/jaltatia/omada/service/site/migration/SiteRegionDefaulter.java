@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.migration;
 
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.common.util.RegionUtil;
+import com.jaltatia.omada.common.util.CountryUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -37,10 +37,10 @@ public class SiteRegionDefaulter extends CompatibleBase {
         }
 
         allSites.forEach(sdo -> {
-            // Only regions that RegionUtil rejects are replaced and saved. Valid regions are never
+            // Only regions that CountryUtil rejects are replaced and saved. Valid regions are never
             // written, so a rerun saves nothing new.
-            if (!RegionUtil.isValidRegion(sdo.getRegion())) {
-                // This fallback must itself pass RegionUtil.isValidRegion, or every run would
+            if (!CountryUtil.isValidCountry(sdo.getRegion())) {
+                // This fallback must itself pass CountryUtil.isValidCountry, or every run would
                 // rewrite these sites again.
                 sdo.setRegion("United States");
                 siteRepository.save(sdo);

@@ -10,9 +10,9 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
-import com.jaltatia.omada.domain.lock.LockRegistry;
+import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventTypes;
@@ -102,19 +102,19 @@ public class SetControllerDetail implements ApiHandler {
     }
 
     private OperationResponse applyTimeZone(String timeZone) {
-        if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+        if (!TimeZones.containsZone(timeZone)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
         if (OmadacType.isHardware()) {
             hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
+        TimeZones.setJvmTimeZone(TimeZoneConverter.convert(timeZone));
         eventBusService.publish(EventTypes.TIMEZONE_CHANGED, timeZone);
         return OperationResponse.SUCCESS;
     }
 
     private OperationResponse applySettings(String controllerName, String timeZone) {
-        Lock lock = LockRegistry.getGlobalLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }

@@ -3,6 +3,7 @@ package com.jaltatia.omada.domain.repository.data.impl;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.domain.repository.data.ClientHistoryRepositoryCustom;
 import com.jaltatia.omada.domain.repository.filter.DataFilterRepository;
+import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
 
 import java.util.List;
@@ -94,5 +95,10 @@ public class ClientHistoryRepositoryCustomImpl extends DataFilterRepository<Clie
                 .and("guest").is(guest)
                 .and("site").is(siteKey));
         return mongoTemplate.count(query, ClientHistoryDO.class);
+    }
+
+    @Override
+    public long count(Grid<ClientHistoryDO> grid) {
+        return countByFilters(grid.getFilters(), grid.getSearchFilters());
     }
 }

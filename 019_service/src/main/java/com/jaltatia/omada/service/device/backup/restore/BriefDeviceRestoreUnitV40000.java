@@ -25,7 +25,7 @@ import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
+import com.jaltatia.omada.manager.event.device.DeviceBatch;
 import com.jaltatia.omada.service.device.backup.dto.BriefDeviceDTO;
 import com.jaltatia.omada.service.device.backup.dto.DeviceCacheDTO;
 
@@ -157,7 +157,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         Map<String, DeviceDO> forgottenDeviceMap = deviceCacheInfo.getDeviceInfos().stream()
                 .filter(d -> forgottenMacs.contains(d.getMac()))
                 .collect(Collectors.toMap(DeviceDO::getMac, d -> d));
-        DeviceEvent deviceEvent = new DeviceEvent(forgottenDeviceMap,
+        DeviceBatch deviceEvent = new DeviceBatch(forgottenDeviceMap,
                 UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()),
                 deviceCacheInfo.getSiteNames());
         eventBusService.publish(EventType.DEVICE_FORGET, deviceEvent);
@@ -241,7 +241,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
             // Flushes a batch whenever the hop drops, then waits 5 s before the next hop. forget
             // is called even when every AP of that hop was kept and the batch is empty.
             if (apRelationInfo.getHop() < lastHop) {
-                forgetMsgService.forget(forgottenApMacOfHop, DeviceTypeEnum.AP, null);
+                forgetMsgService.forgetDevices(forgottenApMacOfHop, DeviceTypeEnum.AP, null);
                 forgottenApMacs.addAll(forgottenApMacOfHop);
                 forgottenApMacOfHop.clear();
                 try {
@@ -255,7 +255,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
             BriefDeviceRestoreUnitV40000.log.debug("handle {}", apRelationInfo.getMac());
             // Allowed APs get reconnect right away and are left out of the returned set.
             if (deviceMacs.contains(apRelationInfo.getMac())) {
-                forgetMsgService.reconnect(apRelationInfo.getMac(), DeviceTypeEnum.AP);
+                forgetMsgService.forgetDeviceSettings(apRelationInfo.getMac(), DeviceTypeEnum.AP);
                 BriefDeviceRestoreUnitV40000.log.debug("reconnect {}", apRelationInfo.getMac());
             } else {
                 BriefDeviceRestoreUnitV40000.log.debug("forget ap {}", apRelationInfo.getMac());
@@ -264,7 +264,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         }
         // Flushes the last hop with no pause after it. This is the only forget call when all
         // relations share one hop.
-        forgetMsgService.forget(forgottenApMacOfHop, DeviceTypeEnum.AP, null);
+        forgetMsgService.forgetDevices(forgottenApMacOfHop, DeviceTypeEnum.AP, null);
         forgottenApMacs.addAll(forgottenApMacOfHop);
         return forgottenApMacs;
     }
@@ -283,14 +283,14 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         // 在备份的交换机中，如果设备mac存在，直接发送重连通知
         for (String switchMac : switchMacs) {
             if (deviceMacs.contains(switchMac)) {
-                forgetMsgService.reconnect(switchMac, DeviceTypeEnum.SWITCH);
+                forgetMsgService.forgetDeviceSettings(switchMac, DeviceTypeEnum.SWITCH);
             } else {
                 forgottenSwitchMacs.add(switchMac);
             }
         }
 
         // One forget call for all non-allowed switches, made even when that list is empty.
-        forgetMsgService.forget(forgottenSwitchMacs, DeviceTypeEnum.SWITCH, forgetLimit);
+        forgetMsgService.forgetDevices(forgottenSwitchMacs, DeviceTypeEnum.SWITCH, forgetLimit);
         return forgottenSwitchMacs;
     }
 
@@ -308,14 +308,14 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         // 在备份的网关中，如果设备mac存在，直接发送重连通知
         for (String gatewayMac : gatewayMacs) {
             if (deviceMacs.contains(gatewayMac)) {
-                forgetMsgService.reconnect(gatewayMac, DeviceTypeEnum.GATEWAY);
+                forgetMsgService.forgetDeviceSettings(gatewayMac, DeviceTypeEnum.GATEWAY);
             } else {
                 forgottenGatewayMacs.add(gatewayMac);
             }
         }
 
         // One forget call for all non-allowed gateways, made even when that list is empty.
-        forgetMsgService.forget(forgottenGatewayMacs, DeviceTypeEnum.GATEWAY, forgetLimit);
+        forgetMsgService.forgetDevices(forgottenGatewayMacs, DeviceTypeEnum.GATEWAY, forgetLimit);
         return forgottenGatewayMacs;
     }
 

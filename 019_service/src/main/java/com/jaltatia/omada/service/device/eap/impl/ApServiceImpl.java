@@ -158,7 +158,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                         ManagementVlanConfig mvlanConfig = EapSettingEncoder.buildManagementVlan(apDO.getMvlanEnable(), vlan);
 
                         if (apDO.getMvlanEnable()) {
-                            apSetMsgService.sendSettingWithOptions(EapSettingType.MANAGEMENT_VLAN, mvlanConfig, apDO.getMac(), true, null, true);
+                            apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_MANAGEMENT_VLAN, mvlanConfig, apDO.getMac(), true, null, true);
                         }
                         return OperationResponse.SUCCESS;
                     }).get();
@@ -186,7 +186,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                                     apDO.getMvlanEnable(),
                                     network.getVlan()
                             );
-                    apSetMsgService.sendSetting(EapSettingType.MANAGEMENT_VLAN, mvlanConfig, apDO.getMac(), null);
+                    apSetMsgService.sendCloneable(EapSettingType.ECB_MANAGEMENT_VLAN, mvlanConfig, apDO.getMac(), null);
                 }
                 return OperationResponse.SUCCESS;
             }).get();
@@ -438,7 +438,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                         clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.AP, oldDO.getName());
                         MultiSettingContainer settingMessage = eapSettingEncoder.encodeSettings(apDO, siteId, oldDO);
                         if (null != settingMessage) {
-                            apSetMsgService.sendSettingMessage(settingMessage, mac, null);
+                            apSetMsgService.sendSettingToDevice(settingMessage, mac, null);
                         }
                     }
 
@@ -760,15 +760,15 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         // prepare new wlan group config
         EapAclConfig eapAclConfig = apWlanGroupChangeBO.getEapAclConfig();
         if (eapAclConfig != null) {
-            settingMessage.addSetting(EapSettingType.EAP_ACL, eapAclConfig);
+            settingMessage.putCloneable(EapSettingType.ECB_ACL, eapAclConfig);
         }
 
         EapUrlFilteringConfig eapUrlFilteringConfig = apWlanGroupChangeBO.getEapUrlFilteringConfig();
         if (eapUrlFilteringConfig != null) {
-            settingMessage.addSetting(EapSettingType.URL_FILTERING, eapUrlFilteringConfig);
+            settingMessage.putCloneable(EapSettingType.ECB_URL_FILTERING, eapUrlFilteringConfig);
         }
 
-        apSetMsgService.sendSettingMessage(settingMessage, oldApDO.getMac(), null);
+        apSetMsgService.sendSettingToDevice(settingMessage, oldApDO.getMac(), null);
 
         // set roaming config to false
         roamingMtrService.setRoamingEnabled(oldApDO.getMac(), false);
@@ -1069,9 +1069,9 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 // Radio id 0 maps to the 2G setting type. Every other radio id maps to 5G.
                 EapSettingType eapSettingType =
                         ssidConfig.getRadioId().intValue() == 0
-                                ? EapSettingType.SSID_2G
-                                : EapSettingType.SSID_5G;
-                apSetMsgService.sendSetting(eapSettingType, ssidConfig, mac, null);
+                                ? EapSettingType.ECB_SSID_2G
+                                : EapSettingType.ECB_SSID_5G;
+                apSetMsgService.sendCloneable(eapSettingType, ssidConfig, mac, null);
             }
         } finally {
             deviceLock.unlock();
@@ -1383,8 +1383,8 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             return false;
         }
 
-        String regionCode = RegionUtil.toRegionCode(oldApDO.getDeviceMisc().getCustomizeRegion());
-        boolean allowDfs = RegionUtil.isDfsAllowed(regionCode, band == 0);
+        String regionCode = RegionUtil.getRegionCode(oldApDO.getDeviceMisc().getCustomizeRegion());
+        boolean allowDfs = RegionUtil.getDefaultRegionParam(regionCode, band == 0).isSupport40();
         boolean isChina = RegionUtil.isChina(regionCode);
 
         // Width and channel arrive as strings. A non-numeric value throws NumberFormatException

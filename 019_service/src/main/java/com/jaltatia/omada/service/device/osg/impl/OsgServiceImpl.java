@@ -118,7 +118,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
                 // 只要有部分配置需要下给设备时，就需要下发 OSG 的详细配置
                 MultiSettingContainer set = osgPrivateSettingEncoder.encodeSettings(config, siteId);
                 if (set != null) {
-                    this.osgSetMsgService.sendSettingMessage(set, mac, true, null, false);
+                    this.osgSetMsgService.sendOsgSettingToDevice(set, mac, true, null, false);
                 }
             }
 
@@ -369,7 +369,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             putConnectInfo(gateway, port, connectListener);
         }
         WanConnectConfig wanConnectConfig = OsgPrivateSettingEncoder.encodeWanConnectConfig(port, connnectType);
-        this.osgSetMsgService.sendSetting(OsgSettingType.WAN_CONNECT,
+        this.osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CONNECT,
             wanConnectConfig, gatewayMac, null);
     }
 

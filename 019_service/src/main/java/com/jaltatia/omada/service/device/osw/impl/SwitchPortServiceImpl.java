@@ -166,8 +166,8 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         oswLag.setLags(lagConfigs);
 
         MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
-        settingMessage.add(OswSettingType.LAG, oswLag);
-        settingMessage.add(OswSettingType.PORT, oswPort);
+        settingMessage.putCloneable(OswSettingType.LAG, oswLag);
+        settingMessage.putCloneable(OswSettingType.PORT, oswPort);
 
         oswSetMsgService.sendSettingAsync(settingMessage, macAddr, null);
       }
@@ -325,9 +325,9 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
         oswLag.setLags(Lists.newArrayList(lagConfig));
 
         MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
-        settingMessage.add(OswSettingType.LAG, oswLag);
+        settingMessage.putCloneable(OswSettingType.LAG, oswLag);
         if (oswPort != null) {
-          settingMessage.add(OswSettingType.PORT, oswPort);
+          settingMessage.putCloneable(OswSettingType.PORT, oswPort);
         }
 
         oswSetMsgService.sendSettingAsync(settingMessage, switchMac, null);
@@ -523,10 +523,10 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
 
     MultiSettingContainer<OswSettingType> settingMessage = new MultiSettingContainer<>(4);
     if (oswLag != null) {
-      settingMessage.add(OswSettingType.LAG, oswLag);
+      settingMessage.putCloneable(OswSettingType.LAG, oswLag);
     }
     if (oswPort != null) {
-      settingMessage.add(OswSettingType.PORT, oswPort);
+      settingMessage.putCloneable(OswSettingType.PORT, oswPort);
     }
     return settingMessage;
   }

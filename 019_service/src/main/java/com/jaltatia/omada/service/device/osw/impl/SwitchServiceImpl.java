@@ -30,14 +30,14 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.cache.inform.osw.OswPortStatusDTO;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.VlanIfConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.NetworkConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.topology.TopologyService;
 import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
 import com.jaltatia.omada.device.monitor.topology.node.SwitchNode;
-import com.jaltatia.omada.domain.convert.device.osw.OswNetworkConverter;
+import com.jaltatia.omada.domain.osw.convert.OswNetworkFactory;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswNetworkOptDTO;
@@ -443,7 +443,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                             continue;
                         } else {
                             // 新建一条记录
-                            po = OswNetworkConverter.fromLanNetwork(mac, lanNetworkDO);
+                            po = OswNetworkFactory.toOswNetwork(mac, lanNetworkDO);
                         }
                     }
                 }
@@ -452,8 +452,8 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 rst.add(po);
             }
 
-            OswVlanIfConfig vlanIfConfig = VlanIfConfigEncoder.encodeAll(rst);
-            oswSetMsgService.sendConfigQuietly(OswSettingType.VLAN_INTERFACE, vlanIfConfig, mac, null);
+            OswVlanIfConfig vlanIfConfig = NetworkConfigEncoder.buildVlanIfConfigs(rst);
+            oswSetMsgService.sendConfigQuietly(OswSettingType.VLAN_IF, vlanIfConfig, mac, null);
             return OperationResponse.SUCCESS;
         };
 
@@ -516,7 +516,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             if (LimitConstants.ENABLE.equals(po.getStatus())) {
                 // IP、管理VLAN与VLAN接口设置合并为一条消息下发
                 MultiSettingContainer<OswSettingType> msg = new MultiSettingContainer<>(4);
-                OswVlanIfConfig vlanIfConfig = VlanIfConfigEncoder.encode(po, opt, false, null);
+                OswVlanIfConfig vlanIfConfig = NetworkConfigEncoder.buildVlanIfConfigWithPrevious(po, opt, false, null);
 
                 // 设置管理VLAN
                 if (tobeMvlan) {
@@ -526,10 +526,10 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                 // 更新ip设置
                 if (isMvlan || tobeMvlan) {
                     OswIpConfig ipConfig = oswSettingEncoder.toIpConfig(po.getIp());
-                    msg.add(OswSettingType.IP_SETTING, ipConfig);
+                    msg.putCloneable(OswSettingType.SWITCH_IP, ipConfig);
                 }
 
-                msg.add(OswSettingType.VLAN_INTERFACE, vlanIfConfig);
+                msg.putCloneable(OswSettingType.VLAN_IF, vlanIfConfig);
                 oswSetMsgService.sendSettingAsync(msg, mac, null);
             }
 
@@ -660,7 +660,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
     private void addMgmtVlanSetting(OswNetworkPO newConfigPO, MultiSettingContainer<OswSettingType> msg) {
         OswMgmtVlanConfig config = oswSettingEncoder.toVlanIdConfig(newConfigPO.getVlan());
-        msg.add(OswSettingType.MGMT_VLAN, config);
+        msg.putCloneable(OswSettingType.MGMT_VLAN, config);
     }
 
     private OperationResponse updateExistingNetwork(String mac, String networkId, OswNetworkPO newConfigPO, OswNetworkPO existPO, OswNetworkOptDTO opt) {

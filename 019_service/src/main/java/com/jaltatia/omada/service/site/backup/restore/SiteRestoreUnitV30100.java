@@ -7,7 +7,7 @@ import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.SiteOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeZoneUtil;
-import com.jaltatia.omada.common.util.RegionUtil;
+import com.jaltatia.omada.common.util.CountryUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.cache.initdata.Data;
@@ -49,7 +49,7 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
         String country = Locale.getDefault().getDisplayCountry(Locale.ENGLISH);                  // default site country
         // Falls back to "United States" when the English country name of the JVM default locale is
         // not a valid region.
-        if (!RegionUtil.isValid(country)) {
+        if (!CountryUtil.isValidCountry(country)) {
             country = "United States";
         }
 

@@ -51,7 +51,7 @@ public class SiteRestoreUnitV40000 extends RestoreUnit {
         siteRepository.save(siteDO);
         // Each saved site key is locked. SiteRestoreAssistUnit.clear() releases all of these
         // locks.
-        SiteLockManager.lock(siteDO.getKey());
+        SiteLockManager.initSiteLock(siteDO.getKey());
     }
 
     /**

@@ -50,7 +50,7 @@ public class SiteRestoreUnitV40200 extends RestoreUnit {
         SiteDO siteDO = toSiteDO(siteDTO);
         siteRepository.save(siteDO);
         // The site key is locked after saving. SiteRestoreAssistUnit.clear() clears these locks.
-        SiteLockManager.lock(siteDO.getKey());
+        SiteLockManager.initSiteLock(siteDO.getKey());
     }
 
     /**

@@ -39,7 +39,7 @@ public class SiteSiteImportUnit implements SiteImportUnit {
 
 
         // Registers the lock only after the save has returned.
-        SiteLockManager.addSiteLock(newSiteId);
+        SiteLockManager.initSiteLock(newSiteId);
 
         return OperationResponse.SUCCESS;
     }

@@ -162,10 +162,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // The AP message is sent once per site. The gateway receives the same config only if the
         // site has a gateway record.
         if (!CollectionUtils.isEmpty(portalFreePolicyConfig.getPortalFreePolicy()) || !CollectionUtils.isEmpty(portalFreePolicyConfig.getURLPortalFreePolicy())) {
-            this.apSetMsgService.sendSiteSetting(site, EapSettingType.ECB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig);
+            this.apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig);
             GatewayDO gateway = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site);
             if (gateway != null) {
-                this.osgSetMsgService.sendSetting(OsgSettingType.GCB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig, gateway.getMac(), null);
+                this.osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig, gateway.getMac(), null);
             }
         }
     }

@@ -143,12 +143,12 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             // The config is null only when neither section changed. The hasPolicyChanges guard
             // above normally rules that out.
             if(msgConfig!=null){
-                apSetMsgService.sendSetting(siteId, EapSettingType.ECB_PORTAL_FREE_POLICY_CONFIG,msgConfig);
+                apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_PORTAL_FREE_POLICY_CONFIG,msgConfig);
                 // Only a single gateway per site is looked up. Without one, only the APs receive
                 // the config.
                 GatewayDO gdo = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
                 if(gdo!=null){
-                    osgSetMsgService.sendSetting(OsgSettingType.GCB_PORTAL_FREE_POLICY_CONFIG,msgConfig,gdo.getMac(),null);
+                    osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_PORTAL_FREE_POLICY_CONFIG,msgConfig,gdo.getMac(),null);
                 }
             }
 

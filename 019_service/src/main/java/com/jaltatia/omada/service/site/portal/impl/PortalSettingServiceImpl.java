@@ -524,7 +524,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         // The config is built in any case but sent only when the site has a gateway.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 
@@ -556,7 +556,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), po.getSite());
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 
@@ -584,7 +584,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
         }
     }
 

@@ -223,9 +223,9 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             return AuthResultBO.build(ErrorCode.INVALID_REQUEST_PARAMS, requestBody);
         }
 
-        clientMac = MacAddressUtil.format(clientMac);
-        apMac = MacAddressUtil.format(apMac);
-        gatewayMac = MacAddressUtil.format(gatewayMac);
+        clientMac = MacAddressUtil.normalize(clientMac);
+        apMac = MacAddressUtil.normalize(apMac);
+        gatewayMac = MacAddressUtil.normalize(gatewayMac);
 
         // build and check auth information
         AuthInfoBO authInfo = new AuthInfoBO();

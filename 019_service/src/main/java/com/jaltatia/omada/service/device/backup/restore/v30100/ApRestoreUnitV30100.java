@@ -271,7 +271,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
             // APs that will be restored are reconnected instead of forgotten and are kept out of
             // the forget batch.
             if (actualMacAddresses.contains(meshRelationBO.getMac())) {
-                forgetMsgService.reconnectDevice(meshRelationBO.getMac(), DeviceTypeEnum.AP);
+                forgetMsgService.forgetDeviceSettings(meshRelationBO.getMac(), DeviceTypeEnum.AP);
                 LOG.debug("reconnect {}", meshRelationBO.getMac());
                 continue;
             }

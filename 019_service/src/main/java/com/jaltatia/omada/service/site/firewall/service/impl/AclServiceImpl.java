@@ -410,7 +410,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         if (eapAclConfig == null) {
             return;
         }
-        message.add(EapSettingType.ECB_ACL, eapAclConfig);
+        message.putCloneable(EapSettingType.ECB_ACL, eapAclConfig);
     }
 
     @Override
@@ -446,17 +446,17 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             case 0:
                 OswIpGroupConfig ipGroup = OswProfileEncoder.encodeIpGroup((IPGroupDO) group, OperationType.UPDATE);
                 ipGroup.setPreConfig(LimitConstants.PRE_CONFIG);
-                oswSetMsgService.sendToDevicesAndListen(OswSettingType.IP_GROUP, ipGroup, listener, macs);
+                oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.IP_GROUP, ipGroup, listener, macs);
                 break;
             case 1:
                 OswIpPortGroupConfig ipPortGroup = OswProfileEncoder.encodeIpPortGroup((IPPortGroupDO) group, OperationType.UPDATE);
                 ipPortGroup.setPreConfig(LimitConstants.PRE_CONFIG);
-                oswSetMsgService.sendToDevicesAndListen(OswSettingType.IP_PORT_GROUP, ipPortGroup, listener, macs);
+                oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.IP_PORT_GROUP, ipPortGroup, listener, macs);
                 break;
             case 2:
                 OswMacGroupConfig macGroupConfig = OswProfileEncoder.encodeMacGroup((MacFilterDO) group, OperationType.UPDATE);
                 macGroupConfig.setPreConfig(LimitConstants.PRE_CONFIG);
-                oswSetMsgService.sendToDevicesAndListen(OswSettingType.MAC_GROUP, macGroupConfig, listener, macs);
+                oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.MAC_GROUP, macGroupConfig, listener, macs);
                 break;
             default:
                 logger.warn("Invalid parameter groupType {}", groupType);
@@ -670,12 +670,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         if (aclDO.getBindingType() == 1) {
             listener = new MultiDevicesRespListener<>(aclDO.getCustomAclPorts().size());
             for (AclPortDO aclPortDO : aclDO.getCustomAclPorts()) {
-                oswSetMsgService.sendToDeviceAndListen(OswSettingType.ACL, aclConfig, aclPortDO.getMac(), listener);
+                oswSetMsgService.sendConfigAsync(OswSettingType.ACL, aclConfig, aclPortDO.getMac(), listener);
             }
         } else {
             Set<String> macs = switchRepository.listMacsBySite(siteKey);
             listener = new MultiDevicesRespListener<>(macs.size());
-            oswSetMsgService.sendToDevicesAndListen(OswSettingType.ACL, aclConfig, listener, macs);
+            oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.ACL, aclConfig, listener, macs);
         }
         OperationResponse checkResponse = checkDeviceResponses(listener);
         if (!checkResponse.success()) {
@@ -704,14 +704,14 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 listener = new MultiDevicesRespListener<>(oswAclConfigMap.size());
                 for (Map.Entry<String, OswAclConfig> entry : oswAclConfigMap.entrySet()) {
                     entry.getValue().setPreConfig(LimitConstants.PRE_CONFIG);
-                    oswSetMsgService.sendToDeviceAndListen(OswSettingType.ACL, entry.getValue(), entry.getKey(), listener);
+                    oswSetMsgService.sendConfigAsync(OswSettingType.ACL, entry.getValue(), entry.getKey(), listener);
                 }
             } else {
                 OswAclConfig aclConfig = oswAclEncoder.encode(newAclDO, OperationType.UPDATE);
                 aclConfig.setPreConfig(LimitConstants.PRE_CONFIG);
                 Set<String> macs = switchRepository.listMacsBySite(siteKey);
                 listener = new MultiDevicesRespListener<>(macs.size());
-                oswSetMsgService.sendToDevicesAndListen(OswSettingType.ACL, aclConfig, listener, macs);
+                oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.ACL, aclConfig, listener, macs);
             }
             OperationResponse checkResponse = checkDeviceResponses(listener);
             if (!checkResponse.success()) {
@@ -806,7 +806,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encodeList(enableAclDOList, operation);
-                    osgSetMsgService.sendToDevice(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
+                    osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
             case 1:
@@ -823,14 +823,14 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                             return;
                         }
                         for (Map.Entry<String, OswAclConfig> entry : oswAclConfigMap.entrySet()) {
-                            oswSetMsgService.sendToDevice(OswSettingType.ACL, entry.getValue(), entry.getKey(), null);
+                            oswSetMsgService.sendConfigAsync(OswSettingType.ACL, entry.getValue(), entry.getKey(), null);
                         }
                         iterator.remove();
                     }
                 }
                 OswAclConfig aclConfig = oswAclEncoder.encodeList(enableAclDOList, operation);
                 if (aclConfig != null) {
-                    oswSetMsgService.sendToSite(siteKey, OswSettingType.ACL, aclConfig, null);
+                    oswSetMsgService.sendConfigToSiteAsync(siteKey, OswSettingType.ACL, aclConfig, null);
                 }
                 break;
             case 2:
@@ -848,11 +848,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 }
                 for (Map.Entry<String, EapAclConfig> entry : aclConfigMap.entrySet()) {
                     Set<String> wlanIdsFromGroup = wlanGroupService.listMacs(siteKey, entry.getKey());
-                    apSetMsgService.sendToWlans(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
+                    apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                 }
                 enableAclDOList.removeAll(aclDOS);
                 EapAclConfig eapAclConfig = eapAclEncoder.encodeList(enableAclDOList, operation);
-                apSetMsgService.sendToSite(siteKey, EapSettingType.ECB_ACL, eapAclConfig);
+                apSetMsgService.sendCloneableToSite(siteKey, EapSettingType.ECB_ACL, eapAclConfig);
                 break;
             default:
                 logger.error("Invalid parameter [type],value:{}", type);
@@ -892,7 +892,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), aclDO.getSite());
                 if (gatewayDO != null) {
                     OsgAclConfig aclConfig = osgAclEncoder.encode(aclDO, operation);
-                    osgSetMsgService.sendToDevice(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
+                    osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
             case 1:
@@ -902,11 +902,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         return;
                     }
                     for (Map.Entry<String, OswAclConfig> entry : oswAclConfigMap.entrySet()) {
-                        oswSetMsgService.sendToDevice(OswSettingType.ACL, entry.getValue(), entry.getKey(), null);
+                        oswSetMsgService.sendConfigAsync(OswSettingType.ACL, entry.getValue(), entry.getKey(), null);
                     }
                 } else {
                     OswAclConfig aclConfig = oswAclEncoder.encode(aclDO, operation);
-                    oswSetMsgService.sendToSite(aclDO.getSite(), OswSettingType.ACL, aclConfig, null);
+                    oswSetMsgService.sendConfigToSiteAsync(aclDO.getSite(), OswSettingType.ACL, aclConfig, null);
                 }
                 break;
             case 2:
@@ -915,7 +915,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     // version is deleted first. The per-group version is then sent as an ADD.
                     if (oldAclDO != null && !Objects.equals(4, oldAclDO.getSourceType())) {
                         EapAclConfig tmpAclConfig = eapAclEncoder.encode(aclDO, OperationType.DELETE);
-                        apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ECB_ACL, tmpAclConfig);
+                        apSetMsgService.sendCloneableToSite(aclDO.getSite(), EapSettingType.ECB_ACL, tmpAclConfig);
                         operation = OperationType.ADD;
                     }
                     Map<String, EapAclConfig> eapAclConfigMap = eapAclEncoder.encodeByWlanGroup(aclDO, operation, oldAclDO);
@@ -924,11 +924,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     }
                     for (Map.Entry<String, EapAclConfig> entry : eapAclConfigMap.entrySet()) {
                         Set<String> wlanIdsFromGroup = wlanGroupService.listMacs(aclDO.getSite(), entry.getKey());
-                        apSetMsgService.sendToWlans(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
+                        apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                     }
                 } else {
                     EapAclConfig eapAclConfig = eapAclEncoder.encode(aclDO, operation);
-                    apSetMsgService.sendToSite(aclDO.getSite(), EapSettingType.ECB_ACL, eapAclConfig);
+                    apSetMsgService.sendCloneableToSite(aclDO.getSite(), EapSettingType.ECB_ACL, eapAclConfig);
                 }
                 break;
             default:

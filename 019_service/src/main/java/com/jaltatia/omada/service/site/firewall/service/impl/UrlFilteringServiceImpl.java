@@ -240,12 +240,12 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             if (!CollectionUtils.isEmpty(filterings)) {
                 // Sync the modified entries to the OSG
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filterings, OperationType.MODIFY);
-                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
             if (!CollectionUtils.isEmpty(filteringsToRemove)) {
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filteringsToRemove, OperationType.DELETE);
-                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
         }
@@ -308,7 +308,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         if (tasksetting == null) {
             return;
         }
-        wlanSettingMessage.addSetting(EapSettingType.ECB_URL_FILTERING, tasksetting
+        wlanSettingMessage.putCloneable(EapSettingType.ECB_URL_FILTERING, tasksetting
         );
     }
 
@@ -399,7 +399,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         for (Map.Entry<String, ? extends CommonCloneable> entry : eapUrlFilterings.entrySet()) {
             // Each encoded key is resolved to AP ids, and the value is sent only to those APs.
             Set<String> apIds = wlanGroupService.listMacs(site, entry.getKey());
-            apSetMsgService.sendSetting(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
+            apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
                     null, apIds);
         }
     }
@@ -412,7 +412,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO != null) {
             OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encode(urlFiltering, operation);
-            osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                     null);
         }
     }
@@ -440,7 +440,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             for (Map.Entry<String, ? extends CommonCloneable> entry : eapUrlFilteringConfigs.entrySet()) {
                 Set<String> apIds = wlanGroupService.listMacs(site, entry.getKey());
                 // Send APSet message.
-                apSetMsgService.sendSetting(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
+                apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_URL_FILTERING, entry.getValue(),
                         null, apIds);
             }
 
@@ -448,7 +448,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (gatewayDO != null) {
                 OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(dataList, operation);
-                osgSetMsgService.sendSetting(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
         }

@@ -741,7 +741,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_SCHEDULER_GLOBAL, schedulerGlobal);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_SCHEDULER_GLOBAL, schedulerGlobal);
     }
 
     public void sendMacFilterGlobal(String siteId) {
@@ -751,7 +751,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_MAC_FILTER_GLOBAL, macFilterGlobal);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_MAC_FILTER_GLOBAL, macFilterGlobal);
     }
 
     public void sendSchedulerConfig(String siteId, ScheduleDO sdo, OperationType opt) {
@@ -761,7 +761,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_SCHEDULER_LIST, schedulerConfig);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_SCHEDULER_LIST, schedulerConfig);
     }
 
     public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, OperationType opt) {
@@ -771,7 +771,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        oswSetMsgService.sendOswSetting(siteId, OswSettingType.TIME_RANGE, oswTimeRangeConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(siteId, OswSettingType.TIME_RANGE, oswTimeRangeConfig, null);
     }
 
     public void sendOswMacGroupConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
@@ -781,7 +781,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        oswSetMsgService.sendOswSetting(siteId, OswSettingType.MAC_GROUP, oswMacGroupConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(siteId, OswSettingType.MAC_GROUP, oswMacGroupConfig, null);
     }
 
     public void sendMacFilterConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
@@ -791,7 +791,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_MAC_FILTER_LIST, macFilterConfig);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_MAC_FILTER_LIST, macFilterConfig);
     }
 
     public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
@@ -801,7 +801,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_IP_GROUP, ipGroupConfig);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_IP_GROUP, ipGroupConfig);
     }
 
     public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
@@ -811,7 +811,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        apSetMsgService.sendApSetting(siteId, EapSettingType.ECB_IP_PORT_GROUP, ipPortGroupConfig);
+        apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_IP_PORT_GROUP, ipPortGroupConfig);
     }
 
     public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
@@ -821,7 +821,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_GROUP, oswIpGroupConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(siteId, OswSettingType.IP_GROUP, oswIpGroupConfig, null);
     }
 
     public void sendOswIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
@@ -831,7 +831,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        oswSetMsgService.sendOswSetting(siteId, OswSettingType.IP_PORT_GROUP, oswIpPortGroupConfig, null);
+        oswSetMsgService.sendConfigToSiteAsync(siteId, OswSettingType.IP_PORT_GROUP, oswIpPortGroupConfig, null);
     }
 
     public void sendOsgIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
@@ -845,7 +845,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             logger.warn("Invalid osgIpGroupConfig for IpGroup {}", ipgdo.getName());
         }
 
-        osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_IP_GROUP, osgIpGroupConfig, gwdo.getMac(), null);
     }
 
     public void sendOsgIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
@@ -859,7 +859,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             logger.warn("Invalid osgIpPortGroupConfig for IpGroup {}", ippgdo.getName());
         }
 
-        osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_IP_PORT_GROUP, ipPortGroupConfig, gwdo.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_IP_PORT_GROUP, ipPortGroupConfig, gwdo.getMac(), null);
     }
 
     private Boolean groupNameExists(String siteId, String name) {

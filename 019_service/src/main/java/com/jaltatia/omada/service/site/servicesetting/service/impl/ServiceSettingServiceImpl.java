@@ -153,7 +153,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
             UpnpConfig upnpConfig = osgServiceSettingEncoder.encodeUpnpConfig(upnpSetting);
             if (gatewayDO != null) {
-                osgSetMsgService.sendConfig(OsgSettingType.GCB_UPNP, upnpConfig,
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_UPNP, upnpConfig,
                         gatewayDO.getMac(), null);
             }
         }
@@ -213,7 +213,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
     private void sendDdnsConfig(DdnsDO ddnsDO,OperationType aclOperation,String siteDO,GatewayDO gatewayDO) {
         DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdnsConfig(ddnsDO,aclOperation);
         if (gatewayDO != null) {
-            osgSetMsgService.sendConfig(OsgSettingType.GCB_DDNS, ddnsConfig, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_DDNS, ddnsConfig, gatewayDO.getMac(), null);
         }
     }
 

@@ -80,13 +80,13 @@ public class SnmpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SnmpSe
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
         OsgSnmpConfig snmpConfig = osgServiceSettingEncoder.encodeConfig(snmpSettingDO,OsgSnmpConfig.class);
         if (gatewayDO != null) {
-            osgSetMsgService.sendConfig(OsgSettingType.GCB_SNMP,snmpConfig,gatewayDO.getMac(),null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SNMP,snmpConfig,gatewayDO.getMac(),null);
         }
         OswSnmpConfig oswSnmpConfig = oswServiceSettingEncoder.encodeConfig(snmpSettingDO,OswSnmpConfig.class);
-        oswSetMsgService.sendConfig(site, OswSettingType.SNMP,oswSnmpConfig,null);
+        oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.SNMP,oswSnmpConfig,null);
 
         EapSnmpConfig eapSnmpConfig = eapServiceSettingEncoder.encodeConfig(snmpSettingDO,EapSnmpConfig.class);
-        apSetMsgService.sendConfig(site,EapSettingType.ECB_SNMP,eapSnmpConfig);
+        apSetMsgService.sendCloneableToSite(site,EapSettingType.ECB_SNMP,eapSnmpConfig);
     }
 
     public void setApSetMsgService(ApSetMsgService apSetMsgService) {

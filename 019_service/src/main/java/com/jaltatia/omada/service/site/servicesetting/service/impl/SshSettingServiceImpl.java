@@ -86,13 +86,13 @@ public class SshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SshSett
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
         OsgSshConfig sshConfig = osgServiceSettingEncoder.encodeConfig(sshSettingDO,OsgSshConfig.class);
         if (gatewayDO != null) {
-            osgSetMsgService.sendConfig(OsgSettingType.GCB_SSH,sshConfig,gatewayDO.getMac(),null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SSH,sshConfig,gatewayDO.getMac(),null);
         }
         OswSshConfig oswSshConfig = oswServiceSettingEncoder.encodeConfig(sshSettingDO,OswSshConfig.class);
-        oswSetMsgService.sendConfig(site, OswSettingType.SSH,oswSshConfig,null);
+        oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.SSH,oswSshConfig,null);
 
         EapSshConfig eapSshConfig = eapServiceSettingEncoder.encodeSshConfig(sshSettingDO);
-        apSetMsgService.sendConfig(site,EapSettingType.ECB_SSH,eapSshConfig);
+        apSetMsgService.sendCloneableToSite(site,EapSettingType.ECB_SSH,eapSshConfig);
     }
 
 

@@ -86,7 +86,7 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
 
         UpnpConfig config = osgServiceSettingEncoder.encodeUpnpConfig(upnpSettingDO);
         if (gatewayDO != null) {
-            osgSetMsgService.sendConfig(OsgSettingType.GCB_UPNP, config, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_UPNP, config, gatewayDO.getMac(), null);
         }
         return OperationResponse.SUCCESS;
     }

@@ -910,7 +910,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         StaticRoutingConfig data = transmissionEncoder.encodeStaticRouting(staticRoutingPO, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
     }
 
     /**
@@ -928,7 +928,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         StaticRoutingConfig data = transmissionEncoder.encodeStaticRoutings(staticRoutings, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
     }
 
     private void notifyPolicyRouting(PolicyRoutingDO policyRoutingPO, String site, OperationType operation) {
@@ -938,7 +938,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         PolicyRoutingConfig data = transmissionEncoder.encodePolicyRouting(policyRoutingPO, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
     private void notifyPolicyRoutings(List<PolicyRoutingDO> policyRoutingPOs, String site, OperationType operation) {
@@ -952,7 +952,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         PolicyRoutingConfig data = transmissionEncoder.encodePolicyRoutings(policyRoutingPOs, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
     private void notifySessionLimitRule(SessionLimitRuleDO sessionLimitRulePO, String site, OperationType operation) {
@@ -962,7 +962,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         SessionLimitConfig data = transmissionEncoder.encodeSessionLimitRule(sessionLimitRulePO, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
     private void notifySessionLimitRules(List<SessionLimitRuleDO> rules, String site, OperationType operation) {
@@ -976,7 +976,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         SessionLimitConfig data = transmissionEncoder.encodeSessionLimitRules(rules, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
     private void notifyBandwidthCtrlRule(BandwidthCtrlRuleDO bandwidthCtrlRulePO, String site, OperationType operation) {
@@ -986,7 +986,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         BandwidthCtrlConfig data = transmissionEncoder.encodeBandwidthCtrlRule(bandwidthCtrlRulePO, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
     }
 
     private void notifyBandwidthCtrlRules(List<BandwidthCtrlRuleDO> ruleDOs, String site, OperationType operation) {
@@ -999,7 +999,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         }
 
         BandwidthCtrlConfig data = transmissionEncoder.encodeBandwidthCtrlRules(ruleDOs, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
         PortForwardingConfig data = TransmissionEncoder.encodePortForwarding(portForwardingPO, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
     }
 
     private void notifyPortForwardings(List<PortForwardingDO> portForwardingPOs, String site, OperationType operation) {
@@ -1051,7 +1051,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
         PortForwardingConfig data = TransmissionEncoder.encodePortForwardings(portForwardingPOs, operation);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
     }
 
     /**

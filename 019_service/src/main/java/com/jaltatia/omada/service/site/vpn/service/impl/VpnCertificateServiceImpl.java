@@ -82,7 +82,7 @@ public class VpnCertificateServiceImpl implements VpnCertificateService
         }
         OsgGetBody request = OsgVpnEncoder.encodeCertificateRequest(vpnId);
         // A null reply, or a reply without a VPN section, ends as GET_CERTIFICATE_FAILED.
-        OsgGetRespBody respBody = getMsgService.send(site, request, gdo.getMac(), 90000L);
+        OsgGetRespBody respBody = getMsgService.requestOsgGet(site, request, gdo.getMac(), 90000L);
         if (respBody != null && respBody.getVpnResp() != null) {
             // Only status 1 is accepted; any other status, including null, maps to
             // DEVICE_RETURN_ERROR.

@@ -127,7 +127,7 @@ public class VpnCommonService {
 			if (vpnUserConfig == null) {
 				logger.warn("Invalid vpnUserConfig, vpnUser name :{} ", vpnUser.getUsername());
 			}
-			osgSetMsgService.sendSetting(OsgSettingType.GCB_VPN_USERS, vpnUserConfig, gatewayDO.getMac(), null);
+			osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_VPN_USERS, vpnUserConfig, gatewayDO.getMac(), null);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class VpnCommonService {
 			if (vpnUserConfig == null) {
 				logger.warn("Invalid vpnUserConfig, siteKey :{} ", site);
 			}
-			osgSetMsgService.sendSetting(OsgSettingType.GCB_VPN_USERS, vpnUserConfig, gatewayDO.getMac(), null);
+			osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_VPN_USERS, vpnUserConfig, gatewayDO.getMac(), null);
 		}
 	}
 
@@ -165,11 +165,11 @@ public class VpnCommonService {
 		// a send without waiting, and the call reports success whatever the device does with the
 		// setting.
 		if (!ObjectUtils.equals(verify, 1)) {
-			osgSetMsgService.sendSetting(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(), null);
+			osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(), null);
 			return OperationResponse.SUCCESS;
 		}
 		SingleDeviceRespListener listener = new SingleDeviceRespListener();
-		osgSetMsgService.sendSettingAndListen(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(), true, listener, true);
+		osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(), true, listener, true);
 		// This blocks the calling thread for up to responseTimeoutMillis (100 s) for each push to
 		// a verifying gateway.
 		OsgConfigRespBody configRespBody = (OsgConfigRespBody) listener.waitForResponse(responseTimeoutMillis);

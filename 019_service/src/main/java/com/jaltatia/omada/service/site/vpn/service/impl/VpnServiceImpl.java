@@ -227,7 +227,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 .build());
         // The cache is updated before the message is sent, and the send result is not checked.
         // Success is returned once the message is handed over.
-        osgSetMsgService.sendSettingDirectly(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(),null);
+        osgSetMsgService.sendOsgSettingNoWait(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(),null);
         return OperationResponse.SUCCESS;
     }
 
@@ -322,7 +322,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         }
 
         osgVpnConfig.setAutoIPSecs(autoIPSecs);
-        osgSetMsgService.sendSetting(OsgSettingType.GCB_VPN, osgVpnConfig, gatewayMac, null);
+        osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_VPN, osgVpnConfig, gatewayMac, null);
     }
 
     @Override

@@ -223,12 +223,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // Notify gateway if existed.
             if (gateway != null) {
                 OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.ADD, null);
-                osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
             }
 
             // Notify switches in current site.
             OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.ADD, null);
-            oswSetMsgService.sendToSite(site, OswSettingType.NETWORK, oswConfig, null);
+            oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.NETWORK, oswConfig, null);
 
             // Notify profile changed.
             LanProfileDO defaultProfile = lanProfileRepository.findBySiteAndName(site, "All");
@@ -346,11 +346,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 // Notify gateway and switches.
                 if (gateway != null) {
                     OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, null);
-                    osgSetMsgService.sendSetting(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
+                    osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
                 }
 
                 OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, null);
-                oswSetMsgService.sendToSite(site, OswSettingType.NETWORK, oswConfig, null);
+                oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.NETWORK, oswConfig, null);
             } else {
                 apService.addLanNetwork(lanNetwork);
 
@@ -1286,7 +1286,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         MultiSettingContainer<OswSettingType> message = settings.computeIfAbsent(mac,
                 key -> new MultiSettingContainer<>(4));
         if (config.getMode() != null) {
-            message.put(OswSettingType.SWITCH_IP, config);
+            message.putCloneable(OswSettingType.SWITCH_IP, config);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             return;
         }
         settings.computeIfAbsent(mac, key -> new MultiSettingContainer<>(2))
-                .put(OswSettingType.VLAN_IF, config);
+                .putCloneable(OswSettingType.VLAN_IF, config);
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         for (Map.Entry<String, OswPort> entry : portMap.entrySet()) {
             MultiSettingContainer<OswSettingType> settingMessage = settings.computeIfAbsent(entry.getKey(),
                     k -> new MultiSettingContainer<>(2));
-            SettingItem settingItem = (SettingItem) settingMessage.getItems()
+            SettingItem settingItem = (SettingItem) settingMessage.getSettings()
                     .get(OswSettingType.PORT);
             OswPort oswPort;
             if (settingItem != null) {
@@ -1354,7 +1354,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             } else {
                 oswPort = entry.getValue();
             }
-            settingMessage.put(OswSettingType.PORT, oswPort);
+            settingMessage.putCloneable(OswSettingType.PORT, oswPort);
         }
     }
 
@@ -1375,9 +1375,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // switches.
             listener = new MultiDevicesRespListener(settings.size() + 1);
             MultiSettingContainer<OsgSettingType> message = new MultiSettingContainer<>(2);
-            message.put(OsgSettingType.GCB_DELAY_EFFECT, delayEffectConfig);
-            message.put(OsgSettingType.GCB_NETWORK, osgConfig);
-            osgSetMsgService.sendMessage(message, gateway.getMac(), true, listener, true);
+            message.putCloneable(OsgSettingType.GCB_DELAY_EFFECT, delayEffectConfig);
+            message.putCloneable(OsgSettingType.GCB_NETWORK, osgConfig);
+            osgSetMsgService.sendOsgSettingToDevice(message, gateway.getMac(), true, listener, true);
         } else {
             listener = new MultiDevicesRespListener(settings.size());
         }
@@ -1390,10 +1390,10 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 MultiSettingContainer<OswSettingType> message = settings
                         .computeIfAbsent(mac, key -> new MultiSettingContainer<>(4));
 
-                message.put(OswSettingType.DELAY_EFFECT, delayEffectConfig);
-                message.put(OswSettingType.NETWORK, oswConfig);
+                message.putCloneable(OswSettingType.DELAY_EFFECT, delayEffectConfig);
+                message.putCloneable(OswSettingType.NETWORK, oswConfig);
                 applyMgmtVlan(mac, message, operation, defaultLanNetwork, macsByMvlan);
-                oswSetMsgService.sendMessage(message, mac, true, listener,
+                oswSetMsgService.sendSetting(message, mac, true, listener,
                         true);
                 return OperationResponse.SUCCESS;
             }).get();
@@ -1409,12 +1409,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 DelayEffectConfig config = new DelayEffectConfig();
                 config.setEffect(1);
                 if (gateway != null) {
-                    osgSetMsgService.sendSettingDirectly(OsgSettingType.GCB_DELAY_EFFECT, config, gateway.getMac(), null);
+                    osgSetMsgService.sendOsgSettingNoWait(OsgSettingType.GCB_DELAY_EFFECT, config, gateway.getMac(), null);
                 }
                 // settings now holds every switch MAC of the site plus any MAC that got only port
                 // or VLAN-interface items, so each of them gets the effect message.
                 for (Map.Entry<String, MultiSettingContainer<OswSettingType>> entry : settings.entrySet()) {
-                    oswSetMsgService.sendSettingDirectly(OswSettingType.DELAY_EFFECT, config, entry.getKey(), null);
+                    oswSetMsgService.sendConfigQuietly(OswSettingType.DELAY_EFFECT, config, entry.getKey(), null);
                 }
             }
         });
@@ -1441,7 +1441,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             return;
         }
 
-        message.put(OswSettingType.MGMT_VLAN, config);
+        message.putCloneable(OswSettingType.MGMT_VLAN, config);
     }
 
     /**
@@ -1456,12 +1456,12 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         String newGatewaySubnet = now.getGatewaySubnet();
         String newIpAddr = newGatewaySubnet.replaceAll("/.*", "");
         int ipMaskLen = Integer.parseInt(newGatewaySubnet.replaceAll(".*/", ""));
-        String newSubnetMask = IpAddressUtil.maskLengthToMask(ipMaskLen);
+        String newSubnetMask = IpAddressUtil.prefixToMask(ipMaskLen);
 
         String oldGatewaySubnet = old.getGatewaySubnet();
         String oldIpAddr = oldGatewaySubnet.replaceAll("/.*", "");
         ipMaskLen = Integer.parseInt(oldGatewaySubnet.replaceAll(".*/", ""));
-        String oldSubnetMask = IpAddressUtil.maskLengthToMask(ipMaskLen);
+        String oldSubnetMask = IpAddressUtil.prefixToMask(ipMaskLen);
 
         if (gateway != null && (InputValidator.notEquals(newIpAddr, oldIpAddr)
                 || InputValidator.notEquals(newSubnetMask, oldSubnetMask))) {

@@ -289,8 +289,8 @@ public class LanProfileServiceImpl implements LanProfileService {
             MultiSettingContainer message = new MultiSettingContainer(2);
             DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
             delayEffectConfig.setDelay(30000);
-            message.addSetting(OswSettingType.DELAY_EFFECT, delayEffectConfig);
-            message.addSetting(OswSettingType.PORT, entry.getValue());
+            message.putCloneable(OswSettingType.DELAY_EFFECT, delayEffectConfig);
+            message.putCloneable(OswSettingType.PORT, entry.getValue());
             messages.put(entry.getKey(), message);
         }
 
@@ -300,7 +300,7 @@ public class LanProfileServiceImpl implements LanProfileService {
         for (Map.Entry<String, MultiSettingContainer> entry : messages.entrySet()) {
             // All messages go out before waiting, so the devices are handled in parallel rather
             // than one at a time.
-            oswSetMsgService.sendSettingMessage(entry.getValue(), entry.getKey(), true, listener, true);
+            oswSetMsgService.sendSetting(entry.getValue(), entry.getKey(), true, listener, true);
         }
 
         // This runs on another thread after the site lock has been released.
@@ -313,7 +313,7 @@ public class LanProfileServiceImpl implements LanProfileService {
                 DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
                 delayEffectConfig.setEffect(LimitConstants.DEFAULT_EFFECT);
                 for (Map.Entry<String, MultiSettingContainer> entry : messages.entrySet()) {
-                    oswSetMsgService.sendSetting(OswSettingType.DELAY_EFFECT, delayEffectConfig, entry.getKey(), null);
+                    oswSetMsgService.sendConfigAsync(OswSettingType.DELAY_EFFECT, delayEffectConfig, entry.getKey(), null);
                 }
             }
         });

@@ -290,17 +290,17 @@ public class WanSettingServiceImpl implements WanSettingService {
         MultiSettingContainer<OsgSettingType> msg = new MultiSettingContainer<>(8);
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanBasicSettingConfig wanPortSet = OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
-            msg.addConfig(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
+            msg.putCloneable(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
             WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
-            msg.addConfig(OsgSettingType.GCB_ONLINE_DETECTION, interval);
+            msg.putCloneable(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
         if (msg.isEmpty()) {
             log.info("internet no change and do not need sendSettingsToGateway");
             return;
         }
-        osgSetMsgService.sendSetting(msg, gatewayDO.getMac(), true, null, true);
+        osgSetMsgService.sendOsgSettingToDevice(msg, gatewayDO.getMac(), true, null, true);
     }
 
     private void fillDefaultWanPortSettings(InternetDO internetDO,
@@ -448,7 +448,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return;
         }
         // send msg to osg
-        osgSetMsgService.sendSetting(msg, gatewayDO.getMac(), true, null, false);
+        osgSetMsgService.sendOsgSettingToDevice(msg, gatewayDO.getMac(), true, null, false);
     }
 
     /**
@@ -556,7 +556,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return false;
         }
         // send msg to osg
-        return osgSetMsgService.sendSetting(msg, gatewayDO.getMac(), true, singleDeviceRespListener, true);
+        return osgSetMsgService.sendOsgSettingToDevice(msg, gatewayDO.getMac(), true, singleDeviceRespListener, true);
     }
 
     /**
@@ -572,13 +572,13 @@ public class WanSettingServiceImpl implements WanSettingService {
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanBasicSettingConfig wanPortSet =
                     OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
-            msg.addConfig(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
+            msg.putCloneable(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
 
         // interval
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
             WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
-            msg.addConfig(OsgSettingType.GCB_ONLINE_DETECTION, interval);
+            msg.putCloneable(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
 
         // load balance, only with more than one WAN port
@@ -588,7 +588,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             if (internetDO.getWanPortSettingList().size() > 1) {
                 if (!internetDO.getWanLoadBalance().equals(internetDOInDB.getWanLoadBalance())) {
                     WanLoadBalanceConfig loadBalanceConfig = OsgConfigEncoder.encodeLoadBalance(internetDO);
-                    msg.addConfig(OsgSettingType.GCB_WAN_LOAD_BALANCE, loadBalanceConfig);
+                    msg.putCloneable(OsgSettingType.GCB_WAN_LOAD_BALANCE, loadBalanceConfig);
                 }
             }
         }
@@ -596,34 +596,34 @@ public class WanSettingServiceImpl implements WanSettingService {
         // ipv4
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4(internetDO.getWanPortSettingList());
-            msg.addConfig(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
+            msg.putCloneable(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
         } else {
             WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4Changes(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanIpv4Config != null) {
-                msg.addConfig(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
+                msg.putCloneable(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
             }
         }
         // IPv6
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts()) && WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
             WanIpv6Config wanIpv6Config = WanSettingServiceEncoder.encodeWanIpv6(internetDO);
             if (wanIpv6Config != null) {
-                msg.addConfig(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
+                msg.putCloneable(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         } else if (WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
             WanIpv6Config wanIpv6Config =
                     WanSettingServiceEncoder.encodeWanIpv6Changes(internetDO.getWanPortIpv6Settings(), internetDOInDB.getWanPortIpv6Settings());
             if (wanIpv6Config != null) {
-                msg.addConfig(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
+                msg.putCloneable(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         }
         // mac
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMac(internetDO.getWanPortSettingList());
-            msg.addConfig(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
+            msg.putCloneable(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
         } else {
             WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMacChanges(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanMacConfig != null) {
-                msg.addConfig(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
+                msg.putCloneable(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
             }
         }
         return msg;
@@ -895,7 +895,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         Long cmdId = IdGenerator.nextId();
         speedTestConfig.setCmdId(cmdId);
         speedTestConfig.setPortIds(portList);
-        NotifyRequestBody body = notifyMsgService.requestNotify(site, OsgSettingType.GCB_SPEED_TEST, speedTestConfig, mac,
+        NotifyRequestBody body = notifyMsgService.notifyToGateway(site, OsgSettingType.GCB_SPEED_TEST, speedTestConfig, mac,
                 5000L, cmdId, calcSpeedTestTimeout(portList.size()));
         if (body == null || body.getContent() == null) {
             log.warn("Getting speed test result from {} failed.", mac);

@@ -356,15 +356,15 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // condition as the radio records, so a rename also refreshes ACL and URL filtering.
             if (refreshInfoRes > 0) {
                 //refresh acl
-                aclService.refreshSsidAcl(ssidOld, recordDb, eapSettingMessage);
+                aclService.onSsidChanged(ssidOld, recordDb, eapSettingMessage);
 
                 //refresh urlFiltering
-                urlFilteringService.refreshSsidUrlFilter(ssidOld, recordDb, eapSettingMessage);
+                urlFilteringService.onSsidChanged(ssidOld, recordDb, eapSettingMessage);
             }
 
             Set<String> macSet = apRepository.listMacsBySiteAndWlanId(site, recordDb.getWlanId());
 
-            apSetMsgService.sendSettingMessage(eapSettingMessage, null, macSet);
+            apSetMsgService.sendSettingToSiteSet(eapSettingMessage, null, macSet);
 
         } finally {
             lock.unlock();
@@ -1259,10 +1259,10 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 confForAp.setRadioId(ssidConfig.getRadioId());
                 confForAp.setSsid(ssidCS);
                 // Radio id 0 maps to the 2g setting type, any other id to 5g.
-                message.add(confForAp.getRadioId() == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp);
+                message.putCloneable(confForAp.getRadioId() == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp);
             }
 
-            apSetMsgService.sendSettingMessage(message, apDO.getMac(), null);
+            apSetMsgService.sendSettingToDevice(message, apDO.getMac(), null);
         }
     }
 
@@ -1310,8 +1310,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return;
         }
 
-        message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
-        message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
+        message.putList(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
+        message.putList(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
     }
 
     public void refreshSchedulerAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
@@ -1320,7 +1320,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.warn("Invalid schedulerAssocConfig for ssid {}", ssidDO.getName());
             return;
         }
-        message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
+        message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
     }
 
     public void refreshMacFilterAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
@@ -1329,7 +1329,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.warn("Invalid macFilterAssocConfig for ssid {}", ssidDO.getName());
             return;
         }
-        message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
+        message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
     }
 
     @Override
@@ -1346,14 +1346,14 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         if(null != ssidConfig2g) {
             logger.debug("refreshApSsidRecord ssidConfig2G");
-            message.add(EapSettingType.ECB_SSID_2G, ssidConfig2g);
+            message.putCloneable(EapSettingType.ECB_SSID_2G, ssidConfig2g);
         }
 
         SsidConfig ssidConfig5g = buildSsidConfig(ssidList2g, ssidOverrideList2g,
                 ssidList5g, ssidOverrideList5g, 1);
         if(null != ssidConfig5g) {
             logger.debug("refreshApSsidRecord ssidConfig5G");
-            message.add(EapSettingType.ECB_SSID_5G, ssidConfig5g);
+            message.putCloneable(EapSettingType.ECB_SSID_5G, ssidConfig5g);
         }
     }
 
@@ -1468,21 +1468,21 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         List rateLimitsDown = rateLimitEncoder.encodeDownLimitsOfSsids(ssidDOS);
         List rateLimitsUp = rateLimitEncoder.encodeUpLimitsOfSsids(ssidDOS);
         if (!CollectionUtils.isEmpty(rateLimitsDown)) {
-            message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
+            message.putList(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
         }
 
         if (!CollectionUtils.isEmpty(rateLimitsUp)) {
-            message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
+            message.putList(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
         }
 
         MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeApMacFilterAssoc(apDO, ssidDOS);
         if (null != macFilterAssocConfig) {
-            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
 
         SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeApSchedulerAssoc(apDO, ssidDOS);
         if (null != schedulerAssocConfig) {
-            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
 
     }
@@ -1614,11 +1614,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // Encoded from the profile passed in, not from the limits stored on the SSIDs.
             List rateLimitsDown = RateLimitEncoder.encodeDownLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
             List rateLimitsUp = RateLimitEncoder.encodeUpLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
-            message.add(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
-            message.add(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
+            message.putList(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
+            message.putList(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
 
             Set<String> macSet = apRepository.listMacsBySiteAndWlanId(rateLimitPO.getSite(), entry.getKey());
-            apSetMsgService.sendSettingMessage(message, null, macSet);
+            apSetMsgService.sendSettingToSiteSet(message, null, macSet);
         }
     }
 
@@ -1655,12 +1655,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             List<SsidC> tempSsidCS = new ArrayList<>(1);
             tempSsidCS.add(ssidC);
             confForAp.setSsid(tempSsidCS);
-            apSetMsgService.sendSetting(radioId == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp, apDO.getMac(), null);
+            apSetMsgService.sendCloneable(radioId == 0 ? EapSettingType.ECB_SSID_2G : EapSettingType.ECB_SSID_5G, confForAp, apDO.getMac(), null);
         }
 
         List<String> macList = apDOS.stream().map(DeviceDO::getMac).collect(Collectors.toList());
         // After every AP of the group has the radio change, roaming is refreshed for all of them.
-        roamingMtrService.refreshRoaming(macList, site, false);
+        roamingMtrService.updateNeighborList(macList, site, false);
     }
 
     //2g添加
@@ -1670,11 +1670,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         // batch, which is sent after this SSID add.
         if(null != ssidDO.getMacFilterId()) {
             MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 0);
-            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
             SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 0);
-            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
     }
     //2g修改
@@ -1691,11 +1691,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         sendRadioSsidConfig(ssidDO, 1, OperationType.ADD);
         if(null != ssidDO.getMacFilterId()) {
             MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 1);
-            message.add(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
+            message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
             SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 1);
-            message.add(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
+            message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
 
     }
@@ -1807,7 +1807,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
             Set<String> macSet = wlanGroupService.listMacs(ssidDO.getSite(), ssidDO.getWlanId());
 
-            apSetMsgService.sendSettingMessage(eapSettingMessage, null, macSet);
+            apSetMsgService.sendSettingToSiteSet(eapSettingMessage, null, macSet);
         }
 
         // Runs after the save and push, so a missing group or group name returns PARAM_ERROR

@@ -228,7 +228,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                 }
             }
             // Called even when macs is empty.
-            roamingMtrService.refreshAps(macs, siteId, true);
+            roamingMtrService.updateNeighborList(macs, siteId, true);
 
             // delete ssids of the wlangroup
             this.ssidRepoService.deleteByWlanId(wlanId);
@@ -286,8 +286,8 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             MultiSettingContainer<EapSettingType> message = new MultiSettingContainer<>(4);
             ssidService.refreshApSsidRecord(ssids, oldSsidOverrides, groupSsids, newSsidOverrides, message);
             ssidService.refreshAssocConfigOfAddSsids(apDO, groupSsids, message);
-            apSetMsgService.sendSettingMessage(message, apDO.getMac(), null);
-            roamingMtrService.refreshAp(apDO.getMac(), false);
+            apSetMsgService.sendSettingToDevice(message, apDO.getMac(), null);
+            roamingMtrService.setRoamingEnabled(apDO.getMac(), false);
         }
         return apDO;
     }
