@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.dto.Version;
 import com.jaltatia.omada.common.util.VersionParser;
-import com.jaltatia.omada.compatible.CompatibilityChecker;
+import com.jaltatia.omada.compatible.DbCompatibility;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class OmadacMainInfoRestoreUnit implements ControllerRestorer, SiteRestor
      * Only the error code matters here. restoreController replaces it with a more detailed result.
      */
     private OperationResponse checkVersion(String ver) {
-        if(!CompatibilityChecker.isCompatible(ver)) {
+        if(!DbCompatibility.isCompatibleVersion(ver)) {
             return new OperationResponse(ErrorCode.RESTORE_FILE_NOT_COMPATIBLE);
         }
 

@@ -3,14 +3,14 @@ package com.jaltatia.omada.roaming.event;
 import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.ap.ApChannelChangedEvent;
+import com.jaltatia.omada.manager.event.scan.ScanEventData;
 import com.jaltatia.omada.roaming.RoamingMtrService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class RoamingCacheClearEventListener implements EventListener<ApChannelChangedEvent> {
+public class RoamingCacheClearEventListener implements EventListener<ScanEventData> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(RoamingCacheClearEventListener.class);
 
@@ -25,7 +25,7 @@ public class RoamingCacheClearEventListener implements EventListener<ApChannelCh
 
     @Override
     @Subscribe
-    public void onEvent(ApChannelChangedEvent channelChangedEvent) {
+    public void onEvent(ScanEventData channelChangedEvent) {
         // The regetNeighbor value from the event is passed through as is; updateNeighborList
         // decides what it means.
         LOGGER.debug("ap {} channel changed, check if reget neighbor is needed.", channelChangedEvent.getApMac());

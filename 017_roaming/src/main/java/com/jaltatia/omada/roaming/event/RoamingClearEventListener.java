@@ -4,8 +4,8 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.device.ClearCause;
-import com.jaltatia.omada.manager.event.device.DeviceClearEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.roaming.RoamingMtrService;
 
 import io.jsonwebtoken.lang.Collections;
@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * 用来清除AP和AP关联关系历史数据
  */
 @KeepClassNameAndSetter
-public class RoamingClearEventListener implements EventListener<DeviceClearEvent> {
+public class RoamingClearEventListener implements EventListener<DeviceNotice> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(RoamingClearEventListener.class);
 
@@ -27,7 +27,7 @@ public class RoamingClearEventListener implements EventListener<DeviceClearEvent
 
     @Override
     @Subscribe
-    public void onEvent(DeviceClearEvent clearEvent) {
+    public void onEvent(DeviceNotice clearEvent) {
         // Only AP events with at least one MAC and a cause accepted by isClearEvent go on; other
         // device types, null or empty MAC lists and other causes are ignored.
         if (!DeviceTypeEnum.AP.equals(clearEvent.getDeviceType()) || Collections.isEmpty(clearEvent.getMacs()) || !isClearEvent(clearEvent)) {
@@ -35,7 +35,7 @@ public class RoamingClearEventListener implements EventListener<DeviceClearEvent
         }
 
         LOGGER.debug("All Roaming cache clear {}.", clearEvent.getMacs());
-        roamingMtrService.updateNeighborList(clearEvent.getMacs(), clearEvent.getSite(), false);
+        roamingMtrService.updateNeighborList(clearEvent.getMacs(), clearEvent.getSiteId(), false);
 
     }
 
@@ -47,9 +47,9 @@ public class RoamingClearEventListener implements EventListener<DeviceClearEvent
      * Forgotten, deleted, moved and reset count as clearing causes. Any other cause, null
      * included, gives false, since the constants call equals.
      */
-    private Boolean isClearEvent(DeviceClearEvent clearEvent) {
-        return ClearCause.FORGOTTEN.equals(clearEvent.getCause()) || ClearCause.DELETED.equals(clearEvent.getCause())
-                || ClearCause.MOVED.equals(clearEvent.getCause()) || ClearCause.RESET.equals(clearEvent.getCause());
+    private Boolean isClearEvent(DeviceNotice clearEvent) {
+        return DeviceEventAction.FORGET.equals(clearEvent.getAction()) || DeviceEventAction.DELETE.equals(clearEvent.getAction())
+                || DeviceEventAction.MOVE_SITE.equals(clearEvent.getAction()) || DeviceEventAction.RESET.equals(clearEvent.getAction());
     }
 
     public void setRoamingMtrService(RoamingMtrService roamingMtrService) {

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.roaming.handler;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.ChannelUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
@@ -106,10 +106,10 @@ public class RoamingInformHandler extends PrioritizedInformHandler<EapInformBody
         }
         String site = ap.getSite();
         if (null != ap.getWp2g() && null != ap.getWp2g().getActualChannel()) {
-            channel2G = ChannelUtils.getChannelNumber(ap.getWp2g().getActualChannel());
+            channel2G = DeviceParseUtil.parseLeadingInt(ap.getWp2g().getActualChannel());
         }
         if (null != ap.getWp5g() && null != ap.getWp5g().getActualChannel()) {
-            channel5G = ChannelUtils.getChannelNumber(ap.getWp5g().getActualChannel());
+            channel5G = DeviceParseUtil.parseLeadingInt(ap.getWp5g().getActualChannel());
         }
         if (channel2G < 1 || channel5G < 1) {
             traceLogger.debug("channel2G {} channel5G {} mac {}", channel2G, channel5G, mac);

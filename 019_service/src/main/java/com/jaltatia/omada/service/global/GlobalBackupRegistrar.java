@@ -9,8 +9,8 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
 import com.jaltatia.omada.service.global.setting.DefaultRegionTask;
-import com.jaltatia.omada.service.global.setting.NoOpTaskB;
-import com.jaltatia.omada.service.global.setting.NoOpTaskD;
+import com.jaltatia.omada.service.global.setting.NoOpMigrationTask;
+import com.jaltatia.omada.service.global.setting.NoOpRegionTask;
 import com.jaltatia.omada.service.global.setting.RegionMigrationTask;
 import com.jaltatia.omada.service.global.backup.backup.AutoBackupTaskBackupUnit;
 import com.jaltatia.omada.service.global.backup.backup.AutoBackupTaskRestoreAssistUnit;
@@ -53,9 +53,9 @@ public final class GlobalBackupRegistrar {
      */
     private static void registerCompatibleTypes() {
         CompatibleRegistry.register(CompatibleType.REGION_MIGRATION, RegionMigrationTask.class);
-        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_B, NoOpTaskB.class);
+        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_B, NoOpMigrationTask.class);
         CompatibleRegistry.register(CompatibleType.DEFAULT_REGION, DefaultRegionTask.class);
-        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_D, NoOpTaskD.class);
+        CompatibleRegistry.register(CompatibleType.NO_OP_TASK_D, NoOpRegionTask.class);
         CompatibleRegistry.register(CompatibleType.GLOBAL_NOTIFICATION, GlobalNotificationCompatible.class);
     }
 

@@ -1,8 +1,8 @@
 package com.jaltatia.omada.service.site;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 public interface NeighborService {
-    OperationResponse queryNeighbors(String apMac, Integer wlanId, DispatchRequest<?> request);
+    OperationResponse queryNeighbors(String apMac, Integer wlanId, ResponseAdapter<?> request);
 }

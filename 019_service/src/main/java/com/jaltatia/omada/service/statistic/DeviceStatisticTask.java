@@ -36,7 +36,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     @Override
     protected void runMinuteTask(long startTime, long endTime) throws InterruptedException {
         // Run 5 mins device stats.
-        List deviceStatDataList = apMtrService.getDeviceStatData();
+        List deviceStatDataList = apMtrService.listRealTimeDevices();
         statistic5Mins.saveStat5Mins(deviceStatDataList, endTime);
     }
     
@@ -44,7 +44,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     @Override
     protected void runHourTask(long startTime, long endTime) throws InterruptedException {
         // Run hourly device stats.
-        List deviceStatDataList = apMtrService.getDeviceStatData();
+        List deviceStatDataList = apMtrService.listRealTimeDevices();
         statisticHourly.aggregateHourly(deviceStatDataList, startTime, endTime);
     }
     
@@ -52,7 +52,7 @@ public class DeviceStatisticTask extends PeriodicStatTask {
     @Override
     protected void runDayTask(long startTime, long endTime) throws InterruptedException {
         // Run daily device stats.
-        List deviceStatDataList = apMtrService.getDeviceStatData();
+        List deviceStatDataList = apMtrService.listRealTimeDevices();
         statisticDaily.saveDailyStatistics(deviceStatDataList, startTime, endTime);
     }
 

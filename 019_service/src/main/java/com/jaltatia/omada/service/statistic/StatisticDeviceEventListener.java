@@ -45,7 +45,7 @@ public class StatisticDeviceEventListener implements EventListener<DeviceNotice>
             // Disconnect and reboot only drop cached values and keep stored statistics. A reset
             // deletes stored statistics but leaves the caches alone. Forgetting does both, caches
             // first. All other event types are ignored.
-            case DISCONNECTED, REBOOTED -> clearCaches(deviceEvent.getMacs());
+            case DISCONNECTED, REBOOT -> clearCaches(deviceEvent.getMacs());
             case STATISTICS_RESET -> deleteStatisticsByType(deviceEvent.getMacs(), deviceEvent.getDeviceType());
             case FORGET -> {
                 clearCaches(deviceEvent.getMacs());

@@ -37,9 +37,9 @@ public class DeviceMessageUtils {
 
     public static EapDeviceMisc getDefaultMisc(String model) {
         EapDeviceMisc misc = new EapDeviceMisc();
-        misc.setSupport11ac(DeviceModelUtil.isSupport11ac(model));
-        misc.setSupport5g(DeviceModelUtil.isSupport5g(model));
-        misc.setSupportLag(DeviceModelUtil.isSupportLag(model));
+        misc.setSupport11ac(DeviceModelUtil.isEap320Or330(model));
+        misc.setSupport5g(DeviceModelUtil.isNotEap110Or120(model));
+        misc.setSupportLag(DeviceModelUtil.isEap330(model));
         misc.setCustomizeRegion(null);
         return misc;
     }

@@ -13,13 +13,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class NetEventHandlerBase extends AbstractEventListener {
     // 保留线程数
-    private static final int deviceMsgThreads = PropertyConfig.getInt("device.msg.thread", 16);
+    private static final int deviceMsgThreads = PropertyConfig.getInteger("device.msg.thread", 16);
 
     // 最大线程数
-    private static final int maxDeviceMsgThreads = PropertyConfig.getInt("max.device.msg.thread", 200);
+    private static final int maxDeviceMsgThreads = PropertyConfig.getInteger("max.device.msg.thread", 200);
 
     // 队列容量
-    private static final int maxDevices = PropertyConfig.getInt("max.device", 1500);
+    private static final int maxDevices = PropertyConfig.getInteger("max.device", 1500);
     /**
      * 通信报文处理线程池
      */

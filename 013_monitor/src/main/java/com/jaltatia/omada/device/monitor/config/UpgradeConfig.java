@@ -15,18 +15,18 @@ public class UpgradeConfig {
     }
 
     public static final int MAX_BATCH =
-            Integer.parseInt(ConfigLoader.getInstance().getProperty("upgrade.max.batch"));
+            Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty("upgrade.max.batch"));
 
     public static final int REQUEST_THREAD_COUNT =
-            Integer.parseInt(ConfigLoader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty(
                     "upgrade.send.request.thread.count"));
 
     public static final int FILE_THREAD_COUNT =
-            Integer.parseInt(ConfigLoader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty(
                     "upgrade.send.file.thread.count"));
 
     public static final int MAX_SENDING_FILE_DEVICES =
-            Integer.parseInt(ConfigLoader.getInstance().getProperty(
+            Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty(
                     "upgrade.max.sending.file.device.count"));
 
     /**
@@ -42,21 +42,21 @@ public class UpgradeConfig {
      */
     public static final long CHANNEL_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigLoader.getInstance().
+                    Integer.parseInt(ConfigLoader.getConfig("omada.properties").
                             getProperty("upgrade.channel.timeout")));
 
     public static final long FILE_SEND_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigLoader.getInstance().
+                    Integer.parseInt(ConfigLoader.getConfig("omada.properties").
                             getProperty("upgrade.file.send.timeout")));
 
     public static final long FILE_CHECK_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigLoader.getInstance().
+                    Integer.parseInt(ConfigLoader.getConfig("omada.properties").
                             getProperty("upgrade.file.check.timeout")));
 
     public static final long RECOVERY_TIMEOUT_NANOS =
             TimeUnit.SECONDS.toNanos(
-                    Integer.parseInt(ConfigLoader.getInstance().
+                    Integer.parseInt(ConfigLoader.getConfig("omada.properties").
                             getProperty("upgrade.recovery.timeout")));
 }

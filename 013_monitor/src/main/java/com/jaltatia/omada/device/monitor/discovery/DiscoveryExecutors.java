@@ -17,13 +17,13 @@ class DiscoveryExecutors {
      * config key.
      */
     private static final int DISCOVERY_THREADS =
-            PropertyConfig.getInt("discovery.net.thread", 2);
+            PropertyConfig.getInteger("discovery.net.thread", 2);
 
     private static final int MAX_DISCOVERY_THREADS =
-            PropertyConfig.getInt("max.discovery.net.thread", 10);
+            PropertyConfig.getInteger("max.discovery.net.thread", 10);
 
     private static final int DISCOVERY_QUEUE_SIZE =
-            PropertyConfig.getInt("discovery.net.queue.size", 150);
+            PropertyConfig.getInteger("discovery.net.queue.size", 150);
 
     static ExecutorService discoveryPool = ThreadPools.newThreadPool(
             DISCOVERY_THREADS, MAX_DISCOVERY_THREADS, 10L,

@@ -102,7 +102,7 @@ public class TopologyTask extends ScheduledTask {
             Long lastDiscoveryTime = TopologyGatewayCache.getTimestamp(siteDO.getKey());
             // 5 * 60 * 1000 = 300000 ms, so a site discovered less than 5 minutes ago is skipped.
             // A site with no timestamp is always discovered.
-            if (lastDiscoveryTime != null && !TimeUtils.isTimeout(lastDiscoveryTime, 5 * 60 * 1000)) {
+            if (lastDiscoveryTime != null && !TimeUtils.isExpiredMsLong(lastDiscoveryTime, 5 * 60 * 1000)) {
                 LOG.debug("no need to discover site {} topology: {}", siteDO.getName(), lastDiscoveryTime);
                 continue;
             }

@@ -119,15 +119,15 @@ public class ApUtils {
             case ADOPT_FAILED:
                 return DeviceStatusEnum.ADOPT_FAILED_WIRELESS;
             case PROVISIONING:
-                return DeviceStatusEnum.PROVISIONING_WIRELESS;
+                return DeviceStatusEnum.PROVISIONING;
             case CONFIGURING:
-                return DeviceStatusEnum.CONFIGURING_WIRELESS;
+                return DeviceStatusEnum.CONFIGURING;
             case CONNECTED:
                 return DeviceStatusEnum.CONNECTED_WIRELESS;
             case PENDING:
                 return DeviceStatusEnum.PENDING_WIRELESS;
             case UPGRADING:
-                return DeviceStatusEnum.UPGRADING_WIRELESS;
+                return DeviceStatusEnum.UPGRADING;
             case HEARTBEAT_MISSED:
                 return DeviceStatusEnum.HEARTBEAT_MISSED_WIRELESS;
             default:

@@ -105,7 +105,7 @@ public class DeviceQueries {
         }
         Map deviceSummary = new HashMap(4);
         deviceSummary.put("mac", mac);
-        deviceSummary.put("status", status.getCode());
+        deviceSummary.put("status", status.getValue());
         deviceSummary.put("statusCategory", status.getCategory().getCode());
         return deviceSummary;
     }

@@ -76,8 +76,8 @@ public abstract class PortalFreePolicyMerger {
         if (newPolicy == null) {
             return oldPolicy;
         }
-        OperationType newOpt = OperationType.fromCode(newPolicy.getOperation());
-        OperationType oldOpt = OperationType.fromCode(oldPolicy.getOperation());
+        OperationType newOpt = OperationType.fromValue(newPolicy.getOperation());
+        OperationType oldOpt = OperationType.fromValue(oldPolicy.getOperation());
         if (oldOpt == null) {
             // 不合法，覆盖
             LOG.warn("oldOpt has invalid operation: {}", oldPolicy.getOperation());
@@ -97,7 +97,7 @@ public abstract class PortalFreePolicyMerger {
                 }
                 if (OperationType.MODIFY == newOpt) {
                     // New: Modify    Old: Add
-                    newPolicy.setOperation(OperationType.ADD.getCode());
+                    newPolicy.setOperation(OperationType.ADD.getValue());
                     return newPolicy;
                 }
                 // 其他情况：New: Delete   Old: Add
@@ -106,7 +106,7 @@ public abstract class PortalFreePolicyMerger {
                 // Delete
                 if (OperationType.ADD == newOpt) {
                     // New: Add       Old: Delete
-                    newPolicy.setOperation(OperationType.MODIFY.getCode());
+                    newPolicy.setOperation(OperationType.MODIFY.getValue());
                     return newPolicy;
                 }
                 if (OperationType.MODIFY == newOpt) {

@@ -30,8 +30,8 @@ public class DeviceWoFactory {
 
     public static GatewayWO buildGatewayWO(String deviceId, GatewayDO gatewayDO, RealTimeGateway gatewayInfo) {
         GatewayWO gatewayWO = new GatewayWO(deviceId);
-        gatewayWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
-        gatewayWO.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+        gatewayWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
+        gatewayWO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         if (gatewayDO != null) {
             BeanUtils.copyProperties(gatewayDO, gatewayWO);
         }
@@ -39,8 +39,8 @@ public class DeviceWoFactory {
             BeanUtils.copyProperties(gatewayInfo, gatewayWO);
             // Status is set explicitly from the real-time status object's code and category, after
             // the copies. getStatus() must not return null here.
-            gatewayWO.setStatusCategory(gatewayInfo.getStatus().getCategory().getValue());
-            gatewayWO.setStatus(gatewayInfo.getStatus().getCode());
+            gatewayWO.setStatusCategory(gatewayInfo.getStatus().getCategory().getCode());
+            gatewayWO.setStatus(gatewayInfo.getStatus().getValue());
             gatewayWO.setCompatible(gatewayInfo.getCompatibleTypeInt());
             // The license state is only filled in when real-time info is present.
             gatewayWO.setActive(DeviceLicenseCache.isLicenseActiveForDevice(deviceId));
@@ -59,15 +59,15 @@ public class DeviceWoFactory {
 
     public static ApWO buildApWO(String deviceId, ApDO apDO, RealTimeAp apInfo) {
         ApWO apWO = new ApWO(deviceId);
-        apWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
-        apWO.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+        apWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
+        apWO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         if (apDO != null) {
             BeanUtils.copyProperties(apDO, apWO);
         }
         if (apInfo != null) {
             BeanUtils.copyProperties(apInfo, apWO);
-            apWO.setStatusCategory(apInfo.getStatus().getCategory().getValue());
-            apWO.setStatus(apInfo.getStatus().getCode());
+            apWO.setStatusCategory(apInfo.getStatus().getCategory().getCode());
+            apWO.setStatus(apInfo.getStatus().getValue());
             apWO.setCompatible(apInfo.getCompatibleTypeInt());
             // Each radio keeps only channel, max tx rate and tx power. A missing band leaves
             // whatever value the copy produced.
@@ -100,15 +100,15 @@ public class DeviceWoFactory {
 
     public static SwitchWO buildSwitchWO(String deviceId, SwitchDO switchDO, RealTimeSwitch switchInfo) {
         SwitchWO switchWO = new SwitchWO(deviceId);
-        switchWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getValue());
-        switchWO.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+        switchWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
+        switchWO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         if (switchDO != null) {
             BeanUtils.copyProperties(switchDO, switchWO);
         }
         if (switchInfo != null) {
             BeanUtils.copyProperties(switchInfo, switchWO);
-            switchWO.setStatusCategory(switchInfo.getStatus().getCategory().getValue());
-            switchWO.setStatus(switchInfo.getStatus().getCode());
+            switchWO.setStatusCategory(switchInfo.getStatus().getCategory().getCode());
+            switchWO.setStatus(switchInfo.getStatus().getValue());
             switchWO.setCompatible(switchInfo.getCompatibleTypeInt());
             switchWO.setActive(DeviceLicenseCache.isLicenseActiveForDevice(deviceId));
         }

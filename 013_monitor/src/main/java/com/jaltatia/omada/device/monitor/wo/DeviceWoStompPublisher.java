@@ -325,8 +325,8 @@ public class DeviceWoStompPublisher {
         if (deviceWO == null) {
             return;
         }
-        deviceWO.setStatus(deviceStatusEnum.getCode());
-        deviceWO.setStatusCategory(deviceStatusEnum.getCategory().getValue());
+        deviceWO.setStatus(deviceStatusEnum.getValue());
+        deviceWO.setStatusCategory(deviceStatusEnum.getCategory().getCode());
         deviceWO.setOperation(OperationType.UPDATE.getValue());
         // The license state is read when queued, not when flushed.
         deviceWO.setActive(DeviceLicenseCache.isLicenseActiveForDevice(deviceId));
@@ -366,7 +366,7 @@ public class DeviceWoStompPublisher {
         if (deviceWO == null) {
             return;
         }
-        deviceWO.setOperation(OperationType.REPLACE.getValue());
+        deviceWO.setOperation(OperationType.EDIT.getValue());
         if (StringUtil.isEmpty(siteId) || Objects.equals(siteId, "PENDING-SITE")) {
             addStompMessage(deviceId, StompMessageBuilder.build(smte, Lists.newArrayList(deviceWO)));
             return;
@@ -443,8 +443,8 @@ public class DeviceWoStompPublisher {
         }
         // Unlike the other update methods, this also sends the site and the adopt failure type.
         deviceWO.setSite(siteId);
-        deviceWO.setStatus(dse.getCode());
-        deviceWO.setStatusCategory(dse.getCategory().getValue());
+        deviceWO.setStatus(dse.getValue());
+        deviceWO.setStatusCategory(dse.getCategory().getCode());
         deviceWO.setOperation(OperationType.UPDATE.getValue());
         deviceWO.setAdoptFailType(failType);
 

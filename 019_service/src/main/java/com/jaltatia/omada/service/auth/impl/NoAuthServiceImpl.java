@@ -55,7 +55,7 @@ public class NoAuthServiceImpl extends BasePortalServiceAdaptor<NoAuthReqVO> imp
 
             boolean exist = authRecordRepository
                     .existsByClientMacAndSiteAndPortalIdAndAuthTypeAndStartBetween(clientMac, siteId,
-                            portalId, PortalAuthType.Type.NO_AUTH, startOfDay, endOfDay);
+                            portalId, PortalAuthType.NO_AUTH.code, startOfDay, endOfDay);
             if (exist) {
                 return AuthResultBO.build(ErrorCode.DAILY_LIMIT, reqVO);
             }

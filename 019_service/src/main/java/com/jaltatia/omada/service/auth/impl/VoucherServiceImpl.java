@@ -135,7 +135,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
             // use.
             if (Boolean.FALSE.equals(voucher.getTafficLeft())) {
                 // A ONCE voucher never gets its traffic back, so exhaustion is reported as expiry.
-                if (Objects.equals(voucher.getTrafficLimitFrequency(), TrafficLimitFrequency.Type.ONCE)) {
+                if (Objects.equals(voucher.getTrafficLimitFrequency(), TrafficLimitFrequency.TOTAL.value)) {
                     // Expired if it is Once type
                     return AuthResultBO.build(ErrorCode.VOUCHER_EXPIRED, context);
                 }

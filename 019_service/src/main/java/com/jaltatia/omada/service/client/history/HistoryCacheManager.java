@@ -26,7 +26,8 @@ public class HistoryCacheManager extends CompatibleBase {
     ////////////////////
     // PUBLIC METHODS //
     ////////////////////
-    public void clearHistory() {
+    @Override
+    public void upgrade() {
         // Deletes every history record, not only one site's.
         historyRepository.deleteAll();
     }

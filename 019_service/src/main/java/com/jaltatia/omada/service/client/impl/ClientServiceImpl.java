@@ -38,8 +38,7 @@ import com.jaltatia.omada.device.monitor.client.bo.EapClientDistributionDTO;
 import com.jaltatia.omada.device.monitor.client.bo.SwitchClientDistributionDTO;
 import com.jaltatia.omada.device.monitor.client.bo.WiredAuthResInfoDTO;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheEvictor;
-import com.jaltatia.omada.device.monitor.client.cache.WiredPortalStatusCache;
+import com.jaltatia.omada.device.monitor.client.cache.WiredAuthCache;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.client.cache.ClientSyncCache;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
@@ -189,7 +188,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 clientDO.setVid(rto.getVid());
             }
             syncBlockToDevices(clientDO);
-            clientMtrService.blockClient(clientDO, siteId);
+            clientMtrService.updateClient(clientDO, siteId);
             ClientSettingCache.cacheBlocked(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_BLOCK,
                     new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), mac});
@@ -240,7 +239,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             if (clientDO == null) {
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
-            clientMtrService.resetClient(siteId, clientDO.getMac());
+            clientMtrService.markClientOffline(siteId, clientDO.getMac());
             kickEapClient(clientDO);
             return OperationResponse.SUCCESS;
         });
@@ -324,7 +323,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // reports success; otherwise the flag is set back to false.
             if (DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                 realTimeClient.setUseGatewayTraffic(true);
-                if (!clientMtrService.syncGatewayTraffic(Collections.singleton(mac), siteId)) {
+                if (!clientMtrService.containsAny(Collections.singleton(mac), siteId)) {
                     realTimeClient.setUseGatewayTraffic(false);
                 }
             }
@@ -362,7 +361,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 if (Objects.equals(Dot1xStatusConstant.Passed.value, realTimeClient.getDot1xStatus())) {
                     sendSwitchClientOperation(realTimeClient, 5);
                     realTimeClient.setDot1xStatus(Dot1xStatusConstant.Pending.value);
-                    clientMtrService.resetClient(siteId, mac);
+                    clientMtrService.markClientOffline(siteId, mac);
                 }
                 return OperationResponse.SUCCESS;
             }
@@ -379,8 +378,8 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             }
             realTimeClient.setAuthed(false);
             realTimeClient.setAuthStatus(PortalAuthStatus.UNAUTHORIZED.value);
-            clientMtrService.resetClient(siteId, mac);
-            ClientCacheEvictor.evict(siteId, mac);
+            clientMtrService.markClientOffline(siteId, mac);
+            WiredAuthCache.invalidate(siteId, mac);
             OmadaLogger.log(siteId, LogEnum.C_AUTH_OPT,
                     new String[]{mac, "unauthorized", ControllerMode.getCurrentUserName(),
                             ControllerMode.getCurrentUserIp()});
@@ -468,7 +467,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         clientRepository.deleteBySite(siteId);
         // clear history data
         clientHistoryRepository.deleteBySite(siteId);
-        clientMtrService.clearSite(siteId);
+        clientMtrService.removeDeviceClients(siteId);
         RealTimeClientCache.removeSite(siteId);
         ClientSettingCache.removeBySite(siteId);
     }
@@ -631,7 +630,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         return rtClients.createQuery(RealTimeClient.class)
                 .filterEquals("disconnected", false)
                 .sortWith(Comparator
-                        .comparingLong(c -> -(c.getTraffic().getDownBytes() + c.getTraffic().getUpBytes())))
+                        .comparingLong(c -> -(c.getTraffic().getTotalDownload() + c.getTraffic().getTotalUpload())))
                 .page(15, 0)
                 .list().stream()
                 .map(c -> (ClientInfoDTO) BeanUtil.copyToNewInstance(c, ClientInfoDTO.class))
@@ -739,7 +738,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
             // The client MACs are copied into a new set so the refresh works on a snapshot of the
             // keys, not on the live cache view.
-            clientMtrService.refreshClients(siteId, portalId, new HashSet<>(rtClients.keySet()));
+            clientMtrService.updateClientSet(siteId, portalId, new HashSet<>(rtClients.keySet()));
         });
     }
 
@@ -1177,7 +1176,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                             ? PortalCheckDTO.gatewayAuth(lanNetwork.getVlan()) : PortalCheckDTO.noNeed();
                 }
             }
-            WiredAuthResInfoDTO wiredAuthResInfo = WiredPortalStatusCache.get(site, client.getMac());
+            WiredAuthResInfoDTO wiredAuthResInfo = WiredAuthCache.get(site, client.getMac());
             if (wiredAuthResInfo != null) {
                 log.debug("Client [{}] has wired portal status [{}], and can be force authed.",
                         client.getMac(), wiredAuthResInfo);

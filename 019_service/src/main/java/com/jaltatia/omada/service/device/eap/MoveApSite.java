@@ -9,7 +9,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.ApSiteRelatedConfigger;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
-import com.jaltatia.omada.device.monitor.mesh.cache.MeshSetCache;
+import com.jaltatia.omada.device.monitor.mesh.scan.MeshLinkTopology;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
@@ -75,7 +75,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
     protected OperationResponse removeDeviceFromSite(String devMac, String currentSiteId, String newSiteId, ApDO ap) {
         // Site config is removed while the AP still carries its old site, before the site field is
         // overwritten below.
-        apSiteRelatedConfigger.removeSiteConfig(ap);
+        apSiteRelatedConfigger.resetApSiteConfig(ap);
 
         // The placeholder site is saved so the AP is persisted as in transit until
         // addDeviceToSite stores the real site.
@@ -98,8 +98,8 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         tagService.assignTags(siteId, Collections.singletonList(devMac));
         scheduleService.removeSiteSchedules(devMac);
         // The AP is read again rather than taken from the earlier steps. A null here means it was
-        // deleted during the move. In that case the mesh cleanup, updateAp, onApSiteChanged and
-        // the MeshSetCache removal are all skipped, although tags and schedules have already been
+        // deleted during the move. In that case the mesh cleanup, updateAp, bindApToSite and
+        // the MeshLinkTopology removal are all skipped, although tags and schedules have already been
         // changed.
         ApDO ap = apRepoService.getApByMac(devMac);
         if (ap == null) {
@@ -109,7 +109,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         // 无线连接时，通知父节点
         if (ap.getWirelessLinked() && ap.getMeshConf() != null && !StringUtil.isEmpty(ap.getMeshConf().getParentApMac())) {
             // The parent is told the new site ID.
-            meshSetMtrService.handleChildMoved(ap.getMeshConf().getParentApMac(), devMac, siteId);
+            meshSetMtrService.setMeshKey(ap.getMeshConf().getParentApMac(), devMac, siteId);
         }
 
         if (ap.getMeshConf() != null && !CollectionUtils.isEmpty(ap.getMeshConf().getChildApMacs())) {
@@ -136,8 +136,8 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         // Persists the AP after the mesh cleanup above.
         apRepoService.saveAp(ap);
 
-        apMtrService.onApSiteChanged(siteId, devMac);
-        MeshSetCache.remove(devMac);
+        apMtrService.bindApToSite(siteId, devMac);
+        MeshLinkTopology.removeSubtree(devMac);
         return OperationResponse.SUCCESS;
     }
 
@@ -146,7 +146,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         // The new site is set and saved before updateVersion runs, so the version bump follows the
         // stored change.
         ap.setSite(newSiteId);
-        apSiteRelatedConfigger.applySiteConfig(newSiteId, ap);
+        apSiteRelatedConfigger.applySiteConfigToAp(newSiteId, ap);
         apRepository.save(ap);
         versionRepoService.increaseCurrentVersion(devMac);
         return OperationResponse.SUCCESS;

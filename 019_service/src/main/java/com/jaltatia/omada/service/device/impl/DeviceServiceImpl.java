@@ -42,7 +42,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.cache.device.vo.LocationVO;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
-import com.jaltatia.omada.device.monitor.http.CloudHttpClient;
+import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
@@ -54,7 +54,7 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingTy
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.topology.dto.TopoClientDTO;
-import com.jaltatia.omada.device.monitor.wo.DeviceOperationLog;
+import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -69,7 +69,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
-import com.jaltatia.omada.manager.support.MeshSupport;
+import com.jaltatia.omada.manager.support.DeviceManagerUtils;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType2;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
@@ -292,16 +292,16 @@ public class DeviceServiceImpl
             case AP:
                 // Wireless-linked APs use their own adoption call.
                 if (((RealTimeAp) device).getWirelessLinked()) {
-                    response = apMtrService.adoptWirelessDevice(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.updateApConfig(originatingUser, mac, site, tag, operateWirelessSite);
                 } else {
-                    response = apMtrService.adoptDevice(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
                 }
                 break;
             case SWITCH:
-                response = oswMtrService.adoptDevice(originatingUser, mac, site, tag, operateWirelessSite);
+                response = oswMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
                 break;
             case GATEWAY:
-                response = osgMtrService.adoptDevice(originatingUser, mac, site, tag, operateWirelessSite);
+                response = osgMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
                 break;
             default:
                 logger.warn("Invalid device type {}", device.getType());
@@ -506,7 +506,7 @@ public class DeviceServiceImpl
                 }
 
                 deviceRepository.save(deviceDO);
-                DeviceOperationLog.recordDevice(siteId, deviceDO);
+                DeviceWoStompPublisher.updateDeviceLocation(siteId, deviceDO);
             } finally {
                 deviceLock.unlock();
             }
@@ -537,7 +537,7 @@ public class DeviceServiceImpl
                 }
                 deviceDO.setLocation(null);
                 deviceRepository.save(deviceDO);
-                DeviceOperationLog.recordDevice(siteId, deviceDO);
+                DeviceWoStompPublisher.updateDeviceLocation(siteId, deviceDO);
             } finally {
                 lock.unlock();
             }
@@ -545,7 +545,7 @@ public class DeviceServiceImpl
 
         // Devices are recorded once each inside the loop, and the whole list is recorded once more
         // here.
-        DeviceOperationLog.recordDevices(macs, siteId);
+        DeviceWoStompPublisher.clearDeviceLocations(macs, siteId);
     }
 
     @Override
@@ -789,8 +789,8 @@ public class DeviceServiceImpl
 
         // Mesh fields are filled only for mesh-capable APs. downlink defaults to 0 and stays 0
         // without a mesh config.
-        if (MeshSupport.isSupported(apDO.getDeviceMisc())) {
-            apVO.setHop(meshService.getHop(apDO.getMac()));
+        if (DeviceManagerUtils.isMeshSupported(apDO.getDeviceMisc())) {
+            apVO.setHop(meshService.getHopCount(apDO.getMac()));
             apVO.setDownlink(0);
             if (apDO.getMeshConf() != null) {
                 apVO.setUplink(apDO.getMeshConf()
@@ -1078,7 +1078,7 @@ public class DeviceServiceImpl
     private void sendLedLocate(String mac, boolean on, DeviceTypeEnum deviceTypeEnum) {
         switch (deviceTypeEnum) {
             case AP:
-                apMtrService.setLedLocate(mac, on);
+                apMtrService.updateApEnabled(mac, on);
                 break;
             case SWITCH:
                 OswLedConfig oswLedConfig = new OswLedConfig();
@@ -1433,7 +1433,7 @@ public class DeviceServiceImpl
         JSONObject resp = null;
         try {
             logger.debug("bindCloudBaseDevice start.");
-            resp = CloudHttpClient.post(path, dataObj);
+            resp = CloudHttpHelper.postJson(path, dataObj.toMap());
         } catch (Exception e) {
             logger.warn("Failed to getDeviceAddResult: {}", e);
             return null;

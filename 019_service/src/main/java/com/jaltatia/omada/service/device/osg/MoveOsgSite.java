@@ -72,7 +72,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
         }
 
         // Runs while osgDO still carries the old site.
-        osgSiteRelatedConfigger.releaseSiteConfig(osgDO);
+        osgSiteRelatedConfigger.resetGatewayLocation(osgDO);
 
         // The gateway is saved under a placeholder site that is neither the old site nor the new
         // one. Only addDeviceToSite assigns desSite.
@@ -103,7 +103,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
         // reflects both.
         osgDO.setSite(desSite);
 
-        osgSiteRelatedConfigger.moveSiteConfig(site, desSite, osgDO);
+        osgSiteRelatedConfigger.applySiteWanConfig(site, desSite, osgDO);
         gatewayRepository.save(osgDO);
 
         // Runs after the save.

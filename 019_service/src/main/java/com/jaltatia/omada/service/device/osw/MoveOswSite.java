@@ -71,7 +71,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
     protected OperationResponse applyMoveToSwitch(String deviceMac, String originalSiteId, String targetSiteId,
         SwitchDO device) {
         // 清除设备在原站点的相关配置
-        oswSiteRelatedConfigger.clearSiteConfig(device);
+        oswSiteRelatedConfigger.resetSwitch(device);
 
         // Until finishMoveSwitch stores targetSiteId, the saved record names no real site.
         device.setSite("PENDING-SITE");
@@ -108,7 +108,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         // the stored switch carries both the new site and its configuration.
         device.setSite(targetSiteId);
         // 按新站点更新设备相关配置
-        oswSiteRelatedConfigger.applySiteConfig(targetSiteId, device);
+        oswSiteRelatedConfigger.updateSiteConfig(targetSiteId, device);
         switchRepository.save(device);
 
         // Runs only after the save, once the switch is recorded under the target site.

@@ -9,9 +9,9 @@ import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
-import com.jaltatia.omada.dataretention.RetentionPolicy;
-import com.jaltatia.omada.dataretention.constant.RetentionKey;
-import com.jaltatia.omada.dataretention.registry.DataRetentionRegistry;
+import com.jaltatia.omada.dataretention.RetentionUnit;
+import com.jaltatia.omada.dataretention.types.DataType;
+import com.jaltatia.omada.dataretention.registry.UnitRegistry;
 import com.jaltatia.omada.service.site.authentication.backup.AuthRecordBackupUnit;
 import com.jaltatia.omada.service.site.authentication.backup.AuthenticationBackupUnit;
 import com.jaltatia.omada.service.site.authentication.backup.PortalBackupUnit;
@@ -75,7 +75,7 @@ public class AuthenticationRegistrar {
     private static void registerRetentionUnits() {
         // AUTH_RECORD is the only key in this registrar with a retention policy, alongside its
         // backup and restore units.
-        DataRetentionRegistry.register(RetentionKey.AUTH_RECORD, (RetentionPolicy) SpringContextHolder.getBean(AuthRecordRetentionUnit.class));
+        UnitRegistry.register(DataType.GUEST_AUTH_RECORD, (RetentionUnit) SpringContextHolder.getBean(AuthRecordRetentionUnit.class));
     }
 
     private static void registerCompatibleClasses() {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.download;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class FileDownloader {
      * stream is always closed here, so callers must not reuse it. A null stream only logs a
      * warning and writes nothing.
      */
-    public static void download(InputStream in, String fileName, DispatchRequest request) throws IOException {
+    public static void download(InputStream in, String fileName, ResponseAdapter request) throws IOException {
         if (in == null) {
             log.warn("empty file, can not download, filename:{}", fileName);
             return;
@@ -30,8 +30,8 @@ public class FileDownloader {
         // Closing the response stream here ends the download, so nothing can be appended
         // afterwards.
         try (OutputStream out = request.getOutputStream()) {
-            request.setHeader("Content-Type", "text/plain;charset=UTF-8");
-            request.setHeader("Content-Disposition", "attachment;filename=" + new String(fileName.getBytes(), StandardCharsets.UTF_8));
+            request.addHeader("Content-Type", "text/plain;charset=UTF-8");
+            request.addHeader("Content-Disposition", "attachment;filename=" + new String(fileName.getBytes(), StandardCharsets.UTF_8));
             IOUtils.copy(in, out);
         } finally {
             // A failed close is only logged, so it cannot hide an exception thrown by the copy.

@@ -31,7 +31,7 @@ public class SiteDeleteEventListener extends AbstractSiteEventListener {
     public void handleEvent(SiteEvent siteEvent) {
         // Only DELETE_SITE is handled; other site event types pass through this listener with no
         // effect.
-        if (!SiteEventAction.DELETE_SITE.equals(siteEvent.getEventType())) {
+        if (!SiteEventAction.DELETE.equals(siteEvent.getEventType())) {
             return;
         }
 

@@ -55,7 +55,7 @@ public class AdvancedFeatureServiceImpl extends BaseSiteSettingServiceAdaptor<Ad
         }
 
         storedAdvancedFeature.setEnable(enable);
-        siteSettingRepoService.save(storedAdvancedFeature);
+        siteSettingRepoService.saveSetting(storedAdvancedFeature);
 
         return OperationResponse.SUCCESS;
     }

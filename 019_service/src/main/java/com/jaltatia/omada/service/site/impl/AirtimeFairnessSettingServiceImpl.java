@@ -57,13 +57,13 @@ public class AirtimeFairnessSettingServiceImpl extends
         airtimeFairness.setEnable2g(enable2g);
         airtimeFairness.setEnable5g(enable5g);
         // Saved before notifying, so the stored state is updated even when notify is false.
-        siteSettingRepoService.save(airtimeFairness);
+        siteSettingRepoService.saveSetting(airtimeFairness);
 
         if (notify) {
             // Both bands are resent even if only one changed, because each config also carries the
             // current beacon interval, DTIM, fragmentation and RTS values from beacon control. 0
             // goes with the 2g values and 1 with the 5g values.
-            BeaconControlDO bcdo = siteSettingRepoService.getBeaconControl(siteId);
+            BeaconControlDO bcdo = siteSettingRepoService.getBeaconControlSetting(siteId);
             WirelessAdvConfig config = SiteSettingEncoder.encodeWirelessAdvConfig(0, bcdo.getBeaconInterval2g(),
                     bcdo.getDtimPeriod2g(), bcdo.getFragmentationThreshold2g(), bcdo.getRtsThreshold2g(), enable2g);
             WirelessAdvConfig config1 = SiteSettingEncoder.encodeWirelessAdvConfig(1, bcdo.getBeaconInterval5g(),

@@ -40,7 +40,7 @@ public class AlertSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Alert
 
         initSiteSettingByKey.setKey(settingKey);
         initSiteSettingByKey.setSite(siteId);
-        this.siteSettingRepoService.save(initSiteSettingByKey);
+        this.siteSettingRepoService.saveSetting(initSiteSettingByKey);
 
         LogSettingCache.cacheAlertSetting(siteId, initSiteSettingByKey);
         return OperationResponse.SUCCESS;
@@ -88,7 +88,7 @@ public class AlertSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Alert
             }
         }
 
-        siteSettingRepoService.save(asdo);
+        siteSettingRepoService.saveSetting(asdo);
         // The cache is updated after the save, so the cached copy matches what was stored.
         LogSettingCache.cacheAlertSetting(siteId, asdo);
         return OperationResponse.SUCCESS;

@@ -40,7 +40,7 @@ public class AutoUpgradeSettingServiceImpl extends BaseSiteSettingServiceAdaptor
         }
 
         ausdo.setEnable(enable);
-        siteSettingRepoService.save(ausdo);
+        siteSettingRepoService.saveSetting(ausdo);
 
         return OperationResponse.SUCCESS;
     }

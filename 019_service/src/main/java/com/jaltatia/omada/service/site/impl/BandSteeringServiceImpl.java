@@ -89,7 +89,7 @@ public class BandSteeringServiceImpl extends BaseSiteSettingServiceAdaptor<BandS
             bandSteering.setMaxFailures(maxFailures);
         }
 
-        siteSettingRepoService.save(bandSteering);
+        siteSettingRepoService.saveSetting(bandSteering);
 
         // Encoded from the saved object, so when disabling, APs also receive the previous
         // thresholds.

@@ -103,7 +103,7 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
         }
 
         // One save covers both bands.
-        siteSettingRepoService.save(storedBeaconControl);
+        siteSettingRepoService.saveSetting(storedBeaconControl);
 
         if (notify) {
             // Only changed bands are sent. Example: a request that changes just the 2g RTS

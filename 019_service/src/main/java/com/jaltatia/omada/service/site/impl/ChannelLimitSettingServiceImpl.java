@@ -83,7 +83,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 }
                 Boolean oldEnable = dbChannelLimitSetting == null ? Boolean.FALSE : dbChannelLimitSetting.getEnable();
                 dbChannelLimitSetting.setEnable(enableChannelLimit);
-                this.siteSettingRepoService.save(dbChannelLimitSetting);
+                this.siteSettingRepoService.saveSetting(dbChannelLimitSetting);
 
                 // oldEnable comes from the read under the lock, so the off-to-on check downstream
                 // uses the stored state rather than the earlier read.

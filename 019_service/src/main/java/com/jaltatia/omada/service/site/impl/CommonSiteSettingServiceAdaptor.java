@@ -34,7 +34,7 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
      */
     @Override
     public DO getSetting(String siteId) {
-        return siteSettingRepoService.findSetting(settingKey, siteId, doClass);
+        return siteSettingRepoService.getSettingOfType(settingKey, siteId, doClass);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
 
         removeSetting.setKey(settingKey);
         removeSetting.setSite(siteId);
-        siteSettingRepoService.save(removeSetting);
+        siteSettingRepoService.saveSetting(removeSetting);
         return OperationResponse.SUCCESS;
     }
 
@@ -66,7 +66,7 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
     public void resetSetting(String siteId) {
         // Unlike removeSetting, this deletes the stored record for this key and site instead of
         // writing defaults.
-        siteSettingRepoService.deleteSetting(settingKey, siteId);
+        siteSettingRepoService.updateSetting(settingKey, siteId);
     }
 
     /**

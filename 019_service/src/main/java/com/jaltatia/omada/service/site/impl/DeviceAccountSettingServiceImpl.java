@@ -80,7 +80,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
 
         dbDeviceAccountSetting.setUsername(username);
         dbDeviceAccountSetting.setPassword(password);
-        this.siteSettingRepoService.save(dbDeviceAccountSetting);
+        this.siteSettingRepoService.saveSetting(dbDeviceAccountSetting);
         return new OperationResponse(ErrorCode.OK,
                 new ModifyDeviceAccountDTO(username, password, dbUsername, dbPassword));
     }
@@ -94,7 +94,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         removeSetting.setPassword(StringUtil.generatePassword());
         removeSetting.setKey(settingKey);
         removeSetting.setSite(siteId);
-        this.siteSettingRepoService.save(removeSetting);
+        this.siteSettingRepoService.saveSetting(removeSetting);
         return OperationResponse.SUCCESS;
     }
 

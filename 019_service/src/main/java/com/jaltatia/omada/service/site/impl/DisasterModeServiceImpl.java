@@ -45,7 +45,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
             if (StringUtil.isEmpty(siteRegion) || !siteRegion.equals("Japan")) {
                 return DisasterModeEnum.DISABLED.getStatus();
             }
-            DisasterModePO setting = this.siteSettingRepoService.findDisasterModeSetting(siteId);
+            DisasterModePO setting = this.siteSettingRepoService.getDisasterModeSetting(siteId);
             if (setting == null) {
                 return DisasterModeEnum.OFF.getStatus();
             }
@@ -67,7 +67,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         // check setting status
-        DisasterModePO dbSetting = this.siteSettingRepoService.findDisasterModeSetting(siteId);
+        DisasterModePO dbSetting = this.siteSettingRepoService.getDisasterModeSetting(siteId);
         if (dbSetting == null) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -110,7 +110,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
         if (!response.success()) {
             return response;
         }
-        this.siteSettingRepoService.save(setting);
+        this.siteSettingRepoService.saveSetting(setting);
         return OperationResponse.SUCCESS;
     }
 

@@ -109,7 +109,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 oldSetting.setVlanAssign(dot1xSetting.getVlanAssign());
                 oldSetting.setRadiusProfile(dot1xSetting.getRadiusProfile());
             }
-            siteSettingRepoService.save(oldSetting);
+            siteSettingRepoService.saveSetting(oldSetting);
         }
         //未启用且未变更，直接返回
         if (!oldSetting.getEnable() && !settingChanged) {

@@ -69,7 +69,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
         oldSetting.setEnable(enable);
         // The setting is saved even when updateConfig is false; devices then keep their current
         // LED state until it is sent.
-        siteSettingRepoService.save(oldSetting);
+        siteSettingRepoService.saveSetting(oldSetting);
 
         //配置了出现修改，则需要下发配置
         if (updateConfig) {

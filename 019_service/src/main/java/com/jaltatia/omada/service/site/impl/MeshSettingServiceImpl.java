@@ -82,7 +82,7 @@ public class MeshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<MeshSe
         oldSetting.setDefGatewayEnable(newSetting.getDefGatewayEnable());
         oldSetting.setGateway(newSetting.getGateway());
         oldSetting.setFullSector(newSetting.getFullSector());
-        siteSettingRepoService.save(oldSetting);
+        siteSettingRepoService.saveSetting(oldSetting);
 
         if (updateMesh) {
             // The result code is passed along with the setting.

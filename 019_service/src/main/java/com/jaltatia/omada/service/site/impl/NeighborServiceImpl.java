@@ -1,13 +1,13 @@
 package com.jaltatia.omada.service.site.impl;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.constant.RadioModeConstants;
 import com.jaltatia.omada.common.constant.SecurityModeConstants;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
-import com.jaltatia.omada.common.util.SecurityParamValidator;
+import com.jaltatia.omada.common.util.ValidationUtil;
 import com.jaltatia.omada.domain.entity.data.NeighborApDO;
 import com.jaltatia.omada.domain.repository.data.NeighborApRepository;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
@@ -49,7 +49,7 @@ public class NeighborServiceImpl implements NeighborService {
     private SiteRepository siteRepository;
 
     @Override
-    public OperationResponse queryNeighbors(String siteId, Integer type, DispatchRequest<?> request) {
+    public OperationResponse queryNeighbors(String siteId, Integer type, ResponseAdapter<?> request) {
         String timeZone = siteRepository.findByKey(siteId).getTimeZone();
         String filePrefix = "RogueApList_";
         long totalCount = neighborApRepository.countBySite(siteId);
@@ -130,7 +130,7 @@ public class NeighborServiceImpl implements NeighborService {
             rowData.put("LOCATION", "Nearest " + neighborAp.getApName());
             // The cell is formatted as "<percent>%(<signal>dBm)", showing the converted percentage
             // followed by the raw value.
-            rowData.put("SIGNAL", SecurityParamValidator.toSignalPercent(neighborAp.getSignal()) + "%" + "(" + neighborAp.getSignal() + "dBm)");
+            rowData.put("SIGNAL", ValidationUtil.rssiToPercent(neighborAp.getSignal()) + "%" + "(" + neighborAp.getSignal() + "dBm)");
             // The pattern uses a 12-hour clock, so the "a" AM/PM marker is needed to tell the
             // hours apart.
             rowData.put("LAST SEEN", DateFormatUtil.formatTime(siteId, timeZone, "yyyy-MM-dd hh:mm:ss a",
@@ -140,7 +140,7 @@ public class NeighborServiceImpl implements NeighborService {
         return allData;
     }
 
-    private OperationResponse exportEmptyRogueAps(String filePrefix, Integer type, DispatchRequest<?> request, String siteId, String timeZone) {
+    private OperationResponse exportEmptyRogueAps(String filePrefix, Integer type, ResponseAdapter<?> request, String siteId, String timeZone) {
         // These names must match the keys put in buildRogueApRows, so that an empty export has the
         // same columns as a filled one.
         String[] headers = new String[]{"NAME/SSID", "BSSID", "CHANNEL", "SECURITY", "BEACON", "LOCATION", "SIGNAL", "LAST SEEN"};

@@ -43,7 +43,7 @@ public class NotificationSettingServiceImpl extends CommonSiteSettingServiceAdap
     @Override
     public OperationResponse removeSetting(String site) {
         NotificationSettingDO settingDO = getNotificationSetting(site);
-        siteSettingRepoService.save(settingDO);
+        siteSettingRepoService.saveSetting(settingDO);
         LogSettingCache.cacheNotificationSetting(site, settingDO);
         return OperationResponse.SUCCESS;
     }
@@ -94,7 +94,7 @@ public class NotificationSettingServiceImpl extends CommonSiteSettingServiceAdap
         NotificationSettingDO notificationSettingDO = getSetting(site);
         // Merging mutates both objects in place, so it must run before either one is saved.
         notificationDos.forEach(updatedNotification -> mergeNotification(updatedNotification, notificationSettingDO, globalNotificationDO));
-        siteSettingRepoService.save(notificationSettingDO);
+        siteSettingRepoService.saveSetting(notificationSettingDO);
         LogSettingCache.cacheNotificationSetting(site, notificationSettingDO);
 
         if (globalNotificationDO != null) {

@@ -42,7 +42,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
         // Key and site are set on the init data so that the save lands on this site's record.
         remoteLogSettingDO.setKey(settingKey);
         remoteLogSettingDO.setSite(site);
-        siteSettingRepoService.save(remoteLogSettingDO);
+        siteSettingRepoService.saveSetting(remoteLogSettingDO);
         LogSettingCache.cacheRemoteLogSetting(site, remoteLogSettingDO);
         return OperationResponse.SUCCESS;
     }
@@ -84,7 +84,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
             setting.setMoreClientLog(moreClientLog);
         }
         // The order is save, then cache, then push to APs.
-        siteSettingRepoService.save(setting);
+        siteSettingRepoService.saveSetting(setting);
         LogSettingCache.cacheRemoteLogSetting(site, setting);
 
         if (issuedToAp) {

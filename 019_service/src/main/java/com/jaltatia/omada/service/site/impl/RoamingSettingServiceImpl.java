@@ -8,7 +8,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncod
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.roaming.RoamingMtrService;
-import com.jaltatia.omada.roaming.cache.RoamingCache;
+import com.jaltatia.omada.roaming.cache.RoamingApCache;
 import com.jaltatia.omada.service.site.AdvancedFeatureService;
 import com.jaltatia.omada.service.site.RoamingSettingService;
 
@@ -109,14 +109,14 @@ public class RoamingSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Roa
                 roamingMtrService.removeRoamingAp(site);
             }
         } else {
-            // Disabling clears the whole RoamingCache and stops AI roaming. The stored sub-flags
+            // Disabling clears the whole RoamingApCache and stops AI roaming. The stored sub-flags
             // keep their values.
-            RoamingCache.clear();
+            RoamingApCache.clearAll();
             roamingMtrService.removeRoamingAp(site);
         }
 
         // Saved before the AP push so that the pushed config matches the stored one.
-        siteSettingRepoService.save(setting);
+        siteSettingRepoService.saveSetting(setting);
         if (issuedToAp) {
             IssuedRoamingInfo roamingInfo = SiteSettingEncoder.toRoamingInfo(setting);
             apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_ROAMING, roamingInfo);

@@ -74,7 +74,7 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
                 logger.error("Failed to delete site setting [{}] of site [{}]", service.getSettingName(), site, e);
             }
         }
-        siteSettingRepoService.deleteBySite(site);
+        siteSettingRepoService.deleteSiteSettings(site);
     }
 
 

@@ -41,13 +41,13 @@ public class RoamingSettingInitializer extends CompatibleBase {
         sites.forEach(sdo -> {
             // Each site must already have a roaming setting, because the result is dereferenced
             // without a null check.
-            RoamingSettingDO settingDO = siteSettingRepoService.findRoamingSettingBySite(sdo.getKey());
+            RoamingSettingDO settingDO = siteSettingRepoService.getRoamingSetting(sdo.getKey());
             // Only a null flag is filled in. A stored true or false is left alone, so running
             // again changes nothing.
             if(settingDO.getAiRoamingEnable() == null) {
                 settingDO.setSite(sdo.getKey());
                 settingDO.setAiRoamingEnable(false);
-                siteSettingRepoService.save(settingDO);
+                siteSettingRepoService.saveSetting(settingDO);
             }
         });
     }

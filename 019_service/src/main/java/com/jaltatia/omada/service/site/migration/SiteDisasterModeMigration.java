@@ -50,7 +50,7 @@ public class SiteDisasterModeMigration extends CompatibleBase {
             // region change in place.
             siteRepository.save(site);
 
-            DisasterModePO disasterModePO = siteSettingRepoService.findDisasterModeBySite(site.getKey());
+            DisasterModePO disasterModePO = siteSettingRepoService.getDisasterModeSetting(site.getKey());
             // An existing disaster mode setting keeps its status. Only sites without one get a new
             // setting with status false.
             if (disasterModePO == null) {
@@ -58,7 +58,7 @@ public class SiteDisasterModeMigration extends CompatibleBase {
                 disasterModePO.setKey("disasterMode");
                 disasterModePO.setSite(site.getKey());
                 disasterModePO.setStatus(false);
-                siteSettingRepoService.save(disasterModePO);
+                siteSettingRepoService.saveSetting(disasterModePO);
             }
         }
     }

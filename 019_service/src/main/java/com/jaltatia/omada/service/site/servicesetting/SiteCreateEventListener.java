@@ -20,8 +20,8 @@ public class SiteCreateEventListener extends AbstractSiteEventListener {
     @Override
     protected void handleEvent(SiteEvent siteEvent) {
         // Null events and every action other than CREATE are ignored.
-        if (siteEvent == null || !SiteEventAction.CREATE.equals(siteEvent.getAction())) return;
-        String site = siteEvent.getSiteId();
+        if (siteEvent == null || !SiteEventAction.ADD.equals(siteEvent.getEventType())) return;
+        String site = siteEvent.getSiteKey();
         // Acts only when the site record is found; otherwise it warns and returns without touching
         // schedules.
         if (siteRepoService.findById(site) == null) {

@@ -51,7 +51,7 @@ public class SpeedTestSettingServiceImpl extends BaseSiteSettingServiceAdaptor<S
             // interval is only updated when enabled
             setting.setInterval(interval);
         }
-        this.siteSettingRepoService.save(setting);
+        this.siteSettingRepoService.saveSetting(setting);
         return OperationResponse.SUCCESS;
     }
 }

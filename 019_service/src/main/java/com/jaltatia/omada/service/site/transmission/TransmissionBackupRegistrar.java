@@ -7,10 +7,10 @@ import com.jaltatia.omada.backup.SiteImportUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.compatible.CompatibleBase;
+import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
-import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.site.transmission.backup.TransmissionBackupUnit;
 import com.jaltatia.omada.service.site.transmission.backup.restore.TransmissionRestoreAssistUnit;
 import com.jaltatia.omada.service.site.transmission.backup.restore.TransmissionRestoreUnitV40000;
@@ -55,12 +55,12 @@ public class TransmissionBackupRegistrar {
     }
 
     private static void registerInformHandlers() {
-        InformRegistry.registerHandler(true, null,
-                (InformHandler) SpringContextHolder.getBean(GatewayPortForwardInformHandler.class));
+        FirstInformDispatcher.dispatchOsgFirstInform(true, null,
+                (PrioritizedInformHandler) SpringContextHolder.getBean(GatewayPortForwardInformHandler.class));
     }
 
     private static void registerCompatibility() {
         // The migration is registered by class, not as a bean fetched from SpringContextHolder.
-        CompatibleBase.register(CompatibleType.MIGRATION, PolicyRoutingInterfaceTypeMigration.class);
+        CompatibleRegistry.register(CompatibleType.MIGRATION, PolicyRoutingInterfaceTypeMigration.class);
     }
 }

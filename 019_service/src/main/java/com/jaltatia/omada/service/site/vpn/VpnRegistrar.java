@@ -5,8 +5,7 @@ import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
-import com.jaltatia.omada.device.monitor.device.inform.InformRegistry;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandlerType;
+import com.jaltatia.omada.device.monitor.device.inform.FirstInformDispatcher;
 import com.jaltatia.omada.service.site.vpn.backup.VpnBackupUnit;
 import com.jaltatia.omada.service.site.vpn.backup.VpnCertificateBackUpUnit;
 import com.jaltatia.omada.service.site.vpn.backup.VpnUserBackUpUnit;
@@ -69,8 +68,8 @@ public final class VpnRegistrar {
 
     private static void registerWanPortHandler() {
         WanPortModifyHandler wanModifyHandler = SpringContextHolder.getBean(WanPortModifyHandler.class);
-        // Subscribes the handler to WAN_PORT_MODIFY inform messages.
-        InformRegistry.register(false, InformHandlerType.WAN_PORT_MODIFY, wanModifyHandler);
+        // Subscribes the handler to gateway inform messages.
+        FirstInformDispatcher.dispatchOsgFirstInform(false, null, wanModifyHandler);
     }
 
     private static void registerCompatibleClasses() {

@@ -336,8 +336,8 @@ public class ClientStatistic {
      */
     public List<AssociationTimeStat5MinPO> collectAssociationTimeStats5Min() {
 
-        Map<String, List<Integer>> atimeStats = clientMtrService.getAssociationTimeStats();
-        Map<String, Integer> associationFailuresCounter = clientMtrService.getAssociationFailuresCounter();
+        Map<String, List<Integer>> atimeStats = clientMtrService.getPortsByDevice();
+        Map<String, Integer> associationFailuresCounter = clientMtrService.getClientCounts();
 
         List<AssociationTimeStat5MinPO> aTimeStats5MinList = new ArrayList<>();
         atimeStats.entrySet().forEach(it -> {

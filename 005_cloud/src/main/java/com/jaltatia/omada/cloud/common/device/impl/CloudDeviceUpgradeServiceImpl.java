@@ -720,7 +720,7 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
     private void pushDeviceFwDownload(DeviceDO deviceDO, boolean downloading) {
         DeviceWO deviceWO = new DeviceWO(deviceDO.getMac());
         deviceWO.setFwDownload(downloading);
-        deviceWO.setOperation(com.jaltatia.omada.common.constant.OperationType.UPGRADE.getCode());
+        deviceWO.setOperation(com.jaltatia.omada.common.constant.OperationType.UPGRADE.getValue());
         DeviceWoStompPublisher.addStompMessage(deviceDO.getMac(), com.jaltatia.omada.common.stomp.message.StompMessageBuilder
             .build(StompMessageTypeEnum.DEVICE_LIST, deviceDO.getSite(),
             Lists.newArrayList(new DeviceWO[]{deviceWO})));

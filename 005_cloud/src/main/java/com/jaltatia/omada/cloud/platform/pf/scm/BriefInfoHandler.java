@@ -11,8 +11,8 @@ import com.jaltatia.omada.common.util.PortConfig;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.common.util.net.IpVersion;
-import com.jaltatia.omada.device.query.StatusQuery;
-import com.jaltatia.omada.device.query.StatusQueryType;
+import com.jaltatia.omada.device.event.LicenseRequest;
+import com.jaltatia.omada.device.event.LicenseAction;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
@@ -70,12 +70,12 @@ class BriefInfoHandler implements ApiHandler {
         JSONObject result = buildBriefInfo(accountId);
         if (OmadacType.isHardware()) {
             //获取是否开启自激活
-            final StatusQuery statusContext = new StatusQuery(
-                    null, StatusQueryType.AUTO_ACTIVE);
+            final LicenseRequest statusContext = new LicenseRequest(
+                    null, LicenseAction.GET_AUTO_ACTIVE);
             controller.eventBus.publish(
                     EventType.STATUS_QUERY,
                     statusContext);
-            Object isAutoActive = statusContext.getValue();
+            Object isAutoActive = statusContext.getData();
             result.put(IS_AUTO_ACTIVE_KEY, isAutoActive);
         }
         resp.put("result", result);

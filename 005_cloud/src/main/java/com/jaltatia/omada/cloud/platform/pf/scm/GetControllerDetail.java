@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
-import com.jaltatia.omada.device.monitor.status.DeviceStatusCalculator;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -172,7 +172,7 @@ public class GetControllerDetail implements ApiHandler {
         data.put(LAN, routers + switches > 0);
         data.put(WLAN, eaps > 0);
         long total = deviceRepository.countBySite(siteKey);
-        long connected = DeviceStatusCalculator.getConnectedCount(siteKey);
+        long connected = DeviceQueries.countConnectedBySite(siteKey);
         long disconnected = total - connected < 0 ? 0 : total - connected;
 
         data.put(TOTAL_DEVICE_NUM, total);

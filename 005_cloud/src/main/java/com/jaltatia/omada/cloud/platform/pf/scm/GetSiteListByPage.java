@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
-import com.jaltatia.omada.device.monitor.status.DeviceStatusCalculator;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
@@ -110,7 +110,7 @@ public class GetSiteListByPage implements ApiHandler{
                 .setWlan(eaps > 0);
 
         long total = ScmRepositories.deviceRepository.countBySite(siteKey);
-        long connected = DeviceStatusCalculator.getConnectedCount(siteKey);
+        long connected = DeviceQueries.countConnectedBySite(siteKey);
         long disconnected = total - connected < 0 ? 0 : total - connected;
 
         data.setTotalDeviceNum((int) total)

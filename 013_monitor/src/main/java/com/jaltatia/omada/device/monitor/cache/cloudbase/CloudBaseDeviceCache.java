@@ -130,7 +130,7 @@ public class CloudBaseDeviceCache {
      * @return 设备名字
      */
     public static String resolveDeviceName(String mac) {
-        if (!OmadacType.isCloudBased()) {
+        if (!OmadacType.isCloudBase()) {
             return mac;
         }
         for (Map.Entry<String, CloudBaseDeviceBO> entry : devicesByMac.entrySet()) {
@@ -185,7 +185,7 @@ public class CloudBaseDeviceCache {
 
     public static boolean isRefreshing() {
         // A state of 1 whose start time has passed the 500 timeout no longer counts as refreshing.
-        return Objects.equals(sessionState, 1) && !TimeUtil.isTimeout(sessionStartTime, 500);
+        return Objects.equals(sessionState, 1) && !TimeUtil.isTimedOut(sessionStartTime, 500);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CloudBaseDeviceCache {
      */
     public static boolean beginSession(String sessionKey, boolean refreshLicenseStatus) {
         // 当前会话进行中且未超时则不允许开启
-        if (Objects.equals(sessionState, 1) && !TimeUtil.isTimeout(sessionStartTime, 500)) {
+        if (Objects.equals(sessionState, 1) && !TimeUtil.isTimedOut(sessionStartTime, 500)) {
             return false;
         }
 

@@ -38,7 +38,7 @@ public class DeviceLicenseCache {
      * whose active flag is null counts as inactive.
      */
     public static boolean isActive(String mac) {
-        if (!OmadacType.isCloudBased()) {
+        if (!OmadacType.isCloudBase()) {
             return true;
         }
 
@@ -55,7 +55,7 @@ public class DeviceLicenseCache {
      * active.
      */
     public static LicenseStatus getLicenseStatus(String mac) {
-        if (!OmadacType.isCloudBased()) {
+        if (!OmadacType.isCloudBase()) {
             return LicenseStatus.ACTIVE;
         }
 
@@ -84,7 +84,7 @@ public class DeviceLicenseCache {
     public static boolean isSendClearDone(String mac) {
         // Outside cloud-based mode this is always false. In cloud-based mode a missing entry gives
         // true, while an entry with a null flag gives false.
-        if (!OmadacType.isCloudBased()) {
+        if (!OmadacType.isCloudBase()) {
             return false;
         }
 
@@ -120,7 +120,7 @@ public class DeviceLicenseCache {
     }
 
     public static Boolean isLicenseActiveForDevice(String mac) {
-        if (!OmadacType.isCloudBased()) {
+        if (!OmadacType.isCloudBase()) {
             // 非云基座模式总是可用
             return true;
         }
@@ -133,8 +133,8 @@ public class DeviceLicenseCache {
 
         // Only connected or isolated devices outside PENDING-SITE are checked against their
         // license. Every other device counts as active.
-        if ((Objects.equals(ConnectionState.CONNECTED.getValue(), device.getCategoryStatusInt())
-                || Objects.equals(ConnectionState.ISOLATED.getValue(), device.getCategoryStatusInt()))
+        if ((Objects.equals(ConnectionState.CONNECTED.getCode(), device.getCategoryStatusInt())
+                || Objects.equals(ConnectionState.ISOLATED.getCode(), device.getCategoryStatusInt()))
                 && !Objects.equals("PENDING-SITE", device.getSite())) {
             return isActive(mac);
         }

@@ -101,7 +101,7 @@ public class RealTimeDeviceCache {
             }
             // Any status other than DeviceStatusEnum.e is left as it is and still counts as
             // success.
-            if (!DeviceStatusEnum.e.equals(realTimeDevice.getStatus())) {
+            if (!DeviceStatusEnum.UPGRADING.equals(realTimeDevice.getStatus())) {
                 log.info("Real time device {} status is {}, no need relieveUpgrading", mac, realTimeDevice.getStatus());
                 return true;
             }

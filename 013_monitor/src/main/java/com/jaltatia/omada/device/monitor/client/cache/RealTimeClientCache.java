@@ -34,7 +34,7 @@ public abstract class RealTimeClientCache {
 
     // site-based clients. <siteId,Client>
     private static Map<String, ExpiringMap<String, RealTimeClient>> clientsBySite =
-            CacheFactory.newMap(4);
+            CacheFactory.createMap(4);
 
     /**
      * Drops the site's map entirely, whereas clearSite keeps an empty map registered.

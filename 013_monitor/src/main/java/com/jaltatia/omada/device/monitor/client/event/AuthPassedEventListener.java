@@ -59,7 +59,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
                 applyWiredOrRecordAuth(event, client);
             }
 
-            if (!DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+            if (!DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                 return;
             }
 

@@ -36,7 +36,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 			if(shouldOverrideHistory(duration, lastSeen, chdo)){
 				ClientHistoryMtrServiceImpl.logger.info("Need override old client history for client {} with lastSeen {}", clientMac, lastSeen);
 				// Switch client whose counters did not drop below the stored ones: overwrite instead of adding.
-                                if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())&&
+                                if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())&&
                                         download >= chdo.getDownload() && upload >= chdo.getUpload()) {
                                         chdo.setDownload(download);
                                         chdo.setUpload(upload);
@@ -81,7 +81,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
                                 // current time is used instead.
                                 newHistory.setAssociated(firstSeen != 0L ? firstSeen : System.currentTimeMillis());
 
-                                if (DeviceTypeEnum.AP.matches(client.getConnectDevType())) {
+                                if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
 
                                         if (client.getAssociationTime() != null &&
                                                 client.getAssociationTime() == 0) {
@@ -94,10 +94,10 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 					newHistory.setSsid(client.getSsid());
                                         newHistory.setDeviceName(client.getApName());
                                         newHistory.setAssociationTime(client.getAssociationTime());
-                                } else if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+                                } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                                         newHistory.setDeviceName(client.getSwitchName());
                                         newHistory.setPort(client.getPort());
-                                } else if (DeviceTypeEnum.GATEWAY.matches(client.getConnectDevType())) {
+                                } else if (DeviceTypeEnum.GATEWAY.matchesType(client.getConnectDevType())) {
                                         newHistory.setDeviceName(client.getGatewayName());
                                         newHistory.setPort(client.getPort());
                                 }

@@ -428,9 +428,9 @@ public class ClientMtrServiceImpl implements ClientMtrService {
 
                 boolean clientAuthedBefore = Boolean.TRUE.equals(realTimeClient.getAuthed());
                 String mac;
-                if (DeviceTypeEnum.AP.matches(realTimeClient.getConnectDevType())) {
+                if (DeviceTypeEnum.AP.matchesType(realTimeClient.getConnectDevType())) {
                     mac = realTimeClient.getApMac();
-                } else if (DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                } else if (DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     mac = realTimeClient.getSwitchMac();
                 } else {
                     mac = realTimeClient.getGatewayMac();
@@ -443,7 +443,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 realTimeClient.setAuthed(authStatus == PortalAuthStatus.AUTHORIZED);
 
                 // 交换机下无需Portal认证的客户端使用802.1x状态
-                if (authStatus == PortalAuthStatus.NOT_REQUIRED && DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                if (authStatus == PortalAuthStatus.NOT_REQUIRED && DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     realTimeClient.setAuthStatus(
                             realTimeClient.getDot1xStatus() == null
                                     ? PortalAuthStatus.NOT_REQUIRED.code
@@ -455,7 +455,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                     realTimeClient.setUseGatewayTraffic(false);
                     gatewayChanged = true;
                 }
-                if (!Boolean.TRUE.equals(realTimeClient.getUseGatewayTraffic()) && DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                if (!Boolean.TRUE.equals(realTimeClient.getUseGatewayTraffic()) && DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     if (isAuthorized) {
                         realTimeClient.setUseGatewayTraffic(true);
                         gatewayChanged = true;
@@ -515,9 +515,9 @@ public class ClientMtrServiceImpl implements ClientMtrService {
 
                 boolean clientAuthedBefore = Boolean.TRUE.equals(realTimeClient.getAuthed());
                 String mac;
-                if (DeviceTypeEnum.AP.matches(realTimeClient.getConnectDevType())) {
+                if (DeviceTypeEnum.AP.matchesType(realTimeClient.getConnectDevType())) {
                     mac = realTimeClient.getApMac();
-                } else if (DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                } else if (DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     mac = realTimeClient.getSwitchMac();
                 } else {
                     mac = realTimeClient.getGatewayMac();
@@ -528,7 +528,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 realTimeClient.setAuthed(authStatus == PortalAuthStatus.AUTHORIZED);
 
                 // 交换机下无需Portal认证的客户端使用802.1x状态
-                if (authStatus == PortalAuthStatus.NOT_REQUIRED && DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                if (authStatus == PortalAuthStatus.NOT_REQUIRED && DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     realTimeClient.setAuthStatus(
                             realTimeClient.getDot1xStatus() == null
                                     ? PortalAuthStatus.NOT_REQUIRED.code
@@ -540,7 +540,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                     realTimeClient.setUseGatewayTraffic(false);
                     gatewayChanged = true;
                 }
-                if (!Boolean.TRUE.equals(realTimeClient.getUseGatewayTraffic()) && DeviceTypeEnum.SWITCH.matches(realTimeClient.getConnectDevType())) {
+                if (!Boolean.TRUE.equals(realTimeClient.getUseGatewayTraffic()) && DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                     if (isAuthorized) {
                         realTimeClient.setUseGatewayTraffic(true);
                         gatewayChanged = true;
@@ -605,9 +605,9 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
 
             String mac;
-            if (DeviceTypeEnum.AP.matches(client.getConnectDevType())) {
+            if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
                 mac = client.getApMac();
-            } else if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+            } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                 mac = client.getSwitchMac();
             } else {
                 mac = client.getGatewayMac();
@@ -638,9 +638,9 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 }
 
                 String mac;
-                if (DeviceTypeEnum.AP.matches(client.getConnectDevType())) {
+                if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
                     mac = client.getApMac();
-                } else if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+                } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
                     mac = client.getSwitchMac();
                 } else {
                     mac = client.getGatewayMac();
@@ -991,10 +991,10 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private void accumulateTraffic(ClientDO clientDO, RealTimeClient cacheClient) {
-        clientDO.setTotalDownload(LongMathUtil.nullToZero(clientDO.getTotalDownload()) + LongMathUtil.nullToZero(cacheClient.getDownload()));
-        clientDO.setTotalUpload(LongMathUtil.nullToZero(clientDO.getTotalUpload()) + LongMathUtil.nullToZero(cacheClient.getUpload()));
+        clientDO.setTotalDownload(LongMathUtil.orZero(clientDO.getTotalDownload()) + LongMathUtil.orZero(cacheClient.getDownload()));
+        clientDO.setTotalUpload(LongMathUtil.orZero(clientDO.getTotalUpload()) + LongMathUtil.orZero(cacheClient.getUpload()));
         // The total traffic is taken after both totals have been updated.
-        clientDO.setTotalTraffic(LongMathUtil.nullToZero(clientDO.getTotalDownload()) + LongMathUtil.nullToZero(clientDO.getTotalUpload()));
+        clientDO.setTotalTraffic(LongMathUtil.orZero(clientDO.getTotalDownload()) + LongMathUtil.orZero(clientDO.getTotalUpload()));
         accumulateDuration(clientDO, cacheClient);
     }
 
@@ -1055,15 +1055,15 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private void logConnected(RealTimeClient client) {
-        if (DeviceTypeEnum.AP.matches(client.getConnectDevType())) {
+        if (DeviceTypeEnum.AP.matchesType(client.getConnectDevType())) {
             OmadaLogger.log(client.getSite(), LogEnum.AP_C_OK, new String[]{client.getMac(),
                     client.getApMac(), client.getSsid(), String.valueOf(client.getChannel())});
-        } else if (DeviceTypeEnum.SWITCH.matches(client.getConnectDevType())) {
+        } else if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())) {
             OmadaLogger.log(client.getSite(), LogEnum.L_C_CONN, new String[]{client.getMac(),
-                    DeviceTypeEnum.SWITCH.getName(), client.getSwitchMac(), client.getNetworkName()});
+                    DeviceTypeEnum.SWITCH.getType(), client.getSwitchMac(), client.getNetworkName()});
         } else {
             OmadaLogger.log(client.getSite(), LogEnum.L_C_CONN, new String[]{client.getMac(),
-                    DeviceTypeEnum.GATEWAY.getName(), client.getGatewayMac(), client.getNetworkName()});
+                    DeviceTypeEnum.GATEWAY.getType(), client.getGatewayMac(), client.getNetworkName()});
         }
     }
 
@@ -1073,17 +1073,17 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         } else if (!Objects.equals(cacheClient.isWireless(), informedClient.getWireless())) {
             return false;
         } else if (DeviceTypeEnum.AP == informedClient.getConnectDevType()
-                && DeviceTypeEnum.AP.matches(cacheClient.getConnectDevType())) {
+                && DeviceTypeEnum.AP.matchesType(cacheClient.getConnectDevType())) {
             // The cached wlanId is compared with the reporting AP's current wlanId, so a changed
             // WLAN on the AP starts a new connection.
             return Objects.equals(cacheClient.getWlanId(), ((ApDO) deviceDO).getWlanId())
                     && Objects.equals(cacheClient.getSsid(), informedClient.getSsid());
         } else if (DeviceTypeEnum.SWITCH == informedClient.getConnectDevType()
-                && DeviceTypeEnum.SWITCH.matches(cacheClient.getConnectDevType())) {
+                && DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())) {
             // 是否从其他VLAN连接了
             return Objects.equals(informedClient.getVid(), cacheClient.getVid());
         } else if (DeviceTypeEnum.GATEWAY == informedClient.getConnectDevType()
-                && DeviceTypeEnum.GATEWAY.matches(cacheClient.getConnectDevType())) {
+                && DeviceTypeEnum.GATEWAY.matchesType(cacheClient.getConnectDevType())) {
             // 是否从其他网关连接了
             return Objects.equals(cacheClient.getGatewayMac(), informedClient.getGatewayMac())
                     && Objects.equals(informedClient.getVid(), cacheClient.getVid());
@@ -1198,7 +1198,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (!Boolean.TRUE.equals(cacheClient.getUseGatewayTraffic())) {
             String modelVersion;
             // 交换机下已认证的客户端, 站点有网关时改用网关流量
-            if (DeviceTypeEnum.SWITCH.matches(cacheClient.getConnectDevType())
+            if (DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())
                     && Boolean.TRUE.equals(cacheClient.getAuthed())
                     && (modelVersion = osgMtrService.getGatewayModel(site)) != null) {
                 cacheClient.setUseGatewayTraffic(true);
@@ -1206,7 +1206,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             } else {
                 updateClientTraffic(cacheClient, informedClient);
             }
-        } else if (DeviceTypeEnum.SWITCH.matches(cacheClient.getConnectDevType())) {
+        } else if (DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())) {
             // Only an explicit false ends gateway traffic. A null authed flag leaves the client on
             // it.
             if (Boolean.FALSE.equals(cacheClient.getAuthed())) {
@@ -1267,7 +1267,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     private void updateClientTraffic(RealTimeClient cacheClient, InformedClient informedClient) {
         String connectionKey = ClientConnections.connectionKeyOf(informedClient);
         // 把从设备获取的流量参数放到缓存
-        if (DeviceTypeEnum.GATEWAY.matches(cacheClient.getConnectDevType())) {
+        if (DeviceTypeEnum.GATEWAY.matchesType(cacheClient.getConnectDevType())) {
             // Gateway
             String gatewayAuthId = null;
             if (cacheClient.getAuthed()) {
@@ -1490,20 +1490,20 @@ public class ClientMtrServiceImpl implements ClientMtrService {
 
     private void logDisconnected(RealTimeClient cacheClient) {
         // 下线记录
-        if (DeviceTypeEnum.AP.matches(cacheClient.getConnectDevType())) {
+        if (DeviceTypeEnum.AP.matchesType(cacheClient.getConnectDevType())) {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.W_C_DISCONN, new String[]{
                     cacheClient.getMac(), cacheClient.getSsid(), cacheClient.getApMac(),
                     TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
                     TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
-        } else if (DeviceTypeEnum.SWITCH.matches(cacheClient.getConnectDevType())) {
+        } else if (DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())) {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.L_C_DISCONN, new String[]{
-                    cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.SWITCH.getName(),
+                    cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.SWITCH.getType(),
                     cacheClient.getSwitchMac(),
                     TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
                     TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
         } else {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.L_C_DISCONN, new String[]{
-                    cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.GATEWAY.getName(),
+                    cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.GATEWAY.getType(),
                     cacheClient.getGatewayMac(),
                     TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
                     TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
@@ -1562,11 +1562,11 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 else if (Boolean.TRUE.equals(cacheClient.getDisconnected())) {
                     // 3 * 10000 ms is 30 s. A disconnected entry stays that long after its
                     // last-seen time, which blocks reports for the same MAC until it is removed.
-                    if (TimeUtils.isExpired(cacheClient.getLastSeen(), 3 * 10000)) {
+                    if (TimeUtils.isExpiredMsLong(cacheClient.getLastSeen(), 3 * 10000)) {
                         iterationClient.remove();
                     }
                     // 客户端上线后，若长时间没有上报，将被下线处理
-                } else if (TimeUtils.isExpired(cacheClient.getLastSeen(), 300000)) {
+                } else if (TimeUtils.isExpiredMsLong(cacheClient.getLastSeen(), 300000)) {
                     ClientDO clientDO = clientRepository.findByMacAndSite(mac, site);
                     if (clientDO != null) {
                         log.debug("Going to handle client {} Online2Offline of site {}", mac, site);
@@ -1707,7 +1707,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         // The order of checks is: portal enabled, portal required, then an existing auth record,
         // then a wired auth result (AP only), then free authentication. Anything left over is
         // unauthorized.
-        if (DeviceTypeEnum.AP.matches(deviceDO.getType())) { //AP下
+        if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) { //AP下
             ApDO apDO = (ApDO) deviceDO;
             isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.isPortalEnabledOnSsid(site, apDO.getMac(), ssid));
             if (!isSitePortalEnabled) {
@@ -1751,7 +1751,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             return PortalAuthStatus.AUTHORIZED;
         }
 
-        if (DeviceTypeEnum.AP.matches(deviceDO.getType())) {
+        if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
             WiredAuthResInfoDTO resInfoDTO = WiredAuthResInfoCache.findAuthResult(site, clientMac);
             if (resInfoDTO != null) {
                 // A cached wired auth result is saved as an auth record, so later lookups find it
@@ -1793,7 +1793,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             return PortalAuthStatus.NOT_REQUIRED;
         }
 
-        if (DeviceTypeEnum.AP.matches(deviceDO.getType())) {
+        if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
             // SSIDs are memoized per wlanId and then per name for the batch. Null results are not
             // stored, so they are looked up again.
             Map<String, SsidDO> ssidName2ObjMap = ssidMap.computeIfAbsent(wlanId, k -> new HashMap<>());
@@ -1829,7 +1829,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             return PortalAuthStatus.AUTHORIZED;
         }
 
-        if (DeviceTypeEnum.AP.matches(deviceDO.getType())) {
+        if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
             WiredAuthResInfoDTO resInfoDTO = WiredAuthResInfoCache.findAuthResult(site, clientMac);
             if (resInfoDTO != null) {
                 authRecordRepoService.saveWiredAuthRecord(site, clientMac, resInfoDTO.getVid(), ssid, wlanId);

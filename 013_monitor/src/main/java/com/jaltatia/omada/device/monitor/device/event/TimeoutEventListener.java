@@ -170,7 +170,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
             if (device.autoAdopt() && device.isAutoAdopt5Times()) {
                 logger.info("Failed to auto adopt {} 5 times as timeout", mac);
                 OmadaLogger.log(device.getSite(), LogEnum.DEV_READOPT_FL,
-                        new String[]{device.getType().getName(), mac});
+                        new String[]{device.getType().getType(), mac});
             }
         } finally {
             lock.unlock();
@@ -207,7 +207,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
             DeviceChangeEvent deviceEvent = DeviceChangeEvent.of(DeviceEventType.DISCONNECTED, mac, device.getType(), device.getSite());
             eventBusService.publish(EventChannel.DEVICE, deviceEvent);
             OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN,
-                    new String[]{device.getType().getName(), mac});
+                    new String[]{device.getType().getType(), mac});
         } finally {
             lock.unlock();
         }

@@ -90,7 +90,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             return;
         }
 
-        if (OmadacType.isCloudBased() && !DeviceLicenseCache.isActive(device.getMac())) {
+        if (OmadacType.isCloudBase() && !DeviceLicenseCache.isActive(device.getMac())) {
             if (!DeviceLicenseCache.needsAutoActiveCheck(device.getMac()) && DeviceLicenseCache.isSendClearDone(device.getMac())) {
                 logger.info("License UnActive, stop auto adopt {}", device.getMac());
                 return;

@@ -195,7 +195,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // The write lock is held only while checking and marking the device as adopting. It is
         // released before buildWirelessConnection, which can block for minutes: 150 s DFS wait +
         // up to 160 s root polling + 20 s + up to 20 s link polling, roughly 350 s worst case.
-        Lock lock = DeviceLockManager.getWriteLock(mac);
+        Lock lock = DeviceLockManager.getLock(mac);
         
         lock.lock();
         try {
@@ -251,7 +251,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         AdoptResultWaiter adoptResultWaiter;
         // The device is fetched again under a fresh lock because it may have left the cache during
         // the unlocked mesh phase.
-        lock = DeviceLockManager.getWriteLock(mac);
+        lock = DeviceLockManager.getLock(mac);
         lock.lock();
         try {
             RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
@@ -311,7 +311,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 return new OperationResponse(ErrorCode.MESH_NO_PARENTAP);
             }
             /* When the uplink AP has reached its downlink limit, disconnect one of its existing downlinks */
-            ApDO parentAp = apRepoService.getByMac(parent);
+            ApDO parentAp = apRepoService.getApByMac(parent);
             // A parent takes at most 4 downlinks. At 4 or more, one existing child is chosen and
             // unlinked to make room. If none can be chosen, adoption stops with
             // UPLINK_AP_LIMIT_REACHED.
@@ -326,7 +326,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 }
             }
 
-            OperationResponse response = meshSetMtrService.setApMesh(mac, apRepoService.getByMac(parent));
+            OperationResponse response = meshSetMtrService.setApMesh(mac, apRepoService.getApByMac(parent));
             if (!response.success()) {
                 return new OperationResponse(ErrorCode.AP_SET_NOT_SUPPORT);
             }
@@ -407,7 +407,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     private void clearMeshConf(String mac, String site, String parent) {
 
-        ApDO ap = apRepoService.getByMac(mac);
+        ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return;
         }
@@ -539,7 +539,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         logger.debug("forget start {}", mac);
 
         ApDO apInDb;
-        Lock lock = DeviceLockManager.getWriteLock(mac);
+        Lock lock = DeviceLockManager.getLock(mac);
         
         String site;
         lock.lock();
@@ -588,7 +588,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         // The device lock is released before the site lock is taken, so this method never holds
         // both at once.
-        Lock siteLock = SiteLockManager.getWriteLock(site);
+        Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
             tagRepoService.removeDevices(site, Lists.newArrayList(apInDb.getMac()));
@@ -633,7 +633,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // Each child has its own write lock. A child's pending tryParent is cleared only when
             // it still points at the forgotten AP.
             for (String childAp : ap.getMeshConf().getChildApMacs()) {
-                Lock childLock = DeviceLockManager.getWriteLock(childAp);
+                Lock childLock = DeviceLockManager.getLock(childAp);
                 
                 childLock.lock();
                 try {
@@ -650,7 +650,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         // Stored mesh relations and the site topology are cleared after the parent and children
         // are handled.
-        apRepoService.clearMeshRelation(ap);
+        apRepoService.deleteMeshConf(ap);
         topologyService.clearTopology(ap.getSite());
     }
 
@@ -802,7 +802,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public ApDO adoptAp(String mac, EapAdoptRespBody adoptBody, RealTimeAp ap) {
-        ApDO adoptAp = apRepoService.getByMac(mac);
+        ApDO adoptAp = apRepoService.getApByMac(mac);
         boolean firstAdopt = false;
         if (adoptAp == null) {
             adoptAp = new ApDO();
@@ -848,7 +848,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             CloudBaseDeviceCache.removeBySn(deviceBase.getSn());
         }
         if (!firstAdopt) {
-            OmadaLogger.log(adoptAp.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.AP.getName(), mac);
+            OmadaLogger.log(adoptAp.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.AP.getType(), mac);
         }
         return apRepository.save(adoptAp);
     }
@@ -923,7 +923,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     private EapConfigBody buildInitialSettingBody(String mac, String site) {
         EapConfigBody settingBody = siteSettingEncoder.buildSiteSettingBody(site);
 
-        ApDO realTimeAp = apRepoService.getByMac(mac);
+        ApDO realTimeAp = apRepoService.getApByMac(mac);
         if (realTimeAp == null) {
             logger.warn("ap {} not exist, quit sendInitialSetting", mac);
             return null;
@@ -1052,7 +1052,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public ApMeshInfoDTO getApMeshInfo(String mac, String site) {
-        ApDO ap = apRepoService.getByMac(mac);
+        ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return null;
         }
@@ -1459,7 +1459,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public void evictAp(String deviceMac) {
-        Lock lock = DeviceLockManager.getWriteLock(deviceMac);
+        Lock lock = DeviceLockManager.getLock(deviceMac);
         
         lock.lock();
         try {
@@ -1477,7 +1477,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             DeviceEvent event = DeviceEvent.of(DeviceEventType.DISCONNECTED, deviceMac, realTimeDevice.getType(), realTimeDevice.getSite());
             eventBusService.publish(EventBusTopic.DEVICE, event);
 
-            OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_DISCONN, realTimeDevice.getType().getName(), deviceMac);
+            OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_DISCONN, realTimeDevice.getType().getType(), deviceMac);
         } finally {
             lock.unlock();
         }
@@ -1519,7 +1519,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
      * is left unchanged.
      */
     private boolean handleAdoptFailed(String deviceMac) {
-        Lock lock = DeviceLockManager.getWriteLock(deviceMac);
+        Lock lock = DeviceLockManager.getLock(deviceMac);
         
         lock.lock();
         try {
@@ -1544,12 +1544,12 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public void setApEnabled(String mac, boolean isEnable) {
-        ApDO ap = apRepoService.getByMac(mac);
+        ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return;
         }
 
-        Boolean ledStatus = apRepoService.getLedStatus(ap);
+        Boolean ledStatus = apRepoService.isLedOn(ap);
         // The LED setting sent combines the stored LED status with isEnable.
         Led setting = SiteSettingEncoder.buildLed(ledStatus, isEnable);
 

@@ -44,7 +44,7 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
             LOG.debug("empty rogueAps, not need to handle.");
             return;
         }
-        ApDO aci = apRepoService.findApByMac(apMac);
+        ApDO aci = apRepoService.getApByMac(apMac);
         if (aci == null) {
             LOG.debug("ap is null, invalid rogueAp information.ap mac is {}", apMac);
             return;

@@ -232,10 +232,10 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         // The site write lock is taken before the device write lock and released after it. Keep
         // this nesting when adding work here.
-        Lock siteLock = SiteLockManager.getWriteLock(site);
+        Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            Lock deviceLock = DeviceLockManager.getWriteLock(mac);
+            Lock deviceLock = DeviceLockManager.getLock(mac);
             deviceLock.lock();
             try {
                 gatewayRepository.delete(gatewayDoToBeDeleted);
@@ -355,7 +355,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (!newAdopt) {
             OmadaLogger.log(
                     gatewayDo.getSite(), LogEnum.DEV_READOPT_OK,
-                    new String[]{DeviceTypeEnum.GATEWAY.getDisplayName(), mac});
+                    new String[]{DeviceTypeEnum.GATEWAY.getType(), mac});
         }
 
         return gatewayRepository.save(gatewayDo);

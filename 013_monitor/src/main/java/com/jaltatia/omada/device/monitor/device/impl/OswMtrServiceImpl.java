@@ -228,7 +228,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         // Only a re-adoption is logged here.
         if (!isFirstAdopt) {
-            OmadaLogger.addLog(switchDO.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.SWITCH.getName(), mac);
+            OmadaLogger.addLog(switchDO.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.SWITCH.getType(), mac);
         }
         return switchRepo.save(switchDO);
     }
@@ -371,7 +371,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
         SwitchDO sdo = null;
 
-        Lock lock = DeviceLockManager.getWriteLock(deviceKey);
+        Lock lock = DeviceLockManager.getLock(deviceKey);
         lock.lock();
         try {
             sdo = switchRepo.findByMacAndType(deviceKey, DeviceTypeEnum.SWITCH.getValue());
@@ -419,7 +419,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
 
         // 清除db中设备的tag映射，单独加site锁
-        Lock siteLockManager = SiteLockManager.getWriteLock(sdo.getSite());
+        Lock siteLockManager = SiteLockManager.getLock(sdo.getSite());
         siteLockManager.lock();
         try {
             tagRepoService.removeDeviceTags(sdo.getSite(), Lists.newArrayList(sdo.getMac()));

@@ -32,7 +32,7 @@ class InformIntervalLoader {
         String osgPath;
         // Cloud or local is chosen once. OmadacType must be settled before the first access,
         // because a later change is not picked up.
-        if (OmadacType.isCloud()) {
+        if (OmadacType.isCloudBase()) {
             eapPath = CLOUD_EAP_INTERVAL_PATH;
             oswPath = CLOUD_OSW_INTERVAL_PATH;
             osgPath = CLOUD_OSG_INTERVAL_PATH;

@@ -91,7 +91,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         RealTimeDevice cache = RealTimeDeviceCache.getDevice(deviceMac);
         // Lock order is site read lock, then device write lock. The nested finally blocks release
         // them in reverse order.
-        Lock siteLock = SiteLockManager.readLock(cache.getSite());
+        Lock siteLock = SiteLockManager.getReadLock(cache.getSite());
         if (siteLock == null) {
             logger.warn("Failed to initSettingRecord from mac {}, as fail to read lock site {}, reply rebuild error", deviceMac, cache.getSite());
             resultBody.setErrCode(1);
@@ -102,7 +102,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
         try {
             // //// STEP 3 : Write lock the device
 
-            Lock deviceLock = DeviceLockManager.writeLock(deviceMac);
+            Lock deviceLock = DeviceLockManager.getLock(deviceMac);
             if (deviceLock == null) {
                 logger.warn("Failed to initSettingRecord from mac {}, as fail to write lock it, reply rebuild error", deviceMac);
                 resultBody.setErrCode(1);

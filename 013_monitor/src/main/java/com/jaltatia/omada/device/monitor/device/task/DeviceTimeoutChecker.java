@@ -154,7 +154,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
 
     private void checkRebootTimeout(String deviceId, RealTimeDevice device) {
         // 5 * 60 * 1000 = 300 000 ms, the same value as rebootTimeoutMillis.
-        if (TimeUtils.isTimeout(device.getLastSeen(),
+        if (TimeUtils.isExpiredMsLong(device.getLastSeen(),
                 5 * 60 * 1000)) {
 
             DeviceMtrTimeoutTask.logger.info("{} in rebooting status timeout", deviceId);
@@ -164,7 +164,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
 
     private void checkUpgradeTimeout(String deviceId, RealTimeDevice device) {
         // upgrade timeout also needs a DISCONNECTED DeviceEvent
-        if (TimeUtils.isTimeout(device.getLastSeen(),
+        if (TimeUtils.isExpiredMsLong(device.getLastSeen(),
                 DeviceMtrTimeoutTask.upgradeTimeoutMillis)) {
 
             DeviceMtrTimeoutTask.logger.info("{} in upgrading status timeout", deviceId);
@@ -177,7 +177,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
         // contact, plus the time each sweep takes.
         int timeoutMillis = 20 * 1000;
 
-        if (TimeUtils.isTimeout(device.getLastSeen(), timeoutMillis)) {
+        if (TimeUtils.isExpiredMsLong(device.getLastSeen(), timeoutMillis)) {
 
             DeviceMtrTimeoutTask.logger.info("Device {} status change from {} to {}", deviceId, device.getStatus(), targetStatus);
 
@@ -193,7 +193,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
         int devicePendingTimeoutMillis = 1000 * 60 * 2;
 
         // 1000 * 60 * 2 = 120 000 ms.
-        if (TimeUtils.isTimeout(device.getLastSeen(), devicePendingTimeoutMillis)) {
+        if (TimeUtils.isExpiredMsLong(device.getLastSeen(), devicePendingTimeoutMillis)) {
 
             DeviceMtrTimeoutTask.logger.info("Device {} status {} timeout", deviceId, device.getStatus());
 
@@ -222,7 +222,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
             adoptFailureTimeoutMillis = 450_000;
         }
 
-        if (!TimeUtils.isTimeout(device.getLastSeen(), adoptFailureTimeoutMillis)) {
+        if (!TimeUtils.isExpiredMsLong(device.getLastSeen(), adoptFailureTimeoutMillis)) {
             return;
         }
 
@@ -245,7 +245,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
             OmadaLogger.log(
                     device.getSite(),
                     LogEnum.DEV_READOPT_FL,
-                    new String[]{device.getType().getName(), deviceId}
+                    new String[]{device.getType().getType(), deviceId}
             );
         }
     }
@@ -254,7 +254,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
         // timeout 3 mins
         int timeoutMillis = 1000 * 60 * 3;
 
-        if (TimeUtils.isTimeout(device.getLastSeen(), timeoutMillis)) {
+        if (TimeUtils.isExpiredMsLong(device.getLastSeen(), timeoutMillis)) {
             DeviceMtrTimeoutTask.logger.info("Device {} status change from {} to {}", deviceId, device.getStatus(), targetStatus);
             markDisconnected(deviceId, device);
         }
@@ -270,6 +270,6 @@ class DeviceTimeoutChecker extends ScheduledTask {
                 device.getType(), device.getSite());
         timeoutTask.eventBusService.publish(EventBusTopic.DEVICE, deviceEvent);
 
-        OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN, new String[]{device.getType().getName(), deviceId});
+        OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN, new String[]{device.getType().getType(), deviceId});
     }
 }

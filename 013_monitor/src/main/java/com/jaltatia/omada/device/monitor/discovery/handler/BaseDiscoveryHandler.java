@@ -218,13 +218,13 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
 
             parentMac = rts.getWirelessLinkInfo().getTryParent();
             if (!StringUtil.isEmpty(parentMac)) {
-                site = apRepoService.getSiteByMac(parentMac);
+                site = apRepoService.getApSite(parentMac);
             }
         }
 
         if (StringUtil.isEmpty(parentMac)) {
-            parentMac = apRepoService.getParentMac(strMac);
-            site = apRepoService.getSiteByMac(parentMac);
+            parentMac = apRepoService.getMeshParentMac(strMac);
+            site = apRepoService.getApSite(parentMac);
         }
 
         if (StringUtil.isEmpty(parentMac) || StringUtil.isEmpty(site)) {
@@ -281,7 +281,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
                     && device.getPendingAdoptInfo() == null) {
                 return true;
             }
-            if (!TimeUtils.isTimeout(device.getLastSeen(), ADOPTING_TIMEOUT_MS)) {
+            if (!TimeUtils.isExpiredMsLong(device.getLastSeen(), ADOPTING_TIMEOUT_MS)) {
                 logger.debug("Ignore this discovery msg for {} as device already in adopting", mac);
                 return false;
             }
@@ -289,7 +289,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             deviceMtrService.updateDeviceStatus(mac, device, -4);
             if (device.autoAdopt() && device.isAutoAdopt5Times()) {
                 logger.warn("Failed to auto adopt {} 5 times as timeout", mac);
-                OmadaLogger.logSiteEvent(device.getSite(), LogEnum.DEV_READOPT_FL, device.getType().getName(), mac);
+                OmadaLogger.logSiteEvent(device.getSite(), LogEnum.DEV_READOPT_FL, device.getType().getType(), mac);
             }
             return true;
         }
@@ -366,7 +366,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             deviceWO.setOperation(OperationType.ADD.getValue());
             DeviceWoStompPublisher.addStompMessage(deviceWO.getMac(),
                     StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE, Lists.newArrayList(deviceWO)));
-            OmadaLogger.logEvent(LogEnum.DEV_DISCOVER, rts.getType().getCode(), rts.getType().getName(), mac);
+            OmadaLogger.logEvent(LogEnum.DEV_DISCOVER, rts.getType().getType(), rts.getType().getType(), mac);
             return true;
         }
         syncCloudBaseState(device);
@@ -469,8 +469,8 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
      * a rollback.
      */
     protected boolean isUptimeRollback(String oldUpTime, String reportedUpTime) {
-        long oldUpTimeMs = TimeUtils.parseUptime(oldUpTime);
-        long reportedUpTimeMs = TimeUtils.parseUptime(reportedUpTime);
+        long oldUpTimeMs = TimeUtil.parseUpTime(oldUpTime);
+        long reportedUpTimeMs = TimeUtil.parseUpTime(reportedUpTime);
         if ((oldUpTimeMs != 0) && (reportedUpTimeMs != 0) && (reportedUpTimeMs < oldUpTimeMs)) {
             return true;
         } else {
@@ -547,7 +547,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
      * MAX_ADOPTING_NUM.
      */
     private int getAdoptLimit() {
-        if (!OmadacType.getOmadacType().equals(OmadacType.OC200_V1)) {
+        if (!OmadacType.getCurrent().equals(OmadacType.OmadacTypeEnum.OC200_V1)) {
             return DefaultAccount.MAX_ADOPTING_NUM;
         }
 

@@ -139,7 +139,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         }
         // Serial number and a non-empty name come from the cloud-base cache. Otherwise the mac
         // stays as the name.
-        if (OmadacType.h()) {
+        if (OmadacType.isCloudBase()) {
             CloudBaseDeviceBO cloudBaseDevice = CloudBaseDeviceCache.getDeviceByMac(mac);
             if (cloudBaseDevice != null) {
                 ap.setSn(cloudBaseDevice.getSn());

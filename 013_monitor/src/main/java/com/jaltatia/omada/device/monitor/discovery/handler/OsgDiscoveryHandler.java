@@ -107,7 +107,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
             //set init name as mac
             gateway.setName(mac);
         }
-        if (OmadacType.h()) {
+        if (OmadacType.isCloudBase()) {
             CloudBaseDeviceBO cloudBaseDevice = CloudBaseDeviceCache.getDeviceByMac(mac);
             if (cloudBaseDevice != null) {
                 gateway.setSn(cloudBaseDevice.getSn());

@@ -144,7 +144,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
                 && realTimeAp.getWirelessLinkInfo() != null
                 && Boolean.TRUE.equals(realTimeAp.getWirelessLinkInfo().getRecvDiscovery())
                 && realTimeAp.getWirelessLinkInfo().getDiscoveryTime() != null
-                && !TimeUtils.isExpired(realTimeAp.getWirelessLinkInfo().getDiscoveryTime(), 60_000)) {
+                && !TimeUtils.isExpiredMsLong(realTimeAp.getWirelessLinkInfo().getDiscoveryTime(), 60_000)) {
             return true;
         }
 
@@ -198,7 +198,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
                 realTimeAp = buildPendingMeshAp(ap, controlledMac, site);
                 RealTimeDeviceCache.putDevice(mac, realTimeAp);
                 DeviceWO deviceWO = DeviceWoFactory.buildApWO(mac, null, realTimeAp);
-                deviceWO.setOperation(OperationType.INFORM.getCode());
+                deviceWO.setOperation(OperationType.UPDATE.getValue());
 
                 // A pending AP is published as a pending device without a site, unlike isolated
                 // APs, which go to their site's device list.
@@ -405,7 +405,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
 
     private void pushIsolatedApEvent(String site, String mac, RealTimeAp realTimeAp) {
         DeviceWO deviceWO = DeviceWoFactory.buildApWO(mac, null, realTimeAp);
-        deviceWO.setOperation(OperationType.INFORM.getCode());
+        deviceWO.setOperation(OperationType.UPDATE.getValue());
 
         DeviceWoStompPublisher.sendIfChanged(deviceWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
                 site,
@@ -576,7 +576,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
             }
             // 从数据库里面取
             if (StringUtil.isEmpty(tryParent)) {
-                tryParent = apRepoService.findParentMac(controlledMac);
+                tryParent = apRepoService.getMeshParentMac(controlledMac);
             }
             if (StringUtil.isEmpty(tryParent)) {
                 return;
@@ -664,7 +664,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
                 if (!isChildMatched(realTimeChildAp, childApMac, controlledMac)) {
                     logger.info("informed child not match, deleteRelationship - parent: {} child: {} ",
                             controlledMac, childApMac);
-                    apRepoService.deleteMeshRelationship(childApMac, controlledMac);
+                    apRepoService.unbindMeshRelation(childApMac, controlledMac);
                     // 下发mesh key
                     meshSetMtrService.setMeshKey(controlledMac, childApMac, site);
                     continue;
@@ -722,7 +722,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
         }
 
         if (StringUtil.isEmpty(tryParent)) {
-            tryParent = apRepoService.findMeshParentMac(childApMac);
+            tryParent = apRepoService.getMeshParentMac(childApMac);
         }
         return !StringUtil.isEmpty(tryParent) && Objects.equals(controlledMac, tryParent);
     }

@@ -96,7 +96,7 @@ public class MeshServiceImpl implements MeshService {
 
                 // A candidate whose uptime has timed out after 300000 ms (five minutes) is
                 // dropped. assessCandidateParent repeats the same check.
-                if (candiParentAp.getUptime() != null && !TimeUtils.isTimeout((long) candiParentAp.getUptime(), 300000L)) {
+                if (candiParentAp.getUptime() != null && !TimeUtils.isExpiredMsLong((long) candiParentAp.getUptime(), 300000L)) {
                     RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(candiParentAp.getMac());
                     if (ap != null && ap.isConnectedAndIdle() && Objects.equals(site, ap.getSite())) {
                         ApDO apDb = this.apRepoService.getApByMac(candiParentAp.getMac());
@@ -177,7 +177,7 @@ public class MeshServiceImpl implements MeshService {
      * Any exception also yields null.
      */
     private AssessmentResult assessCandidateParent(CandidateParentApBO candidateParentAp, String childMac, int curMeshChainNum) {
-        if (candidateParentAp != null && candidateParentAp.getUptime() != null && !TimeUtils.isTimeout((long) candidateParentAp.getUptime(), 300000L)) {
+        if (candidateParentAp != null && candidateParentAp.getUptime() != null && !TimeUtils.isExpiredMsLong((long) candidateParentAp.getUptime(), 300000L)) {
             String candiParentApMac = candidateParentAp.getMac();
             if (candiParentApMac.equals(childMac)) {
                 return null;
@@ -490,7 +490,7 @@ public class MeshServiceImpl implements MeshService {
                 while (iterator.hasNext()) {
                     String childMac = (String) iterator.next();
                     RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
-                    if (ap == null || ap.isDisconnected() && TimeUtils.isTimeout(ap.getLastSeen(), 300000L)) {
+                    if (ap == null || ap.isDisconnected() && TimeUtils.isExpiredMsLong(ap.getLastSeen(), 300000L)) {
                         ++meshLevel;
                     }
                 }
@@ -575,7 +575,7 @@ public class MeshServiceImpl implements MeshService {
                 while (iterator.hasNext()) {
                     String childMac = (String) iterator.next();
                     RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
-                    if (ap == null || ap.isDisconnected() && TimeUtils.isTimeout(ap.getLastSeen(), 300000L)) {
+                    if (ap == null || ap.isDisconnected() && TimeUtils.isExpiredMsLong(ap.getLastSeen(), 300000L)) {
                         parentAp = childMac;
                         break;
                     }
@@ -642,7 +642,7 @@ public class MeshServiceImpl implements MeshService {
     public boolean isRoot(String mac) {
         RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap != null && ap.getWirelessLinkInfo() != null) {
-            return Boolean.TRUE.equals(ap.getWirelessLinkInfo().getRecvDiscovery()) && ap.getWirelessLinkInfo().getDiscoveryTime() != null && !TimeUtils.isTimeout(ap.getWirelessLinkInfo().getDiscoveryTime(), 60000);
+            return Boolean.TRUE.equals(ap.getWirelessLinkInfo().getRecvDiscovery()) && ap.getWirelessLinkInfo().getDiscoveryTime() != null && !TimeUtils.isExpiredMsLong(ap.getWirelessLinkInfo().getDiscoveryTime(), 60000);
         } else {
             return false;
         }

@@ -289,12 +289,12 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return validCheck;
         }
 
-        ApDO child = apRepoService.findByMac(childMac);
+        ApDO child = apRepoService.getApByMac(childMac);
         if (child == null) {
             return new OperationResponse(ErrorCode.MESH_CHILD_UNSUITABLE);
         }
 
-        ApDO newParent = apRepoService.findByMac(newParentMac);
+        ApDO newParent = apRepoService.getApByMac(newParentMac);
         if (newParent == null) {
             return new OperationResponse(ErrorCode.MESH_PARENT_UNSUITABLE);
         }
@@ -378,7 +378,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             //delete old relation before linking
             if (!StringUtil.isEmpty(oldParentMac)) {
                 logger.info("delete old relationship before meshlink, child:{} parent:{}", childMac, oldParentMac);
-                this.apRepoService.deleteMeshRelation(childMac, oldParentMac);
+                this.apRepoService.unbindMeshRelation(childMac, oldParentMac);
                 MeshLinkTopology.removeLink(childMac, oldParentMac);
             }
 
@@ -423,9 +423,9 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             if (lock != null) {
                 try {
                     AdoptInfoDO newPendingAdopt = new AdoptInfoDO(username, password);
-                    ApDO newAp = apRepoService.findByMac(child.getMac());
+                    ApDO newAp = apRepoService.getApByMac(child.getMac());
                     newAp.setPendingAdoptInfo(newPendingAdopt);
-                    apRepoService.save(newAp);
+                    apRepoService.saveAp(newAp);
                 } finally {
                     lock.unlock();
                 }
@@ -490,7 +490,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             meshService.removeLinkingRelation(childMac, newParentMac);
         } else {
             setMeshKey(newParentMac, childMac, site);
-            apRepoService.deleteMeshRelation(childMac, newParentMac);
+            apRepoService.unbindMeshRelation(childMac, newParentMac);
             meshService.removeLinkingRelation(childMac, newParentMac);
             MeshLinkTopology.removeLink(childMac, newParentMac);
         }
@@ -506,7 +506,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             Lock lock = DeviceLockManager.getLock(childMac);
             lock.lock();
             try {
-                child = apRepoService.findByMac(childMac);
+                child = apRepoService.getApByMac(childMac);
                 if (child == null) {
                     logger.warn("skip fixMeshLink childMac: {} parentMac: {}, can't find childApDO", childMac, parentMac);
                     return;
@@ -595,7 +595,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return false;
         }
 
-        ApDO parent = apRepoService.findByMac(parentMac);
+        ApDO parent = apRepoService.getApByMac(parentMac);
         if (parent == null) {
             logger.warn("skip fixMeshLink childMac: {} parentMac: {}, can't find parentApDO", childMac, parentMac);
             return false;
@@ -726,7 +726,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return false;
         }
 
-        if (cand.getUptime() == null || TimeUtils.isElapsed(cand.getUptime(), 300000L)) {
+        if (cand.getUptime() == null || TimeUtils.isExpiredMsLong(cand.getUptime(), 300000L)) {
             logger.debug("isNewParentCandidate {} candiParent[{}] is not fresh", childMac, parentMac);
             return false;
         }
@@ -738,7 +738,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     public boolean setMeshOptions(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site) {
         logger.info("disConnectParentAp child:{} parent:{} needQuickSwitch:{} deleteRelationship:{}", childMac, parentMac, quickSwitch, deleteRelationship);
         if (deleteRelationship) {
-            apRepoService.deleteMeshRelation(childMac, parentMac);
+            apRepoService.unbindMeshRelation(childMac, parentMac);
         }
 
         if (quickSwitch) {
@@ -829,7 +829,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     @Override
     public void refreshMesh(String child, String site) {
-        ApDO ap = apRepoService.findByMac(child);
+        ApDO ap = apRepoService.getApByMac(child);
         if (ap == null) {
             logger.debug("ap not found");
             return;
@@ -841,7 +841,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         String oldParent = ap.getMeshConf().getParentApMac();
         logger.info("deleteRelationship for wiewlessToWire, child:{} parent:{}", child, oldParent);
-        apRepoService.deleteMeshRelation(child, oldParent);
+        apRepoService.unbindMeshRelation(child, oldParent);
 
         setMeshKey(oldParent, child, site);
 
@@ -867,7 +867,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     @Override
     public OperationResponse applyMeshSettings(MeshSettingDO originSetting, String site, int optType) {
-        List<ApDO> aps = apRepoService.findBySite(site);
+        List<ApDO> aps = apRepoService.getApsBySite(site);
         if (CollectionUtils.isEmpty(aps)) {
             return OperationResponse.SUCCESS;
         }
@@ -943,7 +943,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             childAP.setMac(childMac);
             childAP.setAction(1);
 
-            ApDO child = apRepoService.findByMac(childMac);
+            ApDO child = apRepoService.getApByMac(childMac);
             if (child != null && child.getAdoptInfo() != null) {
                 childAP.setUsername(child.getAdoptInfo().getUsername());
                 childAP.setPassword(AesUtil.encrypt(child.getAdoptInfo().getPassword()));
@@ -977,7 +977,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         logger.debug("try failover for {} ", childMac);
 
         Long startTime = ProbeTimeRecord.getIsolatedTime(childMac);
-        if (!TimeUtils.isElapsed(startTime, 60000L)) {
+        if (!TimeUtils.isExpiredMsLong(startTime, 60000L)) {
             logger.debug("isolated time not enough.");
             return;
         }
@@ -1002,7 +1002,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         if (realTimeAp.getUplinkInfo() != null) {
             Long linkedTime = realTimeAp.getUplinkInfo().getUptime();
-            if (!TimeUtils.isElapsed(linkedTime, 60000)) {
+            if (!TimeUtils.isExpiredMsLong(linkedTime, 60000)) {
                 logger.debug("childMac {} need time to transfer stably isolated ", childMac);
                 return;
             }
@@ -1014,7 +1014,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return;
         }
 
-        ApDO child = apRepoService.findByMac(childMac);
+        ApDO child = apRepoService.getApByMac(childMac);
         if (child == null) {
             logger.warn("The failover ap is null");
             return;
@@ -1045,7 +1045,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     private boolean isParentStillAvailable(String parentApMac, String childMac) {
-        ApDO parentAp = apRepoService.findByMac(parentApMac);
+        ApDO parentAp = apRepoService.getApByMac(parentApMac);
         if (parentAp == null) {
             return false;
         }
@@ -1061,7 +1061,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         //parent is stable disconnected
         if (realTimeAp == null || (Objects.equals(realTimeAp.getStatus(), DeviceStatusEnum.DISCONNECTED)
-                && TimeUtils.isElapsed(realTimeAp.getLastSeen(), 300000L))) {
+                && TimeUtils.isExpiredMsLong(realTimeAp.getLastSeen(), 300000L))) {
             logger.info("parent is stable disconected {}", parentApMac);
             return false;
         }

@@ -109,11 +109,11 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
         Lock lock = DeviceLockManager.getLock(deviceMac);
         lock.lock();
         try {
-            ApDO apDO = apRepoService.findByMac(deviceMac);
+            ApDO apDO = apRepoService.getApByMac(deviceMac);
             if (apDO != null) {
                 apDO.setWirelessLinked(false);
             }
-            apRepoService.save(apDO);
+            apRepoService.saveAp(apDO);
             RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeAp == null) {
                 return;
@@ -138,18 +138,18 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
         Lock lock = DeviceLockManager.getLock(deviceMac);
         lock.lock();
         try {
-            ApDO apDO = apRepoService.findByMac(deviceMac);
+            ApDO apDO = apRepoService.getApByMac(deviceMac);
             if (apDO != null) {
                 apDO.setWirelessLinked(true);
             }
-            apRepoService.save(apDO);
+            apRepoService.saveAp(apDO);
             RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeAp == null) {
                 return;
             }
             realTimeAp.setWirelessLinked(true);
             realTimeAp.setStatus(ApUtils.revertStatus(realTimeAp.getStatus()));
-            realTimeAp.setConnectedHop(apRepoService.calculateConnectedHop(deviceMac));
+            realTimeAp.setConnectedHop(apRepoService.getMeshHopCount(deviceMac));
 
             // Publishes the hop value just stored in the cache, so the UI matches the cache.
             notifyApStatus(deviceMac, apDO, realTimeAp, realTimeAp.getConnectedHop());
@@ -165,8 +165,8 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
     private void notifyApStatus(String deviceMac, ApDO apDO, RealTimeAp realTimeAp, int connectedHop) {
         ApWO apWO = new ApWO(deviceMac);
         apWO.setOperation(OperationType.UPDATE.getValue());
-        apWO.setStatusCategory(realTimeAp.getStatus().getCategory().getValue());
-        apWO.setStatusCategory(realTimeAp.getStatus().getCategoryValue());
+        apWO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
+        apWO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
         if (Objects.nonNull(apDO.getMeshConf())) {
             apWO.setUplink(apDO.getMeshConf().getParentApMac());
             if (!CollectionUtils.isEmpty(apDO.getMeshConf().getChildApMacs())) {

@@ -19,7 +19,7 @@ public class ProbeCache {
      * Falls back to 1500 when "max.device" is unset. A non-numeric value makes parseInt throw
      * while the class initialises, so the whole class fails to load.
      */
-    private static final int maxDevice = ConfigLoader.getInstance().getProperty("max.device") == null ? 1500 : Integer.parseInt(ConfigLoader.getInstance().getProperty("max.device"));
+    private static final int maxDevice = ConfigLoader.getConfig("omada.properties").getProperty("max.device") == null ? 1500 : Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty("max.device"));
 
     /**
      * Entries are keyed by the ssid passed to acquireEntry and drop 5 minutes after their last

@@ -77,13 +77,13 @@ public class ScanStateTracker {
             if ((states.get(apMac) == ScanState.HAlF
                     || states.get(apMac) == ScanState.SCANNING)
                     && updateTimes.containsKey(apMac)
-                    && TimeUtils.isTimeout(updateTimes.get(apMac), 120_000)) {
+                    && TimeUtils.isExpiredMsLong(updateTimes.get(apMac), 120_000)) {
                 // Stores INIT as well, so later is* checks see it too.
                 markInit(apMac);
                 return ScanState.INIT.ordinal();
             } else if (states.get(apMac) == ScanState.FAIL
                     && updateTimes.containsKey(apMac)
-                    && TimeUtils.isTimeout(updateTimes.get(apMac), 300_000)) {
+                    && TimeUtils.isExpiredMsLong(updateTimes.get(apMac), 300_000)) {
                 markInit(apMac);
                 return ScanState.INIT.ordinal();
             }

@@ -19,8 +19,8 @@ class MeshFixExecutors {
      */
     private static final int corePoolSize = 1;
     // Falls back to 1500 threads when "max.device" is not configured
-    private static final int maxPoolSize = ConfigLoader.getInstance().getProperty("max.device") == null ?
-            50 * 30 : Integer.parseInt(ConfigLoader.getInstance().getProperty("max.device"));
+    private static final int maxPoolSize = ConfigLoader.getConfig("omada.properties").getProperty("max.device") == null ?
+            50 * 30 : Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty("max.device"));
 
 
     static final ExecutorService meshFixExecutor = ThreadPools.newThreadPool(corePoolSize, maxPoolSize, "fixMeshLinkThreadPool");

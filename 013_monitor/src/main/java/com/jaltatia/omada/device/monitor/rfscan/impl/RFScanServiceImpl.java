@@ -160,7 +160,7 @@ public class RFScanServiceImpl implements RFScanService {
             LOG.debug("The version of ap {} is {} and not supported.", mac, realRfScanVersion2g);
             return new OperationResponse(ErrorCode.AP_RF_SCAN_NOT_SUPPORTED);
         }
-        if (OmadacType.isOmadac()) {
+        if (OmadacType.isOmadaController()) {
             RFPlanningStatusEvent rfPlanningStatusEvent = new RFPlanningStatusEvent(siteKey);
             eventBusService.post(EventTopic.RF_PLANNING_STATUS, rfPlanningStatusEvent);
             // The response is read from the event right after post, so it must be set during post.

@@ -17,8 +17,8 @@ import org.springframework.util.CollectionUtils;
  * Per-gateway caches of the last ARP MAC set and the topology result, keyed by gateway mac.
  */
 public class TopologyGatewayCache {
-    final static CacheMap<String, OsgArpInfo> arpInfos = CacheFactory.createCacheMap(16);
-    final public static CacheMap<String, OsgTopologyResult> topologyResults = CacheFactory.createCacheMap(16);
+    final static CacheMap<String, OsgArpInfo> arpInfos = CacheFactory.createMap(16);
+    final public static CacheMap<String, OsgTopologyResult> topologyResults = CacheFactory.createMap(16);
 
     public static OsgArpInfo getArpInfo(String mac) {
         return arpInfos.get(mac);

@@ -11,8 +11,8 @@ import com.jaltatia.omada.device.monitor.topology.node.AbstractNode;
  * remove update both maps together.
  */
 public class TopologyNetworkCache {
-    final public static CacheMap<String, Network<AbstractNode, BaseEdge>> networks = CacheFactory.createCacheMap(16);
-    final public static CacheMap<String, Long> timestamps = CacheFactory.createCacheMap(16);
+    final public static CacheMap<String, Network<AbstractNode, BaseEdge>> networks = CacheFactory.createMap(16);
+    final public static CacheMap<String, Long> timestamps = CacheFactory.createMap(16);
 
     /**
      * 默认过期时间5分钟

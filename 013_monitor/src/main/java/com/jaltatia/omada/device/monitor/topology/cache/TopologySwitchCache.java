@@ -21,8 +21,8 @@ import org.springframework.util.CollectionUtils;
 public class TopologySwitchCache {
     private static final Logger logger = LoggerFactory.getLogger(TopologySwitchCache.class);
 
-    final public static CacheMap<String, OswFdbInfo> fdbInfos = CacheFactory.createCacheMap(16);
-    final public static CacheMap<String, OswTopologyResult> topologyResults = CacheFactory.createCacheMap(16);
+    final public static CacheMap<String, OswFdbInfo> fdbInfos = CacheFactory.createMap(16);
+    final public static CacheMap<String, OswTopologyResult> topologyResults = CacheFactory.createMap(16);
 
     public static OswFdbInfo getFdbInfo(String mac) {
         return fdbInfos.get(mac);

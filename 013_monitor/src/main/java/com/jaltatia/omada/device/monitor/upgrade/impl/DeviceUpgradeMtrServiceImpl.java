@@ -423,10 +423,10 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         if (upgradeItem.getOnline()) {
             if (Objects.equals(UpgradeState.SUCCESS, status)) {
                 OmadaLogger.log(siteValue, LogEnum.DEV_UP_OL_OK,
-                    new String[]{deviceType.getName(), mac, firmwareVersion});
+                    new String[]{deviceType.getType(), mac, firmwareVersion});
             } else {
                 OmadaLogger.log(siteValue, LogEnum.DEV_UP_OL_FL,
-                    new String[]{deviceType.getName(), mac, firmwareVersion});
+                    new String[]{deviceType.getType(), mac, firmwareVersion});
             }
             UpgradeStateManager.setDeviceLogged(upgradeId, mac, true);
             return;
@@ -434,10 +434,10 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
 
         if (Objects.equals(UpgradeState.SUCCESS, status)) {
             OmadaLogger.log(siteValue, LogEnum.DEV_MAN_UP_OK,
-                new String[]{role, operator, deviceType.getName(), mac, firmwareVersion});
+                new String[]{role, operator, deviceType.getType(), mac, firmwareVersion});
         } else {
             OmadaLogger.log(siteValue, LogEnum.DEV_MAN_UP_FL,
-                new String[]{role, operator, deviceType.getName(), mac});
+                new String[]{role, operator, deviceType.getType(), mac});
         }
         UpgradeStateManager.setDeviceLogged(upgradeId, mac, true);
     }

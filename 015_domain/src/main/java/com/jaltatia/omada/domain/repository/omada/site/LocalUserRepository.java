@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -19,8 +20,10 @@ public interface LocalUserRepository extends LocalUserRepositoryCustom, MongoRep
 
     List<LocalUserDO> findAllBySiteAndTrafficLimitFrequency(String site, Integer trafficLimitFrequency);
 
+    @Query("{'site': ?0, 'portals': ?1}")
     List<LocalUserDO> findBySiteAndPortalId(String site, String portalId);
 
+    @Query("{'site': ?0, 'portals': {'$in': ?1}}")
     List<LocalUserDO> findBySiteAndPortalIds(String site, Collection<String> portalIds);
 
     LocalUserDO findBySiteAndUserName(String site, String userName);

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -29,6 +30,7 @@ public interface SsidRepository extends SsidRepositoryCustom, MongoRepository<Ss
 
     List<SsidDO> findBySiteAndPortalEnableAndPortalId(String site, Boolean portalEnable, String portalId);
 
+    @Query("{'site': ?0, 'rate_limit.rate_limit_id': ?1}")
     List<SsidDO> findBySiteAndRateLimitId(String site, String rateLimitId);
 
     List<SsidDO> findBySiteAndScheduleId(String site, String scheduleId);

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -13,6 +14,7 @@ public interface VoucherRepository extends VoucherRepositoryCustom, MongoReposit
 
     long countBySite(String site);
 
+    @Query(value = "{'site': ?0, 'portals': {'$in': ?1}}", count = true)
     long countBySiteAndPortalIds(String site, Collection<String> portalIds);
 
     void deleteBySite(String site);
@@ -27,6 +29,7 @@ public interface VoucherRepository extends VoucherRepositoryCustom, MongoReposit
 
     VoucherDO findBySiteAndId(String site, String id);
 
+    @Query("{'site': ?0, 'portals': ?1}")
     List<VoucherDO> findBySiteAndPortalId(String site, String portalId);
 
     List<VoucherDO> findBySiteAndRateLimitId(String site, String rateLimitId);

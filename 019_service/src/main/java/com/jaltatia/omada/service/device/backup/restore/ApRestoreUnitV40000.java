@@ -55,7 +55,7 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
      * always null.
      */
     public Object prepare(Map<RestoreKey, Object> cacheMap) {
-        Object meshState = meshService.getMeshInfo();
+        Object meshState = meshService.getAllRelations();
         cacheMap.put(RestoreKey.AP, meshState);
         return null;
     }

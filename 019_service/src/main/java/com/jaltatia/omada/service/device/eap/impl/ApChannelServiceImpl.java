@@ -73,7 +73,7 @@ public class ApChannelServiceImpl implements ApChannelService {
         // on that path is never passed through filterChannels.
         if (apChannelDO == null || CollectionUtils.isEmpty(apChannelDO.getChannelInfo())) {
             LOGGER.debug("getChannelInfoByFile");
-            channelList = regionMtrService.getChannelInfoByFile(ap.getDeviceMisc(), ap.getModel());
+            channelList = regionMtrService.getChannelItems(ap.getDeviceMisc(), ap.getModel());
         } else {
             channelList = apChannelDO.getChannelInfo();
             // Edits the stored items in place: each item's channel list is replaced by the
@@ -140,7 +140,7 @@ public class ApChannelServiceImpl implements ApChannelService {
         if (StringUtil.isEmpty(site)) {
             return null;
         }
-        List<ChannelItemDO> channelList = regionMtrService.getChannelList(site);
+        List<ChannelItemDO> channelList = regionMtrService.getDefaultChannelItems(site);
         List<ChannelItemVO> datas = null;
         if (!CollectionUtils.isEmpty(channelList)) {
             datas = new ArrayList<>();

@@ -34,7 +34,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.EapUrlFilteringE
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapAclEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideChecker;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
@@ -60,7 +60,7 @@ import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
-import com.jaltatia.omada.manager.util.DeviceMiscUtil;
+import com.jaltatia.omada.manager.support.DeviceManagerUtils;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
@@ -435,7 +435,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     // (apDO) and the saved record.
                     if (settingChanged) {
                         oldDO = apRepository.save(oldDO);
-                        clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.AP, oldDO.getName());
+                        clientMtrService.updateClientStatus(siteId, mac, DeviceTypeEnum.AP, oldDO.getName());
                         MultiSettingContainer settingMessage = eapSettingEncoder.encodeSettings(apDO, siteId, oldDO);
                         if (null != settingMessage) {
                             apSetMsgService.sendSettingToDevice(settingMessage, mac, null);
@@ -747,15 +747,15 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         logger.debug("set wlan group, send ssids and rate limits, {}", oldApDO.getMac());
         // SSID removal and addition, rate limits, ACL and URL filtering all go to the device in
         // this one message.
-        MultiSettingContainer settingMessage = new MultiSettingContainer(8);
-        ssidService.encodeSsidChange(
+        MultiSettingContainer<EapSettingType> settingMessage = new MultiSettingContainer<>(8);
+        ssidService.refreshApSsidRecord(
                 oldSsidList,
                 oldSsidOverrideList,
                 addSsidList,
                 newSsidList,
                 settingMessage);
 
-        ssidService.encodeRateLimits(oldApDO, addSsidList, settingMessage);
+        ssidService.refreshAssocConfigOfAddSsids(oldApDO, addSsidList, settingMessage);
 
         // prepare new wlan group config
         EapAclConfig eapAclConfig = apWlanGroupChangeBO.getEapAclConfig();
@@ -1046,7 +1046,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         deviceLock.lock();
         try {
             List<SsidConfig> ssidConfigList =
-                    ssidEncoder.createSsidConfigList(
+                    ssidEncoder.buildSsidConfigs(
                             OperationType.MODIFY.getValue(),
                             OperationType.MODIFY.getValue(),
                             ssidDO);
@@ -1059,7 +1059,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 // Only the first SSID entry of each per-radio config is adjusted.
                 SsidC ac = ssidConfig.getSsid().get(0);
                 if (ssidOverrideDO.getEnable()) {
-                    SsidOverrideChecker.applyOverride(ssidOverrideDO, ac);
+                    SsidOverrideEncoder.applySsidOverride(ssidOverrideDO, ac);
                     ac.setOverride(true);
                 } else {
                     // Carries the currently broadcast name along with the restored global values.
@@ -1354,7 +1354,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     || Objects.equals(radioDO.getTxPowerLevel(), oldRadio.getTxPowerLevel())) {
                 radioDO.setTxPower(oldRadio.getTxPower());
             } else {
-                List<ChannelDetailDO> channelDetailList = apChannelMtrService.listChannelDetails(oldDO, band);
+                List<ChannelDetailDO> channelDetailList = apChannelMtrService.getChannelDetails(oldDO, band);
                 int txPower =
                         calcTxPower(
                                 band,
@@ -1377,7 +1377,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         }
 
         List<ChannelDetailDO> rawChannelDetailList =
-                apChannelMtrService.listChannelDetails(oldApDO, band);
+                apChannelMtrService.getChannelDetails(oldApDO, band);
         // With no channel data for the band, every enabled setting is rejected.
         if (CollectionUtils.isEmpty(rawChannelDetailList)) {
             return false;
@@ -1468,7 +1468,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 }
 
                 if (Objects.equals(band, 1)
-                        && DeviceMiscUtil.isChannelLimitSupported(apDO.getDeviceMisc())) {
+                        && DeviceManagerUtils.isChannelLimitSupported(apDO.getDeviceMisc())) {
                     return isSiteChannelAllowed(detail.getLimit(), apDO.getSite());
                 }
                 return channelWidthSupported;
@@ -1591,7 +1591,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         }
 
         Map<String, ClientStatisticsDTO> statisticsDTOMap =
-                clientMtrService.getApClientStatistics(siteId);
+                clientMtrService.getStatisticsByDevice(siteId);
         for (String curMac : macSet) {
             Integer radio2gClientNum = 0;
             Integer radio5gClientNum = 0;
@@ -1801,11 +1801,11 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         if (CollectionUtils.isEmpty(apMacs)) {
             return;
         }
-        Map apDOS = meshService.getApsByMacs(apMacs);
+        Map apDOS = meshService.getMeshChildrenMap(apMacs);
         if (CollectionUtils.isEmpty(apDOS)) {
             return;
         }
-        apMtrService.updateApUsers(siteId, apDOS, false, user);
+        apMtrService.applyApVlanMap(siteId, apDOS, false, user);
     }
 
     /**

@@ -112,7 +112,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
                 // Saving, renaming in the client monitor and sending the setting happen only when
                 // at least one field changed; otherwise the stored record is returned unchanged.
                 gatewayDO = (GatewayDO) gatewayRepository.save(gatewayDO);
-                clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.GATEWAY,
+                clientMtrService.updateClientStatus(siteId, mac, DeviceTypeEnum.GATEWAY,
                     gatewayDO.getName());
 
                 // 只要有部分配置需要下给设备时，就需要下发 OSG 的详细配置

@@ -4,8 +4,8 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswNetworkDTO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswNetworkVO;
-import com.jaltatia.omada.common.data.collate.Collator;
-import com.jaltatia.omada.common.data.collate.impl.ListCollator;
+import com.jaltatia.omada.common.cache.query.Query;
+import com.jaltatia.omada.common.cache.query.impl.QueryImpl;
 import com.jaltatia.omada.common.constant.LimitConstants;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.IpMode;
@@ -201,7 +201,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
 
             if (isDOInfoChanged) {
                 device = switchRepository.save(device);
-                clientMtrService.updateDeviceName(siteId, mac, DeviceTypeEnum.SWITCH, device.getName());
+                clientMtrService.updateClientStatus(siteId, mac, DeviceTypeEnum.SWITCH, device.getName());
 
                 MultiSettingContainer settingMessage = oswSettingEncoder.toDeviceSettings(switchDO, siteId);
                 if (null != settingMessage) {
@@ -368,7 +368,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             }
 
             // 根据networkVOS构造一个完整的集合，并进行排序和分页
-            final Collator collator = new ListCollator(networkVOS, OswNetworkVO.class);
+            final Query<OswNetworkVO> collator = new QueryImpl<>(networkVOS, OswNetworkVO.class);
 
             final int total = networkVOS.size();
             final int currentSubPage = queryDataVO.getCurrentPage() - 1;
@@ -376,14 +376,14 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
             // 添加排序参数
             final LinkedHashMap<String, String> sorts = queryDataVO.getSorts();
             if (CollectionUtils.isEmpty(sorts)) {
-                collator.addSort("name", true);
+                collator.sortBy("name", true);
             } else {
                 for (Map.Entry<String, String> entry : sorts.entrySet()) {
-                    collator.addSort(entry.getKey(), "asc".equals(entry.getValue()));
+                    collator.sortBy(entry.getKey(), "asc".equals(entry.getValue()));
                 }
             }
             collator.page(subPageSize, currentSubPage);
-            final List<?> pagedCollection = collator.getResult();
+            final List<?> pagedCollection = collator.list();
             GridVO gridVO = new GridVO(total, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
             gridVO.setData(pagedCollection);
 
@@ -860,20 +860,20 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     private void fillTopology(RealTimeSwitch device, OswStatInfoVO vo) {
-        AbstractNode node = topologyService.getNode(device.getSite(), device.getMac());
+        AbstractNode node = topologyService.findNode(device.getSite(), device.getMac());
         if (!(node instanceof SwitchNode)) {
             logger.debug("switch {} not in topology", device.getMac());
             return;
         }
         if (((SwitchNode) node).getUpperPort() != null) {
             Integer upPort = ((SwitchNode) node).getUpperPort().getPortId();
-            AbstractNode upNode = topologyService.getUpperNode(device.getSite(), (SwitchNode) node);
+            AbstractNode upNode = topologyService.findUpperNode(device.getSite(), (SwitchNode) node);
             RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(upNode.getMac());
             vo.setUplink(new OswStatInfoVO.OswStatUplinkVO(upPort, upNode.getMac(), realTimeDevice.getName(),
                     upNode.getType().getLabel()));
         }
         Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> downNodes = clientService.getOswDownlinkStats(device.getSite(), device.getMac());
-        Map<Integer, Set<AbstractNode>> nodes = topologyService.getDownNodes(device.getSite(), (SwitchNode) node);
+        Map<Integer, Set<AbstractNode>> nodes = topologyService.getLevelNodes(device.getSite(), (SwitchNode) node);
         for (OswStatInfoVO.OswStatPortVO port : vo.getPorts()) {
             // 下联omada设备优先占用,下联为终端正常展示
             Set<AbstractNode> downNode = nodes.get(port.getPort());

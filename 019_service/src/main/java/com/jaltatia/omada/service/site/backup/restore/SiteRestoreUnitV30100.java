@@ -6,7 +6,7 @@ import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.SiteOverdue;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.common.util.CountryUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -45,7 +45,7 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
         }
 
         // 1. get default site information
-        String timeZone = TimeZoneUtil.normalize(Calendar.getInstance().getTimeZone().getID());   // default site timezone
+        String timeZone = TimeZones.normalizeZone(Calendar.getInstance().getTimeZone().getID());   // default site timezone
         String country = Locale.getDefault().getDisplayCountry(Locale.ENGLISH);                  // default site country
         // Falls back to "United States" when the English country name of the JVM default locale is
         // not a valid region.

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.site.insight.neighborap;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.domain.repository.data.NeighborApRepository;
 
 import org.slf4j.Logger;
@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @KeepClassNameAndSetter
-public class NeighborApsDataRetention extends DataRetentionUnit {
+public class NeighborApsDataRetention extends RetentionUnitAdapter {
 
     private static final Logger log = LoggerFactory.getLogger(NeighborApsDataRetention.class);
 
@@ -20,7 +20,7 @@ public class NeighborApsDataRetention extends DataRetentionUnit {
      * The cutoff is inclusive, so a record last seen exactly at it is deleted. For example,
      * 1,700,000,000 s becomes 1,700,000,000,000 ms.
      */
-    public void deleteExpiredNeighbors(long lastSeen) {
+    public void purgeExpired(long lastSeen, boolean clientsDataEnable) {
         // last-seen is seconds. tran it to milliseconds.
         long delNum = neighborApRepository.deleteByLastSeenLessThanEqual(lastSeen * 1000L);
         log.debug("data retention delete neighbors number is {}", delNum);

@@ -5,7 +5,6 @@ import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.query.UrlQueryUtil;
 import com.jaltatia.omada.device.message.manage.config.portal.PortalFreePolicy;
 import com.jaltatia.omada.device.message.manage.config.portal.PortalFreePolicyConfig;
 import com.jaltatia.omada.device.message.manage.config.portal.URLPortalFreePolicy;
@@ -257,7 +256,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
     }
 
     private void addExternalRadiusPolicy(PortalSettingPO newPortalSetting, Set<PortalAuthTypeEnum> newPortalTypes, String site, PortalFreePolicyConfig portalFreePolicyConfig) {
-        if (newPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_RADIUS) && !portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, PortalAuthTypeEnum.EXTERNAL_RADIUS.getValue(), UrlQueryUtil.toQueryValue(newPortalSetting.getExternalRadius().getExternalUrl()), newPortalSetting.getId())) {
+        if (newPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_RADIUS) && !portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, PortalAuthTypeEnum.EXTERNAL_RADIUS.getValue(), StringUtil.escapeRegex(newPortalSetting.getExternalRadius().getExternalUrl()), newPortalSetting.getId())) {
             logger.debug("Add free auth policy for External RADIUS.");
             ExternalRadiusSettingPO externalRadius = newPortalSetting.getExternalRadius();
             // An entry is added only when portalCustom equals 2. Any other value adds nothing,
@@ -346,7 +345,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 (
                         !oldPortalTypes.contains(PortalAuthTypeEnum.FACEBOOK) || !portalSettingRepository.existsBySiteAndAuthTypeAndIdNot(oldPortalSetting.getSite(), PortalAuthTypeEnum.FACEBOOK.getValue(), oldPortalSetting.getId())) &&
                 (
-                        !oldPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_RADIUS) || !portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(oldPortalSetting.getSite(), PortalAuthTypeEnum.EXTERNAL_RADIUS.getValue(), UrlQueryUtil.toQueryValue(oldPortalSetting.getExternalRadius().getExternalUrl()), oldPortalSetting.getId())) &&
+                        !oldPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_RADIUS) || !portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(oldPortalSetting.getSite(), PortalAuthTypeEnum.EXTERNAL_RADIUS.getValue(), StringUtil.escapeRegex(oldPortalSetting.getExternalRadius().getExternalUrl()), oldPortalSetting.getId())) &&
                 (
                         !oldPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_PORTAL_SERVER) || !portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(oldPortalSetting.getSite(), oldPortalSetting.getExternalPortal().getServerUrl(), oldPortalSetting.getExternalPortal().getServerIp(), oldPortalSetting.getExternalPortal().getServerPort(), oldPortalSetting.getId())
                 );
@@ -384,7 +383,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
 
                 break;
             case EXTERNAL_RADIUS:
-                if (portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, UrlQueryUtil.toQueryValue(portalSettingPO.getExternalRadius().getExternalUrl()), id)) {
+                if (portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, StringUtil.escapeRegex(portalSettingPO.getExternalRadius().getExternalUrl()), id)) {
                     return null;
                 }
                 policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, portalSettingPO.getExternalRadius().getExternalUrl(), 1);
@@ -422,7 +421,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // Facebook checked first.
         if (shouldCheckFacebookChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndIdNot(site, facebookVal, id)) {
             policies = this.freeAuthPolicyRepoService.findAllAndRemoveBySiteAndPolicyTypes(site, Collections.singletonList(2));
-        } else if (shouldCheckExternalRadiusChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, UrlQueryUtil.toQueryValue(oldPortalSetting.getExternalRadius().getExternalUrl()), id)) {
+        } else if (shouldCheckExternalRadiusChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, StringUtil.escapeRegex(oldPortalSetting.getExternalRadius().getExternalUrl()), id)) {
             policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalRadius().getExternalUrl(), 1);
         } else if (shouldCheckExternalPortalServerChanged && !this.portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, oldPortalSetting.getExternalPortal().getServerUrl(), oldPortalSetting.getExternalPortal().getServerIp(), oldPortalSetting.getExternalPortal().getServerPort(), oldPortalSetting.getId())) {
             if (StringUtil.isEmpty(oldPortalSetting.getExternalPortal().getServerUrl())) {

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.servicesetting.service;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 
 /**
  * Writes the server log to the caller as a zip download.
@@ -11,5 +11,5 @@ public interface LogExportService {
      *
      * @param controllerRequest 请求
      */
-    void exportLogs(DispatchRequest<?> controllerRequest);
+    void exportLogs(ResponseAdapter<?> controllerRequest);
 }

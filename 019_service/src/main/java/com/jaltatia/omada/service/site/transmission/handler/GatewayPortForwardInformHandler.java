@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.transmission.handler;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformPortForwardingStats;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.site.transmission.dto.PortForwardingDTO;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.PortForwardCacheManager;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.SortedPortForwardCacheManager;
@@ -17,7 +17,7 @@ import org.springframework.beans.BeanUtils;
  * Handler for the port forwarding stats in gateway inform messages.
  */
 @KeepClassNameAndSetter
-public class GatewayPortForwardInformHandler extends InformHandler<OsgInformBody> {
+public class GatewayPortForwardInformHandler extends PrioritizedInformHandler<OsgInformBody> {
 
     /**
      * Keys both caches by siteId. User-defined entries go to the sorted cache and UPnP entries to
@@ -25,7 +25,7 @@ public class GatewayPortForwardInformHandler extends InformHandler<OsgInformBody
      * empty list is still passed on. Always returns true.
      */
     @Override
-    public boolean handleInform(String mac, String siteId, String summary, OsgInformBody informBody, long timestamp) {
+    public boolean handle(String mac, String siteId, String summary, OsgInformBody informBody, long timestamp) {
         // cache the port forwarding stats reported by the gateway
         Optional<InformPortForwardingStats> optional = Optional.ofNullable(informBody).map(OsgInformBody::getPortForwardingStats);
         optional.map(InformPortForwardingStats::getUserDefines)

@@ -8,7 +8,7 @@ import com.jaltatia.omada.device.message.manage.inform.osg.OsgPortStatus;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
-import com.jaltatia.omada.device.monitor.device.inform.handler.InformHandler;
+import com.jaltatia.omada.device.monitor.device.inform.handler.PrioritizedInformHandler;
 import com.jaltatia.omada.service.site.vpn.service.VpnService;
 import com.jaltatia.omada.service.site.vpn.service.impl.VpnServiceImpl;
 
@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  * IPs to the VPN service.
  */
 @KeepClassNameAndSetter
-public class WanPortModifyHandler extends InformHandler<OsgInformBody>
+public class WanPortModifyHandler extends PrioritizedInformHandler<OsgInformBody>
 {
     private static final Logger logger = LoggerFactory.getLogger(WanPortModifyHandler.class);
 

@@ -82,7 +82,7 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
             logger.debug("adopt failed, stomp {}", realTimeDevice.getMac());
             DeviceWoStompPublisher.updateAdoptingDevice(mac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite(), -2);
             if (realTimeDevice.autoAdopt()) {
-                OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_READOPT_FL, realTimeDevice.getType().getDisplayName(), mac);
+                OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_READOPT_FL, realTimeDevice.getType().getType(), mac);
             }
         } finally {
             lock.unlock();

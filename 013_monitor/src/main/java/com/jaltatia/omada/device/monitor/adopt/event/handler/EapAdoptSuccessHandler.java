@@ -95,13 +95,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         resetAdoptState(apMac);
 
         boolean success = true;
-        Lock lock = SiteLockManager.readLock(siteId);
+        Lock lock = SiteLockManager.getReadLock(siteId);
         if (lock == null) {
             logger3.warn("Failed to handle adopt success response from ap {}, as fail to read lock site {}", apMac, siteId);
             return false;
         }
         try {
-            Lock lockDevice = DeviceLockManager.writeLock(apMac);
+            Lock lockDevice = DeviceLockManager.getLock(apMac);
             if (lockDevice == null) {
                 logger3.warn("Failed to handle adopt success response from ap {}, as fail to write lock it", apMac);
                 return false;
@@ -120,7 +120,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             if (DeviceQueries.isWirelessLinked(apMac)) {
                 MeshLinkInfoBO linkInfoBO = MeshLinkTopology.getLinkInfo(apMac);
                 if (linkInfoBO != null && !StringUtil.isEmpty(linkInfoBO.getParentApMac())) {
-                    apRepoService.updateParentApMac(apMac, linkInfoBO.getParentApMac());
+                    apRepoService.setMeshParent(apMac, linkInfoBO.getParentApMac());
                     MeshLinkTopology.removeChild(apMac, linkInfoBO.getParentApMac());
                     topologyService.clearTopology(siteId);
                 }
@@ -140,7 +140,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             // Hop and AP cache are touched only on success, so a rejected mesh child keeps its
             // cached state.
             if (success) {
-                DeviceQueries.setConnectedHop(apMac, apRepoService.getHop(apMac));
+                DeviceQueries.setConnectedHop(apMac, apRepoService.getMeshHopCount(apMac));
                 apMtrService.clearApCache(apMac);
             }
             // Pushed whatever the outcome, so the device list shows the AP's current state,
@@ -157,7 +157,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      * Otherwise returns true only when both records name the same site.
      */
     private boolean checkParentSite(String apMac) {
-        ApDO childApDo = apRepoService.findByMac(apMac);
+        ApDO childApDo = apRepoService.getApByMac(apMac);
         if (childApDo == null) {
             logger3.warn("check parent site for {}, childApDo is null", apMac);
             return false;
@@ -172,7 +172,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             return false;
         }
 
-        ApDO parentApDO = apRepoService.findByMac(parentMac);
+        ApDO parentApDO = apRepoService.getApByMac(parentMac);
         if (parentApDO == null) {
             logger3.warn("check parent site for {}, parentApDO[{}] is null", apMac, parentMac);
             return false;
@@ -297,7 +297,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         } else {
             sendInitialSetSyncWithConfig(targetAp.getMac(), configVersion, targetAp.getSite(), targetAp);
         }
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             registerLicenseCallback(apMtrService, targetAp, needSyncConfig);
         } else {
             apMtrService.onAdopted(targetAp, needSyncConfig);
@@ -317,7 +317,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             controllerSetting.setPortalHttpPort(httpPort);
             controllerSetting.setPortalHttpsPort(httpsPort);
 
-            if (OmadacType.isCloudBased()) {
+            if (OmadacType.isCloudBase()) {
                 controllerSetting.setControllerDomain(CloudConstants.CONTROLLER_DOMAIN);
             }
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      * example after a disconnect.
      */
     private void pushApList(String macAddress) {
-        ApDO apDO = apRepoService.findByMac(macAddress);
+        ApDO apDO = apRepoService.getApByMac(macAddress);
         if (apDO == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             }
         }
         res.setLocateEnable(false);
-        res.setOperation(OperationType.ADOPT.getValue());
+        res.setOperation(OperationType.ADD.getValue());
 
         return res;
     }

@@ -66,13 +66,13 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         // Runs before any lock is taken, so the adopting state is cleared even when locking fails.
         resetAdoptState(gatewayMac);
 
-        Lock lock = SiteLockManager.writeLock(siteId);
+        Lock lock = SiteLockManager.getLock(siteId);
         if (lock == null) {
             logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock site {}", gatewayMac, siteId);
             return false;
         }
         try {
-            Lock lockDevice = DeviceLockManager.writeLock(gatewayMac);
+            Lock lockDevice = DeviceLockManager.getLock(gatewayMac);
             if (lockDevice == null) {
                 logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock it", gatewayMac);
                 return false;
@@ -121,7 +121,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         GatewayDO gatewayDO = osgMtrService.adoptGateway(gatewayMac, adoptRespBody, realTimeGateway);
         GatewayWO gatewayWO = DeviceWoFactory.buildGatewayWO(gatewayMac, gatewayDO, realTimeGateway);
         gatewayWO.setLocateEnable(false);
-        gatewayWO.setOperation(OperationType.ADOPT.getValue());
+        gatewayWO.setOperation(OperationType.ADD.getValue());
         DeviceWoStompPublisher.addStompMessage(gatewayWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
                 gatewayDO.getSite(), Lists.newArrayList(gatewayWO)));
 
@@ -198,7 +198,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         } else {
             sendInitialSetSyncWithConfig(targetGateway.getMac(), configVersion, targetGateway.getSite(), targetGateway);
         }
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             registerLicenseCallback(osgMtrService, targetGateway, needSyncConfig);
         } else {
             osgMtrService.onAdopted(targetGateway, needSyncConfig);
@@ -228,7 +228,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
             res.setPortalHttpPort(httpPort);
             res.setPortalHttpsPort(httpsPort);
 
-            if (OmadacType.isCloudBased()) {
+            if (OmadacType.isCloudBase()) {
                 res.setControllerDomain(CloudConstants.CONTROLLER_DOMAIN);
             }
         } catch (Exception e) {

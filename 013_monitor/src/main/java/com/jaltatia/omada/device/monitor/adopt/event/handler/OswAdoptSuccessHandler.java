@@ -221,7 +221,7 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
         } else {
             sendInitialSetWithAccount(sdo.getMac(), configVersion, sdo.getSite(), sdo);
         }
-        if (OmadacType.isCloudBased()) {
+        if (OmadacType.isCloudBase()) {
             registerLicenseCallback(oswMtrService, sdo, needSyncConfig);
             return;
         }

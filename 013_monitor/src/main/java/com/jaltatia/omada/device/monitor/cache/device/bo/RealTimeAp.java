@@ -56,7 +56,7 @@ public class RealTimeAp extends RealTimeDevice {
      * The type of this class is always DeviceTypeEnum.a.
      */
     public RealTimeAp(String mac) {
-        super(mac, DeviceTypeEnum.a);
+        super(mac, DeviceTypeEnum.AP);
     }
 
     /**
@@ -66,27 +66,27 @@ public class RealTimeAp extends RealTimeDevice {
     @Override
     public void setAdoptingStatus() {
         if (Boolean.TRUE.equals(wirelessLinked)) {
-            setStatus(DeviceStatusEnum.n);
+            setStatus(DeviceStatusEnum.ADOPTING_WIRELESS);
         } else {
-            setStatus(DeviceStatusEnum.m);
+            setStatus(DeviceStatusEnum.ADOPTING);
         }
     }
 
     @Override
     public void setAdoptFailedStatus() {
         if (Boolean.TRUE.equals(wirelessLinked)) {
-            setStatus(DeviceStatusEnum.p);
+            setStatus(DeviceStatusEnum.ADOPT_FAILED_WIRELESS);
         } else {
-            setStatus(DeviceStatusEnum.o);
+            setStatus(DeviceStatusEnum.ADOPT_FAILED);
         }
     }
 
     @Override
     public void setConnectedAndIdleStatus() {
         if (Boolean.TRUE.equals(wirelessLinked)) {
-            setStatus(DeviceStatusEnum.h);
+            setStatus(DeviceStatusEnum.CONNECTED_WIRELESS);
         } else {
-            setStatus(DeviceStatusEnum.g);
+            setStatus(DeviceStatusEnum.CONNECTED);
         }
     }
 

@@ -99,7 +99,7 @@ public abstract class RealTimeDevice {
         if (status == null) {
             return null;
         }
-        return status.getCode();
+        return status.getValue();
     }
 
     public Integer getCategoryStatusInt() {
@@ -180,7 +180,7 @@ public abstract class RealTimeDevice {
      * the connected category return false. A null status also gives false.
      */
     public boolean isConnectedAndIdle() {
-        if (!DeviceStatusEnum.CONNECTED_WIRED.equals(this.status)
+        if (!DeviceStatusEnum.CONNECTED.equals(this.status)
                 && !DeviceStatusEnum.CONNECTED_WIRELESS.equals(this.status)) {
             return false;
         }
@@ -205,14 +205,14 @@ public abstract class RealTimeDevice {
         if (this.status == null) {
             return false;
         }
-        return this.status.isConnectedOrHeartbeatMissed();
+        return this.status.isOnline();
     }
 
     public boolean isAdoptingOrConnectedOrHeartbeatMissed() {
         if (this.status == null) {
             return false;
         }
-        return this.status.isAdoptingOrConnectedOrHeartbeatMissed();
+        return this.status.isReachable();
     }
 
     public boolean isHeartbeatMissed() {
@@ -345,7 +345,7 @@ public abstract class RealTimeDevice {
         if (this.getStatus() == null) {
             return false;
         }
-        if (!DeviceStatusEnum.ADOPT_FAILED_WIRED.equals(this.getStatus())
+        if (!DeviceStatusEnum.ADOPT_FAILED.equals(this.getStatus())
                 && !DeviceStatusEnum.ADOPT_FAILED_WIRELESS.equals(this.getStatus())) {
             return false;
         }
@@ -359,7 +359,7 @@ public abstract class RealTimeDevice {
         if (this.getStatus() == null) {
             return false;
         }
-        if (!DeviceStatusEnum.ADOPT_FAILED_WIRED.equals(this.getStatus())
+        if (!DeviceStatusEnum.ADOPT_FAILED.equals(this.getStatus())
                 && !DeviceStatusEnum.ADOPT_FAILED_WIRELESS.equals(this.getStatus())) {
             return false;
         }

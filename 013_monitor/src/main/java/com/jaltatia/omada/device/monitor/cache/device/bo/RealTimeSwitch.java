@@ -59,17 +59,17 @@ public class RealTimeSwitch extends RealTimeDevice {
      */
     @Override
     public void setAdoptingStatus() {
-        this.setStatus(DeviceStatusEnum.ADOPTING_WIRED);
+        this.setStatus(DeviceStatusEnum.ADOPTING);
     }
 
     @Override
     public void setAdoptFailedStatus() {
-        this.setStatus(DeviceStatusEnum.ADOPT_FAILED_WIRED);
+        this.setStatus(DeviceStatusEnum.ADOPT_FAILED);
     }
 
     @Override
     public void setConnectedAndIdleStatus() {
-        this.setStatus(DeviceStatusEnum.CONNECTED_WIRED);
+        this.setStatus(DeviceStatusEnum.CONNECTED);
     }
 
     /**

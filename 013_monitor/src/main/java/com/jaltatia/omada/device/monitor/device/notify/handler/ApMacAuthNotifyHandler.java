@@ -67,7 +67,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
         }
 
         try {
-            ApDO apDO = apRepoService.findByMac(apMac);
+            ApDO apDO = apRepoService.getApByMac(apMac);
             if (apDO == null) {
                 logger.warn("AP {} does not exist, cannot add MAC auth record.", apMac);
                 notifyResultBO.setErrorCode(NotifyResultCode.GENERAL_ERROR.getCode());

@@ -852,8 +852,8 @@ public class SiteSettingEncoder {
                     return null;
                 }
                 // A null limit in the profile is sent as 0.
-                clientRateLimit.setUp(LongMathUtil.nullToZero(rateLimitPO.getUpLimit()));
-                clientRateLimit.setDown(LongMathUtil.nullToZero(rateLimitPO.getDownLimit()));
+                clientRateLimit.setUp(LongMathUtil.orZero(rateLimitPO.getUpLimit()));
+                clientRateLimit.setDown(LongMathUtil.orZero(rateLimitPO.getDownLimit()));
             } else {
                 // unit 2 is scaled by 1024, unit 1 is taken as is
                 if (Boolean.TRUE.equals(crlsDO.getUpEnable())) {

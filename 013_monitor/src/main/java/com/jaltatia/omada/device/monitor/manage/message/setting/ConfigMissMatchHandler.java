@@ -73,8 +73,8 @@ public class ConfigMissMatchHandler {
         RealTimeDevice device = RealTimeDeviceCache.getDevice(deviceMac);
         // Devices missing from the cache get no log entry, but the event is still published.
         if (device != null) {
-            OmadaLogger.log(device.getSite(), LogEnum.DEV_C_DSYNC, new String[]{device.getType().getDisplayName(), deviceMac,
-                    device.getType().getDisplayName(), deviceMac});
+            OmadaLogger.log(device.getSite(), LogEnum.DEV_C_DSYNC, new String[]{device.getType().getType(), deviceMac,
+                    device.getType().getType(), deviceMac});
         }
     }
 

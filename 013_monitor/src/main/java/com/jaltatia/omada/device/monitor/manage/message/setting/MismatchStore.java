@@ -14,5 +14,5 @@ class MismatchStore {
     /**
      * Keyed by device MAC; TRUE means the device is in mismatch status.
      */
-    static final Map<String, Boolean> statusMap = CacheFactory.newMap(16);
+    static final Map<String, Boolean> statusMap = CacheFactory.createMap(16);
 }

@@ -15,7 +15,7 @@ public class SettingBodyCache {
     /**
      * One body per device MAC; putBody replaces any earlier body for that device.
      */
-    private static Map<String, BaseConfigBody> bodies = CacheFactory.newMap(16);
+    private static Map<String, BaseConfigBody> bodies = CacheFactory.createMap(16);
 
     /**
      * Returns null when no body is cached for the device.

@@ -27,8 +27,8 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleDeviceConfig;
-import com.jaltatia.omada.device.monitor.device.compatible.SupportedModelChecker;
+import com.jaltatia.omada.device.monitor.device.compatible.CompatibilityLevel;
+import com.jaltatia.omada.device.monitor.device.compatible.ApModelChecker;
 import com.jaltatia.omada.device.monitor.manage.message.ForgetMsgService;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.mesh.bo.MeshRelationBO;
@@ -195,7 +195,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
             if (Objects.equals(apOverdue.getStatus(), SKIP_STATUS)) {
                 continue;
             }
-            if (!SupportedModelChecker.isSupported(apOverdue.getModel(),
+            if (!ApModelChecker.isCompatible(apOverdue.getModel(),
                     apOverdue.getModelVersion())) {
                 continue;
             }
@@ -220,7 +220,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
      * gateways are forgotten, and only then is stored device data deleted.
      */
     private void forgetOfflineDevices(Set<String> actualMacAddresses) {
-        List<MeshRelationBO> meshRelationBOS = this.meshService.listMeshRelations();
+        List<MeshRelationBO> meshRelationBOS = this.meshService.getAllRelations();
         handleMeshRelations(meshRelationBOS, actualMacAddresses);
 
         List<String> switchMacs = this.switchRepository.listMacs();
@@ -387,7 +387,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
         apDO.setLanPortSettings(toLanPortSettingDOs(overdue.getLanPortSettings()));
         apDO.setMeshConf(toMeshConfDO(overdue.getMeshConf()));
         applyManagementVlanSetting(overdueManagementVlanSetting, apDO);
-        apDO.setCompatible(CompatibleDeviceConfig.DEFAULT.getValue());
+        apDO.setCompatible(CompatibilityLevel.COMPATIBLE.getCode());
         // Throws NullPointerException when the backup entry has no controller setting.
         apDO.setControllerId(overdue.getControllerSetting().getControllerId());
         apDO.setLastSeen(overdue.getLastSeen());

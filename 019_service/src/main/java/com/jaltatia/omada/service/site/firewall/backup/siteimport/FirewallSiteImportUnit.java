@@ -69,17 +69,17 @@ public class FirewallSiteImportUnit implements SiteImportUnit {
             switch (acl.getSourceType()) {
                 case 0:
                     acl.setSourceIds(
-                            CollectionConverter.convert(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.NETWORK.getKey())));
+                            CollectionConverter.mapValues(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                 case 2:
                 case 3:
                     acl.setSourceIds(
-                            CollectionConverter.convert(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.IP_GROUP.getKey())));
+                            CollectionConverter.mapValues(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.IP_GROUP.getKey())));
                     break;
                 case 4:
                     acl.setSourceIds(
-                            CollectionConverter.convert(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.PORT_GROUP.getKey())));
+                            CollectionConverter.mapValues(acl.getSourceIds(), restoreKeyMap.get(RestoreKey.PORT_GROUP.getKey())));
                     break;
                 default:
                     log.error("Invalid parameter sourceType {}", acl.getSourceType());
@@ -90,13 +90,13 @@ public class FirewallSiteImportUnit implements SiteImportUnit {
             switch (acl.getDestinationType()) {
                 case 0:
                     acl.setDestinationIds(
-                            CollectionConverter.convert(acl.getDestinationIds(), restoreKeyMap.get(RestoreKey.NETWORK.getKey())));
+                            CollectionConverter.mapValues(acl.getDestinationIds(), restoreKeyMap.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                 case 2:
                 case 3:
                     acl.setDestinationIds(
-                            CollectionConverter.convert(acl.getDestinationIds(), restoreKeyMap.get(RestoreKey.IP_GROUP.getKey())));
+                            CollectionConverter.mapValues(acl.getDestinationIds(), restoreKeyMap.get(RestoreKey.IP_GROUP.getKey())));
                     break;
                 default:
                     log.error("Invalid parameter destinationType {}", acl.getDestinationType());
@@ -114,15 +114,15 @@ public class FirewallSiteImportUnit implements SiteImportUnit {
             // port group.
             switch (urlFiltering.getSourceType()) {
                 case 0:
-                    urlFiltering.setSourceIds(CollectionConverter.convert(urlFiltering.getSourceIds(),
+                    urlFiltering.setSourceIds(CollectionConverter.mapValues(urlFiltering.getSourceIds(),
                             restoreKeyMap.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
-                    urlFiltering.setSourceIds(CollectionConverter.convert(urlFiltering.getSourceIds(),
+                    urlFiltering.setSourceIds(CollectionConverter.mapValues(urlFiltering.getSourceIds(),
                             restoreKeyMap.get(RestoreKey.IP_GROUP.getKey())));
                     break;
                 case 2:
-                    urlFiltering.setSourceIds(CollectionConverter.convert(urlFiltering.getSourceIds(),
+                    urlFiltering.setSourceIds(CollectionConverter.mapValues(urlFiltering.getSourceIds(),
                             restoreKeyMap.get(RestoreKey.PORT_GROUP.getKey())));
                     break;
                 default:

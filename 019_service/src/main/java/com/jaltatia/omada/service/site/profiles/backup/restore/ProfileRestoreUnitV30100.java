@@ -72,7 +72,7 @@ public class ProfileRestoreUnitV30100 extends OverdueRestoreUnit {
             macFilterDO.setName(macListOverdue.getName());
             macFilterDO.setSite(siteKey);
             // The entry ID is taken from the site's sequence before the address list is checked.
-            long entryId = mongoSequenceRepository.getSequenceStartNumber(siteKey, macFilterDO);
+            Integer entryId = mongoSequenceRepository.getSequenceStartNumber(siteKey, macFilterDO);
             macFilterDO.setEntryId(entryId);
 
             // check address list, discard this record if it is null/empty.
@@ -87,7 +87,7 @@ public class ProfileRestoreUnitV30100 extends OverdueRestoreUnit {
                 MacAddressDO macAddressDO = new MacAddressDO();
                 // Each address gets a rule ID from a sequence scoped to both the site and this
                 // filter.
-                long ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(siteKey, macAddressDO, macFilterDO);
+                Integer ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(siteKey, macAddressDO, macFilterDO);
                 macAddressDO.setRuleId(ruleId);
                 // The stored description becomes the address entry's name.
                 macAddressDO.setName(addressOverdue.getDescription());

@@ -57,7 +57,7 @@ public class ProfileRestoreUnitV40000 extends RestoreUnit {
           for (ScheduleTimeDO scheduleTime : scheduleDO.getTimeList()) {
             // Rule IDs are reassigned from a sequence scoped to the schedule's site and the
             // schedule, replacing whatever IDs the backup held.
-            long ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(scheduleDO.getSite(), scheduleTime, scheduleDO);
+            Integer ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(scheduleDO.getSite(), scheduleTime, scheduleDO);
             scheduleTime.setRuleId(ruleId);
           }
         }
@@ -72,7 +72,7 @@ public class ProfileRestoreUnitV40000 extends RestoreUnit {
           for (MacAddressDO macAddressDO : macFilterDO.getMacList()) {
             // MAC address rule IDs are reassigned the same way, scoped to the filter's site and
             // the filter.
-            long ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(macFilterDO.getSite(), macAddressDO, macFilterDO);
+            Integer ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(macFilterDO.getSite(), macAddressDO, macFilterDO);
             macAddressDO.setRuleId(ruleId);
           }
         }

@@ -58,7 +58,7 @@ public class ProfileRestoreUnitV40300 extends RestoreUnit {
           for (ScheduleTimeDO scheduleTime : scheduleDO.getTimeList()) {
             // Rule IDs are reassigned from a sequence scoped to the schedule's site and the
             // schedule, replacing the IDs in the backup.
-            long ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(scheduleDO.getSite(), scheduleTime, scheduleDO);
+            Integer ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(scheduleDO.getSite(), scheduleTime, scheduleDO);
             scheduleTime.setRuleId(ruleId);
           }
         }
@@ -73,7 +73,7 @@ public class ProfileRestoreUnitV40300 extends RestoreUnit {
           for (MacAddressDO macAddressDO : macFilterDO.getMacList()) {
             // MAC address rule IDs are reassigned the same way, scoped to the filter's site and
             // the filter.
-            long ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(macFilterDO.getSite(), macAddressDO, macFilterDO);
+            Integer ruleId = mongoSequenceRepository.getStartNumberWithExternalParam(macFilterDO.getSite(), macAddressDO, macFilterDO);
             macAddressDO.setRuleId(ruleId);
           }
         }

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.servicesetting.service.impl;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -35,7 +35,7 @@ public class LogExportServiceImpl implements LogExportService {
     private GeneralSettingRepoService generalSettingRepoService;
 
     @Override
-    public void exportLogs(DispatchRequest<?> controllerRequest) {
+    public void exportLogs(ResponseAdapter<?> controllerRequest) {
         try {
             OutputStream os = controllerRequest.getOutputStream();
             File logFile = LogFileUtil.findLogFile();
@@ -49,8 +49,8 @@ public class LogExportServiceImpl implements LogExportService {
             // logs_yyyy-MM-dd_HH-mm-ss.zip.
             String date = SiteTimeUtil.formatCurrentTime("global", generalSettingRepoService.getSetting("generalSetting").getTimeZone(), "yyyy-MM-dd_HH-mm-ss");
             // Headers are set before any zip bytes reach the stream.
-            controllerRequest.setHeader("Content-Disposition", "attachment; filename=logs_" + date + ".zip");
-            controllerRequest.setHeader("Content-Type", "application/zip");
+            controllerRequest.addHeader("Content-Disposition", "attachment; filename=logs_" + date + ".zip");
+            controllerRequest.addHeader("Content-Type", "application/zip");
             ZipUtil.zip(os, logFile.getName(), new File[]{logFile});
         } catch (Exception e) {
             // Failures are only logged; the caller gets no error and may have received a partial

@@ -143,7 +143,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
     @Override
     public void applyLanNetwork(LanNetworkDO lanNetworkDO) {
         String site = lanNetworkDO.getSite();
-        UpnpSettingDO upnpSetting = siteSettingRepoService.getSetting("upnp",
+        UpnpSettingDO upnpSetting = siteSettingRepoService.getSettingOfType("upnp",
                 site,UpnpSettingDO.class);
         // A null enable flag counts as disabled, and the setting is only saved and sent when this
         // network is actually listed.
@@ -172,7 +172,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         List<DdnsDO> listByNetworkIds = ddnsRepository.findBySiteAndInterfacePortIdIn(site,toDeletePortIds);
         ddnsRepository.deleteAll(listByNetworkIds);
 
-        UpnpSettingDO upnpSetting = siteSettingRepoService.getSetting("upnp",
+        UpnpSettingDO upnpSetting = siteSettingRepoService.getSettingOfType("upnp",
                 site,UpnpSettingDO.class);
         // The UPnP WAN port list is pruned only while UPnP is enabled; a disabled setting keeps
         // its old port ids.

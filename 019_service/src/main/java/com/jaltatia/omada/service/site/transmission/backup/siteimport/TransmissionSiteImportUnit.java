@@ -99,12 +99,12 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
             switch (policyRouting.getSourceType()) {
                 case 0:
                     policyRouting.setSourceIds(
-                            CollectionConverter.convert(policyRouting.getSourceIds(),
+                            CollectionConverter.mapValues(policyRouting.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                     policyRouting.setSourceIds(
-                            CollectionConverter.convert(policyRouting.getSourceIds(),
+                            CollectionConverter.mapValues(policyRouting.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.GROUP.getKey())));
                     break;
                 default:
@@ -116,12 +116,12 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
             switch (policyRouting.getDestinationType()) {
                 case 0:
                     policyRouting.setDestinationIds(
-                            CollectionConverter.convert(policyRouting.getDestinationIds(),
+                            CollectionConverter.mapValues(policyRouting.getDestinationIds(),
                                     restoreIdMaps.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                     policyRouting.setDestinationIds(
-                            CollectionConverter.convert(policyRouting.getDestinationIds(),
+                            CollectionConverter.mapValues(policyRouting.getDestinationIds(),
                                     restoreIdMaps.get(RestoreKey.GROUP.getKey())));
                     break;
                 default:
@@ -155,12 +155,12 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
             switch (sessionLimitRule.getSourceType()) {
                 case 0:
                     sessionLimitRule.setSourceIds(
-                            CollectionConverter.convert(sessionLimitRule.getSourceIds(),
+                            CollectionConverter.mapValues(sessionLimitRule.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                     sessionLimitRule.setSourceIds(
-                            CollectionConverter.convert(sessionLimitRule.getSourceIds(),
+                            CollectionConverter.mapValues(sessionLimitRule.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.GROUP.getKey())));
                     break;
                 default:
@@ -179,12 +179,12 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
             switch (bandwidthCtrlRule.getSourceType()) {
                 case 0:
                     bandwidthCtrlRule.setSourceIds(
-                            CollectionConverter.convert(bandwidthCtrlRule.getSourceIds(),
+                            CollectionConverter.mapValues(bandwidthCtrlRule.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.NETWORK.getKey())));
                     break;
                 case 1:
                     bandwidthCtrlRule.setSourceIds(
-                            CollectionConverter.convert(bandwidthCtrlRule.getSourceIds(),
+                            CollectionConverter.mapValues(bandwidthCtrlRule.getSourceIds(),
                                     restoreIdMaps.get(RestoreKey.GROUP.getKey())));
                     break;
                 default:

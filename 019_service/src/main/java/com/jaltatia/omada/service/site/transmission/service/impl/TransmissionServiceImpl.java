@@ -1023,8 +1023,8 @@ public class TransmissionServiceImpl implements TransmissionService {
      */
     private OperationResponse checkSubnetConflict(Long startIp, Long endIp, List<IPSubnetsDO> ipSubnets) {
         for (IPSubnetsDO ipSubnet : ipSubnets) {
-            Long subnetStart = IpAddressUtil.getSubnetStart(ipSubnet.getIp(), ipSubnet.getMask().toString());
-            Long subnetEnd = IpAddressUtil.getSubnetEnd(ipSubnet.getIp(), ipSubnet.getMask().toString());
+            Long subnetStart = IpAddressUtil.networkLong(ipSubnet.getIp(), ipSubnet.getMask().toString());
+            Long subnetEnd = IpAddressUtil.broadcastLong(ipSubnet.getIp(), ipSubnet.getMask().toString());
             if (endIp >= subnetStart && startIp <= subnetEnd) {
                 return OperationResponse.PARAM_ERROR;
             }

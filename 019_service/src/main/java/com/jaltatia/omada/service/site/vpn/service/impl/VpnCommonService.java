@@ -556,8 +556,8 @@ public class VpnCommonService {
 				if (StringUtil.isEmpty(ipSubnet.getIp()) || ipSubnet.getMask() == null) {
 					return OperationResponse.PARAM_ERROR;
 				}
-				Long startIp = IpAddressUtil.getSubnetStart(ipSubnet.getIp(), String.valueOf(ipSubnet.getMask()));
-				Long endIp = IpAddressUtil.getSubnetEnd(ipSubnet.getIp(), String.valueOf(ipSubnet.getMask()));
+				Long startIp = IpAddressUtil.networkLong(ipSubnet.getIp(), String.valueOf(ipSubnet.getMask()));
+				Long endIp = IpAddressUtil.broadcastLong(ipSubnet.getIp(), String.valueOf(ipSubnet.getMask()));
 				List<LanNetworkDO> localLanList = lanNetworkRepository.findBySiteAndPurpose(vpn.getSite(), "interface");
 				for (LanNetworkDO localLan : localLanList) {
 					if (localLan.getDhcpSettings().getEnable()) {
@@ -626,7 +626,7 @@ public class VpnCommonService {
 	 * VPN being edited is skipped by id.
 	 */
 	private OperationResponse checkWans(VpnDO vpn, VpnDO newVpn) {
-		List<String> wans = vpn.getWans();
+		List<Integer> wans = vpn.getWans();
 		if (CollectionUtils.isEmpty(wans) && ((Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_SITE_TO_SITE)
 				&& Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_MANUAL_IPSEC))
 				|| (Objects.equals(vpn.getPurpose(), CommonConstants.PURPOSE_CLIENT_TO_SITE)
@@ -961,15 +961,15 @@ public class VpnCommonService {
 				return OperationResponse.PARAM_ERROR;
 			}
 			// ipPool内不能出现lan口所在子网
-			long ipPoolStartIp = IpAddressUtil.getSubnetStart(ipPool.getIp(), String.valueOf(ipPool.getMask()));
-			long ipPoolEndIp = IpAddressUtil.getSubnetEnd(ipPool.getIp(), String.valueOf(ipPool.getMask()));
+			long ipPoolStartIp = IpAddressUtil.networkLong(ipPool.getIp(), String.valueOf(ipPool.getMask()));
+			long ipPoolEndIp = IpAddressUtil.broadcastLong(ipPool.getIp(), String.valueOf(ipPool.getMask()));
 			List<LanNetworkDO> myLanList = lanNetworkRepository.findBySiteAndPurpose(vpn.getSite(), "interface");
 			for (LanNetworkDO myLan : myLanList) {
 				String subnet = myLan.getGatewaySubnet();
 				// Only the pool's first and last addresses are tested against each interface LAN's
 				// gateway subnet. The pool is refused when either end falls inside one.
-				if (IpAddressUtil.isIpInSubnet(IpAddressUtil.longToIp(ipPoolStartIp), subnet)
-						|| IpAddressUtil.isIpInSubnet(IpAddressUtil.longToIp(ipPoolEndIp), subnet)) {
+				if (IpAddressUtil.inCidrRange(IpAddressUtil.longToIp(ipPoolStartIp), subnet)
+						|| IpAddressUtil.inCidrRange(IpAddressUtil.longToIp(ipPoolEndIp), subnet)) {
 					return new OperationResponse(ErrorCode.AUTO_IPSEC_LANNETWORK_CONFLICT);
 				}
 			}
@@ -983,8 +983,8 @@ public class VpnCommonService {
 					if (Objects.equals(otherVpn.getId(), vpn.getId())) {
 						continue;
 					}
-					Long otherStartIp = IpAddressUtil.getSubnetStart(otherVpn.getIpPool().getIp(), String.valueOf(otherVpn.getIpPool().getMask()));
-					Long otherEndIp = IpAddressUtil.getSubnetEnd(otherVpn.getIpPool().getIp(), String.valueOf(otherVpn.getIpPool().getMask()));
+					Long otherStartIp = IpAddressUtil.networkLong(otherVpn.getIpPool().getIp(), String.valueOf(otherVpn.getIpPool().getMask()));
+					Long otherEndIp = IpAddressUtil.broadcastLong(otherVpn.getIpPool().getIp(), String.valueOf(otherVpn.getIpPool().getMask()));
 					// 取交集与是否为空比较
 					if (ipPoolEndIp >= otherStartIp && ipPoolStartIp <= otherEndIp) {
 						return new OperationResponse(ErrorCode.IP_POOL_CONFLICT);

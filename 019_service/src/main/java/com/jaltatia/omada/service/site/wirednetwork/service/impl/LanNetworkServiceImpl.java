@@ -971,8 +971,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         String ipaddr = gatewayAndSubnet.replaceAll("/.*", "");
         String subnet = gatewayAndSubnet.replaceAll(".*/", "");
 
-        Long ipFrom = IpAddressUtil.getStartIp(ipaddr, subnet);
-        Long ipTo = IpAddressUtil.getEndIp(ipaddr, subnet);
+        Long ipFrom = IpAddressUtil.networkLong(ipaddr, subnet);
+        Long ipTo = IpAddressUtil.broadcastLong(ipaddr, subnet);
 
         // Check if same ip range existed.
         boolean duplicate = false;

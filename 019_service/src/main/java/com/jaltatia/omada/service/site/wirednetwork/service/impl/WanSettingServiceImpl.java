@@ -23,7 +23,7 @@ import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.IpAddressUtil;
-import com.jaltatia.omada.common.util.SubnetUtil;
+import com.jaltatia.omada.common.util.Ipv6Utils;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
@@ -683,10 +683,10 @@ public class WanSettingServiceImpl implements WanSettingService {
                     && wanPortIpv6Setting.getIpv6Static() != null) {
                 String prefix = wanPortIpv6Setting.getIpv6Static().getAddr() + '/' + wanPortIpv6Setting.getIpv6Static().getPfLen();
                 if (isGuest) {
-                    if (SubnetUtil.isGuestAddressConflict(address, vlanId, prefix)) {
+                    if (Ipv6Utils.isOverlap(address, vlanId, prefix)) {
                         return true;
                     }
-                } else if (SubnetUtil.isAddressConflict(address, prefix)) {
+                } else if (Ipv6Utils.isInSubnet(address, prefix)) {
                     return true;
                 }
             }
@@ -726,10 +726,10 @@ public class WanSettingServiceImpl implements WanSettingService {
             }
 
             if (isGuest) {
-                if (SubnetUtil.isGuestAddressConflict(address, vlanId, prefix)) {
+                if (Ipv6Utils.isOverlap(address, vlanId, prefix)) {
                     return true;
                 }
-            } else if (SubnetUtil.isAddressConflict(address, prefix)) {
+            } else if (Ipv6Utils.isInSubnet(address, prefix)) {
                 return true;
             }
         }
@@ -843,7 +843,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
                 for (LanNetworkDO lanNetwork : lanNetWorks) {
                     Integer preId = lanNetwork.getLanNetworkIpv6Config().getPreIdByProto();
-                    if (preId != null && !SubnetUtil.isPrefixIdValid(preId, ipv6Setting.getIpv6Dynamic().getPdSize())) {
+                    if (preId != null && !Ipv6Utils.isValidPrefixId(preId, ipv6Setting.getIpv6Dynamic().getPdSize())) {
                         return new OperationResponse(ErrorCode.IPV6_PREFIX_ID_INVALID);
                     }
                 }
@@ -876,7 +876,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
         for (LanNetworkDO lanNetwork : lanNetWorks) {
             Integer preId = lanNetwork.getLanNetworkIpv6Config().getPreIdByProto();
-            if (preId != null && !SubnetUtil.isPrefixIdValid(preId, ipv6Setting.getIpv6Pppoe().getPdSize())) {
+            if (preId != null && !Ipv6Utils.isValidPrefixId(preId, ipv6Setting.getIpv6Pppoe().getPdSize())) {
                 return new OperationResponse(ErrorCode.IPV6_PREFIX_ID_INVALID);
             }
         }
@@ -908,7 +908,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
         // Parse the speedTest results
         List<SpeedTestNotifyReq> speedTestNotifyReqList =
-                JsonUtils.toList(JsonUtils.toJson(body.getContent().get(OsgSettingType.GCB_SPEED_TEST.getKey())),
+                JsonUtils.toList(JsonUtils.toJson(body.getContent().get(OsgSettingType.GCB_SPEED_TEST.getName())),
                         SpeedTestNotifyReq.class);
         SpeedTestBO speedTestInfo = new SpeedTestBO();
         speedTestInfo.setStatus(3);
@@ -1172,8 +1172,8 @@ public class WanSettingServiceImpl implements WanSettingService {
             String subnet = lanNetwork.getGatewaySubnet().trim();
             String network = subnet.replaceAll("/.*", "");
             String mask = subnet.replaceAll(".*/", "");
-            if (hasStaticIpInRange(internetDO, IpAddressUtil.getNetworkAddress(network, mask),
-                    IpAddressUtil.getBroadcastAddress(network, mask))) {
+            if (hasStaticIpInRange(internetDO, IpAddressUtil.networkLong(network, mask),
+                    IpAddressUtil.broadcastLong(network, mask))) {
                 return false;
             }
         }
@@ -1217,7 +1217,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return false;
         }
 
-        if (!ipv6StaticAddrs.add(SubnetUtil.getIpv6Prefix(ipv6Addr, pfLen))) {
+        if (!ipv6StaticAddrs.add(Ipv6Utils.getIpv6Prefix(ipv6Addr, pfLen))) {
             return true;
         }
 

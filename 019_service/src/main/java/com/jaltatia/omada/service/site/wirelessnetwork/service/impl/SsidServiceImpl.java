@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.SecurityParamValidator;
+import com.jaltatia.omada.common.util.ValidationUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.LongMathUtil;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -885,15 +885,15 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private OperationResponse checkWpaEnterprise(SsidDO ssid, SsidDO recordNew) {
 
         // Version and cipher must each be valid and must also be valid together.
-        if (!SecurityParamValidator.isValidEntVersion(ssid.getWpaSetting().getVersionEnt())) {
+        if (!ValidationUtil.isInRangeOneToFour(ssid.getWpaSetting().getVersionEnt())) {
             return OperationResponse.PARAM_ERROR;
         }
         recordNew.getWpaSetting().setVersionEnt(ssid.getWpaSetting().getVersionEnt());
 
-        if (!SecurityParamValidator.isValidEncryption(ssid.getWpaSetting().getEncryptionEnt())) {
+        if (!ValidationUtil.isInRangeOneToThree(ssid.getWpaSetting().getEncryptionEnt())) {
             return OperationResponse.PARAM_ERROR;
         }
-        if (!SecurityParamValidator.isValidVersionEncryption(ssid.getWpaSetting().getVersionEnt(),
+        if (!ValidationUtil.isValidPair(ssid.getWpaSetting().getVersionEnt(),
                 ssid.getWpaSetting().getEncryptionEnt())) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -908,7 +908,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
             recordNew.getWpaSetting().setIntervalType(ssid.getWpaSetting().getIntervalType());
 
-            if (!SecurityParamValidator.isValidRekeyInterval(ssid.getWpaSetting().getRekeyInterval(),
+            if (!ValidationUtil.isValidInterval(ssid.getWpaSetting().getRekeyInterval(),
                     ssid.getWpaSetting().getIntervalType())) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -950,12 +950,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             }
         }
 
-        if (!SecurityParamValidator.isValidWepType(ssid.getWepKeySetting().getWepType())) {
+        if (!ValidationUtil.isInRangeOneToThreeAlt(ssid.getWepKeySetting().getWepType())) {
             return OperationResponse.PARAM_ERROR;
         }
         recordNew.getWepKeySetting().setWepType(ssid.getWepKeySetting().getWepType());
 
-        if (!SecurityParamValidator.isValidWepKeyIndex(ssid.getWepKeySetting().getWepKeyIndex())) {
+        if (!ValidationUtil.isInRangeOneToFourStrict(ssid.getWepKeySetting().getWepKeyIndex())) {
             return OperationResponse.PARAM_ERROR;
         }
         recordNew.getWepKeySetting().setWepKeyIndex(ssid.getWepKeySetting().getWepKeyIndex());
@@ -1004,8 +1004,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // Format and type are checked together with the key, because the valid form of a key
         // depends on both.
-        if (!SecurityParamValidator.isValidWepKeyFormat(wepKeyFormat) || !SecurityParamValidator.isValidWepKeyType(wepKeyType) ||
-                !SecurityParamValidator.isValidWepKey(wepKeyFormat, wepKeyType, wepKey)) {
+        if (!ValidationUtil.isOneOrTwo(wepKeyFormat) || !ValidationUtil.isValidCode(wepKeyType) ||
+                !ValidationUtil.matchesPattern(wepKeyFormat, wepKeyType, wepKey)) {
             return OperationResponse.PARAM_ERROR;
         }
         return OperationResponse.SUCCESS;
@@ -1027,7 +1027,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // A missing version or cipher defaults on add to 2 and 3, WPA2-PSK and AES per the log
         // lines, and is left unchanged on modify. An invalid non-null value is rejected.
-        if (SecurityParamValidator.isValidPskVersion(ssid.getPskSetting().getVersionPsk())) {
+        if (ValidationUtil.isInRangeOneToFourLegacy(ssid.getPskSetting().getVersionPsk())) {
             recordNew.getPskSetting().setVersionPsk(ssid.getPskSetting().getVersionPsk());
         } else if (null != ssid.getPskSetting().getVersionPsk()) {
             return OperationResponse.PARAM_ERROR;
@@ -1038,7 +1038,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.debug("VersionPsk not in request, do not modify.");
         }
 
-        if (SecurityParamValidator.isValidEncryption(ssid.getPskSetting().getEncryptionPsk())) {
+        if (ValidationUtil.isInRangeOneToThree(ssid.getPskSetting().getEncryptionPsk())) {
             recordNew.getPskSetting().setEncryptionPsk(ssid.getPskSetting().getEncryptionPsk());
         } else if(null != ssid.getPskSetting().getEncryptionPsk()) {
             return OperationResponse.PARAM_ERROR;
@@ -1049,7 +1049,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.debug("EncryptionPsk not in request, do not modify");
         }
 
-        if(!SecurityParamValidator.isValidVersionEncryption(ssid.getPskSetting().getVersionPsk(), ssid.getPskSetting().getEncryptionPsk())) {
+        if(!ValidationUtil.isValidPair(ssid.getPskSetting().getVersionPsk(), ssid.getPskSetting().getEncryptionPsk())) {
             return OperationResponse.PARAM_ERROR;
         }
         // Rekey type and interval are needed only when group key rekeying is on, and then the
@@ -1060,7 +1060,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                 return OperationResponse.PARAM_ERROR;
             }
             recordNew.getPskSetting().setIntervalPskType(ssid.getPskSetting().getIntervalPskType());
-            if (!SecurityParamValidator.isValidRekeyInterval(ssid.getPskSetting().getRekeyPskInterval(),
+            if (!ValidationUtil.isValidInterval(ssid.getPskSetting().getRekeyPskInterval(),
                     ssid.getPskSetting().getIntervalPskType())) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -1733,9 +1733,9 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             ErrorCode errorCode = checkAddSsidOverLimit(siteId, id, 3);
             List<SsidDO> ssidList = null;
             switch (errorCode) {
-                case SUCCESS:
+                case OK:
                     break;
-                case SSID_OVER_LIMIT_DUAL_BAND:
+                case SSID_2_4G_5G_NUM_EXCEEDED:
                     // Removing one dual-band SSID frees a slot on both full radios at once. Only
                     // when there is none are one band 1 and one band 2 SSID removed, and those
                     // lookups must then return at least one entry each.
@@ -1752,12 +1752,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                     removeSsid(ssidList.get(0), true);
                     logger.info("delete ssid {} for adding emergency ssid.", ssidList.get(0).getId());
                     break;
-                case SSID_OVER_LIMIT_2G:
+                case SSID_2_4G_NUM_EXCEEDED:
                     ssidList = ssidRepository.findBySiteAndWlanIdAndBand(siteId, id, 1);
                     removeSsid(ssidList.get(0), true);
                     logger.info("delete ssid {} for adding emergency ssid.", ssidList.get(0).getId());
                     break;
-                case SSID_OVER_LIMIT_5G:
+                case SSID_5G_NUM_EXCEEDED:
                     ssidList = ssidRepository.findBySiteAndWlanIdAndBand(siteId, id, 2);
                     removeSsid(ssidList.get(0), true);
                     logger.info("delete ssid {} for adding emergency ssid.", ssidList.get(0).getId());

@@ -94,7 +94,7 @@ public class EapFirstInformHandler extends InformHandlerDispatcher<EapInformBody
         DeviceWoStompPublisher.addStompMessage(apWo.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST, apDo.getSite(), Lists.newArrayList(apWo)));
 
         // 发送eventlog
-        OmadaLogger.log(apDo.getSite(), LogEnum.DEV_CONN, new String[]{realTimeDevice.getType().getName(), apDo.getMac()});
+        OmadaLogger.log(apDo.getSite(), LogEnum.DEV_CONN, new String[]{realTimeDevice.getType().getType(), apDo.getMac()});
         return true;
     }
 }

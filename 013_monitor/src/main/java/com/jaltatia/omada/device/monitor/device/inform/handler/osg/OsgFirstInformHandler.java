@@ -87,7 +87,7 @@ public class OsgFirstInformHandler extends InformHandlerDispatcher<OsgInformBody
         );
 
         // 日志
-        OmadaLogger.log(gateway.getSite(), LogEnum.DEV_CONN, device.getType().getName(), gateway.getMac());
+        OmadaLogger.log(gateway.getSite(), LogEnum.DEV_CONN, device.getType().getType(), gateway.getMac());
 
         return true;
 

@@ -81,7 +81,7 @@ public class OswFirstInformHandler extends InformHandlerDispatcher<OswInformBody
                 StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
                         device.getSite(), Lists.newArrayList(wo)));
 
-        OmadaLogger.log(device.getSite(), LogEnum.DEV_CONN, new String[]{rtd.getType().getName(),
+        OmadaLogger.log(device.getSite(), LogEnum.DEV_CONN, new String[]{rtd.getType().getType(),
                 device.getMac()});
 
         return true;

@@ -118,9 +118,9 @@ public class EapAclEncoder {
 
             /** 当前-更新，updatedAcl中没有该wlan时直接insert */
             if (!updateGroups.containsKey(entry.getKey())) {
-                eapAclEntry.setOperation(OperationType.ADD.getCode());
+                eapAclEntry.setOperation(OperationType.ADD.getValue());
             } else {
-                eapAclEntry.setOperation(OperationType.UPDATE.getCode());
+                eapAclEntry.setOperation(OperationType.UPDATE.getValue());
             }
             // This copies every same-named property from the ACL. Source and destination are set
             // afterwards so they replace whatever was copied.
@@ -145,7 +145,7 @@ public class EapAclEncoder {
                 EapAclConfig eapAclConfig = new EapAclConfig();
                 List<EapAclEntry> entries = new ArrayList<>();
                 EapAclEntry eapAclEntry = new EapAclEntry();
-                eapAclEntry.setOperation(OperationType.DELETE.getCode());
+                eapAclEntry.setOperation(OperationType.DELETE.getValue());
                 // The delete carries only the entryId of currentAcl, with no source or
                 // destination.
                 eapAclEntry.setEntryId(currentAcl.getEntryId());
@@ -224,7 +224,7 @@ public class EapAclEncoder {
             EapAclConfig eapAclConfig = new EapAclConfig();
             List<EapAclEntry> entries = new ArrayList<>();
             EapAclEntry eapAclEntry = new EapAclEntry();
-            eapAclEntry.setOperation(operationType.getCode());
+            eapAclEntry.setOperation(operationType.getValue());
 
             // Deletes are identified by entryId alone, so source and destination are not resolved.
             if (OperationType.DELETE.equals(operationType)) {
@@ -301,7 +301,7 @@ public class EapAclEncoder {
         EapAclEntry aclEntry = new EapAclEntry();
 
         fillEntry(acl, aclEntry, operation);
-        aclEntry.setOperation(operation.getCode());
+        aclEntry.setOperation(operation.getValue());
         entries.add(aclEntry);
 
         return entries;

@@ -26,7 +26,7 @@ public class IpGroupEncoder {
 
     public static IpGroupConfig toIpGroupConfig(IPGroupDO ipGroup, OperationType operationType) {
         IpGroupConfig config = new IpGroupConfig();
-        config.setIpGroups(buildGroupEntries(ipGroup, operationType.getCode()));
+        config.setIpGroups(buildGroupEntries(ipGroup, operationType.getValue()));
         return config;
     }
 
@@ -38,7 +38,7 @@ public class IpGroupEncoder {
         IpGroupConfig config = new IpGroupConfig();
         List<IpGroupEntry> ipGroupEntries = new ArrayList<>(ipGroups.size());
         for (IPGroupDO ipGroup : ipGroups) {
-            ipGroupEntries.addAll(buildGroupEntries(ipGroup, operationType.getCode()));
+            ipGroupEntries.addAll(buildGroupEntries(ipGroup, operationType.getValue()));
         }
         if (CollectionUtils.isEmpty(ipGroupEntries)) {
             return null;
@@ -49,7 +49,7 @@ public class IpGroupEncoder {
 
     public static IpPortGroupConfig toIpPortGroupConfig(IPPortGroupDO ipPortGroup, OperationType operationType) {
         IpPortGroupConfig config = new IpPortGroupConfig();
-        config.setIpPortGroups(buildPortGroupEntries(ipPortGroup, operationType.getCode()));
+        config.setIpPortGroups(buildPortGroupEntries(ipPortGroup, operationType.getValue()));
         return config;
     }
 
@@ -60,7 +60,7 @@ public class IpGroupEncoder {
         IpPortGroupConfig config = new IpPortGroupConfig();
         List<IpPortGroupEntry> ipPortGroupEntries = new ArrayList<>(ipPortGroups.size());
         for (IPPortGroupDO ipPortGroup : ipPortGroups) {
-            ipPortGroupEntries.addAll(buildPortGroupEntries(ipPortGroup, operationType.getCode()));
+            ipPortGroupEntries.addAll(buildPortGroupEntries(ipPortGroup, operationType.getValue()));
         }
         if (CollectionUtils.isEmpty(ipPortGroupEntries)) {
             return null;
@@ -78,7 +78,7 @@ public class IpGroupEncoder {
         entry.setEntryId(ipGroup.getEntryId());
         entry.setOperation(operation);
         // a delete entry carries only its id
-        if (Objects.equals(operation, OperationType.DELETE.getCode())) {
+        if (Objects.equals(operation, OperationType.DELETE.getValue())) {
             entries.add(entry);
             return entries;
         }
@@ -93,7 +93,7 @@ public class IpGroupEncoder {
         entry.setEntryId(ipPortGroup.getEntryId());
         entry.setOperation(operation);
         // a delete entry carries only its id
-        if (Objects.equals(operation, OperationType.DELETE.getCode())) {
+        if (Objects.equals(operation, OperationType.DELETE.getValue())) {
             entries.add(entry);
             return entries;
         }

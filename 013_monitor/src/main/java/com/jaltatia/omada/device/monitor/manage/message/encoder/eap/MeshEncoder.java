@@ -42,7 +42,7 @@ public class MeshEncoder {
             LOGGER.error("missing mesh setting");
             return null;
         }
-        ApDO apDO = apRepoService.findByMac(siteId);
+        ApDO apDO = apRepoService.getApByMac(siteId);
         if (apDO != null) {
             mesh.setConfigChildAPList(buildChildApList(apDO.getMeshConf(), apDO.getSite()));
             if (apDO.getWirelessLinked()) {
@@ -76,7 +76,7 @@ public class MeshEncoder {
             ConfigChildAP apChild = new ConfigChildAP();
             apChild.setMac(mac);
             apChild.setAction(1);
-            ApDO thisAp = apRepoService.findByMac(mac);
+            ApDO thisAp = apRepoService.getApByMac(mac);
             if (thisAp != null && thisAp.getAdoptInfo() != null) {
                 apChild.setUsername(thisAp.getAdoptInfo().getUsername());
                 apChild.setPassword(AesUtil.encode(thisAp.getAdoptInfo().getPassword()));

@@ -267,7 +267,7 @@ public class TransmissionEncoder {
         List<BandwidthCtrlEntry> bandwidthCtrlEntries = new ArrayList<>();
         BandwidthCtrlEntry bandwidthCtrlEntry = new BandwidthCtrlEntry();
         fillBandwidthCtrlEntry(bandwidthCtrlRuleDO, bandwidthCtrlEntry, operationType);
-        bandwidthCtrlEntry.setOperation(operationType.getOperation());
+        bandwidthCtrlEntry.setOperation(operationType.getValue());
         bandwidthCtrlEntries.add(bandwidthCtrlEntry);
         return bandwidthCtrlEntries;
     }
@@ -330,7 +330,7 @@ public class TransmissionEncoder {
         List<SessionLimitEntry> sessionLimitEntries = new ArrayList<>();
         SessionLimitEntry sessionLimitEntry = new SessionLimitEntry();
         fillSessionLimitEntry(sessionLimitRuleDO, sessionLimitEntry, operationType);
-        sessionLimitEntry.setOperation(operationType.getOperation());
+        sessionLimitEntry.setOperation(operationType.getValue());
         sessionLimitEntries.add(sessionLimitEntry);
         return sessionLimitEntries;
     }
@@ -376,7 +376,7 @@ public class TransmissionEncoder {
         List<StaticRoutingEntry> staticRoutingEntries = new ArrayList<>();
         StaticRoutingEntry staticRoutingEntry = new StaticRoutingEntry();
         fillStaticRoutingEntry(osgStaticRoutingPO, staticRoutingEntry, operationType);
-        staticRoutingEntry.setOperation(operationType.getOperation());
+        staticRoutingEntry.setOperation(operationType.getValue());
         staticRoutingEntries.add(staticRoutingEntry);
         return staticRoutingEntries;
     }
@@ -427,7 +427,7 @@ public class TransmissionEncoder {
         List<PolicyRoutingEntry> policyRoutingEntries = new ArrayList<>();
         PolicyRoutingEntry policyRoutingEntry = new PolicyRoutingEntry();
         fillPolicyRoutingEntry(policyRoutingDO, policyRoutingEntry, operationType);
-        policyRoutingEntry.setOperation(operationType.getOperation());
+        policyRoutingEntry.setOperation(operationType.getValue());
         policyRoutingEntries.add(policyRoutingEntry);
         return policyRoutingEntries;
     }
@@ -521,7 +521,7 @@ public class TransmissionEncoder {
         List<PortForwardingEntry> portForwardingEntries = new ArrayList<>(2);
         PortForwardingEntry portForwardingEntry = new PortForwardingEntry();
         fillPortForwardingEntry(portForwardingDO, portForwardingEntry, operationType);
-        portForwardingEntry.setOperation(operationType.getOperation());
+        portForwardingEntry.setOperation(operationType.getValue());
         portForwardingEntries.add(portForwardingEntry);
         return portForwardingEntries;
     }

@@ -412,7 +412,7 @@ public class OswSettingEncoder {
      */
     public OswStaticRoutingConfig toStaticRoutingConfig(OswStaticRoutingPO staticRouting, OperationType operation) {
         if (staticRouting == null) {
-            log.warn("staticRouting is null, can not build config, operation: {}", operation.getName());
+            log.warn("staticRouting is null, can not build config, operation: {}", operation.getLabel());
             return null;
         }
         OswStaticRoutingConfig oswStaticRoutingConfig = new OswStaticRoutingConfig();

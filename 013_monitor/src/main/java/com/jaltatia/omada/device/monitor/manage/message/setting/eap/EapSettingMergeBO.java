@@ -12,7 +12,7 @@ public class EapSettingMergeBO extends BaseSettingMergeBO {
     private Boolean support5G;
 
     public EapSettingMergeBO(String deviceMac, Boolean support5G) {
-        super(deviceMac, DeviceTypeEnum.EAP);
+        super(deviceMac, DeviceTypeEnum.AP);
         this.support5G = support5G;
     }
 
