@@ -126,7 +126,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
         restoreSdnService.setDbRestoringStatus(false);
 
         // compatible db.
-        if (!compatibleService.compatible(targetVersion)) {
+        if (!compatibleService.upgradeOnRestore(targetVersion)) {
             logger.warn("restore v310 compatible error.");
             restoreSdnService.setDbRestoringStatus(false);
             rollback(backupTypeObjectMap);

@@ -97,7 +97,7 @@ public class SiteImportServiceImpl implements SiteImportService {
             }
             // restore
             restoreUnits(jsonReader, old2ncMainInfoId, siteKey, configMap);
-            dbCompatibleService.migrateSiteData(old2ncMainInfoId[0], siteKey);
+            dbCompatibleService.importSiteCompatible(old2ncMainInfoId[0], siteKey);
             SiteEventData eventData = new SiteEventData(SiteEventType.SITE_CHANGED, siteKey);
             eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException | BackupStateException e) {

@@ -21,10 +21,12 @@ import com.jaltatia.omada.device.message.manage.config.osw.OswPort;
 import com.jaltatia.omada.device.message.manage.config.osw.OswRebootSchConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswSnmpConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswSshConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswStaticRoutingConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswStpConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswSystemConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswTimeRangeConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswUpgradeConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.OswVlanIfConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.PoeScheduleConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.TopologyConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.client.OswClientOperation;
@@ -49,6 +51,9 @@ public class OswConfigBody extends BaseConfigBody {
     @JsonProperty(value = "network")
     private OswNetworkConfig network;
 
+    @JsonProperty(value = "vlanIf")
+    private OswVlanIfConfig vlanIf;
+
     @JsonProperty(value = "led")
     private OswLedConfig led;
 
@@ -69,6 +74,9 @@ public class OswConfigBody extends BaseConfigBody {
     
     @JsonProperty(value = "lag")
     private OswLag lag;
+
+    @JsonProperty(value = "staticRouting")
+    private OswStaticRoutingConfig staticRouting;
 
     // Uses the shared UserAccountConfig type, not a switch-specific one, so changes to that type
     // reach other device bodies too.

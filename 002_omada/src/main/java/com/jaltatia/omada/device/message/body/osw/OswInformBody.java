@@ -8,6 +8,7 @@ import com.jaltatia.omada.device.message.manage.inform.osw.InformFdb;
 import com.jaltatia.omada.device.message.manage.inform.osw.InformOswClient;
 import com.jaltatia.omada.device.message.manage.inform.osw.InformOswPort;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswInformDeviceInfo;
+import com.jaltatia.omada.device.message.manage.inform.osw.OswInformRouting;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswLoopbackStatus;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswPoeStatus;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswSysLog;
@@ -48,4 +49,7 @@ public class OswInformBody extends BaseInformBody {
     // unchanged.
     @JsonProperty("log")
     private OswSysLog systemLog;
+
+    @JsonProperty("routingTable")
+    private OswInformRouting routingTable;
 }
