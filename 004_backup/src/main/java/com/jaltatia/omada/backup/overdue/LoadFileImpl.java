@@ -49,10 +49,9 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
-import com.jaltatia.omada.common.region.RegionLogger;
-import com.jaltatia.omada.common.util.MapConvertUtils;
+import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.codec.DataCodec;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
 import com.jaltatia.omada.manager.repository.common.GridFsLimitPolicy;
@@ -160,7 +159,7 @@ public class LoadFileImpl implements LoadFileHandler {
                     case KEY_AP:
                         int devNum = restoreAp(jp, boundedCache);
                         if (OmadacType.isCloudBase() && devNum > DeviceConstants.MAX_DEVICE_NUM) {
-                            CloudBaseDeviceCache.recordDeviceNum(devNum);
+                            CloudBaseDeviceCache.updateDeviceNum(devNum);
                             return new OperationResponse(ErrorCode.OK, RestoreResult.buildDeviceNumInCompatibleResult(devNum));
                         } else {
                             RestoreManager.addFinishedItems(1);
@@ -282,21 +281,21 @@ public class LoadFileImpl implements LoadFileHandler {
             String scheduleType = (String) map.get("scheduleType");
             switch (BackupKey.fromValue(scheduleType)) {
                 case SCHEDULE_REBOOT:
-                    RebootScheduleOverdue para = MapConvertUtils.toBean(map, RebootScheduleOverdue.class);
+                    RebootScheduleOverdue para = JsonUtils.convertValue(map, RebootScheduleOverdue.class);
                     rebootSchedules.add(para);
                     break;
 
                 case SCHEDULE_AUTO_BACKUP:
-                    backupSchedule = MapConvertUtils.toBean(map, AutoBackupScheduleOverdue.class);
+                    backupSchedule = JsonUtils.convertValue(map, AutoBackupScheduleOverdue.class);
                     break;
 
                 case SCHEDULE_LOG_EMAIL:
-                    LogEmailScheduleOverdue logEmailSchedule = MapConvertUtils.toBean(map, LogEmailScheduleOverdue.class);
+                    LogEmailScheduleOverdue logEmailSchedule = JsonUtils.convertValue(map, LogEmailScheduleOverdue.class);
                     logEmailSchedules.add(logEmailSchedule);
                     break;
 
                 default:
-                    RegionLogger.LOG.warn("Restoring schedule, unknown type {}", scheduleType);
+                    logger.warn("Restoring schedule, unknown type {}", scheduleType);
             }
         }
 
@@ -355,21 +354,21 @@ public class LoadFileImpl implements LoadFileHandler {
                             break;
 
                         default:
-                            RegionLogger.LOG.warn("Restoring picture file, unrecognized filed {}", jp.getCurrentName());
+                            logger.warn("Restoring picture file, unrecognized filed {}", jp.getCurrentName());
                     }
                 }
             }
             if (StringUtil.isEmpty(mapId) || StringUtil.isEmpty(fileData)) {
                 continue;
             }
-            InputStream inputStream = new ByteArrayInputStream(DataCodec.decode(fileData));
+            InputStream inputStream = new ByteArrayInputStream(Base64Util.decodeStandard(fileData));
             String fileId = fileRepository.saveTempMapForRestore(inputStream, date).toString();
             if (OmadacType.isSoftware()) {
                 logger.debug("software controller, map picture has no limit.");
                 mapIdToFileIdMap.put(mapId, fileId);
             } else {
                 int extraSize = 0;
-                if (gridFsLimitPolicy.isOverLimit(extraSize)) {
+                if (gridFsLimitPolicy.exceedsSizeLimit(extraSize)) {
                     logger.warn("Total file size has reached maximum, ignore map {}", mapId);
                     fileRepository.deleteFile(fileId);
                 } else {
@@ -464,7 +463,7 @@ public class LoadFileImpl implements LoadFileHandler {
                         break;
 
                     default:
-                        RegionLogger.LOG.warn("Restoring Hotspot data, unrecognized filed {}", jp.getCurrentName());
+                        logger.warn("Restoring Hotspot data, unrecognized filed {}", jp.getCurrentName());
                 }
             }
         }
@@ -637,7 +636,7 @@ public class LoadFileImpl implements LoadFileHandler {
 
                         default:
                             jp.readValueAs(Object.class);
-                            RegionLogger.LOG.warn("Restoring global setting, unrecognized filed {}", jp.getCurrentName());
+                            logger.warn("Restoring global setting, unrecognized filed {}", jp.getCurrentName());
                     }
                 }
             }

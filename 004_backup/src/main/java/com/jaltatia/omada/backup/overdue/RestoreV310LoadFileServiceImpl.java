@@ -12,14 +12,14 @@ import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.device.scale.ControllerScaleProvider;
+import com.jaltatia.omada.common.omadac.limits.OmadacLimits;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.dto.CompatibleResult;
 import com.jaltatia.omada.common.omadac.restore.dto.RestoreCompatibleResult;
 import com.jaltatia.omada.common.omadac.restore.dto.Version;
 import com.jaltatia.omada.common.util.VersionParser;
-import com.jaltatia.omada.device.monitor.device.compatible.DeviceModelCompatibility;
+import com.jaltatia.omada.device.monitor.device.compatible.ApModelChecker;
 
 import java.io.IOException;
 import java.time.Instant;
@@ -209,7 +209,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
             for (ApOverdue apOverdue : apList) {
                 String model = apOverdue.getModel();
                 String version = apOverdue.getModelVersion();
-                if (!DeviceModelCompatibility.isCompatible(model, version)) {
+                if (!ApModelChecker.isCompatible(model, version)) {
                     // Each entry is the model, a space, then the version. The set keeps one entry
                     // per pair however many APs share it.
                     misMatchDevices.add(model + " " + version);
@@ -246,7 +246,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
             // The file scale is the number of AP entries only. Both scales are set only when the
             // file has APs.
             restoreCompatibleResult.setFileScale(apList.size());
-            restoreCompatibleResult.setControllerScale(ControllerScaleProvider.getControllerScale());
+            restoreCompatibleResult.setControllerScale(OmadacLimits.getMaxDevices());
         }
 
         result.setRestoreCompatibleResult(restoreCompatibleResult);

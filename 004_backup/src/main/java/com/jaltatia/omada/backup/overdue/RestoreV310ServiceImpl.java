@@ -154,9 +154,9 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
         RestoreCache.clearExceptMapPictures();
         // The file repository is cleared and released only on success; failure paths leave it as
         // it is.
-        fileRepoService.clear();
+        fileRepoService.removeTempMaps();
 
-        int bytes = fileRepoService.release();
+        int bytes = fileRepoService.releaseFileSpace();
         logger.debug("after restore v310 release {} bytes space.", bytes);
 
         // restore success event.

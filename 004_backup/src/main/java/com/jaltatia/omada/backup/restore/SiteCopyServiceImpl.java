@@ -10,8 +10,8 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.SystemEvent;
-import com.jaltatia.omada.manager.event.site.SiteEventData;
-import com.jaltatia.omada.manager.event.site.SiteEventType;
+import com.jaltatia.omada.manager.event.site.SiteEvent;
+import com.jaltatia.omada.manager.event.site.SiteEventAction;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
             if (!result.success()) {
                 return result;
             }
-            SiteEventData eventData = new SiteEventData(SiteEventType.SITE_CHANGED, newSiteKey);
+            SiteEvent eventData = new SiteEvent(SiteEventAction.CHANGE, newSiteKey);
             eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException e) {
             logger.error("Unexpected error occurred while copying site.");

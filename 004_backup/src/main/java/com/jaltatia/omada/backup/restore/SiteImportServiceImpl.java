@@ -25,8 +25,8 @@ import com.jaltatia.omada.compatible.service.DbCompatibleService;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.SystemEvent;
-import com.jaltatia.omada.manager.event.site.SiteEventData;
-import com.jaltatia.omada.manager.event.site.SiteEventType;
+import com.jaltatia.omada.manager.event.site.SiteEvent;
+import com.jaltatia.omada.manager.event.site.SiteEventAction;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +98,7 @@ public class SiteImportServiceImpl implements SiteImportService {
             // restore
             restoreUnits(jsonReader, old2ncMainInfoId, siteKey, configMap);
             dbCompatibleService.importSiteCompatible(old2ncMainInfoId[0], siteKey);
-            SiteEventData eventData = new SiteEventData(SiteEventType.SITE_CHANGED, siteKey);
+            SiteEvent eventData = new SiteEvent(SiteEventAction.CHANGE, siteKey);
             eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException | BackupStateException e) {
             logger.error(e.getMessage(), e);

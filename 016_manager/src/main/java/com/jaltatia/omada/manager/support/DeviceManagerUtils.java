@@ -39,7 +39,7 @@ public class DeviceManagerUtils {
             // the record itself is null.
             return deviceMisc.getSupport5g() == null ? false : deviceMisc.getSupport5g();
         }
-        return DeviceModelUtil.isSupport5g(model);
+        return DeviceModelUtil.isNotEap110Or120(model);
     }
 
     // Without device info, fall back to the model
@@ -47,7 +47,7 @@ public class DeviceManagerUtils {
         if (null != deviceMisc) {
             return deviceMisc.getSupport11ac() == null ? false : deviceMisc.getSupport11ac();
         }
-        return DeviceModelUtil.isSupport11ac(model);
+        return DeviceModelUtil.isEap320Or330(model);
     }
 
     public static boolean isChannelLimitSupported(ApDeviceMiscDO deviceMisc) {

@@ -62,6 +62,18 @@ public class DstUtils {
     }
 
     /**
+     * Resolve the DST start or end date time in the year after next year.
+     *
+     * @return UNIX timestamp
+     */
+    private static long resolveMillisYearAfterNext(DstTimePO dst, String timezoneId) {
+        if (dst == null || StringUtil.isEmpty(timezoneId)) {
+            return 0;
+        }
+        return resolveDateTime(dst, 2).toInstant(ZoneOffset.of(TimeZoneConverter.toOffsetId(timezoneId))).toEpochMilli();
+    }
+
+    /**
      * Resolve the DST start or end date time in last year.
      *
      * @return UNIX timestamp
@@ -92,6 +104,7 @@ public class DstUtils {
         // with the start.
         long thisYearEnd = resolveMillisThisYear(dstPO.getEnd(), timezoneId) - dstPO.getOffset();
         long nextYearStart = resolveMillisNextYear(dstPO.getStart(), timezoneId);
+        long nextYearEnd = resolveMillisNextYear(dstPO.getEnd(), timezoneId) - dstPO.getOffset();
         long start;
         long end;
         // The DST period spans the turn of the year
@@ -106,7 +119,9 @@ public class DstUtils {
             if (now >= thisYearEnd) {
                 // Dst is thisYearStart - nextYearEnd
                 start = thisYearStart;
-                end = resolveMillisNextYear(dstPO.getEnd(), timezoneId) - dstPO.getOffset();
+                end = nextYearEnd;
+                // The next period starts next year and ends the year after.
+                nextYearEnd = resolveMillisYearAfterNext(dstPO.getEnd(), timezoneId) - dstPO.getOffset();
             } else {
                 // Dst is lastYearStart - thisYearEnd
                 start = resolveMillisLastYear(dstPO.getStart(), timezoneId);
@@ -119,14 +134,14 @@ public class DstUtils {
         boolean enable = Boolean.TRUE.equals(dstPO.getEnable());
         // Both bounds are inclusive.
         boolean status = enable && now >= start && now <= end;
-        return new DstInfo(status, enable, start, end, dstPO.getOffset(), nextYearStart);
+        return new DstInfo(status, enable, start, end, dstPO.getOffset(), nextYearStart, nextYearEnd);
     }
 
     /**
      * Resolve the LocalDateTime of the Day light saving(DST)'s start or end Time
      *
      * @param dst DstTimePO
-     * @param diffYear -1, 0, 1 represent last year, this year, next year
+     * @param diffYear -1, 0, 1, 2 represent last year, this year, next year, the year after next year
      * @return LocalDateTime
      */
     private static LocalDateTime resolveDateTime(DstTimePO dst, int diffYear) {

@@ -156,7 +156,7 @@ public class SsidBandUtils {
         if (apDeviceMisc != null) {
             return apDeviceMisc.getSupport5g() == null ? false : apDeviceMisc.getSupport5g();
         } else {
-            return DeviceModelUtil.isSupport5g(model);
+            return DeviceModelUtil.isNotEap110Or120(model);
         }
     }
 

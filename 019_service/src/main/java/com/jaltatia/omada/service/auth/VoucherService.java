@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.auth;
 
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.service.vo.portal.VoucherReqVO;
@@ -14,7 +14,7 @@ public interface VoucherService extends BasePortalService<VoucherReqVO> {
      * context.
      */
     OperationResponse useVouchers(String operator, List<String> codes, Integer duration,
-        DispatchRequest<?> context);
+        ResponseAdapter<?> context);
 
     /**
      * Here the site is an int, while addVoucher and removeVoucher take it as a String.

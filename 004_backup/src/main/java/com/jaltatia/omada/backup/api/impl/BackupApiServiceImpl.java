@@ -1,7 +1,7 @@
 package com.jaltatia.omada.backup.api.impl;
 
 import com.jaltatia.omada.apigateway.api.service.backup.BackupApiService;
-import com.jaltatia.omada.apigateway.dispatch.http.HttpContext;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.backup.backup.BackupService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -12,7 +12,7 @@ import com.jaltatia.omada.common.omadac.restore.BackupResult;
 import com.jaltatia.omada.common.omadac.restore.BackupType;
 import com.jaltatia.omada.common.omadac.restore.BackupManager;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
-import com.jaltatia.omada.domain.lock.GlobalLockManager;
+import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
 
 import java.io.OutputStream;
@@ -37,7 +37,7 @@ public class BackupApiServiceImpl implements BackupApiService {
      * running backup. Once tryStartBackup succeeds, finishBackup runs on every path.
      */
     @Override
-    public OperationResponse backup(Integer hasCertificate, HttpContext httpContext, ControlType controlType) {
+    public OperationResponse backup(Integer hasCertificate, ResponseAdapter httpContext, ControlType controlType) {
         // 只有本地可以备份
         if (!controlType.equals(ControlType.REMOTE_PROXY_WEB) && !controlType.equals(ControlType.REMOTE_PROXY_APP)) {
             // 判断导入状态
@@ -92,9 +92,9 @@ public class BackupApiServiceImpl implements BackupApiService {
         return one.getTimeZone();
     }
 
-    public OperationResponse doBackup(Integer hasCertificate, HttpContext httpContext) {
+    public OperationResponse doBackup(Integer hasCertificate, ResponseAdapter httpContext) {
         // 文件名加上时间戳来获取指定外部时区的文件名
-        String time = com.jaltatia.omada.manager.time.TimeFormatter.formatNow("global", getTimeZone(), "yyyy-MM-dd_HH-mm-ss");
+        String time = com.jaltatia.omada.manager.support.DstUtils.formatCurrentTime("global", getTimeZone(), "yyyy-MM-dd_HH-mm-ss");
         // Gives eapc_backup(yyyy-MM-dd_HH-mm-ss).cfg, using the current time in the configured
         // zone.
         String fileName = filePrefix + "(" + time + ")" + ".cfg";
@@ -102,7 +102,7 @@ public class BackupApiServiceImpl implements BackupApiService {
         logger.info("execute backup...");
 
         // 获取全局锁，获取失败直接返回备份忙
-        Lock globalLock = GlobalLockManager.tryLockForBackup();
+        Lock globalLock = LockManager.tryGlobalWriteLock();
         if (null == globalLock) {
             logger.warn("can't get global lock, give up backup.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -110,10 +110,10 @@ public class BackupApiServiceImpl implements BackupApiService {
         try {
             // 通过响应输出流返回备份文件
             OutputStream outputStream = httpContext.getOutputStream();
-            httpContext.setHeader("Cache-Control", "max-age:5");
-            httpContext.setHeader("Content-Type", "application/octet-stream;charset=UTF-8");
+            httpContext.addHeader("Cache-Control", "max-age:5");
+            httpContext.addHeader("Content-Type", "application/octet-stream;charset=UTF-8");
             // URLEncoder turns the brackets into %28 and %29 in the header value.
-            httpContext.setHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
+            httpContext.addHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
 
             OperationResponse response = backupService.backup(outputStream, hasCertificate, BackupType.MANUAL);
             logger.info("backup ending...");

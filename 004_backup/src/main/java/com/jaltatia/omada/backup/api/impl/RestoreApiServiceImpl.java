@@ -17,7 +17,7 @@ import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.RestoreState;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
-import com.jaltatia.omada.domain.lock.GlobalLockManager;
+import com.jaltatia.omada.domain.lock.LockManager;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -99,7 +99,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         // Runs 10 seconds later, after this method has returned. The IP setting is read when the
         // task runs, not now.
         ThreadPools.scheduleOnce(() -> {
-            hwcService.changeIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
+            hwcService.applyIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
         }, 10, TimeUnit.SECONDS);
         logger.info("restore complete...");
         RestoreResultCache.setRestoreResult(restoreResult);
@@ -149,7 +149,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             // is applied.
             HwcNetworkBO.setHwcIpSettingBO(null);
             try {
-                Lock globalLock = GlobalLockManager.tryLockForRestore();
+                Lock globalLock = LockManager.tryGlobalWriteLock();
                 // If the lock is busy, this returns before restoring, and the outer finally still
                 // calls finishRestore.
                 if (null == globalLock) {
@@ -192,7 +192,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             }
             restoreResult.setJumpIp(HwcNetworkBO.getHwcIpSettingBO().getIp());
             ThreadPools.scheduleOnce(() -> {
-                hwcService.changeIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
+                hwcService.applyIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
             }, 10, TimeUnit.SECONDS);
             logger.info("restore omada ending...");
             RestoreResultCache.setRestoreResult(restoreResult);
@@ -233,17 +233,17 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         // 如果需要进行IP变化，先修改设备IP
         if (HwcNetworkBO.getHwcIpSettingBO() != null) {
             logger.info("Ip change after restore, change device Ip.");
-            hwcService.changeIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
+            hwcService.applyIpSetting(ControlType.LOCAL_WEB, HwcNetworkBO.getHwcIpSettingBO());
             HwcNetworkBO.setHwcIpSettingBO(null);
         }
         logger.info("Port change after restore, reboot device.");
-        return hwcService.reboot();
+        return hwcService.factoryReset();
     }
 
     private OperationResponse restoreFromFile(MultipartFile file) {
         InputStream fileInputStream;
         // The lock is taken before the pending IP setting is reset and the file is read.
-        Lock globalLock = GlobalLockManager.tryLockForRestore();
+        Lock globalLock = LockManager.tryGlobalWriteLock();
         if (null == globalLock) {
             logger.warn("restore can't get global lock");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);

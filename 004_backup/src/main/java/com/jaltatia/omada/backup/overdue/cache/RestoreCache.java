@@ -97,7 +97,7 @@ public final class RestoreCache {
     public static void clearTempPictures() {
         FileRepoService service = (FileRepoService) SpringContextHolder.getBean("fileRepoService");
         if (service != null) {
-            service.clearTempFiles();
+            service.removeTempMaps();
         }
     }
 

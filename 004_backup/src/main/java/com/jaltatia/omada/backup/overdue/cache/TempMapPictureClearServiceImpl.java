@@ -17,8 +17,8 @@ public class TempMapPictureClearServiceImpl implements TempMapPictureClearServic
 
     @Override
     public void clearTempMapPictures() {
-        // The current time is the cutoff passed to clearFilesBefore.
-        this.fileRepoService.clearFilesBefore(System.currentTimeMillis());
+        // The current time is the cutoff passed to removeExpiredTempMaps.
+        this.fileRepoService.removeExpiredTempMaps(System.currentTimeMillis());
     }
 
     public void setFileRepoService(FileRepoService fileRepoService) {

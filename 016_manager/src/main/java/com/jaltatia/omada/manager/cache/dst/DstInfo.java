@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClass;
 import lombok.EqualsAndHashCode;
 
 /**
- * Equality and hash cover all six fields.
+ * Equality and hash cover all seven fields.
  */
 @EqualsAndHashCode
 @KeepClass
@@ -23,6 +23,8 @@ public class DstInfo {
 
     private Long nextStartTime;
 
+    private Long nextEndTime;
+
     /**
      * Both bounds are exclusive. A null or false enable always gives false, and the && stops
      * startTime and endTime from being unboxed, so they need to be non-null only when enable is
@@ -37,7 +39,7 @@ public class DstInfo {
      * for it.
      */
     public static DstInfo defaultDstInfo() {
-        return new DstInfo(false, false, 0L, 0L, 0L, 0L);
+        return new DstInfo(false, false, 0L, 0L, 0L, 0L, 0L);
     }
 
     public void setStatus(Boolean status) {
@@ -64,6 +66,10 @@ public class DstInfo {
         this.nextStartTime = nextStartTime;
     }
 
+    public void setNextEndTime(Long nextEndTime) {
+        this.nextEndTime = nextEndTime;
+    }
+
     public Boolean getStatus() {
         return status;
     }
@@ -88,12 +94,17 @@ public class DstInfo {
         return nextStartTime;
     }
 
-    public DstInfo(Boolean status, Boolean enable, Long startTime, Long endTime, Long offset, Long nextStartTime) {
+    public Long getNextEndTime() {
+        return nextEndTime;
+    }
+
+    public DstInfo(Boolean status, Boolean enable, Long startTime, Long endTime, Long offset, Long nextStartTime, Long nextEndTime) {
         this.status = status;
         this.enable = enable;
         this.startTime = startTime;
         this.endTime = endTime;
         this.offset = offset;
         this.nextStartTime = nextStartTime;
+        this.nextEndTime = nextEndTime;
     }
 }

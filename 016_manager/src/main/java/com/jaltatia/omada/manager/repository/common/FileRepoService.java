@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.common;
 
-import com.jaltatia.omada.common.util.file.ImageDTO;
+import com.jaltatia.omada.common.util.file.ImageUtils.ImageDTO;
 
 import java.io.OutputStream;
 

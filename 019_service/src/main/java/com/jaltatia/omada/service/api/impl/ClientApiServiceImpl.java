@@ -15,7 +15,7 @@ import com.jaltatia.omada.apigateway.api.service.client.ClientSettingVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientStatVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
 import com.jaltatia.omada.apigateway.api.service.client.KnownClientVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.access.annotation.RequestBody;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
@@ -487,7 +487,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     @Override
-    public OperationResponse exportAuthedClients(String siteId, Integer format, DispatchRequest response) {
+    public OperationResponse exportAuthedClients(String siteId, Integer format, ResponseAdapter response) {
         if (StringUtil.isBlank(siteId) || format == null) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -505,7 +505,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
 
     @Override
-    public OperationResponse exportClients(String siteId, Integer type, Integer format, String columns, DispatchRequest response) {
+    public OperationResponse exportClients(String siteId, Integer type, Integer format, String columns, ResponseAdapter response) {
         // Type 1 means a custom column list, so columns must not be blank then.
         if (StringUtil.isBlank(siteId) || type == null || format == null || (Objects.equals(type, 1) && StringUtil.isBlank(columns))) {
             return OperationResponse.PARAM_ERROR;
@@ -522,7 +522,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         }
     }
 
-    private OperationResponse writeClientCsv(String siteId, Integer type, String columns, DispatchRequest response, String tz) {
+    private OperationResponse writeClientCsv(String siteId, Integer type, String columns, ResponseAdapter response, String tz) {
         OutputStream out = null;
         try {
             ExportHeaderUtils.setCsvExportHeaders(response, "ClientList_", siteId, tz);
@@ -569,7 +569,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         return OperationResponse.GENERAL_ERROR;
     }
 
-    private OperationResponse writeClientExcel(String siteId, Integer type, String columns, DispatchRequest response, String tz) {
+    private OperationResponse writeClientExcel(String siteId, Integer type, String columns, ResponseAdapter response, String tz) {
         OutputStream out = null;
         Workbook wb = null;
         try {
@@ -615,7 +615,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         return OperationResponse.GENERAL_ERROR;
     }
 
-    private OperationResponse writeAuthedClientCsv(String siteId, DispatchRequest response, String timezone) {
+    private OperationResponse writeAuthedClientCsv(String siteId, ResponseAdapter response, String timezone) {
         OutputStream out = null;
         try {
             ExportHeaderUtils.setCsvExportHeaders(response, "AuthorizedClientList_", siteId, timezone);
@@ -657,7 +657,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         return OperationResponse.GENERAL_ERROR;
     }
 
-    private OperationResponse writeAuthedClientExcel(String siteId, DispatchRequest response, String timezone) {
+    private OperationResponse writeAuthedClientExcel(String siteId, ResponseAdapter response, String timezone) {
         OutputStream out = null;
         Workbook wb = null;
         try {
@@ -1198,7 +1198,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         return gridVO;
     }
 
-    private OperationResponse writeEmptyExport(Integer type, String[] header, DispatchRequest<?> response) {
+    private OperationResponse writeEmptyExport(Integer type, String[] header, ResponseAdapter<?> response) {
         // The workbook is created even for CSV so that one try-with-resources closes both the
         // workbook and the stream. Callers pass FORMAT_CSV or FORMAT_XLS. Only a value equal to
         // ClientConstants.ZERO_BOXED is written as CSV, and any other value as a workbook.

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.service.device.DeviceApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.SearchDeviceDTO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
 import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
 import com.jaltatia.omada.cloud.common.device.cache.ModelStatusStore;
@@ -690,7 +690,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     }
 
     @Override
-    public OperationResponse sendDeviceCommand(String siteId, Integer type, String macs, Integer gateway, DispatchRequest request) {
+    public OperationResponse sendDeviceCommand(String siteId, Integer type, String macs, Integer gateway, ResponseAdapter request) {
         if (StringUtil.isBlank(siteId) || Objects.isNull(type)) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -5,7 +5,7 @@ import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.LocalUserApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.HotspotPortalsVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.LocalUserVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.LocalUserBindingType;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
@@ -357,7 +357,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     }
 
     @Override
-    public OperationResponse exportLocalUsers(DispatchRequest request, String siteId, String format,
+    public OperationResponse exportLocalUsers(ResponseAdapter request, String siteId, String format,
             String portalIdsJson) {
         SiteDO siteDO = this.siteRepository.findByKey(siteId);
         if (siteDO == null || StringUtil.isEmpty(format)) {
@@ -412,7 +412,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         return true;
     }
 
-    private OperationResponse exportXlsx(DispatchRequest request, String siteId, List<String> portals,
+    private OperationResponse exportXlsx(ResponseAdapter request, String siteId, List<String> portals,
             String fileName, String timeZone) {
         // generate .xlsx workbook.
         Workbook workbook = buildWorkbook(siteId, portals, timeZone);
@@ -438,7 +438,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         return OperationResponse.SUCCESS;
     }
 
-    private OperationResponse exportCsv(DispatchRequest request, String siteId, List<String> portals, String fileName,
+    private OperationResponse exportCsv(ResponseAdapter request, String siteId, List<String> portals, String fileName,
             String timeZone) {
         String csvContent = buildCsvContent(siteId, portals, timeZone);
         OutputStream out = null;

@@ -4,7 +4,7 @@ import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.monitor.log.LogApiService;
 import com.jaltatia.omada.apigateway.api.service.monitor.log.NotificationSettingVO;
 import com.jaltatia.omada.apigateway.api.service.monitor.log.NotificationVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -782,7 +782,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         return keyList;
     }
 
-    public OperationResponse exportLogs(String siteKey, Integer format, DispatchRequest<?> request) {
+    public OperationResponse exportLogs(String siteKey, Integer format, ResponseAdapter<?> request) {
         if (StringUtil.isEmpty(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -896,7 +896,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         return content;
     }
 
-    private OperationResponse exportEmptyLogs(Integer format, DispatchRequest<?> request) {
+    private OperationResponse exportEmptyLogs(Integer format, ResponseAdapter<?> request) {
         // An empty CSV export writes zero bytes, while an empty Excel export writes an empty
         // workbook. The workbook is created in both cases.
         String content = "";

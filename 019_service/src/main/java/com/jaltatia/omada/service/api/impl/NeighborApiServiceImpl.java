@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.api.impl;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.NeighborApVO;
 import com.jaltatia.omada.apigateway.api.service.monitor.insight.NeighborApiService;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
@@ -82,7 +82,7 @@ public class NeighborApiServiceImpl implements NeighborApiService {
     }
 
     @Override
-    public OperationResponse dispatchClientAction(String siteId, Integer clientType, DispatchRequest request) {
+    public OperationResponse dispatchClientAction(String siteId, Integer clientType, ResponseAdapter request) {
         if (StringUtil.isEmpty(siteId) || clientType == null) {
             return OperationResponse.PARAM_ERROR;
         }

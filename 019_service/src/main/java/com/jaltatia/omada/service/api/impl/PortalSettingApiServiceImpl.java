@@ -15,7 +15,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.Portal
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.SmsSettingVO;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalAuthGroup;
 import com.jaltatia.omada.apigateway.api.validation.group.PortalSettingGroup;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -336,7 +336,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     @Override
-    public OperationResponse loadPicture(String siteId, String fileId, DispatchRequest<?> request) {
+    public OperationResponse loadPicture(String siteId, String fileId, ResponseAdapter<?> request) {
         // The picture is streamed straight into the response body. Every failure, including any
         // exception, is reported only as HTTP 404, and the method itself always returns SUCCESS.
         if (null == fileId) {

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.VoucherApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VoucherVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.portal.TrafficLimitFrequency;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -297,7 +297,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
 
     @Override
     public OperationResponse dispatchVouchers(String siteId, String idsJsonStr, Integer sendType,
-                                              DispatchRequest dispatchRequest) {
+                                              ResponseAdapter dispatchRequest) {
         List<String> ids = AuthTimeoutUtil.parseIdList(idsJsonStr);
         return voucherService.dispatch(siteId, ids, sendType, dispatchRequest);
     }

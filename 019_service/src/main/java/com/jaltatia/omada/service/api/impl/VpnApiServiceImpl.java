@@ -10,7 +10,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.VPNUse
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.VpnAdvancedSettingVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.InternetVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.WanPortSettingVO;
-import com.jaltatia.omada.apigateway.dispatch.context.DispatchContext;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -204,7 +204,7 @@ public class VpnApiServiceImpl implements VpnApiService {
     }
 
     @Override
-    public OperationResponse downloadVpnConfig(String siteKey, String vpnId, DispatchContext request) {
+    public OperationResponse downloadVpnConfig(String siteKey, String vpnId, ResponseAdapter request) {
         if (StringUtil.isEmpty(siteKey) || StringUtil.isEmpty(vpnId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -442,7 +442,7 @@ public class VpnApiServiceImpl implements VpnApiService {
     }
 
     @Override
-    public OperationResponse listVpnsByClientType(String site, Integer clientType, DispatchContext request) {
+    public OperationResponse listVpnsByClientType(String site, Integer clientType, ResponseAdapter request) {
         if (StringUtil.isEmpty(site)) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.auth.impl;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VoucherVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.portal.TrafficLimitFrequency;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -233,7 +233,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
     }
 
     @Override
-    public OperationResponse exportVouchers(String site, List<String> portals, Integer format, DispatchRequest<?> dispatchRequest) {
+    public OperationResponse exportVouchers(String site, List<String> portals, Integer format, ResponseAdapter<?> dispatchRequest) {
         // A missing site or format, or an unknown format, yields PARAM_ERROR. Times are rendered
         // in the site's time zone.
         if (!StringUtil.isNullOrEmpty(site) && format != null) {
@@ -251,7 +251,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         }
     }
 
-    private OperationResponse exportCsv(String site, List<String> portals, DispatchRequest dispatchRequest, String timezone) {
+    private OperationResponse exportCsv(String site, List<String> portals, ResponseAdapter dispatchRequest, String timezone) {
 
         long numbers = voucherRepository.countBySiteAndPortalIds(site, portals);
         Map<String, String> portalIdNameMap = portalSettingService.getPortalSettingNames(site);
@@ -404,7 +404,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         }
     }
 
-    private OperationResponse exportExcel(String site, List<String> portals, DispatchRequest dispatchRequest, String timezone) {
+    private OperationResponse exportExcel(String site, List<String> portals, ResponseAdapter dispatchRequest, String timezone) {
         long numbers = voucherRepository.countBySiteAndPortalIds(site, portals);
         Map<String, String> portalIdNameMap = portalSettingService.getPortalSettingNames(site);
 

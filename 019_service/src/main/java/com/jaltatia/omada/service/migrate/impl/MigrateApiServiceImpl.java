@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.migrate.impl;
 import com.jaltatia.omada.apigateway.api.service.migrate.CancelMigrationDTO;
 import com.jaltatia.omada.apigateway.api.service.migrate.MigrateApiService;
 import com.jaltatia.omada.apigateway.api.service.migrate.SiteCopyDTO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.backup.backup.SiteExportService;
 import com.jaltatia.omada.backup.restore.SiteCopyService;
 import com.jaltatia.omada.backup.restore.SiteImportService;
@@ -150,7 +150,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
     private static final Logger logger = LoggerFactory.getLogger(MigrateApiServiceImpl.class);
 
     @Override
-    public OperationResponse exportSite(String siteKey, DispatchRequest dispatchRequest, ControlType type) {
+    public OperationResponse exportSite(String siteKey, ResponseAdapter dispatchRequest, ControlType type) {
         if (type.equals(ControlType.REMOTE_PROXY_WEB) || type.equals(ControlType.REMOTE_PROXY_APP)) {
             logger.warn("not local request, forbid backup operation");
             return OperationResponse.SUCCESS;
@@ -194,9 +194,9 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             // reset clears any headers and buffered body already on the servlet response before
             // the download headers are set.
             response.reset();
-            dispatchRequest.setHeader("Cache-Control", "max-age:3");
-            dispatchRequest.setHeader("Content-Type", "application/octet-stream;charset=UTF-8");
-            dispatchRequest.setHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
+            dispatchRequest.addHeader("Cache-Control", "max-age:3");
+            dispatchRequest.addHeader("Content-Type", "application/octet-stream;charset=UTF-8");
+            dispatchRequest.addHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
             // The site read lock is held for as long as the backup is streamed to the client.
             operationResponse = (OperationResponse) executeWithSiteReadLock(siteKey,
                     () -> siteExportService.exportSite(siteKey, outputStream)).get();

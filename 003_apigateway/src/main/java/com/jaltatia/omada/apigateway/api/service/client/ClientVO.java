@@ -1,7 +1,7 @@
 package com.jaltatia.omada.apigateway.api.service.client;
 
 import com.jaltatia.omada.common.util.ValidationUtil;
-import com.jaltatia.omada.common.util.d.a;
+import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
@@ -332,9 +332,9 @@ public class ClientVO {
             clientVO.setActive(Boolean.TRUE);
             clientVO.setDeviceType(client.getClientType());
 
-            // Manager is true when the client MAC is in the list from a.d(). Otherwise it falls
+            // Manager is true when the client MAC is in the list from LocalAddressFinder.getHostAddresses(). Otherwise it falls
             // back to comparing IPs.
-            List<String> uuid = a.d();
+            List<String> uuid = LocalAddressFinder.getHostAddresses();
             Set<String> macSet = new HashSet<>(uuid);
             if (macSet.contains(client.getMac())) {
                 clientVO.setManager(true);

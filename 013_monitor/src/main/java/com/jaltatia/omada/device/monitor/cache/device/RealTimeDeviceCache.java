@@ -26,7 +26,7 @@ public class RealTimeDeviceCache {
      * ConcurrentHashMap iterators are weakly consistent: they never throw
      * ConcurrentModificationException, and may or may not show concurrent changes.
      */
-    public static Iterator<Map.Entry<String, RealTimeDevice>> iterator2() {
+    public static Iterator<Map.Entry<String, RealTimeDevice>> iterator() {
         return realTimeDevices.entrySet().iterator();
     }
 

@@ -199,7 +199,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         
         lock.lock();
         try {
-            prevRealTimeDevice = (RealTimeAp) RealTimeDeviceCache.get(mac);
+            prevRealTimeDevice = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
             //exist check
             if (prevRealTimeDevice == null) {
                 logger.info("{} to be adopted doesn't exist", mac);
@@ -254,7 +254,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         lock = DeviceLockManager.getLock(mac);
         lock.lock();
         try {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
             if (realTimeDevice == null) {
                 logger.info("{} to be adopted doesn't exist", mac);
                 return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
@@ -551,7 +551,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             }
 
             // An AP that is upgrading is never forgotten, so the upgrade is not cut off.
-            RealTimeDevice prevRealTimeDevice = RealTimeDeviceCache.get(apInDb.getMac());
+            RealTimeDevice prevRealTimeDevice = RealTimeDeviceCache.getDevice(apInDb.getMac());
             if (prevRealTimeDevice != null && prevRealTimeDevice.isUpgrading()) {
                 logger.warn("{} is upgrading, can not be forget", apInDb.getMac());
                 return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
@@ -568,7 +568,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             }
             // The cache entry, DB record, setting record and version data are all removed under
             // the device lock. Other users of the same lock never see a half-removed AP.
-            RealTimeDeviceCache.remove(apInDb.getMac());
+            RealTimeDeviceCache.removeDevice(apInDb.getMac());
             apRepository.delete(apInDb);
             logger.info("delete forget device {}", apInDb.getMac());
 
@@ -637,7 +637,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 
                 childLock.lock();
                 try {
-                    RealTimeAp realChild = (RealTimeAp) RealTimeDeviceCache.get(childAp);
+                    RealTimeAp realChild = (RealTimeAp) RealTimeDeviceCache.getDevice(childAp);
                     if (realChild != null && realChild.getWirelessLinkInfo() != null && Objects.equals(realChild.getWirelessLinkInfo().getTryParent(), mac)) {
                         realChild.getWirelessLinkInfo().setTryParent(null);
                     }
@@ -669,7 +669,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 continue;
             }
             try {
-                RealTimeAp realChild = (RealTimeAp) RealTimeDeviceCache.get(childApMac);
+                RealTimeAp realChild = (RealTimeAp) RealTimeDeviceCache.getDevice(childApMac);
                 if (realChild == null) {
                     continue;
                 }
@@ -683,7 +683,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                     }
                     // Dropped from the cache, so the child has to report in again before it is
                     // tracked.
-                    RealTimeDeviceCache.remove(childApMac);
+                    RealTimeDeviceCache.removeDevice(childApMac);
                 }
             } finally {
                 lock.unlock();
@@ -761,7 +761,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return;
         }
         try {
-            RealTimeDevice realTimeParent = RealTimeDeviceCache.get(parentApMac);
+            RealTimeDevice realTimeParent = RealTimeDeviceCache.getDevice(parentApMac);
             // The credentials are pushed only when the parent is in the cache, connected and not
             // PENDING.
             if (realTimeParent == null || !realTimeParent.isConnected() || Objects.equals(realTimeParent.getStatus(), DeviceStatusEnum.PENDING)) {
@@ -840,12 +840,12 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         applyChannelAndDevCap(mac, adoptBody, adoptAp, ap);
         initOrReadoptConfig(adoptAp.getSite(), adoptAp, firstAdopt, adoptBody);
 
-        CloudBaseDeviceBO deviceBase = CloudBaseDeviceCache.getByMac(adoptAp.getMac());
+        CloudBaseDeviceBO deviceBase = CloudBaseDeviceCache.getDeviceByMac(adoptAp.getMac());
         if (deviceBase != null) {
             adoptAp.setSn(deviceBase.getSn());
             // The cloud entry is removed once its serial number is taken, so each one is used by
             // one adoption only.
-            CloudBaseDeviceCache.removeBySn(deviceBase.getSn());
+            CloudBaseDeviceCache.removeDevice(deviceBase.getSn());
         }
         if (!firstAdopt) {
             OmadaLogger.log(adoptAp.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.AP.getType(), mac);
@@ -1079,7 +1079,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         if (Boolean.TRUE.equals(realTimeAp.getWirelessLinked())) {
             return false;
         }
-        RealTimeDeviceCache.remove(mac);
+        RealTimeDeviceCache.removeDevice(mac);
         return true;
     }
 
@@ -1096,7 +1096,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         
         lock.lock();
         try {
-            RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.get(mac);
+            RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
             if (realTimeAp == null || !realTimeAp.isConnectedOrHeartbeatMissed()) {
                 return null;
             }
@@ -1463,7 +1463,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         
         lock.lock();
         try {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(deviceMac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeDevice == null) {
                 // When the device is gone its lock entry is dropped as well.
                 logger.error("forceDisconnected failed, {} not exist", deviceMac);
@@ -1485,7 +1485,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public Integer getApChannel(String deviceMac, Integer radioBandId) {
-        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.get(deviceMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
         if (realTimeAp == null) {
             return null;
         }
@@ -1523,7 +1523,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         
         lock.lock();
         try {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(deviceMac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeDevice == null) {
                 logger.warn("Failed to handle adopt filed, {} not exist", deviceMac);
                 DeviceLockManager.removeLock(deviceMac);

@@ -206,7 +206,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             logger.debug("AP to be deleted doesn't existed.");
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
-        RealTimeDevice rtd = RealTimeDeviceCache.get(gatewayDoToBeDeleted.getMac());
+        RealTimeDevice rtd = RealTimeDeviceCache.getDevice(gatewayDoToBeDeleted.getMac());
         // A gateway that is upgrading cannot be forgotten or disconnected.
         if (rtd != null && rtd.isUpgrading()) {
             logger.warn("{} is upgrading, can not be forget", gatewayDoToBeDeleted.getMac());
@@ -248,7 +248,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 vpnUserRepository.deleteBySite(site);
                 vpnRepoService.deleteBySite(site);
                 lanNetworkRepoService.resetIpv6(site);
-                RealTimeDeviceCache.remove(mac);
+                RealTimeDeviceCache.removeDevice(mac);
                 osgSetMsgService.applySettingToDevice(mac);
                 versionRepoService.deleteByMac(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
@@ -344,11 +344,11 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             resetWanSettings(gatewayDo);
         }
 
-        CloudBaseDeviceBO cloudBaseDevice = CloudBaseDeviceCache.get(gatewayDo.getMac());
+        CloudBaseDeviceBO cloudBaseDevice = CloudBaseDeviceCache.getDeviceByMac(gatewayDo.getMac());
         if (cloudBaseDevice != null) {
             gatewayDo.setSn(cloudBaseDevice.getSn());
             // The cloud cache entry is consumed once its serial number is copied.
-            CloudBaseDeviceCache.removeBySn(cloudBaseDevice.getSn());
+            CloudBaseDeviceCache.removeDevice(cloudBaseDevice.getSn());
         }
 
         // log re-adoption
@@ -540,7 +540,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     @Override
     public String getGatewayModel(String site) {
         String model = null;
-        Iterator iterator = RealTimeDeviceCache.entryIterator();
+        Iterator iterator = RealTimeDeviceCache.iterator();
         while (iterator.hasNext()) {
             RealTimeDevice rtg = (RealTimeDevice) ((Map.Entry) iterator.next()).getValue();
             if (Objects.equals(site, rtg.getSite())
@@ -562,7 +562,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
      */
     @Override
     public boolean isDeviceValid(String mac, RealTimeDevice deviceFromRTC) {
-        RealTimeDeviceCache.remove(mac);
+        RealTimeDeviceCache.removeDevice(mac);
         return true;
     }
 
@@ -579,7 +579,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         gatewayLock.lock();
         try {
             // The cache entry for this MAC must be a gateway, or the cast fails.
-            RealTimeGateway gatewayFromRTC = (RealTimeGateway) RealTimeDeviceCache.get(gatewayMac);
+            RealTimeGateway gatewayFromRTC = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
             // Returns null when the gateway is absent from the cache or is neither connected nor
             // missing heartbeats.
             if (gatewayFromRTC == null || !gatewayFromRTC.isConnectedOrHeartbeatMissed()) {

@@ -34,7 +34,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
     @Override
     protected boolean doRun() {
         try {
-            Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.entryIterator();
+            Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
 
             while (iterator.hasNext()) {
                 Map.Entry<String, RealTimeDevice> entry = iterator.next();

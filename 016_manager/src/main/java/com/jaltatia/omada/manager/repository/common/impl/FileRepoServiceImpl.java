@@ -1,6 +1,6 @@
 package com.jaltatia.omada.manager.repository.common.impl;
 
-import com.jaltatia.omada.common.util.file.ImageDTO;
+import com.jaltatia.omada.common.util.file.ImageUtils.ImageDTO;
 import com.jaltatia.omada.common.util.file.ImageUtils;
 import com.jaltatia.omada.domain.repository.omada.common.FileRepository;
 import com.jaltatia.omada.manager.repository.common.FileRepoService;

@@ -7,7 +7,7 @@ import com.jaltatia.omada.apigateway.api.service.backup.AutoBackupApiService;
 import com.jaltatia.omada.apigateway.api.service.backup.AutoBackupDTO;
 import com.jaltatia.omada.apigateway.api.service.backup.AutoBackupFileVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.vo.embed.BaseScheduleTimeVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.backup.restore.RestoreSdnService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.common.access.ControlType;
@@ -319,7 +319,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
     }
 
     @Override
-    public OperationResponse exportAutoBackupFile(String fileName, DispatchRequest dispatchRequest, ControlType type) {
+    public OperationResponse exportAutoBackupFile(String fileName, ResponseAdapter dispatchRequest, ControlType type) {
         // Export is only served to control types other than the two remote proxy types.
         if (type.equals(ControlType.REMOTE_PROXY_WEB) || type.equals(ControlType.REMOTE_PROXY_APP)) {
             logger.warn("not local request, forbid export auto-backup operation");

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.api.site.map;
 
 import com.jaltatia.omada.apigateway.api.service.monitor.map.MapApiService;
 import com.jaltatia.omada.apigateway.api.service.monitor.map.MapVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
@@ -89,7 +89,7 @@ public class MapApiServiceImpl implements MapApiService {
     }
 
     @Override
-    public OperationResponse downloadMap(String siteKey, String mapId, DispatchRequest response) {
+    public OperationResponse downloadMap(String siteKey, String mapId, ResponseAdapter response) {
         String fileId = null;
         // The site lock covers only the lookup and the last-visit update; the file is streamed
         // after unlock so a long transfer doesn't hold the site.

@@ -6,7 +6,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.v
 import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.vo.RebootScheduleVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.vo.SnmpSettingVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.servicesetting.vo.embed.BaseScheduleTimeVO;
-import com.jaltatia.omada.apigateway.dispatch.request.DispatchRequest;
+import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.access.annotation.PathParam;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
@@ -217,7 +217,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
     }
 
     @Override
-    public OperationResponse exportLogs( DispatchRequest<?> request) {
+    public OperationResponse exportLogs( ResponseAdapter<?> request) {
         // Log export is not offered on a cloud controller and is reported as a parameter error.
         if (OmadacType.isCloudBase()) {
             return OperationResponse.PARAM_ERROR;

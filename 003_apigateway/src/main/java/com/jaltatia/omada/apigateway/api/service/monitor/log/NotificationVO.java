@@ -2,7 +2,6 @@ package com.jaltatia.omada.apigateway.api.service.monitor.log;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jaltatia.omada.common.log.LogEnum;
-import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.NotificationDO;
 
 import javax.validation.constraints.NotNull;
@@ -43,7 +42,7 @@ public class NotificationVO {
         NotificationVO vo = new NotificationVO();
 
         vo.setKey(notificationDO.getKey());
-        vo.setShortMsg(LogTypeCache.getLogType(notificationDO.getKey()).getShortMsg());
+        vo.setShortMsg(LogEnum.resolve(notificationDO.getKey()).format());
 
         vo.setAlert(notificationDO.getAlert());
         vo.setEmail(notificationDO.getEmail());

@@ -10,7 +10,7 @@ import com.jaltatia.omada.common.access.annotation.VO;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.EntryValidator;
-import com.jaltatia.omada.common.util.ParamMaps;
+import com.jaltatia.omada.common.util.CollectionUtil;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -71,10 +71,10 @@ public class Message2VOResolver implements ParameterResolver {
         Assert.notNull(voAnnotation, "VO annotation not present!");
 
         try {
-            // REQ_PARAM converts the query parameters through ParamMaps.toMap and convertValue.
+            // REQ_PARAM converts the query parameters through CollectionUtil.toNestedMap and convertValue.
             // Any other source reads the body as JSON.
             if (voAnnotation.src() == VO.Source.REQ_PARAM) {
-                Map<?, ?> params = ParamMaps.toMap(UriComponentsBuilder.fromUri(entity.getUrl()).build().getQueryParams());
+                Map<?, ?> params = CollectionUtil.toNestedMap(UriComponentsBuilder.fromUri(entity.getUrl()).build().getQueryParams());
                 paramVO = objectMapper.convertValue(params, parameter.getNestedParameterType());
 
             } else {

@@ -7,7 +7,7 @@ import com.jaltatia.omada.apigateway.dispatch.chain.resolver.ResolveResult;
 import com.jaltatia.omada.common.access.annotation.QueryParam;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.ParamMaps;
+import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 
 import java.util.HashSet;
@@ -66,10 +66,10 @@ public class RequestParameterResolver implements ParameterResolver {
         UriComponents components = UriComponentsBuilder.fromUri(request.getUrl()).build();
         MultiValueMap<String, String> params = components.getQueryParams();
         try {
-            // A Map parameter receives only the ParamMaps.toMap entry stored under paramName, not
+            // A Map parameter receives only the CollectionUtil.toNestedMap entry stored under paramName, not
             // the whole query.
             if (Map.class.isAssignableFrom(resolvedClass)) {    // Map
-                return ResolveResult.success(ParamMaps.toMap(params).get(paramName));
+                return ResolveResult.success(CollectionUtil.toNestedMap(params).get(paramName));
             } else if (List.class.isAssignableFrom(resolvedClass)) {    // List
                 // A List gets every raw value for the name, or null if the name is absent.
                 return ResolveResult.success(params.get(paramName));

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.apigateway.api.service.configure.site.dto;
 
-import com.jaltatia.omada.common.vo.base.BaseVO;
-import com.jaltatia.omada.common.vo.base.annotation.FieldMapping;
+import com.jaltatia.omada.common.cache.query.Record;
+import com.jaltatia.omada.common.cache.query.annotation.QueryField;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,9 +11,9 @@ import lombok.Setter;
  */
 @Setter
 @Getter
-public class SiteSummaryVO extends BaseVO {
+public class SiteSummaryVO extends Record {
 
-    @FieldMapping(name = "name")
+    @QueryField(name = "name", sortable = true, searchable = true)
     private String name;
 
     private String key;

@@ -42,7 +42,7 @@ public class ChannelDetailVO {
      */
     public ChannelDetailVO(ChannelDetailDO cd) {
         BeanUtils.copyProperties(cd, this);
-        this.channelValue = RegionUtil.getChannelValue(cd.getFreq());
+        this.channelValue = RegionUtil.frequencyToChannel(cd.getFreq());
         this.channelName = RegionUtil.getChannelName(cd.getFreq()) + " / " + cd.getFreq() + "MHz";
     }
 

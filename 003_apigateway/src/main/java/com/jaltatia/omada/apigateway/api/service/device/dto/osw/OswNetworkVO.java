@@ -1,8 +1,8 @@
 package com.jaltatia.omada.apigateway.api.service.device.dto.osw;
 
 import com.jaltatia.omada.common.constant.NetworkStatus;
-import com.jaltatia.omada.common.field.mapping.FieldMappingBase;
-import com.jaltatia.omada.common.field.mapping.annotation.MappedField;
+import com.jaltatia.omada.common.cache.query.Record;
+import com.jaltatia.omada.common.cache.query.annotation.QueryField;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswNetworkPO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 
@@ -13,7 +13,7 @@ import lombok.Setter;
 import lombok.ToString;
 
 @ToString
-public class OswNetworkVO extends FieldMappingBase {
+public class OswNetworkVO extends Record {
 
     @Getter
     @Setter
@@ -25,12 +25,12 @@ public class OswNetworkVO extends FieldMappingBase {
 
     @Getter
     @Setter
-    @MappedField(key = "name")
+    @QueryField(name = "name", sortable = true)
     private String  name;
 
     @Getter
     @Setter
-    @MappedField(key = "vlan")
+    @QueryField(name = "vlan", sortable = true)
     private Integer vlan;
 
     @Getter

@@ -87,7 +87,7 @@ public class WanPortIpv6SettingVO {
      * example, a version of 3 against a minimum of 2 gives true.
      */
     public static boolean checkGwIsSupportWanIpv6(GatewayDO gatewayDO){
-        return DeviceQueries.getComponentVersion(gatewayDO.getMac(), GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion();
+        return DeviceQueries.getComponentCount(gatewayDO.getMac(), GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion();
     }
 
     public Integer getPortId() {
