@@ -35,62 +35,62 @@ public class EventListenerRegistry {
         // inform
         InformEventListener informEventListener =
                 (InformEventListener) SpringContextHolder.getBean("informEventListener");
-        EventDispatcher.register(EventType.NET_INFO, informEventListener);
+        EventDispatcher.registerListener(EventType.NET_INFO, informEventListener);
 
         // discovery reply
         DiscoveryEventListener discoveryEventListener =
                 (DiscoveryEventListener) SpringContextHolder.getBean("discoveryEventListener");
-        EventDispatcher.register(EventType.NET_DISCOVERY, discoveryEventListener);
+        EventDispatcher.registerListener(EventType.NET_DISCOVERY, discoveryEventListener);
 
         // adopt success reply
         AdoptSuccessEventListener adoptSuccessEventListener = (AdoptSuccessEventListener) SpringContextHolder.getBean("adoptSuccessEventListener");
-        EventDispatcher.register(EventType.NET_ADOPT_SUCCESS, adoptSuccessEventListener);
+        EventDispatcher.registerListener(EventType.NET_ADOPT_SUCCESS, adoptSuccessEventListener);
 
         // adopt fail reply
         AdoptFailEventListener adoptFailEventListener = (AdoptFailEventListener) SpringContextHolder.getBean("adoptFailEventListener");
-        EventDispatcher.register(EventType.NET_ADOPT_FAIL, adoptFailEventListener);
+        EventDispatcher.registerListener(EventType.NET_ADOPT_FAIL, adoptFailEventListener);
 
         // setting &get reply
         SettingReplyEventListener settingReplyEventListener =
                 (SettingReplyEventListener) SpringContextHolder.getBean("settingReplyEventListener");
-        EventDispatcher.register(EventType.NET_SETTING_REPLY, settingReplyEventListener);
+        EventDispatcher.registerListener(EventType.NET_SETTING_REPLY, settingReplyEventListener);
 
         // GET_REPLY has its own listener, separate from SETTING_REPLY, even though both sit under
         // one heading.
         GetReplyEventListener getReplyEventListener =
                 (GetReplyEventListener) SpringContextHolder.getBean("getReplyEventListener");
-        EventDispatcher.register(EventType.NET_GET_REPLY, getReplyEventListener);
+        EventDispatcher.registerListener(EventType.NET_GET_REPLY, getReplyEventListener);
 
         // timeout
         TimeoutEventListener timeoutEventListener = (TimeoutEventListener) SpringContextHolder.getBean("timeoutEventListener");
-        EventDispatcher.register(EventType.NET_TIMEOUT, timeoutEventListener);
+        EventDispatcher.registerListener(EventType.NET_TIMEOUT, timeoutEventListener);
 
         // upgrade
         UpgradeReplyEventListener upgradeReplyEventListener =
                 (UpgradeReplyEventListener) SpringContextHolder.getBean("upgradeReplyEventListener");
-        EventDispatcher.register(EventType.NET_UPGRADE_REPLY, upgradeReplyEventListener);
+        EventDispatcher.registerListener(EventType.NET_UPGRADE_REPLY, upgradeReplyEventListener);
 
         UpgradeStatusEventListener upgradeStatusEventListener =
                 (UpgradeStatusEventListener) SpringContextHolder.getBean("upgradeStatusEventListener");
-        EventDispatcher.register(EventType.NET_UPGRADE_STATUS, upgradeStatusEventListener);
+        EventDispatcher.registerListener(EventType.NET_UPGRADE_STATUS, upgradeStatusEventListener);
 
         SendUpgradeFileEventListener sendUpgradeFileEventListener =
                 (SendUpgradeFileEventListener) SpringContextHolder.getBean("sendUpgradeFileEventListener");
-        EventDispatcher.register(EventType.NET_UPGRADE_SEND_FILE, sendUpgradeFileEventListener);
+        EventDispatcher.registerListener(EventType.NET_UPGRADE_SEND_FILE, sendUpgradeFileEventListener);
 
         PortalQueryEventListener portalQueryEventListener =
                 (PortalQueryEventListener) SpringContextHolder.getBean("portalQueryEventListener");
-        EventDispatcher.register(EventType.NET_PORTAL_QUERY, portalQueryEventListener);
+        EventDispatcher.registerListener(EventType.NET_PORTAL_QUERY, portalQueryEventListener);
 
         // The last three listeners are looked up by type rather than by bean name, so renaming
         // those beans does not affect them.
         NotifyEventListener notifyEventListener = SpringContextHolder.getBeanOfType(NotifyEventListener.class);
-        EventDispatcher.register(EventType.NET_NOTIFY_REQUEST, notifyEventListener);
+        EventDispatcher.registerListener(EventType.NET_NOTIFY_REQUEST, notifyEventListener);
 
         RebuildEventListener rebuildEventListener = SpringContextHolder.getBeanOfType(RebuildEventListener.class);
-        EventDispatcher.register(EventType.NET_REBUILD_REQUEST, rebuildEventListener);
+        EventDispatcher.registerListener(EventType.NET_REBUILD_REQUEST, rebuildEventListener);
 
         ForgetReplyEventListener forgetReplyEventListener = SpringContextHolder.getBeanOfType(ForgetReplyEventListener.class);
-        EventDispatcher.register(EventType.NET_FORGET_REPLY, forgetReplyEventListener);
+        EventDispatcher.registerListener(EventType.NET_FORGET_REPLY, forgetReplyEventListener);
     }
 }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.base;
 
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
-import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * 通信报文处理基类
  *
  */
-public abstract class NetEventHandlerBase extends AbstractEventListener {
+public abstract class NetEventHandlerBase extends AbstractEventHandler {
     // 保留线程数
     private static final int deviceMsgThreads = PropertyConfig.getInteger("device.msg.thread", 16);
 

@@ -3,9 +3,9 @@ package com.jaltatia.omada.device.monitor.discovery;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
-import com.jaltatia.omada.device.event.BaseEvent;
+import com.jaltatia.omada.device.event.AbstractEvent;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.monitor.discovery.handler.BaseDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.discovery.handler.EapDiscoveryHandler;
@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * 使用单独的线程池执行发现消息的处理逻辑，根据发现的设备类型分配给合适的处理器。
  */
 @KeepClassNameAndSetter
-public class DiscoveryEventListener extends AbstractEventListener {
+public class DiscoveryEventListener extends AbstractEventHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(DiscoveryEventListener.class);
 
@@ -40,16 +40,16 @@ public class DiscoveryEventListener extends AbstractEventListener {
      * asynchronously, and a rejected event is only logged and then lost.
      */
     @Override
-    public void onEvent(BaseEvent event) {
+    public void onEvent(AbstractEvent event) {
         DeviceEvent deviceEvent = (DeviceEvent) event;
 
         if (executor == null) {
-            handle(deviceEvent);
+            process(deviceEvent);
             return;
         }
 
         try {
-            executor.execute(() -> handle(deviceEvent));
+            executor.execute(() -> process(deviceEvent));
 
         } catch (RejectedExecutionException e) {
 
@@ -62,16 +62,16 @@ public class DiscoveryEventListener extends AbstractEventListener {
      *
      * @param event received discovery event
      */
-    public void processDiscoveryEvent(DeviceEvent event) throws InterruptedException {
+    public void doProcess(DeviceEvent event) throws InterruptedException {
         // Discovery messages arriving during a restore or site import are dropped, not deferred.
-        if (ControllerStatus.isRestoring() || ControllerStatus.isImportingSite()) {
+        if (ControllerStatus.getRestoring() || ControllerStatus.isImportingSite()) {
             logger.debug("forbid to DiscoveryEventListener while controller is restoring or importing site");
             return;
         }
 
         // The payload is assumed to be a DecodedDeviceMessage. Any other payload type throws
         // ClassCastException.
-        DecodedDeviceMessage deviceMessage = (DecodedDeviceMessage) event.getMessage().getPayload();
+        DecodedDeviceMessage deviceMessage = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         DeviceTypeEnum deviceType = deviceMessage.getDeviceType();
         String deviceId = event.getDeviceId();
 
@@ -92,11 +92,11 @@ public class DiscoveryEventListener extends AbstractEventListener {
 
     private BaseDiscoveryHandler handlerFor(DeviceTypeEnum deviceType) {
         switch (deviceType) {
-            case EAP:
+            case AP:
                 return eapHandler;
-            case OSW:
+            case SWITCH:
                 return oswHandler;
-            case OSG:
+            case GATEWAY:
                 return osgHandler;
             default:
                 logger.error("Unsupport device type {}", deviceType);

@@ -147,15 +147,15 @@ public class ApUtils {
                 return DeviceStatusEnum.ADOPTING;
             case ADOPT_FAILED_WIRELESS:
                 return DeviceStatusEnum.ADOPT_FAILED;
-            case PROVISIONING_WIRELESS:
+            case PROVISIONING:
                 return DeviceStatusEnum.PROVISIONING;
-            case CONFIGURING_WIRELESS:
+            case CONFIGURING:
                 return DeviceStatusEnum.CONFIGURING;
             case CONNECTED_WIRELESS:
                 return DeviceStatusEnum.CONNECTED;
             case PENDING_WIRELESS:
                 return DeviceStatusEnum.PENDING;
-            case UPGRADING_WIRELESS:
+            case UPGRADING:
                 return DeviceStatusEnum.UPGRADING;
             case HEARTBEAT_MISSED_WIRELESS:
                 return DeviceStatusEnum.HEARTBEAT_MISSED;

@@ -26,21 +26,21 @@ public class AdoptFailEventListener extends NetEventHandlerBase {
     private static final Logger log = LoggerFactory.getLogger(AdoptFailEventListener.class);
 
     @Override
-    public void handleEvent(DeviceEvent event) {
-        String mac = event.getMac();
-        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getPayload();
+    public void doProcess(DeviceEvent event) {
+        String mac = event.getDeviceId();
+        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         message.getHeader();
         // Failure code passed on to the device type's handler
         int failCode = -2;
         switch (message.getDeviceType()) {
-            case EAP:
+            case AP:
                 // Every handler receives the same fixed code, whatever the message holds.
                 eapHandler.handleAdoptFailure(mac, failCode);
                 break;
-            case OSG:
+            case GATEWAY:
                 osgHandler.handleAdoptFailure(mac, failCode);
                 break;
-            case OSW:
+            case SWITCH:
                 oswHandler.handleAdoptFailure(mac, failCode);
                 break;
             default:

@@ -39,9 +39,9 @@ public class AdoptSuccessEventListener extends NetEventHandlerBase {
     private EventBusService eventBusService;
 
     @Override
-    public void handleEvent(DeviceEvent event) {
-        String mac = event.getMac();
-        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getPayload();
+    public void doProcess(DeviceEvent event) {
+        String mac = event.getDeviceId();
+        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         // Check adopt info: device type.
         String version = message.getHeader().getVersion();
         DeviceTypeEnum deviceType = message.getDeviceType();
@@ -79,11 +79,11 @@ public class AdoptSuccessEventListener extends NetEventHandlerBase {
      */
     private AdoptSuccessHandler getHandler(DeviceTypeEnum deviceType) {
         switch (deviceType) {
-            case EAP:
+            case AP:
                 return eapHandler;
-            case OSW:
+            case SWITCH:
                 return oswHandler;
-            case OSG:
+            case GATEWAY:
                 return osgHandler;
             default:
                 errorLog.error("Unsupport device type {}", deviceType);

@@ -50,12 +50,12 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
     private ClientMtrService clientMtrService;
 
     @Override
-    protected void handleEvent(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         LOGGER.debug("Portal query listening get one");
 
         // The payload must be a DeviceMessage whose body is a PortalQueryBody. Both casts throw
         // ClassCastException for anything else.
-        DeviceMessage message = (DeviceMessage) event.getPayload().getMessage();
+        DeviceMessage message = (DeviceMessage) event.getMessage().getMessageContent();
         // A message that is not a DecodedDeviceMessage is treated as coming from an AP, so it goes
         // to the EAP branch in handleQuery.
         DeviceTypeEnum deviceType = DeviceTypeEnum.AP;
@@ -69,7 +69,7 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
             LOGGER.debug("Receive query info: {}", body);
         }
 
-        handleQuery(deviceType, event.getDeviceMac(), body);
+        handleQuery(deviceType, event.getDeviceId(), body);
     }
 
     /**

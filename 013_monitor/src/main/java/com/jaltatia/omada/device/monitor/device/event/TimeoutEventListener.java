@@ -50,11 +50,11 @@ public class TimeoutEventListener extends NetEventHandlerBase {
         // The body must be a TimeoutType; any other type fails this cast with ClassCastException.
         TimeoutType timeoutType = (TimeoutType) event.getMessage().getBody();
         if (timeoutType == null) {
-            logger.warn("Invalid NET_TIMEOUT, miss TimeoutType for {}", event.getMac());
+            logger.warn("Invalid NET_TIMEOUT, miss TimeoutType for {}", event.getDeviceId());
             return;
         }
 
-        String mac = event.getMac();
+        String mac = event.getDeviceId();
         RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
         if (device == null) {
             logger.warn("{} not exist, stop handle NET_TIMEOUT", mac);

@@ -160,7 +160,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        if (ControllerStatus.isRestoring()) {
+        if (ControllerStatus.getRestoring()) {
             logger.warn("Restore is progressing");
             return new OperationResponse(ErrorCode.RESTORE_RUNNING);
         }

@@ -40,12 +40,12 @@ public class InformEventListener extends NetEventHandlerBase {
             return;
         }
         // While the database is being restored, informs are discarded, not queued.
-        if (ControllerStatus.isRestoringDb()) {
+        if (ControllerStatus.getRestoring()) {
             LOG.info("Ignore any incoming info message while controller is restoring db");
             return;
         }
         // The payload content must be a DecodedDeviceMessage, or this cast throws.
-        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getPayload().getContent();
+        DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         String message_version = message.getHeader().getVersion();
         // The device must already be in the real-time cache. Its site comes from the cache, not
         // from the message.
@@ -58,17 +58,17 @@ public class InformEventListener extends NetEventHandlerBase {
         String site = rtdi.getSite();
         // Each body cast relies on the body type matching the declared device type.
         switch (message.getDeviceType()) {
-            case EAP: {
+            case AP: {
                 eapFirstInformHandler.handle(message_version, site, deviceId, (EapInformBody) message.getBody(),
                         timestamp);
                 return;
             }
-            case OSW: {
+            case SWITCH: {
                 oswFirstInformHandler.handle(message_version, site, deviceId, (OswInformBody) message.getBody(),
                         timestamp);
                 return;
             }
-            case OSG: {
+            case GATEWAY: {
                 osgFirstInformHandler.handle(message_version, site, deviceId, (OsgInformBody) message.getBody(),
                         timestamp);
                 return;

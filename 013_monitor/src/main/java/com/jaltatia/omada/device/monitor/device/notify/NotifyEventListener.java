@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.EventType;
-import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.body.NotifyReplyBody;
 import com.jaltatia.omada.device.message.body.NotifyRequestBody;
@@ -34,7 +34,7 @@ import org.springframework.util.CollectionUtils;
  * device opts out, replies with the same notifyId and subject.
  */
 @KeepClassNameAndSetter
-public class NotifyEventListener extends AbstractEventListener {
+public class NotifyEventListener extends AbstractEventHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(NotifyEventListener.class);
 
@@ -54,12 +54,12 @@ public class NotifyEventListener extends AbstractEventListener {
         }
 
         // Discard any incoming info message until restore db is finished
-        if (ControllerStatus.isRestoringDb()) {
+        if (ControllerStatus.getRestoring()) {
             logger.info("Ignore any incoming info message while controller is restoring db");
             return;
         }
 
-        DecodedDeviceMessage decodedDeviceMessage = event.getMessageHolder().getMessage();
+        DecodedDeviceMessage decodedDeviceMessage = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice == null) {
             logger.warn("Cannot find realtime device of mac:{}", mac);

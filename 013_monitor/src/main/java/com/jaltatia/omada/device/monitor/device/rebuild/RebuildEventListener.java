@@ -52,10 +52,10 @@ public class RebuildEventListener extends NetEventHandlerBase {
      * Assumes a decoded message whose body is a rebuild request; any other body fails the casts.
      */
     @Override
-    protected void handleEvent(DeviceEvent deviceEvent) throws InterruptedException {
-        DecodedDeviceMessage decodedMessage = (DecodedDeviceMessage) deviceEvent.getPacket().getMessage();
+    protected void doProcess(DeviceEvent deviceEvent) throws InterruptedException {
+        DecodedDeviceMessage decodedMessage = (DecodedDeviceMessage) deviceEvent.getMessage().getMessageContent();
         BaseRebuildReqBody reqBody = (BaseRebuildReqBody) decodedMessage.getBody();
-        handleRebuild(reqBody, deviceEvent.getDeviceMac(), decodedMessage);
+        handleRebuild(reqBody, deviceEvent.getDeviceId(), decodedMessage);
 
     }
 
@@ -166,9 +166,9 @@ public class RebuildEventListener extends NetEventHandlerBase {
         switch (deviceType) {
             case AP:
                 return apMtrService;
-            case OSW:
+            case SWITCH:
                 return oswMtrService;
-            case OSG:
+            case GATEWAY:
                 return osgMtrService;
             default:
                 logger.error("Unsupport device type {}", deviceType);

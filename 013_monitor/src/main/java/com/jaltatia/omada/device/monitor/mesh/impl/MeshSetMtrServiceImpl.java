@@ -970,7 +970,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     //脱网持续60s，判断是否需要fail over,单台设备
     private void tryFailover(String childMac) {
-        if (ControllerStatus.isRestoring()) {
+        if (ControllerStatus.getRestoring()) {
             logger.warn("Restore is progressing.");
             return;
         }

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.EventType;
-import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.config.UpgradeConfig;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
@@ -22,7 +22,7 @@ import lombok.extern.slf4j.Slf4j;
  */
 @Slf4j
 @KeepClassNameAndSetter
-public class SendUpgradeFileEventListener extends AbstractEventListener {
+public class SendUpgradeFileEventListener extends AbstractEventHandler {
 
     private static final ExecutorService executor =
             ThreadPools.createThreadPool(UpgradeConfig.FILE_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeFileThreadPool");
@@ -38,8 +38,8 @@ public class SendUpgradeFileEventListener extends AbstractEventListener {
      * knocks SEND_UPGRADE_FILE_END for the mac and returns without resetting anything.
      */
     @Override
-    protected void handleEvent(DeviceEvent event) {
-        String mac = event.getMac();
+    protected void doProcess(DeviceEvent event) {
+        String mac = event.getDeviceId();
         log.info("start send upgrade file to mac[{}]", mac);
         try {
             String upgradeId = UpgradeStateManager.getUpgradeId(mac);

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.upgrade.event;
 import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
-import com.jaltatia.omada.device.event.DeviceEventReply;
+import com.jaltatia.omada.device.event.EventMessage;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
@@ -27,14 +27,14 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
     private VersionRepoService versionRepoService;
 
     @Override
-    protected void handleEvent(DeviceEvent event) {
-        DeviceEventReply reply = event.getReply();
-        String mac = event.getMac();
+    protected void doProcess(DeviceEvent event) {
+        EventMessage reply = event.getMessage();
+        String mac = event.getDeviceId();
         log.debug("UpgradeEventListener mac: {}", mac);
         DeviceMessage message;
         // No reply data: the send is ended. Unless the check has already completed (FILE_CHECK_OK
         // or a terminal status), the task is reset and the device is marked FILE_SEND_FAILED.
-        if (reply.getData() == null) {
+        if (reply.getMessageContent() == null) {
             log.warn("handle unexpected null reply body.");
             EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
             if (!UpgradeStateManager.isDeviceFileCheckComplete(mac)) {
@@ -44,7 +44,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             }
             return;
         }
-        message = (DeviceMessage) reply.getData();
+        message = (DeviceMessage) reply.getMessageContent();
         // Bodies of any other type are ignored and get no END knock.
         if (message.getBody() instanceof BaseUpgradeRespBody) {
             BaseUpgradeRespBody upgradeRespBody = (BaseUpgradeRespBody) message.getBody();

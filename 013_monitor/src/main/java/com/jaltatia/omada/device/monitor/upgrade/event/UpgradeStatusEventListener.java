@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.EventType;
-import com.jaltatia.omada.device.event.listener.AbstractEventListener;
+import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
@@ -16,16 +16,16 @@ import lombok.extern.slf4j.Slf4j;
  */
 @Slf4j
 @KeepClassNameAndSetter
-public class UpgradeStatusEventListener extends AbstractEventListener {
+public class UpgradeStatusEventListener extends AbstractEventHandler {
 
     private DeviceUpgradeMtrService deviceUpgradeMtrService;
 
     @Override
-    public void handleEvent(DeviceEvent event) {
-        String mac = event.getMac();
+    public void doProcess(DeviceEvent event) {
+        String mac = event.getDeviceId();
         // The reply data is cast to UpgradeState; data of any other type throws
         // ClassCastException.
-        UpgradeState upgradeStatus = (UpgradeState) event.getReply().getData();
+        UpgradeState upgradeStatus = (UpgradeState) event.getMessage().getMessageContent();
         if (upgradeStatus == null) {
             log.error("UpgradeStatusEventListener got a null upgradeStatus for mac[{}]", mac);
             return;

@@ -118,8 +118,8 @@ public abstract class RealTimeDevice {
             return true;
         }
         return switch (status) {
-            case PENDING_WIRED, PENDING_WIRELESS, ADOPT_FAILED_WIRED, ADOPT_FAILED_WIRELESS, PENDING_OTHER_WIRED,
-                    PENDING_OTHER_WIRELESS -> true;
+            case PENDING, PENDING_WIRELESS, ADOPT_FAILED, ADOPT_FAILED_WIRELESS, MANAGED_BY_OTHERS,
+                    MANAGED_BY_OTHERS_WIRELESS -> true;
             default -> false;
         };
     }
@@ -129,7 +129,7 @@ public abstract class RealTimeDevice {
             return false;
         }
         return switch (status) {
-            case PENDING_WIRELESS, ADOPT_FAILED_WIRELESS, PENDING_OTHER_WIRELESS -> true;
+            case PENDING_WIRELESS, ADOPT_FAILED_WIRELESS, MANAGED_BY_OTHERS_WIRELESS -> true;
             default -> false;
         };
     }
@@ -139,7 +139,7 @@ public abstract class RealTimeDevice {
             return false;
         }
         return switch (status) {
-            case PENDING_WIRED, ADOPT_FAILED_WIRED, PENDING_OTHER_WIRED -> true;
+            case PENDING, ADOPT_FAILED, MANAGED_BY_OTHERS -> true;
             default -> false;
         };
     }

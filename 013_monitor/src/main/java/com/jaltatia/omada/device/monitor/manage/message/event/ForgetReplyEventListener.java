@@ -19,10 +19,10 @@ public class ForgetReplyEventListener extends NetEventHandlerBase {
 
     @Override
     protected void onMessage(DeviceEvent event) {
-        DecodedDeviceMessage msg= (DecodedDeviceMessage) event.getPacket().getMessage();
+        DecodedDeviceMessage msg= (DecodedDeviceMessage) event.getMessage().getMessageContent();
         boolean isSuccess=msg.getHeader().getError()==0;
         // Listeners are fired the same way whatever error code the reply header carries.
-        handleResponse(event.getMac());
+        handleResponse(event.getDeviceId());
     }
 
     private void handleResponse(String mac){

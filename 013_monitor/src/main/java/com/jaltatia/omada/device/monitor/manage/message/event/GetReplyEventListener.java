@@ -25,9 +25,9 @@ public class GetReplyEventListener extends NetEventHandlerBase {
 
     @Override
     protected void onMessage(DeviceEvent event) {
-        DecodedDeviceMessage msg = (DecodedDeviceMessage) event.getPacket().getMessage();
+        DecodedDeviceMessage msg = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         BaseGetRespBody body = (BaseGetRespBody) msg.getBody();
-        handleGetReply(body, event.getMac());
+        handleGetReply(body, event.getDeviceId());
     }
 
     private void handleGetReply(BaseGetRespBody body, String mac) {

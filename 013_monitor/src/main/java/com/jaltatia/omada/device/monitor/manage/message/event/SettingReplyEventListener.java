@@ -31,9 +31,9 @@ public class SettingReplyEventListener extends NetEventHandlerBase {
 
     @Override
     protected void onMessage(DeviceEvent event) {
-        DeviceMessage msg = (DeviceMessage) event.getPacket().getMessage();
+        DeviceMessage msg = (DeviceMessage) event.getMessage().getMessageContent();
         BaseConfigRespBody body = (BaseConfigRespBody) msg.getBody();
-        handleSettingReply(body, event.getMac());
+        handleSettingReply(body, event.getDeviceId());
     }
 
     private void handleSettingReply(BaseConfigRespBody body, String mac) {
