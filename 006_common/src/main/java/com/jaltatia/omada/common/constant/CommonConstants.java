@@ -1,5 +1,7 @@
 package com.jaltatia.omada.common.constant;
 
+import com.jaltatia.omada.common.util.TimeUtil;
+
 /**
  * Constants only; the private constructor below blocks instantiation.
  */
@@ -97,5 +99,102 @@ public class CommonConstants {
 	 * 6 * 100 = 600 seconds, or 10 minutes.
 	 */
 	public static final int DEFAULT_TIMEOUT_SECONDS = 6 * 100;
+
+    /**
+     * VPN codes stored in the vpn collection (purpose, site_vpn_type, client_vpn_type1/2 and the
+     * advanced IPsec settings). The values are the ones kept in VpnConstants, group by group in
+     * the same order: purpose, site VPN type, client VPN mode (0 server, 1 client, as the
+     * gateway reports it), client VPN type (L2TP and PPTP are 0 and 1, the two types that carry
+     * VPN users), then the six IPsec pairs and the four PFS groups.
+     */
+    public static final Integer PURPOSE_SITE_TO_SITE = VpnConstants.OPTION_DISABLED;
+    public static final Integer PURPOSE_CLIENT_TO_SITE = VpnConstants.OPTION_ENABLED;
+    public static final Integer SITE_VPN_TYPE_AUTO_IPSEC = VpnConstants.PROTOCOL_UDP;
+    public static final Integer SITE_VPN_TYPE_MANUAL_IPSEC = VpnConstants.PROTOCOL_TCP;
+    public static final Integer CLIENT_VPN_MODE_SERVER = VpnConstants.ENCRYPTION_NONE;
+    public static final Integer CLIENT_VPN_MODE_CLIENT = VpnConstants.ENCRYPTION_AES;
+    public static final Integer CLIENT_VPN_TYPE_L2TP = VpnConstants.ROLE_CLIENT;
+    public static final Integer CLIENT_VPN_TYPE_PPTP = VpnConstants.ROLE_SERVER;
+    public static final Integer CLIENT_VPN_TYPE_IPSEC = VpnConstants.ROLE_HUB;
+    public static final Integer CLIENT_VPN_TYPE_OPENVPN = VpnConstants.ROLE_PEER;
+    public static final Integer KEY_EXCHANGE_IKEV1 = VpnConstants.AUTH_PSK;
+    public static final Integer KEY_EXCHANGE_IKEV2 = VpnConstants.AUTH_CERT;
+    public static final Integer EXCHANGE_MODE_MAIN = VpnConstants.ROUTE_LOCAL;
+    public static final Integer EXCHANGE_MODE_AGGRESSIVE = VpnConstants.ROUTE_REMOTE;
+    public static final Integer NEGOTIATION_MODE_INITIATOR = VpnConstants.SUBNET_AUTO;
+    public static final Integer NEGOTIATION_MODE_RESPONDER = VpnConstants.SUBNET_MANUAL;
+    public static final Integer LOCAL_ID_TYPE_IP = VpnConstants.LOG_OFF;
+    public static final Integer LOCAL_ID_TYPE_NAME = VpnConstants.LOG_ON;
+    public static final Integer REMOTE_ID_TYPE_IP = VpnConstants.STATUS_DOWN;
+    public static final Integer REMOTE_ID_TYPE_NAME = VpnConstants.STATUS_UP;
+    public static final Integer ENCAPSULATION_MODE_TUNNEL = VpnConstants.TUNNEL_NONE;
+    public static final Integer ENCAPSULATION_MODE_TRANSPORT = VpnConstants.TUNNEL_ACTIVE;
+    public static final Integer PFS_NONE = VpnConstants.AUTH_NONE;
+    public static final Integer PFS_DH1 = VpnConstants.AUTH_PASSWORD;
+    public static final Integer PFS_DH2 = VpnConstants.AUTH_TOKEN;
+    public static final Integer PFS_DH5 = VpnConstants.AUTH_CERT_CHAIN;
+    /**
+     * L2TP/PPTP encryption (0..2), client working mode (0..1) and the largest VPN certificate
+     * file (15 KiB), from the VpnConstants groups that precede the OpenVPN file size.
+     */
+    public static final Integer ENCRYPTION_ENCRYPTED = VpnConstants.CONFIG_NONE;
+    public static final Integer ENCRYPTION_NONE = VpnConstants.CONFIG_BASIC;
+    public static final Integer ENCRYPTION_AUTO = VpnConstants.CONFIG_FULL;
+    public static final Integer WORKING_MODE_ROUTING = VpnConstants.CERT_NONE;
+    public static final Integer WORKING_MODE_NAT = VpnConstants.CERT_LOADED;
+    public static final Integer VPN_CERTIFICATE_MAX_SIZE = VpnConstants.MAX_OVPN_SIZE;
+
+    /**
+     * Other names of the VPN codes above.
+     */
+    public static final Integer SITE_TO_SITE = PURPOSE_SITE_TO_SITE;
+    public static final Integer AUTO_IPSEC = SITE_VPN_TYPE_AUTO_IPSEC;
+    public static final Integer SITE_VPN_TYPE_IPSEC = SITE_VPN_TYPE_MANUAL_IPSEC;
+    public static final Integer CLIENT_VPN_SERVER = CLIENT_VPN_MODE_SERVER;
+    public static final Integer VPN_MODE_SERVER = CLIENT_VPN_MODE_SERVER;
+    public static final Integer CLIENT_VPN = CLIENT_VPN_MODE_CLIENT;
+    public static final Integer VPN_MODE_CLIENT = CLIENT_VPN_MODE_CLIENT;
+    public static final Integer L2TP = CLIENT_VPN_TYPE_L2TP;
+    public static final Integer PPTP = CLIENT_VPN_TYPE_PPTP;
+    public static final Integer IPSEC = CLIENT_VPN_TYPE_IPSEC;
+    /**
+     * The two VPN types that carry VPN users (0 and 1): L2TP and PPTP.
+     */
+    public static final Integer VPN_CLIENT_TYPE_0 = CLIENT_VPN_TYPE_L2TP;
+    public static final Integer VPN_CLIENT_TYPE_1 = CLIENT_VPN_TYPE_PPTP;
+    public static final Integer CLIENT_VPN_TYPE_L2TP_OVER_IPSEC = CLIENT_VPN_TYPE_PPTP;
+    /**
+     * Auto IPsec site-to-site VPNs point at other sites of this controller and are not imported.
+     */
+    public static final Integer EXCLUDED_VPN_PURPOSE = PURPOSE_SITE_TO_SITE;
+    public static final Integer EXCLUDED_SITE_VPN_TYPE = SITE_VPN_TYPE_AUTO_IPSEC;
+    /**
+     * L2TP and PPTP servers (the VPNs with users) cannot be the interface of a static route.
+     */
+    public static final Integer ROUTING_EXCLUDED_VPN_TYPE1 = CLIENT_VPN_MODE_SERVER;
+    public static final Integer ROUTING_EXCLUDED_VPN_TYPE2 = CLIENT_VPN_TYPE_L2TP;
+    public static final Integer ROUTING_EXCLUDED_VPN_TYPE2_OTHER = CLIENT_VPN_TYPE_PPTP;
+    /**
+     * Tunnel VPN type (as the gateway reports it) left out of the VPN statistics.
+     */
+    public static final Integer STATS_EXCLUDED_VPN_TYPE = 0;
+
+    /**
+     * IPv6 settings: enabled flag and the static prefix type of SLAAC.
+     */
+    public static final Integer ENABLE = EnableFlag.ENABLE;
+    public static final Integer ENABLED = EnableFlag.ENABLE;
+    public static final Integer IPV6_ENABLED = EnableFlag.ENABLE;
+    public static final Integer PREFIX_TYPE_STATIC = 0;
+
+    /**
+     * VLAN of the default LAN network.
+     */
+    public static final Integer DEFAULT_VLAN = 1;
+
+    /**
+     * A mesh probe entry older than this starts counting again.
+     */
+    public static final long PROBE_EXPIRE_NANOS = TimeUtil.HALF_FIVE_MINUTES_NANOS;
 
 }

@@ -7,6 +7,11 @@ public enum OperationType {
     UPDATE(4, "update"),
     MODIFY(5, "modify");
 
+    /**
+     * A firmware download flag pushed for a listed device is an update of that device.
+     */
+    public static final OperationType UPGRADE = UPDATE;
+
     private int value;
 
     private String label;

@@ -17,10 +17,30 @@ public enum ScheduleType {
     RF_PLANNING_POWER_ADJUST_SCH(7, ScheduleScope.SITE),
     ;
 
+    /**
+     * Other names of the types above. The two RF planning types are the ones whose jobs publish
+     * a schedule event; the first (RF_PLANNING_SCH) is restarted through a site event.
+     */
+    public static final ScheduleType REBOOT = REBOOT_SCH;
+    public static final ScheduleType POE = POE_SCH;
+    public static final ScheduleType AUTO_BACKUP = AUTO_BACKUP_SCH;
+    public static final ScheduleType HOTSPOT_TRAFFIC = HOTSPOT_TRAFFIC_SCH;
+    public static final ScheduleType SITE_DST = DST_SITE_SCH;
+    public static final ScheduleType DST_SITE = DST_SITE_SCH;
+    public static final ScheduleType GLOBAL_DST = DST_GLOBAL_SCH;
+    public static final ScheduleType DST_GLOBAL = DST_GLOBAL_SCH;
+    public static final ScheduleType PUBLISH_EVENT_N = RF_PLANNING_SCH;
+    public static final ScheduleType SITE_EVENT = RF_PLANNING_SCH;
+    public static final ScheduleType PUBLISH_EVENT_O = RF_PLANNING_POWER_ADJUST_SCH;
+
     private Integer scheduleId;
     private ScheduleScope scope;
 
     public Integer getScheduleId() {
+        return scheduleId;
+    }
+
+    public Integer getValue() {
         return scheduleId;
     }
 
@@ -45,5 +65,9 @@ public enum ScheduleType {
             }
         }
         return scheduleIds;
+    }
+
+    public static List<Integer> siteScheduleTypes() {
+        return getSiteScheduleIds();
     }
 }

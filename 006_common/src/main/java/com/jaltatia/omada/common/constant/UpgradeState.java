@@ -8,22 +8,22 @@ public enum UpgradeState {
     /**
      * Firmware upgrade is ready to begin
      */
-    UPGRADE_READY(0),
+    WAITING(0),
 
     /**
      * Upgrade request has been sent to device
      */
-    REQUEST_SEND_START(12),
+    UPGRADE_REQUESTED(12),
 
     /**
-     * Upgrade request was sent successfully
+     * Upgrade request was sent successfully; the device is opening the upgrade channel
      */
-    REQUEST_SEND_OK(13),
+    CHANNEL_CONNECTING(13),
 
     /**
      * Upgrade channel established successfully
      */
-    UPGRADE_CHANNEL_OK(9),
+    CHANNEL_CONNECTED(9),
 
     /**
      * File send operation has started
@@ -58,12 +58,12 @@ public enum UpgradeState {
     /**
      * Recovery operation failed
      */
-    RECOVERY_FAILED(7),
+    UPGRADE_FAILED(7),
 
     /**
      * Recovery operation completed successfully
      */
-    RECOVERY_OK(8),
+    UPGRADE_SUCCEEDED(8),
 
     /**
      * General error occurred during upgrade
@@ -73,11 +73,46 @@ public enum UpgradeState {
     /**
      * Firmware is already at the latest version
      */
-    FIRMWARE_ALREADY_LATEST(11);
+    FIRMWARE_ALREADY_LATEST(11),
 
     /**
-     * Codes are not in declaration order. REQUEST_SEND_START (12), REQUEST_SEND_OK (13) and
-     * UPGRADE_CHANNEL_OK (9) come before FILE_SEND_START (1), whose ordinal is 4. Use getCode(),
+     * Device is upgrading and the controller waits for it to come back
+     */
+    RECOVERING(14),
+
+    /**
+     * Upgrade step timed out
+     */
+    UPGRADE_TIMEOUT(15),
+
+    /**
+     * Device did not come back in time after upgrading
+     */
+    RECOVERY_TIMEOUT(16);
+
+    /**
+     * Other names of the states above. A sent file is checked by the device, so FILE_SENT is
+     * FILE_CHECKING.
+     */
+    public static final UpgradeState UPGRADE_READY = WAITING;
+    public static final UpgradeState REQUEST_SEND_START = UPGRADE_REQUESTED;
+    public static final UpgradeState REQUEST_SEND_OK = CHANNEL_CONNECTING;
+    public static final UpgradeState UPGRADE_CHANNEL_OK = CHANNEL_CONNECTED;
+    public static final UpgradeState FILE_SENDING = FILE_SEND_START;
+    public static final UpgradeState FILE_SEND_FAILED = FILE_SEND_FAIL;
+    public static final UpgradeState SEND_FILE_FAILED = FILE_SEND_FAIL;
+    public static final UpgradeState FILE_CHECK_FAILED = FILE_CHECK_FAIL;
+    public static final UpgradeState RECOVERY_FAILED = UPGRADE_FAILED;
+    public static final UpgradeState RECOVERY_OK = UPGRADE_SUCCEEDED;
+    public static final UpgradeState FILE_SENT = FILE_CHECKING;
+    public static final UpgradeState FILE_SEND_WAITING = CHANNEL_CONNECTED;
+    public static final UpgradeState FILE_CHECK_REJECTED = FIRMWARE_ALREADY_LATEST;
+    public static final UpgradeState UPGRADING = RECOVERING;
+    public static final UpgradeState SUCCESS = UPGRADE_SUCCEEDED;
+
+    /**
+     * Codes are not in declaration order. UPGRADE_REQUESTED (12), CHANNEL_CONNECTING (13) and
+     * CHANNEL_CONNECTED (9) come before FILE_SEND_START (1), whose ordinal is 4. Use getCode(),
      * never ordinal() or compareTo, for stored or compared values.
      */
     private int code;
@@ -87,6 +122,10 @@ public enum UpgradeState {
     }
 
     public int getCode() {
+        return code;
+    }
+
+    public int getValue() {
         return code;
     }
 }

@@ -50,6 +50,8 @@ public class OmadacType {
             OmadacTypeEnum.CLOUD_BASE
     );
 
+    public static final List<OmadacTypeEnum> LICENSE_MANAGEMENT_TYPES = cloudTypes;
+
     /**
      * Set once the controller mode has been initialized (quick setup); until then it is false.
      */
@@ -181,6 +183,29 @@ public class OmadacType {
      */
     public static boolean isDefaultFreeAuthSupported() {
         return isCloudBase();
+    }
+
+    /**
+     * Other names used by callers for the checks above.
+     */
+    public static boolean isDeviceNoticeEnabled() {
+        return isCloudBase();
+    }
+
+    public static boolean isLicenseSupported() {
+        return isCloudBase();
+    }
+
+    public static boolean isAutoBackupUnsupported() {
+        return isHardware();
+    }
+
+    public static boolean requiresRetentionCheck() {
+        return isHardware();
+    }
+
+    public static boolean isStandalone() {
+        return isLocal();
     }
 
     public static String getTypeName() {

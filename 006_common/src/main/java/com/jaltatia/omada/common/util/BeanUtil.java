@@ -45,6 +45,10 @@ public class BeanUtil {
         return instance;
     }
 
+    public static <T> T convert(Object source, Class<T> clazz) {
+        return copyToNewInstance(source, clazz);
+    }
+
     /**
      * An empty source is returned as the same instance. Elements that fail to copy are dropped, so
      * the result can be shorter than source.
@@ -105,6 +109,10 @@ public class BeanUtil {
         return true;
     }
 
+
+    public static boolean propertiesEqual(Object left, Object right) {
+        return equalProperties(left, right);
+    }
 
     private static String toGetterName(String fieldName) {
         // Locale.ROOT keeps the capitalisation independent of the default locale. "name" becomes

@@ -51,13 +51,13 @@ public abstract class LockWrapperService {
 
     /**
      * Waits at most the GlobalLocks default of 10 seconds. A timeout or an interrupt both come
-     * back as GLOBAL_LOCK_TIMEOUT rather than an exception.
+     * back as SYSTEM_BUSY rather than an exception.
      */
     protected Supplier<OperationResponse> globalTryLocked(Supplier<OperationResponse> supplier) {
         return () -> {
             Lock lock = GlobalLocks.tryGlobalWriteLockDefault();
             if (lock == null) {
-                return new OperationResponse(ErrorCode.GLOBAL_LOCK_TIMEOUT);
+                return new OperationResponse(ErrorCode.SYSTEM_BUSY);
             }
             // The try starts only after a lock was obtained, so finally never unlocks a lock this
             // thread does not hold.
@@ -89,7 +89,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
 
                 return supplier.get();
@@ -118,7 +118,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 return supplier.get();
             } finally {
@@ -144,7 +144,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 return supplier.get();
             } finally {
@@ -166,7 +166,7 @@ public abstract class LockWrapperService {
                 if (!siteRepository.existsByKey(siteKey)) {
                     LOGGER.warn("Site {} does not exist.", siteKey);
                     SiteLocks.remove(siteKey);
-                    return new OperationResponse(ErrorCode.SITE_NOT_EXIST);
+                    return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 return supplier.get();
             } finally {

@@ -10,10 +10,10 @@ import java.util.List;
 public interface VoucherService extends BasePortalService<VoucherReqVO> {
 
     /**
-     * Redeems several codes in one call, with one shared duration and the dispatch request as
-     * context.
+     * Exports the vouchers of the given portals in the given format, written through the
+     * response adapter.
      */
-    OperationResponse useVouchers(String operator, List<String> codes, Integer duration,
+    OperationResponse exportVouchers(String site, List<String> portals, Integer format,
         ResponseAdapter<?> context);
 
     /**

@@ -83,11 +83,11 @@ public interface OmadacSettingService {
     void initGlobalSettings(GlobalSettingData globalSettingData);
 
     /**
-     * Set the cloud access status.
+     * Set the experience improvement status.
      *
-     * @param enabled true to enable cloud access, false to disable
+     * @param enabled true to enable experience improvement, false to disable
      */
-    void setCloudAccessEnabled(boolean enabled);
+    void setExperienceImprove(boolean enabled);
 
     /**
      * Get the cloud server url.

@@ -12,6 +12,11 @@ public enum SessionDuration {
     SEVEN_DAYS(7);
     public final int value;
 
+    /**
+     * Value of CUSTOM, for callers comparing the stored int.
+     */
+    public static final int CUSTOM_TIMEOUT = CUSTOM.value;
+
     SessionDuration(int value) {
         this.value = value;
     }
@@ -34,5 +39,9 @@ public enum SessionDuration {
      */
     public boolean isSevenDays(){
         return this == SEVEN_DAYS;
+    }
+
+    public boolean isUnlimited(){
+        return isSevenDays();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 public interface MeshService {
 
-  String findParentMac(String siteId, String mac);
+  String getMeshParentMac(String childMac, String site);
 
   int getChildCount(String reporterMac);
 

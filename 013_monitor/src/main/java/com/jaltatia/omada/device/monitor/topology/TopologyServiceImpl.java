@@ -7,6 +7,7 @@ import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
+import com.jaltatia.omada.device.monitor.topology.cache.TopologyNetworkCache;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
 import com.jaltatia.omada.device.monitor.topology.edge.ApEdge;
 import com.jaltatia.omada.device.monitor.topology.edge.BaseEdge;
@@ -65,7 +66,7 @@ public class TopologyServiceImpl implements TopologyService {
         // the current topology in place.
         if (TopologySwitchCache.updateFdb(mac, fdb)) {
             log.debug("need re discovery topology for switch {}", mac);
-            TopologyGatewayCache.removeTimestamp(siteId);
+            TopologyNetworkCache.removeTimestamp(siteId);
         } else {
             log.debug("no need to discovery topology for switch {}", mac);
         }
@@ -76,7 +77,7 @@ public class TopologyServiceImpl implements TopologyService {
         // Same rule as for FDB: only a changed ARP table clears the site's timestamp.
         if (TopologyGatewayCache.updateArp(mac, arp)) {
             log.debug("need re discovery topology for gateway {}", mac);
-            TopologyGatewayCache.removeTimestamp(siteId);
+            TopologyNetworkCache.removeTimestamp(siteId);
         } else {
             log.debug("no need to discovery topology for gateway {}", mac);
         }
@@ -84,7 +85,7 @@ public class TopologyServiceImpl implements TopologyService {
 
     @Override
     public AbstractNode findNode(String siteId, String mac) {
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return null;
@@ -100,7 +101,7 @@ public class TopologyServiceImpl implements TopologyService {
             log.debug("no upper port found for switch {}", node.getMac());
             return null;
         }
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return null;
@@ -118,7 +119,7 @@ public class TopologyServiceImpl implements TopologyService {
         }
         // Fetched again rather than reused from findNode. Guava's predecessors throws
         // IllegalArgumentException if this network does not contain the node.
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return null;
@@ -137,7 +138,7 @@ public class TopologyServiceImpl implements TopologyService {
 
     @Override
     public Map<Integer, Set<AbstractNode>> getLevelNodes(String siteId, SwitchNode node) {
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return Collections.emptyMap();
@@ -147,7 +148,7 @@ public class TopologyServiceImpl implements TopologyService {
 
     @Override
     public List<BaseTopologyNodeDTO> getTopologyNodes(String siteId) {
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return Collections.emptyList();
@@ -157,7 +158,7 @@ public class TopologyServiceImpl implements TopologyService {
 
     @Override
     public Set<String> getOmadaMacs(String siteId) {
-        Network<AbstractNode, BaseEdge> network = TopologyGatewayCache.getNetwork(siteId);
+        Network<AbstractNode, BaseEdge> network = TopologyNetworkCache.getNetwork(siteId);
         if (network == null) {
             log.debug("no topology found in site {}", siteId);
             return Collections.emptySet();
@@ -183,7 +184,7 @@ public class TopologyServiceImpl implements TopologyService {
 
     @Override
     public void clearTopology(String siteId) {
-        TopologyGatewayCache.removeTimestamp(siteId);
+        TopologyNetworkCache.removeTimestamp(siteId);
     }
 
     /**

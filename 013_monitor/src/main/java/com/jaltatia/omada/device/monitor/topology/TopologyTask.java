@@ -21,6 +21,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.TopologyEnco
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologyGatewayCache;
+import com.jaltatia.omada.device.monitor.topology.cache.TopologyNetworkCache;
 import com.jaltatia.omada.device.monitor.topology.cache.OsgTopologyResult;
 import com.jaltatia.omada.device.monitor.topology.cache.OswTopologyResult;
 import com.jaltatia.omada.device.monitor.topology.cache.TopologySwitchCache;
@@ -84,22 +85,22 @@ public class TopologyTask extends ScheduledTask {
      * @return always true
      */
     @Override
-    protected boolean discoverAllSites() {
+    protected boolean processCycle() {
         List<SiteDO> allSites = siteRepoService.findAllSites();
         // With no sites at all, every cached topology is dropped at once.
         if (CollectionUtils.isEmpty(allSites)) {
             LOG.debug("no site exist");
-            TopologyGatewayCache.clear();
+            TopologyNetworkCache.clear();
             return true;
         }
 
         // This is a copy of the cached keys, so removing from it leaves the cache alone. Any key
         // left after the loop belongs to a site that no longer exists.
-        Set<String> oldSiteKeys = new HashSet<>(TopologyGatewayCache.networks.keySet());
+        Set<String> oldSiteKeys = new HashSet<>(TopologyNetworkCache.networks.keySet());
         for (SiteDO siteDO : allSites) {
             oldSiteKeys.remove(siteDO.getKey());
 
-            Long lastDiscoveryTime = TopologyGatewayCache.getTimestamp(siteDO.getKey());
+            Long lastDiscoveryTime = TopologyNetworkCache.getTimestamp(siteDO.getKey());
             // 5 * 60 * 1000 = 300000 ms, so a site discovered less than 5 minutes ago is skipped.
             // A site with no timestamp is always discovered.
             if (lastDiscoveryTime != null && !TimeUtils.isExpiredMsLong(lastDiscoveryTime, 5 * 60 * 1000)) {
@@ -115,16 +116,16 @@ public class TopologyTask extends ScheduledTask {
                     // Conditional writes take effect only if the entry still holds what was read
                     // above (absent, or lastDiscoveryTime). A concurrent update is therefore not
                     // overwritten.
-                    TopologyGatewayCache.timestamps.putIfAbsent(siteDO.getKey(), System.currentTimeMillis());
+                    TopologyNetworkCache.timestamps.putIfAbsent(siteDO.getKey(), System.currentTimeMillis());
                 } else {
-                    TopologyGatewayCache.timestamps.replace(siteDO.getKey(), lastDiscoveryTime, System.currentTimeMillis());
+                    TopologyNetworkCache.timestamps.replace(siteDO.getKey(), lastDiscoveryTime, System.currentTimeMillis());
                 }
             }
         }
 
         // Runs after the loop so that only keys matched by no current site are removed.
         for (String oldSiteKey : oldSiteKeys) {
-            TopologyGatewayCache.remove(oldSiteKey);
+            TopologyNetworkCache.remove(oldSiteKey);
         }
 
         return true;
@@ -143,7 +144,7 @@ public class TopologyTask extends ScheduledTask {
         // means the caller does not refresh the timestamp.
         if (CollectionUtils.isEmpty(deviceTypes)) {
             LOG.trace("No connected device found in site {}", siteKey);
-            TopologyGatewayCache.remove(siteKey);
+            TopologyNetworkCache.remove(siteKey);
             return false;
         }
 
@@ -153,14 +154,14 @@ public class TopologyTask extends ScheduledTask {
         if (network == null) {
             // Only the stale network is dropped. The caller keeps the previous timestamp, so the
             // site is retried on the next run.
-            TopologyGatewayCache.networks.remove(siteKey);
+            TopologyNetworkCache.networks.remove(siteKey);
             LOG.error("Failed to discovery topology for site {}", siteKey);
             return false;
         }
 
         // The network is cached before the gateway and switch settings are pushed, whether or not
         // any push happens.
-        TopologyGatewayCache.networks.put(siteKey, network);
+        TopologyNetworkCache.networks.put(siteKey, network);
 
         // The gateway and the switch map are null when the site has no such device, because the
         // factory only creates them on demand.

@@ -426,8 +426,8 @@ public class DeviceQueries {
      */
     public static Integer getComponentCount(String mac, GatewayComponent component) {
         ComponentInfo componentInfo = getComponentInfo(mac);
-        if (componentInfo != null && componentInfo.getRealComponents() != null && componentInfo.getRealComponents().containsKey(component.getKey())) {
-            return componentInfo.getRealComponents().get(component.getKey());
+        if (componentInfo != null && componentInfo.getRealComponents() != null && componentInfo.getRealComponents().containsKey(component.getName())) {
+            return componentInfo.getRealComponents().get(component.getName());
         }
         return 0;
     }

@@ -18,6 +18,8 @@ public interface AuthRecordRepository extends AuthRecordRepositoryCustom, MongoR
 
     void deleteBySite(String site);
 
+    boolean existsByClientMacAndSiteAndPortalIdAndAuthTypeAndStartBetween(String clientMac, String site, String portalId, Integer authType, Long startStart, Long startEnd);
+
     void deleteByStartLessThanAndValidIsFalse(Long start);
 
     List<AuthRecordDO> findByClientMacAndSiteAndApMacNotNullAndValidIsTrue(String clientMac, String site);

@@ -45,7 +45,7 @@ public class AccessControlApiServiceImpl extends LockWrapperService implements A
         }
         // Validation, conversion and the write all run inside runWithLock keyed by the site. The
         // caller gets the response taken from get().
-        return this.runWithLock(site, () -> {
+        return this.siteWriteLocked(site, () -> {
             OperationResponse res = entryValidator.validate(vo);
             if (!res.success()) {
                 return res;

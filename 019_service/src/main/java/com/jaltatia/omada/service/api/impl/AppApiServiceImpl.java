@@ -40,17 +40,17 @@ public class AppApiServiceImpl implements AppApiService {
         // Mesh counts as supported only when the device misc block exists and supportMesh is set
         // and greater than zero. A missing block or flag means false.
         boolean b = ado.getDeviceMisc() != null && ado.getDeviceMisc().getSupportMesh() != null && ado.getDeviceMisc().getSupportMesh() > 0;
-        return new OperationResponse(ErrorCode.OK, appComponentService.getMeshSupport(b));
+        return new OperationResponse(ErrorCode.OK, appComponentService.getApComponentInfo(b));
     }
 
     @Override
     public OperationResponse getAppSummary(String appId) {
-        return new OperationResponse(ErrorCode.OK, appComponentService.getSummary());
+        return new OperationResponse(ErrorCode.OK, appComponentService.getSwitchComponentInfo());
     }
 
     @Override
     public OperationResponse getAppDetail(String appId) {
-        return new OperationResponse(ErrorCode.OK, appComponentService.getDetail());
+        return new OperationResponse(ErrorCode.OK, appComponentService.getGatewayComponentInfo());
     }
 
     @Override
@@ -60,12 +60,12 @@ public class AppApiServiceImpl implements AppApiService {
         if (initializationInfoRepoService.isUninitialized()) {
             return new OperationResponse(ErrorCode.CONTROLLER_NOT_CONFIGURED);
         }
-        return new OperationResponse(ErrorCode.OK, appComponentService.listApps(false));
+        return new OperationResponse(ErrorCode.OK, appComponentService.getComponentInfo(false));
     }
 
     @Override
     public OperationResponse getAppSummaryList() {
-        return new OperationResponse(ErrorCode.OK, appComponentService.listApps(true));
+        return new OperationResponse(ErrorCode.OK, appComponentService.getComponentInfo(true));
     }
 
     @Override

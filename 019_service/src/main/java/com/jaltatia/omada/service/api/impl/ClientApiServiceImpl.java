@@ -193,7 +193,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     public OperationResponse updateClientSetting(String siteId, String clientMac, ClientSettingVO clientSetting) {
         // The site lock is taken before the client lock, the same order the batch update uses.
         // Keeping one order stops the two paths from each holding the lock the other waits for.
-        return wrapWithSiteLock(siteId, wrapWithClientLock(clientMac, () -> {
+        return siteWriteLocked(siteId, deviceWriteLocked(clientMac, () -> {
             ClientDO dbClient = clientRepository.findByMacAndSite(clientMac, siteId);
             if (dbClient == null) {
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
@@ -275,13 +275,13 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         // Built once for the whole batch and shared by every per-client update, so each client's
         // IP check can see the addresses assigned to the others in the same request.
         Map<String, String> fixedIpMap = buildFixedIpMap(batchSetting.getIpSetting());
-        return wrapWithSiteLock(siteId, (Supplier<OperationResponse>) () -> {
+        return siteWriteLocked(siteId, (Supplier<OperationResponse>) () -> {
             // Clients are updated one by one, each under its own lock inside the site lock. The
             // loop stops at the first failure and returns that response. Clients already updated
             // keep their changes, and the remaining MACs are not touched.
             for (String clientMac : macList) {
                 ClientIpSettingVO clientIpSettingVO = findIpSettingForMac(clientBatchIpSettingVO, clientMac);
-                OperationResponse response = wrapWithClientLock(clientMac, () -> {
+                OperationResponse response = deviceWriteLocked(clientMac, () -> {
                     ClientDO dbClient = clientRepository.findByMacAndSite(clientMac, siteId);
                     if (dbClient == null) {
                         return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
@@ -365,7 +365,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
     @Override
     public OperationResponse unauthorizeClient(String siteId, final String recordId) {
-        return wrapWithSiteLock(siteId, (Supplier<OperationResponse>) () -> {
+        return siteWriteLocked(siteId, (Supplier<OperationResponse>) () -> {
             AuthRecordDO authRecord = authRecordRepository.findById(recordId).orElse(null);
             // A record from another site is answered like a missing one, so one site cannot revoke
             // another site's authorization by id.

@@ -195,12 +195,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         OperationResponse response = deviceService.adoptDevice(site, mac, username, password, true);
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         // The adopt log is written only if the device is still in the real-time cache, because the
         // type name comes from there.
         if (realTimeDevice != null) {
             OmadaLogger.log(site, response.success() ? LogEnum.DEV_ADOPT_OK : LogEnum.DEV_ADOPT_FL,
-                    ControllerMode.getUserId(), ControllerMode.getUserName(),
+                    ControllerMode.getUserId(), ControllerMode.getCurrentUserName(),
                     realTimeDevice.getType().getName(), mac);
         }
         // 提示超上限 （达到90%提示）
@@ -286,7 +286,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(mac);
+        RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         // This keeps the device seen before the command, so the log line can still name its type
         // after the reboot path has changed the cache.
         RealTimeDevice targetRealTimeDevice = realTimeDevice;
@@ -338,15 +338,15 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         boolean flag = handleRebootResponse(mac, baseConfigRespBody);
         // The status is read again after the command, so a successful reboot reports REBOOTING
         // rather than the pre-command status.
-        putDeviceStatus(resMap, mac, RealTimeDeviceCache.get(mac));
+        putDeviceStatus(resMap, mac, RealTimeDeviceCache.getDevice(mac));
 
         if (flag) {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT, ControllerMode.getUserId(),
-                    ControllerMode.getUserName(), targetRealTimeDevice.getType().getName(), mac);
+                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getName(), mac);
             return new OperationResponse(ErrorCode.OK, resMap);
         } else {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT_FL, ControllerMode.getUserId(),
-                    ControllerMode.getUserName(), targetRealTimeDevice.getType().getName(), mac);
+                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getName(), mac);
             return new OperationResponse(ErrorCode.SEND_REBOOT_COMMAND_TIMEOUT, resMap);
         }
     }
@@ -381,8 +381,8 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
         // The type comes from the stored record, not the real-time cache, so a device that is not
         // connected can still be forgotten.
-        DeviceTypeEnum type = DeviceTypeEnum.fromValue(deviceDO.getType());
-        UserInfoDTO operatorInfoDTO = UserInfoDTO.userOperateInfo(ControllerMode.getUserId(), ControllerMode.getUserName());
+        DeviceTypeEnum type = DeviceTypeEnum.fromType(deviceDO.getType());
+        UserInfoDTO operatorInfoDTO = UserInfoDTO.userOperateInfo(ControllerMode.getUserId(), ControllerMode.getCurrentUserName());
         if (type == DeviceTypeEnum.AP) {
             operationResponse = apMtrService.forgetDevice(deviceDO.getMac(), true, operatorInfoDTO);
         } else if (type == DeviceTypeEnum.SWITCH) {
@@ -395,9 +395,9 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         }
         if (operationResponse.success()) {
             // The log entry uses the site stored on the device, not the site passed in.
-            OmadaLogger.log(deviceDO.getSite(), LogEnum.DEV_FORGET_OK, ControllerMode.getUserId(), ControllerMode.getUserName(), type.getName(), mac);
+            OmadaLogger.log(deviceDO.getSite(), LogEnum.DEV_FORGET_OK, ControllerMode.getUserId(), ControllerMode.getCurrentUserName(), type.getType(), mac);
         } else {
-            OmadaLogger.log(deviceDO.getSite(), LogEnum.DEV_FORGET_FL, ControllerMode.getUserId(), ControllerMode.getUserName(), type.getName(), mac);
+            OmadaLogger.log(deviceDO.getSite(), LogEnum.DEV_FORGET_FL, ControllerMode.getUserId(), ControllerMode.getCurrentUserName(), type.getType(), mac);
         }
         return operationResponse;
     }
@@ -412,7 +412,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
-                RealTimeDevice deviceCache = RealTimeDeviceCache.get(mac);
+                RealTimeDevice deviceCache = RealTimeDeviceCache.getDevice(mac);
                 if (deviceCache != null) {
                     deviceCache.setStatus(DeviceStatusEnum.REBOOTING);
                 } else {
@@ -728,7 +728,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
         Query query = new Query();
         Criteria criteria = new Criteria();
-        String userName = ControllerMode.getUserName();
+        String userName = ControllerMode.getCurrentUserName();
         // Results are limited to the sites listed for the current user.
         List<String> siteKeys = userRepoService.findByUserName(userName).getSiteKeys();
         criteria.andOperator(Criteria.where("site").in(siteKeys));

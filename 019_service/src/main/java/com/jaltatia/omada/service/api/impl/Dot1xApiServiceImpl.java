@@ -37,7 +37,7 @@ public class Dot1xApiServiceImpl extends LockWrapperService implements Dot1xApiS
     @Override
     public OperationResponse getDot1xSetting(String siteId) {
         // Reads take the site's read lock, so they wait while an update for that site is running.
-        return wrapReadLock(siteId, ()->{
+        return siteReadLocked(siteId, ()->{
             Dot1xSettingVO dot1xSettingVO = Dot1xSettingVO.fromDO(dot1xSettingService.getSetting(siteId));
             return new OperationResponse(ErrorCode.OK, dot1xSettingVO);
         }).get();
@@ -47,7 +47,7 @@ public class Dot1xApiServiceImpl extends LockWrapperService implements Dot1xApiS
     public OperationResponse updateDot1xSetting(String siteId, Dot1xSettingVO dot1xSettingVO) {
         // Conversion and save run under the site's write lock, so readers of the same site never
         // see a half-applied change.
-        return wrapWriteLock(siteId, ()->{
+        return siteWriteLocked(siteId, ()->{
             Dot1xSettingDO dot1xSetting = convertToDO(dot1xSettingVO);
             List<Dot1xSwitchSettingVO> switches = dot1xSettingVO.getSwitches();
             Map<String, Dot1xSwitchSettingDTO> switchSettings = new HashMap<>(32);

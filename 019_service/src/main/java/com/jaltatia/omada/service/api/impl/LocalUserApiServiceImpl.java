@@ -178,7 +178,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
             }
         }
         if (LocalUserBindingType.STATIC_BINDING.equals(localUser.getBindingType()) && localUser.getMacAddress() != null) {
-            if (!InputValidator.isValidMac(MacAddressUtil.formatMac(localUser.getMacAddress()))) {
+            if (!InputValidator.isValidMac(MacAddressUtil.toHyphenUpper(localUser.getMacAddress()))) {
                 return new OperationResponse(ErrorCode.INVALID_MAC_ADDRESS);
             }
         }
@@ -225,7 +225,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         BeanUtils.copyProperties(localUserVO, updateLocalUser);
         updateLocalUser.setPortals(localUserVO.getPortals());
         if (LocalUserBindingType.STATIC_BINDING.equals(updateLocalUser.getBindingType()) && updateLocalUser.getMacAddress() != null) {
-            if (!InputValidator.isValidMac(MacAddressUtil.formatMac(updateLocalUser.getMacAddress()))) {
+            if (!InputValidator.isValidMac(MacAddressUtil.toHyphenUpper(updateLocalUser.getMacAddress()))) {
                 return new OperationResponse(ErrorCode.INVALID_MAC_ADDRESS);
             }
         }
@@ -537,7 +537,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                 dataMap.put("trafficLimitEnable", "Disable");
             }
             if (localUserDO.getTrafficLimit() != null && localUserDO.getTrafficLimit() > 0) {
-                dataMap.put("trafficLimitType", TrafficLimitFrequency.getTypeName(localUserDO.getTrafficLimitFrequency()));
+                dataMap.put("trafficLimitType", TrafficLimitFrequency.labelFor(localUserDO.getTrafficLimitFrequency()));
                 dataMap.put("trafficLimit", localUserDO.getTrafficLimit());
                 dataMap.put("usedData", localUserDO.getTrafficUsed() == null ? 0L : localUserDO.getTrafficUsed() / (1024 * 1024));
                 long remainingData = localUserDO.getTrafficLimit() - (long) dataMap.get("usedData");
@@ -688,10 +688,10 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                         }
                     }
                     if (dataString[6] != null && !dataString[6].trim().equals("")) {
-                        if (!InputValidator.isValidMac(MacAddressUtil.formatMac(dataString[6].trim()))) {
+                        if (!InputValidator.isValidMac(MacAddressUtil.toHyphenUpper(dataString[6].trim()))) {
                             return localUserDOList;
                         }
-                        localUserDO.setMacAddress(MacAddressUtil.formatMac(dataString[6].trim()));
+                        localUserDO.setMacAddress(MacAddressUtil.toHyphenUpper(dataString[6].trim()));
                     } else {
                         localUserDO.setMacAddress("");
                     }
@@ -787,7 +787,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                             localUserDO.setTrafficLimit(trafficLimit);
                         }
                         if (dataString[15] == null || dataString[15].trim().equals("")) {
-                            localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
+                            localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.value);
                         } else {
                             applyTrafficLimitFrequency(dataString[15].trim(), localUserDO);
                         }
@@ -822,7 +822,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                             }
                             localUserDO.setTrafficLimit(trafficLimit);
                         }
-                        localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
+                        localUserDO.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.value);
                         localUserDO.setTrafficLeft(true);
                         localUserDO.setTrafficUsed(0L);
                     }
@@ -849,20 +849,20 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     private void applyTrafficLimitFrequency(String frequency, LocalUserDO localUser) {
         switch (frequency.toUpperCase()) {
             case "DAILY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.DAILY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.DAILY.value);
                 break;
             case "WEEKLY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.WEEKLY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.WEEKLY.value);
                 break;
             case "MONTHLY":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.MONTHLY.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.MONTHLY.value);
                 break;
             case "TOTAL":
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.value);
                 break;
             default:
                 logger.warn("unknown traffic limit type found, set type to total.");
-                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.code);
+                localUser.setTrafficLimitFrequency(TrafficLimitFrequency.TOTAL.value);
                 break;
         }
     }

@@ -33,7 +33,6 @@ import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.service.client.ClientService;
 import com.jaltatia.omada.service.client.constant.ClientConstants;
 import com.jaltatia.omada.service.client.ExportHeaderUtils;
@@ -107,9 +106,6 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
     @Autowired
     private GlobalNotificationSettingRepository globalNotificationSettingRepository;
-
-    @Autowired
-    private SiteRepository siteRepository;
 
     private SiteSettingRepoService siteSettingRepoService;
     private NotificationSettingService notificationSettingService;
@@ -522,14 +518,14 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
     public OperationResponse saveNotificationSettings(String siteKey, NotificationSettingVO nsVo) {
         // Runs under the site lock; get() unwraps the response the lambda returns.
-        return executeWithSiteLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             NotificationSettingDO nsdo = toNotificationSettingDO(nsVo);
             return notificationSettingService.setNotificationSetting(siteKey, nsdo);
         }).get();
     }
 
     public OperationResponse applyNotificationSettings(String siteKey) {
-        OperationResponse operationResponse = executeWithSiteLock(siteKey, () -> {
+        OperationResponse operationResponse = siteWriteLocked(siteKey, () -> {
             NotificationSettingDO setting = notificationSettingService.getSetting(siteKey);
             // Copies the notifications from getNotificationSetting into the stored site setting.
             // It then caches the result so getNotificationKeys sees the change.
@@ -542,7 +538,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         // Compares by identity with the SUCCESS constant, so the global step runs only when the
         // site step returned that exact instance.
         if (operationResponse == OperationResponse.SUCCESS && ControllerMode.isCloudMode()) {
-            return executeWithGlobalLock(() -> {
+            return globalWriteLocked(() -> {
                 GlobalNotificationSettingDO gnsdo = new GlobalNotificationSettingDO();
                 gnsdo.setId("globalNotification");
                 List<NotificationDO> notifications = new ArrayList<>();

@@ -90,7 +90,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     public OperationResponse getGlobalSetting() {
         // A null lock means it could not be taken; the caller gets LOCK_FAILED instead of waiting.
         // Every locked method releases in finally.
-        Lock lock = LockManager.tryReadLock();
+        Lock lock = LockManager.tryGlobalReadLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -114,7 +114,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             vo.setHardware(!OmadacType.isSoftware());
             vo.setGeneralSettingVO(generalVO);
             vo.setCertificateVO(certificateVO);
-            vo.setExpImprove(generalSettingRepoService.getExpImprove());
+            vo.setExpImprove(generalSettingRepoService.isExpImprove());
             return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
@@ -123,7 +123,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     @Override
     public OperationResponse updateGlobalSetting(ControlType controlType, GlobalSettingVO vo) {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -389,7 +389,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     @Override
     public OperationResponse saveMailServer(MailServerVO vo) {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -491,7 +491,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     @Override
     public OperationResponse deleteCertificate() {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -559,7 +559,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     @Override
     public OperationResponse saveHistoryRetention(HistoryRetentionVO vo) {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -586,7 +586,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     @Override
     public OperationResponse updateExpImprove(@VO GlobalSettingVO vo) {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -599,9 +599,9 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
             // The service is called only when the value differs from the stored one. This method
             // stores nothing itself.
-            if (!Objects.equals(expImprove, generalSettingRepoService.getExpImprove())) {
+            if (!Objects.equals(expImprove, generalSettingRepoService.isExpImprove())) {
                 // enable/disable experience improvement options in this step
-                omadacSettingService.setCloudAccessEnabled(expImprove.booleanValue());
+                omadacSettingService.setExperienceImprove(expImprove.booleanValue());
             }
 
             return OperationResponse.SUCCESS;
@@ -613,7 +613,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     @Override
     public OperationResponse getFeatureStatus() {
         // Takes the write lock because this read also saves the general setting.
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -662,7 +662,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
     /** private utility */
 
     private OperationResponse saveCertificateFile(String cerName, MultipartFile file) {
-        Lock lock = LockManager.tryWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (null == lock) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }

@@ -258,7 +258,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         // here.
         WebPortVO vo = WebPortVO.fromDO((WebPortSettingDO) this.globalSettingRepository.findByIdAndEntryClass("webPort", WebPortSettingDO.class));
         if (StringUtil.isEmpty(vo.getHostName())) {
-            vo.setHostName(this.omadacSettingService.getDefaultHostName());
+            vo.setHostName(this.omadacSettingService.getCloudServerUrl());
         }
         return vo;
     }

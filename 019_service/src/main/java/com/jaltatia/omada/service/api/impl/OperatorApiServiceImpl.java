@@ -77,7 +77,7 @@ public class OperatorApiServiceImpl implements OperatorApiService {
         // and password.
         List<String> selectedSites = vo.getSelectedSites();
         HotspotOperatorDO hodo = toOperatorDO(vo);
-        return this.hotspotOperatorService.addOperator(hodo, selectedSites);
+        return this.hotspotOperatorService.saveOperator(hodo, selectedSites);
     }
 
 
@@ -88,7 +88,7 @@ public class OperatorApiServiceImpl implements OperatorApiService {
         }
         List<String> selectedSites = vo.getSelectedSites();
         HotspotOperatorDO hodo = toOperatorDO(vo);
-        return this.hotspotOperatorService.updateOperator(siteId, hodo, selectedSites);
+        return this.hotspotOperatorService.saveOperatorForSite(siteId, hodo, selectedSites);
     }
 
 
@@ -100,19 +100,19 @@ public class OperatorApiServiceImpl implements OperatorApiService {
 
     @Override
     public OperationResponse controlOperators(ControlType type) {
-        return this.hotspotOperatorService.controlOperators(type);
+        return this.hotspotOperatorService.control(type);
     }
 
 
     @Override
     public OperationResponse controlOperatorByName(String siteId, String name, ControlType type) {
-        return this.hotspotOperatorService.controlOperator(siteId, name, type);
+        return this.hotspotOperatorService.controlByName(siteId, name, type);
     }
 
 
     @Override
     public OperationResponse clearOperators() {
-        return this.hotspotOperatorService.clearOperators();
+        return this.hotspotOperatorService.deleteAllOperators();
     }
 
     /**

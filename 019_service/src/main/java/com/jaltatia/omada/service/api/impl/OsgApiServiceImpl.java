@@ -100,7 +100,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        GatewayDO gateway = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getCode());
+        GatewayDO gateway = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getType());
         // The live cache entry may exist without a stored gateway, and the reverse.
         RealTimeGateway realTimeGateway = (RealTimeGateway) (Object) RealTimeDeviceCache.getDevice(mac);
         if (gateway == null && realTimeGateway == null) {
@@ -385,7 +385,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        GatewayDO gateway = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getCode());
+        GatewayDO gateway = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getType());
         if (gateway == null) {
             return OperationResponse.PARAM_ERROR;
         }

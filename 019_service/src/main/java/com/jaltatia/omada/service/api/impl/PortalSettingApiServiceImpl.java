@@ -201,7 +201,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     public OperationResponse getPortalSettingData(String siteId) {
         // WLANs and networks are read under the site's read lock, so both lists come from the same
         // state.
-        return executeWithReadLock(siteId, () -> {
+        return siteReadLocked(siteId, () -> {
             List<PortalWlanVO> wlanVOs = buildPortalWlans(siteId);
             List<PortalNetworkVO> networkVOs = buildPortalNetworks(siteId);
             // Capacity 4 holds the two entries without a resize, because at the default 0.75 load
@@ -215,7 +215,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
 
     @Override
     public OperationResponse uploadPortalPicture(String siteId, @Nullable Map<String, String> params, MultipartFile file) {
-        return executeWithWriteLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             // Raw uploads are capped at 2 * 1024 * 1024 = 2,097,152 bytes. This check runs before
             // the params check, so an oversized file gets the size error even when its params are
             // missing.
@@ -272,7 +272,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
 
     @Override
     public OperationResponse deletePortalPictures(String siteId, Map<String, List<String>> params) {
-        return executeWithWriteLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             // Null or empty params count as success and delete nothing.
             if (CollectionUtils.isEmpty(params)) {
                 return OperationResponse.SUCCESS;
@@ -303,7 +303,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
 
     @Override
     public OperationResponse importPortalPage(String siteId, MultipartFile file) {
-        return executeWithWriteLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             // Pages over 2 * 1024 * 1024 = 2,097,152 bytes are rejected before uploadPage is
             // called.
             if (file.getSize() > (2 * 1024 * 1024L)) {
@@ -321,7 +321,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
 
     @Override
     public OperationResponse deletePortalPicturesAndPages(String siteId, Map<String, List<String>> params) {
-        return executeWithWriteLock(siteId, () -> {
+        return siteWriteLocked(siteId, () -> {
             // Pictures are deleted before pages, both under the site's write lock.
             if (CollectionUtils.isEmpty(params)) {
                 return OperationResponse.SUCCESS;

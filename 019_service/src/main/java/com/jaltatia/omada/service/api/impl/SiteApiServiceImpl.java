@@ -84,7 +84,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         // The audit entry is written only after a successful save.
         if (response.success()) {
             OmadaLogger.record(LogEnum.SITE_ADD, new String[] {
-                    ControllerMode.getOperatorName(), ControllerMode.getOperatorIp(), siteDO.getName(),
+                    ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), siteDO.getName(),
                     siteDO.getTimeZone(), siteDO.getRegion() });
         }
         return response;
@@ -92,8 +92,8 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
 
     @Override
     public OperationResponse deleteSite(String siteKey, ControlType controlType) {
-        return siteService.checkSiteControlForUser(siteKey, controlType, false, UserInfoDTO.userOperateInfo(ControllerMode.getOperatorName(),
-                ControllerMode.getOperatorIp()));
+        return siteService.checkSiteControlForUser(siteKey, controlType, false, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(),
+                ControllerMode.getCurrentUserIp()));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
     public OperationResponse addScenario(ScenarioVO scenarioVO) {
         // The lock serializes the read, check and write of the single "siteScenario" record, so
         // two concurrent adds cannot both pass the duplicate and limit checks.
-        return runWithLock(() -> {
+        return globalWriteLocked(() -> {
             String name = scenarioVO.getName();
             SiteScenarioDO siteScenarioDO = siteScenarioRepository.findById("siteScenario").orElse(null);
             if (siteScenarioDO == null) {

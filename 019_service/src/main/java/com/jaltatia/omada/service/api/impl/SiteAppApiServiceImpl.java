@@ -68,7 +68,7 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
         // The audit entry is written only when the save succeeds.
         if (response.success()) {
             OmadaLogger.record(LogEnum.SITE_ADD, new String[] {
-                    ControllerMode.getOperatorName(), ControllerMode.getOperatorIp(), siteDO.getName(),
+                    ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), siteDO.getName(),
                     siteDO.getTimeZone(), siteDO.getRegion() });
         }
         return response;

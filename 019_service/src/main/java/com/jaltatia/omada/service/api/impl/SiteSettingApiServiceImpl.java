@@ -187,7 +187,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
                 logger.warn("Site {} does not exist.", siteKey);
                 // The lock entry for a key with no site is dropped here. The finally below still
                 // releases the lock taken above.
-                SiteLockManager.removeLock(siteKey);
+                SiteLockManager.removeSiteLock(siteKey);
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
@@ -394,7 +394,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             return siteRepoService.updateSite(siteDO);
         };
 
-        return withWriteLock(siteKey, operation).get();
+        return siteWriteLocked(siteKey, operation).get();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
                             "doClass {}, voClass:{}", settingName, siteKey, t, v);
             return OperationResponse.PARAM_ERROR;
         }
-        return withReadLock(siteKey, () -> {
+        return siteReadLocked(siteKey, () -> {
             V settingVO = loadSettingVO(settingName, siteKey, t, v);
             if (settingVO == null) {
                 return OperationResponse.GENERAL_ERROR;
@@ -530,7 +530,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             }
         };
 
-        return withWriteLock(siteKey, operation).get();
+        return siteWriteLocked(siteKey, operation).get();
     }
 
 

@@ -150,7 +150,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
 
         // The site write lock is always taken before the account lock; the account lock is only
         // tried, never waited on, so callers cannot block each other across the two locks.
-        Lock lock = SiteLockManager.getWriteLock(siteId);
+        Lock lock = SiteLockManager.getLock(siteId);
         lock.lock();
         Lock accountLock = null;
         boolean needAccountLock = false;

@@ -512,7 +512,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }        
         return oswMtrService.upgradeDevices(upgradingMacs, siteKey, UserInfoDTO
-                .userOperateInfo(ControllerMode.getUserName(), ControllerMode.getUserIp()));
+                .userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
     }
         
     /**

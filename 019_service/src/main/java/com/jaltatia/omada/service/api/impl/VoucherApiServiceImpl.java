@@ -141,7 +141,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             voucherVO.setValid(false);
         }
         if (Boolean.FALSE.equals(voucherDO.getTafficLeft()) &&
-                Objects.equals(voucherDO.getTrafficLimitFrequency(), TrafficLimitFrequency.TrafficLimitFrequency.TOTAL)) {
+                Objects.equals(voucherDO.getTrafficLimitFrequency(), TrafficLimitFrequency.TOTAL.value)) {
             voucherVO.setValid(false);
         }
         return voucherVO;
@@ -196,7 +196,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
         voucherDO.setTafficLeft(true);
 
         // generating vouchers
-        Lock siteLock = SiteLockManager.getSiteLock(siteId);
+        Lock siteLock = SiteLockManager.getLock(siteId);
         siteLock.lock();
         try {
             return generateVouchers(voucherDO, request.getAmount(), request.getCodeLength(), siteId);
@@ -261,7 +261,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
         } else if (voucherDO.isLimitOnlineUsers()) {
             sb.append(" online users");
         }
-        OmadaLogger.log(siteId, LogEnum.VOCH_ADD, new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorRole(),
+        OmadaLogger.log(siteId, LogEnum.VOCH_ADD, new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getOperatorRole(),
                 String.valueOf(amount), sb.toString(), AuthTimeoutUtil.formatDuration(voucherDO.getDuration())});
         return OperationResponse.SUCCESS;
     }
@@ -283,7 +283,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        Lock lock = SiteLockManager.getSiteLock(siteId);
+        Lock lock = SiteLockManager.getLock(siteId);
         lock.lock();
         try {
             voucherRepository.deleteBySiteAndId(siteId, voucherId);
@@ -291,7 +291,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             lock.unlock();
         }
         OmadaLogger.log(siteId, LogEnum.VOCH_DEL,
-                new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorRole(), String.valueOf(1)});
+                new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getOperatorRole(), String.valueOf(1)});
         return OperationResponse.SUCCESS;
     }
 
@@ -299,7 +299,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
     public OperationResponse dispatchVouchers(String siteId, String idsJsonStr, Integer sendType,
                                               ResponseAdapter dispatchRequest) {
         List<String> ids = AuthTimeoutUtil.parseIdList(idsJsonStr);
-        return voucherService.dispatch(siteId, ids, sendType, dispatchRequest);
+        return voucherService.exportVouchers(siteId, ids, sendType, dispatchRequest);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
         }
         long deleted = voucherRepository.deleteSelectedVouchers(siteId, type, ids, searchKey);
         OmadaLogger.log(siteId, LogEnum.VOCH_DEL,
-                new String[]{ControllerMode.getOperatorName(), ControllerMode.getOperatorRole(), String.valueOf(deleted)});
+                new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getOperatorRole(), String.valueOf(deleted)});
         return OperationResponse.SUCCESS;
     }
 

@@ -117,7 +117,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
 
         // The write lock is held for the whole wizard, and the finally block unlocks it on every
         // return path, including the early error returns.
-        final Lock lock = LockManager.writeLock();
+        final Lock lock = LockManager.getWriteLock();
         lock.lock();
         try {
             InitializationInfoDO init = initializationInfoRepoService.getInitializationInfo();
@@ -249,7 +249,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             siteSettingRepoService.saveDeviceAccountSetting(deviceAccount);
 
             // add user
-            OperationResponse response = userService.addUser(admin, siteKeys, siteKey);
+            OperationResponse response = userService.createUser(admin, siteKeys, siteKey);
 
             // applyTimeZone always returns SUCCESS, so the rollback is driven by the addUser
             // result, and that response is what gets returned.
@@ -325,12 +325,12 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
 
             siteScenarioRepository.save(siteScenarioDO);
 
-            omadacSettingService.applyTimeZoneAndCountry(timeZone, country);
+            omadacSettingService.initGlobalSetting(timeZone, country);
 
             // set exp help improve
             Boolean expOn = wizard.optBoolean("expImprove");
             // optBoolean yields false for a missing key, so expOn is never null here.
-            omadacSettingService.setExperienceImprovement(Boolean.TRUE.equals(expOn));
+            omadacSettingService.setExperienceImprove(Boolean.TRUE.equals(expOn));
         } finally {
             lock.unlock();
         }

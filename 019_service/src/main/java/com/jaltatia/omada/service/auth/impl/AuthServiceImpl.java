@@ -125,7 +125,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
         // The whole check-authenticate-save-notify sequence runs as one task, keyed by site and
         // device MAC, and its result is returned through get().
-        return executeInSite(siteId, deviceTask(siteMac, () -> {
+        return siteWriteLocked(siteId, deviceWriteLocked(siteMac, () -> {
             OperationResponse operationResponse = resolveAuthDevice(authReq);
             if (!operationResponse.success()) {
                 return operationResponse;
@@ -595,7 +595,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
                 return MaskUtil.mask(simplePwdReq.getSimplePassword(), 1, 1);
             case SMS:
                 return "SMS";
-            case RADIUS:
+            case HOTSPOT_RADIUS:
             case EXTERNAL_RADIUS:
                 return "Radius";
             case LOCAL_USER:
@@ -617,25 +617,25 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // Several error codes share one message; any code not listed is logged as a generic
         // verification failure.
         switch (errorCode) {
-            case USERNAME_WRONG:
+            case INVALID_LOCAL_USER_NAME:
                 return "the username is wrong";
-            case PASSWORD_WRONG:
-            case PASSWORD_INCORRECT:
+            case INVALID_LOCAL_USER_PWD:
+            case INVALID_SIMPLE_PWD_PWD:
                 return "the password is wrong";
-            case USER_BLOCKED:
+            case LOCAL_USER_DISABLED:
                 return "the user is blocked";
-            case USER_EXPIRED:
+            case LOCAL_USER_EXPIRED:
                 return "the user is out of date";
-            case MAC_BLOCKED:
+            case LOCAL_USER_INVALID_MAC_ADDR:
                 return "the MAC address is blocked";
-            case CODE_WRONG:
-            case CODE_INCORRECT:
+            case INVALID_VOUCHER_CODE:
+            case SMS_INVALID_CODE:
                 return "the code is wrong";
-            case USER_COUNT_FULL:
-            case USER_COUNT_EXCEEDED:
-            case USER_COUNT_LIMIT:
+            case VOUCHER_USERS_EXCEEDED:
+            case LOCAL_USER_USERS_EXCEEDED:
+            case SMS_USERS_EXCEEDED:
                 return "the number of users has reached the limit";
-            case RADIUS_TIMEOUT:
+            case RADIUS_CONNECT_SERVER_TIMEOUT:
                 return "connection to Radius server times out";
             default:
                 return "verification failed";

@@ -97,7 +97,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
 
         // Runs as a config task for the site and blocks on get(), so the caller sees the finished
         // result.
-        return submitConfigTask(site, () -> {
+        return siteWriteLocked(site, () -> {
             if (StringUtil.isEmpty(req.getPortalId())) {
                 if (StringUtil.isEmpty(req.getGwId())) {
                     return saveNewGateway();
@@ -156,7 +156,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
     public OperationResponse saveFacebookConfig(FacebookConfigVO req, String siteName) {
         // The page id and name must both come back non-empty, otherwise
         // FACEBOOK_GATEWAY_INFO_FAILED. Either path looks the page up by the gwId in the request.
-        return submitConfigTask(siteName, () -> {
+        return siteWriteLocked(siteName, () -> {
             final String gatewayId = req.getGwId();
             if (StringUtil.isEmpty(req.getPortalId())) {
                 FacebookGwBO bo = fetchGatewayInfo(gatewayId);
@@ -210,7 +210,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
         List<SiteDO> sites = siteRepoService.findAll();
         for (SiteDO site : sites) {
             final String name = site.getKey();
-            submitMaintainTask(name, () -> {
+            siteWriteLocked(name, () -> {
                 List<AuthRecordDO> allAuthRecords = authRecordRepoService.findFacebookAuthRecords(name);
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Facebook auth record to be reAuthed: {}", allAuthRecords);

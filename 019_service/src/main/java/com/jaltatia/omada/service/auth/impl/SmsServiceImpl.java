@@ -54,12 +54,12 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
 
     @Override
     public OperationResponse verifySmsCode(SmsAuthReqVO smsAuthReqVO) {
-        String siteId = getSiteId(smsAuthReqVO);
+        String siteId = resolveSite(smsAuthReqVO);
         if (siteId == null) {
             return OperationResponse.PARAM_ERROR;
         }
-        return runWithSiteLock(siteId, () -> {
-            OperationResponse response = validateRequest(smsAuthReqVO);
+        return siteWriteLocked(siteId, () -> {
+            OperationResponse response = resolveAuthDevice(smsAuthReqVO);
             if (!response.success()) {
                 return response;
             }

@@ -270,7 +270,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     @Override
-    public void setCloudAccessEnabled(boolean enabled) {
+    public void setExperienceImprove(boolean enabled) {
         // The change is tracked only when updateCloudAccess returns true.
         if (generalSettingRepoService.updateCloudAccess(enabled)) {
             DataTracker.onCloudAccessChanged();
@@ -364,7 +364,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
         // Every init stores a fresh random id, kept in lower case; getControllerVersion
         // upper-cases only the tail it shows.
         String controllerId = IdEncoder.encode(StringUtil.randomString());
-        controllerIdService.setControllerId(controllerId.toLowerCase(Locale.ROOT));
+        controllerIdService.updateControllerId(controllerId.toLowerCase(Locale.ROOT));
     }
 
     private void applyControllerName(GeneralSettingDO generalSetting) {

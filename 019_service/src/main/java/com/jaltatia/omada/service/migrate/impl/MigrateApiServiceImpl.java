@@ -198,7 +198,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             dispatchRequest.addHeader("Content-Type", "application/octet-stream;charset=UTF-8");
             dispatchRequest.addHeader("Content-Disposition", "attachment;fileName=" + URLEncoder.encode(fileName, "UTF-8"));
             // The site read lock is held for as long as the backup is streamed to the client.
-            operationResponse = (OperationResponse) executeWithSiteReadLock(siteKey,
+            operationResponse = (OperationResponse) siteReadLocked(siteKey,
                     () -> siteExportService.exportSite(siteKey, outputStream)).get();
             return operationResponse;
         } catch (IOException e) {
@@ -251,7 +251,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
             // saveSite is expected to return a JSONObject that carries "siteKey".
             String newSiteKey = (String) ((JSONObject) siteCreateResponse.getResult()).get("siteKey");
-            return (OperationResponse) executeWithSiteWriteLock(newSiteKey, (Supplier<OperationResponse>) () -> {
+            return (OperationResponse) siteWriteLocked(newSiteKey, (Supplier<OperationResponse>) () -> {
                 OperationResponse operationResponse = OperationResponse.SUCCESS;
                 try {
                     operationResponse = siteImportService.importSite(inputStream, newSiteKey);
@@ -372,7 +372,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
      */
     private MigrateVO toMigrateVO(MigrateDeviceDTO deviceDO, boolean isBySite, boolean isForgetDevice) {
         MigrateVO migrateVO = new MigrateVO();
-        RealTimeDevice rtd = RealTimeDeviceCache.get(deviceDO.getMac());
+        RealTimeDevice rtd = RealTimeDeviceCache.getDevice(deviceDO.getMac());
 
         if (rtd == null) {
             return null;
@@ -428,7 +428,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         // A null siteKey accepts devices from any site. Every marked device shares the same
         // MigrateDO instance.
         for (String oneMac : deviceMacList) {
-            RealTimeDevice rtd = RealTimeDeviceCache.get(oneMac);
+            RealTimeDevice rtd = RealTimeDeviceCache.getDevice(oneMac);
             if (rtd != null && rtd.isConnected()) {
                 if (siteKey != null && !siteKey.equals(rtd.getSite())) {
                     logger.info("device {} is not in site {}", oneMac, siteKey);
@@ -438,7 +438,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 Lock lock = DeviceLockManager.getDeviceLock(oneMac);
                 lock.lock();
                 try {
-                    RealTimeDeviceCache.put(oneMac, rtd);
+                    RealTimeDeviceCache.putDevice(oneMac, rtd);
                 } finally {
                     lock.unlock();
                 }
@@ -656,7 +656,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             // lists. It is only used in the log entry.
             int deviceCnt = 0;
             for (MigrateDeviceDTO deviceDO : devices) {
-                RealTimeDevice rtd = RealTimeDeviceCache.get(deviceDO.getMac());
+                RealTimeDevice rtd = RealTimeDeviceCache.getDevice(deviceDO.getMac());
                 if (rtd != null && rtd.isConnected()) {
                     if (Objects.equals(deviceDO.getType(), DeviceTypeEnum.AP.getValue())) {
                         apMacList.add(deviceDO.getMac());
@@ -829,7 +829,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
      * no-op.
      */
     private void updateMigrateStatus(String mac, boolean migratedStatus) {
-        RealTimeDevice rtd = RealTimeDeviceCache.get(mac);
+        RealTimeDevice rtd = RealTimeDeviceCache.getDevice(mac);
         if (rtd == null) {
             logger.debug("The status of device {} is null", mac);
             return;
@@ -847,7 +847,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         Lock lock = DeviceLockManager.getDeviceLock(mac);
         lock.lock();
         try {
-            RealTimeDeviceCache.put(mac, rtd);
+            RealTimeDeviceCache.putDevice(mac, rtd);
         } finally {
             lock.unlock();
         }
@@ -978,7 +978,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
      * and writes the device back under its lock.
      */
     private OperationResponse deleteMigrateDO(String mac) {
-        RealTimeDevice rtd = RealTimeDeviceCache.get(mac);
+        RealTimeDevice rtd = RealTimeDeviceCache.getDevice(mac);
         if (rtd == null) {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         } else {
@@ -986,7 +986,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             Lock lock = DeviceLockManager.getDeviceLock(mac);
             lock.lock();
             try {
-                RealTimeDeviceCache.put(mac, rtd);
+                RealTimeDeviceCache.putDevice(mac, rtd);
             } finally {
                 lock.unlock();
             }
@@ -1021,7 +1021,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         }
         List<MigrateDeviceDTO> deviceDOList = new ArrayList<>();
         for (String oneMac : deviceMacSet) {
-            RealTimeDevice rtd = RealTimeDeviceCache.get(oneMac);
+            RealTimeDevice rtd = RealTimeDeviceCache.getDevice(oneMac);
             if (rtd != null) {
                 if (StringUtil.isEmpty(migrateId) || (rtd.getMigrate() != null && migrateId.equals(rtd.getMigrate().getMigrateId()))) {
                     if (!filterUnavailable || rtd.isConnected()) {
@@ -1082,7 +1082,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                     continue;
                 }
             }
-            RealTimeDevice rtd = RealTimeDeviceCache.get(oneMac);
+            RealTimeDevice rtd = RealTimeDeviceCache.getDevice(oneMac);
             // A device can be forgotten only if it carries this exact migrateId and is
             // disconnected.
             if (rtd == null
@@ -1112,7 +1112,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
 
         // The source site's write lock is taken first and the new site's write lock inside it. The
         // new site is created while the source lock is held.
-        return (OperationResponse) executeWithSiteWriteLock(copiedSiteKey, (Supplier<OperationResponse>) () -> {
+        return (OperationResponse) siteWriteLocked(copiedSiteKey, (Supplier<OperationResponse>) () -> {
             // 校验要复制的站点是否存在
             SiteDO copiedSiteDO = siteRepoService.getSite(copiedSiteKey);
             if (copiedSiteDO == null) {
@@ -1127,7 +1127,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
             String newSiteKey = (String) ((JSONObject) siteCreateResponse.getResult()).get("siteKey");
 
-            return (OperationResponse) executeWithSiteWriteLock(newSiteKey, (Supplier<OperationResponse>) () -> {
+            return (OperationResponse) siteWriteLocked(newSiteKey, (Supplier<OperationResponse>) () -> {
                 OperationResponse copyResult = OperationResponse.SUCCESS;
                 try {
                     copyResult = siteCopyService.copySite(copiedSiteKey, newSiteKey);

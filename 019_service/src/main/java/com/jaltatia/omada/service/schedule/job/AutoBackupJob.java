@@ -80,7 +80,7 @@ public class AutoBackupJob extends ScheduleJobBase {
 				// saved, so the schedule moves forward instead of firing late.
 				absdo.setNextExecute(ScheduleTimeCalculator.calculateNextExecute("global",absdo.getOccurrence(),absdo.getTimezoneId()));
 				
-				Lock schedulelock = LockManager.lockGlobal();
+				Lock schedulelock = LockManager.tryGlobalWriteLock();
 				if (schedulelock == null) {
 					logger.warn(lockBusyMessage);
 					OmadaLogger.log(LogEnum.AUTO_BK_FL, lockBusyMessage);
@@ -105,7 +105,7 @@ public class AutoBackupJob extends ScheduleJobBase {
 					return;
 				}
 			}
-			Lock schedulelock = LockManager.lockGlobal();
+			Lock schedulelock = LockManager.tryGlobalWriteLock();
 			if (schedulelock == null) {
 				logger.warn(lockBusyMessage);
 				OmadaLogger.log(LogEnum.AUTO_BK_FL, lockBusyMessage);

@@ -187,7 +187,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
     private void collectDevicesByType(String site, RebootScheduleDO scheduleDO, Set<String> osgSet, Set<String> oswSet,
                                       Set<String> apSet) {
         for (String deviceMac : scheduleDO.getDeviceMacs()) {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(deviceMac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceMac);
             DeviceTypeEnum type;
             if (realTimeDevice == null) {
                 LOGGER.warn("Cannot find realtime device of mac:{}", deviceMac);
@@ -196,7 +196,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
                     LOGGER.error("Cannot find deviceDO of mac:{}", deviceMac);
                     continue;
                 }
-                type = DeviceTypeEnum.fromValue(deviceDO.getType());
+                type = DeviceTypeEnum.fromType(deviceDO.getType());
             } else {
                 type = realTimeDevice.getType();
             }
@@ -300,7 +300,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
         Lock lock = DeviceLockManager.getLock(deviceMac);
         lock.lock();
         try {
-            RealTimeDevice realTimeDevice = RealTimeDeviceCache.get(deviceMac);
+            RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceMac);
             realTimeDevice.setStatus(DeviceStatusEnum.REBOOTING);
             DeviceOperationLog.record(deviceMac, realTimeDevice.getType(),
                     DeviceStatusEnum.REBOOTING, realTimeDevice.getSite());

@@ -63,7 +63,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
 
     @Override
     public OperationResponse saveOperator(HotspotOperatorDO hotspotOperatorDO, List<String> siteKeys) {
-        return withLock(() -> {
+        return globalWriteLocked(() -> {
             final int maxOperators = ClientQuota.maxOperators();
             // The quota comes before the name checks: with a limit of 10 and 10 stored,
             // MAX_OPERATORS_REACHED is returned even for a duplicate name.
@@ -102,7 +102,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
 
     @Override
     public OperationResponse saveOperatorForSite(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys) {
-        return withLock(() -> {
+        return globalWriteLocked(() -> {
             HotspotOperatorDO oldOperatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (oldOperatorDO == null) {
                 return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
@@ -141,7 +141,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     public void clearCache() {
         // Each session is evicted before deleteAll, because the names cannot be read once the rows
         // are gone.
-        withLock(() -> {
+        globalWriteLocked(() -> {
             hotspotOperatorRepository.findAll().forEach(op -> LoginSessionCache.evict(op.getName()));
             hotspotOperatorRepository.deleteAll();
             return OperationResponse.SUCCESS;
@@ -156,7 +156,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
 
     @Override
     public OperationResponse deleteOperator(String operatorId) {
-        return withLock(() -> {
+        return globalWriteLocked(() -> {
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (operatorDO == null) {
                 return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
@@ -202,7 +202,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
 
     @Override
     public OperationResponse controlByName(String siteKey, String operatorId, ControlType controlType) {
-        return withLock(() -> {
+        return globalWriteLocked(() -> {
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (operatorDO == null) {
                 return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);

@@ -12,8 +12,8 @@ import com.jaltatia.omada.device.monitor.base.NetEventHandlerBase;
 import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventBusTopic;
-import com.jaltatia.omada.manager.event.device.DeviceBusEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,7 +64,7 @@ public class AdoptSuccessEventListener extends NetEventHandlerBase {
         }
 
         // Publish the adopted event, then handle adopt success response
-        DeviceBusEvent deviceEvent = DeviceBusEvent.create(DeviceEventType.ADOPTED, mac, deviceType, siteId);
+        DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.ADOPT_SUCCESS, mac, deviceType, siteId);
         // Published before the handler runs, so subscribers see ADOPTED even when
         // handleAdoptSuccess returns false.
         eventBusService.publish(EventBusTopic.DEVICE, deviceEvent);

@@ -33,6 +33,11 @@ public class CloudBaseDeviceCache {
     private static Long sessionStartTime = 0L;
     private static ConcurrentHashMap<String, CloudBaseDeviceBO> devicesByMac = new ConcurrentHashMap<>();
     private static List<CloudBaseDeviceBO> pendingDevices = new ArrayList<>(8);
+    /**
+     * Number of devices the controller manages, and the number a restore asks for.
+     */
+    private static int deviceNum = 0;
+    private static int requiredDeviceScale = 0;
 
     public static void addPendingDevice(CloudBaseDeviceBO device) {
         pendingDevices.add(device);
@@ -239,5 +244,13 @@ public class CloudBaseDeviceCache {
 
     public static Integer getSessionState() {
         return sessionState;
+    }
+
+    public static void updateDeviceNum(int num) {
+        deviceNum = num;
+    }
+
+    public static void setRequiredDeviceScale(int scale) {
+        requiredDeviceScale = scale;
     }
 }

@@ -39,7 +39,7 @@ public class ClientTimeoutTask extends ScheduledTask {
      * Clears timeout clients through the client monitor service.
      */
     @Override
-    protected boolean clearTimeoutClients() {
+    protected boolean processCycle() {
         log.debug("Starting clear timeout clients.");
         clientMtrService.clearAll();
         log.debug("Finished clear timeout clients.");

@@ -17,8 +17,8 @@ import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.device.DeviceChangeEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 
 import java.util.Objects;
 import java.util.concurrent.locks.Lock;
@@ -46,9 +46,9 @@ public class TimeoutEventListener extends NetEventHandlerBase {
      * type has no monitor service. The boolean from dispatchTimeout is not used here.
      */
     @Override
-    public void onNetTimeout(DeviceEvent event) {
+    public void doProcess(DeviceEvent event) {
         // The body must be a TimeoutType; any other type fails this cast with ClassCastException.
-        TimeoutType timeoutType = (TimeoutType) event.getMessage().getBody();
+        TimeoutType timeoutType = (TimeoutType) event.getMessage().getMessageContent();
         if (timeoutType == null) {
             logger.warn("Invalid NET_TIMEOUT, miss TimeoutType for {}", event.getDeviceId());
             return;
@@ -76,11 +76,11 @@ public class TimeoutEventListener extends NetEventHandlerBase {
      */
     public boolean dispatchTimeout(DeviceMtrService mtrService, String mac, TimeoutType timeoutType, DeviceEvent event) {
         switch (timeoutType) {
-            case PENDING:
+            case PENDING_TIMEOUT:
                 return deletePendingTimeout(mtrService, mac, event);
-            case ADOPTING:
+            case ADOPT_TIMEOUT:
                 return handleAdoptTimeout(mtrService, mac, event);
-            case CONNECTED:
+            case CONNECTED_TIMEOUT:
                 return handleConnectedTimeout(mtrService, mac, event);
             default:
                 logger.warn("Unsupport timeout type {}", timeoutType);
@@ -155,7 +155,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
 
             // This status test must run before updateDeviceStatus, which is handed the device and
             // whose result publishAdoptResult reads next.
-            if(Objects.equals(DeviceStatusEnum.WIRELESS_ADOPTING, device.getStatus()) && !device.autoAdopt()) {
+            if(Objects.equals(DeviceStatusEnum.ADOPTING_WIRELESS, device.getStatus()) && !device.autoAdopt()) {
                 isScan = true;
             }
 
@@ -204,7 +204,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
             }
 
             mtrService.markDisconnected(mac, device);
-            DeviceChangeEvent deviceEvent = DeviceChangeEvent.of(DeviceEventType.DISCONNECTED, mac, device.getType(), device.getSite());
+            DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, mac, device.getType(), device.getSite());
             eventBusService.publish(EventChannel.DEVICE, deviceEvent);
             OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN,
                     new String[]{device.getType().getType(), mac});

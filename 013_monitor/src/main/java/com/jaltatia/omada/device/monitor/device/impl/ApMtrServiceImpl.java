@@ -93,9 +93,9 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.capability.ApCapabilityChecker;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusTopic;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventFactory;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceUserEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
@@ -304,7 +304,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // outside this lock.
         synchronized (MeshLinkTopology.lock) {
             if (StringUtil.isEmpty(parent)) {
-                parent = meshService.autoElectParentAp(mac, site);
+                parent = meshService.getMeshParentMac(mac, site);
                 logger.info("autoElectParentAp {} for adopting child {}", parent, mac);
             }
             if (StringUtil.isEmpty(parent)) {
@@ -315,8 +315,8 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // A parent takes at most 4 downlinks. At 4 or more, one existing child is chosen and
             // unlinked to make room. If none can be chosen, adoption stops with
             // UPLINK_AP_LIMIT_REACHED.
-            if (meshService.getChildCount(parentAp) >= 4) {
-                String child = meshService.pickChildToDisconnect(parentAp);
+            if (meshService.getMeshDepth(parentAp) >= 4) {
+                String child = meshService.getParentMac(parentAp);
                 if (StringUtil.isEmpty(child)) {
                     logger.warn("The downlink AP number of the uplink AP {} has reached the limit when adopting {}", parent, mac);
                     return new OperationResponse(ErrorCode.UPLINK_AP_LIMIT_REACHED);
@@ -507,7 +507,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         // The batch event lists only the MACs whose forget succeeded. deviceMap holds the stored
         // records of those MACs.
-        DeviceEvent event = DeviceEventFactory.createBatch(DeviceEventType.FORGET, successMacs, DeviceTypeEnum.AP, siteCode, userInfoDTO, deviceMap);
+        DeviceNotice event = DeviceUserEvent.ofListUser(DeviceEventAction.FORGET, successMacs, DeviceTypeEnum.AP, siteCode, userInfoDTO, deviceMap);
         eventBusService.publish(EventBusTopic.DEVICE, event);
 
         if (isForget) {
@@ -579,7 +579,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // released.
             site = apInDb.getSite();
             if (needSendEvent) {
-                DeviceEvent event = DeviceEventFactory.create(DeviceEventType.FORGET, apInDb.getMac(), DeviceTypeEnum.AP, apInDb.getSite(), userInfoDTO, Collections.singletonMap(apInDb.getMac(), apInDb));
+                DeviceNotice event = DeviceUserEvent.ofSingleUser(DeviceEventAction.FORGET, apInDb.getMac(), DeviceTypeEnum.AP, apInDb.getSite(), userInfoDTO, Collections.singletonMap(apInDb.getMac(), apInDb));
                 eventBusService.publish(EventBusTopic.DEVICE, event);
             }
         } finally {
@@ -1474,7 +1474,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // while still under the write lock.
             cacheDeviceState(deviceMac, realTimeDevice);
 
-            DeviceEvent event = DeviceEvent.of(DeviceEventType.DISCONNECTED, deviceMac, realTimeDevice.getType(), realTimeDevice.getSite());
+            DeviceNotice event = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, deviceMac, realTimeDevice.getType(), realTimeDevice.getSite());
             eventBusService.publish(EventBusTopic.DEVICE, event);
 
             OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_DISCONN, realTimeDevice.getType().getType(), deviceMac);

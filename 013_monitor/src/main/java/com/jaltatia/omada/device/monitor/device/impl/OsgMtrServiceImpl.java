@@ -105,9 +105,9 @@ import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnUserRepository;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventFactory;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceUserEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 import com.jaltatia.omada.manager.repository.device.OsgRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
@@ -255,8 +255,8 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 hasDevice(mac);
                 clientMtrService.clearSiteClients(site);
 
-                DeviceEvent deviceEvent = DeviceEventFactory.create(
-                        DeviceEventType.REMOVED, mac, DeviceTypeEnum.GATEWAY, gatewayDoToBeDeleted.getSite(),
+                DeviceNotice deviceEvent = DeviceUserEvent.ofSingleUser(
+                        DeviceEventAction.DELETE, mac, DeviceTypeEnum.GATEWAY, gatewayDoToBeDeleted.getSite(),
                         userInfo, groupDos);
                 // The removal event is published while both locks are still held.
                 eventBusService.publish(EventChannel.DEVICE, deviceEvent);
@@ -366,7 +366,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
      */
     private void handleVpnUserSetting(GatewayDO gatewayDo, Map<String, Integer> components) {
         String site = gatewayDo.getSite();
-        Integer vpnUserVersion = components.get(GatewayComponent.SET_VPN_USER.getKey());
+        Integer vpnUserVersion = components.get(GatewayComponent.SET_VPN_USER.getName());
         // A missing SET_VPN_USER component deletes the site's VPN users. Only the exact current
         // version triggers a sync. Any other version leaves them untouched.
         if (vpnUserVersion == null) {

@@ -77,9 +77,9 @@ import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusTopic;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventFactory;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceUserEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 import com.jaltatia.omada.manager.repository.device.OswRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.TagRepoService;
@@ -410,8 +410,8 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             // ignored.
             hasDevice(mac);
             if (publishEvent) {
-                DeviceEvent event = DeviceEventFactory.createForDevice(
-                        DeviceEventType.FORGET, mac, DeviceTypeEnum.SWITCH, sdo.getSite(), user, Collections.singletonMap(mac, sdo));
+                DeviceNotice event = DeviceUserEvent.ofSingleUser(
+                        DeviceEventAction.FORGET, mac, DeviceTypeEnum.SWITCH, sdo.getSite(), user, Collections.singletonMap(mac, sdo));
                 eventBus.publish(EventBusTopic.DEVICE_CHANGE, event);
             }
         } finally {
@@ -455,8 +455,8 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         // 发布forget事件
         if (forgetSuccessDevices.size() > 0) {
-            DeviceEvent event = DeviceEventFactory.createForDevices(
-                    DeviceEventType.FORGET, forgetSuccessDevices, DeviceTypeEnum.SWITCH, site, user, changes);
+            DeviceNotice event = DeviceUserEvent.ofListUser(
+                    DeviceEventAction.FORGET, forgetSuccessDevices, DeviceTypeEnum.SWITCH, site, user, changes);
             eventBus.publish(EventBusTopic.DEVICE_CHANGE, event);
         }
 

@@ -33,7 +33,7 @@ public class InformEventListener extends NetEventHandlerBase {
      * The checks run in order: device id, restore state, cached device. Any failed check logs and
      * drops the event. Only then is it routed by device type.
      */
-    public void handleInformEvent(DeviceEvent event) {
+    public void doProcess(DeviceEvent event) {
         String deviceId = event.getDeviceId();
         if (StringUtil.isEmpty(deviceId)) {
             LOG.warn("Invalid NET_INFO, deviceId is null");

@@ -46,7 +46,7 @@ public class NotifyEventListener extends AbstractEventHandler {
     @KeepField
     private Map<NotifySubjectEnum, NotifyHandler> handlerMap;
 
-    protected void handleNotify(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         String mac = event.getDeviceId();
         if (StringUtil.isEmpty(mac)) {
             logger.warn("Invalid NET_INFO, deviceId is null");

@@ -11,8 +11,8 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.event.EventBusTopic;
-import com.jaltatia.omada.manager.event.device.DeviceEvent;
-import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +32,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
     }
 
     @Override
-    protected boolean doRun() {
+    protected boolean processCycle() {
         try {
             Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
 
@@ -76,17 +76,15 @@ class DeviceTimeoutChecker extends ScheduledTask {
             String deviceId, RealTimeDevice device, Iterator<Map.Entry<String, RealTimeDevice>> iterator
     ) {
 
-        // Only the TRANSITION, PENDING and PROVISION categories have timeouts. Devices in any
+        // Only the CONNECTED, ISOLATED and PENDING categories have timeouts. Devices in any
         // other category are left as they are.
         switch (device.getStatus().getCategory()) {
-            case TRANSITION:
+            case CONNECTED:
+            case ISOLATED:
                 handleTransitionStatus(deviceId, device);
                 break;
             case PENDING:
                 handlePendingStatus(deviceId, device, iterator);
-                break;
-            case PROVISION:
-                handleStatusChangeTimeout(deviceId, device);
                 break;
             default:
                 DeviceMtrTimeoutTask.logger.trace("No need to handle timeout for {} in status {}", deviceId, device.getStatus());
@@ -113,10 +111,11 @@ class DeviceTimeoutChecker extends ScheduledTask {
                 applyStatusChange(deviceId, device, DeviceStatusEnum.HEARTBEAT_MISSED_WIRELESS);
                 break;
             case ISOLATED:
-                applyStatusChange(deviceId, device, DeviceStatusEnum.ISOLATED_HEARTBEAT_MISSED);
+                applyStatusChange(deviceId, device, DeviceStatusEnum.HEARTBEAT_MISSED);
                 break;
-            case ISOLATED_WIRELESS:
-                applyStatusChange(deviceId, device, DeviceStatusEnum.ISOLATED_WIRELESS_HEARTBEAT_MISSED);
+            case PROVISIONING:
+            case CONFIGURING:
+                handleStatusChangeTimeout(deviceId, device);
                 break;
             default:
                 DeviceMtrTimeoutTask.logger.trace("No need to handle timeout for {} in status {}", deviceId, device.getStatus());
@@ -146,7 +145,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
                 disconnectAfterTimeout(deviceId, device, DeviceStatusEnum.DISCONNECTED);
                 break;
             default:
-                // Any other status in the PROVISION category is logged as an error and left
+                // Any other status in the connected category (PROVISIONING and CONFIGURING only reach here) is logged as an error and left
                 // unchanged.
                 DeviceMtrTimeoutTask.logger.error("unsupported status {} for device {}", device.getStatus(), deviceId);
         }
@@ -265,8 +264,8 @@ class DeviceTimeoutChecker extends ScheduledTask {
         // when listeners receive it.
         device.setStatus(DeviceStatusEnum.DISCONNECTED);
 
-        DeviceEvent deviceEvent = DeviceEvent.of(
-                DeviceEventType.DISCONNECTED, deviceId,
+        DeviceNotice deviceEvent = DeviceNotice.ofSingle(
+                DeviceEventAction.DISCONNECTED, deviceId,
                 device.getType(), device.getSite());
         timeoutTask.eventBusService.publish(EventBusTopic.DEVICE, deviceEvent);
 

@@ -189,13 +189,13 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         pollScanStatus(mac);
-        if (ScanStateTracker.isScanFailed(mac)) {
-            ScanStateTracker.clear(mac);
+        if (ScanStateTracker.isFail(mac)) {
+            ScanStateTracker.markInit(mac);
             return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
         }
 
-        if (!ScanStateTracker.isScanFinished(mac)) {
-            ScanStateTracker.clear(mac);
+        if (!ScanStateTracker.isHalf(mac)) {
+            ScanStateTracker.markInit(mac);
             return new OperationResponse(ErrorCode.MESH_SCAN_SCANNING);
         }
 
@@ -203,7 +203,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         //check candidate result
         int getResultCount = 0;
         try {
-            while (!Thread.currentThread().isInterrupted() && !ScanStateTracker.hasCandidateParents(mac) && getResultCount < 4) {
+            while (!Thread.currentThread().isInterrupted() && !ScanStateTracker.isComplete(mac) && getResultCount < 4) {
                 Thread.sleep(5000);
                 getResultCount++;
             }
@@ -212,9 +212,9 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             Thread.currentThread().interrupt();
         }
 
-        if (!ScanStateTracker.hasCandidateParents(mac)) {
+        if (!ScanStateTracker.isComplete(mac)) {
             // timeout quit
-            ScanStateTracker.clear(mac);
+            ScanStateTracker.markInit(mac);
             return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
         }
         return OperationResponse.SUCCESS;
@@ -227,7 +227,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     private boolean sendScanCommand(String mac) {
-        ScanStateTracker.startScan(mac);
+        ScanStateTracker.markScanning(mac);
         GetCandidateParents csps = new GetCandidateParents();
         csps.setAction(0);
 
@@ -246,7 +246,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         int pollScanCount = 0;
         Mesh mesh = buildGetCandidateParentsMesh(1);
         try {
-            while (!Thread.currentThread().isInterrupted() && !ScanStateTracker.isScanFinished(mac) && pollScanCount < 4) {
+            while (!Thread.currentThread().isInterrupted() && !ScanStateTracker.isHalf(mac) && pollScanCount < 4) {
                 Thread.sleep(15000);
                 pollScanCount++;
                 logger.debug("get scan for mac : {}", mac);
@@ -334,7 +334,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                 logger.warn("retry mesh link child[{}] to oldParent[{}], not validChild:{}", child.getMac(), oldParentMac, validCheck.getErrorCode());
                 return validCheck;
             }
-            meshService.addLinkingRelation(child.getMac(), oldParentMac);
+            meshService.canLink(child.getMac(), oldParentMac);
         }
 
         return tryMeshLinkWithAccounts(child, oldParentMac, oldParentMac, username, password, site);
@@ -359,8 +359,8 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
 
             //delete child when downLinkApNumber of newParent exceed limit
-            if (meshService.getDownlinkCount(newParent) >= 4) {
-                String deletedChildMac = meshService.selectChildToKick(newParent);
+            if (meshService.getMeshDepth(newParent) >= 4) {
+                String deletedChildMac = meshService.getParentMac(newParent);
                 if (StringUtil.isEmpty(deletedChildMac)) {
                     logger.warn("The downlink AP number of the uplink AP {} has reached the limit when link {}", newParent, childMac);
                     return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
@@ -379,11 +379,11 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             if (!StringUtil.isEmpty(oldParentMac)) {
                 logger.info("delete old relationship before meshlink, child:{} parent:{}", childMac, oldParentMac);
                 this.apRepoService.unbindMeshRelation(childMac, oldParentMac);
-                MeshLinkTopology.removeLink(childMac, oldParentMac);
+                MeshLinkTopology.removeChild(childMac, oldParentMac);
             }
 
-            meshService.addLinkingRelation(childMac, newParentMac);
-            MeshLinkTopology.addLink(childMac, newParentMac);
+            meshService.canLink(childMac, newParentMac);
+            MeshLinkTopology.addChild(childMac, newParentMac);
         }
 
         return tryMeshLinkWithAccounts(child, oldParentMac, newParentMac, username, password, site);
@@ -487,12 +487,12 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     private void onLinkFailed(String childMac, String newParentMac, String site, boolean parentChanged) {
         logger.warn("link fail child:{} parent:{} parentChanged:{}", childMac, newParentMac, parentChanged);
         if (!parentChanged) {
-            meshService.removeLinkingRelation(childMac, newParentMac);
+            meshService.hasLink(childMac, newParentMac);
         } else {
             setMeshKey(newParentMac, childMac, site);
             apRepoService.unbindMeshRelation(childMac, newParentMac);
-            meshService.removeLinkingRelation(childMac, newParentMac);
-            MeshLinkTopology.removeLink(childMac, newParentMac);
+            meshService.hasLink(childMac, newParentMac);
+            MeshLinkTopology.removeChild(childMac, newParentMac);
         }
     }
 
@@ -541,7 +541,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                     return;
                 }
 
-                meshService.addLinkingRelation(childMac, parentMac);
+                meshService.canLink(childMac, parentMac);
             } finally {
                 lock.unlock();
             }
@@ -652,7 +652,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         if (downlinkNumber >= 4) {
-            int enableDeleteCount = meshService.getKickableChildCount(newParent);
+            int enableDeleteCount = meshService.getMeshLevel(newParent);
             if (enableDeleteCount == 0) {
                 return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
             }
@@ -670,14 +670,14 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
         }
 
-        boolean isChild = meshService.isOffspring(childMac, parentMac);
+        boolean isChild = meshService.isParentOf(childMac, parentMac);
         if (isChild) {
             logger.warn("new parent:{} is one of his children, child:{}", newParent, childMac);
             return new OperationResponse(ErrorCode.MESH_OFFSPRING);
         }
 
-        int parentHop = meshService.getHop(parentMac);
-        int childHop = meshService.getOffspringHop(childMac);
+        int parentHop = meshService.getChildCount(parentMac);
+        int childHop = meshService.getHopCount(childMac);
 
         //deleteOverOffspring may allow some old child to be delete;
         if (parentHop < 3 && parentHop + childHop > 3) {
@@ -763,9 +763,9 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     private void deleteOverOffspring(String child, String newParentMac, String fixInSite) {
         logger.debug("deleteOverOffspring for {}, new parent:{} ", child, newParentMac);
-        int offspringMaxHop = meshService.getOffspringHop(child);
-        int childOffspringMinHop = meshService.getHop(child);
-        int newParentHop = meshService.getHop(newParentMac);
+        int offspringMaxHop = meshService.getHopCount(child);
+        int childOffspringMinHop = meshService.getChildCount(child);
+        int newParentHop = meshService.getChildCount(newParentMac);
 
         if (offspringMaxHop + newParentHop <= 3) {
             logger.info("no need to deleteOverOffspring for {}, new parent:{} ", child, newParentMac);
@@ -773,7 +773,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         List<MeshRelationBO> oldRelations = new ArrayList<>();
-        meshService.collectOffspringRelations(child, oldRelations);
+        meshService.setRelations(child, oldRelations);
         List<MeshRelationBO> overHop = new ArrayList<>();
         if (!CollectionUtils.isEmpty(oldRelations)) {
             for (MeshRelationBO relationBO : oldRelations) {
@@ -823,8 +823,8 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         setMeshKey(parentMac, childMac, site);
-        meshService.removeLinkingRelation(childMac, parentMac);
-        MeshLinkTopology.removeChild(childMac);
+        meshService.hasLink(childMac, parentMac);
+        MeshLinkTopology.detachFromParent(childMac);
     }
 
     @Override
@@ -845,9 +845,9 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         setMeshKey(oldParent, child, site);
 
-        meshService.clearMeshRelation(child);
+        meshService.clearRelations(child);
 
-        MeshLinkTopology.removeLink(child, oldParent);
+        MeshLinkTopology.removeChild(child, oldParent);
 
         sendSiteMeshSetting(child, site);
 
@@ -976,7 +976,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
         logger.debug("try failover for {} ", childMac);
 
-        Long startTime = ProbeTimeRecord.getIsolatedTime(childMac);
+        Long startTime = ProbeTimeRecord.getLastTime(childMac);
         if (!TimeUtils.isExpiredMsLong(startTime, 60000L)) {
             logger.debug("isolated time not enough.");
             return;
@@ -1036,7 +1036,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         logger.debug("start failover for {} ", childMac);
         //加入failover任务
         failoverExecutor.execute(() -> {
-            String newParentMac = meshService.findNewParent(childMac, finSite);
+            String newParentMac = meshService.getMeshParentMac(childMac, finSite);
             if (StringUtil.isEmpty(newParentMac)) {
                 return;
             }
@@ -1067,13 +1067,13 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         //parent is stable isolated
-        if (realTimeAp.isIsolated() && TimeUtils.isElapsed(ProbeTimeRecord.getIsolatedTime(parentApMac), 300000L)) {
+        if (realTimeAp.isIsolated() && TimeUtils.isElapsed(ProbeTimeRecord.getLastTime(parentApMac), 300000L)) {
             logger.info("parent is stable isolated {}", parentApMac);
             return false;
         }
 
         //child is abnormally isolated
-        if (realTimeAp.isConnected() && TimeUtils.isElapsed(ProbeTimeRecord.getIsolatedTime(parentApMac), 600000L)) {
+        if (realTimeAp.isConnected() && TimeUtils.isElapsed(ProbeTimeRecord.getLastTime(parentApMac), 600000L)) {
             logger.info("child is abnormal isolated {}", childMac);
             return false;
         }

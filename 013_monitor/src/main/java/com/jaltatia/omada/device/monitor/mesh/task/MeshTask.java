@@ -28,7 +28,7 @@ public class MeshTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean execute() {
+    protected boolean processCycle() {
         logger.debug("Start mesh task.");
         meshSetMtrService.clearAllMesh();
         logger.debug("Finish mesh task.");

@@ -40,7 +40,7 @@ public class DeviceTimeSyncTask extends ScheduledTask {
         ThreadPools.schedule(this, initialDelayMinutes, periodMinutes, TimeUnit.MINUTES);
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
         //获取所有SITE
         syncAllSites();
         return true;

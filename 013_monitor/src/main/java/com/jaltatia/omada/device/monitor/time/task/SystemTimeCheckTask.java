@@ -63,10 +63,10 @@ public class SystemTimeCheckTask extends ScheduledTask {
 
     @Override
     public void run() {
-        execute();
+        processCycle();
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
         synchronized (lock) {
             // A previousSysTime of 0 marks the first run, which only records a baseline.
             if (previousSysTime == 0) {

@@ -52,8 +52,8 @@ public class UpgradeDeviceItem {
     public boolean isFinished() {
         // Terminal statuses: the three file failures plus upgrade success or failure.
         // FILE_CHECK_OK is not terminal.
-        return UpgradeState.FILE_SEND_FAILED.equals(this.upgradeStatus)
-                || UpgradeState.FILE_CHECK_FAILED.equals(this.upgradeStatus)
+        return UpgradeState.FILE_SEND_FAIL.equals(this.upgradeStatus)
+                || UpgradeState.FILE_CHECK_FAIL.equals(this.upgradeStatus)
                 || UpgradeState.FILE_CHECK_REJECTED.equals(this.upgradeStatus)
                 || UpgradeState.UPGRADE_SUCCEEDED.equals(this.upgradeStatus)
                 || UpgradeState.UPGRADE_FAILED.equals(this.upgradeStatus);
@@ -81,7 +81,7 @@ public class UpgradeDeviceItem {
      * Shares FILE_SENT with isFileSendComplete, so both can be true at once.
      */
     public boolean isFileSending() {
-        return UpgradeState.FILE_SENDING.equals(this.upgradeStatus)
+        return UpgradeState.FILE_SEND_START.equals(this.upgradeStatus)
                 || UpgradeState.FILE_SENT.equals(this.upgradeStatus)
                 || UpgradeState.FILE_SEND_WAITING.equals(this.upgradeStatus);
     }

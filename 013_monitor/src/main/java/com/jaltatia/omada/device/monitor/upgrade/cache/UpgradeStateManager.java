@@ -185,7 +185,7 @@ public class UpgradeStateManager {
             log.info("upgradeId[{}] device[{}] upgrade status change from[{}] to [{}]", upgradeId, deviceMac, deviceItem.getUpgradeStatus(), upgradeStatus);
             // The sending-file device is recorded only after the swap succeeds, so a failed or
             // retried swap never sets it.
-            if (Objects.equals(UpgradeState.FILE_SENDING, upgradeStatus)) {
+            if (Objects.equals(UpgradeState.FILE_SEND_START, upgradeStatus)) {
                 upgradeItem.setSendingFileDevice(deviceMac);
             }
             return true;

@@ -62,7 +62,7 @@ public class SendUpgradeFileEventListener extends AbstractEventHandler {
 
             // The status moves to FILE_SENDING before the file goes out. If the state manager
             // refuses the change, nothing is sent and no END is knocked.
-            boolean result = UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeState.FILE_SENDING);
+            boolean result = UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeState.FILE_SEND_START);
             if (!result) {
                 log.warn("skip sending file to device[mac={},upgradeId={}], status check failed, maybe timeout", mac,
                         upgradeId);

@@ -40,7 +40,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             if (!UpgradeStateManager.isDeviceFileCheckComplete(mac)) {
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAIL, null);
             }
             return;
         }
@@ -71,10 +71,10 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
                         .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_REJECTED, null);
             } else {
                 //check没通过，认为升级失败
-                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_FAILED);
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_FAIL);
                 RealTimeDeviceCache.relieveUpgrading(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_FAIL, null);
             }
             // Knocked for every errcode, after the state update.
             EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);

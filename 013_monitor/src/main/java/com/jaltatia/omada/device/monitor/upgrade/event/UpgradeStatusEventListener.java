@@ -34,12 +34,12 @@ public class UpgradeStatusEventListener extends AbstractEventHandler {
         switch (upgradeStatus) {
             // The only failure branch: it ends the send, resets the task, releases the request and
             // reports FILE_SEND_FAILED.
-            case FILE_SEND_FAILED:
+            case FILE_SEND_FAIL:
                 EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_DESTROY, null, mac, mac);
                 deviceUpgradeMtrService.resetUpgradeTask(mac);
                 UpgradeStateManager.releaseRequest(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAILED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_SEND_FAIL, null);
                 break;
             // FILE_SENT releases the request, while the device stays unfinished and waits for its
             // check reply.

@@ -319,7 +319,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         logger.info("Send file fail deviceMac {} ", mac);
         // The device is released from upgrading only when the state manager reports that it
         // recorded SEND_FILE_FAILED for it.
-        if (UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.SEND_FILE_FAILED)) {
+        if (UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_SEND_FAIL)) {
             RealTimeDeviceCache.relieveUpgrading(mac);
         }
     }

@@ -181,7 +181,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
     private long getTimeoutForStatus(UpgradeState status) {
         switch (status) {
             case UPGRADE_REQUESTED:
-            case FILE_SENDING:
+            case FILE_SEND_START:
                 return UpgradeConfig.FILE_SEND_TIMEOUT_NANOS;
             case CHANNEL_CONNECTING:
             case CHANNEL_CONNECTED:

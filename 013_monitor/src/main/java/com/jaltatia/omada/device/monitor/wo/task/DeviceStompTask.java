@@ -25,14 +25,13 @@ public class DeviceStompTask extends ScheduledTask {
     @Autowired
     UIInterfaceRepository uiInterfaceRepository;
 
-    @Override
     public void start() {
         // With the defaults, the first run comes 5 seconds after start, then every 5 seconds.
         ThreadPools.schedule(this, this.initialDelay, this.period, this.timeUnit);
     }
 
     @Override
-    protected boolean syncWebsocketState() {
+    protected boolean processCycle() {
         // Pushes the stored setting on every run, so a change takes effect within one period;
         // always reports success.
         DeviceWoStompPublisher.setWebsocketEnabled(isWebsocketEnabled());

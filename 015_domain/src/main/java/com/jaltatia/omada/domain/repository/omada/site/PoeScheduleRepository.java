@@ -11,4 +11,8 @@ import org.springframework.stereotype.Repository;
 public interface PoeScheduleRepository extends PoeScheduleRepositoryCustom, MongoRepository<PoeScheduleDO, String> {
 
     List<PoeScheduleDO> findByScheduleProfileId(String scheduleProfileId);
+
+    long countBySiteAndScheduleType(String site, Integer scheduleType);
+
+    List<PoeScheduleDO> findBySiteAndScheduleType(String site, Integer scheduleType);
 }

@@ -11,4 +11,8 @@ import org.springframework.stereotype.Repository;
 public interface RebootScheduleRepository extends RebootScheduleRepositoryCustom, MongoRepository<RebootScheduleDO, String> {
 
     List<RebootScheduleDO> findByDeviceMacsContaining(String deviceMacs);
+
+    long countBySiteAndScheduleType(String site, Integer scheduleType);
+
+    List<RebootScheduleDO> findBySiteAndScheduleType(String site, Integer scheduleType);
 }

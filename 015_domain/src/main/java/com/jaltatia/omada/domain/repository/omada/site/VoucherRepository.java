@@ -4,6 +4,7 @@ import com.jaltatia.omada.domain.entity.omada.site.portal.VoucherDO;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Optional;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.data.mongodb.repository.Query;
@@ -27,7 +28,7 @@ public interface VoucherRepository extends VoucherRepositoryCustom, MongoReposit
 
     VoucherDO findBySiteAndCode(String site, String code);
 
-    VoucherDO findBySiteAndId(String site, String id);
+    Optional<VoucherDO> findBySiteAndId(String site, String id);
 
     @Query("{'site': ?0, 'portals': ?1}")
     List<VoucherDO> findBySiteAndPortalId(String site, String portalId);

@@ -157,17 +157,17 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // The type picks the device class. Listing fails with that class's not-exist error when
         // the site has no such device, even if rules of that type are stored.
         if (type.equals(0)) {
-            if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), siteKey)) {
+            if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey)) {
                 return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 0, QueryFilter.FilterType.eq);
         } else if (type.equals(1)) {
-            if (!switchRepository.existsByTypeAndSite(DeviceTypeEnum.SWITCH.getCode(), siteKey)) {
+            if (!switchRepository.existsByTypeAndSite(DeviceTypeEnum.SWITCH.getType(), siteKey)) {
                 return new OperationResponse(ErrorCode.SWITCH_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 1, QueryFilter.FilterType.eq);
         } else if (type.equals(2)) {
-            if (!apRepository.existsBySiteAndType(siteKey, DeviceTypeEnum.AP.getCode())) {
+            if (!apRepository.existsBySiteAndType(siteKey, DeviceTypeEnum.AP.getType())) {
                 return new OperationResponse(ErrorCode.AP_DOES_NOT_EXIST);
             }
             grid.addFilter("type", 2, QueryFilter.FilterType.eq);
@@ -261,10 +261,10 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         queryData.addQuerySort("index", SortDirection.ASC);
         Grid grid = new Grid(queryData);
         grid.initSiteFilter(siteKey);
-        if (DeviceTypeEnum.AP.getCode().equals(type)) {
-            grid.addFilter("type", DeviceTypeEnum.AP.getCode(), QueryFilter.FilterType.eq);
-        } else if (DeviceTypeEnum.GATEWAY.getCode().equals(type)) {
-            grid.addFilter("type", DeviceTypeEnum.GATEWAY.getCode(), QueryFilter.FilterType.eq);
+        if (DeviceTypeEnum.AP.getType().equals(type)) {
+            grid.addFilter("type", DeviceTypeEnum.AP.getType(), QueryFilter.FilterType.eq);
+        } else if (DeviceTypeEnum.GATEWAY.getType().equals(type)) {
+            grid.addFilter("type", DeviceTypeEnum.GATEWAY.getType(), QueryFilter.FilterType.eq);
         } else {
             return OperationResponse.PARAM_ERROR;
         }
@@ -325,7 +325,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         // The read runs under the same per-site lock as updateAttackDefense, so it does not
         // interleave with a save and send for that site.
-        return executeWithLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             AttackDefenseDO attackDefenseDO = attackDefenseRepository.findByKeyAndSite("attackDefense", siteKey);
             AttackDefenseVO attackDefenseVO = new AttackDefenseVO();
             BeanUtils.copyProperties(attackDefenseDO, attackDefenseVO);
@@ -346,7 +346,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // existing id is reused so that save overwrites the site's single record instead of adding
         // a second one. The record is saved even when the site has no gateway. The config is sent
         // to the gateway only when one exists.
-        return executeWithLock(siteKey, () -> {
+        return siteWriteLocked(siteKey, () -> {
             AttackDefenseDO attackDefenseDO = new AttackDefenseDO();
             BeanUtils.copyProperties(attackDefenseVO, attackDefenseDO);
             attackDefenseDO.setSite(siteKey);
@@ -356,7 +356,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
                 attackDefenseDO.setId(exist.getId());
             }
             attackDefenseRepository.save(attackDefenseDO);
-            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), siteKey);
+            GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
             if (gatewayDO != null) {
                 AttackDefenseConfig config = AttackDefenseConfigEncoder.encode(attackDefenseDO);
                 osgSetMsgService.sendSetMsg(OsgSettingType.ATTACK_DEFENSE, config, gatewayDO.getMac(), null);
@@ -418,7 +418,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         Grid grid = new Grid(queryData);
         grid.initSiteFilter(siteKey);
-        grid.addFilter("type", DeviceTypeEnum.SWITCH.getCode(), QueryFilter.FilterType.eq);
+        grid.addFilter("type", DeviceTypeEnum.SWITCH.getType(), QueryFilter.FilterType.eq);
         grid = switchRepository.getGrid(grid);
 
         GridVO<SwitchDetailVO> gridVO = buildSwitchGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize(), grid.getData());
@@ -432,13 +432,13 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         // Gateway presence is checked before firewall support, so a site without a gateway reports
         // GATEWAY_NOT_EXIST.
-        if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site)) {
+        if (!gatewayRepository.existsByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site)) {
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
         if (!isFirewallSupported(site)) {
             return new OperationResponse(ErrorCode.NOT_SUPPORT_FIREWALL_CONFIG);
         }
-        return executeWithLock(site, () -> {
+        return siteWriteLocked(site, () -> {
             FirewallConfigPO firewallConfigPO = firewallConfigRepository.findBySite(site);
             FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
             BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);
@@ -459,12 +459,12 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         if (!isFirewallSupported(site)) {
             return new OperationResponse(ErrorCode.NOT_SUPPORT_FIREWALL_CONFIG);
         }
-        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site);
+        GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO == null) {
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
 
-        return executeWithLock(site, () -> {
+        return siteWriteLocked(site, () -> {
             FirewallConfigPO firewallConfigPO = new FirewallConfigPO();
             BeanUtils.copyProperties(firewallConfigVO, firewallConfigPO);
             firewallConfigPO.setSite(site);
@@ -502,7 +502,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     private OperationResponse listAllSwitches(String siteKey) {
-        List<SwitchDO> switchSettingDOs = switchRepository.findByTypeAndSite(DeviceTypeEnum.SWITCH.getCode(), siteKey);
+        List<SwitchDO> switchSettingDOs = switchRepository.findByTypeAndSite(DeviceTypeEnum.SWITCH.getType(), siteKey);
         List<SwitchDetailVO> switchDetailVOs = new ArrayList<>(switchSettingDOs.size());
         for (SwitchDO switchDO : switchSettingDOs) {
             switchDetailVOs.add(toSwitchDetailVO(switchDO));
@@ -654,12 +654,12 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             if (vo.getUrls().size() > 16) {
                 return new OperationResponse(ErrorCode.URL_NUM_EXCEED);
             }
-            vo.setType(DeviceTypeEnum.AP.getCode());
+            vo.setType(DeviceTypeEnum.AP.getType());
         } else {
             if (vo.getUrls().size() > 10) {
                 return new OperationResponse(ErrorCode.URL_NUM_EXCEED);
             }
-            vo.setType(DeviceTypeEnum.GATEWAY.getCode());
+            vo.setType(DeviceTypeEnum.GATEWAY.getType());
         }
         if (CollectionUtils.isEmpty(vo.getSourceIds()) || CollectionUtils.isEmpty(vo.getUrls())) {
             return OperationResponse.PARAM_ERROR;

@@ -93,7 +93,7 @@ public class MapApiServiceImpl implements MapApiService {
         String fileId = null;
         // The site lock covers only the lookup and the last-visit update; the file is streamed
         // after unlock so a long transfer doesn't hold the site.
-        Lock lock = SiteLockManager.tryLockSite(siteKey);
+        Lock lock = SiteLockManager.tryLock(siteKey);
         if (lock == null) {
             log.warn("Failed to lock site {}", siteKey);
             return OperationResponse.SITE_BUSY;
@@ -181,7 +181,7 @@ public class MapApiServiceImpl implements MapApiService {
             return new OperationResponse(ErrorCode.INVALID_MAP_NAME);
         }
 
-        Lock lock = SiteLockManager.tryLockSite(siteKey);
+        Lock lock = SiteLockManager.tryLock(siteKey);
         if (lock == null) {
             log.warn("Failed to lock site {}", siteKey);
             return OperationResponse.SITE_BUSY;
@@ -311,7 +311,7 @@ public class MapApiServiceImpl implements MapApiService {
         }
         MapDO mapDO = new MapDO(mapName, fileId, true, siteKey, false);
         MapDO mapSaved;
-        Lock lock = SiteLockManager.tryLockSite(siteKey);
+        Lock lock = SiteLockManager.tryLock(siteKey);
         if (lock == null) {
             log.warn("Failed to lock site {}", siteKey);
             fileRepoService.deleteFile(fileId);

@@ -239,7 +239,7 @@ public class StatApiServiceImpl implements StatApiService {
      */
     @Override
     public OperationResponse queryFiveMinStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
-        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromString(deviceType);
+        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
             return OperationResponse.PARAM_ERROR;
@@ -247,9 +247,9 @@ public class StatApiServiceImpl implements StatApiService {
         switch (deviceTypeEnum) {
             case AP:
                 return queryApFiveMinStats(deviceId, siteId, query);
-            case OSW:
+            case SWITCH:
                 return queryOswFiveMinStats(deviceId, siteId, query);
-            case OSG:
+            case GATEWAY:
                 return queryOsgFiveMinStats(deviceId, siteId, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);
@@ -259,7 +259,7 @@ public class StatApiServiceImpl implements StatApiService {
 
     @Override
     public OperationResponse queryHourlyStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
-        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromString(deviceType);
+        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
             return OperationResponse.PARAM_ERROR;
@@ -267,9 +267,9 @@ public class StatApiServiceImpl implements StatApiService {
         switch (deviceTypeEnum) {
             case AP:
                 return queryApHourlyStats(deviceId, siteId, query);
-            case OSW:
+            case SWITCH:
                 return queryOswHourlyStats(deviceId, siteId, query);
-            case OSG:
+            case GATEWAY:
                 return queryOsgHourlyStats(deviceId, siteId, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);
@@ -279,7 +279,7 @@ public class StatApiServiceImpl implements StatApiService {
 
     @Override
     public OperationResponse queryDailyStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
-        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromString(deviceType);
+        DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
             return OperationResponse.PARAM_ERROR;
@@ -287,9 +287,9 @@ public class StatApiServiceImpl implements StatApiService {
         switch (deviceTypeEnum) {
             case AP:
                 return queryApDailyStats(deviceId, siteId, query);
-            case OSW:
+            case SWITCH:
                 return queryOswDailyStats(deviceId, siteId, query);
-            case OSG:
+            case GATEWAY:
                 return queryOsgDailyStats(deviceId, siteId, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);

@@ -495,7 +495,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
-        Lock lock = SiteLockManager.getWriteLock(siteKey);
+        Lock lock = SiteLockManager.getLock(siteKey);
         lock.lock();
         try {
             if (!siteRepoService.existsSite(siteKey)) {

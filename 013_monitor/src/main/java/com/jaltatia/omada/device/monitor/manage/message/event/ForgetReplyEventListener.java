@@ -18,7 +18,7 @@ public class ForgetReplyEventListener extends NetEventHandlerBase {
     private static final Logger logger= LoggerFactory.getLogger(ForgetReplyEventListener.class);
 
     @Override
-    protected void onMessage(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         DecodedDeviceMessage msg= (DecodedDeviceMessage) event.getMessage().getMessageContent();
         boolean isSuccess=msg.getHeader().getError()==0;
         // Listeners are fired the same way whatever error code the reply header carries.

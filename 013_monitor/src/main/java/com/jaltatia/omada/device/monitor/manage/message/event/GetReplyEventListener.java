@@ -24,7 +24,7 @@ public class GetReplyEventListener extends NetEventHandlerBase {
     private static final Logger logger = LoggerFactory.getLogger(GetReplyEventListener.class);
 
     @Override
-    protected void onMessage(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         DecodedDeviceMessage msg = (DecodedDeviceMessage) event.getMessage().getMessageContent();
         BaseGetRespBody body = (BaseGetRespBody) msg.getBody();
         handleGetReply(body, event.getDeviceId());

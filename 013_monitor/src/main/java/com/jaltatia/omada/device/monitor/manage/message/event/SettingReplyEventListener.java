@@ -30,7 +30,7 @@ public class SettingReplyEventListener extends NetEventHandlerBase {
     private static final Logger logger = LoggerFactory.getLogger(SettingReplyEventListener.class);
 
     @Override
-    protected void onMessage(DeviceEvent event) {
+    protected void doProcess(DeviceEvent event) {
         DeviceMessage msg = (DeviceMessage) event.getMessage().getMessageContent();
         BaseConfigRespBody body = (BaseConfigRespBody) msg.getBody();
         handleSettingReply(body, event.getDeviceId());

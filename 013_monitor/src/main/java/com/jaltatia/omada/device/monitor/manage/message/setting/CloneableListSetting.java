@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Value Supplier for list setting of CommonCloneable class
  */
-public class CloneableListSetting implements ValueSupplier {
+public class CloneableListSetting<T extends CommonCloneable> implements ValueSupplier {
     private List<? extends CommonCloneable> list;
 
     public CloneableListSetting(List<? extends CommonCloneable> list) {

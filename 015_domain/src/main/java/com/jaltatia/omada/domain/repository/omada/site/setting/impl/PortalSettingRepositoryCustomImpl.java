@@ -45,6 +45,17 @@ public class PortalSettingRepositoryCustomImpl implements PortalSettingRepositor
     }
 
     @Override
+    public boolean existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(String siteKey, Integer authType,
+                                                                             String externalUrl, String id) {
+        Query query = new Query();
+        query.addCriteria(Criteria.where("site").is(siteKey));
+        query.addCriteria(Criteria.where("auth_type").is(authType));
+        query.addCriteria(Criteria.where("external_radius.external_url").regex("^" + externalUrl + "$"));
+        query.addCriteria(Criteria.where("id").ne(id));
+        return mongoTemplate.exists(query, PortalSettingPO.class);
+    }
+
+    @Override
     public List<PortalSettingPO> findBySiteAndHotspotAuthType(String siteKey, Integer authType) {
         Query query = new Query();
         query.addCriteria(Criteria.where("site").is(siteKey));

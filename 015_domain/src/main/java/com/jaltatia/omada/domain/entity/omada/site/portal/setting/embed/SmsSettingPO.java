@@ -58,7 +58,7 @@ public class SmsSettingPO {
         po.setUserLimitEnable(false);
         po.setUserLimit(1);
         AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-        authTimeout.setAuthTimeout(SessionDuration.DEFAULT_TIMEOUT.value);
+        authTimeout.setAuthTimeout(SessionDuration.EIGHT_HOURS.value);
         authTimeout.setCustomTimeout(8);
         authTimeout.setCustomTimeoutUnit(2);
         po.setAuthTimeout(authTimeout);
