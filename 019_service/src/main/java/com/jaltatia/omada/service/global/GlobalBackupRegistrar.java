@@ -1,10 +1,7 @@
 package com.jaltatia.omada.service.global;
 
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.model.BackupVersion;
-import com.jaltatia.omada.backup.overdue.model.OverdueModuleType;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
-import com.jaltatia.omada.backup.registry.BackupUnitRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibleRegistry;
 import com.jaltatia.omada.compatible.CompatibleType;
@@ -28,6 +25,9 @@ import com.jaltatia.omada.service.log.backup.GlobalNotificationBackupUnit;
 import com.jaltatia.omada.service.log.backup.restore.GlobalNotificationRestoreAssistUnit;
 import com.jaltatia.omada.service.log.backup.restore.GlobalNotificationRestoreUnitV40000;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.registry.BackupRegistry;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Registers the global-domain backup/restore units (Spring beans) and compatibility handlers.
  */
@@ -61,37 +61,37 @@ public final class GlobalBackupRegistrar {
 
     /**
      * Each module registers three units in turn: a backup unit, a restore-assist unit, and a
-     * restore unit for BackupVersion.CURRENT. Controller info is the only module whose
+     * restore unit for BackupVersion.V0. Controller info is the only module whose
      * restore-assist flag is false. Every restore unit here passes false.
      */
     private static void registerBackupUnits() {
-        BackupModule omadacSetting = BackupModule.OMADAC_SETTING;
-        BackupUnitRegistry.registerBackupUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreAssistUnit.class), true);
-        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreUnit.class), false);
+        RestoreKey omadacSetting = RestoreKey.OMADAC_SETTING;
+        BackupRegistry.registerBackupUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreAssistUnit.class), true);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, omadacSetting, SpringContextHolder.getBean(OmadacSettingRestoreUnit.class), false);
 
-        BackupModule globalNotification = BackupModule.GLOBAL_NOTIFICATION;
-        BackupUnitRegistry.registerBackupUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreAssistUnit.class), true);
+        RestoreKey globalNotification = RestoreKey.GLOBAL_NOTIFICATION;
+        BackupRegistry.registerBackupUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreAssistUnit.class), true);
         // The CURRENT restore units for global notification and auto backup task are the V40000
         // classes.
-        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, globalNotification, SpringContextHolder.getBean(GlobalNotificationRestoreUnitV40000.class), false);
 
-        BackupModule controllerInfo = BackupModule.OMADA_CONTROLLER_INFO;
-        BackupUnitRegistry.registerBackupUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreAssistUnit.class), false);
-        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreUnit.class), false);
+        RestoreKey controllerInfo = RestoreKey.CONTROLLER_ID;
+        BackupRegistry.registerBackupUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreAssistUnit.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, controllerInfo, SpringContextHolder.getBean(OmadaControllerInfoRestoreUnit.class), false);
 
-        BackupModule autoBackupTask = BackupModule.AUTO_BACKUP_TASK;
-        BackupUnitRegistry.registerBackupUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskBackupUnit.class));
-        BackupUnitRegistry.registerRestoreAssistUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreAssistUnit.class), true);
-        BackupUnitRegistry.registerRestoreUnit(BackupVersion.CURRENT, autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV40000.class), false);
+        RestoreKey autoBackupTask = RestoreKey.AUTO_BACKUP_SCHEDULE;
+        BackupRegistry.registerBackupUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskBackupUnit.class));
+        BackupRegistry.registerRestoreAssistUnit(autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreAssistUnit.class), true);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, autoBackupTask, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV40000.class), false);
 
         // The V30100 restore units go into the overdue registry, apart from the CURRENT ones. Only
         // omadac setting and auto backup task have entries there, so global notification and
         // controller info have no overdue restore unit.
-        OverdueRegistry.register(OverdueModuleType.OMADAC_SETTING, SpringContextHolder.getBean(OmadacSettingRestoreUnitV30100.class));
-        OverdueRegistry.register(OverdueModuleType.AUTO_BACKUP_TASK, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.GENERAL_SETTING, SpringContextHolder.getBean(OmadacSettingRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.AUTO_BACKUP, SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV30100.class));
     }
 
 }

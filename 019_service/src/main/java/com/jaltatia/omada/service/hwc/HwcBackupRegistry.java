@@ -1,13 +1,10 @@
 package com.jaltatia.omada.service.hwc;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
-import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit2;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.service.hwc.backup.HwcNetworkBackupUnit;
@@ -15,6 +12,9 @@ import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreAssistUnit
 import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreUnitV30100;
 import com.jaltatia.omada.service.hwc.backup.restore.HwcNetworkRestoreUnitV40000;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
+import com.jaltatia.omada.backup.overdue.BackupHandler;
 /**
  * 硬件控制器的备份相关类注册.
  */
@@ -37,11 +37,11 @@ public final class HwcBackupRegistry {
         BackupRegistry.register(RestoreKey.NETWORK,
                 (RestoreAssistUnit) SpringContextHolder.getBean(HwcNetworkRestoreAssistUnit.class), false);
         // 恢复部分 —— 默认恢复单元
-        BackupRegistry.register(RestoreMode.DEFAULT, RestoreKey.NETWORK,
+        BackupRegistry.register(BackupVersion.V0, RestoreKey.NETWORK,
                 (RestoreUnit) SpringContextHolder.getBean(HwcNetworkRestoreUnitV40000.class), false);
         // 历史数据恢复部分
-        OverdueRegistry.register(OverdueCategory.NETWORK,
-                (OverdueRestoreUnit2) SpringContextHolder.getBean(HwcNetworkRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.HWC_NETWORK,
+                (BackupHandler) SpringContextHolder.getBean(HwcNetworkRestoreUnitV30100.class));
     }
 
     /**

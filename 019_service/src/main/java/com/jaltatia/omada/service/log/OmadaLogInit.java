@@ -1,8 +1,6 @@
 package com.jaltatia.omada.service.log;
 
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.constant.RestoreMode;
-import com.jaltatia.omada.backup.overdue.constant.OverdueCategory;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -13,6 +11,8 @@ import com.jaltatia.omada.service.log.backup.restore.OmadaLogRestoreUnitV30100;
 import com.jaltatia.omada.service.log.backup.restore.OmadaLogRestoreUnitV40000;
 import com.jaltatia.omada.service.log.dataretention.OmadaLogDataRetentionInit;
 
+import com.jaltatia.omada.backup.model.BackupVersion;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 /**
  * Static-only holder; the private constructor keeps it from being instantiated.
  */
@@ -37,9 +37,9 @@ public class OmadaLogInit {
         BackupRegistry.registerRestoreAssistUnit(RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreAssistUnit.class), false);
         // Restore is registered only for mode V40000; the V30100 unit is registered below as an
         // overdue unit instead.
-        BackupRegistry.registerRestoreUnit(RestoreMode.V40000, RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreUnitV40000.class), false);
+        BackupRegistry.registerRestoreUnit(BackupVersion.V0, RestoreKey.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreUnitV40000.class), false);
 
-        OverdueRegistry.register(OverdueCategory.OMADA_LOG, SpringContextHolder.getBean(OmadaLogRestoreUnitV30100.class));
+        OverdueRegistry.register(BackupCategory.OMADA_LOGS, SpringContextHolder.getBean(OmadaLogRestoreUnitV30100.class));
     }
 
 }

@@ -3,10 +3,8 @@ package com.jaltatia.omada.service.user;
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.RestoreUnit;
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.model.BackupVersion;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueVersion;
 import com.jaltatia.omada.backup.overdue.registry.OverdueRegistry;
 import com.jaltatia.omada.backup.registry.BackupRegistry;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
@@ -22,6 +20,8 @@ import com.jaltatia.omada.service.user.backup.restore.UserRestoreUnitV40000;
 import com.jaltatia.omada.service.user.migration.EmailLowercaseMigration;
 import com.jaltatia.omada.service.user.migration.RoleNameClearMigration;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.overdue.key.BackupCategory;
 public final class UserModuleInitializer {
 
   private UserModuleInitializer() {
@@ -39,20 +39,20 @@ public final class UserModuleInitializer {
   private static void registerBackupUnits() {
     // Each module registers three roles: a backup unit, a restore-assist unit and a restore unit
     // for V40000. The casts select the register overload that matches each role.
-    BackupRegistry.register(BackupModule.USER, (BackupUnit) SpringContextHolder.getBean(UserBackupUnit.class));
-    BackupRegistry.register(BackupModule.USER, (RestoreAssistUnit) SpringContextHolder.getBean(UserRestoreAssistUnit.class), true);
-    BackupRegistry.register(BackupVersion.V40000, BackupModule.USER, (RestoreUnit) SpringContextHolder.getBean(
+    BackupRegistry.register(RestoreKey.USERS, (BackupUnit) SpringContextHolder.getBean(UserBackupUnit.class));
+    BackupRegistry.register(RestoreKey.USERS, (RestoreAssistUnit) SpringContextHolder.getBean(UserRestoreAssistUnit.class), true);
+    BackupRegistry.register(BackupVersion.V0, RestoreKey.USERS, (RestoreUnit) SpringContextHolder.getBean(
       UserRestoreUnitV40000.class), false);
 
     // Hotspot operators follow the same three-step registration as users.
-    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (BackupUnit) SpringContextHolder.getBean(HotspotOperatorBackupUnit.class));
-    BackupRegistry.register(BackupModule.HOTSPOT_OPERATOR, (RestoreAssistUnit) SpringContextHolder.getBean(HotspotOperatorRestoreAssistUnit.class), true);
-    BackupRegistry.register(BackupVersion.V40000, BackupModule.HOTSPOT_OPERATOR, (RestoreUnit) SpringContextHolder.getBean(
+    BackupRegistry.register(RestoreKey.OPERATORS, (BackupUnit) SpringContextHolder.getBean(HotspotOperatorBackupUnit.class));
+    BackupRegistry.register(RestoreKey.OPERATORS, (RestoreAssistUnit) SpringContextHolder.getBean(HotspotOperatorRestoreAssistUnit.class), true);
+    BackupRegistry.register(BackupVersion.V0, RestoreKey.OPERATORS, (RestoreUnit) SpringContextHolder.getBean(
       HotspotOperatorRestoreUnitV40000.class), false);
 
     // Restores of V30100 user data go through the overdue registry instead of BackupRegistry, and
     // only users have one.
-    OverdueRegistry.register(OverdueVersion.V30100, (OverdueRestoreUnit) SpringContextHolder.getBean(UserRestoreUnitV30100.class));
+    OverdueRegistry.register(BackupCategory.USER, (OverdueRestoreUnit) SpringContextHolder.getBean(UserRestoreUnitV30100.class));
   }
 
   /**

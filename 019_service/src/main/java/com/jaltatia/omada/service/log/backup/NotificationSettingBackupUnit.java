@@ -1,6 +1,5 @@
 package com.jaltatia.omada.service.log.backup;
 
-import com.jaltatia.omada.backup.SiteBackupUnit;
 import com.jaltatia.omada.backup.error.BackupException;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.setting.NotificationSettingDO;
@@ -11,8 +10,9 @@ import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.BackupUnit;
 @KeepClassNameAndSetter
-public class NotificationSettingBackupUnit extends SiteBackupUnit<NotificationSettingBackupDTO> {
+public class NotificationSettingBackupUnit extends BackupUnit<NotificationSettingBackupDTO> {
 
     @Autowired
     private SiteSettingRepository settingRepository;
@@ -22,7 +22,7 @@ public class NotificationSettingBackupUnit extends SiteBackupUnit<NotificationSe
      * result can be null for a site with none, and is passed to fromDO as is.
      */
     @Override
-    protected NotificationSettingBackupDTO loadDTO(String siteId) {
+    protected NotificationSettingBackupDTO createDto(String siteId) {
         NotificationSettingDO notificationSetting = settingRepository.findByKeyAndSiteAndEntryClass("notifications", siteId, NotificationSettingDO.class);
         return NotificationSettingBackupDTO.fromDO(notificationSetting);
     }
@@ -31,7 +31,7 @@ public class NotificationSettingBackupUnit extends SiteBackupUnit<NotificationSe
      * Returns the same DTO that loadDTO builds.
      */
     @Override
-    protected Object backupSite(String siteId) throws IOException, BackupException {
-        return loadDTO(siteId);
+    protected Object resolveData(String siteId) throws IOException, BackupException {
+        return createDto(siteId);
     }
 }

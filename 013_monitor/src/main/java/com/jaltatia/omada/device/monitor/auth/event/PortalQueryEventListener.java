@@ -155,7 +155,7 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
 
             // Only MAB records set the MAB flag. For other types it keeps the EapAuthedUser
             // default.
-            if (Objects.equals(authRecord.getAuthType(), PortalAuthType.MAB.code)) {
+            if (Objects.equals(authRecord.getAuthType(), PortalAuthType.MAC_AUTH.code)) {
                 authedUser.setMabUser(1);
             }
             authedUser.setStartTime(authRecord.getStart() / 1000L);
@@ -213,7 +213,7 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
             } else {
                 authedUser.setDataUsageLimit(0L);
             }
-        } else if (authRecord.getAuthType() == PortalAuthType.RADIUS.code
+        } else if (authRecord.getAuthType() == PortalAuthType.HOTSPOT_RADIUS.code
                 || authRecord.getAuthType() == PortalAuthType.EXTERNAL_RADIUS.code) {
             // Only RADIUS and external RADIUS records reach here. Without client info no setter is
             // called, so the limits keep the user object's defaults.

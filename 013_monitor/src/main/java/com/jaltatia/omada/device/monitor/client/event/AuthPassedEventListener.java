@@ -86,7 +86,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
             return;
         }
 
-        client.setAuthStatus(PortalAuthStatus.AUTHED);
+        client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
         client.setAuthed(true);
 
         if (client.getTraffic() == null) {
@@ -102,7 +102,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
      */
     private void applyWiredOrRecordAuth(ClientAuthPassedEvent event, RealTimeClient client) {
         if (!client.isWireless() && Objects.equals(client.getVid(), event.getVid())) {
-            client.setAuthStatus(PortalAuthStatus.AUTHED);
+            client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
             client.setAuthed(true);
 
             if (client.getTraffic() == null) {
@@ -129,7 +129,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
             }
 
             authRecordRepoService.saveAll(authRecordDOList);
-            client.setAuthStatus(PortalAuthStatus.AUTHED);
+            client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
             client.setAuthed(true);
             if (client.getTraffic() == null) {
                 client.setTraffic(new RealTimeClientTraffic());

@@ -104,7 +104,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
         Set<String> apMacs = apRepository.listMacsBySiteAndWlanId(site, wlanId);
         apSetMsgService.sendCloneableListToSiteSet(EapSettingType.ECB_CLIENT_OPERATION, clientControls, null, apMacs);
 
-        GatewayDO gatewayDO = osgRepoService.findBySite(site);
+        GatewayDO gatewayDO = osgRepoService.getGatewayBySite(site);
         if (gatewayDO != null) {
             // Only the first record goes to the gateway; the list is known to be non-empty here.
             OsgAuthedUser osgAuthedUser = AuthRecordConverter.toOsgAuthedUser(authRecordDOList.get(0));
@@ -362,7 +362,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         // The gateway is found by the record's gateway MAC, not by site as in recordAuth and
         // expireSiteClients. When no gateway is found, only the gateway message is skipped.
-        GatewayDO gatewayDO = osgRepoService.findByMac(authRecordDO.getGatewayMac());
+        GatewayDO gatewayDO = osgRepoService.getGatewayByMac(authRecordDO.getGatewayMac());
         if (gatewayDO != null) {
             OsgAuthedUser osgAuthedUser = AuthRecordConverter.toOsgAuthedUser(authRecordDO);
             AuthorizationBody authorizationBody = new AuthorizationBody();
@@ -387,7 +387,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
         AuthorizationBody authorizationBody = new AuthorizationBody();
         List<OsgAuthedUser> osgAuthedUserList = new ArrayList<>();
         authorizationBody.setAuthedUsers(osgAuthedUserList);
-        GatewayDO gatewayDO = osgRepoService.findBySite(site);
+        GatewayDO gatewayDO = osgRepoService.getGatewayBySite(site);
 
         Map<String, List<ClientControl>> clientControlsMap = new HashMap<>();
         for (AuthRecordDO client : clients) {
@@ -455,7 +455,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
      */
     private boolean isVoucherTrafficLimited(AuthRecordDO authRecordDO) {
         VoucherEmbedDO voucherEmbedDO = authRecordDO.getVoucher();
-        if (Objects.equals(PortalAuthType.VOUCHER.value, authRecordDO.getAuthType())
+        if (Objects.equals(PortalAuthType.VOUCHER.code, authRecordDO.getAuthType())
             && voucherEmbedDO != null
             && Boolean.TRUE.equals(voucherEmbedDO.getTrafficLimitEnable())
             && voucherEmbedDO.getTrafficLimit() != null) {
@@ -466,7 +466,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
     private boolean isLocalUserTrafficLimited(AuthRecordDO authRecordDO) {
         LocalUserEmbedDO localUserEmbedDO = authRecordDO.getLocalUser();
-        if (Objects.equals(PortalAuthType.LOCAL_USER.value, authRecordDO.getAuthType())
+        if (Objects.equals(PortalAuthType.LOCAL_USER.code, authRecordDO.getAuthType())
             && localUserEmbedDO != null
             && Boolean.TRUE.equals(localUserEmbedDO.getTrafficLimitEnable())
             && localUserEmbedDO.getTrafficLimit() != null) {
@@ -481,8 +481,8 @@ public class AuthMtrServiceImpl implements AuthMtrService {
      */
     private boolean isRadiusLimitExceeded(AuthRecordDO authRecordDO) {
         RadiusClientInfoDO radiusClientInfoDO = authRecordDO.getRadiusClientInfo();
-        if ((Objects.equals(PortalAuthType.RADIUS.value, authRecordDO.getAuthType())
-            || Objects.equals(PortalAuthType.EXTERNAL_RADIUS.value, authRecordDO.getAuthType()))
+        if ((Objects.equals(PortalAuthType.HOTSPOT_RADIUS.code, authRecordDO.getAuthType())
+            || Objects.equals(PortalAuthType.EXTERNAL_RADIUS.code, authRecordDO.getAuthType()))
             && radiusClientInfoDO != null
             && radiusClientInfoDO.getDownLimit() != null
             && radiusClientInfoDO.getUpLimit() != null

@@ -1364,7 +1364,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
         newClient.setIp(StringUtil.isBlank(informedClient.getIp()) || "0.0.0.0".equals(informedClient.getIp()) ?
                 null : informedClient.getIp());
-        newClient.setLongIp(newClient.getIp() == null ? 0 : IpAddressUtil.toLong(newClient.getIp()));
+        newClient.setLongIp(newClient.getIp() == null ? 0 : IpAddressUtil.ipToLong(newClient.getIp()));
         newClient.setClientType(informedClient.getClientType() == null
                 ? DeviceTypeMatcher.detectType(informedClient.getHostName()) : informedClient.getClientType());
         newClient.setOsName(informedClient.getOsName());

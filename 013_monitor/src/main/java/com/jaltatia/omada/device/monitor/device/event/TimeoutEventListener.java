@@ -117,7 +117,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                 // Devices whose site is the literal PENDING-SITE get a PENDING_DEVICE message with
                 // no status. All others are published as DISCONNECTED on their own site.
                 if (!Objects.equals("PENDING-SITE", device.getSite())) {
-                    DeviceWoStompPublisher.publishDeviceStatus(mac, device.getType(), DeviceStatusEnum.DISCONNECTED, device.getSite());
+                    DeviceWoStompPublisher.updateDeviceStatus(mac, device.getType(), DeviceStatusEnum.DISCONNECTED, device.getSite());
                 }
                 else {
                     DeviceWoStompPublisher.publishStompMessage(mac, device.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);

@@ -116,8 +116,8 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
         // Credential priority: factory devices use the default account, then pending adopt info
         // (account not yet synced), then the stored adopt info.
         if (Boolean.TRUE.equals(device.getFactory())) {
-            userName = DefaultAccount.USERNAME;
-            password = DefaultAccount.PASSWORD;
+            userName = DefaultAccount.DEFAULT_USERNAME;
+            password = DefaultAccount.DEFAULT_PASSWORD;
         } else if (deviceDO.getPendingAdoptInfo() != null) {
             logger.debug("Device account not sync with device {}, use pending adopt info first", deviceDO.getMac());
             userName = deviceDO.getPendingAdoptInfo().getUsername();
@@ -128,7 +128,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             password = deviceDO.getAdoptInfo().getPassword();
         }
         sendDeviceCommand(deviceDO.getMac(), deviceDO.getIp(), userName, password, true);
-        DeviceWoStompPublisher.publishDeviceStatus(deviceDO.getMac(), device.getType(), device.getStatus(), deviceDO.getSite());
+        DeviceWoStompPublisher.updateDeviceStatus(deviceDO.getMac(), device.getType(), device.getStatus(), deviceDO.getSite());
     }
 
     /**

@@ -573,7 +573,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.info("delete forget device {}", apInDb.getMac());
 
             apSetMsgService.applySettingToDevice(apInDb.getMac());
-            versionRepoService.deleteByMac(apInDb.getMac());
+            versionRepoService.deleteVersion(apInDb.getMac());
 
             // The site is captured inside the lock because it is needed after the lock is
             // released.
@@ -605,7 +605,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         // Mesh-capable APs also release children still pending under this AP as parent.
-        if (ApCapabilityChecker.supportMesh(apInDb.getDeviceMisc())) {
+        if (ApCapabilityChecker.supportsMesh(apInDb.getDeviceMisc())) {
             bindApToSite(apInDb.getSite(), apInDb.getMac());
         }
 
@@ -677,7 +677,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                     // A child already assigned to a real site is reported as DISCONNECTED there.
                     // One still in "PENDING-SITE" gets a pending-device message instead.
                     if (!Objects.equals("PENDING-SITE", realChild.getSite())) {
-                        DeviceWoStompPublisher.publishStatus(childApMac, realChild.getType(), DeviceStatusEnum.DISCONNECTED, realChild.getSite());
+                        DeviceWoStompPublisher.updateDeviceStatus(childApMac, realChild.getType(), DeviceStatusEnum.DISCONNECTED, realChild.getSite());
                     } else {
                         DeviceWoStompPublisher.publishMessage(childApMac, realChild.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);
                     }
@@ -711,7 +711,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                     ApCapabilityChecker.supportExtendedRadio(miscDO, ap.getModel())));
         }
         //5g， 如果不支持5g直接返回
-        if (!ApCapabilityChecker.support5G(miscDO, ap.getModel())) {
+        if (!ApCapabilityChecker.supports5g(miscDO, ap.getModel())) {
             return;
         }
         //5g
@@ -737,7 +737,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     public void clearApCache(String mac) {
         ApDO ap = apRepository.findByMac(mac);
         // Only mesh-capable, compatible APs with a recorded parent are refreshed.
-        if (ap == null || !ApCapabilityChecker.supportMesh(ap.getDeviceMisc())) {
+        if (ap == null || !ApCapabilityChecker.supportsMesh(ap.getDeviceMisc())) {
             return;
         }
         MeshConfDO meshConf = ap.getMeshConf();
@@ -855,7 +855,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public void saveApMisc(String ap, String site, ApDeviceMiscDO miscDO) {
-        if (!ApCapabilityChecker.supportMesh(miscDO)) {
+        if (!ApCapabilityChecker.supportsMesh(miscDO)) {
             logger.debug("{} not support mesh, no need to initSettingRecordForSameVersion", ap);
             return;
         }
@@ -928,7 +928,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.warn("ap {} not exist, quit sendInitialSetting", mac);
             return null;
         }
-        boolean support5Gz = ApCapabilityChecker.support5G(realTimeAp.getDeviceMisc(), realTimeAp.getModel());
+        boolean support5Gz = ApCapabilityChecker.supports5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel());
 
         //Led
         if (realTimeAp.getLedSetting() != null && realTimeAp.getLedSetting() != LedConstants.SITE_SETTINGS.value) {
@@ -1023,7 +1023,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             settingBody.setLimits5G(null);
         }
         //mesh
-        if (ApCapabilityChecker.supportMesh(realTimeAp.getDeviceMisc())) {
+        if (ApCapabilityChecker.supportsMesh(realTimeAp.getDeviceMisc())) {
             Mesh mesh = SiteSettingEncoder.toMesh(siteSettingRepoService.getMeshSetting(site));
             if (mesh == null) {
                 logger.error("Missing mesh setting in site {}", site);
@@ -1036,7 +1036,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             settingBody.setMesh(null);
         }
         //roaming
-        if (!ApCapabilityChecker.supportRoaming(realTimeAp.getDeviceMisc())) {
+        if (!ApCapabilityChecker.supportsRoaming(realTimeAp.getDeviceMisc())) {
             settingBody.setIssuedRoamingInfo(null);
         }
         //mac-filter
@@ -1185,7 +1185,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         refreshDeviceState(deviceMac, realTimeDevice);
 
         if (pushStomp) {
-            DeviceWoStompPublisher.publishStatus(deviceMac, DeviceTypeEnum.AP, DeviceStatusEnum.DISCONNECTED, realTimeDevice.getSite());
+            DeviceWoStompPublisher.updateDeviceStatus(deviceMac, DeviceTypeEnum.AP, DeviceStatusEnum.DISCONNECTED, realTimeDevice.getSite());
         }
     }
 
@@ -1273,7 +1273,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         // Create default settings
-        boolean support5g = ApCapabilityChecker.support5G(ap.getDeviceMisc(), ap.getModel());
+        boolean support5g = ApCapabilityChecker.supports5g(ap.getDeviceMisc(), ap.getModel());
 
         // Init QoS Settings
         ap.setQos2g(new ApQosSettingDO(true, false, true));

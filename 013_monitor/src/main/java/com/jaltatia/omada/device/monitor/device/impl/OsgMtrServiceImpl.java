@@ -219,9 +219,9 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         logger.debug("forget {}", mac);
         // The forget or disconnect message is sent before the site check and the removal below.
         if (forget) {
-            forgetMsgService.sendForget(mac, DeviceTypeEnum.GATEWAY);
+            forgetMsgService.forgetDevice(mac, DeviceTypeEnum.GATEWAY);
         } else {
-            disconnectMsgService.sendDisconnect(mac);
+            disconnectMsgService.disconnectDevice(mac);
         }
 
         String site = gatewayDoToBeDeleted.getSite();
@@ -250,7 +250,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 lanNetworkRepoService.resetIpv6(site);
                 RealTimeDeviceCache.removeDevice(mac);
                 osgSetMsgService.applySettingToDevice(mac);
-                versionRepoService.deleteByMac(mac);
+                versionRepoService.deleteVersion(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
                 hasDevice(mac);
                 clientMtrService.clearSiteClients(site);
@@ -459,7 +459,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         // Resetting goes back to the default device account credentials.
         configBody.setUserAccount(
                 SiteSettingEncoder.encodeUserAccount(
-                        DefaultAccount.USERNAME, DefaultAccount.PASSWORD,
+                        DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD,
                         defaultAccount.getUsername(), defaultAccount.getPassword()));
 
         configBody.setTimeSetting(
@@ -483,7 +483,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     private OsgConfigBody buildConfigBody(String mac, String site) {
         OsgConfigBody configBody = osgSiteSettingEncoder.encodeSiteConfig(site);
 
-        GatewayDO gatewayDo = osgRepoService.findByMac(mac);
+        GatewayDO gatewayDo = osgRepoService.getGatewayByMac(mac);
         if (gatewayDo == null) {
             logger.warn("gateway {} not exist, quit sendInitialSetting", mac);
             return null;
@@ -629,7 +629,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     @Override
     public void clearSiteDevices(SiteDO siteDo) {
         String siteKey = siteDo.getKey();
-        GatewayDO gatewayDo = osgRepoService.findBySite(siteKey);
+        GatewayDO gatewayDo = osgRepoService.getGatewayBySite(siteKey);
         if (gatewayDo == null) {
             return;
         }
@@ -657,7 +657,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         refreshDeviceState(gatewayMac, realTimeDevice);
         if (pushWoCloud) {
-            DeviceWoStompPublisher.publishStatus(
+            DeviceWoStompPublisher.updateDeviceStatus(
                     gatewayMac, DeviceTypeEnum.GATEWAY, DeviceStatusEnum.CONNECTED, realTimeDevice.getSite());
         }
     }

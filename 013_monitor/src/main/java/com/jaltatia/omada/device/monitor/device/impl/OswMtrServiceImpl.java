@@ -157,7 +157,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
     @Override
     public SwitchDO adoptSwitch(String mac, OswAdoptRespBody adoptRsp, RealTimeSwitch realTimeSwitch) {
-        SwitchDO switchDO = oswRepoService.findByMac(mac);
+        SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
         if (switchDO == null) {
             switchDO = new SwitchDO();
         }
@@ -291,7 +291,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         // dereferenced without a null check.
         DeviceAccountSettingDO accountSetting = (DeviceAccountSettingDO) siteSettingRepo.findByKeyAndSite("deviceAccount", site);
         // 强制修改设备默认账号
-        config.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.USERNAME, DefaultAccount.PASSWORD, accountSetting.getUsername(), accountSetting.getPassword()));
+        config.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, accountSetting.getUsername(), accountSetting.getPassword()));
         config.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepo.findByKey(site).getTimeZone()));
         config.setDstConfig(siteSettingEncoder.buildSiteDstConfig(site));
         oswSetMsgService.applyConfigWithAccount(mac, config, accountSetting);
@@ -313,7 +313,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
      */
     private OswConfigBody buildConfigBody(String mac, String site) {
         OswConfigBody osw = oswSiteSettingEncoder.toConfigBody(site);
-        SwitchDO sdo = oswRepoService.findByMac(mac);
+        SwitchDO sdo = oswRepoService.getSwitchByMac(mac);
         if (sdo == null) {
             log.warn("switch {} not exist, quit sendInitialSetting", mac);
             return null;
@@ -390,9 +390,9 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
             // send forget message
             if (sendForget && publishEvent) {
-                forgetMsgService.sendForget(deviceKey, DeviceTypeEnum.SWITCH);
+                forgetMsgService.forgetDevice(deviceKey, DeviceTypeEnum.SWITCH);
             } else {
-                disconnectMsgService.sendDisconnect(deviceKey);
+                disconnectMsgService.disconnectDevice(deviceKey);
             }
 
             // 清除db中
@@ -405,7 +405,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
             // 清除msg管理基础信息
             oswSetMsgService.applySettingToDevice(mac);
-            versionRepoService.deleteByMac(mac);
+            versionRepoService.deleteVersion(mac);
             // Called for its side effect of clearing this switch's clients; the return value is
             // ignored.
             hasDevice(mac);
@@ -440,7 +440,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         Map<String, DeviceDO> changes = new HashMap<>(deviceKeySet.size());
         // One broadcast forget covers the whole batch. The per-device calls below use
         // setSwitchEnabled, so each sends only a disconnect and publishes no event of its own.
-        forgetMsgService.sendBatchForget(Lists.newArrayList(deviceKeySet), DeviceTypeEnum.SWITCH, null); // broadcast, 不使用回调
+        forgetMsgService.forgetDevices(Lists.newArrayList(deviceKeySet), DeviceTypeEnum.SWITCH, null); // broadcast, 不使用回调
         // Keys with no switch record are skipped and counted as failures in the log below.
         for (String deviceKey : deviceKeySet) {
             DeviceDO sdo = switchRepo.findByMacAndType(deviceKey, DeviceTypeEnum.SWITCH.getValue());
@@ -573,7 +573,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         refreshDeviceState(deviceKey, rsd);
         if (notifyWo) {
-            DeviceWoStompPublisher.publishStatus(deviceKey, DeviceTypeEnum.SWITCH, DeviceStatusEnum.CONNECTED, rsd.getSite());
+            DeviceWoStompPublisher.updateDeviceStatus(deviceKey, DeviceTypeEnum.SWITCH, DeviceStatusEnum.CONNECTED, rsd.getSite());
         }
     }
 

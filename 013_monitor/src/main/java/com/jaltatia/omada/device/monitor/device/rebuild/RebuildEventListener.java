@@ -121,7 +121,7 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 }
 
                 // 比较configVersion, 分别进行相同和不相同的回复。
-                Integer configVersion = versionRepoService.getConfigVersion(deviceMac);
+                Integer configVersion = versionRepoService.getCurrentVersion(deviceMac);
                 // The request version is non-null here, so a null stored version counts as
                 // different and leads to a reset reply.
                 if (Objects.equals(body.getConfigVersion(), configVersion)) {

@@ -153,7 +153,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         ap.setModel(deviceInfo.getModel());
         // Only the stored model version is normalized. The compatibility check reads the raw
         // version from deviceInfo.
-        ap.setModelVersion(ModelVersionResolver.normalizeModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
+        ap.setModelVersion(ModelVersionResolver.resolveVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
         ap.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         ap.setSpecialModel(deviceInfo.getSpecialModel());
         ap.setHwVersion(deviceInfo.getHardwareVersion());
@@ -167,8 +167,8 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         Integer customizeRegion = ap.getDeviceMisc().getCustomizeRegion();
         // Region feeds both the compound and the show model. Special model feeds only the compound
         // model.
-        ap.setCompoundModel(DeviceModelFormatter.buildCompoundModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
-        ap.setShowModel(DeviceModelFormatter.buildShowModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
+        ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
+        ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
         ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
         ap.setStatus(toDeviceStatus(manageType));
         ap.setWirelessLinked(deviceInfo.getWirelessLinked());
@@ -213,8 +213,8 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         ap.setSpecialModel(deviceInfo.getSpecialModel());
         ap.setHwVersion(deviceInfo.getHardwareVersion());
         Integer customizeRegion = ap.getDeviceMisc().getCustomizeRegion();
-        ap.setCompoundModel(DeviceModelFormatter.buildCompoundModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
-        ap.setShowModel(DeviceModelFormatter.buildShowModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
+        ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
+        ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
         ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
         ap.setIp(deviceInfo.getIp());
         ap.setUptime(deviceInfo.getUpTime());
@@ -273,7 +273,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         EapDiscoveryDeviceInfo deviceInfo = body.getDeviceInfo();
         EapDeviceMisc deviceMisc = body.getDeviceMisc();
         ap.setModel(deviceInfo.getModel());
-        ap.setModelVersion(ModelVersionResolver.normalizeModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
+        ap.setModelVersion(ModelVersionResolver.resolveVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
         ap.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         ap.setSpecialModel(deviceInfo.getSpecialModel());
         ap.setHwVersion(deviceInfo.getHardwareVersion());
@@ -283,8 +283,8 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
             ap.setDeviceMisc(DeviceConverter.toApDeviceMiscDO(deviceMisc));
         }
         Integer customizeRegion = ap.getDeviceMisc().getCustomizeRegion();
-        ap.setCompoundModel(DeviceModelFormatter.buildCompoundModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
-        ap.setShowModel(DeviceModelFormatter.buildShowModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
+        ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
+        ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
         ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
         ap.setWirelessLinked(deviceInfo.getWirelessLinked());
         applyCompatibility(mac, deviceInfo, ecsp, ap);

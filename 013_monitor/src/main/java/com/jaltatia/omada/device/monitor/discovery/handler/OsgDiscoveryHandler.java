@@ -119,7 +119,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
         OsgDiscoveryDeviceInfo deviceInfo = body.getDeviceInfo();
         OsgDeviceMisc deviceMisc = body.getDeviceMisc();
         gateway.setModel(deviceInfo.getModel());
-        gateway.setModelVersion(ModelVersionResolver.normalizeModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
+        gateway.setModelVersion(ModelVersionResolver.resolveVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
         gateway.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         gateway.setSpecialModel(deviceInfo.getSpecialModel());
         gateway.setHwVersion(deviceInfo.getHardwareVersion());
@@ -127,8 +127,8 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
         gateway.setDeviceMisc(DeviceConverter.toOsgDeviceMiscDO(deviceMisc));
         // Region is passed as null, so the compound and show model depend only on model, model
         // version and special model.
-        gateway.setCompoundModel(DeviceModelFormatter.buildCompoundModel(gateway.getModel(), gateway.getModelVersion(), null, gateway.getSpecialModel()));
-        gateway.setShowModel(DeviceModelFormatter.buildShowModel(gateway.getModel(), gateway.getModelVersion(), null));
+        gateway.setCompoundModel(DeviceModelFormatter.displayModel(gateway.getModel(), gateway.getModelVersion(), null, gateway.getSpecialModel()));
+        gateway.setShowModel(DeviceModelFormatter.displayModel(gateway.getModel(), gateway.getModelVersion(), null));
         gateway.setVersion(CommonUtil.parseVersion(gateway.getFirmwareVersion()));
         gateway.setStatus(toDeviceStatus(manageType));
         applyCompatibility(mac, deviceInfo, ecsp, gateway);

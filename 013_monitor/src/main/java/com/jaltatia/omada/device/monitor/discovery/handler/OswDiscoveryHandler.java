@@ -134,13 +134,13 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
         rts.setModel(deviceInfo.getModel());
         // The formatted model version is read back from rts for the compound and show models
         // below, so these setters must stay ahead of them.
-        rts.setModelVersion(ModelVersionResolver.formatModelVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
+        rts.setModelVersion(ModelVersionResolver.resolveVersion(deviceInfo.getModel(), deviceInfo.getModelVersion()));
         rts.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         rts.setSpecialModel(deviceInfo.getSpecialModel());
         rts.setHwVersion(deviceInfo.getHardwareVersion());
         rts.setDeviceMisc(DeviceConverter.toOswDeviceMiscDO(oswDeviceMisc));
-        rts.setCompoundModel(DeviceModelFormatter.buildCompoundModel(rts.getModel(), rts.getModelVersion(), null, rts.getSpecialModel()));
-        rts.setShowModel(DeviceModelFormatter.buildShowModel(rts.getModel(), rts.getModelVersion(), null));
+        rts.setCompoundModel(DeviceModelFormatter.displayModel(rts.getModel(), rts.getModelVersion(), null, rts.getSpecialModel()));
+        rts.setShowModel(DeviceModelFormatter.displayModel(rts.getModel(), rts.getModelVersion(), null));
         // Parsed from the firmware version just set, so it must follow setFirmwareVersion.
         rts.setVersion(CommonUtil.parseVersion(rts.getFirmwareVersion()));
 

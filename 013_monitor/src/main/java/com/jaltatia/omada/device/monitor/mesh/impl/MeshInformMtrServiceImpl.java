@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.mesh.impl;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.OperationType;
-import com.jaltatia.omada.common.util.DeviceModelUtil;
+import com.jaltatia.omada.common.device.model.DeviceModelFormatter;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
@@ -228,9 +228,9 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
         realTimeAp.setName(ap.getMac());
         realTimeAp.setModel(ap.getModel());
         realTimeAp.setModelVersion(ap.getModelVersion());
-        realTimeAp.setCompoundModel(DeviceModelUtil.buildCompoundModel(realTimeAp.getModel(), realTimeAp.getModelVersion(), null,
+        realTimeAp.setCompoundModel(DeviceModelFormatter.displayModel(realTimeAp.getModel(), realTimeAp.getModelVersion(), null,
                 realTimeAp.getSpecialModel()));
-        realTimeAp.setShowModel(DeviceModelUtil.buildShowModel(realTimeAp.getModel(), realTimeAp.getModelVersion(), null));
+        realTimeAp.setShowModel(DeviceModelFormatter.displayModel(realTimeAp.getModel(), realTimeAp.getModelVersion(), null));
 
         ApDevCapDO apDevCapDO = new ApDevCapDO();
         apDevCapDO.setMeshChainNum(ap.getMeshChainNum());

@@ -873,7 +873,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         for (ApDO apDO : aps) {
-            if (!ApCapabilityChecker.isMeshSupported(apDO.getDeviceMisc())) {
+            if (!ApCapabilityChecker.supportsMesh(apDO.getDeviceMisc())) {
                 continue;
             }
 

@@ -70,7 +70,7 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
         boolean wireless = informBody.getDeviceInfo().getWirelessLinked();
         boolean wirelessLinked = ap.getWirelessLinked();
 
-        if (ApCapabilityChecker.isMeshSupported(deviceMiscDO)) {
+        if (ApCapabilityChecker.supportsMesh(deviceMiscDO)) {
             Boolean highLightStatus = null;
             // A non-zero mesh status means the AP is linked wirelessly
             if (meshInfo.getStatus() != null) {

@@ -42,7 +42,7 @@ public class RegionServiceMtrImpl implements RegionMtrService {
         channelItem2g.setChannelList(toChannelDetails(RegionUtil.getChannelParams(region, true)));
         channelItemList.add(channelItem2g);
 
-        if (ApCapabilityChecker.support5g(apDeviceMisc, model)) {
+        if (ApCapabilityChecker.supports5g(apDeviceMisc, model)) {
             List<RegionWireParam> regionWireParamList = getRegionWireParams(apDeviceMisc, model);
             // An empty 5G list leaves the result with the 2.4G item only, not an empty 5G item.
             if (CollectionUtils.isEmpty(regionWireParamList)) {
@@ -75,7 +75,7 @@ public class RegionServiceMtrImpl implements RegionMtrService {
             List<RegionWireParam> regionWireParamList = RegionUtil.getChannelParams(region, true);
             applyMaxPower(regionWireParamList, apDeviceMisc, 0);
             return toChannelDetails(regionWireParamList);
-        } else if (radioId == 1 && ApCapabilityChecker.support5g(apDeviceMisc, model)) {
+        } else if (radioId == 1 && ApCapabilityChecker.supports5g(apDeviceMisc, model)) {
             List<RegionWireParam> regionWireParamList = getRegionWireParams(apDeviceMisc, model);
             if (CollectionUtils.isEmpty(regionWireParamList)) {
                 return null;
@@ -92,7 +92,7 @@ public class RegionServiceMtrImpl implements RegionMtrService {
      * list is used unchanged; otherwise entries are filtered and their flags changed in place.
      */
     private List<RegionWireParam> getRegionWireParams(ApDeviceMiscDO apDeviceMisc, String model) {
-        if (!ApCapabilityChecker.support5g(apDeviceMisc, model)) {
+        if (!ApCapabilityChecker.supports5g(apDeviceMisc, model)) {
             return null;
         }
 

@@ -740,7 +740,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             // exists.
             if (type.equals(ControlType.LOCAL_WEB) || type.equals(ControlType.LOCAL_APP)) {
                 String sessionId = (String) SecurityUtils.getSubject().getSession().getId();
-                this.restoreSdnService.handleSessionAfterRestore(sessionId);
+                this.restoreSdnService.restoreSession(sessionId);
             } else {
                 String sessionId = SessionCache.getSessionId();
                 SessionCache.clearOtherSessions(sessionId);

@@ -25,7 +25,7 @@ public class AutoBackupTaskRestoreAssistUnit extends RestoreAssistUnit {
     private ScheduleTaskManager scheduleTaskManager;
 
     @Override
-    public void clearData() {
+    public void clear() {
         // Removes the single schedule document. restoreSnapshot writes it back from the snapshot
         // saved earlier.
         scheduleRepository.deleteById("autoBackupSchedule");

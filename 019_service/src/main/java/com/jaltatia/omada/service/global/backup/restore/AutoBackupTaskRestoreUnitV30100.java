@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.global.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.AutoBackupScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
 import com.jaltatia.omada.common.constant.TimingTypeEnum;
@@ -25,6 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 @KeepClassNameAndSetter
 public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
     private static final Logger LOGGER = LoggerFactory.getLogger(AutoBackupTaskRestoreUnitV30100.class);
@@ -41,9 +41,9 @@ public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
      * Converts an enabled v310 auto backup task into the current schedule format and starts it.
      */
     @Override
-    public void restoreOverdue(ImmutableMap<String, Object> ctx) throws RestoreException {
+    public void restore(ImmutableMap<String, Object> ctx) throws RestoreException {
 
-        AutoBackupScheduleOverdue autoBackupV310 = (AutoBackupScheduleOverdue) ctx.get(OverdueConstants.AUTO_BACKUP_SCHEDULE.getName());
+        AutoBackupScheduleOverdue autoBackupV310 = (AutoBackupScheduleOverdue) ctx.get(BackupKey.SCHEDULE_AUTO_BACKUP.getValue());
         // A null or disabled v310 task, or a controller without auto backup support, returns
         // before anything is started or saved, so no schedule is created.
         if (null == autoBackupV310) {

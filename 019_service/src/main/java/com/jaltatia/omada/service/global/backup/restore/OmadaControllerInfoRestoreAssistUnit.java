@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 public class OmadaControllerInfoRestoreAssistUnit extends RestoreAssistUnit {
 
     @Override
-    public void clearData() {
+    public void clear() {
         // do Nothing
     }
 }

@@ -4,7 +4,6 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.ControllerIdDO;
 
@@ -14,6 +13,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.jaltatia.omada.backup.cache.ValueCache;
 @KeepClassNameAndSetter
 public class OmadaControllerInfoRestoreUnit extends RestoreUnit {
     private final static Logger LOGGER = LoggerFactory.getLogger(OmadaControllerInfoRestoreUnit.class);
@@ -23,11 +23,11 @@ public class OmadaControllerInfoRestoreUnit extends RestoreUnit {
         ControllerIdDO controllerIdDO = (ControllerIdDO)reader.readEntry(ControllerIdDO.class);
         // Reading only registers the entry here. Nothing is put into restoredData until
         // restoreObject runs.
-        BackupWriter.register(RestoreKey.CONTROLLER_ID, controllerIdDO);
+        ValueCache.put(RestoreKey.CONTROLLER_ID, controllerIdDO);
     }
 
     @Override
-    public void restoreObject(Object params, String[] excludedIds, Map<RestoreKey, Object> restoredData) throws IOException {
+    public void restore(Object params, String[] excludedIds, Map<RestoreKey, Object> restoredData) throws IOException {
         ControllerIdDO controllerIdDO = (ControllerIdDO) params;
         // A null controller id fails the whole restore. Only the id string is recorded, not the
         // entity.

@@ -45,7 +45,7 @@ public class OmadacSettingRestoreAssistUnit extends RestoreAssistUnit {
     private HistoryRetentionRepoService historyRetentionRepoService;
 
     @Override
-    public void clearData() {
+    public void clear() {
         // Deletes the same settings that saveSnapshot captures. Site scenario is neither cleared
         // nor snapshotted by this unit.
         generalSettingRepository.deleteById("generalSetting");

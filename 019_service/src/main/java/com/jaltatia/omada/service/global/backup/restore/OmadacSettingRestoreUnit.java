@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
 import com.jaltatia.omada.common.omadac.restore.RestoreContext;
-import com.jaltatia.omada.backup.result.RestoreResultType;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.dto.GeneralSettingRestoreResDTO;
 import com.jaltatia.omada.backup.reader.BackupReader;
@@ -33,9 +32,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
+import com.jaltatia.omada.backup.cache.ValueCache;
 /**
  * Restore runs in two steps. restore() only reads the settings from the backup and parks them in
- * RestoreContext under settingKey. restoreSettings() takes that object and writes each part to its
+ * RestoreContext under settingKey. restore() takes that object and writes each part to its
  * repository.
  */
 @KeepClassNameAndSetter
@@ -63,9 +64,9 @@ public class OmadacSettingRestoreUnit extends RestoreUnit {
      * Nothing is persisted here. The DTO is stored in the context, so restoreSettings can be run
      * with it afterwards.
      */
-    public void restore(BackupReader backupReader, String[] s, Map<RestoreResultType, Object> resultMap) throws IOException {
+    public void restore(BackupReader backupReader, String[] s, Map<RestoreKey, Object> resultMap) throws IOException {
         OmadacSettingDTO omadacSettingDTO = (OmadacSettingDTO) backupReader.readObject(OmadacSettingDTO.class);
-        RestoreContext.put(RestoreResultType.settingKey,omadacSettingDTO);
+        ValueCache.put(RestoreKey.OMADAC_SETTING,omadacSettingDTO);
 
     }
 
@@ -74,7 +75,7 @@ public class OmadacSettingRestoreUnit extends RestoreUnit {
      * saved only when the backup holds it, so missing parts leave the current stored settings as
      * they are. Certificate handling comes last because it may also write a file to disk.
      */
-    public void restoreSettings(Object setting, String[] ids, Map<RestoreResultType, Object> resultMap) throws IOException {
+    public void restore(Object setting, String[] ids, Map<RestoreKey, Object> resultMap) throws IOException {
         OmadacSettingDTO omadacSettingDTO = (OmadacSettingDTO) setting;
         GeneralSettingDO generalSettingDO = omadacSettingDTO.getGeneralSetting();
         if (generalSettingDO != null) {
@@ -108,7 +109,7 @@ public class OmadacSettingRestoreUnit extends RestoreUnit {
 
         // An existing result under settingKey is kept. An empty GeneralSettingRestoreResDTO is
         // added only when none is present.
-        resultMap.computeIfAbsent(RestoreResultType.settingKey, e -> new GeneralSettingRestoreResDTO());
+        resultMap.computeIfAbsent(RestoreKey.OMADAC_SETTING, e -> new GeneralSettingRestoreResDTO());
     }
 
     /**

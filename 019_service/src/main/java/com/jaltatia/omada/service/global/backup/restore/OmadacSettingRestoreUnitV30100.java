@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.global.backup.restore;
 
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.BackupException;
-import com.jaltatia.omada.backup.overdue.type.OverdueSettingType;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.CSSettingOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.HistoryRetentionSettingOverdue;
@@ -18,6 +17,7 @@ import com.jaltatia.omada.manager.repository.global.setting.MailServerRepoServic
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * Applies settings from an older backup format. It copies chosen fields onto records that already
  * exist rather than replacing whole records. If a settings group is missing from the backup, or
@@ -37,8 +37,8 @@ public class OmadacSettingRestoreUnitV30100 extends OverdueRestoreUnit {
      * Groups are looked up by their OverdueSettingType key and cast to that group's type. A value
      * of another type throws ClassCastException.
      */
-    public void restoreOverdueSettings(ImmutableMap<String, Object> settingsGroup) throws BackupException {
-        CSSettingOverdue csSettingOverdue = (CSSettingOverdue) settingsGroup.get(OverdueSettingType.CS_SETTING.key());
+    public void restore(ImmutableMap<String, Object> settingsGroup) throws BackupException {
+        CSSettingOverdue csSettingOverdue = (CSSettingOverdue) settingsGroup.get(BackupKey.KEY_CONTROLLER_SETTING.getValue());
         if(csSettingOverdue!=null){
             // Only hostname and controller name come from the backup. Every other general setting
             // keeps its current value.
@@ -49,7 +49,7 @@ public class OmadacSettingRestoreUnitV30100 extends OverdueRestoreUnit {
                 generalSettingRepoService.save(generalSettingDO);
             }
         }
-       HistoryRetentionSettingOverdue historyRetentionSettingOverdue = (HistoryRetentionSettingOverdue)settingsGroup.get(OverdueSettingType.HISTORY_RETENTION.key());
+       HistoryRetentionSettingOverdue historyRetentionSettingOverdue = (HistoryRetentionSettingOverdue)settingsGroup.get(BackupKey.KEY_HISTORY_RETENTION.getValue());
         if(historyRetentionSettingOverdue!=null){
             // Only the retention value is taken from the backup.
             HistoryRetentionDO historyRetentionDO = historyRetentionRepoService.find();
@@ -58,7 +58,7 @@ public class OmadacSettingRestoreUnitV30100 extends OverdueRestoreUnit {
                 historyRetentionRepoService.save(historyRetentionDO);
             }
         }
-        MailServerOverdue mailServerOverdue = (MailServerOverdue) settingsGroup.get(OverdueSettingType.MAIL_SERVER.key());
+        MailServerOverdue mailServerOverdue = (MailServerOverdue) settingsGroup.get(BackupKey.KEY_MAIL_SERVER.getValue());
         if(mailServerOverdue!=null){
             // Every mail field listed below, including username and password, is overwritten with
             // the backup's value. Any other mail server fields keep their stored values.

@@ -10,7 +10,7 @@ public class HwcNetworkRestoreAssistUnit extends RestoreAssistUnit {
      * Left empty, so this unit does no work when restore assist runs.
      */
     @Override
-    public void restoreAssist() {
+    public void clear() {
     }
 
 }

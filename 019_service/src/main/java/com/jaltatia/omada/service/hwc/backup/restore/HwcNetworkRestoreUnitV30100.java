@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.hwc.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.bo.HwcNetworkBO;
 import com.jaltatia.omada.backup.error.RestoreException;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.CloudKeyEntryOverdue;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
@@ -25,6 +24,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 @KeepClassNameAndSetter
 public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
 
@@ -36,9 +36,9 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
      * @param confMap 备份配置
      */
     @Override
-    public void restoreNetwork(ImmutableMap<String, Object> confMap) throws RestoreException {
+    public void restore(ImmutableMap<String, Object> confMap) throws RestoreException {
         // A missing entry gives null, and the whole restore is then skipped without error.
-        CloudKeyEntryOverdue hwcNetworkBO = (CloudKeyEntryOverdue) confMap.get(OverdueConstants.CLOUD_KEY_ENTRY.getKey());
+        CloudKeyEntryOverdue hwcNetworkBO = (CloudKeyEntryOverdue) confMap.get(BackupKey.KEY_CLOUD_KEY.getValue());
         // Only hardware controllers have these uci settings, so other controller types skip the
         // restore.
         if (OmadacType.isHardware()) {

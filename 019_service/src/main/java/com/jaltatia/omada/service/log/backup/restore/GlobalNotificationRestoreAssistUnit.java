@@ -21,7 +21,7 @@ public class GlobalNotificationRestoreAssistUnit extends RestoreAssistUnit {
   private GlobalNotificationSettingRepository globalNotificationSettingRepository;
 
   @Override
-  public void prepare() {
+  public void clear() {
 
   }
 
@@ -30,23 +30,23 @@ public class GlobalNotificationRestoreAssistUnit extends RestoreAssistUnit {
    * importSetting reads back.
    */
   @Override
-  public void exportSetting(Map<RestoreKey, Object> cache) {
+  public void saveSnapshot(Map<RestoreKey, Object> cache) {
     //获取已有的全局消息通知设置，留作备份使用
     GlobalNotificationSettingDO g = globalNotificationSettingRepository.findById("globalNotification")
             .orElse(new GlobalNotificationSettingDO());
     // When no record exists, an empty entity is stored, so importSetting later saves a new record
     // instead of nothing.
-    cache.put(RestoreKey.GLOBAL_NOTIFICATION_SETTING, g);
+    cache.put(RestoreKey.GLOBAL_NOTIFICATION, g);
   }
 
   /**
    * 将缓存中的设置写回数据库并刷新设置缓存
    */
   @Override
-  public void importSetting(Map<RestoreKey, Object> cache) {
+  public void restoreSnapshot(Map<RestoreKey, Object> cache) {
     // The value under this key must be a GlobalNotificationSettingDO; any other type fails this
     // cast.
-    GlobalNotificationSettingDO g = (GlobalNotificationSettingDO) cache.get(RestoreKey.GLOBAL_NOTIFICATION_SETTING);
+    GlobalNotificationSettingDO g = (GlobalNotificationSettingDO) cache.get(RestoreKey.GLOBAL_NOTIFICATION);
     globalNotificationSettingRepository.save(g);
     // Saved first, then cached, so the in-memory setting matches the stored record.
     LogSettingCache.setGlobalSetting(g);

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.log.backup.restore;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
-import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
@@ -20,6 +19,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.cache.ValueCache;
 /**
  * v40000全局通知设置备份DTO恢复
  */
@@ -30,10 +30,10 @@ public class GlobalNotificationRestoreUnitV40000 extends RestoreUnit {
   private GlobalNotificationSettingRepository globalNotificationSettingRepository;
 
   @Override
-  public void readBackup(BackupReader baseBackupReader, String[] backupEntries, Map<RestoreKey, Object> cache) throws IOException {
+  public void restore(BackupReader baseBackupReader, String[] backupEntries, Map<RestoreKey, Object> cache) throws IOException {
     GlobalNotificationSettingBackupDTO dto = baseBackupReader.read(GlobalNotificationSettingBackupDTO.class);
     // Only reads the DTO and hands it on; nothing is written to the repository here.
-    BackupWriter.put(RestoreKey.GLOBAL_NOTIFICATION_SETTING, dto);
+    ValueCache.put(RestoreKey.GLOBAL_NOTIFICATION, dto);
   }
 
   @Override

@@ -13,7 +13,7 @@ public class NotificationSettingRestoreAssistUnit extends RestoreAssistUnit {
    * Nothing to prepare, because the site unit saves during readBackup.
    */
   @Override
-  public void prepare() {
+  public void clear() {
     // 这里面没有索要启动的任何操作
   }
 }

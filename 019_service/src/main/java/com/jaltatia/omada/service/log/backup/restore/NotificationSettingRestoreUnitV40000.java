@@ -29,7 +29,7 @@ public class NotificationSettingRestoreUnitV40000 extends RestoreUnit {
   private SiteSettingRepository siteSettingRepository;
 
   @Override
-  public void readBackup(BackupReader baseBackupReader, String[] backupEntries, Map<RestoreKey, Object> cache) throws IOException {
+  public void restore(BackupReader baseBackupReader, String[] backupEntries, Map<RestoreKey, Object> cache) throws IOException {
     NotificationSettingBackupDTO dto = baseBackupReader.read(NotificationSettingBackupDTO.class);
     // Unlike the global unit, each site setting is saved while the backup is read.
     siteSettingRepository.save(buildSetting(dto));

@@ -19,7 +19,7 @@ public class OmadaLogRestoreAssistUnit extends RestoreAssistUnit {
    * 将想要恢复的数据清空，恢复到一个初始状态
    */
   @Override
-  public void prepare() {
+  public void clear() {
     // Empties the log store so the quota check during import starts from zero. The counters are
     // reset to match the empty store.
     omadaLogRepository.deleteAll();

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.log.backup.restore;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.dto.v310.LogSettingOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.LogEmailScheduleOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.schedule.ScheduleTimeOverdue;
@@ -21,6 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.util.CastUtils;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 /**
  * OMADA日志相关设置的旧版本数据恢复
  */
@@ -35,15 +35,15 @@ public class OmadaLogRestoreUnitV30100 extends OverdueRestoreUnit {
   private RemoteLogSettingRepository remoteLogSettingRepository;
 
   @Override
-  public void restoreSettings(ImmutableMap<String, Object> settings) throws RestoreException {
+  public void restore(ImmutableMap<String, Object> settings) throws RestoreException {
     // Assumes a siteKey list is present; a missing entry gives null and the loop throws.
     List<String> siteKeys = CastUtils.cast(settings.get("siteKey"));
     //日志邮件自动发送
-    List<LogEmailScheduleOverdue> alerts = (List<LogEmailScheduleOverdue>) settings.get(OverdueConstants.LOG_EMAIL_SCHEDULE.getKey());
+    List<LogEmailScheduleOverdue> alerts = (List<LogEmailScheduleOverdue>) settings.get(BackupKey.SCHEDULE_LOG_EMAIL.getValue());
 
     //找到日志相关的对象，日志设置（RemoteLogSettingDO，AlertSettingDO），然后把值设置到新的配置中去
     for (String site : siteKeys) {
-      LogSettingOverdue logSetting = (LogSettingOverdue) settings.get(OverdueConstants.LOG_SETTING.getSiteKey(site));
+      LogSettingOverdue logSetting = (LogSettingOverdue) settings.get(BackupKey.KEY_LOG.withSuffix(site));
       LogEmailScheduleOverdue alert = null;
       if (!CollectionUtils.isEmpty(alerts)) {
         // If several schedules name this site, the last one wins.

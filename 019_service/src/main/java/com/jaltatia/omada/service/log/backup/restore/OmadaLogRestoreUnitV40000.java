@@ -28,7 +28,7 @@ public class OmadaLogRestoreUnitV40000 extends RestoreUnit {
   private OmadaLogRepository omadaLogRepository;
 
   @Override
-  public void readBackup(BackupReader baseBackupReader, String[] logFiles, Map<RestoreKey, Object> cache) throws IOException {
+  public void restore(BackupReader baseBackupReader, String[] logFiles, Map<RestoreKey, Object> cache) throws IOException {
     JsonParser jp = baseBackupReader.getJsonParser();
 
     long existCount = omadaLogRepository.count();

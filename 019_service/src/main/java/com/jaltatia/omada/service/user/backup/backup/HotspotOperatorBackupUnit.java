@@ -2,7 +2,6 @@ package com.jaltatia.omada.service.user.backup.backup;
 
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
@@ -14,6 +13,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
 /**
  * 热点操作员备份
  */
@@ -30,7 +30,7 @@ public class HotspotOperatorBackupUnit extends BackupUnit {
         // With no operators nothing is written, so the backup then has no HOTSPOT_OPERATOR key at
         // all rather than an empty list.
         if (!CollectionUtils.isEmpty(hotspotOperatorDOList)) {
-            writer.write(BackupModule.HOTSPOT_OPERATOR.getKey(), hotspotOperatorDOList);
+            writer.write(RestoreKey.OPERATORS.getKey(), hotspotOperatorDOList);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.user.backup.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
-import com.jaltatia.omada.backup.constant.BackupModule;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.constant.DeviceEnums;
@@ -16,6 +15,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.constant.RestoreKey;
 @KeepClassNameAndSetter
 public class UserBackupUnit extends BackupUnit {
 
@@ -30,7 +30,7 @@ public class UserBackupUnit extends BackupUnit {
             // Removes the admin permission from the loaded entities only for writing; nothing is
             // saved back to the repository here.
             removeAdminPermission(userDOList);
-            writer.write(BackupModule.USER.getKey(), userDOList);
+            writer.write(RestoreKey.USERS.getKey(), userDOList);
         }
     }
 

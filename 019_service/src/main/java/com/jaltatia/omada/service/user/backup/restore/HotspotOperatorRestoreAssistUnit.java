@@ -30,14 +30,14 @@ public class HotspotOperatorRestoreAssistUnit extends RestoreAssistUnit {
      * The OPERATORS key is put only when at least one operator exists, so restore then finds null
      * and saves nothing.
      */
-    public void backup(Map<RestoreKey, Object> dataMap) {
+    public void saveSnapshot(Map<RestoreKey, Object> dataMap) {
         List<HotspotOperatorDO> operators = Lists.newArrayList(hotspotOperatorRepository.findAll());
         if (!CollectionUtils.isEmpty(operators)) {
             dataMap.put(RestoreKey.OPERATORS, operators);
         }
     }
 
-    public void restore(Map<RestoreKey, Object> dataMap) {
+    public void restoreSnapshot(Map<RestoreKey, Object> dataMap) {
         List<HotspotOperatorDO> operators = (List<HotspotOperatorDO>) dataMap.get(RestoreKey.OPERATORS);
         if (!CollectionUtils.isEmpty(operators)) {
             // There is no quota check here; every entry is saved.

@@ -18,6 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.cache.ValueCache;
 @KeepClassNameAndSetter
 public class HotspotOperatorRestoreUnitV40000 extends RestoreUnit {
 
@@ -29,12 +30,12 @@ public class HotspotOperatorRestoreUnitV40000 extends RestoreUnit {
     /**
      * The list goes to BackupWriter under OPERATORS; dataMap is left untouched.
      */
-    public void readData(BackupReader reader, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
+    public void restore(BackupReader reader, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
         List<HotspotOperatorDO> operators = reader.readList(HotspotOperatorDO.class);
-        BackupWriter.write(RestoreKey.OPERATORS, operators);
+        ValueCache.put(RestoreKey.OPERATORS, operators);
     }
 
-    public void saveData(Object object, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
+    public void restore(Object object, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
         List<HotspotOperatorDO> operators = (List<HotspotOperatorDO>) object;
         final int maxOperators = ClientQuota.maxOperators();
         if (!CollectionUtils.isEmpty(operators)) {

@@ -31,7 +31,7 @@ public class UserRestoreAssistUnit extends RestoreAssistUnit {
         }
     }
 
-    public void backup(Map<RestoreKey, Object> dataMap) {
+    public void saveSnapshot(Map<RestoreKey, Object> dataMap) {
         // Backup covers cloud role types as well, so it holds a wider set than clear removes.
         List<UserDO> users = userRepository.findByRoleTypeIn(allRoleTypes());
         if (!CollectionUtils.isEmpty(users)) {
@@ -39,7 +39,7 @@ public class UserRestoreAssistUnit extends RestoreAssistUnit {
         }
     }
 
-    public void restore(Map<RestoreKey, Object> dataMap) {
+    public void restoreSnapshot(Map<RestoreKey, Object> dataMap) {
         List<UserDO> users = (List<UserDO>) dataMap.get(RestoreKey.USERS);
         if (!CollectionUtils.isEmpty(users)) {
             users.forEach(user -> userRepository.save(user));

@@ -3,7 +3,6 @@ package com.jaltatia.omada.service.user.backup.restore;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.backup.error.RestoreException;
-import com.jaltatia.omada.backup.overdue.constant.OverdueConstants;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.OperatorOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.PrivilegeOverdue;
@@ -23,6 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.jaltatia.omada.backup.overdue.key.BackupKey;
 @KeepClassNameAndSetter
 public class UserRestoreUnitV30100 extends OverdueRestoreUnit {
 
@@ -43,9 +43,9 @@ public class UserRestoreUnitV30100 extends OverdueRestoreUnit {
      * is already taken; the existing record is kept as is and the backup entry is dropped.
      */
     @Override
-    public void restoreData(ImmutableMap<String, Object> objectMap) throws RestoreException {
-        ImmutableList<UserOverdue> users = (ImmutableList<UserOverdue>) objectMap.get(OverdueConstants.USERS.key());
-        ImmutableList<PrivilegeOverdue> privileges = (ImmutableList<PrivilegeOverdue>) objectMap.get(OverdueConstants.PRIVILEGES.key());
+    public void restore(ImmutableMap<String, Object> objectMap) throws RestoreException {
+        ImmutableList<UserOverdue> users = (ImmutableList<UserOverdue>) objectMap.get(BackupKey.KEY_USER.getValue());
+        ImmutableList<PrivilegeOverdue> privileges = (ImmutableList<PrivilegeOverdue>) objectMap.get(BackupKey.KEY_PRIVILEGE.getValue());
         // With no privileges nothing is imported, operators included, since this return comes
         // before both loops.
         if (CollectionUtils.isEmpty(privileges)) {
@@ -76,7 +76,7 @@ public class UserRestoreUnitV30100 extends OverdueRestoreUnit {
             }
         }
         // Operators are read only after all users are handled; an empty list ends the method.
-        ImmutableList<OperatorOverdue> operators = (ImmutableList<OperatorOverdue>) objectMap.get(OverdueConstants.OPERATORS.key());
+        ImmutableList<OperatorOverdue> operators = (ImmutableList<OperatorOverdue>) objectMap.get(BackupKey.KEY_OPERATOR.getValue());
         if (CollectionUtils.isEmpty(operators)) {
             return;
         }

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
+import com.jaltatia.omada.backup.cache.ValueCache;
 @KeepClassNameAndSetter
 public class UserRestoreUnitV40000 extends RestoreUnit {
 
@@ -24,16 +25,16 @@ public class UserRestoreUnitV40000 extends RestoreUnit {
     /**
      * The list goes to BackupWriter under USERS; dataMap is left untouched.
      */
-    public void readData(BackupReader reader, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
+    public void restore(BackupReader reader, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
         List<UserDO> users = reader.readList(UserDO.class);
-        BackupWriter.write(RestoreKey.USERS, users);
+        ValueCache.put(RestoreKey.USERS, users);
     }
 
     /**
      * Unlike the operator unit there is no quota here; an existing name keeps its stored record
      * and the backup copy is discarded.
      */
-    public void saveData(Object object, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
+    public void restore(Object object, String[] fileNames, Map<RestoreKey, Object> dataMap) throws IOException {
         List<UserDO> users = (List<UserDO>) object;
         if (!CollectionUtils.isEmpty(users)) {
             users.forEach(user -> {

@@ -102,7 +102,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
      */
     protected boolean checkConfigVersion(String mac, BaseAdoptRespBody body, boolean updateCompatible) {
         Integer baseVersion = body.getConfigVersion();
-        Integer currVersion = versionRepoService.getConfigVersion(mac, baseVersion);
+        Integer currVersion = versionRepoService.initVersion(mac, baseVersion);
         logger.debug("adopt successful for mac: {}, base version: {}, curr version :{}", mac, baseVersion, currVersion);
         if (!updateCompatible) {
             return false;

@@ -94,6 +94,6 @@ public class RealTimeAp extends RealTimeDevice {
      * deviceMisc is passed as stored. It stays null until it is set.
      */
     public boolean support5g() {
-        return ApCapabilityChecker.isSupport5g(deviceMisc, getModel());
+        return ApCapabilityChecker.supports5g(deviceMisc, getModel());
     }
 }

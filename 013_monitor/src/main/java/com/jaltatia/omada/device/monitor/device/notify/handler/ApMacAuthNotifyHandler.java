@@ -87,7 +87,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
 
             /* Check the if auth record exist */
             AuthRecordDO authRecordDO = authRecordRepository.findFirstByClientMacAndSsidNameAndWlanIdAndSiteAndAuthType(
-                    authClientMac, ssidName, apDO.getWlanId(), apDO.getSite(), PortalAuthType.MAC_AUTH.type);
+                    authClientMac, ssidName, apDO.getWlanId(), apDO.getSite(), PortalAuthType.MAC_AUTH.code);
 
             String authRecordId = null;
             if (authRecordDO == null) {
@@ -137,7 +137,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
         authRecordDO.setSsidName(ssidName);
         authRecordDO.setWirelessDynamicVlan(wirelessDynamicVlan);
         authRecordDO.setRadioId(null);
-        authRecordDO.setAuthType(PortalAuthType.MAC_AUTH.type);
+        authRecordDO.setAuthType(PortalAuthType.MAC_AUTH.code);
         authRecordDO.setValid(true);
         authRecordDO.setSite(siteId);
         authRecordDO.setStart(System.currentTimeMillis());

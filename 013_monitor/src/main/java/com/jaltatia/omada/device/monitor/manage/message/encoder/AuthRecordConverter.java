@@ -73,7 +73,7 @@ public class AuthRecordConverter {
             eapAuthedUser.setEndTime(authRecordDO.getEnd() / 1000L);
 
             // MAB logins are flagged so the device can tell them apart.
-            if (Objects.equals(authRecordDO.getAuthType(), PortalAuthType.MAB.value)) {
+            if (Objects.equals(authRecordDO.getAuthType(), PortalAuthType.MAC_AUTH.code)) {
                 eapAuthedUser.setMabUser(1);
             }
 
@@ -169,7 +169,7 @@ public class AuthRecordConverter {
             } else {
                 authedUser.setDataUsageLimit(0L);
             }
-        } else if (authRecord.getAuthType() == PortalAuthType.RADIUS.value || authRecord.getAuthType() == PortalAuthType.EXTERNAL_RADIUS.value) {
+        } else if (authRecord.getAuthType() == PortalAuthType.HOTSPOT_RADIUS.code || authRecord.getAuthType() == PortalAuthType.EXTERNAL_RADIUS.code) {
             RadiusClientInfoDO radiusInfo = authRecord.getRadiusClientInfo();
 
             if (radiusInfo != null) {

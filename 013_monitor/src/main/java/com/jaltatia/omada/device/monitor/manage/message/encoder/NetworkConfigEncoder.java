@@ -147,7 +147,7 @@ public class NetworkConfigEncoder {
                 BeanUtils.copyProperties(po.getDhcpServer(), server);
                 // The stored netmask is a prefix length string; a non-numeric value throws
                 // NumberFormatException.
-                server.setNetmask(IpAddressUtil.prefixToNetmask(
+                server.setNetmask(IpAddressUtil.prefixToMask(
                     Integer.parseInt(po.getDhcpServer().getNetmask())));
                 server.setOperation(opt.getDhcpServerOpt());
                 entry.setDhcpServer(server);
@@ -255,7 +255,7 @@ public class NetworkConfigEncoder {
             String subnet = network.getGatewaySubnet();
             String gateway = subnet.replaceAll("/.*", "");
             String prelen = subnet.replaceAll(".*/", "");
-            String netmask = IpAddressUtil.prefixToNetmask(Integer.parseInt(prelen));
+            String netmask = IpAddressUtil.prefixToMask(Integer.parseInt(prelen));
             entry.setGateway(gateway);
             entry.setNetmask(netmask);
         }

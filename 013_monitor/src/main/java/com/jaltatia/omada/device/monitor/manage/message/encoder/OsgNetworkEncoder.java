@@ -135,7 +135,7 @@ public class OsgNetworkEncoder {
             String network = lanNetworkDO.getGatewaySubnet();
             String gateway = network.replaceAll("/.*", "");
             int prefix = Integer.parseInt(network.replaceAll(".*/", ""));
-            String netmask = IpAddressUtil.prefixToNetmask(prefix);
+            String netmask = IpAddressUtil.prefixToMask(prefix);
             osgNetworkEntry.setGateway(gateway);
             osgNetworkEntry.setNetmask(netmask);
             dhcpSettings.setEnable((lanNetworkDO.getDhcpSettings().getEnable() ? 1 : 0));

@@ -229,7 +229,7 @@ public abstract class AbstractSetMsgServiceImpl<B extends BaseConfigBody> implem
     }
 
     private Integer queryConfigVersion(String mac) {
-        return versionRepoService.getConfigVersion(mac);
+        return versionRepoService.getCurrentVersion(mac);
     }
 
     /**

@@ -42,7 +42,7 @@ public class OsgFirstInformHandler extends InformHandlerDispatcher<OsgInformBody
     @Override
     protected boolean onFirstInform(String mac, OsgInformBody informBody, RealTimeDevice device) {
 
-        GatewayDO gateway = osgRepoService.getByMac(mac);
+        GatewayDO gateway = osgRepoService.getGatewayByMac(mac);
 
         if (gateway == null) {
             log.warn("gateway {} not adopted", mac);

@@ -42,7 +42,7 @@ public class OswFirstInformHandler extends InformHandlerDispatcher<OswInformBody
 
     @Override
     protected boolean handle(String mac, OswInformBody body, RealTimeDevice rtd) {
-        SwitchDO device = oswRepoService.findByMac(mac);
+        SwitchDO device = oswRepoService.getSwitchByMac(mac);
         if (device == null) {
             // device not adopted
             log.warn("switch {} not adopted", mac);

@@ -100,7 +100,7 @@ public class SendApSetting extends BaseSettingSender {
         }
 
         // 若ap不支持5g, 则需要清除5g配置
-        if (!ApCapabilityChecker.isSupport5G(deviceMisc, model)) {
+        if (!ApCapabilityChecker.supports5g(deviceMisc, model)) {
             // This 5G check runs at send time, using the misc data and model. It does not depend
             // on any filtering done while merging.
             sendMsg.remove5gSetting();
