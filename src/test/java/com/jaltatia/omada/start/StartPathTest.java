@@ -2,9 +2,11 @@ package com.jaltatia.omada.start;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.start.search.DiscoveryState;
 import com.jaltatia.omada.start.search.SearchRequestSender;
@@ -14,6 +16,7 @@ import java.net.InetSocketAddress;
 
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
+import org.springframework.data.mongodb.core.MongoTemplate;
 
 class StartPathTest {
 
@@ -29,6 +32,14 @@ class StartPathTest {
         }
 
         bootstrap.runStartupTasks();
+        // The application context is a startup task: it holds the beans the code looks up by name.
+        for (String name : new String[] {"mongoTemplate", "siteRepository", "portalSettingRepository",
+                "lanNetworkRepository", "lanProfileRepository", "internetSettingRepository", "clientHistoryRepository",
+                "autoBackupScheduleRepository", "siteRepoService", "userRepoService", "siteSettingRepoService",
+                "fileRepoService", "cloudDeviceInfoRepoService", "eventBusService", "mailLogEventListener"}) {
+            assertNotNull(SpringContextHolder.getBean(name), name);
+        }
+        assertTrue(SpringContextHolder.getBean("mongoTemplate") instanceof MongoTemplate);
         // The controller search servers are startup tasks: a search from this machine is answered.
         SearchRequestSender sender = new SearchRequestSender(new InetSocketAddress("127.0.0.1", 27001), "127.0.0.1");
         sender.send();

@@ -44,7 +44,8 @@ public class SystemUtil {
      */
     public static boolean isPortInUse(int port) throws IOException {
         try (ServerSocket socket = new ServerSocket()) {
-            socket.setReuseAddress(false);
+            // Sockets left in TIME_WAIT by closed connections do not count; a listener does.
+            socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(port));
             return false;
         } catch (BindException e) {

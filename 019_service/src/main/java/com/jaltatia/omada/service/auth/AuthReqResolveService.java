@@ -47,7 +47,7 @@ public abstract class AuthReqResolveService extends LockWrapperService {
             if (realTimeDevice != null) {
                 site = realTimeDevice.getSite();
             }
-            ApDO apDO = this.apRepoService.findByMac(authInfo.getApMac());
+            ApDO apDO = this.apRepoService.getApByMac(authInfo.getApMac());
             if (apDO != null) {
                 site = apDO.getSite();
             }
@@ -56,7 +56,7 @@ public abstract class AuthReqResolveService extends LockWrapperService {
             if (realTimeDevice != null) {
                 site = realTimeDevice.getSite();
             }
-            GatewayDO gatewayDO = this.osgRepoService.findByMac(authInfo.getGatewayMac());
+            GatewayDO gatewayDO = this.osgRepoService.getGatewayByMac(authInfo.getGatewayMac());
             if (gatewayDO != null) {
                 site = gatewayDO.getSite();
             }
@@ -80,14 +80,14 @@ public abstract class AuthReqResolveService extends LockWrapperService {
             // The device type is set before the lookup, so it stays set even when the AP is not
             // found.
             authInfo.setAuthDevType(DeviceTypeEnum.AP);
-            ApDO apDO = this.apRepoService.findByMac(authInfo.getApMac());
+            ApDO apDO = this.apRepoService.getApByMac(authInfo.getApMac());
             if (apDO == null) {
                 logger.warn("Failed to find ap: {}", authInfo.getApMac());
                 return new OperationResponse(ErrorCode.INVALID_AUTH_INFO);
             }
             String ssidName = authInfo.getSsidName();
             // The SSID is matched by name for this AP, not across all SSIDs.
-            SsidDO ssidDO = this.ssidRepoService.findBySsidName(ssidName, apDO);
+            SsidDO ssidDO = this.ssidRepoService.getSsidByAp(ssidName, apDO);
             if (ssidDO == null) {
                 logger.warn("Failed to find ssid: {}, ap: {}", ssidName, apDO.getMac());
                 return new OperationResponse(ErrorCode.INVALID_AUTH_INFO);
@@ -98,7 +98,7 @@ public abstract class AuthReqResolveService extends LockWrapperService {
             authInfo.setWlanId(apDO.getWlanId());
         } else if (authInfo.getGatewayMac() != null) {
             authInfo.setAuthDevType(DeviceTypeEnum.GATEWAY);
-            GatewayDO gatewayDO = this.osgRepoService.findByMac(authInfo.getGatewayMac());
+            GatewayDO gatewayDO = this.osgRepoService.getGatewayByMac(authInfo.getGatewayMac());
             if (gatewayDO == null) {
                 logger.warn("Failed to find gateway: {}", authInfo.getGatewayMac());
                 return new OperationResponse(ErrorCode.INVALID_AUTH_INFO);
@@ -112,7 +112,7 @@ public abstract class AuthReqResolveService extends LockWrapperService {
             }
             // The network is searched in the gateway's own site, not in any site already set on
             // the request.
-            LanNetworkDO lanNetworkDO = this.lanNetworkRepoService.findBySiteAndVid(gatewayDO.getSite(), vid);
+            LanNetworkDO lanNetworkDO = this.lanNetworkRepoService.getByVlan(gatewayDO.getSite(), vid);
             if (lanNetworkDO == null) {
                 logger.warn("Failed to find lanNetwork, vid is {}", vid);
                 return new OperationResponse(ErrorCode.INVALID_AUTH_INFO);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.security;
 
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
@@ -40,7 +40,7 @@ public class CloudbaseRealm extends AuthorizingRealm {
         UserDO udo = loadUser(username);
         if (udo != null) {
             SimpleAuthorizationInfo simpleAuthorizationInfo = new SimpleAuthorizationInfo();
-            simpleAuthorizationInfo.addRole(ControllerModeCheck.getRoleName(udo.getRoleType()));
+            simpleAuthorizationInfo.addRole(UserRole.getLabelByCode(udo.getRoleType()));
             simpleAuthorizationInfo.addStringPermissions(udo.getPermissions());
             return simpleAuthorizationInfo;
         }
@@ -51,7 +51,7 @@ public class CloudbaseRealm extends AuthorizingRealm {
         if (username == null) {
             return null;
         }
-        return userRepoService.getUserByName(username);
+        return userRepoService.findByName(username);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.security;
 
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
@@ -46,7 +46,7 @@ public class UserRealm extends AuthorizingRealm {
 
 		if (udo != null) {
 			SimpleAuthorizationInfo simpleAuthorizationInfo = new SimpleAuthorizationInfo();
-			simpleAuthorizationInfo.addRole(ControllerModeCheck.getRoleName(udo.getRoleType()));
+			simpleAuthorizationInfo.addRole(UserRole.getLabelByCode(udo.getRoleType()));
 			simpleAuthorizationInfo.addStringPermissions(udo.getPermissions());
 			return simpleAuthorizationInfo;
 		}

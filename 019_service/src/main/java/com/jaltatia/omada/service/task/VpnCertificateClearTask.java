@@ -41,7 +41,7 @@ public class VpnCertificateClearTask extends ScheduledTask {
         logger.debug("Started vpn certificate clear scheduler...");
     }
 
-    protected boolean execute() {
+    protected boolean processCycle() {
 
         logger.debug("Start clear expired vpn certificate.");
         vpnCertificateService.cleanExpiredCertificates();

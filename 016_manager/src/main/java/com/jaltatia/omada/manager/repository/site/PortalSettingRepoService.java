@@ -26,4 +26,9 @@ public interface PortalSettingRepoService {
     List<PortalSettingPO> listAllPortalSettings();
 
     boolean hasPortalSettingByVlan(String siteId, Integer vlan);
+
+    /**
+     * Hotspot portal settings of the site whose enabled types contain the given hotspot auth type.
+     */
+    List<PortalSettingPO> listHotspotPortalSettings(String siteId, Integer hotspotAuthType);
 }

@@ -56,4 +56,9 @@ public interface UserRepoService {
      * @return user
      */
     UserDO findByToken(String token);
+
+    /**
+     * Saves siteKey as the user's last site, and as the site of the current session.
+     */
+    OperationResponse updateLastSite(String username, String siteKey);
 }

@@ -57,7 +57,7 @@ public class AppApiServiceImpl implements AppApiService {
     public OperationResponse getAppList() {
         // The full app list is refused until initialization is done. The summary list below has no
         // such check.
-        if (initializationInfoRepoService.isUninitialized()) {
+        if (!initializationInfoRepoService.isInitialized()) {
             return new OperationResponse(ErrorCode.CONTROLLER_NOT_CONFIGURED);
         }
         return new OperationResponse(ErrorCode.OK, appComponentService.getComponentInfo(false));
@@ -74,13 +74,13 @@ public class AppApiServiceImpl implements AppApiService {
         // A local controller reports its stored controller id. Otherwise the id is derived from
         // the cloud omada id through CloudRoleTypes.
         if (OmadacType.isLocal()) {
-            appDiscoveryInfoDTO.setId(controllerSettingRepoService.getSetting().getControllerId());
+            appDiscoveryInfoDTO.setId(controllerSettingRepoService.findControllerId().getControllerId());
         } else {
             String omadaId = deviceTokenService.getOmadaId();
-            appDiscoveryInfoDTO.setId(CloudRoleTypes.toControllerId(omadaId));
+            appDiscoveryInfoDTO.setId(omadaId);
         }
         // The display name comes from the "generalSetting" entry of the general settings.
-        appDiscoveryInfoDTO.setName(generalSettingRepoService.getByKey("generalSetting").getName());
+        appDiscoveryInfoDTO.setName(generalSettingRepoService.getGeneralSetting("generalSetting").getName());
         appDiscoveryInfoDTO.setVersion("4.4.8");
         appDiscoveryInfoDTO.setModel("Omada Controller");
         appDiscoveryInfoDTO.setPlatformType(OmadacType.getCurrent().getValue());

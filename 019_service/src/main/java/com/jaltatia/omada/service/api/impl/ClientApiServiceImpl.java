@@ -35,7 +35,7 @@ import com.jaltatia.omada.device.monitor.constant.ClientColumnMap;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
@@ -58,6 +58,7 @@ import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.manager.event.client.AuthPassedEvent;
 import com.jaltatia.omada.manager.event.client.ClientEvent;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.service.auth.AuthService;
@@ -207,7 +208,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             if (!StringUtil.isBlank(newName) && !Objects.equals(dbClient.getName(), newName)) {
                 dbClient.setName(newName);
                 // 缓存中的实时客户端也更新名称
-                RealTimeClient realTimeClient = ClientCacheManager2.getRealTimeClient(siteId, clientMac);
+                RealTimeClient realTimeClient = RealTimeClientCache.getClient(siteId, clientMac);
                 if (realTimeClient != null) {
                     realTimeClient.setName(newName);
                 }
@@ -338,7 +339,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             // fragment can match several labels and add several filters. Locale.ROOT keeps
             // lower-casing independent of the server locale.
             for (PortalAuthType portalAuthType : PortalAuthType.values()) {
-                if (portalAuthType.label.toLowerCase(Locale.ROOT).contains(queryData.getSearchKey().toLowerCase(Locale.ROOT))) {
+                if (portalAuthType.name.toLowerCase(Locale.ROOT).contains(queryData.getSearchKey().toLowerCase(Locale.ROOT))) {
                     grid.getSearchFilters().add(new QueryFilter("auth_type", portalAuthType.code, QueryFilter.FilterType.eq));
                 }
             }
@@ -378,7 +379,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             if (!jdResponse.success()) {
                 return jdResponse;
             }
-            clientMtrService.refreshClient(siteId, authRecord.getClientMac());
+            clientMtrService.removeClient(siteId, authRecord.getClientMac());
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -424,15 +425,15 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             // WLAN. Otherwise it is switch VLAN auth and is announced by VLAN id.
             if (authRecord.getApMac() != null) {
                 // ap-ssid-client认证
-                clientEvent = new ClientEvent(siteId, authRecord.getClientMac(), authRecord.getSsidName(), authRecord.getWlanId(), authRecord.getId());
+                clientEvent = new AuthPassedEvent(siteId, authRecord.getClientMac(), authRecord.getSsidName(), authRecord.getWlanId(), authRecord.getId());
             } else {
                 // switch-vlan-client认证
-                clientEvent = new ClientEvent(siteId, authRecord.getClientMac(), authRecord.getVid(), authRecord.getId());
+                clientEvent = new AuthPassedEvent(siteId, authRecord.getClientMac(), authRecord.getVid(), authRecord.getId());
             }
             eventBusService.post(EventType.CLIENT_AUTHORIZED, clientEvent);
         }
 
-        OmadaLogger.record(siteId, LogEnum.C_PRT_EXT, new String[]{authRecord.getClientMac(), AuthTimeoutUtil.formatDuration(TimeUnit.MILLISECONDS.toMinutes(authRecord.getEnd() - authRecord.getStart())), ControllerMode.getManagerPort(), ControllerMode.getManagerProtocol()});
+        OmadaLogger.log(siteId, LogEnum.C_PRT_EXT, new String[]{authRecord.getClientMac(), AuthTimeoutUtil.formatDuration(TimeUnit.MILLISECONDS.toMinutes(authRecord.getEnd() - authRecord.getStart())), ControllerMode.getManagerPort(), ControllerMode.getManagerProtocol()});
         return OperationResponse.SUCCESS;
     }
 
@@ -450,7 +451,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             if (!jdResponse.success()) {
                 return jdResponse;
             }
-            clientMtrService.refreshClient(authRecord.getSite(), authRecord.getClientMac());
+            clientMtrService.removeClient(authRecord.getSite(), authRecord.getClientMac());
         }
         authRecordRepository.deleteById(id);
 
@@ -533,7 +534,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             // The page count comes from the cache's client count, while the rows come from
             // queryClientGrid page by page. A count of zero writes a file holding only the header
             // row.
-            long totalRows = ClientCacheManager2.getClientCount(siteId);
+            long totalRows = RealTimeClientCache.countOnline(siteId);
             if (totalRows == 0) {
                 return writeEmptyExport(FORMAT_CSV, noTranslateHeads, response);
             }
@@ -577,7 +578,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             out = response.getOutputStream();
             String[] allHeads = getExportColumns(type, columns);
             String[] noTranslateHeads = translateColumnNames(allHeads);
-            long totalRows = ClientCacheManager2.getClientCount(siteId);
+            long totalRows = RealTimeClientCache.countOnline(siteId);
             if (totalRows == 0) {
                 return writeEmptyExport(FORMAT_XLS, noTranslateHeads, response);
             }
@@ -587,7 +588,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             int currentPage = 1;
             clientQuery.setCurrentPage(currentPage);
             List<Map<String, Object>> rowData = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
-            wb = ExcelUtil.toWorkbook(rowData, allHeads, noTranslateHeads);
+            wb = ExcelUtil.writeExcel(rowData, allHeads, noTranslateHeads);
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rowData = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
@@ -675,7 +676,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             clientQuery.setCurrentPage(currentPage);
             List<Map<String, Object>> rows = buildAuthedClientRows(siteId, timezone, ((GridVO<AuthedClientVO>) queryAuthRecords(siteId, clientQuery).getResult()).getData());
             String[] columns = Arrays.copyOf(rows.get(0).keySet().toArray(), rows.get(0).keySet().toArray().length, String[].class);
-            wb = ExcelUtil.toWorkbook(rows, columns, columns);
+            wb = ExcelUtil.writeExcel(rows, columns, columns);
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rows = buildAuthedClientRows(siteId, timezone, ((GridVO<AuthedClientVO>) queryAuthRecords(siteId, clientQuery).getResult()).getData());
@@ -741,7 +742,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             row.put(NAME_COLUMN, authed.getName() == null ? authed.getMac() : authed.getName());
             row.put(MAC_ADDRESS_COLUMN, authed.getMac());
             row.put(SSID_NETWORK_COLUMN, authed.getSsid() == null ? authed.getNetworkName() : authed.getSsid());
-            row.put(AUTHORIZED_BY_COLUMN, PortalAuthType.labelOf(authed.getAuthType()));
+            row.put(AUTHORIZED_BY_COLUMN, PortalAuthType.fromCode(authed.getAuthType()).name);
             row.put(DOWNLOAD_COLUMN, StatUnits.formatBytes(authed.getDownload()));
             row.put(UPLOAD_COLUMN, StatUnits.formatBytes(authed.getUpload()));
             String format = "yyyy-MM-dd hh:mm:ss a";
@@ -855,7 +856,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     private GridVO<KnownClientVO> buildKnownClientGrid(Grid<ClientDO> grid) {
-        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getManagerMacs());
+        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getHostAddresses());
         String managerIp = ControllerMode.getManagerIp();
         GridVO<KnownClientVO> gridVO = new GridVO<>(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize());
         List<KnownClientVO> resultData = new ArrayList<>(gridVO.getData().size());
@@ -867,7 +868,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             // Same manager rule as the active client list, except the IP fallback applies only to
             // clients present in the real-time cache. Stored clients that are offline are matched
             // by MAC alone.
-            RealTimeClient realTimeClient = ClientCacheManager2.getRealTimeClient(client.getSite(), client.getMac());
+            RealTimeClient realTimeClient = RealTimeClientCache.getClient(client.getSite(), client.getMac());
             knownClient.setManager(managerMacs.contains(client.getMac()));
             if (realTimeClient != null && !knownClient.getManager()) {
                 if (managerIp != null) {
@@ -921,7 +922,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         Grid<RealTimeClient> grid = buildClientGrid(queryData);
         // The client grid built here has no site filter; the site is passed to the cache query
         // instead.
-        ClientCacheManager2.queryClients(siteId, grid);
+        RealTimeClientCache.fillGrid(siteId, grid);
 
         // 3. 组装VO
         GridVO<ClientVO> gridVO = buildClientVoGrid(grid, statVo);
@@ -939,16 +940,16 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         final String GATEWAY_MAC = "gatewayMac";
         if (queryData.getFilters() != null && !queryData.getFilters().isEmpty()) {
             if (queryData.getFilters().containsKey(AP_MAC)) {
-                return clientMtrService.getDeviceClientStatistics(siteId, queryData.getFilters().get(AP_MAC).toString(), DeviceTypeEnum.AP);
+                return clientMtrService.getClientStatistics(siteId, queryData.getFilters().get(AP_MAC).toString(), DeviceTypeEnum.AP);
             } else if (queryData.getFilters().containsKey(SWITCH_MAC)) {
-                return clientMtrService.getDeviceClientStatistics(siteId, queryData.getFilters().get(SWITCH_MAC).toString(), DeviceTypeEnum.SWITCH);
+                return clientMtrService.getClientStatistics(siteId, queryData.getFilters().get(SWITCH_MAC).toString(), DeviceTypeEnum.SWITCH);
             } else if (queryData.getFilters().containsKey(GATEWAY_MAC)) {
-                return clientMtrService.getDeviceClientStatistics(siteId, queryData.getFilters().get(GATEWAY_MAC).toString(), DeviceTypeEnum.GATEWAY);
+                return clientMtrService.getClientStatistics(siteId, queryData.getFilters().get(GATEWAY_MAC).toString(), DeviceTypeEnum.GATEWAY);
             } else {
-                return clientMtrService.getSiteClientStatistics(siteId);
+                return clientMtrService.getDeviceStatistics(siteId);
             }
         } else {
-            return clientMtrService.getSiteClientStatistics(siteId);
+            return clientMtrService.getDeviceStatistics(siteId);
         }
     }
 
@@ -1164,7 +1165,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     private GridVO<ClientVO> buildClientVoGrid(Grid<RealTimeClient> grid, ClientStatVO statVo) {
-        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getManagerMacs());
+        Set<String> managerMacs = new HashSet<>(LocalAddressFinder.getHostAddresses());
         ClientGridVO gridVO = new ClientGridVO(grid.getTotalRows(), grid.getQueryData().getCurrentPage(), grid.getQueryData().getCurrentPageSize(), statVo);
         if (grid.getData() != null) {
             List<ClientVO> resultData = new ArrayList<>(grid.getData().size());
@@ -1202,7 +1203,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         // The workbook is created even for CSV so that one try-with-resources closes both the
         // workbook and the stream. Callers pass FORMAT_CSV or FORMAT_XLS. Only a value equal to
         // ClientConstants.ZERO_BOXED is written as CSV, and any other value as a workbook.
-        try (OutputStream out = response.getOutputStream(); Workbook wb = ExcelUtil.toWorkbook(Collections.emptyList(), header, header)) {
+        try (OutputStream out = response.getOutputStream(); Workbook wb = ExcelUtil.writeExcel(Collections.emptyList(), header, header)) {
             // equals on the boxed constant avoids unboxing the Integer argument.
             if (ClientConstants.ZERO_BOXED.equals(type)) {
                 out.write(CsvUtil.toCsv(Collections.emptyList(), header, header).getBytes(StandardCharsets.UTF_8));

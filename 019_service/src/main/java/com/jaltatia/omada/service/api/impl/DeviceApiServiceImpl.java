@@ -1,5 +1,7 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.device.monitor.cache.cloudbase.DeviceLicenseCache;
+import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.apigateway.api.service.device.DeviceApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO;
@@ -23,7 +25,7 @@ import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
-import com.jaltatia.omada.common.util.StringDecodeUtil;
+import com.jaltatia.omada.common.util.ParamDecoder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.EventMessage;
 import com.jaltatia.omada.device.event.EventSourceType;
@@ -31,8 +33,6 @@ import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.message.manage.config.eap.EapSystemConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgSystemConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.OswSystemConfig;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseImportState;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.bo.CloudBaseDeviceBO;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
@@ -47,7 +47,7 @@ import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.global.ModelFwDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
@@ -191,17 +191,17 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             log.debug("device over max num");
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
-            CloudBaseCache.updateDeviceNum((int) deviceNum);
+            CloudBaseDeviceCache.updateDeviceNum((int) deviceNum);
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
-        OperationResponse response = deviceService.adoptDevice(site, mac, username, password, true);
+        OperationResponse response = deviceService.setDeviceProperty(site, mac, username, password, true);
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         // The adopt log is written only if the device is still in the real-time cache, because the
         // type name comes from there.
         if (realTimeDevice != null) {
             OmadaLogger.log(site, response.success() ? LogEnum.DEV_ADOPT_OK : LogEnum.DEV_ADOPT_FL,
                     ControllerMode.getUserId(), ControllerMode.getCurrentUserName(),
-                    realTimeDevice.getType().getName(), mac);
+                    realTimeDevice.getType().getType(), mac);
         }
         // 提示超上限 （达到90%提示）
         return appendOverloadReminder((int) deviceNum + (alreadyExist ? 0 : 1), response);
@@ -240,10 +240,10 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             log.debug("device over max num");
             Map<String, Object> map = new HashMap<>(2);
             map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
-            CloudBaseCache.updateDeviceNum(macSet.size());
+            CloudBaseDeviceCache.updateDeviceNum(macSet.size());
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
-        OperationResponse response = deviceService.adoptDevices(macs, username, password, site);
+        OperationResponse response = deviceService.batchOperateDevices(macs, username, password, site);
         return appendOverloadReminder(macSet.size(), response);
 
     }
@@ -260,7 +260,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         Map<String, Object> map = response.getResult() != null ? (Map<String, Object>) response.getResult() : new HashMap<>(2);
         map.put("remindOverload", true);
         map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
-        CloudBaseCache.updateDeviceNum(deviceNum);
+        CloudBaseDeviceCache.updateDeviceNum(deviceNum);
         eventBusService.publish(EventType.DEVICE_OVERLOAD_REMIND, new EventMessage(null, EventSourceType.CONTROLLER));
         return new OperationResponse(ErrorCode.OK, map);
     }
@@ -272,11 +272,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     @Override
     public OperationResponse setLocateEnabled(String site, String mac, JSONObject jsonObject) {
         boolean locationEnable = jsonObject.getBoolean("locateEnable");
-        return deviceService.setLocateEnabled(site, mac, locationEnable);
+        return deviceService.changeDeviceState(site, mac, locationEnable);
     }
 
     @Override
-    public OperationResponse getDeviceInfo(String site, String mac) {
+    public OperationResponse forceProvisionDevice(String site, String mac) {
         return deviceService.getDeviceInfo(site, mac);
     }
 
@@ -342,11 +342,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
         if (flag) {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT, ControllerMode.getUserId(),
-                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getName(), mac);
+                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getType(), mac);
             return new OperationResponse(ErrorCode.OK, resMap);
         } else {
             OmadaLogger.log(site, LogEnum.DEV_REBOOT_FL, ControllerMode.getUserId(),
-                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getName(), mac);
+                    ControllerMode.getCurrentUserName(), targetRealTimeDevice.getType().getType(), mac);
             return new OperationResponse(ErrorCode.SEND_REBOOT_COMMAND_TIMEOUT, resMap);
         }
     }
@@ -423,7 +423,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             }
 
             // The device is marked REBOOTING first, then disconnected.
-            disconnectMsgService.disconnect(mac);
+            disconnectMsgService.disconnectDevice(mac);
         } else {
             log.warn("reboot {} failed, err is {}", mac, baseConfigRespBody != null ? baseConfigRespBody.getErrcode() : "command send timeout");
         }
@@ -436,7 +436,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             log.warn("updateMapLocation {} failed, missing params", mac);
             return OperationResponse.PARAM_ERROR;
         }
-        return deviceService.updateMapLocation(site, mac, location);
+        return deviceService.updateDeviceLocation(site, mac, location);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return OperationResponse.PARAM_ERROR;
         }
         // 校验是否还有正在导入的设备
-        if (CloudBaseImportState.isImporting()) {
+        if (CloudBaseDeviceCache.isRefreshing()) {
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_ADD_IMPORTING);
         }
 
@@ -482,11 +482,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // already present, so duplicates count toward the limit. For example, 90 stored plus 15
         // entries against a limit of 100 gives 105 and is refused.
         if (deviceTotal + devices.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
-            CloudBaseCache.updateDeviceNum((int) (deviceTotal + devices.size()));
+            CloudBaseDeviceCache.updateDeviceNum((int) (deviceTotal + devices.size()));
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         // 不超过上限  批量插入数据
-        String operateId = deviceService.importCloudDevices(site, devices, param.optBoolean("keepResult"));
+        String operateId = deviceService.exportCloudDevicesFiltered(site, devices, param.optBoolean("keepResult"));
         // An empty operation id from the service is reported as no valid device.
         if (StringUtil.isEmpty(operateId)) {
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
@@ -505,7 +505,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
         }
         // 校验是否还有正在导入的设备
-        if (CloudBaseImportState.isImporting()) {
+        if (CloudBaseDeviceCache.isRefreshing()) {
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_ADD_IMPORTING);
         }
         boolean force = jsonObject.optBoolean("force", false);
@@ -522,9 +522,9 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             // IMPORT_FILE_ERROR.
             String suffix = fileStr.substring(fileStr.lastIndexOf('.'));
             if (suffix.equals(".xls") || suffix.equals(".xlsx")) {
-                rows = ExcelUtil.readRows(inputStream, multipartFile.getOriginalFilename(), 4, false);
+                rows = ExcelUtil.readExcel(inputStream, multipartFile.getOriginalFilename(), 4, false);
             } else if (suffix.equals(".csv")) {
-                rows = CsvUtil.readRows(inputStream);
+                rows = CsvUtil.readCsv(inputStream);
             } else {
                 // Any other extension yields no rows, which ends in NO_VALID_DEVICE further down.
                 rows = new ArrayList<>();
@@ -549,7 +549,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         }
         if (deviceTotal + devices.size() > CloudUrlConstant.DEVICE_MAX_NUM) {
             if (!force) {
-                CloudBaseCache.updateDeviceNum(deviceTotal + devices.size());
+                CloudBaseDeviceCache.updateDeviceNum(deviceTotal + devices.size());
                 return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
             } else {
                 // With force set, only as many rows as there are free slots are kept, in file
@@ -563,7 +563,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             // 无有效设备信息 直接返回
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
-        String operateId = deviceService.importDevices(siteId, devices);
+        String operateId = deviceService.exportCloudDevices(siteId, devices);
         if (StringUtil.isEmpty(operateId)) {
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
@@ -579,10 +579,10 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         map.put("processStatus", 0);
         // The devices and the real status are returned only for the import currently tracked. Any
         // other id reports processStatus 0 with no device list.
-        if (CloudBaseImportState.isCurrentOperation(operateId)) {
-            List<CloudBaseDeviceBO> deviceBOList = CloudBaseImportState.getDevices();
+        if (CloudBaseDeviceCache.isCurrentSession(operateId)) {
+            List<CloudBaseDeviceBO> deviceBOList = CloudBaseDeviceCache.getAllDevices();
             map.put("devices", deviceBOList);
-            map.put("processStatus", CloudBaseImportState.getProcessStatus());
+            map.put("processStatus", CloudBaseDeviceCache.getSessionState());
         }
         return new OperationResponse(ErrorCode.OK, map);
     }
@@ -622,12 +622,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
     @Override
     public OperationResponse startFirmwareUpgrade(String siteId) {
-        return cloudDeviceUpgradeService.startUpgrade(siteId);
+        return cloudDeviceUpgradeService.startDownloadAndUpgrade(siteId);
     }
 
     @Override
-    public OperationResponse cancelFirmwareUpgrade(String siteId) {
-        return cloudDeviceUpgradeService.getFirmwareStatus(siteId);
+    public OperationResponse getMacOnlineUpgradeStatus(String siteId) {
+        return cloudDeviceUpgradeService.getUpgradeStatus(siteId);
     }
 
     @Override
@@ -641,17 +641,17 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         for (int i = 0; i < jsonArray.length(); i++) {
             macs.add(jsonArray.optString(i));
         }
-        return cloudDeviceUpgradeService.upgradeDevices(siteId, macs);
+        return cloudDeviceUpgradeService.startRollingUpgrade(siteId, macs);
     }
 
     @Override
     public OperationResponse getFirmwareUpgradeStatus(String siteId) {
-        return cloudDeviceUpgradeService.getUpgradeStatus(siteId);
+        return cloudDeviceUpgradeService.getRollingUpgradeStatus(siteId);
     }
 
     @Override
-    public OperationResponse retryFirmwareUpgrade(String siteId) {
-        return cloudDeviceUpgradeService.retryUpgrade(siteId);
+    public OperationResponse cancelFirmwareUpgrade(String siteId) {
+        return cloudDeviceUpgradeService.clearRollingQueue(siteId);
     }
 
     /**
@@ -715,7 +715,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 macList.add(s);
             }
         }
-        return deviceService.sendDeviceCommand(siteId, type, macList, gateway, request);
+        return deviceService.dispatchDeviceCommand(siteId, type, macList, gateway, request);
     }
 
     @Override
@@ -724,13 +724,13 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return OperationResponse.PARAM_ERROR;
         }
         //url 传递过来的汉字 需解码
-        keyword = StringDecodeUtil.decode(keyword);
+        keyword = ParamDecoder.decode(keyword);
 
         Query query = new Query();
         Criteria criteria = new Criteria();
         String userName = ControllerMode.getCurrentUserName();
         // Results are limited to the sites listed for the current user.
-        List<String> siteKeys = userRepoService.findByUserName(userName).getSiteKeys();
+        List<String> siteKeys = userRepoService.findByName(userName).getSiteKeys();
         criteria.andOperator(Criteria.where("site").in(siteKeys));
 
         List<Criteria> orCriteriaList = new ArrayList<>();
@@ -774,11 +774,11 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             String mac = deviceDO.getMac();
             DeviceVO deviceVO = new SearchDeviceDTO();
             BeanUtils.copyProperties(deviceDO, deviceVO);
-            deviceVO.setActive(CloudBaseCache.isActive(mac));
-            OperationResponse operationResponse = cloudDeviceUpgradeService.getFirmwareStatus(deviceDO.getMac());
+            deviceVO.setActive(DeviceLicenseCache.isActive(mac));
+            OperationResponse operationResponse = cloudDeviceUpgradeService.getUpgradeStatus(deviceDO.getMac());
             Map m = (Map) operationResponse.getResult();
             deviceVO.setFwDownload(Objects.equals(FirmwareStatusCache.DOWNLOADING.getValue(), m.get("status")));
-            DeviceStatusEnum status = DeviceNameUtil.getStatus(mac);
+            DeviceStatusEnum status = DeviceQueries.getStatus(mac);
             // A device with no known status is shown as DISCONNECTED.
             if (status == null) {
                 deviceVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
@@ -805,13 +805,13 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     @Override
     public OperationResponse checkFirmwareUpdates() {
         // A manual check is refused while cloud access is disabled.
-        if(!cloudDeviceService.isCloudAccessEnabled()){
+        if(!cloudDeviceService.isActivated()){
             log.info("Cloud Access Not Enable, cancel manual checking Firmware tasks.");
             return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }
         // The check runs asynchronously. A refused submission is reported as busy, not as a
         // failure.
-        boolean submitted = ThreadPools.submit(() -> cloudDeviceUpgradeService.checkFirmwareUpdates());
+        boolean submitted = ThreadPools.submit(() -> cloudDeviceUpgradeService.checkLastFirmware());
         if (submitted) {
             return OperationResponse.SUCCESS;
         }

@@ -29,7 +29,7 @@ public class DeviceAppApiServiceImpl implements DeviceAppApiService {
 
     @Override
     public OperationResponse getDeviceLedInfo(String mac) {
-        DeviceDO ddo = deviceRepoService.getByMac(mac);
+        DeviceDO ddo = deviceRepoService.getDeviceByMac(mac);
         if (ddo == null) {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
@@ -54,7 +54,7 @@ public class DeviceAppApiServiceImpl implements DeviceAppApiService {
             // 600000 ms is 10 minutes. Locate shows as on only while that window has not passed
             // since the start time.
             final int locateTime = 600000;  // Locating duration in milliseconds
-            if (!TimeUtil.isExpired(device.getLocateInfo().getStartTime(), locateTime)) {
+            if (!TimeUtil.isTimedOut(device.getLocateInfo().getStartTime(), locateTime)) {
                 vo.setLocateEnable(true);
                 // Remaining time in ms, e.g. locating started 2 minutes ago gives 600000 - 120000
                 // = 480000.

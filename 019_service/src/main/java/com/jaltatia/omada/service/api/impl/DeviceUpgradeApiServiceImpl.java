@@ -8,9 +8,9 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.UpgradeProcessVO;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.codec.IdEncoder;
+import com.jaltatia.omada.common.util.crypto.HashUtil;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
 import com.jaltatia.omada.device.monitor.upgrade.cache.FirmwareFileCache;
 import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeTaskCache;
@@ -66,7 +66,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
 
             // The id is computed from the content, so uploading the same bytes again gives the
             // same id and the same cache key.
-            String fileId = IdEncoder.encode(content);
+            String fileId = HashUtil.hashHex(content);
             FirmwareFileCache.put(fileId, content);
 
             Map<String, String> resMap = new HashMap<>();
@@ -94,7 +94,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         if (content == null || content.length == 0) {
             return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
-        return deviceUpgradeMtrService.upgradeDevices(vo.getMacs(), fileId, content, site, DeviceTypeEnum.fromType(vo.getType()), vo.getIsSingle(), false);
+        return deviceUpgradeMtrService.submitUpgradeFile(vo.getMacs(), fileId, content, site, DeviceTypeEnum.fromType(vo.getType()), vo.getIsSingle(), false);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         if (vo != null && !StringUtil.isEmpty(vo.getSendingFileDevice())) {
             // The MAC of the device being sent the file is replaced by its name when a name is
             // found. Otherwise the MAC stays.
-            String name = DeviceNameUtil.getNameByMac(vo.getSendingFileDevice());
+            String name = DeviceQueries.getDeviceName(vo.getSendingFileDevice());
             if (!StringUtil.isEmpty(name)) {
                 vo.setSendingFileDevice(name);
             }
@@ -139,7 +139,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         }
         UpgradeProcessVO vo = UpgradeProcessVO.transBOToVO(item);
         if (vo != null && !StringUtil.isEmpty(vo.getSendingFileDevice())) {
-            String name = DeviceNameUtil.getNameByMac(vo.getSendingFileDevice());
+            String name = DeviceQueries.getDeviceName(vo.getSendingFileDevice());
             if (!StringUtil.isEmpty(name)) {
                 vo.setSendingFileDevice(name);
             }
@@ -163,7 +163,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         if (CollectionUtils.isEmpty(macs)) {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
-        return deviceUpgradeMtrService.upgradeDevices(macs, fileId, content, site, DeviceTypeEnum.fromType(dto.getType()), macs.size() == 1, false);
+        return deviceUpgradeMtrService.submitUpgradeFile(macs, fileId, content, site, DeviceTypeEnum.fromType(dto.getType()), macs.size() == 1, false);
     }
 
     private OperationResponse validateFirmware(byte[] content) {

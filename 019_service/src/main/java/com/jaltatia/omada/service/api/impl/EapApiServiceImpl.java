@@ -28,7 +28,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.TimeUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
@@ -98,12 +98,12 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         // site check
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(apMac);
-        if (realTimeAp != null && !SiteAccessUtils.isSameSite(siteId, realTimeAp.getSite())) {
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
+        if (realTimeAp != null && !DeviceParseUtil.matchSite(siteId, realTimeAp.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
-        ApDO apDO = apRepoService.findByMac(apMac);
-        if (apDO != null && !SiteAccessUtils.isSameSite(siteId, apDO.getSite())) {
+        ApDO apDO = apRepoService.getApByMac(apMac);
+        if (apDO != null && !DeviceParseUtil.matchSite(siteId, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
@@ -214,7 +214,7 @@ public class EapApiServiceImpl implements EapApiService {
             ApWiredUplinkVO uplinkVO = new ApWiredUplinkVO();
             BeanUtils.copyProperties(realTimeAp.getWiredUplinkInfo(), uplinkVO);
             if (uplinkVO.getUplinkMac() != null) {
-                uplinkVO.setName(DeviceNameUtil.getDeviceName(uplinkVO.getUplinkMac()));
+                uplinkVO.setName(DeviceQueries.getDeviceName(uplinkVO.getUplinkMac()));
             }
             outputVO.setWiredUplink(uplinkVO);
         }
@@ -241,7 +241,7 @@ public class EapApiServiceImpl implements EapApiService {
 
         ApDO apDO = buildApDO(apConfigVO);
 
-        return apService.updateAp(siteId, apMac, apDO, apConfigVO.getTagIds(), apConfigVO.getMvlanNetworkId());
+        return apService.applyApConfig(siteId, apMac, apDO, apConfigVO.getTagIds(), apConfigVO.getMvlanNetworkId());
     }
 
     private ApDO buildApDO(ApConfigVO apConfigVO) {
@@ -282,14 +282,14 @@ public class EapApiServiceImpl implements EapApiService {
         List<String> apMacList = apConfigVO.getApMacList();
         ApDO apDO = buildApDO(apConfigVO);
 
-        return apService.batchUpdateAp(siteId, apMacList, apDO, apConfigVO.getTagIds(), apConfigVO.getMvlanNetworkId());
+        return apService.applyApConfigToList(siteId, apMacList, apDO, apConfigVO.getTagIds(), apConfigVO.getMvlanNetworkId());
 
     }
 
     @Override
     public OperationResponse moveApToSite(String siteId, MoveToSiteVO moveToSiteVO) {
         String toSite = moveToSiteVO.getSite();
-        return moveApSite.moveToSite(moveToSiteVO.getDeviceMacs(), siteId, toSite);
+        return moveApSite.moveDeviceList(moveToSiteVO.getDeviceMacs(), siteId, toSite);
     }
 
     @Override
@@ -320,12 +320,12 @@ public class EapApiServiceImpl implements EapApiService {
     public OperationResponse getMeshStatistic(String siteId, String mac) {
 
         // site check
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(mac);
-        if (realTimeAp != null && !SiteAccessUtils.isSameSite(siteId, realTimeAp.getSite())) {
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
+        if (realTimeAp != null && !DeviceParseUtil.matchSite(siteId, realTimeAp.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
-        ApDO apDO = apRepoService.findByMac(mac);
-        if (apDO != null && !SiteAccessUtils.isSameSite(siteId, apDO.getSite())) {
+        ApDO apDO = apRepoService.getApByMac(mac);
+        if (apDO != null && !DeviceParseUtil.matchSite(siteId, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
         if (apDO == null && realTimeAp == null) {
@@ -366,7 +366,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (apDO != null && apDO.getMeshConf() != null && !CollectionUtils.isEmpty(apDO.getMeshConf().getChildApMacs())) {
             List<ChildApVO> childApVOS = new ArrayList<>();
             for (String childMac : apDO.getMeshConf().getChildApMacs()) {
-                RealTimeAp childRtAp = RealTimeDeviceCache.getDevice(childMac);
+                RealTimeAp childRtAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
 
                 if (childRtAp != null && childRtAp.isConnected()) {
                     ChildApVO childApVO = new ChildApVO();
@@ -404,7 +404,7 @@ public class EapApiServiceImpl implements EapApiService {
             }
 
             // only candidates seen within the last 300 seconds are listed
-            if (parentApBO.getUptime() == null || TimeUtil.isExpired(parentApBO.getUptime(), 300 * 1000L)) {
+            if (parentApBO.getUptime() == null || TimeUtil.isTimedOutMillis(parentApBO.getUptime(), 300 * 1000L)) {
                 continue;
             }
 
@@ -420,7 +420,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         // the tried parent is listed first
-        if (tryParent != null && apRepoService.findByMac(tryParentMac) != null) {
+        if (tryParent != null && apRepoService.getApByMac(tryParentMac) != null) {
             candidateParents.add(0, buildCandidateParentVO(tryParent, realTimeAp));
         }
         return candidateParents;
@@ -430,15 +430,15 @@ public class EapApiServiceImpl implements EapApiService {
 
         CandidateParentVO candidateParentVO = new CandidateParentVO(parentApBO);
 
-        RealTimeAp parentAp = RealTimeDeviceCache.getDevice(candidateParentVO.getMac());
+        RealTimeAp parentAp = (RealTimeAp) RealTimeDeviceCache.getDevice(candidateParentVO.getMac());
         if (parentAp != null) {
             candidateParentVO.setName(StringUtil.isEmpty(parentAp.getName()) ? candidateParentVO.getMac() : parentAp.getName());
         } else {
-            candidateParentVO.setName(apRepoService.findNameByMac(candidateParentVO.getMac()));
+            candidateParentVO.setName(apRepoService.getApName(candidateParentVO.getMac()));
         }
 
         if (parentAp != null && parentAp.getWp5g() != null) {
-            int channel = SiteAccessUtils.toInt(parentAp.getWp5g().getActualChannel());
+            int channel = DeviceParseUtil.parseLeadingInt(parentAp.getWp5g().getActualChannel());
             candidateParentVO.setChannel(channel < 1 ? null : channel);
         }
 
@@ -447,7 +447,7 @@ public class EapApiServiceImpl implements EapApiService {
             Integer linkStatus = realTimeAp.getWirelessLinkInfo().getParentLink();
             if (linkStatus == 2) {
                 WirelessUplinkInfo uplinkInfo = realTimeAp.getUplinkInfo();
-                if (uplinkInfo == null || TimeUtil.isExpired(uplinkInfo.getUptime(), 120 * 1000)) {
+                if (uplinkInfo == null || TimeUtil.isTimedOut(uplinkInfo.getUptime(), 120 * 1000)) {
                     linkStatus = 4;
                 }
             }
@@ -455,8 +455,8 @@ public class EapApiServiceImpl implements EapApiService {
             candidateParentVO.setLinkStatus(resolveParentLinkStatus(linkStatus, parentApBO.getMac(), realTimeAp, parentAp));
         }
 
-        candidateParentVO.setHop(meshService.getHop(candidateParentVO.getMac()));
-        candidateParentVO.setChildsNum(apRepoService.countChildren(candidateParentVO.getMac()));
+        candidateParentVO.setHop(meshService.getHopCount(candidateParentVO.getMac()));
+        candidateParentVO.setChildsNum(apRepoService.getMeshChildCount(candidateParentVO.getMac()));
 
         return candidateParentVO;
     }
@@ -475,14 +475,14 @@ public class EapApiServiceImpl implements EapApiService {
 
         if (lastCandidate.getUptime() == null) return linkStatus;
 
-        if (TimeUtil.isExpired(lastCandidate.getUptime(), 300 * 1000L)) return linkStatus;
+        if (TimeUtil.isTimedOutMillis(lastCandidate.getUptime(), 300 * 1000L)) return linkStatus;
 
         return 3;
     }
 
     private CandidateParentVO buildReachableCandidateParent(CandidateParentApBO parentApBO, String siteId) {
 
-        RealTimeAp parentApStatus = RealTimeDeviceCache.getDevice(parentApBO.getMac());
+        RealTimeAp parentApStatus = (RealTimeAp) RealTimeDeviceCache.getDevice(parentApBO.getMac());
         if (parentApStatus != null && parentApStatus.isConnected()) {
 
             if (!Objects.equals(siteId, parentApStatus.getSite())) {
@@ -492,11 +492,11 @@ public class EapApiServiceImpl implements EapApiService {
             CandidateParentVO candidateParentVO = new CandidateParentVO(parentApBO);
 
             candidateParentVO.setName(StringUtil.isEmpty(parentApStatus.getName()) ? candidateParentVO.getMac() : parentApStatus.getName());
-            candidateParentVO.setHop(meshService.getHop(candidateParentVO.getMac()));
-            candidateParentVO.setChildsNum(apRepoService.countChildren(candidateParentVO.getMac()));
+            candidateParentVO.setHop(meshService.getHopCount(candidateParentVO.getMac()));
+            candidateParentVO.setChildsNum(apRepoService.getMeshChildCount(candidateParentVO.getMac()));
 
             if (parentApStatus.getWp5g() != null) {
-                int channel = SiteAccessUtils.toInt(parentApStatus.getWp5g().getActualChannel());
+                int channel = DeviceParseUtil.parseLeadingInt(parentApStatus.getWp5g().getActualChannel());
                 candidateParentVO.setChannel(channel < 1 ? null : channel);
             }
 
@@ -509,8 +509,8 @@ public class EapApiServiceImpl implements EapApiService {
     @Override
     public OperationResponse getConnectionStatus(String siteId, String mac) {
 
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(mac);
-        if (realTimeAp != null && !SiteAccessUtils.isSameSite(siteId, realTimeAp.getSite())) {
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
+        if (realTimeAp != null && !DeviceParseUtil.matchSite(siteId, realTimeAp.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
@@ -539,7 +539,7 @@ public class EapApiServiceImpl implements EapApiService {
     }
 
     @Override
-    public OperationResponse stopRfScan(String siteId, String apId) {
+    public OperationResponse getRfScan(String siteId, String apId) {
         if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(apId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -555,12 +555,12 @@ public class EapApiServiceImpl implements EapApiService {
 
         // site check
         String apSite = getApSite(mac);
-        if (!SiteAccessUtils.isSameSite(siteId, apSite)) {
+        if (!DeviceParseUtil.matchSite(siteId, apSite)) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        ApDO newParentApDO = apRepoService.findByMac(newParentApMac);
-        if (newParentApDO != null && !SiteAccessUtils.isSameSite(siteId, newParentApDO.getSite())) {
+        ApDO newParentApDO = apRepoService.getApByMac(newParentApMac);
+        if (newParentApDO != null && !DeviceParseUtil.matchSite(siteId, newParentApDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
@@ -584,12 +584,12 @@ public class EapApiServiceImpl implements EapApiService {
 
         // site check
         String apSite = getApSite(mac);
-        if (!SiteAccessUtils.isSameSite(siteId, apSite)) {
+        if (!DeviceParseUtil.matchSite(siteId, apSite)) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
         String newParentSite = getApSite(newParentApMac);
-        if (newParentSite != null && !SiteAccessUtils.isSameSite(siteId, newParentSite)) {
+        if (newParentSite != null && !DeviceParseUtil.matchSite(siteId, newParentSite)) {
             return OperationResponse.INVALID_PERMISSION;
         }
 
@@ -611,7 +611,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (rtDev != null) {
             return rtDev.getSite();
         }
-        ApDO ap = apRepoService.findByMac(mac);
+        ApDO ap = apRepoService.getApByMac(mac);
         if (ap != null) {
             return ap.getSite();
         }

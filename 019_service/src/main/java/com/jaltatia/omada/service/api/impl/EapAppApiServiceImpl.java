@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.apigateway.api.service.device.EapAppApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.IpSettingVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.eap.ChannelDetailVO;
@@ -16,9 +17,8 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.region.RegionResolver;
 import com.jaltatia.omada.common.util.RegionUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
@@ -33,7 +33,7 @@ import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
 import com.jaltatia.omada.device.monitor.util.ChannelUtil;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.RadioDO;
-import com.jaltatia.omada.manager.util.ModelUtil;
+import com.jaltatia.omada.manager.support.DeviceManagerUtils;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventTopic;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
@@ -79,8 +79,8 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         if(StringUtil.isEmpty(apMac)){
             return OperationResponse.PARAM_ERROR;
         }
-        ApDO apDO = apRepoService.findByMac(apMac);
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
         if(apDO == null && realTimeAp == null){
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
@@ -91,8 +91,8 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
             apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
-            apBriefInfoVO.setRunTime(SiteAccessUtils.formatUptime(realTimeAp.getUptime()));
-            apBriefInfoVO.setSupport5g(ModelUtil.isSupport5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel()));
+            apBriefInfoVO.setRunTime(TimeUtil.formatUptimeDhm(TimeUtil.parseUpTime(realTimeAp.getUptime())));
+            apBriefInfoVO.setSupport5g(DeviceManagerUtils.isSupport5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel()));
             apBriefInfoVO.setCompatible(realTimeAp.getCompatibleTypeInt());
             if(OmadacType.isCloudBase()){
                 DeviceEventMessage eventMessage = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.DEVICE_INFO);
@@ -109,13 +109,13 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         apBriefInfoVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         BeanUtils.copyProperties(apDO, apBriefInfoVO);
 
-        apBriefInfoVO.setSupport5g(ModelUtil.isSupport5g(apDO.getDeviceMisc(), apDO.getModel()));
+        apBriefInfoVO.setSupport5g(DeviceManagerUtils.isSupport5g(apDO.getDeviceMisc(), apDO.getModel()));
         boolean result = false;
         // Checked against a fresh cache lookup, which may be null when the AP is offline.
         // hasNewFirmware is only asked when online upgrade is supported; otherwise the flag stays
         // false.
-        if(cloudDeviceUpgradeService.supportOnlineUpgrade(RealTimeDeviceCache.getDevice(apDO.getMac()))){
-            result = cloudDeviceUpgradeService.hasNewFirmware(apDO.getCompoundModel(), apDO.getFirmwareVersion());
+        if(cloudDeviceUpgradeService.isDeviceReady(RealTimeDeviceCache.getDevice(apDO.getMac()))){
+            result = cloudDeviceUpgradeService.isUpgradable(apDO.getCompoundModel(), apDO.getFirmwareVersion());
         }
         apBriefInfoVO.setCanOnlineUpgrade(result);
         // Runs after the stored-record copy so that same-named properties end up with the live
@@ -124,7 +124,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
             apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
-            apBriefInfoVO.setRunTime(SiteAccessUtils.formatUptime(realTimeAp.getUptime()));
+            apBriefInfoVO.setRunTime(TimeUtil.formatUptimeDhm(TimeUtil.parseUpTime(realTimeAp.getUptime())));
             ClientStatisticsDTO clientStatisticsDTO = clientMtrService.getClientStatistics(realTimeAp.getSite(), apMac, DeviceTypeEnum.AP);
             // Client counts are left unset, not zero, when no statistics exist.
             if(clientStatisticsDTO != null){
@@ -144,7 +144,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
     @Override
     public OperationResponse getApUplinkInfo(String apMac) {
         ApUplinkInfoVO apUplinkInfoVO = new ApUplinkInfoVO();
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
 
         if (apDO == null || apDO.getMeshConf() == null || StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
             return new OperationResponse(ErrorCode.OK, apUplinkInfoVO);
@@ -152,7 +152,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
         String parentApMac = apDO.getMeshConf().getParentApMac();
 
-        ApDO parentApDO = apRepoService.findByMac(parentApMac);
+        ApDO parentApDO = apRepoService.getApByMac(parentApMac);
         if(parentApDO == null){
             return new OperationResponse(ErrorCode.OK, apUplinkInfoVO);
         }
@@ -162,7 +162,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
         apUplinkInfoVO.setWirelessLinked(parentApDO.getWirelessLinked());
         // Hop is looked up for the parent's MAC, not for this AP.
-        apUplinkInfoVO.setHop(apRepoService.getHop(parentApMac));
+        apUplinkInfoVO.setHop(apRepoService.getMeshHopCount(parentApMac));
 
         // childsNum stays unset, rather than 0, when the parent has no child list.
         if(parentApDO.getMeshConf() != null && !CollectionUtils.isEmpty(parentApDO.getMeshConf().getChildApMacs())){
@@ -171,12 +171,12 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
         // Channel is taken from the parent's 5G radio and left unset when the parent is offline or
         // reports no actual channel.
-        RealTimeAp parentRealTimeAp = RealTimeDeviceCache.getDevice(parentApMac);
+        RealTimeAp parentRealTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(parentApMac);
         if (parentRealTimeAp != null && !StringUtil.isEmpty(parentRealTimeAp.getWp5g().getActualChannel())){
-            apUplinkInfoVO.setChannel(SiteAccessUtils.parseChannel(parentRealTimeAp.getWp5g().getActualChannel()));
+            apUplinkInfoVO.setChannel(DeviceParseUtil.parseLeadingInt(parentRealTimeAp.getWp5g().getActualChannel()));
         }
 
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(apMac);
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
         // RSSI is the value this AP saw for its current parent, taken from its own
         // candidate-parent entries.
         if(realTimeAp != null && !CollectionUtils.isEmpty(realTimeAp.getCandidateParentMap())){
@@ -196,12 +196,12 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         // Put in before the early return, so an AP without children still answers with "data": [].
         resultMap.put("data", apDownlinkInfoVOList);
 
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
         if(apDO == null || apDO.getMeshConf() == null || CollectionUtils.isEmpty(apDO.getMeshConf().getChildApMacs())){
             return new OperationResponse(ErrorCode.OK, resultMap);
         }
         for(String childMac : apDO.getMeshConf().getChildApMacs()){
-            ApDO childApDO = apRepoService.findByMac(childMac);
+            ApDO childApDO = apRepoService.getApByMac(childMac);
             if(childApDO == null){
                 continue;
             }
@@ -209,7 +209,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             apDownlinkInfoVO.setMac(childMac);
             apDownlinkInfoVO.setName(childApDO.getName());
 
-            RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(childMac);
+            RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
             if(realTimeAp != null){
                 if(realTimeAp.getUplinkInfo() != null){
                     apDownlinkInfoVO.setRssi(realTimeAp.getUplinkInfo().getRssi());
@@ -232,7 +232,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
     @Override
     public OperationResponse getIpSetting(String apMac) {
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
         if(apDO == null){
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
@@ -242,7 +242,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
     @Override
     public OperationResponse getLoadBalanceRssi(String apMac) {
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
         if(apDO == null){
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
@@ -268,7 +268,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
         Map<String, ApLbRssiVO> dataMap = new HashMap<>();
         dataMap.put("lbRssi2g", apLbRssi2g);
-        if(ModelUtil.isSupport5g(apDO.getDeviceMisc(), apDO.getModel())){
+        if(DeviceManagerUtils.isSupport5g(apDO.getDeviceMisc(), apDO.getModel())){
             dataMap.put("lbRssi5g", apLbRssi5g);
         }else {
             dataMap.put("lbRssi5g", null);
@@ -278,14 +278,14 @@ public class EapAppApiServiceImpl implements EapAppApiService {
 
     @Override
     public OperationResponse getRadioInfo(String apMac) {
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
         if(apDO == null){
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
         Map<String, Object> data = new HashMap<>();
         ApRadioInfoVO apRadioInfoVO2g = buildRadioInfoVO(0, apDO);
         data.put("radio2g", apRadioInfoVO2g);
-        if(ModelUtil.isSupport5g(apDO.getDeviceMisc(), apDO.getModel())){
+        if(DeviceManagerUtils.isSupport5g(apDO.getDeviceMisc(), apDO.getModel())){
             ApRadioInfoVO apRadioInfoVO5g = buildRadioInfoVO(1, apDO);
             data.put("radio5g", apRadioInfoVO5g);
         }else {
@@ -294,7 +294,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         data.put("deviceMisc", apDO.getDeviceMisc());
         boolean support80 = false;
         if(apDO.getDeviceMisc() != null){
-            support80 = RegionUtil.isSupport80Region(RegionResolver.resolve(apDO.getDeviceMisc().getCustomizeRegion()));
+            support80 = RegionUtil.supportExtendedChannel(RegionUtil.getRegionCode(apDO.getDeviceMisc().getCustomizeRegion()));
         }
         data.put("support80", support80);
         return new OperationResponse(ErrorCode.OK, data);
@@ -316,7 +316,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         apRadioInfoVO.setChannelWidth(Integer.parseInt(targetRadioDO.getChannelWidth()));
         apRadioInfoVO.setChannel(Integer.parseInt(targetRadioDO.getChannel()));
 
-        RealTimeAp realTimeAp = RealTimeDeviceCache.getDevice(apDO.getMac());
+        RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apDO.getMac());
         if(realTimeAp != null){
             WirelessParamBO wirelessParamBO = radioIndex == 0 ? realTimeAp.getWp2g() : realTimeAp.getWp5g();
             // "N/A" means the AP is live but reports nothing for this band. When the AP is

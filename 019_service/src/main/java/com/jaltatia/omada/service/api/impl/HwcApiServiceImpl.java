@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.api.impl;
 
 import com.jaltatia.omada.apigateway.api.service.hwc.HwcApiService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
-import com.jaltatia.omada.cloud.hwc.constant.HwcConstants;
+import com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -27,13 +27,13 @@ public class HwcApiServiceImpl implements HwcApiService {
     private HwcService hwcService;
 
     @Override
-    public OperationResponse getHwcInfo() {
-        return hwcService.getInfo();
+    public OperationResponse reset() {
+        return hwcService.resetEapController();
     }
 
     @Override
-    public OperationResponse getHwcSettings() {
-        return hwcService.getSettings();
+    public OperationResponse checkFirmware() {
+        return hwcService.setSystemLedEnabled(true);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class HwcApiServiceImpl implements HwcApiService {
         String confirmStr = jsonObject.optString("confirm", null);
         Boolean confirm = Boolean.valueOf(confirmStr);
         if (confirm) {
-            return hwcService.upgradeFirmware(true, true);
+            return hwcService.configureNtp(true, true);
         }
-        File tmpFileRoot = new File(HwcConstants.UPLOAD_DIR);
+        File tmpFileRoot = new File(HwcSysConstants.EAP_FIRMWARE_DIR);
         // mkdir creates only the final path level.
         if (!tmpFileRoot.exists()) {
             tmpFileRoot.mkdir();
         }
         // Copied in 1 KiB chunks. Both streams are closed even when the copy fails, and a failure
         // returns UPLOAD_FILE_FAILED without starting an upgrade.
-        try (FileOutputStream fileOutputStream = new FileOutputStream(HwcConstants.FIRMWARE_FILE_PATH); InputStream inputStream = file.getInputStream()) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(HwcSysConstants.FIRMWARE_BIN_PATH); InputStream inputStream = file.getInputStream()) {
             int bytesRead;
             byte[] bytes = new byte[1024];
             while ((bytesRead = inputStream.read(bytes)) != -1) {
@@ -61,28 +61,28 @@ public class HwcApiServiceImpl implements HwcApiService {
             logger.warn("Error while uploading firmware file: {} ", file.getOriginalFilename(), e);
             return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
-        return hwcService.upgradeFirmware(false, true);
+        return hwcService.configureNtp(false, true);
     }
 
     @Override
-    public OperationResponse getHwcDetail() {
-       return hwcService.getDetail();
+    public OperationResponse getManualUpgradeStatus() {
+       return hwcService.checkFirmwareUpdate();
     }
 
     @Override
     public OperationResponse restartHwc() {
-       return hwcService.restart(true);
+       return hwcService.factoryReset();
     }
 
     @Override
-    public OperationResponse getHwcSummary() {
-       return hwcService.getSummary();
+    public OperationResponse upgradeFirmware() {
+       return hwcService.getUpgradeProgress();
     }
 
     @Override
-    public OperationResponse getHwcHealth() {
-       // Health returns the same detail response as getHwcDetail.
-       return hwcService.getDetail();
+    public OperationResponse getUpgradeStatus() {
+       // Returns the same status response as getManualUpgradeStatus.
+       return hwcService.checkFirmwareUpdate();
     }
 
     public void setHwcService(HwcService hwcService) {

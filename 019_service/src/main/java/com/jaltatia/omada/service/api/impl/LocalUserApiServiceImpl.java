@@ -22,7 +22,7 @@ import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthorizationBodyEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthRecordConverter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.LocalUserEmbedDO;
 import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
@@ -163,7 +163,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         if (CollectionUtils.isEmpty(localUserVO.getPortals())) {
             return new OperationResponse(ErrorCode.PORTAL_LIST_EMPTY);
         } else {
-            List<String> allPortalIds = portalSettingRepoService.getPortalSettings(site).stream()
+            List<String> allPortalIds = portalSettingRepoService.listPortalSettings(site).stream()
                     .map(PortalSettingPO::getId).collect(Collectors.toList());
             if (localUserVO.getPortals().stream().anyMatch(portalId-> !allPortalIds.contains(portalId))) {
                 return new OperationResponse(ErrorCode.PORTAL_NOT_EXIST);
@@ -215,7 +215,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         if (localUserVO == null || StringUtil.isEmpty(localUserVO.getId()) || StringUtil.isEmpty(site)) {
             return OperationResponse.PARAM_ERROR;
         } else {
-            List<String> allPortalIds = portalSettingRepoService.getPortalSettings(site).stream()
+            List<String> allPortalIds = portalSettingRepoService.listPortalSettings(site).stream()
                     .map(PortalSettingPO::getId).collect(Collectors.toList());
             if (localUserVO.getPortals().stream().anyMatch(portalId-> !allPortalIds.contains(portalId))) {
                 return new OperationResponse(ErrorCode.PORTAL_NOT_EXIST);
@@ -404,8 +404,8 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         for (AuthRecordDO authRecordDO : authRecordRepository.findBySiteAndLocalUser_UserNameAndValid(updateLocalUser.getSite(), updateLocalUser.getUserName(), true)) {
             authRecordDO.setLocalUser(localUserEmbedDO);
             if (authRecordDO.getApMac() != null) {
-                AuthorizationBody body = AuthorizationBodyEncoder.encode(authRecordDO);
-                this.authMsgService.sendAuthorization(body, DeviceTypeEnum.AP, authRecordDO.getApMac());
+                AuthorizationBody body = AuthRecordConverter.buildEapAuthorization(authRecordDO);
+                this.authMsgService.authorizeDevice(body, DeviceTypeEnum.AP, authRecordDO.getApMac());
             }
             authRecordRepository.save(authRecordDO);
         }
@@ -419,7 +419,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         OutputStream out = null;
         try {
             // add file header.
-            ExportHeaderUtils.setExcelHeader(request, fileName, siteId, timeZone);
+            ExportHeaderUtils.setXlsxExportHeaders(request, fileName, siteId, timeZone);
             out = request.getOutputStream();
             workbook.write(out);
             out.flush();
@@ -444,7 +444,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
         OutputStream out = null;
         try {
             // add file header.
-            ExportHeaderUtils.setCsvHeader(request, fileName, siteId, timeZone);
+            ExportHeaderUtils.setCsvExportHeaders(request, fileName, siteId, timeZone);
             out = request.getOutputStream();
             out.write(csvContent.getBytes(StandardCharsets.UTF_8));
             out.flush();
@@ -477,7 +477,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                 "MAC Address Binding Type", "MAC Address", "Name", "Telephone", "Downlimit Enable",
                 "Download BandWidth Limit", "Uplimit Enable", "Upload BandWidth Limit", "Traffic Limit Enable",
                 "Traffic Limit", "Traffic Limit Type", "Remaining Data", "Used Data", "Portals" };
-        return ExcelUtil.createWorkbook(dataList, exportField, header);
+        return ExcelUtil.writeExcel(dataList, exportField, header);
     }
 
     private String buildCsvContent(String siteId, List<String> portals, String timeZone) {

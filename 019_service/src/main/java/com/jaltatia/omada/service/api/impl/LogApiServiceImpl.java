@@ -782,14 +782,14 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         if (StringUtil.isEmpty(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
-        if (!ClientConstants.EXPORT_TYPE_CSV.equals(format) && !ClientConstants.EXPORT_TYPE_EXCEL.equals(format)) {
+        if (!ClientConstants.EXPORT_CSV.equals(format) && !ClientConstants.EXPORT_TYPE_EXCEL.equals(format)) {
             return OperationResponse.PARAM_ERROR;
         }
         SiteDO site = siteRepository.findByKey(siteKey);
         String timeZone = site.getTimeZone();
 
         try {
-            if (ClientConstants.EXPORT_TYPE_CSV.equals(format)) {
+            if (ClientConstants.EXPORT_CSV.equals(format)) {
                 ExportHeaderUtils.setCsvExportHeaders(request, "LogList_", siteKey, timeZone);
             } else {
                 ExportHeaderUtils.setXlsxExportHeaders(request, "LogList_", siteKey, timeZone);
@@ -810,12 +810,12 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         // so the order is CONTENT, TIME.
         String[] headerArray = Arrays.copyOf(result.get(0).keySet().toArray(), result.get(0).keySet().toArray().length, String[].class);
         try (OutputStream outputStream = request.getOutputStream();
-             Workbook workbook = ExcelUtil.createWorkbook(result, headerArray, headerArray)
+             Workbook workbook = ExcelUtil.writeExcel(result, headerArray, headerArray)
         ) {
             // Ceiling of logSize / 10000, matching the page size in getLogRows. For example, 10000
             // logs give 1 page and 10001 give 2. Page 0 was already fetched above.
             long pageCount = (logSize - 1) / 10000L + 1;
-            if (ClientConstants.EXPORT_TYPE_CSV.equals(format)) {
+            if (ClientConstants.EXPORT_CSV.equals(format)) {
                 // Only the first chunk carries the header row; later pages go through toCsvRows
                 // and are streamed out one page at a time.
                 String csv = CsvUtil.toCsv(result, headerArray, headerArray);
@@ -898,7 +898,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         String content = "";
         try (OutputStream outputStream = request.getOutputStream();
              Workbook workbook = ExcelUtil.createEmptyWorkbook()) {
-            if (ClientConstants.EXPORT_TYPE_CSV.equals(format)) {
+            if (ClientConstants.EXPORT_CSV.equals(format)) {
                 outputStream.write(content.getBytes(StandardCharsets.UTF_8));
             } else {
                 workbook.write(outputStream);

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.apigateway.api.service.configure.global.MaintenanceApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.global.UIInterfaceVO;
 import com.jaltatia.omada.cloud.hwc.HwcService;
@@ -8,7 +9,6 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.net.LocalAddressFinder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.UIInterfaceDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
@@ -60,7 +60,7 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         // This is the JVM's uptime in milliseconds, so it measures the controller process rather
         // than the host machine.
         long upTime = ManagementFactory.getRuntimeMXBean().getUptime();
-        List<String> macAddresses = LocalAddressFinder.getMacAddresses();
+        List<String> macAddresses = LocalAddressFinder.getHostAddresses();
         // A null or empty list reports "Unknown". Otherwise the first address wins, so the list's
         // order decides which interface is shown.
         if (CollectionUtils.isEmpty(macAddresses)) {
@@ -102,8 +102,8 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
      */
     private OperationResponse getHwcControllerStatus() {
         ControllerStatusVO vo = new ControllerStatusVO();
-        HwcEntry entry = hwcService.getHwcEntry();
-        vo.setName(entry.getName());
+        HwcEntry entry = hwcService.getEntry();
+        vo.setName(entry.getDeviceName());
         vo.setMacAddress(entry.getMacAddress());
         vo.setSystemTime(entry.getSystemTime());
         // HWC的运行时间单位为秒，转换为毫秒
@@ -114,11 +114,11 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         // The device's time zone is converted when present. If it is absent, the controller's
         // general setting is used instead.
         if (entry.getTimeZone() != null) {
-            vo.setTimeZone(TimeZoneUtil.convertTimeZone(entry.getTimeZone()));
+            vo.setTimeZone(TimeZones.getZoneIdByIndex(entry.getTimezone()));
         } else {
             vo.setTimeZone(omadacSettingService.getGeneralSetting().getTimeZone());
         }
-        vo.setHwcStorage(entry.getStorage());
+        vo.setHwcStorage(entry.getHwcSpace());
         return new OperationResponse(ErrorCode.OK, vo);
     }
 

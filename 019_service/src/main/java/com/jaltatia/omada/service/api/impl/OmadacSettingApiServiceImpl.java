@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.apigateway.api.service.configure.global.OmadacSettingApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.DstDTO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.CertificateVO;
@@ -19,7 +20,6 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.CertificateUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -96,8 +96,8 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         }
 
         try {
-            GeneralSettingDO gsdo = generalSettingRepoService.findById("generalSetting");
-            CertificateDO cdo = certificateRepoService.findById("certificate");
+            GeneralSettingDO gsdo = generalSettingRepoService.getGeneralSetting("generalSetting");
+            CertificateDO cdo = certificateRepoService.getCertificate("certificate");
             // Both records are required; either missing gives SETTING_LOAD_ERROR.
             if (null == gsdo || null == cdo) {
                 return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
@@ -131,7 +131,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         try {
             boolean nameChanged = false;
             GeneralSettingVO generalSettingVO = vo.getGeneralSettingVO();
-            GeneralSettingDO gsdo = generalSettingRepoService.findById("generalSetting");
+            GeneralSettingDO gsdo = generalSettingRepoService.getGeneralSetting("generalSetting");
             // The whole general block runs only when a non-empty time zone is given. Name, region,
             // DST and hardware fields are ignored without one.
             if (null != generalSettingVO && !StringUtil.isEmpty(generalSettingVO.getTimeZone())) {
@@ -156,13 +156,13 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // NTP servers and the reset flag are pushed to the hardware before the network
                 // fields are checked. A PARAM_ERROR below therefore leaves them applied.
                 if (OmadacType.isHardware()) {
-                    hwcService.setConfig("ntpServerI", generalSettingVO.getNtpServerI());
-                    hwcService.setConfig("ntpServerII", generalSettingVO.getNtpServerII());
-                    hwcService.applyNtpServers();
+                    hwcService.setUciValue("ntpServerI", generalSettingVO.getNtpServerI());
+                    hwcService.setUciValue("ntpServerII", generalSettingVO.getNtpServerII());
+                    hwcService.syncConfig();
 
                     if (null != generalSettingVO.getResetEnable()) {
                         boolean boolVal = generalSettingVO.getResetEnable();
-                        OperationResponse resetResponse = hwcService.setResetEnable(boolVal);
+                        OperationResponse resetResponse = hwcService.setAutoBackupEnabled(boolVal);
                         if (!resetResponse.success()) {
                             return resetResponse;
                         }
@@ -196,7 +196,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                     bo.setFallbackMask(generalSettingVO.getFallbackNetmask());
                     // The IP setting runs on another thread after 3 seconds, outside the lock. Its
                     // outcome is not part of this method's response.
-                    ThreadPools.runDelayed(() -> hwcService.setIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
+                    ThreadPools.runDelayed(() -> hwcService.applyIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
                 }
 
                 if (!StringUtil.isEmpty(generalSettingVO.getName())) {
@@ -214,7 +214,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             }
 
             CertificateVO certificateVO = vo.getCertificateVO();
-            CertificateDO cdo = certificateRepoService.findById("certificate");
+            CertificateDO cdo = certificateRepoService.getCertificate("certificate");
             if (null != certificateVO) {
                 // check the stored certificate against the given passwords before enabling it
                 if (!verifyCertificate(cdo.getCerName(), certificateVO.getKeyPassword(), certificateVO.getTrustPassword())) {
@@ -229,7 +229,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             // General settings are saved before the certificate, so a failed certificate save
             // still leaves them stored. The cloud name push happens only after the general save
             // succeeds.
-            OperationResponse response = generalSettingRepoService.save(gsdo);
+            OperationResponse response = generalSettingRepoService.saveGeneralSetting(gsdo);
             if (!response.success()) {
                 return response;
             }
@@ -237,7 +237,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             if (nameChanged) {
                 omadacSettingService.setControllerNameToCloud(generalSettingVO.getName().trim());
             }
-            OperationResponse resp = certificateRepoService.save(cdo);
+            OperationResponse resp = certificateRepoService.saveCertificate(cdo);
             if (!resp.success()) {
                 return resp;
             }
@@ -249,7 +249,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // Software controllers are not restarted here.
                 boolean ifRestart = saveWebPort(vo.getWebPort());
                 if (OmadacType.isHardware() && ifRestart) {
-                    ThreadPools.runDelayed(() -> hwcService.restart(), 5L, TimeUnit.SECONDS);
+                    ThreadPools.runDelayed(() -> hwcService.factoryReset(), 5L, TimeUnit.SECONDS);
                 }
             }
 
@@ -288,9 +288,9 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
 
         if (OmadacType.isHardware()) {
-            vo.setResetEnable(hwcService.getResetEnable());
-            vo.setNtpServerI(hwcService.getConfig("ntpServerI"));
-            vo.setNtpServerII(hwcService.getConfig("ntpServerII"));
+            vo.setResetEnable(hwcService.isUpgrading());
+            vo.setNtpServerI(hwcService.readUciValue("ntpServerI"));
+            vo.setNtpServerII(hwcService.readUciValue("ntpServerII"));
             HwcIpSettingBO bo = hwcService.getIpSetting();
             // Network is true only when the mode equals 1; a null mode yields false.
             vo.setNetwork(Objects.equals(Integer.valueOf(1), bo.getMode()));
@@ -318,14 +318,14 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
     private OperationResponse applyTimeZone(GeneralSettingVO vo) {
         String timeZone = vo.getTimeZone();
-        if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+        if (!TimeZones.containsZone(timeZone)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 
         if (OmadacType.isHardware()) {
-            hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
+            hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
+        TimeZones.setJvmTimeZone(TimeZoneConverter.convert(timeZone));
         return OperationResponse.SUCCESS;
     }
 
@@ -425,7 +425,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 }
             }
 
-            return mailServerRepoService.save(msdo);
+            return mailServerRepoService.saveMailServer(msdo);
         } finally {
             lock.unlock();
         }
@@ -451,7 +451,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        GeneralSettingDO gsdo = generalSettingRepoService.findById("generalSetting");
+        GeneralSettingDO gsdo = generalSettingRepoService.getGeneralSetting("generalSetting");
         if (null == gsdo) {
             logger.debug("Controller Settings load error.");
             return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
@@ -497,7 +497,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         }
 
         try {
-            CertificateDO cdo = certificateRepoService.findById("certificate");
+            CertificateDO cdo = certificateRepoService.getCertificate("certificate");
 
             if (null == cdo) {
                 logger.debug("Certificate file not exist");
@@ -533,7 +533,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             cdo.setTrustPassword(null);
             cdo.setEnable(false);
 
-            certificateRepoService.save(cdo);
+            certificateRepoService.saveCertificate(cdo);
 
             return OperationResponse.SUCCESS;
         } finally {
@@ -577,7 +577,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             }
 
             // A null result from save is reported as PARAM_ERROR.
-            return historyRetentionRepoService.save(hrdo) == null ?
+            return historyRetentionRepoService.saveHistoryRetention(hrdo) == null ?
                     OperationResponse.PARAM_ERROR : OperationResponse.SUCCESS;
         } finally {
             lock.unlock();
@@ -700,11 +700,11 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
 
             // Only the id and name change here. Passwords and the enable flag are set later by
             // updateGlobalSetting, after verification succeeds.
-            CertificateDO cdo = certificateRepoService.findById("certificate");
+            CertificateDO cdo = certificateRepoService.getCertificate("certificate");
             cdo.setCerId(cerId);
             cdo.setCerName(cerName);
 
-            OperationResponse response = certificateRepoService.save(cdo);
+            OperationResponse response = certificateRepoService.saveCertificate(cdo);
             if (!response.success()) {
                 return response;
             }
@@ -729,11 +729,11 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         if (!StringUtil.isEmpty(cerName) && ".pfx".equals(cerName.substring(cerName.lastIndexOf('.')))) {
             String pathToPfx = eapHome + "/data/cer/" + "jetty.pfx";
 
-            CertificateUtil.convertPfxToJks(pathToPfx, pathToCert, keyPassword, trustPassword);
+            CertificateUtil.convertPkcs12ToJks(pathToPfx, pathToCert, keyPassword, trustPassword);
         }
 
         // verify certificate
-        return CertificateUtil.verify(pathToCert, keyPassword);
+        return CertificateUtil.verifyCertificate(pathToCert, keyPassword);
     }
 
     /** Properties Injection */

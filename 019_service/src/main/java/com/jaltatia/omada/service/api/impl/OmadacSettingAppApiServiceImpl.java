@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.apigateway.api.service.configure.global.OmadacSettingAppApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.DstDTO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.CertificateVO;
@@ -15,7 +16,6 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.CertificateUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
@@ -64,13 +64,13 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
     public OperationResponse getGlobalSetting() {
         // A null lock means it was not acquired; return before the try, because the finally block
         // would otherwise unlock a lock that was never held.
-        Lock lock = LockManager.acquireReadLock();
+        Lock lock = LockManager.tryGlobalReadLock();
         if (lock == null) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            GeneralSettingDO gsdo = this.generalSettingRepoService.getById("generalSetting");
-            CertificateDO cdo = this.certificateRepoService.getById("certificate");
+            GeneralSettingDO gsdo = this.generalSettingRepoService.getGeneralSetting("generalSetting");
+            CertificateDO cdo = this.certificateRepoService.getCertificate("certificate");
             // Both stored records are required; a partial view is never returned.
             if (gsdo == null || cdo == null) {
                 return new OperationResponse(ErrorCode.GET_SETTING_FAILED);
@@ -92,7 +92,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             vo.setHardware(!OmadacType.isSoftware());
             vo.setGeneralSettingVO(vo1);
             vo.setCertificateVO(vo2);
-            vo.setExpImprove(this.generalSettingRepoService.getExpImprove());
+            vo.setExpImprove(this.generalSettingRepoService.isExpImprove());
             return new OperationResponse(ErrorCode.OK, vo);
         } finally {
             lock.unlock();
@@ -104,7 +104,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
     public OperationResponse updateGlobalSetting(ControlType type, GlobalSettingVO vo) {
         // All steps below run under the exclusive write lock. Nothing is rolled back, so an early
         // return leaves the steps already done in effect.
-        Lock lock = LockManager.acquireWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
@@ -113,7 +113,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             boolean needSyncName = false;
 
             GeneralSettingVO generalSettingVO = vo.getGeneralSettingVO();
-            GeneralSettingDO gsdo = this.generalSettingRepoService.getById("generalSetting");
+            GeneralSettingDO gsdo = this.generalSettingRepoService.getGeneralSetting("generalSetting");
             // The whole general block, including name and country, is applied only when a time
             // zone is given. A request without one leaves the general settings unchanged, but the
             // record is still saved below.
@@ -127,12 +127,12 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 this.scheduleService.updateTimeZone(generalSettingVO.getTimeZone());
                 gsdo.setTimeZone(generalSettingVO.getTimeZone());
                 if (OmadacType.isHardware()) {
-                    this.hwcService.setConfig("ntpServerI", generalSettingVO.getNtpServerI());
-                    this.hwcService.setConfig("ntpServerII", generalSettingVO.getNtpServerII());
-                    this.hwcService.syncNtpServer();
+                    this.hwcService.setUciValue("ntpServerI", generalSettingVO.getNtpServerI());
+                    this.hwcService.setUciValue("ntpServerII", generalSettingVO.getNtpServerII());
+                    this.hwcService.syncConfig();
                     if (generalSettingVO.getResetEnable() != null) {
                         boolean enable = generalSettingVO.getResetEnable().booleanValue();
-                        OperationResponse response3 = this.hwcService.setResetEnable(enable);
+                        OperationResponse response3 = this.hwcService.setAutoBackupEnabled(enable);
                         if (!response3.success()) {
                             return response3;
                         }
@@ -163,7 +163,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                     bo.setSecondaryDns(generalSettingVO.getSecondary());
                     bo.setFallbackIp(generalSettingVO.getFallbackIP());
                     bo.setFallbackMask(generalSettingVO.getFallbackNetmask());
-                    this.hwcService.setIpSetting(type, bo);
+                    this.hwcService.applyIpSetting(type, bo);
                 }
 
                 if (!StringUtil.isEmpty(generalSettingVO.getName())) {
@@ -180,7 +180,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             }
 
             CertificateVO certificateVO = vo.getCertificateVO();
-            CertificateDO cdo = this.certificateRepoService.getById("certificate");
+            CertificateDO cdo = this.certificateRepoService.getCertificate("certificate");
             if (certificateVO != null) {
                 // The stored certificate file must open with the new passwords before they are
                 // kept. A failed check returns before either record is saved.
@@ -196,7 +196,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
 
             // General settings are saved before the certificate. The cloud name sync runs only
             // after this save succeeds, and a later certificate failure leaves it saved.
-            response = this.generalSettingRepoService.save(gsdo);
+            response = this.generalSettingRepoService.saveGeneralSetting(gsdo);
             if (!response.success()) {
                 return response;
             }
@@ -204,7 +204,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 this.omadacSettingService.setControllerNameToCloud(generalSettingVO.getName().trim());
             }
 
-            response = this.certificateRepoService.save(cdo);
+            response = this.certificateRepoService.saveCertificate(cdo);
             if (!response.success()) {
                 return response;
             }
@@ -215,7 +215,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 boolean portChanged = updateWebPortSettings(vo.getWebPort());
                 if (OmadacType.isHardware() &&
                         portChanged) {
-                    this.hwcService.restartWebService();
+                    this.hwcService.factoryReset();
                 }
             }
             return OperationResponse.SUCCESS;
@@ -234,10 +234,10 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         BeanUtils.copyProperties(gsdo, vo);
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
         if (OmadacType.isHardware()) {
-            vo.setResetEnable(this.hwcService.getResetEnable());
+            vo.setResetEnable(this.hwcService.isUpgrading());
 
-            vo.setNtpServerI(this.hwcService.getConfig("ntpServerI"));
-            vo.setNtpServerII(this.hwcService.getConfig("ntpServerII"));
+            vo.setNtpServerI(this.hwcService.readUciValue("ntpServerI"));
+            vo.setNtpServerII(this.hwcService.readUciValue("ntpServerII"));
             HwcIpSettingBO bo = this.hwcService.getIpSetting();
             // Objects.equals makes a null mode read as false, never as an unboxing error.
             vo.setNetwork(Objects.equals(Integer.valueOf(1), bo.getMode()));
@@ -269,13 +269,13 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
      */
     private OperationResponse applyTimeZone(GeneralSettingVO vo) {
         String timeZone = vo.getTimeZone();
-        if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+        if (!TimeZones.containsZone(timeZone)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
         if (OmadacType.isHardware()) {
-            this.hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
+            this.hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
+        TimeZones.setJvmTimeZone(TimeZoneConverter.convert(timeZone));
         return OperationResponse.SUCCESS;
     }
 
@@ -329,10 +329,10 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             // an uploaded PFX certificate is converted into the JKS keystore before verification
             if (".pfx".equals(suffixName)) {
                 String pfxPath = eapHome + "/data/cer/" + "jetty.pfx";
-                CertificateUtil.convertPfxToJks(pfxPath, jksPath, keyPassword, trustPassword);
+                CertificateUtil.convertPkcs12ToJks(pfxPath, jksPath, keyPassword, trustPassword);
             }
         }
-        return CertificateUtil.verifyKeyStore(jksPath, keyPassword);
+        return CertificateUtil.verifyCertificate(jksPath, keyPassword);
     }
 
     public void setGeneralSettingRepoService(GeneralSettingRepoService generalSettingRepoService) {

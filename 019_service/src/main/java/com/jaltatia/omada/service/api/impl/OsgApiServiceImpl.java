@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.apigateway.api.service.device.OsgApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.MoveToSiteVO;
@@ -20,7 +21,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
@@ -111,18 +112,18 @@ public class OsgApiServiceImpl implements OsgApiService {
         // site, and upgrade status is never computed on this path.
         if (gateway == null) {
             if (!StringUtil.isEmpty(realTimeGateway.getSite())
-                    && !SiteAccessUtils.canAccess(site, realTimeGateway.getSite())) {
+                    && !DeviceParseUtil.matchSite(site, realTimeGateway.getSite())) {
                 logger.warn("Gateway {} cannot be accessed by Site {}.", mac, site);
                 return OperationResponse.INVALID_PERMISSION;
             }
             OsgDetailVO gatewayDetailVO = new OsgDetailVO();
             BeanUtils.copyProperties(realTimeGateway, gatewayDetailVO);
-            gatewayDetailVO.setType(realTimeGateway.getType().getCode());
+            gatewayDetailVO.setType(realTimeGateway.getType().getType());
             gatewayDetailVO.setStatusCategory(realTimeGateway.getStatus().getCategory().getCode());
-            gatewayDetailVO.setStatus(realTimeGateway.getStatus().getStatusCode());
+            gatewayDetailVO.setStatus(realTimeGateway.getStatus().getValue());
             // Unlike the stored path, port stats, LAN stats, SNMP and IPTV are not filled here.
             gatewayDetailVO.setPortNum(realTimeGateway.getDeviceMisc().getPortNum());
-            gatewayDetailVO.setUptimeLong(SiteAccessUtils.parseUptime(gatewayDetailVO.getUptime()));
+            gatewayDetailVO.setUptimeLong(TimeUtil.parseUpTime(gatewayDetailVO.getUptime()));
             gatewayDetailVO.setCompatible(realTimeGateway.getCompatibleTypeInt());
             gatewayDetailVO.setNeedUpgrade(false);
             if (OmadacType.isCloudBase()) {
@@ -133,7 +134,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             return new OperationResponse(ErrorCode.OK, gatewayDetailVO);
         }
 
-        if (!SiteAccessUtils.canAccess(site, gateway.getSite())) {
+        if (!DeviceParseUtil.matchSite(site, gateway.getSite())) {
             logger.warn("Gateway {} cannot be accessed by Site {}.", mac, site);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -150,7 +151,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             // both.
             BeanUtils.copyProperties(realTimeGateway, gatewayDetailVO);
             gatewayDetailVO.setStatusCategory(realTimeGateway.getStatus().getCategory().getCode());
-            gatewayDetailVO.setStatus(realTimeGateway.getStatus().getStatusCode());
+            gatewayDetailVO.setStatus(realTimeGateway.getStatus().getValue());
             gatewayDetailVO.setCompatible(realTimeGateway.getCompatibleTypeInt());
             // Totals are looked up by the live entry's site and MAC, not by the requesting site.
             OsgTotalTxAndRxDTO osgTotalTxAndRxDTO = statisticService.getGatewayTotalTxRx(realTimeGateway.getSite(), realTimeGateway.getMac());
@@ -162,16 +163,16 @@ public class OsgApiServiceImpl implements OsgApiService {
         gatewayDetailVO.setPortNum(gateway.getDeviceMisc().getPortNum());
         gatewayDetailVO.setSnmpSeting(new OsgSnmpVO(gateway.getSnmp()));
         gatewayDetailVO.setIptvSetting(new OsgIptvVO(gateway.getIptvSetting()));
-        gatewayDetailVO.setVersion(SiteAccessUtils.formatVersion(gateway.getFirmwareVersion()));
+        gatewayDetailVO.setVersion(DeviceParseUtil.firstWord(gateway.getFirmwareVersion()));
         gatewayDetailVO.setPortStats(buildPortStats(gateway, realTimeGateway));
         gatewayDetailVO.setNetworkComptent(DeviceCompatibilityUtils.getCompatibility(gateway, CompatibleFeature.NETWORK.getValue()));
         // LANs are listed for the gateway's own site, not for the site passed in.
         gatewayDetailVO.setLanClientStats(buildLanStats(gateway.getSite(), realTimeGateway));
-        gatewayDetailVO.setUptimeLong(SiteAccessUtils.parseUptime(gatewayDetailVO.getUptime()));
+        gatewayDetailVO.setUptimeLong(TimeUtil.parseUpTime(gatewayDetailVO.getUptime()));
         // Short-circuits: firmware availability is only checked when the device counts as
         // upgradable.
         boolean needUpgrade = cloudDeviceUpgradeService.isUpgradable(RealTimeDeviceCache.getDevice(gateway.getMac()))
-                && cloudDeviceUpgradeService.hasNewFirmware(gateway.getCompoundModel(), gateway.getFirmwareVersion());
+                && cloudDeviceUpgradeService.isUpgradable(gateway.getCompoundModel(), gateway.getFirmwareVersion());
         gatewayDetailVO.setNeedUpgrade(needUpgrade);
         if (OmadacType.isCloudBase()) {
             DeviceEventMessage deviceEventMessage = new DeviceEventMessage(Collections.singleton(mac), DeviceNoticeType.DEVICE_DETAIL);
@@ -331,7 +332,7 @@ public class OsgApiServiceImpl implements OsgApiService {
      */
     private List<OsgLanStatVO> buildLanStats(String site, RealTimeGateway realTimeGateway) {
         List<OsgLanStatVO> lanStats = new ArrayList<>();
-        List<LanNetworkDO> lanList = lanNetworkRepoService.findBySite(site);
+        List<LanNetworkDO> lanList = lanNetworkRepoService.listBySite(site);
         if (CollectionUtils.isEmpty(lanList)) {
             return lanStats;
         }
@@ -390,7 +391,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        if (!SiteAccessUtils.canAccess(site, gateway.getSite())) {
+        if (!DeviceParseUtil.matchSite(site, gateway.getSite())) {
             logger.warn("Gateway {} cannot be accessed by Site {}.", mac, site);
             return OperationResponse.INVALID_PERMISSION;
         }

@@ -104,7 +104,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     private GridFsLimitPolicy gridFsLimitPolicy;
 
     @Override
-    public OperationResponse removePortalSettings(String siteId) {
+    public OperationResponse getPortalSettings(String siteId) {
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -112,7 +112,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     @Override
-    public OperationResponse removePortalPages(String siteId) {
+    public OperationResponse getHotspotPortalSettings(String siteId) {
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -120,7 +120,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     @Override
-    public OperationResponse removePortalPictures(String siteId) {
+    public OperationResponse getVoucherPortalSettings(String siteId) {
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -128,7 +128,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     @Override
-    public OperationResponse removeAuthRecords(String siteId) {
+    public OperationResponse getLocalUserPortalSettings(String siteId) {
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -190,7 +190,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     @Override
-    public OperationResponse bindPortalSetting(String siteId, String settingId) {
+    public OperationResponse deletePortalSetting(String siteId, String settingId) {
         if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(settingId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -614,7 +614,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
     }
 
     private List<PortalNetworkVO> buildPortalNetworks(String siteId) {
-        List<LanNetworkDO> networks = lanNetworkRepoService.findBySite(siteId);
+        List<LanNetworkDO> networks = lanNetworkRepoService.listBySite(siteId);
         if (networks == null) {
             return Collections.emptyList();
         }

@@ -368,9 +368,9 @@ public class ProfileApiServiceImpl implements ProfileApiService {
             // reader. Both readers are asked for two columns: MAC, then name.
             if (fileSuffix.equals(".xls")
                     || fileSuffix.equals(".xlsx")) {
-                macAddressesRaw = ExcelUtil.read(input, file.getOriginalFilename(),2,true);
+                macAddressesRaw = ExcelUtil.readExcel(input, file.getOriginalFilename(),2,true);
             } else {
-                macAddressesRaw = CsvUtil.read(input,2);
+                macAddressesRaw = CsvUtil.readCsv(input);
             }
             input.close();
         } catch (Exception e) {

@@ -80,10 +80,10 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         BeanUtils.copyProperties(siteVO, siteDO);
         siteDO.setPrimary(false);
 
-        OperationResponse response = siteService.saveSite(siteDO, true, controlType);
+        OperationResponse response = siteService.addSite(siteDO, true, controlType);
         // The audit entry is written only after a successful save.
         if (response.success()) {
-            OmadaLogger.record(LogEnum.SITE_ADD, new String[] {
+            OmadaLogger.log(LogEnum.SITE_ADD, new String[] {
                     ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), siteDO.getName(),
                     siteDO.getTimeZone(), siteDO.getRegion() });
         }
@@ -92,13 +92,13 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
 
     @Override
     public OperationResponse deleteSite(String siteKey, ControlType controlType) {
-        return siteService.checkSiteControlForUser(siteKey, controlType, false, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(),
+        return siteService.removeSite(siteKey, controlType, false, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(),
                 ControllerMode.getCurrentUserIp()));
     }
 
     @Override
     public OperationResponse removeSite(String siteKey, ControlType controlType) {
-        return siteService.checkSiteControl(siteKey, controlType);
+        return siteService.switchSite(siteKey, controlType);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         }
 
         QueryData queryData = QueryDataVO.transQueryDataWithSort(queryDataVO, "site");
-        Grid<SiteDO> siteDOGrid = siteRepoService.queryGrid(queryData);
+        Grid<SiteDO> siteDOGrid = siteRepoService.getSiteGrid(queryData);
 
         List<SiteSummaryVO> siteSummaryVOs = new ArrayList<>();
         for (SiteDO siteDO : siteDOGrid.getData()) {
@@ -184,12 +184,12 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
 
     @Override
     public OperationResponse modifySite(String siteKey, ControlType controlType) {
-        return siteService.enableSiteControl(siteKey, controlType);
+        return siteService.addFavoriteSite(siteKey, controlType);
     }
 
     @Override
     public OperationResponse archiveSite(String siteKey, ControlType controlType) {
-        return siteService.releaseSiteControl(siteKey, controlType);
+        return siteService.removeFavoriteSite(siteKey, controlType);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
      * the total number of sites, not with the page size.
      */
     private OperationResponse getPagedSiteList(QueryDataVO queryDataVO, ControlType controlType) {
-        List<SiteDO> siteDOS = siteRepoService.findAllSites();
+        List<SiteDO> siteDOS = siteRepoService.listAllSites();
         // Taken before filtering and replaced only when a search key is given; e.g. 40 sites and a
         // search matching 3 gives 3, while without a search it stays 40.
         long totalRows = siteDOS.size();

@@ -64,10 +64,10 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
         // A site added here is never primary, whatever the caller sent.
         siteDO.setPrimary(false);
 
-        OperationResponse response = siteService.saveSite(siteDO, true, controlType);
+        OperationResponse response = siteService.addSite(siteDO, true, controlType);
         // The audit entry is written only when the save succeeds.
         if (response.success()) {
-            OmadaLogger.record(LogEnum.SITE_ADD, new String[] {
+            OmadaLogger.log(LogEnum.SITE_ADD, new String[] {
                     ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(), siteDO.getName(),
                     siteDO.getTimeZone(), siteDO.getRegion() });
         }
@@ -81,7 +81,7 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
         }
 
         QueryData queryData = QueryDataVO.transQueryDataWithSort(queryDataVO, "site");
-        Grid<SiteDO> siteDOGrid = siteRepoService.queryGrid(queryData);
+        Grid<SiteDO> siteDOGrid = siteRepoService.getSiteGrid(queryData);
 
         List<SiteSummaryVO> siteSummaryVOs = new ArrayList<>();
         for (SiteDO siteDO : siteDOGrid.getData()) {

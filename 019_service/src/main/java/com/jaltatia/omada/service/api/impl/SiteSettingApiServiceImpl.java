@@ -1,5 +1,7 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.CountryUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccountLockManager;
 import com.jaltatia.omada.apigateway.api.service.configure.site.SiteSettingApiService;
@@ -22,7 +24,6 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.DstDTO
 import com.jaltatia.omada.common.constant.DisasterModeEnum;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.JsonUtils;
@@ -206,7 +207,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             if (isDeviceAccountChanged) {
                 // tryLock does not wait. Null means another account change holds the lock, and the
                 // request is refused before any setting is written.
-                ignoredAccountLock = AccountLockManager.tryLock(siteKey);
+                ignoredAccountLock = AccountLockManager.acquireSiteLock(siteKey);
                 if (ignoredAccountLock == null) {
                     logger.warn("Failed to modifySiteSetting {}, as fail to account lock it", siteKey);
                     return new OperationResponse(ErrorCode.MODIFY_ACCOUNT_BUSY);
@@ -358,11 +359,11 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             return new OperationResponse(ErrorCode.DUPLICATE_SITE_NAME);
         }
 
-        if (!RegionUtil.isValidRegion(siteVO.getRegion())) {
+        if (!CountryUtil.isValidCountry(siteVO.getRegion())) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region]", null);
         }
 
-        if (!TimeZoneUtil.isValidTimeZone(siteVO.getTimeZone())) {
+        if (!TimeZones.containsZone(siteVO.getTimeZone())) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.CountryUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.apigateway.api.service.configure.site.SiteSettingAppApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccountLockManager;
@@ -22,7 +24,6 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.SpeedTestSet
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.DstDTO;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -168,7 +169,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
                 needAccountLock = true;
 
             if (needAccountLock) {
-                accountLock = AccountLockManager.tryLockAccount(siteId);
+                accountLock = AccountLockManager.acquireSiteLock(siteId);
                 // Failed to lock account, so the account can't be changed; report the error.
                 if (accountLock == null) {
                     LOGGER.warn("Failed to modifySiteSetting {}, as fail to account lock it", siteId);
@@ -290,12 +291,12 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
         }
 
         // Site region must be valid.
-        if (!RegionUtil.isValidRegion(siteVO.getRegion())) {
+        if (!CountryUtil.isValidCountry(siteVO.getRegion())) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region]", null);
         }
 
         // Site timeZone must be valid.
-        if (!TimeZoneUtil.isValidTimeZone(siteVO.getTimeZone())) {
+        if (!TimeZones.containsZone(siteVO.getTimeZone())) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone]", null);
         }
 

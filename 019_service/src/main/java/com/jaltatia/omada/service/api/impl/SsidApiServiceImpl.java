@@ -227,7 +227,7 @@ public class SsidApiServiceImpl implements SsidApiService {
         SsidDO ssidDO = toSsidDO(ssidVO);
         ssidDO.setSite(siteKey);
         ssidDO.setWlanId(wlanId);
-        return ssidService.saveSsid(ssidDO, true);
+        return ssidService.addSsid(ssidDO, true);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SsidApiServiceImpl implements SsidApiService {
         ssidDO.setId(ssidId);
         ssidDO.setSite(siteKey);
         ssidDO.setWlanId(wlanId);
-        return ssidService.updateSsid(ssidDO);
+        return ssidService.modifySsid(ssidDO);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.converter.WiredNetworkConverter;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.BandCtrlVO;
@@ -27,7 +28,7 @@ import com.jaltatia.omada.common.exception.OmadaException;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.BeanUtil;
-import com.jaltatia.omada.common.util.SiteAccessUtils;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.event.DeviceEventMessage;
 import com.jaltatia.omada.device.notice.DeviceNoticeType;
@@ -157,7 +158,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         }
         // 未落库的交换机直接根据实时信息返回
         if (null == switchDO) {
-            if (null != realTimeSwitch.getSite() && !SiteAccessUtils.canAccess(siteKey, realTimeSwitch.getSite())) {
+            if (null != realTimeSwitch.getSite() && !DeviceParseUtil.matchSite(siteKey, realTimeSwitch.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
                 return OperationResponse.INVALID_PERMISSION;
             }
@@ -172,7 +173,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.OK, switchDetailVO);
         }
 
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -190,10 +191,10 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         OswTotalTxAndRxDTO oswTotalTxAndRxDTO = statisticService.getOswTotalTxAndRx(siteKey, switchMac);
         switchDetailVO.setDownload(oswTotalTxAndRxDTO.getRx());
         switchDetailVO.setUpload(oswTotalTxAndRxDTO.getTx());
-        switchDetailVO.setUptimeLong(SiteAccessUtils.parseUptime(switchDetailVO.getUptime()));
+        switchDetailVO.setUptimeLong(TimeUtil.parseUpTime(switchDetailVO.getUptime()));
         
-        switchDetailVO.setNeedUpgrade(cloudDeviceUpgradeService.isUpgradeAllowed(RealTimeDeviceCache.getDevice(switchDO.getMac()))
-        								&& cloudDeviceUpgradeService.hasNewFirmware(switchDO.getCompoundModel(),switchDO.getFirmwareVersion()));
+        switchDetailVO.setNeedUpgrade(cloudDeviceUpgradeService.isDeviceReady(RealTimeDeviceCache.getDevice(switchDO.getMac()))
+        								&& cloudDeviceUpgradeService.isUpgradable(switchDO.getCompoundModel(),switchDO.getFirmwareVersion()));
       //发布设备详情事件
         if(OmadacType.isDeviceNoticeEnabled()){
             DeviceEventMessage deviceEventMessage =  new DeviceEventMessage(Collections.singleton(switchMac),DeviceNoticeType.DEVICE_DETAIL);
@@ -221,7 +222,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
 
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -264,7 +265,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
 
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -373,7 +374,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     @Override
     public OperationResponse resetSwitchPort(String siteKey, String switchMac, String portId) {
         int port = Integer.parseInt(portId);
-        return switchPortService.resetPort(siteKey, switchMac, port);
+        return switchPortService.clearPortSettings(siteKey, switchMac, port);
     }
     
     @Override
@@ -407,7 +408,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }
 
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -896,7 +897,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -935,7 +936,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }
@@ -969,7 +970,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
-        if (!SiteAccessUtils.canAccess(siteKey, switchDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
         }

@@ -3,9 +3,9 @@ package com.jaltatia.omada.service.api.impl;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.user.UserApiService;
 import com.jaltatia.omada.apigateway.api.service.user.UserVO;
-import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.access.ControlType;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -31,8 +31,8 @@ public class UserApiServiceImpl implements UserApiService {
 
     @Override
     public OperationResponse addUser(UserVO userVO, ControlType controlType) {
-        if (userVO.getRoleType() == ControllerModeCheck.ROOT.getValue() ||
-                userVO.getRoleType() == ControllerModeCheck.CLOUD_ROOT.getValue()) {
+        if (userVO.getRoleType() == UserRole.SYSTEM_ROOT.getCode() ||
+                userVO.getRoleType() == UserRole.CLOUD_ROOT.getCode()) {
             logger.warn("Can not add any root by this method.");
             return OperationResponse.PARAM_ERROR;
         }
@@ -42,7 +42,7 @@ public class UserApiServiceImpl implements UserApiService {
     @Override
     public OperationResponse resendInvite(String email) {
         UserDO userDO = userRepoService.findByName(email);
-        if (userDO != null && CloudRoleTypes.isCloudUser(userDO.getRoleType())) {
+        if (userDO != null && UserRole.isCloudRoleCode(userDO.getRoleType())) {
             if (userDO.getVerified()) {
                 logger.warn("Cloud user has already verified.");
                 return OperationResponse.GENERAL_ERROR;
@@ -84,7 +84,7 @@ public class UserApiServiceImpl implements UserApiService {
         if (userDO == null) {
             return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
         }
-        else if( CloudRoleTypes.isCloudUser(userDO.getRoleType())) {
+        else if( UserRole.isCloudRoleCode(userDO.getRoleType())) {
             logger.warn("No need for cloud user to check password.");
             return OperationResponse.PARAM_ERROR;
         }

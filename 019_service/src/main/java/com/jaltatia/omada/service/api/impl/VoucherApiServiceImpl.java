@@ -163,7 +163,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
      * not look up settings per voucher.
      */
     private Map<String, String> getPortalNameMap(String siteId) {
-        List<PortalSettingPO> list = portalSettingRepoService.getPortalSettings(siteId);
+        List<PortalSettingPO> list = portalSettingRepoService.listPortalSettings(siteId);
         Map<String, String> map = new HashMap<>(16);
         list.forEach(p -> map.put(p.getId(), p.getName()));
         return map;

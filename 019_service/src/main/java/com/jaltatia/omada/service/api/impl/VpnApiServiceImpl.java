@@ -16,7 +16,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.util.JsonUtils;
-import com.jaltatia.omada.common.util.StringDecodeUtil;
+import com.jaltatia.omada.common.util.ParamDecoder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnIpSecDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
@@ -482,7 +482,7 @@ public class VpnApiServiceImpl implements VpnApiService {
 
             if (filters.containsKey("vpn")) {
                 // The "vpn" value is decoded before it is parsed as JSON into the filter list.
-                VpnFiltersBO vpnFiltersBO = JsonUtils.fromJson(StringDecodeUtil.decode(filters.get("vpn").toString()), VpnFiltersBO.class);
+                VpnFiltersBO vpnFiltersBO = JsonUtils.fromJson(ParamDecoder.decode(filters.get("vpn").toString()), VpnFiltersBO.class);
                 // A tunnel is kept when any filter entry has its VPN type and either no client
                 // set, which matches every client mode, or the same client mode. An empty entry
                 // list removes every tunnel.

@@ -1,15 +1,16 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.CountryUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.apigateway.api.service.configure.global.WizardApiService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
@@ -106,7 +107,7 @@ public class WizardApiServiceImpl implements WizardApiService {
         }
         // Mode initialization runs only when not already done, and before the write lock is taken.
         if (!OmadacType.isModeInitialized()) {
-            ModeInitializer.initialize();
+            OmadacType.setModeInitialized(true);
         }
         // 设置快速配置上锁，防止并行时重复配置
         Lock lock = LockManager.getWriteLock();
@@ -148,7 +149,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             String timeZone = param.optString("timeZone");
             // Fields are validated in order and the first failure returns. Nothing has been
             // written yet, so no rollback is needed.
-            if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+            if (!TimeZones.containsZone(timeZone)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone].", null);
             }
             //场景
@@ -158,7 +159,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             }
             //区域
             String region = param.optString("region");
-            if (!RegionUtil.isValidRegion(region)) {
+            if (!CountryUtil.isValidCountry(region)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [region].", null);
             }
             //用户名
@@ -207,9 +208,9 @@ public class WizardApiServiceImpl implements WizardApiService {
             user.setVerified(true);
             user.setAlert(true);
             user.setCreatedTime(calendar.getTime());
-            ControllerModeCheck check = ControllerModeCheck.ADMINISTRATOR;
-            user.setRoleType(check.getRoleType());
-            user.setPermissions(ControllerModeCheck.getPermissions(check));
+            UserRole check = UserRole.SYSTEM_ROOT;
+            user.setRoleType(check.getCode());
+            user.setPermissions(UserRole.getPermissions(check));
             user.setAllSite(true);
 
             //创建无线网络
@@ -225,7 +226,7 @@ public class WizardApiServiceImpl implements WizardApiService {
                 // wlanId comes from the site's primary WLAN group. It stays unset when no such
                 // group exists, because createSsid only logs that case.
                 wlanId = ssidDO.getWlanId();
-                OperationResponse ssidResponse = ssidService.saveSsid(ssidDO, false);
+                OperationResponse ssidResponse = ssidService.addSsid(ssidDO, false);
                 if (!ssidResponse.success()) {
                     return ssidResponse;
                 }
@@ -243,10 +244,10 @@ public class WizardApiServiceImpl implements WizardApiService {
                     // The guest SSID starts from the same defaults as the main one, but with no
                     // password and security 0.
                     SsidDO guestSsidDO = createGuestSsid(param.optString("guestSsidName"), defSite);
-                    OperationResponse guestSsidResponse = ssidService.saveSsid(guestSsidDO, false);
+                    OperationResponse guestSsidResponse = ssidService.addSsid(guestSsidDO, false);
                     if (!guestSsidResponse.success()) {
                         //guest网络创建失败时要删除之前创建的网络
-                        ssidService.createSsid(defSite, wlanId, ssidId, false);
+                        ssidService.deleteSsid(defSite, wlanId, ssidId, false);
                         return guestSsidResponse;
                     }
                     try {
@@ -268,10 +269,10 @@ public class WizardApiServiceImpl implements WizardApiService {
             if (!createUserResponse.success() || !applyResult.success()) {
                 //配置失败需要删除之前添加的配置
                 if (ssidId != null) {
-                    ssidService.createSsid(defSite, wlanId, ssidId, false);
+                    ssidService.deleteSsid(defSite, wlanId, ssidId, false);
                 }
                 if (guestSsidId != null) {
-                    ssidService.createSsid(defSite, wlanId, guestSsidId, false);
+                    ssidService.deleteSsid(defSite, wlanId, guestSsidId, false);
                 }
 
                 //设备账号的用户名恢复为默认用户名
@@ -298,7 +299,7 @@ public class WizardApiServiceImpl implements WizardApiService {
 
             // Devices are adopted with the default device credentials, not with the new user's
             // password.
-            deviceService.adoptDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
+            deviceService.batchOperateDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
                     DefaultAccount.DEFAULT_PASSWORD);
 
             //配置Controller名称
@@ -307,7 +308,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             initializationInfo.setConfigured(true);
             // Setup is stored as configured before the site and global settings are saved. Once
             // this save is done, later calls are refused even if a following step throws.
-            initializationInfoRepoService.save(initializationInfo);
+            initializationInfoRepoService.saveInitializationInfo(initializationInfo);
             //设置区域和时区
             defaultSite.setRegion(region);
             defaultSite.setTimeZone(timeZone);
@@ -363,7 +364,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             return new OperationResponse(ErrorCode.OK, Collections.singletonMap("configured", true));
         }
         return new OperationResponse(ErrorCode.OK,
-                Collections.singletonMap("configured", initializationInfoRepoService.isConfigured()));
+                Collections.singletonMap("configured", initializationInfoRepoService.isInitialized()));
     }
 
     /**
@@ -387,7 +388,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             }
             // Defaults come from the JVM's default time zone and the country of the default
             // locale, mapped to the controller's own formats.
-            String timeZone = TimeZoneUtil.fromSystemZoneId(Calendar.getInstance().getTimeZone().getID());
+            String timeZone = TimeZones.normalizeZone(Calendar.getInstance().getTimeZone().getID());
             String region = RegionUtil.fromCountryCode(Locale.getDefault().getCountry());
             // Capacity 4 holds the three entries without a resize.
             Map<String, Object> retInfo = new HashMap<>(4);
@@ -404,9 +405,9 @@ public class WizardApiServiceImpl implements WizardApiService {
         // HWC controllers also push the converted zone to the HWC service. The local zone is
         // applied in every case, and the result is always SUCCESS.
         if (OmadacType.isHardware()) {
-            hwcService.setTimeZone(TimeZoneConverter.convert(timeZone));
+            hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
-        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(timeZone));
+        TimeZones.setJvmTimeZone(TimeZoneConverter.convert(timeZone));
         return OperationResponse.SUCCESS;
     }
 

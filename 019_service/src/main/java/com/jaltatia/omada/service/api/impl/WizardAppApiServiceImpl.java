@@ -1,15 +1,16 @@
 package com.jaltatia.omada.service.api.impl;
 
+import com.jaltatia.omada.common.util.CountryUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.apigateway.api.service.configure.global.WizardAppApiService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
 import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
 import com.jaltatia.omada.common.util.mode.ModeInitializer;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
@@ -112,7 +113,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
         // Mode initialization runs before the write lock is taken, so it is never done while
         // holding the lock.
         if (!OmadacType.isModeInitialized()) {
-            ModeInitializer.initialize();
+            OmadacType.setModeInitialized(true);
         }
 
         // The write lock is held for the whole wizard, and the finally block unlocks it on every
@@ -144,7 +145,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             // timeZone
             String timeZone = wizard.optString("timeZone");
 
-            if (!TimeZoneUtil.isValidTimeZone(timeZone)) {
+            if (!TimeZones.containsZone(timeZone)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [timeZone].", null);
             }
 
@@ -154,7 +155,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             }
 
             String country = wizard.optString("country");
-            if (!RegionUtil.isValidCountry(country)) {
+            if (!CountryUtil.isValidCountry(country)) {
                 return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS, "Invalid parameter [country].", null);
             }
 
@@ -193,8 +194,8 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             admin.setVerified(true);
             admin.setAlert(true);
             admin.setCreatedTime(now.getTime());
-            admin.setRoleType(ControllerModeCheck.INSTANCE.getRoleType());
-            admin.setPermissions(ControllerModeCheck.getPermissions(ControllerModeCheck.INSTANCE));
+            admin.setRoleType(UserRole.SYSTEM_ROOT.getCode());
+            admin.setPermissions(UserRole.getPermissions(UserRole.SYSTEM_ROOT));
             admin.setAllSite(true);
 
             // These ids stay null unless the matching SSID was created, and the rollback below
@@ -285,7 +286,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             }
             // Devices are initialized with the default account credentials, not the wizard's
             // username and password.
-            deviceService.initDevices(selectType, devices, DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
+            deviceService.applyDeviceConfig(selectType, devices, DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
 
             // system setting
             omadacSettingService.setControllerName(controllerName);
@@ -344,7 +345,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
     @Override
     public OperationResponse getWizardInitInfo() {
         // This read lock comes from the same LockManager as the write lock in configure.
-        final Lock lock = LockManager.readLock();
+        final Lock lock = LockManager.getReadLock();
         lock.lock();
         try {
             InitializationInfoDO init = initializationInfoRepoService.getInitializationInfo();
@@ -355,8 +356,8 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
 
             // Defaults come from the JVM default time zone and locale, not from stored site
             // settings.
-            String timeZone = TimeZoneUtil.matchTimeZone(Calendar.getInstance().getTimeZone().getID());
-            String region = RegionUtil.toRegion(Locale.getDefault().getCountry());
+            String timeZone = TimeZones.normalizeZone(Calendar.getInstance().getTimeZone().getID());
+            String region = RegionUtil.fromCountryCode(Locale.getDefault().getCountry());
             Map<String, Object> rst = new HashMap<>(4);
 
             rst.put("controllerName", omadacSettingService.getControllerName());
@@ -377,11 +378,11 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
      */
     private OperationResponse applyTimeZone(String tzId) {
         if (OmadacType.isHardware()) {
-            hwcService.setTimeZone(TimeZoneConverter.convert(tzId));
+            hwcService.setTimezone(TimeZoneConverter.convert(tzId));
         }
 
         // apply timezone
-        TimeZoneUtil.setDefaultTimeZone(TimeZoneConverter.convert(tzId));
+        TimeZones.setJvmTimeZone(TimeZoneConverter.convert(tzId));
 
         return OperationResponse.SUCCESS;
     }

@@ -134,13 +134,13 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
     }
 
     @Override
-    public OperationResponse copyWlanGroup(String src, String dst) {
+    public OperationResponse deleteWlan(String src, String dst) {
         if (StringUtil.isEmpty(src) || StringUtil.isEmpty(dst)) {
             logger.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
         }
 
-        return wlanGroupService.copyWlanGroup(src, dst);
+        return wlanGroupService.deleteWlanGroup(src, dst);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AppComponentServiceImpl$ComponentDefinitionHolder {
     static final List<ComponentDefinitionBO> gatewayComponents = Collections.unmodifiableList(loadComponents("/json/appGatewayComponents.json", ComponentDefinitionBO.class));
 
     private static <T extends ComponentDefinitionBO> List<T> loadComponents(String path, Class<T> componentClass) {
-        ObjectMapper om = JsonUtils.getInstance();
+        ObjectMapper om = JsonUtils.getObjectMapper();
         try (InputStream inputStream = AppComponentServiceImpl$ComponentDefinitionHolder.class.getResourceAsStream(path)) {
             // The parametric ArrayList type makes Jackson build instances of componentClass rather
             // than generic maps.

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType2;
-import com.jaltatia.omada.manager.event.client.ClientAuthEvent;
+import com.jaltatia.omada.manager.event.client.HotspotTrafficUpdateEvent;
 import com.jaltatia.omada.service.auth.LocalUserService;
 import com.jaltatia.omada.service.auth.VoucherService;
 
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * register() needs setEventBusService to have run first.
  */
 @KeepClassNameAndSetter
-public class HotspotEventListener implements EventListener<ClientAuthEvent> {
+public class HotspotEventListener implements EventListener<HotspotTrafficUpdateEvent> {
     private static final Logger logger = LoggerFactory.getLogger(HotspotEventListener.class);
 
     private VoucherService voucherService;
@@ -34,20 +34,20 @@ public class HotspotEventListener implements EventListener<ClientAuthEvent> {
      */
     @Subscribe
     @Override
-    public void onEvent(ClientAuthEvent event) {
-        switch (event.getAuthType()) {
+    public void onEvent(HotspotTrafficUpdateEvent event) {
+        switch (event.getType()) {
             case LOCAL_USER:
-                for (Map.Entry<String, Long> vo : event.getAuthData().entrySet()) {
+                for (Map.Entry<String, Long> vo : event.getUsernameOrCodeMap().entrySet()) {
                     localUserService.addLocalUser(vo.getKey(), event.getSite(), vo.getValue());
                 }
                 break;
             case VOUCHER:
-                for (Map.Entry<String, Long> vo : event.getAuthData().entrySet()) {
+                for (Map.Entry<String, Long> vo : event.getUsernameOrCodeMap().entrySet()) {
                     voucherService.addVoucher(vo.getKey(), event.getSite(), vo.getValue());
                 }
                 break;
             default:
-                logger.warn("Unsupported auth type found {}", event.getAuthType());
+                logger.warn("Unsupported auth type found {}", event.getType());
                 break;
 
         }

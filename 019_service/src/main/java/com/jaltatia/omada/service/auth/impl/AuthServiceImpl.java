@@ -17,12 +17,12 @@ import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.message.manage.config.eap.client.ClientControl;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheEvictor;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
-import com.jaltatia.omada.device.monitor.client.cache.TrafficStats2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientTraffic;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthorizationBodyEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthRecordConverter;
+import com.jaltatia.omada.device.message.manage.authentication.OsgAuthedUser;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.LocalUserEmbedDO;
@@ -36,10 +36,10 @@ import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
 import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.manager.util.ControllerMode;
-import com.jaltatia.omada.manager.util.MaskUtil;
+import com.jaltatia.omada.manager.support.FormatUtils;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.event.client.ClientAuthEvent;
+import com.jaltatia.omada.manager.event.client.AuthPassedEvent;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.service.auth.AuthReqResolveService;
 import com.jaltatia.omada.service.auth.AuthService;
@@ -187,15 +187,15 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
             //向设备发认证消息
             if (authReq.getAuthDevType() == DeviceTypeEnum.AP) {
-                AuthorizationBody authorizationBody = AuthorizationBodyEncoder.encodeForAp(authRecordDO);
-                authMsgService.sendAuthorization(authorizationBody,
+                AuthorizationBody authorizationBody = AuthRecordConverter.buildEapAuthorization(authRecordDO);
+                authMsgService.authorizeDevice(authorizationBody,
                         DeviceTypeEnum.AP, authReq.getApMac());
-                eventBusService.post(EventType.CLIENT_AUTHORIZED, new ClientAuthEvent(authRecordDO.getSite(),
+                eventBusService.post(EventType.CLIENT_AUTHORIZED, new AuthPassedEvent(authRecordDO.getSite(),
                         authRecordDO.getClientMac(), authRecordDO.getSsidName(), authRecordDO.getWlanId(), authRecordDO.getId()));
             } else {
-                AuthorizationBody authorizationBody = AuthorizationBodyEncoder.encodeForGateway(authRecordDO);
-                authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, authReq.getGatewayMac());
-                eventBusService.post(EventType.CLIENT_AUTHORIZED, new ClientAuthEvent(authRecordDO.getSite(),
+                AuthorizationBody authorizationBody = AuthRecordConverter.buildOsgAuthorization(authRecordDO);
+                authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, authReq.getGatewayMac());
+                eventBusService.post(EventType.CLIENT_AUTHORIZED, new AuthPassedEvent(authRecordDO.getSite(),
                         authRecordDO.getClientMac(), authRecordDO.getVid(), authRecordDO.getId()));
             }
             logAuthResult(siteId, authReq, authResult);
@@ -223,7 +223,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             }
         }
 
-        GatewayDO gatewayDO = osgRepoService.findBySite(siteId);
+        GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
 
         AuthRecordDO authRecord = new AuthRecordDO();
         authRecord.setClientMac(clientMac);
@@ -238,7 +238,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         if (portal!=null&&portal.getRes()==PortalNeedEnum.GATEWAY_AUTH) {
             authRecord.setGatewayMac(gatewayDO == null ? null : gatewayDO.getMac());
             authRecord.setVid(portal.getVid());
-            authRecord.setNetworkName(lanNetworkRepoService.findBySiteAndVlan(siteId, authRecord.getVid()).getName());
+            authRecord.setNetworkName(lanNetworkRepoService.getByVlan(siteId, authRecord.getVid()).getName());
         } else {
             authRecord.setApMac(apMac);
         }
@@ -257,10 +257,10 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         authRecord = authRecordRepoService.save(authRecord);
 
         // 更新高速缓存
-        RealTimeClient cacheClient = ClientCacheManager2.getClient(siteId, clientMac);
-        TrafficStats2 trafficStats = cacheClient.getTraffic();
+        RealTimeClient cacheClient = RealTimeClientCache.getClient(siteId, clientMac);
+        RealTimeClientTraffic trafficStats = cacheClient.getTraffic();
         if (trafficStats == null) {
-            trafficStats = new TrafficStats2();
+            trafficStats = new RealTimeClientTraffic();
             cacheClient.setTraffic(trafficStats);
         }
         trafficStats.setAuthRecordId(authRecord.getId());
@@ -268,12 +268,12 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // Devices are messaged only when apMac is given and the AP is known. The gateway then gets
         // a copy through pushAuthToGateway, which does nothing without a gateway.
         if (apMac != null) {
-            if (apRepoService.findByMac(apMac) == null) {
+            if (apRepoService.getApByMac(apMac) == null) {
                 log.warn("Failed to send authorize to ap [{}], ap does not exist.", apMac);
             } else {
                 //向ap发送认证信息
-                AuthorizationBody authorizationBody = AuthorizationBodyEncoder.encodeForAp(authRecord);
-                authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.AP, apMac);
+                AuthorizationBody authorizationBody = AuthRecordConverter.buildEapAuthorization(authRecord);
+                authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.AP, apMac);
                 pushAuthToGateway(authRecord, gatewayDO);
             }
         }
@@ -308,14 +308,14 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         authRecord.setTotalDuration(0L);
 
         authRecord.setAuthAdmin(ControllerMode.currentAdmin());
-        authRecord.setNetworkName(lanNetworkRepoService.findBySiteAndVlan(authRecord.getSite(), vid).getName());
+        authRecord.setNetworkName(lanNetworkRepoService.getByVlan(authRecord.getSite(), vid).getName());
         authRecord = authRecordRepoService.save(authRecord);
 
         // 更新高速缓存
-        RealTimeClient cacheClient = ClientCacheManager2.getClient(siteId, clientMac);
-        TrafficStats2 trafficStats = cacheClient.getTraffic();
+        RealTimeClient cacheClient = RealTimeClientCache.getClient(siteId, clientMac);
+        RealTimeClientTraffic trafficStats = cacheClient.getTraffic();
         if (trafficStats == null) {
-            trafficStats = new TrafficStats2();
+            trafficStats = new RealTimeClientTraffic();
             cacheClient.setTraffic(trafficStats);
         }
         trafficStats.setAuthRecordId(authRecord.getId());
@@ -323,13 +323,13 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         if (gatewayMac != null) {
             // The gateway must exist in the repository before the authorization is sent; otherwise
             // only a warning is logged.
-            GatewayDO gatewayDO = osgRepoService.findByMac(gatewayMac);
+            GatewayDO gatewayDO = osgRepoService.getGatewayByMac(gatewayMac);
             if (gatewayDO == null) {
                 log.warn("Failed to send authorize to gateway [{}], gateway does not exist.", gatewayMac);
             } else {
                 //向网关发送认证信息
-                AuthorizationBody authorizationBody = AuthorizationBodyEncoder.encodeForGateway(authRecord);
-                authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayMac);
+                AuthorizationBody authorizationBody = AuthRecordConverter.buildOsgAuthorization(authRecord);
+                authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayMac);
             }
         }
 
@@ -340,7 +340,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     public OperationResponse authorizeByAccount(String siteId, String clientMac, String ssidName, String wlanId) {
         // Every valid record for this client, SSID and WLAN is revoked and then saved, so the
         // valid=false flag persists. No matching record still returns success.
-        List<AuthRecordDO> authRecords = authRecordRepoService.findValidBySsid(
+        List<AuthRecordDO> authRecords = authRecordRepoService.findWirelessRecords(
                 clientMac, siteId, ssidName, wlanId);
         if (CollectionUtils.isEmpty(authRecords)) {
             log.debug("Cannot find valid auth record of client:" +
@@ -358,7 +358,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     public OperationResponse authorizeClient(String siteId, String clientMac, Integer vid) {
         // VLAN counterpart of the SSID case: only the gateway is told, and the records are then
         // saved.
-        List<AuthRecordDO> authRecords = authRecordRepoService.findValidByVid(
+        List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(
                 clientMac, siteId, vid);
         if (CollectionUtils.isEmpty(authRecords)) {
             return OperationResponse.SUCCESS;
@@ -377,21 +377,21 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // AP devices always receive the authorization; device types other than AP and gateway
         // receive nothing.
         if (Objects.equals(DeviceTypeEnum.AP.getValue(), device.getType())) {
-            AuthorizationBody authorizationBody = AuthorizationBodyEncoder
-                    .encodeForAp(authRecordDO);
-            authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.AP,
+            AuthorizationBody authorizationBody = AuthRecordConverter
+                    .buildEapAuthorization(authRecordDO);
+            authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.AP,
                     device.getMac());
         } else if (Objects.equals(DeviceTypeEnum.GATEWAY.getValue(), device.getType())) {
             RealTimeClient realTimeClient =
-                    ClientCacheManager2.getClient(authRecordDO.getSite(),
+                    RealTimeClientCache.getClient(authRecordDO.getSite(),
                             authRecordDO.getClientMac());
             // Gateways are skipped only when the record has no vid, a cached client exists, and
             // that client also has no vid. A missing cache entry or any known vid still sends the
             // authorization.
             if (authRecordDO.getVid() != null || realTimeClient == null || realTimeClient.getVid() != null) {
-                AuthorizationBody authorizationBody = AuthorizationBodyEncoder
-                        .encodeForGateway(authRecordDO);
-                authMsgService.sendAuthorization(authorizationBody,
+                AuthorizationBody authorizationBody = AuthRecordConverter
+                        .buildOsgAuthorization(authRecordDO);
+                authMsgService.authorizeDevice(authorizationBody,
                         DeviceTypeEnum.GATEWAY, device.getMac());
             }
         }
@@ -418,7 +418,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
         // The cache entry is evicted after revocation; the record is saved last so the valid=false
         // set during revocation is persisted.
-        ClientCacheEvictor.evict(authRecordDO.getSite(), authRecordDO.getClientMac());
+        RealTimeClientCache.removeClient(authRecordDO.getSite(), authRecordDO.getClientMac());
 
         authRecordRepoService.save(authRecordDO);
 
@@ -427,7 +427,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
     @Override
     public OperationResponse authorizeSession(String siteId, String clientMac) {
-        List<AuthRecordDO> authSessions = authRecordRepoService.findValidByClient(siteId, clientMac);
+        List<AuthRecordDO> authSessions = authRecordRepoService.findValidByMacAndSite(siteId, clientMac);
         if (CollectionUtils.isEmpty(authSessions)) {
             return OperationResponse.SUCCESS;
         }
@@ -452,7 +452,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             revokeRecords(siteId, apRecords);
         }
 
-        ClientCacheEvictor.evict(siteId, clientMac);
+        RealTimeClientCache.removeClient(siteId, clientMac);
 
         // All sessions are saved, including both groups, with the valid flag cleared above.
         authRecordRepoService.saveAll(authSessions);
@@ -461,7 +461,8 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
     @Override
     public void logoutClient(String siteId, String clientMac, String wlanId) {
-        List<AuthRecordDO> authSessions = authRecordRepoService.findValidByWlan(siteId, clientMac, wlanId);
+        List<AuthRecordDO> authSessions = authRecordRepoService.findValidByMacAndSite(siteId, clientMac);
+        authSessions.removeIf(r -> !Objects.equals(wlanId, r.getWlanId()));
         if (CollectionUtils.isEmpty(authSessions)) {
             return;
         }
@@ -472,7 +473,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
     @Override
     public void unblockClient(String siteId, String clientMac) {
-        List<AuthRecordDO> authSessions = authRecordRepoService.findValidWirelessByClient(siteId, clientMac);
+        List<AuthRecordDO> authSessions = authRecordRepository.findByClientMacAndSiteAndApMacNotNullAndValidIsTrue(clientMac, siteId);
         if (CollectionUtils.isEmpty(authSessions)) {
             return;
         }
@@ -485,7 +486,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // id matches are revoked and saved.
         List<AuthRecordDO> authRecordDOs = authRecordRepository
                 .findBySiteAndValidIsTrueAndSsidNameInAndWlanIdAndAuthTypeIn(
-                        site, tags, wlanId, Lists.newArrayList(PortalAuthType.RADIUS.code,
+                        site, tags, wlanId, Lists.newArrayList(PortalAuthType.HOTSPOT_RADIUS.code,
                                 PortalAuthType.EXTERNAL_RADIUS.code));
         if (CollectionUtils.isEmpty(authRecordDOs)) {
             return;
@@ -500,7 +501,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // saved.
         List<AuthRecordDO> authRecordDOs = authRecordRepository
                 .findBySiteAndValidIsTrueAndVidInAndAuthTypeIn(
-                        site, vids, Lists.newArrayList(PortalAuthType.RADIUS.code,
+                        site, vids, Lists.newArrayList(PortalAuthType.HOTSPOT_RADIUS.code,
                                 PortalAuthType.EXTERNAL_RADIUS.code));
         if (CollectionUtils.isEmpty(authRecordDOs)) {
             return;
@@ -518,15 +519,15 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             return;
         }
         AuthorizationBody authorizationBody = new AuthorizationBody();
-        List<AuthorizationBody.AuthedUser> body = new ArrayList<>();
+        List<OsgAuthedUser> body = new ArrayList<>();
         authorizationBody.setAuthedUsers(body);
         if (authRecordDO.getVid() != null) {
             //已有vid，直接下发
-            body.add(AuthorizationBodyEncoder.toAuthedUser(authRecordDO));
-            authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
+            body.add(AuthRecordConverter.toOsgAuthedUser(authRecordDO));
+            authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
         } else {
             //无vid时，为站点下每个网络的vid各添加一条
-            List<LanNetworkDO> lanNetworkDOS = lanNetworkRepoService.findBySite(authRecordDO.getSite());
+            List<LanNetworkDO> lanNetworkDOS = lanNetworkRepoService.listBySite(authRecordDO.getSite());
             // Without a vid and with no LAN networks on the site, nothing is sent.
             if (CollectionUtils.isEmpty(lanNetworkDOS)) {
                 return;
@@ -537,9 +538,9 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
                 // message carries two entries, one per VLAN. vid is reset to null afterwards so
                 // the caller's record keeps its no-VLAN state.
                 authRecordDO.setVid(lanNetworkDO.getVlan());
-                body.add(AuthorizationBodyEncoder.toAuthedUser(authRecordDO));
+                body.add(AuthRecordConverter.toOsgAuthedUser(authRecordDO));
             }
-            authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
+            authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
             //恢复vid为null
             authRecordDO.setVid(null);
         }
@@ -590,9 +591,9 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
                 // The casts rely on the request class registered for this auth type; a mismatch
                 // would throw ClassCastException.
                 SimplePwdReqVO simplePwdReq = (SimplePwdReqVO) authReq;
-                // The simple password passes through MaskUtil.mask before it goes into the log
+                // The simple password passes through FormatUtils.maskMiddle before it goes into the log
                 // text.
-                return MaskUtil.mask(simplePwdReq.getSimplePassword(), 1, 1);
+                return FormatUtils.maskMiddle(simplePwdReq.getSimplePassword(), 1, 1);
             case SMS:
                 return "SMS";
             case HOTSPOT_RADIUS:
@@ -653,7 +654,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
         List<ClientControl> controls = new ArrayList<>();
         AuthorizationBody authorizationBody = new AuthorizationBody();
-        List<AuthorizationBody.AuthedUser> body = new ArrayList<>();
+        List<OsgAuthedUser> body = new ArrayList<>();
         authorizationBody.setAuthedUsers(body);
         Set<String> wids = new HashSet<>();
         for (AuthRecordDO authRecordDO : authRecords) {
@@ -688,7 +689,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             control.setOperation(2);
             controls.add(control);
             //给网关的记录
-            body.add(AuthorizationBodyEncoder.toAuthedUser(authRecordDO));
+            body.add(AuthRecordConverter.toOsgAuthedUser(authRecordDO));
             PortalAuthTypeEnum portalAuthType = PortalAuthTypeEnum.resolve(authRecordDO.getAuthType());
             PortalServiceItem<? extends BaseAuthReqVO> item = portalServiceMap.get(portalAuthType);
             if (item == null) {
@@ -701,12 +702,12 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         }
         //通知接入点
         Set<String> macs = apRepository.listMacsBySiteInWlanIds(siteId, wids);
-        apSetMsgService.sendSetting(EapSettingType.CLIENT_CONTROL, controls, null, macs);
+        apSetMsgService.sendCloneableListToSiteSet(EapSettingType.ECB_CLIENT_OPERATION, controls, null, macs);
         //处理需要发送给网关的数据
         if (!CollectionUtils.isEmpty(body)) {
-            GatewayDO gatewayDO = osgRepoService.findBySite(siteId);
+            GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
             if (gatewayDO != null) {
-                authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
+                authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
             }
         }
     }
@@ -720,7 +721,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         }
 
         AuthorizationBody authorizationBody = new AuthorizationBody();
-        List<AuthorizationBody.AuthedUser> body = new ArrayList<>();
+        List<OsgAuthedUser> body = new ArrayList<>();
         authorizationBody.setAuthedUsers(body);
         for (AuthRecordDO authRecordDO : authRecordDOS) {
             if (log.isDebugEnabled()) {
@@ -734,7 +735,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             //如果有gateway_mac
             if (authRecordDO.getGatewayMac() != null) {
                 //给网关的记录
-                body.add(AuthorizationBodyEncoder.toAuthedUser(authRecordDO));
+                body.add(AuthRecordConverter.toOsgAuthedUser(authRecordDO));
             }
             PortalAuthTypeEnum portalAuthType = PortalAuthTypeEnum.resolve(authRecordDO.getAuthType());
             PortalServiceItem<? extends BaseAuthReqVO> item = portalServiceMap.get(portalAuthType);
@@ -746,9 +747,9 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         }
         //处理需要发送给网关的数据
         if (!CollectionUtils.isEmpty(body)) {
-            GatewayDO gatewayDO = osgRepoService.findBySite(siteId);
+            GatewayDO gatewayDO = osgRepoService.getGatewayBySite(siteId);
             if (gatewayDO != null) {
-                authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
+                authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.GATEWAY, gatewayDO.getMac());
             }
         }
     }
@@ -778,7 +779,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
      * the request.
      */
     private <T extends BaseAuthReqVO> boolean hasExistingAuthRecord(T authReq) {
-        AuthRecordDO authRecord = authRecordRepoService.findValidRecord(
+        AuthRecordDO authRecord = authRecordRepoService.findAuthRecordByDevice(
                 authReq.getAuthDev(), authReq.getSite(), authReq.getClientMac(),
                 authReq.getSsidName(), authReq.getVid());
         return authRecord != null;
@@ -836,7 +837,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // networkName is set only when a vid is present and the site has a LAN network with that
         // VLAN; otherwise it keeps whatever the request copy left.
         if (vid != null) {
-            LanNetworkDO lanNetworkDO = lanNetworkRepoService.findBySiteAndVlan(authRecordDO.getSite(), vid);
+            LanNetworkDO lanNetworkDO = lanNetworkRepoService.getByVlan(authRecordDO.getSite(), vid);
             if (lanNetworkDO != null) {
                 authRecordDO.setNetworkName(lanNetworkDO.getName());
             }

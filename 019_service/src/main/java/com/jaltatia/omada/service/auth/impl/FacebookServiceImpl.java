@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
+import com.jaltatia.omada.device.monitor.client.cache.FacebookSettingCache;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
@@ -102,17 +102,17 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                 if (StringUtil.isEmpty(req.getGwId())) {
                     return saveNewGateway();
                 }
-                FacebookSettingPO gatewaySetting = ClientCacheManager.getFacebookSetting(req.getGwId());
+                FacebookSettingPO gatewaySetting = FacebookSettingCache.getSetting(req.getGwId());
                 if (gatewaySetting == null || StringUtil.isEmpty(gatewaySetting.getGwId())) {
                     return saveNewGateway();
                 }
                 FacebookSettingVO result = new FacebookSettingVO();
                 result.setGwId(gatewaySetting.getGwId());
-                return new OperationResponse<>(ErrorCode.OK, result);
+                return new OperationResponse(ErrorCode.OK, result);
             }
             // Portal path: an existing id and secret are reused. Facebook is contacted only when
             // either one is empty.
-            PortalSettingPO existPortal = portalSettingRepoService.findBySiteAndId(site, req.getPortalId());
+            PortalSettingPO existPortal = portalSettingRepoService.getPortalSetting(site, req.getPortalId());
             FacebookSettingPO settingPO = existPortal.getFacebook();
             String gwId = null;
             String gwSecret = null;
@@ -130,18 +130,18 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                 FacebookGwRegisterBO registerResp = registerGatewayRemote(GatewayIdProvider.getId());
                 // A null response means registration failed or every retry was used up.
                 if (registerResp == null) {
-                    return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
+                    return new OperationResponse(ErrorCode.PORTAL_SETTING_FB_FAILED);
                 }
                 gwId = registerResp.getId();
                 String secret = registerResp.getSecret();
                 settingPO.setGwId(gwId);
                 settingPO.setGwSecret(secret);
-                portalSettingRepoService.save(existPortal);
+                portalSettingRepoService.savePortalSetting(existPortal);
             }
 
             FacebookSettingVO result = new FacebookSettingVO();
             result.setGwId(gwId);
-            return new OperationResponse<>(ErrorCode.OK, result);
+            return new OperationResponse(ErrorCode.OK, result);
         }).get();
     }
 
@@ -160,7 +160,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
             final String gatewayId = req.getGwId();
             if (StringUtil.isEmpty(req.getPortalId())) {
                 FacebookGwBO bo = fetchGatewayInfo(gatewayId);
-                FacebookSettingPO gatewaySetting = ClientCacheManager.getFacebookSetting(gatewayId);
+                FacebookSettingPO gatewaySetting = FacebookSettingCache.getSetting(gatewayId);
                 if (gatewaySetting != null && bo != null && bo.getPage() != null
                         && !StringUtil.isEmpty(bo.getPage().getId())
                         && !StringUtil.isEmpty(bo.getPage().getName())) {
@@ -171,32 +171,32 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                     FacebookSettingVO vo = new FacebookSettingVO();
                     vo.setGwId(gatewayId);
                     vo.setPageName(bo.getPage().getName());
-                    return new OperationResponse<>(ErrorCode.OK, vo);
+                    return new OperationResponse(ErrorCode.OK, vo);
                 }
-                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
-            PortalSettingPO existPortal = portalSettingRepoService.findBySiteAndId(siteName, req.getPortalId());
+            PortalSettingPO existPortal = portalSettingRepoService.getPortalSetting(siteName, req.getPortalId());
             FacebookSettingPO settingPO = existPortal.getFacebook();
             // The portal must already hold a gwId before its page info can be saved.
             if (settingPO == null || StringUtil.isEmpty(settingPO.getGwId())) {
                 LOGGER.debug("Facebook not configured yet.");
-                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
             FacebookGwBO bo = fetchGatewayInfo(gatewayId);
             if (bo == null || bo.getPage() == null || StringUtil.isEmpty(bo.getPage().getId()) ||
                     StringUtil.isEmpty(bo.getPage().getName())) {
                 LOGGER.warn("Fetch Facebook gwInfo failed.");
-                return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
+                return new OperationResponse(ErrorCode.PORTAL_SETTING_FB_FAILED);
             }
             String pageId = bo.getPage().getId();
             String pageName = bo.getPage().getName();
             settingPO.setPageId(pageId);
             settingPO.setPageName(pageName);
-            portalSettingRepoService.save(existPortal);
+            portalSettingRepoService.savePortalSetting(existPortal);
             FacebookSettingVO vo = new FacebookSettingVO();
             vo.setGwId(gatewayId);
             vo.setPageName(pageName);
-            return new OperationResponse<>(ErrorCode.OK, vo);
+            return new OperationResponse(ErrorCode.OK, vo);
         }).get();
     }
 
@@ -207,11 +207,11 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
     public void clearFacebookCache() {
         // For each site, Facebook auth records are grouped by portal and invalidated once expired.
         // Each site's task is awaited before the next site starts.
-        List<SiteDO> sites = siteRepoService.findAll();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         for (SiteDO site : sites) {
             final String name = site.getKey();
             siteWriteLocked(name, () -> {
-                List<AuthRecordDO> allAuthRecords = authRecordRepoService.findFacebookAuthRecords(name);
+                List<AuthRecordDO> allAuthRecords = authRecordRepoService.findFacebookRecords(name);
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Facebook auth record to be reAuthed: {}", allAuthRecords);
                 }
@@ -226,7 +226,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                     String portalId = entry.getKey();
                     List<AuthRecordDO> authRecordsForPortal = entry.getValue();
 
-                    PortalSettingPO settingPO = portalSettingRepoService.findBySiteAndId(name, portalId);
+                    PortalSettingPO settingPO = portalSettingRepoService.getPortalSetting(name, portalId);
                     if (settingPO == null) {
                         LOGGER.warn("Failed to find Portal Setting of site {} with portalId {}", name, portalId);
                         continue;
@@ -238,8 +238,8 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                     if (facebook == null || StringUtil.isEmpty(facebook.getGwId()) || StringUtil.isEmpty(facebook.getGwSecret())) {
                         continue;
                     }
-                    // Both lists receive the same records. One goes to handleExpiredAuth, the
-                    // other to updateAll.
+                    // Both lists receive the same records. One goes to saveAuthRecords, the
+                    // other to saveAll.
                     List<AuthRecordDO> toBeUpdatedRecord = new ArrayList<>(allAuthRecords.size());
                     List<AuthRecordDO> toLog = new ArrayList<>(allAuthRecords.size());
                     List<AuthRecordDO> toCheck = new ArrayList<>(BATCH_SIZE);
@@ -276,8 +276,8 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                         toBeUpdatedRecord.addAll(expiredRecords);
                         toLog.addAll(expiredRecords);
                     }
-                    authMtrService.handleExpiredAuth(toLog);
-                    authRecordRepoService.updateAll(toBeUpdatedRecord);
+                    authMtrService.saveAuthRecords(toLog);
+                    authRecordRepoService.saveAll(toBeUpdatedRecord);
                 }
                 return OperationResponse.SUCCESS;
             }).get();
@@ -331,23 +331,23 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
     }
 
     /**
-     * The id and secret are kept only in ClientCacheManager, keyed by the new gateway id.
+     * The id and secret are kept only in FacebookSettingCache, keyed by the new gateway id.
      * Registration fails unless both come back non-empty.
      */
     private OperationResponse saveNewGateway() {
         FacebookGwRegisterBO registerResp = registerGatewayRemote(GatewayIdProvider.getId());
         if (registerResp == null || StringUtil.isEmpty(registerResp.getId()) ||
                 StringUtil.isEmpty(registerResp.getSecret())) {
-            return new OperationResponse<>(ErrorCode.PORTAL_SETTING_FB_FAILED);
+            return new OperationResponse(ErrorCode.PORTAL_SETTING_FB_FAILED);
         }
         FacebookSettingPO ss = new FacebookSettingPO();
         ss.setGwId(registerResp.getId());
         ss.setGwSecret(registerResp.getSecret());
-        ClientCacheManager.putFacebookSetting(registerResp.getId(), ss);
+        FacebookSettingCache.cacheSetting(registerResp.getId(), ss);
 
         FacebookSettingVO result = new FacebookSettingVO();
         result.setGwId(registerResp.getId());
-        return new OperationResponse<>(ErrorCode.OK, result);
+        return new OperationResponse(ErrorCode.OK, result);
     }
 
     private FacebookGwBO fetchGatewayInfo(String gatewayId) {

@@ -7,9 +7,9 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthorizationBodyEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthRecordConverter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.LocalUserEmbedDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -67,7 +67,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
         if (reqVO.getSsidId() != null && reqVO.getSsidName() != null && reqVO.getWlanId() != null) {
             ssidDO = ssidRepoService.findSsid(reqVO.getSite(), reqVO.getWlanId(), reqVO.getSsidId());
         } else if (reqVO.getVid() != null) {
-            landDO = lanNetworkRepoService.findLanNetwork(reqVO.getSite(), reqVO.getVid());
+            landDO = lanNetworkRepoService.getByVlan(reqVO.getSite(), reqVO.getVid());
         }
 
         Lock lock = SiteLockManager.getLock(siteId);
@@ -230,7 +230,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
         if (CollectionUtils.isEmpty(records)) {
             return;
         }
-        authMtrService.unauthorize(records);
+        authMtrService.saveAuthRecords(records);
         authRecordRepository.saveAll(records);
     }
 
@@ -262,8 +262,8 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
                 record.setLocalUser(embedDO);
 
                 if (record.getApMac() != null) {
-                    AuthorizationBody body = AuthorizationBodyEncoder.encode(record);
-                    authMsgService.sendAuthorization(body, DeviceTypeEnum.AP, record.getApMac());
+                    AuthorizationBody body = AuthRecordConverter.buildEapAuthorization(record);
+                    authMsgService.authorizeDevice(body, DeviceTypeEnum.AP, record.getApMac());
                 }
                 authRecordRepository.save(record);
             }
@@ -284,7 +284,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
 
         AuthRecordDO firstRecord = null;
         for (AuthRecordDO authRecordDO : records) {
-            if (!ClientCacheManager2.isOnline(site, authRecordDO.getClientMac())) {
+            if (!RealTimeClientCache.isOnline(site, authRecordDO.getClientMac())) {
                 firstRecord = authRecordDO;
                 break;
             }
@@ -299,7 +299,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
         }
 
         List<AuthRecordDO> oldRecords = Lists.newArrayList(firstRecord);
-        authMtrService.unauthorize(oldRecords);
+        authMtrService.saveAuthRecords(oldRecords);
         authRecordRepository.saveAll(oldRecords);
     }
 

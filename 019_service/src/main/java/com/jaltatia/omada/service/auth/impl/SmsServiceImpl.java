@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.util.TimeUtil;
-import com.jaltatia.omada.common.util.phone.PhoneNumberNormalizer;
+import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.SmsTokenDO;
@@ -98,7 +98,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
                 String ssidName = smsAuthReqVO.getSsidName();
                 String wlanId = smsAuthReqVO.getWlanId();
                 smsTokenDO = smsTokenRepository
-                        .findByPhoneAndSiteAndSsidNameAndWlanId(PhoneNumberNormalizer.normalize(phone),
+                        .findByPhoneAndSiteAndSsidNameAndWlanId(StringUtil.escapeRegex(phone),
                                 siteId, ssidName, wlanId);
                 if (smsTokenDO == null) {
                     smsTokenDO = new SmsTokenDO();
@@ -111,7 +111,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             } else {
                 Integer vid = smsAuthReqVO.getVid();
                 smsTokenDO = smsTokenRepository
-                        .findByPhoneAndSiteAndVid(PhoneNumberNormalizer.normalize(phone), siteId, vid);
+                        .findByPhoneAndSiteAndVid(StringUtil.escapeRegex(phone), siteId, vid);
                 if (smsTokenDO == null) {
                     smsTokenDO = new SmsTokenDO();
                     smsTokenDO.setPhone(phone);
@@ -126,7 +126,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             smsTokenDO.setCodeSendTime(System.currentTimeMillis());
 
             SmsSender smsSender = new SmsSender(sid, authToken, phoneNum);
-            boolean sendResult = smsSender.send(phone, msg);
+            boolean sendResult = smsSender.sendSms(phone, msg);
             if (sendResult) {
                 smsTokenRepository.save(smsTokenDO);
                 return new OperationResponse(ErrorCode.OK,
@@ -147,11 +147,11 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
         SmsTokenDO tokenDO = null;
         if (reqVO.getAuthDevType() == DeviceTypeEnum.AP) {
             tokenDO = smsTokenRepository
-                    .findByPhoneAndSiteAndSsidNameAndWlanId(PhoneNumberNormalizer.normalize(phone),
+                    .findByPhoneAndSiteAndSsidNameAndWlanId(StringUtil.escapeRegex(phone),
                             reqVO.getSite(), reqVO.getSsidName(), reqVO.getWlanId());
         } else {
             tokenDO = smsTokenRepository
-                    .findByPhoneAndSiteAndVid(PhoneNumberNormalizer.normalize(phone), reqVO.getSite(),
+                    .findByPhoneAndSiteAndVid(StringUtil.escapeRegex(phone), reqVO.getSite(),
                             reqVO.getVid());
         }
 
@@ -224,7 +224,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             return false;
         }
 
-        clientMtrService.updateClient(oldRecord.getSite(), oldRecord.getClientMac());
+        clientMtrService.removeClient(oldRecord.getSite(), oldRecord.getClientMac());
         return true;
     }
 
@@ -237,7 +237,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             return false;
         }
 
-        return !TimeUtil.isTimeout(tokenDO.getCodeSendTime(), 5 * 60 * 1000);
+        return !TimeUtil.isTimedOutMillis(tokenDO.getCodeSendTime(), 5 * 60 * 1000);
     }
 
     private String buildAuthCodeMessage(String code) {

@@ -14,9 +14,9 @@ import com.jaltatia.omada.common.util.ExcelUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.AuthorizationBody;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.manage.message.AuthMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthorizationBodyEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.AuthRecordConverter;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.VoucherEmbedDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -31,6 +31,8 @@ import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
+import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
+import com.jaltatia.omada.manager.repository.site.SsidRepoService;
 import com.jaltatia.omada.manager.util.DateFormatUtil;
 import com.jaltatia.omada.service.auth.VoucherService;
 import com.jaltatia.omada.service.bo.AuthResultBO;
@@ -72,6 +74,10 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
     private AuthRecordRepository authRecordRepository;
     @Autowired
     private RateLimitProfileRepository rateLimitProfileRepository;
+    @Autowired
+    private SsidRepoService ssidRepoService;
+    @Autowired
+    private LanNetworkRepoService lanNetworkRepoService;
 
     private AuthMtrService authMtrService;
     private PortalSettingService portalSettingService;
@@ -97,9 +103,9 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         // All three SSID fields are needed to look up a wireless network; otherwise a VLAN id
         // selects a wired network.
         if (context.getSsidId() != null && context.getSsidName() != null && context.getWlanId() != null) {
-            ssid = ssidService.findSsid(context.getSite(), context.getWlanId(), context.getSsidId());
+            ssid = ssidRepoService.getSsid(context.getSite(), context.getWlanId(), context.getSsidId());
         } else if (context.getVid() != null) {
-            lanNetwork = lanNetworkService.findLanNetwork(context.getSite(), context.getVid());
+            lanNetwork = lanNetworkRepoService.getByVlan(context.getSite(), context.getVid());
         }
 
         // add lock
@@ -224,8 +230,8 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
                 record.setVoucher(voucherEmbed);
 
                 if (record.getApMac() != null) {
-                    AuthorizationBody authorizationBody = AuthorizationBodyEncoder.encode(record);
-                    authMsgService.sendAuthorization(authorizationBody, DeviceTypeEnum.AP, record.getApMac());
+                    AuthorizationBody authorizationBody = AuthRecordConverter.buildEapAuthorization(record);
+                    authMsgService.authorizeDevice(authorizationBody, DeviceTypeEnum.AP, record.getApMac());
                 }
                 authRecordRepository.save(record);
             });
@@ -238,7 +244,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         // in the site's time zone.
         if (!StringUtil.isNullOrEmpty(site) && format != null) {
             String timezone = siteRepository.findByKey(site).getTimeZone();
-            if (ClientConstants.EXPORT_FORMAT_CSV.equals(format)) {
+            if (ClientConstants.EXPORT_CSV.equals(format)) {
                 return exportCsv(site, portals, dispatchRequest, timezone);
             }
             if (ClientConstants.EXPORT_FORMAT_EXCEL.equals(format)) {
@@ -319,7 +325,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         if (CollectionUtils.isEmpty(records)) {
             return;
         }
-        authMtrService.deauthorize(records);
+        authMtrService.saveAuthRecords(records);
         authRecordRepository.saveAll(records);
     }
 
@@ -428,7 +434,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         // them.
         String[] headers = Arrays.copyOf(rows.get(0).keySet().toArray(), rows.get(0).keySet().toArray().length, String[].class);
         try (OutputStream outputStream = dispatchRequest.getOutputStream();
-             Workbook workbook = ExcelUtil.toWorkbook(rows, headers, headers)) {
+             Workbook workbook = ExcelUtil.writeExcel(rows, headers, headers)) {
 
             ExportHeaderUtils.setXlsxExportHeaders(dispatchRequest, "VoucherList_", site, timezone);
 
@@ -611,7 +617,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         }
         AuthRecordDO disconnectedRecord = null;
         for (AuthRecordDO temp : records) {
-            if (!ClientCacheManager2.isClientCached(site, temp.getClientMac())) {
+            if (!RealTimeClientCache.isOnline(site, temp.getClientMac())) {
                 disconnectedRecord = temp;
                 break;
             }
@@ -624,7 +630,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
         }
 
         List<AuthRecordDO> auth = Lists.newArrayList(disconnectedRecord);
-        authMtrService.deauthorize(auth);
+        authMtrService.saveAuthRecords(auth);
         authRecordRepository.saveAll(auth);
     }
 

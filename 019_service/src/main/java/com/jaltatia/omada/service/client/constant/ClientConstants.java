@@ -18,7 +18,12 @@ public final class ClientConstants {
     public static final Integer ONE_BOXED = 1;
 
     /**
-     * Export flag value that asks for a CSV file instead of an Excel workbook.
+     * Values of the "format" query parameter of the list exports: 0 asks for a CSV file, 1 for an
+     * Excel workbook (the same values the client and neighbor list exports compare against).
      */
-    public static final Integer EXPORT_CSV = 1;
+    public static final Integer EXPORT_CSV = 0;
+    public static final Integer EXPORT_FORMAT_CSV = EXPORT_CSV;
+    public static final Integer EXPORT_FORMAT_EXCEL = 1;
+    public static final Integer EXPORT_TYPE_CSV = EXPORT_FORMAT_CSV;
+    public static final Integer EXPORT_TYPE_EXCEL = EXPORT_FORMAT_EXCEL;
 }

@@ -60,7 +60,7 @@ public class DstServiceImpl implements DstService {
         boolean beforeStatus = Boolean.TRUE.equals(beforeDst.getStatus());
         // The new state is built from newDstPO, not from the cache. Invalidating makes later cache
         // reads reload.
-        DstInfoCacheManager.invalidate(siteKey);
+        DstInfoCacheManager.evictDstInfo(siteKey);
         final DstInfo afterDst = DateFormatUtil.toDstInfo(newDstPO, timeZoneId);
         boolean afterStatus = Boolean.TRUE.equals(afterDst.getStatus());
 
@@ -88,7 +88,7 @@ public class DstServiceImpl implements DstService {
     @Override
     public void refreshDst(String timeZoneId, String sitekey) {
         // Reloads from the source instead of the cache and reschedules, but publishes no event.
-        DstInfo afterDst = DstInfoCacheManager.loadDstInfo(timeZoneId, sitekey);
+        DstInfo afterDst = DstInfoCacheManager.refreshDstInfo(timeZoneId, sitekey);
         scheduleDst(afterDst, timeZoneId, sitekey);
     }
 
@@ -106,14 +106,14 @@ public class DstServiceImpl implements DstService {
 
     @Override
     public void sendDstConfig(String siteKey, DstInfo dstInfo) {
-        DstConfig dst = SiteSettingEncoder.encodeDst(dstInfo);
+        DstConfig dst = SiteSettingEncoder.buildDstConfig(dstInfo);
         // Switches and access points are addressed by site, and the gateway by its MAC.
-        oswSetMsgService.sendSetting(siteKey, OswSettingType.DST, dst, null);
+        oswSetMsgService.sendConfigToSiteAsync(siteKey, OswSettingType.DST, dst, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
         if (gatewayDO != null) {
-            osgSetMsgService.sendSetting(OsgSettingType.DST, dst, gatewayDO.getMac(), null);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_DST, dst, gatewayDO.getMac(), null);
         }
-        apSetMsgService.sendSetting(siteKey, EapSettingType.DST, dst, null);
+        apSetMsgService.sendCloneableToSiteWithCallback(siteKey, EapSettingType.ECB_DST, dst, null);
         LOG.info("Success sending config to devices.");
     }
 
@@ -123,24 +123,24 @@ public class DstServiceImpl implements DstService {
      * System.currentTimeMillis. A disabled config only removes the schedule.
      */
     private void scheduleDst(DstInfo dstInfo, String timeZoneId, String siteKey){
-        scheduleService.removeDstSchedule(siteKey);
+        scheduleService.cancelDstTask(siteKey);
         // An active status schedules the end at endTime. An enabled but inactive config schedules
         // a start at startTime, or at nextExcute once endTime has passed.
         if (Boolean.TRUE.equals(dstInfo.getStatus())) {
             LOG.info("Add Dst Schedule {} for Site {} on {}.", false, siteKey, dstInfo.getEndTime());
             // end DST
-            scheduleService.addDstSchedule(siteKey, timeZoneId, false, dstInfo.getEndTime().longValue(), dstInfo);
+            scheduleService.scheduleTimedTask(siteKey, timeZoneId, false, dstInfo.getEndTime().longValue(), dstInfo);
 
         } else if (Boolean.TRUE.equals(dstInfo.getEnable())) {
             // shedule start DST
             if (System.currentTimeMillis() > dstInfo.getEndTime()) {
                 // the current DST period is over, schedule the next start
-                LOG.info("Add Dst Schedule {} for Site {} on {}.", true, siteKey, dstInfo.getNextExcute());
-                scheduleService.addDstSchedule(siteKey, timeZoneId, true, dstInfo.getNextExcute().longValue(), dstInfo);
+                LOG.info("Add Dst Schedule {} for Site {} on {}.", true, siteKey, dstInfo.getNextStartTime());
+                scheduleService.scheduleTimedTask(siteKey, timeZoneId, true, dstInfo.getNextStartTime().longValue(), dstInfo);
             } else {
                 // the current DST period has not started yet, schedule its start
                 LOG.info("Add Dst Schedule {} for Site {} on {}.", true, siteKey, dstInfo.getStartTime());
-                scheduleService.addDstSchedule(siteKey, timeZoneId, true, dstInfo.getStartTime().longValue(), dstInfo);
+                scheduleService.scheduleTimedTask(siteKey, timeZoneId, true, dstInfo.getStartTime().longValue(), dstInfo);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.restore.BackupTrigger;
+import com.jaltatia.omada.common.omadac.restore.BackupType;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
@@ -79,7 +79,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
             logger.warn("auto backup not enable, can't backup file.");
             return;
         }
-        String filePath = hwcService.resolvePath(autoBackupScheduleDO.getPath(), true);
+        String filePath = hwcService.buildUciCommand(autoBackupScheduleDO.getPath(), true);
         if (StringUtil.isEmpty(filePath)) {
             logger.warn("Auto backup path is null");
             return;
@@ -118,7 +118,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
         // Opening the stream creates the file before the backup runs, so a failed backup can leave
         // a matching file that pruning later counts.
         try (OutputStream output = new FileOutputStream(fullPathFileName)) {
-            OperationResponse resp = backupService.backup(output, retention, BackupTrigger.AUTO);
+            OperationResponse resp = backupService.backup(output, retention, BackupType.AUTO);
             if (!resp.success()) {
                 OmadaLogger.log(LogEnum.AUTO_BK_FL, fileName);
             } else {

@@ -9,11 +9,11 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.PortConfig;
-import com.jaltatia.omada.common.util.codec.IdEncoder;
+import com.jaltatia.omada.common.util.crypto.HashUtil;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.net.LocalAddressFinder;
-import com.jaltatia.omada.datatrack.DataTracker;
+import com.jaltatia.omada.datatrack.DataTrackManager;
 import com.jaltatia.omada.domain.entity.omada.global.setting.CertificateDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
@@ -160,7 +160,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     @Override
     public void setControllerNameToCloud(String controllerName) {
-        cloudDeviceService.updateControllerName(controllerName);
+        cloudDeviceService.activate(controllerName);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
                     "generalSetting");
             generalSettingDO.setTimeZone(timeZone);
             generalSettingDO.setRegion(region);
-            OperationResponse response = generalSettingRepoService.updateGeneralSetting(generalSettingDO);
+            OperationResponse response = generalSettingRepoService.saveGeneralSetting(generalSettingDO);
             if (!response.success()) {
                 return response;
             }
@@ -271,10 +271,9 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     @Override
     public void setExperienceImprove(boolean enabled) {
-        // The change is tracked only when updateCloudAccess returns true.
-        if (generalSettingRepoService.updateCloudAccess(enabled)) {
-            DataTracker.onCloudAccessChanged();
-        }
+        // The data-track tasks follow the stored switch.
+        generalSettingRepoService.setExpImprove(enabled);
+        DataTrackManager.refresh();
     }
 
     @Override
@@ -287,7 +286,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             }
         }
 
-        List<String> ipAddressList = LocalAddressFinder.getLocalIpAddresses();
+        List<String> ipAddressList = LocalAddressFinder.listHostAddresses();
         String ip;
         if (CollectionUtils.isEmpty(ipAddressList)) {
             logger.warn("Cannot get IP Address from current terminal.");
@@ -363,7 +362,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     private void saveControllerId() {
         // Every init stores a fresh random id, kept in lower case; getControllerVersion
         // upper-cases only the tail it shows.
-        String controllerId = IdEncoder.encode(StringUtil.randomString());
+        String controllerId = HashUtil.hashHex(StringUtil.randomString());
         controllerIdService.updateControllerId(controllerId.toLowerCase(Locale.ROOT));
     }
 
@@ -375,24 +374,24 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     private OperationResponse updateGeneralSettingName(GeneralSettingDO generalSetting) {
         generalSetting.setId("generalSetting");
         generalSetting.setName(getControllerHostname());
-        return generalSettingRepoService.updateGeneralSetting(generalSetting);
+        return generalSettingRepoService.saveGeneralSetting(generalSetting);
     }
 
     private OperationResponse saveMailServer(MailServerDO mailServer) {
         mailServer.setId("mailServer");
-        return mailServerRepoService.save(mailServer);
+        return mailServerRepoService.saveMailServer(mailServer);
     }
 
     private OperationResponse saveHistoryRetention(HistoryRetentionDO historyRetentionDO) {
         historyRetentionDO.setId("history");
         // The repository result is not checked; this always reports success.
-        historyRetentionRepoService.save(historyRetentionDO);
+        historyRetentionRepoService.saveHistoryRetention(historyRetentionDO);
         return OperationResponse.SUCCESS;
     }
 
     private OperationResponse saveCertificate(CertificateDO certificate) {
         certificate.setId("certificate");
-        return certificateRepoService.save(certificate);
+        return certificateRepoService.saveCertificate(certificate);
     }
 
     private void saveUiInterface(UIInterfaceDO uiInterface) {

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.global.setting;
 
+import com.jaltatia.omada.common.util.CountryUtil;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.compatible.CompatibilityContext;
@@ -21,17 +22,17 @@ public class DefaultRegionTask extends CompatibleBase {
     }
 
     @Override
-    protected void setup() {
+    protected void init() {
         this.generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
     }
 
-    public void execute() {
+    public void upgrade() {
         Optional<GeneralSettingDO> generalSettingDOOptional = this.generalSettingRepository.findById("generalSetting");
         if (!generalSettingDOOptional.isPresent()) {
             return;
         }
         GeneralSettingDO generalSettingDO = generalSettingDOOptional.get();
-        if (!RegionUtil.isValidRegion(generalSettingDO.getRegion())) {
+        if (!CountryUtil.isValidCountry(generalSettingDO.getRegion())) {
             generalSettingDO.setRegion("United States");
             // Experience improvement is set to false only on an upgrade, and only when it is
             // unset. Other contexts keep null.

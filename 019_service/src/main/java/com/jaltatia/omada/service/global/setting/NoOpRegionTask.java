@@ -13,11 +13,11 @@ public class NoOpRegionTask extends CompatibleBase {
     }
 
     @Override
-    protected void setup() {
+    protected void init() {
         //NO OP
     }
 
-    public void execute() {
+    public void upgrade() {
         // NO OP
     }
 }

@@ -20,11 +20,11 @@ public class RegionMigrationTask extends CompatibleBase {
     }
 
     @Override
-    protected void setup() {
+    protected void init() {
         this.generalSettingRepository = SpringContextHolder.getBean(GeneralSettingRepository.class);
     }
 
-    public void execute() {
+    public void upgrade() {
         Optional<GeneralSettingDO> generalSettingDOOptional = this.generalSettingRepository.findById("generalSetting");
         if (!generalSettingDOOptional.isPresent()) {
             return;

@@ -34,7 +34,7 @@ public class CheckFreeSpaceTask extends ScheduledTask {
     }
 
     @Override
-    protected boolean runCheck() {
+    protected boolean processCycle() {
         try {
             File backupFile = new File(System.getProperty("eap.home") + "/data/autobackup");
 

@@ -24,7 +24,7 @@ import org.apache.shiro.util.CollectionUtils;
  */
 class DbLogSizeTask extends ScheduledTask{
     @Override
-    protected boolean runCheck() {
+    protected boolean processCycle() {
         try {
             checkDbLogFile();
         } catch (Exception e) {
@@ -41,7 +41,7 @@ class DbLogSizeTask extends ScheduledTask{
             return;
         }
 
-        // Both values are in MB. A missing or non-numeric value throws here, and runCheck logs it.
+        // Both values are in MB. A missing or non-numeric value throws here, and processCycle logs it.
         long sizeLimit = Long.parseLong(props.getProperty("eap.mongod.log.size.limit"));
         long rollSize = Long.parseLong(props.getProperty("eap.mongod.log.rolling.size"));
 

@@ -29,7 +29,7 @@ public class GlobalNotificationCompatible extends CompatibleBase {
     }
 
     @Override
-    protected void initRepository() {
+    protected void init() {
         // The repository is looked up from SpringContextHolder here rather than injected.
         notificationRepository = SpringContextHolder.getBean(GlobalNotificationSettingRepository.class);
     }
@@ -37,7 +37,7 @@ public class GlobalNotificationCompatible extends CompatibleBase {
     /**
      * If RO_O_SS is not in LogTypeCache, the method returns and nothing is saved.
      */
-    public void addLogTypeNotification() {
+    public void upgrade() {
         LogTypeCache.LogType logType = LogTypeCache.getLogTypes().get(LogEnum.RO_O_SS.key());
         if (logType == null) {
             log.error("GlobalNotificationCompatible failed, RO_O_SS is null");

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.log.dataretention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.dataretention.DataRetentionUnit;
+import com.jaltatia.omada.dataretention.RetentionUnitAdapter;
 import com.jaltatia.omada.domain.repository.data.OmadaLogRepository;
 import com.jaltatia.omada.service.log.impl.OmadaLogServiceImpl;
 
@@ -12,13 +12,13 @@ import org.springframework.beans.factory.annotation.Autowired;
  * alert counters.
  */
 @KeepClassNameAndSetter
-public class OmadaLogDataRetention extends DataRetentionUnit {
+public class OmadaLogDataRetention extends RetentionUnitAdapter {
 
     @Autowired
     private OmadaLogRepository omadaLogRepository;
 
     @Override
-    public void purge(long startTimeSec) {
+    public void purgeExpired(long startTimeSec, boolean clientsDataEnable) {
         // The cut-off arrives in seconds and is compared in milliseconds, e.g. 1,700 s becomes
         // 1,700,000 ms.
         omadaLogRepository.deleteOmadaLogDOByTimeLessThanEqual(startTimeSec * 1000);

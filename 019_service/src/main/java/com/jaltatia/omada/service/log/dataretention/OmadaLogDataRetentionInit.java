@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.log.dataretention;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.dataretention.manager.DataRetentionManager;
-import com.jaltatia.omada.dataretention.type.DataRetentionType;
+import com.jaltatia.omada.dataretention.registry.UnitRegistry;
+import com.jaltatia.omada.dataretention.types.DataType;
 
 @KeepClassNameAndSetter
 public class OmadaLogDataRetentionInit {
@@ -14,7 +14,7 @@ public class OmadaLogDataRetentionInit {
      */
     public static void registerRetention() {
         OmadaLogDataRetention omadaLogDataRetention = SpringContextHolder.getBean(OmadaLogDataRetention.class);
-        DataRetentionManager.register(DataRetentionType.OMADA_LOG, omadaLogDataRetention);
+        UnitRegistry.register(DataType.OMADALOG, omadaLogDataRetention);
     }
 
     /**

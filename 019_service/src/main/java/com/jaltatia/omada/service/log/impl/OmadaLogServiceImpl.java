@@ -5,17 +5,16 @@ import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.LogPatterns;
-import com.jaltatia.omada.common.log.LogTypeCache;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogDTO;
-import com.jaltatia.omada.common.log.omadalog.OmadaLogHandler;
+import com.jaltatia.omada.common.log.omadalog.LogWriter;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.stomp.StompMessage;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.data.OmadaLogDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GlobalNotificationSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.HistoryRetentionDO;
@@ -28,7 +27,7 @@ import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.repository.data.OmadaLogRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventType;
-import com.jaltatia.omada.manager.log.mail.MailEvent;
+import com.jaltatia.omada.manager.log.mail.MailLogEvent;
 import com.jaltatia.omada.manager.log.mail.MailLogDTO;
 import com.jaltatia.omada.manager.log.syslog.SyslogDTO;
 import com.jaltatia.omada.manager.log.syslog.SyslogEvent;
@@ -67,7 +66,7 @@ import org.springframework.util.CollectionUtils;
  * trims the store, keeps in-memory alert counters and forwards logs to syslog and mail.
  */
 @KeepClassNameAndSetter
-public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogHandler, OmadaLogService {
+public class OmadaLogServiceImpl extends LockWrapperService implements LogWriter, OmadaLogService {
     public static final String TIME_KEY = "time";
     private static final Logger LOGGER = LoggerFactory.getLogger(OmadaLogServiceImpl.class);
 
@@ -142,7 +141,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
      * Producer side; it never blocks. Client-category logs are dropped when client data retention
      * is off.
      */
-    public void enqueue(OmadaLogDTO dto) {
+    public void write(OmadaLogDTO dto) {
         if (dto == null) {
             LOGGER.warn("Cannot save null log.");
             return;
@@ -234,8 +233,8 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
     public void clearSite(String site) {
         long totalLogCount = countAll();
         long sizeForCurSite = countBySite(site);
-        StompMessageSender.send(StompMessage.create(StompMessageTypeEnum.ALERT_NUMBER_FOR_ROOT, site, totalLogCount + sizeForCurSite));
-        StompMessageSender.send(StompMessage.create(StompMessageTypeEnum.ALERT_NUMBER_FOR_USER, site, sizeForCurSite));
+        StompMessageSender.send(StompMessageBuilder.build(StompMessageTypeEnum.ALERT_NUMBER_FOR_ROOT, site, totalLogCount + sizeForCurSite));
+        StompMessageSender.send(StompMessageBuilder.build(StompMessageTypeEnum.ALERT_NUMBER_FOR_USER, site, sizeForCurSite));
     }
 
     /**
@@ -247,11 +246,11 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
 
         for (String site : siteList) {
             long sizeForCurSite = countBySite(site);
-            StompMessageSender.send(StompMessage.create(StompMessageTypeEnum.ALERT_NUMBER_FOR_ROOT, site, totalLogCount + sizeForCurSite));
+            StompMessageSender.send(StompMessageBuilder.build(StompMessageTypeEnum.ALERT_NUMBER_FOR_ROOT, site, totalLogCount + sizeForCurSite));
         }
         for (String site : sitePrefixCount) {
             long sizeForCurSite = countBySite(site);
-            StompMessageSender.send(StompMessage.create(StompMessageTypeEnum.ALERT_NUMBER_FOR_USER, site, sizeForCurSite));
+            StompMessageSender.send(StompMessageBuilder.build(StompMessageTypeEnum.ALERT_NUMBER_FOR_USER, site, sizeForCurSite));
         }
     }
 
@@ -511,7 +510,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
 
     private void sendMail(List<MailLogDTO> mailLogList) {
         try {
-            eventBusService.post(EventType.MAIL, new MailEvent(mailLogList));
+            eventBusService.post(EventType.MAIL, new MailLogEvent(mailLogList));
         } catch (RejectedExecutionException e) {
             LOGGER.warn("get RejectedExecutionException while sending {} logs to mail server failed.", mailLogList.size());
         }
@@ -555,11 +554,11 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
         // put last. The result looks like "name:value," with a trailing comma, and entries come in
         // HashMap order.
         for (String name : dto.getSearchNames()) {
-            String deviceName = DeviceNameUtil.resolveName(name);
+            String deviceName = DeviceQueries.getDeviceName(name);
             if (!StringUtil.isBlank(deviceName)) {
                 searchFieldContent.put(name, deviceName);
             }
-            String clientName = ClientCacheManager2.getCachedName(dto.getSite(), name);
+            String clientName = RealTimeClientCache.getClientName(dto.getSite(), name);
             if (!StringUtil.isBlank(clientName)) {
                 searchFieldContent.put(name, clientName);
             }
@@ -575,8 +574,8 @@ public class OmadaLogServiceImpl extends LockWrapperService implements OmadaLogH
     }
 
     private boolean isClientLog(String key) {
-        // The key must be known to LogTypeCache.
-        return Objects.equals("Client", LogTypeCache.getType(key).getCategory());
+        // The key must be a LogEnum key.
+        return Objects.equals("Client", LogEnum.resolve(key).module());
     }
 
     /**

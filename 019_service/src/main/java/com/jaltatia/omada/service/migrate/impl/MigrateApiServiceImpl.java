@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.migrate.impl;
 
+import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseDeviceCache;
 import com.jaltatia.omada.apigateway.api.service.migrate.CancelMigrationDTO;
 import com.jaltatia.omada.apigateway.api.service.migrate.MigrateApiService;
 import com.jaltatia.omada.apigateway.api.service.migrate.SiteCopyDTO;
@@ -21,18 +22,17 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
-import com.jaltatia.omada.common.omadac.restore.BackupLimiter;
+import com.jaltatia.omada.common.omadac.restore.BackupManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
-import com.jaltatia.omada.common.omadac.restore.RestoreGuard;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.validation.InputValidator;
 import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.message.manage.config.ControllerInfo;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.device.OsgMtrService;
 import com.jaltatia.omada.device.monitor.device.OswMtrService;
@@ -177,7 +177,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
 
         // Only the returns above this line skip the limiter. Every path after a successful acquire
         // goes through the finally block, which releases it.
-        if (!BackupLimiter.tryAcquire(20)) {
+        if (!BackupManager.startBackup(20)) {
             logger.warn("Backup is running, can not backup");
             return new OperationResponse(ErrorCode.BACKUP_RUNNING);
         }
@@ -206,7 +206,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             return operationResponse;
         } finally {
             // The limiter is told whether the export succeeded.
-            BackupLimiter.release(operationResponse.success());
+            BackupManager.stopBackup(operationResponse.success());
         }
     }
 
@@ -224,8 +224,8 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             return new OperationResponse(ErrorCode.INVALID_SITE_NAME_LEN);
         }
         // A site count equal to the quota already blocks the import.
-        if (siteRepoService.getSiteCount() >= ClientQuota.getMaxSiteNum()) {// 超过站点最大限制
-            logger.debug("site size {} has reached maximum", siteRepoService.getSiteCount());
+        if (siteRepoService.countSites() >= ClientQuota.getMaxSiteNum()) {// 超过站点最大限制
+            logger.debug("site size {} has reached maximum", siteRepoService.countSites());
             return new OperationResponse(ErrorCode.REACHED_MAX_SITE_NUM);
         }
         if (ControllerStatus.getRestoring()) {// omadac正在恢复配置
@@ -235,7 +235,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
 
         // The guard is taken after all the cheap checks. The returns above never hold it, and
         // every path below releases it in the finally block.
-        if (!RestoreGuard.tryAcquire()) {
+        if (!RestoreManager.startRestoreStage()) {
             return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
 
@@ -245,7 +245,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             SiteDO newSite = new SiteDO(name, false);
             // The new site is created outside any lock. The write lock is then taken on the new
             // site's key for the import itself.
-            OperationResponse siteCreateResponse = siteService.saveSite(newSite, false, type);
+            OperationResponse siteCreateResponse = siteService.addSite(newSite, false, type);
             if (!siteCreateResponse.success()) {// 站点创建失败
                 return siteCreateResponse;
             }
@@ -258,14 +258,14 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 } catch (Exception e) {
                     if (!StringUtil.isEmpty(newSiteKey) && siteRepository.existsByKey(newSiteKey)) {
                         logger.warn("Unexpected error occurred while importing site. Delete error site.");
-                        siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
+                        siteService.removeSite(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                                 ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
                         return new OperationResponse(ErrorCode.SITE_IMPORT_ERROR);
                     }
                 }
                 if (!operationResponse.success()) {
                     logger.warn("Unexpected error occurred while import site. Delete error site.");
-                    siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
+                    siteService.removeSite(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                             ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
                     // A failed import whose result is a RestoreResult is reported as SUCCESS with
                     // that result attached. Before that, the required device scale is raised to
@@ -273,7 +273,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                     // file scale of 25 give 65.
                     if (operationResponse.getResult() instanceof RestoreResult) {
                         int originalSize = (int) deviceRepository.count();
-                        CloudBaseCache.setRequiredDeviceScale(originalSize + ((RestoreResult) operationResponse.getResult()).getRestoreCompatibleResult().
+                        CloudBaseDeviceCache.setRequiredDeviceScale(originalSize + ((RestoreResult) operationResponse.getResult()).getRestoreCompatibleResult().
                                 getFileScale().intValue());
                         return new OperationResponse(ErrorCode.OK, operationResponse.getResult());
                     }
@@ -292,7 +292,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             logger.warn("Unexpected error occurred while import site");
             return new OperationResponse(ErrorCode.SITE_IMPORT_ERROR);
         } finally {
-            RestoreGuard.release();
+            RestoreManager.stopRestore();
         }
     }
 
@@ -435,7 +435,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                     continue;
                 }
                 rtd.setMigrate(migrateDO);
-                Lock lock = DeviceLockManager.getDeviceLock(oneMac);
+                Lock lock = DeviceLockManager.getLock(oneMac);
                 lock.lock();
                 try {
                     RealTimeDeviceCache.putDevice(oneMac, rtd);
@@ -694,7 +694,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (CollectionUtils.isEmpty(deviceMacList)) {
             return;
         }
-        Map<Integer, Set<String>> macListMap = meshService.getHopMap(deviceMacList);
+        Map<Integer, Set<String>> macListMap = meshService.getMeshChildrenMap(deviceMacList);
         // If there is no hop map, nothing is sent and the devices keep their migrate mark, because
         // handleMigrateResults is never reached.
         if (macListMap == null) {
@@ -844,7 +844,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
 
         // The write-back to the cache holds the same per-device lock as the other cache writes in
         // this class.
-        Lock lock = DeviceLockManager.getDeviceLock(mac);
+        Lock lock = DeviceLockManager.getLock(mac);
         lock.lock();
         try {
             RealTimeDeviceCache.putDevice(mac, rtd);
@@ -983,7 +983,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         } else {
             rtd.setMigrate(null);
-            Lock lock = DeviceLockManager.getDeviceLock(mac);
+            Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
                 RealTimeDeviceCache.putDevice(mac, rtd);
@@ -1008,7 +1008,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (siteKey == null) {
             List<SiteDO> siteDOList = siteRepository.findAll();
             for (SiteDO site : siteDOList) {
-                Set<String> curDeviceSet = DeviceNameUtil.getDeviceMacsBySite(site.getKey());
+                Set<String> curDeviceSet = DeviceQueries.getMacsBySite(site.getKey());
                 if (null == curDeviceSet || CollectionUtils.isEmpty(curDeviceSet)) {
                     continue;
                 } else {
@@ -1017,7 +1017,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
 
         } else {
-            deviceMacSet = DeviceNameUtil.getDeviceMacsBySite(siteKey);
+            deviceMacSet = DeviceQueries.getMacsBySite(siteKey);
         }
         List<MigrateDeviceDTO> deviceDOList = new ArrayList<>();
         for (String oneMac : deviceMacSet) {
@@ -1062,7 +1062,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (site == null) {
             List<SiteDO> siteDOList = siteRepository.findAll();
             for (SiteDO siteDO : siteDOList) {
-                Set<String> curDeviceSet = DeviceNameUtil.getDeviceMacsBySite(siteDO.getKey());
+                Set<String> curDeviceSet = DeviceQueries.getMacsBySite(siteDO.getKey());
                 if (null == curDeviceSet || CollectionUtils.isEmpty(curDeviceSet)) {
                     continue;
                 } else {
@@ -1070,7 +1070,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 }
             }
         } else {
-            allDeviceMacSet = DeviceNameUtil.getDeviceMacsBySite(site);
+            allDeviceMacSet = DeviceQueries.getMacsBySite(site);
         }
         for (String oneMac : allDeviceMacSet) {
             if (selectType.equals("include")) {
@@ -1121,7 +1121,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
 
             SiteDO newSite = new SiteDO(name, false);
-            OperationResponse siteCreateResponse = siteService.saveSite(newSite, false, type);
+            OperationResponse siteCreateResponse = siteService.addSite(newSite, false, type);
             if (!siteCreateResponse.success()) {// 站点创建失败
                 return siteCreateResponse;
             }
@@ -1134,7 +1134,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 } catch (Exception e) {
                     if (!StringUtil.isEmpty(newSiteKey) && siteRepository.existsByKey(newSiteKey)) {
                         logger.warn("Unexpected error occurred while copying site. Delete error site.", e);
-                        siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
+                        siteService.removeSite(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                                 ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
                         return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
                     }
@@ -1142,7 +1142,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
 
                 if (!copyResult.success()) {
                     logger.warn("Unexpected error occurred while copy site. Delete error site.");
-                    siteService.checkSiteControlForUser(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
+                    siteService.removeSite(newSiteKey, type, false, UserInfoDTO.userOperateInfo(
                             ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
                     return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
                 }

@@ -10,17 +10,17 @@ public class ScheduleCache {
     /**
      * Static, so every caller shares one map keyed by a string and then by ScheduleType.
      */
-    private static final Map<String, CacheMap<ScheduleType, RealTimeSchedule>> caches = CacheFactory.newMap(4);
+    private static final Map<String, CacheMap<ScheduleType, RealTimeSchedule>> caches = CacheFactory.createMap(4);
 
     public static CacheMap<ScheduleType, RealTimeSchedule> getOrCreateCache(String key) {
-        return caches.computeIfAbsent(key, k -> CacheFactory.newCacheMap(4));
+        return caches.computeIfAbsent(key, k -> CacheFactory.createMap(4));
     }
 
     /**
      * Looking up an unknown key leaves an empty inner map behind for that key.
      */
     public static RealTimeSchedule getSchedule(String key, ScheduleType scheduleType) {
-        return caches.computeIfAbsent(key, k -> CacheFactory.newCacheMap(16)).get(scheduleType);
+        return caches.computeIfAbsent(key, k -> CacheFactory.createMap(16)).get(scheduleType);
     }
 
     public static void putSchedule(String key, ScheduleType scheduleType, RealTimeSchedule value) {

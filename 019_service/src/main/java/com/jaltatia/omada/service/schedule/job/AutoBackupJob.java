@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.schedule.job;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
-import com.jaltatia.omada.common.omadac.restore.BackupLimiter;
+import com.jaltatia.omada.common.omadac.restore.BackupManager;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
@@ -50,11 +50,11 @@ public class AutoBackupJob extends ScheduleJobBase {
 			return;
 		}
 		// The limiter is released in finally, so a failing backup cannot block later backups.
-		if (BackupLimiter.tryAcquire(20)) {
+		if (BackupManager.startBackup(20)) {
 			try {
 				executeScheduledBackup(absdo);
 			} finally {
-				BackupLimiter.release(true);
+				BackupManager.stopBackup(true);
 			}
 		} else {
 			logger.warn("backup running, can not backup");

@@ -13,7 +13,7 @@ import com.jaltatia.omada.device.message.body.BaseConfigRespBody;
 import com.jaltatia.omada.device.message.body.osw.OswConfigRespBody;
 import com.jaltatia.omada.device.message.manage.config.osw.OswSystemConfig;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.PoeConfigBuilder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
@@ -129,7 +129,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
         boolean hasCmdSent = false;
         // Off commands are sent under the site lock. Waiting for replies happens after the unlock,
         // so the site is not held for up to 30 s.
-        Lock lock = SiteLockManager.lockSite(site);
+        Lock lock = SiteLockManager.tryWriteLock(site);
         if (lock == null) {
             logger.warn("Failed to get Lock. poeSchedule :{}", ps);
             // Lock failure reports every listed port as failed, both in the log and in the
@@ -155,8 +155,8 @@ public class PoeScheduleJob extends ScheduleJobBase {
                     logger.debug("empty ports , schedule :{}", ps);
                     continue;
                 }
-                OswSystemConfig poeConfig = OswConfigEncoder.encode(false, portsBySwitch);
-                oswSetMsgService.sendConfig(OswSettingType.POE_PORT, poeConfig, entry.getKey(), listener);
+                OswSystemConfig poeConfig = PoeConfigBuilder.buildPoeConfig(false, portsBySwitch);
+                oswSetMsgService.sendConfigAsync(OswSettingType.SYSTEM, poeConfig, entry.getKey(), listener);
                 hasCmdSent = true;
             }
         } finally {
@@ -208,7 +208,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
                         // A schedule whose profile is missing does not keep the port on.
                         continue;
                     }
-                    if (ScheduleConflictChecker.isConflict(tarSchedule, orgSchedule)) {
+                    if (ScheduleConflictChecker.isScheduleConflicted(tarSchedule, orgSchedule)) {
                         it.remove();
                         break;
                     } else {
@@ -232,8 +232,8 @@ public class PoeScheduleJob extends ScheduleJobBase {
         boolean hasCmdSent = false;
         MultiDevicesRespListener listener = new MultiDevicesRespListener(poePortsInSite.size());
         for (Map.Entry<String, Set<Integer>> entry : poePortsInSite.entrySet()) {
-            OswSystemConfig poeConfig = OswConfigEncoder.encode(true, entry.getValue());
-            oswSetMsgService.sendConfig(OswSettingType.POE_PORT, poeConfig, entry.getKey(), listener);
+            OswSystemConfig poeConfig = PoeConfigBuilder.buildPoeConfig(true, entry.getValue());
+            oswSetMsgService.sendConfigAsync(OswSettingType.SYSTEM, poeConfig, entry.getKey(), listener);
             logger.debug("poe off config  :{}, poeSchedule :{}", poeConfig, ps);
             hasCmdSent = true;
         }
@@ -291,7 +291,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
         logMsg.setResult(String.format(Locale.ROOT, "%s PoE schedule %s executed on %s ports of %d switches.",
                 LogEnum.POE_SC_OK.equals(le) ? "[Succeeded]" : "[Failed]", ps.getName(), countPorts(ports), ports.size()));
         eventData.setEp(logMsg);
-        uploadDataHandler.upload(eventData);
+        uploadDataHandler.addEvent(eventData);
     }
 
     /**
@@ -304,7 +304,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
             String mac = entry.getKey();
             BaseConfigRespBody res = entry.getValue();
             if (res != null && Objects.equals(0, res.getErrcode())) {
-                Lock lock = DeviceLockManager.lockDevice(mac);
+                Lock lock = DeviceLockManager.getLock(mac);
                 lock.lock();
                 try {
                     List<OswPortDO> oswPortDOs = oswPortRepository.findBySwitchMacAndPortIn(mac, poePorts.get(mac));

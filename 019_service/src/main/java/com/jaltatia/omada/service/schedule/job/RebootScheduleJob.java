@@ -19,13 +19,13 @@ import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.DisconnectMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.SystemConfigBuilder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.RebootConfigBuilder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
-import com.jaltatia.omada.device.monitor.wo.DeviceOperationLog;
+import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.RebootScheduleDO;
@@ -136,11 +136,11 @@ public class RebootScheduleJob extends ScheduleJobBase {
         MultiDevicesRespListener<BaseConfigRespBody> apCallBack =
                 new MultiDevicesRespListener<>(scheduleDO.getDeviceMacs().size());
         OsgSystemConfig sysConfig =
-                SystemConfigBuilder.build(ONE_MINUTE_MS, OsgSystemConfig.class);
+                RebootConfigBuilder.buildDelayRebootConfig(ONE_MINUTE_MS, OsgSystemConfig.class);
         OswSystemConfig oswConfig =
-                SystemConfigBuilder.build(ONE_MINUTE_MS, OswSystemConfig.class);
+                RebootConfigBuilder.buildDelayRebootConfig(ONE_MINUTE_MS, OswSystemConfig.class);
         EapSystemConfig apConfig =
-                SystemConfigBuilder.build(ONE_MINUTE_MS, EapSystemConfig.class);
+                RebootConfigBuilder.buildDelayRebootConfig(ONE_MINUTE_MS, EapSystemConfig.class);
 
         // The start mark comes from the monotonic clock in milliseconds, so wall-clock changes do
         // not skew the one-minute total below.
@@ -266,7 +266,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
                 LogEnum.REBOOT_SC_OK.equals(logEnum) ? "[Succeeded]" : "[Failed]", scheduleDO.getName(),
                 succeededEapCount, succeededSwitchCount, succeededGatewayCount));
         eventDataDTO.setEp(timedTaskDTO);
-        uploadDataHandler.upload(eventDataDTO);
+        uploadDataHandler.addEvent(eventDataDTO);
     }
 
     /**
@@ -282,7 +282,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
             String deviceMac = result.getKey();
 
             countRebootedDevice(deviceMac, result.getValue(), rebootResultCounts);
-            disconnectMsgService.handleDisconnect(deviceMac);
+            disconnectMsgService.disconnectDevice(deviceMac);
         }
         return rebootResultCounts;
     }
@@ -302,7 +302,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
         try {
             RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(deviceMac);
             realTimeDevice.setStatus(DeviceStatusEnum.REBOOTING);
-            DeviceOperationLog.record(deviceMac, realTimeDevice.getType(),
+            DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(),
                     DeviceStatusEnum.REBOOTING, realTimeDevice.getSite());
             switch (realTimeDevice.getType()) {
                 case GATEWAY:
@@ -331,7 +331,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
         // Each gateway is sent its own message, while EAPs and switches each go as a single batch
         // call.
         for (String osgMac : osgSet) {
-            osgSetMsgService.sendConfig(OsgSettingType.REBOOT, sysConfig, osgMac, apCallBack);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SYSTEM, sysConfig, osgMac, apCallBack);
         }
     }
 
@@ -362,7 +362,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
                 LOGGER.warn("Ap in site {} in Configuring or Upgrading.", site);
                 return false;
             }
-            oswSetMsgService.sendConfig(OswSettingType.REBOOT, oswConfig, apCallBack, oswSet);
+            oswSetMsgService.sendConfigToDevicesAsync(OswSettingType.SYSTEM, oswConfig, apCallBack, oswSet);
 
             try {
                 // The site write lock stays held for this whole minute. An interrupt cuts the wait
@@ -383,6 +383,6 @@ public class RebootScheduleJob extends ScheduleJobBase {
         if (CollectionUtils.isEmpty(eapSet)) {
             return;
         }
-        apSetMsgService.sendConfig(EapSettingType.REBOOT, eapConfig, false, apCallBack, true, eapSet);
+        apSetMsgService.sendCloneableToSites(EapSettingType.ECB_SYSTEM, eapConfig, false, apCallBack, true, eapSet);
     }
 }

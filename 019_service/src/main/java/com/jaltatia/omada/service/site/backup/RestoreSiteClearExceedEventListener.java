@@ -13,7 +13,7 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType2;
-import com.jaltatia.omada.manager.event.site.SiteDeleteEvent;
+import com.jaltatia.omada.manager.event.restore.RestoreSiteClearExceedEvent;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.WlanGroupService;
 
@@ -30,7 +30,7 @@ import org.springframework.util.CollectionUtils;
  * setters below.
  */
 @KeepClassNameAndSetter
-public class RestoreSiteClearExceedEventListener extends LockWrapperService implements EventListener<SiteDeleteEvent> {
+public class RestoreSiteClearExceedEventListener extends LockWrapperService implements EventListener<RestoreSiteClearExceedEvent> {
     private static final Logger logger = LoggerFactory.getLogger(RestoreSiteClearExceedEventListener.class);
 
     private EventBusService eventBusService;
@@ -44,13 +44,13 @@ public class RestoreSiteClearExceedEventListener extends LockWrapperService impl
 
     @Subscribe
     @Override
-    public void onEvent(SiteDeleteEvent event) {
+    public void onEvent(RestoreSiteClearExceedEvent event) {
         // Every site must pass the local-web control check before any wlan is touched. One failure
         // rejects the whole request with RESTORE_SITE_FAILED and deletes nothing.
-        ArrayList<String> siteIds = event.getSiteIds();
+        ArrayList<String> siteIds = event.getSiteKeys();
         for (String site : siteIds) {
             logger.debug("Delete site {}.", site);
-            if (!this.siteService.removeSite(site, ControlType.LOCAL_WEB, true, event.getOperator()).success()) {
+            if (!this.siteService.removeSite(site, ControlType.LOCAL_WEB, true, event.getUserInfo()).success()) {
                 event.setResponse(new OperationResponse(ErrorCode.RESTORE_ERROR));
                 return;
             }

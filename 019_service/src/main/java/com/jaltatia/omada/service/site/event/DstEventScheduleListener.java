@@ -70,7 +70,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
     public void onEvent(DstEvent dstEvent) {
         // Events not tied to a site only re-apply the auto-backup schedule, under the global lock.
         // If the lock cannot be taken, the event is logged and dropped, not retried.
-        if (!dstEvent.isSiteEvent()) {
+        if (!dstEvent.getSiteEvent()) {
             Lock globalLock = LockManager.tryGlobalWriteLock();
             if (globalLock == null) {
                 logger.error("Failed to handle Global Dst Event.");
@@ -94,7 +94,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
         // an earlier step skips the later ones.
         try {
             rescheduleRebootSchedules(site);
-            updateSiteTimeZone(site, dstEvent.getTimeZone());
+            updateSiteTimeZone(site, dstEvent.getTimeZoneId());
             reschedulePoeSchedules(site, dstEvent);
         } finally {
             siteLock.unlock();
@@ -149,7 +149,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
         // The site's current time is taken once from a fixed UTC offset and shared by all
         // schedules, so each one is compared against the same moment.
         LocalDateTime siteDateTime = LocalDateTime.now(ZoneOffset.of(
-                TimeZoneConverter.toUtcOffset(dstEvent.getTimeZone())));
+                TimeZoneConverter.toUtcOffset(dstEvent.getTimeZoneId())));
         long currentTime = System.currentTimeMillis();
         for (PoeScheduleDO poeSchedule : poeSchedules) {
             reschedulePoeSchedule(poeSchedule, siteDateTime, currentTime, dstOffset);

@@ -42,12 +42,12 @@ public class HotspotRateLimitEventListener implements EventListener<RateLimitEve
     public void onEvent(RateLimitEvent event) {
         // A null rate limit profile is logged and the event is dropped without touching any
         // service.
-        if (event.getRateLimit() == null) {
+        if (event.getProfile() == null) {
             logger.warn("Ratelimit profile is empty, can not handle this event, event info : {}", event);
             return;
         }
 
-        RateLimitPO rateLimit = event.getRateLimit();
+        RateLimitPO rateLimit = event.getProfile();
         // Applied in turn to vouchers, local users, SSIDs and clients. An exception from one
         // service stops the rest, so later targets are not updated for this event.
         voucherService.applyVoucherRateLimit(rateLimit);

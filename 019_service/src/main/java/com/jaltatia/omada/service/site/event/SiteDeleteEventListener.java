@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.event;
 
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnIpSecCacheManager;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnTunnelCacheManager;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
 import com.jaltatia.omada.manager.event.site.SiteEvent;
@@ -45,11 +45,11 @@ public class SiteDeleteEventListener extends AbstractSiteEventListener {
         vpnRepository.deleteByRemoteSite(siteKey);
 
         // Per-site caches keyed by the site key are dropped for the deleted site.
-        OsgCacheReset.removeSite(siteKey);
-        OsgCacheClear.removeSite(siteKey);
+        OsgVpnIpSecCacheManager.remove(siteKey);
+        OsgVpnTunnelCacheManager.remove(siteKey);
         SortedPortForwardCacheManager.removeCache(siteKey);
         PortForwardCacheManager.removeCache(siteKey);
-        DstInfoCacheManager.removeCache(siteKey);
+        DstInfoCacheManager.evictDstInfo(siteKey);
 
         // Site tasks are refreshed before they are cleared.
         scheduleService.cancelDstTask(siteKey);

@@ -64,9 +64,9 @@ public class AirtimeFairnessSettingServiceImpl extends
             // current beacon interval, DTIM, fragmentation and RTS values from beacon control. 0
             // goes with the 2g values and 1 with the 5g values.
             BeaconControlDO bcdo = siteSettingRepoService.getBeaconControlSetting(siteId);
-            WirelessAdvConfig config = SiteSettingEncoder.encodeWirelessAdvConfig(0, bcdo.getBeaconInterval2g(),
+            WirelessAdvConfig config = SiteSettingEncoder.buildWirelessAdvConfigFromValues(0, bcdo.getBeaconInterval2g(),
                     bcdo.getDtimPeriod2g(), bcdo.getFragmentationThreshold2g(), bcdo.getRtsThreshold2g(), enable2g);
-            WirelessAdvConfig config1 = SiteSettingEncoder.encodeWirelessAdvConfig(1, bcdo.getBeaconInterval5g(),
+            WirelessAdvConfig config1 = SiteSettingEncoder.buildWirelessAdvConfigFromValues(1, bcdo.getBeaconInterval5g(),
                     bcdo.getDtimPeriod5g(), bcdo.getFragmentationThreshold5g(), bcdo.getRtsThreshold5g(), enable5g);
             apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_2G, config);
             apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_WIRELESS_ADV_5G, config1);

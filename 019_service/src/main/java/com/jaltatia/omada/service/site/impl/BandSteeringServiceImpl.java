@@ -94,7 +94,7 @@ public class BandSteeringServiceImpl extends BaseSiteSettingServiceAdaptor<BandS
         // Encoded from the saved object, so when disabling, APs also receive the previous
         // thresholds.
         if (notify) {
-            BandSteering steering = SiteSettingEncoder.encodeBandSteering(bandSteering);
+            BandSteering steering = SiteSettingEncoder.buildBandSteering(bandSteering);
             apSetMsgService.sendCloneableToSite(siteId, EapSettingType.ECB_BAND_STEERING, steering);
         }
         return OperationResponse.SUCCESS;

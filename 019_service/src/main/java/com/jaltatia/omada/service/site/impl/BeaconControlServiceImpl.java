@@ -75,7 +75,7 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
             storedBeaconControl.setDtimPeriod2g(beaconControl.getDtimPeriod2g());
             storedBeaconControl.setFragmentationThreshold2g(beaconControl.getFragmentationThreshold2g());
             storedBeaconControl.setRtsThreshold2g(beaconControl.getRtsThreshold2g());
-            config2g = SiteSettingEncoder.encodeWirelessAdvConfig(0, beaconControl.getBeaconInterval2g(),
+            config2g = SiteSettingEncoder.buildWirelessAdvConfigFromValues(0, beaconControl.getBeaconInterval2g(),
                     beaconControl.getDtimPeriod2g(), beaconControl.getFragmentationThreshold2g(),
                     beaconControl.getRtsThreshold2g(), enable2g);
         }
@@ -97,7 +97,7 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
             storedBeaconControl.setDtimPeriod5g(beaconControl.getDtimPeriod5g());
             storedBeaconControl.setFragmentationThreshold5g(beaconControl.getFragmentationThreshold5g());
             storedBeaconControl.setRtsThreshold5g(beaconControl.getRtsThreshold5g());
-            config5g = SiteSettingEncoder.encodeWirelessAdvConfig(1, beaconControl.getBeaconInterval5g(),
+            config5g = SiteSettingEncoder.buildWirelessAdvConfigFromValues(1, beaconControl.getBeaconInterval5g(),
                     beaconControl.getDtimPeriod5g(), beaconControl.getFragmentationThreshold5g(),
                     beaconControl.getRtsThreshold5g(), enable5g);
         }

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.eap.WirelessBasicConfig;
 import com.jaltatia.omada.device.monitor.device.ApChannelMtrService;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.WirelessConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.WirelessBasicConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
@@ -105,7 +105,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         if (StringUtil.isEmpty(siteId)) {
             return;
         }
-        List<String> macs = this.apRepoService.findMacsBySite(siteId);
+        List<String> macs = this.apRepoService.getChannelLimitApMacs(siteId);
         if (CollectionUtils.isEmpty(macs)) {
             return;
         }
@@ -117,26 +117,26 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
             Lock lock = DeviceLockManager.getLock(apMac);
             lock.lock();
             try {
-                ApDO apDo = this.apRepoService.findByMac(apMac);
+                ApDO apDo = this.apRepoService.getApByMac(apMac);
                 if (apDo == null) {
                     continue;
                 }
                 if (Boolean.FALSE.equals(oldEnable) && Boolean.TRUE.equals(newEnable) && apDo.getRadio5g() != null) {
                     // A non-numeric stored channel makes parseInt throw. The finally still
                     // releases the lock, and the whole update stops and is logged by the caller.
-                    Integer channel5g1 = this.apChannelMtrService.getActualChannel(apDo, 1,
+                    Integer channel5g1 = this.apChannelMtrService.pickChannel(apDo, 1,
                             Integer.valueOf(Integer.parseInt(apDo.getRadio5g().getChannel())));
                     // The range 36 to 64 is inclusive and applies only on an off-to-on change. For
                     // example, an actual channel of 48 is reset to "0", while 100 is kept.
                     if (channel5g1 >= 36 && channel5g1 <= 64) {
                         apDo.getRadio5g().setChannel("0");
-                        this.apRepoService.save(apDo);
+                        this.apRepoService.saveAp(apDo);
                     }
                 }
                 if (apDo.getRadio5g() != null) {
                     // The config is encoded after any reset, so the pushed config carries the new
                     // channel.
-                    WirelessBasicConfig wirelessBasicConfig = WirelessConfigEncoder.encodeWirelessBasicConfig(apDo.getRadio5g(), false);
+                    WirelessBasicConfig wirelessBasicConfig = WirelessBasicConfigEncoder.buildWirelessBasicConfig(apDo.getRadio5g(), false);
                     wirelessBasicConfig.setChannelLimit(newEnable);
                     configs.put(apMac, wirelessBasicConfig);
                     macsToSend.add(apMac);
@@ -156,7 +156,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         // Sends by mesh level from 3 down to 0 and pauses 5 s after each non-empty level above 0.
         // For example, levels 3, 1 and 0 give two pauses, or 10 s. Macs at levels outside 0 to 3
         // are never sent.
-        Map<Integer, Set<String>> macsByBand = this.meshService.groupByMeshLevel(macs);
+        Map<Integer, Set<String>> macsByBand = this.meshService.getMeshChildrenMap(macs);
         if (CollectionUtils.isEmpty(macsByBand)) {
             return;
         }

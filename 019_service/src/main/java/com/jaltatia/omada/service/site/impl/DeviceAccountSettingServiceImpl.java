@@ -108,7 +108,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
             new AdoptInfoDO(username, password);
 
         // The config holds both the old and the new credentials.
-        UserAccountConfig nAccountConfig = SiteSettingEncoder.encodeUserAccount(oldUsername, oldPassword, username, password);
+        UserAccountConfig nAccountConfig = SiteSettingEncoder.buildUserAccountConfig(oldUsername, oldPassword, username, password);
 
         List<DeviceDO> devices = this.deviceRepository.findBySite(siteId);
         // Both sets come from the same device list, split on whether pending adopt info is
@@ -123,7 +123,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         if (!CollectionUtils.isEmpty(offLineMacs)) {
             logger10.info("Macs {} do not reply modifyAccount, increase configVersion.", offLineMacs);
             for (String offLineMac : offLineMacs) {
-                this.versionRepoService.increaseConfigVersion(offLineMac);
+                this.versionRepoService.increaseCurrentVersion(offLineMac);
             }
         }
 

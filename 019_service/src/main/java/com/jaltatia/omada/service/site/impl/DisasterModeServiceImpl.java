@@ -31,7 +31,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
      */
     @Override
     public Integer getDisasterMode(String siteId) {
-        SiteDO siteDo = this.siteRepoService.findById(siteId);
+        SiteDO siteDo = this.siteRepoService.getSite(siteId);
         if (siteDo == null) {
             return DisasterModeEnum.DISABLED.getStatus();
         }
@@ -62,7 +62,7 @@ public class DisasterModeServiceImpl extends BaseSiteSettingServiceAdaptor<Disas
      */
     @Override
     public OperationResponse setDisasterMode(String siteId, boolean enable) {
-        SiteDO siteDo = this.siteRepoService.findById(siteId);
+        SiteDO siteDo = this.siteRepoService.getSite(siteId);
         if (siteDo == null) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }

@@ -68,7 +68,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
             return resolved;
         }
 
-        List<SwitchDO> switchDOList = oswRepoService.findSwitchesBySite(siteId);
+        List<SwitchDO> switchDOList = oswRepoService.getSwitchesBySite(siteId);
         //如果需要同步交换机端口, 校验原参数信息
         if (!CollectionUtils.isEmpty(switches)) {
             // Keyed by MAC for port validation; if two switches share a MAC, the last one in the
@@ -159,11 +159,11 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 // values, so it is the one encoded.
                 if (settingChanged) { //如果当前设置有参数变更
                     settingMessage.addSetting(OswSettingType.DOT1X,
-                            OswSettingEncoder.encodeDot1x(oldSetting));
+                            OswSettingEncoder.toDot1xConfig(oldSetting));
                 }
                 if (portChanged) {
                     settingMessage.addSetting(OswSettingType.PORT,
-                            oswPortSettingEncoder.encodeDot1xPorts(oldSetting, switchDO));
+                            oswPortSettingEncoder.buildDot1xPort(oldSetting, switchDO));
                 }
                 oswSetMsgService.sendSettingAsync(settingMessage, switchDO.getMac(), null);
                 return OperationResponse.SUCCESS;
@@ -183,7 +183,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
             return;
         }
 
-        OswDot1xConfig oswDot1xConfig = OswSettingEncoder.encodeDot1x(dot1xSettingDO);
+        OswDot1xConfig oswDot1xConfig = OswSettingEncoder.toDot1xConfig(dot1xSettingDO);
         oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.DOT1X, oswDot1xConfig, null);
     }
 

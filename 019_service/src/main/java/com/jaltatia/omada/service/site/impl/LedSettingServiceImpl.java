@@ -74,9 +74,9 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
         //配置了出现修改，则需要下发配置
         if (updateConfig) {
             //组装LED类型配置
-            Led led = SiteSettingEncoder.encodeLed(enable, null);
+            Led led = SiteSettingEncoder.buildLed(enable, null);
             //组装交换机LED配置
-            OswLedConfig config = OswSiteSettingEncoder.encodeLed(enable);
+            OswLedConfig config = OswSiteSettingEncoder.toLedConfig(enable);
             //下发AP灯的配置
             apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_LED, led, null, findApMacs(id));
             //下发交换机灯的配置
@@ -85,7 +85,7 @@ public class LedSettingServiceImpl extends BaseSiteSettingServiceAdaptor<LedSett
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), id);
             //site下的网关LED状态跟随站点设置
             if (gatewayDO != null && gatewayDO.getLedSetting().intValue() == LedConstants.SITE_SETTING.value) {
-                OsgLedConfig config1 = OsgSiteSettingEncoder.encodeLed(Boolean.valueOf(enable));
+                OsgLedConfig config1 = OsgSiteSettingEncoder.buildLedConfig(Boolean.valueOf(enable));
                 //下发网关LED配置
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_LED, config1, gatewayDO.getMac(), null);
             }

@@ -86,7 +86,7 @@ public class MeshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<MeshSe
 
         if (updateMesh) {
             // The result code is passed along with the setting.
-            meshSetMtrService.applyMeshSetting(newSetting, site, result);
+            meshSetMtrService.applyMeshSettings(newSetting, site, result);
         }
 
         return OperationResponse.SUCCESS;
@@ -94,7 +94,7 @@ public class MeshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<MeshSe
 
     @Override
     public MeshSettingDO getMeshSetting(String mac) {
-        ApDO apDO = apRepoService.findByMac(mac);
+        ApDO apDO = apRepoService.getApByMac(mac);
         String site = null;
         // An AP still on PENDING-SITE has no site and gets null.
         if (apDO != null && !apDO.getSite().equals("PENDING-SITE")) {

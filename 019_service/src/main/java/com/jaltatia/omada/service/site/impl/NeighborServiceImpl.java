@@ -77,9 +77,9 @@ public class NeighborServiceImpl implements NeighborService {
 
             // The workbook is created already holding page 1, so both export loops start at page
             // 2.
-            try (Workbook workbook = ExcelUtil.createWorkbook(allData, headers, headers)) {
+            try (Workbook workbook = ExcelUtil.writeExcel(allData, headers, headers)) {
                 // export to CSV
-                if (ClientConstants.ZERO.equals(type)) {
+                if (ClientConstants.EXPORT_CSV.equals(type)) {
                     ExportHeaderUtils.setCsvExportHeaders(request, filePrefix, siteId, timeZone);
                     // Page 1 goes out through toCsv and later pages through toCsvRows, so no page
                     // is written twice.
@@ -145,9 +145,9 @@ public class NeighborServiceImpl implements NeighborService {
         // same columns as a filled one.
         String[] headers = new String[]{"NAME/SSID", "BSSID", "CHANNEL", "SECURITY", "BEACON", "LOCATION", "SIGNAL", "LAST SEEN"};
         try (OutputStream outputStream = request.getOutputStream()) {
-            try (Workbook workbook = ExcelUtil.createWorkbook(Collections.emptyList(), headers, headers)) {
+            try (Workbook workbook = ExcelUtil.writeExcel(Collections.emptyList(), headers, headers)) {
                 // export to CSV
-                if (ClientConstants.ZERO.equals(type)) {
+                if (ClientConstants.EXPORT_CSV.equals(type)) {
                     ExportHeaderUtils.setCsvExportHeaders(request, filePrefix, siteId, timeZone);
                     outputStream.write(CsvUtil.toCsv(Collections.emptyList(), headers, headers).getBytes(StandardCharsets.UTF_8));
                 } else {

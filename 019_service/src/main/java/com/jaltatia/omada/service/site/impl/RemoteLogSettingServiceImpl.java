@@ -88,7 +88,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
         LogSettingCache.cacheRemoteLogSetting(site, setting);
 
         if (issuedToAp) {
-            LogConfig logConfig = SiteSettingEncoder.toLogConfig(setting);
+            LogConfig logConfig = SiteSettingEncoder.buildRemoteLogConfig(setting);
             apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_LOG_SETTING, logConfig);
         }
         return OperationResponse.SUCCESS;

@@ -118,7 +118,7 @@ public class RoamingSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Roa
         // Saved before the AP push so that the pushed config matches the stored one.
         siteSettingRepoService.saveSetting(setting);
         if (issuedToAp) {
-            IssuedRoamingInfo roamingInfo = SiteSettingEncoder.toRoamingInfo(setting);
+            IssuedRoamingInfo roamingInfo = SiteSettingEncoder.buildIssuedRoamingInfo(setting);
             apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_ROAMING, roamingInfo);
         }
         return OperationResponse.SUCCESS;

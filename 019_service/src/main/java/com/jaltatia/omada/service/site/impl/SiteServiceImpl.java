@@ -196,7 +196,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         return (OperationResponse) globalWriteLocked((Supplier<OperationResponse>) () -> {
 
             // 创建site
-            OperationResponse result = siteRepoService.addSite(siteDO);
+            OperationResponse result = siteRepoService.createSite(siteDO);
             // A failed creation is returned as is, and none of the steps below run.
             if (!result.success()) {
                 return result;
@@ -230,7 +230,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     public boolean addDefaultSite(SiteSettingData siteSetting) {
         // The default site skips the primary, quota, name and key checks that importSite makes.
         SiteDO siteDO = new SiteDO("Default", true);
-        SiteDO result = siteRepoService.saveSite(siteDO);
+        SiteDO result = siteRepoService.updateSite(siteDO);
         // false is returned only when the save returns null.
         if (result == null) {
             LOG.error("Failed to add default site");
@@ -278,22 +278,22 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         radiusService.removeSessions(siteKey);
         siteSettingService.initSiteSetting(siteKey);
         wlanGroupRepository.deleteBySite(siteKey);
-        ssidRepoService.deleteBySite(siteKey);
+        ssidRepoService.deleteSsids(siteKey);
         lanNetworkRepoService.deleteBySite(siteKey);
         // Portal settings are read before they are deleted below, since unregistering each
         // disconnect port needs the setting.
-        List<PortalSettingPO> portalSettingList = portalSettingRepoService.findBySite(siteKey);
+        List<PortalSettingPO> portalSettingList = portalSettingRepoService.listPortalSettings(siteKey);
         if (!CollectionUtils.isEmpty(portalSettingList)) {
             for (PortalSettingPO portalSetting : portalSettingList) {
                 RadiusServiceImpl.unregisterDisconnectPort(portalSetting);
             }
         }
-        portalSettingRepoService.deleteBySite(siteKey);
+        portalSettingRepoService.deleteSitePortalSettings(siteKey);
         lanProfileRepository.deleteBySite(siteKey);
         radiusProfileRepository.deleteBySite(siteKey);
         deleteIpGroups(siteKey);
         deleteFirewallRules(siteKey);
-        transmissionRepoService.deleteBySite(siteKey);
+        transmissionRepoService.deleteTransmissionSetting(siteKey);
         deleteSchedules(siteKey);
         // A failed map deletion is only logged. The remaining steps still run, and the method
         // always returns SUCCESS.
@@ -373,7 +373,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         userLock.lock();
         try {
             // 判断site是否有效
-            if (!siteRepoService.exists(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             String username = ControllerMode.getCurrentUserName();
@@ -411,7 +411,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                     siteLock = SiteLockManager.getLock(siteKey);
                     siteLock.lock();
                     // 判断site是否有效
-                    site = siteRepoService.findByKey(siteKey);
+                    site = siteRepoService.getSite(siteKey);
                     if (site == null) {
                         return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                     }
@@ -436,7 +436,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 // 删除site相关用户
                 removeSiteFromUsers(siteKey);
                 // 更新当前用户的lastSite
-                if (siteKey.equals(userRepoService.findUser(username).getLastSite())) {
+                if (siteKey.equals(userRepoService.findByName(username).getLastSite())) {
                     updateLastSite(siteKey, username);
                 }
                 // 删除相关用户的lastSite
@@ -494,10 +494,10 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            if (!siteRepoService.exists(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
-            UserDO user = userService.getCurrentUser(ctrlType);
+            UserDO user = userService.getUserByControl(ctrlType);
             if (user == null) {
                 return OperationResponse.USER_NOT_LOGIN;
             }
@@ -529,10 +529,10 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            if (!siteRepoService.exists(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
-            UserDO user = userService.getCurrentUser(ctrlType);
+            UserDO user = userService.getUserByControl(ctrlType);
             if (user == null) {
                 return OperationResponse.USER_NOT_LOGIN;
             }
@@ -679,7 +679,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         if (lanNetwork.getLanNetworkIpv6Config() == null) {
             lanNetwork.setLanNetworkIpv6Config(LanNetworkIpv6ConfigPO.getDefaultPO());
         }
-        this.lanNetworkRepoService.save(lanNetwork);
+        this.lanNetworkRepoService.saveLanNetwork(lanNetwork);
     }
 
     /**
@@ -694,7 +694,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
             if ("All".equals(lanProfileDO.getName())
                     || "LAN".equals(lanProfileDO.getName())) {
                 // 设置默认network id
-                lanProfileDO.setNativeNetworkId(lanNetworkRepoService.getDefaultNetwork(siteKey, true).getId());
+                lanProfileDO.setNativeNetworkId(lanNetworkRepoService.getPrimaryBySite(siteKey, true).getId());
             }
             lanProfileDO.setSite(siteKey);
             lanProfileRepository.save(lanProfileDO);
@@ -758,7 +758,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
     private void initTransmissionSetting(String siteKey, TransmissionSettingDO transmissionSetting) {
         transmissionSetting.setSite(siteKey);
-        transmissionRepoService.save(transmissionSetting);
+        transmissionRepoService.saveTransmissionSetting(transmissionSetting);
     }
 
     private void deleteFirewallRules(String siteKey) {
@@ -793,13 +793,13 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         }
 
         // 删除cache中的实时Schedule任务
-        List<RealTimeSchedule> realTimeScheduleList = ScheduleCache.forSite(siteKey).ofType(RealTimeSchedule.class).list();
+        List<RealTimeSchedule> realTimeScheduleList = new ArrayList<>(ScheduleCache.getOrCreateCache(siteKey).values());
         // The cache entry for the site is removed only when it held real-time schedules.
         if (!CollectionUtils.isEmpty(realTimeScheduleList)) {
             for (RealTimeSchedule schedule : realTimeScheduleList) {
                 scheduleTaskManager.cancelTask(schedule.getId());
             }
-            ScheduleCache.remove(siteKey);
+            ScheduleCache.removeCache(siteKey);
         }
     }
 

@@ -93,11 +93,11 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
 
     @Override
     public void copySiteSetting(String dstSite, String timezone) {
-        TimeConfig timeConfig = TimeConfigEncoder.encode(timezone);
+        TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(timezone);
         apSetMsgService.sendCloneableToSiteWithCallback(dstSite, EapSettingType.ECB_TIME_SETTING, timeConfig, null);
         oswSetMsgService.sendConfigToSiteAsync(dstSite, OswSettingType.TIME_SETTING, timeConfig, null);
 
-        GatewayDO gateway = osgRepoService.findBySite(dstSite);
+        GatewayDO gateway = osgRepoService.getGatewayBySite(dstSite);
         if (gateway != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_TIME_SETTING, timeConfig, gateway.getMac(), null);
         }

@@ -41,7 +41,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         if(ssidDO == null){
             return false;
         }
-        List<String> macs = apRepoService.listApMacsBySiteAndWlanId(siteId,ssidDO.getWlanId());
+        List<String> macs = apRepoService.listMacsBySiteAndWlan(siteId,ssidDO.getWlanId());
         if(CollectionUtils.isEmpty(macs)){
             return true;
         }
@@ -51,7 +51,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
-                ApDO apDO = apRepoService.findByMac(mac);
+                ApDO apDO = apRepoService.getApByMac(mac);
                 SsidOverrideDO ssidOverride = this.getSsidOverride(ssidDO);
                 // A null or empty list is replaced with a new mutable list. Otherwise the entry is
                 // appended without looking for one that already has the same index.
@@ -62,7 +62,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
                 }else {
                     apDO.getSsidOverrides().add(ssidOverride);
                 }
-                apRepoService.save(apDO);
+                apRepoService.saveAp(apDO);
             }finally {
                 lock.unlock();
             }
@@ -79,7 +79,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         if(ssidDO == null){
             return false;
         }
-        List<String> macs = apRepoService.listApMacsBySiteAndWlanId(siteId,ssidDO.getWlanId());
+        List<String> macs = apRepoService.listMacsBySiteAndWlan(siteId,ssidDO.getWlanId());
         if(CollectionUtils.isEmpty(macs)){
             return true;
         }
@@ -87,7 +87,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
-                ApDO apDO = apRepoService.findByMac(mac);
+                ApDO apDO = apRepoService.getApByMac(mac);
                 syncSsidOverride(ssidDO, apDO);
             }finally {
                 lock.unlock();
@@ -104,7 +104,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         if(ssidDO == null){
             return false;
         }
-        List<String> macs = apRepoService.listApMacsBySiteAndWlanId(siteId,ssidDO.getWlanId());
+        List<String> macs = apRepoService.listMacsBySiteAndWlan(siteId,ssidDO.getWlanId());
         if(CollectionUtils.isEmpty(macs)){
             return true;
         }
@@ -112,7 +112,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
-                ApDO apDO = apRepoService.findByMac(mac);
+                ApDO apDO = apRepoService.getApByMac(mac);
                 // The AP can disappear between listing and lookup. The continue still runs the
                 // finally block, so the lock is released.
                 if(apDO == null) {
@@ -165,7 +165,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             log.error("Invalid input, ssidName is {}, wlanId is {}", ssidName, wlanId);
             return false;
         }
-        List<ApDO> apList = apRepoService.listApsBySiteAndWlanId(siteId, wlanId);
+        List<ApDO> apList = apRepoService.getApsBySiteAndWlan(siteId, wlanId);
         if(CollectionUtils.isEmpty(apList)){
             return false;
         }
@@ -188,7 +188,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
 
     @Override
     public SsidDO getSsid(String apMac,String ssidName) {
-        ApDO apDO = apRepoService.findByMac(apMac);
+        ApDO apDO = apRepoService.getApByMac(apMac);
         if(apDO == null) {
             log.info("Failed to find ap for {}", apMac);
             return null;
@@ -254,7 +254,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
                     needSyncData = true;
                 }
                 if(needSyncData) {
-                    apRepoService.save(ap);
+                    apRepoService.saveAp(ap);
                 }
                 // Only the first entry with a matching index is updated.
                 return;
@@ -280,7 +280,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
                 // Removing through the iterator avoids a ConcurrentModificationException. The list
                 // must support removal.
                 iterator.remove();
-                apRepoService.save(ap);
+                apRepoService.saveAp(ap);
                 return;
             }
         }

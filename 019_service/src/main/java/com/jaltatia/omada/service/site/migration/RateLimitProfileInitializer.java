@@ -35,7 +35,7 @@ public class RateLimitProfileInitializer extends CompatibleBase {
      */
     @Override
     public void upgrade() {
-        List<SiteDO> sites = siteRepoService.findAllSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         // A null site list and an empty one both end the run with nothing written.
         if (CollectionUtils.isEmpty(sites)) {
             return;

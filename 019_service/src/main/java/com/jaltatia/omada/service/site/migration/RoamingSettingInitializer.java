@@ -33,7 +33,7 @@ public class RoamingSettingInitializer extends CompatibleBase {
      */
     @Override
     public void upgrade() {
-        List<SiteDO> sites = siteRepoService.findAllSites();
+        List<SiteDO> sites = siteRepoService.listAllSites();
         if(CollectionUtils.isEmpty(sites)) {
             return;
         }

@@ -35,7 +35,7 @@ public class SiteDisasterModeMigration extends CompatibleBase {
      */
     @Override
     public void upgrade() {
-        List<SiteDO> allSites = siteRepoService.findAllSites();
+        List<SiteDO> allSites = siteRepoService.listAllSites();
         if (CollectionUtils.isEmpty(allSites)) {
             return;
         }

@@ -31,7 +31,7 @@ public class SiteRegionDefaulter extends CompatibleBase {
      */
     @Override
     public void upgrade() {
-        List<SiteDO> allSites = siteRepoService.findAllSites();
+        List<SiteDO> allSites = siteRepoService.listAllSites();
         if (CollectionUtils.isEmpty(allSites)) {
             return;
         }

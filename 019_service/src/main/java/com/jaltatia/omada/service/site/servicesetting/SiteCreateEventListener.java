@@ -24,7 +24,7 @@ public class SiteCreateEventListener extends AbstractSiteEventListener {
         String site = siteEvent.getSiteKey();
         // Acts only when the site record is found; otherwise it warns and returns without touching
         // schedules.
-        if (siteRepoService.findById(site) == null) {
+        if (siteRepoService.getSite(site) == null) {
             log.warn("Site {} does not exits.", site);
             return;
         }

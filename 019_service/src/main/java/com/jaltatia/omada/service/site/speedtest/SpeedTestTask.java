@@ -187,7 +187,7 @@ public class SpeedTestTask extends ScheduledTask
         data.setPortSpeeds(result.getPortSpeeds());
         // This is the save time, not the time the device ran the test.
         data.setTime(System.currentTimeMillis());
-        this.dataRepoService.save(data);
+        this.dataRepoService.saveSpeedTestData(data);
     }
 
     public void setSpeedTestService(SpeedTestService speedTestService)

@@ -1,6 +1,9 @@
 package com.jaltatia.omada.service.start.impl;
 
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.monitor.client.ClientMtrInit;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
+import com.jaltatia.omada.device.monitor.device.DeviceInit;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
@@ -72,8 +75,8 @@ public class DataInitServiceImpl implements DataInitService {
     
     @Override
     public void startServices() {
-        apMtrService.start();
-        clientMtrService.start();
+        ((DeviceInit) SpringContextHolder.getBean("deviceInit")).registerInformHandlers();
+        ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).shutdown();
     }
     
     /**

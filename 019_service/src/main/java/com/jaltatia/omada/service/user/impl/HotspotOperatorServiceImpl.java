@@ -207,7 +207,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
             if (operatorDO == null) {
                 return new OperationResponse(ErrorCode.OPERATOR_NOT_EXIST);
             }
-            if (!siteRepoService.siteExists(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
             operatorDO.setLastSite(siteKey);
@@ -223,7 +223,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     public OperationResponse deleteAllOperators() {
         // Takes the lock directly instead of through withLock; the finally releases it on every
         // return path.
-        Lock lock = LockManager.acquire();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }

@@ -4,22 +4,22 @@ import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.SiteVO;
 import com.jaltatia.omada.apigateway.api.service.user.UserPrivilegeVO;
 import com.jaltatia.omada.apigateway.api.service.user.UserVO;
-import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
+import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.common.bo.DeviceTokenModel;
-import com.jaltatia.omada.cloud.omada.constant.InviteConstants;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConstants;
 import com.jaltatia.omada.cloud.omada.service.DeviceTokenService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.DeviceEnums;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.security.AuthUtil;
-import com.jaltatia.omada.common.util.codec.IdEncoder;
+import com.jaltatia.omada.common.util.crypto.JwtUtil;
+import com.jaltatia.omada.common.util.crypto.HashUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -34,9 +34,9 @@ import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.email.MailInfo;
-import com.jaltatia.omada.manager.email.MailSender;
+import com.jaltatia.omada.manager.email.MailService;
 import com.jaltatia.omada.manager.email.MailServer;
-import com.jaltatia.omada.manager.email.SmtpMailSender;
+import com.jaltatia.omada.manager.email.MailSenderImpl;
 import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.cache.session.UserSessionCache;
 import com.jaltatia.omada.manager.repository.global.setting.MailServerRepoService;
@@ -122,7 +122,7 @@ public class UserServiceImpl implements UserService {
             // Results are sorted on the "admins" key. The query runs under the global read lock so
             // it does not overlap user writes.
             QueryData queryData = QueryDataVO.transQueryDataWithSort(queryDataVO, "admins");
-            Grid grid = userRepoService.query(queryData);
+            Grid grid = userRepoService.findPage(queryData);
             GridVO gridVO = buildUserGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                     grid.getQueryData().getCurrentPageSize(), grid.getData());
             return new OperationResponse(ErrorCode.OK, gridVO);
@@ -190,9 +190,9 @@ public class UserServiceImpl implements UserService {
             }
             // A cloud account may be invited only once. An existing cloud user with the same email
             // blocks the add.
-            if (CloudRoleTypes.isCloudRole(userDO.getRoleType())) {
-                UserDO cloudUser = userRepoService.findCloudUserByEmail(userDO.getEmail());
-                if (cloudUser != null && CloudRoleTypes.isCloudRole(cloudUser.getRoleType())) {
+            if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
+                UserDO cloudUser = userRepoService.findByUserId(userDO.getEmail());
+                if (cloudUser != null && UserRole.isCloudRoleCode(cloudUser.getRoleType())) {
                     return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
                 }
             }
@@ -213,7 +213,7 @@ public class UserServiceImpl implements UserService {
                 return checkResult;
             }
             // The requested role must be one the current user can manage.
-            if (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), userVO.getRoleType())) {
+            if (!UserRole.canManage(currentLoginUser.getRoleType(), userVO.getRoleType())) {
                 logger.warn("No permission to add current Role user.");
                 return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
@@ -230,11 +230,11 @@ public class UserServiceImpl implements UserService {
         // The user row is already saved and the lock released, so the cloud request and the mail
         // send never hold the global write lock. For cloud roles this sends the invitation, and a
         // failed invite returns its error while the unverified user stays stored.
-        if (CloudRoleTypes.isCloudRole(userDO.getRoleType())) {
+        if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
             return deleteUser(userDO.getEmail());
         } else {
             //数据统计(用户总数)
-            uploadDataHandler.upload(getAccountInfo(), "getUserAccounts");
+            uploadDataHandler.submitEvent(getAccountInfo(), "getUserAccounts");
             return OperationResponse.SUCCESS;
         }
     }
@@ -300,7 +300,7 @@ public class UserServiceImpl implements UserService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            UserDO existUser = userRepoService.findById(userName);
+            UserDO existUser = userRepoService.findByPhone(userName);
             if (existUser == null) {
                 return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
             }
@@ -312,8 +312,8 @@ public class UserServiceImpl implements UserService {
             boolean sameUser = isSameUser(currentLoginUser, existUser);
             // Another user can be edited only if the editor can manage both the stored role and
             // the requested role, so nobody can be raised to a role above the editor's.
-            if (!sameUser && (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())
-                    || !ControllerModeCheck.canManage(currentLoginUser.getRoleType(), userDO.getRoleType()))) {
+            if (!sameUser && (!UserRole.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())
+                    || !UserRole.canManage(currentLoginUser.getRoleType(), userDO.getRoleType()))) {
                 logger.warn("No permission to edit current Role user.");
                 return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
@@ -335,8 +335,8 @@ public class UserServiceImpl implements UserService {
             existUser.setLastSite(userDO.getSiteKeys().get(0));
             // Cloud users are saved through the cloud user service. Their name, password and email
             // are not taken from the request here.
-            if (CloudRoleTypes.isCloudRole(existUser.getRoleType())) {
-                return cloudUserService.updateCloudUser(existUser);
+            if (UserRole.isCloudRoleCode(existUser.getRoleType())) {
+                return cloudUserService.updateUser(existUser);
             } else {
                 if (!existUser.getName().equals(userDO.getName()) && userRepository.existsByName(userDO.getName())) {
                     logger.warn("User already exist!");
@@ -351,7 +351,7 @@ public class UserServiceImpl implements UserService {
                 existUser.setEmail(userDO.getEmail());
                 userRepository.save(existUser);
                 //数据统计(用户总数)
-                uploadDataHandler.upload(getAccountInfo(), "getUserAccounts");
+                uploadDataHandler.submitEvent(getAccountInfo(), "getUserAccounts");
                 return OperationResponse.SUCCESS;
             }
         } finally {
@@ -375,7 +375,7 @@ public class UserServiceImpl implements UserService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            UserDO existUser = userRepoService.findById(userName);
+            UserDO existUser = userRepoService.findByPhone(userName);
             if (existUser == null) {
                 logger.warn("Delete user {} not exist.", userName);
                 return new OperationResponse(ErrorCode.DELETE_USER_NOT_EXIST);
@@ -392,7 +392,7 @@ public class UserServiceImpl implements UserService {
                 logger.warn("Cannot delete current logged in user.");
                 return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
-            if (!ControllerModeCheck.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())) {
+            if (!UserRole.canManage(currentLoginUser.getRoleType(), existUser.getRoleType())) {
                 logger.warn("No permission to delete current Role user.");
                 return new OperationResponse(ErrorCode.INVALID_PERMISSION);
             }
@@ -400,15 +400,15 @@ public class UserServiceImpl implements UserService {
             // Verified cloud users are removed through the cloud service and return before the
             // session cleanup and local delete. Unverified cloud users, such as pending invites,
             // are deleted locally like local users.
-            if (CloudRoleTypes.isCloudRole(existUser.getRoleType()) && existUser.getVerified()) {
+            if (UserRole.isCloudRoleCode(existUser.getRoleType()) && existUser.getVerified()) {
                 //verified cloud users are deleted through the cloud user service
-                return cloudUserService.deleteCloudUser(existUser.getAccountId());
+                return cloudUserService.resetPassword(existUser.getAccountId());
             }
             //delete login user in session cache
             UserSessionCache.removeUser(existUser.getName());
             userRepository.delete(existUser);
             //数据统计(用户总数)
-            uploadDataHandler.upload(getAccountInfo(), "getUserAccounts");
+            uploadDataHandler.submitEvent(getAccountInfo(), "getUserAccounts");
             return new OperationResponse(ErrorCode.OK);
         } finally {
             globalLock.unlock();
@@ -491,13 +491,13 @@ public class UserServiceImpl implements UserService {
         // The alert setting is applied before the cloud branch, so cloud users also get the new
         // value.
         existUserDO.setAlert(userDO.getAlert());
-        if (CloudRoleTypes.isCloudRole(existUserDO.getRoleType())) {
-            return cloudUserService.updateOwnCloudUser(existUserDO);
+        if (UserRole.isCloudRoleCode(existUserDO.getRoleType())) {
+            return cloudUserService.updateUser(existUserDO);
         }
 
         // The token is checked against the stored name and password hash, so this has to happen
         // before either is overwritten below.
-        OperationResponse verifyRes = AuthUtil.verifyToken(token, existUserDO.getName(), existUserDO.getPassword());
+        OperationResponse verifyRes = JwtUtil.validateToken(token, existUserDO.getName(), existUserDO.getPassword());
         if (!verifyRes.success()) {
             logger.warn("User verified false.");
             return new OperationResponse(ErrorCode.INVALID_PERMISSION);
@@ -541,7 +541,7 @@ public class UserServiceImpl implements UserService {
         String encryptPassword = PasswordEncryptor.hashPassword(password);
         if (encryptPassword.equals(userDO.getPassword())) {
             Map userResponse = new HashMap(2);
-            userResponse.put(TOKEN_PARAM, AuthUtil.createToken(userDO.getName(), encryptPassword));
+            userResponse.put(TOKEN_PARAM, JwtUtil.createToken(userDO.getName(), encryptPassword));
             return new OperationResponse(ErrorCode.OK, userResponse);
         } else {
             return new OperationResponse(ErrorCode.INVALID_PASSWORD);
@@ -574,11 +574,11 @@ public class UserServiceImpl implements UserService {
         params.put(DEVICE_ID_PARAM, deviceId);
         params.put(INVITE_EMAIL_PARAM, email);
         params.put(DEVICE_TOKEN_PARAM, deviceTokenModel.getDeviceToken());
-        params.put(DEVICE_TYPE_PARAM, CloudRoleTypes.getDeviceType());
+        params.put(DEVICE_TYPE_PARAM, CloudHttpHelper.getControllerType());
         String inviteUrl;
-        String url = deviceTokenModel.getCloudUrl() + InviteConstants.INVITE_API_PATH;
+        String url = deviceTokenModel.getCloudUrl() + ProxyConstants.REGISTER_ADMIN_INVITE_PATH;
         try {
-            JSONObject jsonObject = CloudRoleTypes.postJson(url, params);
+            JSONObject jsonObject = CloudHttpHelper.postJson(url, params);
             if (jsonObject == null) {
                 return new OperationResponse(ErrorCode.CLOUD_USER_ADD_FAILED);
             }
@@ -619,7 +619,7 @@ public class UserServiceImpl implements UserService {
         StringBuilder sb = new StringBuilder();
         sb.append("email=").append(email);
         if (!StringUtil.isEmpty(userId)) {
-            userDO = userRepoService.findById(userId);
+            userDO = userRepoService.findByPhone(userId);
             if (userDO == null || !email.equals(userDO.getEmail())) {
                 logger.warn("Email {} not match.", email);
                 return null;
@@ -653,7 +653,7 @@ public class UserServiceImpl implements UserService {
         }
         UserDO userDO;
         if (!StringUtil.isEmpty(userId)) {
-            userDO = userRepoService.findById(userId);
+            userDO = userRepoService.findByPhone(userId);
             if (userDO == null || !email.equals(userDO.getEmail())) {
                 return new OperationResponse(ErrorCode.GENERAL_ERROR,
                         "The link is invalid.", null);
@@ -776,12 +776,12 @@ public class UserServiceImpl implements UserService {
         }
         try {
             UserAccountDTO userAccountDTO = new UserAccountDTO();
-            Map<String, Long> accounts = new HashMap<>(8);
+            Map<String, Integer> accounts = new HashMap<>(8);
             // One entry per role, keyed by role name and counting the users with that role type.
             // The total is counted separately.
-            for (ControllerModeCheck role : ControllerModeCheck.values()) {
-                accounts.put(role.getName(),
-                        userRepository.countByRoleType(role.getRoleType()));
+            for (UserRole role : UserRole.values()) {
+                accounts.put(role.getLabel(),
+                        userRepository.countByRoleType(role.getCode()));
             }
             userAccountDTO.setTotal(countUsers());
             userAccountDTO.setAccounts(accounts);
@@ -816,11 +816,11 @@ public class UserServiceImpl implements UserService {
         UserResultVO userResultVO = new UserResultVO();
         BeanUtils.copyProperties(userDO, userResultVO);
         // Cloud users are shown by email in place of a name.
-        if (CloudRoleTypes.isCloudRole(userDO.getRoleType())) {
+        if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
             userResultVO.setName(userDO.getEmail());
         }
         // type: local is 0, and cloud is 1
-        userResultVO.setType(CloudRoleTypes.isCloudRoleType(userDO.getRoleType().intValue()) ? 1 : 0);
+        userResultVO.setType(UserRole.isCloudRoleCode(userDO.getRoleType().intValue()) ? 1 : 0);
         // Permissions must be non-null here. The license flag is filled only when licenses are
         // supported, otherwise it keeps its default.
         userResultVO.setAdopt(userDO.getPermissions().contains(DeviceEnums.ADOPT.getValue()));
@@ -861,8 +861,8 @@ public class UserServiceImpl implements UserService {
      */
     private List<SiteDO> getUserSites(UserDO userDO) {
         UserDO existUser;
-        if (CloudRoleTypes.isCloudRole(userDO.getRoleType())) {
-            existUser = userRepoService.findCloudUserByEmail(userDO.getEmail());
+        if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
+            existUser = userRepoService.findByUserId(userDO.getEmail());
         } else {
             // 本地用户已知用户名
             existUser = userRepoService.findByName(userDO.getName());
@@ -895,7 +895,7 @@ public class UserServiceImpl implements UserService {
         UserDO userDO = new UserDO();
         ErrorCode res = ErrorCode.OK;
         // An unknown role type stops the conversion here with INVALID_PARAMETER.
-        ControllerModeCheck controllerModeCheck = ControllerModeCheck.fromRoleType(userVO.getRoleType());
+        UserRole controllerModeCheck = UserRole.fromCode(userVO.getRoleType());
         if (controllerModeCheck == null) {
             res = ErrorCode.INVALID_REQUEST_PARAMS;
             return new UserDOWithErrCode(userDO, res);
@@ -903,7 +903,7 @@ public class UserServiceImpl implements UserService {
 
         // Cloud users are keyed by email. The submitted name must be a valid account email and
         // becomes the email, and the account stays unverified until accepted.
-        if (CloudRoleTypes.isCloudRole(userVO.getRoleType())) {
+        if (UserRole.isCloudRoleCode(userVO.getRoleType())) {
             if (!EmailValidator.isValidAccountEmail(userVO.getName())) {
                 return new UserDOWithErrCode(userDO, ErrorCode.INVALID_USER_NAME);
             }
@@ -932,7 +932,7 @@ public class UserServiceImpl implements UserService {
         }
 
         userDO.setAlert(userVO.getAlert());
-        userDO.setRoleType(controllerModeCheck.getRoleType());
+        userDO.setRoleType(controllerModeCheck.getCode());
         userDO.setPermissions(getUserPermissions(userVO));
         UserPrivilegeVO privilegeVO = userVO.getPrivilege();
         userDO.setAllSite(privilegeVO.getAll());
@@ -955,19 +955,19 @@ public class UserServiceImpl implements UserService {
      */
     private Set<String> getUserPermissions(UserVO userVO) {
         Set<String> permissions = new HashSet<>(8);
-        ControllerModeCheck controllerModeCheck = ControllerModeCheck.fromRoleType(userVO.getRoleType());
+        UserRole controllerModeCheck = UserRole.fromCode(userVO.getRoleType());
         if (controllerModeCheck == null) {
             return permissions;
         }
         // Only MANAGE and SYSTEM roles take the adopt, manage and license flags from the request.
         // Every other role gets its fixed default set.
         switch (controllerModeCheck) {
-            case MANAGE:
-            case SYSTEM:
-                return ControllerModeCheck.buildPermissions(userVO.getAdopt(),
+            case SYSTEM_ADMIN:
+            case CLOUD_ADMIN:
+                return UserRole.getPermissionsWithOptions(userVO.getAdopt(),
                         userVO.getManage(), userVO.getLicense());
             default: {
-                return ControllerModeCheck.getDefaultPermissions(controllerModeCheck);
+                return UserRole.getPermissions(controllerModeCheck);
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class UserServiceImpl implements UserService {
                     return null;
                 }
                 //cloud account local info
-                return userRepoService.findCloudUserByEmail(name);
+                return userRepoService.findByUserId(name);
             }
             case LOCAL_WEB:
             case LOCAL_APP: {
@@ -1036,7 +1036,7 @@ public class UserServiceImpl implements UserService {
                     logger.warn("No user has Logged in yet.");
                     return null;
                 }
-                return userRepoService.findByLoginName(userName);
+                return userRepoService.findByToken(userName);
             }
             // Any other control type has no logged-in user.
             default:
@@ -1052,13 +1052,13 @@ public class UserServiceImpl implements UserService {
 
         // Two cloud users are compared by account id and two local users by name. A cloud user
         // never matches a local one, and null never matches.
-        if (CloudRoleTypes.isCloudRole(user1.getRoleType())
-                && CloudRoleTypes.isCloudRole(user2.getRoleType())) {
+        if (UserRole.isCloudRoleCode(user1.getRoleType())
+                && UserRole.isCloudRoleCode(user2.getRoleType())) {
             return user1.getAccountId().equals(user2.getAccountId());
         }
 
-        if (!CloudRoleTypes.isCloudRole(user1.getRoleType())
-                && !CloudRoleTypes.isCloudRole(user2.getRoleType())) {
+        if (!UserRole.isCloudRoleCode(user1.getRoleType())
+                && !UserRole.isCloudRoleCode(user2.getRoleType())) {
             return user1.getName().equals(user2.getName());
         }
         return false;
@@ -1079,10 +1079,10 @@ public class UserServiceImpl implements UserService {
 
         MailInfo mailInfo = new MailInfo(email,
                 getInviteSubject(), buildInviteBody(email, inviteUrl));
-        MailSender sender = new SmtpMailSender();
+        MailService sender = new MailSenderImpl();
         MailServer server = new MailServer();
         BeanUtils.copyProperties(mailServerDO, server);
-        sender.setMailServer(server);
+        sender.testConnection(server);
         return sender.send(mailInfo);
     }
 
@@ -1129,7 +1129,7 @@ public class UserServiceImpl implements UserService {
         }
         // Every key must also name an existing site. One unknown key rejects the whole request.
         for (String siteKey : newSiteKeys) {
-            if (!siteRepoService.existsByKey(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
         }
@@ -1151,7 +1151,7 @@ public class UserServiceImpl implements UserService {
         String randomStr = UUID.randomUUID().toString();
         // A random UUID makes each code different even for the same user name.
         String baseStr = userName + ":" +randomStr;
-        return IdEncoder.encode(baseStr);
+        return HashUtil.hashHex(baseStr);
     }
 
     /*------------Setter Zone-----------------*/

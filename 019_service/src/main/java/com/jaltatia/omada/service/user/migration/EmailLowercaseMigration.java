@@ -27,7 +27,7 @@ public class EmailLowercaseMigration extends CompatibleBase {
     userRepository = (UserRepository) SpringContextHolder.getBean(UserRepository.class);
   }
 
-  public void migrate() {
+  public void upgrade() {
     // The cast relies on findAll returning a List.
     List<UserDO> users = (List<UserDO>) userRepository.findAll();
     if (CollectionUtils.isEmpty(users)) {

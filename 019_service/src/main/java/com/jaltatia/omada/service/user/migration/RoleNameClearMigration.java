@@ -29,7 +29,7 @@ public class RoleNameClearMigration extends CompatibleBase {
   /**
    * 清除用户信息的roleName
    * */
-  public void migrate() {
+  public void upgrade() {
     // The cast relies on findAll returning a List.
     List<UserDO> users = (List<UserDO>) userRepository.findAll();
     if (CollectionUtils.isEmpty(users)) {

@@ -8,5 +8,5 @@ import org.springframework.stereotype.Repository;
  * Binds the five-minute association time entity to the shared base queries.
  */
 @Repository
-public interface AssociationTimeStat5MinRepository extends AssociationTimeStat5MinRespositoryCustom, BaseAssociationTimeStatRepository<AssociationTimeStat5MinPO> {
+public interface AssociationTimeStat5MinRepository extends AssociationTimeStat5MinRepositoryCustom, BaseAssociationTimeStatRepository<AssociationTimeStat5MinPO> {
 }

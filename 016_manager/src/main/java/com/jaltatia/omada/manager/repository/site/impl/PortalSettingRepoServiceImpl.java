@@ -175,4 +175,9 @@ public class PortalSettingRepoServiceImpl implements PortalSettingRepoService {
     public List<PortalSettingPO> listAllPortalSettings() {
         return CollectionUtil.toList(this.portalSettingRepository.findAll());
     }
+
+    @Override
+    public List<PortalSettingPO> listHotspotPortalSettings(String siteId, Integer hotspotAuthType) {
+        return this.portalSettingRepository.findBySiteAndHotspotAuthType(siteId, hotspotAuthType);
+    }
 }

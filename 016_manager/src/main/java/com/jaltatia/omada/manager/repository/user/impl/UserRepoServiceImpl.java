@@ -12,6 +12,7 @@ import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
+import com.jaltatia.omada.manager.cache.session.SessionCache;
 import com.jaltatia.omada.manager.repository.user.UserRepoService;
 
 import java.util.Collections;
@@ -161,6 +162,19 @@ public class UserRepoServiceImpl implements UserRepoService {
             return user;
         }
         return findByEmail(type);
+    }
+
+    @Override
+    public OperationResponse updateLastSite(String username, String siteKey) {
+        UserDO user = findByName(username);
+        if (user == null) {
+            logger.warn("User {} does not exist", username);
+            return new OperationResponse(ErrorCode.DELETE_USER_NOT_EXIST);
+        }
+        user.setLastSite(siteKey);
+        userRepository.save(user);
+        SessionCache.setLastSite(SessionCache.getCurrentSessionId(), siteKey);
+        return OperationResponse.SUCCESS;
     }
 
 }

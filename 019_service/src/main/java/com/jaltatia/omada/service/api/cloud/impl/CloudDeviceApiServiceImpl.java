@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.api.cloud.impl;
 
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.apigateway.api.service.cloud.CloudDeviceApiService;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.common.access.ControlType;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -53,7 +53,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
         try {
             // Checked inside the lock. While the controller is starting the request is refused
             // with CONTROLLER_STARTING.
-            boolean isStartup = initializationInfoRepoService.isInStartup();
+            boolean isStartup = !RuntimeFlags.getInitialized();
             if (isStartup) {
                 return new OperationResponse(ErrorCode.CONTROLLER_STARTING);
             }
@@ -63,7 +63,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             // Only enabling needs an owner and a non-empty cloud device id. Disabling skips both
             // checks.
             if (enable) {
-                UserDO user = userRepoService.getOwner();
+                UserDO user = userRepoService.findCurrentUser();
                 if(user == null) {
                     return new OperationResponse(ErrorCode.CLOUD_ERROR_OWNER_NOT_EXIST);
                 }
@@ -71,7 +71,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
                     return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
                 }
             }
-            return cloudDeviceService.setCloudAccessEnable(enable);
+            return cloudDeviceService.setReportEnabled(enable);
         } finally {
             lock.unlock();
         }
@@ -82,7 +82,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
         // The authenticated variant is gated by controller mode instead: remote or cloud-based
         // controllers are refused. It has no startup check, and it requires an owner and a device
         // id for both enable and disable.
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
+        if (ControllerMode.getMode().isRemote() || OmadacType.isCloudBase()) {
             logger.warn("setCloudAccessEnable is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -92,7 +92,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
-            UserDO user = userRepoService.getOwner();
+            UserDO user = userRepoService.findCurrentUser();
             if(user == null) {
                 return new OperationResponse(ErrorCode.CLOUD_ERROR_OWNER_NOT_EXIST);
             }
@@ -100,7 +100,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
                 return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
             }
             boolean enable = body.optBoolean("enable");
-            return cloudDeviceService.setCloudAccessEnable(enable);
+            return cloudDeviceService.setReportEnabled(enable);
         } finally {
             lock.unlock();
         }
@@ -111,7 +111,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
      */
     @Override
     public OperationResponse getCloudAccessStatus() {
-        return cloudDeviceService.getCloudAccessStatus();
+        return cloudDeviceService.fetchDeviceInfo();
     }
 
     public void setInitializationInfoRepoService(InitializationInfoRepoService initializationInfoRepoService) {

@@ -1,12 +1,12 @@
 package com.jaltatia.omada.service.api.cloud.impl;
 
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.apigateway.api.service.cloud.CloudUserApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.CloudAccessVO;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.CloudStatus;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
@@ -60,7 +60,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
-            boolean isStartup = initializationInfoRepoService.isInStartup();
+            boolean isStartup = !RuntimeFlags.getInitialized();
             if (isStartup) {
                 return new OperationResponse(ErrorCode.CONTROLLER_STARTING);
             }
@@ -71,13 +71,13 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             if (!EmailValidator.isValid(accountName)) {
                 return new OperationResponse(ErrorCode.INVALID_USER_NAME);
             }
-            OperationResponse response = cloudUserService.bindOwner(accountName,
+            OperationResponse response = cloudUserService.login(accountName,
                     body.optString("password"));
             // Cloud access is enabled only after a successful bind. The enable call's own response
             // is discarded, so the caller gets the bind response.
             if (response.success()) {
                 //enable cloud access
-                cloudDeviceService.setCloudAccessEnable(true);
+                cloudDeviceService.setReportEnabled(true);
             }
             return response;
         } finally {
@@ -98,16 +98,16 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
-            boolean isStartup = initializationInfoRepoService.isInStartup();
+            boolean isStartup = !RuntimeFlags.getInitialized();
             if (isStartup) {
                 return new OperationResponse(ErrorCode.CONTROLLER_STARTING);
             }
 
             // Mirrors bind: cloud access is disabled only when the unbind succeeds.
-            OperationResponse response = cloudUserService.unbindOwner();
+            OperationResponse response = cloudUserService.logout();
             if (response.success()) {
                 //disable cloud access
-                cloudDeviceService.setCloudAccessEnable(false);
+                cloudDeviceService.setReportEnabled(false);
             }
             return response;
         } finally {
@@ -124,7 +124,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
-            boolean isStartup = initializationInfoRepoService.isInStartup();
+            boolean isStartup = !RuntimeFlags.getInitialized();
             if (isStartup) {
                 return new OperationResponse(ErrorCode.CONTROLLER_STARTING);
             }
@@ -132,13 +132,13 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             // process. The toggle is turned off before reset, so a later caller sees it off even
             // if reset throws.
             if (OmadacType.isStandalone()) {
-                if (userRepoService.getOwner() == null && CloudApiToggle.isEnabled()) {
+                if (userRepoService.findCurrentUser() == null && CloudApiToggle.isEnabled()) {
                     //Will not allow cloud api's to be invoked by any other thread.
                     CloudApiToggle.disable();
-                    cloudUserService.reset();
+                    cloudUserService.getUserList();
                 }
             }
-            return cloudUserService.getCloudUserInfo();
+            return cloudUserService.getAccountInfo();
         } finally {
             lock.unlock();
         }
@@ -146,7 +146,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
     @Override
     public OperationResponse bindOwner(JSONObject body, ControlType type) {
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
+        if (ControllerMode.getMode().isRemote() || OmadacType.isCloudBase()) {
             logger.warn("bindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -160,11 +160,11 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             if (!EmailValidator.isValid(accountName)) {
                 return new OperationResponse(ErrorCode.INVALID_USER_NAME);
             }
-            OperationResponse response = cloudUserService.bindOwner(accountName,
+            OperationResponse response = cloudUserService.login(accountName,
                     body.optString("password"));
             if (response.success()) {
                 //enable cloud access
-                cloudDeviceService.setCloudAccessEnable(true);
+                cloudDeviceService.setReportEnabled(true);
             }
             return response;
         } finally {
@@ -174,7 +174,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
     @Override
     public OperationResponse unbindOwner(ControlType type) {
-        if (ControllerModeCheck.of(ControllerMode.getMode()).isRemote() || OmadacType.isCloudBase()) {
+        if (ControllerMode.getMode().isRemote() || OmadacType.isCloudBase()) {
             logger.warn("unbindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -184,10 +184,10 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         try {
-            OperationResponse response = cloudUserService.unbindOwner();
+            OperationResponse response = cloudUserService.logout();
             if (response.success()) {
                 // Same as the anonymous unbind: access is disabled only after a successful unbind.
-                cloudDeviceService.setCloudAccessEnable(false);
+                cloudDeviceService.setReportEnabled(false);
             }
             return response;
         } finally {
@@ -209,7 +209,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
         try {
             CloudAccessVO cloudAccess = new CloudAccessVO();
 
-            OperationResponse cloudUserResponse = cloudUserService.getCloudUserInfo();
+            OperationResponse cloudUserResponse = cloudUserService.getAccountInfo();
             // The result must be a map holding a Boolean "enable" and a String "accountName".
             // "online" is read only when enable holds.
             Map<String, Object> cloudUserResult = (HashMap<String, Object>) cloudUserResponse.getResult();

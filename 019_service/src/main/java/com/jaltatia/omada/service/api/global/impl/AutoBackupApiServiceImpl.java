@@ -12,7 +12,7 @@ import com.jaltatia.omada.backup.restore.RestoreSdnService;
 import com.jaltatia.omada.cloud.hwc.HwcService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.access.annotation.VO;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.constant.TimingTypeEnum;
 import com.jaltatia.omada.common.constant.RetentionType;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -21,7 +21,7 @@ import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.omadac.restore.RestoreGuard;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
 import com.jaltatia.omada.common.util.StringUtil;
@@ -178,11 +178,11 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         }
         // An empty resolved path turns the schedule off through updateSchedule. Listing then
         // returns an empty grid instead of an error.
-        String path = hwcService.resolvePath(absdo.getPath(), false);
+        String path = hwcService.buildUciCommand(absdo.getPath(), false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is null");
             absdo.setStatus(false);
-            scheduleService.updateSchedule(absdo);
+            scheduleService.configureAutoBackup(absdo);
             grid.setTotalRows(0L);
             grid.setData(new ArrayList<>());
             return new OperationResponse(ErrorCode.OK, grid);
@@ -217,7 +217,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("AutoBackup is null not enable, can't delete file");
             return new OperationResponse(ErrorCode.AUTO_BACKUP_NOT_ENABLE);
         }
-        String path = hwcService.resolvePath(absdo.getPath(), false);
+        String path = hwcService.buildUciCommand(absdo.getPath(), false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is empty, not exist");
             return OperationResponse.GENERAL_ERROR;
@@ -249,8 +249,8 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.debug("forbid to exportAutoBackupFile while controller is importing site");
             return new OperationResponse(ErrorCode.SITE_IMPORTING);
         }
-        // Restore is refused unless RestoreGuard reports idle, not just when a restore is running.
-        if (!RestoreGuard.isIdle()) {
+        // Restore is refused while RestoreManager reports a restore running, not just when a restore is running.
+        if (RestoreManager.isRestoring()) {
             logger.debug("forbid to exportAutoBackupFile while controller is restoring");
             return new OperationResponse(ErrorCode.CONTROLLER_RESTORING);
         }
@@ -267,16 +267,16 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                 return new OperationResponse(ErrorCode.AUTO_BACKUP_FILE_NOT_EXIST);
             }
             logger.debug("auto backup file full path {}.", file.getAbsolutePath());
-            // RestoreGuard.endRestore runs once a file was found and the restore attempted,
+            // RestoreManager.stopRestore runs once a file was found and the restore attempted,
             // whatever its outcome.
             try {
                 restoreFromFile(file, type, fileName);
             } finally {
-                RestoreGuard.endRestore();
+                RestoreManager.stopRestore();
             }
             return OperationResponse.SUCCESS;
         } catch (Exception e) {
-            RestoreGuard.endRestore();
+            RestoreManager.stopRestore();
             return new OperationResponse(ErrorCode.RESTORE_ERROR);
         }
 
@@ -292,7 +292,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("Auto backup fileName is empty, not exist");
             return null;
         }
-        path = hwcService.resolvePath(path, false);
+        path = hwcService.buildUciCommand(path, false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is empty, not exist");
             return null;
@@ -569,11 +569,11 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("hardware controller OC200, no auto backup saving path");
             return OperationResponse.PARAM_ERROR;
         }
-        if (dto.getEnable() && !StringUtil.isEmpty(savingPath) && CollectionUtils.isEmpty(hwcService.getUsbStoragePaths())) {
+        if (dto.getEnable() && !StringUtil.isEmpty(savingPath) && CollectionUtils.isEmpty(hwcService.listDiskNames())) {
             logger.warn("hardware controller OC200, has saving path but not hard disk to use");
             return OperationResponse.PARAM_ERROR;
         }
-        if (dto.getEnable() && !StringUtil.isEmpty(savingPath) && !CollectionUtils.isEmpty(hwcService.getUsbStoragePaths()) && !hwcService.getUsbStoragePaths().contains(savingPath)) {
+        if (dto.getEnable() && !StringUtil.isEmpty(savingPath) && !CollectionUtils.isEmpty(hwcService.listDiskNames()) && !hwcService.listDiskNames().contains(savingPath)) {
             logger.warn("hardware controller OC200, has saving path but hard disk not contain the savingPath.");
             return OperationResponse.PARAM_ERROR;
         }
@@ -595,7 +595,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                 logger.info("hardware controller OC300, saving path is default.");
                 return OperationResponse.SUCCESS;
             }
-            if (!CollectionUtils.isEmpty(hwcService.getUsbStoragePaths()) && hwcService.getUsbStoragePaths().contains(savingPath)) {
+            if (!CollectionUtils.isEmpty(hwcService.listDiskNames()) && hwcService.listDiskNames().contains(savingPath)) {
                 logger.info("hardware controller OC300, saving path is {}.", savingPath);
                 return OperationResponse.SUCCESS;
             }
@@ -625,7 +625,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         switch (omadacType) {
             case OC200_V1:
                 dto.setType(OmadacType.OmadacTypeEnum.OC200_V1.getName().replaceAll(" ", ""));
-                List list = hwcService.getUsbStoragePaths();
+                List list = hwcService.listDiskNames();
                 if (!CollectionUtils.isEmpty(list)) {
                     logger.debug("OC200 has usb store, can open AutoBackupTask");
                     dto.setAvailablePaths(list);
@@ -640,7 +640,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                         dto.setEnable(false);
                         absdo.setPath(null);
                         autoBackupScheduleRepository.save(absdo);
-                        this.scheduleService.updateSchedule(absdo);
+                        this.scheduleService.configureAutoBackup(absdo);
                     }
                 } else {
                     logger.debug("OC200 dosen't has usb store, can't open AutoBackupTask");
@@ -649,13 +649,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                     absdo.setStatus(false);
                     absdo.setPath(null);
                     autoBackupScheduleRepository.save(absdo);
-                    this.scheduleService.updateSchedule(absdo);
+                    this.scheduleService.configureAutoBackup(absdo);
                 }
                 break;
 
             case OC300_V1:
                 dto.setType(OmadacType.OmadacTypeEnum.OC300_V1.getName().replaceAll(" ", ""));
-                List list1 = hwcService.getUsbStoragePaths();
+                List list1 = hwcService.listDiskNames();
                 List<String> pathlist = new LinkedList<>();
                 pathlist.add(getDefaultPath());
                 if (!CollectionUtils.isEmpty(list1)) {
@@ -671,7 +671,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                         autoBackupScheduleRepository.save(absdo);
                         if (Boolean.TRUE.equals(absdo.getStatus())) {
                             absdo.setPath(getDefaultPath());
-                            scheduleService.updateSchedule(absdo);
+                            scheduleService.configureAutoBackup(absdo);
                             dto.setSavingPath(getDefaultPath());
                         }
                     }
@@ -685,7 +685,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                     autoBackupScheduleRepository.save(absdo);
                     dto.setSavingPath(getDefaultPath());
                     if (Boolean.TRUE.equals(absdo.getStatus())) {
-                        this.scheduleService.updateSchedule(absdo);
+                        this.scheduleService.configureAutoBackup(absdo);
                     }
                 }
                 break;
@@ -710,7 +710,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         Lock lock = LockManager.getWriteLock();
         if (lock == null) {
             logger.warn("can't execute autobackup-restore, because can't get global locak");
-            RestoreGuard.endRestore();
+            RestoreManager.stopRestore();
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         // The streams are chained as file, then decryption, then gunzip, then JSON. The file must
@@ -728,10 +728,10 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             parser.nextToken();
             parser.nextToken();
             OperationResponse response = this.restoreSdnService.restore(parser);
-            // A failed restore is recorded on RestoreGuard before returning. The session and cache
+            // A failed restore is recorded on RestoreManager before returning. The session and cache
             // handling below only runs after a successful restore.
             if (!response.success()) {
-                RestoreGuard.markFailed();
+                RestoreManager.markFailed();
                 return response;
             }
             // Local web and app requests hand their own Shiro session to restoreSdnService. Other
@@ -746,7 +746,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
                 SessionCache.clearOtherSessions(sessionId);
                 UserSessionCache.clear();
                 LoginSessionCache.clear();
-                UserDO udo = this.userRepository.findByRoleType(ControllerModeCheck.ADMIN.getValue());
+                UserDO udo = this.userRepository.findByRoleType(UserRole.SYSTEM_ROOT.getCode());
                 if (udo != null) {
                     SessionCache.updateSiteKeys(sessionId, udo.getSiteKeys());
                 }
@@ -756,7 +756,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         } catch (Exception e) {
             logger.error("Restore from file {} error, file illegal or not exist", fileName);
             logger.error(e.getMessage(), e);
-            RestoreGuard.markFailed();
+            RestoreManager.markFailed();
             return new OperationResponse(ErrorCode.RESTORE_ERROR);
         } finally {
             lock.unlock();

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.service.api.site.firewall;
 
+import com.jaltatia.omada.device.monitor.cache.cloudbase.DeviceLicenseCache;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.DragSortIndexVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.FirewallApiService;
@@ -25,7 +26,6 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.message.manage.config.osg.AttackDefenseConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.FirewallConfig;
-import com.jaltatia.omada.device.monitor.cache.cloudbase.CloudBaseCache;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.device.compatible.CompatibleComponent;
@@ -586,7 +586,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         boolean offline = Objects.equals(ConnectionState.DISCONNECTED.getCode(), switchDetailVO.getStatusCategory())
                 || Objects.equals(ConnectionState.ISOLATED.getCode(), switchDetailVO.getStatusCategory());
         if (offline && !Objects.equals("PENDING-SITE", switchDetailVO.getSite())) {
-            switchDetailVO.setActive(CloudBaseCache.getActive(switchDetailVO.getMac()));
+            switchDetailVO.setActive(DeviceLicenseCache.isActive(switchDetailVO.getMac()));
         }
     }
 

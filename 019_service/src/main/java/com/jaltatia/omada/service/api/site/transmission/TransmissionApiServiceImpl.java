@@ -471,7 +471,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         Lock lock = SiteLockManager.getReadLock(siteKey);
         lock.lock();
         try {
-            if (!siteRepoService.existsSite(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 LOG.warn("Invalid siteKey {}.", siteKey);
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -498,7 +498,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         Lock lock = SiteLockManager.getLock(siteKey);
         lock.lock();
         try {
-            if (!siteRepoService.existsSite(siteKey)) {
+            if (!siteRepoService.isSiteExists(siteKey)) {
                 LOG.warn("Invalid siteKey {}.", siteKey);
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }

@@ -185,7 +185,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
         if (StringUtil.isEmpty(lanNetworkDO.getPortalId())) {
             lanNetworkVO.setPortal(false);
         } else {
-            PortalSettingPO portalPO = portalSettingRepoService.findBySiteAndId(lanNetworkDO.getSite(), lanNetworkDO.getPortalId());
+            PortalSettingPO portalPO = portalSettingRepoService.getPortalSetting(lanNetworkDO.getSite(), lanNetworkDO.getPortalId());
             if (portalPO == null) {
                 lanNetworkVO.setPortal(false);
             } else {
@@ -294,7 +294,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     }
 
     private OperationResponse findAllBySite(String siteKey) {
-        List<LanNetworkDO> lanNetworkDOS = lanNetworkRepoService.findBySite(siteKey);
+        List<LanNetworkDO> lanNetworkDOS = lanNetworkRepoService.listBySite(siteKey);
         List<LanNetworkVO> networkVOList = new ArrayList<>(lanNetworkDOS.size());
         for (LanNetworkDO networkDO : lanNetworkDOS) {
             networkVOList.add(convertToVO(networkDO));

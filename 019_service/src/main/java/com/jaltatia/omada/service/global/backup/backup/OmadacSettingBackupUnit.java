@@ -4,7 +4,7 @@ import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.io.BackupWriter;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.stream.StreamUtil;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.domain.entity.omada.global.setting.CertificateDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.HistoryRetentionDO;
@@ -81,7 +81,7 @@ public class OmadacSettingBackupUnit extends BackupUnit {
                 try (InputStream in = new FileInputStream(certificateFile)) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     IOUtils.copy(in, out);
-                    String cerStream = StreamUtil.encode(out.toByteArray());
+                    String cerStream = Base64Util.encodeStandard(out.toByteArray());
                     certificate.setFileStream(cerStream);
                 } catch (Exception e) {
                     LOGGER.warn("Error occured when loading ssl certificate file: {}", e);

@@ -87,8 +87,8 @@ public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
         occurrence.setMonthOfYear(scheduleTime.getMonthOfYear());
         autoBackupV320.setOccurrence(occurrence);
 
-        // the returned lock is already held
-        final Lock generalSettingLock = LockManager.lockGeneralSetting();
+        final Lock generalSettingLock = LockManager.getGlobalSettingLock();
+        generalSettingLock.lock();
         // The finally releases the lock on the early return too. A missing general setting or
         // timezone abandons the restore without starting or saving a task.
         try {

@@ -49,12 +49,12 @@ public class OmadacSettingRestoreAssistUnit extends RestoreAssistUnit {
         // Deletes the same settings that saveSnapshot captures. Site scenario is neither cleared
         // nor snapshotted by this unit.
         generalSettingRepository.deleteById("generalSetting");
-        historyRetentionRepoService.delete();
+        historyRetentionRepoService.deleteHistoryRetention();
         mailServerRepository.deleteById("mailServer");
         certificateRepository.deleteById("certificate");
         uiInterfaceRepository.deleteById("uiInterface");
         // clear dst cache
-        DstInfoCacheManager.clearCache();
+        DstInfoCacheManager.clearDstInfoCache();
     }
 
     public void setHistoryRetentionRepoService(HistoryRetentionRepoService historyRetentionRepoService) {
@@ -78,7 +78,7 @@ public class OmadacSettingRestoreAssistUnit extends RestoreAssistUnit {
             certificate.fromDO(certificateDO);
             omadacSettingDTO.setCertificate(certificate);
         }
-        HistoryRetentionDO historyRetention = historyRetentionRepoService.find();
+        HistoryRetentionDO historyRetention = historyRetentionRepoService.getHistoryRetention();
         omadacSettingDTO.setHistoryRetention(historyRetention);
         Optional<MailServerDO> mailServerOptional = mailServerRepository.findById("mailServer");
         if (mailServerOptional.isPresent()) {
@@ -110,7 +110,7 @@ public class OmadacSettingRestoreAssistUnit extends RestoreAssistUnit {
             certificateRepository.save(certificate.toDO());
         }
         if (historyRetention != null) {
-            historyRetentionRepoService.save(historyRetention);
+            historyRetentionRepoService.saveHistoryRetention(historyRetention);
         }
         if (mailServer != null) {
             mailServerRepository.save(mailServer);

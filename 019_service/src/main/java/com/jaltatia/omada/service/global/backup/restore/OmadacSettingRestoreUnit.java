@@ -5,7 +5,7 @@ import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.dto.GeneralSettingRestoreResDTO;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.codec.CodecUtil;
+import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.domain.entity.omada.global.setting.CertificateDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.HistoryRetentionDO;
@@ -99,7 +99,7 @@ public class OmadacSettingRestoreUnit extends RestoreUnit {
 
         HistoryRetentionDO historyRetentionDO = omadacSettingDTO.getHistoryRetention();
         if (historyRetentionDO != null) {
-            historyRetentionRepoService.save(historyRetentionDO);
+            historyRetentionRepoService.saveHistoryRetention(historyRetentionDO);
         }
 
         CertificateDTO certificateDTO = omadacSettingDTO.getCertificate();
@@ -132,7 +132,7 @@ public class OmadacSettingRestoreUnit extends RestoreUnit {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                byte[] prikey = CodecUtil.toBytes(certificateDTO.getFileStream());
+                byte[] prikey = Base64Util.decodeStandard(certificateDTO.getFileStream());
                 // Without append mode, FileOutputStream truncates any existing keystore, so each
                 // restore replaces the file completely.
                 try (FileOutputStream fos = new FileOutputStream(fileSaveDir + "jetty.jks")) {

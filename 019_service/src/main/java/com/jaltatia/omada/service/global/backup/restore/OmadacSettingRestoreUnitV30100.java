@@ -42,27 +42,27 @@ public class OmadacSettingRestoreUnitV30100 extends OverdueRestoreUnit {
         if(csSettingOverdue!=null){
             // Only hostname and controller name come from the backup. Every other general setting
             // keeps its current value.
-            GeneralSettingDO generalSettingDO =  generalSettingRepoService.findByKey("generalSetting");
+            GeneralSettingDO generalSettingDO =  generalSettingRepoService.getGeneralSetting("generalSetting");
             if(generalSettingDO!=null){
                 generalSettingDO.setHostname(csSettingOverdue.getHostname());
                 generalSettingDO.setName(csSettingOverdue.getControllerName());
-                generalSettingRepoService.save(generalSettingDO);
+                generalSettingRepoService.saveGeneralSetting(generalSettingDO);
             }
         }
        HistoryRetentionSettingOverdue historyRetentionSettingOverdue = (HistoryRetentionSettingOverdue)settingsGroup.get(BackupKey.KEY_HISTORY_RETENTION.getValue());
         if(historyRetentionSettingOverdue!=null){
             // Only the retention value is taken from the backup.
-            HistoryRetentionDO historyRetentionDO = historyRetentionRepoService.find();
+            HistoryRetentionDO historyRetentionDO = historyRetentionRepoService.getHistoryRetention();
             if(historyRetentionDO!=null){
                 historyRetentionDO.setRetention(historyRetentionSettingOverdue.getRetention());
-                historyRetentionRepoService.save(historyRetentionDO);
+                historyRetentionRepoService.saveHistoryRetention(historyRetentionDO);
             }
         }
         MailServerOverdue mailServerOverdue = (MailServerOverdue) settingsGroup.get(BackupKey.KEY_MAIL_SERVER.getValue());
         if(mailServerOverdue!=null){
             // Every mail field listed below, including username and password, is overwritten with
             // the backup's value. Any other mail server fields keep their stored values.
-            MailServerDO mailServerDO = mailServerRepoService.find();
+            MailServerDO mailServerDO = mailServerRepoService.getMailServer();
             if(mailServerDO!=null){
                 mailServerDO.setSmtpEnable(mailServerOverdue.isSmtpEnable());
                 mailServerDO.setSmtpServer(mailServerOverdue.getSmtpServer());
@@ -75,7 +75,7 @@ public class OmadacSettingRestoreUnitV30100 extends OverdueRestoreUnit {
                 mailServerDO.setAuthEnable(mailServerOverdue.isAuthEnable());
                 mailServerDO.setChecked(mailServerOverdue.isChecked());
                 mailServerDO.setInitialized(mailServerOverdue.isInitialized());
-                mailServerRepoService.save(mailServerDO);
+                mailServerRepoService.saveMailServer(mailServerDO);
             }
         }
     }

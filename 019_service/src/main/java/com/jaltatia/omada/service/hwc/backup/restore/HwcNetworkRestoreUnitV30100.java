@@ -6,8 +6,9 @@ import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.CloudKeyEntryOverdue;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
-import com.jaltatia.omada.cloud.hwc.constant.HwcConstants;
-import com.jaltatia.omada.cloud.omada.session.OmadaSessionHelper;
+import com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants;
+import com.jaltatia.omada.cloud.platform.CloudDeviceService;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -248,7 +249,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
      */
     private void commitChanges() {
         try {
-            SystemUtil.run(HwcConstants.UCI_COMMIT_COMMAND);
+            SystemUtil.exec(HwcSysConstants.UCI_COMMIT);
         } catch (IOException ie) {
             logger.warn(ie.toString(), ie);
         }
@@ -267,7 +268,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
         OperationResponse applySettingsResult = new OperationResponse();
         try {
             // Thread sleep before applying the new setting.
-            Thread.sleep(HwcConstants.IP_CHANGE_DELAY);
+            Thread.sleep(HwcSysConstants.IP_CHANGE_DELAY_MS);
             if (0 == newMode) {
                 // Mode: Static
                 applySettingsResult = applyStaticMode(newIpSettings, curIpSettings);
@@ -297,7 +298,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
         commitChanges();
         OperationResponse setUciResult = restartSmartip();
         if (settingChanged) {
-            OmadaSessionHelper.handleIpChanged();
+            ((CloudDeviceService) SpringContextHolder.getBean("cloudDeviceService")).refresh();
         }
         // The caller sees the restart result, which always succeeds once the command runs.
         return setUciResult;

@@ -6,8 +6,9 @@ import com.jaltatia.omada.backup.error.RestoreException;
 import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.reader.BackupReader;
 import com.jaltatia.omada.cloud.hwc.bo.HwcIpSettingBO;
-import com.jaltatia.omada.cloud.hwc.constant.HwcConstants;
-import com.jaltatia.omada.cloud.omada.session.OmadaSessionHelper;
+import com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants;
+import com.jaltatia.omada.cloud.platform.CloudDeviceService;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
@@ -221,7 +222,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         try {
             // This does not wait for the restart. An IOException is only logged, so callers never
             // see a failure from it.
-            SystemUtil.runCommandWithoutWait(HwcConstants.RESTART_NETWORK_COMMAND);
+            SystemUtil.execWithShell(HwcSysConstants.NETWORK_RESTART_CMD);
         } catch (IOException e) {
             LOG.warn(e.toString(), e);
         }
@@ -241,7 +242,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
 
         try {
             // The delay runs before any uci write.
-            Thread.sleep(HwcConstants.IP_CHANGE_DELAY_MS.longValue());
+            Thread.sleep(HwcSysConstants.IP_CHANGE_DELAY_MS.longValue());
             if (0 == mode.intValue()) {
                 response = applyStaticIp(ipSettingBO, originalIpSetting);
             } else if (1 == mode.intValue()) {
@@ -267,7 +268,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
         // The session is reset only when the address changes. The caller gets the smartip restart
         // result.
         if (isIpChanged) {
-            OmadaSessionHelper.resetSession();
+            ((CloudDeviceService) SpringContextHolder.getBean("cloudDeviceService")).refresh();
         }
         return restartSmartIpResponse;
     }

@@ -37,7 +37,7 @@ public class SiteRestoreAssistUnit extends RestoreAssistUnit {
         siteRepository.deleteAll();
         SiteLockManager.clearAll();
         AccountLockManager.clearLocks();
-        DstInfoCacheManager.clearCache();
+        DstInfoCacheManager.clearDstInfoCache();
     }
 
     public void saveSnapshot(Map<RestoreKey, Object> collection) {

@@ -4,7 +4,7 @@ import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.compatible.CompatibilityContext;
 import com.jaltatia.omada.compatible.CompatibleBase;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallConfigBuilder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallEncoder;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.site.FirewallConfigPO;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
@@ -61,7 +61,7 @@ public class FirewallConfigInitTask extends CompatibleBase {
             }
             String gatewayMAC = gatewayDO.getMac();
             // The default config is bound to both the site and its gateway's MAC.
-            firewallConfigPO = FirewallConfigBuilder.buildDefault();
+            firewallConfigPO = FirewallEncoder.defaultFirewallConfigPO();
             firewallConfigPO.setSite(siteKey);
             firewallConfigPO.setMac(gatewayMAC);
             fcPOs.add(firewallConfigPO);

@@ -23,7 +23,6 @@ import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.global.MongoSequenceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
-import com.jaltatia.omada.manager.util.PolicyUrlUtil;
 import com.jaltatia.omada.manager.repository.site.FreeAuthPolicyRepoService;
 import com.jaltatia.omada.service.auth.FacebookService;
 import com.jaltatia.omada.service.site.portal.FreeAuthPolicyService;
@@ -162,7 +161,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // site has a gateway record.
         if (!CollectionUtils.isEmpty(portalFreePolicyConfig.getPortalFreePolicy()) || !CollectionUtils.isEmpty(portalFreePolicyConfig.getURLPortalFreePolicy())) {
             this.apSetMsgService.sendCloneableToSite(site, EapSettingType.ECB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig);
-            GatewayDO gateway = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getCode(), site);
+            GatewayDO gateway = this.gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (gateway != null) {
                 this.osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_PORTAL_FREE_POLICY_CONFIG, portalFreePolicyConfig, gateway.getMac(), null);
             }
@@ -193,10 +192,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 // Type 2 records are encoded as URL policies. Every other type is encoded as a
                 // plain free policy.
                 if (Objects.equals(policy.getType(), 2)) {
-                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, OperationType.DELETE, false);
+                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
                 } else {
-                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, OperationType.DELETE, false);
+                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.buildPortalFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getPortalFreePolicy().add(encodedPolicy);
                 }
             }
@@ -208,10 +207,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         if (!CollectionUtils.isEmpty(removedPolicies)) {
             for (FreeAuthPolicyPO policy : removedPolicies) {
                 if (Objects.equals(policy.getType(), 2)) {
-                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(policy, OperationType.DELETE, false);
+                    URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
                 } else {
-                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeFreePolicy(policy, OperationType.DELETE, false);
+                    PortalFreePolicy encodedPolicy = SiteSettingEncoder.buildPortalFreePolicy(policy, OperationType.DELETE, false);
                     portalFreePolicyConfig.getPortalFreePolicy().add(encodedPolicy);
                 }
             }
@@ -246,12 +245,12 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 po.setUrl(domain);
                 po.setSite(site);
                 facebookPolicies.add(po);
-                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
+                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(po, OperationType.ADD, true);
                 portalFreePolicies.add(encodedPolicy);
             }
             // The records are saved in one batch after the loop, while the ADD entries were
             // already appended per domain. An empty domain list saves nothing and adds no entries.
-            this.freeAuthPolicyRepoService.saveAll(facebookPolicies);
+            this.freeAuthPolicyRepoService.savePolicies(facebookPolicies);
         }
     }
 
@@ -267,12 +266,12 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 po.setPolicyType(1);
                 po.setType(2);
                 po.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, po));
-                po.setUrl(PolicyUrlUtil.toPolicyUrl(url));
+                po.setUrl(url);
                 po.setSite(site);
                 // The saved instance returned by the repository is the one encoded, so the pushed
                 // entry reflects the persisted record.
                 po = this.freeAuthPolicyRepository.save(po);
-                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
+                URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(po, OperationType.ADD, true);
                 portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
             }
         }
@@ -294,10 +293,10 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
             po.setPolicyType(1);
             po.setType(2);
             po.setEntryId(this.mongoSequenceRepository.getSequenceStartNumber(site, po));
-            po.setUrl(PolicyUrlUtil.toPolicyUrl(url));
+            po.setUrl(url);
             po.setSite(site);
             po = this.freeAuthPolicyRepository.save(po);
-            URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.encodeUrlFreePolicy(po, OperationType.ADD, true);
+            URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(po, OperationType.ADD, true);
             portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
         }
     }
@@ -379,7 +378,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 }
                 // Removes every Facebook domain entry of the site, because they are shared and
                 // keyed only by policyType 2.
-                policies = freeAuthPolicyRepoService.findAllAndRemoveBySiteAndPolicyTypes(site, Collections.singletonList(2));
+                policies = freeAuthPolicyRepoService.removePoliciesByTypes(site, Collections.singletonList(2));
 
                 break;
             case EXTERNAL_RADIUS:
@@ -420,7 +419,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // This is an else-if chain, so at most one type's entries are removed per call, with
         // Facebook checked first.
         if (shouldCheckFacebookChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndIdNot(site, facebookVal, id)) {
-            policies = this.freeAuthPolicyRepoService.findAllAndRemoveBySiteAndPolicyTypes(site, Collections.singletonList(2));
+            policies = this.freeAuthPolicyRepoService.removePoliciesByTypes(site, Collections.singletonList(2));
         } else if (shouldCheckExternalRadiusChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, StringUtil.escapeRegex(oldPortalSetting.getExternalRadius().getExternalUrl()), id)) {
             policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalRadius().getExternalUrl(), 1);
         } else if (shouldCheckExternalPortalServerChanged && !this.portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, oldPortalSetting.getExternalPortal().getServerUrl(), oldPortalSetting.getExternalPortal().getServerIp(), oldPortalSetting.getExternalPortal().getServerPort(), oldPortalSetting.getId())) {

@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.manage.config.portal.PortalFreePolicyConfig;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager2;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncoder;
@@ -178,7 +178,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             }
             Set<String> ipSet = needUpdatePolicies.stream().map(FreeAuthPolicyPO::getClientIp).collect(Collectors.toSet());
             if(!CollectionUtils.isEmpty(ipSet)){
-                Set<String> macs = ClientCacheManager2.getMacsByIps(siteId, ipSet);
+                Set<String> macs = RealTimeClientCache.getMacsByIp(siteId, ipSet);
                 if(!CollectionUtils.isEmpty(macs)){
                     clientList.addAll(macs);
                 }
@@ -191,7 +191,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             }
             Set<String> ipSet = shouldReleaseClientLists.stream().map(FreeAuthPolicyPO::getClientIp).collect(Collectors.toSet());
             if(!CollectionUtils.isEmpty(ipSet)){
-                Set<String> macs = ClientCacheManager2.getMacsByIps(siteId, ipSet);
+                Set<String> macs = RealTimeClientCache.getMacsByIp(siteId, ipSet);
                 if(!CollectionUtils.isEmpty(macs)){
                     clientList.addAll(macs);
                 }
@@ -323,9 +323,9 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
             final List urlFreeRules = msgConfig.getURLPortalFreePolicy();
             for (FreeAuthPolicyPO policyPO : policyPOS) {
                 if (Objects.equals(2, policyPO.getType())) {
-                    urlFreeRules.add(SiteSettingEncoder.encodeUrlFreeRule(policyPO, aclOp, setOrNot));
+                    urlFreeRules.add(SiteSettingEncoder.buildUrlPortalFreePolicy(policyPO, aclOp, setOrNot));
                 } else {
-                    pbFreeRules.add(SiteSettingEncoder.encodeFreeRule(policyPO, aclOp, setOrNot));
+                    pbFreeRules.add(SiteSettingEncoder.buildPortalFreePolicy(policyPO, aclOp, setOrNot));
                 }
             }
         }

@@ -161,7 +161,7 @@ public class PortalPageServiceImpl implements PortalPageService {
             // cached as an empty map, so every lookup fails until the entry expires or is
             // invalidated.
             file = pageCache.get(portalPage.getId(), () -> {
-                Map<String, byte[]> files = ZipUtil.readEntries(fileRepository.getInputStream(portalPage.getFileId()));
+                Map<String, byte[]> files = ZipUtil.unzipToMap(fileRepository.getInputStream(portalPage.getFileId()));
                 if (!files.containsKey("index.html")) {
                     logger.warn("Failed to find [index.html] in PortalPage: {}", portalPage.getId());
                     return Collections.emptyMap();
@@ -186,7 +186,7 @@ public class PortalPageServiceImpl implements PortalPageService {
      */
     private boolean writeZipEntry(PortalPagePO portalPage, String entryName, OutputStream os) throws IOException {
         // Obtain zip file
-        return ZipUtil.writeEntry(fileRepository.getInputStream(portalPage.getFileId()), os, entryName);
+        return ZipUtil.extractEntry(fileRepository.getInputStream(portalPage.getFileId()), os, entryName);
     }
 
 

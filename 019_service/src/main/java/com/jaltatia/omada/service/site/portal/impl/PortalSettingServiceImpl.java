@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.device.message.manage.config.osg.OsgNetworkConfig;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
+import com.jaltatia.omada.device.monitor.client.cache.FacebookSettingCache;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgNetworkEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
@@ -185,7 +185,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 return  new OperationResponse(ErrorCode.PORTAL_SETTING_NAME_DUPLICATED);
             }
             // update portalsetting
-            PortalSettingPO originPO = portalSettingRepoService.findBySiteAndId(siteId, portalSettingPO.getId());
+            PortalSettingPO originPO = portalSettingRepoService.getPortalSetting(siteId, portalSettingPO.getId());
             originPO.setName(portalSettingPO.getName());
             // Picture ids and the imported page id are captured before the copy below overwrites
             // them, so they hold the stored values.
@@ -224,7 +224,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             stopRadiusAccountingOnUpdate(siteId, portalSettingPO, ssidIdList, lanNetworkIdList);
 
             // SSIDs and networks are rebound only after the save, using the saved entity.
-            PortalSettingPO portalSettingPo = portalSettingRepoService.save(originPO);
+            PortalSettingPO portalSettingPo = portalSettingRepoService.savePortalSetting(originPO);
             updateSsidPortal(siteId, portalSettingPo, ssidIdList);
             updateLanNetworkPortal(siteId, portalSettingPo, lanNetworkIdList);
 
@@ -520,7 +520,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changedLanNetworks);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(configLanNetworks, OperationType.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.buildNetworks(configLanNetworks, OperationType.UPDATE, null);
         // The config is built in any case but sent only when the site has a gateway.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
@@ -553,7 +553,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.buildNetworks(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), po.getSite());
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
@@ -581,7 +581,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         lanNetworkRepository.saveAll(changingLanNetwork);
         // send message to gateway
-        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.encode(changingLanNetwork, OperationType.UPDATE, null);
+        OsgNetworkConfig osgNetworkConfig = osgNetworkEncoder.buildNetworks(changingLanNetwork, OperationType.UPDATE, null);
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgNetworkConfig, gatewayDO.getMac(), null);
@@ -767,7 +767,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 // The Facebook setting is taken from the client cache by gateway id, and only on
                 // create; an update keeps the stored one.
                 if (isCreate) {
-                    dst.setFacebook(ClientCacheManager.getFacebookSetting(src.getFacebook().getGwId()));
+                    dst.setFacebook(FacebookSettingCache.getSetting(src.getFacebook().getGwId()));
                 }
                 break;
             default:
@@ -1083,14 +1083,14 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             if (po.getFacebook() == null || StringUtil.isEmpty(po.getFacebook().getGwId())) {
                 return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FB_CONFIG);
             }
-            FacebookSettingPO cached = ClientCacheManager.getFacebookSetting(po.getFacebook().getGwId());
+            FacebookSettingPO cached = FacebookSettingCache.getSetting(po.getFacebook().getGwId());
             if (cached == null || StringUtil.isEmpty(cached.getGwId()) || StringUtil.isEmpty(cached.getGwSecret()) ||
                     StringUtil.isEmpty(cached.getPageId()) || StringUtil.isEmpty(cached.getPageName())) {
                 return new OperationResponse(ErrorCode.PORTAL_SETTING_INVALID_FB_CONFIG);
             }
         } else {
             PortalSettingPO facebookPO = portalSettingRepoService
-                    .findBySiteAndId(po.getSite(), po.getId());
+                    .getPortalSetting(po.getSite(), po.getId());
             FacebookSettingPO facebook = facebookPO.getFacebook();
             if (facebook == null || StringUtil.isEmpty(facebook.getGwId()) || StringUtil.isEmpty(facebook.getGwSecret()) ||
                     StringUtil.isEmpty(facebook.getPageId()) || StringUtil.isEmpty(facebook.getPageName())) {
@@ -1167,7 +1167,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     private void stopRadiusAccountingOnUpdate(String siteId, PortalSettingPO source, List<String> ssidIdList, List<String> lanNetworkIdList) {
         try {
-            PortalSettingPO lastPersistEntity = portalSettingRepoService.findBySiteAndId(siteId, source.getId());
+            PortalSettingPO lastPersistEntity = portalSettingRepoService.getPortalSetting(siteId, source.getId());
             if (isExternalRadiusAuth(lastPersistEntity)) {
                 notifySsidRadiusChangeOnUpdate(siteId, source, lastPersistEntity, ssidIdList);
                 notifyLanRadiusChangeOnUpdate(siteId, source, lastPersistEntity, lanNetworkIdList);
@@ -1287,7 +1287,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
                 // The saved entity carries the id that the cache, the bindings and the client sync
                 // below use.
-                PortalSettingPO portalSetting = portalSettingRepoService.save(portalSettingPO);
+                PortalSettingPO portalSetting = portalSettingRepoService.savePortalSetting(portalSettingPO);
 
                 RadiusServiceImpl.registerDisconnectPort(portalSetting);
 
@@ -1307,7 +1307,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
     private void clearFacebookCache(PortalSettingPO po) {
         if (po.getAuthType() == PortalAuthTypeEnum.FACEBOOK.getValue()) {
-            ClientCacheManager.removeFacebookSetting(po.getFacebook().getGwId());
+            FacebookSettingCache.evictSetting(po.getFacebook().getGwId());
         }
     }
 
@@ -1327,7 +1327,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     @Override
     public OperationResponse enablePortal(String siteId, String portalId) {
         return siteWriteLocked(siteId, () -> {
-            PortalSettingPO portalSettingPO = portalSettingRepoService.findBySiteAndId(siteId, portalId);
+            PortalSettingPO portalSettingPO = portalSettingRepoService.getPortalSetting(siteId, portalId);
             if (portalSettingPO == null) {
                 LOG.warn("Can not find portal with portalId {}.", portalId);
                 return OperationResponse.PARAM_ERROR;
@@ -1356,7 +1356,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             stopRadiusAccountingOnDelete(siteId, portalSettingPO, associatedSsidIdList, associatedNetworkIdList);
 
             // delete the portal setting
-            portalSettingRepoService.delete(portalSettingPO);
+            portalSettingRepoService.updatePortalSetting(portalSettingPO);
 
             // disassociate ssids and lan networks
             disableSsids(siteId, associatedSsidIdList);
@@ -1389,7 +1389,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     @Override
     public OperationResponse deletePortalSetting(String siteId) {
-        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findBySite(siteId);
+        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listPortalSettings(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -1415,7 +1415,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     @Override
     public OperationResponse enablePortalSite(String siteId) {
-        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findBySite(siteId);
+        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listPortalSettings(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
         }
@@ -1431,11 +1431,11 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     /**
-     * Like enablePortalSite, but only enabled settings.
+     * Like enablePortalSite, but only hotspot settings with voucher enabled.
      */
     @Override
     public OperationResponse disablePortal(String siteId) {
-        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findEnabledBySite(siteId);
+        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listHotspotPortalSettings(siteId, PortalAuthTypeEnum.VOUCHER.getValue());
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
         }
@@ -1459,11 +1459,11 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     /**
-     * Like enablePortalSite, but over findSelectableBySite.
+     * Like enablePortalSite, but only hotspot settings with local user enabled.
      */
     @Override
     public OperationResponse resetPortal(String siteId) {
-        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findSelectableBySite(siteId);
+        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listHotspotPortalSettings(siteId, PortalAuthTypeEnum.LOCAL_USER.getValue());
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
         }
@@ -1476,7 +1476,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
     @Override
     public PortalSettingPO findPortalSetting(String siteId, String id) {
-        return portalSettingRepoService.findBySiteAndId(siteId, id);
+        return portalSettingRepoService.getPortalSetting(siteId, id);
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (ssid == null || StringUtil.isEmpty(ssid.getPortalId())) {
             return null;
         }
-        return portalSettingRepoService.findBySiteAndId(site, ssid.getPortalId());
+        return portalSettingRepoService.getPortalSetting(site, ssid.getPortalId());
     }
 
     @Override
@@ -1504,7 +1504,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (lanNetwork == null || StringUtil.isEmpty(lanNetwork.getPortalId())) {
             return null;
         }
-        return portalSettingRepoService.findBySiteAndId(site, lanNetwork.getPortalId());
+        return portalSettingRepoService.getPortalSetting(site, lanNetwork.getPortalId());
     }
 
     /**
@@ -1521,9 +1521,9 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 portalId = lanNetwork.getPortalId();
             }
         } else {
-            ApDO ap = apRepoService.findByMac(staType);
+            ApDO ap = apRepoService.getApByMac(staType);
             if (ap != null) {
-                SsidDO ssid = ssidRepoService.findByIdAndAp(staId, ap);
+                SsidDO ssid = ssidRepoService.getSsidByAp(staId, ap);
                 if (ssid != null && ssid.getPortalEnable() && !StringUtil.isEmpty(ssid.getPortalId())) {
                     portalId = ssid.getPortalId();
                 }
@@ -1537,7 +1537,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      */
     @Override
     public Map<String, String> getPortalSettingNames(String site) {
-        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.findBySite(site);
+        List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listPortalSettings(site);
         Map<String, String> portalNameMap = new HashMap<>(16);
         portalSettingPOList.forEach(po -> portalNameMap.put(po.getId(), po.getName()));
         return portalNameMap;

@@ -35,6 +35,7 @@ import com.jaltatia.omada.service.bo.AuthResultBO;
 import com.jaltatia.omada.service.site.SsidOverrideService;
 import com.jaltatia.omada.service.site.portal.RadiusService;
 import com.jaltatia.omada.service.site.portal.radius.DisconnectRequestServer;
+import com.jaltatia.omada.service.site.portal.radius.SignedAccessRequest;
 import com.jaltatia.omada.service.site.portal.radius.cache.RadiusProfileCache;
 import com.jaltatia.omada.service.vo.portal.RadiusAuthReqVO;
 
@@ -709,12 +710,12 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     @Override
     public String generateRadiusToken(String remoteIp, String apMac) {
         // find the local IP matching the remote address
-        String localIp = IpAddressUtil.findMatchedLocalIp(remoteIp, LocalAddressFinder.getLocalAddresses());
+        String localIp = LocalAddressFinder.getMatchedLocalIp(remoteIp, LocalAddressFinder.getInterfaceAddresses());
         if (StringUtil.isBlank(localIp)) {
             ApDO ap = apRepository.findByMac(apMac);
             // try the local IP matching the AP's IP
             if (ap != null && !StringUtil.isBlank(ap.getIp())) {
-                localIp = IpAddressUtil.findMatchedLocalIp(ap.getIp(), LocalAddressFinder.getLocalAddresses());
+                localIp = LocalAddressFinder.getMatchedLocalIp(ap.getIp(), LocalAddressFinder.getInterfaceAddresses());
                 LOG.debug("Find a matched local IP({}) as NAS IP.", localIp);
             }
             // Use any valid IP if still cannot find a matched local IP.
@@ -969,7 +970,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
 
     private AccessRequest buildAccessRequest(AuthInfoBO authInfo, Integer authMode, String nasId,
                                              String accountingNasIp, String keyAcctSessionId) {
-        AccessRequest radiusRequest = new AccessRequest(authInfo.getUsername(), authInfo.getPassword());
+        SignedAccessRequest radiusRequest = new SignedAccessRequest(authInfo.getUsername(), authInfo.getPassword());
         // An authMode of 2 selects CHAP; null or any other value falls back to PAP.
         if (authMode != null && authMode == 2) {
             radiusRequest.setAuthProtocol(AccessRequest.AUTH_CHAP);
@@ -1194,7 +1195,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         }
         // Starts the disconnect-request server, then binds the receiver port of every portal that
         // enables disconnect requests. Does nothing on a cloud controller.
-        List<PortalSettingPO> portalSettings = portalSettingRepoService.findAll();
+        List<PortalSettingPO> portalSettings = portalSettingRepoService.listAllPortalSettings();
         DisconnectRequestServer.getInstance().start();
         registerDisconnectPorts(portalSettings);
     }

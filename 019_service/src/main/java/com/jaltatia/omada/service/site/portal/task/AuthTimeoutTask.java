@@ -68,14 +68,14 @@ public class AuthTimeoutTask extends ScheduledTask {
         Map<String, Map<String, Map<String, Set<String>>>> probeMap = new HashMap<>(16);
         // Records are grouped as site, then portal, then client MAC, then record ids. A repeated
         // id collapses in the set.
-        for (AuthRecordDO record : authRecordRepoService.findTimeoutRecords(current)) {
+        for (AuthRecordDO record : authRecordRepoService.findExpiredRecords(current)) {
             probeMap.computeIfAbsent(record.getSite(), s -> new HashMap<>())
                     .computeIfAbsent(record.getPortalId(), s -> new HashMap<>())
                     .computeIfAbsent(record.getClientMac(), s -> new HashSet<>())
                     .add(record.getId());
-            // The stored copy is re-read by id so expiry is logged only if the record is still
+            // The record is invalidated by id; expiry is logged only if it was still
             // valid. Records that are gone or already invalid still go into probeMap.
-            AuthRecordDO recordToProcess = authRecordRepoService.getRecord(record.getId());
+            AuthRecordDO recordToProcess = authRecordRepoService.invalidateRecord(record.getId());
             if (null != recordToProcess && recordToProcess.getValid()) {
                 // AP records win over gateway records. Each continue only skips the gateway check,
                 // since nothing follows in the loop.
@@ -90,7 +90,7 @@ public class AuthTimeoutTask extends ScheduledTask {
             }
         }
 
-        List<AuthRecordDO> radiusAuthRecords = authRecordRepoService.findRadiusRecords();
+        List<AuthRecordDO> radiusAuthRecords = authRecordRepoService.findValidAcctEnabledRecords();
         if (!CollectionUtils.isEmpty(radiusAuthRecords)) {
             List<String> doneRecordIds = new ArrayList<>();
             Iterator<AuthRecordDO> itor = radiusAuthRecords.iterator();
@@ -113,7 +113,7 @@ public class AuthTimeoutTask extends ScheduledTask {
                 probeMap.computeIfAbsent(authRecord.getSite(), s -> new HashMap<>())
                     .computeIfAbsent(authRecord.getPortalId(), s -> new HashMap<>())
                     .computeIfAbsent(authRecord.getClientMac(), s -> new HashSet<>()).add(authRecord.getId());
-                AuthRecordDO recordToProcess = authRecordRepoService.getRecord(authRecord.getId());
+                AuthRecordDO recordToProcess = authRecordRepoService.invalidateRecord(authRecord.getId());
                 if (null != recordToProcess && recordToProcess.getValid()) {
                     if (authRecord.getApMac() != null) {
                         OmadaLogger.log(authRecord.getSite(), LogEnum.W_C_PRT_EXP, new String[]{authRecord.getClientMac(), authRecord.getSsidName()});
@@ -128,7 +128,7 @@ public class AuthTimeoutTask extends ScheduledTask {
                 doneRecordIds.add(authRecord.getId());
             }
             // This also runs with an empty id list when every RADIUS record was skipped.
-            authRecordRepoService.updateRecordStatus(doneRecordIds, RadiusTerminateCause.IDLE_TIMEOUT.getCode());
+            authRecordRepoService.updateTerminalCause(doneRecordIds, RadiusTerminateCause.IDLE_TIMEOUT.getCode());
         }
         // Events are posted only after both passes, so each site's map holds timed-out and idle
         // records together.

@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.portal.task;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.manager.facebook.FacebookCache;
+import com.jaltatia.omada.device.monitor.client.cache.FacebookSettingCache;
 import com.jaltatia.omada.service.auth.FacebookService;
 
 import java.util.concurrent.TimeUnit;
@@ -35,12 +35,12 @@ public class FacebookVerifyTask extends ScheduledTask {
 
     protected boolean processCycle() {
         // Errors are logged and the run still returns true. If clearFacebookCache throws,
-        // FacebookCache.clearExpired is skipped for that run.
+        // FacebookSettingCache.clearExpired is skipped for that run.
         try {
             logger.debug("Handling all facebook authRecord...");
             facebookService.clearFacebookCache();
             logger.debug("Handling all facebook auth cache...");
-            FacebookCache.clearExpired();
+            FacebookSettingCache.clearExpired();
             logger.debug("Finished handle facebook auth data.");
         } catch (Exception e) {
             logger.error(e.toString(), e);

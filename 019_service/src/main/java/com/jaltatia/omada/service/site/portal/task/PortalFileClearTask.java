@@ -41,7 +41,7 @@ public class PortalFileClearTask extends ScheduledTask {
         logger.debug("Finished to clear portal pictures.");
         portalPageService.clearPages();
         logger.debug("Finished to clear portal pages.");
-        tempMapPictureClearService.clear();
+        tempMapPictureClearService.clearTempMapPictures();
         logger.debug("Finished to clear tem map pictures.");
         return true;
     }

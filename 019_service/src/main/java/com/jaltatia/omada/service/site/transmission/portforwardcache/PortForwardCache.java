@@ -1,14 +1,14 @@
 package com.jaltatia.omada.service.site.transmission.portforwardcache;
 
-import com.jaltatia.omada.device.monitor.cache.inform.ListCache;
+import com.jaltatia.omada.device.monitor.cache.inform.ListHolder;
 import com.jaltatia.omada.service.site.transmission.dto.PortForwardingDTO;
 
 import java.util.List;
 
 /**
- * Holds one network's port forwarding list; storing and reading the list are handled by ListCache.
+ * Holds one network's port forwarding list; storing and reading the list are handled by ListHolder.
  */
-public class PortForwardCache extends ListCache<PortForwardingDTO> {
+public class PortForwardCache extends ListHolder<PortForwardingDTO> {
 
     public PortForwardCache(List<PortForwardingDTO> data) {
         super(data);

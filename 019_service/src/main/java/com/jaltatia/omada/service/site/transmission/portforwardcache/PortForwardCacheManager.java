@@ -42,7 +42,7 @@ public class PortForwardCacheManager {
         if (cache == null) {
             return Collections.emptyList();
         } else {
-            return cache.getList();
+            return cache.getItems();
         }
     }
 }

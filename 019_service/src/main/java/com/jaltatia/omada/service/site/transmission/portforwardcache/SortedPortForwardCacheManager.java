@@ -48,7 +48,7 @@ public class SortedPortForwardCacheManager {
         if (cache == null) {
             return Collections.emptyList();
         } else {
-            return cache.getList();
+            return cache.getItems();
         }
     }
 }

@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.vpn.event;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnTunnelCacheManager;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnIpSecCacheManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
@@ -49,8 +49,8 @@ public class OsgCacheEventListener implements EventListener<DeviceNotice>
             case DISCONNECTED:
             case FORGET:
                 for (String mac : deviceEvent.getMacs()) {
-                OsgCacheClear.invalidate(mac);
-                OsgCacheReset.invalidate(mac);
+                OsgVpnTunnelCacheManager.remove(mac);
+                OsgVpnIpSecCacheManager.remove(mac);
                 SortedPortForwardCacheManager.removeCache(mac);
                 PortForwardCacheManager.removeCache(mac);
                 }

@@ -60,11 +60,11 @@ public class VpnAutoIpSecEventListener extends LockWrapperService implements
             case ADD: {
                 // Runs under the site's create lock and blocks on get(), so the response is set
                 // before onEvent returns.
-                event.setResponse(this.createWithLock(event.getSite(), () -> {
+                event.setResponse(this.siteWriteLocked(event.getSite(), () -> {
                     VpnDO vdo = new VpnDO();
                     // The VPN name is the remote site name with a prefix, e.g. remote site
                     // "Branch" gives "REMOTE_Branch".
-                    vdo.setName("REMOTE_" + event.getRemoteSiteName());
+                    vdo.setName("REMOTE_" + event.getVpnName());
                     vdo.setPurpose(CommonConstants.SITE_TO_SITE);
                     vdo.setSiteVpnType(CommonConstants.AUTO_IPSEC);
                     vdo.setStatus(true);
@@ -77,7 +77,7 @@ public class VpnAutoIpSecEventListener extends LockWrapperService implements
             }
 
             case DELETE: {
-                event.setResponse(this.deleteWithLock(event.getSite(), () -> {
+                event.setResponse(this.siteWriteLocked(event.getSite(), () -> {
                     VpnDO vdo = vpnRepository.findRemoteAutoIpSec(event.getSite(), event.getRemoteSite());
                     // A VPN that is already gone counts as deleted, so a repeated delete event
                     // still succeeds.

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.user.backup.backup;
 
 import com.jaltatia.omada.backup.BackupUnit;
 import com.jaltatia.omada.backup.io.BackupWriter;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.constant.DeviceEnums;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -48,8 +48,8 @@ public class UserBackupUnit extends BackupUnit {
      */
     private List<Integer> getBackupRoleTypes() {
         List<Integer> roleTypes = new ArrayList<>(2);
-        roleTypes.add(ControllerModeCheck.ADMIN_ROLE_TYPE.getValue());
-        roleTypes.add(ControllerModeCheck.OPERATOR_ROLE_TYPE.getValue());
+        roleTypes.add(UserRole.SYSTEM_ADMIN.getCode());
+        roleTypes.add(UserRole.SYSTEM_VIEWER.getCode());
         return roleTypes;
     }
 }

@@ -1,9 +1,10 @@
 package com.jaltatia.omada.service.user.backup.restore;
 
+import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.backup.constant.RestoreKey;
-import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
+
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
@@ -52,14 +53,14 @@ public class UserRestoreAssistUnit extends RestoreAssistUnit {
      */
     private List<Integer> adminAndOperatorRoleTypes() {
         List<Integer> roleTypes = new ArrayList<>(2);
-        roleTypes.add(ControllerModeCheck.ADMIN_ROLE.roleType());
-        roleTypes.add(ControllerModeCheck.OPERATOR_ROLE.roleType());
+        roleTypes.add(UserRole.SYSTEM_ADMIN.getCode());
+        roleTypes.add(UserRole.SYSTEM_VIEWER.getCode());
         return roleTypes;
     }
 
     private List<Integer> allRoleTypes() {
         List<Integer> roleTypes = adminAndOperatorRoleTypes();
-        roleTypes.addAll(CloudRoleTypes.cloudRoleTypes());
+        roleTypes.addAll(CloudHttpHelper.getRetryableCodes());
         return roleTypes;
     }
 

@@ -7,7 +7,7 @@ import com.jaltatia.omada.backup.overdue.OverdueRestoreUnit;
 import com.jaltatia.omada.backup.overdue.dto.v310.OperatorOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.PrivilegeOverdue;
 import com.jaltatia.omada.backup.overdue.dto.v310.UserOverdue;
-import com.jaltatia.omada.common.constant.ControllerModeCheck;
+import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
@@ -103,16 +103,16 @@ public class UserRestoreUnitV30100 extends OverdueRestoreUnit {
         switch (roleName) {
             case ADMIN_ROLE:
             case OPERATOR_ROLE:
-                ControllerModeCheck adminRole = ControllerModeCheck.ADMIN_ROLE;
-                user.setRoleType(adminRole.roleType());
-                user.setRoleName(adminRole.roleName());
-                user.setPermissions(ControllerModeCheck.buildPermissions(true, true, false));
+                UserRole adminRole = UserRole.SYSTEM_ADMIN;
+                user.setRoleType(adminRole.getCode());
+                user.setRoleName(adminRole.getLabel());
+                user.setPermissions(UserRole.getPermissionsWithOptions(true, true, false));
                 break;
             case OBSERVER_ROLE:
-                ControllerModeCheck operatorRole = ControllerModeCheck.OPERATOR_ROLE;
-                user.setRoleType(operatorRole.roleType());
-                user.setRoleName(operatorRole.roleName());
-                user.setPermissions(ControllerModeCheck.buildPermissions(operatorRole));
+                UserRole operatorRole = UserRole.SYSTEM_VIEWER;
+                user.setRoleType(operatorRole.getCode());
+                user.setRoleName(operatorRole.getLabel());
+                user.setPermissions(UserRole.getPermissions(operatorRole));
                 break;
             default:
                 break;

@@ -389,7 +389,7 @@ public class ApRestoreUnitV30100 extends OverdueRestoreUnit {
         applyManagementVlanSetting(overdueManagementVlanSetting, apDO);
         apDO.setCompatible(CompatibilityLevel.COMPATIBLE.getCode());
         // Throws NullPointerException when the backup entry has no controller setting.
-        apDO.setControllerId(overdue.getControllerSetting().getControllerId());
+        apDO.setControllerId((String) overdue.getControllerSetting().getAdditionalProperties().get("controllerId"));
         apDO.setLastSeen(overdue.getLastSeen());
         return apDO;
     }

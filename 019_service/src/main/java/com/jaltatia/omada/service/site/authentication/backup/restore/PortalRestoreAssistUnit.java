@@ -3,7 +3,7 @@ package com.jaltatia.omada.service.site.authentication.backup.restore;
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.device.monitor.client.cache.ClientCacheManager;
+import com.jaltatia.omada.device.monitor.client.cache.FacebookSettingCache;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
 import com.jaltatia.omada.service.site.portal.RadiusService;
@@ -33,6 +33,6 @@ public class PortalRestoreAssistUnit extends RestoreAssistUnit {
             radiusService.startRadius();
         }
         // The client cache is emptied last, after the settings are deleted.
-        ClientCacheManager.clearAll();
+        FacebookSettingCache.evictAll();
     }
 }

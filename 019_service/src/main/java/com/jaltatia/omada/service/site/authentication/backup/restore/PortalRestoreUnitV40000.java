@@ -201,7 +201,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
             // timeout.
             if (hotspotRadius.getAuthTimeout() == null) {
                 AuthTimeoutPO authTimeoutPO = new AuthTimeoutPO();
-                authTimeoutPO.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT);
+                authTimeoutPO.setAuthTimeout(SessionDuration.EIGHT_HOURS.value);
                 po.setAuthTimeout(authTimeoutPO);
             } else {
                 po.setAuthTimeout(hotspotRadius.getAuthTimeout());
@@ -212,7 +212,7 @@ public class PortalRestoreUnitV40000 extends RestoreUnit {
             po.setAuthMode(2);
             po.setNasId("Acme-Net");
             AuthTimeoutPO authTimeoutPO = new AuthTimeoutPO();
-            authTimeoutPO.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT);
+            authTimeoutPO.setAuthTimeout(SessionDuration.EIGHT_HOURS.value);
             po.setAuthTimeout(authTimeoutPO);
         }
         return po;

@@ -32,7 +32,7 @@ import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRep
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.RadiusProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.SiteSettingRepository;
-import com.jaltatia.omada.manager.portal.FreeAuthUrlManager;
+import com.jaltatia.omada.manager.portal.AuthTimeoutUtil;
 import com.jaltatia.omada.service.site.authentication.backup.dto.AdvertiseBackupDTO;
 import com.jaltatia.omada.service.site.authentication.backup.dto.ExternalRadiusBackupDTO;
 import com.jaltatia.omada.service.site.authentication.backup.dto.FreeAuthPolicyBackupDTO;
@@ -227,7 +227,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
 
     /**
      * The radius profile is resolved by id. A missing id or an id with no stored profile leaves it
-     * null. A missing auth timeout gets SessionDuration.AuthTimeout.DEFAULT_VALUE.
+     * null. A missing auth timeout gets SessionDuration.EIGHT_HOURS.value.
      */
     private HotspotRadiusSettingPO buildHotspotRadiusSetting(HotspotRadiusBackupDTO hotspotRadius) {
         HotspotRadiusSettingPO result = BeanUtil.copyToNewInstance(hotspotRadius, HotspotRadiusSettingPO.class);
@@ -236,7 +236,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
                     .orElse(null));
             if (hotspotRadius.getAuthTimeout() == null) {
                 AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-                authTimeout.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT_VALUE);
+                authTimeout.setAuthTimeout(SessionDuration.EIGHT_HOURS.value);
                 result.setAuthTimeout(authTimeout);
             } else {
                 result.setAuthTimeout(hotspotRadius.getAuthTimeout());
@@ -248,7 +248,7 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
             result.setAuthMode(2);
             result.setNasId("TP-Link");
             AuthTimeoutPO authTimeout = new AuthTimeoutPO();
-            authTimeout.setAuthTimeout(SessionDuration.AuthTimeout.DEFAULT_VALUE);
+            authTimeout.setAuthTimeout(SessionDuration.EIGHT_HOURS.value);
             result.setAuthTimeout(authTimeout);
         }
 
@@ -358,11 +358,11 @@ public class PortalRestoreUnitV40300 extends RestoreUnit {
      */
     private void createDefaultFreeAuthPolicies(String site) {
         // 判断是否有自动添加的免认证放行策略
-        if (!CollectionUtils.isEmpty(freeAuthPolicyRepository.findBySiteAndPolicyTypeInAndUrlIn(site, Collections.singletonList(1), FreeAuthUrlManager.getDefaultUrls()))) {
+        if (!CollectionUtils.isEmpty(freeAuthPolicyRepository.findBySiteAndPolicyTypeInAndUrlIn(site, Collections.singletonList(1), AuthTimeoutUtil.getDefaultFreeAuthUrls()))) {
             return;
         }
 
-        for (String url : FreeAuthUrlManager.getDefaultUrls()) {
+        for (String url : AuthTimeoutUtil.getDefaultFreeAuthUrls()) {
             FreeAuthPolicyPO freeAuthPolicyPO = new FreeAuthPolicyPO();
             freeAuthPolicyPO.setSite(site);
             freeAuthPolicyPO.setPolicyType(1);

@@ -101,7 +101,7 @@ public class MacAuthServiceImpl extends LockWrapperService implements MacAuthSer
 
             applyMacAuthToSsids(newSsids, siteId);
             //remove the MAB client records of the ssids that no longer use MAB
-            authRecordRepoService.removeMabRecords(siteId, mabSsids);
+            authRecordRepoService.invalidateBySsid(siteId, mabSsids);
 
             return OperationResponse.SUCCESS;
         };

@@ -159,7 +159,7 @@ public class RadiusProfileServiceImpl extends LockWrapperService implements Radi
             }
 
             //error_check if the profile is using by user-defined-radius-portal
-            List<PortalSettingPO> portals = portalSettingRepoService.findBySite(siteId);
+            List<PortalSettingPO> portals = portalSettingRepoService.listPortalSettings(siteId);
             if (!CollectionUtils.isEmpty(portals)) {
                 for (PortalSettingPO portal : portals) {
                     //external-radius portal and user defined

@@ -406,7 +406,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         if (BandUtil.isUnchanged(oldSsidDO, newSsidDO)) {
             return;
         }
-        EapAclConfig eapAclConfig = eapAclEncoder.encodeBySsid(newSsidDO.getSite(), newSsidDO.getWlanId());
+        EapAclConfig eapAclConfig = eapAclEncoder.buildWlanAclConfig(newSsidDO.getSite(), newSsidDO.getWlanId());
         if (eapAclConfig == null) {
             return;
         }
@@ -485,7 +485,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 // If the site no longer exists, its map entry is removed while this thread still
                 // holds the lock. The finally block still unlocks that same lock object, and a
                 // later caller gets a fresh lock.
-                if (!siteRepoService.exists(siteKey)) {
+                if (!siteRepoService.isSiteExists(siteKey)) {
                     logger.warn("Site {} does not exist.", siteKey);
                     removeAclsBySite(siteKey);
                     return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
@@ -649,12 +649,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
      * then saves it again under the write lock.
      */
     private OperationResponse pushAclAdd(String siteKey, AclDO aclDO, AclVO vo) {
-        OswAclConfig aclConfig = oswAclEncoder.encode(aclDO, OperationType.ADD);
+        OswAclConfig aclConfig = oswAclEncoder.encodeAcl(aclDO, OperationType.ADD);
         aclConfig.setPreConfig(LimitConstants.PRE_CONFIG);
         AclDO reverseAclDO = null;
         if (vo.getBiDirectional() != null && vo.getBiDirectional()) {
             reverseAclDO = buildReverseAcl(siteKey, aclDO);
-            aclConfig.getAcls().addAll(oswAclEncoder.encode(reverseAclDO, OperationType.ADD).getAcls());
+            aclConfig.getAcls().addAll(oswAclEncoder.encodeAcl(reverseAclDO, OperationType.ADD).getAcls());
         }
         if (!aclDO.getStatus()) {
             aclRepository.save(aclDO);
@@ -696,7 +696,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             }
             MultiDevicesRespListener<OswConfigRespBody> listener;
             if (newAclDO.getBindingType() == 1) {
-                Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeByDevice(newAclDO, OperationType.UPDATE, oldAclDO);
+                Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeCustomPortAcls(newAclDO, OperationType.UPDATE, oldAclDO);
                 // A null per-device map is reported as PARAM_ERROR and nothing is sent.
                 if (oswAclConfigMap == null) {
                     return OperationResponse.PARAM_ERROR;
@@ -707,7 +707,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     oswSetMsgService.sendConfigAsync(OswSettingType.ACL, entry.getValue(), entry.getKey(), listener);
                 }
             } else {
-                OswAclConfig aclConfig = oswAclEncoder.encode(newAclDO, OperationType.UPDATE);
+                OswAclConfig aclConfig = oswAclEncoder.encodeAcl(newAclDO, OperationType.UPDATE);
                 aclConfig.setPreConfig(LimitConstants.PRE_CONFIG);
                 Set<String> macs = switchRepository.listMacsBySite(siteKey);
                 listener = new MultiDevicesRespListener<>(macs.size());
@@ -731,8 +731,8 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         // This waits up to 15000 ms (15 s). A missing reply, a reply without an acl body, or any
         // non-zero errcode fails the whole operation. Every non-zero errcode is reported as
         // ACL_LIMIT_REACHED.
-        Map<String, OswConfigRespBody> resultMap = listener.waitForResponses(15000L);
-        if (!listener.isAllResponded()) {
+        Map<String, OswConfigRespBody> resultMap = listener.awaitResponses(15000L);
+        if (!listener.allReceived()) {
             return new OperationResponse(ErrorCode.DEVICE_NO_RESPONSE);
         } else {
             //检查是否返回全部成功， 避免部分成功出现
@@ -805,7 +805,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             case 0:
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
                 if (gatewayDO != null) {
-                    OsgAclConfig aclConfig = osgAclEncoder.encodeList(enableAclDOList, operation);
+                    OsgAclConfig aclConfig = osgAclEncoder.encodeAclList(enableAclDOList, operation);
                     osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
@@ -816,7 +816,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 while (iterator.hasNext()) {
                     AclDO aclDO = iterator.next();
                     if (aclDO.getBindingType() == 1) {
-                        Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeByDevice(aclDO, operation, null);
+                        Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeCustomPortAcls(aclDO, operation, null);
                         // A null map returns at once, so the remaining entries, including the
                         // site-wide batch, are not sent.
                         if (oswAclConfigMap == null) {
@@ -828,7 +828,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         iterator.remove();
                     }
                 }
-                OswAclConfig aclConfig = oswAclEncoder.encodeList(enableAclDOList, operation);
+                OswAclConfig aclConfig = oswAclEncoder.encodeAcls(enableAclDOList, operation);
                 if (aclConfig != null) {
                     oswSetMsgService.sendConfigToSiteAsync(siteKey, OswSettingType.ACL, aclConfig, null);
                 }
@@ -842,7 +842,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         aclDOS.add(aclDO);
                     }
                 }
-                Map<String, EapAclConfig> aclConfigMap = eapAclEncoder.encodeListByWlanGroup(aclDOS, operation);
+                Map<String, EapAclConfig> aclConfigMap = eapAclEncoder.encodeAclsByKey(aclDOS, operation);
                 if (aclConfigMap == null) {
                     return;
                 }
@@ -851,7 +851,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                 }
                 enableAclDOList.removeAll(aclDOS);
-                EapAclConfig eapAclConfig = eapAclEncoder.encodeList(enableAclDOList, operation);
+                EapAclConfig eapAclConfig = eapAclEncoder.buildAclConfigs(enableAclDOList, operation);
                 apSetMsgService.sendCloneableToSite(siteKey, EapSettingType.ECB_ACL, eapAclConfig);
                 break;
             default:
@@ -891,13 +891,13 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             case 0:
                 GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), aclDO.getSite());
                 if (gatewayDO != null) {
-                    OsgAclConfig aclConfig = osgAclEncoder.encode(aclDO, operation);
+                    OsgAclConfig aclConfig = osgAclEncoder.encodeAcl(aclDO, operation);
                     osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_ACL, aclConfig, gatewayDO.getMac(), null);
                 }
                 break;
             case 1:
                 if (aclDO.getBindingType() == 1) {
-                    Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeByDevice(aclDO, operation, oldAclDO);
+                    Map<String, OswAclConfig> oswAclConfigMap = oswAclEncoder.encodeCustomPortAcls(aclDO, operation, oldAclDO);
                     if (oswAclConfigMap == null) {
                         return;
                     }
@@ -905,7 +905,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         oswSetMsgService.sendConfigAsync(OswSettingType.ACL, entry.getValue(), entry.getKey(), null);
                     }
                 } else {
-                    OswAclConfig aclConfig = oswAclEncoder.encode(aclDO, operation);
+                    OswAclConfig aclConfig = oswAclEncoder.encodeAcl(aclDO, operation);
                     oswSetMsgService.sendConfigToSiteAsync(aclDO.getSite(), OswSettingType.ACL, aclConfig, null);
                 }
                 break;
@@ -914,11 +914,11 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                     // When an AP entry's source changes to SSID from another type, the site-wide
                     // version is deleted first. The per-group version is then sent as an ADD.
                     if (oldAclDO != null && !Objects.equals(4, oldAclDO.getSourceType())) {
-                        EapAclConfig tmpAclConfig = eapAclEncoder.encode(aclDO, OperationType.DELETE);
+                        EapAclConfig tmpAclConfig = eapAclEncoder.buildAclConfig(aclDO, OperationType.DELETE);
                         apSetMsgService.sendCloneableToSite(aclDO.getSite(), EapSettingType.ECB_ACL, tmpAclConfig);
                         operation = OperationType.ADD;
                     }
-                    Map<String, EapAclConfig> eapAclConfigMap = eapAclEncoder.encodeByWlanGroup(aclDO, operation, oldAclDO);
+                    Map<String, EapAclConfig> eapAclConfigMap = eapAclEncoder.encodeAclDiff(aclDO, operation, oldAclDO);
                     if (eapAclConfigMap == null) {
                         return;
                     }
@@ -927,7 +927,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                         apSetMsgService.sendCloneableToSiteSet(EapSettingType.ECB_ACL, entry.getValue(), null, wlanIdsFromGroup);
                     }
                 } else {
-                    EapAclConfig eapAclConfig = eapAclEncoder.encode(aclDO, operation);
+                    EapAclConfig eapAclConfig = eapAclEncoder.buildAclConfig(aclDO, operation);
                     apSetMsgService.sendCloneableToSite(aclDO.getSite(), EapSettingType.ECB_ACL, eapAclConfig);
                 }
                 break;

@@ -239,12 +239,12 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         if (gatewayDO != null) {
             if (!CollectionUtils.isEmpty(filterings)) {
                 // Sync the modified entries to the OSG
-                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filterings, OperationType.MODIFY);
+                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.buildConfigList(filterings, OperationType.MODIFY);
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
             if (!CollectionUtils.isEmpty(filteringsToRemove)) {
-                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(filteringsToRemove, OperationType.DELETE);
+                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.buildConfigList(filteringsToRemove, OperationType.DELETE);
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }
@@ -304,7 +304,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         }
         // Settings are added to the caller's SSID message, so they go out with that update rather
         // than as a separate message. A null encoding adds nothing.
-        EapUrlFilteringConfig tasksetting = eapUrlFilteringEncoder.encodeForWlan(newConfig.getSite(), newConfig.getWlanId());
+        EapUrlFilteringConfig tasksetting = eapUrlFilteringEncoder.getConfig(newConfig.getSite(), newConfig.getWlanId());
         if (tasksetting == null) {
             return;
         }
@@ -411,7 +411,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         // With no gateway in the site, nothing is sent.
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
         if (gatewayDO != null) {
-            OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encode(urlFiltering, operation);
+            OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.buildConfig(urlFiltering, operation);
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                     null);
         }
@@ -447,7 +447,7 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         } else {
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
             if (gatewayDO != null) {
-                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.encodeAll(dataList, operation);
+                OsgUrlFilteringConfig osgUrlFilteringConfig = osgUrlFilteringEncoder.buildConfigList(dataList, operation);
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_URL_FILTERING, osgUrlFilteringConfig, gatewayDO.getMac(),
                         null);
             }

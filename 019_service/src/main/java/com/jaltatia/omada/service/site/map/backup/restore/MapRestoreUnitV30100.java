@@ -56,7 +56,7 @@ public class MapRestoreUnitV30100 extends OverdueRestoreUnit {
             // name. Restored maps are never flagged as default.
             MapDO mapDO = new MapDO(map.getName(), mapFileId.get(map.getFileId()),
                     map.isSelected(), map.getSite(), false);
-            fileRepoService.renameFile(mapFileId.get(map.getFileId()), map.getName());
+            fileRepoService.moveTempMapToPermanent(mapFileId.get(map.getFileId()), map.getName());
             mapRepository.save(mapDO);
         }
     }

@@ -96,7 +96,7 @@ public class MapRestoreUnitV40000 extends RestoreUnit {
             }
 
             // stop once the file storage limit or the map count limit is reached
-            if (gridFsLimitPolicy.isExceeded(0L) || mapCount >= ClientQuota.getMaxMapCount()) {
+            if (gridFsLimitPolicy.exceedsSizeLimit(0L) || mapCount >= ClientQuota.getMaxMapCount()) {
                 log.warn("Total file size has reached maximum, ignore map {}", map.getName());
                 // The picture was already stored, so it is deleted again before the map is
                 // dropped.

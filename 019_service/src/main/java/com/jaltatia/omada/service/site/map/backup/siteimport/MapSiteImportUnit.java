@@ -100,7 +100,7 @@ public class MapSiteImportUnit implements SiteImportUnit {
                 }
 
                 // 判断gridFS的文件大小是不是到达上限了
-                if (gridFsLimitPolicy.isLimitReached(0)) {
+                if (gridFsLimitPolicy.exceedsSizeLimit(0)) {
                     LOG.warn("Total file size has reached maximum, ignore map {}", mapDO.getName());
                     fileRepository.deleteFile(mapFileId);
                     iterator.remove();

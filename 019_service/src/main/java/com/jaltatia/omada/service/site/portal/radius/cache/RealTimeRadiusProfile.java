@@ -1,6 +1,6 @@
 package com.jaltatia.omada.service.site.portal.radius.cache;
 
-import com.jaltatia.omada.common.cache.core.AbstractRealTimeEntity;
+import com.jaltatia.omada.common.cache.query.Record;
 import com.jaltatia.omada.common.obfuscate.KeepClass;
 import com.jaltatia.omada.common.util.BeanUtil;
 import com.jaltatia.omada.common.util.crypto.AesUtil;
@@ -11,7 +11,7 @@ import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
  * decoded only on read, so the raw fields never hold plain values set through the setters.
  */
 @KeepClass
-public class RealTimeRadiusProfile extends AbstractRealTimeEntity {
+public class RealTimeRadiusProfile extends Record {
     /**
      * id, site, name, ports and flags are stored as given; only the four fields with custom
      * accessors are encoded.

@@ -23,8 +23,8 @@ import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapProfileEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgProfileEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.IpGroupEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgIpGroupEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswProfileEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
@@ -667,7 +667,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.RATE_LIMIT_IN_USE_BY_SSID, dataMap);
             }
 
-            Map<String, ClientRateLimitSettingDO> clientSettingMap = clientRepoService.getClientRateLimitSettings(siteId);
+            Map<String, ClientRateLimitSettingDO> clientSettingMap = clientRepoService.findRateLimitSettingsBySite(siteId);
             if (!CollectionUtils.isEmpty(clientSettingMap)) {
                 for (Map.Entry<String, ClientRateLimitSettingDO> entry : clientSettingMap.entrySet()) {
                     if (Objects.equals(entry.getValue().getRateLimitId(), rateLimitId)) {
@@ -735,7 +735,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendSchedulerGlobal(String siteId) {
-        SchedulerGlobal schedulerGlobal = ssidEncoder.encodeSchedulerGlobal(true);
+        SchedulerGlobal schedulerGlobal = ssidEncoder.buildSchedulerGlobal(true);
         if (schedulerGlobal == null) {
             logger.warn("Invalid schedulerGlobal");
             return;
@@ -745,7 +745,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendMacFilterGlobal(String siteId) {
-        MacFilterGlobal macFilterGlobal = ssidEncoder.encodeMacFilterGlobal(true);
+        MacFilterGlobal macFilterGlobal = ssidEncoder.buildMacFilterGlobal(true);
         if (macFilterGlobal == null) {
             logger.warn("Invalid macFilterGlobal");
             return;
@@ -755,7 +755,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendSchedulerConfig(String siteId, ScheduleDO sdo, OperationType opt) {
-        SchedulerConfig schedulerConfig = ssidEncoder.encodeSchedulerConfig(sdo, opt);
+        SchedulerConfig schedulerConfig = ssidEncoder.buildSchedulerConfig(sdo, opt);
         if (schedulerConfig == null) {
             logger.warn("Invalid schedulerConfig for Schedule {}", sdo.getName());
             return;
@@ -765,7 +765,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOswTimeRangeConfig(String siteId, ScheduleDO sdo, OperationType opt) {
-        OswTimeRangeConfig oswTimeRangeConfig = oswProfileEncoder.encodeTimeRangeConfig(sdo, opt);
+        OswTimeRangeConfig oswTimeRangeConfig = oswProfileEncoder.encodeTimeRange(sdo, opt);
         if (oswTimeRangeConfig == null) {
             logger.warn("Invalid oswTimeRangeConfig for Schedule {}", sdo.getName());
             return;
@@ -775,7 +775,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOswMacGroupConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
-        OswMacGroupConfig oswMacGroupConfig = OswProfileEncoder.encodeMacGroupConfig(mfdo, opt);
+        OswMacGroupConfig oswMacGroupConfig = OswProfileEncoder.encodeMacGroup(mfdo, opt);
         if (oswMacGroupConfig == null) {
             logger.warn("Invalid oswMacGroupConfig for MacFilter {}", mfdo.getName());
             return;
@@ -785,7 +785,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendMacFilterConfig(String siteId, MacFilterDO mfdo, OperationType opt) {
-        MacFilterConfig macFilterConfig = ssidEncoder.encodeMacFilterConfig(mfdo, opt);
+        MacFilterConfig macFilterConfig = ssidEncoder.buildMacFilterConfig(mfdo, opt);
         if (macFilterConfig == null) {
             logger.warn("Invalid macFilterConfig for MacFilter {}", mfdo.getName());
             return;
@@ -795,7 +795,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
-        IpGroupConfig ipGroupConfig = EapProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        IpGroupConfig ipGroupConfig = IpGroupEncoder.toIpGroupConfig(ipgdo, opt);
         if (ipGroupConfig == null) {
             logger.warn("Invalid ipGroupConfig for IpGroup {}", ipgdo.getName());
             return;
@@ -805,7 +805,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
-        IpPortGroupConfig ipPortGroupConfig = EapProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        IpPortGroupConfig ipPortGroupConfig = IpGroupEncoder.toIpPortGroupConfig(ippgdo, opt);
         if (ipPortGroupConfig == null) {
             logger.warn("Invalid ipPortGroupConfig for IPPortGroup {}", ippgdo.getName());
             return;
@@ -815,7 +815,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOswIpGroupConfig(String siteId, IPGroupDO ipgdo, OperationType opt) {
-        OswIpGroupConfig oswIpGroupConfig = OswProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        OswIpGroupConfig oswIpGroupConfig = OswProfileEncoder.encodeIpGroup(ipgdo, opt);
         if (oswIpGroupConfig == null) {
             logger.warn("Invalid oswIpGroupConfig for IpGroup {}", ipgdo.getName());
             return;
@@ -825,7 +825,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     public void sendOswIpPortGroupConfig(String siteId, IPPortGroupDO ippgdo, OperationType opt) {
-        OswIpPortGroupConfig oswIpPortGroupConfig = OswProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        OswIpPortGroupConfig oswIpPortGroupConfig = OswProfileEncoder.encodeIpPortGroup(ippgdo, opt);
         if (oswIpPortGroupConfig == null) {
             logger.warn("Invalid oswIpPortGroupConfig for IPPortGroup {}", ippgdo.getName());
             return;
@@ -840,7 +840,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        OsgIpGroupConfig osgIpGroupConfig = OsgProfileEncoder.encodeIpGroupConfig(ipgdo, opt);
+        OsgIpGroupConfig osgIpGroupConfig = OsgIpGroupEncoder.encodeIpGroup(ipgdo, opt);
         if (osgIpGroupConfig == null) {
             logger.warn("Invalid osgIpGroupConfig for IpGroup {}", ipgdo.getName());
         }
@@ -854,7 +854,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             return;
         }
 
-        OsgIpPortGroupConfig ipPortGroupConfig = OsgProfileEncoder.encodeIpPortGroupConfig(ippgdo, opt);
+        OsgIpPortGroupConfig ipPortGroupConfig = OsgIpGroupEncoder.encodeIpPortGroup(ippgdo, opt);
         if (ipPortGroupConfig == null) {
             logger.warn("Invalid osgIpPortGroupConfig for IpGroup {}", ippgdo.getName());
         }

@@ -53,7 +53,7 @@ public class RebootScheduleRestoreUnitV30100 extends OverdueRestoreUnit {
         RebootScheduleDO rebootScheduleDO;
         for (RebootScheduleOverdue rebootScheduleOverdue : rebootSchedules) {
             rebootScheduleDO = new RebootScheduleDO();
-            List<DeviceDO> aps = apRepository.findBySiteAndType(rebootScheduleOverdue.getSite(), DeviceTypeEnum.AP.getType());
+            List<? extends DeviceDO> aps = apRepository.findBySiteAndType(rebootScheduleOverdue.getSite(), DeviceTypeEnum.AP.getType());
 
             // A site with no APs gets no schedule, since the mac list would be empty.
             if (CollectionUtils.isEmpty(aps)) {

@@ -7,7 +7,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.ZipUtil;
 import com.jaltatia.omada.common.util.LogFileUtil;
-import com.jaltatia.omada.manager.time.SiteTimeUtil;
+import com.jaltatia.omada.manager.support.DstUtils;
 import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
 import com.jaltatia.omada.service.site.servicesetting.service.LogExportService;
 
@@ -47,11 +47,11 @@ public class LogExportServiceImpl implements LogExportService {
             }
             // The file name uses the configured time zone, giving a name like
             // logs_yyyy-MM-dd_HH-mm-ss.zip.
-            String date = SiteTimeUtil.formatCurrentTime("global", generalSettingRepoService.getSetting("generalSetting").getTimeZone(), "yyyy-MM-dd_HH-mm-ss");
+            String date = DstUtils.formatCurrentTime("global", generalSettingRepoService.getGeneralSetting("generalSetting").getTimeZone(), "yyyy-MM-dd_HH-mm-ss");
             // Headers are set before any zip bytes reach the stream.
             controllerRequest.addHeader("Content-Disposition", "attachment; filename=logs_" + date + ".zip");
             controllerRequest.addHeader("Content-Type", "application/zip");
-            ZipUtil.zip(os, logFile.getName(), new File[]{logFile});
+            ZipUtil.zipFiles(os, logFile.getName(), new File[]{logFile});
         } catch (Exception e) {
             // Failures are only logged; the caller gets no error and may have received a partial
             // zip.

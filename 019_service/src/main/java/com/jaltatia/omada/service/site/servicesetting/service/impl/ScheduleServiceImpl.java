@@ -476,7 +476,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             scheduleBaseTask(absdo);
         }
         // 启动所有站点热点任务
-        List<SiteDO> sdoList = siteRepoService.getAllSites();
+        List<SiteDO> sdoList = siteRepoService.listAllSites();
         for(SiteDO sdo : sdoList){
             String timeZone = sdo.getTimeZone();
             // A site without a time zone gets no DST refresh and no hotspot tasks, though its

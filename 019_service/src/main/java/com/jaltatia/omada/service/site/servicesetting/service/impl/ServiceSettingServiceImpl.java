@@ -68,7 +68,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
         // The site check, validation and save all run inside the site lock, so another writer on
         // the same site cannot slip a duplicate in between the duplicate check and the save.
         Supplier<OperationResponse> supplier = () -> {
-            if (!siteRepoService.siteExists(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 logger.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -151,7 +151,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
             upnpSetting.getNetworkIds().remove(lanNetworkDO.getId());
             siteSettingRepoService.saveSetting(upnpSetting);
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
-            UpnpConfig upnpConfig = osgServiceSettingEncoder.encodeUpnpConfig(upnpSetting);
+            UpnpConfig upnpConfig = osgServiceSettingEncoder.encodeUpnp(upnpSetting);
             if (gatewayDO != null) {
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_UPNP, upnpConfig,
                         gatewayDO.getMac(), null);
@@ -211,7 +211,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
      * addressed by its MAC.
      */
     private void sendDdnsConfig(DdnsDO ddnsDO,OperationType aclOperation,String siteDO,GatewayDO gatewayDO) {
-        DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdnsConfig(ddnsDO,aclOperation);
+        DdnsConfig ddnsConfig = OsgServiceSettingEncoder.encodeDdns(ddnsDO,aclOperation);
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_DDNS, ddnsConfig, gatewayDO.getMac(), null);
         }

@@ -78,14 +78,14 @@ public class SnmpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SnmpSe
      */
     private void sendSnmpConfig(SnmpSettingDO snmpSettingDO,String site){
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
-        OsgSnmpConfig snmpConfig = osgServiceSettingEncoder.encodeConfig(snmpSettingDO,OsgSnmpConfig.class);
+        OsgSnmpConfig snmpConfig = osgServiceSettingEncoder.convertSnmp(snmpSettingDO,OsgSnmpConfig.class);
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SNMP,snmpConfig,gatewayDO.getMac(),null);
         }
-        OswSnmpConfig oswSnmpConfig = oswServiceSettingEncoder.encodeConfig(snmpSettingDO,OswSnmpConfig.class);
+        OswSnmpConfig oswSnmpConfig = oswServiceSettingEncoder.convertSnmp(snmpSettingDO,OswSnmpConfig.class);
         oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.SNMP,oswSnmpConfig,null);
 
-        EapSnmpConfig eapSnmpConfig = eapServiceSettingEncoder.encodeConfig(snmpSettingDO,EapSnmpConfig.class);
+        EapSnmpConfig eapSnmpConfig = eapServiceSettingEncoder.convertSnmp(snmpSettingDO,EapSnmpConfig.class);
         apSetMsgService.sendCloneableToSite(site,EapSettingType.ECB_SNMP,eapSnmpConfig);
     }
 

@@ -84,11 +84,11 @@ public class SshSettingServiceImpl extends BaseSiteSettingServiceAdaptor<SshSett
      */
     private void sendSshConfig(SshSettingDO sshSettingDO,String site){
         GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),site);
-        OsgSshConfig sshConfig = osgServiceSettingEncoder.encodeConfig(sshSettingDO,OsgSshConfig.class);
+        OsgSshConfig sshConfig = osgServiceSettingEncoder.convertSsh(sshSettingDO,OsgSshConfig.class);
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SSH,sshConfig,gatewayDO.getMac(),null);
         }
-        OswSshConfig oswSshConfig = oswServiceSettingEncoder.encodeConfig(sshSettingDO,OswSshConfig.class);
+        OswSshConfig oswSshConfig = oswServiceSettingEncoder.convertSsh(sshSettingDO,OswSshConfig.class);
         oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.SSH,oswSshConfig,null);
 
         EapSshConfig eapSshConfig = eapServiceSettingEncoder.encodeSshConfig(sshSettingDO);

@@ -84,7 +84,7 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
         upnpSettingDO.setSite(site);
         siteSettingRepoService.saveSetting(upnpSettingDO);
 
-        UpnpConfig config = osgServiceSettingEncoder.encodeUpnpConfig(upnpSettingDO);
+        UpnpConfig config = osgServiceSettingEncoder.encodeUpnp(upnpSettingDO);
         if (gatewayDO != null) {
             osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_UPNP, config, gatewayDO.getMac(), null);
         }

@@ -97,7 +97,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -169,7 +169,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -284,7 +284,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -362,7 +362,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -469,7 +469,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -542,7 +542,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            if (!siteRepoService.existsSite(site)) {
+            if (!siteRepoService.isSiteExists(site)) {
                 LOGGER.warn("Invalid siteKey.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
@@ -909,7 +909,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        StaticRoutingConfig data = transmissionEncoder.encodeStaticRouting(staticRoutingPO, operation);
+        StaticRoutingConfig data = transmissionEncoder.toStaticRoutingConfig(staticRoutingPO, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
     }
 
@@ -927,7 +927,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        StaticRoutingConfig data = transmissionEncoder.encodeStaticRoutings(staticRoutings, operation);
+        StaticRoutingConfig data = transmissionEncoder.toStaticRoutingConfig(staticRoutings, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_STATIC_ROUTING, data, gateway.getMac(), null);
     }
 
@@ -937,7 +937,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        PolicyRoutingConfig data = transmissionEncoder.encodePolicyRouting(policyRoutingPO, operation);
+        PolicyRoutingConfig data = transmissionEncoder.toPolicyRoutingConfig(policyRoutingPO, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
@@ -951,7 +951,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        PolicyRoutingConfig data = transmissionEncoder.encodePolicyRoutings(policyRoutingPOs, operation);
+        PolicyRoutingConfig data = transmissionEncoder.toPolicyRoutingConfig(policyRoutingPOs, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_POLICY_ROUTING, data, gateway.getMac(), null);
     }
 
@@ -961,7 +961,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        SessionLimitConfig data = transmissionEncoder.encodeSessionLimitRule(sessionLimitRulePO, operation);
+        SessionLimitConfig data = transmissionEncoder.toSessionLimitConfig(sessionLimitRulePO, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
@@ -975,7 +975,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        SessionLimitConfig data = transmissionEncoder.encodeSessionLimitRules(rules, operation);
+        SessionLimitConfig data = transmissionEncoder.toSessionLimitConfig(rules, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SESSION_LIMIT, data, gateway.getMac(), null);
     }
 
@@ -985,7 +985,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        BandwidthCtrlConfig data = transmissionEncoder.encodeBandwidthCtrlRule(bandwidthCtrlRulePO, operation);
+        BandwidthCtrlConfig data = transmissionEncoder.toBandwidthCtrlConfig(bandwidthCtrlRulePO, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
     }
 
@@ -998,7 +998,7 @@ public class TransmissionServiceImpl implements TransmissionService {
             return;
         }
 
-        BandwidthCtrlConfig data = transmissionEncoder.encodeBandwidthCtrlRules(ruleDOs, operation);
+        BandwidthCtrlConfig data = transmissionEncoder.toBandwidthCtrlConfig(ruleDOs, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_BANDWIDTH_CTRL, data, gateway.getMac(), null);
     }
 
@@ -1041,7 +1041,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         if (gateway == null) {
             return;
         }
-        PortForwardingConfig data = TransmissionEncoder.encodePortForwarding(portForwardingPO, operation);
+        PortForwardingConfig data = TransmissionEncoder.toPortForwardingConfig(portForwardingPO, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
     }
 
@@ -1050,7 +1050,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         if (gateway == null) {
             return;
         }
-        PortForwardingConfig data = TransmissionEncoder.encodePortForwardings(portForwardingPOs, operation);
+        PortForwardingConfig data = TransmissionEncoder.toPortForwardingConfig(portForwardingPOs, operation);
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NAT_PF, data, gateway.getMac(), null);
     }
 

@@ -2,8 +2,8 @@ package com.jaltatia.omada.service.site.vpn.backup.restore;
 
 import com.jaltatia.omada.backup.RestoreAssistUnit;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnIpSecCacheManager;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnTunnelCacheManager;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,7 +19,7 @@ public class VpnRestoreAssistUnit extends RestoreAssistUnit {
         // Removes all VPN records, then clears and resets the Osg caches so no state from the
         // replaced configuration remains.
         vpnRepository.deleteAll();
-        OsgCacheClear.clear();
-        OsgCacheReset.reset();
+        OsgVpnTunnelCacheManager.clear();
+        OsgVpnIpSecCacheManager.clear();
     }
 }

@@ -80,7 +80,7 @@ public class VpnCertificateServiceImpl implements VpnCertificateService
         if (gdo == null) {
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
-        OsgGetBody request = OsgVpnEncoder.encodeCertificateRequest(vpnId);
+        OsgGetBody request = OsgVpnEncoder.buildVpnGetBody(vpnId);
         // A null reply, or a reply without a VPN section, ends as GET_CERTIFICATE_FAILED.
         OsgGetRespBody respBody = getMsgService.requestOsgGet(site, request, gdo.getMac(), 90000L);
         if (respBody != null && respBody.getVpnResp() != null) {

@@ -123,7 +123,7 @@ public class VpnCommonService {
 		String site = vpnUser.getSite();
 		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 		if (null != gatewayDO) {
-			VpnUserConfig vpnUserConfig = osgVpnEncoder.encodeVpnUser(vpnUser, operation);
+			VpnUserConfig vpnUserConfig = osgVpnEncoder.buildVpnUserConfig(vpnUser, operation);
 			if (vpnUserConfig == null) {
 				logger.warn("Invalid vpnUserConfig, vpnUser name :{} ", vpnUser.getUsername());
 			}
@@ -139,7 +139,7 @@ public class VpnCommonService {
 		GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(),
 				site);
 		if (null != gatewayDO) {
-			VpnUserConfig vpnUserConfig = osgVpnEncoder.encodeVpnUsers(vpnUsers, operation);
+			VpnUserConfig vpnUserConfig = osgVpnEncoder.buildVpnUserConfigs(vpnUsers, operation);
 			if (vpnUserConfig == null) {
 				logger.warn("Invalid vpnUserConfig, siteKey :{} ", site);
 			}
@@ -160,7 +160,7 @@ public class VpnCommonService {
 		}
 		
 		Integer verify = Optional.ofNullable(gatewayDO.getDevCap()).map(OsgDevCapDO::getSupportVpnVerify).orElse(null);
-		OsgVpnConfig vpnConfig = osgVpnEncoder.encodeVpn(vpn, operation);
+		OsgVpnConfig vpnConfig = osgVpnEncoder.buildConfig(vpn, operation);
 		// ObjectUtils.equals treats a null capability or a null flag as "not 1". Such gateways get
 		// a send without waiting, and the call reports success whatever the device does with the
 		// setting.
@@ -172,13 +172,13 @@ public class VpnCommonService {
 		osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_VPN, vpnConfig, gatewayDO.getMac(), true, listener, true);
 		// This blocks the calling thread for up to responseTimeoutMillis (100 s) for each push to
 		// a verifying gateway.
-		OsgConfigRespBody configRespBody = (OsgConfigRespBody) listener.waitForResponse(responseTimeoutMillis);
+		OsgConfigRespBody configRespBody = (OsgConfigRespBody) listener.awaitResponse(responseTimeoutMillis);
 		if (null == configRespBody) {
 			logger.info("fail to get response from gateway, mac :{}, vpn :{}, site :{}", gatewayDO.getMac(), vpn.getName(), site);
 			// On timeout, the stored config version for this MAC is reset and its pending setting
 			// is cleared before VPN_GATEWAY_NO_RESPONSE is returned. The unconfirmed setting is
 			// not kept queued for this gateway.
-			versionRepoService.resetVersion(gatewayDO.getMac());
+			versionRepoService.increaseCurrentVersion(gatewayDO.getMac());
 			DeviceSettingHelper.clearPendingSetting(gatewayDO.getMac());
 			return new OperationResponse(ErrorCode.VPN_GATEWAY_RESPONSE_FAIL);
 		}
@@ -758,9 +758,9 @@ public class VpnCommonService {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal1(),
-					HashAlgorithm.MD5.code)
+					HashAlgorithm.MD5.value)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal1(),
-							HashAlgorithm.SHA1.code)) {
+							HashAlgorithm.SHA1.value)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal2(), EncryptionAlgorithm.DES.code)

@@ -10,7 +10,7 @@ import com.jaltatia.omada.device.message.manage.config.osg.vpn.AutoIPSecEntry;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.OsgVpnConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.vpn.VpnTunnelEntry;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnTunnelCacheManager;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
@@ -163,7 +163,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // 同步更新vpn关联的用户
                 vpnUserService.syncVpnUsers(site, optionalVPN.get(), vpn);
 
-                return new OperationResponse<>(ErrorCode.OK, vpnDO);
+                return new OperationResponse(ErrorCode.OK, vpnDO);
             }).get();
             // Failures inside the lock return here, before any remote-site work.
             if(operationResponse.fail()){ return operationResponse; }
@@ -203,7 +203,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         }
 
         // 删除无效隧道缓存
-        List<OsgVpnTunnelDTO> cachedTunnelList = OsgCacheClear.getTunnels(site);
+        List<OsgVpnTunnelDTO> cachedTunnelList = OsgVpnTunnelCacheManager.get(site);
         if (!CollectionUtils.isEmpty(cachedTunnelList)) {
             // 过滤缓存中的隧道列表
             List<OsgVpnTunnelDTO> newTunnelList = cachedTunnelList.stream()
@@ -213,9 +213,9 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             // 无有效隧道则删除缓存
             if (CollectionUtils.isEmpty(newTunnelList)) {
                 // An empty list is removed instead of being stored.
-                OsgCacheClear.removeTunnels(site);
+                OsgVpnTunnelCacheManager.remove(site);
             } else {
-                OsgCacheClear.putTunnels(site, newTunnelList);
+                OsgVpnTunnelCacheManager.put(site, newTunnelList);
             }
         }
 
@@ -334,10 +334,10 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        List<OsgVpnTunnelDTO> serverCacheList = OsgCacheClear.getTunnels(site);
+        List<OsgVpnTunnelDTO> serverCacheList = OsgVpnTunnelCacheManager.get(site);
         // With no cached tunnels, the result is success with an empty list, not an error.
         if (CollectionUtils.isEmpty(serverCacheList)) {
-            return new OperationResponse<>(ErrorCode.OK, Collections.emptyList());
+            return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
         // A tunnel is kept when its server type equals the requested mode and its VPN type is not
         // STATS_EXCLUDED_VPN_TYPE.
@@ -355,10 +355,10 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
 
         // 以隧道为基础统计
         if (CommonConstants.VPN_MODE_CLIENT.equals(vpnType)) {
-            return new OperationResponse<>(ErrorCode.OK, buildTunnelVpnStats(site, vpnTunnels, vpnMap));
+            return new OperationResponse(ErrorCode.OK, buildTunnelVpnStats(site, vpnTunnels, vpnMap));
         }
         // 以server为基础统计
-        return new OperationResponse<>(ErrorCode.OK, buildGroupedVpnStats(site, vpnTunnels, vpnMap));
+        return new OperationResponse(ErrorCode.OK, buildGroupedVpnStats(site, vpnTunnels, vpnMap));
     }
 
     /**
@@ -539,7 +539,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 .site(originSite)
                 .remoteSite(destinationSite)
                 .vpnName(ipsecName)
-                .operation(OperationType.ADD)
+                .operationType(OperationType.ADD)
                 .build();
     }
 
@@ -550,7 +550,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         return VpnOperationEvent.builder()
                 .site(originSite)
                 .remoteSite(destinationSite)
-                .operation(OperationType.DELETE)
+                .operationType(OperationType.DELETE)
                 .build();
     }
 

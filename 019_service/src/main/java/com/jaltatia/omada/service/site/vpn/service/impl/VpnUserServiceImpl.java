@@ -231,11 +231,11 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
         // The username and the password must each match their pattern, contain no space or
         // backslash, and be at most 64 characters. A null value makes matcher throw
         // NullPointerException.
-        Matcher usernameMatcher = RegexPatterns.VPN_USERNAME_PATTERN.matcher(username);
+        Matcher usernameMatcher = RegexPatterns.VPN_USERNAME.matcher(username);
         if (!usernameMatcher.matches() || username.indexOf(' ') >= 0 || username.indexOf('\\') >= 0 || username.length() > 64) {
             return OperationResponse.PARAM_ERROR;
         }
-        Matcher passwordMatcher = RegexPatterns.VPN_PASSWORD_PATTERN.matcher(password);
+        Matcher passwordMatcher = RegexPatterns.VPN_PASSWORD.matcher(password);
         if (!passwordMatcher.matches() || password.indexOf(' ') >= 0 || password.indexOf('\\') >= 0 || password.length() > 64) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -63,7 +63,7 @@ public class WiredNetworkSiteImportUnit implements SiteImportUnit {
         WiredNetworkDTO dto = (WiredNetworkDTO) siteDo;
         saveLanNetworks(dto, targetSite, context);
         saveLanProfiles(dto, targetSite, context);
-        lanNetworkRepoService.refreshSite(targetSite);
+        lanNetworkRepoService.resetIpv6Config(targetSite);
         return OperationResponse.SUCCESS;
     }
 

@@ -33,7 +33,7 @@ import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgNetworkEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.OswNetworkEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.NetworkConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
@@ -215,19 +215,19 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             }
             // The network is saved before its profile is built, and before the "All" profile is
             // updated, because both read lanNetwork.getId().
-            lanNetworkRepoService.save(lanNetwork);
+            lanNetworkRepoService.saveLanNetwork(lanNetwork);
             LanProfileDO lanProfile = buildLanProfile(lanNetwork);
             lanProfileRepository.save(lanProfile);
 
 
             // Notify gateway if existed.
             if (gateway != null) {
-                OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.ADD, null);
+                OsgNetworkConfig osgConfig = osgNetworkEncoder.buildNetwork(lanNetwork, OperationType.ADD, null);
                 osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
             }
 
             // Notify switches in current site.
-            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.ADD, null);
+            OswNetworkConfig oswConfig = NetworkConfigEncoder.buildNetworkConfig(lanNetwork, OperationType.ADD, null);
             oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.NETWORK, oswConfig, null);
 
             // Notify profile changed.
@@ -258,7 +258,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         return (OperationResponse) siteWriteLocked(site, () -> {
-            LanNetworkDO existing = lanNetworkRepoService.findById(lanNetwork.getId());
+            LanNetworkDO existing = lanNetworkRepoService.getById(lanNetwork.getId());
             if (existing == null) {
                 LOGGER.warn("Lan Network is not existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
@@ -335,7 +335,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             if (lanNetwork.getLanNetworkIpv6Config() == null) {
                 lanNetwork.setLanNetworkIpv6Config(LanNetworkIpv6ConfigPO.getDefaultPO());
             }
-            lanNetworkRepoService.save(lanNetwork);
+            lanNetworkRepoService.saveLanNetwork(lanNetwork);
 
             aclService.onLanNetworkChanged(lanNetwork, existing);
 
@@ -345,18 +345,18 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             if (Objects.equals(existing.getVlan(), lanNetwork.getVlan())) {
                 // Notify gateway and switches.
                 if (gateway != null) {
-                    OsgNetworkConfig osgConfig = osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, null);
+                    OsgNetworkConfig osgConfig = osgNetworkEncoder.buildNetwork(lanNetwork, OperationType.UPDATE, null);
                     osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NETWORK, osgConfig, gateway.getMac(), null);
                 }
 
-                OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, null);
+                OswNetworkConfig oswConfig = NetworkConfigEncoder.buildNetworkConfig(lanNetwork, OperationType.UPDATE, null);
                 oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.NETWORK, oswConfig, null);
             } else {
                 apService.addLanNetwork(lanNetwork);
 
                 notifyDevicesOnUpdate(lanNetwork,
-                        osgNetworkEncoder.encode(lanNetwork, OperationType.UPDATE, existing.getVlan()),
-                        OswNetworkEncoder.encodeNetwork(lanNetwork, OperationType.UPDATE, existing.getVlan()),
+                        osgNetworkEncoder.buildNetwork(lanNetwork, OperationType.UPDATE, existing.getVlan()),
+                        NetworkConfigEncoder.buildNetworkConfig(lanNetwork, OperationType.UPDATE, existing.getVlan()),
                         buildProfileMap(site, lanNetwork, existing.getVlan()),
                         gateway, OperationType.UPDATE, null);
             }
@@ -373,7 +373,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         return (OperationResponse) siteWriteLocked(site, () -> {
-            LanNetworkDO lanNetwork = lanNetworkRepoService.findById(lanNetworkId);
+            LanNetworkDO lanNetwork = lanNetworkRepoService.getById(lanNetworkId);
             if (lanNetwork == null) {
                 LOGGER.warn("Lan Network is not existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
@@ -400,11 +400,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // moves ports and LAGs to "All", and deletes the network's own profile.
             Map<String, MultiSettingContainer<OswSettingType>> settings = buildProfileMapForUpdate(site, lanNetworkId, lanNetwork);
 
-            OsgNetworkConfig osgConfig = osgNetworkEncoder.encode((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
-            OswNetworkConfig oswConfig = OswNetworkEncoder.encodeNetwork(null, OperationType.DELETE, lanNetwork.getVlan());
+            OsgNetworkConfig osgConfig = osgNetworkEncoder.buildNetwork((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
+            OswNetworkConfig oswConfig = NetworkConfigEncoder.buildNetworkConfig(null, OperationType.DELETE, lanNetwork.getVlan());
             GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 
-            LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(site, true);
+            LanNetworkDO defaultLanNetwork = lanNetworkRepoService.getPrimaryBySite(site, true);
 
             notifyDevicesOnUpdate(lanNetwork, osgConfig, oswConfig, settings, gateway, OperationType.DELETE, defaultLanNetwork);
             // The record is deleted last. All the steps above read it, or read profiles and
@@ -431,7 +431,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             result.put("portName", portNameMap);
             result.put("networkComptent", MonitorUtil.isFeatureSupported(gateway, CompatibleFeature.LAN_NETWORK.getValue()));
             result.put("supportIpv6", MonitorUtil.isFeatureSupported(gateway, CompatibleFeature.IPV6.getValue()));
-            result.put("wanList", buildWanStatusList(site, portList, RealTimeDeviceCache.getDevice(gateway.getMac())));
+            result.put("wanList", buildWanStatusList(site, portList, (RealTimeGateway) RealTimeDeviceCache.getDevice(gateway.getMac())));
         }
         result.put("adoptedGateway", gateway != null);
         return new OperationResponse(ErrorCode.OK, result);
@@ -458,7 +458,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
     @Override
     public boolean validateNetwork(String address, int prefixLength, String site, boolean checkPrefix, String lanNetworkId) {
-        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.findBySite(site);
+        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.listBySite(site);
         if (CollectionUtils.isEmpty(lanNetworks)) {
             return false;
         }
@@ -526,7 +526,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
 
     private List<OsgWanStatusVO> buildWanStatusList(String site, List<OsgPortInfoDO> portInfoList, RealTimeGateway realTimeGateway) {
-        InternetDO internet = wanSettingRepoService.findBySite(site);
+        InternetDO internet = wanSettingRepoService.getWanSetting(site);
         if (internet == null) {
             return Collections.emptyList();
         }
@@ -586,7 +586,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // For a bridged WAN port, the LAN that uses passthrough on that port is reported. If
             // there are several, the last one wins.
             case "bridge":
-                List<LanNetworkDO> lanNetworks = lanNetworkRepoService.findBySiteAndPort(site, osgPortInfo.getPort());
+                List<LanNetworkDO> lanNetworks = lanNetworkRepoService.listInterfacesByPortId(site, osgPortInfo.getPort());
                 if (!CollectionUtils.isEmpty(lanNetworks)) {
                     lanNetworks.forEach(lanNetwork -> {
                         if ("passthrough".equals(lanNetwork.getLanNetworkIpv6Config().getProto())) {
@@ -644,13 +644,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         // The primary network is appended to the repository's list. Every network in the list gets
         // the same list of all LAN-mode ports.
-        LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(gateway.getSite(), true);
-        List<LanNetworkDO> dos = lanNetworkRepoService.findNetworksForInterfaceAssignment(gateway.getSite());
+        LanNetworkDO defaultLanNetwork = lanNetworkRepoService.getPrimaryBySite(gateway.getSite(), true);
+        List<LanNetworkDO> dos = lanNetworkRepoService.listVlans(gateway.getSite());
         dos.add(defaultLanNetwork);
         for (LanNetworkDO lanNetwork : dos) {
             lanNetwork.setInterfaceIds(interfaceIds);
         }
-        lanNetworkRepoService.saveAll(dos);
+        lanNetworkRepoService.saveAllLanNetworks(dos);
     }
 
     /**
@@ -660,7 +660,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // Removed ports are stripped from each network. Networks left with other ports are saved.
         // Networks left with none go through removeLanNetwork, so they get the same checks,
         // service cleanup and device notifications as a user delete.
-        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.findBySiteAndInterfaceIds(site, ports);
+        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.listBySiteAndInterfaceIds(site, ports);
         List<LanNetworkDO> removedList = new ArrayList<>(lanNetworks.size());
         for (LanNetworkDO lanNetwork : lanNetworks) {
             lanNetwork.getInterfaceIds().removeAll(ports);
@@ -669,7 +669,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             }
         }
         lanNetworks.removeAll(removedList);
-        lanNetworkRepoService.saveAll(lanNetworks);
+        lanNetworkRepoService.saveAllLanNetworks(lanNetworks);
 
         // Delete lan networks without any interface.
         for (LanNetworkDO lanNetwork : removedList) {
@@ -682,7 +682,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
      * 验证配置的LAN Network的主要参数的合法性。
      */
     private OperationResponse validateLanNetwork(LanNetworkDO lanNetwork, String site, GatewayDO gateway) {
-        InternetDO internet = wanSettingRepoService.findBySite(site);
+        InternetDO internet = wanSettingRepoService.getWanSetting(site);
 
         if (internet != null) {
             // Check VLAN conflict.
@@ -695,13 +695,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         }
 
         // Check if same vlan existed.
-        if (lanNetworkRepoService.isVlanExisted(site, lanNetwork)) {
+        if (lanNetworkRepoService.isVlanTaken(site, lanNetwork)) {
             LOGGER.warn("Network vlan {} already existed.", lanNetwork.getVlan());
             return new OperationResponse(ErrorCode.DUPLICATE_VLANID);
         }
 
         // Check if same name existed.
-        if (lanNetworkRepoService.isNameExisted(site, lanNetwork)) {
+        if (lanNetworkRepoService.isNameTaken(site, lanNetwork)) {
             LOGGER.warn("Network name {} already existed.", lanNetwork.getName());
             return new OperationResponse(ErrorCode.DUPLICATE_NETWORK_NAME);
         }
@@ -779,7 +779,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                         dhcpv6PO.getIpaddrEnd())) {
                     return new OperationResponse(ErrorCode.INVALID_DHCPV6_CONFIG);
                 }
-                if (lanNetworkRepoService.isDhcpv6RangeConflict(lanNetwork.getSite(),
+                if (lanNetworkRepoService.isDhcpv6RangeOverlapping(lanNetwork.getSite(),
                         lanNetwork.getId(), dhcpv6PO.getIpaddrStart(), dhcpv6PO.getIpaddrEnd())) {
                     return new OperationResponse(ErrorCode.DHCPV6_RANGE_CONFLICT);
                 }
@@ -810,7 +810,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                                                   InternetDO internet) {
         // A WAN port can serve passthrough for only one LAN, and that port's IPv6 setting must be
         // enabled with proto "bridge".
-        if (lanNetworkRepoService.isPassthroughPortUsed(site, lanNetworkId, passthroughPO.getPortId())) {
+        if (lanNetworkRepoService.isIpv6PortUsed(site, lanNetworkId, passthroughPO.getPortId())) {
             LOGGER.warn("WAN port {} has already used by other Lan.", passthroughPO.getPortId());
             return new OperationResponse(ErrorCode.WAN_IPV6_PASSTHROUGH);
         }
@@ -837,7 +837,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 LOGGER.warn("IPv6 prefix cannot be null.");
                 return OperationResponse.PARAM_ERROR;
             }
-            if (lanNetworkRepoService.isPrefixUsed(site, lanNetworkId, slaacPO.getPrefix())) {
+            if (lanNetworkRepoService.isIpv6PrefixInUse(site, lanNetworkId, slaacPO.getPrefix())) {
                 LOGGER.warn("IPv6 prefix {} already exited.", slaacPO.getPrefix());
                 return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
@@ -851,7 +851,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 return new OperationResponse(ErrorCode.PREFIX_ID_REQUIRED);
             }
             // A prefix id may be used only once per WAN port within the site.
-            if (lanNetworkRepoService.isPrefixIdUsed(site, lanNetworkId, slaacPO.getPortId(), slaacPO.getPreId())) {
+            if (lanNetworkRepoService.isIpv6PreIdPortUsed(site, lanNetworkId, slaacPO.getPortId(), slaacPO.getPreId())) {
                 LOGGER.warn("Prefix ID {} has already used by other Lan.", slaacPO.getPreId());
                 return new OperationResponse(ErrorCode.IPV6_PID_USED);
             }
@@ -899,7 +899,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     private OsgPortIpv6EntryDTO getPortIpv6Entry(String mac, Integer port) {
-        RealTimeGateway realTimeGateway = RealTimeDeviceCache.getDevice(mac);
+        RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(mac);
         if (realTimeGateway == null) {
             return null;
         }
@@ -976,7 +976,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         // Check if same ip range existed.
         boolean duplicate = false;
-        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.findOtherNetworks(lanNetwork.getSite(), lanNetwork.getId());
+        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.listInterfacesExcept(lanNetwork.getSite(), lanNetwork.getId());
         for (LanNetworkDO temp : lanNetworks) {
             // Closed ranges overlap when each one starts before the other ends. For example,
             // [100,200] and [200,300] overlap because they share 200, while [100,199] and
@@ -1003,7 +1003,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
     private boolean isIpRangeConflictWithWan(LanNetworkDO lanNetwork, Long ipFrom, Long ipTo, GatewayDO gateway) {
         // Check if WAN Internet settings is conflicted.
-        InternetDO internet = wanSettingRepoService.findBySite(lanNetwork.getSite());
+        InternetDO internet = wanSettingRepoService.getWanSetting(lanNetwork.getSite());
         if (internet == null) {
             return false;
         }
@@ -1052,7 +1052,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 // For DHCP WAN, the live port addresses (ip and ip2) of any WAN port are checked.
                 // Without live data, the whole check returns false and later WAN entries are not
                 // examined.
-                RealTimeGateway realTimeGateway = RealTimeDeviceCache.getDevice(gateway.getMac());
+                RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(gateway.getMac());
                 if (realTimeGateway == null || realTimeGateway.getPortStatList() == null) {
                     return false;
                 }
@@ -1122,7 +1122,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // Update port configs with LAN profiles.
         List<LanProfileDO> profiles = lanProfileRepository.findProfilesByNetworkId(site, lanNetwork.getId());
         for (LanProfileDO profile : profiles) {
-            mergePortConfigs(oswPortSettingEncoder.encodeProfilePorts(profile), settings);
+            mergePortConfigs(oswPortSettingEncoder.applyLanProfile(profile), settings);
         }
 
         applyVlanInterfaces(site, vlan, lanNetwork, settings);
@@ -1140,7 +1140,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                                                                                  LanNetworkDO lanNetwork) {
         Map<String, MultiSettingContainer<OswSettingType>> settings = new HashMap<>();
 
-        LanNetworkDO defaultLanNetwork = lanNetworkRepoService.findByPrimary(site, true);
+        LanNetworkDO defaultLanNetwork = lanNetworkRepoService.getPrimaryBySite(site, true);
         String defaultId = defaultLanNetwork.getId();
         // Update port configs with LAN profiles.
         List<LanProfileDO> profiles = lanProfileRepository.findProfilesByNetworkId(site, lanNetworkId);
@@ -1158,7 +1158,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         // Update port configs with LAN profiles.
         for (LanProfileDO profile : profiles) {
-            mergePortConfigs(oswPortSettingEncoder.encodeProfilePorts(profile), settings);
+            mergePortConfigs(oswPortSettingEncoder.applyLanProfile(profile), settings);
         }
 
         // Replace default profile for LAN network's profile.
@@ -1185,7 +1185,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // Remove lan profile after ports and lags updated.
             lanProfileRepository.deleteById(profile.getId());
 
-            mergePortConfigs(oswPortSettingEncoder.encodePortsAndLags(defaultProfile, ports, lags), settings);
+            mergePortConfigs(oswPortSettingEncoder.buildPortMap(defaultProfile, ports, lags), settings);
         }
 
         // Switch VLAN interfaces on the removed network's VLAN are deleted. Where a switch used
@@ -1221,7 +1221,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // The old record is marked removed before it is handed to the encoder as the previous
             // entry of the copy.
             oswNetwork.setStatus(LimitConstants.STATUS_REMOVED);
-            vlanIfs.addAll(OswNetworkEncoder.encodeVlanIf(copyNetwork, option, true,
+            vlanIfs.addAll(NetworkConfigEncoder.buildVlanIfConfigWithPrevious(copyNetwork, option, true,
                     oswNetwork).getVlanIfs());
             oswNetworkRepository.delete(oswNetwork);
             oswNetworkRepository.save(copyNetwork);
@@ -1265,7 +1265,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 option.setDhcpRelayOpt(OperationType.DELETE.getValue());
             }
             oswNetwork.setStatus(LimitConstants.STATUS_REMOVED);
-            vlanIfs.addAll(OswNetworkEncoder.encodeVlanIf(oswNetwork, option, false, null)
+            vlanIfs.addAll(NetworkConfigEncoder.buildVlanIfConfigWithPrevious(oswNetwork, option, false, null)
                     .getVlanIfs());
             oswNetworkRepository.delete(oswNetwork);
             applySwitchIp(switchIpMacs, oswNetwork, vlanIfs, switchMap, switchesNeedSave, settings, vlan);
@@ -1309,7 +1309,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             option.setDhcpRelayOpt(OperationType.ADD.getValue());
         }
         originNetwork.setStatus(LimitConstants.STATUS_ADDED);
-        vlanIfs.addAll(OswNetworkEncoder.encodeVlanIf(originNetwork, option, false, null)
+        vlanIfs.addAll(NetworkConfigEncoder.buildVlanIfConfigWithPrevious(originNetwork, option, false, null)
                 .getVlanIfs());
         oswNetworkRepository.save(originNetwork);
 
@@ -1319,7 +1319,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             sdo.setIpSetting(originNetwork.getIp());
             // save switch ip configure to setting.
 
-            OswIpConfig config = oswSettingEncoder.encodeIp(originNetwork.getIp());
+            OswIpConfig config = oswSettingEncoder.toIpConfig(originNetwork.getIp());
             addIpConfig(oswNetwork.getMac(), config, settings);
             switchesNeedSave.add(sdo);
         }
@@ -1404,8 +1404,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // effect message is sent to any device.
         ThreadPools.tryExecute(() -> {
             // Wait for all callback.
-            listener.await(30000L);
-            if (listener.isAllSuccess()) {
+            listener.awaitResponses(30000L);
+            if (listener.allReceived()) {
                 DelayEffectConfig config = new DelayEffectConfig();
                 config.setEffect(1);
                 if (gateway != null) {
@@ -1466,7 +1466,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         if (gateway != null && (InputValidator.notEquals(newIpAddr, oldIpAddr)
                 || InputValidator.notEquals(newSubnetMask, oldSubnetMask))) {
             OmadaLogger.log(gateway.getSite(), LogEnum.DEV_IP_C,
-                    new String[]{DeviceTypeEnum.GATEWAY.getDisplayName(),
+                    new String[]{DeviceTypeEnum.GATEWAY.getType(),
                             gateway.getMac(),
                             newIpAddr, newSubnetMask}
             );

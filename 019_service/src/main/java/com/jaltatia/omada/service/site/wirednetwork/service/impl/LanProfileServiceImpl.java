@@ -156,7 +156,7 @@ public class LanProfileServiceImpl implements LanProfileService {
 
             // Encoded from the saved request, after validateProfile has filled in its default
             // controls.
-            Map<String, OswPort> settings = oswPortSettingEncoder.encodeProfile(updateReq);
+            Map<String, OswPort> settings = oswPortSettingEncoder.applyLanProfile(updateReq);
 
             // 推给 osw
             pushPortSettings(settings);
@@ -218,7 +218,7 @@ public class LanProfileServiceImpl implements LanProfileService {
             lanProfileRepository.deleteById(id);
 
             // 构建每个 port 的设置
-            Map<String, OswPort> portStateMap = oswPortSettingEncoder.encodePortsAndLags(allLp, oswPorts, oswLags);
+            Map<String, OswPort> portStateMap = oswPortSettingEncoder.buildPortMap(allLp, oswPorts, oswLags);
 
             // 推给 osw
             pushPortSettings(portStateMap);
@@ -306,9 +306,9 @@ public class LanProfileServiceImpl implements LanProfileService {
         // This runs on another thread after the site lock has been released.
         ThreadPools.tryExecute(() -> {
             // Waits at most 30000 ms, the same figure as the delay put in each message.
-            listener.await(30000L);
+            listener.awaitResponses(30000L);
             // If any device fails or does not answer in time, no device gets the effect message.
-            if (listener.isAllSuccess()) {
+            if (listener.allReceived()) {
                 // 发送生效时间
                 DelayEffectConfig delayEffectConfig = new DelayEffectConfig();
                 delayEffectConfig.setEffect(LimitConstants.DEFAULT_EFFECT);
@@ -327,26 +327,26 @@ public class LanProfileServiceImpl implements LanProfileService {
      */
     private OperationResponse validateProfile(LanProfileDO lanProfile) {
         if (lanProfile.getNativeNetworkId() != null) {
-            if (lanNetworkRepoService.findById(lanProfile.getNativeNetworkId()) == null) {
+            if (lanNetworkRepoService.getById(lanProfile.getNativeNetworkId()) == null) {
                 LOG.warn("Native Network is not existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getTagNetworkIds() != null) {
-            if (lanNetworkRepoService.findByIds(lanProfile.getTagNetworkIds()).size() != lanProfile.getTagNetworkIds().size()) {
+            if (lanNetworkRepoService.listByIds(lanProfile.getTagNetworkIds()).size() != lanProfile.getTagNetworkIds().size()) {
                 LOG.warn("Not all tagged Networks are existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getUntagNetworkIds() != null) {
-            if (lanNetworkRepoService.findByIds(lanProfile.getUntagNetworkIds())
+            if (lanNetworkRepoService.listByIds(lanProfile.getUntagNetworkIds())
                     .size() != lanProfile.getUntagNetworkIds().size()) {
                 LOG.warn("Not all untagged Networks are existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
         }
         if (lanProfile.getVoiceNetworkId() != null) {
-            if (lanNetworkRepoService.findById(lanProfile.getVoiceNetworkId()) == null) {
+            if (lanNetworkRepoService.getById(lanProfile.getVoiceNetworkId()) == null) {
                 LOG.warn("Voice Network is not existed.");
                 return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }

@@ -47,7 +47,7 @@ import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
 import com.jaltatia.omada.device.monitor.manage.message.NotifyMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.WanConfigEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.SingleDeviceRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
@@ -128,7 +128,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
     @Override
     public OperationResponse removeWanSetting(String siteId) {
-        InternetDO internetDO = wanSettingRepoService.findBySite(siteId);
+        InternetDO internetDO = wanSettingRepoService.getWanSetting(siteId);
         if (internetDO == null) {
             return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
         }
@@ -174,7 +174,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             Lock deviceLock = DeviceLockManager.getLock(internetDO.getMac());
             deviceLock.lock();
             try {
-                InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
+                InternetDO internetDOInDB = wanSettingRepoService.getActiveWanSetting(internetDO.getMac());
                 if (internetDOInDB == null) {
                     return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
@@ -197,7 +197,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
                 gatewayRepository.save(updatedGatewayDO);
                 internetDO.setId(internetDOInDB.getId());
-                wanSettingRepoService.save(internetDO);
+                wanSettingRepoService.saveWanSetting(internetDO);
                 sendInternetChangesToGateway(updatedGatewayDO, internetDO, internetDOInDB);
                 notifyWanPortsChanged(internetDO, internetDOInDB, updatedGatewayDO);
             } finally {
@@ -289,11 +289,11 @@ public class WanSettingServiceImpl implements WanSettingService {
     private void sendInternetChangesToGateway(GatewayDO gatewayDO, InternetDO internetDO, InternetDO internetDOInDB) {
         MultiSettingContainer<OsgSettingType> msg = new MultiSettingContainer<>(8);
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
-            WanBasicSettingConfig wanPortSet = OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
+            WanBasicSettingConfig wanPortSet = WanConfigEncoder.buildWanBasicSetting(internetDO.getWanPorts());
             msg.putCloneable(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
-            WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
+            WanOnlineDetectionConfig interval = WanConfigEncoder.buildOnlineDetection(internetDO.getInterval());
             msg.putCloneable(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
         if (msg.isEmpty()) {
@@ -394,7 +394,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             Lock deviceLock = DeviceLockManager.getLock(internetDO.getMac());
             deviceLock.lock();
             try {
-                InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
+                InternetDO internetDOInDB = wanSettingRepoService.getActiveWanSetting(internetDO.getMac());
                 if (internetDOInDB == null) {
                     return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
@@ -415,7 +415,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 gatewayRepository.save(updatedGateway);
 
                 internetDO.setId(internetDOInDB.getId());
-                wanSettingRepoService.save(internetDO);
+                wanSettingRepoService.saveWanSetting(internetDO);
 
                 sendInternetSettingsToGateway(gatewayDO, internetDO, internetDOInDB);
                 notifyWanPortsChanged(internetDO, internetDOInDB, gatewayDO);
@@ -436,7 +436,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             lanNetworkService.applyVlanSettings(gatewayDO, internetDO.getWanPorts(), internetDOInDB.getWanPorts());
             transmissionService.bindWanPorts(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
             serviceSettingService.updateNetworkIds(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
-            versionRepoService.updateVersion(gatewayDO.getMac());
+            versionRepoService.increaseCurrentVersion(gatewayDO.getMac());
         }
     }
 
@@ -473,7 +473,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             deviceLock.lock();
             try {
                 // Check status
-                RealTimeGateway gateway = RealTimeDeviceCache.getDevice(internetDO.getMac());
+                RealTimeGateway gateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(internetDO.getMac());
                 if (gateway == null || !gateway.isConnectedAndIdle()) {
                     return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
                 }
@@ -481,7 +481,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                     return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
                 }
 
-                InternetDO internetDOInDB = wanSettingRepoService.findByMac(internetDO.getMac());
+                InternetDO internetDOInDB = wanSettingRepoService.getActiveWanSetting(internetDO.getMac());
                 if (internetDOInDB == null) {
                     return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
@@ -510,7 +510,7 @@ public class WanSettingServiceImpl implements WanSettingService {
 
                 // keep the stored IPv6 settings and leave IPv6 out of the message sent to the gateway
                 internetDO.setWanPortIpv6Settings(internetDOInDB.getWanPortIpv6Settings());
-                wanSettingRepoService.save(internetDO);
+                wanSettingRepoService.saveWanSetting(internetDO);
 
                 internetDO.setWanPortIpv6Settings(null);
                 // When nothing was sent, either because there was no change or because sendSetting
@@ -529,7 +529,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             // for up to 30 seconds does not block other writers on the same site or device. Any
             // reply whose errcode is not the success code counts as a failure, and so does a
             // missing reply.
-            OsgConfigRespBody respBody = singleDeviceRespListener.waitForResponse(30000L);
+            OsgConfigRespBody respBody = singleDeviceRespListener.awaitResponse(30000L);
             if (respBody == null || !Objects.equals(respBody.getErrcode(), ErrorCode.OK.getCode())) {
                 log.warn("Send internet set message to device failed before speedTest.");
                 return new OperationResponse(ErrorCode.WANNETWORK_SEND_TO_DEVICE_FAILED);
@@ -571,13 +571,13 @@ public class WanSettingServiceImpl implements WanSettingService {
         // basic
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             WanBasicSettingConfig wanPortSet =
-                    OsgConfigEncoder.encodeWanBasic(internetDO.getWanPorts());
+                    WanConfigEncoder.buildWanBasicSetting(internetDO.getWanPorts());
             msg.putCloneable(OsgSettingType.GCB_WAN_BASIC_SETTING, wanPortSet);
         }
 
         // interval
         if (!Objects.equals(internetDO.getInterval(), internetDOInDB.getInterval())) {
-            WanOnlineDetectionConfig interval = OsgConfigEncoder.encodeOnlineDetection(internetDO.getInterval());
+            WanOnlineDetectionConfig interval = WanConfigEncoder.buildOnlineDetection(internetDO.getInterval());
             msg.putCloneable(OsgSettingType.GCB_ONLINE_DETECTION, interval);
         }
 
@@ -587,7 +587,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             // from the stored value. A null load balance is never sent.
             if (internetDO.getWanPortSettingList().size() > 1) {
                 if (!internetDO.getWanLoadBalance().equals(internetDOInDB.getWanLoadBalance())) {
-                    WanLoadBalanceConfig loadBalanceConfig = OsgConfigEncoder.encodeLoadBalance(internetDO);
+                    WanLoadBalanceConfig loadBalanceConfig = WanConfigEncoder.buildWanLoadBalanceConfig(internetDO);
                     msg.putCloneable(OsgSettingType.GCB_WAN_LOAD_BALANCE, loadBalanceConfig);
                 }
             }
@@ -595,33 +595,33 @@ public class WanSettingServiceImpl implements WanSettingService {
         // If the wanPorts are not changed, only the changed wanPortSettings are sent.
         // ipv4
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
-            WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4(internetDO.getWanPortSettingList());
+            WanIpv4Config wanIpv4Config = WanConfigEncoder.buildWanIpv4Config(internetDO.getWanPortSettingList());
             msg.putCloneable(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
         } else {
-            WanIpv4Config wanIpv4Config = OsgConfigEncoder.encodeWanIpv4Changes(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
+            WanIpv4Config wanIpv4Config = WanConfigEncoder.buildChangedWanIpv4Config(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanIpv4Config != null) {
                 msg.putCloneable(OsgSettingType.GCB_WAN_IPV4, wanIpv4Config);
             }
         }
         // IPv6
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts()) && WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
-            WanIpv6Config wanIpv6Config = WanSettingServiceEncoder.encodeWanIpv6(internetDO);
+            WanIpv6Config wanIpv6Config = WanSettingServiceEncoder.toWanIpv6Config(internetDO);
             if (wanIpv6Config != null) {
                 msg.putCloneable(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         } else if (WanPortIpv6SettingVO.checkGwIsSupportWanIpv6(gatewayDO)) {
             WanIpv6Config wanIpv6Config =
-                    WanSettingServiceEncoder.encodeWanIpv6Changes(internetDO.getWanPortIpv6Settings(), internetDOInDB.getWanPortIpv6Settings());
+                    WanSettingServiceEncoder.toWanIpv6ConfigDiff(internetDO.getWanPortIpv6Settings(), internetDOInDB.getWanPortIpv6Settings());
             if (wanIpv6Config != null) {
                 msg.putCloneable(OsgSettingType.GCB_WAN_IPV6, wanIpv6Config);
             }
         }
         // mac
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
-            WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMac(internetDO.getWanPortSettingList());
+            WanMacConfig wanMacConfig = WanConfigEncoder.buildWanMacConfig(internetDO.getWanPortSettingList());
             msg.putCloneable(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
         } else {
-            WanMacConfig wanMacConfig = OsgConfigEncoder.encodeWanMacChanges(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
+            WanMacConfig wanMacConfig = WanConfigEncoder.buildChangedWanMacConfig(internetDO.getWanPortSettingList(), internetDOInDB.getWanPortSettingList());
             if (wanMacConfig != null) {
                 msg.putCloneable(OsgSettingType.GCB_WAN_MAC, wanMacConfig);
             }
@@ -635,7 +635,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         if (gatewayPO == null) {
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
         }
-        RealTimeGateway gateway = RealTimeDeviceCache.getDevice(mac);
+        RealTimeGateway gateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(mac);
         if (gateway == null || !gateway.isConnectedAndIdle()) {
             return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
@@ -643,7 +643,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return new OperationResponse(ErrorCode.WANNETWORK_SPEEDTESTING);
         }
         // Check if exist and get the servicePortList
-        InternetDO internetDO = wanSettingRepoService.findBySite(siteId);
+        InternetDO internetDO = wanSettingRepoService.getWanSetting(siteId);
         if (internetDO == null) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -669,7 +669,7 @@ public class WanSettingServiceImpl implements WanSettingService {
      */
     @Override
     public boolean validateWanSetting(String address, int vlanId, String gatewayMac, boolean isGuest) {
-        InternetDO wanSetting = wanSettingRepoService.findByMac(gatewayMac);
+        InternetDO wanSetting = wanSettingRepoService.getActiveWanSetting(gatewayMac);
         if (wanSetting == null) {
             return false;
         }
@@ -704,7 +704,7 @@ public class WanSettingServiceImpl implements WanSettingService {
      */
     @Override
     public boolean isWanConflict(String address, int vlanId, String gatewayMac, boolean isGuest) {
-        RealTimeGateway realTimeDevice = RealTimeDeviceCache.getDevice(gatewayMac);
+        RealTimeGateway realTimeDevice = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
         if (realTimeDevice == null) {
             return false;
         }
@@ -757,7 +757,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         }
 
         for (WanPortIpv6SettingPO ipv6Setting : ipv6Settings) {
-            List<LanNetworkDO> lanNetWorks = lanNetworkRepoService.findByWanPortId(site, ipv6Setting.getPortId());
+            List<LanNetworkDO> lanNetWorks = lanNetworkRepoService.listInterfacesByPortId(site, ipv6Setting.getPortId());
             if (CollectionUtils.isEmpty(lanNetWorks)) {
                 continue;
             }
@@ -788,7 +788,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 .collect(Collectors.toList());
 
         for (WanPortSettingDO wanSetting : removedWanSettings) {
-            List<LanNetworkDO> lanNetWorks = lanNetworkRepoService.findByWanPortId(site, wanSetting.getPortId());
+            List<LanNetworkDO> lanNetWorks = lanNetworkRepoService.listInterfacesByPortId(site, wanSetting.getPortId());
             if (!CollectionUtils.isEmpty(lanNetWorks)) {
                 errorParamMap.put("name", lanNetWorks.get(0).getName());
                 return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED, errorParamMap);
@@ -939,11 +939,11 @@ public class WanSettingServiceImpl implements WanSettingService {
         Lock lock = DeviceLockManager.getReadLock(mac);
         lock.lock();
         try {
-            if (!siteRepoService.exists(siteId)) {
+            if (!siteRepoService.isSiteExists(siteId)) {
                 log.warn("Invalid sitName.");
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
-            RealTimeGateway gateway = RealTimeDeviceCache.getDevice(mac);
+            RealTimeGateway gateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(mac);
             if (gateway == null) {
                 log.warn("gateway {} not exist", mac);
                 return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
@@ -968,7 +968,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     }
 
     private OperationResponse validateInternetSettings(InternetDO internetDO, GatewayDO gatewayDO) {
-        if (!siteRepoService.exists(internetDO.getSite())) {
+        if (!siteRepoService.isSiteExists(internetDO.getSite())) {
             log.warn("Invalid sitName.");
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -996,7 +996,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
             }
 
-            LanNetworkDO lanNetworkPO = lanNetworkRepoService.findBySiteAndVlanId(internetDO.getSite(),
+            LanNetworkDO lanNetworkPO = lanNetworkRepoService.getByVlan(internetDO.getSite(),
                     wanPortSettingList.get(i).getVlanId());
             if (lanNetworkPO != null) {
                 log.warn("Duplicate vlanId in one site");
@@ -1160,7 +1160,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return false;
         }
 
-        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.findBySite(site);
+        List<LanNetworkDO> lanNetworks = lanNetworkRepoService.listBySite(site);
         if (CollectionUtils.isEmpty(lanNetworks)) {
             return true;
         }
@@ -1319,7 +1319,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 wanLanPortSetting.setPortId(osgPortInfoDO.getPort());
                 List<Integer> portIdList = new ArrayList<>();
                 portIdList.add(osgPortInfoDO.getPort());
-                List<LanNetworkDO> lanNetworkPOList = lanNetworkRepoService.findByPortIds(internetDO.getSite(), portIdList);
+                List<LanNetworkDO> lanNetworkPOList = lanNetworkRepoService.listInterfacesByIds(internetDO.getSite(), portIdList);
                 if (!CollectionUtils.isEmpty(lanNetworkPOList)) {
                     wanLanPortSetting.setLanNetworkNames(lanNetworkPOList.stream().map(LanNetworkDO::getName)
                             .collect(Collectors.toList()));

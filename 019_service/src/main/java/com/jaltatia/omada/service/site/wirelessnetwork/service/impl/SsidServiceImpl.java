@@ -393,12 +393,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     @Override
     public List<SsidDO> getSsids(String site, String wlanId) {
-        return ssidRepoService.getSsids(site, wlanId);
+        return ssidRepoService.listSsidsByBand(site, wlanId);
     }
 
     @Override
     public List<SsidDO> querySsids(String site, String wlanId) {
-        return ssidRepoService.querySsids(site, wlanId);
+        return ssidRepoService.listSsidsByBand(site, wlanId);
     }
 
     private OperationResponse buildNewSsid(SsidDO ssid, SsidDO recordNew) {
@@ -1102,7 +1102,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // requests may not take it. The emergency lookups find SSIDs by this exact name.
             return new OperationResponse(ErrorCode.EMERGENCY_SSID_NAME_RESERVED);
         }
-        SsidDO ssidDbOld = ssidRepoService.getSsidByName(ssid.getSite(), ssid.getWlanId(), ssid.getName());
+        SsidDO ssidDbOld = ssidRepoService.findSsid(ssid.getSite(), ssid.getWlanId(), ssid.getName());
         if (ssidDbOld != null) {
             // On add, any SSID with this name in the group is a clash. On modify, only a different
             // SSID with this name is.
@@ -1219,7 +1219,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     public void sendSsidConfig(SsidDO ssidDO, OperationType aclOperation) {
-        List<SsidConfig> configs = ssidEncoder.encodeSsidConfigs(aclOperation.getValue(), aclOperation.getValue(), ssidDO);
+        List<SsidConfig> configs = ssidEncoder.buildSsidConfigs(aclOperation.getValue(), aclOperation.getValue(), ssidDO);
 
         if(CollectionUtils.isEmpty(configs)) {
             logger.error("Invalid SsidConfig list for ssid {} ", ssidDO.getName());
@@ -1229,7 +1229,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     public void sendSsidConfigs(List<SsidConfig> configs, String site, String wlanId) {
-        List<ApDO> apDOS = apRepoService.listBySiteAndWlanId(site, wlanId);
+        List<ApDO> apDOS = apRepoService.getApsBySiteAndWlan(site, wlanId);
         if (CollectionUtils.isEmpty(apDOS)) {
             return;
         }
@@ -1300,9 +1300,9 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     public void refreshRateLimit(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
         List rateLimitsDown =
-                rateLimitEncoder.encodeDownLimits(ssidDO.getSite(), ssidDO.getEntryId(), ssidDO.getRateLimit(), ssidDO.getBand());
+                rateLimitEncoder.buildSsidRateLimits(ssidDO.getSite(), ssidDO.getEntryId(), ssidDO.getRateLimit(), ssidDO.getBand());
         List rateLimitsUp =
-                rateLimitEncoder.encodeUpLimits(ssidDO.getSite(), ssidDO.getEntryId(), ssidDO.getRateLimit(), ssidDO.getBand());
+                rateLimitEncoder.buildSsidRateLimitsForBand(ssidDO.getSite(), ssidDO.getEntryId(), ssidDO.getRateLimit(), ssidDO.getBand());
 
         // If only one direction yields entries, both are still added, the other as an empty list.
         if(CollectionUtils.isEmpty(rateLimitsDown) && CollectionUtils.isEmpty(rateLimitsUp)) {
@@ -1315,7 +1315,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     public void refreshSchedulerAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
-        SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeSchedulerAssoc(ssidDO);
+        SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.buildSchedulerAssocConfig(ssidDO);
         if (null == schedulerAssocConfig) {
             logger.warn("Invalid schedulerAssocConfig for ssid {}", ssidDO.getName());
             return;
@@ -1324,7 +1324,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     public void refreshMacFilterAssoc(SsidDO ssidDO, MultiSettingContainer<EapSettingType> message) {
-        MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeMacFilterAssoc(ssidDO);
+        MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.buildMacFilterAssocConfig(ssidDO);
         if (null == macFilterAssocConfig) {
             logger.warn("Invalid macFilterAssocConfig for ssid {}", ssidDO.getName());
             return;
@@ -1387,7 +1387,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private List<SsidC> buildDelSsids(List<SsidDO> ssidList1,
                                       List<SsidOverrideDO> ssidOverrideList1,
                                       int radioId) {
-        List<SsidConfig> delSsidConfigs = ssidEncoder.encodeSsidListConfigs(OperationType.DELETE.getValue(),
+        List<SsidConfig> delSsidConfigs = ssidEncoder.buildSsidConfigs(OperationType.DELETE.getValue(),
                 OperationType.DELETE.getValue(), ssidList1);
 
         if (CollectionUtils.isEmpty(delSsidConfigs)) {
@@ -1423,7 +1423,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     private List<SsidC> buildAddSsids(List<SsidDO> ssidList1,
                                       List<SsidOverrideDO> ssidOverrideList1,
                                       int radioId) {
-        List<SsidConfig> addSsidConfs = ssidEncoder.encodeSsidListConfigs(OperationType.ADD.getValue(),
+        List<SsidConfig> addSsidConfs = ssidEncoder.buildSsidConfigs(OperationType.ADD.getValue(),
                 OperationType.ADD.getValue(), ssidList1);
 
         if(CollectionUtils.isEmpty(addSsidConfs)) {
@@ -1465,8 +1465,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // Each part is added only when the encoder produced something, so the message may stay
         // unchanged.
-        List rateLimitsDown = rateLimitEncoder.encodeDownLimitsOfSsids(ssidDOS);
-        List rateLimitsUp = rateLimitEncoder.encodeUpLimitsOfSsids(ssidDOS);
+        List rateLimitsDown = rateLimitEncoder.buildSsidRateLimitList(ssidDOS);
+        List rateLimitsUp = rateLimitEncoder.buildRateLimitListForBand(ssidDOS);
         if (!CollectionUtils.isEmpty(rateLimitsDown)) {
             message.putList(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
         }
@@ -1475,12 +1475,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             message.putList(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
         }
 
-        MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeApMacFilterAssoc(apDO, ssidDOS);
+        MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.buildMacFilterAssocConfig(apDO, ssidDOS);
         if (null != macFilterAssocConfig) {
             message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
 
-        SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeApSchedulerAssoc(apDO, ssidDOS);
+        SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.buildSchedulerAssocConfig(apDO, ssidDOS);
         if (null != schedulerAssocConfig) {
             message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
@@ -1489,7 +1489,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     @Override
     public void refreshSsidsWithRadiusProfile(String site, String radiusProfileId) {
-        List<SsidDO> ssidDOS = ssidRepoService.getSsidsBySite(site);
+        List<SsidDO> ssidDOS = ssidRepoService.listSsids(site);
         if (CollectionUtils.isEmpty(ssidDOS)) {
             logger.warn("ssids empty, refresh ssids with radiusProfile modified failed ");
             return;
@@ -1574,7 +1574,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     @Override
     public void sendSsidsOfWlan(String site, String wlanId, List<SsidDO> ssids, OperationType aclOperation) {
-        List<SsidConfig> configs = ssidEncoder.encodeSsidListConfigs(aclOperation.getValue(), aclOperation.getValue(), ssids);
+        List<SsidConfig> configs = ssidEncoder.buildSsidConfigs(aclOperation.getValue(), aclOperation.getValue(), ssids);
         if(CollectionUtils.isEmpty(configs)) {
             logger.error("Invalid SsidConfig list for ssid ");
             return;
@@ -1612,8 +1612,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             List<SsidDO> ssidsWithSameWlan = entry.getValue();
             MultiSettingContainer<EapSettingType> message = new MultiSettingContainer<>(16);
             // Encoded from the profile passed in, not from the limits stored on the SSIDs.
-            List rateLimitsDown = RateLimitEncoder.encodeDownLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
-            List rateLimitsUp = RateLimitEncoder.encodeUpLimitsByProfile(ssidsWithSameWlan, rateLimitPO);
+            List rateLimitsDown = RateLimitEncoder.fromRateLimitPo(ssidsWithSameWlan, rateLimitPO);
+            List rateLimitsUp = RateLimitEncoder.fromRateLimitPoForBand(ssidsWithSameWlan, rateLimitPO);
             message.putList(EapSettingType.ECB_RATE_LIMIT_2G, rateLimitsDown);
             message.putList(EapSettingType.ECB_RATE_LIMIT_5G, rateLimitsUp);
 
@@ -1623,14 +1623,14 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     public void sendRadioSsidConfig(SsidDO ssidDO, int radioId, OperationType operation) {
-        SsidConfig config = ssidEncoder.encodeRadioSsidConfig(operation.getValue(), radioId, ssidDO);
+        SsidConfig config = ssidEncoder.buildSsidConfig(operation.getValue(), radioId, ssidDO);
         if(config == null) {
             logger.error("Invalid SsidConfig for ssid {}", ssidDO.getName());
             return;
         }
 
         String site = ssidDO.getSite();
-        List<ApDO> apDOS = apRepoService.listBySiteAndWlanId(site, ssidDO.getWlanId());
+        List<ApDO> apDOS = apRepoService.getApsBySiteAndWlan(site, ssidDO.getWlanId());
         if (CollectionUtils.isEmpty(apDOS)) {
             return;
         }
@@ -1669,11 +1669,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         // Associations are encoded for radio 0 only when an id is set. They go into the caller's
         // batch, which is sent after this SSID add.
         if(null != ssidDO.getMacFilterId()) {
-            MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 0);
+            MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.buildMacFilterAssocConfig(ssidDO, 0);
             message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
-            SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 0);
+            SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.buildSchedulerAssocConfig(ssidDO, 0);
             message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
     }
@@ -1690,11 +1690,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                                     MultiSettingContainer<EapSettingType> message) {
         sendRadioSsidConfig(ssidDO, 1, OperationType.ADD);
         if(null != ssidDO.getMacFilterId()) {
-            MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.encodeRadioMacFilterAssoc(ssidDO, 1);
+            MacFilterAssocConfig macFilterAssocConfig = ssidEncoder.buildMacFilterAssocConfig(ssidDO, 1);
             message.putCloneable(EapSettingType.ECB_MAC_FILTER_ASSOC, macFilterAssocConfig);
         }
         if(null != ssidDO.getScheduleId()) {
-            SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.encodeRadioSchedulerAssoc(ssidDO, 1);
+            SchedulerAssocConfig schedulerAssocConfig = ssidEncoder.buildSchedulerAssocConfig(ssidDO, 1);
             message.putCloneable(EapSettingType.ECB_SCHEDULER_ASSOC, schedulerAssocConfig);
         }
 

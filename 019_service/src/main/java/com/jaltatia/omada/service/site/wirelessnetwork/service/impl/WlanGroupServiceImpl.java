@@ -112,7 +112,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
-                List<SsidDO> ssids = ssidRepoService.listBySiteAndWlanId(siteId, wlanGroupDO.getClonedWlanId());
+                List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanGroupDO.getClonedWlanId());
                 for (SsidDO ssid : ssids) {
                     ssid.setWlanId(wlanId);
                     // Each copied SSID is given the new wlanId before saving; isCopy is true for
@@ -152,7 +152,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
-                List<SsidDO> originSsids = ssidRepoService.listBySiteAndWlanId(siteId, wlanId);
+                List<SsidDO> originSsids = ssidRepoService.listSsidsByBand(siteId, wlanId);
                 Map<String, String> ssidGroup = null;
                 if (!CollectionUtils.isEmpty(originSsids)) {
                     // Existing SSIDs are matched to cloned ones by name. Collectors.toMap throws
@@ -160,7 +160,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     ssidGroup = originSsids.stream().collect(Collectors.toMap(SsidDO::getName, SsidDO::getId));
                 }
 
-                List<SsidDO> ssids = ssidRepoService.listBySiteAndWlanId(siteId, wlanGroupDO.getClonedWlanId());
+                List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanGroupDO.getClonedWlanId());
                 for (SsidDO ssid : ssids) {
                     // origin ssid exist and update, not exist and insert
                     ssid.setWlanId(wlanId);
@@ -209,14 +209,14 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             }
             // SSIDs are read before they are deleted below; their names are needed for the
             // accounting update and for the message sent to each moved AP.
-            List<SsidDO> ssids = ssidRepoService.listBySiteAndWlanId(siteId, wlanId);
+            List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanId);
 
             // send accounting-update to all clients belonging this wlan
             radiusService.sendAccountingUpdate(siteId, wlanId,
                     ssids.stream().map(ss -> ss.getName()).collect(Collectors.toList()));
 
             // change ap to the default wlangroup
-            List<ApDO> aps = apRepoService.listApsBySiteAndWlanId(siteId, wlanId);
+            List<ApDO> aps = apRepoService.getApsBySiteAndWlan(siteId, wlanId);
             List<String> macs = new ArrayList<>(10);
             if (!CollectionUtils.isEmpty(aps)) {
                 for (ApDO ap : aps) {
@@ -231,7 +231,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             roamingMtrService.updateNeighborList(macs, siteId, true);
 
             // delete ssids of the wlangroup
-            this.ssidRepoService.deleteByWlanId(wlanId);
+            this.ssidRepoService.resetSsids(wlanId);
             // delete the black list of the wlanGrop
             authService.unblockClient(siteId, wlanId);
             this.wlanGroupRepository.deleteBySiteAndWlanId(siteId, wlanId);
@@ -251,7 +251,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
     public void applyWlanGroupToAp(String siteId, ApDO ap, WlanGroupDO wlanGroup, List<SsidDO> wlanSsids, boolean mtrClear) {
         // The group's SSIDs and overrides are built before taking the device lock, which keeps the
         // time under the lock short.
-        List<SsidDO> groupSsids = ssidRepoService.listBySiteAndWlanId(siteId, wlanGroup.getWlanId());
+        List<SsidDO> groupSsids = ssidRepoService.listSsidsByBand(siteId, wlanGroup.getWlanId());
         List<SsidOverrideDO> groupSsidOverrides = SsidOverrideUtil.toSsidOverrides(groupSsids);
 
         Lock lock = DeviceLockManager.getLock(ap.getMac());
@@ -259,7 +259,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
         try {
             // The AP is re-read by id under its MAC lock, so concurrent changes to the same AP are
             // not overwritten with the caller's copy.
-            ap = configureAp(siteId, apRepoService.findById(ap.getId()), wlanGroup, groupSsids, groupSsidOverrides, wlanSsids, mtrClear);
+            ap = configureAp(siteId, apRepoService.getAp(ap.getId()), wlanGroup, groupSsids, groupSsidOverrides, wlanSsids, mtrClear);
         } finally {
             lock.unlock();
         }
@@ -277,7 +277,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
         apDO.setSsidOverrides(newSsidOverrides);
 
 
-        apRepoService.update(apDO);
+        apRepoService.saveAp(apDO);
 
         // The repository is always updated. Messages and the roaming refresh go to the device only
         // when mtrClear is true.
@@ -305,7 +305,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
             try {
-                ApDO ap = apRepoService.findByMac(mac);
+                ApDO ap = apRepoService.getApByMac(mac);
                 if (ap != null) {
                     ap.setWlanName(newName);
                     apRepository.save(ap);

@@ -1,0 +1,22 @@
+package com.jaltatia.omada.start;
+
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.AnnotationBeanNameGenerator;
+
+/**
+ * Names the scanned beans as the code looks them up: a bean is its class name with a small first
+ * letter, and a service implementation (FooServiceImpl) is named after its service (fooService).
+ */
+public class ServiceBeanNameGenerator extends AnnotationBeanNameGenerator {
+
+    private static final String SERVICE_IMPL = "ServiceImpl";
+
+    @Override
+    protected String buildDefaultBeanName(BeanDefinition definition) {
+        String name = super.buildDefaultBeanName(definition);
+        if (name.endsWith(SERVICE_IMPL)) {
+            return name.substring(0, name.length() - "Impl".length());
+        }
+        return name;
+    }
+}
