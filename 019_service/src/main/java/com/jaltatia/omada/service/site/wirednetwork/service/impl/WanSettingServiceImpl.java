@@ -42,7 +42,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortIpv6EntryDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
 import com.jaltatia.omada.device.monitor.util.CompatibilityUtil;
-import com.jaltatia.omada.device.monitor.util.IdGenerator;
+import com.jaltatia.omada.device.monitor.util.CmdIdGenerator;
 import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
 import com.jaltatia.omada.device.monitor.manage.message.NotifyMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
@@ -892,7 +892,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     private boolean requestSpeedTest(String site, String mac, List<Integer> portList, String speedTestId) {
         // request the port speedTest results
         SpeedTestConfig speedTestConfig = new SpeedTestConfig();
-        Long cmdId = IdGenerator.nextId();
+        Long cmdId = CmdIdGenerator.nextId();
         speedTestConfig.setCmdId(cmdId);
         speedTestConfig.setPortIds(portList);
         NotifyRequestBody body = notifyMsgService.notifyToGateway(site, OsgSettingType.GCB_SPEED_TEST, speedTestConfig, mac,

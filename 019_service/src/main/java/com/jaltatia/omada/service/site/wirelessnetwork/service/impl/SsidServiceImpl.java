@@ -18,7 +18,7 @@ import com.jaltatia.omada.device.message.manage.config.eap.scheduler.SchedulerAs
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.RateLimitEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SsidEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideChecker;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.SsidOverrideEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
@@ -1248,7 +1248,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                     // Each SsidC is cloned per AP, so the override flag set for one AP changes
                     // neither the shared encoded config nor the next AP's copy.
                     ssidC = (SsidC) ssidC.clone();
-                    boolean isOverride = SsidOverrideChecker.isOverride(apDO.getSsidOverrides(), ssidC);
+                    boolean isOverride = SsidOverrideEncoder.applySsidOverrideList(apDO.getSsidOverrides(), ssidC);
                     if (isOverride) {
                         logger.debug("ssid is override for ap {}", apDO.getMac());
                         ssidC.setOverride(true);
@@ -1408,7 +1408,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // check is override ssid, set override flag
             for (SsidC ssid : delSsids) {
                 // The override flag is set on the encoded entry in place.
-                boolean override = SsidOverrideChecker.isOverride(ssidOverrideList1, ssid);
+                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList1, ssid);
                 if (override) {
                     logger.debug("radioId {} ssid {} is override", ssid.getSsidName(), radioId);
                     ssid.setOverride(true);
@@ -1445,7 +1445,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             }
             // check is override ssid, set override flag
             for (SsidC ssid : ssidCS) {
-                boolean override = SsidOverrideChecker.isOverride(ssidOverrideList1, ssid);
+                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList1, ssid);
                 if (override) {
                     logger.debug("radioId {} ssid {} is override", ssid.getSsidName(), radioId);
                     ssid.setOverride(true);
@@ -1644,7 +1644,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // Cloned per AP for the same reason as in sendSsidConfigs: the override flag belongs
             // to one AP.
             SsidC ssidC = (SsidC) config.getSsid().get(0).clone();
-            boolean isOverride = SsidOverrideChecker.isOverride(apDO.getSsidOverrides(), ssidC);
+            boolean isOverride = SsidOverrideEncoder.applySsidOverrideList(apDO.getSsidOverrides(), ssidC);
             if (isOverride) {
                 logger.debug("ssid {} is override for ap {}", ssidDO.getName(), apDO.getMac());
                 ssidC.setOverride(true);

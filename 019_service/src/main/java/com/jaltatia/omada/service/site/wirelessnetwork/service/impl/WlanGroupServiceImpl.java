@@ -10,7 +10,7 @@ import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
-import com.jaltatia.omada.device.monitor.util.SsidOverrideUtil;
+import com.jaltatia.omada.device.monitor.util.ApUtils;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
@@ -252,7 +252,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
         // The group's SSIDs and overrides are built before taking the device lock, which keeps the
         // time under the lock short.
         List<SsidDO> groupSsids = ssidRepoService.listSsidsByBand(siteId, wlanGroup.getWlanId());
-        List<SsidOverrideDO> groupSsidOverrides = SsidOverrideUtil.toSsidOverrides(groupSsids);
+        List<SsidOverrideDO> groupSsidOverrides = ApUtils.toSsidOverrides(groupSsids);
 
         Lock lock = DeviceLockManager.getLock(ap.getMac());
         lock.lock();
