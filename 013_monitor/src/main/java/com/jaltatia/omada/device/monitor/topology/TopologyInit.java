@@ -24,7 +24,7 @@ public class TopologyInit {
      * and the task must be set first, or this throws NullPointerException.
      */
     public void start() {
-        eventBusService.register(EventChannel.EventBusTopic, deviceEventListener);
+        eventBusService.register(EventChannel.DEVICE, deviceEventListener);
         FirstInformDispatcher.dispatchOswFirstInform(true, null, fdbInformHandler);
         FirstInformDispatcher.dispatchOsgFirstInform(true, null, arpInformHandler);
         topologyTask.schedule();

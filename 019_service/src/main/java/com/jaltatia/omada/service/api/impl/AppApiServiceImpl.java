@@ -1,7 +1,6 @@
 package com.jaltatia.omada.service.api.impl;
 
 import com.jaltatia.omada.apigateway.api.service.app.AppApiService;
-import com.jaltatia.omada.cloud.common.util.CloudRoleTypes;
 import com.jaltatia.omada.cloud.omada.service.DeviceTokenService;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -72,7 +71,7 @@ public class AppApiServiceImpl implements AppApiService {
     public OperationResponse getDiscoveryInfo() {
         AppDiscoveryInfoDTO appDiscoveryInfoDTO = new AppDiscoveryInfoDTO();
         // A local controller reports its stored controller id. Otherwise the id is derived from
-        // the cloud omada id through CloudRoleTypes.
+        // the cloud omada id.
         if (OmadacType.isLocal()) {
             appDiscoveryInfoDTO.setId(controllerSettingRepoService.findControllerId().getControllerId());
         } else {

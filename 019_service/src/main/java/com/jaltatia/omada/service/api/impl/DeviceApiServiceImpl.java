@@ -8,7 +8,7 @@ import com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.SearchDeviceDTO;
 import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 import com.jaltatia.omada.cloud.common.device.CloudDeviceUpgradeService;
-import com.jaltatia.omada.cloud.common.device.cache.FirmwareStatusCache;
+import com.jaltatia.omada.cloud.common.device.cache.UpgradeStatus;
 import com.jaltatia.omada.cloud.common.device.cache.ModelStatusStore;
 import com.jaltatia.omada.cloud.platform.CloudDeviceService;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
@@ -322,13 +322,13 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         // type is refused before anything is sent.
         switch (realTimeDevice.getType()) {
             case AP:
-                baseConfigRespBody = (BaseConfigRespBody) apSetMsgService.sendSetting(EapSettingType.SYSTEM_CONFIG, eapSystemConfig, mac, commandTimeoutMs);
+                baseConfigRespBody = (BaseConfigRespBody) apSetMsgService.sendCloneableAndWait(EapSettingType.ECB_SYSTEM, eapSystemConfig, mac, commandTimeoutMs);
                 break;
             case SWITCH:
-                baseConfigRespBody = (BaseConfigRespBody) oswSetMsgService.sendSetting(OswSettingType.SYSTEM_CONFIG, oswSystemConfig, mac, commandTimeoutMs);
+                baseConfigRespBody = (BaseConfigRespBody) oswSetMsgService.sendConfigSync(OswSettingType.SYSTEM, oswSystemConfig, mac, commandTimeoutMs);
                 break;
             case GATEWAY:
-                baseConfigRespBody = (BaseConfigRespBody) osgSetMsgService.sendSetting(OsgSettingType.SYSTEM_CONFIG, osgSystemConfig, mac, commandTimeoutMs);
+                baseConfigRespBody = (BaseConfigRespBody) osgSetMsgService.sendOsgSettingAndWait(OsgSettingType.GCB_SYSTEM, osgSystemConfig, mac, commandTimeoutMs);
                 break;
             default:
                 log.error("Unsupport device type {} for {}", realTimeDevice.getType(), mac);
@@ -777,7 +777,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             deviceVO.setActive(DeviceLicenseCache.isActive(mac));
             OperationResponse operationResponse = cloudDeviceUpgradeService.getUpgradeStatus(deviceDO.getMac());
             Map m = (Map) operationResponse.getResult();
-            deviceVO.setFwDownload(Objects.equals(FirmwareStatusCache.DOWNLOADING.getValue(), m.get("status")));
+            deviceVO.setFwDownload(Objects.equals(UpgradeStatus.DOWNLOADING.getCode(), m.get("status")));
             DeviceStatusEnum status = DeviceQueries.getStatus(mac);
             // A device with no known status is shown as DISCONNECTED.
             if (status == null) {

@@ -12,8 +12,8 @@ import com.jaltatia.omada.common.util.crypto.HashUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.upgrade.DeviceUpgradeMtrService;
-import com.jaltatia.omada.device.monitor.upgrade.cache.FirmwareFileCache;
-import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeTaskCache;
+import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeFileCache;
+import com.jaltatia.omada.device.monitor.upgrade.cache.UpgradeStateManager;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeDeviceItem;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeItem;
 import com.jaltatia.omada.device.monitor.upgrade.bo.UpgradeProgressStatus;
@@ -67,7 +67,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
             // The id is computed from the content, so uploading the same bytes again gives the
             // same id and the same cache key.
             String fileId = HashUtil.hashHex(content);
-            FirmwareFileCache.put(fileId, content);
+            UpgradeFileCache.cacheFile(fileId, content);
 
             Map<String, String> resMap = new HashMap<>();
             resMap.put("fileId", fileId);
@@ -82,14 +82,14 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
         if (StringUtil.isEmpty(fileId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        FirmwareFileCache.remove(fileId);
+        UpgradeFileCache.removeFile(fileId);
         return OperationResponse.SUCCESS;
     }
 
     @Override
     public OperationResponse upgradeDevicesByFile(String site, DeviceUpgradeReqVO vo) {
         String fileId = vo.getFileId();
-        byte[] content = FirmwareFileCache.get(fileId);
+        byte[] content = UpgradeFileCache.getFile(fileId);
         // An id that is not in the cache, or whose content is empty, is reported as FILE_EMPTY.
         if (content == null || content.length == 0) {
             return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
@@ -99,7 +99,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
 
     @Override
     public OperationResponse getUpgradeProgress(String site, String taskId) {
-        UpgradeItem item = UpgradeTaskCache.getItem(taskId);
+        UpgradeItem item = UpgradeStateManager.getUpgradeItem(taskId);
         if (item == null) {
             // An unknown or finished-and-removed task still answers SUCCESS, with no data.
             logger.debug("{} return {}", taskId, OperationResponse.SUCCESS);
@@ -115,7 +115,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
             }
         }
         // Per-device results are built only once the task is FINISHED.
-        if (vo != null && Objects.equals(vo.getProgressStatus(), UpgradeProgressStatus.FINISHED.getValue())) {
+        if (vo != null && Objects.equals(vo.getProgressStatus(), UpgradeProgressStatus.COMPLETE.getCode())) {
             vo.setDeviceResult(this.buildDeviceResults(item));
         }
         // The completed count is capped at the total, e.g. 5 of 4 is shown as 4 of 4.
@@ -128,12 +128,12 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
 
     @Override
     public OperationResponse getUpgradeProgressByDevice(String site, String mac) {
-        String taskId = UpgradeTaskCache.getTaskIdByMac(mac);
+        String taskId = UpgradeStateManager.getUpgradeId(mac);
         // A MAC with no task, or a task no longer cached, answers SUCCESS with no data.
         if (StringUtil.isEmpty(taskId)) {
             return OperationResponse.SUCCESS;
         }
-        UpgradeItem item = UpgradeTaskCache.getItem(taskId);
+        UpgradeItem item = UpgradeStateManager.getUpgradeItem(taskId);
         if (item == null) {
             return OperationResponse.SUCCESS;
         }
@@ -144,7 +144,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
                 vo.setSendingFileDevice(name);
             }
         }
-        if (vo != null && Objects.equals(vo.getProgressStatus(), UpgradeProgressStatus.FINISHED.getValue())) {
+        if (vo != null && Objects.equals(vo.getProgressStatus(), UpgradeProgressStatus.COMPLETE.getCode())) {
             vo.setDeviceResult(this.buildDeviceResults(item));
         }
         return new OperationResponse(ErrorCode.OK, vo);
@@ -153,7 +153,7 @@ public class DeviceUpgradeApiServiceImpl implements DeviceUpgradeApiService {
     @Override
     public OperationResponse upgradeDevicesByModel(String site, DeviceModelUpgradeDTO dto) {
         String fileId = dto.getFileId();
-        byte[] content = FirmwareFileCache.get(fileId);
+        byte[] content = UpgradeFileCache.getFile(fileId);
         if (content == null || content.length == 0) {
             return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }

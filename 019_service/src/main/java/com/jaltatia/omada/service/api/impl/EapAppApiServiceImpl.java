@@ -91,7 +91,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
             apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
-            apBriefInfoVO.setRunTime(TimeUtil.formatUptimeDhm(TimeUtil.parseUpTime(realTimeAp.getUptime())));
+            apBriefInfoVO.setRunTime(TimeUtil.parseUpTime(realTimeAp.getUptime()));
             apBriefInfoVO.setSupport5g(DeviceManagerUtils.isSupport5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel()));
             apBriefInfoVO.setCompatible(realTimeAp.getCompatibleTypeInt());
             if(OmadacType.isCloudBase()){
@@ -124,7 +124,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             BeanUtils.copyProperties(realTimeAp, apBriefInfoVO);
             apBriefInfoVO.setStatus(realTimeAp.getStatus().getValue());
             apBriefInfoVO.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
-            apBriefInfoVO.setRunTime(TimeUtil.formatUptimeDhm(TimeUtil.parseUpTime(realTimeAp.getUptime())));
+            apBriefInfoVO.setRunTime(TimeUtil.parseUpTime(realTimeAp.getUptime()));
             ClientStatisticsDTO clientStatisticsDTO = clientMtrService.getClientStatistics(realTimeAp.getSite(), apMac, DeviceTypeEnum.AP);
             // Client counts are left unset, not zero, when no statistics exist.
             if(clientStatisticsDTO != null){

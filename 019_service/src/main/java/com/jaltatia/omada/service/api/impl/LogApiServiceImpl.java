@@ -490,7 +490,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
 
     public OperationResponse getNotificationSettings(String siteKey) {
         // get notifications of this site
-        NotificationSettingDO nsdo = siteSettingRepoService.findNotificationSetting(siteKey);
+        NotificationSettingDO nsdo = siteSettingRepoService.getNotificationSetting(siteKey);
         // When the site has no notifications an empty list is returned at once, even in cloud
         // mode, so global notifications are not added then.
         if (CollectionUtils.isEmpty(nsdo.getNotifications())) {
@@ -530,7 +530,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
             // Copies the notifications from getNotificationSetting into the stored site setting.
             // It then caches the result so getNotificationKeys sees the change.
             setting.setNotifications(notificationSettingService.getNotificationSetting(siteKey).getNotifications());
-            siteSettingRepoService.saveNotificationSetting(setting);
+            siteSettingRepoService.saveSetting(setting);
             LogSettingCache.cacheNotificationSetting(siteKey, setting);
             return OperationResponse.SUCCESS;
         }).get();

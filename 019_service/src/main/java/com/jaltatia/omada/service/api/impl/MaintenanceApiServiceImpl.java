@@ -105,15 +105,15 @@ public class MaintenanceApiServiceImpl implements MaintenanceApiService {
         HwcEntry entry = hwcService.getEntry();
         vo.setName(entry.getDeviceName());
         vo.setMacAddress(entry.getMacAddress());
-        vo.setSystemTime(entry.getSystemTime());
+        vo.setSystemTime(entry.getSystemTimestamp());
         // HWC的运行时间单位为秒，转换为毫秒
-        vo.setUpTime(1000L * entry.getUpTime());
+        vo.setUpTime(1000L * entry.getUptimeSeconds());
         vo.setControllerVersion("4.4.8");
         vo.setModel(entry.getModel());
         vo.setFirmwareVersion(entry.getFirmwareVersion());
         // The device's time zone is converted when present. If it is absent, the controller's
         // general setting is used instead.
-        if (entry.getTimeZone() != null) {
+        if (entry.getTimezone() != null) {
             vo.setTimeZone(TimeZones.getZoneIdByIndex(entry.getTimezone()));
         } else {
             vo.setTimeZone(omadacSettingService.getGeneralSetting().getTimeZone());

@@ -33,7 +33,7 @@ import com.jaltatia.omada.domain.lock.LockManager;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalSettingRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.cache.dst.DstInfoCacheManager;
-import com.jaltatia.omada.manager.email.EmailSender;
+import com.jaltatia.omada.manager.email.TestEmailSender;
 import com.jaltatia.omada.manager.repository.global.setting.CertificateRepoService;
 import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
 import com.jaltatia.omada.manager.repository.global.setting.HistoryRetentionRepoService;
@@ -465,7 +465,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
             senderAddress = vo.getUsername();
         }
 
-        return EmailSender.sendTestMail(vo.getSmtpServer(), vo.getPort(), vo.getSslEnable(), vo.getAuthEnable(),
+        return TestEmailSender.sendTestEmail(vo.getSmtpServer(), vo.getPort(), vo.getSslEnable(), vo.getAuthEnable(),
                 vo.getUsername(), vo.getPassword(), vo.getReceiver(), senderName, senderAddress);
     }
 

@@ -144,7 +144,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         // disconnected, unless the stored gateway carries properties with matching names that
         // override them.
         gatewayDetailVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
-        gatewayDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getStatusCode());
+        gatewayDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
         BeanUtils.copyProperties(gateway, gatewayDetailVO);
         if (realTimeGateway != null) {
             // Copied after the stored gateway so that live values win for any property present in
@@ -171,7 +171,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         gatewayDetailVO.setUptimeLong(TimeUtil.parseUpTime(gatewayDetailVO.getUptime()));
         // Short-circuits: firmware availability is only checked when the device counts as
         // upgradable.
-        boolean needUpgrade = cloudDeviceUpgradeService.isUpgradable(RealTimeDeviceCache.getDevice(gateway.getMac()))
+        boolean needUpgrade = cloudDeviceUpgradeService.isDeviceReady(RealTimeDeviceCache.getDevice(gateway.getMac()))
                 && cloudDeviceUpgradeService.isUpgradable(gateway.getCompoundModel(), gateway.getFirmwareVersion());
         gatewayDetailVO.setNeedUpgrade(needUpgrade);
         if (OmadacType.isCloudBase()) {

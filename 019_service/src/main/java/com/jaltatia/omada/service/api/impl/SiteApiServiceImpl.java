@@ -5,8 +5,8 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.SiteApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.SiteSummaryVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.SiteVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.ScenarioVO;
-import com.jaltatia.omada.common.query.memory.impl.BeanListQuery;
-import com.jaltatia.omada.common.query.memory.ListQuery;
+import com.jaltatia.omada.common.cache.query.impl.QueryImpl;
+import com.jaltatia.omada.common.cache.query.Query;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
@@ -213,7 +213,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
             siteSummaryVOs.add(siteSummaryVO);
         }
 
-        ListQuery<SiteSummaryVO> pagedProcessor = new BeanListQuery<>(siteSummaryVOs, SiteSummaryVO.class);
+        Query<SiteSummaryVO> pagedProcessor = new QueryImpl<>(siteSummaryVOs, SiteSummaryVO.class);
 
         // The caller's page number is reduced by one, and this zero-based value goes both to
         // page() and into the returned GridVO; page 1 becomes index 0.
@@ -221,7 +221,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         int pageSize = queryDataVO.getCurrentPageSize();
 
         if (!StringUtil.isEmpty(queryDataVO.getSearchKey())) {
-            pagedProcessor.filter("name", queryDataVO.getSearchKey());
+            pagedProcessor.search("name", queryDataVO.getSearchKey());
             totalRows = pagedProcessor.count();
         }
 
@@ -258,7 +258,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         Map.Entry<String, RealTimeDevice> rtDevEntry;
         // Each call walks the whole real-time cache and keeps only entries of this site, so a page
         // of n sites scans the cache n times.
-        for (Iterator iterator = RealTimeDeviceCache.entryIterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = RealTimeDeviceCache.iterator(); iterator.hasNext(); ) {
             rtDevEntry = (Map.Entry<String, RealTimeDevice>) iterator.next();
             realTimeDevice = rtDevEntry.getValue();
             if (!Objects.equals(rtDevEntry.getValue().getSite(), siteKey)) {
@@ -292,12 +292,12 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
         siteSummaryVO.setWlan(wlanNum > 0);
         siteSummaryVO.setLanDeviceConnectedNum(connectedLanNum);
         siteSummaryVO.setLanDeviceDisconnectedNum(disconnectedLanNum);
-        siteSummaryVO.setLanUserNum(clientMtrService.countClients(siteKey, false, false));
+        siteSummaryVO.setLanUserNum(clientMtrService.countClientsByFlags(siteKey, false, false));
         siteSummaryVO.setWlanDeviceConnectedNum(connectedWlanNum);
         siteSummaryVO.setWlanDeviceDisconnectedNum(disconnectedWlanNum);
         siteSummaryVO.setWlanDeviceIsolatedNum(isolatedWlanNum);
-        siteSummaryVO.setWlanUserNum(clientMtrService.countClients(siteKey, true, false));
-        siteSummaryVO.setWlanGuestNum(clientMtrService.countClients(siteKey, true, true));
+        siteSummaryVO.setWlanUserNum(clientMtrService.countClientsByFlags(siteKey, true, false));
+        siteSummaryVO.setWlanGuestNum(clientMtrService.countClientsByFlags(siteKey, true, true));
 
         /* count site related alert number */
         siteSummaryVO.setAlertNum(omadaLogService.countBySite(siteKey));

@@ -124,7 +124,7 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
         RealTimeDevice realTimeDevice;
         Map.Entry<String, RealTimeDevice> rtDevEntry;
         // Scans the whole real-time cache for each site and keeps only entries of this site.
-        for (Iterator iterator = RealTimeDeviceCache.entryIterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = RealTimeDeviceCache.iterator(); iterator.hasNext(); ) {
             rtDevEntry = (Map.Entry<String, RealTimeDevice>) iterator.next();
             realTimeDevice = rtDevEntry.getValue();
             if (!Objects.equals(rtDevEntry.getValue().getSite(), siteKey)) {
@@ -158,12 +158,12 @@ public class SiteAppApiServiceImpl extends LockWrapperService implements SiteApp
         siteSummaryVO.setWlan(wlanNum > 0);
         siteSummaryVO.setLanDeviceConnectedNum(connectedLanNum);
         siteSummaryVO.setLanDeviceDisconnectedNum(disconnectedLanNum);
-        siteSummaryVO.setLanUserNum(clientMtrService.countClients(siteKey, false, false));
+        siteSummaryVO.setLanUserNum(clientMtrService.countClientsByFlags(siteKey, false, false));
         siteSummaryVO.setWlanDeviceConnectedNum(connectedWlanNum);
         siteSummaryVO.setWlanDeviceDisconnectedNum(disconnectedWlanNum);
         siteSummaryVO.setWlanDeviceIsolatedNum(isolatedWlanNum);
-        siteSummaryVO.setWlanUserNum(clientMtrService.countClients(siteKey, true, false));
-        siteSummaryVO.setWlanGuestNum(clientMtrService.countClients(siteKey, true, true));
+        siteSummaryVO.setWlanUserNum(clientMtrService.countClientsByFlags(siteKey, true, false));
+        siteSummaryVO.setWlanGuestNum(clientMtrService.countClientsByFlags(siteKey, true, true));
 
         /* count site related alert number */
         siteSummaryVO.setAlertNum(omadaLogService.countBySite(siteKey));

@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.api.impl;
 
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.converter.WiredNetworkConverter;
+import com.jaltatia.omada.apigateway.api.service.configure.site.ratelimit.LimitConverter;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.BandCtrlVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.StormCtrlVO;
 import com.jaltatia.omada.apigateway.api.service.device.SwitchApiService;
@@ -1060,11 +1060,11 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         BeanUtils.copyProperties(switchPortEditDTO, oswPortDO);
         BandCtrlVO bandCtrlDTO = switchPortEditDTO.getBandCtrl();
         if (null != bandCtrlDTO) {
-            oswPortDO.setBandCtrl(WiredNetworkConverter.toBandCtrl(bandCtrlDTO));
+            oswPortDO.setBandCtrl(LimitConverter.toBandCtrlDO(bandCtrlDTO));
         }
         StormCtrlVO stormCtrlDTO = switchPortEditDTO.getStormCtrl();
         if (null != stormCtrlDTO) {
-            oswPortDO.setStormCtrl(WiredNetworkConverter.toStormCtrl(stormCtrlDTO));
+            oswPortDO.setStormCtrl(LimitConverter.toStormCtrlDO(stormCtrlDTO));
         }
         return oswPortDO;
     }
@@ -1090,11 +1090,11 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         }
         BandCtrlVO bandCtrlDTO = oswLagVO.getBandCtrl();
         if (null != bandCtrlDTO) {
-            oswLag.setBandCtrl(WiredNetworkConverter.toBandCtrl(bandCtrlDTO));
+            oswLag.setBandCtrl(LimitConverter.toBandCtrlDO(bandCtrlDTO));
         }
         StormCtrlVO stormCtrlDTO = oswLagVO.getStormCtrl();
         if (null != stormCtrlDTO) {
-            oswLag.setStormCtrl(WiredNetworkConverter.toStormCtrl(stormCtrlDTO));
+            oswLag.setStormCtrl(LimitConverter.toStormCtrlDO(stormCtrlDTO));
         }
         return oswLag;
     }

@@ -37,7 +37,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnCertificateRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnUserRepository;
-import com.jaltatia.omada.manager.time.TimeFormatter;
+import com.jaltatia.omada.manager.support.DstUtils;
 import com.jaltatia.omada.service.bo.VpnBO;
 import com.jaltatia.omada.service.bo.VpnFiltersBO;
 import com.jaltatia.omada.service.device.osg.GatewayCommonService;
@@ -226,7 +226,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         // zone.
         String fileName = stringBuilder.append("VPN_")
                 .append(siteKey).append("_")
-                .append(TimeFormatter.formatCurrentTime(siteKey, timeZone, "yyyy-MM-dd-HH-mm")).append(".ovpn").toString();
+                .append(DstUtils.formatCurrentTime(siteKey, timeZone, "yyyy-MM-dd-HH-mm")).append(".ovpn").toString();
 
         // getBytes() with no argument encodes using the platform default charset.
         byte[] certificateByte = String.valueOf((Object) operationResponse.getResult()).getBytes();

@@ -10,13 +10,12 @@ import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.mode.ModeInitializer;
+import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.SiteScenarioDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -299,7 +298,7 @@ public class WizardApiServiceImpl implements WizardApiService {
 
             // Devices are adopted with the default device credentials, not with the new user's
             // password.
-            deviceService.batchOperateDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
+            deviceService.adoptDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
                     DefaultAccount.DEFAULT_PASSWORD);
 
             //配置Controller名称

@@ -11,7 +11,6 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.mode.ModeInitializer;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.util.validate.EmailValidator;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;

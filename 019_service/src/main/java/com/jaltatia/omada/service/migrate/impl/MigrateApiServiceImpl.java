@@ -44,7 +44,7 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingTy
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
-import com.jaltatia.omada.device.monitor.wo.DeviceOperationLog;
+import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MigrateDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -379,7 +379,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         }
 
         if (isForgetDevice) {
-            if (!rtd.getStatus().isDisconnectMigrating()) {
+            if (!rtd.getStatus().isDisconnectedMigrating()) {
                 logger.info("device {} is not disconnet migrating", deviceDO.getMac());
                 return null;
             }
@@ -422,7 +422,6 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         return new OperationResponse(ErrorCode.OK, data);
     }
 
-    @Override
     public void markDevicesMigrating(String siteKey, List<String> deviceMacList, String migrateUrl, String migrateId) {
         MigrateDO migrateDO = new MigrateDO(migrateUrl, migrateId);
         // A null siteKey accepts devices from any site. Every marked device shares the same
@@ -513,7 +512,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (!filterDeviceResponse.success()) {
             return new InitResultForMigrate(filterDeviceResponse);
         }
-        String migrateId = StringUtil.generateUuid();
+        String migrateId = StringUtil.generateId();
 
         // This stamps the chosen devices with the new migrateId in the realtime cache. It must run
         // before batchMigrateDevice, which selects devices by that id. Devices skipped here (not
@@ -532,7 +531,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             // check destination status
             String url = CloudUrlConstant.BASE_URL + omadacStatusUrlTemplate;
             OperationResponse checkStatusResponse = migrateHttpClient.checkMigrateStatus(url,
-                    destOmadacId, userRepoService.getCurrentUser().getAccountId());
+                    destOmadacId, userRepoService.findCurrentUser().getAccountId());
             if (!checkStatusResponse.success()) {
                 return checkStatusResponse;
             }
@@ -718,7 +717,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                     }
                     controllerInfo.setRollback(rollbackFlag);
                     logger.debug("send Ap migrateUrl to {}", mac);
-                    apSetMsgService.sendSetMsg(EapSettingType.MIGRATE, controllerInfo, mac, true, migrateRespListener, true);
+                    apSetMsgService.sendCloneableToDevice(EapSettingType.ECB_CONTROLLER_INFO, controllerInfo, mac, true, migrateRespListener, true);
                 }
                 // The 3 s pause comes between hops. There is none after hop 0, and an empty hop
                 // adds none. After an interrupt the flag is restored, so every later sleep in this
@@ -738,9 +737,9 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         // This blocks for up to listenTimeoutMillis (60 s) waiting for replies. The AP, switch and
         // gateway batches each wait in turn, so one request can block for about three minutes plus
         // the mesh pauses.
-        Map<String, BaseConfigRespBody> respMap = migrateRespListener.waitForResponses(listenTimeoutMillis);
+        Map<String, BaseConfigRespBody> respMap = migrateRespListener.awaitResponses(listenTimeoutMillis);
 
-        if (migrateRespListener.isAllResponded()) {
+        if (migrateRespListener.allReceived()) {
             logger.debug("All ap is migrated");
         }
 
@@ -762,11 +761,11 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
             controllerInfo.setRollback(rollbackFlag);
             logger.debug("send Osw migrateUrl to {}", switchMac);
-            oswSetMsgService.sendSetMsg(OswSettingType.MIGRATE, controllerInfo, switchMac, true, migrateRespListener, true);
+            oswSetMsgService.sendConfig(OswSettingType.CONTROLLER_INFO, controllerInfo, switchMac, true, migrateRespListener, true);
         }
 
-        Map<String, BaseConfigRespBody> respMap = migrateRespListener.waitForResponses(listenTimeoutMillis);
-        if (migrateRespListener.isAllResponded()) {
+        Map<String, BaseConfigRespBody> respMap = migrateRespListener.awaitResponses(listenTimeoutMillis);
+        if (migrateRespListener.allReceived()) {
             logger.debug("All switch is migrated");
         }
 
@@ -788,12 +787,12 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             }
             controllerInfo.setRollback(rollbackFlag);
             logger.debug("send Osg migrateUrl to {}", mac);
-            osgSetMsgService.sendSetMsg(OsgSettingType.MIGRATE, controllerInfo, mac, true, migrateRespListener, true);
+            osgSetMsgService.sendOsgSetting(OsgSettingType.GCB_CONTROLLER_INFO, controllerInfo, mac, true, migrateRespListener, true);
         }
 
-        Map<String, BaseConfigRespBody> respMap = migrateRespListener.waitForResponses(listenTimeoutMillis);
+        Map<String, BaseConfigRespBody> respMap = migrateRespListener.awaitResponses(listenTimeoutMillis);
 
-        if (migrateRespListener.isAllResponded()) {
+        if (migrateRespListener.allReceived()) {
             logger.debug("Gateway is migrated");
         }
 
@@ -852,7 +851,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             lock.unlock();
         }
         logger.debug("The device {}, type {}, status{}, site{}", mac, rtd.getType(), rtd.getStatus(), rtd.getSite());
-        DeviceOperationLog.record(mac, rtd.getType(), rtd.getStatus(), rtd.getSite());
+        DeviceWoStompPublisher.updateDeviceStatus(mac, rtd.getType(), rtd.getStatus(), rtd.getSite());
     }
 
     @Override

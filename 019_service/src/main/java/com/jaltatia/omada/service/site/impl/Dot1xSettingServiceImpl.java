@@ -158,11 +158,11 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 // The message holds only the parts that changed. oldSetting now carries the merged
                 // values, so it is the one encoded.
                 if (settingChanged) { //如果当前设置有参数变更
-                    settingMessage.addSetting(OswSettingType.DOT1X,
+                    settingMessage.putCloneable(OswSettingType.DOT1X,
                             OswSettingEncoder.toDot1xConfig(oldSetting));
                 }
                 if (portChanged) {
-                    settingMessage.addSetting(OswSettingType.PORT,
+                    settingMessage.putCloneable(OswSettingType.PORT,
                             oswPortSettingEncoder.buildDot1xPort(oldSetting, switchDO));
                 }
                 oswSetMsgService.sendSettingAsync(settingMessage, switchDO.getMac(), null);

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.client.cache;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.jaltatia.omada.device.monitor.client.bo.WiredAuthResInfoDTO;
-import com.jaltatia.omada.manager.clientkey.ClientKeyUtil;
+import com.jaltatia.omada.manager.support.PortalUtils;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +24,7 @@ public class WiredAuthCache {
     public static void put(@Nonnull String siteId, @Nonnull String clientMac,
             @Nonnull Integer wiredAuthType) {
 
-        String key = ClientKeyUtil.buildKey(siteId, clientMac, wiredAuthType);
+        String key = PortalUtils.buildIndexedKey(siteId, clientMac, wiredAuthType);
 
         // Storing a new auth type first evicts any result WiredAuthResInfoCache holds for the same
         // site and MAC.

@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.client.cache;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.jaltatia.omada.device.monitor.client.bo.WiredAuthResInfoDTO;
-import com.jaltatia.omada.manager.clientkey.ClientKeyUtil;
+import com.jaltatia.omada.manager.support.PortalUtils;
 
 import java.util.Set;
 
@@ -23,7 +23,7 @@ public class WiredAuthResInfoCache {
             .build();
 
     public static void cacheAuthResult(@Nonnull String siteId, @Nonnull String portalId, @Nonnull Integer code) {
-        String key = ClientKeyUtil.buildKey(siteId, portalId, code);
+        String key = PortalUtils.buildIndexedKey(siteId, portalId, code);
 
         // A new result removes any WiredAuthCache entry for the same site and portal.
         if (WiredAuthCache.get(siteId, portalId) != null) {
@@ -43,7 +43,7 @@ public class WiredAuthResInfoCache {
     public static void evictAuthResults(@Nonnull String siteId, @Nonnull String portalId) {
         Set<String> keys = authResultCache.asMap().keySet();
         for (String key : keys) {
-            // Matching relies on ClientKeyUtil.buildKey putting siteId#portalId at the start of
+            // Matching relies on PortalUtils.buildIndexedKey putting siteId#portalId at the start of
             // the key. Every code cached for the pair is removed.
             if (key.startsWith(siteId + "#" + portalId)) {
                 authResultCache.invalidate(key);

@@ -6,7 +6,7 @@ import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.cache.WiredAuthResInfoCache;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.client.ClientAuthExpiredEvent;
+import com.jaltatia.omada.manager.event.client.AuthExpiredEvent;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 
 import java.util.Map;
@@ -20,14 +20,14 @@ import org.springframework.util.CollectionUtils;
  * one event per auth record id, and then refreshes that portal's client set.
  */
 @KeepClassNameAndSetter
-public class AuthExpiredEventListener implements EventListener<ClientAuthExpiredEvent> {
+public class AuthExpiredEventListener implements EventListener<AuthExpiredEvent> {
     private ClientMtrService clientMtrService;
 
     private PortalSettingRepoService portalSettingRepoService;
 
     @Override
-    public void onEvent(ClientAuthExpiredEvent clientAuthExpiredEvent) {
-        Map<String, Map<String, Set<String>>> portalAuthMap = clientAuthExpiredEvent.getAuthMap();
+    public void onEvent(AuthExpiredEvent clientAuthExpiredEvent) {
+        Map<String, Map<String, Set<String>>> portalAuthMap = clientAuthExpiredEvent.getClientSessions();
         String site = clientAuthExpiredEvent.getSite();
         if (CollectionUtils.isEmpty(portalAuthMap) || StringUtil.isEmpty(site)) {
             return;

@@ -11,7 +11,7 @@ import com.jaltatia.omada.device.monitor.client.cache.WiredAuthResInfoCache;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.lock.ClientLockManager;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.client.ClientAuthPassedEvent;
+import com.jaltatia.omada.manager.event.client.AuthPassedEvent;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 
 import java.util.Collections;
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * For switch-connected clients it then asks for gateway traffic.
  */
 @KeepClassNameAndSetter
-public class AuthPassedEventListener implements EventListener<ClientAuthPassedEvent> {
+public class AuthPassedEventListener implements EventListener<AuthPassedEvent> {
 
     private static final Logger logger = LoggerFactory.getLogger(AuthPassedEventListener.class);
 
@@ -36,7 +36,7 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
     private ClientMtrService clientMtrService;
 
     @Override
-    public void onEvent(ClientAuthPassedEvent event) {
+    public void onEvent(AuthPassedEvent event) {
         String site = event.getSite();
         String clientMac = event.getClientMac();
 
@@ -79,20 +79,20 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
      * The event applies only while the client is still wireless on the same SSID and WLAN id as
      * the event. Otherwise the client is left unchanged.
      */
-    private void applyWirelessAuth(ClientAuthPassedEvent event, RealTimeClient client) {
+    private void applyWirelessAuth(AuthPassedEvent event, RealTimeClient client) {
         if (!client.isWireless()
-            || !Objects.equals(client.getSsid(), event.getSsid())
+            || !Objects.equals(client.getSsid(), event.getSsidName())
             || !Objects.equals(client.getWlanId(), event.getWlanId())) {
             return;
         }
 
-        client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
+        client.setAuthStatus(PortalAuthStatus.AUTHORIZED.code);
         client.setAuthed(true);
 
         if (client.getTraffic() == null) {
             client.setTraffic(new RealTimeClientTraffic());
         }
-        client.getTraffic().applyTraffic(event.getTraffic());
+        client.getTraffic().resetAuthed(event.getAuthRecordId());
     }
 
     /**
@@ -100,15 +100,15 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
      * takes over the wired records of that VLAN: they are rewritten to its current SSID and WLAN
      * id and saved before it is marked authed. A wired client on another VLAN is left unchanged.
      */
-    private void applyWiredOrRecordAuth(ClientAuthPassedEvent event, RealTimeClient client) {
+    private void applyWiredOrRecordAuth(AuthPassedEvent event, RealTimeClient client) {
         if (!client.isWireless() && Objects.equals(client.getVid(), event.getVid())) {
-            client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
+            client.setAuthStatus(PortalAuthStatus.AUTHORIZED.code);
             client.setAuthed(true);
 
             if (client.getTraffic() == null) {
                 client.setTraffic(new RealTimeClientTraffic());
             }
-            client.getTraffic().applyTraffic(event.getTraffic());
+            client.getTraffic().resetAuthed(event.getAuthRecordId());
             return;
         }
 
@@ -129,12 +129,12 @@ public class AuthPassedEventListener implements EventListener<ClientAuthPassedEv
             }
 
             authRecordRepoService.saveAll(authRecordDOList);
-            client.setAuthStatus(PortalAuthStatus.AUTHORIZED);
+            client.setAuthStatus(PortalAuthStatus.AUTHORIZED.code);
             client.setAuthed(true);
             if (client.getTraffic() == null) {
                 client.setTraffic(new RealTimeClientTraffic());
             }
-            client.getTraffic().applyTraffic(event.getTraffic());
+            client.getTraffic().resetAuthed(event.getAuthRecordId());
         }
     }
 

@@ -7,7 +7,7 @@ import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.client.ClientVlanChangedEvent;
+import com.jaltatia.omada.manager.event.client.RefreshVlanEvent;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
 
@@ -15,14 +15,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @KeepClassNameAndSetter
-public class RefreshVlanEventListener implements EventListener<ClientVlanChangedEvent> {
+public class RefreshVlanEventListener implements EventListener<RefreshVlanEvent> {
     private static final Logger logger = LoggerFactory.getLogger(RefreshVlanEventListener.class);
 
     private ClientRepoService clientRepoService;
     private LanNetworkRepoService lanNetworkRepoService;
 
     @Override
-    public void onEvent(ClientVlanChangedEvent vlanChangedEvent) {
+    public void onEvent(RefreshVlanEvent vlanChangedEvent) {
         // A null event, an empty site or MAC, or a null VLAN id is dropped without logging.
         if (vlanChangedEvent == null
             || StringUtil.isEmpty(vlanChangedEvent.getSite())

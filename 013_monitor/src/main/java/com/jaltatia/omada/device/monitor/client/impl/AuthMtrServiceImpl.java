@@ -3,6 +3,7 @@ package com.jaltatia.omada.device.monitor.client.impl;
 import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.RadiusTerminateCause;
+import com.jaltatia.omada.common.constant.portal.HotspotType;
 import com.jaltatia.omada.common.constant.portal.PortalAuthType;
 import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
@@ -23,11 +24,11 @@ import com.jaltatia.omada.domain.entity.omada.client.embed.RadiusClientInfoDO;
 import com.jaltatia.omada.domain.entity.omada.client.embed.VoucherEmbedDO;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
-import com.jaltatia.omada.manager.clientkey.ClientKeyUtil;
+import com.jaltatia.omada.manager.support.PortalUtils;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.client.ClientAuthExpiredEvent;
-import com.jaltatia.omada.manager.event.client.PortalTrafficEvent;
+import com.jaltatia.omada.manager.event.client.AuthExpiredEvent;
+import com.jaltatia.omada.manager.event.client.HotspotTrafficUpdateEvent;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.manager.repository.device.OsgRepoService;
 
@@ -147,9 +148,9 @@ public class AuthMtrServiceImpl implements AuthMtrService {
             // Records with an AP MAC are treated as wireless and keyed by WLAN id and SSID. All
             // others are keyed by VLAN id.
             if (authRecord.getApMac() != null) {
-                key = ClientKeyUtil.wirelessKey(site, clientMac, authRecord.getWlanId(), authRecord.getSsidName());
+                key = PortalUtils.buildKey(site, clientMac, authRecord.getWlanId(), authRecord.getSsidName());
             } else {
-                key = ClientKeyUtil.wiredKey(site, clientMac, authRecord.getVid());
+                key = PortalUtils.buildIndexedKey(site, clientMac, authRecord.getVid());
             }
             if (!clientSet.contains(key)) {
                 Collection<AuthRecordDO> clientMacs = multiSiteClientMacMap.computeIfAbsent(site, k -> new ArrayList<>());
@@ -169,7 +170,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
         for (Map.Entry<String, Map<String, Map<String, Set<String>>>> clientInfoMap : authMap.entrySet()) {
             eventBusService.post(
                 EventChannel.CLIENT,
-                new ClientAuthExpiredEvent(clientInfoMap.getKey(), clientInfoMap.getValue()));
+                new AuthExpiredEvent(clientInfoMap.getKey(), clientInfoMap.getValue()));
         }
     }
 
@@ -292,7 +293,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         eventBusService.post(
             EventChannel.CLIENT,
-            new PortalTrafficEvent(siteId, PortalAuthType.VOUCHER, voucherTrafficByCode));
+            new HotspotTrafficUpdateEvent(siteId, HotspotType.VOUCHER, voucherTrafficByCode));
     }
 
     private void publishLocalUserTraffic(Map<String, Long> localUserTrafficByName, String siteId) {
@@ -303,7 +304,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         eventBusService.post(
             EventChannel.CLIENT,
-            new PortalTrafficEvent(siteId, PortalAuthType.LOCAL_USER, localUserTrafficByName));
+            new HotspotTrafficUpdateEvent(siteId, HotspotType.LOCAL_USER, localUserTrafficByName));
     }
 
     /**
@@ -372,7 +373,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         eventBusService.post(
             EventChannel.CLIENT,
-            new ClientAuthExpiredEvent(authRecordDO.getSite(), authRecordDO.getPortalId(),
+            new AuthExpiredEvent(authRecordDO.getSite(), authRecordDO.getPortalId(),
                 authRecordDO.getClientMac(), authRecordDO.getId()));
 
     }

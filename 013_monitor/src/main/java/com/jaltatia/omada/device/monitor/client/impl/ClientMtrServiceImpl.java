@@ -62,8 +62,8 @@ import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.client.ClientAuthedEvent;
-import com.jaltatia.omada.manager.format.TrafficFormatUtils;
+import com.jaltatia.omada.manager.event.client.AuthPassedEvent;
+import com.jaltatia.omada.manager.support.FormatUtils;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.manager.repository.client.ClientHistoryRepoService;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
@@ -365,7 +365,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                        ((OsgAuthedUser) authedUser).getVid());
                 if (!CollectionUtils.isEmpty(authRecords)) {
                     eventBusService.post(EventChannel.CLIENT_AUTHED,
-                            new ClientAuthedEvent(site, clientMac,
+                            new AuthPassedEvent(site, clientMac,
                             ((OsgAuthedUser) authedUser).getVid(), authRecords.get(0).getId()));
                 }
             } else {
@@ -1493,20 +1493,20 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (DeviceTypeEnum.AP.matchesType(cacheClient.getConnectDevType())) {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.W_C_DISCONN, new String[]{
                     cacheClient.getMac(), cacheClient.getSsid(), cacheClient.getApMac(),
-                    TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
-                    TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
+                    FormatUtils.formatDuration(cacheClient.getDuration()),
+                    FormatUtils.formatSize(cacheClient.getDownload() + cacheClient.getUpload())});
         } else if (DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())) {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.L_C_DISCONN, new String[]{
                     cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.SWITCH.getType(),
                     cacheClient.getSwitchMac(),
-                    TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
-                    TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
+                    FormatUtils.formatDuration(cacheClient.getDuration()),
+                    FormatUtils.formatSize(cacheClient.getDownload() + cacheClient.getUpload())});
         } else {
             OmadaLogger.log(cacheClient.getSite(), LogEnum.L_C_DISCONN, new String[]{
                     cacheClient.getMac(), cacheClient.getNetworkName(), DeviceTypeEnum.GATEWAY.getType(),
                     cacheClient.getGatewayMac(),
-                    TrafficFormatUtils.formatDuration(cacheClient.getDuration()),
-                    TrafficFormatUtils.formatTraffic(cacheClient.getDownload() + cacheClient.getUpload())});
+                    FormatUtils.formatDuration(cacheClient.getDuration()),
+                    FormatUtils.formatSize(cacheClient.getDownload() + cacheClient.getUpload())});
         }
     }
 

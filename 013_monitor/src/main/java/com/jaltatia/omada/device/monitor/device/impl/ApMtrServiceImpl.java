@@ -19,7 +19,7 @@ import com.jaltatia.omada.common.omadac.limit.quota.ClientQuota;
 import com.jaltatia.omada.common.util.RegionUtil;
 import com.jaltatia.omada.common.region.RegionWireParam;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.eap.EapAdoptRespBody;
 import com.jaltatia.omada.device.message.body.eap.EapConfigBody;
@@ -898,7 +898,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // Unlike setDeviceGroup, the record also carries the user account built from the default
         // and site credentials, plus time and DST settings.
         settingBody.setUserAccount(SiteSettingEncoder.buildUserAccount(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, deviceAccountSetting.getUsername(), deviceAccountSetting.getPassword()));
-        settingBody.setTimeSetting(TimeConfigEncoder.buildTimeConfig(siteRepository.findByKey(site).getTimeZone()));
+        settingBody.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
 
         settingBody.setDstConfig(siteSettingEncoder.buildDstConfig(site));
 
@@ -1136,7 +1136,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 }
                 TopologyApDTO.WirelessUpLink wirelessDevInfo = new TopologyApDTO.WirelessUpLink();
                 wirelessDevInfo.setRssi(realTimeAp.getUplinkInfo().getRssi());
-                wirelessDevInfo.setRssiPercent(CommonUtil.toRssiPercent(wirelessDevInfo.getRssi()));
+                wirelessDevInfo.setRssiPercent(DeviceParseUtil.rssiToPercent(wirelessDevInfo.getRssi()));
                 wirelessDevInfo.setRxRate(realTimeAp.getUplinkInfo().getTxRate());
                 wirelessDevInfo.setTxRate(realTimeAp.getUplinkInfo().getRxRate());
                 apLinkInfoBO.setWirelessInfo(wirelessDevInfo);
@@ -1149,7 +1149,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             wireInfo.setDuplex(realTimeAp.getLanInfo().getDuplex());
             // The LAN rate must be a decimal integer string. Otherwise parseInt throws and no link
             // info is returned.
-            wireInfo.setLinkSpeed(CommonUtil.toLinkSpeed(Integer.parseInt(realTimeAp.getLanInfo().getRate())));
+            wireInfo.setLinkSpeed(DeviceParseUtil.speedToPortMode(Integer.parseInt(realTimeAp.getLanInfo().getRate())));
             apLinkInfoBO.setWireInfo(wireInfo);
 
             return apLinkInfoBO;
@@ -1160,7 +1160,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public void clearSiteDevices(SiteDO site) {
-        TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfig(site.getTimeZone());
+        TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(site.getTimeZone());
         if (timeConfig != null) {
             // Time is sent with sendTimezone false, so the time zone itself is not pushed.
             timeConfig.setSendTimezone(false);
@@ -1506,7 +1506,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return null;
         }
 
-        int channel = CommonUtil.toChannelNumber(wp.getActualChannel());
+        int channel = DeviceParseUtil.parseLeadingInt(wp.getActualChannel());
         if (channel <= 0) {
             return null;
         }

@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.constant.LanConstant;
 import com.jaltatia.omada.common.constant.LedConstants;
 import com.jaltatia.omada.common.constant.PortMode;
 import com.jaltatia.omada.common.constant.RoutingVpnClientSupport;
-import com.jaltatia.omada.common.constant.VlanConstants;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.WanConstant;
 import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -463,7 +463,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                         defaultAccount.getUsername(), defaultAccount.getPassword()));
 
         configBody.setTimeSetting(
-                TimeConfigEncoder.encode(siteRepository.findByKey(site).getTimeZone()));
+                TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
         configBody.setDstConfig(siteSettingEncoder.encodeDstConfig(site));
 
         osgSetMsgService.applyConfigWithAccount(mac, configBody, defaultAccount);
@@ -634,7 +634,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             return;
         }
 
-        TimeConfig timeConfig = TimeConfigEncoder.encode(siteDo.getTimeZone());
+        TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(siteDo.getTimeZone());
 
         // Only the time setting derived from the site's time zone is sent to the site's gateway.
         osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_TIME_SETTING, timeConfig, gatewayDo.getMac(), null);
@@ -1001,7 +1001,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             wanPortSettingDO.setProto(ipv4SettingConfig.getProto());
             // VLAN IDs above 4086 are replaced with the default VLAN ID.
             wanPortSettingDO.setVlanId(ipv4SettingConfig.getVlanId() > 4086 ?
-                    VlanConstants.DEFAULT_VLAN_ID : ipv4SettingConfig.getVlanId());
+                    CommonConstants.DEFAULT_VLAN : ipv4SettingConfig.getVlanId());
             wanPortSettingDO.setQosTag(ipv4SettingConfig.getQosTag());
             // Every matching port is checked, so the last port with this ID sets the name.
             for (OsgPortInfo osgPortInfoDO : osgPortInfos) {

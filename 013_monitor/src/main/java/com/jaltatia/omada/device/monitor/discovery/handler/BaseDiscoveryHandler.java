@@ -11,6 +11,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.constant.OperationType;

@@ -11,7 +11,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.BaseDiscoveryBody;
 import com.jaltatia.omada.device.message.body.eap.EapDiscoveryBody;
@@ -169,7 +169,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         // model.
         ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
         ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
-        ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
+        ap.setVersion(DeviceParseUtil.firstWord(ap.getFirmwareVersion()));
         ap.setStatus(toDeviceStatus(manageType));
         ap.setWirelessLinked(deviceInfo.getWirelessLinked());
         applyCompatibility(mac, deviceInfo, ecsp, ap);
@@ -215,7 +215,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         Integer customizeRegion = ap.getDeviceMisc().getCustomizeRegion();
         ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
         ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
-        ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
+        ap.setVersion(DeviceParseUtil.firstWord(ap.getFirmwareVersion()));
         ap.setIp(deviceInfo.getIp());
         ap.setUptime(deviceInfo.getUpTime());
         ap.setLastSeen(System.currentTimeMillis());
@@ -285,7 +285,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         Integer customizeRegion = ap.getDeviceMisc().getCustomizeRegion();
         ap.setCompoundModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion, ap.getSpecialModel()));
         ap.setShowModel(DeviceModelFormatter.displayModel(ap.getModel(), ap.getModelVersion(), customizeRegion));
-        ap.setVersion(CommonUtil.parseVersion(ap.getFirmwareVersion()));
+        ap.setVersion(DeviceParseUtil.firstWord(ap.getFirmwareVersion()));
         ap.setWirelessLinked(deviceInfo.getWirelessLinked());
         applyCompatibility(mac, deviceInfo, ecsp, ap);
         ap.setIp(deviceInfo.getIp());

@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.BaseDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osg.OsgDiscoveryBody;
@@ -129,7 +129,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
         // version and special model.
         gateway.setCompoundModel(DeviceModelFormatter.displayModel(gateway.getModel(), gateway.getModelVersion(), null, gateway.getSpecialModel()));
         gateway.setShowModel(DeviceModelFormatter.displayModel(gateway.getModel(), gateway.getModelVersion(), null));
-        gateway.setVersion(CommonUtil.parseVersion(gateway.getFirmwareVersion()));
+        gateway.setVersion(DeviceParseUtil.firstWord(gateway.getFirmwareVersion()));
         gateway.setStatus(toDeviceStatus(manageType));
         applyCompatibility(mac, deviceInfo, ecsp, gateway);
         gateway.setIp(deviceInfo.getIp());

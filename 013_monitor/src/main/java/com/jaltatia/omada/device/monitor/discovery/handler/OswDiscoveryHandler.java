@@ -8,7 +8,7 @@ import com.jaltatia.omada.common.dto.UserInfoDTO;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.message.body.BaseDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
@@ -142,7 +142,7 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
         rts.setCompoundModel(DeviceModelFormatter.displayModel(rts.getModel(), rts.getModelVersion(), null, rts.getSpecialModel()));
         rts.setShowModel(DeviceModelFormatter.displayModel(rts.getModel(), rts.getModelVersion(), null));
         // Parsed from the firmware version just set, so it must follow setFirmwareVersion.
-        rts.setVersion(CommonUtil.parseVersion(rts.getFirmwareVersion()));
+        rts.setVersion(DeviceParseUtil.firstWord(rts.getFirmwareVersion()));
 
         // Overwritten on every build: PENDING unless managed by others.
         rts.setStatus(toDeviceStatus(manageStatus));

@@ -10,7 +10,8 @@ import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.TimeUtils;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
@@ -697,7 +698,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
                 // The candidate channel comes from the child's own 5G radio, not from the parent's
                 // report. It stays null when the child has no 5G data.
                 if (realTimeChildAp.getWp5g() != null) {
-                    channel = CommonUtil.toChannel(realTimeChildAp.getWp5g().getActualChannel());
+                    channel = DeviceParseUtil.parseLeadingInt(realTimeChildAp.getWp5g().getActualChannel());
                 }
                 candidateParentAps.put(controlledMac, buildChildCandidateParent(childAP, controlledMac, channel));
                 realTimeChildAp.setCandidateParentMap(candidateParentAps);
@@ -747,7 +748,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
         uplinkInfo.setRxRate(childAP.getRxRate());
         uplinkInfo.setUpPackets(childAP.getUpPackets());
         uplinkInfo.setDownPackets(childAP.getDownPackets());
-        long deviceUptime = CommonUtil.parseUptime(upTime);
+        long deviceUptime = TimeUtil.parseUpTime(upTime);
         Long activity = calculateActivity(childAP, oldUplinkInfo, deviceUptime);
         uplinkInfo.setActivity(activity);
         uplinkInfo.setDeviceUptime(deviceUptime);

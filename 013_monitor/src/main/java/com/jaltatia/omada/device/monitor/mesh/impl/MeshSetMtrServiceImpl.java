@@ -1067,13 +1067,13 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         //parent is stable isolated
-        if (realTimeAp.isIsolated() && TimeUtils.isElapsed(ProbeTimeRecord.getLastTime(parentApMac), 300000L)) {
+        if (realTimeAp.isIsolated() && TimeUtils.isExpiredMsLong(ProbeTimeRecord.getLastTime(parentApMac), 300000L)) {
             logger.info("parent is stable isolated {}", parentApMac);
             return false;
         }
 
         //child is abnormally isolated
-        if (realTimeAp.isConnected() && TimeUtils.isElapsed(ProbeTimeRecord.getLastTime(parentApMac), 600000L)) {
+        if (realTimeAp.isConnected() && TimeUtils.isExpiredMsLong(ProbeTimeRecord.getLastTime(parentApMac), 600000L)) {
             logger.info("child is abnormal isolated {}", childMac);
             return false;
         }

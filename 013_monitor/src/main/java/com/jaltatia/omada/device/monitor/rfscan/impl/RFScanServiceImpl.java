@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.OmadacType;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.message.body.NotifyRequestBody;
 import com.jaltatia.omada.device.message.manage.config.eap.WirelessBasicConfig;
@@ -132,7 +132,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (apDO == null) {
             return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
-        if (!CommonUtil.hasSitePermission(siteKey, apDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
         MeshSettingDO meshSetting = siteSettingRepoService.getMeshSetting(siteKey);
@@ -220,7 +220,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (apDO == null) {
             return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
-        if (!CommonUtil.hasSitePermission(siteKey, apDO.getSite())) {
+        if (!DeviceParseUtil.matchSite(siteKey, apDO.getSite())) {
             return OperationResponse.INVALID_PERMISSION;
         }
         OperationResponse rfScanResult = RFScanCache.getRFScanResult(mac);
@@ -402,9 +402,9 @@ public class RFScanServiceImpl implements RFScanService {
             return null;
         }
         if (rid.equals(BAND_2G) && realTimeAp.getWp2g() != null) {
-            return String.valueOf(convertChannel(CommonUtil.parseChannel(realTimeAp.getWp2g().getActualChannel()), chanWidthCode));
+            return String.valueOf(convertChannel(DeviceParseUtil.parseLeadingInt(realTimeAp.getWp2g().getActualChannel()), chanWidthCode));
         } else if (rid.equals(BAND_5G) && realTimeAp.getWp5g() != null) {
-            return String.valueOf(convertChannel(CommonUtil.parseChannel(realTimeAp.getWp5g().getActualChannel()), chanWidthCode));
+            return String.valueOf(convertChannel(DeviceParseUtil.parseLeadingInt(realTimeAp.getWp5g().getActualChannel()), chanWidthCode));
         } else {
             return null;
         }

@@ -32,10 +32,10 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.model.EventCategory;
-import com.jaltatia.omada.manager.event.model.DeviceFirmwareEvent;
-import com.jaltatia.omada.manager.event.model.UpgradeFinishedEvent;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
+import com.jaltatia.omada.manager.event.data.DeviceModelEvent;
+import com.jaltatia.omada.manager.event.data.DeviceUpgradeEvent;
 import com.jaltatia.omada.manager.repository.device.DeviceRepoService;
 
 import java.util.Arrays;
@@ -451,21 +451,21 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return;
         }
         // A capacity of 8 holds the 5 entries without a resize, since 8 × 0.75 = 6.
-        Map<String, String> dataMap = new HashMap<>(8);
+        Map<String, Object> dataMap = new HashMap<>(8);
         dataMap.put("mac", mac);
         dataMap.put("site", site);
         dataMap.put("model", deviceModel);
         dataMap.put("oldFirmware", oldVersion);
         dataMap.put("newFirmware", newVersion);
         logger.debug("publishUpgradeEvent {}", dataMap);
-        DataCollectEvent dataCollectEvent = new DataCollectEvent(EventCategory.DEVICE_UPGRADE, dataMap);
+        DeviceEventData dataCollectEvent = new DeviceEventData(DeviceEventType.DEVICE_UPGRADE, dataMap);
         eventBusService.publish(EventChannel.DATA_COLLECT, dataCollectEvent);
     }
 
     @Override
     public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String server) {
         logger.debug("publishUpgradeFinishedEvent {}", mac);
-        UpgradeFinishedEvent finishedEvent = new UpgradeFinishedEvent(mac, server, upgradeStatus);
+        DeviceUpgradeEvent finishedEvent = new DeviceUpgradeEvent(mac, server, upgradeStatus);
         eventBusService.publish(EventChannel.UPGRADE_FINISHED, finishedEvent);
     }
 
@@ -476,7 +476,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
 
     @Override
     public void recordDeviceFirmware(String mac, String siteValue, String deviceModel, String firmwareVersion) {
-        DeviceFirmwareEvent deviceFirmwareEvent = new DeviceFirmwareEvent(mac, siteValue, deviceModel, firmwareVersion);
+        DeviceModelEvent deviceFirmwareEvent = new DeviceModelEvent(mac, siteValue, deviceModel, firmwareVersion);
         eventBusService.publish(EventChannel.DEVICE_FIRMWARE, deviceFirmwareEvent);
     }
 

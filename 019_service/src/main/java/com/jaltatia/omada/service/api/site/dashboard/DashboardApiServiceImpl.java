@@ -176,7 +176,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setPowerConsumption(StatUnits.roundTwoDecimals(dto.getTotalPowerConsumption()));
 
         // 客户端信息
-        ClientStatisticsDTO dto1 = clientMtrService.getClientStatistics(siteId);
+        ClientStatisticsDTO dto1 = clientMtrService.getDeviceStatistics(siteId);
         vo.setTotalClientNum(dto1.getTotal());
         vo.setWiredClientNum(dto1.getWired());
         vo.setWirelessClientNum(dto1.getWireless());
@@ -243,7 +243,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setFilters(new LinkedHashMap<>(Collections.singletonMap("archived", false)));
 
         // 请求数据
-        OperationResponse response = logApiService.queryLogs(siteId, vo);
+        OperationResponse response = logApiService.listAlert(siteId, vo);
         // The cast assumes the log query result is a GridVO page of OmadaLogVO.
         GridVO<OmadaLogVO> gridVO = (GridVO<OmadaLogVO>) response.getResult();
 
@@ -299,7 +299,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 获取 AP 统计信息
         ApStatDTO dto = apService.getApStat(siteId);
         // 获取无线客户端数量
-        map.put("clients", clientMtrService.getClientStatistics(siteId).getWireless());
+        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWireless());
         // 获取已连接 AP 数量
         map.put("connectedApNum", dto.getConnectedNum());
         // 信道占用率
@@ -321,10 +321,10 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 在线 Switch 数量
         map.put("connectedSwitchNum", dto.getConnectedNum());
         // 有线客户端数量（不含网关下的客户端）
-        ClientStatisticsDTO dto1 = clientMtrService.getDeviceClientStatistics(siteId, osgService.getGatewayMac(siteId), DeviceTypeEnum.GATEWAY);
+        ClientStatisticsDTO dto1 = clientMtrService.getClientStatistics(siteId, osgService.getGatewayMac(siteId), DeviceTypeEnum.GATEWAY);
         // Wired clients counted under the gateway are subtracted from the site's wired total. For
         // example, 40 wired with 6 under the gateway gives 34.
-        map.put("clients", clientMtrService.getClientStatistics(siteId).getWired() - dto1.getWired());
+        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWired() - dto1.getWired());
         // 端口占有率
         if (dto.getTotalPorts() != 0) {
             // The share of used ports is rounded to two decimals and then scaled to an integer
@@ -524,7 +524,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getClientBandDistribution(String siteId) {
-        ClientStatisticsDTO dto = clientMtrService.getClientStatistics(siteId);
+        ClientStatisticsDTO dto = clientMtrService.getDeviceStatistics(siteId);
         ClientDistributionVO vo = new ClientDistributionVO();
         vo.setClients2g(dto.getNum2g());
         vo.setClients5g(dto.getNum5g());

@@ -30,8 +30,8 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.device.compatible.CompatibleComponent;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.AttackDefenseConfigEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallConfigEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.AttackDefenseEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
@@ -358,8 +358,8 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
             attackDefenseRepository.save(attackDefenseDO);
             GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), siteKey);
             if (gatewayDO != null) {
-                AttackDefenseConfig config = AttackDefenseConfigEncoder.encode(attackDefenseDO);
-                osgSetMsgService.sendSetMsg(OsgSettingType.ATTACK_DEFENSE, config, gatewayDO.getMac(), null);
+                AttackDefenseConfig config = AttackDefenseEncoder.toAttackDefenseConfig(attackDefenseDO);
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_ATTACK_DEFENSE, config, gatewayDO.getMac(), null);
             }
             return OperationResponse.SUCCESS;
         }).get();
@@ -476,8 +476,8 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
                 firewallConfigPO.setMac(exist.getMac());
             }
             firewallConfigRepository.save(firewallConfigPO);
-            FirewallConfig config = FirewallConfigEncoder.encode(firewallConfigPO);
-            osgSetMsgService.sendSetMsg(OsgSettingType.FIREWALL, config, gatewayDO.getMac(), null);
+            FirewallConfig config = FirewallEncoder.toFirewallConfig(firewallConfigPO);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_FIREWALL_CONFIG, config, gatewayDO.getMac(), null);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -488,7 +488,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      */
     @Override
     public OperationResponse getDefaultFirewallConfig(@PathParam(value = "siteKey") String siteKey) {
-        FirewallConfigPO firewallConfigPO = FirewallConfigEncoder.defaultConfig();
+        FirewallConfigPO firewallConfigPO = FirewallEncoder.defaultFirewallConfigPO();
         FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
         BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);
         return new OperationResponse(ErrorCode.OK, firewallConfigVO);
@@ -563,11 +563,11 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         // The cast assumes the cache entry stored under a switch MAC is a RealTimeSwitch.
         RealTimeSwitch switchCache = (RealTimeSwitch) RealTimeDeviceCache.getDevice(switchDO.getMac());
         if (switchCache != null) {
-            switchDetailVO.setStatus(switchCache.getStatus().getCode());
+            switchDetailVO.setStatus(switchCache.getStatus().getValue());
             switchDetailVO.setStatusCategory(switchCache.getStatus().getCategory().getCode());
             switchDetailVO.setFanStatus(switchCache.getFanStatus());
         } else {
-            switchDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getCode());
+            switchDetailVO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
             switchDetailVO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
         }
         // Must run after status and statusCategory are filled, because fillCloudActive reads

@@ -513,8 +513,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             // A site without a gateway still has its settings saved; nothing is sent.
             if (gdo != null) {
                 // 向设备发送数据
-                AlgConfig algConfig = TransmissionEncoder.encodeAlg(tsdo);
-                osgSetMsgService.sendSetting(OsgSettingType.ALG, algConfig, gdo.getMac(), null);
+                AlgConfig algConfig = TransmissionEncoder.toAlgConfig(tsdo);
+                osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_NAT_ALG, algConfig, gdo.getMac(), null);
             }
         } finally {
             lock.unlock();
@@ -571,8 +571,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         GatewayDO gdo = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
         if (gdo != null) {
             // 向设备发送数据
-            SessionLimitConfig sessionLimitConfig = TransmissionEncoder.encodeSessionLimit(tsdo);
-            osgSetMsgService.sendSetting(OsgSettingType.SESSION_LIMIT, sessionLimitConfig, gdo.getMac(), null);
+            SessionLimitConfig sessionLimitConfig = TransmissionEncoder.toSessionLimitConfig(tsdo);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_SESSION_LIMIT, sessionLimitConfig, gdo.getMac(), null);
         }
 
         return new OperationResponse(ErrorCode.OK);
@@ -744,8 +744,8 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         GatewayDO gdo = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), siteKey);
         if (gdo != null) {
             // 向设备发送数据
-            BandwidthCtrlConfig bandwidthCtrlConfig = TransmissionEncoder.encodeBandwidthCtrl(tsdo);
-            osgSetMsgService.sendSetting(OsgSettingType.BANDWIDTH_CTRL, bandwidthCtrlConfig, gdo.getMac(), null);
+            BandwidthCtrlConfig bandwidthCtrlConfig = TransmissionEncoder.toBandwidthCtrlConfig(tsdo);
+            osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_BANDWIDTH_CTRL, bandwidthCtrlConfig, gdo.getMac(), null);
         }
 
         return OperationResponse.SUCCESS;
@@ -1240,7 +1240,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * Address checks run only when "from" is FROM_LIMITED; any other value skips them.
      */
     private OperationResponse validatePortForwarding(PortForwardingVO portForwardingVo, String siteKey) {
-        OperationResponse validatityCheck = checkWanPort(siteKey, portForwardingVo.getInterfaceWanPortId());
+        OperationResponse validatityCheck = checkWanPorts(siteKey, portForwardingVo.getInterfaceWanPortId());
         if (!validatityCheck.success()) {
             return validatityCheck;
         }

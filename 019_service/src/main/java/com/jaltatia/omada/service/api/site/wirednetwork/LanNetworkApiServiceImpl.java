@@ -326,14 +326,14 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
             if (lanNetworkVO.getDhcpSettings().getEnable()) {
                 // A null DHCP gateway skips this check. Otherwise it must lie inside the gateway
                 // subnet.
-                if (lanNetworkVO.getDhcpSettings().getGateway() != null && !IpAddressUtil.isInSubnet(lanNetworkVO.getDhcpSettings().getGateway(), gatewaySubnet)) {
+                if (lanNetworkVO.getDhcpSettings().getGateway() != null && !IpAddressUtil.inCidrRange(lanNetworkVO.getDhcpSettings().getGateway(), gatewaySubnet)) {
                     logger.warn("Invalid request parameter DHCP Gateway IP.");
                     return ErrorCode.INVALID_DHCP_GATEWAY_IP;
                 }
                 // Both ends of the DHCP range must lie inside the gateway subnet. Their order is
                 // not checked.
-                if (!IpAddressUtil.isInSubnet(lanNetworkVO.getDhcpSettings().getIpaddrStart(), gatewaySubnet)
-                        || !IpAddressUtil.isInSubnet(lanNetworkVO.getDhcpSettings().getIpaddrEnd(), gatewaySubnet)) {
+                if (!IpAddressUtil.inCidrRange(lanNetworkVO.getDhcpSettings().getIpaddrStart(), gatewaySubnet)
+                        || !IpAddressUtil.inCidrRange(lanNetworkVO.getDhcpSettings().getIpaddrEnd(), gatewaySubnet)) {
                     logger.warn("Invalid request parameter DHCP Range.");
                     return ErrorCode.INVALID_DHCP_RANGE;
                 }

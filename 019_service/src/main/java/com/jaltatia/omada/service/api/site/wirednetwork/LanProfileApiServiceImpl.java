@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.api.site.wirednetwork;
 
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
-import com.jaltatia.omada.apigateway.api.service.configure.site.converter.SiteConfigConverter;
+import com.jaltatia.omada.apigateway.api.service.configure.site.ratelimit.LimitConverter;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.LanProfileApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.LanProfileVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.wirednetwork.vo.embed.BandCtrlVO;
@@ -256,9 +256,9 @@ public class LanProfileApiServiceImpl implements LanProfileApiService {
         // Only the block matching the control type is converted. The other is left as
         // copyProperties left it.
         if(1 == vo.getBandWidthCtrlType().intValue()) {
-            po.setBandCtrl(SiteConfigConverter.convertBandCtrl(vo.getBandCtrl()));
+            po.setBandCtrl(LimitConverter.toBandCtrlDO(vo.getBandCtrl()));
         } else if(2 == vo.getBandWidthCtrlType().intValue()) {
-            po.setStormCtrl(SiteConfigConverter.convertStormCtrl(vo.getStormCtrl()));
+            po.setStormCtrl(LimitConverter.toStormCtrlDO(vo.getStormCtrl()));
         }
         return po;
     }

@@ -203,7 +203,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
     WanPortIpv6SettingPO po = new WanPortIpv6SettingPO();
     BeanUtils.copyProperties(ipv6VO, po);
 
-    if (!EnableFlag.ENABLED.equals(po.getEnable())) {
+    if (!EnableFlag.ENABLE.equals(po.getEnable())) {
       return po;
     }
 

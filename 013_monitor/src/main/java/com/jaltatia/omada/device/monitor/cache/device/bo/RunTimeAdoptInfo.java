@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.cache.device.bo;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,11 +48,11 @@ public class RunTimeAdoptInfo {
 		if (this.autoAdoptCnt <=5) {
 			return 0;
 		} else if (this.autoAdoptCnt <=10) {
-			return CommonUtil.randomInt(60, 120);
+			return DeviceParseUtil.randomInRange(60, 120);
 		} else if (this.autoAdoptCnt <=20) {
-			return CommonUtil.randomInt(120, 240);
+			return DeviceParseUtil.randomInRange(120, 240);
 		} else {
-			return CommonUtil.randomInt(240, 480);
+			return DeviceParseUtil.randomInRange(240, 480);
 		}
 	}
 	

@@ -12,7 +12,7 @@ import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.kick.KickOfflineEventData;
+import com.jaltatia.omada.manager.event.device.SelectionState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public abstract class InformHandlerDispatcher<T extends BaseInformBody> {
             if (Objects.equals(LicenseStatus.UNACTIVE, licenseStatus)) {
                 log.info("{} license status is unActive, ignore info and kick offline.", devMac);
                 // firstInformFlag tells the kick event whether the device was still connecting.
-                KickOfflineEventData kick = new KickOfflineEventData(Collections.singleton(device.getMac()), site, firstInformFlag);
+                SelectionState kick = new SelectionState(Collections.singleton(device.getMac()), site, firstInformFlag);
                 eventBusService.publish(EventChannel.KICK_OFFLINE, kick);
                 return false;
             }

@@ -5,8 +5,8 @@ import com.jaltatia.omada.device.message.manage.notify.req.DataCollectNotifyCont
 import com.jaltatia.omada.device.monitor.device.notify.bo.NotifyResultBO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.model.EventCategory;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 
 /**
  * 手动， 不可改类名
@@ -21,7 +21,7 @@ public class ApDataCollectNotifyHandler implements NotifyHandler<DataCollectNoti
      */
     @Override
     public void handle(String siteId, String apMac, DataCollectNotifyContent content, NotifyResultBO notifyResultBO) {
-        DataCollectEvent event = new DataCollectEvent(EventCategory.AP, content.getDataCollect());
+        DeviceEventData event = new DeviceEventData(DeviceEventType.DEVICE_COLLECT, content.getDataCollect());
         eventBus.publish(EventChannel.DATA_COLLECT, event);
     }
 

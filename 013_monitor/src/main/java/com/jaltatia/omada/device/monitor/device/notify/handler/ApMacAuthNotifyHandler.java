@@ -14,7 +14,7 @@ import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.client.MacAuthEvent;
+import com.jaltatia.omada.manager.event.client.AuthPassedEvent;
 import com.jaltatia.omada.manager.repository.client.AuthRecordRepoService;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SsidRepoService;
@@ -28,7 +28,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Records a MAC authentication reported by an AP. Under a site read lock it creates or refreshes
- * the client's MAC-auth record, publishes a MacAuthEvent, and echoes mac, ssid and vid back as the
+ * the client's MAC-auth record, publishes an AuthPassedEvent, and echoes mac, ssid and vid back as the
  * result.
  */
 @KeepClassNameAndSetter
@@ -109,7 +109,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
             }
 
             // Published only after the record is stored, so the event carries its id.
-            eventBus.publish(EventChannel.CLIENT, new MacAuthEvent(siteId, authClientMac, ssidName,
+            eventBus.publish(EventChannel.CLIENT, new AuthPassedEvent(siteId, authClientMac, ssidName,
                     ssidDO.getWlanId(), authRecordId));
 
             // notifyResult

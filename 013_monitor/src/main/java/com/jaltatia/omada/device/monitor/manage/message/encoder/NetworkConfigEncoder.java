@@ -2,7 +2,7 @@ package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
 import com.jaltatia.omada.common.constant.EnableFlag;
 import com.jaltatia.omada.common.constant.IpMode;
-import com.jaltatia.omada.common.constant.VlanConstants;
+import com.jaltatia.omada.common.constant.CommonConstants;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.util.IpAddressUtil;
 import com.jaltatia.omada.device.message.manage.config.osw.DhcpGuardConfig;
@@ -177,7 +177,7 @@ public class NetworkConfigEncoder {
         if (oldVlan == null) {
             entry = copyNetworkEntry(network, entry);
             if (entry != null) {
-                entry.setOperation(VlanConstants.DEFAULT_VLAN.equals(network.getVlan())
+                entry.setOperation(CommonConstants.DEFAULT_VLAN.equals(network.getVlan())
                         ? OperationType.MODIFY.getValue() : opt.getValue());
             }
         } else if (OperationType.MODIFY == opt) {
@@ -188,7 +188,7 @@ public class NetworkConfigEncoder {
             OswNetworkEntry vlanEntry = new OswNetworkEntry();
             // The default VLAN is never deleted here. It is modified instead, with IGMP snooping
             // and DHCP guard turned off.
-            if (VlanConstants.DEFAULT_VLAN.equals(oldVlan)) {
+            if (CommonConstants.DEFAULT_VLAN.equals(oldVlan)) {
                 applyDefaultSnoopAndGuard(vlanEntry);
             } else {
                 vlanEntry.setOperation(OperationType.DELETE.getValue());
@@ -196,7 +196,7 @@ public class NetworkConfigEncoder {
             }
             entries.add(vlanEntry);
         } else if (OperationType.DELETE == opt) {
-            if (VlanConstants.DEFAULT_VLAN.equals(oldVlan)) {
+            if (CommonConstants.DEFAULT_VLAN.equals(oldVlan)) {
                 applyDefaultSnoopAndGuard(entry);
             } else {
                 entry.setVlan(oldVlan);
@@ -212,7 +212,7 @@ public class NetworkConfigEncoder {
      */
     private static void applyDefaultSnoopAndGuard(OswNetworkEntry entry) {
         entry.setOperation(OperationType.MODIFY.getValue());
-        entry.setVlan(VlanConstants.DEFAULT_VLAN);
+        entry.setVlan(CommonConstants.DEFAULT_VLAN);
         IgmpSnoopConfig snoop = new IgmpSnoopConfig();
         snoop.setEnable(EnableFlag.DISABLE);
         entry.setIgmpSnoop(snoop);

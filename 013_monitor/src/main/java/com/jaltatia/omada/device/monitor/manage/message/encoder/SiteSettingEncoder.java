@@ -59,7 +59,7 @@ import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
-import com.jaltatia.omada.manager.converter.DstConverter;
+import com.jaltatia.omada.manager.support.DstUtils;
 import com.jaltatia.omada.manager.cache.dst.DstInfo;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
@@ -787,7 +787,7 @@ public class SiteSettingEncoder {
         if (siteDO.getDst() == null) {
             return null;
         }
-        return buildDstConfig(DstConverter.convert(siteDO.getDst(), siteDO.getTimeZone()));
+        return buildDstConfig(DstUtils.buildDstInfo(siteDO.getDst(), siteDO.getTimeZone()));
     }
 
     /**

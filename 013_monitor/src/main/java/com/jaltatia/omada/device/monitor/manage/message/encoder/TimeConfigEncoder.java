@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.manage.message.encoder;
 
 import com.jaltatia.omada.common.constant.TimeZoneConverter;
-import com.jaltatia.omada.common.util.TimeZoneUtil;
+import com.jaltatia.omada.common.util.TimeZones;
 import com.jaltatia.omada.device.message.manage.config.eap.TimeConfig;
 
 import java.text.SimpleDateFormat;
@@ -16,13 +16,13 @@ public class TimeConfigEncoder {
     }
 
     /**
-     * Returns null for a timezone that TimeZoneUtil rejects. Only the zone field is set.
+     * Returns null for a timezone that TimeZones does not list. Only the zone field is set.
      */
     public static TimeConfig buildTimeConfigFromZone(String timezone) {
-        if (!TimeZoneUtil.isValid(timezone)) {
+        if (!TimeZones.containsZone(timezone)) {
             return null;
         }
-        String zone = TimeZoneConverter.getZoneId(timezone);
+        String zone = TimeZoneConverter.toZoneId(timezone);
         TimeConfig timeConfig = new TimeConfig();
         TimeZone tz = TimeZone.getTimeZone(zone);
         // UTC offset in minutes, shifted by 720
@@ -39,7 +39,7 @@ public class TimeConfigEncoder {
             return null;
         }
         int zoneId = (timeConfig.getTimeZone() - 720) * 60000;
-        TimeZone zone = TimeZoneUtil.fromRawOffset(zoneId);
+        TimeZone zone = TimeZones.getDefaultZoneWithOffset(zoneId);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(zone);
@@ -83,7 +83,7 @@ public class TimeConfigEncoder {
         Date now = new Date();
 
         // set time zone
-        TimeZone zone = TimeZone.getTimeZone(TimeZoneConverter.getZoneId(timezone));
+        TimeZone zone = TimeZone.getTimeZone(TimeZoneConverter.toZoneId(timezone));
         timeConfig.setTimeZone(720 + zone.getRawOffset() / 60000);
 
         // set current date and time

@@ -7,8 +7,8 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.manager.event.EventChannel;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.collect.DataCollectEvent;
-import com.jaltatia.omada.manager.event.model.EventCategory;
+import com.jaltatia.omada.manager.event.device.DeviceEventData;
+import com.jaltatia.omada.manager.event.device.DeviceEventType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,9 +84,9 @@ public class ConfigMissMatchHandler {
             eventBusService = (EventBusService) SpringContextHolder.getBean("eventBusService");
         }
 
-        Map<String, String> eventData = new HashMap<>(2);
+        Map<String, Object> eventData = new HashMap<>(2);
         eventData.put("mac", deviceMac);
-        DataCollectEvent event = new DataCollectEvent(EventCategory.CONFIG_MISMATCH, eventData);
+        DeviceEventData event = new DeviceEventData(DeviceEventType.DEVICE_CONFIG_MISS, eventData);
         eventBusService.publish(EventChannel.DATA_COLLECT, event);
     }
 }

@@ -37,7 +37,7 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.NetworkConfigEnc
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
-import com.jaltatia.omada.device.monitor.manage.message.setting.SettingItem;
+import com.jaltatia.omada.device.monitor.manage.message.setting.CloneableSetting;
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
@@ -1345,11 +1345,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         for (Map.Entry<String, OswPort> entry : portMap.entrySet()) {
             MultiSettingContainer<OswSettingType> settingMessage = settings.computeIfAbsent(entry.getKey(),
                     k -> new MultiSettingContainer<>(2));
-            SettingItem settingItem = (SettingItem) settingMessage.getSettings()
+            CloneableSetting settingItem = (CloneableSetting) settingMessage.getSettings()
                     .get(OswSettingType.PORT);
             OswPort oswPort;
             if (settingItem != null) {
-                oswPort = (OswPort) settingItem.getConfig();
+                oswPort = (OswPort) settingItem.getValue();
                 oswPort.getPorts().addAll(entry.getValue().getPorts());
             } else {
                 oswPort = entry.getValue();

@@ -4,7 +4,8 @@ import com.google.common.collect.Lists;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.common.util.CommonUtil;
+import com.jaltatia.omada.common.util.DeviceParseUtil;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
@@ -178,7 +179,7 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
             // Uptime is the time base for the rate. Without it, the traffic is stored but the
             // wired uplink info is left unchanged.
             if (null != data.getUptime()) {
-                updateWiredTraffic(data.getLanTraffic(), ap, CommonUtil.toLong(data.getUptime()));
+                updateWiredTraffic(data.getLanTraffic(), ap, TimeUtil.parseUpTime(data.getUptime()));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.device.inform.handler.osg;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
-import com.jaltatia.omada.common.util.TimeUtils;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformVpnStats;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgOpenVpn;
@@ -119,7 +119,7 @@ public class OsgVpnInformHandler extends PrioritizedInformHandler<OsgInformBody>
             BeanUtils.copyProperties(ovpn, oa);
             // Uptime is set from the seconds value after the property copy, formatted as a
             // duration string.
-            oa.setUptime(TimeUtils.formatDuration(ovpn.getUptimeS()));
+            oa.setUptime(TimeUtil.formatUptimeDhm(ovpn.getUptimeS()));
 
             VpnDO vpnDO = vpnMap.get(ovpn.getVpnId());
             if (vpnDO != null) {
