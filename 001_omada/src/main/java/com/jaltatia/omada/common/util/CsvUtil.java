@@ -78,4 +78,28 @@ public class CsvUtil {
         }
         return list;
     }
+
+    /**
+     * @param dataList  data list
+     * @param mapKey    correspond to the key value of list
+     * @return csv data rows, without the header line
+     * */
+    public static String toCsvRows(List<Map<String, Object>> dataList, String mapKey[]) {
+        // Same row form as toCsv, for pages written after its header line.
+        StringBuffer content = new StringBuffer();
+        if (!CollectionUtils.isEmpty(dataList)) {
+            for (int i = 0; i < dataList.size(); i++) {
+                for (int j = 0; j < mapKey.length; j++) {
+                    Object val = dataList.get(i).get(mapKey[j]);
+                    if (j == mapKey.length - 1) {
+                        content.append(val == null ? "" : val);
+                    } else {
+                        content.append(val == null ? "" : val).append(COMMA);
+                    }
+                }
+                content.append(LINE_SEPARATOR);
+            }
+        }
+        return content.toString();
+    }
 }

@@ -186,4 +186,26 @@ public class ExcelUtil {
         }
         return wb;
     }
+
+    /**
+     * append rows to the first sheet of a workbook made by writeExcel.
+     * @param dataList  data list
+     * @param workbook  workbook to fill
+     * @param mapKey    map key value
+     * */
+    public static void appendRows(List<Map<String, Object>> dataList, Workbook workbook, String mapKey[]) {
+        // Rows go after the last row already in the sheet, in the same cell form as writeExcel.
+        Sheet sheet = workbook.getSheetAt(0);
+        if (!CollectionUtils.isEmpty(dataList)) {
+            int start = sheet.getLastRowNum() + 1;
+            for (int i = 0; i < dataList.size(); i++) {
+                Row row = sheet.createRow(start + i);
+                for (int j = 0; j < mapKey.length; j++) {
+                    row.createCell(j).setCellValue(
+                        dataList.get(i).get(mapKey[j]) == null ? " " : dataList.get(i)
+                            .get(mapKey[j]).toString());
+                }
+            }
+        }
+    }
 }

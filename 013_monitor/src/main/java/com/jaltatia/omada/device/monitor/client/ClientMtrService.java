@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.client;
 
-import com.jaltatia.omada.common.cache.core.ExpiringMap;
+import com.jaltatia.omada.common.cache.query.Queryable;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.device.message.manage.authentication.BaseAuthedUser;
 import com.jaltatia.omada.device.monitor.cache.inform.InformedClient;
@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Client monitoring. Clients and devices are identified by mac strings. Most per-client mutators
  * take both the client mac and the reporting device mac, and type-specific calls also take a
- * DeviceTypeEnum. iterateClients exposes entries whose values are ExpiringMap instances of
+ * DeviceTypeEnum. iterateClients exposes entries whose values are Queryable instances of
  * RealTimeClient.
  */
 public interface ClientMtrService {
@@ -118,7 +118,7 @@ public interface ClientMtrService {
      *
      * @return a {@link java.util.Iterator} object.
      */
-    Iterator<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> iterateClients();
+    Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterateClients();
 
     /**
      * Returns the number of clients by site, device and device type.

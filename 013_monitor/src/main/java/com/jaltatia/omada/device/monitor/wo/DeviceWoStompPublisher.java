@@ -392,8 +392,8 @@ public class DeviceWoStompPublisher {
             if (deviceWO == null) {
                 return;
             }
-            deviceWO.setStatus(DeviceStatusEnum.OFFLINE.getCode());
-            deviceWO.setStatusCategory(DeviceStatusEnum.OFFLINE.getCategory().getValue());
+            deviceWO.setStatus(DeviceStatusEnum.DISCONNECTED.getValue());
+            deviceWO.setStatusCategory(DeviceStatusEnum.DISCONNECTED.getCategory().getCode());
             deviceWO.setOperation(OperationType.UPDATE.getValue());
             addStompMessage(s,
                 StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST, siteId, Lists.newArrayList(deviceWO)));

@@ -77,7 +77,7 @@ public class NeighborApiServiceImpl implements NeighborApiService {
         rogueApScan.setType(0);
         // The result of sendSetMsg is not checked, so SUCCESS is returned whenever no exception is
         // thrown.
-        apSetMsgService.sendSetMsg(siteId, EapSettingType.ROGUE_AP_SCAN, rogueApScan, null);
+        apSetMsgService.sendCloneableToSiteWithCallback(siteId, EapSettingType.ECB_ROGUE_AP_SCAN, rogueApScan, null);
         return OperationResponse.SUCCESS;
     }
 

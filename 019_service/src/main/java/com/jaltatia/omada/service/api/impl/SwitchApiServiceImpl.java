@@ -464,7 +464,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return OperationResponse.PARAM_ERROR;
         }
         
-        List<String> portList = portSettingsDTO.getPortList();
+        List<Integer> portList = portSettingsDTO.getPortList();
         String profileId = portSettingsDTO.getProfileId();
         
         return switchPortService.applyPortSettingsToPorts(siteKey, switchMac, portList, profileId, toOswPortDO(portSettingsDTO));

@@ -248,7 +248,7 @@ public class VpnApiServiceImpl implements VpnApiService {
                 !vpnUserService.hasVpnUser(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
-        QueryData<VpnUserPO> queryData = QueryDataVO.transQueryDataWithSortAndFilter(queryDataVO, "vpnUser", "vpnUser");
+        QueryData queryData = QueryDataVO.transQueryDataWithSortAndFilter(queryDataVO, "vpnUser", "vpnUser");
 
         // Without a requested sort, users are ordered by username ascending, so paging stays
         // stable.

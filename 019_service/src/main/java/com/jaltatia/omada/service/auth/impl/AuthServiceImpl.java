@@ -263,7 +263,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             trafficStats = new RealTimeClientTraffic();
             cacheClient.setTraffic(trafficStats);
         }
-        trafficStats.setAuthRecordId(authRecord.getId());
+        trafficStats.resetAuthed(authRecord.getId());
 
         // Devices are messaged only when apMac is given and the AP is known. The gateway then gets
         // a copy through pushAuthToGateway, which does nothing without a gateway.
@@ -318,7 +318,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             trafficStats = new RealTimeClientTraffic();
             cacheClient.setTraffic(trafficStats);
         }
-        trafficStats.setAuthRecordId(authRecord.getId());
+        trafficStats.resetAuthed(authRecord.getId());
 
         if (gatewayMac != null) {
             // The gateway must exist in the repository before the authorization is sent; otherwise

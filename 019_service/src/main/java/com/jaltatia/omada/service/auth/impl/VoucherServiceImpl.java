@@ -561,7 +561,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
             row.put("Upload", rateLimitPO.getUpLimit() == null ? "" : formatTraffic(rateLimitPO.getUpLimit(), true));
         }
         if (voucher.getTrafficLimit() != null && voucher.getTrafficLimit() > 0) {
-            row.put("Traffic Limit Type", TrafficLimitFrequency.getName(voucher.getTrafficLimitFrequency()));
+            row.put("Traffic Limit Type", TrafficLimitFrequency.labelFor(voucher.getTrafficLimitFrequency()));
             row.put("Traffic Limit", formatTraffic(voucher.getTrafficLimit(), false));
             // Bytes are converted to MB to match trafficLimit. Remaining data is clamped at 0 when
             // usage overshoots the limit.

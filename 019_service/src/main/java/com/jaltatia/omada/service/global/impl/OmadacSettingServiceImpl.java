@@ -295,7 +295,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             ip = ipAddressList.get(0);
         }
 
-        return ip + ":" + PortConfig.getPort();
+        return ip + ":" + PortConfig.getManageHttpsPort();
     }
 
     private void saveWebPortSettings() {

@@ -43,6 +43,13 @@ public class FacebookSettingCache {
 	}
 
 	/**
+	 * Drops the entries whose 4-hour access expiry has passed.
+	 */
+	public static void clearExpired() {
+		settingsCache.cleanUp();
+	}
+
+	/**
 	 * Returns the setting associated with key in this cache, or {@code null} if there is no cached
 	 * @return the setting associated with {@code key}, or {@code null} if there is no cached
 	 *     value for {@code key}

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.client.cache;
 
 import com.jaltatia.omada.common.obfuscate.KeepClass;
-import com.jaltatia.omada.common.query.entity.QueryableEntity;
+import com.jaltatia.omada.common.cache.query.Record;
 import com.jaltatia.omada.common.cache.query.annotation.Filterable;
 import com.jaltatia.omada.common.cache.query.annotation.QueryField;
 import com.jaltatia.omada.common.cache.query.annotation.Searchable;
@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.cache.query.annotation.Sortable;
  * that use the old name. Fields without an annotation cannot be sorted, filtered or searched.
  */
 @KeepClass
-public class RealTimeClient extends QueryableEntity {
+public class RealTimeClient extends Record {
     /**
      * The client mac can be sorted, filtered and searched. Several AP, gateway and switch fields
      * below carry the same three flags.

@@ -1,12 +1,11 @@
 package com.jaltatia.omada.device.monitor.client.cache;
 
 import com.jaltatia.omada.common.cache.CacheFactory;
-import com.jaltatia.omada.common.cache.core.CacheFilter;
-import com.jaltatia.omada.common.cache.core.ExpiringMap;
+import com.jaltatia.omada.common.cache.query.Query;
+import com.jaltatia.omada.common.cache.query.Queryable;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.common.util.block.ClientBlockList;
 import com.jaltatia.omada.domain.entity.omada.client.ClientDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;
@@ -14,6 +13,7 @@ import com.jaltatia.omada.domain.repository.filter.query.QueryPage;
 import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.client.ClientRepository;
+import com.jaltatia.omada.domain.repository.omada.client.ClientSettingCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import org.springframework.util.CollectionUtils;
 public abstract class RealTimeClientCache {
 
     // site-based clients. <siteId,Client>
-    private static Map<String, ExpiringMap<String, RealTimeClient>> clientsBySite =
+    private static Map<String, Queryable<String, RealTimeClient>> clientsBySite =
             CacheFactory.createMap(4);
 
     /**
@@ -74,17 +74,17 @@ public abstract class RealTimeClientCache {
      * Never returns null; the first access for a site creates its expiring map with initial size
      * 16.
      */
-    public static ExpiringMap<String, RealTimeClient> getSiteClients(String siteId) {
-        return clientsBySite.computeIfAbsent(siteId, s -> CacheFactory.newExpiringMap(16));
+    public static Queryable<String, RealTimeClient> getSiteClients(String siteId) {
+        return clientsBySite.computeIfAbsent(siteId, s -> CacheFactory.createQueryable(16));
     }
 
     // clients of the given device across all sites
     public static List<RealTimeClient> getClients(String deviceMac, DeviceTypeEnum deviceType) {
         ArrayList<RealTimeClient> realClientList = new ArrayList<>();
-        Set<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> siteEntrys =
+        Set<Map.Entry<String, Queryable<String, RealTimeClient>>> siteEntrys =
                 clientsBySite.entrySet();
         // Every registered site is searched, including sites whose maps are empty.
-        for (Map.Entry<String, ExpiringMap<String, RealTimeClient>> siteEntry : siteEntrys) {
+        for (Map.Entry<String, Queryable<String, RealTimeClient>> siteEntry : siteEntrys) {
             realClientList
                     .addAll(getClientsByDevice(siteEntry.getKey(), deviceMac, deviceType));
         }
@@ -93,7 +93,7 @@ public abstract class RealTimeClientCache {
 
     public static List<RealTimeClient> getClientsByDevice(String siteId, String deviceMac,
             DeviceTypeEnum deviceType) {
-        ExpiringMap<String, RealTimeClient> clients = getSiteClients(siteId);
+        Queryable<String, RealTimeClient> clients = getSiteClients(siteId);
         String connectDevice;
         // Every device type other than AP and SWITCH is matched on gatewayMac.
         if (deviceType == DeviceTypeEnum.AP) {
@@ -105,16 +105,16 @@ public abstract class RealTimeClientCache {
         }
 
         // Only connected clients whose connectDevType equals this device type are returned.
-        CacheFilter<RealTimeClient> query = clients.query(RealTimeClient.class);
+        Query<RealTimeClient> query = clients.createQuery(RealTimeClient.class);
         // gateway, switch and ap
-        return query.eq(connectDevice, deviceMac)
-                .eq("disconnected", false)
-                .eq("connectDevType", deviceType.getValue()).list();
+        return query.filterEquals(connectDevice, deviceMac)
+                .filterEquals("disconnected", false)
+                .filterEquals("connectDevType", deviceType.getValue()).list();
     }
 
     public static Set<String> getMacsByIp(String siteId, Set<String> ipSet) {
-        CacheFilter<RealTimeClient> query =
-                getSiteClients(siteId).query(RealTimeClient.class);
+        Query<RealTimeClient> query =
+                getSiteClients(siteId).createQuery(RealTimeClient.class);
         // MACs of clients whose IP is in ipSet; an empty ipSet gives an empty result.
         Set<String> macs = query.filter(client -> ipSet.contains(client.getIp())).list()
                 .stream().map(RealTimeClient::getMac).collect(Collectors.toSet());
@@ -126,11 +126,11 @@ public abstract class RealTimeClientCache {
         if (grid == null) {
             return;
         }
-        ExpiringMap<String, RealTimeClient> clients =
+        Queryable<String, RealTimeClient> clients =
                 getSiteClients(siteId);
 
-        CacheFilter<RealTimeClient> query =
-                clients.query(RealTimeClient.class);
+        Query<RealTimeClient> query =
+                clients.createQuery(RealTimeClient.class);
         List<QueryFilter> filters = grid.getFilters();
         if (!CollectionUtils.isEmpty(filters)) {
             for (QueryFilter filter : filters) {
@@ -149,11 +149,11 @@ public abstract class RealTimeClientCache {
                 }
                 // Only eq filters are applied; other filter types are ignored here.
                 if (filter.getFilterType() == QueryFilter.FilterType.eq) {
-                    query.eq(filter.getFilterName(), filter.getFilterValue());
+                    query.filterEquals(filter.getFilterName(), filter.getFilterValue());
                 }
             }
         }
-        query.eq("disconnected", false);
+        query.filterEquals("disconnected", false);
         // search filter
         List<QueryFilter> searchFilters = grid.getSearchFilters();
         if (!CollectionUtils.isEmpty(searchFilters)) {
@@ -168,7 +168,7 @@ public abstract class RealTimeClientCache {
                     likeFilterMap.put(filter.getFilterName(), list);
                 }
             }
-            query.like(likeFilterMap);
+            query.searchAny(likeFilterMap);
         }
 
         List<QuerySort> querySorts = grid.getQuerySorts();
@@ -176,7 +176,7 @@ public abstract class RealTimeClientCache {
             // Sorts reach the query from the last one in the grid's list to the first.
             for (int i = querySorts.size() - 1; i >= 0; i--) {
                 QuerySort Query = querySorts.get(i);
-                query.sort(Query.getSortKey(),
+                query.sortBy(Query.getSortKey(),
                         Query.getSortDirection() == SortDirection.ASC);
             }
         }
@@ -192,7 +192,7 @@ public abstract class RealTimeClientCache {
 
     public static long countClients(String siteId, String deviceMac,
             DeviceTypeEnum deviceType) {
-        ExpiringMap<String, RealTimeClient> clients = getSiteClients(siteId);
+        Queryable<String, RealTimeClient> clients = getSiteClients(siteId);
 
         String connectDevice;
         if (deviceType == DeviceTypeEnum.AP) {
@@ -203,15 +203,15 @@ public abstract class RealTimeClientCache {
             connectDevice = "gatewayMac";
         }
 
-        CacheFilter<RealTimeClient> query = clients.query(RealTimeClient.class);
-        return query.eq(connectDevice, deviceMac)
-                .eq("disconnected", false)
-                .eq("connectDevType", deviceType.getValue()).count();
+        Query<RealTimeClient> query = clients.createQuery(RealTimeClient.class);
+        return query.filterEquals(connectDevice, deviceMac)
+                .filterEquals("disconnected", false)
+                .filterEquals("connectDevType", deviceType.getValue()).count();
     }
 
     public static long countUnblockedClients(String siteId, String deviceMac,
             DeviceTypeEnum deviceType) {
-        ExpiringMap<String, RealTimeClient> clients = getSiteClients(siteId);
+        Queryable<String, RealTimeClient> clients = getSiteClients(siteId);
         String connectDevice;
         if (deviceType == DeviceTypeEnum.AP) {
             connectDevice = "apMac";
@@ -221,12 +221,12 @@ public abstract class RealTimeClientCache {
             connectDevice = "gatewayMac";
         }
         // Copied into a set once so each client's check is a hash lookup.
-        Set<String> blockedMacs = new HashSet<>(ClientBlockList.getBlockedMacs());
+        Set<String> blockedMacs = new HashSet<>(ClientSettingCache.getBlockedClients(siteId));
 
-        CacheFilter<RealTimeClient> query = clients.query(RealTimeClient.class);
-        return query.eq(connectDevice, deviceMac)
-                .eq("disconnected", false)
-                .eq("connectDevType", deviceType.getValue())
+        Query<RealTimeClient> query = clients.createQuery(RealTimeClient.class);
+        return query.filterEquals(connectDevice, deviceMac)
+                .filterEquals("disconnected", false)
+                .filterEquals("connectDevType", deviceType.getValue())
                 .filter(client -> !blockedMacs.contains(client.getMac())).count();
     }
 
@@ -234,10 +234,10 @@ public abstract class RealTimeClientCache {
      * The query has no filters, so disconnected clients are included unless the caller excludes
      * them.
      */
-    public static CacheFilter<RealTimeClient> newQuery(String siteId) {
-        ExpiringMap<String, RealTimeClient> clients =
+    public static Query<RealTimeClient> newQuery(String siteId) {
+        Queryable<String, RealTimeClient> clients =
                 getSiteClients(siteId);
-        return clients.query(RealTimeClient.class);
+        return clients.createQuery(RealTimeClient.class);
     }
 
     /**
@@ -245,11 +245,11 @@ public abstract class RealTimeClientCache {
      */
     public static long countAllOnline() {
         long totalCnt = 0;
-        for (Map.Entry<String, ExpiringMap<String, RealTimeClient>> siteEntry : clientsBySite
+        for (Map.Entry<String, Queryable<String, RealTimeClient>> siteEntry : clientsBySite
                 .entrySet()) {
-            ExpiringMap<String, RealTimeClient> clients = siteEntry.getValue();
-            CacheFilter<RealTimeClient> query = clients.query(RealTimeClient.class);
-            totalCnt += query.eq("disconnected", false)
+            Queryable<String, RealTimeClient> clients = siteEntry.getValue();
+            Query<RealTimeClient> query = clients.createQuery(RealTimeClient.class);
+            totalCnt += query.filterEquals("disconnected", false)
                     .count();
         }
         return totalCnt;
@@ -262,7 +262,7 @@ public abstract class RealTimeClientCache {
 
         // Uses get rather than getSiteClients so an unknown site returns null without registering
         // an empty map.
-        ExpiringMap<String, RealTimeClient> clients =
+        Queryable<String, RealTimeClient> clients =
                 clientsBySite.get(siteId);
         if (clients == null) {
             return null;
@@ -286,7 +286,7 @@ public abstract class RealTimeClientCache {
         }
     }
 
-    public static Iterator<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> iterateSites() {
+    public static Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterateSites() {
         // Iterates the live entry set, not a copy.
         return clientsBySite.entrySet().iterator();
     }
@@ -298,17 +298,17 @@ public abstract class RealTimeClientCache {
             boolean wireless,
             boolean guest) {
         return getSiteClients(siteId)
-                .query(RealTimeClient.class)
-                .eq("wireless", wireless)
-                .eq("guest", guest)
-                .eq("disconnected", false)
+                .createQuery(RealTimeClient.class)
+                .filterEquals("wireless", wireless)
+                .filterEquals("guest", guest)
+                .filterEquals("disconnected", false)
                 .count();
     }
 
     public static long countOnline(String siteId) {
         return getSiteClients(siteId)
-                .query(RealTimeClient.class)
-                .eq("disconnected", false)
+                .createQuery(RealTimeClient.class)
+                .filterEquals("disconnected", false)
                 .count();
     }
 

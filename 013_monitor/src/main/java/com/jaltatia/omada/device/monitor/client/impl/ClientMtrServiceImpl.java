@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.monitor.client.impl;
 
-import com.jaltatia.omada.common.cache.core.CacheFilter;
-import com.jaltatia.omada.common.cache.core.ExpiringMap;
+import com.jaltatia.omada.common.cache.query.Query;
+import com.jaltatia.omada.common.cache.query.Queryable;
 import com.jaltatia.omada.common.constant.ConnectType;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
@@ -26,6 +26,7 @@ import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.client.bo.ClientTrafficBO;
 import com.jaltatia.omada.device.monitor.client.bo.WiredAuthResInfoDTO;
+import com.jaltatia.omada.device.monitor.client.cache.ClientSyncCache;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientTraffic;
@@ -273,15 +274,15 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
 
         // 更新实时用户设备信息
-        CacheFilter<RealTimeClient> cacheFilter = RealTimeClientCache.newQuery(site);
+        Query<RealTimeClient> cacheFilter = RealTimeClientCache.newQuery(site);
         if (type == DeviceTypeEnum.AP) {
-            cacheFilter.where("apMac", mac).list()
+            cacheFilter.filterEquals("apMac", mac).list()
                     .forEach(cacheClient -> cacheClient.setApName(connDevName));
         } else if (type == DeviceTypeEnum.SWITCH) {
-            cacheFilter.where("switchMac", mac).list()
+            cacheFilter.filterEquals("switchMac", mac).list()
                     .forEach(cacheClient -> cacheClient.setSwitchName(connDevName));
         } else {
-            cacheFilter.where("gatewayMac", mac).list()
+            cacheFilter.filterEquals("gatewayMac", mac).list()
                     .forEach(cacheClient -> cacheClient.setGatewayName(connDevName));
         }
     }
@@ -382,7 +383,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public Iterator<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> iterateClients() {
+    public Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterateClients() {
         return RealTimeClientCache.iterateSites();
     }
 
@@ -409,7 +410,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         Map<Integer, LanNetworkDO> lanNetworkCache = new HashMap<>();
         Map<String, DeviceDO> deviceDOmap = new HashMap<>();
         boolean existGatewayInSite = deviceRepository.existGatewayInSite(site);
-        boolean isSitePortalEnabledBefore = portalSettingRepoService.isPortalEnabled(site, siteId);
+        boolean isSitePortalEnabledBefore = ClientSyncCache.isPortalEnabled(site, siteId);
         for (String alive : aliveClients) {
             Lock lock = ClientLockManager.getLock(alive);
             lock.lock();
@@ -622,11 +623,11 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     @Override
     public Map<String, ClientStatisticsDTO> getStatisticsByClients(Collection<String> clients) {
         // 跨站点统计
-        Iterator<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> iterator = RealTimeClientCache.iterateSites();
+        Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterator = RealTimeClientCache.iterateSites();
         Map<String, ClientStatisticsDTO> result = new HashMap<>();
         while (iterator.hasNext()) {
-            Map.Entry<String, ExpiringMap<String, RealTimeClient>> siteClients = iterator.next();
-            ExpiringMap<String, RealTimeClient> realTimeClients = siteClients.getValue();
+            Map.Entry<String, Queryable<String, RealTimeClient>> siteClients = iterator.next();
+            Queryable<String, RealTimeClient> realTimeClients = siteClients.getValue();
             // 可能统计的一个站点,里面一条客户端信息都没有
             if (CollectionUtils.isEmpty(realTimeClients)) {
                 continue;
@@ -1527,10 +1528,10 @@ public class ClientMtrServiceImpl implements ClientMtrService {
      * 当终端超过300秒没有上报时，将其标记下线
      */
     private void handleCacheTimeoutClients() {
-        Iterator<Map.Entry<String, ExpiringMap<String, RealTimeClient>>> iterator = RealTimeClientCache.iterateSites();
+        Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterator = RealTimeClientCache.iterateSites();
         while (iterator.hasNext()) {
-            Map.Entry<String, ExpiringMap<String, RealTimeClient>> entry = iterator.next();
-            ExpiringMap<String, RealTimeClient> cacheMap = entry.getValue();
+            Map.Entry<String, Queryable<String, RealTimeClient>> entry = iterator.next();
+            Queryable<String, RealTimeClient> cacheMap = entry.getValue();
             String site = entry.getKey();
             log.debug("Going to handleCacheTimeoutClients of site {}", site);
             handleSiteTimeoutClients(site, cacheMap);
@@ -1544,7 +1545,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
     }
 
-    private void handleSiteTimeoutClients(String site, ExpiringMap<String, RealTimeClient> cacheMap) {
+    private void handleSiteTimeoutClients(String site, Queryable<String, RealTimeClient> cacheMap) {
         Iterator<Map.Entry<String, RealTimeClient>> iterationClient = cacheMap.entrySet().iterator();
         while (iterationClient.hasNext()) {
             Map.Entry<String, RealTimeClient> entry = iterationClient.next();
@@ -1727,7 +1728,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
         } else { // SW/GW下
             String portalId = lanNetworkRepoService.findPortalIdByVid(site, clientVid);
-            isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.isPortalEnabled(site, portalId));
+            isSitePortalEnabled = Boolean.TRUE.equals(ClientSyncCache.isPortalEnabled(site, portalId));
             if (!isSitePortalEnabled) {
                 return PortalAuthStatus.NOT_REQUIRED;
             }

@@ -137,7 +137,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
                         msg, mac, device.getType());
                 return false;
             }
-            if (device != null && device.getStatus() == DeviceStatusEnum.MIGRATING) {
+            if (device != null && device.getStatus() == DeviceStatusEnum.CONNECTED_MIGRATING) {
                 logger.info("{} is in migration.", mac);
                 return false;
             }

@@ -226,10 +226,10 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
             ap.getWirelessLinkInfo().setRecvDiscovery(true);
             ap.getWirelessLinkInfo().setDiscoveryTime(System.currentTimeMillis());
         }
-        // Only an AP in DISCONNECTED or MESH_DISCONNECTED has its manage type resolved again from
+        // Only an AP in DISCONNECTED has its manage type resolved again from
         // the body and repository. Any other status is kept. With link info present the result
         // goes through ApUtils.revertStatus.
-        if (Objects.equals(DeviceStatusEnum.MESH_DISCONNECTED, ap.getStatus()) || Objects.equals(DeviceStatusEnum.DISCONNECTED, ap.getStatus())) {
+        if (Objects.equals(DeviceStatusEnum.DISCONNECTED, ap.getStatus())) {
             //这里重新计算设备管理类型
             ManageStatus manageStatus = resolveManageType(getFactory2(body),
                     getControllerId2(body), deviceRepository.findByMac(mac));
@@ -259,7 +259,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
     }
 
     /**
-     * Mesh path. An AP first seen here starts in MESH_DISCONNECTED with its mac as name. An
+     * Mesh path. An AP first seen here starts in DISCONNECTED with its mac as name. An
      * existing AP keeps its status unless the check below resets it.
      */
     private RealTimeAp initAp(String mac, EapDiscoveryBody body, String ecsp, RealTimeAp ap) {
@@ -268,7 +268,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
             //set init name as ap mac
             ap.setName(mac);
             // set status init disconnected
-            ap.setStatus(DeviceStatusEnum.MESH_DISCONNECTED);
+            ap.setStatus(DeviceStatusEnum.DISCONNECTED);
         }
         EapDiscoveryDeviceInfo deviceInfo = body.getDeviceInfo();
         EapDeviceMisc deviceMisc = body.getDeviceMisc();
@@ -299,9 +299,9 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
             ap.getWirelessLinkInfo().setDiscoveryTime(System.currentTimeMillis());
         }
         // An AP that is isolated, disconnected, or rebooting or upgrading is set back to
-        // MESH_DISCONNECTED. Other statuses pass through.
+        // DISCONNECTED. Other statuses pass through.
         if (ap.isIsolated() || ap.isDisconnected() || ap.isRebootingOrUpgrading()) {
-            ap.setStatus(DeviceStatusEnum.MESH_DISCONNECTED);
+            ap.setStatus(DeviceStatusEnum.DISCONNECTED);
         }
         RealTimeDeviceCache.putDevice(mac, ap);
         return ap;

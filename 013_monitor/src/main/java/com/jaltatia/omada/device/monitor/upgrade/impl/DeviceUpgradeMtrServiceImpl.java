@@ -189,16 +189,10 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             // 找不到设备或设备未连接
             return new OperationResponse(ErrorCode.DEVICE_SET_NOT_CONNCTED);
         }
-        if (DeviceStatusEnum.UPGRADE_WAITING.equals(device.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADE_WAITING);
-        }
-        if (DeviceStatusEnum.UPGRADE_PREPARING.equals(device.getStatus())) {
-            return new OperationResponse(ErrorCode.DEVICE_UPGRADE_PREPARING);
-        }
         if (DeviceStatusEnum.UPGRADING.equals(device.getStatus())) {
             return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }
-        if (DeviceStatusEnum.UPGRADED.equals(device.getStatus())) {
+        if (DeviceStatusEnum.REBOOTING.equals(device.getStatus())) {
             return new OperationResponse(ErrorCode.DEVICE_UPGRADED);
         }
         return OperationResponse.SUCCESS;
@@ -208,7 +202,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
                                       ConcurrentHashMap<String, UpgradeDeviceItem> upgradeDeviceMap) {
         for (Iterator<String> iterator = macs.iterator(); iterator.hasNext(); ) {
             String mac = iterator.next();
-            // The per-device lock keeps the status check and the switch to UPGRADE_WAITING
+            // The per-device lock keeps the status check and the switch to UPGRADING
             // together, so another holder of the same lock cannot change the status in between.
             Lock lock = DeviceLockManager.getLock(mac);
             lock.lock();
@@ -216,7 +210,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
                 RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
                 // 不可升级的设备从列表中移除
                 if (isDeviceUpgradable(device)) {
-                    device.setStatus(DeviceStatusEnum.UPGRADE_WAITING);
+                    device.setStatus(DeviceStatusEnum.UPGRADING);
                     device.setUpgradeId(upgradeId);
                     device.setUpgradeRecovered(false);
                     // Each entry records the firmware version before the upgrade and a
@@ -325,7 +319,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     /**
-     * Only devices in CONNECTED or READY state can be upgraded, and a device missing from the
+     * Only devices in CONNECTED or CONNECTED_WIRELESS state can be upgraded, and a device missing from the
      * cache cannot.
      */
     private boolean isDeviceUpgradable(RealTimeDevice device) {
@@ -333,7 +327,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return false;
         }
         if (!DeviceStatusEnum.CONNECTED.equals(device.getStatus()) &&
-            !DeviceStatusEnum.READY.equals(device.getStatus())) {
+            !DeviceStatusEnum.CONNECTED_WIRELESS.equals(device.getStatus())) {
             return false;
         }
         return true;

@@ -717,7 +717,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         // therefore be encrypted over gzip-compressed JSON. Try-with-resources closes them in
         // reverse order, with the parser closed first.
         try (InputStream fileStream = new FileInputStream(file);
-             CipherInputStream cipherStream = Rc4Util.decryptStream(fileStream);
+             CipherInputStream cipherStream = Rc4Util.wrapInput(fileStream);
              GZIPInputStream gzipStream = new GZIPInputStream(cipherStream);
              JsonParser parser = new JsonFactory().createParser(gzipStream)) {
 

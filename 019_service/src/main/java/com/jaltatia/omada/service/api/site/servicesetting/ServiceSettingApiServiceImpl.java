@@ -326,7 +326,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         for (RebootScheduleDO e : scheduleDOList) {
             RebootScheduleVO vo = new RebootScheduleVO();
             BeanUtils.copyProperties(e, vo);
-            vo.setNextExecute(ScheduleTimeCalculator.nextRebootExecuteTime(e.getSite(), e.getOccurrence(), timeZone));
+            vo.setNextExecute(ScheduleTimeCalculator.calculateRebootNextExecute(e.getSite(), e.getOccurrence(), timeZone));
             BaseScheduleTimeVO occurrenceVO = new BaseScheduleTimeVO();
             BeanUtils.copyProperties(e.getOccurrence(), occurrenceVO);
             if (Objects.equals(TimingTypeEnum.WEEKLY.getValue(), e.getOccurrence().getTimingType())) {
@@ -352,7 +352,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
             // This mirrors validatePoeSchedule, mapping scheduleProfileId back to turnOnTime.
             vo.setTurnOnTime(e.getScheduleProfileId());
             // One profile lookup is made per row; a missing profile passes null to the calculator.
-            vo.setNextExecute(ScheduleTimeCalculator.nextPoeExecuteTime(e, scheduleRepository.findById(e.getScheduleProfileId()).orElse(null)));
+            vo.setNextExecute(ScheduleTimeCalculator.calculateNextExecute(e, scheduleRepository.findById(e.getScheduleProfileId()).orElse(null)));
             gridDataList.add(vo);
         }
         gridVO.setData(gridDataList);

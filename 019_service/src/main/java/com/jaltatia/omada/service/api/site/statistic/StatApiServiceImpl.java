@@ -401,7 +401,7 @@ public class StatApiServiceImpl implements StatApiService {
 
         // The requested ports are passed to each record's conversion unchanged. The switch and
         // gateway queries below all do this.
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OswStatVO> timeMap = new TreeMap<>();
         for (OswStat5MinDO record : records) {
             timeMap.put(record.getTime(), OswStatVO.fromOswStat5MinDO(record, ports));
@@ -424,7 +424,7 @@ public class StatApiServiceImpl implements StatApiService {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OswStatVO> timeMap = new TreeMap<>();
         for (OswStatHourlyDO record : records) {
             timeMap.put(record.getTime(), OswStatVO.fromOswStatHourlyDO(record, ports));
@@ -447,7 +447,7 @@ public class StatApiServiceImpl implements StatApiService {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OswStatVO> timeMap = new TreeMap<>();
         for (OswStatDailyDO record : records) {
             timeMap.put(record.getTime(), OswStatVO.fromOswStatDailyDO(record, ports));
@@ -470,7 +470,7 @@ public class StatApiServiceImpl implements StatApiService {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OsgStatVO> timeMap = new TreeMap<>();
         for (OsgStat5MinDO record : records) {
             timeMap.put(record.getTime(), OsgStatVO.fromOsgStat5MinDO(record, ports));
@@ -493,7 +493,7 @@ public class StatApiServiceImpl implements StatApiService {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OsgStatVO> timeMap = new TreeMap<>();
         for (OsgStatHourlyDO record : records) {
             timeMap.put(record.getTime(), OsgStatVO.fromOsgStatHourlyDO(record, ports));
@@ -516,7 +516,7 @@ public class StatApiServiceImpl implements StatApiService {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
 
-        List<String> ports = query.getPorts();
+        List<Integer> ports = query.getPorts();
         Map<Long, OsgStatVO> timeMap = new TreeMap<>();
         for (OsgStatDailyDO record : records) {
             timeMap.put(record.getTime(), OsgStatVO.fromOsgStatDailyDO(record, ports));

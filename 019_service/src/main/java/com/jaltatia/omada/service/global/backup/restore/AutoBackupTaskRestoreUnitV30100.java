@@ -103,7 +103,7 @@ public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
         }
         // The timezone must already be set, because nextExecuteTime reads it back from the task.
         autoBackupV320.setScheduleCron(ScheduleTimeCalculator.toCron(occurrence));
-        autoBackupV320.setNextExecute(ScheduleTimeCalculator.nextExecuteTime("global", occurrence, autoBackupV320.getTimezoneId()));
+        autoBackupV320.setNextExecute(ScheduleTimeCalculator.calculateNextExecute("global", occurrence, autoBackupV320.getTimezoneId()));
         autoBackupV320.setPath("/data/autobackup");
 
         // The job is started before the document is saved. If starting throws, nothing is saved.

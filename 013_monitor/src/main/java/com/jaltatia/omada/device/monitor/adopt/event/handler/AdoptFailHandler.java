@@ -74,7 +74,7 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
                 }
             }
             // mesh必须失败后才重置
-            resetMesh = Objects.equals(DeviceStatusEnum.MESH_ADOPTING, realTimeDevice.getStatus()) && !realTimeDevice.autoAdopt();
+            resetMesh = Objects.equals(DeviceStatusEnum.ADOPTING_WIRELESS, realTimeDevice.getStatus()) && !realTimeDevice.autoAdopt();
             // 状态变为接管失败
             reportAdoptFailure(mac, realTimeDevice, statusCode);
 

@@ -190,7 +190,7 @@ public abstract class RealTimeDevice {
     public abstract void setConnectedAndIdleStatus();
 
     public void setMigratedStatus() {
-        this.setStatus(DeviceStatusEnum.MIGRATED);
+        this.setStatus(DeviceStatusEnum.CONNECTED_MIGRATING);
     }
 
     public boolean isUpgrading() {

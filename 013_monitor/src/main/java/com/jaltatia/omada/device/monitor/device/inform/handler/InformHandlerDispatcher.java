@@ -79,9 +79,9 @@ public abstract class InformHandlerDispatcher<T extends BaseInformBody> {
             type = device.getType();
 
             boolean firstInformFlag = false;
-            // CONNECTING marks the first inform since connect. It must be read before the status
+            // PROVISIONING (set on adopt success) marks the first inform since connect. It must be read before the status
             // reset below overwrites it.
-            if (DeviceStatusEnum.CONNECTING.equals(device.getStatus())) {
+            if (DeviceStatusEnum.PROVISIONING.equals(device.getStatus())) {
                 firstInformFlag = true;
             }
 

@@ -54,15 +54,16 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RoamingSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SnmpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.SshSettingDO;
+import com.jaltatia.omada.domain.repository.omada.client.ClientSettingCache;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPPortGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.RateLimitProfileRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
-import com.jaltatia.omada.manager.support.DstUtils;
 import com.jaltatia.omada.manager.cache.dst.DstInfo;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
+import com.jaltatia.omada.manager.support.DstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -908,7 +909,7 @@ public class SiteSettingEncoder {
      * and null is returned when none remain, so the caller can skip the field.
      */
     public ClientRateConfig buildSiteClientRateConfig(String site) {
-        Map<String, ClientRateLimitSettingDO> crlsDOs = clientRepoService.getClientRateLimitSettings(site);
+        Map<String, ClientRateLimitSettingDO> crlsDOs = ClientSettingCache.getRateLimitedClients(site);
         if (CollectionUtils.isEmpty(crlsDOs)) {
             return null;
         }
@@ -956,7 +957,7 @@ public class SiteSettingEncoder {
      * site has no blocked clients.
      */
     public List<ClientControl> buildClientControls(String siteId) {
-        Set<String> blockClients = clientRepoService.getBlockClients(siteId);
+        Set<String> blockClients = ClientSettingCache.getBlockedClients(siteId);
         if (CollectionUtils.isEmpty(blockClients)) {
             return null;
         }

@@ -22,6 +22,12 @@ public class AutoIPSecEntry extends CommonCloneable {
     @JsonProperty("operation")
     private Integer operation;
 
+    @JsonProperty("enable")
+    private Boolean enable;
+
+    @JsonProperty("name")
+    private String name;
+
     @JsonProperty("ips")
     private List<String> ips;
 }
