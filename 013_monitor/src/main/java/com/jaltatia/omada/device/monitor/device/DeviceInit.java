@@ -40,7 +40,7 @@ public class DeviceInit {
         oswCommonInformHandler.registerDecoders();
         FirstInformDispatcher.dispatchOswFirstInform(true, HandlerPriority.HIGH, oswCommonInformHandler);
 
-        osgCommonInformHandler.registerDecoders();
+        osgCommonInformHandler.initDecoders();
         FirstInformDispatcher.dispatchOsgFirstInform(true, HandlerPriority.HIGH, osgCommonInformHandler);
 
         // These handlers pass a null priority; the VPN handler below is the only one registered

@@ -35,7 +35,7 @@ public class FirstInformDispatcher {
             // registered handler.
             eapFirstInformHandler = (EapFirstInformHandler) SpringContextHolder.getBean("eapFirstInformHandler");
         }
-        eapFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
+        eapFirstInformHandler.addHandler(auto, priority, prioritizedInformHandler);
     }
 
     public synchronized static void dispatchOswFirstInform(boolean auto, @Nullable HandlerPriority priority,
@@ -43,7 +43,7 @@ public class FirstInformDispatcher {
         if (oswFirstInformHandler == null) {
             oswFirstInformHandler = (OswFirstInformHandler) SpringContextHolder.getBean("oswFirstInformHandler");
         }
-        oswFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
+        oswFirstInformHandler.addHandler(auto, priority, prioritizedInformHandler);
     }
 
     public synchronized static void dispatchOsgFirstInform(boolean auto, @Nullable HandlerPriority priority,
@@ -51,6 +51,6 @@ public class FirstInformDispatcher {
         if (osgFirstInformHandler == null) {
             osgFirstInformHandler = (OsgFirstInformHandler) SpringContextHolder.getBean("osgFirstInformHandler");
         }
-        osgFirstInformHandler.dispatch(auto, priority, prioritizedInformHandler);
+        osgFirstInformHandler.addHandler(auto, priority, prioritizedInformHandler);
     }
 }

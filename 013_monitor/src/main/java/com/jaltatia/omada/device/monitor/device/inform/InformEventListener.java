@@ -59,17 +59,17 @@ public class InformEventListener extends NetEventHandlerBase {
         // Each body cast relies on the body type matching the declared device type.
         switch (message.getDeviceType()) {
             case AP: {
-                eapFirstInformHandler.handle(message_version, site, deviceId, (EapInformBody) message.getBody(),
+                eapFirstInformHandler.dispatch(message_version, site, deviceId, (EapInformBody) message.getBody(),
                         timestamp);
                 return;
             }
             case SWITCH: {
-                oswFirstInformHandler.handle(message_version, site, deviceId, (OswInformBody) message.getBody(),
+                oswFirstInformHandler.dispatch(message_version, site, deviceId, (OswInformBody) message.getBody(),
                         timestamp);
                 return;
             }
             case GATEWAY: {
-                osgFirstInformHandler.handle(message_version, site, deviceId, (OsgInformBody) message.getBody(),
+                osgFirstInformHandler.dispatch(message_version, site, deviceId, (OsgInformBody) message.getBody(),
                         timestamp);
                 return;
             }

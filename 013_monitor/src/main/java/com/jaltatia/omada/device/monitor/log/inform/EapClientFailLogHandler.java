@@ -88,7 +88,7 @@ public class EapClientFailLogHandler extends PrioritizedInformHandler<EapInformB
      * returns true in every path, even when nothing was saved.
      */
     @Override
-    public boolean handleInform(String messageId, String siteId, String deviceMac, EapInformBody body, long timestamp) {
+    public boolean handle(String messageId, String siteId, String deviceMac, EapInformBody body, long timestamp) {
         HistoryRetentionDO hrdo = this.historyRetentionService.getHistoryRetention();
         if(hrdo != null && !Boolean.FALSE.equals(hrdo.getClientsDataEnable())) {
         List<EapSysLogEntry> logs = Optional.ofNullable(body)

@@ -25,7 +25,7 @@ public class EapLogInformHandler extends PrioritizedInformHandler<EapInformBody>
      * level. Returns true in every path, including when there is no log or the list is empty.
      */
     @Override
-    public boolean handleInform(String messageId, String siteId, String deviceMac, EapInformBody body, long timestamp) {
+    public boolean handle(String messageId, String siteId, String deviceMac, EapInformBody body, long timestamp) {
         EapSysLog sysLog = body.getSystemLog();
         if (sysLog == null) {
             return true;
@@ -42,7 +42,7 @@ public class EapLogInformHandler extends PrioritizedInformHandler<EapInformBody>
                 LOG.debug("Unknown log type: {}, content: {}, device: {}", log.getKey(), log.getContent(), deviceMac);
                 continue;
             }
-            OmadaLogger.log(siteId, log.getTime(), log.getContent(), type);
+            OmadaLogger.logWithSearchNames(siteId, log.getTime(), log.getContent(), type);
         }
 
         return true;

@@ -24,7 +24,7 @@ public class OsgLogInformHandler extends PrioritizedInformHandler<OsgInformBody>
      * in every path, including when there is no log or the list is empty.
      */
     @Override
-    public boolean handleInform(String messageId, String siteId, String deviceMac, OsgInformBody body, long timestamp) {
+    public boolean handle(String messageId, String siteId, String deviceMac, OsgInformBody body, long timestamp) {
         OsgSysLog sysLog = body.getSystemLog();
         if (sysLog == null) {
             return true;
@@ -41,7 +41,7 @@ public class OsgLogInformHandler extends PrioritizedInformHandler<OsgInformBody>
                 LOG.warn("Unknown log type: {}, content: {}, device: {}", log.getKey(), log.getContent(), deviceMac);
                 continue;
             }
-            OmadaLogger.log(siteId, log.getTime(), log.getContent(), type);
+            OmadaLogger.logWithSearchNames(siteId, log.getTime(), log.getContent(), type);
         }
         return true;
     }

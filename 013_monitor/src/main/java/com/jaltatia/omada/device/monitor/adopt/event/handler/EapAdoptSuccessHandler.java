@@ -193,7 +193,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     }
 
     @Override
-    protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, ApDO apDO) {
+    protected void sendInitialSetWithAccount(String mac, Integer configVersion, String siteId, ApDO apDO) {
         EapInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, apDO);
         EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, EapInitialSetSyncBody.class, initialSet, mac);
     }
@@ -295,7 +295,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         if (!needSyncConfig) {
             sendInitialSet(targetAp.getMac(), targetAp.getSite(), manageCompatible);
         } else {
-            sendInitialSetSyncWithConfig(targetAp.getMac(), configVersion, targetAp.getSite(), targetAp);
+            sendInitialSetWithAccount(targetAp.getMac(), configVersion, targetAp.getSite(), targetAp);
         }
         if (OmadacType.isCloudBase()) {
             registerLicenseCallback(apMtrService, targetAp, needSyncConfig);

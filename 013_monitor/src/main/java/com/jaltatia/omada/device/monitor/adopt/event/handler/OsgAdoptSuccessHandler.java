@@ -99,7 +99,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
     }
 
     @Override
-    protected void sendInitialSetSyncWithConfig(String mac, Integer configVersion, String siteId, GatewayDO deviceDO) {
+    protected void sendInitialSetWithAccount(String mac, Integer configVersion, String siteId, GatewayDO deviceDO) {
         OsgInitialSetSyncBody initialSet = buildInitialSetSyncWithConfig(mac, configVersion, siteId, deviceDO);
         EventKnocker.knockDevice(EventType.MONITOR_INITIAL_SETTING_SYNC, OsgInitialSetSyncBody.class, initialSet, mac);
     }
@@ -196,7 +196,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         if (!needSyncConfig) {
             sendInitialSet(targetGateway.getMac(), targetGateway.getSite(), manageCompatible);
         } else {
-            sendInitialSetSyncWithConfig(targetGateway.getMac(), configVersion, targetGateway.getSite(), targetGateway);
+            sendInitialSetWithAccount(targetGateway.getMac(), configVersion, targetGateway.getSite(), targetGateway);
         }
         if (OmadacType.isCloudBase()) {
             registerLicenseCallback(osgMtrService, targetGateway, needSyncConfig);

@@ -391,7 +391,7 @@ public class SsidEncoder {
             schedulerRule.setEndH(scheduleTimeDO.getEndTimeH());
             schedulerRule.setEndM(scheduleTimeDO.getEndTimeM());
             schedulerRule.setRuleId(scheduleTimeDO.getRuleId());
-            schedulerRule.setType(TimeRangeModeType.toRuleType(scheduleDO.getDayMode()));
+            schedulerRule.setType(String.valueOf(TimeRangeModeType.toRuleType(scheduleDO.getDayMode())));
             schedulerRule.setOperation(OperationType.ADD.getValue());
             schedulerRule.setProfileId(scheduleDO.getEntryId());
             rules.add(schedulerRule);
@@ -460,7 +460,7 @@ public class SsidEncoder {
             schedulerRule.setEndH(scheduleTimeDO.getEndTimeH());
             schedulerRule.setEndM(scheduleTimeDO.getEndTimeM());
             schedulerRule.setRuleId(scheduleTimeDO.getRuleId());
-            schedulerRule.setType(TimeRangeModeType.toRuleType(scheduleDO.getDayMode()));
+            schedulerRule.setType(String.valueOf(TimeRangeModeType.toRuleType(scheduleDO.getDayMode())));
             schedulerRule.setDay(scheduleTimeDO.getDayType());
             schedulerRule.setProfileId(scheduleDO.getEntryId());
             // Example: incoming rule ids {a, b} and stored {b, c} give a ADD, b UPDATE and c

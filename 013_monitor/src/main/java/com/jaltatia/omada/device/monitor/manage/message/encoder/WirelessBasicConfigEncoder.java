@@ -7,9 +7,9 @@ public class WirelessBasicConfigEncoder {
 
     public static WirelessBasicConfig buildWirelessBasicConfig(RadioDO radio, boolean isMainRadio) {
         WirelessBasicConfig basic = new WirelessBasicConfig();
-        basic.setChannel(radio.getChannel());
+        basic.setChannel(Integer.valueOf(radio.getChannel()));
         basic.setRadioEnable(radio.getRadioEnable());
-        basic.setChanWidth(radio.getChannelWidth());
+        basic.setChanWidth(Integer.valueOf(radio.getChannelWidth()));
         // The main radio is always sent as radio 0 and any other radio as radio 1, matching the
         // radio ids used in ACL band entries.
         if (isMainRadio) {

@@ -46,7 +46,7 @@ public class OswCommonInformHandler extends PrioritizedInformHandler<OswInformBo
 
         // decode inform information into standard information first
         for (InformDecoder decoder : decoders) {
-            decoder.decode(informType, controllerId, mac, body, data);
+            decoder.handle(informType, controllerId, mac, body, data);
         }
 
         // The per-MAC lock serialises updates to the same cached device. Unlocking in finally

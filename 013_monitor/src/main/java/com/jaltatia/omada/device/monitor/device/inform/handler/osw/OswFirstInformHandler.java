@@ -41,7 +41,7 @@ public class OswFirstInformHandler extends InformHandlerDispatcher<OswInformBody
     private OswRepoService oswRepoService;
 
     @Override
-    protected boolean handle(String mac, OswInformBody body, RealTimeDevice rtd) {
+    protected boolean onFirstInform(String mac, OswInformBody body, RealTimeDevice rtd) {
         SwitchDO device = oswRepoService.getSwitchByMac(mac);
         if (device == null) {
             // device not adopted

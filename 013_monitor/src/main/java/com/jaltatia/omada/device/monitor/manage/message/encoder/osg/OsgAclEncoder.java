@@ -87,7 +87,7 @@ public class OsgAclEncoder {
         // non-null because it is unboxed.
         cfg.setStatus(acl.getStatus() ? EnableFlag.ENABLE : EnableFlag.DISABLE);
 
-        List<String> sourceEntryIds = new ArrayList<>();
+        List<Integer> sourceEntryIds = new ArrayList<>();
         // Source type 0 is LAN networks, 1 is IP groups, 2 is IP-port groups. Internal ids are
         // turned into device entry ids, and ids the repository does not find are dropped.
         switch (acl.getSourceType()) {
@@ -118,7 +118,7 @@ public class OsgAclEncoder {
         // property.
         cfg.setSource(sourceEntryIds);
 
-        List<String> destinationEntryIds = new ArrayList<>();
+        List<Integer> destinationEntryIds = new ArrayList<>();
         // Only types 1 and 2 are resolved here. Type 0 and unknown types fall to the default and
         // give an empty destination list.
         switch (acl.getDestinationType()) {

@@ -42,7 +42,7 @@ public class OsgServiceSettingEncoder extends BaseServiceSettingEncoder<OsgSnmpC
         if (enabled) {
             // Network ids become device entry ids. Ids the repository does not find are dropped.
             List<LanNetworkDO> networks = lanNetworkRepository.findByIdIn(upnp.getNetworkIds());
-            List<String> networkEntryIds = new ArrayList<>(networks.size());
+            List<Integer> networkEntryIds = new ArrayList<>(networks.size());
             for (LanNetworkDO t : networks) {
                 networkEntryIds.add(t.getEntryId());
             }

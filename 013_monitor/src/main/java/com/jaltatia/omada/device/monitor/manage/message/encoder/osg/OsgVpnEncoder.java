@@ -657,7 +657,7 @@ public class OsgVpnEncoder {
         vpnUserEntry.setMode(vpnUserPO.getClientMode());
         vpnUserEntry.setMaxsessions(vpnUserPO.getMaxConnections());
         // 服务器端，用户生效Vpn处理
-        List<Integer> servers = vpnUserPO.getServers();
+        List<String> servers = vpnUserPO.getServers();
         if (!CollectionUtils.isEmpty(servers)) {
             // Server ids are record ids. They are mapped to the entry ids of the VPN records found
             // in the user's site, which match the ids the VPN entries above are sent with. Ids not

@@ -287,7 +287,7 @@ public class TransmissionEncoder {
         } else {
             BeanUtils.copyProperties(bandwidthCtrlRuleDO, bandwidthCtrlEntry);
             bandwidthCtrlEntry.setEnable(bandwidthCtrlRuleDO.getStatus() ? 1 : 0);
-            List<String> sourceIds = new ArrayList<>();
+            List<Integer> sourceIds = new ArrayList<>();
             // Source ids are database ids, so the device gets the entry ids of the matching LAN
             // networks (type 0) or IP groups (type 1). Ids with no record are dropped. Any other
             // type is logged and sends an empty source list.
@@ -351,7 +351,7 @@ public class TransmissionEncoder {
         } else {
             BeanUtils.copyProperties(sessionLimitRuleDO, sessionLimitEntry);
             sessionLimitEntry.setEnable(sessionLimitRuleDO.getStatus() ? 1 : 0);
-            List<String> sourceIds = new ArrayList<>();
+            List<Integer> sourceIds = new ArrayList<>();
             switch (sessionLimitRuleDO.getSourceType()) {
                 case 0:
                     Iterable<LanNetworkDO> lanNetworkDOS = lanNetworkRepository.findByIdIn(sessionLimitRuleDO.getSourceIds());
@@ -463,7 +463,7 @@ public class TransmissionEncoder {
             policyRoutingEntry.setStatus(policyRoutingDO.getStatus() ? 1 : 0);
             policyRoutingEntry.setBackupInterface(policyRoutingDO.getBackupInterface() ? 1 : 0);
             fillPolicyRoutingInterface(policyRoutingDO, policyRoutingEntry);
-            List<String> sourceIds = new ArrayList<>();
+            List<Integer> sourceIds = new ArrayList<>();
             switch (policyRoutingDO.getSourceType()) {
                 case 0:
                     Iterable<LanNetworkDO> lanNetworkDOS = lanNetworkRepository.findByIdIn(policyRoutingDO.getSourceIds());
@@ -488,7 +488,7 @@ public class TransmissionEncoder {
 
             }
             policyRoutingEntry.setSourceId(sourceIds);
-            List<String> destinationIds = new ArrayList<>();
+            List<Integer> destinationIds = new ArrayList<>();
             switch (policyRoutingDO.getDestinationType()) {
                 case 0:
                     Iterable<LanNetworkDO> lanNetworkDOS = lanNetworkRepository.findByIdIn(policyRoutingDO.getDestinationIds());

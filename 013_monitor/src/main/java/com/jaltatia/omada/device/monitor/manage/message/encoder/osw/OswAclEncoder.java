@@ -212,7 +212,7 @@ public class OswAclEncoder {
 
         BeanUtils.copyProperties(acl, aclEntry);
 
-        List<String> entryIds = new ArrayList<>();
+        List<Integer> entryIds = new ArrayList<>();
         // Source type 0 is LAN networks, 1 IP groups, 2 IP-port groups and 3 MAC filters. The
         // stored ids are looked up and replaced by their entry ids. An unknown type is only
         // logged, and the source is not set here.

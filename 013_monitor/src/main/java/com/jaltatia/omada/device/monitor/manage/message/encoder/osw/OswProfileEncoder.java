@@ -218,7 +218,7 @@ public class OswProfileEncoder {
             rule.setStartM(time.getStartTimeM());
             rule.setEndH(time.getEndTimeH());
             rule.setEndM(time.getEndTimeM());
-            rule.setType(TimeRangeModeType.fromDayMode(schedule.getDayMode()));
+            rule.setType(String.valueOf(TimeRangeModeType.fromDayMode(schedule.getDayMode())));
             rule.setDay(time.getDayType());
             rules.add(rule);
         }

@@ -29,7 +29,7 @@ public class NetTrafficInformDecoder extends InformDecoder<OsgInformBody, OsgInf
     private static final Logger log = LoggerFactory.getLogger(NetTrafficInformDecoder.class);
 
     @Override
-    public void decode(String informType, String mac, String controllerId, OsgInformBody body, OsgInformData data) {
+    public void handle(String ctrlId, String site, String mac, OsgInformBody body, OsgInformData data) {
 
         InformOsgClient clientInfo = body.getClient();
         // The client section is optional. When it is missing, every VLAN entry keeps a clientNum

@@ -12,7 +12,7 @@ import com.jaltatia.omada.device.monitor.device.inform.handler.osg.OsgInformData
 @KeepClassNameAndSetter
 public class OsgDevInformDecoder extends InformDecoder<OsgInformBody, OsgInformData> {
     @Override
-    public void decode(String informType, String mac, String controllerId, OsgInformBody informBody, OsgInformData informData) {
+    public void handle(String ctrlId, String site, String mac, OsgInformBody informBody, OsgInformData informData) {
         if (informBody.getDeviceInfo() == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class OsgPortInformDecoder extends InformDecoder<OsgInformBody, OsgInform
     private static final Logger log = LoggerFactory.getLogger(OsgPortInformDecoder.class);
 
     @Override
-    public void decode(String informType, String mac, String controllerId, OsgInformBody body, OsgInformData data) {
+    public void handle(String ctrlId, String site, String mac, OsgInformBody body, OsgInformData data) {
         data.setPortStatList(buildPortStats(body.getPortInfo()));
     }
 

@@ -9,7 +9,7 @@ import com.jaltatia.omada.device.monitor.device.inform.handler.osw.OswInformData
 @KeepClassNameAndSetter
 public class LoopbackInformDecoder extends InformDecoder<OswInformBody, OswInformData> {
     @Override
-    public void decode(String mac, String site, String informId, OswInformBody in, OswInformData out) {
+    public void handle(String informId, String site, String mac, OswInformBody in, OswInformData out) {
         OswLoopbackStatus loopback = in.getLoopback();
         // Without a loopback section the count is reset to 0 and the loop cleared, so the output
         // never keeps values from an earlier inform.

@@ -8,7 +8,7 @@ import com.jaltatia.omada.device.monitor.device.inform.handler.osw.OswInformData
 @KeepClassNameAndSetter
 public class OswDevInformDecoder extends InformDecoder<OswInformBody, OswInformData> {
     @Override
-    public void decode(String mac, String site, String informId, OswInformBody in, OswInformData out) {
+    public void handle(String informId, String site, String mac, OswInformBody in, OswInformData out) {
         // Without device info no field is written, so the output keeps whatever it already holds;
         // unlike loopback, nothing is reset.
         if (in.getDeviceInfo() == null) {

@@ -29,7 +29,7 @@ public class OswPortInformDecoder extends InformDecoder<OswInformBody, OswInform
     private static final Logger logger = LoggerFactory.getLogger(OswPortInformDecoder.class);
 
     @Override
-    public void decode(String mac, String site, String informId, OswInformBody in, OswInformData out) {
+    public void handle(String informId, String site, String mac, OswInformBody in, OswInformData out) {
         // The cached switch supplies the physical port count and LAG capacity used below; the cast
         // assumes the mac belongs to a switch.
         RealTimeSwitch rts = (RealTimeSwitch) RealTimeDeviceCache.getDevice(mac);
