@@ -84,13 +84,13 @@ public class EventListenerRegistry {
 
         // The last three listeners are looked up by type rather than by bean name, so renaming
         // those beans does not affect them.
-        NotifyEventListener notifyEventListener = SpringContextHolder.getBeanOfType(NotifyEventListener.class);
+        NotifyEventListener notifyEventListener = SpringContextHolder.getBeanByType(NotifyEventListener.class);
         EventDispatcher.registerListener(EventType.NET_NOTIFY_REQUEST, notifyEventListener);
 
-        RebuildEventListener rebuildEventListener = SpringContextHolder.getBeanOfType(RebuildEventListener.class);
+        RebuildEventListener rebuildEventListener = SpringContextHolder.getBeanByType(RebuildEventListener.class);
         EventDispatcher.registerListener(EventType.NET_REBUILD_REQUEST, rebuildEventListener);
 
-        ForgetReplyEventListener forgetReplyEventListener = SpringContextHolder.getBeanOfType(ForgetReplyEventListener.class);
+        ForgetReplyEventListener forgetReplyEventListener = SpringContextHolder.getBeanByType(ForgetReplyEventListener.class);
         EventDispatcher.registerListener(EventType.NET_FORGET_REPLY, forgetReplyEventListener);
     }
 }

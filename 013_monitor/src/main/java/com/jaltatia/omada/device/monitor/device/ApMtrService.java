@@ -22,11 +22,11 @@ public interface ApMtrService extends DeviceMtrService {
 
     OperationResponse executeOnApList(List<String> macList, String action);
 
-    OperationResponse setApEnabled(String mac, boolean enabled, UserInfoDTO userInfoDTO);
+    OperationResponse releaseAp(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO);
 
-    OperationResponse setApLedState(String mac, boolean enabled, UserInfoDTO userInfoDTO);
+    OperationResponse forgetDevice(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO);
 
-    void applyApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String siteId);
+    void saveApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String siteId);
 
     void clearApCache(String mac);
 
@@ -44,7 +44,7 @@ public interface ApMtrService extends DeviceMtrService {
 
     void evictAp(String mac);
 
-    Integer getApStatusCode(String mac, Integer code);
+    Integer getApChannel(String mac, Integer radioId);
 
     void updateApEnabled(String mac, boolean enabled);
 

@@ -193,7 +193,7 @@ public class TopologyDevicesFactory {
     private static OmadacNode createOmadacNode() {
         // Recomputed on every create. The first MAC identifies the node and the full list is kept
         // with it; the result is null when there is none.
-        List<String> omadacMacs = LocalAddressFinder.getOmadacMacs();
+        List<String> omadacMacs = LocalAddressFinder.getHostAddresses();
         LOG.trace("omadacMacs: {}", omadacMacs);
 
         if (!CollectionUtils.isEmpty(omadacMacs)) {

@@ -56,7 +56,7 @@ public class TopologyDiscovery {
         // linked adds another edge instead of throwing. Every edge added below is a new object, as
         // the graph requires.
         MutableNetwork<AbstractNode, BaseEdge> network = NetworkBuilder.directed().allowsParallelEdges(true).build();
-        List<String> omadacMacs = LocalAddressFinder.getLocalMacs();
+        List<String> omadacMacs = LocalAddressFinder.getHostAddresses();
         logger.trace("omadacMacs: {}", omadacMacs);
 
         // Switches go first so APs and the controller found in switch FDBs are linked to their

@@ -138,7 +138,7 @@ public class TopologyTask extends ScheduledTask {
      * @return true if discovered, false if no connected device is found or the topology can't be built
      */
     private boolean discoverSite(String siteKey) {
-        Map<String, DeviceTypeEnum> deviceTypes = apMtrService.getDeviceTypes(siteKey);
+        Map<String, DeviceTypeEnum> deviceTypes = apMtrService.getDeviceTypeMap(siteKey);
 
         // With no connected device the whole cached entry for the site is removed. Returning false
         // means the caller does not refresh the timestamp.

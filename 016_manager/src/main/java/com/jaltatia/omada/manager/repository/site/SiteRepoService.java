@@ -9,8 +9,8 @@ import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 import java.util.List;
 
 /**
- * Site persistence. createSite and deleteSite report their result as an OperationResponse, while
- * updateSite returns the SiteDO.
+ * Site persistence. createSite and updateSite report their result as an OperationResponse, while
+ * saveDefaultSite returns the SiteDO.
  */
 public interface SiteRepoService {
 
@@ -22,13 +22,13 @@ public interface SiteRepoService {
 
     OperationResponse createSite(SiteDO site);
 
-    SiteDO updateSite(SiteDO site);
+    SiteDO saveDefaultSite(SiteDO site);
 
     Grid<SiteDO> getSiteGrid(QueryData queryData);
 
     List<SiteDO> listAllSites();
 
-    OperationResponse deleteSite(SiteDO site);
+    OperationResponse updateSite(SiteDO site);
 
     List<SiteDO> listSitesByUser(UserDO user);
 

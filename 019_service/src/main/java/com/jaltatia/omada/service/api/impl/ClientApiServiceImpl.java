@@ -31,7 +31,6 @@ import com.jaltatia.omada.common.util.CsvUtil;
 import com.jaltatia.omada.common.util.ExcelUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.net.LocalAddressFinder;
-import com.jaltatia.omada.device.monitor.constant.ClientColumnMap;
 import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClient;
@@ -552,7 +551,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rows = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
-                out.write(CsvUtil.toCsv(rows, allHeads).getBytes(StandardCharsets.UTF_8));
+                out.write(CsvUtil.toCsvRows(rows, allHeads).getBytes(StandardCharsets.UTF_8));
             }
             out.flush();
             return OperationResponse.SUCCESS;
@@ -592,7 +591,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rowData = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
-                ExcelUtil.appendToWorkbook(rowData, wb, allHeads);
+                ExcelUtil.appendRows(rowData, wb, allHeads);
             }
             // The workbook is built in memory across all pages and written to the stream only
             // once, at the end.
@@ -640,7 +639,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rowData = buildAuthedClientRows(siteId, timezone, ((GridVO<AuthedClientVO>) queryAuthRecords(siteId, clientQuery).getResult()).getData());
-                out.write(CsvUtil.toCsv(rowData, columns).getBytes(StandardCharsets.UTF_8));
+                out.write(CsvUtil.toCsvRows(rowData, columns).getBytes(StandardCharsets.UTF_8));
             }
             out.flush();
             return OperationResponse.SUCCESS;
@@ -680,7 +679,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
                 rows = buildAuthedClientRows(siteId, timezone, ((GridVO<AuthedClientVO>) queryAuthRecords(siteId, clientQuery).getResult()).getData());
-                ExcelUtil.appendToWorkbook(rows, wb, columns);
+                ExcelUtil.appendRows(rows, wb, columns);
             }
             wb.write(out);
             out.flush();
@@ -763,8 +762,8 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         if (Objects.equals(type, 1)) {
             return columns.split(",");
         }
-        int size = ClientColumnMap.COLUMN_MAP.keySet().size();
-        return ClientColumnMap.COLUMN_MAP.keySet().toArray(new String[size]);
+        int size = ClientColumn.COLUMN_MAP.keySet().size();
+        return ClientColumn.COLUMN_MAP.keySet().toArray(new String[size]);
     }
 
     /**
@@ -774,7 +773,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     private String[] translateColumnNames(String[] colList) {
         List<String> res = new ArrayList<>(colList.length);
         for (String column : colList) {
-            res.add(ClientColumnMap.COLUMN_MAP.get(column));
+            res.add(ClientColumn.COLUMN_MAP.get(column));
         }
         return res.toArray(new String[]{});
     }

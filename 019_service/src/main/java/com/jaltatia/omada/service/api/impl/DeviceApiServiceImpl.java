@@ -277,7 +277,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
     @Override
     public OperationResponse forceProvisionDevice(String site, String mac) {
-        return deviceService.getDeviceInfo(site, mac);
+        return deviceService.forgetDevice(site, mac);
     }
 
     @Override
@@ -386,9 +386,9 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         if (type == DeviceTypeEnum.AP) {
             operationResponse = apMtrService.forgetDevice(deviceDO.getMac(), true, operatorInfoDTO);
         } else if (type == DeviceTypeEnum.SWITCH) {
-            operationResponse = oswMtrService.forgetDevice(deviceDO.getMac(), true, operatorInfoDTO);
+            operationResponse = oswMtrService.setSwitchState(deviceDO.getMac(), true, operatorInfoDTO);
         } else if (type == DeviceTypeEnum.GATEWAY) {
-            operationResponse = osgMtrService.forgetDevice(deviceDO.getMac(), true, operatorInfoDTO);
+            operationResponse = osgMtrService.setGatewayState(deviceDO.getMac(), true, operatorInfoDTO);
         } else {
             log.error("Forget device failed, unknown deviceType: {}", type);
             return OperationResponse.PARAM_ERROR;

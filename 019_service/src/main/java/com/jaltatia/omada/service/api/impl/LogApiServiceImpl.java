@@ -64,6 +64,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -542,17 +543,17 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
                 GlobalNotificationSettingDO gnsdo = new GlobalNotificationSettingDO();
                 gnsdo.setId("globalNotification");
                 List<NotificationDO> notifications = new ArrayList<>();
-                LogTypeCache.getAll().forEach((key, value) -> {
+                LogTypeCache.getLogTypes().forEach((key, value) -> {
                     // A null enabled flag counts as disabled; only enabled log types go into the
                     // global setting.
-                    if (!Boolean.TRUE.equals(value.isEnabled())) {
+                    if (!Boolean.TRUE.equals(value.getNotificationSupported())) {
                         return;
                     }
                     NotificationDO ndo = new NotificationDO();
                     ndo.setKey(key);
-                    ndo.setEvent(value.getEvent());
-                    ndo.setAlert(value.getAlert());
-                    ndo.setEmail(value.getEmail());
+                    ndo.setEvent(value.getDefaultEvent());
+                    ndo.setAlert(value.getDefaultAlert());
+                    ndo.setEmail(value.getDefaultEmail());
                     notifications.add(ndo);
                 });
                 gnsdo.setNotifications(notifications);
@@ -830,7 +831,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
                 // so the whole export is held in memory first.
                 for (int i = 1; i < pageCount; i++) {
                     result = getLogRows(i, siteKey, timeZone);
-                    ExcelUtil.appendWorkbook(result, workbook, headerArray);
+                    ExcelUtil.appendRows(result, workbook, headerArray);
                 }
                 workbook.write(outputStream);
                 outputStream.flush();
@@ -897,7 +898,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         // workbook. The workbook is created in both cases.
         String content = "";
         try (OutputStream outputStream = request.getOutputStream();
-             Workbook workbook = ExcelUtil.createEmptyWorkbook()) {
+             Workbook workbook = new HSSFWorkbook()) {
             if (ClientConstants.EXPORT_CSV.equals(format)) {
                 outputStream.write(content.getBytes(StandardCharsets.UTF_8));
             } else {

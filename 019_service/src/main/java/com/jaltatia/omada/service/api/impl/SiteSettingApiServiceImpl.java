@@ -192,7 +192,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
                 return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
             }
 
-            DeviceAccountSettingDO currentDeviceAccountSetting = deviceAccountSettingService.getDeviceAccountSetting(siteKey);
+            DeviceAccountSettingDO currentDeviceAccountSetting = deviceAccountSettingService.getSetting(siteKey);
             String currentUserName = currentDeviceAccountSetting.getUsername();
             String currentPassword = currentDeviceAccountSetting.getPassword();
             DeviceAccountSettingVO deviceAccountSettingVO = siteSetting.getDeviceAccountSettingVO();
@@ -288,8 +288,8 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             // computed against the new zone.
             if (InputValidator.isChanged(siteVO.getTimeZone(), siteDO.getTimeZone())) {
                 siteDO.setTimeZone(siteVO.getTimeZone());
-                siteSettingService.updateTimeZone(siteKey, siteDO.getTimeZone());
-                scheduleService.updateTimeZone(siteKey, siteDO.getTimeZone());
+                siteSettingService.copySiteSetting(siteKey, siteDO.getTimeZone());
+                scheduleService.pauseScheduleTask(siteKey, siteDO.getTimeZone());
             }
 
             if (DstMerger.isChanged(siteDO.getDst(), siteVO.getDst())) {
@@ -338,7 +338,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         DstPO newDstPO = DstMerger.merge(siteDO.getDst(), siteVO.getDst());
         siteDO.setDst(newDstPO);
 
-        OperationResponse response = dstService.saveGlobalDst(newDstPO, siteDO.getTimeZone(),siteDO.getKey());
+        OperationResponse response = dstService.saveDst(newDstPO, siteDO.getTimeZone(),siteDO.getKey());
         if (!response.success()) {
             return response;
         }
@@ -347,7 +347,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         // devices. For example, old true and new false sends; old false and new false sends
         // nothing.
         if (oldDstEnable || Boolean.TRUE.equals(newDstPO.getEnable())) {
-            dstService.sendDstConfig(siteDO.getKey(), DateFormatUtil.toDstConfig(newDstPO, siteDO.getTimeZone()));
+            dstService.sendDstConfig(siteDO.getKey(), DateFormatUtil.toDstInfo(newDstPO, siteDO.getTimeZone()));
         }
         return OperationResponse.SUCCESS;
     }
@@ -416,7 +416,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         }
         // The body is parsed into the entity class of the matching service, so its fields must
         // match that class.
-        AbstractSiteSettingDO setting = JsonUtils.fromJson(body, settingService.getEntityClass());
+        AbstractSiteSettingDO setting = (AbstractSiteSettingDO) JsonUtils.fromJson(body, settingService.getEntityClass());
         return settingService.modifySetting(siteKey, setting, true);
     }
 
@@ -486,7 +486,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             logger.warn("Construct of class [{}] failed.", vClass, e);
             return null;
         }
-        T siteSettingDO = siteSettingRepoService.findSetting(settingName, siteKey, tClass);
+        T siteSettingDO = siteSettingRepoService.getSettingOfType(settingName, siteKey, tClass);
 
         if (siteSettingDO == null) {
             logger.warn("Failed to find [{}] setting of site [{}]", settingName, siteKey);

@@ -250,8 +250,8 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
             // happens before the site is persisted.
             if (InputValidator.isChanged(siteVO.getTimeZone(), siteDO.getTimeZone())) {
                 siteDO.setTimeZone(siteVO.getTimeZone());
-                this.siteSettingService.updateTimeZone(siteId, siteDO.getTimeZone());
-                this.scheduleService.updateTimeZone(siteId, siteDO.getTimeZone());
+                this.siteSettingService.copySiteSetting(siteId, siteDO.getTimeZone());
+                this.scheduleService.pauseScheduleTask(siteId, siteDO.getTimeZone());
             }
 
             OperationResponse siteModifyOperationResponse = siteRepoService.updateSite(siteDO);
@@ -339,7 +339,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
             return null;
         }
 
-        AbstractSiteSettingDO serviceSetting = this.siteSettingRepoService.findSetting(settingName, siteId, tClass);
+        AbstractSiteSettingDO serviceSetting = this.siteSettingRepoService.getSettingOfType(settingName, siteId, tClass);
         if (serviceSetting == null) {
             LOGGER.warn("Failed to find [{}] setting of site [{}]", settingName, siteId);
             return null;

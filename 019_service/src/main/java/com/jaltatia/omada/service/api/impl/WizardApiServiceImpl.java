@@ -298,7 +298,7 @@ public class WizardApiServiceImpl implements WizardApiService {
 
             // Devices are adopted with the default device credentials, not with the new user's
             // password.
-            deviceService.adoptDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
+            deviceService.applyDeviceConfig(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
                     DefaultAccount.DEFAULT_PASSWORD);
 
             //配置Controller名称
@@ -317,7 +317,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             // schedules are updated to the same time zone.
             siteRepository.save(defaultSite);
             //设置时区之后更新site的定时调度配置
-            scheduleService.updateTimeZone(defaultSite.getKey(), timeZone);
+            scheduleService.pauseScheduleTask(defaultSite.getKey(), timeZone);
 
             //add scenario to global setting
             SiteScenarioDO initInfoDO = siteScenarioRepository.findById("siteScenario").orElse(null);

@@ -299,7 +299,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
                 rows = toRows(vouchers.getData(), portalIdNameMap, timezone);
                 // Later pages pass only the key order, not the titles, since the title row went
                 // out with the first page.
-                outputStream.write(CsvUtil.toCsv(rows, headers).getBytes(StandardCharsets.UTF_8));
+                outputStream.write(CsvUtil.toCsvRows(rows, headers).getBytes(StandardCharsets.UTF_8));
             }
             outputStream.flush();
             return OperationResponse.SUCCESS;
@@ -443,7 +443,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
                 response = queryVouchers(site, portals, queryDataVO);
                 vouchers = (GridVO<VoucherVO>) response.getResult();
                 rows = toRows(vouchers.getData(), portalIdNameMap, timezone);
-                ExcelUtil.fillWorkbook(rows, workbook, headers);
+                ExcelUtil.appendRows(rows, workbook, headers);
             }
             // The workbook is written only after all pages are filled, so the whole export is held
             // in memory until then.

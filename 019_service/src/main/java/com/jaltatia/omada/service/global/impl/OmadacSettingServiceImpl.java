@@ -411,13 +411,13 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             // A log type is included only if it supports notifications and either lists no
             // controller types or lists the current one.
             if (Boolean.TRUE.equals(logType.getNotificationSupported()) &&
-                    (CollectionUtils.isEmpty(logType.getSupportedOmadacTypes()) ||
-                    logType.getSupportedOmadacTypes().contains(OmadacType.getCurrent()))) {
+                    (CollectionUtils.isEmpty(logType.getSupportedControllerTypes()) ||
+                    logType.getSupportedControllerTypes().contains(OmadacType.getCurrent()))) {
                 NotificationDO notification = new NotificationDO();
                 notification.setKey(key);
-                notification.setEvent(logType.getEvent());
-                notification.setAlert(logType.getAlert());
-                notification.setEmail(logType.getEmail());
+                notification.setEvent(logType.getDefaultEvent());
+                notification.setAlert(logType.getDefaultAlert());
+                notification.setEmail(logType.getDefaultEmail());
                 allNotifications.add(notification);
             }
         });

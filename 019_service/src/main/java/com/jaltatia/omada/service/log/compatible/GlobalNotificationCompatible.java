@@ -48,9 +48,9 @@ public class GlobalNotificationCompatible extends CompatibleBase {
         // The new entry takes its alert, event and email flags from the log type's values.
         NotificationDO notification = new NotificationDO();
         notification.setKey(logType.getKey());
-        notification.setAlert(logType.getAlert());
-        notification.setEvent(logType.getEvent());
-        notification.setEmail(logType.getEmail());
+        notification.setAlert(logType.getDefaultAlert());
+        notification.setEvent(logType.getDefaultEvent());
+        notification.setEmail(logType.getDefaultEmail());
 
         // Appended without looking for an existing entry with the same key, so each call adds one
         // more.

@@ -54,7 +54,7 @@ public class NotificationSettingServiceImpl extends CommonSiteSettingServiceAdap
      */
     @Override
     public NotificationSettingDO getNotificationSetting(String site) {
-        Map<String, LogTypeCache.LogType> logTypes = LogTypeCache.getAll();
+        Map<String, LogTypeCache.LogType> logTypes = LogTypeCache.getLogTypes();
         NotificationSettingDO notificationSettingDO = new NotificationSettingDO();
         notificationSettingDO.setSite(site);
         notificationSettingDO.setKey("notifications");

@@ -230,7 +230,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     public boolean addDefaultSite(SiteSettingData siteSetting) {
         // The default site skips the primary, quota, name and key checks that importSite makes.
         SiteDO siteDO = new SiteDO("Default", true);
-        SiteDO result = siteRepoService.updateSite(siteDO);
+        SiteDO result = siteRepoService.saveDefaultSite(siteDO);
         // false is returned only when the save returns null.
         if (result == null) {
             LOG.error("Failed to add default site");
@@ -346,13 +346,13 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
                 Set<String> switchMacSet = switchRepository.listMacsBySite(siteKey);
                 if (!CollectionUtils.isEmpty(switchMacSet)) {
-                    oswMtrService.forgetSwitches(new ArrayList<>(switchMacSet), siteKey, userInfoDTO);
+                    oswMtrService.applySwitchBatch(new ArrayList<>(switchMacSet), siteKey, userInfoDTO);
                 }
 
                 Set<String> gatewayMacSet = gatewayRepository.listMacsBySite(siteKey);
                 if (!CollectionUtils.isEmpty(gatewayMacSet)) {
                     for (String gatewayMac : gatewayMacSet) {
-                        osgMtrService.forgetGateway(gatewayMac, true, userInfoDTO);
+                        osgMtrService.setGatewayState(gatewayMac, true, userInfoDTO);
 
                     }
                 }

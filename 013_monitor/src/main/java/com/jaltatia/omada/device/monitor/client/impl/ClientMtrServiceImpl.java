@@ -573,8 +573,8 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     @Override
     public Collection<String> getClients(String site) {
         return RealTimeClientCache.newQuery(site)
-                .where("useGatewayTraffic", true)
-                .where("disconnected", false)
+                .filterEquals("useGatewayTraffic", true)
+                .filterEquals("disconnected", false)
                 .list().stream()
                 .map(RealTimeClient::getMac)
                 .collect(Collectors.toSet());
@@ -1148,7 +1148,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             cacheClient = createRealTimeClient(informedClient);
         } else {
             if (isRoamed(cacheClient, informedClient, deviceDO)) {
-                Integer apCode = apMtrService.getApStatusCode(informedClient.getApMac(), informedClient.getRadioId());
+                Integer apCode = apMtrService.getApChannel(informedClient.getApMac(), informedClient.getRadioId());
                 OmadaLogger.log(cacheClient.getSite(), LogEnum.W_C_ROAM, new String[]{cacheClient.getMac(),
                         cacheClient.getApMac(), String.valueOf(cacheClient.getChannel()),
                         informedClient.getApMac(), String.valueOf(apCode), cacheClient.getSsid()});
@@ -1388,7 +1388,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             newClient.setSsid(informedClient.getSsid());
             newClient.setWlanId(((ApDO) deviceDO).getWlanId());
             newClient.setRadioId(informedClient.getRadioId());
-            newClient.setChannel(apMtrService.getApStatusCode(newClient.getApMac(), newClient.getRadioId()));
+            newClient.setChannel(apMtrService.getApChannel(newClient.getApMac(), newClient.getRadioId()));
             newClient.setSnr(informedClient.getSnr());
             newClient.setCcq(informedClient.getCcq());
             newClient.setRssi(informedClient.getRssi());

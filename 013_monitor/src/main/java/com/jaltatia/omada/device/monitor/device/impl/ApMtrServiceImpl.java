@@ -21,6 +21,7 @@ import com.jaltatia.omada.common.region.RegionWireParam;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.util.DeviceParseUtil;
 import com.jaltatia.omada.common.util.StringUtil;
+import com.jaltatia.omada.common.util.ValidationUtil;
 import com.jaltatia.omada.device.message.body.eap.EapAdoptRespBody;
 import com.jaltatia.omada.device.message.body.eap.EapConfigBody;
 import com.jaltatia.omada.device.message.manage.config.eap.Led;
@@ -475,7 +476,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 for (String mac : macs) {
                     // This calls doForget with needSendEvent false, so no per-device event is
                     // published. One batch event covers the whole run at the end.
-                    OperationResponse response = setApMeshEnabled(mac, true, userInfoDTO);
+                    OperationResponse response = releaseAp(mac, true, userInfoDTO);
                     successApMap.put(mac, response.success());
                     if (response.success()) {
                         deviceMap.put(mac, (DeviceDO) response.getResult());
@@ -518,14 +519,14 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public OperationResponse setApLedState(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO) {
+    public OperationResponse forgetDevice(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO) {
         // Forgets the AP and always publishes a FORGET event. needNotifyDevice selects a forget
         // command over a plain disconnect.
         return doForget(mac, needNotifyDevice, true, userInfoDTO);
     }
 
     @Override
-    public OperationResponse setApMeshEnabled(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO) {
+    public OperationResponse releaseAp(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO) {
         // Forgets the AP without publishing an event. With needSendEvent true or false the device
         // is only disconnected, because doForget also needs its third flag, fixed false here.
         return doForget(mac, needSendEvent, false, userInfoDTO);
@@ -559,7 +560,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
             logger.debug("forget {}", apInDb.getMac());
             // The device gets a forget command only when both flags are set, which happens only
-            // through setApLedState with needNotifyDevice true. Every other path just disconnects
+            // through forgetDevice with needNotifyDevice true. Every other path just disconnects
             // it.
             if (needSendCmd && needSendEvent) {
                 forgetMsgService.forgetDevice(apInDb.getMac(), DeviceTypeEnum.AP);
@@ -1136,7 +1137,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 }
                 TopologyApDTO.WirelessUpLink wirelessDevInfo = new TopologyApDTO.WirelessUpLink();
                 wirelessDevInfo.setRssi(realTimeAp.getUplinkInfo().getRssi());
-                wirelessDevInfo.setRssiPercent(DeviceParseUtil.rssiToPercent(wirelessDevInfo.getRssi()));
+                wirelessDevInfo.setRssiPercent(ValidationUtil.rssiToPercent(wirelessDevInfo.getRssi()));
                 wirelessDevInfo.setRxRate(realTimeAp.getUplinkInfo().getTxRate());
                 wirelessDevInfo.setTxRate(realTimeAp.getUplinkInfo().getRxRate());
                 apLinkInfoBO.setWirelessInfo(wirelessDevInfo);
@@ -1543,7 +1544,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void setApEnabled(String mac, boolean isEnable) {
+    public void updateApEnabled(String mac, boolean isEnable) {
         ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return;

@@ -832,7 +832,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             // Per-port IPv6 WAN settings are created only when the gateway's SET_WAN_IPV6
             // component version reaches the supported version. Otherwise the IPv6 list stays
             // empty.
-            if (DeviceQueries.getComponentVersion(gatewayMac, GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion()) {
+            if (DeviceQueries.getComponentCount(gatewayMac, GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion()) {
                 WanPortIpv6SettingPO ipv6WanPortSetting = new WanPortIpv6SettingPO();
                 ipv6WanPortSetting.setPortId(portInfo.getPort());
                 ipv6WanPortSetting.setEnable(WanConstant.DEFAULT_ENABLE);
@@ -946,7 +946,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
      */
     private void resetWanSettings(GatewayDO gatewayDo) {
         // A SET_WAN_IPV6 version of 0 or less resets the site's IPv6 WAN and LAN settings.
-        if (DeviceQueries.getComponentVersion(gatewayDo.getMac(), GatewayComponent.SET_WAN_IPV6) > 0) {
+        if (DeviceQueries.getComponentCount(gatewayDo.getMac(), GatewayComponent.SET_WAN_IPV6) > 0) {
             return;
         }
         wanSettingRepoService.resetWanIpv6(gatewayDo.getSite());

@@ -75,7 +75,6 @@ import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepository;
-import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusTopic;
 import com.jaltatia.omada.manager.event.device.DeviceNotice;
 import com.jaltatia.omada.manager.event.device.DeviceUserEvent;
@@ -228,7 +227,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         // Only a re-adoption is logged here.
         if (!isFirstAdopt) {
-            OmadaLogger.addLog(switchDO.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.SWITCH.getType(), mac);
+            OmadaLogger.log(switchDO.getSite(), LogEnum.DEV_READOPT_OK, DeviceTypeEnum.SWITCH.getType(), mac);
         }
         return switchRepo.save(switchDO);
     }
@@ -462,9 +461,9 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         // Logs the total, succeeded and failed counts; for example 5 keys with 3 forgotten logs 5,
         // 3 and 2.
-        OmadaLogger.addLog(
+        OmadaLogger.log(
                 site, LogEnum.DEV_FORGET_BATCH,
-                ControllerMode.getOperatorName(), ControllerMode.getOperatorIp(),
+                user.getUserRole(), user.getUserName(),
                 String.valueOf(deviceKeySet.size()), String.valueOf(forgetSuccessDevices.size()),
                 String.valueOf(deviceKeySet.size() - forgetSuccessDevices.size()));
 

@@ -290,7 +290,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             deviceMtrService.updateDeviceStatus(mac, device, -4);
             if (device.autoAdopt() && device.isAutoAdopt5Times()) {
                 logger.warn("Failed to auto adopt {} 5 times as timeout", mac);
-                OmadaLogger.logSiteEvent(device.getSite(), LogEnum.DEV_READOPT_FL, device.getType().getType(), mac);
+                OmadaLogger.log(device.getSite(), LogEnum.DEV_READOPT_FL, device.getType().getType(), mac);
             }
             return true;
         }
@@ -367,7 +367,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             deviceWO.setOperation(OperationType.ADD.getValue());
             DeviceWoStompPublisher.addStompMessage(deviceWO.getMac(),
                     StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE, Lists.newArrayList(deviceWO)));
-            OmadaLogger.logEvent(LogEnum.DEV_DISCOVER, rts.getType().getType(), rts.getType().getType(), mac);
+            OmadaLogger.log(LogEnum.DEV_DISCOVER, rts.getType().getType(), rts.getType().getType(), mac);
             return true;
         }
         syncCloudBaseState(device);

@@ -479,8 +479,8 @@ public class RFScanServiceImpl implements RFScanService {
             String wlanId = ssid.getWlanId();
             // Only SSIDs whose wlanId equals the AP's wlanId count toward a band.
             if (wlanId != null && wlanId.equals(apDO.getWlanId())) {
-                if ((rid == BAND_2G && BandUtil.is2gBand(ssid.getBand()))
-                    || (rid == BAND_5G && BandUtil.is5gBand(ssid.getBand()))) {
+                if ((rid == BAND_2G && BandUtil.isBand2g(ssid.getBand()))
+                    || (rid == BAND_5G && BandUtil.isBand5g(ssid.getBand()))) {
                     return false;
                 }
             }
@@ -497,7 +497,7 @@ public class RFScanServiceImpl implements RFScanService {
         if (resp != null && resp.getContent() != null) {
             // The ECB_RF_SCAN entry is serialized to JSON and parsed back, which converts the
             // generic content into RFScanNotifyContent.
-            return (RFScanNotifyContent) JsonUtils.fromJson(JsonUtils.toJson(resp.getContent().get(EapSettingType.ECB_RF_SCAN.getCode())), RFScanNotifyContent.class);
+            return (RFScanNotifyContent) JsonUtils.fromJson(JsonUtils.toJson(resp.getContent().get(EapSettingType.ECB_RF_SCAN.getName())), RFScanNotifyContent.class);
         }
         return null;
     }
@@ -508,7 +508,7 @@ public class RFScanServiceImpl implements RFScanService {
         MultiDevicesNotifyReqListener respListener = new MultiDevicesNotifyReqListener(1);
         RFScanConfig rfScanConfig = new RFScanConfig();
         rfScanConfig.setStartScan(SCAN_START_FLAG);
-        Long cmdID = CmdIdGenerator.nextCmdId();
+        Long cmdID = CmdIdGenerator.nextId();
         rfScanConfig.setCmdId(cmdID);
         notifyMsgService.sendCommand(siteKey, EapSettingType.ECB_RF_SCAN, rfScanConfig, mac, cmdID, respListener);
         Map<String, NotifyRequestBody> res = respListener.awaitResponses(SCAN_TIMEOUT_MS);

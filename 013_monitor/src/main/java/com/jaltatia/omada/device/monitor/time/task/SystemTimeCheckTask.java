@@ -151,9 +151,9 @@ public class SystemTimeCheckTask extends ScheduledTask {
             return;
         }
         for (SiteDO site : sites) {
-            apMtrService.syncDeviceTime(site);
-            oswMtrService.syncDeviceTime(site);
-            osgMtrService.syncDeviceTime(site);
+            apMtrService.clearSiteDevices(site);
+            oswMtrService.clearSiteDevices(site);
+            osgMtrService.clearSiteDevices(site);
         }
         eventBusService.publish(EventChannel.TIME_SYNC, new Object());
     }

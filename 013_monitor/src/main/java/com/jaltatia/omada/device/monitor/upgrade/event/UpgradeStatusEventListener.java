@@ -43,7 +43,7 @@ public class UpgradeStatusEventListener extends AbstractEventHandler {
                 break;
             // FILE_SENT releases the request, while the device stays unfinished and waits for its
             // check reply.
-            case FILE_SENT:
+            case FILE_CHECKING:
                 UpgradeStateManager.updateUnfinishedDeviceStatus(mac, upgradeStatus);
                 UpgradeStateManager.releaseRequest(mac);
                 break;

@@ -98,7 +98,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
     }
 
     @Override
-    public SiteDO updateSite(SiteDO site) {
+    public SiteDO saveDefaultSite(SiteDO site) {
         SiteDO defaultSiteDO = siteRepository.findByPrimary(true);
         if (defaultSiteDO != null) {
             logger.error("DefaultSite already exist.");
@@ -124,7 +124,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
     }
 
     @Override
-    public OperationResponse deleteSite(SiteDO site) {
+    public OperationResponse updateSite(SiteDO site) {
         if (site == null) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -56,7 +56,7 @@ public class GlobalNotificationRestoreUnitV40000 extends RestoreUnit {
     // known log type are dropped, and types missing from the backup get their defaults.
     List<NotificationDO> notifications = new ArrayList<>();
     //还原的时候，看缓存的日志，如果有备份中的同日志类型数据则复用，没有的话设置默认的值
-    LogTypeCache.getLogTypeMap().forEach((key, logType) -> {
+    LogTypeCache.getLogTypes().forEach((key, logType) -> {
       // Only types flagged global belong here. A null flag counts as not global, so such types go
       // to the site setting.
       if (!Boolean.TRUE.equals(logType.getGlobal())) {

@@ -47,7 +47,7 @@ public class NotificationSettingRestoreUnitV40000 extends RestoreUnit {
 
     List<NotificationDO> notifications = new ArrayList<>();
     //还原的时候，看缓存的日志，如果有备份中的同日志类型数据则复用，没有的话设置默认的值
-    LogTypeCache.getLogTypeMap().forEach((key, logType) -> {
+    LogTypeCache.getLogTypes().forEach((key, logType) -> {
       // Global types are skipped. A null global flag counts as site-level, so those types are kept
       // here.
       if (Boolean.TRUE.equals(logType.getGlobal())) {

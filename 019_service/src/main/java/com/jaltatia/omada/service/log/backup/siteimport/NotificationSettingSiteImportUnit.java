@@ -74,9 +74,9 @@ public class NotificationSettingSiteImportUnit implements SiteImportUnit {
 
         // combine the backup data with the default configuration in the log type cache.
         List<NotificationDO> notifications = new ArrayList<>();
-        LogTypeCache.getAllTypes().forEach((key, value) -> {
+        LogTypeCache.getLogTypes().forEach((key, value) -> {
             // A null isGlobal counts as site-level.
-            if (Boolean.TRUE.equals(value.isGlobal())) {
+            if (Boolean.TRUE.equals(value.getGlobal())) {
                 // not part of a site's notification setting.
                 return;
             }

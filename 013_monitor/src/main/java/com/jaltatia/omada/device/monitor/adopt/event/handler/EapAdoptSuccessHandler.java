@@ -287,7 +287,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     }
 
     /**
-     * The initial set is sent before onAdopted runs. On cloud-based controllers onAdopted is not
+     * The initial set is sent before markDeviceDirty runs. On cloud-based controllers markDeviceDirty is not
      * called here; it is handed to the license callback instead.
      */
     private void syncConfig(boolean needSyncConfig, Integer configVersion, ApDO targetAp, boolean manageCompatible) {
@@ -300,7 +300,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         if (OmadacType.isCloudBase()) {
             registerLicenseCallback(apMtrService, targetAp, needSyncConfig);
         } else {
-            apMtrService.onAdopted(targetAp, needSyncConfig);
+            apMtrService.markDeviceDirty(targetAp, needSyncConfig);
         }
     }
 
@@ -310,8 +310,8 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      */
     private void setPortalPorts(EapInitialSetSyncBody initialSetSync) {
         try {
-            int httpPort = PortConfig.getHttpPort();
-            int httpsPort = PortConfig.getHttpsPort();
+            int httpPort = PortConfig.getPortalHttpPort();
+            int httpsPort = PortConfig.getPortalHttpsPort();
 
             EapControllerSetting controllerSetting = initialSetSync.getControllerSetting();
             controllerSetting.setPortalHttpPort(httpPort);

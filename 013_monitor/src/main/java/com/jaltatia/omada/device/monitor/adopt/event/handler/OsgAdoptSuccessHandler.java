@@ -188,7 +188,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
     }
 
     /**
-     * The initial set is sent before onAdopted runs. On cloud-based controllers onAdopted goes
+     * The initial set is sent before markDeviceDirty runs. On cloud-based controllers markDeviceDirty goes
      * through the license callback instead of being called here.
      */
     private void syncConfig(boolean needSyncConfig, Integer configVersion, GatewayDO targetGateway, boolean manageCompatible) {
@@ -201,7 +201,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         if (OmadacType.isCloudBase()) {
             registerLicenseCallback(osgMtrService, targetGateway, needSyncConfig);
         } else {
-            osgMtrService.onAdopted(targetGateway, needSyncConfig);
+            osgMtrService.markDeviceDirty(targetGateway, needSyncConfig);
         }
     }
 

@@ -96,7 +96,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         List<Object> paramList = new ArrayList<>(2);
         paramList.add(ForgetType.FORGET_RESET);
         paramList.add(configSeqNum);
-        String sbatchId = StringUtil.uniqueId();
+        String sbatchId = StringUtil.generateId();
         ForgetReqListener<Void> reqListener = new ForgetReqListener<>();
         AtomicInteger atomicInteger = new AtomicInteger(mac.size());
         reqListener.setAtoValue(atomicInteger);

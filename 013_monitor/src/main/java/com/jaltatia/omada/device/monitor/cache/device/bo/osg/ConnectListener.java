@@ -60,7 +60,7 @@ public class ConnectListener {
         }
         if (!responded) {
             // timed out
-            state =  InternetStateEnum.e;
+            state =  InternetStateEnum.FAIL;
         }
         return state;
     }

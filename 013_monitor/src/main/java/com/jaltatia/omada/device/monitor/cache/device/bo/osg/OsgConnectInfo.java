@@ -19,8 +19,8 @@ public class OsgConnectInfo {
         if (connectListener == null)
             return false;
 
-        return  connectListener.getState().equals(InternetStateEnum.c)
-                || connectListener.getState().equals(InternetStateEnum.d);
+        return  connectListener.getState().equals(InternetStateEnum.CONNECTING)
+                || connectListener.getState().equals(InternetStateEnum.DISCONNECTING);
     }
 
     public Long getStartTime() {

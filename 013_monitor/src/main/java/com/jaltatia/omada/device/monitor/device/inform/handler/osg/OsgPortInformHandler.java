@@ -96,9 +96,9 @@ public class OsgPortInformHandler extends PrioritizedInformHandler<OsgInformBody
         // DISCONNECTED, and CONNECTING with a reported 1 becomes CONNECTED. Every other
         // combination, including reported values other than 0 or 1, leaves the state as it is.
         if (InternetStateEnum.DISCONNECTING.equals(connectInfo.getConnectListener().getState()) && internetState == 0) {
-            connectInfo.getConnectListener().updateState(InternetStateEnum.DISCONNECTED);
+            connectInfo.getConnectListener().update(InternetStateEnum.DISCONNECTED);
         } else if (InternetStateEnum.CONNECTING.equals(connectInfo.getConnectListener().getState()) && internetState == 1) {
-            connectInfo.getConnectListener().updateState(InternetStateEnum.CONNECTED);
+            connectInfo.getConnectListener().update(InternetStateEnum.CONNECTED);
         }
     }
 }

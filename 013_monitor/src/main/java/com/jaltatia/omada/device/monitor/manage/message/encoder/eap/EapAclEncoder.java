@@ -275,13 +275,13 @@ public class EapAclEncoder {
     private static List<BandSsidEntry> buildBandSsidEntries(SsidDO ssidDO) {
         List<BandSsidEntry> bandSsidEntries = new ArrayList<>();
 
-        if (BandUtil.isFirstRadioEnabled(ssidDO)) {
+        if (BandUtil.hasRadio0(ssidDO)) {
             BandSsidEntry bandSsidEntry = new BandSsidEntry();
             bandSsidEntry.setSsidId(ssidDO.getEntryId());
             bandSsidEntry.setRadioId(0);
             bandSsidEntries.add(bandSsidEntry);
         }
-        if (BandUtil.isSecondRadioEnabled(ssidDO)) {
+        if (BandUtil.hasRadio1(ssidDO)) {
             BandSsidEntry bandSsidEntry = new BandSsidEntry();
             bandSsidEntry.setSsidId(ssidDO.getEntryId());
             bandSsidEntry.setRadioId(1);

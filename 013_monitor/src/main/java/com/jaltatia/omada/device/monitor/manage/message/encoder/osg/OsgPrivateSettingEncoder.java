@@ -78,11 +78,11 @@ public class OsgPrivateSettingEncoder {
         boolean on;
         // There are three states. One value follows the site LED setting, the on value turns it
         // on, and every other value turns it off.
-        if (ledStatus == LedConstants.LedSettingValue.value) {
+        if (ledStatus == LedConstants.SITE_SETTINGS.value) {
             // 使用站点的LED设置
             on = siteSettingRepoService.getLedSetting(siteId).getEnable();
         } else {
-            on = ledStatus == LedConstants.LedOnOff.value;
+            on = ledStatus == LedConstants.ON.value;
         }
 
         OsgLedConfig ledConfig = new OsgLedConfig();
