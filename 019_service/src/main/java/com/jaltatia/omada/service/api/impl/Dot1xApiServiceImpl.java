@@ -83,7 +83,7 @@ public class Dot1xApiServiceImpl extends LockWrapperService implements Dot1xApiS
 
     @Override
     public OperationResponse getSwitchInfos(String siteId) {
-        List<SwitchDO> switchDOList = oswRepoService.findSwitchesBySiteId(siteId);
+        List<SwitchDO> switchDOList = oswRepoService.getSwitchesBySite(siteId);
 
         List<Dot1xSwitchInfoVO> switchInfoVOList = new ArrayList<>();
         if(!CollectionUtils.isEmpty(switchDOList)){

@@ -22,7 +22,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.spring.EntryValidator;
 import com.jaltatia.omada.common.util.BeanUtil;
-import com.jaltatia.omada.common.util.image.ImageSpec;
+import com.jaltatia.omada.common.util.image.OutputFormat;
 import com.jaltatia.omada.common.util.file.ImageUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
@@ -155,8 +155,8 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         }
 
 
-        List<PortalSsidVO> ssids = portalSettingVo.getSsidList();
-        List<PortalNetworkVO> nets = portalSettingVo.getNetworkList();
+        List<String> ssids = portalSettingVo.getSsidList();
+        List<String> nets = portalSettingVo.getNetworkList();
         PortalSettingPO portalSettingPO = toPortalSettingPO(portalSettingVo);
 
         return portalSettingService.updatePortalSetting(siteId, portalSettingPO, ssids, nets);
@@ -181,8 +181,8 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             return validationResponse;
         }
 
-        List<PortalSsidVO> ssids = portalSettingVo.getSsidList();
-        List<PortalNetworkVO> nets = portalSettingVo.getNetworkList();
+        List<String> ssids = portalSettingVo.getSsidList();
+        List<String> nets = portalSettingVo.getNetworkList();
         PortalSettingPO portalSettingPO = toPortalSettingPO(portalSettingVo);
         portalSettingPO.setId(settingId);
 
@@ -255,7 +255,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             // The storage quota is checked against the file that will actually be stored. On cloud
             // that is the transformed image, so a 1.8 MB upload compressed to 600 KB counts as 600
             // KB.
-            if (gridFsLimitPolicy.isLimitReached(multipartFile.getSize())) {
+            if (gridFsLimitPolicy.exceedsSizeLimit(multipartFile.getSize())) {
                 logger.warn("Total file size has reached maximum");
                 return new OperationResponse(ErrorCode.FILE_STORAGE_FULL);
             }
@@ -366,12 +366,12 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         // type, is compressed.
         if ("logo".equals(imageType)) {
             if (isPngType) {
-                multipartFile = ImageUtils.resizePng(uploadFile, ImageSpec.LOGO);
+                multipartFile = ImageUtils.convertToFormat(uploadFile, OutputFormat.PNG);
             } else {
-                multipartFile = ImageUtils.resize(uploadFile, ImageSpec.LOGO);
+                multipartFile = ImageUtils.convertToFormat(uploadFile, OutputFormat.JPEG);
             }
         } else {
-            multipartFile = ImageUtils.compress(uploadFile);
+            multipartFile = ImageUtils.convertToJpeg(uploadFile);
         }
 
         return multipartFile;
@@ -574,7 +574,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
             return Collections.emptyList();
         }
 
-        List<SsidDO> ssids = ssidRepoService.findBySite(siteId);
+        List<SsidDO> ssids = ssidRepoService.listSsids(siteId);
         List<WlanGroupDO> wlanGroups = wlanGroupRepository.findBySiteOrderByNameAsc(siteId);
 
         if (wlanGroups == null || ssids == null) {

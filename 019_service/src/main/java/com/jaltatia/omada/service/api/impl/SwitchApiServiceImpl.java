@@ -167,7 +167,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             //发布设备详情事件
             if(OmadacType.isDeviceNoticeEnabled()){
                 DeviceEventMessage deviceEventMessage =  new DeviceEventMessage(Collections.singleton(switchMac),DeviceNoticeType.DEVICE_DETAIL);
-                deviceEventMessage.setContent(switchDetailVO);
+                deviceEventMessage.setData(switchDetailVO);
                 eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
             }
             return new OperationResponse(ErrorCode.OK, switchDetailVO);
@@ -188,7 +188,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             });
             switchDetailVO.setTagIds(tagIds);
         }
-        OswTotalTxAndRxDTO oswTotalTxAndRxDTO = statisticService.getOswTotalTxAndRx(siteKey, switchMac);
+        OswTotalTxAndRxDTO oswTotalTxAndRxDTO = statisticService.getSwitchTotalTxRx(siteKey, switchMac);
         switchDetailVO.setDownload(oswTotalTxAndRxDTO.getRx());
         switchDetailVO.setUpload(oswTotalTxAndRxDTO.getTx());
         switchDetailVO.setUptimeLong(TimeUtil.parseUpTime(switchDetailVO.getUptime()));
@@ -198,7 +198,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
       //发布设备详情事件
         if(OmadacType.isDeviceNoticeEnabled()){
             DeviceEventMessage deviceEventMessage =  new DeviceEventMessage(Collections.singleton(switchMac),DeviceNoticeType.DEVICE_DETAIL);
-            deviceEventMessage.setContent(switchDetailVO);
+            deviceEventMessage.setData(switchDetailVO);
             eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
         }
         return new OperationResponse(ErrorCode.OK, switchDetailVO);
@@ -748,7 +748,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
                 continue;
             }
 
-            AbstractNode node = topologyService.getNode(realTimeSwitch.getSite(), realTimeSwitch.getMac());
+            AbstractNode node = topologyService.findNode(realTimeSwitch.getSite(), realTimeSwitch.getMac());
             if (null != node && node instanceof SwitchNode) {
                 mac2OswUplink.put(oswMac, buildUplink(realTimeSwitch, (SwitchNode) node));
             } else {
@@ -1103,7 +1103,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         if (null == realTimeSwitch) {
             return;
         }
-        AbstractNode node = topologyService.getNode(realTimeSwitch.getSite(), realTimeSwitch.getMac());
+        AbstractNode node = topologyService.findNode(realTimeSwitch.getSite(), realTimeSwitch.getMac());
         if (null != node && node instanceof SwitchNode) {
             switchDetailVO.setUplink(buildUplink(realTimeSwitch, (SwitchNode) node));
             switchDetailVO.setDownlinkList(buildDownlinks(realTimeSwitch, (SwitchNode) node));
@@ -1113,7 +1113,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     }
 
     private OswUplinkVO buildUplink(RealTimeSwitch realTimeSwitch, SwitchNode thisNode) {
-        AbstractNode upNode = topologyService.getUplinkNode(realTimeSwitch.getSite(), thisNode);
+        AbstractNode upNode = topologyService.findUpperNode(realTimeSwitch.getSite(), thisNode);
         if (null == upNode) {
             return null;
         }
@@ -1126,7 +1126,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     }
 
     private List<OswDownlinkVO> buildDownlinks(RealTimeSwitch realTimeSwitch, SwitchNode thisNode) {
-        Map<Integer, Set<AbstractNode>> downlinkMap = topologyService.getDownlinkNodes(realTimeSwitch.getSite(), thisNode);
+        Map<Integer, Set<AbstractNode>> downlinkMap = topologyService.getLevelNodes(realTimeSwitch.getSite(), thisNode);
         if (CollectionUtils.isEmpty(downlinkMap)) {
             return Collections.emptyList();
         }

@@ -130,7 +130,7 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
         }
         WlanGroupDO wlanGroupDO = toDO(wlanGroupVO);
 
-        return wlanGroupService.modifyWlanGroup(wlanGroupDO, wlanId, site);
+        return wlanGroupService.updateWlanGroup(wlanGroupDO, site, wlanId);
     }
 
     @Override

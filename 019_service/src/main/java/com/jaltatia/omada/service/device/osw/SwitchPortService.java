@@ -56,7 +56,7 @@ public interface SwitchPortService {
     OperationResponse clearPortSettings(String siteId, String deviceMac, int switchPortIdx);
 
     /**
-     * 删除一个或多个端口
+     * Clears the counters of one or more ports
      */
-    OperationResponse deletePorts(String siteId, String switchMac, Set<Integer> deletedPortIdxs);
+    OperationResponse clearPortCounters(String siteId, String switchMac, Set<Integer> ports);
 }

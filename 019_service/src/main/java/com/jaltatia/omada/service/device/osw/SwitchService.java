@@ -85,19 +85,19 @@ public interface SwitchService {
     OperationResponse addStaticRoute(String siteId, OswStaticRoutingPO staticRoute);
 
     /**
-     * Deletes the provided static route from the device
+     * Updates the provided static route on the device
      *
      * @param siteId the site associated with the device
      * @param staticRoute the static route information
      * @return operation response
      */
-    OperationResponse deleteStaticRoute(String siteId, OswStaticRoutingPO staticRoute);
+    OperationResponse updateStaticRoute(String siteId, OswStaticRoutingPO staticRoute);
 
 
     /**
-     * update switch setting
+     * Deletes the static route with this id from the switch
      */
-    OperationResponse updateSwitchSetting(String siteId, String switchMac, String settings);
+    OperationResponse deleteStaticRoute(String siteId, String switchMac, String routeId);
 
     /**
      * refresh the switch

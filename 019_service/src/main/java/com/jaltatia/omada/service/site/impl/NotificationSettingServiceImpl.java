@@ -104,7 +104,7 @@ public class NotificationSettingServiceImpl extends CommonSiteSettingServiceAdap
             LogSettingCache.setGlobalSetting(globalNotificationDO);
         }
         // Listeners are told only after the site setting and the cache have been updated.
-        omadaLogService.onNotificationSettingChanged(site);
+        omadaLogService.clearSite(site);
         return OperationResponse.SUCCESS;
     }
 

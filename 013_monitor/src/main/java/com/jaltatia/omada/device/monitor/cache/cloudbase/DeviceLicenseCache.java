@@ -70,7 +70,7 @@ public class DeviceLicenseCache {
     /**
      * Creates an entry on first use, then sets only its active flag.
      */
-    public static void setActive2(String mac, boolean active) {
+    public static void setLicenseActive(String mac, boolean active) {
         licenses.computeIfAbsent(mac, (k) -> new DeviceLicenseBO())
             .setActive(active);
     }

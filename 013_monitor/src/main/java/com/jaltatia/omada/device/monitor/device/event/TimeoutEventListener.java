@@ -112,7 +112,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                 return false;
             }
 
-            if (mtrService.removePendingDevice(mac, device)) {
+            if (mtrService.isDeviceValid(mac, device)) {
                 DeviceLockManager.removeLock(mac);
                 // Devices whose site is the literal PENDING-SITE get a PENDING_DEVICE message with
                 // no status. All others are published as DISCONNECTED on their own site.
@@ -120,7 +120,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                     DeviceWoStompPublisher.updateDeviceStatus(mac, device.getType(), DeviceStatusEnum.DISCONNECTED, device.getSite());
                 }
                 else {
-                    DeviceWoStompPublisher.publishStompMessage(mac, device.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);
+                    DeviceWoStompPublisher.updateDeviceOperation(mac, device.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);
                 }
 
             }
@@ -162,7 +162,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
             // -1 is passed here and again as the adopt result published below.
             mtrService.updateDeviceStatus(mac, device, -1);
             logger.debug("adopt timeout failed, stomp {} auto {}", device.getMac(), device.autoAdopt());
-            DeviceWoStompPublisher.publishAdoptResult(mac, device.getType(),
+            DeviceWoStompPublisher.updateAdoptingDevice(mac, device.getType(),
                     device.getStatus(), device.getSite(), -1);
 
             // Written to the site log only when an automatic adopt has reached the five-attempt
@@ -177,7 +177,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
         }
 
         if (isScan) {
-            meshSetMtrService.startScan(mac, null, null);
+            meshSetMtrService.notifyMeshChange(mac, null, null);
         }
         return true;
     }
@@ -203,7 +203,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                 return false;
             }
 
-            mtrService.markDisconnected(mac, device);
+            mtrService.cacheDeviceState(mac, device);
             DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, mac, device.getType(), device.getSite());
             eventBusService.publish(EventChannel.DEVICE, deviceEvent);
             OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN,

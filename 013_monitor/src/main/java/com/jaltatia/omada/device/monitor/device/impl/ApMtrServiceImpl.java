@@ -680,7 +680,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                     if (!Objects.equals("PENDING-SITE", realChild.getSite())) {
                         DeviceWoStompPublisher.updateDeviceStatus(childApMac, realChild.getType(), DeviceStatusEnum.DISCONNECTED, realChild.getSite());
                     } else {
-                        DeviceWoStompPublisher.publishMessage(childApMac, realChild.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);
+                        DeviceWoStompPublisher.updateDeviceOperation(childApMac, realChild.getType(), null, StompMessageTypeEnum.PENDING_DEVICE);
                     }
                     // Dropped from the cache, so the child has to report in again before it is
                     // tracked.

@@ -253,7 +253,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         if (advanceFlag) {
             final DeviceWO woNotify = this.createDeviceWO(mac, ap);
             woNotify.setOperation(OperationType.UPDATE.getValue());
-            DeviceWoStompPublisher.sendIfChanged(woNotify.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE, Lists.newArrayList(woNotify)));
+            DeviceWoStompPublisher.addStompMessage(woNotify.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE, Lists.newArrayList(woNotify)));
         }
         return ap;
     }

@@ -203,7 +203,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
 
                 // A pending AP is published as a pending device without a site, unlike isolated
                 // APs, which go to their site's device list.
-                DeviceWoStompPublisher.sendIfChanged(deviceWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE
+                DeviceWoStompPublisher.addStompMessage(deviceWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE
                         , Lists.newArrayList(deviceWO)));
             } else {
                 updatePendingMeshAp(ap, controlledMac, site, realTimeAp);
@@ -408,7 +408,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
         DeviceWO deviceWO = DeviceWoFactory.buildApWO(mac, null, realTimeAp);
         deviceWO.setOperation(OperationType.UPDATE.getValue());
 
-        DeviceWoStompPublisher.sendIfChanged(deviceWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
+        DeviceWoStompPublisher.addStompMessage(deviceWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST,
                 site,
                 Lists.newArrayList(deviceWO)));
         OmadaLogger.log(site, LogEnum.AP_ISOLATE, mac);

@@ -87,9 +87,9 @@ public class UpgradeStateManager {
             return null;
         }
         UpgradeItem upgradeItem = UpgradeItem.builder().site(site).upgradeId(upgradeId).deviceMap(deviceMap)
-                .fileChannel(fileChannel).successCount(0).failCount(0)
-                .userName(ControllerMode.getUserName()).userIp(ControllerMode.getUserIp())
-                .single(isSingle).forceUpgrade(isForceUpgrade).file(file).createTime(System.currentTimeMillis())
+                .totalNum(fileChannel).fileCompleteNum(0).upgradeCompleteNum(0)
+                .operator(ControllerMode.getOperator()).role(ControllerMode.getOperatorRole())
+                .single(isSingle).online(isForceUpgrade).fileContent(file).startTime(System.currentTimeMillis())
                 .progressStatus(UpgradeProgressStatus.SENDING_FILE)
                 .build();
         // The batch starts in SENDING_FILE with zero success and fail counts.

@@ -240,14 +240,14 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         for (String mac : macs) {
             // Each device gets its own request task on the upgrade executor, so requests for
             // different devices can run in parallel.
-            UpgradeStateManager.getUpgradeExecutor().execute(
+            UpgradeStateManager.getExecutorService().execute(
                 new UpgradeRequestTask(mac, deviceType, fileSize, upgradeId));
         }
     }
 
     @Override
     public void executeSendRequest(Runnable task) {
-        UpgradeStateManager.getUpgradeExecutor().execute(task);
+        UpgradeStateManager.getExecutorService().execute(task);
     }
 
     /**

@@ -34,7 +34,7 @@ public class DeviceStompTask extends ScheduledTask {
     protected boolean processCycle() {
         // Pushes the stored setting on every run, so a change takes effect within one period;
         // always reports success.
-        DeviceWoStompPublisher.setWebsocketEnabled(isWebsocketEnabled());
+        DeviceWoStompPublisher.setStompEnabled(isWebsocketEnabled());
         return true;
     }
 

@@ -210,7 +210,7 @@ public class MapApiServiceImpl implements MapApiService {
 
     @Override
     public OperationResponse listTopologyDevices(String siteKey) {
-        List<?> list =  topologyService.getTopologyDevices(siteKey);
+        List<?> list =  topologyService.getTopologyNodes(siteKey);
         return new OperationResponse(ErrorCode.OK, list);
     }
 
@@ -224,7 +224,7 @@ public class MapApiServiceImpl implements MapApiService {
 
         // The MACs of managed devices in the topology are needed to tell them apart from end
         // clients.
-        Set<String> topologyMacs = topologyService.getTopologyDeviceMacs(siteKey);
+        Set<String> topologyMacs = topologyService.getOmadaMacs(siteKey);
         // With no topology devices, the result is empty rather than the unfiltered client list.
         if (CollectionUtils.isEmpty(topologyMacs)) {
             log.warn("no omada devices found in topology of site {}", siteKey);
@@ -270,7 +270,7 @@ public class MapApiServiceImpl implements MapApiService {
 
         // This first check uses the incoming size, so the upload is refused before anything is
         // written.
-        if (gridFsLimitPolicy.isExceeded(multipartFile.getSize())) {
+        if (gridFsLimitPolicy.exceedsSizeLimit(multipartFile.getSize())) {
             log.warn("Total file size has reached maximum");
             return new OperationResponse(ErrorCode.FILE_STORAGE_FULL);
         }
@@ -296,7 +296,7 @@ public class MapApiServiceImpl implements MapApiService {
         }
         // The check is repeated with size 0 after storing, to catch growth from concurrent writes;
         // the stored file is deleted on failure.
-        if (gridFsLimitPolicy.isExceeded(0)) {
+        if (gridFsLimitPolicy.exceedsSizeLimit(0)) {
             log.warn("Total file size has reached maximum, rollback");
             fileRepoService.deleteFile(fileId);
             return new OperationResponse(ErrorCode.FILE_STORAGE_FULL);

@@ -98,7 +98,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         }
         SnmpSettingDO settingDO = new SnmpSettingDO();
         BeanUtils.copyProperties(vo, settingDO);
-        return snmpSettingService.saveSnmpSetting(siteKey, settingDO, true);
+        return snmpSettingService.modifySetting(siteKey, settingDO, true);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ServiceSettingApiServiceImpl implements ServiceSettingApiService {
         grid.addFilter("schedule_type", ScheduleType.REBOOT.getValue(), QueryFilter.FilterType.eq);
         Grid gridResult = rebootScheduleRepository.getGrid(grid);
         // Next execution times are computed in the site's own time zone.
-        String timeZone = siteRepoService.findSite(siteKey).getTimeZone();
+        String timeZone = siteRepoService.getSite(siteKey).getTimeZone();
         GridVO<RebootScheduleVO> gridVO = toRebootGridVO(
                 gridResult.getTotalRows(),
                 gridResult.getQueryData().getCurrentPage(),

@@ -422,7 +422,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   }
 
   @Override
-  public OperationResponse deletePorts(String siteId, String macAddr, Set<Integer> portNums) {
+  public OperationResponse clearPortCounters(String siteId, String macAddr, Set<Integer> portNums) {
     SwitchDO switchDO = switchRepository.findByMacAndType(macAddr,
         DeviceTypeEnum.SWITCH.getType());
 

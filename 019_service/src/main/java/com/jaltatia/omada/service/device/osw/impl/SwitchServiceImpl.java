@@ -571,7 +571,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse deleteStaticRoute(String mac, OswStaticRoutingPO routingPO) {
+    public OperationResponse updateStaticRoute(String mac, OswStaticRoutingPO routingPO) {
         Supplier<OperationResponse> func = () -> {
             OswStaticRoutingPO existRoutingPO = oswStaticRoutingRepository.findById(routingPO.getId()).orElse(null);
             // 校验
@@ -607,7 +607,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse updateSwitchSetting(String siteId, String mac, String routeId) {
+    public OperationResponse deleteStaticRoute(String siteId, String mac, String routeId) {
         Supplier<OperationResponse> func = () -> {
             Optional<OswStaticRoutingPO> optional = oswStaticRoutingRepository.findById(routeId);
             if (!optional.isPresent()) {

@@ -3,8 +3,8 @@ package com.jaltatia.omada.device.monitor.adopt.event.handler;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.event.CallbackTask;
-import com.jaltatia.omada.device.event.CallbackTaskType;
+import com.jaltatia.omada.device.event.OperationRequest;
+import com.jaltatia.omada.device.event.RequestType;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.AdoptDeviceInfo;
@@ -153,7 +153,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
         //恢复过或者升级已经完成的不再恢复
         if (Boolean.TRUE.equals(realTimeDevice.getUpgradeRecovered())
             || StringUtil.isEmpty(upgradeId)
-            || !UpgradeStateManager.isUpgrading(upgradeId)) {
+            || UpgradeStateManager.isUpgradeComplete(upgradeId)) {
             logger.debug("not upgrade recovery device[mac={},upgradeId={}] adopting", deviceMac, upgradeId);
             return;
         }
@@ -161,16 +161,16 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
 
         // 对于ap来说，如果固件版本一致，接管后认为不满足原有的升级条件
         if (Objects.equals(realTimeDevice.getType(), DeviceTypeEnum.AP)
-            && !UpgradeStateManager.isFirmwareChanged(upgradeId, deviceMac, realTimeDevice.getFirmwareVersion())) {
+            && !UpgradeStateManager.isFirmVersionChanged(upgradeId, deviceMac, realTimeDevice.getFirmwareVersion())) {
 
             logger.info("ap[{}] upgrade recovery but firmware no change, set FILE_SEND_FAIL ", deviceMac);
-            UpgradeStateManager.updateStatus(upgradeId, deviceMac, UpgradeState.FILE_SEND_FAIL);
+            UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, deviceMac, UpgradeState.FILE_SEND_FAIL);
             return;
         }
 
         // The outcome is stored as SUCCESS, with an upgrade item saved, or as FILE_SEND_FAIL.
         // Either way UPGRADE_RESTART is sent.
-        if (UpgradeStateManager.isUpgradeSucceeded(upgradeId, deviceMac)) {
+        if (UpgradeStateManager.recoverDeviceUpgrade(upgradeId, deviceMac)) {
             //升级成功，保存升级记录
             deviceUpgradeMtrService.saveUpgradeItem(deviceMac, site, realTimeDevice.getShowModel(), realTimeDevice.getFirmwareVersion(), upgradeId);
             deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.SUCCESS, null);
@@ -221,7 +221,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
      * license check succeeds.
      */
     protected void registerLicenseCallback(DeviceMtrService mtrService, DeviceDO device, boolean syncConfig) {
-        CallbackTask callbackTask = new CallbackTask(device.getMac(), CallbackTaskType.LICENSE, device.getSite(),
+        OperationRequest callbackTask = new OperationRequest(device.getMac(), RequestType.VERIFY, device.getSite(),
             new LicenseStatusCallback(this, device, mtrService, syncConfig));
         eventBusService.post(EventChannel.DEVICE_LICENSE, callbackTask);
     }

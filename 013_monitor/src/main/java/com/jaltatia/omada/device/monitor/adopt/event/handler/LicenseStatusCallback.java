@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.monitor.adopt.event.handler;
 
-import com.jaltatia.omada.device.event.TaskCallback;
+import com.jaltatia.omada.device.event.OperationCallback;
 import com.jaltatia.omada.device.monitor.cache.cloudbase.DeviceLicenseCache;
 import com.jaltatia.omada.device.monitor.device.DeviceMtrService;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
@@ -9,7 +9,7 @@ import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
  * Receives the license check result for an adopted device. Success marks the license active and
  * marks the device dirty with the saved syncConfig flag. Failure only marks the license inactive.
  */
-class LicenseStatusCallback implements TaskCallback {
+class LicenseStatusCallback implements OperationCallback {
     final DeviceDO device;
     final DeviceMtrService mtrService;
     final boolean syncConfig;

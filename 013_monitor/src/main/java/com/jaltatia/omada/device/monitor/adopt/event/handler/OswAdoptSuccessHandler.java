@@ -129,7 +129,7 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
         // stored on the switch record.
         switchWO.setLocateEnable(false);
         switchWO.setOperation(OperationType.UPDATE.getValue());
-        DeviceWoStompPublisher.sendIfChanged(switchWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST, sdo.getSite(), Lists.newArrayList(switchWO)));
+        DeviceWoStompPublisher.addStompMessage(switchWO.getMac(), StompMessageBuilder.build(StompMessageTypeEnum.DEVICE_LIST, sdo.getSite(), Lists.newArrayList(switchWO)));
         boolean updateCompatible = realTimeSwitch.manageCompatible();
 
         boolean syncConfig = checkConfigVersion(mac, body, updateCompatible);

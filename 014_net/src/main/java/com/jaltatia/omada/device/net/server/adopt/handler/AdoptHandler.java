@@ -15,7 +15,7 @@ import com.jaltatia.omada.device.message.body.MessageBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.context.DeviceContext;
-import com.jaltatia.omada.device.net.security.KeyCodec;
+import com.jaltatia.omada.device.net.crypto.AdoptCrypto;
 import com.jaltatia.omada.device.net.util.ChannelAddressUtils;
 import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
@@ -143,7 +143,7 @@ public class AdoptHandler extends ChannelInboundHandlerAdapter {
             try {
                 // The base64 key from the body is transformed before it is used for decryption and
                 // bound to the device.
-                byte[] key = KeyCodec.transformKey(Base64Util.decodeStandard(getEncryptionKey(message.getBody())));
+                byte[] key = AdoptCrypto.decrypt(Base64Util.decodeStandard(getEncryptionKey(message.getBody())));
 
                 AdoptDeviceInfo deviceInfo = ((BaseAdoptRespBody)message.getBody()).getDeviceInfo();
                 if(deviceInfo != null){

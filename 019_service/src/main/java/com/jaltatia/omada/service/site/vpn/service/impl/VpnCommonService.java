@@ -493,7 +493,7 @@ public class VpnCommonService {
 			if (null != vpnDO) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			if (!osgService.isAutoIpsecSupported(remoteSite)) {
+			if (!osgService.isGatewayOnline(remoteSite)) {
 				return OperationResponse.PARAM_ERROR;
 			}
 		}

@@ -902,7 +902,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             SpeedTestBO speedTestInfo = new SpeedTestBO();
             speedTestInfo.setStatus(3);
             SpeedTestCache.putTest(mac, speedTestInfo);
-            speedTestService.saveSpeedTestResult(speedTestId, mac, speedTestInfo);
+            speedTestService.saveResult(speedTestId, mac, speedTestInfo);
             return false;
         }
 
@@ -921,7 +921,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         }
         speedTestInfo.setResultInfos(SpeedTestResultInfo.trans(speedTestNotifyReqList));
         SpeedTestCache.putTest(mac, speedTestInfo);
-        speedTestService.saveSpeedTestResult(speedTestId, mac, speedTestInfo);
+        speedTestService.saveResult(speedTestId, mac, speedTestInfo);
         return true;
     }
 

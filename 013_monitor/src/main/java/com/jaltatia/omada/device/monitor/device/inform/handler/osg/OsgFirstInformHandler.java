@@ -81,7 +81,7 @@ public class OsgFirstInformHandler extends InformHandlerDispatcher<OsgInformBody
         GatewayWO wo = DeviceWoFactory.buildGatewayWO(mac, null, (RealTimeGateway) device);
         wo.setOperation(OperationType.UPDATE.getValue());
 
-        DeviceWoStompPublisher.sendIfChanged(wo.getMac(),
+        DeviceWoStompPublisher.addStompMessage(wo.getMac(),
                 StompMessageBuilder
                         .build(StompMessageTypeEnum.DEVICE_LIST, gateway.getSite(), Lists.newArrayList(wo))
         );
