@@ -40,6 +40,12 @@ class StartPathTest {
             assertNotNull(SpringContextHolder.getBean(name), name);
         }
         assertTrue(SpringContextHolder.getBean("mongoTemplate") instanceof MongoTemplate);
+        // So are the device servers: manage (TCP 29811) and adopt (TCP 29812).
+        for (int i = 0; i < 50 && !(SystemUtil.isPortInUse(29811) && SystemUtil.isPortInUse(29812)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(SystemUtil.isPortInUse(29811));
+        assertTrue(SystemUtil.isPortInUse(29812));
         // The controller search servers are startup tasks: a search from this machine is answered.
         SearchRequestSender sender = new SearchRequestSender(new InetSocketAddress("127.0.0.1", 27001), "127.0.0.1");
         sender.send();

@@ -38,11 +38,12 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.CandidateParentApBO;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessLinkInfo;
 import com.jaltatia.omada.device.monitor.cache.device.bo.eap.WirelessUplinkInfo;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.device.ApMtrService;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
-import com.jaltatia.omada.device.monitor.mesh.status.MeshStatusUtils;
+import com.jaltatia.omada.device.monitor.mesh.scan.ScanStateTracker;
+import com.jaltatia.omada.device.monitor.mesh.task.MeshFixQueue;
 import com.jaltatia.omada.device.monitor.rfscan.RFScanService;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.TagDO;
@@ -181,7 +182,7 @@ public class EapApiServiceImpl implements EapApiService {
         }
 
         // check ap support rfScan
-        Integer supportRFScan = DeviceNameUtil.getCapability(apMac, "rfScan");
+        Integer supportRFScan = DeviceQueries.getRealComponentCount(apMac, "rfScan");
         if (supportRFScan != null && supportRFScan >= 1) {
             outputVO.setSupportRFScan(true);
         }
@@ -205,8 +206,8 @@ public class EapApiServiceImpl implements EapApiService {
 
         ImmutableEapStat eapStat = statisticService.getEapStat(outputVO.getMac());
         if (null != eapStat) {
-            outputVO.setRadioTraffic2g(toRadioTrafficVO(eapStat.getRadioTraffic2g()));
-            outputVO.setRadioTraffic5g(toRadioTrafficVO(eapStat.getRadioTraffic5g()));
+            outputVO.setRadioTraffic2g(toRadioTrafficVO(eapStat.getTraffic2g()));
+            outputVO.setRadioTraffic5g(toRadioTrafficVO(eapStat.getTraffic5g()));
         }
 
         // ap wired uplink
@@ -313,7 +314,7 @@ public class EapApiServiceImpl implements EapApiService {
             return new OperationResponse(ErrorCode.BATCH_UPGRADE_DEVICE_UPGRADING);
         }
 
-        return apMtrService.applyToAps(executeMacList, siteId);
+        return apMtrService.executeOnApList(executeMacList, siteId);
     }
 
     @Override
@@ -346,7 +347,7 @@ public class EapApiServiceImpl implements EapApiService {
         vo.setStatusCategory(realTimeAp.getStatus().getCategory().getCode());
         vo.setWirelessLinked(realTimeAp.getWirelessLinked());
         if (realTimeAp.getWirelessLinkInfo() != null) {
-            Integer scanStatus = MeshStatusUtils.getScanStatus(mac);
+            Integer scanStatus = ScanStateTracker.getStateCode(mac);
             vo.setScanStatus(scanStatus);
         }
 
@@ -514,7 +515,7 @@ public class EapApiServiceImpl implements EapApiService {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        if (MeshStatusUtils.isScanning(mac) || MeshStatusUtils.isReconnecting(mac)) {
+        if (ScanStateTracker.isScanning(mac) || MeshFixQueue.isFixing(mac)) {
             return new OperationResponse(ErrorCode.MESH_LINKING);
         }
 
@@ -524,7 +525,7 @@ public class EapApiServiceImpl implements EapApiService {
                 return new OperationResponse(ErrorCode.AP_NOT_WIRELESS_LINKED);
             }
 
-            return meshSetMtrService.getConnectionStatus(mac, realTimeAp.getSite());
+            return meshSetMtrService.deleteMeshLink(mac, realTimeAp.getSite());
         }
 
         return new OperationResponse(ErrorCode.AP_NOT_WIRELESS_LINKED);
@@ -564,12 +565,12 @@ public class EapApiServiceImpl implements EapApiService {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        OperationResponse errMsg = meshSetMtrService.checkChangeParent(mac);
+        OperationResponse errMsg = meshSetMtrService.resetMesh(mac);
         if (!errMsg.success()) {
             return errMsg;
         }
 
-        return meshSetMtrService.changeParent(mac, newParentApDO);
+        return meshSetMtrService.setApMesh(mac, newParentApDO);
     }
 
     @Override
@@ -593,7 +594,7 @@ public class EapApiServiceImpl implements EapApiService {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        return meshSetMtrService.changeParentWithCredentials(mac, newParentApMac, username, password, siteId, false);
+        return meshSetMtrService.updateMeshConfig(mac, newParentApMac, username, password, siteId, false);
     }
 
     private ApRadioTrafficVO toRadioTrafficVO(ImmutableRadioTraffic radioTraffic) {

@@ -30,7 +30,7 @@ import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.device.ApChannelMtrService;
 import com.jaltatia.omada.device.monitor.mesh.MeshSetMtrService;
-import com.jaltatia.omada.device.monitor.util.ChannelUtil;
+import com.jaltatia.omada.device.monitor.util.ApUtils;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.eap.RadioDO;
 import com.jaltatia.omada.manager.support.DeviceManagerUtils;
@@ -360,10 +360,10 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         apRadioInfoVO.setTxPowerLevel(targetRadioDO.getTxPowerLevel());
 
         // support40 and support80 are derived from the same channel list the VO returns.
-        List channelBOList = apChannelMtrService.getChannelList(apDO, radioIndex);
+        List channelBOList = apChannelMtrService.getChannelDetails(apDO, radioIndex);
         apRadioInfoVO.setChannelList(ChannelDetailVO.trans(channelBOList));
-        apRadioInfoVO.setSupport40(ChannelUtil.isSupport40(channelBOList));
-        apRadioInfoVO.setSupport80(ChannelUtil.isSupport80(channelBOList));
+        apRadioInfoVO.setSupport40(ApUtils.hasWidth160Channel(channelBOList));
+        apRadioInfoVO.setSupport80(ApUtils.hasWidth320Channel(channelBOList));
         return apRadioInfoVO;
     }
 
@@ -377,7 +377,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        return meshSetMtrService.changeParentAp(childApMac, newParentApMac, loginName, loginPassword, siteId, true);
+        return meshSetMtrService.updateMeshConfig(childApMac, newParentApMac, loginName, loginPassword, siteId, true);
     }
 
     public void setApRepoService(ApRepoService apRepoService) {

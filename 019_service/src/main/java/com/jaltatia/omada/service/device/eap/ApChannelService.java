@@ -12,10 +12,10 @@ import java.util.List;
 public interface ApChannelService {
 
     /**
-     * Check whether the ap device can switch to an available channel, if it can be, then change the ap's channel to the available one.
-     * @param mac Ap who needs to be adjusted channel.
+     * Return the channel information of the ap in the site.
+     * @param mac ap mac
      */
-    OperationResponse changeChannel(String mac, String originalAction);
+    OperationResponse getChannelInfo(String site, String mac);
 
     /**
      * Check whether the channel is available.

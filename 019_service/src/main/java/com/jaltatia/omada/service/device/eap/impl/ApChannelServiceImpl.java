@@ -56,7 +56,7 @@ public class ApChannelServiceImpl implements ApChannelService {
     private RegionMtrService regionMtrService;
 
     @Override
-    public OperationResponse changeChannel(String site, String mac) {
+    public OperationResponse getChannelInfo(String site, String mac) {
         if (StringUtil.isEmpty(mac)) {
             return OperationResponse.PARAM_ERROR;
         }
