@@ -64,7 +64,7 @@ public class ApSiteRelatedConfigger {
             logger.error("Failed to getDefWlanGroupOfCurrentSite for ap {}", apDO.getMac());
         }
 
-        List ssidDOS = ssidRepoService.findSsidsBySite(siteId);
+        List ssidDOS = ssidRepoService.listSsids(siteId);
         // A null SSID list clears the overrides instead of leaving old ones in place.
         if (ssidDOS != null) {
             apDO.setSsidOverrides(ApUtils.toSsidOverrides(ssidDOS));

@@ -280,7 +280,7 @@ public class TopologyServiceImpl implements TopologyService {
             dto.setModelVersion(linkInfo.getModelVersion());
         } else {
             dto.setName(node.getMac());
-            DeviceDO deviceDO = deviceRepoService.findByMac(node.getMac());
+            DeviceDO deviceDO = deviceRepoService.getDeviceByMac(node.getMac());
             if (deviceDO != null) {
                 dto.setModel(deviceDO.getModel());
                 dto.setModelVersion(deviceDO.getModelVersion());

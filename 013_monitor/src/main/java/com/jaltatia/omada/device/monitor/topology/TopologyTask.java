@@ -86,7 +86,7 @@ public class TopologyTask extends ScheduledTask {
      */
     @Override
     protected boolean processCycle() {
-        List<SiteDO> allSites = siteRepoService.findAllSites();
+        List<SiteDO> allSites = siteRepoService.listAllSites();
         // With no sites at all, every cached topology is dropped at once.
         if (CollectionUtils.isEmpty(allSites)) {
             LOG.debug("no site exist");

@@ -301,6 +301,26 @@ public class DeviceQueries {
     }
 
     /**
+     * Macs of the cached APs that are isolated, the candidates for a mesh failover.
+     */
+    public static Set<String> getFailoverCandidates() {
+        Set<String> result = new HashSet<>();
+
+        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
+        RealTimeDevice device = null;
+        while (iterator.hasNext()) {
+            device = iterator.next().getValue();
+            if (null == device) {
+                continue;
+            }
+            if (Objects.equals(device.getType(), DeviceTypeEnum.AP) && device.isIsolated()) {
+                result.add(device.getMac());
+            }
+        }
+        return result;
+    }
+
+    /**
      * Only AP-typed entries are cast to RealTimeAp, so other device types never reach the cast.
      */
     public static Set<String> getApMacsByPendingSiteAndParent(String pendingSite, String parent) {

@@ -29,8 +29,8 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgLanStatDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
-import com.jaltatia.omada.device.monitor.util.DeviceCompatibilityUtils;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.osg.OsgPortInfoDO;
 import com.jaltatia.omada.domain.entity.omada.site.InternetDO;
@@ -165,7 +165,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         gatewayDetailVO.setIptvSetting(new OsgIptvVO(gateway.getIptvSetting()));
         gatewayDetailVO.setVersion(DeviceParseUtil.firstWord(gateway.getFirmwareVersion()));
         gatewayDetailVO.setPortStats(buildPortStats(gateway, realTimeGateway));
-        gatewayDetailVO.setNetworkComptent(DeviceCompatibilityUtils.getCompatibility(gateway, CompatibleFeature.NETWORK.getValue()));
+        gatewayDetailVO.setNetworkComptent(DeviceQueries.getRealComponentCount(gateway.getMac(), GatewayComponent.SET_NETWORK.getName()));
         // LANs are listed for the gateway's own site, not for the site passed in.
         gatewayDetailVO.setLanClientStats(buildLanStats(gateway.getSite(), realTimeGateway));
         gatewayDetailVO.setUptimeLong(TimeUtil.parseUpTime(gatewayDetailVO.getUptime()));
@@ -227,9 +227,9 @@ public class OsgApiServiceImpl implements OsgApiService {
             portStatVO.setStatus(PortMode.DISCONNECTED);
 
             portStatVO.setWanIpv6Comptent(
-                    DeviceCompatibilityUtils.getCompatibility(
-                            gateway,
-                            CompatibleFeature.WAN_IPV6.getValue()
+                    DeviceQueries.getRealComponentCount(
+                            gateway.getMac(),
+                            GatewayComponent.SET_WAN_IPV6.getName()
                     )
             );
 

@@ -95,13 +95,13 @@ public class PortalQueryEventListener extends NetEventHandlerBase {
         // users.
         if (deviceType == DeviceTypeEnum.GATEWAY) {
             for (QueryInfo queryInfo : queryInfos) {
-                AuthRecordDO authRecord = authRecordRepoService.findAuthRecord(device, site,
+                AuthRecordDO authRecord = authRecordRepoService.findAuthRecordByDevice(device, site,
                         queryInfo.getClientMac(), queryInfo.getSsid(), queryInfo.getVid());
                 authedUsers.add(buildOsgUser(authRecord, queryInfo));
             }
         } else {
             for (QueryInfo queryInfo : queryInfos) {
-                AuthRecordDO authRecord = authRecordRepoService.findAuthRecord(device, site,
+                AuthRecordDO authRecord = authRecordRepoService.findAuthRecordByDevice(device, site,
                         queryInfo.getClientMac(), queryInfo.getSsid(), queryInfo.getVid());
                 authedUsers.add(buildEapUser(authRecord, queryInfo));
             }

@@ -116,7 +116,7 @@ public class AuthPassedEventListener implements EventListener<AuthPassedEvent> {
             String ssid = client.getSsid();
             String wlanId = client.getWlanId();
 
-            List<AuthRecordDO> authRecordDOList = authRecordRepoService.listWiredRecords(event.getClientMac(),
+            List<AuthRecordDO> authRecordDOList = authRecordRepoService.findWiredRecords(event.getClientMac(),
                 event.getSite(), event.getVid());
             // With no wired records there is nothing to move, and the client is not marked authed.
             if (authRecordDOList.isEmpty()) {

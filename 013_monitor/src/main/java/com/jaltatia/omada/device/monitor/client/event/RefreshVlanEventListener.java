@@ -44,13 +44,13 @@ public class RefreshVlanEventListener implements EventListener<RefreshVlanEvent>
         realTimeClient.setVid(vlanChangedEvent.getVid());
         // The wired portal id is replaced only when a LAN network exists for the new VLAN.
         // Otherwise the previous portal id stays, although the VLAN id has already changed.
-        LanNetworkDO lanNetworkDO = lanNetworkRepoService.findBySiteAndVid(vlanChangedEvent.getSite(), vlanChangedEvent.getVid());
+        LanNetworkDO lanNetworkDO = lanNetworkRepoService.getByVlan(vlanChangedEvent.getSite(), vlanChangedEvent.getVid());
         if (lanNetworkDO != null) {
             realTimeClient.setWiredPortalId(lanNetworkDO.getPortalId());
         }
 
         // 更新db
-        ClientDO client = clientRepoService.findByMacAndSite(vlanChangedEvent.getClientMac(), vlanChangedEvent.getSite());
+        ClientDO client = clientRepoService.findBySiteAndMac(vlanChangedEvent.getSite(), vlanChangedEvent.getClientMac());
         if (client == null) {
             logger.warn("Can not find db client with site {} and clientMac {}.", vlanChangedEvent.getSite(), vlanChangedEvent.getClientMac());
             return;

@@ -73,7 +73,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
      */
     @Override
     public void recordAuth(String site, String clientMac, String ssid, String wlanId) {
-        List<AuthRecordDO> authRecordDOList = authRecordRepoService.listValidWirelessRecords(clientMac, site, ssid, wlanId);
+        List<AuthRecordDO> authRecordDOList = authRecordRepoService.findAuthenticatedRecords(clientMac, site, ssid, wlanId);
 
         if (CollectionUtils.isEmpty(authRecordDOList)) {
             return;
@@ -176,7 +176,7 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
     @Override
     public void clearAuthRecords() {
-        authRecordRepoService.clear();
+        authRecordRepoService.clearClientTraffic();
     }
 
     /**
@@ -193,9 +193,9 @@ public class AuthMtrServiceImpl implements AuthMtrService {
 
         List<AuthRecordDO> authRecordDOList;
         if (client.isWireless()) {
-            authRecordDOList = authRecordRepoService.listWirelessRecords(client.getMac(), client.getSite(), client.getSsid(), client.getWlanId());
+            authRecordDOList = authRecordRepoService.findWirelessRecords(client.getMac(), client.getSite(), client.getSsid(), client.getWlanId());
         } else {
-            authRecordDOList = authRecordRepoService.listWiredRecords(client.getMac(), client.getSite(), client.getVid());
+            authRecordDOList = authRecordRepoService.findWiredRecords(client.getMac(), client.getSite(), client.getVid());
         }
 
         if (CollectionUtils.isEmpty(authRecordDOList)) {

@@ -30,7 +30,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 		String clientMac=client.getMac();
 		String site=client.getSite();
 		executor.submit(() -> {
-			ClientHistoryDO chdo= clientHistoryRepo.getLatestHistory(clientMac, site);
+			ClientHistoryDO chdo= clientHistoryRepo.findBySiteAndMac(site, clientMac);
 			// A non-null result here means chdo exists, because shouldOverrideHistory returns
 			// false for null.
 			if(shouldOverrideHistory(duration, lastSeen, chdo)){

@@ -19,6 +19,8 @@ import com.jaltatia.omada.device.message.manage.authentication.OsgAuthedUser;
 import com.jaltatia.omada.device.message.manage.config.osg.client.ClientTrafficRequire;
 import com.jaltatia.omada.device.message.manage.config.osw.client.OswClientOperation;
 import com.jaltatia.omada.device.message.manage.config.osw.client.OswClientOperationEntry;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.inform.InformedClient;
 import com.jaltatia.omada.device.monitor.client.AuthMtrService;
 import com.jaltatia.omada.device.monitor.client.ClientHistoryMtrService;
@@ -314,7 +316,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 if (Boolean.TRUE.equals(client.getUseGatewayTraffic())) {
                     // 流量由网关同步
                     String connectionKey = ClientConnections.buildConnectionKey(gatewayMac, null);
-                    List<AuthRecordDO> authRecords = authRecordRepoService.findAuthRecordsByVid(clientTraffic.getMac(), site, client.getVid());
+                    List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(clientTraffic.getMac(), site, client.getVid());
                     String authId = null;
                     if (!CollectionUtils.isEmpty(authRecords)) {
                         // The traffic is booked against the first matching auth record only.
@@ -362,7 +364,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // Only a result of exactly 1 counts as authenticated.
             boolean result = Objects.equals(1, authedUser.getAuthedResult());
             if (Boolean.TRUE.equals(result)) {
-                List<AuthRecordDO> authRecords = authRecordRepoService.findAuthRecordsByVid(clientMac, site,
+                List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(clientMac, site,
                        ((OsgAuthedUser) authedUser).getVid());
                 if (!CollectionUtils.isEmpty(authRecords)) {
                     eventBusService.post(EventChannel.CLIENT_AUTHED,
@@ -807,7 +809,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 // Cache entry, history and row are removed under the client's lock, so a report
                 // being handled for the same MAC cannot re-cache it half-way.
                 RealTimeClientCache.removeClient(client.getSite(), client.getMac());
-                clientHistoryRepoService.removeHistory(client.getSite(), client.getMac());
+                clientHistoryRepoService.deleteBySiteAndMac(client.getSite(), client.getMac());
                 clientRepository.deleteById(client.getId());
             } finally {
                 lock.unlock();
@@ -826,11 +828,11 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         // from it.
         if (handledBlockMacs.contains(mac)) {
             return true;
-        } else if (apMtrService.isApMac(mac)) {
+        } else if (RealTimeDeviceCache.getDevice(mac) instanceof RealTimeAp) {
             // 作为客户端上报的AP MAC: 清除缓存、数据库记录和历史记录
             RealTimeClientCache.removeClient(site, mac);
             clientRepository.deleteByMacAndSite(mac, site);
-            clientHistoryRepoService.removeHistory(site, mac);
+            clientHistoryRepoService.deleteBySiteAndMac(site, mac);
             ClientSettingCache.unblock(site, mac);
             handledBlockMacs.add(mac);
             return true;
@@ -1272,7 +1274,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // Gateway
             String gatewayAuthId = null;
             if (cacheClient.getAuthed()) {
-                List<AuthRecordDO> authRecords = authRecordRepoService.findAuthRecordsByVid(informedClient.getMac(),
+                List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(informedClient.getMac(),
                         informedClient.getSite(),
                         informedClient.getVid());
                 if (!CollectionUtils.isEmpty(authRecords)) {
@@ -1291,12 +1293,12 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // A set is used so that auth ids found by both VID and SSID are counted once.
             Set<String> authId = new HashSet<>(32);
             if (cacheClient.getAuthed()) {
-                List<AuthRecordDO> authVidList = authRecordRepoService.findAuthRecordsByVid(informedClient.getMac(),
+                List<AuthRecordDO> authVidList = authRecordRepoService.findWiredRecords(informedClient.getMac(),
                         informedClient.getSite(),
                         informedClient.getVid());
 
                 List<AuthRecordDO> authSsidList = authRecordRepoService
-                        .findAuthRecordsBySsid(
+                        .findWirelessRecords(
                                 informedClient.getMac(),
                                 informedClient.getSite(),
                                 informedClient.getSsid(),
@@ -1436,7 +1438,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         }
 
         if (!newClient.isWireless()) {
-            LanNetworkDO lanNetworkDO = lanNetworkRepoService.findByVid(informedClient.getSite(), informedClient.getVid());
+            LanNetworkDO lanNetworkDO = lanNetworkRepoService.getByVlan(informedClient.getSite(), informedClient.getVid());
             // When no LAN matches the VID, the previous network name and wired portal id stay on
             // the entry.
             if (lanNetworkDO != null) {
@@ -1513,7 +1515,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
 
     private void removeClientCache(String site, String mac) {
         RealTimeClientCache.removeClient(site, mac);
-        clientHistoryRepoService.removeHistory(site, mac);
+        clientHistoryRepoService.deleteBySiteAndMac(site, mac);
     }
 
     private void updateOnDisconnect(ClientDO client, RealTimeClient cacheClient) {
@@ -1607,7 +1609,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private Integer initClientVid(String site, String mac) {
-        ClientDO clientDO = clientRepoService.findByMacAndSite(mac, site);
+        ClientDO clientDO = clientRepoService.findBySiteAndMac(site, mac);
         if (clientDO == null) {
             log.debug("Can not find client with site {} mac {} when initRealTimeClientVid", site, mac);
             return null;
@@ -1626,19 +1628,19 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             if (associateApDO == null) {
                 return new RealTimeClientTraffic();
             }
-            SsidDO associateSsidDO = ssidRepoService.findSsid(informedClient.getSsid(), associateApDO);
+            SsidDO associateSsidDO = ssidRepoService.getSsidByAp(informedClient.getSsid(), associateApDO);
             if (associateSsidDO == null) {
                 return new RealTimeClientTraffic();
             }
 
-            List<AuthRecordDO> authSsidList = authRecordRepoService.findAuthRecordsBySsid(informedClient.getMac(),
+            List<AuthRecordDO> authSsidList = authRecordRepoService.findWirelessRecords(informedClient.getMac(),
                     informedClient.getSite(), informedClient.getSsid(), associateSsidDO.getWlanId());
 
             if (!CollectionUtils.isEmpty(authSsidList)) {
                 authRecords.addAll(authSsidList);
             }
 
-            List<AuthRecordDO> authVidList = authRecordRepoService.findAuthRecordsByVid(informedClient.getMac(),
+            List<AuthRecordDO> authVidList = authRecordRepoService.findWiredRecords(informedClient.getMac(),
                     informedClient.getSite(), informedClient.getVid());
             if (!CollectionUtils.isEmpty(authVidList)) {
                 authRecords.addAll(authVidList);
@@ -1655,7 +1657,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
             return clientTraffic;
         } else {
-            List<AuthRecordDO> authRecords = authRecordRepoService.findAuthRecordsByVid(informedClient.getMac(),
+            List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(informedClient.getMac(),
                     informedClient.getSite(), informedClient.getVid());
             if (CollectionUtils.isEmpty(authRecords)) {
                 return new RealTimeClientTraffic();
@@ -1676,7 +1678,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             try {
                 // The cache entry is removed whether or not a client row exists. The per-client
                 // lock keeps each removal atomic with respect to reports.
-                ClientDO clientDO = clientRepoService.findByMacAndSite(cacheClient.getMac(), cacheClient.getSite());
+                ClientDO clientDO = clientRepoService.findBySiteAndMac(cacheClient.getSite(), cacheClient.getMac());
                 if (clientDO == null) {
                     log.warn("client {} not exist", cacheClient.getMac());
                     RealTimeClientCache.removeClient(cacheClient.getSite(), cacheClient.getMac());
@@ -1714,7 +1716,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             if (!isSitePortalEnabled) {
                 return PortalAuthStatus.NOT_REQUIRED;
             } else {
-                SsidDO ssidDO = ssidRepoService.findSsid(ssid, apDO);
+                SsidDO ssidDO = ssidRepoService.getSsidByAp(ssid, apDO);
                 if (ssidDO == null) {
                     log.warn("Client SSID [{}] (connecting device: [{}]) does not exist.", ssid, deviceDO.getMac());
                     return PortalAuthStatus.NOT_REQUIRED;
@@ -1727,13 +1729,13 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 realTimeClient.setWirelessPortalId(ssidDO.getPortalId());
             }
         } else { // SW/GW下
-            String portalId = lanNetworkRepoService.findPortalIdByVid(site, clientVid);
+            String portalId = lanNetworkRepoService.getPortalId(site, clientVid);
             isSitePortalEnabled = Boolean.TRUE.equals(ClientSyncCache.isPortalEnabled(site, portalId));
             if (!isSitePortalEnabled) {
                 return PortalAuthStatus.NOT_REQUIRED;
             }
 
-            LanNetworkDO lanNetworkDO = lanNetworkRepoService.findByVid(site, clientVid);
+            LanNetworkDO lanNetworkDO = lanNetworkRepoService.getByVlan(site, clientVid);
             if (lanNetworkDO == null) {
                 return PortalAuthStatus.NOT_REQUIRED;
             }
@@ -1747,7 +1749,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
         }
 
-        AuthRecordDO authRecordDO = authRecordRepoService.findAuthRecordOnDevice(deviceDO, site, clientMac, ssid, clientVid);
+        AuthRecordDO authRecordDO = authRecordRepoService.findAuthRecordByDevice(deviceDO, site, clientMac, ssid, clientVid);
         if (authRecordDO != null) {
             return PortalAuthStatus.AUTHORIZED;
         }
@@ -1757,12 +1759,12 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             if (resInfoDTO != null) {
                 // A cached wired auth result is saved as an auth record, so later lookups find it
                 // as a record.
-                authRecordRepoService.saveWiredAuthRecord(site, clientMac, resInfoDTO.getVid(), ssid, wlanId);
+                authRecordRepoService.updateWirelessInfo(site, clientMac, resInfoDTO.getVid(), ssid, wlanId);
                 return PortalAuthStatus.AUTHORIZED;
             }
         }
-        boolean isFreeAuthClient = freeAuthPolicyRepoService.isFreeAuthClient(site, clientIp, clientMac);
-        PortalAccessControlPO accessControl = siteSettingRepoService.getSetting("portalAccessControl", site, PortalAccessControlPO.class);
+        boolean isFreeAuthClient = freeAuthPolicyRepoService.isClientFreeAuth(site, clientIp, clientMac);
+        PortalAccessControlPO accessControl = siteSettingRepoService.getPortalAccessControl(site);
         boolean globalFreeAuthEnable = Boolean.TRUE.equals(accessControl.getFreeAuthClientEnable());
         // Free authentication needs both the client to match a free-auth policy and the site-wide
         // switch to be on.
@@ -1789,7 +1791,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         String site = realTimeClient.getSite();
         // Wired clients are checked by LAN VID here, while the single-client path looks up the
         // portal id by VID first.
-        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.isPortalEnabledOnSsid(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.isPortalEnabledOnLan(site, realTimeClient.getVid());
+        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.isPortalEnabledOnSsid(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.hasPortalSettingByVlan(site, realTimeClient.getVid());
         if (!Boolean.TRUE.equals(isSitePortalEnabled)) {
             return PortalAuthStatus.NOT_REQUIRED;
         }
@@ -1798,7 +1800,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // SSIDs are memoized per wlanId and then per name for the batch. Null results are not
             // stored, so they are looked up again.
             Map<String, SsidDO> ssidName2ObjMap = ssidMap.computeIfAbsent(wlanId, k -> new HashMap<>());
-            SsidDO ssidDO = ssidName2ObjMap.computeIfAbsent(ssid, k -> ssidRepoService.findSsid(ssid, (ApDO) deviceDO));
+            SsidDO ssidDO = ssidName2ObjMap.computeIfAbsent(ssid, k -> ssidRepoService.getSsidByAp(ssid, (ApDO) deviceDO));
             if (ssidDO == null) {
                 log.warn("Client SSID [{}] (connecting device: [{}]) does not exist.", ssid, deviceDO.getMac());
                 return PortalAuthStatus.NOT_REQUIRED;
@@ -1811,7 +1813,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
             realTimeClient.setWirelessPortalId(ssidDO.getPortalId());
         } else {
-            LanNetworkDO lanNetworkDO = lanCache.computeIfAbsent(clientVid, k -> lanNetworkRepoService.findByVid(site, clientVid));
+            LanNetworkDO lanNetworkDO = lanCache.computeIfAbsent(clientVid, k -> lanNetworkRepoService.getByVlan(site, clientVid));
             if (lanNetworkDO == null) {
                 return PortalAuthStatus.NOT_REQUIRED;
             }
@@ -1825,7 +1827,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
         }
 
-        AuthRecordDO authRecordDO = authRecordRepoService.findAuthRecordOnDevice(deviceDO, site, clientMac, ssid, clientVid);
+        AuthRecordDO authRecordDO = authRecordRepoService.findAuthRecordByDevice(deviceDO, site, clientMac, ssid, clientVid);
         if (authRecordDO != null) {
             return PortalAuthStatus.AUTHORIZED;
         }
@@ -1833,12 +1835,12 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) {
             WiredAuthResInfoDTO resInfoDTO = WiredAuthResInfoCache.findAuthResult(site, clientMac);
             if (resInfoDTO != null) {
-                authRecordRepoService.saveWiredAuthRecord(site, clientMac, resInfoDTO.getVid(), ssid, wlanId);
+                authRecordRepoService.updateWirelessInfo(site, clientMac, resInfoDTO.getVid(), ssid, wlanId);
                 return PortalAuthStatus.AUTHORIZED;
             }
         }
-        boolean freeAuthClient = freeAuthPolicyRepoService.isFreeAuthClient(site, clientIp, clientMac);
-        PortalAccessControlPO accessControl = siteSettingRepoService.getSetting("portalAccessControl", site, PortalAccessControlPO.class);
+        boolean freeAuthClient = freeAuthPolicyRepoService.isClientFreeAuth(site, clientIp, clientMac);
+        PortalAccessControlPO accessControl = siteSettingRepoService.getPortalAccessControl(site);
         boolean globalFreeAuthEnable = Boolean.TRUE.equals(accessControl.getFreeAuthClientEnable());
         if (freeAuthClient && globalFreeAuthEnable) {
             return PortalAuthStatus.FREE_AUTH;
@@ -1861,7 +1863,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (Boolean.TRUE.equals(ssidDO.getVlanEnable())) {
             // This unboxes the VLAN id and is only reached when VLAN is enabled on the SSID.
             int vlanId = ssidDO.getVlanId();
-            LanNetworkDO lanNetworkDO = lanNetworkRepoService.findByVid(site, vlanId);
+            LanNetworkDO lanNetworkDO = lanNetworkRepoService.getByVlan(site, vlanId);
             return (lanNetworkDO != null) ? Boolean.TRUE.equals(lanNetworkDO.getPortalEnable()) : false;
         } else {
             // 存在有线认证结果

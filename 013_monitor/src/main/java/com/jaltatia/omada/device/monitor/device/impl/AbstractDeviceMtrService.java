@@ -165,7 +165,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             return new OperationResponse(ErrorCode.RESTORE_RUNNING);
         }
 
-        if (!siteRepoService.exists(site)) {
+        if (!siteRepoService.isSiteExists(site)) {
             logger.warn("Site {} not exist", site);
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }

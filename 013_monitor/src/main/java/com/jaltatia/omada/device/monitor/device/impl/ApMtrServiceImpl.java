@@ -180,7 +180,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         //site exist check
-        if (!siteRepoService.exists(site)) {
+        if (!siteRepoService.isSiteExists(site)) {
             logger.warn("can adopt {}, site {} not exist", mac, site);
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
@@ -446,7 +446,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         // Work runs on the pool, and the call returns SUCCESS before any AP is handled. User and
         // role are read here, on the calling thread.
-        forgetBatchAsync(siteCode, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUser(), ControllerMode.getCurrentUserRole()), vlanMap);
+        forgetBatchAsync(siteCode, UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getOperatorRole()), vlanMap);
         return OperationResponse.SUCCESS;
     }
 
@@ -1000,7 +1000,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             }
         }
         //ssid
-        List wlanGroup = ssidRepoService.findByWlanId(realTimeAp.getSite(), realTimeAp.getWlanId());
+        List wlanGroup = ssidRepoService.listSsidsByBand(realTimeAp.getSite(), realTimeAp.getWlanId());
         List<SsidConfig> ssidEntries = ssidEncoder.encodeSsids(OperationType.ADD.getValue(), OperationType.ADD.getValue(), wlanGroup);
         if (!CollectionUtils.isEmpty(ssidEntries)) {
             for (SsidConfig ssidConfig : ssidEntries) {

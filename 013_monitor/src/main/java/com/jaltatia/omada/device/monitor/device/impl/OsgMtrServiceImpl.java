@@ -239,15 +239,15 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             deviceLock.lock();
             try {
                 gatewayRepository.delete(gatewayDoToBeDeleted);
-                wanSettingRepoService.deleteBySiteAndMac(site, mac);
+                wanSettingRepoService.updateWanSetting(site, mac);
                 // Site-wide WAN, VPN and IPv6 LAN settings are cleared along with this gateway's
                 // own rows.
-                wanSettingRepoService.clearSiteWanSetting(site);
+                wanSettingRepoService.deleteWanSetting(site);
                 vpnRepository.deleteBySite(site);
                 firewallConfigRepository.deleteBySiteAndMac(site, mac);
                 vpnUserRepository.deleteBySite(site);
-                vpnRepoService.deleteBySite(site);
-                lanNetworkRepoService.resetIpv6(site);
+                vpnRepoService.removeVpnConfig(site);
+                lanNetworkRepoService.resetIpv6Config(site);
                 RealTimeDeviceCache.removeDevice(mac);
                 osgSetMsgService.applySettingToDevice(mac);
                 versionRepoService.deleteVersion(mac);
@@ -372,7 +372,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (vpnUserVersion == null) {
             vpnUserRepository.deleteBySite(site);
         } else if (Objects.equals(vpnUserVersion, GatewayComponent.SET_VPN_USER.getVersion())) {
-            vpnRepoService.syncVpnUsers(site);
+            vpnRepoService.resetVpnConfig(site);
         }
     }
 
@@ -499,7 +499,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         configBody.setEchoServer(OsgPrivateSettingEncoder.encodeEchoServer(gatewayDo.getEchoServer()));
         configBody.setIptv(OsgPrivateSettingEncoder.encodeIptv(gatewayDo.getIptvSetting()));
 
-        InternetDO wanInternet = wanSettingRepoService.findByMac(gatewayDo.getMac());
+        InternetDO wanInternet = wanSettingRepoService.getActiveWanSetting(gatewayDo.getMac());
         GatewayDO gatway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
         // WAN sections are filled only when the site has a stored gateway. Otherwise they keep
         // whatever encodeSiteConfig set.
@@ -850,7 +850,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         internetDO.setInterval(2);
 
         applyGatewayPorts(siteKey, gatewayDo, wanPorts);
-        wanSettingRepoService.save(internetDO);
+        wanSettingRepoService.saveWanSetting(internetDO);
     }
 
     private void initStandAloneInternet(final String gatewayMac, String siteKey, OsgAdoptRespBody osgAdoptRspDO,
@@ -936,7 +936,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         gatewayDo.setDevCap(osgDevCapDO1);
 
         applyGatewayPorts(siteKey, gatewayDo, internetDO.getWanPorts());
-        wanSettingRepoService.save(internetDO);
+        wanSettingRepoService.saveWanSetting(internetDO);
     }
 
     /**
@@ -949,8 +949,8 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (DeviceQueries.getComponentCount(gatewayDo.getMac(), GatewayComponent.SET_WAN_IPV6) > 0) {
             return;
         }
-        wanSettingRepoService.resetWanIpv6(gatewayDo.getSite());
-        lanNetworkRepoService.resetIpv6(gatewayDo.getSite());
+        wanSettingRepoService.resetWanSetting(gatewayDo.getSite());
+        lanNetworkRepoService.resetIpv6Config(gatewayDo.getSite());
     }
 
     private List<WanPortIpv6SettingPO> toIpv6WanSettings(List<Ipv6SettingConfig> ipv6SettingConfigList) {
@@ -1107,7 +1107,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         }
 
         // Without a primary LAN network, nothing is remapped and no network is saved.
-        LanNetworkDO defaultNetworkDo = lanNetworkRepoService.findBySiteAndPrimary(siteKey, Boolean.TRUE);
+        LanNetworkDO defaultNetworkDo = lanNetworkRepoService.getPrimaryBySite(siteKey, Boolean.TRUE);
         if (defaultNetworkDo == null) {
             logger.error("Failed to find default lan network in site {}", siteKey);
             return;
@@ -1145,16 +1145,16 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             lanNetworkIpv6Config.setEnable(LanConstant.DEFAULT_ENABLE);
             defaultNetworkDo.setLanNetworkIpv6Config(lanNetworkIpv6Config);
         }
-        lanNetworkRepoService.save(defaultNetworkDo);
+        lanNetworkRepoService.saveLanNetwork(defaultNetworkDo);
 
         // Networks that share the default network's interfaces follow it exactly.
-        List<LanNetworkDO> lilanNetworkDoList = lanNetworkRepoService.findSameInterfaceNetworks(siteKey);
+        List<LanNetworkDO> lilanNetworkDoList = lanNetworkRepoService.listVlans(siteKey);
         for (LanNetworkDO lanNetworkDO : lilanNetworkDoList) {
             lanNetworkDO.setInterfaceIds(intfsOfDefaultNetwork);
         }
-        lanNetworkRepoService.saveAll(lilanNetworkDoList);
+        lanNetworkRepoService.saveAllLanNetworks(lilanNetworkDoList);
 
-        List<LanNetworkDO> lilanNetworkDoList2 = lanNetworkRepoService.findOtherNetworks(siteKey, defaultNetworkDo.getId());
+        List<LanNetworkDO> lilanNetworkDoList2 = lanNetworkRepoService.listInterfacesExcept(siteKey, defaultNetworkDo.getId());
         for (LanNetworkDO extraDevDef : lilanNetworkDoList2) {
             // Networks spanning all LAN ports get the default network's interface list and become
             // explicit lists.
@@ -1184,7 +1184,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             exportInterfaceIds.removeAll(wanPorts);
             extraDevDef.setInterfaceIds(exportInterfaceIds);
         }
-        lanNetworkRepoService.saveAll(lilanNetworkDoList2);
+        lanNetworkRepoService.saveAllLanNetworks(lilanNetworkDoList2);
     }
 
     /**
@@ -1206,7 +1206,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         // gateway is stored. For example, 0 stored and 1 adopting gives 1 and the adoption is
         // refused.
         if (gatewayNum <= 0) {
-            gatewayNum += DeviceQueries.countAdoptingInSite(siteKey, DeviceTypeEnum.GATEWAY);
+            gatewayNum += DeviceQueries.countAdopting(siteKey, DeviceTypeEnum.GATEWAY);
         }
 
         if (gatewayNum >= 1) {

@@ -211,7 +211,7 @@ public class EapClientFailLogHandler extends PrioritizedInformHandler<EapInformB
         ApDO ap = apRepository.findByMac(mac);
         if(ap == null) return Boolean.FALSE;
 
-        SsidDO ssid = ssidRepoService.getSsid(ssidName, ap);
+        SsidDO ssid = ssidRepoService.getSsidByAp(ssidName, ap);
         if (ssid != null) {
             return ssid.getGuestNetEnable();
         }

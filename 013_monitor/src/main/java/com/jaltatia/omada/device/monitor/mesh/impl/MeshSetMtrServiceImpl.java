@@ -819,7 +819,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         if (StringUtil.isEmpty(site)) {
-            site = DeviceQueries.getSiteByMac(parentMac);
+            site = DeviceQueries.getSite(parentMac);
         }
 
         setMeshKey(parentMac, childMac, site);
@@ -851,7 +851,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         sendSiteMeshSetting(child, site);
 
-        topologyService.refreshTopology(site);
+        topologyService.clearTopology(site);
     }
 
     private void sendSiteMeshSetting(String mac, String site) {
@@ -919,7 +919,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         //don't need to send mesh off if AP has been wireless connected
         if (optType == 0 && ap.getWirelessLinked()) {
             logger.info("ignore wireless connected aps for send mesh off msg: {}", apMac);
-            apMtrService.refreshDevice(apMac);
+            apMtrService.clearApCache(apMac);
             return OperationResponse.SUCCESS;
         }
 
@@ -1028,7 +1028,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
         }
 
-        if (MeshFixQueue.isFixing(childMac)) {
+        if (MeshFixQueue.isQueued(finSite)) {
             logger.info("AP {} is fixing meshLink, skip failover", childMac);
             return;
         }

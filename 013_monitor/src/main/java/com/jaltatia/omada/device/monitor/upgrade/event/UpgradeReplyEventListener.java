@@ -61,7 +61,7 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             if (errCode == 0) {
                 UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_OK);
                 // 释放固件文件
-                versionRepoService.releaseFirmwareFile(mac);
+                UpgradeStateManager.releaseRequest(mac);
             } else if (errCode == 50002) {
                 // 50002 maps to FILE_CHECK_REJECTED, and every other nonzero code maps to
                 // FILE_CHECK_FAILED. Both branches clear the upgrading flag and push the status.

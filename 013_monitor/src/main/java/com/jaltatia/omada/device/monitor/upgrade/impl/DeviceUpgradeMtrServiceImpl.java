@@ -358,7 +358,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             }
             deviceType = device.getType();
         } else {
-            DeviceDO deviceDo = deviceRepoService.findByMac(mac);
+            DeviceDO deviceDo = deviceRepoService.getDeviceByMac(mac);
             if (deviceDo != null) {
                 siteValue = deviceDo.getSite();
                 deviceName = deviceDo.getName();

@@ -226,10 +226,10 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             cloudAccess.setEnable(enable);
             // DISABLED is the default and is replaced only when enabled. For example, enable=true
             // with online=false gives DISCONNECTED, and online=true gives CONNECTED.
-            cloudAccess.setStatus(CloudStatus.DISABLED);
+            cloudAccess.setStatus(CloudStatus.DISABLED.ordinal());
             if (enable) {
                 Boolean online = (Boolean) cloudUserResult.get("online");
-                cloudAccess.setStatus(online ? CloudStatus.CONNECTED : CloudStatus.DISCONNECTED);
+                cloudAccess.setStatus((online ? CloudStatus.CONNECTED : CloudStatus.DISCONNECTED).ordinal());
             }
 
             return new OperationResponse(ErrorCode.OK, cloudAccess);
@@ -260,7 +260,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             return new OperationResponse(ErrorCode.SESSION_NOT_FOUND);
         }
 
-        UserDO user = userRepoService.getCloudUser(accountId);
+        UserDO user = userRepoService.findByAccount(accountId);
         if (user == null) {
             logger.warn("Failed to find cloudUser for account {}", accountId);
             return new OperationResponse(ErrorCode.CLOUD_ERROR_USER_NOT_EXIST);

@@ -28,7 +28,7 @@ import com.jaltatia.omada.device.message.manage.config.osg.AttackDefenseConfig;
 import com.jaltatia.omada.device.message.manage.config.osg.FirewallConfig;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleComponent;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.AttackDefenseEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.FirewallEncoder;
@@ -498,7 +498,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
      * ObjectUtils.equals is null-safe, so a missing component value does not throw.
      */
     private boolean isFirewallSupported(String site) {
-        return ObjectUtils.equals(gatewayCommonService.getComponentValue(site, CompatibleComponent.FIREWALL.getKey()), CompatibleComponent.FIREWALL.getSupportedValue());
+        return ObjectUtils.equals(gatewayCommonService.getComponentValue(site, GatewayComponent.FIREWALL_CONFIG.getName()), GatewayComponent.FIREWALL_CONFIG.getVersion());
     }
 
     private OperationResponse listAllSwitches(String siteKey) {

@@ -89,7 +89,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
 
     @Override
     public void resetAdoptState(String id) {
-        osgMtrService.clearAdoptingState(id);
+        osgMtrService.hasDevice(id);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
             Integer wirelessDynamicVlan = content.getVid();
 
             /* Check the if SSID exist */
-            SsidDO ssidDO = ssidRepoService.findSsid(ssidName, apDO);
+            SsidDO ssidDO = ssidRepoService.getSsidByAp(ssidName, apDO);
             if (ssidDO == null) {
                 logger.warn("SSID {} does not exist in WLAN {} , cannot add MAC auth record.", ssidName, apDO.getWlanId());
                 notifyResultBO.setErrorCode(NotifyResultCode.GENERAL_ERROR.getCode());
@@ -93,7 +93,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
             if (authRecordDO == null) {
                 logger.debug("Added a MAC auth record for client {}", authClientMac);
                 AuthRecordDO authRecord = buildAuthRecord(siteId, apMac, authClientMac, apDO, ssidName, wirelessDynamicVlan);
-                AuthRecordDO addedAuthRecord = authRecordRepoService.add(authRecord);
+                AuthRecordDO addedAuthRecord = authRecordRepoService.save(authRecord);
                 authRecordId = addedAuthRecord.getId();
             } else {
                 // Reuses the existing record: marks it valid again, takes the latest VLAN and

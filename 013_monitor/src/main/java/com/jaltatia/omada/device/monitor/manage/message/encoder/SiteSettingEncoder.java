@@ -988,14 +988,14 @@ public class SiteSettingEncoder {
             logger.warn("Missing roamingSetting of site {}", site);
         }
 
-        BandSteeringDO bandSteeringDO = siteSettingRepoService.getBandSteering(site);
+        BandSteeringDO bandSteeringDO = siteSettingRepoService.getBandSteeringSetting(site);
         if (bandSteeringDO != null) {
             eapConfigBody.setBandSteering(SiteSettingEncoder.buildBandSteering(bandSteeringDO));
         } else {
             logger.warn("Missing bandSteeringSetting of site {}", site);
         }
 
-        BeaconControlDO beaconControlDO = siteSettingRepoService.getBeaconControl(site);
+        BeaconControlDO beaconControlDO = siteSettingRepoService.getBeaconControlSetting(site);
         // Airtime fairness is read alongside beacon control and used only when beacon control
         // exists.
         AirtimeFairnessSettingDO airtimeFairnessSettingDO = siteSettingRepoService.getAirtimeFairnessSetting(site);
@@ -1040,10 +1040,10 @@ public class SiteSettingEncoder {
         }
 
         // Settings are looked up by the keys "snmp" and "ssh".
-        SnmpSettingDO snmpSettingDO = siteSettingRepoService.getSetting("snmp", site, SnmpSettingDO.class);
+        SnmpSettingDO snmpSettingDO = siteSettingRepoService.getSnmpSetting(site);
         eapConfigBody.setSnmp(eapServiceSettingEncoder.convertSnmp(snmpSettingDO, EapSnmpConfig.class));
 
-        SshSettingDO sshSettingDO = siteSettingRepoService.getSetting("ssh", site, SshSettingDO.class);
+        SshSettingDO sshSettingDO = siteSettingRepoService.getSshSetting(site);
         eapConfigBody.setSsh(eapServiceSettingEncoder.encodeSshConfig(sshSettingDO));
 
         MeshSettingDO meshSettingDO = siteSettingRepoService.getMeshSetting(site);

@@ -6,7 +6,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
-import com.jaltatia.omada.device.monitor.device.compatible.DeviceCompatibility;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnUserPO;
 import com.jaltatia.omada.domain.lock.LockWrapperService;
@@ -178,8 +178,8 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
     @Override
     public boolean hasVpnUser(String site) {
         // True only when the gateway's VPN_CLIENT component value equals the compatibility value.
-        return ObjectUtils.equals(gatewayCommonService.getComponentValue(site, DeviceCompatibility.VPN_CLIENT.getKey()),
-                DeviceCompatibility.VPN_CLIENT.getValue());
+        return ObjectUtils.equals(gatewayCommonService.getComponentValue(site, GatewayComponent.SET_VPN_USER.getName()),
+                GatewayComponent.SET_VPN_USER.getVersion());
     }
 
     /**

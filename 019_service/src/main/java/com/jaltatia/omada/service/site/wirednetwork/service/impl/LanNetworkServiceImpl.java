@@ -29,7 +29,7 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortIpv6EntryDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgNetworkEncoder;
@@ -41,7 +41,7 @@ import com.jaltatia.omada.device.monitor.manage.message.setting.CloneableSetting
 import com.jaltatia.omada.device.monitor.manage.message.setting.MultiSettingContainer;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
-import com.jaltatia.omada.device.monitor.util.MonitorUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
@@ -429,8 +429,8 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
             }
             result.put("portName", portNameMap);
-            result.put("networkComptent", MonitorUtil.isFeatureSupported(gateway, CompatibleFeature.LAN_NETWORK.getValue()));
-            result.put("supportIpv6", MonitorUtil.isFeatureSupported(gateway, CompatibleFeature.IPV6.getValue()));
+            result.put("networkComptent", DeviceQueries.getComponentCount(gateway.getMac(), GatewayComponent.SET_NETWORK) >= GatewayComponent.SET_NETWORK.getVersion());
+            result.put("supportIpv6", DeviceQueries.getComponentCount(gateway.getMac(), GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion());
             result.put("wanList", buildWanStatusList(site, portList, (RealTimeGateway) RealTimeDeviceCache.getDevice(gateway.getMac())));
         }
         result.put("adoptedGateway", gateway != null);

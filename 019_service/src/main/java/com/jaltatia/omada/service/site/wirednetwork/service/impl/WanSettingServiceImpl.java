@@ -41,9 +41,9 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortIpv6EntryDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
-import com.jaltatia.omada.device.monitor.util.CompatibilityUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.util.CmdIdGenerator;
-import com.jaltatia.omada.device.monitor.device.compatible.CompatibleFeature;
+import com.jaltatia.omada.device.monitor.device.compatible.GatewayComponent;
 import com.jaltatia.omada.device.monitor.manage.message.NotifyMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
@@ -158,7 +158,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         }
         internetVO.setWanPortSettings(toWanPortSettingVOs(internetDO));
         internetVO.setWanLanPortSettings(wanLanPortSettings);
-        internetVO.setWanIpv6Comptent(CompatibilityUtil.getFeatureVersion(gatewayDO, CompatibleFeature.WAN_IPV6.getFeatureKey()));
+        internetVO.setWanIpv6Comptent(DeviceQueries.getComponentCount(gatewayDO.getMac(), GatewayComponent.SET_WAN_IPV6));
         internetVO.setWanPortIpv6Settings(toWanPortIpv6SettingVOs(internetDO));
         return internetVO;
     }
@@ -355,7 +355,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             // Default IPv6 settings are created only for added ports, and only when the gateway's
             // WAN_IPV6 feature version reaches the minimum. An empty IPv6 list is stored as null
             // rather than as an empty list.
-            if (Integer.valueOf(CompatibilityUtil.getFeatureVersion(gatewayDO, CompatibleFeature.WAN_IPV6.getFeatureKey())) >= CompatibleFeature.WAN_IPV6.getMinVersion()) {
+            if (DeviceQueries.getComponentCount(gatewayDO.getMac(), GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion()) {
                 wanIpv6PortsSettings.add(WanPortIpv6SettingPO.createDefaultWanPortIpv6Setting(portId));
             }
         }

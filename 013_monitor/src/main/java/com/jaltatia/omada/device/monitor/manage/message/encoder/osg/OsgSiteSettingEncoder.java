@@ -196,7 +196,7 @@ public class OsgSiteSettingEncoder {
             configBody.setLed(buildLedConfig(ledSetting.getEnable()));
         }
         // Encode network configs
-        List lanNetworkDOS = lanNetworkRepoService.findLanNetworks(siteId);
+        List lanNetworkDOS = lanNetworkRepoService.listBySite(siteId);
         configBody.setNetwork(osgNetworkEncoder.buildNetworksWithDefault(lanNetworkDOS, OperationType.ADD, null));
         // Encode IP groups
         encodeIpGroups(configBody, siteId);
@@ -270,11 +270,11 @@ public class OsgSiteSettingEncoder {
         configBody.setDdns(OsgServiceSettingEncoder.encodeDdnsList(ddnsDOList, OperationType.ADD));
         // getSetting takes the setting key and the target class, and its result is cast to that
         // class. The same pattern is used for upnp and ssh below.
-        SnmpSettingDO snmpDO = (SnmpSettingDO) siteSettingRepoService.getSetting("snmp", siteId, SnmpSettingDO.class);
+        SnmpSettingDO snmpDO = (SnmpSettingDO) siteSettingRepoService.getSnmpSetting(siteId);
         configBody.setSnmp(osgServiceSettingEncoder.convertSnmp(snmpDO, OsgSnmpConfig.class));
-        UpnpSettingDO upnpDO = (UpnpSettingDO) siteSettingRepoService.getSetting("upnp", siteId, UpnpSettingDO.class);
+        UpnpSettingDO upnpDO = (UpnpSettingDO) siteSettingRepoService.getUpnpSetting(siteId);
         configBody.setUpnp(osgServiceSettingEncoder.encodeUpnp(upnpDO));
-        SshSettingDO sshDO = (SshSettingDO) siteSettingRepoService.getSetting("ssh", siteId, SshSettingDO.class);
+        SshSettingDO sshDO = (SshSettingDO) siteSettingRepoService.getSshSetting(siteId);
         configBody.setSsh(osgServiceSettingEncoder.convertSsh(sshDO, OsgSshConfig.class));
     }
 

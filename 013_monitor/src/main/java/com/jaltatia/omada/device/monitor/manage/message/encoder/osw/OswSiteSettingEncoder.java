@@ -133,7 +133,7 @@ public class OswSiteSettingEncoder {
         }
 
         // network
-        List networks = lanNetworkRepoService.getLanNetworks(site);
+        List networks = lanNetworkRepoService.listBySite(site);
         // The list must be non-null. An empty list skips the network section with a warning.
         if (networks.size() != 0) {
             body.setNetwork(NetworkConfigEncoder.buildNetworkConfigs(networks, OperationType.ADD, null));
@@ -141,10 +141,10 @@ public class OswSiteSettingEncoder {
             log.warn("Missing network of site {}", site);
         }
 
-        SnmpSettingDO snmpSettingDO = (SnmpSettingDO) siteSettingRepoService.getSetting("snmp", site, SnmpSettingDO.class);
+        SnmpSettingDO snmpSettingDO = (SnmpSettingDO) siteSettingRepoService.getSnmpSetting(site);
         body.setSnmp(oswServiceSettingEncoder.convert(snmpSettingDO, OswSnmpConfig.class));
 
-        SshSettingDO sshSettingDO = (SshSettingDO) siteSettingRepoService.getSetting("ssh", site, SshSettingDO.class);
+        SshSettingDO sshSettingDO = (SshSettingDO) siteSettingRepoService.getSshSetting(site);
         body.setSsh(oswServiceSettingEncoder.convert(sshSettingDO, OswSshConfig.class));
 
         body.setIpGroup(OswProfileEncoder.encodeIpGroups(ipGroupRepository.findBySite(site), OperationType.ADD));
