@@ -185,11 +185,11 @@ public class SsidAppApiServiceImpl implements SsidAppApiService {
             }
             // RateLimit Profile setting
             rateLimit.setDownLimitEnable(Boolean.TRUE.equals(rateLimitDO.getDownLimitEnable()));
-            rateLimit.setDownLimit(LongMathUtil.orZero(rateLimitDO.getDownLimit()));
+            rateLimit.setDownLimit(LongMathUtil.orZero(rateLimitDO.getDownLimit()).intValue());
             // Limits taken from a profile always report type 0 in both directions.
             rateLimit.setDownLimitType(0);
             rateLimit.setUpLimitEnable(Boolean.TRUE.equals(rateLimitDO.getUpLimitEnable()));
-            rateLimit.setUpLimit(LongMathUtil.orZero(rateLimitDO.getUpLimit()));
+            rateLimit.setUpLimit(LongMathUtil.orZero(rateLimitDO.getUpLimit()).intValue());
             rateLimit.setUpLimitType(0);
             return rateLimit;
         }

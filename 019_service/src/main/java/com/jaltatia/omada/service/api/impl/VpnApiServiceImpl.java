@@ -20,8 +20,8 @@ import com.jaltatia.omada.common.util.ParamDecoder;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnIpSecDTO;
 import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgVpnTunnelDTO;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheClear;
-import com.jaltatia.omada.device.monitor.cache.inform.osg.cache.OsgCacheReset;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnTunnelCacheManager;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.vpn.OsgVpnIpSecCacheManager;
 import com.jaltatia.omada.domain.entity.omada.global.VpnCertificateDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -334,7 +334,7 @@ public class VpnApiServiceImpl implements VpnApiService {
 
         // Tunnel rows come from the gateway status cache, not the repository, so they reflect the
         // last report from the device.
-        List<OsgVpnIpSecDTO> tunnels = OsgCacheReset.getVpnIpSecs(siteKey);
+        List<OsgVpnIpSecDTO> tunnels = OsgVpnIpSecCacheManager.get(siteKey);
         // Starts as an empty grid with zero rows for the requested page, which is returned as is
         // when the cache holds nothing.
         GridVO<OsgVpnIpSecVO> gridVO = new GridVO<>(0L, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
@@ -350,13 +350,13 @@ public class VpnApiServiceImpl implements VpnApiService {
             osgVpnInfoVOList.add(osgVpnIpSecVO);
         }
 
-        Set<String> vpnIds = osgVpnInfoVOList.stream().map(OsgVpnIpSecVO::getVpnId).collect(Collectors.toSet());
+        Set<Integer> vpnIds = osgVpnInfoVOList.stream().map(OsgVpnIpSecVO::getVpnId).collect(Collectors.toSet());
         List<VpnDO> vpnInfoDOS = vpnRepository.findVpnBySiteAndIds(siteKey, vpnIds);
         if (!CollectionUtils.isEmpty(vpnInfoDOS)) {
             // Tunnel vpnIds are matched against the VPN entry ids, not the record ids. toMap
             // throws on a duplicate entry id or a null name, so both must hold for the VPNs
             // returned here.
-            Map<String, String> vpnNameMap = vpnInfoDOS.stream().collect(Collectors.toMap(VpnDO::getEntryId, VpnDO::getName));
+            Map<Integer, String> vpnNameMap = vpnInfoDOS.stream().collect(Collectors.toMap(VpnDO::getEntryId, VpnDO::getName));
             for (OsgVpnIpSecVO osgVpnIpSecVO : osgVpnInfoVOList) {
                 // A tunnel with no matching VPN gets a null name.
                 osgVpnIpSecVO.setName(vpnNameMap.get(osgVpnIpSecVO.getVpnId()));
@@ -381,7 +381,7 @@ public class VpnApiServiceImpl implements VpnApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        List<OsgVpnTunnelDTO> tunnels = OsgCacheClear.getVpnTunnels(siteKey);
+        List<OsgVpnTunnelDTO> tunnels = OsgVpnTunnelCacheManager.get(siteKey);
         GridVO<OsgVpnTunnelVO> gridVO = new GridVO<>(0L, queryDataVO.getCurrentPage(), queryDataVO.getCurrentPageSize());
 
         if (CollectionUtils.isEmpty(tunnels)) {

@@ -820,7 +820,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.info("Ap {} cannot manage by controller", mac);
         }
 
-        DeviceConverter.copyToApDO(ap, adoptAp);
+        DeviceConverter.copyComponentInfo(ap, adoptAp);
         ap.refreshAfterAdoptSuccessUnSafe();
         String realtimeName = StringUtil.isEmpty(ap.getName()) ? mac : ap.getName();
         // The stored name wins. Otherwise the realtime name is used, and otherwise the MAC.
@@ -866,8 +866,8 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         MeshSettingDO meshSetting = siteSettingRepoService.getMeshSetting(site);
         if (meshSetting != null) {
-            Mesh mesh = SiteSettingEncoder.toMesh(meshSetting);
-            settingBody.setMesh(meshEncoder.encode(mesh, ap));
+            Mesh mesh = SiteSettingEncoder.buildMeshConfig(meshSetting);
+            settingBody.setMesh(meshEncoder.fillMesh(mesh, ap));
         } else {
             logger.error("Missing meshSetting of site {}.", site);
         }
@@ -898,7 +898,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         DeviceAccountSettingDO deviceAccountSetting = deviceAccountSettingRepository.findByKeyAndSite("deviceAccount", site);
         // Unlike setDeviceGroup, the record also carries the user account built from the default
         // and site credentials, plus time and DST settings.
-        settingBody.setUserAccount(SiteSettingEncoder.buildUserAccount(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, deviceAccountSetting.getUsername(), deviceAccountSetting.getPassword()));
+        settingBody.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, deviceAccountSetting.getUsername(), deviceAccountSetting.getPassword()));
         settingBody.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
 
         settingBody.setDstConfig(siteSettingEncoder.buildDstConfig(site));
@@ -922,7 +922,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
      * parts are added only with 5 GHz support.
      */
     private EapConfigBody buildInitialSettingBody(String mac, String site) {
-        EapConfigBody settingBody = siteSettingEncoder.buildSiteSettingBody(site);
+        EapConfigBody settingBody = siteSettingEncoder.buildEapConfigBody(site);
 
         ApDO realTimeAp = apRepoService.getApByMac(mac);
         if (realTimeAp == null) {
@@ -937,63 +937,63 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         //lan setting
-        settingBody.setLanSetting(EapSettingEncoder.encodeLanSetting(realTimeAp.getIpSetting()));
+        settingBody.setLanSetting(EapSettingEncoder.buildLanSetting(realTimeAp.getIpSetting()));
 
         //2g
-        settingBody.setWirelessBasic2G(EapSettingEncoder.encodeWirelessBasic(realTimeAp.getRadio(), true));
+        settingBody.setWirelessBasic2G(EapSettingEncoder.buildWirelessBasic(realTimeAp.getRadio(), true));
         //5g
         if (support5Gz) {
-            WirelessBasicConfig wirelessBasic = EapSettingEncoder.encodeWirelessBasic(realTimeAp.getRadio5g(), false);
+            WirelessBasicConfig wirelessBasic = EapSettingEncoder.buildWirelessBasic(realTimeAp.getRadio5g(), false);
             wirelessBasic.setChannelLimit(siteSettingRepoService.getChannelLimit(realTimeAp.getSite()));
             settingBody.setWirelessBasic5G(wirelessBasic);
         }
 
         //managementVlan & vlanId
         Integer vlanId = lanNetworkRepository.getVlanByLanNetwork(realTimeAp.getMvlanNetworkId());
-        settingBody.setManagementVlan(EapSettingEncoder.encodeManagementVlan(realTimeAp.getMvlanEnable(), vlanId));
+        settingBody.setManagementVlan(EapSettingEncoder.buildManagementVlan(realTimeAp.getMvlanEnable(), vlanId));
 
         //Snmp
-        settingBody.setSnmp(EapSettingEncoder.encodeSnmp(realTimeAp.getSnmp(), settingBody));
+        settingBody.setSnmp(EapSettingEncoder.fillSnmpConfig(realTimeAp.getSnmp(), settingBody));
 
         //loadBalance
-        settingBody.setLoadBalance2G(EapSettingEncoder.encodeLoadBalance(realTimeAp.getLoadBalance(), true));
+        settingBody.setLoadBalance2G(EapSettingEncoder.buildLoadBalance(realTimeAp.getLoadBalance(), true));
         if (support5Gz) {
-            settingBody.setLoadBalance5G(EapSettingEncoder.encodeLoadBalance(realTimeAp.getLoadBalance5g(), false));
+            settingBody.setLoadBalance5G(EapSettingEncoder.buildLoadBalance(realTimeAp.getLoadBalance5g(), false));
         }
 
         //Rssi
-        settingBody.setRssi2G(EapSettingEncoder.encodeRssi(realTimeAp.getRssi(), true));
+        settingBody.setRssi2G(EapSettingEncoder.buildRssi(realTimeAp.getRssi(), true));
         if (support5Gz) {
-            settingBody.setRssi5G(EapSettingEncoder.encodeRssi(realTimeAp.getRssi5g(), false));
+            settingBody.setRssi5G(EapSettingEncoder.buildRssi(realTimeAp.getRssi5g(), false));
         }
 
         //Qos
-        settingBody.setQosConfig2G(EapSettingEncoder.encodeQos(realTimeAp.getQos2g(), true));
+        settingBody.setQosConfig2G(EapSettingEncoder.buildQosConfig(realTimeAp.getQos2g(), true));
         if (support5Gz) {
-            settingBody.setQosConfig5G(EapSettingEncoder.encodeQos(realTimeAp.getQos5g(), false));
+            settingBody.setQosConfig5G(EapSettingEncoder.buildQosConfig(realTimeAp.getQos5g(), false));
         }
 
         //ofdma
         if (realTimeAp.getDevCap().getSupportOFDMA2g()) {
-            EapSettingEncoder.applyOfdma(realTimeAp.getOfdmaEnable2g(),
+            EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable2g(),
                     0, settingBody.getWirelessAdv2G());
         }
         if (realTimeAp.getDevCap().getSupportOFDMA5g()) {
-            EapSettingEncoder.applyOfdma(realTimeAp.getOfdmaEnable5g(),
+            EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable5g(),
                     1, settingBody.getWirelessAdv5G());
         }
         //lanPortSetting:bind vlan id
         if (realTimeAp.getLanPortSettings() != null) {
             if (ApUtils.isVlanModel(realTimeAp.getModel(), realTimeAp.getModelVersion())) {
-                settingBody.setBindVlanConfig(EapSettingEncoder.encodeBindVlanConfig(realTimeAp.getLanPortSettings()));
+                settingBody.setBindVlanConfig(EapSettingEncoder.buildBindVlan(realTimeAp.getLanPortSettings()));
             } else if (ApUtils.supportLanVlan(realTimeAp.getDeviceMisc())) {
-                List bindVlansElements = EapSettingEncoder.encodeBindVlansEntries(realTimeAp.getLanPortSettings());
+                List bindVlansElements = EapSettingEncoder.buildBindVlans(realTimeAp.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(bindVlansElements)) {
                     settingBody.setBindVlansEntries(bindVlansElements);
                 }
             }
             if (ApUtils.supportLanPoe(realTimeAp.getDeviceMisc())) {
-                List lanPortSettings = EapSettingEncoder.encodeLanPortSettings(realTimeAp.getLanPortSettings());
+                List lanPortSettings = EapSettingEncoder.buildLanPortSettings(realTimeAp.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(lanPortSettings)) {
                     settingBody.setLanPortSettings(lanPortSettings);
                 }
@@ -1001,10 +1001,10 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         //ssid
         List wlanGroup = ssidRepoService.listSsidsByBand(realTimeAp.getSite(), realTimeAp.getWlanId());
-        List<SsidConfig> ssidEntries = ssidEncoder.encodeSsids(OperationType.ADD.getValue(), OperationType.ADD.getValue(), wlanGroup);
+        List<SsidConfig> ssidEntries = ssidEncoder.buildSsidConfigs(OperationType.ADD.getValue(), OperationType.ADD.getValue(), wlanGroup);
         if (!CollectionUtils.isEmpty(ssidEntries)) {
             for (SsidConfig ssidConfig : ssidEntries) {
-                SsidConfig ssidOverrideForApConfig = SsidOverrideEncoder.applyApOverride(realTimeAp, ssidConfig);
+                SsidConfig ssidOverrideForApConfig = SsidOverrideEncoder.applySsidOverrides(realTimeAp, ssidConfig);
                 // Radio id 0 is 2.4 GHz and 1 is 5 GHz. Entries with any other id are logged and
                 // left out.
                 if (ssidOverrideForApConfig.getRadioId() == 0) {
@@ -1016,20 +1016,20 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 }
             }
         }
-        settingBody.setLimits2G(rateLimitEncoder.encodeLimits(0, wlanGroup));
+        settingBody.setLimits2G(rateLimitEncoder.buildRateLimitsByType(0, wlanGroup));
         if (support5Gz) {
-            settingBody.setLimits5G(rateLimitEncoder.encodeLimits(1, wlanGroup));
+            settingBody.setLimits5G(rateLimitEncoder.buildRateLimitsByType(1, wlanGroup));
         } else {
             // Cleared explicitly so no 5 GHz limits are sent to single-band APs.
             settingBody.setLimits5G(null);
         }
         //mesh
         if (ApCapabilityChecker.supportsMesh(realTimeAp.getDeviceMisc())) {
-            Mesh mesh = SiteSettingEncoder.toMesh(siteSettingRepoService.getMeshSetting(site));
+            Mesh mesh = SiteSettingEncoder.buildMeshConfig(siteSettingRepoService.getMeshSetting(site));
             if (mesh == null) {
                 logger.error("Missing mesh setting in site {}", site);
             } else {
-                settingBody.setMesh(meshEncoder.encode(mesh, mac));
+                settingBody.setMesh(meshEncoder.fillMesh(mesh, mac));
             }
         } else {
             // Mesh is left out for APs without mesh support. With support but no site mesh
@@ -1041,13 +1041,13 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             settingBody.setIssuedRoamingInfo(null);
         }
         //mac-filter
-        settingBody.setMacFilterAssoc(ssidEncoder.encodeMacFilterAssoc(realTimeAp, wlanGroup));
+        settingBody.setMacFilterAssoc(ssidEncoder.buildMacFilterAssocConfig(realTimeAp, wlanGroup));
         //Scheduler
-        settingBody.setSchedulerAssoc(ssidEncoder.encodeSchedulerAssoc(realTimeAp, wlanGroup));
+        settingBody.setSchedulerAssoc(ssidEncoder.buildSchedulerAssocConfig(realTimeAp, wlanGroup));
         //URL Filtering
-        settingBody.setUrlFiltering(eapUrlFilteringEncoder.encodeUrlFiltering(site, realTimeAp.getWlanId(), support5Gz));
+        settingBody.setUrlFiltering(eapUrlFilteringEncoder.getFilteredConfig(site, realTimeAp.getWlanId(), support5Gz));
         //ACL Rules
-        settingBody.setAcl(eapAclEncoder.encodeAcl(site, realTimeAp.getWlanId(), support5Gz));
+        settingBody.setAcl(eapAclEncoder.buildWlanAclConfigForBand(site, realTimeAp.getWlanId(), support5Gz));
         return settingBody;
     }
 
@@ -1242,7 +1242,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     private void applyChannelAndDevCap(String mac, EapAdoptRespBody adoptBody, ApDO adoptAp, RealTimeAp ap) {
         apChannelMtrService.saveChannelList(mac, EapDataConverter.convertChannelItems(adoptBody.getChannelInfo()));
 
-        ApDevCapDO devCap = DeviceConverter.toDevCapDO(adoptBody.getDevCap());
+        ApDevCapDO devCap = DeviceConverter.toApDevCapDO(adoptBody.getDevCap());
         adoptAp.setDevCap(devCap);
         ap.setDevCap(devCap);
     }
@@ -1262,7 +1262,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     private void initDefaultSettings(String apMac, ApDO ap, String siteId, EapAdoptRespBody adoptResp) {
         // Site configuration is applied first. The per-AP defaults below then overwrite the fields
         // they share.
-        apSiteRelatedConfigger.applySiteConfig(siteId, ap);
+        apSiteRelatedConfigger.applySiteConfigToAp(siteId, ap);
 
         String realTimeName = ap.getName();
         ap.setName(StringUtil.isEmpty(realTimeName) ? apMac : ap.getName());
@@ -1270,7 +1270,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         if (adoptResp.getLanSetting() == null) {
             ap.setIpSetting(DeviceConverter.defaultIpSetting());
         } else {
-            ap.setIpSetting(DeviceConverter.toIpSetting(adoptResp.getLanSetting()));
+            ap.setIpSetting(DeviceConverter.toIpSettingDO(adoptResp.getLanSetting()));
         }
 
         // Create default settings

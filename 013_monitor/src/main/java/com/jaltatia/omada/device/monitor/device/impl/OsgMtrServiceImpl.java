@@ -458,13 +458,13 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         // Resetting goes back to the default device account credentials.
         configBody.setUserAccount(
-                SiteSettingEncoder.encodeUserAccount(
+                SiteSettingEncoder.buildUserAccountConfig(
                         DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD,
                         defaultAccount.getUsername(), defaultAccount.getPassword()));
 
         configBody.setTimeSetting(
                 TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
-        configBody.setDstConfig(siteSettingEncoder.encodeDstConfig(site));
+        configBody.setDstConfig(siteSettingEncoder.buildSiteDstConfig(site));
 
         osgSetMsgService.applyConfigWithAccount(mac, configBody, defaultAccount);
     }
@@ -481,7 +481,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
      * gateway is stored for the MAC, and callers then send nothing.
      */
     private OsgConfigBody buildConfigBody(String mac, String site) {
-        OsgConfigBody configBody = osgSiteSettingEncoder.encodeSiteConfig(site);
+        OsgConfigBody configBody = osgSiteSettingEncoder.buildConfigBody(site);
 
         GatewayDO gatewayDo = osgRepoService.getGatewayByMac(mac);
         if (gatewayDo == null) {
@@ -492,19 +492,19 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         // The site LED setting is overridden only when the gateway has its own value other than
         // SITE_SETTINGS.
         if (gatewayDo.getLedSetting() != null && gatewayDo.getLedSetting() != LedConstants.SITE_SETTINGS.value) {
-            configBody.setLed(OsgSiteSettingEncoder.encodeLed(gatewayDo.getLedSetting() == LedConstants.ON.value));
+            configBody.setLed(OsgSiteSettingEncoder.buildLedConfig(gatewayDo.getLedSetting() == LedConstants.ON.value));
         }
 
-        configBody.setSnmp(OsgPrivateSettingEncoder.encodeSnmp(gatewayDo.getSnmp(), configBody));
-        configBody.setEchoServer(OsgPrivateSettingEncoder.encodeEchoServer(gatewayDo.getEchoServer()));
-        configBody.setIptv(OsgPrivateSettingEncoder.encodeIptv(gatewayDo.getIptvSetting()));
+        configBody.setSnmp(OsgPrivateSettingEncoder.fillSnmpConfig(gatewayDo.getSnmp(), configBody));
+        configBody.setEchoServer(OsgPrivateSettingEncoder.encodeEchoServerConfig(gatewayDo.getEchoServer()));
+        configBody.setIptv(OsgPrivateSettingEncoder.encodeIptvConfig(gatewayDo.getIptvSetting()));
 
         InternetDO wanInternet = wanSettingRepoService.getActiveWanSetting(gatewayDo.getMac());
         GatewayDO gatway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
         // WAN sections are filled only when the site has a stored gateway. Otherwise they keep
         // whatever encodeSiteConfig set.
         if (gatway != null) {
-            WanSettingConfig wanSettingConfig = WanConfigEncoder.encode(wanInternet, gatway);
+            WanSettingConfig wanSettingConfig = WanConfigEncoder.buildWanSettingConfig(wanInternet, gatway);
             configBody.setWanBasicSetting(wanSettingConfig.getWanBasicSettingConfig());
             configBody.setWanIpv4(wanSettingConfig.getWanIpv4Config());
             configBody.setOnLineDetection(wanSettingConfig.getWanOnlineDetectionConfig());
@@ -513,11 +513,11 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             if (wanSettingConfig.getWanLoadBalanceConfig() != null) {
                 configBody.setLoadBalance(wanSettingConfig.getWanLoadBalanceConfig());
             }
-            configBody.setWanIpv6(WanSettingServiceEncoder.encodeWanIpv6(wanInternet));
+            configBody.setWanIpv6(WanSettingServiceEncoder.toWanIpv6Config(wanInternet));
         }
 
-        configBody.setLldp(OsgPrivateSettingEncoder.encodeLldp(gatewayDo.getLldpEnable()));
-        configBody.setHwOffload(OsgPrivateSettingEncoder.encodeHwOffload(gatewayDo.getHwOffloadEnable()));
+        configBody.setLldp(OsgPrivateSettingEncoder.encodeLldpConfig(gatewayDo.getLldpEnable()));
+        configBody.setHwOffload(OsgPrivateSettingEncoder.encodeHwOffloadConfig(gatewayDo.getHwOffloadEnable()));
         configBody.setClientTrafficRequire(ClientTrafficRequireEncoder.encode(clientMtrService.getTrafficRequirement(site)));
         configBody.setFirewallConfig(getFirewallConfig(mac, site));
         return configBody;
@@ -529,12 +529,12 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         FirewallConfigPO firewallConfigPO = firewallConfigRepository.findBySite(site);
         // create and store a default firewall config when the site has none
         if (firewallConfigPO == null) {
-            firewallConfigPO = FirewallEncoder.createDefault();
+            firewallConfigPO = FirewallEncoder.defaultFirewallConfigPO();
             firewallConfigPO.setSite(site);
             firewallConfigPO.setMac(mac);
             firewallConfigRepository.save(firewallConfigPO);
         }
-        return FirewallEncoder.encode(firewallConfigPO);
+        return FirewallEncoder.toFirewallConfig(firewallConfigPO);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     private void saveStaticRoutes(String siteKey, OsgAdoptRespBody osgAdoptRespMsg) {
-        List<OsgStaticRoutingPO> routings = transmissionEncoder.toStaticRoutings(siteKey, osgAdoptRespMsg.getStaticRouting());
+        List<OsgStaticRoutingPO> routings = transmissionEncoder.toStaticRoutingPOs(siteKey, osgAdoptRespMsg.getStaticRouting());
         // An empty conversion writes nothing.
         if (CollectionUtils.isEmpty(routings)) {
             return;

@@ -858,10 +858,10 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         Mesh mesh = new Mesh();
         MeshSettingDO setting = siteSettingRepoService.getMeshSetting(site);
         if (setting != null) {
-            mesh = SiteSettingEncoder.encodeMeshSetting(setting);
+            mesh = SiteSettingEncoder.buildMeshConfig(setting);
         }
 
-        meshEncoder.encode(mesh, mac);
+        meshEncoder.fillMesh(mesh, mac);
         apSetMsgService.sendCloneableAsync(EapSettingType.ECB_MESH, mesh, mac, null);
     }
 

@@ -546,10 +546,10 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
         }
-        List<BaseClientStatDO> statList = clientStatRepoService.listClientStats(siteId, granularity, startTime, endTime);
+        List<? extends BaseClientStatDO> statList = clientStatRepoService.findClientStats(siteId, granularity, startTime, endTime);
         // The TreeMap sorts the points by time. If two stat rows share a time, only the last one
         // converted is kept.
-        TreeMap<Integer, ClientActivitiesVO> treeMap = new TreeMap<>();
+        TreeMap<Long, ClientActivitiesVO> treeMap = new TreeMap<>();
         statList.forEach(bcsdo -> treeMap.put(bcsdo.getTime(), BeanUtil.convert(bcsdo, ClientActivitiesVO.class)));
         List<ClientActivitiesVO> activitiesVO = new ArrayList<>(treeMap.values());
         return new OperationResponse(ErrorCode.OK, activitiesVO);
@@ -586,10 +586,10 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
         }
-        List<AssociationTimeStatPO> statList = clientStatRepoService.listAssociationTimeStats(siteId, granularity, startTime, endTime);
+        List<? extends AssociationTimeStatPO> statList = clientStatRepoService.findAssociationTimeStats(siteId, granularity, startTime, endTime);
         // Keying by time returns the rows in ascending time order. A later row with the same time
         // replaces the earlier one instead of being added to it.
-        TreeMap<Integer, ClientAssociationActivitiesVO> treeMap = new TreeMap<>();
+        TreeMap<Long, ClientAssociationActivitiesVO> treeMap = new TreeMap<>();
         statList.stream().forEach(po -> {
             ClientAssociationActivitiesVO vo = new ClientAssociationActivitiesVO();
             vo.setTime(po.getTime());
@@ -626,7 +626,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             logger.debug("Failed to resolve time range from start: {}, end: {}", startTime, endTime);
             return OperationResponse.PARAM_ERROR;
         }
-        List<AssociationTimeStatPO> statList = clientStatRepoService.listAssociationTimeStats(siteId, granularity, startTime, endTime);
+        List<? extends AssociationTimeStatPO> statList = clientStatRepoService.findAssociationTimeStats(siteId, granularity, startTime, endTime);
 
         ClientAssociationTimeDistributionVO vo = new ClientAssociationTimeDistributionVO(statList);
         return new OperationResponse(ErrorCode.OK, vo);

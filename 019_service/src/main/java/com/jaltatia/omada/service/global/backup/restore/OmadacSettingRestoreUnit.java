@@ -1,6 +1,5 @@
 package com.jaltatia.omada.service.global.backup.restore;
 
-import com.jaltatia.omada.common.omadac.restore.RestoreContext;
 import com.jaltatia.omada.backup.RestoreUnit;
 import com.jaltatia.omada.backup.dto.GeneralSettingRestoreResDTO;
 import com.jaltatia.omada.backup.reader.BackupReader;
@@ -36,7 +35,7 @@ import com.jaltatia.omada.backup.constant.RestoreKey;
 import com.jaltatia.omada.backup.cache.ValueCache;
 /**
  * Restore runs in two steps. restore() only reads the settings from the backup and parks them in
- * RestoreContext under settingKey. restore() takes that object and writes each part to its
+ * ValueCache under RestoreKey.OMADAC_SETTING. restore() takes that object and writes each part to its
  * repository.
  */
 @KeepClassNameAndSetter

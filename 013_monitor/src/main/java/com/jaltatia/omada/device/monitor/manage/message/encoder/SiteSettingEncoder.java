@@ -1016,8 +1016,8 @@ public class SiteSettingEncoder {
         eapConfigBody.setMacFilterList(ssidEncoder.buildMacFilterConfig(OperationType.ADD.getValue(), site));
         eapConfigBody.setSchedulerGlobal(buildSchedulerGlobal(true, "SSID"));
         eapConfigBody.setSchedulerList(ssidEncoder.buildSchedulerConfig(OperationType.ADD, site));
-        eapConfigBody.setIpGroupConfig(IpGroupEncoder.encodeIpGroupConfig(ipGroupRepository.findBySite(site), OperationType.ADD));
-        eapConfigBody.setIpPortGroupConfig(IpGroupEncoder.encodeIpPortGroupConfig(ipPortGroupRepository.findBySite(site), OperationType.ADD));
+        eapConfigBody.setIpGroupConfig(IpGroupEncoder.toIpGroupConfigs(ipGroupRepository.findBySite(site), OperationType.ADD));
+        eapConfigBody.setIpPortGroupConfig(IpGroupEncoder.toIpPortGroupConfigs(ipPortGroupRepository.findBySite(site), OperationType.ADD));
 
         RemoteLogSettingDO remoteLogSettingDO = siteSettingRepoService.getRemoteLogSetting(site);
         if (remoteLogSettingDO != null) {

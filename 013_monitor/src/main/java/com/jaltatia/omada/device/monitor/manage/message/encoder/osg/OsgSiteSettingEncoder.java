@@ -255,13 +255,13 @@ public class OsgSiteSettingEncoder {
         // session limit repository and the global value from the transmission setting read above,
         // and both are merged into one config. This relies on toSessionLimitConfig returning a
         // non-null object.
-        sessionLimitConfig.setGlobal(TransmissionEncoder.toGlobalSessionLimitConfig(setting).getGlobal());
+        sessionLimitConfig.setGlobal(TransmissionEncoder.toSessionLimitConfig(setting).getGlobal());
         configBody.setSessionLimit(sessionLimitConfig);
         List bandwidthCtrlRule = bandwidthCtrlRuleRepository.findBySite(siteId);
         BandwidthCtrlConfig bandwidthCtrlConfig = transmissionEncoder.toBandwidthCtrlConfig(bandwidthCtrlRule, OperationType.ADD);
         // Same merge as for session limits: the rule config from the repository gets the global
         // bandwidth value from the shared transmission setting.
-        bandwidthCtrlConfig.setGlobal(TransmissionEncoder.toGlobalBandwidthCtrlConfig(setting).getGlobal());
+        bandwidthCtrlConfig.setGlobal(TransmissionEncoder.toBandwidthCtrlConfig(setting).getGlobal());
         configBody.setBandwidthCtrl(bandwidthCtrlConfig);
     }
 

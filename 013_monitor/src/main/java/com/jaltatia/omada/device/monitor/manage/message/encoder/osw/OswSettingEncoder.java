@@ -112,7 +112,7 @@ public class OswSettingEncoder {
         List portSettings = new ArrayList<>();
         if (!CollectionUtils.isEmpty(oswPorts)) {
             for (OswPortDO oswPort : oswPorts) {
-                portSettings.add(portSettingEncoder.toPortSetting(oswPort, switchDO));
+                portSettings.add(portSettingEncoder.buildMirroredPortConfig(oswPort, switchDO));
             }
         }
         if (!CollectionUtils.isEmpty(oswLags)) {
@@ -122,7 +122,7 @@ public class OswSettingEncoder {
                 if (oswLag.getPorts().isEmpty()) {
                     continue;
                 }
-                portSettings.add(portSettingEncoder.toLagPortSetting(oswLag, switchDO));
+                portSettings.add(portSettingEncoder.toLagConfig(oswLag, switchDO));
             }
         }
         portConfig.setPorts(portSettings);

@@ -142,10 +142,10 @@ public class OswSiteSettingEncoder {
         }
 
         SnmpSettingDO snmpSettingDO = (SnmpSettingDO) siteSettingRepoService.getSnmpSetting(site);
-        body.setSnmp(oswServiceSettingEncoder.convert(snmpSettingDO, OswSnmpConfig.class));
+        body.setSnmp(oswServiceSettingEncoder.convertSnmp(snmpSettingDO, OswSnmpConfig.class));
 
         SshSettingDO sshSettingDO = (SshSettingDO) siteSettingRepoService.getSshSetting(site);
-        body.setSsh(oswServiceSettingEncoder.convert(sshSettingDO, OswSshConfig.class));
+        body.setSsh(oswServiceSettingEncoder.convertSsh(sshSettingDO, OswSshConfig.class));
 
         body.setIpGroup(OswProfileEncoder.encodeIpGroups(ipGroupRepository.findBySite(site), OperationType.ADD));
 
