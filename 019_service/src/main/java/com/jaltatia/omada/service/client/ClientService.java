@@ -65,7 +65,7 @@ public interface ClientService {
      */
     List<ClientsSsidDistributionVO> getSsidDistribution(String siteName);
 
-    Map<Integer, Integer> getClientCountByVlan(String siteKey);
+    Map<Integer, Integer> getRssiDistribution(String siteKey);
 
     void applyRateLimit(RateLimitPO rateLimitPO);
 

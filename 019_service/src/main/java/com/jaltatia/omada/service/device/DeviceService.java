@@ -60,7 +60,7 @@ public interface DeviceService {
 
     OperationResponse changeDeviceState(String ownerId, String deviceMac, boolean poweredOn);
 
-    OperationResponse forgetDevice(String site, String devMac);
+    OperationResponse forceProvision(String site, String devMac);
 
     OperationResponse dispatchDeviceCommand(String ownerId, Integer configId, List<String> deviceMacArr, Integer userId, ResponseAdapter<?> param);
 

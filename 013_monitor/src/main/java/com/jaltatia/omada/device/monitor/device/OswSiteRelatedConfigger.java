@@ -10,7 +10,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
 import com.jaltatia.omada.device.monitor.util.OswLinkCapSets;
-import com.jaltatia.omada.domain.assembler.omada.device.OswNetworkAssembler;
+import com.jaltatia.omada.domain.osw.convert.OswNetworkFactory;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.OswLinkCap;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDevCapDO;
@@ -88,7 +88,7 @@ public class OswSiteRelatedConfigger {
         sdo.setMvlanNetwork(lndo);
         // A null support flag counts as false, and then no VLAN interface network is stored.
         if (Boolean.TRUE.equals(sdo.getSupportVlanIf())) {
-            OswNetworkPO networkPO = OswNetworkAssembler.toNetworkPO(sdo.getMac(), lndo);
+            OswNetworkPO networkPO = OswNetworkFactory.toOswNetwork(sdo.getMac(), lndo);
             oswNetworkRepository.save(networkPO);
         }
 
@@ -123,7 +123,7 @@ public class OswSiteRelatedConfigger {
         // The switch IP setting follows the saved VLAN interface network when supported, and
         // otherwise the default IP setting.
         if (Boolean.TRUE.equals(sdo.getSupportVlanIf())) {
-            OswNetworkPO networkPO = OswNetworkAssembler.toNetworkPO(sdo.getMac(), lndo);
+            OswNetworkPO networkPO = OswNetworkFactory.toOswNetwork(sdo.getMac(), lndo);
             sdo.setIpSetting(networkPO.getIp());
             oswNetworkRepository.save(networkPO);
         } else {

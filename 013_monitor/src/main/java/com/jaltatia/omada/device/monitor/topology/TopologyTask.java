@@ -221,7 +221,7 @@ public class TopologyTask extends ScheduledTask {
             // -1 stands for no uplink. saveSwitchTopologyIfChanged maps a null cached uplink to
             // the same -1, so the two compare equal.
             int uplinkPort = switchNode.getUpperPort() != null ? switchNode.getUpperPort().getPortId() : -1;
-            Set<Integer> cascadePorts = TopologyQueries.getPortIds(switchNode, network);
+            Set<Integer> cascadePorts = TopologyQueries.collectDownstreamPortIds(switchNode, network);
 
             Set<Integer> downstreamPorts = new HashSet<>();
             // Fills downstreamPorts in place. Only FDB entries on these ports count as this

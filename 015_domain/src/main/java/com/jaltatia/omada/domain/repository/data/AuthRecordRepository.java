@@ -2,6 +2,7 @@ package com.jaltatia.omada.domain.repository.data;
 
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.springframework.data.mongodb.repository.MongoRepository;
@@ -43,6 +44,10 @@ public interface AuthRecordRepository extends AuthRecordRepositoryCustom, MongoR
     List<AuthRecordDO> findBySiteAndSmsTokenIdAndValidIsTrue(String site, String smsTokenId);
 
     List<AuthRecordDO> findBySiteAndVoucher_CodeAndValid(String site, String code, Boolean valid);
+
+    List<AuthRecordDO> findBySiteAndValidIsTrueAndSsidNameInAndWlanIdAndAuthTypeIn(String site, Collection<String> ssidNames, String wlanId, Collection<Integer> authTypes);
+
+    List<AuthRecordDO> findBySiteAndValidIsTrueAndVidInAndAuthTypeIn(String site, Collection<Integer> vids, Collection<Integer> authTypes);
 
     List<AuthRecordDO> findByValidIsTrueAndEndLessThan(Long end);
 }

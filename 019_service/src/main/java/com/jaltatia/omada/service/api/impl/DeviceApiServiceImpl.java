@@ -277,7 +277,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
     @Override
     public OperationResponse forceProvisionDevice(String site, String mac) {
-        return deviceService.forgetDevice(site, mac);
+        return deviceService.forceProvision(site, mac);
     }
 
     @Override

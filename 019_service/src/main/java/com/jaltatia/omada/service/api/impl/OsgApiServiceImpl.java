@@ -194,7 +194,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         if (CollectionUtils.isEmpty(portInfoList)) {
             return portStats;
         }
-        InternetDO internetDO = wanSettingRepoService.findByGatewayMac(gatewayMac);
+        InternetDO internetDO = wanSettingRepoService.getActiveWanSetting(gatewayMac);
         Map<Integer, String> portIdProtoMap = new HashMap<>();
         Map<Integer, WanPortIpv6SettingPO> portIdWanIpv6SettingMap = new HashMap<>();
         if (internetDO != null && !CollectionUtils.isEmpty(internetDO.getWanPortSettingList())) {

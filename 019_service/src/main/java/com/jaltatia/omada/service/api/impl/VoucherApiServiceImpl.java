@@ -181,7 +181,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
             return new OperationResponse(ErrorCode.EMPTY_PORTAL_BIND_VOUCHER);
         }
 
-        List<String> portalIds = portalSettingRepoService.getAvailablePortalSettings(siteId).stream()
+        List<String> portalIds = portalSettingRepoService.listPortalSettings(siteId).stream()
                 .map(PortalSettingPO::getId).collect(Collectors.toList());
         // Every requested portal must be one of the site's available portal settings, otherwise
         // nothing is generated.

@@ -627,7 +627,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         // Traffic is negated to sort descending, so the heaviest connected clients come first.
         Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
-        return rtClients.createQuery(RealTimeClient.class)
+        return (List<ClientInfoDTO>) rtClients.createQuery(RealTimeClient.class)
                 .filterEquals("disconnected", false)
                 .sortWith(Comparator
                         .comparingLong(c -> -(c.getTraffic().getTotalDownload() + c.getTraffic().getTotalUpload())))
@@ -774,7 +774,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * Only connected wireless clients are counted, keyed by the value of getRssi.
      */
     @Override
-    public Map<Integer, Integer> getClientCountByVlan(String siteId) {
+    public Map<Integer, Integer> getRssiDistribution(String siteId) {
         Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
         Map<Integer, Integer> clientNumOfVlan = new HashMap<>();

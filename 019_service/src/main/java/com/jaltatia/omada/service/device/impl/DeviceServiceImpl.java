@@ -1099,7 +1099,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse forgetDevice(String requestId, String mac) {
+    public OperationResponse forceProvision(String requestId, String mac) {
         Lock deviceLock = DeviceLockManager.tryWriteLock(mac);
         if (null == deviceLock) {
             logger.warn("Failed to locate device {}, as fail to write lock it", mac);

@@ -12,8 +12,8 @@ import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncoder;
-import com.jaltatia.omada.device.monitor.manage.message.listener.DeviceAccountListener;
-import com.jaltatia.omada.device.monitor.manage.message.listener.SiteAccountListener;
+import com.jaltatia.omada.device.monitor.manage.message.listener.AdoptInfoRespListener;
+import com.jaltatia.omada.device.monitor.manage.message.listener.ApMtrRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
@@ -199,22 +199,22 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
             }
         };
 
-        // APs use SiteAccountListener, while switches and gateways use DeviceAccountListener.
+        // APs use ApMtrRespListener, while switches and gateways use AdoptInfoRespListener.
         if (DeviceTypeEnum.AP.getType().equals(ddo.getType())) {
             this.apSetMsgService
                 .sendCloneableToDevice(EapSettingType.ECB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
-                    new SiteAccountListener(username, password, callback), true);
+                    new ApMtrRespListener(username, password, callback), true);
         } else if (DeviceTypeEnum.SWITCH.getType().equals(ddo.getType())) {
             this.oswSetMsgService
                 .sendConfig(OswSettingType.USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
-                    new DeviceAccountListener(username, password, callback), true);
+                    new AdoptInfoRespListener(username, password, callback), true);
         } else if (DeviceTypeEnum.GATEWAY.getType().equals(ddo.getType())) {
             this.osgSetMsgService
                 .sendOsgSetting(OsgSettingType.GCB_USER_ACCOUNT,
                     nAccountConfig, ddo.getMac(), true,
-                    new DeviceAccountListener(username, password, callback), true);
+                    new AdoptInfoRespListener(username, password, callback), true);
         } else {
             logger10.error("sendAccount failed, unsupport device type {} for {}", ddo.getType(), ddo.getMac());
         }

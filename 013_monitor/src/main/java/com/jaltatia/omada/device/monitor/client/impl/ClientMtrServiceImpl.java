@@ -323,7 +323,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                         authId = authRecords.get(0).getId();
                     }
 
-                    client.getTraffic().updateTraffic(connectionKey,
+                    client.getTraffic().setConnection(connectionKey,
                             clientTraffic.getDownload(),
                             clientTraffic.getUpload(),
                             clientTraffic.getDownloadPacket(),
@@ -374,7 +374,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             } else {
                 // On failure, only the auth status is changed here. The authed flag is left for
                 // the next status refresh.
-                WiredAuthCache.invalidate(site, clientMac, ((OsgAuthedUser) authedUser).getVid());
+                WiredAuthCache.invalidate(site, clientMac);
 
                 RealTimeClient cacheClient = RealTimeClientCache.getClient(site, clientMac);
                 if (cacheClient != null) {
@@ -1282,7 +1282,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 }
             }
             cacheClient.getTraffic()
-                    .updateTraffic(connectionKey,
+                    .setConnection(connectionKey,
                             informedClient.getDownload(),
                             informedClient.getUpload(),
                             informedClient.getDownloadPacket(),
@@ -1868,7 +1868,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         } else {
             // 存在有线认证结果
             WiredAuthResInfoDTO resInfoDTO = WiredAuthResInfoCache.findAuthResult(site, clientMac);
-            WiredAuthResInfoDTO resInfoDTO2 = WiredAuthCache.findAuthResult(site, clientMac);
+            WiredAuthResInfoDTO resInfoDTO2 = WiredAuthCache.get(site, clientMac);
             return (resInfoDTO != null) || (resInfoDTO2 != null);
         }
     }

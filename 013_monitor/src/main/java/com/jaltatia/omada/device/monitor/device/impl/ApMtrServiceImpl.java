@@ -174,7 +174,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         //adopt check
-        if (ControllerStatus.isRestoreProgress()) {
+        if (ControllerStatus.getRestoring()) {
             logger.warn("can adopt {}, Restore is progressing", mac);
             return new OperationResponse(ErrorCode.RESTORE_RUNNING);
         }
@@ -747,7 +747,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return;
         }
 
-        if (!CompatibilityLevel.isCompatible(CompatibilityLevel.fromValue(ap.getCompatible()))) {
+        if (!CompatibilityLevel.isFullyCompatible(CompatibilityLevel.fromCode(ap.getCompatible()))) {
             return;
         }
 
@@ -829,7 +829,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         ap.setLocateInfo(null);
         fillApDO(ap, adoptAp);
 
-        ControllerIdDO controllerIdInDb = controllerIdRepoService.getControllerId();
+        ControllerIdDO controllerIdInDb = controllerSettingRepoService.findControllerId();
         if (controllerIdInDb != null) {
             adoptAp.setPendingCtrlId(controllerIdInDb.getControllerId());
         } else {
@@ -901,7 +901,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         settingBody.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, deviceAccountSetting.getUsername(), deviceAccountSetting.getPassword()));
         settingBody.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
 
-        settingBody.setDstConfig(siteSettingEncoder.buildDstConfig(site));
+        settingBody.setDstConfig(siteSettingEncoder.buildSiteDstConfig(site));
 
         apSetMsgService.applyConfigWithAccount(mac, settingBody, deviceAccountSetting);
     }
@@ -984,15 +984,15 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         //lanPortSetting:bind vlan id
         if (realTimeAp.getLanPortSettings() != null) {
-            if (ApUtils.isVlanModel(realTimeAp.getModel(), realTimeAp.getModelVersion())) {
+            if (ApUtils.isEap115Wall(realTimeAp.getModel(), realTimeAp.getModelVersion())) {
                 settingBody.setBindVlanConfig(EapSettingEncoder.buildBindVlan(realTimeAp.getLanPortSettings()));
-            } else if (ApUtils.supportLanVlan(realTimeAp.getDeviceMisc())) {
+            } else if (ApUtils.hasLanVlanPorts(realTimeAp.getDeviceMisc())) {
                 List bindVlansElements = EapSettingEncoder.buildBindVlans(realTimeAp.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(bindVlansElements)) {
                     settingBody.setBindVlansEntries(bindVlansElements);
                 }
             }
-            if (ApUtils.supportLanPoe(realTimeAp.getDeviceMisc())) {
+            if (ApUtils.hasLanPoePorts(realTimeAp.getDeviceMisc())) {
                 List lanPortSettings = EapSettingEncoder.buildLanPortSettings(realTimeAp.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(lanPortSettings)) {
                     settingBody.setLanPortSettings(lanPortSettings);
@@ -1229,7 +1229,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     private boolean checkComponents(EapAdoptRespBody adoptBody, RealTimeAp ap) {
-        Map<String, String> components = ComponentCompatibilityUtil.filterApComponents(adoptBody.getComponents());
+        Map<String, Integer> components = ComponentCompatibilityUtil.filterApComponents(adoptBody.getComponents());
         if (components == null) {
             logger.info("Ap components is not compatible, need upgrade omada controller");
             ap.setCompatibleType(CompatibilityLevel.HIGH_COMPONENT_VER);
@@ -1316,9 +1316,9 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         ApDeviceMiscDO apMisc = ap.getDeviceMisc();
         String apModel = ap.getModel();
         String apVersion = ap.getModelVersion();
-        boolean isSupportVlan = ApUtils.supportLanVlan(apMisc);
-        boolean isVlan = ApUtils.isVlanModel(apModel, apVersion);
-        boolean isSupportPoe = ApUtils.supportLanPoe(apMisc);
+        boolean isSupportVlan = ApUtils.hasLanVlanPorts(apMisc);
+        boolean isVlan = ApUtils.isEap115Wall(apModel, apVersion);
+        boolean isSupportPoe = ApUtils.hasLanPoePorts(apMisc);
         // Without VLAN or PoE support the result is an empty list, not null.
         if (!isSupportVlan && !isVlan && !isSupportPoe) {
             logger.debug("no need build LanPortSettings for {} as it not support", ap.getMac());

@@ -212,7 +212,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             logger.warn("{} is upgrading, can not be forget", gatewayDoToBeDeleted.getMac());
             return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }
-        Map<String, GatewayDO> groupDos = Collections.singletonMap(gatewayDoToBeDeleted.getMac(), gatewayDoToBeDeleted);
+        Map<String, DeviceDO> groupDos = Collections.singletonMap(gatewayDoToBeDeleted.getMac(), gatewayDoToBeDeleted);
 
         // From here on, the stored MAC is used as the key for the cache, messages and stored data.
         mac = gatewayDoToBeDeleted.getMac();
@@ -253,7 +253,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 versionRepoService.deleteVersion(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
                 hasDevice(mac);
-                clientMtrService.clearSiteClients(site);
+                clientMtrService.removeDeviceClients(site);
 
                 DeviceNotice deviceEvent = DeviceUserEvent.ofSingleUser(
                         DeviceEventAction.DELETE, mac, DeviceTypeEnum.GATEWAY, gatewayDoToBeDeleted.getSite(),
@@ -272,7 +272,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
     @Override
     public boolean hasDevice(String mac) {
-        clientMtrService.removeDeviceClients(mac, DeviceTypeEnum.GATEWAY);
+        clientMtrService.clearDeviceClientsByType(mac, DeviceTypeEnum.GATEWAY);
         return true;
     }
 
@@ -518,7 +518,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         configBody.setLldp(OsgPrivateSettingEncoder.encodeLldpConfig(gatewayDo.getLldpEnable()));
         configBody.setHwOffload(OsgPrivateSettingEncoder.encodeHwOffloadConfig(gatewayDo.getHwOffloadEnable()));
-        configBody.setClientTrafficRequire(ClientTrafficRequireEncoder.encode(clientMtrService.getTrafficRequirement(site)));
+        configBody.setClientTrafficRequire(ClientTrafficRequireEncoder.encodeClientTraffic(clientMtrService.getClients(site)));
         configBody.setFirewallConfig(getFirewallConfig(mac, site));
         return configBody;
     }
@@ -835,7 +835,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             if (DeviceQueries.getComponentCount(gatewayMac, GatewayComponent.SET_WAN_IPV6) >= GatewayComponent.SET_WAN_IPV6.getVersion()) {
                 WanPortIpv6SettingPO ipv6WanPortSetting = new WanPortIpv6SettingPO();
                 ipv6WanPortSetting.setPortId(portInfo.getPort());
-                ipv6WanPortSetting.setEnable(WanConstant.DEFAULT_ENABLE);
+                ipv6WanPortSetting.setEnable(WanConstant.DEFAULT_IPV6_ENABLE);
                 ipv6WanSettings.add(ipv6WanPortSetting);
             }
             wanPorts.add(portInfo.getPort());
@@ -1142,7 +1142,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         defaultNetworkDo.setFirstLanPort(firstLanPort);
         if (defaultNetworkDo.getLanNetworkIpv6Config() == null) {
             LanNetworkIpv6ConfigPO lanNetworkIpv6Config = new LanNetworkIpv6ConfigPO();
-            lanNetworkIpv6Config.setEnable(LanConstant.DEFAULT_ENABLE);
+            lanNetworkIpv6Config.setEnable(LanConstant.DEFAULT_IPV6_ENABLE);
             defaultNetworkDo.setLanNetworkIpv6Config(lanNetworkIpv6Config);
         }
         lanNetworkRepoService.saveLanNetwork(defaultNetworkDo);

@@ -265,7 +265,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             OswNetworkPO interfaceExisted = oswNetworkRepo.findByMacAndVlan(mac, mvlanNetwork.getVlan());
             if (interfaceExisted == null) {
                 log.info("Switch support vlan interface, init default config for mvlan.");
-                OswNetworkPO po = com.jaltatia.omada.domain.assembler.omada.device.OswNetworkAssembler.buildDefault(mac, mvlanNetwork, switchDO.getIpSetting());
+                OswNetworkPO po = com.jaltatia.omada.domain.osw.convert.OswNetworkFactory.toOswNetwork(mac, mvlanNetwork, switchDO.getIpSetting());
                 oswNetworkRepo.save(po);
             }
         }
@@ -288,10 +288,10 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
         // The site must have a deviceAccount setting, and the site must exist; both are
         // dereferenced without a null check.
-        DeviceAccountSettingDO accountSetting = (DeviceAccountSettingDO) siteSettingRepo.findByKeyAndSite("deviceAccount", site);
+        DeviceAccountSettingDO accountSetting = (DeviceAccountSettingDO) deviceAccountSettingRepository.findByKeyAndSite("deviceAccount", site);
         // 强制修改设备默认账号
         config.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, accountSetting.getUsername(), accountSetting.getPassword()));
-        config.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepo.findByKey(site).getTimeZone()));
+        config.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
         config.setDstConfig(siteSettingEncoder.buildSiteDstConfig(site));
         oswSetMsgService.applyConfigWithAccount(mac, config, accountSetting);
     }
@@ -411,7 +411,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             if (publishEvent) {
                 DeviceNotice event = DeviceUserEvent.ofSingleUser(
                         DeviceEventAction.FORGET, mac, DeviceTypeEnum.SWITCH, sdo.getSite(), user, Collections.singletonMap(mac, sdo));
-                eventBus.publish(EventBusTopic.DEVICE_CHANGE, event);
+                eventBusService.publish(EventBusTopic.DEVICE_CHANGE, event);
             }
         } finally {
             lock.unlock();
@@ -456,7 +456,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         if (forgetSuccessDevices.size() > 0) {
             DeviceNotice event = DeviceUserEvent.ofListUser(
                     DeviceEventAction.FORGET, forgetSuccessDevices, DeviceTypeEnum.SWITCH, site, user, changes);
-            eventBus.publish(EventBusTopic.DEVICE_CHANGE, event);
+            eventBusService.publish(EventBusTopic.DEVICE_CHANGE, event);
         }
 
         // Logs the total, succeeded and failed counts; for example 5 keys with 3 forgotten logs 5,
@@ -490,7 +490,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
     @Override
     public boolean hasDevice(String deviceKey) {
-        clientMtrService.clearClients(deviceKey, DeviceTypeEnum.SWITCH);
+        clientMtrService.clearDeviceClientsByType(deviceKey, DeviceTypeEnum.SWITCH);
         return true;
     }
 
@@ -691,7 +691,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
      */
     private void applyAdoptDeviceInfo(OswAdoptRespBody adoptRsp, SwitchDO switchDO, RealTimeSwitch realTimeSwitch) {
         switchDO.setDevCap(DeviceConverter.toOswDevCapDO(adoptRsp.getDevCap()));
-        switchDO.setSn(((OswAdoptDeviceInfo) adoptRsp.getDeviceInfo()).getSn());
+        switchDO.setSn(realTimeSwitch.getSn());
         realTimeSwitch.setDevCap(switchDO.getDevCap());
         switchDO.setPortCap(DeviceConverter.toOswDevPortCapPO(adoptRsp.getPortCap()));
         List<OswPortDO> ports = switchDO.getOswPorts();
@@ -746,7 +746,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
 
         if (PortType.SFP.value == portCapDO.getPortType() ||
-                PortType.FIBER.value == portCapDO.getPortType()) {
+                PortType.SFP.value == portCapDO.getPortType()) {
             int duplex = DuplexMode.AUTO.value;
             if (LinkSpeedConst.FULL_DUPLEX_ONLY.value == portCapDO.getMaxSpeed()) {
                 duplex = DuplexMode.FULL.value;

@@ -66,7 +66,7 @@ public class NotifyEventListener extends AbstractEventHandler {
             return;
         }
 
-        NotifyRequestBody requestBody = decodedDeviceMessage.getBody();
+        NotifyRequestBody requestBody = (NotifyRequestBody) decodedDeviceMessage.getBody();
         Integer subjectInt = requestBody.getSubject();
         if (subjectInt == null) {
             logger.warn("Notify subject should not be null.");

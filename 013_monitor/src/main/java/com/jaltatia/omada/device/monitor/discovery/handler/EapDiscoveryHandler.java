@@ -106,7 +106,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
      */
     @Override
     protected void notifyDeviceList(String mac, String ecsp) {
-        deviceMtrService.setDeviceState(mac, true, UserInfoDTO.systemOperateInfo());
+        deviceMtrService.forgetDevice(mac, true, UserInfoDTO.systemOperateInfo());
         DeviceWoStompPublisher.updateDeviceOperation(mac, DeviceTypeEnum.AP, ecsp, StompMessageTypeEnum.DEVICE_LIST);
     }
 

@@ -510,7 +510,7 @@ public class RFScanServiceImpl implements RFScanService {
         rfScanConfig.setStartScan(SCAN_START_FLAG);
         Long cmdID = CmdIdGenerator.nextId();
         rfScanConfig.setCmdId(cmdID);
-        notifyMsgService.sendCommand(siteKey, EapSettingType.ECB_RF_SCAN, rfScanConfig, mac, cmdID, respListener);
+        notifyMsgService.addNotifyJob(siteKey, EapSettingType.ECB_RF_SCAN, rfScanConfig, mac, cmdID, respListener);
         Map<String, NotifyRequestBody> res = respListener.awaitResponses(SCAN_TIMEOUT_MS);
         if (respListener.isNotified()) {
             LOG.debug("All scan channel command is done");

@@ -13,7 +13,7 @@ import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
-import com.jaltatia.omada.device.message.MessageType;
+import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.monitor.base.EventKnocker;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
@@ -116,7 +116,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
 
-        EventKnocker.knockDevice(MessageType.DEVICE_UPGRADE, null, null, "0.0.0.0");
+        EventKnocker.knockDevice(EventType.MONITOR_UPGRADE_SERVER, null, null, "0.0.0.0");
 
         dispatchUpgrade(deviceTypeEnum, upgradeId, macs, fileArray);
 

@@ -802,7 +802,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getClientTrend(String siteId) {
-        return new OperationResponse(ErrorCode.OK, clientService.getClientCountByVlan(siteId));
+        return new OperationResponse(ErrorCode.OK, clientService.getSsidDistribution(siteId));
     }
 
     @Override
@@ -812,7 +812,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getClientRssiDistribution(String siteId) {
-        return new OperationResponse(ErrorCode.OK, new ClientsRssiDistributionVO(clientService.getSsidDistribution(siteId)));
+        return new OperationResponse(ErrorCode.OK, new ClientsRssiDistributionVO(clientService.getRssiDistribution(siteId)));
     }
 
 

@@ -703,7 +703,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         if (gdo == null) {
             return null;
         }
-        SpeedTestBO result = SpeedTestCache.getResult(gdo.getMac());
+        SpeedTestBO result = SpeedTestCache.getTest(gdo.getMac());
         if (result == null || !Objects.equals(result.getStatus(), 1) || CollectionUtils.isEmpty(result.getResultInfos())) {
             return null;
         }

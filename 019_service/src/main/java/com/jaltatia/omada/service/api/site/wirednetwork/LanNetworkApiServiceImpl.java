@@ -80,7 +80,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
             return findAllBySite(siteKey);
         }
         QueryData queryData = QueryDataVO.transQueryDataWithSort(queryDataVO, "lanNetwork");
-        Grid<LanNetworkDO> grid = lanNetworkRepoService.queryGrid(queryData, siteKey);
+        Grid<LanNetworkDO> grid = lanNetworkRepoService.getGrid(queryData, siteKey);
         GridVO<LanNetworkVO> vo = buildGrid(grid.getTotalRows(), grid.getQueryData().getCurrentPage(),
                 grid.getQueryData().getCurrentPageSize(), grid.getData(), siteKey);
         return new OperationResponse(ErrorCode.OK, vo);

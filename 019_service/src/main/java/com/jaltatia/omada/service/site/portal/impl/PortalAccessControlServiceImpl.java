@@ -200,7 +200,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
         if(CollectionUtils.isEmpty(clientList)){
             return;
         }
-        clientMtrService.refreshClients(siteId, clientList);
+        clientMtrService.updateClients(siteId, clientList);
 
     }
 

@@ -1369,7 +1369,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             // Auth records of the portal are passed through updateAuthRecords and then saved
             // again.
             List authRecordDOs = authRecordRepository.findBySiteAndPortalId(siteId, portalId);
-            authMtrService.updateAuthRecords(authRecordDOs);
+            authMtrService.saveAuthRecords(authRecordDOs);
             authRecordRepository.saveAll(authRecordDOs);
             return OperationResponse.SUCCESS;
         }).get();

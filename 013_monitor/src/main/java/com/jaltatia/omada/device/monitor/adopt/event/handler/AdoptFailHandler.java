@@ -96,11 +96,11 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
     }
 
     protected void reportAdoptFailure(String mac, RealTimeDevice realTimeDevice, int statusCode) {
-        mtrService.onAdoptFailed(mac, realTimeDevice, Integer.valueOf(statusCode));
+        mtrService.updateDeviceStatus(mac, realTimeDevice, Integer.valueOf(statusCode));
     }
 
     protected void retryAdopt(String mac, String ip, String username, String password) {
-        mtrService.adopt(mac, ip, username, password, true);
+        mtrService.sendDeviceCommand(mac, ip, username, password, true);
     }
 
     /**

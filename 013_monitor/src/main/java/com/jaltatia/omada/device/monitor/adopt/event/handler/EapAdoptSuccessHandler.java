@@ -215,7 +215,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         }
         ApDO apDO = apMtrService.adoptAp(apMac, adoptRespBody, realTimeAp);
         boolean manageCompatible = realTimeAp.manageCompatible();
-        boolean needSyncConfig = isConfigSyncNeeded(apMac, adoptRespBody, manageCompatible);
+        boolean needSyncConfig = checkConfigVersion(apMac, adoptRespBody, manageCompatible);
         recoverUpgrade(realTimeAp);
         // 上报hardware信息
         reportDeviceHwInfo(apDO.getCompoundModel(), apMac, (BaseAdoptRespBody) adoptRespBody);
@@ -253,7 +253,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         // The sequence ID is drawn per MAC, so each message to this AP gets its own ID.
         res.setSequenceId(SequenceGenerator.next(mac));
 
-        DeviceAccountSettingDO accountSettingDO = (DeviceAccountSettingDO) siteSettingRepository.findByKeyAndSite("deviceAccount", siteId);
+        DeviceAccountSettingDO accountSettingDO = (DeviceAccountSettingDO) deviceAccountSettingRepository.findByKeyAndSite("deviceAccount", siteId);
         res.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD,
                 accountSettingDO.getUsername(), accountSettingDO.getPassword()));
 
@@ -269,12 +269,12 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      */
     private void fillControllerSetting(EapInitialSetSyncBody initialSet, boolean manageCompatible) {
         EapControllerSetting controllerSetting = new EapControllerSetting();
-        ControllerIdDO controllerIdDO = controllerIdService.getControllerIdDO();
+        ControllerIdDO controllerIdDO = controllerSettingRepoService.findControllerId();
         if (controllerIdDO != null) {
             controllerSetting.setControllerId(controllerIdDO.getControllerId());
         }
-        controllerSetting.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
-        controllerSetting.setManagePort(PortConstants.MANAGE_PORT);
+        controllerSetting.setAcceptCompress(OmadacConstants.COMPRESSION_LIBRARIES);
+        controllerSetting.setManagePort(PortConstants.FOURTH_PORT);
         initialSet.setControllerSetting(controllerSetting);
         initialSet.setComponents(ComponentCompatibilityUtil.getApComponentVersions());
 
@@ -318,7 +318,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             controllerSetting.setPortalHttpsPort(httpsPort);
 
             if (OmadacType.isCloudBase()) {
-                controllerSetting.setControllerDomain(CloudConstants.CONTROLLER_DOMAIN);
+                controllerSetting.setControllerDomain(CloudConstants.CLOUDBASE_DOMAIN);
             }
         } catch (Exception e) {
             logger3.error("Failed to get portal http/https port.");

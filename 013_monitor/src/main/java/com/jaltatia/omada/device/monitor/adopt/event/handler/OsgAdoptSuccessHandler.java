@@ -126,7 +126,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
                 gatewayDO.getSite(), Lists.newArrayList(gatewayWO)));
 
         boolean manageCompatible = realTimeGateway.manageCompatible();
-        boolean needSyncConfig = isConfigSyncNeeded(gatewayMac, adoptRespBody, manageCompatible);
+        boolean needSyncConfig = checkConfigVersion(gatewayMac, adoptRespBody, manageCompatible);
         recoverUpgrade(realTimeGateway);
         // 上报hardware信息
         reportDeviceHwInfo(gatewayDO.getCompoundModel(), gatewayMac, (BaseAdoptRespBody) adoptRespBody);
@@ -162,7 +162,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         initialSet.setConfigVersion(configVersion);
         initialSet.setSequenceId(SequenceGenerator.next(mac));
 
-        DeviceAccountSettingDO accountSettingDO = (DeviceAccountSettingDO) siteSettingRepository.findByKeyAndSite("deviceAccount", siteId);
+        DeviceAccountSettingDO accountSettingDO = (DeviceAccountSettingDO) deviceAccountSettingRepository.findByKeyAndSite("deviceAccount", siteId);
         initialSet.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD,
                 accountSettingDO.getUsername(), accountSettingDO.getPassword()));
 
@@ -211,25 +211,25 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
      */
     private OsgControllerSetting buildControllerSetting(boolean manageCompatible) {
         OsgControllerSetting res = new OsgControllerSetting();
-        ControllerIdDO controllerIdDO = controllerIdService.getControllerIdDO();
+        ControllerIdDO controllerIdDO = controllerSettingRepoService.findControllerId();
         if (controllerIdDO != null) {
             res.setControllerId(controllerIdDO.getControllerId());
         }
-        res.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
-        res.setManagePort(PortConstants.MANAGE_PORT);
+        res.setAcceptCompress(OmadacConstants.COMPRESSION_LIBRARIES);
+        res.setManagePort(PortConstants.FOURTH_PORT);
 
         if (!manageCompatible) {
             return res;
         }
 
         try {
-            Integer httpPort = PortConfig.getHttpPort();
-            Integer httpsPort = PortConfig.getHttpsPort();
+            Integer httpPort = PortConfig.getPortalHttpPort();
+            Integer httpsPort = PortConfig.getPortalHttpsPort();
             res.setPortalHttpPort(httpPort);
             res.setPortalHttpsPort(httpsPort);
 
             if (OmadacType.isCloudBase()) {
-                res.setControllerDomain(CloudConstants.CONTROLLER_DOMAIN);
+                res.setControllerDomain(CloudConstants.CLOUDBASE_DOMAIN);
             }
         } catch (Exception e) {
             // Both ports are cleared on any failure, so the message never carries one port without

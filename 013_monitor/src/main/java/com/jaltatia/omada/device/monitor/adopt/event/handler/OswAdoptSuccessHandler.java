@@ -194,9 +194,9 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
             oswControllerSetting.setControllerId(controllerIdBo.getControllerId());
         }
         //填充controller支持压缩
-        oswControllerSetting.setAcceptCompress(OmadacConstants.ACCEPT_COMPRESS);
+        oswControllerSetting.setAcceptCompress(OmadacConstants.COMPRESSION_LIBRARIES);
         //填充controller监听的端口
-        oswControllerSetting.setManagePort(PortConstants.MANAGE_PORT);
+        oswControllerSetting.setManagePort(PortConstants.FOURTH_PORT);
         //设置controller设置
         oswInitialSetSyncBody.setControllerSetting(oswControllerSetting);
 

@@ -428,7 +428,7 @@ public class SsidEncoder {
 
     private List<SchedulerRule> buildSchedulerUpdateRules(ScheduleDO scheduleDO) {
         List<ScheduleTimeDO> scheduleTimeDOS = scheduleDO.getTimeList();
-        List<String> ruleIdS = scheduleTimeDOS.stream().map(ScheduleTimeDO::getRuleId).collect(Collectors.toList());
+        List<Integer> ruleIdS = scheduleTimeDOS.stream().map(ScheduleTimeDO::getRuleId).collect(Collectors.toList());
         // An empty incoming time list returns no rules at all, so the stored entries get no DELETE
         // rules from this path.
         if (scheduleTimeDOS.isEmpty()) {
@@ -440,7 +440,7 @@ public class SsidEncoder {
         // DELETE is produced.
         ScheduleDO preScheduleDO = scheduleRepository.findById(scheduleDO.getId()).orElse(null);
         List<ScheduleTimeDO> preScheduleTimeDOS = preScheduleDO.getTimeList();
-        List<String> preRuleIdS = preScheduleTimeDOS.stream().map(ScheduleTimeDO::getRuleId).collect(Collectors.toList());
+        List<Integer> preRuleIdS = preScheduleTimeDOS.stream().map(ScheduleTimeDO::getRuleId).collect(Collectors.toList());
 
         // Incoming entries come first, followed by stored entries whose rule id is absent from the
         // incoming list. Deleted entries keep their stored times, but they take the profile id and
@@ -481,7 +481,7 @@ public class SsidEncoder {
 
     private List<MacFilterRule> buildMacFilterUpdateRules(MacFilterDO macFilterDO) {
         List<MacAddressDO> macAddressDOS = macFilterDO.getMacList();
-        List<String> ruleIdS = macAddressDOS.stream().map(MacAddressDO::getRuleId).collect(Collectors.toList());
+        List<Integer> ruleIdS = macAddressDOS.stream().map(MacAddressDO::getRuleId).collect(Collectors.toList());
         if (macAddressDOS.isEmpty()) {
             return Collections.emptyList();
         }
@@ -494,7 +494,7 @@ public class SsidEncoder {
             return Collections.emptyList();
         }
         List<MacAddressDO> preMacAddressDOS = preMacFilterDO.getMacList();
-        List<String> preRuleIdS = preMacAddressDOS.stream().map(MacAddressDO::getRuleId).collect(Collectors.toList());
+        List<Integer> preRuleIdS = preMacAddressDOS.stream().map(MacAddressDO::getRuleId).collect(Collectors.toList());
 
         List<MacAddressDO> finalMacAddressDOS = new ArrayList<>(preMacAddressDOS.size() + macAddressDOS.size());
         finalMacAddressDOS.addAll(macAddressDOS);

@@ -45,7 +45,7 @@ public final class WanSettingServiceEncoder {
         }
 
         WanIpv6Config config = new WanIpv6Config();
-        Map<String, WanPortIpv6SettingPO> original = new HashMap<>();
+        Map<Integer, WanPortIpv6SettingPO> original = new HashMap<>();
         if (originalList != null) {
             // If the original list repeats a port id, the later entry wins.
             original.putAll(originalList.stream().collect(Collectors.toMap(WanPortIpv6SettingPO::getPortId, Function.identity(), (a, b)->b)));

@@ -329,7 +329,7 @@ public abstract class AbstractSetMsgServiceImpl<B extends BaseConfigBody> implem
         }
 
         if (container instanceof MultiSettingContainer) {
-            MultiSettingContainer multiSettingContainer = (MultiSettingContainer) container;
+            MultiSettingContainer<SettingKey> multiSettingContainer = (MultiSettingContainer<SettingKey>) container;
             isSuccess = false;
             for (Map.Entry<SettingKey, ValueSupplier<?>> entry : multiSettingContainer.getSettings().entrySet()) {
                 if (executeCommand(entry.getKey(), entry.getValue(), mergeBO, body)) {

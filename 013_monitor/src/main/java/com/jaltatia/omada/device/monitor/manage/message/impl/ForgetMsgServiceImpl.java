@@ -97,7 +97,7 @@ public class ForgetMsgServiceImpl implements ForgetMsgService {
         paramList.add(ForgetType.FORGET_RESET);
         paramList.add(configSeqNum);
         String sbatchId = StringUtil.generateId();
-        ForgetReqListener<Void> reqListener = new ForgetReqListener<>();
+        ForgetReqListener<?> reqListener = new ForgetReqListener<>();
         AtomicInteger atomicInteger = new AtomicInteger(mac.size());
         reqListener.setAtoValue(atomicInteger);
         ForgetListenerCache.register(sbatchId, reqListener, mac);

@@ -95,7 +95,7 @@ public class GetMsgServiceImpl implements GetMsgService {
         if (!isSent) {
             logger.warn("Failed send get to {}", deviceId);
             // All listeners under this id are failed, not only the one passed in.
-            List<RespListener<BaseGetRespBody>> failListenerList = ListenerListCache
+            List<RespListener> failListenerList = ListenerListCache
                     .takeListenersWithLock(deviceId, sequenceId);
 
             if (!CollectionUtils.isEmpty(failListenerList)) {

@@ -32,7 +32,7 @@ public class OsgSetMsgServiceImpl extends AbstractSetMsgServiceImpl implements O
     public <T> boolean sendOsgSetting(OsgSettingType type, T value, String gatewayMac, boolean merge,
                                       @Nullable RespListener<? extends BaseConfigRespBody> listener, boolean isAsync) {
         ValueHolder<T> t = new ValueHolder<>(value);
-        SingleSettingContainer<OsgSettingType, ValueHolder<T>> container = new SingleSettingContainer<>(type, t);
+        SingleSettingContainer<OsgSettingType, T> container = new SingleSettingContainer<>(type, t);
         return mergeAndSend(DeviceTypeEnum.GATEWAY, gatewayMac, container, merge, listener, isAsync);
     }
 

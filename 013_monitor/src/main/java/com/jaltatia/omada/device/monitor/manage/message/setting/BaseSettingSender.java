@@ -53,7 +53,7 @@ public abstract class BaseSettingSender {
             LOG.warn("Failed send setting to {}", deviceMac);
 
             //set msg tells controller that send failed, try to remove all listener
-            List<RespListener<BaseConfigRespBody>> listeners = ListenerListCache.takeListeners(deviceMac, body.getSequenceId());
+            List<RespListener> listeners = ListenerListCache.takeListeners(deviceMac, body.getSequenceId());
             // No listeners may be registered for this sequence; that case is skipped.
             if (!CollectionUtils.isEmpty(listeners)) {
                 for (RespListener<BaseConfigRespBody> listener : listeners) {

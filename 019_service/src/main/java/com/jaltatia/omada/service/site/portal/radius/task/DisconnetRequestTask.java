@@ -111,7 +111,7 @@ public class DisconnetRequestTask extends ScheduledTask {
         // The ACK is sent only after both cancelling and saving succeed. An exception from either
         // step turns the reply into a NAK with Session-Context-Not-Removable.
         try {
-            authMtrService.cancelAuthByRecords(queryResults.getAuthRecords());
+            authMtrService.saveAuthRecords(queryResults.getAuthRecords());
             authRecordRepository.saveAll(queryResults.getAuthRecords());
             sendAckResponse(queryResults);
             return true;

@@ -19,7 +19,6 @@ import com.jaltatia.omada.device.message.manage.config.osg.vpn.VpnUserConfig;
 import com.jaltatia.omada.device.monitor.manage.message.OsgSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osg.OsgVpnEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.SingleDeviceRespListener;
-import com.jaltatia.omada.device.monitor.manage.message.setting.DeviceSettingHelper;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.osg.OsgDevCapDO;
@@ -179,7 +178,7 @@ public class VpnCommonService {
 			// is cleared before VPN_GATEWAY_NO_RESPONSE is returned. The unconfirmed setting is
 			// not kept queued for this gateway.
 			versionRepoService.increaseCurrentVersion(gatewayDO.getMac());
-			DeviceSettingHelper.clearPendingSetting(gatewayDO.getMac());
+			osgSetMsgService.applySettingToDevice(gatewayDO.getMac());
 			return new OperationResponse(ErrorCode.VPN_GATEWAY_RESPONSE_FAIL);
 		}
 		
@@ -772,12 +771,12 @@ public class VpnCommonService {
 			}
 			if (!Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH1.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH2.code)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH5.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH3.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH14.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH15.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH16.code)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH17.code)
-					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH18.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH25.code)
+					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH26.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH19.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH20.code)
 					&& !Objects.equals(vpnAdvancedSetting.getPhase1Proposal3(), DhGroup.DH21.code)) {

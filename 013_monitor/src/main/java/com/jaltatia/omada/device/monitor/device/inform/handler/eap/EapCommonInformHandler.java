@@ -197,20 +197,20 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
     private void updateWirelessParams(EapInformData data, RealTimeAp ap) {
         // A single event is published even when both bands changed.
         Boolean isChanged = false;
-        if (null != data.getWireless2g()) {
+        if (null != data.getWp2g()) {
             // The first report for a band has no previous params and counts as unchanged.
-            if (channelChanged(ap.getWp2g(), data.getWireless2g())) {
-                log.debug("2g channel changed from {} to {}", ap.getWp2g().getActualChannel(), data.getWireless2g().getActualChannel());
+            if (channelChanged(ap.getWp2g(), data.getWp2g())) {
+                log.debug("2g channel changed from {} to {}", ap.getWp2g().getActualChannel(), data.getWp2g().getActualChannel());
                 isChanged = true;
             }
-            ap.setWp2g(data.getWireless2g());
+            ap.setWp2g(data.getWp2g());
         }
-        if (null != data.getWireless5g()) {
-            if (channelChanged(ap.getWp5g(), data.getWireless5g())) {
-                log.debug("5g channel changed from {} to {}", ap.getWp5g().getActualChannel(), data.getWireless5g().getActualChannel());
+        if (null != data.getWp5g()) {
+            if (channelChanged(ap.getWp5g(), data.getWp5g())) {
+                log.debug("5g channel changed from {} to {}", ap.getWp5g().getActualChannel(), data.getWp5g().getActualChannel());
                 isChanged = true;
             }
-            ap.setWp5g(data.getWireless5g());
+            ap.setWp5g(data.getWp5g());
         }
         if (isChanged) {
             eventBusService.publish(EventChannel.CHANNEL_CHANGED, new ScanEventData(Lists.newArrayList(ap.getMac()), ap.getSite(), true));

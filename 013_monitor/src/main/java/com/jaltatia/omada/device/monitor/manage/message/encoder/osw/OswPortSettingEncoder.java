@@ -510,7 +510,7 @@ public class OswPortSettingEncoder {
             // speed and duplex.
             if (capDO.getDefLinkCap() != null) {
                 config.setPort(buildPortBasic(capDO.getDefLinkCap().getLinkSpeed(), capDO.getDefLinkCap().getDuplex(), opdo.getName(), Boolean.TRUE.equals(lanProfile.getDisablePort())));
-            } else if (PortType.FIBER.value == capDO.getPortType() || PortType.COMBO.value == capDO.getPortType()) {
+            } else if (PortType.SFP.value == capDO.getPortType() || PortType.COMBO.value == capDO.getPortType()) {
                 int duplex = DuplexMode.AUTO.value;
                 if (LinkSpeedConst.FULL_DUPLEX_ONLY.value == capDO.getMaxSpeed()) {
                     duplex = DuplexMode.FULL.value;

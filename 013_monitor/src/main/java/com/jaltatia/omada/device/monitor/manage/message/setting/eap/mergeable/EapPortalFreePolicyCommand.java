@@ -26,7 +26,7 @@ public class EapPortalFreePolicyCommand extends MergeableBaseCommand<PortalFreeP
     }
 
     @Override
-    protected void initSetting(EapSettingType settingType, PortalFreePolicyConfig settingFetch, EapSettingMergeBO eapSettingMergeBO, EapConfigBody sendSetting) {
+    protected void postHandle(EapSettingType settingType, PortalFreePolicyConfig settingFetch, EapSettingMergeBO eapSettingMergeBO, EapConfigBody sendSetting) {
         // Works on the config already held in sendSetting, not on settingFetch. A missing policy
         // list becomes an empty one, and a missing config is left as is.
         PortalFreePolicyConfig portalFreePolicyConfig = (PortalFreePolicyConfig) settingType.extractContent(sendSetting);
@@ -37,6 +37,6 @@ public class EapPortalFreePolicyCommand extends MergeableBaseCommand<PortalFreeP
 
     @Override
     protected PortalFreePolicyConfig mergeContent(PortalFreePolicyConfig newContent, PortalFreePolicyConfig oldContent) {
-        return PortalFreePolicyMerger.merge(newContent, oldContent);
+        return PortalFreePolicyMerger.mergeConfigs(newContent, oldContent);
     }
 }

@@ -15,7 +15,7 @@ public class OsgPortalFreePolicyCommand extends
   protected PortalFreePolicyConfig mergeContent(PortalFreePolicyConfig preContent,
       PortalFreePolicyConfig newContent) {
     // The queued content is passed first and the new content second.
-    return PortalFreePolicyMerger.merge(preContent, newContent);
+    return PortalFreePolicyMerger.mergeConfigs(preContent, newContent);
   }
 
 }

@@ -26,7 +26,7 @@ public class OsgWanIpv4Command extends AbstractOsgMergeCommand<WanIpv4Config> {
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanIpv4Config result = new WanIpv4Config();
-    result.setIpv4SettingConfigList(WanSettingMergeUtils
+    result.setIpv4SettingConfigList((java.util.List) WanSettingMergeUtils
         .mergeByPortId(new1.getIpv4SettingConfigList(), new2.getIpv4SettingConfigList()));
     return result;
   }

@@ -26,7 +26,7 @@ public class OsgWanIpv6Command extends AbstractOsgMergeCommand<WanIpv6Config> {
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanIpv6Config result = new WanIpv6Config();
-    result.setIpv6SettingConfigList(WanSettingMergeUtils
+    result.setIpv6SettingConfigList((java.util.List) WanSettingMergeUtils
         .mergeByPortId(new1.getIpv6SettingConfigList(), new2.getIpv6SettingConfigList()));
     return result;
   }

@@ -26,7 +26,7 @@ public class OsgWanMacCommand extends AbstractOsgMergeCommand<WanMacConfig> {
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanMacConfig result = new WanMacConfig();
-    result.setMacSettingConfigList(WanSettingMergeUtils
+    result.setMacSettingConfigList((java.util.List) WanSettingMergeUtils
         .mergeByPortId(new1.getMacSettingConfigList(), new2.getMacSettingConfigList()));
     return result;
   }
