@@ -1,5 +1,6 @@
 package com.jaltatia.omada.common.util;
 
+import java.security.SecureRandom;
 import java.util.Locale;
 
 public class MacAddressUtil {
@@ -37,5 +38,23 @@ public class MacAddressUtil {
             mac = mac.replace("-", ":").toUpperCase(Locale.ROOT);
         }
         return mac;
+    }
+
+    /**
+     * A random MAC address in the hyphen upper form: unicast and locally administered, so it can
+     * be no vendor's address.
+     */
+    public static String generateMac() {
+        byte[] mac = new byte[6];
+        new SecureRandom().nextBytes(mac);
+        mac[0] = (byte) ((mac[0] & 0xFC) | 0x02);
+        StringBuilder sb = new StringBuilder(17);
+        for (int i = 0; i < mac.length; i++) {
+            if (i > 0) {
+                sb.append('-');
+            }
+            sb.append(String.format("%02X", mac[i]));
+        }
+        return sb.toString();
     }
 }

@@ -197,4 +197,19 @@ public class CommonConstants {
      */
     public static final long PROBE_EXPIRE_NANOS = TimeUtil.HALF_FIVE_MINUTES_NANOS;
 
+    /**
+     * Scale of the daily portal request budget (109 requests a day times this). Nothing gives
+     * another scale, so it is 1.
+     */
+    public static final int PORTAL_LIMIT_FACTOR = 1;
+
+    /**
+     * Mesh link rate by signal-to-noise ratio: each row is the lowest SNR in dB at which an
+     * 802.11n/ac modulation holds (MCS 0 to 8) and its PHY rate in Mbps for one spatial stream on a
+     * 20 MHz channel, in rising order.
+     */
+    public static final double[][] RATE_TABLE = {
+            {5, 6.5}, {8, 13}, {11, 19.5}, {14, 26}, {17, 39}, {21, 52}, {23, 58.5}, {25, 65}, {29, 78}
+    };
+
 }

@@ -527,4 +527,22 @@ public class DeviceQueries {
         }
         return realTimeAp.getConnectedHop();
     }
+
+    /**
+     * True when no AP of the site is provisioning, configuring or upgrading, so that a scheduled
+     * job may send its settings.
+     */
+    public static boolean isSiteIdle(String site) {
+        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
+        while (iterator.hasNext()) {
+            RealTimeDevice device = iterator.next().getValue();
+            if (device != null && DeviceTypeEnum.AP.equals(device.getType()) && Objects.equals(site, device.getSite())
+                    && (DeviceStatusEnum.PROVISIONING.equals(device.getStatus())
+                    || DeviceStatusEnum.CONFIGURING.equals(device.getStatus())
+                    || DeviceStatusEnum.UPGRADING.equals(device.getStatus()))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -19,6 +19,8 @@ public interface AuthRecordRepository extends AuthRecordRepositoryCustom, MongoR
 
     void deleteBySite(String site);
 
+    AuthRecordDO findFirstByClientMacAndSsidNameAndWlanIdAndSiteAndAuthType(String clientMac, String ssidName, String wlanId, String site, Integer authType);
+
     boolean existsByClientMacAndSiteAndPortalIdAndAuthTypeAndStartBetween(String clientMac, String site, String portalId, Integer authType, Long startStart, Long startEnd);
 
     void deleteByStartLessThanAndValidIsFalse(Long start);

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.service.api.impl;
 
 import com.jaltatia.omada.common.constant.LimitConstants;
-import com.jaltatia.omada.device.monitor.util.BtSupport;
+import com.jaltatia.omada.device.monitor.util.PoeLimitChecker;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDevCapDO;
 
 import org.springframework.beans.BeanUtils;
@@ -52,7 +52,7 @@ public class OswDevCapVO {
         devCapVO.setPoeSupport(devCapDO.getPoePortNum() != null && devCapDO.getPoePortNum() > 0);
         // Comparing from the constant's side makes a null value on the DO read as false.
         devCapVO.setSupportClearCounters(LimitConstants.SUPPORTED.equals(devCapDO.getSupportClearCounters()));
-        devCapVO.setSupportBt(BtSupport.supportsBt(devCapDO));
+        devCapVO.setSupportBt(PoeLimitChecker.supportsHighPoe(devCapDO));
         return devCapVO;
     }
 

@@ -16,7 +16,7 @@ import com.jaltatia.omada.device.monitor.manage.message.OswSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.PoeConfigBuilder;
 import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRespListener;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.site.PoeScheduleDO;
@@ -139,7 +139,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
             return;
         }
         try {
-            if (!DeviceNameUtil.isSiteBusy(site)) {
+            if (!DeviceQueries.isSiteIdle(site)) {
                 logger.warn("Ap in site {} in Configuring or Upgrading.", site);
                 OmadaLogger.log(site, LogEnum.POE_SC_FL, ps.getName(), countPorts(poePortsInSite), String.valueOf(poePortsInSite.size()));
                 reportTaskResult(ps, poePortsInSite, LogEnum.POE_SC_FL);

@@ -24,7 +24,7 @@ import com.jaltatia.omada.device.monitor.manage.message.listener.MultiDevicesRes
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
-import com.jaltatia.omada.device.monitor.util.DeviceNameUtil;
+import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.device.monitor.wo.DeviceWoStompPublisher;
 import com.jaltatia.omada.domain.entity.omada.device.DeviceDO;
 import com.jaltatia.omada.domain.entity.omada.site.BaseScheduleDO;
@@ -358,7 +358,7 @@ public class RebootScheduleJob extends ScheduleJobBase {
             return false;
         }
         try {
-            if (!DeviceNameUtil.isSiteIdle(site)) {
+            if (!DeviceQueries.isSiteIdle(site)) {
                 LOGGER.warn("Ap in site {} in Configuring or Upgrading.", site);
                 return false;
             }

@@ -22,4 +22,7 @@ public class UserAccountConfig extends CommonCloneable {
 
     @JsonProperty("newUsername")
     private String newUsername;
+
+    @JsonProperty("newPassword")
+    private String newPassword;
 }

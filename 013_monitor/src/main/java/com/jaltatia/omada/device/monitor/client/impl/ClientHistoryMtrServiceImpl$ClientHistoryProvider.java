@@ -30,7 +30,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 		String clientMac=client.getMac();
 		String site=client.getSite();
 		executor.submit(() -> {
-			ClientHistoryDO chdo= clientHistoryRepo.findBySiteAndMac(site, clientMac);
+			ClientHistoryDO chdo= clientHistoryRepo.findBySiteAndMac(clientMac, site);
 			// A non-null result here means chdo exists, because shouldOverrideHistory returns
 			// false for null.
 			if(shouldOverrideHistory(duration, lastSeen, chdo)){

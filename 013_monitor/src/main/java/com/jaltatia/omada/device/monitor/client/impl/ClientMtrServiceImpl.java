@@ -1609,7 +1609,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private Integer initClientVid(String site, String mac) {
-        ClientDO clientDO = clientRepoService.findBySiteAndMac(site, mac);
+        ClientDO clientDO = clientRepoService.findBySiteAndMac(mac, site);
         if (clientDO == null) {
             log.debug("Can not find client with site {} mac {} when initRealTimeClientVid", site, mac);
             return null;
@@ -1678,7 +1678,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             try {
                 // The cache entry is removed whether or not a client row exists. The per-client
                 // lock keeps each removal atomic with respect to reports.
-                ClientDO clientDO = clientRepoService.findBySiteAndMac(cacheClient.getSite(), cacheClient.getMac());
+                ClientDO clientDO = clientRepoService.findBySiteAndMac(cacheClient.getMac(), cacheClient.getSite());
                 if (clientDO == null) {
                     log.warn("client {} not exist", cacheClient.getMac());
                     RealTimeClientCache.removeClient(cacheClient.getSite(), cacheClient.getMac());
@@ -1712,7 +1712,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         // unauthorized.
         if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) { //AP下
             ApDO apDO = (ApDO) deviceDO;
-            isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.isPortalEnabledOnSsid(site, apDO.getMac(), ssid));
+            isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.hasPortalSettingExcept(site, apDO.getMac(), ssid));
             if (!isSitePortalEnabled) {
                 return PortalAuthStatus.NOT_REQUIRED;
             } else {
@@ -1791,7 +1791,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         String site = realTimeClient.getSite();
         // Wired clients are checked by LAN VID here, while the single-client path looks up the
         // portal id by VID first.
-        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.isPortalEnabledOnSsid(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.hasPortalSettingByVlan(site, realTimeClient.getVid());
+        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.hasPortalSettingExcept(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.hasPortalSettingByVlan(site, realTimeClient.getVid());
         if (!Boolean.TRUE.equals(isSitePortalEnabled)) {
             return PortalAuthStatus.NOT_REQUIRED;
         }

@@ -592,7 +592,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            tagRepoService.removeDevices(site, Lists.newArrayList(apInDb.getMac()));
+            tagRepoService.updateTags(site, Lists.newArrayList(apInDb.getMac()));
         } finally {
             siteLock.unlock();
         }
@@ -944,7 +944,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         //5g
         if (support5Gz) {
             WirelessBasicConfig wirelessBasic = EapSettingEncoder.buildWirelessBasic(realTimeAp.getRadio5g(), false);
-            wirelessBasic.setChannelLimit(siteSettingRepoService.getChannelLimit(realTimeAp.getSite()));
+            wirelessBasic.setChannelLimit(siteSettingRepoService.isSettingEnabled(realTimeAp.getSite()));
             settingBody.setWirelessBasic5G(wirelessBasic);
         }
 

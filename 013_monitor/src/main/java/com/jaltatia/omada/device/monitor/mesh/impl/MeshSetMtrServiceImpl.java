@@ -96,7 +96,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         childAP.setMac(childMac);
         childAP.setAction(1);
         childAP.setUsername(username);
-        childAP.setPassword(AesUtil.encrypt(password));
+        childAP.setPassword(AesUtil.encryptString(password));
         childAPList.add(childAP);
 
         Mesh mesh = buildMeshCommand(childAPList);
@@ -946,7 +946,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             ApDO child = apRepoService.getApByMac(childMac);
             if (child != null && child.getAdoptInfo() != null) {
                 childAP.setUsername(child.getAdoptInfo().getUsername());
-                childAP.setPassword(AesUtil.encrypt(child.getAdoptInfo().getPassword()));
+                childAP.setPassword(AesUtil.encryptString(child.getAdoptInfo().getPassword()));
             }
 
             childAPS.add(childAP);
@@ -1028,7 +1028,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
         }
 
-        if (MeshFixQueue.isQueued(finSite)) {
+        if (MeshFixQueue.isFixing(childMac)) {
             logger.info("AP {} is fixing meshLink, skip failover", childMac);
             return;
         }

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.monitor.mesh.task;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
@@ -13,8 +14,6 @@ import org.slf4j.LoggerFactory;
 public class MeshFixQueue {
 
     private static final Logger logger = LoggerFactory.getLogger(MeshFixQueue.class);
-
-    private static final Object PRESENT = new Object();
 
     private static final Map<String, Object> queuedKeys = new ConcurrentHashMap<>();
 
@@ -33,7 +32,7 @@ public class MeshFixQueue {
     public static synchronized void enqueue(MeshFixJob job) {
         String key = keyOf(job);
         if (!queuedKeys.containsKey(key)) {
-            queuedKeys.put(key, PRESENT);
+            queuedKeys.put(key, job);
             getExecutor().submit(job);
         } else {
             logger.debug("{} is already in mesh fix queue, skip", key);
@@ -53,6 +52,18 @@ public class MeshFixQueue {
 
     private static String toKey(String siteId) {
         return siteId;
+    }
+
+    /**
+     * True while a job that fixes the mesh link of this device is waiting or running.
+     */
+    public static boolean isFixing(String deviceMac) {
+        for (Object job : queuedKeys.values()) {
+            if (job instanceof MeshFixJob && Objects.equals(deviceMac, ((MeshFixJob) job).getDeviceMac())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

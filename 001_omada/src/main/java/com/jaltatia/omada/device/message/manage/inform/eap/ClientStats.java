@@ -76,6 +76,9 @@ public class ClientStats {
     @JsonProperty("down")
     private Long down;
 
+    @JsonProperty("associationTime")
+    private Integer associationTime;
+
     /**
      * 上行速率
      */

@@ -113,14 +113,14 @@ public class SiteSettingEncoder {
     private ClientRepoService clientRepoService;
 
     /**
-     * Both passwords go through AesUtil.encrypt; usernames are sent as given.
+     * Both passwords go through AesUtil.encryptString; usernames are sent as given.
      */
     public static UserAccountConfig buildUserAccountConfig(String curUsername, String curPassword, String newName, String newPassword) {
         UserAccountConfig userAccountConfig = new UserAccountConfig();
         userAccountConfig.setNewUsername(newName);
-        userAccountConfig.setNewPassword(AesUtil.encrypt(newPassword));
+        userAccountConfig.setNewPassword(AesUtil.encryptString(newPassword));
         userAccountConfig.setCurUsername(curUsername);
-        userAccountConfig.setCurPassword(AesUtil.encrypt(curPassword));
+        userAccountConfig.setCurPassword(AesUtil.encryptString(curPassword));
         return userAccountConfig;
     }
 

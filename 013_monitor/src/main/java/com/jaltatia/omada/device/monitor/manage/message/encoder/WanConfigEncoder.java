@@ -205,7 +205,7 @@ public class WanConfigEncoder {
             // Only this builder generates a new MAC for the clone method; the other MAC builders
             // send the copied value.
             if (wanPortSettingDO.getMacSetting().getMethod().equals("clone")) {
-                macSettingConfig.setMac(MacAddressUtil.INSTANCE.generateMac());
+                macSettingConfig.setMac(MacAddressUtil.generateMac());
             }
 
             macSettingConfigList.add(macSettingConfig);

@@ -22,4 +22,7 @@ public class ConfigChildAP extends CommonCloneable {
 
     @JsonProperty("username")
     private String username;
+
+    @JsonProperty("password")
+    private String password;
 }

@@ -79,10 +79,10 @@ public class MeshEncoder {
             ApDO thisAp = apRepoService.getApByMac(mac);
             if (thisAp != null && thisAp.getAdoptInfo() != null) {
                 apChild.setUsername(thisAp.getAdoptInfo().getUsername());
-                apChild.setPassword(AesUtil.encode(thisAp.getAdoptInfo().getPassword()));
+                apChild.setPassword(AesUtil.encryptString(thisAp.getAdoptInfo().getPassword()));
             } else {
                 apChild.setUsername(username);
-                apChild.setPassword(AesUtil.encode(password));
+                apChild.setPassword(AesUtil.encryptString(password));
             }
 
             childAPList.add(apChild);
