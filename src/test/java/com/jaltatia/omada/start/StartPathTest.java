@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.SystemUtil;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.start.search.DiscoveryState;
 import com.jaltatia.omada.start.search.SearchRequestSender;
 import com.mongodb.MongoClient;
@@ -40,6 +42,13 @@ class StartPathTest {
             assertNotNull(SpringContextHolder.getBean(name), name);
         }
         assertTrue(SpringContextHolder.getBean("mongoTemplate") instanceof MongoTemplate);
+        // Its repositories work on the database: a site saved is found by its key.
+        SiteRepository sites = (SiteRepository) SpringContextHolder.getBean("siteRepository");
+        SiteDO site = new SiteDO();
+        site.setKey("test-site");
+        site.setName("Test");
+        sites.save(site);
+        assertEquals("Test", sites.findByKey("test-site").getName());
         // So are the device servers: manage (TCP 29811) and adopt (TCP 29812).
         for (int i = 0; i < 50 && !(SystemUtil.isPortInUse(29811) && SystemUtil.isPortInUse(29812)); i++) {
             Thread.sleep(100);

@@ -290,7 +290,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
         this.restoreSdnService = restoreSdnService;
     }
 
-    public void setCompatibleService(DbCompatibleService compatibleService) {
+    public void setDbCompatibleService(DbCompatibleService compatibleService) {
         this.compatibleService = compatibleService;
     }
 

@@ -46,7 +46,7 @@ public class StatisticInit {
         this.eventBusService = eventBusService;
     }
 
-    public void setDeviceEventListener(StatisticDeviceEventListener deviceEventListener) {
+    public void setStatisticDeviceEventListener(StatisticDeviceEventListener deviceEventListener) {
         this.deviceEventListener = deviceEventListener;
     }
 

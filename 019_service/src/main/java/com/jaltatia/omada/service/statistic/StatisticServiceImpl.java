@@ -538,7 +538,7 @@ public class StatisticServiceImpl implements StatisticService {
         this.apBoardService = statisticApBoardService;
     }
 
-    public void setStatisticSwitchBoardService(StatisticOswBoardService statisticSwitchBoardService) {
+    public void setStatisticOswBoardService(StatisticOswBoardService statisticSwitchBoardService) {
         this.switchBoardService = statisticSwitchBoardService;
     }
 }

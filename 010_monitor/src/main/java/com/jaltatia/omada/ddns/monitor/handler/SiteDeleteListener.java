@@ -10,11 +10,13 @@ import com.jaltatia.omada.manager.event.site.SiteEventAction;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
 /**
  * Listener for site delete events
  */
 @KeepClassNameAndSetter
+@Component("ddnsSiteDeleteListener")
 public class SiteDeleteListener implements EventListener<SiteEvent> {
     private static final Logger logger = LoggerFactory.getLogger(SiteDeleteListener.class);
 

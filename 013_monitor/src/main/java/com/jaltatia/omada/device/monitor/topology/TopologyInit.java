@@ -34,7 +34,7 @@ public class TopologyInit {
         this.eventBusService = eventBusService;
     }
 
-    public void setDeviceEventListener(TopologyDeviceEventListener deviceEventListener) {
+    public void setTopologyDeviceEventListener(TopologyDeviceEventListener deviceEventListener) {
         this.deviceEventListener = deviceEventListener;
     }
 

@@ -65,6 +65,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
 
     protected ApRepoService apRepoService;
 
+    @Autowired
     protected T deviceMtrService;
 
     /**

@@ -1846,7 +1846,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     this.oswSettingEncoder = oswSettingEncoder;
   }
 
-  public void setPortSettingEncoder(OswPortSettingEncoder portSettingEncoder) {
+  public void setOswPortSettingEncoder(OswPortSettingEncoder portSettingEncoder) {
     this.portSettingEncoder = portSettingEncoder;
   }
 

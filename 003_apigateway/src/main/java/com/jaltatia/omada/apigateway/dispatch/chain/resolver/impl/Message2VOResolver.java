@@ -108,7 +108,7 @@ public class Message2VOResolver implements ParameterResolver {
         this.objectMapper = objectMapper;
     }
 
-    public void setValidator(EntryValidator validator) {
+    public void setEntryValidator(EntryValidator validator) {
         this.validator = validator;
     }
 }

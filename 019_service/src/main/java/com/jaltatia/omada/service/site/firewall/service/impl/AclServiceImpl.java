@@ -1251,10 +1251,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         this.wlanGroupService = wlanGroupService;
     }
 
-    /**
-     * The setter's property name is osgCommonService, although it fills gatewayCommonService.
-     */
-    public void setOsgCommonService(GatewayCommonService gatewayCommonService) {
+    public void setGatewayCommonService(GatewayCommonService gatewayCommonService) {
         this.gatewayCommonService = gatewayCommonService;
     }
 }

@@ -495,7 +495,7 @@ public class OswSettingEncoder {
                 switchDO.getMvlanNetwork() != null;
     }
 
-    public void setPortSettingEncoder(OswPortSettingEncoder portSettingEncoder) {
+    public void setOswPortSettingEncoder(OswPortSettingEncoder portSettingEncoder) {
         this.portSettingEncoder = portSettingEncoder;
     }
 
