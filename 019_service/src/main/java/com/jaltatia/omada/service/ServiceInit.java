@@ -1,6 +1,7 @@
 package com.jaltatia.omada.service;
 
 import com.jaltatia.omada.cloud.CloudStartup;
+import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.datatrack.DataTrackBootstrap;
 import com.jaltatia.omada.device.monitor.MonitorStartup;
@@ -161,6 +162,8 @@ public class ServiceInit {
         } else {
             radiusService.stopRadius();
         }
+
+        RuntimeFlags.setInitialized(true);
     }
 
     /**

@@ -28,8 +28,10 @@ public class DeviceStatisticTask extends PeriodicStatTask {
      * runs.
      */
     public void scheduleStatistics() {
+        long delay = delayToNextSlot();
+        logger.info("Device statistics scheduled every 5 minutes, first run in {} s", delay / 1000);
         ThreadPools.newSingleThreadScheduler("device-statistic-task")
-                .scheduleAtFixedRate(this, delayToNextSlot(), 5 * 60 * 1000, TimeUnit.MILLISECONDS);
+                .scheduleAtFixedRate(this, delay, 5 * 60 * 1000, TimeUnit.MILLISECONDS);
     }
 
 

@@ -9,7 +9,7 @@ import com.jaltatia.omada.device.monitor.log.inform.OsgLogInformHandler;
 import com.jaltatia.omada.device.monitor.log.inform.OswLogInformHandler;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventChannel;
-import com.jaltatia.omada.manager.event.EventListener;
+import com.jaltatia.omada.manager.event.EventHandler;
 import com.jaltatia.omada.manager.log.mail.MailLogEventListener;
 import com.jaltatia.omada.manager.log.syslog.SyslogEventListener;
 
@@ -45,8 +45,8 @@ public class LogInit {
         }
         // Each listener goes on its own channel: the mail listener on MAIL_LOG and the syslog
         // listener on SYSLOG.
-        eventService.subscribe(EventChannel.MAIL_LOG, (EventListener) mailLogEventListener);
-        eventService.subscribe(EventChannel.SYSLOG, (EventListener) syslogEventListener);
+        eventService.subscribe(EventChannel.MAIL_LOG, (EventHandler) mailLogEventListener);
+        eventService.subscribe(EventChannel.SYSLOG, (EventHandler) syslogEventListener);
     }
 
     public void setEapLogInformHandler(EapLogInformHandler eapLogInformHandler) {

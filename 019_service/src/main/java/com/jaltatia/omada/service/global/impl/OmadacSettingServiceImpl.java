@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.omadac.OmadacType;
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.omadac.config.PropertyConfig;
 import com.jaltatia.omada.common.util.PortConfig;
-import com.jaltatia.omada.common.util.crypto.HashUtil;
+import com.jaltatia.omada.common.util.HashUtils;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.common.util.StringUtil;
 import com.jaltatia.omada.common.util.net.LocalAddressFinder;
@@ -362,7 +362,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     private void saveControllerId() {
         // Every init stores a fresh random id, kept in lower case; getControllerVersion
         // upper-cases only the tail it shows.
-        String controllerId = HashUtil.hashHex(StringUtil.randomString());
+        String controllerId = HashUtils.sha256Hex(StringUtil.randomString());
         controllerIdService.updateControllerId(controllerId.toLowerCase(Locale.ROOT));
     }
 
