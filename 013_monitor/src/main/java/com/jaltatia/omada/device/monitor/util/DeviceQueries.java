@@ -533,10 +533,8 @@ public class DeviceQueries {
      * job may send its settings.
      */
     public static boolean isSiteIdle(String site) {
-        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
-        while (iterator.hasNext()) {
-            RealTimeDevice device = iterator.next().getValue();
-            if (device != null && DeviceTypeEnum.AP.equals(device.getType()) && Objects.equals(site, device.getSite())
+        for (RealTimeDevice device : getDevicesBySite(site)) {
+            if (DeviceTypeEnum.AP.equals(device.getType())
                     && (DeviceStatusEnum.PROVISIONING.equals(device.getStatus())
                     || DeviceStatusEnum.CONFIGURING.equals(device.getStatus())
                     || DeviceStatusEnum.UPGRADING.equals(device.getStatus()))) {

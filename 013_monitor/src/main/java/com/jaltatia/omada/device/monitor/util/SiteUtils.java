@@ -1,13 +1,9 @@
 package com.jaltatia.omada.device.monitor.util;
 
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
-import com.jaltatia.omada.common.util.StringUtil;
-import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 
 public class SiteUtils {
@@ -21,17 +17,8 @@ public class SiteUtils {
      */
     public static Set<String> getApMacs(String site) {
         Set<String> result = new HashSet<>();
-        if (StringUtil.isEmpty(site)) {
-            return result;
-        }
-        Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
-        RealTimeDevice device = null;
-        while (iterator.hasNext()) {
-            device = iterator.next().getValue();
-            if (null == device) {
-                continue;
-            }
-            if (DeviceTypeEnum.AP.equals(device.getType()) && site.equals(device.getSite())) {
+        for (RealTimeDevice device : DeviceQueries.getDevicesBySite(site)) {
+            if (DeviceTypeEnum.AP.equals(device.getType())) {
                 result.add(device.getMac());
             }
         }
