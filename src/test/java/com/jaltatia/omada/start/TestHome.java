@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A controller home for the tests, made once: the built settings, key store and bin/mongod, with the data
@@ -49,9 +51,16 @@ final class TestHome {
         return home;
     }
 
+    private static final Set<Integer> GIVEN = new HashSet<>();
+
+    /** A free port that this home has not handed out before. */
     static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+        while (true) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                if (GIVEN.add(socket.getLocalPort())) {
+                    return socket.getLocalPort();
+                }
+            }
         }
     }
 }
