@@ -1,19 +1,19 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.common.omadac.config.NetConfig;
+import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.thread.worker.Workers;
 import com.jaltatia.omada.device.event.DeviceEventType;
 import com.jaltatia.omada.device.event.EventManager;
 import com.jaltatia.omada.device.net.context.DeviceNetInit;
-import com.jaltatia.omada.device.net.monitor.AdoptHandler;
+import com.jaltatia.omada.device.net.server.adopt.handler.AdoptHandler;
 import com.jaltatia.omada.device.net.monitor.ClearDeviceHandler;
-import com.jaltatia.omada.device.net.monitor.ForgetHandler;
-import com.jaltatia.omada.device.net.monitor.GetHandler;
-import com.jaltatia.omada.device.net.monitor.InitialSettingSyncHandler;
-import com.jaltatia.omada.device.net.monitor.NotifyReplyHandler;
-import com.jaltatia.omada.device.net.monitor.PortalAuthHandler;
+import com.jaltatia.omada.device.net.listener.ForgetHandler;
+import com.jaltatia.omada.device.net.listener.GetHandler;
+import com.jaltatia.omada.device.net.listener.InitialSettingSyncHandler;
+import com.jaltatia.omada.device.net.listener.NotifyReplyHandler;
+import com.jaltatia.omada.device.net.listener.PortalAuthHandler;
 import com.jaltatia.omada.device.net.monitor.RebootTimeoutHandler;
-import com.jaltatia.omada.device.net.monitor.RebuildReplyHandler;
+import com.jaltatia.omada.device.net.listener.RebuildReplyHandler;
 import com.jaltatia.omada.device.net.monitor.SettingHandler;
 import com.jaltatia.omada.device.net.monitor.UpgradeCmdHandler;
 import com.jaltatia.omada.device.net.monitor.UpgradeDestroyHandler;
@@ -44,10 +44,10 @@ public class DeviceServers {
     private static Object upgradeLock = new Object();
 
     /**
-     * Built once at class load, so NetConfig.upgradePort is read only then; changing it later has
+     * Built once at class load, so PortConstants.SIXTH_PORT is read only then; changing it later has
      * no effect on this instance.
      */
-    private static final UpgradeServer upgradeServer = new UpgradeServer(NetConfig.upgradePort);
+    private static final UpgradeServer upgradeServer = new UpgradeServer(PortConstants.SIXTH_PORT);
 
     /**
      * Only registers the monitor handlers; the network servers are started by their own start
@@ -60,7 +60,7 @@ public class DeviceServers {
     public static void startDiscoveryServer() {
         // discovery server
         Workers.newThread(() -> {
-            // Each pass builds a fresh server with the current port from NetConfig. Once start()
+            // Each pass builds a fresh server with the current port from PortConstants. Once start()
             // returns or throws, the server is stopped and the loop builds a new one. Only an
             // interrupt ends the loop, and the catch below restores the flag so this check sees
             // it.
@@ -68,7 +68,7 @@ public class DeviceServers {
                 logger.info("Start device discovery server");
                 Server discoveryServer = null;
                 try {
-                    discoveryServer = ServerFactory.createDiscoveryServer(NetConfig.discoveryPort);
+                    discoveryServer = ServerFactory.createDiscoveryServer(PortConstants.THIRD_PORT);
                     discoveryServer.start();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -83,7 +83,7 @@ public class DeviceServers {
     }
 
     /**
-     * Same restart loop as the discovery server, on NetConfig.adoptPort.
+     * Same restart loop as the discovery server, on PortConstants.FIFTH_PORT.
      */
     public static void startAdoptServer() {
         // adopt server
@@ -92,7 +92,7 @@ public class DeviceServers {
                 logger.info("Start device adopt server");
                 Server adoptServer = null;
                 try {
-                    adoptServer = ServerFactory.createAdoptServer(NetConfig.adoptPort);
+                    adoptServer = ServerFactory.createAdoptServer(PortConstants.FIFTH_PORT);
                     adoptServer.start();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -107,7 +107,7 @@ public class DeviceServers {
     }
 
     /**
-     * Same restart loop as the discovery server, on NetConfig.managePort.
+     * Same restart loop as the discovery server, on PortConstants.FOURTH_PORT.
      */
     public static void startManageServer() {
         // manage server
@@ -116,7 +116,7 @@ public class DeviceServers {
                 logger.info("Start device manage server");
                 Server manageServer = null;
                 try {
-                    manageServer = ServerFactory.createManageServer(NetConfig.managePort);
+                    manageServer = ServerFactory.createManageServer(PortConstants.FOURTH_PORT);
                     manageServer.start();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
