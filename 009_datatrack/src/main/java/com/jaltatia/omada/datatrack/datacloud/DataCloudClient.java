@@ -1,6 +1,7 @@
 package com.jaltatia.omada.datatrack.datacloud;
 
-import com.jaltatia.omada.cloud.omada.proxyClient.impl.SslContextHolder;
+import com.jaltatia.eap.cloudsdk.CustomSSLContext;
+import com.jaltatia.omada.common.omadac.config.ConfigLoader;
 import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.crypto.ContentEncoder;
 import com.jaltatia.omada.datatrack.error.ErrorCodes;
@@ -48,8 +49,8 @@ public class DataCloudClient {
 
     private static final String charset = "UTF-8";
 
-    private static final String host = "analytics.cloud.example";
-    private static final String scheme = "https";
+    private static final String host = ConfigLoader.getConfig("omada.properties").getProperty("datatrack.cloud.host");
+    private static final String scheme = ConfigLoader.getConfig("omada.properties").getProperty("datatrack.cloud.scheme");
 
     /**
      * Timeouts are in milliseconds: 35 s to connect, 30 s to lease a pooled connection and 30 s of
@@ -77,7 +78,7 @@ public class DataCloudClient {
         // Registry of socket factories for the supported schemes
         Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
                 .register("http", PlainConnectionSocketFactory.INSTANCE)
-                .register("https", new SSLConnectionSocketFactory(SslContextHolder.getSslContext()))
+                .register("https", new SSLConnectionSocketFactory(CustomSSLContext.getSSLContext()))
                 .build();
         // At most 4 pooled connections in total and 1 per route. Posts built by
         // postJsonWithTimeout all target one host, so concurrent ones queue for a single

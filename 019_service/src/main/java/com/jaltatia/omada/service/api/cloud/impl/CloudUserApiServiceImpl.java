@@ -54,7 +54,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             logger.warn("bindOwnerAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -92,7 +92,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             logger.warn("unbindOwnerAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -118,7 +118,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
     @Override
     public OperationResponse resetCloudUser() {
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -150,7 +150,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             logger.warn("bindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -178,7 +178,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             logger.warn("unbindOwner is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -201,7 +201,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
      */
     @Override
     public OperationResponse getCloudAccess() {
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
