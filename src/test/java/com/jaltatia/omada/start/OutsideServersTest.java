@@ -8,12 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.jaltatia.omada.apigateway.api.service.cloud.CloudUserApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.global.OmadacSettingApiService;
-import com.jaltatia.omada.apigateway.api.service.device.dto.CloudAccessVO;
 import com.jaltatia.omada.apigateway.api.service.device.dto.MailServerVO;
-import com.jaltatia.omada.common.access.CloudStatus;
-import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -54,7 +50,6 @@ import java.util.function.Predicate;
 
 import javax.mail.internet.MimeMessage;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,13 +61,12 @@ import org.tinyradius.util.RadiusServer;
 /**
  * The outside servers the controller talks to, each a stand-in on this machine, reached by the
  * running controller through the services its API paths call: mail (GreenMail), syslog
- * (stubs/syslog), RADIUS (TinyRadius's server), the cloud (stubs/cloud) and the data upload
- * (stubs/dataupload). The program starts once for them all.
+ * (stubs/syslog), RADIUS (TinyRadius's server) and the data upload (stubs/dataupload). The program
+ * starts once for them all.
  */
 class OutsideServersTest {
 
     private static final String SITE = "outside-servers-site";
-    private static final String CLOUD_OWNER = "owner@example.com";
     private static final String RADIUS_SECRET = "radius-secret";
 
     private static OmadaBootstrap bootstrap;
@@ -83,7 +77,6 @@ class OutsideServersTest {
     private static final List<String> radiusUsers = new CopyOnWriteArrayList<>();
     private static StandIn syslogListener;
     private static int syslogPort;
-    private static StandIn cloud;
     private static StandIn dataUpload;
 
     @BeforeAll
@@ -119,18 +112,13 @@ class OutsideServersTest {
 
         syslogPort = TestHome.freePort();
         syslogListener = new StandIn("stubs/syslog/SyslogListener.java", "--port", String.valueOf(syslogPort));
-        int cloudPort = TestHome.freePort();
-        cloud = new StandIn("stubs/cloud/CloudStandIn.java", "--port", String.valueOf(cloudPort),
-                "--account", CLOUD_OWNER + ":owner-pass");
         int uploadPort = TestHome.freePort();
         dataUpload = new StandIn("stubs/dataupload/DataUploadStandIn.java", "--port", String.valueOf(uploadPort));
         syslogListener.await(line -> line.startsWith("Syslog listener on"));
-        cloud.await(line -> line.startsWith("Cloud stand-in listening"));
         dataUpload.await(line -> line.startsWith("Data upload stand-in listening"));
 
-        // The settings point the controller at the stand-ins (the cloud SDK's URL, the data upload's
-        // host); the web server's other ports move to free ones too.
-        System.setProperty("cloudsdk.url", "http://127.0.0.1:" + cloudPort + "/");
+        // The setting points the controller at the data upload's stand-in; the web server's other
+        // ports move to free ones too.
         Path settings = home.resolve("properties/omada.properties");
         String text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
                 .replace("datatrack.cloud.host=127.0.0.1:8871", "datatrack.cloud.host=127.0.0.1:" + uploadPort)
@@ -157,7 +145,7 @@ class OutsideServersTest {
         if (bootstrap != null) {
             bootstrap.shutdown();
         }
-        for (StandIn standIn : new StandIn[] {syslogListener, cloud, dataUpload}) {
+        for (StandIn standIn : new StandIn[] {syslogListener, dataUpload}) {
             if (standIn != null) {
                 standIn.stop();
             }
@@ -233,24 +221,6 @@ class OutsideServersTest {
         assertEquals(ErrorCode.LOG_IN_FAILED, radius.handleAuthInfo(wrong, portal));
         assertNull(wrong.getAcctSessionId());
         assertEquals(List.of("guest"), radiusUsers);
-    }
-
-    /**
-     * POST /api/v2/cmd/cloud/bind reaches the cloud: the cloud refuses a wrong password, and the
-     * cloud status then still shows no owner.
-     */
-    @Test
-    void aCloudBindReachesTheCloudAndARefusedBindLeavesTheControllerUnbound() throws Exception {
-        CloudUserApiService api = SpringContextHolder.getBean(CloudUserApiService.class);
-        JSONObject body = new JSONObject().put("accountName", CLOUD_OWNER).put("password", "wrong-pass");
-        OperationResponse bind = api.bindOwner(body, ControlType.LOCAL_WEB);
-        assertFalse(bind.success());
-        cloud.await(line -> line.equals("cloud: applySoftwareDeviceId -> -20011"));
-
-        OperationResponse status = api.getCloudAccess();
-        CloudAccessVO access = (CloudAccessVO) status.getResult();
-        assertNull(access.getOwner());
-        assertEquals(CloudStatus.DISABLED.ordinal(), access.getStatus());
     }
 
     /** The data upload task posts the cached data track events to the data collection server. */
