@@ -48,6 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterAll;
@@ -169,7 +170,7 @@ class OutsideServersTest {
         MimeMessage mail = mailServer.getReceivedMessages()[0];
         assertEquals("[Omada] Controller Test Email", mail.getSubject());
         assertTrue(GreenMailUtil.getBody(mail).contains("[Outside Servers Controller]"));
-        assertEquals("controller@example.com", ((javax.mail.internet.InternetAddress) mail.getFrom()[0]).getAddress());
+        assertEquals("controller@example.com", ((InternetAddress) mail.getFrom()[0]).getAddress());
 
         // Nobody listens on this port: the send fails and says so.
         OperationResponse failed = api.sendTestMail(mailServerVO(TestHome.freePort(), "admin@example.com"));
