@@ -45,7 +45,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             logger.warn("setCloudAccessEnableAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -86,7 +86,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             logger.warn("setCloudAccessEnable is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);

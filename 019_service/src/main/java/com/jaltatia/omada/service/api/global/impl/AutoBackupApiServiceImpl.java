@@ -152,7 +152,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         AutoBackupScheduleDO absdo = toScheduleDO(dto);
         // The lock is taken only after validation passed. A null lock means it could not be
         // obtained; otherwise it is released in finally on every path.
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("can't get global db lock, give up modify auto-backup");
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
@@ -707,7 +707,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
     private OperationResponse restoreFromFile(File file, ControlType type, String fileName) {
         // The global lock is held for the whole restore and released in finally, whether the
         // restore succeeds, fails or throws.
-        Lock lock = LockManager.getWriteLock();
+        Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("can't execute autobackup-restore, because can't get global locak");
             RestoreManager.stopRestore();
