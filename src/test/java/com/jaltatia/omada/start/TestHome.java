@@ -11,17 +11,20 @@ import java.util.Set;
 
 /**
  * A controller home for the tests, made once: the built settings, key store and bin/mongod, with the data
- * and log paths moved into the home and the database and web ports moved to free ones.
+ * and log paths moved into the home and the database and web ports moved to free ones; the web app is the
+ * built one (target/webapps), its work folder in the home.
  */
-final class TestHome {
+public final class TestHome {
 
     static Path home;
     static int mongoPort;
+    public static int httpPort;
+    public static int httpsPort;
 
     private TestHome() {
     }
 
-    static synchronized Path prepare() throws IOException {
+    public static synchronized Path prepare() throws IOException {
         if (home != null) {
             return home;
         }
@@ -39,11 +42,17 @@ final class TestHome {
         home.resolve("bin/mongod").toFile().setExecutable(true);
 
         mongoPort = freePort();
+        httpPort = freePort();
+        httpsPort = freePort();
         String settings = new String(Files.readAllBytes(target.resolve("properties/omada.properties")), StandardCharsets.UTF_8)
                 .replace("data/", home + "/data/").replace("logs/", home + "/logs/")
                 .replace("27217", String.valueOf(mongoPort))
-                .replace("manage.http.port=8088", "manage.http.port=" + freePort())
-                .replace("manage.https.port=8043", "manage.https.port=" + freePort())
+                .replace("manage.http.port=8088", "manage.http.port=" + httpPort)
+                .replace("manage.https.port=8043", "manage.https.port=" + httpsPort)
+                .replace("internal.http.port=8088", "internal.http.port=" + httpPort)
+                .replace("internal.https.port=8043", "internal.https.port=" + httpsPort)
+                .replace("webapps=webapps", "webapps=" + target.resolve("webapps"))
+                .replace("tmp.dir=work", "tmp.dir=" + home.resolve("work"))
                 .replace("portal.http.port=8088", "portal.http.port=" + freePort())
                 .replace("portal.https.port=8843", "portal.https.port=" + freePort());
         Files.write(home.resolve("properties/omada.properties"), settings.getBytes(StandardCharsets.UTF_8));

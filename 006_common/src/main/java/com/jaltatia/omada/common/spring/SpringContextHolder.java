@@ -24,6 +24,10 @@ public class SpringContextHolder {
         beanContext = context;
     }
 
+    public static WebApplicationContext getContext() {
+        return beanContext;
+    }
+
     public static Object getBean(String name) {
 
         if (beanContext == null) {

@@ -1,0 +1,238 @@
+package com.jaltatia.omada.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
+import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
+import com.jaltatia.omada.common.stomp.message.StompMessageSender;
+import com.jaltatia.omada.common.constant.UserRole;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+import com.jaltatia.omada.service.user.UserService;
+import com.jaltatia.omada.start.OmadaBootstrap;
+import com.jaltatia.omada.start.TestHome;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.messaging.converter.MappingJackson2MessageConverter;
+import org.springframework.messaging.simp.stomp.StompFrameHandler;
+import org.springframework.messaging.simp.stomp.StompHeaders;
+import org.springframework.messaging.simp.stomp.StompSession;
+import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
+import org.springframework.web.socket.WebSocketHttpHeaders;
+import org.springframework.web.socket.client.jetty.JettyWebSocketClient;
+import org.springframework.web.socket.messaging.WebSocketStompClient;
+
+/**
+ * The web app on the running program, over its real HTTP port: the first-run API, login, the login
+ * status, the site list, an unserved path, the websocket and logout, in that order (each needs the
+ * one before it). One program start for all of them.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WebAppTest {
+
+    private static final String ADMIN = "admin";
+    private static final String PASSWORD = "Admin1234";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private static OmadaBootstrap bootstrap;
+    private static String base;
+    /** Keeps the session cookie of the login. */
+    private static HttpClient session;
+    /** Sends no cookie. */
+    private static HttpClient anonymous;
+
+    @BeforeAll
+    static void startTheProgram() throws Exception {
+        TestHome.prepare();
+        bootstrap = new OmadaBootstrap();
+        assertEquals(0, bootstrap.startController());
+        bootstrap.runStartupTasks();
+        // The wizard (quickSetup) cannot finish in this build: it renames the Default site's device
+        // account (DeviceAccountSettingDO encrypts it through AesUtil, whose key is one of the hidden
+        // strings), and the first-run data (DataInitService, #26) that makes the Default site stops at
+        // the same setting. The Default site and the administrator are made here by the calls that
+        // those two make: SiteRepoService.saveDefaultSite and UserService.createUser.
+        SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
+        if (site == null) {
+            site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
+        }
+        UserDO admin = new UserDO();
+        admin.setName(ADMIN);
+        admin.setPassword(PASSWORD);
+        admin.setVerified(true);
+        admin.setRoleType(UserRole.SYSTEM_ROOT.getCode());
+        admin.setPermissions(UserRole.getPermissions(UserRole.SYSTEM_ROOT));
+        admin.setAllSite(true);
+        assertEquals(0, SpringContextHolder.getBean(UserService.class)
+                .createUser(admin, Collections.singletonList(site.getKey()), site.getKey()).getErrorCode());
+        base = "http://127.0.0.1:" + TestHome.httpPort;
+        session = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        anonymous = HttpClient.newHttpClient();
+    }
+
+    @AfterAll
+    static void stopTheProgram() {
+        bootstrap.shutdown();
+    }
+
+    @Test
+    @Order(1)
+    void theFirstRunApiAnswers() throws Exception {
+        assertEquals(false, call(anonymous, "GET", "/api/v2/anon/initialization", null).path("result").path("configured").asBoolean(true));
+        JsonNode defaults = call(anonymous, "GET", "/api/v2/anon/controllerInfo", null);
+        assertEquals(0, defaults.path("errorCode").asInt());
+        assertTrue(defaults.path("result").has("timeZone"));
+
+        // The setup reaches quickSetup with its form: a password without a digit is refused by its
+        // own check (the full setup is blocked, see startTheProgram).
+        assertEquals(ErrorCode.INVALID_PASSWORD.getCode(), call(anonymous, "POST", "/api/v2/anon/cmd/wizardConfig",
+                "{\"username\":\"" + ADMIN + "\",\"password\":\"nodigits\",\"timeZone\":\"UTC\",\"scenario\":\"Office\","
+                + "\"region\":\"United States\",\"controllerName\":\"Omada\"}").path("errorCode").asInt());
+
+        // The same API over HTTPS, with the key store the build made.
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(Paths.get("target/keystore/eap.keystore").toFile())) {
+            keyStore.load(in, "omada-keystore".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        HttpResponse<String> https = HttpClient.newBuilder().sslContext(ssl).build().send(HttpRequest.newBuilder(
+                URI.create("https://localhost:" + TestHome.httpsPort + "/api/v2/anon/initialization")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(0, JSON.readTree(https.body()).path("errorCode").asInt(-1), https.body());
+    }
+
+    @Test
+    @Order(2)
+    void loginChecksTheAdministratorsPassword() throws Exception {
+        assertEquals(ErrorCode.INVALID_PASSWORD.getCode(), call(session, "POST", "/api/v2/login",
+                "{\"username\":\"" + ADMIN + "\",\"password\":\"Wrong1234\"}").path("errorCode").asInt());
+        assertEquals(ErrorCode.LOGIN_FAILED_USER_NOT_EXIST.getCode(), call(session, "POST", "/api/v2/login",
+                "{\"username\":\"nobody\",\"password\":\"" + PASSWORD + "\"}").path("errorCode").asInt());
+
+        JsonNode login = call(session, "POST", "/api/v2/login", "{\"username\":\"" + ADMIN + "\",\"password\":\"" + PASSWORD + "\"}");
+        assertEquals(0, login.path("errorCode").asInt(), login.toString());
+        assertNotNull(sessionCookie());
+    }
+
+    @Test
+    @Order(3)
+    void theLoginStatusFollowsTheSession() throws Exception {
+        assertEquals(true, call(session, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(false));
+        assertEquals(false, call(anonymous, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(true));
+    }
+
+    @Test
+    @Order(4)
+    void theSiteListShowsTheDefaultSite() throws Exception {
+        JsonNode sites = call(session, "GET", "/api/v2/sites?currentPage=1&currentPageSize=10", null);
+        assertEquals(0, sites.path("errorCode").asInt(), sites.toString());
+        assertTrue(sites.toString().contains("\"Default\""), sites.toString());
+        // Without the session the list is refused.
+        assertEquals(ErrorCode.INVALID_PERMISSION.getCode(),
+                call(anonymous, "GET", "/api/v2/sites?currentPage=1&currentPageSize=10", null).path("errorCode").asInt());
+    }
+
+    @Test
+    @Order(5)
+    void aPathThatNoServiceServesIsUnsupported() throws Exception {
+        assertEquals(ErrorCode.UNSUPPORTED_REQUEST_PATH.getCode(),
+                call(session, "GET", "/api/v2/no/such/path", null).path("errorCode").asInt());
+    }
+
+    @Test
+    @Order(6)
+    void aStompSubscriberOfTheStatusTopicReceivesTheCodesMessages() throws Exception {
+        JettyWebSocketClient webSocketClient = new JettyWebSocketClient();
+        webSocketClient.start();
+        WebSocketStompClient stompClient = new WebSocketStompClient(webSocketClient);
+        stompClient.setMessageConverter(new MappingJackson2MessageConverter());
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
+        headers.add("Cookie", sessionCookie().toString());
+        StompSession stomp = stompClient.connect("ws://127.0.0.1:" + TestHome.httpPort + "/ws/status/websocket",
+                headers, new StompSessionHandlerAdapter() { }).get(10, TimeUnit.SECONDS);
+        BlockingQueue<Map<?, ?>> received = new LinkedBlockingQueue<>();
+        stomp.subscribe("/topic/ws/status", new StompFrameHandler() {
+            @Override
+            public Type getPayloadType(StompHeaders stompHeaders) {
+                return Map.class;
+            }
+
+            @Override
+            public void handleFrame(StompHeaders stompHeaders, Object payload) {
+                received.add((Map<?, ?>) payload);
+            }
+        });
+        // The subscription is registered once the broker has it; the code's sender publishes until then.
+        Map<?, ?> message = null;
+        for (int i = 0; i < 20 && message == null; i++) {
+            StompMessageSender.send(StompMessageBuilder.build(StompMessageTypeEnum.PENDING_DEVICE,
+                    Collections.singletonList(Collections.singletonMap("mac", "AA-BB-CC-DD-EE-FF"))));
+            message = received.poll(500, TimeUnit.MILLISECONDS);
+        }
+        stomp.disconnect();
+        webSocketClient.stop();
+        assertNotNull(message);
+        assertEquals("deviceList", message.get("type"));
+        assertEquals(Collections.singletonList(Collections.singletonMap("mac", "AA-BB-CC-DD-EE-FF")), message.get("data"));
+        // The permissions that the message needs stay on the server.
+        assertTrue(!message.containsKey("requires"), message.toString());
+    }
+
+    @Test
+    @Order(7)
+    void logoutEndsTheSession() throws Exception {
+        assertEquals(0, call(session, "POST", "/api/v2/logout", null).path("errorCode").asInt());
+        assertEquals(false, call(session, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(true));
+    }
+
+    private static HttpCookie sessionCookie() {
+        return ((CookieManager) session.cookieHandler().get()).getCookieStore().getCookies().stream()
+                .filter(cookie -> cookie.getName().equals("TPEAP_SESSIONID")).findFirst().orElse(null);
+    }
+
+    private static JsonNode call(HttpClient client, String method, String path, String body) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode(), path + ": " + response.body());
+        return JSON.readTree(response.body());
+    }
+}
