@@ -14,6 +14,7 @@ import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.user.UserService;
@@ -58,8 +59,8 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
 
 /**
  * The web app on the running program, over its real HTTP port: the first-run API, login, the login
- * status, the site list, an unserved path, the websocket and logout, in that order (each needs the
- * one before it). One program start for all of them.
+ * status, the site list and the user API, an unserved path, the websocket and logout, in that order
+ * (each needs the one before it). One program start for all of them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebAppTest {
@@ -70,6 +71,7 @@ class WebAppTest {
     private static final ObjectMapper JSON = new ObjectMapper();
 
     private static OmadaBootstrap bootstrap;
+    private static String siteKey;
     private static String base;
     /** Keeps the session cookie of the login. */
     private static HttpClient session;
@@ -86,10 +88,12 @@ class WebAppTest {
         // account (DeviceAccountSettingDO encrypts it through AesUtil, whose key is one of the hidden
         // strings), and the first-run data (DataInitService, #26) that makes the Default site stops at
         // the same setting. The Default site and the administrator are made here by the calls that
-        // those two make: SiteRepoService.saveDefaultSite and UserService.createUser.
+        // those two make: SiteRepoService.saveDefaultSite, SiteLockManager.initSiteLock and
+        // UserService.createUser.
         SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
         if (site == null) {
             site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
+            SiteLockManager.initSiteLock(site.getKey());
         }
         UserDO admin = new UserDO();
         admin.setName(ADMIN);
@@ -100,6 +104,7 @@ class WebAppTest {
         admin.setAllSite(true);
         assertEquals(0, SpringContextHolder.getBean(UserService.class)
                 .createUser(admin, Collections.singletonList(site.getKey()), site.getKey()).getErrorCode());
+        siteKey = site.getKey();
         base = "http://127.0.0.1:" + TestHome.httpPort;
         session = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
         anonymous = HttpClient.newHttpClient();
@@ -165,6 +170,9 @@ class WebAppTest {
         JsonNode sites = call(session, "GET", "/api/v2/sites?currentPage=1&currentPageSize=10", null);
         assertEquals(0, sites.path("errorCode").asInt(), sites.toString());
         assertTrue(sites.toString().contains("\"Default\""), sites.toString());
+        // The user API answers with the user of the session.
+        JsonNode user = call(session, "GET", "/api/v2/users/current", null);
+        assertTrue(user.path("errorCode").asInt() == 0 && user.toString().contains("\"" + ADMIN + "\""), user.toString());
         // Without the session the list is refused.
         assertEquals(ErrorCode.INVALID_PERMISSION.getCode(),
                 call(anonymous, "GET", "/api/v2/sites?currentPage=1&currentPageSize=10", null).path("errorCode").asInt());
