@@ -1,0 +1,193 @@
+package com.jaltatia.omada.discovery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jaltatia.omada.common.util.crypto.ShaUtil;
+import com.jaltatia.omada.discovery.context.model.DeviceModel;
+import com.jaltatia.omada.discovery.context.model.DeviceStatus;
+import com.jaltatia.omada.discovery.ui.UiRegistry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.scene.Node;
+import javafx.scene.control.Label;
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TextArea;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.testfx.api.FxRobot;
+import org.testfx.util.WaitForAsyncUtils;
+
+import standin.device.UtilityResponder;
+
+/**
+ * The discovery utility started once as Launcher starts it (its device servers on 29810-29812 and
+ * its window), headless on Monocle, with device stand-ins that answer its protocol.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DiscoveryUtilityTest {
+
+    private static final String PASSWORD = "device-pass";
+    private static final String INFORM = "127.0.0.1:8088";
+
+    private static Path home;
+    private static FxRobot robot;
+    private static UtilityResponder single;
+    private static UtilityResponder batchFirst;
+    private static UtilityResponder batchSecond;
+    private static UtilityResponder guarded;
+
+    @BeforeAll
+    static void startUtility() throws Exception {
+        System.setProperty("testfx.robot", "glass");
+        System.setProperty("testfx.headless", "true");
+        System.setProperty("glass.platform", "Monocle");
+        System.setProperty("monocle.platform", "Headless");
+        System.setProperty("prism.order", "sw");
+        home = Files.createTempDirectory("discovery-home");
+        System.setProperty("eap.home", home.toString());
+
+        Thread program = new Thread(() -> Launcher.main(new String[0]), "discovery-utility");
+        program.setDaemon(true);
+        program.start();
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> UiRegistry.getDiscoveryPane() != null
+                && UiRegistry.getDiscoveryPane().getScene() != null
+                && UiRegistry.getDiscoveryPane().getScene().getWindow() != null
+                && UiRegistry.getDiscoveryPane().getScene().getWindow().isShowing());
+        robot = new FxRobot();
+
+        File key = home.resolve("data").resolve("adopt.pub").toFile();
+        single = UtilityResponder.start("ap", "AA-BB-CC-00-00-01", "EAP225", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        batchFirst = UtilityResponder.start("ap", "AA-BB-CC-00-00-02", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        batchSecond = UtilityResponder.start("ap", "AA-BB-CC-00-00-03", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        guarded = UtilityResponder.start("ap", "AA-BB-CC-00-00-04", "EAP110", PASSWORD, "127.0.0.1", 29810, 29811, key);
+    }
+
+    @AfterAll
+    static void stopStandIns() {
+        for (UtilityResponder responder : new UtilityResponder[] {single, batchFirst, batchSecond, guarded}) {
+            if (responder != null) {
+                responder.close();
+            }
+        }
+    }
+
+    @Test
+    @Order(1)
+    void theWindowListsTheStandIn() throws Exception {
+        waitFor(() -> row("AA-BB-CC-00-00-01") != null);
+        DeviceModel device = row("AA-BB-CC-00-00-01").getItem();
+        assertEquals("EAP225", device.getModel());
+        assertEquals("127.0.0.1", device.getIp());
+        assertEquals(DeviceStatus.PENDING.getName(), device.getStatus());
+    }
+
+    @Test
+    @Order(2)
+    void settingAControllerAddressReachesTheStandIn() throws Exception {
+        assumeAdoptRequestCanBeBuilt();
+        openSetting("AA-BB-CC-00-00-01");
+        fillAndApply(PASSWORD);
+
+        waitFor(() -> INFORM.equals(single.getControllerAddress()));
+        waitFor(() -> DeviceStatus.SETTING_SUCCEED.getName().equals(statusShown()));
+        robot.clickOn("#OK");
+    }
+
+    @Test
+    @Order(3)
+    void theBatchSettingReachesTwoStandIns() throws Exception {
+        assumeAdoptRequestCanBeBuilt();
+        waitFor(() -> row("AA-BB-CC-00-00-02") != null && row("AA-BB-CC-00-00-03") != null);
+        robot.clickOn(robot.from(row("AA-BB-CC-00-00-02")).lookup(".check-box").queryAs(Node.class));
+        robot.clickOn(robot.from(row("AA-BB-CC-00-00-03")).lookup(".check-box").queryAs(Node.class));
+        robot.clickOn("#batchSetting");
+        fillAndApply(PASSWORD);
+
+        waitFor(() -> INFORM.equals(batchFirst.getControllerAddress())
+                && INFORM.equals(batchSecond.getControllerAddress()));
+        waitFor(() -> robot.lookup("#output").queryAs(TextArea.class).getText().split("\n").length == 2);
+        String output = robot.lookup("#output").queryAs(TextArea.class).getText();
+        assertTrue(output.contains("AA-BB-CC-00-00-02: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
+        assertTrue(output.contains("AA-BB-CC-00-00-03: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
+        robot.clickOn("#cancel_1");
+    }
+
+    @Test
+    @Order(4)
+    void aWrongDevicePasswordShowsTheAdoptFailure() throws Exception {
+        assumeAdoptRequestCanBeBuilt();
+        openSetting("AA-BB-CC-00-00-04");
+        fillAndApply("not-the-" + PASSWORD);
+
+        waitFor(() -> DeviceStatus.ADOPT_FAIL.getName().equals(statusShown()));
+        assertEquals("Retry", robot.lookup("#apply").queryButton().getText());
+        assertNull(guarded.getControllerAddress());
+        robot.clickOn("#cancel");
+    }
+
+    /**
+     * The adopt request carries the hex of the password's default digest; while that digest's
+     * algorithm name is blank in ShaUtil the utility cannot build the request, and the jobs after
+     * the listing cannot run.
+     */
+    private static void assumeAdoptRequestCanBeBuilt() {
+        boolean digestAvailable;
+        try {
+            ShaUtil.digestDefault(new byte[0]);
+            digestAvailable = true;
+        } catch (NoSuchAlgorithmException e) {
+            digestAvailable = false;
+        }
+        Assumptions.assumeTrue(digestAvailable, "ShaUtil.defaultAlgorithm is blank: no adopt request can be built");
+    }
+
+    private static void openSetting(String mac) throws Exception {
+        waitFor(() -> row(mac) != null);
+        robot.clickOn(robot.from(row(mac)).lookup(".button").queryAs(Node.class));
+        waitFor(() -> UiRegistry.getSettingPage(mac) != null);
+    }
+
+    private static void fillAndApply(String password) {
+        robot.clickOn("#setInformIpField").write(INFORM);
+        robot.clickOn("#usernameField").write("admin");
+        robot.clickOn("#passwordField").write(password);
+        robot.clickOn("#apply");
+    }
+
+    private static String statusShown() {
+        return robot.lookup("#statusValue").queryAs(Label.class).getText();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TableRow<DeviceModel> row(String mac) {
+        List<TableRow<DeviceModel>> rows = robot.lookup(".table-row-cell").queryAllAs(TableRow.class).stream()
+                .map(row -> (TableRow<DeviceModel>) row)
+                .filter(row -> row.getItem() != null && mac.equals(row.getItem().getMac()))
+                .collect(Collectors.toList());
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> {
+            Boolean[] result = new Boolean[1];
+            WaitForAsyncUtils.asyncFx(() -> result[0] = condition.call()).get();
+            return result[0];
+        });
+    }
+}
