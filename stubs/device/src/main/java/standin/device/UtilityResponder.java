@@ -9,9 +9,9 @@
  *
  * Frames as the utility's codecs define them: discovery and pre-adopt are UDP datagrams of a 4-byte
  * length and the JSON message; the adopt connection carries plain 4-byte-length frames
- * (LengthFieldBasedFrameDecoder / LengthFieldPrepender), and once the key is known the utility's
- * EncryptedLengthFieldEncoder writes an AES length block and an AES payload, while its
- * EncryptedFrameDecoder reads an RC4 length and an RC4 payload.
+ * (LengthFieldBasedFrameDecoder / LengthFieldPrepender), and once the key is known both ways carry an
+ * RC4 length and an RC4 payload (EncryptedLengthFieldEncoder, EncryptedFrameDecoder), each
+ * encrypted from the start of the key stream.
  *
  * Run: java -cp "lib/*" standin.device.UtilityResponder TYPE MAC MODEL PASSWORD [HOST] [DISCOVERY_PORT]
  * [MANAGE_PORT] [PUBLIC_KEY_FILE]   (TYPE ap, switch or gateway; HOST 127.0.0.1; ports 29810 and 29811;
@@ -281,7 +281,7 @@ public class UtilityResponder implements Closeable {
         logger.info("Device {} adopted", mac);
 
         // From here on the utility writes encrypted frames on this connection: its initial setting.
-        JsonNode initial = readAes(in, key);
+        JsonNode initial = readRc4(in, key);
         logger.info("Device {} got initial setting, type {}", mac, initial.path("header").path("type").asInt());
         return key;
     }
@@ -338,7 +338,7 @@ public class UtilityResponder implements Closeable {
         while (running) {
             JsonNode request;
             try {
-                request = readAes(in, key);
+                request = readRc4(in, key);
             } catch (IOException e) {
                 logger.info("Device {} manage connection closed", mac);
                 return;
@@ -410,16 +410,12 @@ public class UtilityResponder implements Closeable {
         out.flush();
     }
 
-    /**
-     * AES length block (the 4 length bytes, padded to one block), then the AES payload.
-     */
-    private static JsonNode readAes(DataInputStream in, byte[] key) throws IOException, GeneralSecurityException {
-        byte[] lengthBlock = new byte[16];
-        in.readFully(lengthBlock);
-        int length = ByteBuffer.wrap(aes(Cipher.DECRYPT_MODE, lengthBlock, key)).getInt();
-        byte[] payload = new byte[(length / 16 + 1) * 16];
+    private static JsonNode readRc4(DataInputStream in, byte[] key) throws IOException, GeneralSecurityException {
+        byte[] lengthField = new byte[4];
+        in.readFully(lengthField);
+        byte[] payload = new byte[ByteBuffer.wrap(rc4(lengthField, key)).getInt()];
         in.readFully(payload);
-        return MAPPER.readTree(aes(Cipher.DECRYPT_MODE, payload, key));
+        return MAPPER.readTree(rc4(payload, key));
     }
 
     private static byte[] rc4(byte[] data, byte[] key) throws GeneralSecurityException {
