@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jaltatia.omada.common.util.crypto.ShaUtil;
 import com.jaltatia.omada.discovery.context.model.DeviceModel;
 import com.jaltatia.omada.discovery.context.model.DeviceStatus;
+import com.jaltatia.omada.discovery.support.SessionState;
 import com.jaltatia.omada.discovery.ui.UiRegistry;
 
 import java.io.File;
@@ -69,13 +70,15 @@ class DiscoveryUtilityTest {
                 && UiRegistry.getDiscoveryPane().getScene() != null
                 && UiRegistry.getDiscoveryPane().getScene().getWindow() != null
                 && UiRegistry.getDiscoveryPane().getScene().getWindow().isShowing());
+        // Launcher keeps the reason it could not open its device ports (29810-29812) for the window.
+        assertEquals("", SessionState.getInitialSessionId(), "the utility did not start");
         robot = new FxRobot();
 
         File key = home.resolve("data").resolve("adopt.pub").toFile();
-        single = UtilityResponder.start("ap", "AA-BB-CC-00-00-01", "EAP225", PASSWORD, "127.0.0.1", 29810, 29811, key);
-        batchFirst = UtilityResponder.start("ap", "AA-BB-CC-00-00-02", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
-        batchSecond = UtilityResponder.start("ap", "AA-BB-CC-00-00-03", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
-        guarded = UtilityResponder.start("ap", "AA-BB-CC-00-00-04", "EAP110", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        single = UtilityResponder.start("ap", "02-D1-5C-00-00-01", "EAP225", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        batchFirst = UtilityResponder.start("ap", "02-D1-5C-00-00-02", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        batchSecond = UtilityResponder.start("ap", "02-D1-5C-00-00-03", "EAP245", PASSWORD, "127.0.0.1", 29810, 29811, key);
+        guarded = UtilityResponder.start("ap", "02-D1-5C-00-00-04", "EAP110", PASSWORD, "127.0.0.1", 29810, 29811, key);
     }
 
     @AfterAll
@@ -90,8 +93,8 @@ class DiscoveryUtilityTest {
     @Test
     @Order(1)
     void theWindowListsTheStandIn() throws Exception {
-        waitFor(() -> row("AA-BB-CC-00-00-01") != null);
-        DeviceModel device = row("AA-BB-CC-00-00-01").getItem();
+        waitFor(() -> row("02-D1-5C-00-00-01") != null);
+        DeviceModel device = row("02-D1-5C-00-00-01").getItem();
         assertEquals("EAP225", device.getModel());
         assertEquals("127.0.0.1", device.getIp());
         assertEquals(DeviceStatus.PENDING.getName(), device.getStatus());
@@ -101,7 +104,7 @@ class DiscoveryUtilityTest {
     @Order(2)
     void settingAControllerAddressReachesTheStandIn() throws Exception {
         assumeAdoptRequestCanBeBuilt();
-        openSetting("AA-BB-CC-00-00-01");
+        openSetting("02-D1-5C-00-00-01");
         fillAndApply(PASSWORD);
 
         waitFor(() -> INFORM.equals(single.getControllerAddress()));
@@ -113,9 +116,9 @@ class DiscoveryUtilityTest {
     @Order(3)
     void theBatchSettingReachesTwoStandIns() throws Exception {
         assumeAdoptRequestCanBeBuilt();
-        waitFor(() -> row("AA-BB-CC-00-00-02") != null && row("AA-BB-CC-00-00-03") != null);
-        robot.clickOn(robot.from(row("AA-BB-CC-00-00-02")).lookup(".check-box").queryAs(Node.class));
-        robot.clickOn(robot.from(row("AA-BB-CC-00-00-03")).lookup(".check-box").queryAs(Node.class));
+        waitFor(() -> row("02-D1-5C-00-00-02") != null && row("02-D1-5C-00-00-03") != null);
+        robot.clickOn(robot.from(row("02-D1-5C-00-00-02")).lookup(".check-box").queryAs(Node.class));
+        robot.clickOn(robot.from(row("02-D1-5C-00-00-03")).lookup(".check-box").queryAs(Node.class));
         robot.clickOn("#batchSetting");
         fillAndApply(PASSWORD);
 
@@ -123,8 +126,8 @@ class DiscoveryUtilityTest {
                 && INFORM.equals(batchSecond.getControllerAddress()));
         waitFor(() -> robot.lookup("#output").queryAs(TextArea.class).getText().split("\n").length == 2);
         String output = robot.lookup("#output").queryAs(TextArea.class).getText();
-        assertTrue(output.contains("AA-BB-CC-00-00-02: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
-        assertTrue(output.contains("AA-BB-CC-00-00-03: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
+        assertTrue(output.contains("02-D1-5C-00-00-02: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
+        assertTrue(output.contains("02-D1-5C-00-00-03: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
         robot.clickOn("#cancel_1");
     }
 
@@ -132,7 +135,7 @@ class DiscoveryUtilityTest {
     @Order(4)
     void aWrongDevicePasswordShowsTheAdoptFailure() throws Exception {
         assumeAdoptRequestCanBeBuilt();
-        openSetting("AA-BB-CC-00-00-04");
+        openSetting("02-D1-5C-00-00-04");
         fillAndApply("not-the-" + PASSWORD);
 
         waitFor(() -> DeviceStatus.ADOPT_FAIL.getName().equals(statusShown()));

@@ -124,6 +124,8 @@ public class UtilityResponder implements Closeable {
         File keyFile = args.length > 7 ? new File(args[7])
                 : new File(new File(System.getProperty("eap.home", "."), "data"), "adopt.pub");
         start(args[0], args[1], args[2], args[3], host, discoveryPort, managePort, keyFile);
+        // The device's threads are daemons; the program runs until it is stopped.
+        Thread.currentThread().join();
     }
 
     /**
