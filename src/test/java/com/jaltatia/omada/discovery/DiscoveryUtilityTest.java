@@ -19,10 +19,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -94,7 +95,7 @@ class DiscoveryUtilityTest {
     @Order(1)
     void theWindowListsTheStandIn() throws Exception {
         waitFor(() -> row("02-D1-5C-00-00-01") != null);
-        DeviceModel device = row("02-D1-5C-00-00-01").getItem();
+        DeviceModel device = fx(() -> row("02-D1-5C-00-00-01").getItem());
         assertEquals("EAP225", device.getModel());
         assertEquals("127.0.0.1", device.getIp());
         assertEquals(DeviceStatus.PENDING.getName(), device.getStatus());
@@ -109,7 +110,7 @@ class DiscoveryUtilityTest {
 
         waitFor(() -> INFORM.equals(single.getControllerAddress()));
         waitFor(() -> DeviceStatus.SETTING_SUCCEED.getName().equals(statusShown()));
-        robot.clickOn("#OK");
+        press("#OK");
     }
 
     @Test
@@ -117,18 +118,21 @@ class DiscoveryUtilityTest {
     void theBatchSettingReachesTwoStandIns() throws Exception {
         assumeAdoptRequestCanBeBuilt();
         waitFor(() -> row("02-D1-5C-00-00-02") != null && row("02-D1-5C-00-00-03") != null);
-        robot.clickOn(robot.from(row("02-D1-5C-00-00-02")).lookup(".check-box").queryAs(Node.class));
-        robot.clickOn(robot.from(row("02-D1-5C-00-00-03")).lookup(".check-box").queryAs(Node.class));
-        robot.clickOn("#batchSetting");
+        fx(() -> {
+            robot.from(row("02-D1-5C-00-00-02")).lookup(".check-box").queryAs(CheckBox.class).fire();
+            robot.from(row("02-D1-5C-00-00-03")).lookup(".check-box").queryAs(CheckBox.class).fire();
+            return null;
+        });
+        press("#batchSetting");
         fillAndApply(PASSWORD);
 
         waitFor(() -> INFORM.equals(batchFirst.getControllerAddress())
                 && INFORM.equals(batchSecond.getControllerAddress()));
         waitFor(() -> robot.lookup("#output").queryAs(TextArea.class).getText().split("\n").length == 2);
-        String output = robot.lookup("#output").queryAs(TextArea.class).getText();
+        String output = fx(() -> robot.lookup("#output").queryAs(TextArea.class).getText());
         assertTrue(output.contains("02-D1-5C-00-00-02: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
         assertTrue(output.contains("02-D1-5C-00-00-03: " + DeviceStatus.SETTING_SUCCEED.getName()), output);
-        robot.clickOn("#cancel_1");
+        press("#cancel_1");
     }
 
     @Test
@@ -139,9 +143,9 @@ class DiscoveryUtilityTest {
         fillAndApply("not-the-" + PASSWORD);
 
         waitFor(() -> DeviceStatus.ADOPT_FAIL.getName().equals(statusShown()));
-        assertEquals("Retry", robot.lookup("#apply").queryButton().getText());
+        assertEquals("Retry", fx(() -> robot.lookup("#apply").queryButton().getText()));
         assertNull(guarded.getControllerAddress());
-        robot.clickOn("#cancel");
+        press("#cancel");
     }
 
     /**
@@ -160,17 +164,33 @@ class DiscoveryUtilityTest {
         Assumptions.assumeTrue(digestAvailable, "ShaUtil.defaultAlgorithm is blank: no adopt request can be built");
     }
 
+    /**
+     * The row's Manage button, pressed on the FX thread as a click would.
+     */
     private static void openSetting(String mac) throws Exception {
         waitFor(() -> row(mac) != null);
-        robot.clickOn(robot.from(row(mac)).lookup(".button").queryAs(Node.class));
+        fx(() -> {
+            robot.from(row(mac)).lookup(".button").queryButton().fire();
+            return null;
+        });
         waitFor(() -> UiRegistry.getSettingPage(mac) != null);
     }
 
-    private static void fillAndApply(String password) {
-        robot.clickOn("#setInformIpField").write(INFORM);
-        robot.clickOn("#usernameField").write("admin");
-        robot.clickOn("#passwordField").write(password);
-        robot.clickOn("#apply");
+    private static void fillAndApply(String password) throws Exception {
+        fx(() -> {
+            robot.lookup("#setInformIpField").queryAs(TextField.class).setText(INFORM);
+            robot.lookup("#usernameField").queryAs(TextField.class).setText("admin");
+            robot.lookup("#passwordField").queryAs(TextField.class).setText(password);
+            return null;
+        });
+        press("#apply");
+    }
+
+    private static void press(String button) throws Exception {
+        fx(() -> {
+            robot.lookup(button).queryButton().fire();
+            return null;
+        });
     }
 
     private static String statusShown() {
@@ -186,11 +206,14 @@ class DiscoveryUtilityTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /**
+     * The window's nodes are read and used on the FX thread only.
+     */
+    private static <T> T fx(Callable<T> action) throws Exception {
+        return WaitForAsyncUtils.asyncFx(action).get();
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> {
-            Boolean[] result = new Boolean[1];
-            WaitForAsyncUtils.asyncFx(() -> result[0] = condition.call()).get();
-            return result[0];
-        });
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> fx(condition));
     }
 }

@@ -158,7 +158,7 @@ public class BatchSettingController implements PageLifecycle{
     	BatchContext.progressText.addListener((observable, oldValue,newValue) ->
     		Platform.runLater(() -> progressValLabel.setText((String) newValue)));
     	BatchContext.batchRunning.addListener((observable, oldValue,newValue) ->
-    		cancel_1.setDisable((Boolean)newValue));
+    		Platform.runLater(() -> cancel_1.setDisable((Boolean)newValue)));
 
 	   cancel_1.setDisable(BatchContext.isBatchRunning());
         batchSettingMainPane.setVisible(false);
