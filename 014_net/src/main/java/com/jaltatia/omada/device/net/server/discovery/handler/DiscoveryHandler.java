@@ -121,9 +121,9 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
                     } else {
                         continue;
                     }
-                // 3. send pre adopt when device is rejected or preRejected
-                case REJECTED:
-                case PRE_REJECTED:
+                // 3. send pre adopt when device is adopting or adoptingPreAdopt
+                case ADOPTING:
+                case ADOPTING_PRE_ADOPT:
                     if (sendPreAdoptRequest(deviceMac, decodedDeviceMessage, remoteAddress, deviceContext, ctx)) {
                         // The device gets a pre-adopt request rather than a discovery event.
                         return false;
@@ -182,24 +182,24 @@ public class DiscoveryHandler extends SimpleChannelInboundHandler<DiscoveryMsgBO
     }
 
     /**
-     * Both branches end in PRE_REJECTED with 60000. Coming from REJECTED, lastSeen is set to now.
-     * An existing PRE_REJECTED context keeps its old lastSeen, so repeated discovery messages do
+     * Both branches end in ADOPTING_PRE_ADOPT with 60000. Coming from ADOPTING, lastSeen is set to now.
+     * An existing ADOPTING_PRE_ADOPT context keeps its old lastSeen, so repeated discovery messages do
      * not push it forward.
      */
     private boolean sendPreAdoptRequest(String deviceMac, DecodedDeviceMessage decodedDeviceMessage,
             InetSocketAddress remoteAddress,
             DeviceContext deviceContext, ChannelHandlerContext ctx) {
         DeviceContext refreshedDeviceContext;
-        if (DeviceStatus.PRE_REJECTED.equals(deviceContext.getNetStatus())) {
+        if (DeviceStatus.ADOPTING_PRE_ADOPT.equals(deviceContext.getNetStatus())) {
             refreshedDeviceContext = DeviceContext.copyWithDiscovery(deviceContext, remoteAddress,
                     DeviceMessageUtils.getDiscoveryDeviceIp(decodedDeviceMessage),
                     deviceContext.getLastSeen(), 60000,
-                    DeviceStatus.PRE_REJECTED);
+                    DeviceStatus.ADOPTING_PRE_ADOPT);
         } else {
             refreshedDeviceContext = DeviceContext.copyWithDiscovery(deviceContext, remoteAddress,
                     DeviceMessageUtils.getDiscoveryDeviceIp(decodedDeviceMessage),
                     System.currentTimeMillis(), 60000,
-                    DeviceStatus.PRE_REJECTED);
+                    DeviceStatus.ADOPTING_PRE_ADOPT);
         }
         if (DeviceContextCache.replaceContext(deviceMac, deviceContext, refreshedDeviceContext)) {
             logger.debug("Going to send pre adopt request to {}", deviceMac);
