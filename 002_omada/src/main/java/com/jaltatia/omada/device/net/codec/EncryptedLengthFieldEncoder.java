@@ -1,7 +1,7 @@
 package com.jaltatia.omada.device.net.codec;
 
 import com.jaltatia.omada.common.util.ByteUtil;
-import com.jaltatia.omada.common.util.crypto.AesUtil;
+import com.jaltatia.omada.common.util.crypto.Rc4Util;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -45,20 +45,20 @@ public class EncryptedLengthFieldEncoder extends MessageToMessageEncoder {
                 if (length >= 256) {
                     throw new IllegalArgumentException("length does not fit into a byte: " + length);
                 }
-                data = AesUtil.encrypt(ByteUtil.byteToBytes((byte) length), encryptKey);
+                data = Rc4Util.rc4Crypt(ByteUtil.byteToBytes((byte) length), encryptKey);
                 out.add(ctx.alloc().buffer(1).writeBytes(data));
                 break;
             case 2:
                 if (length >= 65536) {
                     throw new IllegalArgumentException("length does not fit into a short integer: " + length);
                 }
-                data = AesUtil.encrypt(ByteUtil.shortToBytes((short) length), encryptKey);
+                data = Rc4Util.rc4Crypt(ByteUtil.shortToBytes((short) length), encryptKey);
                 out.add(ctx.alloc().buffer(2).writeBytes(data));
                 break;
             // No bound check is needed here, because readableBytes is an int and always fits in 4
             // bytes.
             case 4:
-                data = AesUtil.encrypt(ByteUtil.intToBytes(length), encryptKey);
+                data = Rc4Util.rc4Crypt(ByteUtil.intToBytes(length), encryptKey);
                 out.add(ctx.alloc().buffer(4).writeBytes(data));
                 break;
             default:
@@ -67,7 +67,7 @@ public class EncryptedLengthFieldEncoder extends MessageToMessageEncoder {
         byte[] msgData = new byte[length];
         // This consumes the whole payload, leaving msg with no readable bytes.
         msg.readBytes(msgData);
-        byte[] dataEncrypted = AesUtil.encrypt(msgData, encryptKey);
+        byte[] dataEncrypted = Rc4Util.rc4Crypt(msgData, encryptKey);
         out.add(ctx.alloc().buffer().writeBytes(dataEncrypted));
     }
 
