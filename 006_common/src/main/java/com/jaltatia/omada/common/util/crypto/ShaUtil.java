@@ -9,7 +9,7 @@ public class ShaUtil {
     private ShaUtil() {
     }
 
-    public static final String defaultAlgorithm = "";
+    public static final String defaultAlgorithm = "MD5";
 
     public static final String sha1Algorithm = "SHA";
 
