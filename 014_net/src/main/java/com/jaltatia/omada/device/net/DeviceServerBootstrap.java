@@ -6,6 +6,7 @@ import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.EventDispatcher;
 import com.jaltatia.omada.device.net.context.DeviceTimeoutScheduler;
+import com.jaltatia.omada.device.net.dispatch.UpgradeServerStartEventListener;
 import com.jaltatia.omada.device.net.listener.AdoptMonitorHandler;
 import com.jaltatia.omada.device.net.listener.ConfigHandler;
 import com.jaltatia.omada.device.net.listener.DisconnectHandler;
@@ -185,6 +186,7 @@ public class DeviceServerBootstrap {
         EventDispatcher.register(EventType.MONITOR_CLEAR_DEVICE, RemoveDeviceHandler.class);
         EventDispatcher.register(EventType.MONITOR_NOTIFY_REPLY, NotifyReplyHandler.class);
         EventDispatcher.register(EventType.MONITOR_REBUILD_REPLY, RebuildReplyHandler.class);
+        EventDispatcher.register(EventType.MONITOR_UPGRADE_SERVER, UpgradeServerStartEventListener.class);
         EventDispatcher.register(EventType.MONITOR_UPGRADE_CMD, UpgradeCmdHandler.class);
         EventDispatcher.register(EventType.MONITOR_UPGRADE_FILE, UpgradeFileHandler.class);
 
