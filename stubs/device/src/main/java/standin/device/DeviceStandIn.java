@@ -30,6 +30,25 @@ import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.common.util.crypto.ShaUtil;
 import com.jaltatia.omada.device.message.MessageType;
+import com.jaltatia.omada.device.monitor.device.compatible.ComponentCompatibilityUtil;
+import com.jaltatia.omada.device.message.body.eap.EapDiscoveryBody;
+import com.jaltatia.omada.device.message.body.eap.EapInformBody;
+import com.jaltatia.omada.device.message.body.osg.OsgDiscoveryBody;
+import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
+import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
+import com.jaltatia.omada.device.message.body.osw.OswInformBody;
+import com.jaltatia.omada.device.message.discovery.eap.EapDiscoveryControllerSetting;
+import com.jaltatia.omada.device.message.discovery.eap.EapDiscoveryDeviceInfo;
+import com.jaltatia.omada.device.message.discovery.osg.OsgDeviceMisc;
+import com.jaltatia.omada.device.message.discovery.osg.OsgDiscoveryControllerSetting;
+import com.jaltatia.omada.device.message.discovery.osg.OsgDiscoveryDeviceInfo;
+import com.jaltatia.omada.device.message.discovery.osw.OswDeviceMisc;
+import com.jaltatia.omada.device.message.discovery.osw.OswDiscoveryControllerSetting;
+import com.jaltatia.omada.device.message.discovery.osw.OswDiscoveryDeviceInfo;
+import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
+import com.jaltatia.omada.device.message.manage.inform.eap.EapInformDeviceInfo;
+import com.jaltatia.omada.device.message.manage.inform.osg.OsgInformDeviceInfo;
+import com.jaltatia.omada.device.message.manage.inform.osw.OswInformDeviceInfo;
 import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.net.codec.EncryptedFrameDecoder;
@@ -100,6 +119,8 @@ public class DeviceStandIn {
     private volatile Channel adoptChannel;
     private volatile Channel manageChannel;
     private volatile byte[] key;
+    /** The controller that adopted it, as the controller's set requests name it. */
+    private volatile String controllerId;
     private volatile ScheduledFuture<?> ticker;
     private volatile byte[] firmware;
     private final AtomicInteger reboots = new AtomicInteger();
@@ -278,10 +299,15 @@ public class DeviceStandIn {
         response.put("key", Base64Util.encodeStandard(cipher.doFinal(sessionKey)));
         response.put("configVersion", 0);
         response.put("deviceInfo", deviceInfo);
+        // the stand-in supports each component at the version the controller knows
+        response.put("components", type == DeviceTypeEnum.AP ? ComponentCompatibilityUtil.getApComponentVersions()
+                : type == DeviceTypeEnum.SWITCH ? ComponentCompatibilityUtil.getSwitchComponentVersions()
+                : ComponentCompatibilityUtil.getGatewayComponentVersions());
         key = sessionKey;
         send(ch, MessageType.ADOPT_RESPONSE, 0, response);
         log("adopted, connecting to the manage port");
-        connect(PortConstants.FOURTH_PORT, manage -> {
+        // the controller takes the adopt response first, then the manage connection
+        ch.eventLoop().schedule(() -> connect(PortConstants.FOURTH_PORT, manage -> {
             manageChannel = manage;
             send(manage, MessageType.PRE_CONNECT_INFO, 0, null);
             // the controller turns the channel to encrypted frames after PRE_CONNECT_INFO; so does the stand-in
@@ -293,7 +319,7 @@ public class DeviceStandIn {
                 state = State.MANAGED;
                 send(manage, MessageType.INFORM_REQUEST, 0, informBody());
             }, 300, TimeUnit.MILLISECONDS);
-        });
+        }), 1000, TimeUnit.MILLISECONDS);
     }
 
     // ---- manage
@@ -313,6 +339,9 @@ public class DeviceStandIn {
                 onAdoptRequest(ch, body);
                 break;
             case SET_REQUEST:
+                if (body.path("controllerSetting").hasNonNull("controllerId")) {
+                    controllerId = body.path("controllerSetting").path("controllerId").asText();
+                }
                 Map<String, Object> setReply = new LinkedHashMap<>();
                 setReply.put("sequenceId", body.path("sequenceId").isMissingNode() ? null : body.path("sequenceId").asInt());
                 setReply.put("errcode", 0);
@@ -460,51 +489,112 @@ public class DeviceStandIn {
         return String.valueOf((System.currentTimeMillis() - bootTime) / 1000);
     }
 
-    private Map<String, Object> discoveryBody() {
-        Map<String, Object> info = new LinkedHashMap<>();
-        if (type == DeviceTypeEnum.AP) {
-            info.put("name", mac);
+    private Object discoveryBody() {
+        String firmwareVersion = "1.0.0 Build 20260101 Rel. 1";
+        switch (type) {
+            case AP:
+                EapDiscoveryDeviceInfo apInfo = new EapDiscoveryDeviceInfo();
+                apInfo.setName(mac);
+                apInfo.setModel(model);
+                apInfo.setModelVersion("1.0");
+                apInfo.setFirmwareVersion(firmwareVersion);
+                apInfo.setHardwareVersion("1.0");
+                apInfo.setUpTime(upTime());
+                apInfo.setIp(controllerHost);
+                apInfo.setCpuUtil(1);
+                apInfo.setMemUtil(10);
+                apInfo.setWirelessLinked(Boolean.FALSE);
+                apInfo.setFactory(Boolean.FALSE);
+                EapDiscoveryControllerSetting apSetting = new EapDiscoveryControllerSetting();
+                apSetting.setControllerId(controllerId);
+                EapDiscoveryBody apBody = new EapDiscoveryBody();
+                apBody.setDeviceInfo(apInfo);
+                apBody.setControllerSetting(apSetting);
+                return apBody;
+            case SWITCH:
+                OswDiscoveryDeviceInfo swInfo = new OswDiscoveryDeviceInfo();
+                swInfo.setModel(model);
+                swInfo.setModelVersion("1.0");
+                swInfo.setFirmwareVersion(firmwareVersion);
+                swInfo.setHardwareVersion("1.0");
+                swInfo.setUpTime(upTime());
+                swInfo.setIp(controllerHost);
+                swInfo.setFactory(Boolean.FALSE);
+                OswDiscoveryControllerSetting swSetting = new OswDiscoveryControllerSetting();
+                swSetting.setControllerId(controllerId);
+                OswDiscoveryBody swBody = new OswDiscoveryBody();
+                swBody.setDeviceInfo(swInfo);
+                swBody.setControllerSetting(swSetting);
+                swBody.setDeviceMisc(new OswDeviceMisc());
+                return swBody;
+            default:
+                OsgDiscoveryDeviceInfo gwInfo = new OsgDiscoveryDeviceInfo();
+                gwInfo.setModel(model);
+                gwInfo.setModelVersion("1.0");
+                gwInfo.setFirmwareVersion(firmwareVersion);
+                gwInfo.setHardwareVersion("1.0");
+                gwInfo.setUpTime(upTime());
+                gwInfo.setIp(controllerHost);
+                gwInfo.setFactory(Boolean.FALSE);
+                OsgDiscoveryControllerSetting gwSetting = new OsgDiscoveryControllerSetting();
+                gwSetting.setControllerId(controllerId);
+                OsgDiscoveryBody gwBody = new OsgDiscoveryBody();
+                gwBody.setDeviceInfo(gwInfo);
+                gwBody.setControllerSetting(gwSetting);
+                gwBody.setDeviceMisc(new OsgDeviceMisc());
+                return gwBody;
         }
-        info.put("model", model);
-        info.put("modelVersion", "1.0");
-        info.put("firmwareVersion", "1.0.0 Build 20260101 Rel. 1");
-        info.put("hardwareVersion", "1.0");
-        info.put("upTime", upTime());
-        info.put("ip", controllerHost);
-        info.put("factory", Boolean.FALSE);
-        if (type == DeviceTypeEnum.AP) {
-            info.put("cpuUtil", 1);
-            info.put("memUtil", 10);
-            info.put("wirelessLinked", Boolean.FALSE);
-        }
-        return Collections.singletonMap("deviceInfo", info);
     }
 
-    private Map<String, Object> informBody() {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("needReply", 1);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("ip", controllerHost);
-        info.put("upTime", upTime());
-        info.put("cpuUtil", 1);
-        info.put("memUtil", 10);
-        body.put("deviceInfo", info);
-        if (type == DeviceTypeEnum.AP) {
-            Map<String, Object> client = new LinkedHashMap<>();
-            client.put("mac", clientMac);
-            client.put("rid", 0);
-            client.put("ssid", "StandIn");
-            client.put("rssi", -50);
-            client.put("snr", 45);
-            client.put("rate", 144000);
-            client.put("ip", "192.168.0.100");
-            client.put("name", "standin-client");
-            client.put("time", 60);
-            client.put("up", 1000);
-            client.put("down", 2000);
-            body.put("clients", Collections.singletonList(client));
+    private Object informBody() {
+        switch (type) {
+            case AP:
+                EapInformDeviceInfo apInfo = new EapInformDeviceInfo();
+                apInfo.setIp(controllerHost);
+                apInfo.setUpTime(upTime());
+                apInfo.setCpuUtil(1);
+                apInfo.setMemUtil(10);
+                apInfo.setWirelessLinked(Boolean.FALSE);
+                ClientStats client = new ClientStats();
+                client.setMac(clientMac);
+                client.setRadioId(0);
+                client.setSsid("StandIn");
+                client.setRssi(-50);
+                client.setSnr(45);
+                client.setRate("144000");
+                client.setIp("192.168.0.100");
+                client.setDeviceName("standin-client");
+                client.setActiveTime("60");
+                client.setUp(1000L);
+                client.setDown(2000L);
+                EapInformBody apBody = new EapInformBody();
+                apBody.setNeedReply(1);
+                apBody.setDeviceInfo(apInfo);
+                apBody.setClients(Collections.singletonList(client));
+                return apBody;
+            case SWITCH:
+                OswInformDeviceInfo swInfo = new OswInformDeviceInfo();
+                swInfo.setModel(model);
+                swInfo.setIp(controllerHost);
+                swInfo.setUpTime(upTime());
+                swInfo.setCpuUtil(1);
+                swInfo.setMemUtil(10);
+                OswInformBody swBody = new OswInformBody();
+                swBody.setNeedReply(1);
+                swBody.setDeviceInfo(swInfo);
+                return swBody;
+            default:
+                OsgInformDeviceInfo gwInfo = new OsgInformDeviceInfo();
+                gwInfo.setModel(model);
+                gwInfo.setIp(controllerHost);
+                gwInfo.setUpTime(upTime());
+                gwInfo.setCpuUtil(1);
+                gwInfo.setMemUtil(10);
+                OsgInformBody gwBody = new OsgInformBody();
+                gwBody.setNeedReply(1);
+                gwBody.setDeviceInfo(gwInfo);
+                return gwBody;
         }
-        return body;
     }
 
     private void log(String text) {

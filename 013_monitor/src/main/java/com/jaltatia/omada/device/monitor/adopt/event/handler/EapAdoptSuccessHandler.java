@@ -95,13 +95,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         resetAdoptState(apMac);
 
         boolean success = true;
-        Lock lock = SiteLockManager.getReadLock(siteId);
+        Lock lock = SiteLockManager.tryReadLock(siteId);
         if (lock == null) {
             logger3.warn("Failed to handle adopt success response from ap {}, as fail to read lock site {}", apMac, siteId);
             return false;
         }
         try {
-            Lock lockDevice = DeviceLockManager.getLock(apMac);
+            Lock lockDevice = DeviceLockManager.tryWriteLock(apMac);
             if (lockDevice == null) {
                 logger3.warn("Failed to handle adopt success response from ap {}, as fail to write lock it", apMac);
                 return false;

@@ -66,13 +66,13 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         // Runs before any lock is taken, so the adopting state is cleared even when locking fails.
         resetAdoptState(gatewayMac);
 
-        Lock lock = SiteLockManager.getLock(siteId);
+        Lock lock = SiteLockManager.tryWriteLock(siteId);
         if (lock == null) {
             logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock site {}", gatewayMac, siteId);
             return false;
         }
         try {
-            Lock lockDevice = DeviceLockManager.getLock(gatewayMac);
+            Lock lockDevice = DeviceLockManager.tryWriteLock(gatewayMac);
             if (lockDevice == null) {
                 logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock it", gatewayMac);
                 return false;
