@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.message.discovery.osg;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -11,4 +12,6 @@ import lombok.ToString;
 @ToString
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class OsgDeviceMisc {
+    @JsonProperty("portNum")
+    private Integer portNum;
 }

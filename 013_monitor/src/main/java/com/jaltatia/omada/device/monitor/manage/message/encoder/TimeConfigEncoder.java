@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import sun.util.BuddhistCalendar;
 
 public class TimeConfigEncoder {
 
@@ -62,7 +61,7 @@ public class TimeConfigEncoder {
         gwTimeConfig.setDate(format.format(now));
         gwTimeConfig.setTime(timeFormat.format(now));
 
-        if (format.getCalendar() instanceof BuddhistCalendar) {
+        if ("buddhist".equals(format.getCalendar().getCalendarType())) {
             // 佛历年份转换为公历年份
             String[] dates = gwTimeConfig.getDate().split("/");
             // The Buddhist era runs 543 years ahead of the Gregorian year.
@@ -94,7 +93,7 @@ public class TimeConfigEncoder {
         timeConfig.setDate(format.format(now));
         timeConfig.setTime(timeFormat.format(now));
 
-        if (format.getCalendar() instanceof BuddhistCalendar) {
+        if ("buddhist".equals(format.getCalendar().getCalendarType())) {
             // 佛历年份转换为公历年份
             String[] dates = timeConfig.getDate().split("/");
             int year = Integer.parseInt(dates[0]) - 543;

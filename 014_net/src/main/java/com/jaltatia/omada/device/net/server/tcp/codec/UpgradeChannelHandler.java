@@ -100,8 +100,8 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
     if (type != null && type.intValue() == MessageType.PRE_CONNECT_INFO.getValue()) {
       // Save upgrade channel
       UpgradeChannelRegistry.register(deviceMac, context);
-      // Notify upgrade channel success
-      NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null,
+      // Notify upgrade channel success: the file is sent on it
+      NetEventNotifier.knock(EventType.NET_UPGRADE_SEND_FILE, null,
           CommonCode.SUCCESS, deviceMac);
       return true;
     } else {
