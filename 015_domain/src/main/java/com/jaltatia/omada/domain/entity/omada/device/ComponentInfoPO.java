@@ -6,6 +6,7 @@ import java.util.Map;
 
 import lombok.Getter;
 
+import org.springframework.data.annotation.PersistenceCreator;
 import org.springframework.data.mongodb.core.mapping.Field;
 
 @KeepClass
@@ -23,6 +24,7 @@ public class ComponentInfoPO {
         components = null;
     }
 
+    @PersistenceCreator
     public ComponentInfoPO(Map<String, Integer> components) {
         this.components = components;
     }
