@@ -37,6 +37,7 @@ import com.jaltatia.omada.device.message.body.osg.OsgDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswInformBody;
+import com.jaltatia.omada.device.message.discovery.eap.EapDeviceMisc;
 import com.jaltatia.omada.device.message.discovery.eap.EapDiscoveryControllerSetting;
 import com.jaltatia.omada.device.message.discovery.eap.EapDiscoveryDeviceInfo;
 import com.jaltatia.omada.device.message.discovery.osg.OsgDeviceMisc;
@@ -47,6 +48,7 @@ import com.jaltatia.omada.device.message.discovery.osw.OswDiscoveryControllerSet
 import com.jaltatia.omada.device.message.discovery.osw.OswDiscoveryDeviceInfo;
 import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
 import com.jaltatia.omada.device.message.manage.inform.eap.EapInformDeviceInfo;
+import com.jaltatia.omada.device.message.manage.inform.eap.mesh.MeshInfo;
 import com.jaltatia.omada.device.message.manage.inform.osg.OsgInformDeviceInfo;
 import com.jaltatia.omada.device.message.manage.inform.osw.OswInformDeviceInfo;
 import com.jaltatia.omada.device.message.constant.EcspConsts;
@@ -98,6 +100,9 @@ public class DeviceStandIn {
 
     /** Where the stand-in is in its life: discovering, adopting, managed. */
     public enum State { DISCOVERY, ADOPTING, MANAGED }
+
+    private static final int SWITCH_PORTS = 8;
+    private static final int GATEWAY_PORTS = 5;
 
     private final DeviceTypeEnum type;
     private final String mac;
@@ -299,12 +304,60 @@ public class DeviceStandIn {
         response.put("key", Base64Util.encodeStandard(cipher.doFinal(sessionKey)));
         response.put("configVersion", 0);
         response.put("deviceInfo", deviceInfo);
+        // what the device has: a switch its ports, a gateway its ports and its WAN (port 1, DHCP)
+        if (type == DeviceTypeEnum.SWITCH) {
+            Map<String, Object> devCap = new LinkedHashMap<>();
+            devCap.put("portNum", SWITCH_PORTS);
+            // all ports gigabit copper: each other kind begins after them and has none
+            for (String kind : new String[] {"fe", "te", "combo", "sfp", "tw", "fi"}) {
+                devCap.put(kind + "BeginNum", SWITCH_PORTS + 1);
+                devCap.put(kind + "Num", 0);
+            }
+            devCap.put("giBeginNum", 1);
+            devCap.put("giNum", SWITCH_PORTS);
+            devCap.put("copBeginNum", 1);
+            devCap.put("copNum", SWITCH_PORTS);
+            devCap.put("maxMirrorGroup", 1);
+            devCap.put("maxMirroredPort", SWITCH_PORTS - 1);
+            devCap.put("lagNum", 4);
+            devCap.put("lagMember", 4);
+            devCap.put("poePortNum", 0);
+            devCap.put("poePortLimit", 0);
+            devCap.put("supportClearCounters", 1);
+            response.put("devCap", devCap);
+        } else if (type == DeviceTypeEnum.GATEWAY) {
+            List<Map<String, Object>> ports = new java.util.ArrayList<>();
+            for (int port = 1; port <= GATEWAY_PORTS; port++) {
+                Map<String, Object> portInfo = new LinkedHashMap<>();
+                portInfo.put("port", port);
+                // port 1 WAN, ports 2 and 3 WAN/LAN, the others LAN
+                portInfo.put("name", "port" + port);
+                portInfo.put("type", port == 1 ? 0 : port <= 3 ? 1 : 2);
+                ports.add(portInfo);
+            }
+            response.put("devCap", Collections.singletonMap("portInfos", ports));
+            Map<String, Object> wan = new LinkedHashMap<>();
+            wan.put("portId", 1);
+            wan.put("proto", "dhcp");
+            wan.put("vlanId", 1);
+            wan.put("qosTag", 0);
+            response.put("wanBasicSetting", Collections.singletonMap("wanPorts", Collections.singletonList(1)));
+            response.put("onlineDetection", Collections.singletonMap("interval", 10));
+            response.put("wanIpv4", Collections.singletonMap("settings", Collections.singletonList(wan)));
+            Map<String, Object> wanMac = new LinkedHashMap<>();
+            wanMac.put("method", "default");
+            wanMac.put("mac", mac);
+            response.put("wanMac", Collections.singletonMap("settings", Collections.singletonList(wanMac)));
+        }
         // the stand-in supports each component at the version the controller knows
         response.put("components", type == DeviceTypeEnum.AP ? ComponentCompatibilityUtil.getApComponentVersions()
                 : type == DeviceTypeEnum.SWITCH ? ComponentCompatibilityUtil.getSwitchComponentVersions()
                 : ComponentCompatibilityUtil.getGatewayComponentVersions());
         key = sessionKey;
         send(ch, MessageType.ADOPT_RESPONSE, 0, response);
+        // the controller's initial settings come on the adopt channel in encrypted frames
+        ch.pipeline().replace(LengthFieldBasedFrameDecoder.class, "frames",
+                new EncryptedFrameDecoder(EcspConsts.MAX_MANAGE_RX_FRAME_LENGTH, 4, 4, sessionKey));
         log("adopted, connecting to the manage port");
         // the controller takes the adopt response first, then the manage connection
         ch.eventLoop().schedule(() -> connect(PortConstants.FOURTH_PORT, manage -> {
@@ -346,7 +399,10 @@ public class DeviceStandIn {
                 setReply.put("sequenceId", body.path("sequenceId").isMissingNode() ? null : body.path("sequenceId").asInt());
                 setReply.put("errcode", 0);
                 setReply.put("configVersion", body.path("configVersion").isMissingNode() ? null : body.path("configVersion").asInt());
-                send(ch, MessageType.SET_RESPONSE, 0, setReply);
+                // the initial settings on the adopt channel are not answered
+                if (ch == manageChannel) {
+                    send(ch, MessageType.SET_RESPONSE, 0, setReply);
+                }
                 if (body.path("system").path("action").asInt(-1) == 0) {
                     log("reboot");
                     ch.eventLoop().schedule(this::reboot, 200, TimeUnit.MILLISECONDS);
@@ -510,6 +566,15 @@ public class DeviceStandIn {
                 EapDiscoveryBody apBody = new EapDiscoveryBody();
                 apBody.setDeviceInfo(apInfo);
                 apBody.setControllerSetting(apSetting);
+                EapDeviceMisc apMisc = new EapDeviceMisc();
+                apMisc.setSupport5g(Boolean.TRUE);
+                apMisc.setSupport11ac(Boolean.TRUE);
+                apMisc.setSupportLag(Boolean.FALSE);
+                apMisc.setSupportMesh(0);
+                apMisc.setCustomizeRegion(0);
+                apMisc.setSupportDfs(0);
+                apMisc.setLanPortsNum(1);
+                apBody.setDeviceMisc(apMisc);
                 return apBody;
             case SWITCH:
                 OswDiscoveryDeviceInfo swInfo = new OswDiscoveryDeviceInfo();
@@ -525,7 +590,9 @@ public class DeviceStandIn {
                 OswDiscoveryBody swBody = new OswDiscoveryBody();
                 swBody.setDeviceInfo(swInfo);
                 swBody.setControllerSetting(swSetting);
-                swBody.setDeviceMisc(new OswDeviceMisc());
+                OswDeviceMisc swMisc = new OswDeviceMisc();
+                swMisc.setPortNum(SWITCH_PORTS);
+                swBody.setDeviceMisc(swMisc);
                 return swBody;
             default:
                 OsgDiscoveryDeviceInfo gwInfo = new OsgDiscoveryDeviceInfo();
@@ -541,7 +608,9 @@ public class DeviceStandIn {
                 OsgDiscoveryBody gwBody = new OsgDiscoveryBody();
                 gwBody.setDeviceInfo(gwInfo);
                 gwBody.setControllerSetting(gwSetting);
-                gwBody.setDeviceMisc(new OsgDeviceMisc());
+                OsgDeviceMisc gwMisc = new OsgDeviceMisc();
+                gwMisc.setPortNum(GATEWAY_PORTS);
+                gwBody.setDeviceMisc(gwMisc);
                 return gwBody;
         }
     }
@@ -565,12 +634,26 @@ public class DeviceStandIn {
                 client.setIp("192.168.0.100");
                 client.setDeviceName("standin-client");
                 client.setActiveTime("60");
+                client.setAssociationTime((int) ((System.currentTimeMillis() - bootTime) / 1000));
                 client.setUp(1000L);
                 client.setDown(2000L);
+                client.setTxPacket(10L);
+                client.setRxPacket(20L);
+                client.setTxRate(144000L);
+                client.setRxRate(144000L);
+                client.setTxThput(0L);
+                client.setCcq(100);
+                client.setPhymode(4);
+                client.setPs(0);
+                client.setGuest(0);
                 EapInformBody apBody = new EapInformBody();
                 apBody.setNeedReply(1);
                 apBody.setDeviceInfo(apInfo);
                 apBody.setClients(Collections.singletonList(client));
+                // wired to the network, not a mesh link
+                MeshInfo meshInfo = new MeshInfo();
+                meshInfo.setStatus(0);
+                apBody.setMeshInfo(meshInfo);
                 return apBody;
             case SWITCH:
                 OswInformDeviceInfo swInfo = new OswInformDeviceInfo();
