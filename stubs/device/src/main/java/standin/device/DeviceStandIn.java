@@ -14,7 +14,7 @@
  *    request whose system action is 0, and an upgrade request: it fetches the firmware file over
  *    the upgrade port (TCP 29813) and reboots;
  *  - a reboot closes its connections and starts over with discovery.
- * Start: java -cp "target/lib/*" standin.device.DeviceStandIn <ap|gateway|switch> <MAC> <model> <controller address>
+ * Start: java -Deap.home=target -cp "target/lib/*" standin.device.DeviceStandIn <ap|gateway|switch> <MAC> <model> <controller address>
  * Settings (system properties): standin.username / standin.password (the device account,
  * admin / admin), standin.adoptPub (the public key file, target/data/adopt.pub), standin.interval
  * (ms between discovery and inform messages, 5000).
