@@ -1,0 +1,100 @@
+package com.jaltatia.omada.device;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jaltatia.omada.common.constant.DeviceStatusEnum;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+import com.jaltatia.omada.service.device.DeviceService;
+import com.jaltatia.omada.start.OmadaBootstrap;
+import com.jaltatia.omada.start.TestHome;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.device.DeviceStandIn;
+
+/**
+ * The device jobs that run here, with the controller started once and three device stand-ins (an
+ * access point, a switch and a gateway) in this process, through the service that the REST path of the
+ * site's device list calls. Adoption and what follows it cannot run: the adopt request's password hash
+ * and the stored adopt credentials rest on hidden strings (README). The Default site is made as the
+ * first-run data makes it, which is not created at start for the same reason.
+ */
+class DeviceJobsTest {
+
+    private static OmadaBootstrap bootstrap;
+    private static String site;
+    private static DeviceStandIn[] devices;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path home = TestHome.prepare();
+        bootstrap = new OmadaBootstrap();
+        assertEquals(0, bootstrap.startController());
+        bootstrap.runStartupTasks();
+        SiteDO defaultSite = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
+        SiteLockManager.initSiteLock(defaultSite.getKey());
+        site = defaultSite.getKey();
+
+        File adoptPub = home.resolve("data/adopt.pub").toFile();
+        devices = new DeviceStandIn[] {standIn("ap", "AA-BB-CC-00-00-01", "EAP245", adoptPub),
+                standIn("switch", "AA-BB-CC-00-00-02", "TL-SG2008P", adoptPub),
+                standIn("gateway", "AA-BB-CC-00-00-03", "ER605", adoptPub)};
+    }
+
+    private static DeviceStandIn standIn(String type, String mac, String model, File adoptPub) throws Exception {
+        DeviceStandIn device = new DeviceStandIn(type, mac, model, "127.0.0.1");
+        device.setAdoptPub(adoptPub);
+        device.setInterval(1000);
+        device.start();
+        return device;
+    }
+
+    @AfterAll
+    static void stop() {
+        for (DeviceStandIn device : devices == null ? new DeviceStandIn[0] : devices) {
+            device.stop();
+        }
+        if (bootstrap != null) {
+            bootstrap.shutdown();
+        }
+    }
+
+    private static DeviceStatusEnum status(DeviceStandIn device) {
+        RealTimeDevice cached = RealTimeDeviceCache.getDevice(device.getMac());
+        return cached == null ? null : cached.getStatus();
+    }
+
+    @Test
+    void theThreeDiscoveredDevicesArePendingInTheSitesDeviceList() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (status(devices[0]) == DeviceStatusEnum.PENDING && status(devices[1]) == DeviceStatusEnum.PENDING
+                    && status(devices[2]) == DeviceStatusEnum.PENDING) {
+                break;
+            }
+            Thread.sleep(200);
+        }
+        List<?> listed = SpringContextHolder.getBean(DeviceService.class).listDevicesBySite(site);
+        for (DeviceStandIn device : devices) {
+            boolean pending = false;
+            for (Object vo : listed) {
+                com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO deviceVo =
+                        (com.jaltatia.omada.apigateway.api.service.device.dto.DeviceVO) vo;
+                pending |= device.getMac().equals(deviceVo.getMac())
+                        && deviceVo.getStatus() == DeviceStatusEnum.PENDING.getValue();
+            }
+            assertTrue(pending, device.getMac() + " in " + listed);
+        }
+    }
+}
