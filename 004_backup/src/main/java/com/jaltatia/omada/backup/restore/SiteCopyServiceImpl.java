@@ -43,7 +43,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
                 return result;
             }
             SiteEvent eventData = new SiteEvent(SiteEventAction.CHANGE, newSiteKey);
-            eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
+            eventBusService.post(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException e) {
             logger.error("Unexpected error occurred while copying site.");
             return new OperationResponse(ErrorCode.SITE_COPY_ERROR);

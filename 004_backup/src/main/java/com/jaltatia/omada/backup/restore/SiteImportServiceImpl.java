@@ -99,7 +99,7 @@ public class SiteImportServiceImpl implements SiteImportService {
             restoreUnits(jsonReader, old2ncMainInfoId, siteKey, configMap);
             dbCompatibleService.importSiteCompatible(old2ncMainInfoId[0], siteKey);
             SiteEvent eventData = new SiteEvent(SiteEventAction.CHANGE, siteKey);
-            eventBusService.publish(SystemEvent.SITE_SYNC, eventData);
+            eventBusService.post(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException | BackupStateException e) {
             logger.error(e.getMessage(), e);
             return new OperationResponse(ErrorCode.RESTORE_ERROR);

@@ -190,67 +190,6 @@ public class ThreadPools {
     public static ScheduledFuture<?> scheduleOnce(Runnable command, long delay, TimeUnit unit) {
         return scheduledPool.schedule(command, delay, unit);
     }
-    /**
-     * Other names used by callers for the members above.
-     */
-    public static ExecutorService newThreadPool(int core, int max, String threadNames) {
-        return newPool(core, max, threadNames);
-    }
-
-    public static ExecutorService createThreadPool(int core, int max, String threadNames) {
-        return newPool(core, max, threadNames);
-    }
-
-    public static ExecutorService newThreadPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String threadNames) {
-        return newPool(core, max, time, workQueue, threadNames);
-    }
-
-    public static ExecutorService newThreadPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String threadNames, RejectedExecutionHandler handler) {
-        return newPool(core, max, time, workQueue, threadNames, handler);
-    }
-
-    /**
-     * One pool of size threads with a queue of queueCapacity tasks; the handler decides on a full queue.
-     */
-    public static ExecutorService newThreadPool(int size, int queueCapacity, String namePrefix, RejectedExecutionHandler handler) {
-        return newFixedPool(size, queueCapacity, namePrefix, handler);
-    }
-
-    public static ScheduledExecutorService newScheduledExecutor(String namePrefix) {
-        return newSingleThreadScheduler(namePrefix);
-    }
-
-    public static ScheduledExecutorService getScheduledExecutor(String namePrefix) {
-        return newSingleThreadScheduler(namePrefix);
-    }
-
-    public static boolean execute(Runnable task) {
-        return tryExecute(task);
-    }
-
-    public static boolean run(Runnable task) {
-        return tryExecute(task);
-    }
-
-    public static boolean submit(Runnable task) {
-        return tryExecute(task);
-    }
-
-    public static boolean submitCommTask(Runnable task) {
-        return tryExecute(task);
-    }
-
-    public static ScheduledFuture<?> schedule(Runnable command, long initialDelay, long period, TimeUnit unit) {
-        return scheduleAtFixedRate(command, initialDelay, period, unit);
-    }
-
-    public static ScheduledFuture<?> schedulePeriodically(Runnable command, long initialDelay, long period, TimeUnit unit) {
-        return scheduleAtFixedRate(command, initialDelay, period, unit);
-    }
-
-    public static ScheduledFuture<?> runDelayed(Runnable command, long delay, TimeUnit unit) {
-        return scheduleOnce(command, delay, unit);
-    }
 
     /**
      * Shuts down the shared common and scheduled thread pools immediately by calling

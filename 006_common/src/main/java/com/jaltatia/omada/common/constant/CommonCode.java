@@ -6,13 +6,13 @@ package com.jaltatia.omada.common.constant;
  */
 public class CommonCode {
 
-    public static final UpgradeState UPGRADE_REQUEST_SENT = UpgradeState.REQUEST_SEND_OK;
+    public static final UpgradeState UPGRADE_REQUEST_SENT = UpgradeState.CHANNEL_CONNECTING;
 
     public static final UpgradeState UPGRADE_FILE_SENT = UpgradeState.FILE_CHECKING;
 
     public static final UpgradeState UPGRADE_FAILED = UpgradeState.FILE_SEND_FAIL;
 
-    public static final UpgradeState SUCCESS = UpgradeState.UPGRADE_CHANNEL_OK;
+    public static final UpgradeState SUCCESS = UpgradeState.CHANNEL_CONNECTED;
 
     public static final UpgradeState FAILED = UpgradeState.GENERAL_ERROR;
 

@@ -91,26 +91,6 @@ public enum UpgradeState {
     RECOVERY_TIMEOUT(16);
 
     /**
-     * Other names of the states above. A sent file is checked by the device, so FILE_SENT is
-     * FILE_CHECKING.
-     */
-    public static final UpgradeState UPGRADE_READY = WAITING;
-    public static final UpgradeState REQUEST_SEND_START = UPGRADE_REQUESTED;
-    public static final UpgradeState REQUEST_SEND_OK = CHANNEL_CONNECTING;
-    public static final UpgradeState UPGRADE_CHANNEL_OK = CHANNEL_CONNECTED;
-    public static final UpgradeState FILE_SENDING = FILE_SEND_START;
-    public static final UpgradeState FILE_SEND_FAILED = FILE_SEND_FAIL;
-    public static final UpgradeState SEND_FILE_FAILED = FILE_SEND_FAIL;
-    public static final UpgradeState FILE_CHECK_FAILED = FILE_CHECK_FAIL;
-    public static final UpgradeState RECOVERY_FAILED = UPGRADE_FAILED;
-    public static final UpgradeState RECOVERY_OK = UPGRADE_SUCCEEDED;
-    public static final UpgradeState FILE_SENT = FILE_CHECKING;
-    public static final UpgradeState FILE_SEND_WAITING = CHANNEL_CONNECTED;
-    public static final UpgradeState FILE_CHECK_REJECTED = FIRMWARE_ALREADY_LATEST;
-    public static final UpgradeState UPGRADING = RECOVERING;
-    public static final UpgradeState SUCCESS = UPGRADE_SUCCEEDED;
-
-    /**
      * Codes are not in declaration order. UPGRADE_REQUESTED (12), CHANNEL_CONNECTING (13) and
      * CHANNEL_CONNECTED (9) come before FILE_SEND_START (1), whose ordinal is 4. Use getCode(),
      * never ordinal() or compareTo, for stored or compared values.

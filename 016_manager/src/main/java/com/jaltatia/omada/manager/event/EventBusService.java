@@ -13,10 +13,8 @@ public interface EventBusService {
     void subscribe(ControllerEventType eventType, EventListener eventListener);
     void register(ControllerEventType eventType, Object listener);
     void unregister(ControllerEventType eventType, Object listener);
-    void publish(ControllerEventType eventType, Object event);
 
     void subscribe(CloudEventType eventType, EventListener eventListener);
     void register(CloudEventType eventType, Object listener);
     void unregister(CloudEventType eventType, Object listener);
-    void publish(CloudEventType eventType, Object event);
 }

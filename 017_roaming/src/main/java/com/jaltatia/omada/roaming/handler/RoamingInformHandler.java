@@ -117,7 +117,7 @@ public class RoamingInformHandler extends PrioritizedInformHandler<EapInformBody
         traceLogger.debug("Received AP neighbor list from mac: {}", mac);
         // The site is marked UNSTABLE before any neighbor entry is processed, even if every entry
         // is later skipped.
-        eventBusService.publish(EventType.ROAMING_NEIGHBOR, new RoamingEvent(site, RoamingState.UNSTABLE));
+        eventBusService.post(EventType.ROAMING_NEIGHBOR, new RoamingEvent(site, RoamingState.UNSTABLE));
 
         Set<String> macSet = SiteUtils.getApMacs(site);
         Set<String> reportedMac = new HashSet<>();

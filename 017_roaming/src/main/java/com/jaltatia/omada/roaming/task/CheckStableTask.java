@@ -46,12 +46,12 @@ public class CheckStableTask extends ScheduledTask {
                 // count still held 6. The count then continues from 0.
                 boolean success = RoamingApCache.replaceCount(entry.getKey(), count, count - 6);
                 if (success) {
-                    eventBusService.publish(EventType.ROAMING_STATUS_CHANGE,
+                    eventBusService.post(EventType.ROAMING_STATUS_CHANGE,
                             new RoamingEvent(entry.getKey(), RoamingState.STABLE));
                 }
             } else if (count + 2880 == 6) {
                 LOG.info("Roaming status unstable, roaming interval changed to 20s");
-                eventBusService.publish(EventType.ROAMING_STATUS_CHANGE,
+                eventBusService.post(EventType.ROAMING_STATUS_CHANGE,
                         new RoamingEvent(entry.getKey(), RoamingState.UNSTABLE));
             } else {
                 // A failed replace is ignored, and the same count is tried again on the next run.

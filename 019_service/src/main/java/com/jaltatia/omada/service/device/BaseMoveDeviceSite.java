@@ -90,7 +90,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
                                 // never the failing mac.
                                 DeviceMovedEvent deviceMovedEvent = new DeviceMovedEvent(successMovedList, destSite, sourceSite);
                                 // before returning, notify the devices already moved
-                                eventBusService.publish(EventType.DEVICE_MOVED, deviceMovedEvent);
+                                eventBusService.post(EventType.DEVICE_MOVED, deviceMovedEvent);
                             }
                             return response;
                         }
@@ -98,7 +98,7 @@ public abstract class BaseMoveDeviceSite<E extends DeviceDO> extends LockWrapper
                     //  notify moved device list
                     if (OmadacType.isCloudBase()) {
                         DeviceMovedEvent deviceMovedEvent = new DeviceMovedEvent(successMovedList, destSite, sourceSite);
-                        eventBusService.publish(EventType.DEVICE_MOVED, deviceMovedEvent);
+                        eventBusService.post(EventType.DEVICE_MOVED, deviceMovedEvent);
                     }
                     return OperationResponse.SUCCESS;
                 }

@@ -37,7 +37,7 @@ public class VpnCertificateClearTask extends ScheduledTask {
         logger.debug("Starting vpn certificate clear scheduler...");
         // First run after 5 minutes, then every 30 minutes. timeUnit applies to both values, so
         // changing it rescales the delay and the interval together.
-        ThreadPools.schedule(this,  initialDelay, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this,  initialDelay, period, timeUnit);
         logger.debug("Started vpn certificate clear scheduler...");
     }
 

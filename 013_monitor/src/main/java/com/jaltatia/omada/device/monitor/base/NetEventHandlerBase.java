@@ -24,7 +24,7 @@ public abstract class NetEventHandlerBase extends AbstractEventHandler {
      * 通信报文处理线程池
      */
     private static ExecutorService executor =
-        ThreadPools.newThreadPool(deviceMsgThreads, maxDeviceMsgThreads, 2 * 60L,
+        ThreadPools.newPool(deviceMsgThreads, maxDeviceMsgThreads, 2 * 60L,
                 new LinkedBlockingQueue(maxDevices),
                     "net-event-handler-pool");
 

@@ -25,7 +25,7 @@ class DiscoveryExecutors {
     private static final int DISCOVERY_QUEUE_SIZE =
             PropertyConfig.getInteger("discovery.net.queue.size", 150);
 
-    static ExecutorService discoveryPool = ThreadPools.newThreadPool(
+    static ExecutorService discoveryPool = ThreadPools.newPool(
             DISCOVERY_THREADS, MAX_DISCOVERY_THREADS, 10L,
             new LinkedBlockingQueue<>(DISCOVERY_QUEUE_SIZE), "discovery-handler-pool",
             new ThreadPoolExecutor.DiscardOldestPolicy());

@@ -73,7 +73,7 @@ public class TopologyTask extends ScheduledTask {
      * Method to schedule topology task
      */
     public void schedule() {
-        ScheduledExecutorService scheduledExecutorService = ThreadPools.getScheduledExecutor("topology-task");
+        ScheduledExecutorService scheduledExecutorService = ThreadPools.newSingleThreadScheduler("topology-task");
         // A fixed delay, not a fixed rate, so runs never overlap even when discovering all sites
         // takes longer than the period.
         scheduledExecutorService.scheduleWithFixedDelay(this, DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);

@@ -102,11 +102,6 @@ public class EventBusServiceImpl implements EventBusService {
     }
 
     @Override
-    public void publish(ControllerEventType eventType, Object event) {
-        send(eventType, event);
-    }
-
-    @Override
     public void subscribe(CloudEventType eventType, EventListener eventListener) {
         add(eventType, eventListener);
     }
@@ -119,10 +114,5 @@ public class EventBusServiceImpl implements EventBusService {
     @Override
     public void unregister(CloudEventType eventType, Object listener) {
         remove(eventType, listener);
-    }
-
-    @Override
-    public void publish(CloudEventType eventType, Object event) {
-        send(eventType, event);
     }
 }

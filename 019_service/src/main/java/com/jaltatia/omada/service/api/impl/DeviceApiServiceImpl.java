@@ -261,7 +261,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         map.put("remindOverload", true);
         map.put("deviceMaxNum", CloudUrlConstant.DEVICE_MAX_NUM);
         CloudBaseDeviceCache.updateDeviceNum(deviceNum);
-        eventBusService.publish(EventType.DEVICE_OVERLOAD_REMIND, new EventMessage(null, EventSourceType.CONTROLLER));
+        eventBusService.post(EventType.DEVICE_OVERLOAD_REMIND, new EventMessage(null, EventSourceType.CONTROLLER));
         return new OperationResponse(ErrorCode.OK, map);
     }
 
@@ -811,7 +811,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         }
         // The check runs asynchronously. A refused submission is reported as busy, not as a
         // failure.
-        boolean submitted = ThreadPools.submit(() -> cloudDeviceUpgradeService.checkLastFirmware());
+        boolean submitted = ThreadPools.tryExecute(() -> cloudDeviceUpgradeService.checkLastFirmware());
         if (submitted) {
             return OperationResponse.SUCCESS;
         }

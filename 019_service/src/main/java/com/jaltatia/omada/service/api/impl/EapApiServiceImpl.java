@@ -126,7 +126,7 @@ public class EapApiServiceImpl implements EapApiService {
             if (OmadacType.isCloudBase()) {
                 DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
                 message.setData(outputVO);
-                eventBusService.publish(EventType2.DEVICE_NOTICE, message);
+                eventBusService.post(EventType2.DEVICE_NOTICE, message);
             }
             return new OperationResponse(ErrorCode.OK, outputVO);
         }
@@ -190,7 +190,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (OmadacType.isCloudBase()) {
             DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
             message.setData(outputVO);
-            eventBusService.publish(EventType2.DEVICE_NOTICE, message);
+            eventBusService.post(EventType2.DEVICE_NOTICE, message);
         }
         return new OperationResponse(ErrorCode.OK, outputVO);
     }

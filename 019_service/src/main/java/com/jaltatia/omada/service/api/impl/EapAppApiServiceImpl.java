@@ -97,7 +97,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             if(OmadacType.isCloudBase()){
                 DeviceEventMessage eventMessage = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.DEVICE_INFO);
                 eventMessage.setData(apBriefInfoVO);
-                eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);
+                eventBusService.post(EventTopic.DEVICE_NOTICE, eventMessage);
             }
             return new OperationResponse(ErrorCode.OK, apBriefInfoVO);
         }
@@ -136,7 +136,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         if(OmadacType.isCloudBase()){
             DeviceEventMessage eventMessage = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.DEVICE_INFO);
             eventMessage.setData(apBriefInfoVO);
-            eventBusService.publish(EventTopic.DEVICE_NOTICE, eventMessage);
+            eventBusService.post(EventTopic.DEVICE_NOTICE, eventMessage);
         }
         return new OperationResponse(ErrorCode.OK, apBriefInfoVO);
     }

@@ -196,7 +196,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                     bo.setFallbackMask(generalSettingVO.getFallbackNetmask());
                     // The IP setting runs on another thread after 3 seconds, outside the lock. Its
                     // outcome is not part of this method's response.
-                    ThreadPools.runDelayed(() -> hwcService.applyIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
+                    ThreadPools.scheduleOnce(() -> hwcService.applyIpSetting(controlType, bo), 3L, TimeUnit.SECONDS);
                 }
 
                 if (!StringUtil.isEmpty(generalSettingVO.getName())) {
@@ -249,7 +249,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // Software controllers are not restarted here.
                 boolean ifRestart = saveWebPort(vo.getWebPort());
                 if (OmadacType.isHardware() && ifRestart) {
-                    ThreadPools.runDelayed(() -> hwcService.factoryReset(), 5L, TimeUnit.SECONDS);
+                    ThreadPools.scheduleOnce(() -> hwcService.factoryReset(), 5L, TimeUnit.SECONDS);
                 }
             }
 

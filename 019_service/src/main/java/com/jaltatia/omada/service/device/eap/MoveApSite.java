@@ -89,7 +89,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
                 DeviceTypeEnum.AP,
                 currentSiteId
         );
-        eventBusService.publish(EventType.DEVICE, event);
+        eventBusService.post(EventType.DEVICE, event);
         return OperationResponse.SUCCESS;
     }
 

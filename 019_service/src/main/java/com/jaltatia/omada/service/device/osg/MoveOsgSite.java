@@ -81,7 +81,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
 
         // The event carries the old site, not the destination.
         DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.MOVE_SITE, deviceMac, DeviceTypeEnum.GATEWAY, oldSite);
-        eventBusService.publish(EventType.DEVICE, deviceEvent);
+        eventBusService.post(EventType.DEVICE, deviceEvent);
         return OperationResponse.SUCCESS;
     }
 

@@ -81,7 +81,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         DeviceNotice deviceEvent = DeviceNotice
             .ofSingle(DeviceEventAction.MOVE_SITE, deviceMac, DeviceTypeEnum.SWITCH,
                 originalSiteId);
-        eventBusService.publish(EventType.DEVICE, deviceEvent);
+        eventBusService.post(EventType.DEVICE, deviceEvent);
 
         return OperationResponse.SUCCESS;
     }

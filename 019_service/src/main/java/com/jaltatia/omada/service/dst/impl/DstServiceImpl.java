@@ -101,7 +101,7 @@ public class DstServiceImpl implements DstService {
         } else {
             dstEvent = new DstEvent(true, timeZoneId, dstInfo, siteKey, isConfigChanged, isStatusChanged);
         }
-        eventBusService.publish(EventType.DST, dstEvent);
+        eventBusService.post(EventType.DST, dstEvent);
     }
 
     @Override

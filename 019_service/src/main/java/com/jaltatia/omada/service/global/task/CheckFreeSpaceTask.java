@@ -30,7 +30,7 @@ public class CheckFreeSpaceTask extends ScheduledTask {
             return;
         }
 
-        ThreadPools.schedule(this, initialDelay, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, initialDelay, period, timeUnit);
     }
 
     @Override

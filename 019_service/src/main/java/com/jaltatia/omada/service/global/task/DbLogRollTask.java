@@ -34,6 +34,6 @@ public class DbLogRollTask {
 
         // The first check runs 600 s (10 min) after start, then every 1800 s (30 min), on local
         // controllers only.
-        ThreadPools.schedule(new DbLogSizeTask(), initialDelay, 1800, TimeUnit.SECONDS);
+        ThreadPools.scheduleAtFixedRate(new DbLogSizeTask(), initialDelay, 1800, TimeUnit.SECONDS);
     }
 }

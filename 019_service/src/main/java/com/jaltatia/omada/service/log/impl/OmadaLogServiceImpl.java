@@ -103,7 +103,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements LogWriter
      */
     @PostConstruct
     public void startLogConsumer() {
-        ThreadPools.run(() -> {
+        ThreadPools.tryExecute(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     List<OmadaLogDTO> logs = new ArrayList<>();

@@ -26,6 +26,6 @@ public class PublishEventNJob extends ScheduleJobBase {
 
     @Override
     public void run() {
-        eventBusService.publish(EventType.SCHEDULE_N, getScheduleDO());
+        eventBusService.post(EventType.SCHEDULE_N, getScheduleDO());
     }
 }

@@ -25,6 +25,6 @@ public class PublishEventOJob extends ScheduleJobBase {
 
     @Override
     public void run() {
-        eventBusService.publish(EventType.SCHEDULE_O, getScheduleDO());
+        eventBusService.post(EventType.SCHEDULE_O, getScheduleDO());
     }
 }

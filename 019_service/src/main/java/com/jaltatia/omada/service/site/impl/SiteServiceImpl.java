@@ -460,7 +460,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         }
 
         SiteEvent event = new SiteEvent(SiteEventAction.DELETE, siteKey);
-        eventBusService.publish(EventType.SITE, event);
+        eventBusService.post(EventType.SITE, event);
 
         // This runs after both locks are released and the DELETE event is posted. The device and
         // data cleanup happens on another thread, so SUCCESS is returned before it finishes, and
@@ -665,7 +665,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         dashboardService.createDashboard(siteKey);
         //同步site缓存
         SiteEvent event = new SiteEvent(SiteEventAction.ADD, siteKey);
-        eventBusService.publish(EventType.SITE, event);
+        eventBusService.post(EventType.SITE, event);
     }
 
     /**

@@ -116,7 +116,7 @@ public class StreamTransferHandler {
                 response = CloudHttpHelper.buildJsonResponse(this.objectMapper, OperationResponse.SUCCESS, rToken);
                 EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
                 HttpExchange event = new HttpExchange(requestEntity,null, response);
-                eventBusService.publish(EventType.PROXY_REQUEST, event);
+                eventBusService.post(EventType.PROXY_REQUEST, event);
                 operationResponse = event.getOperationResponse();
             }
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class StreamTransferHandler {
                 response = CloudHttpHelper.buildTextResponse(this.objectMapper, OperationResponse.SUCCESS, rToken);
                 EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
                 HttpExchange event = new HttpExchange(requestEntity,headers, response);
-                eventBusService.publish(EventType.PROXY_REQUEST, event);
+                eventBusService.post(EventType.PROXY_REQUEST, event);
                 operationResponse = event.getOperationResponse();
             }
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class StreamTransferHandler {
                 response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, CloudHttpHelper.toBuffer(this.objectMapper, result));
                 EventBusService eventBusService = (EventBusService) SpringContextHolder.getBean(EventBusService.class);
                 HttpExchange event = new HttpExchange(requestEntity,null, response);
-                eventBusService.publish(EventType.PROXY_REQUEST, event);
+                eventBusService.post(EventType.PROXY_REQUEST, event);
                 output = event.getOutputStream();
                 headers = event.getHeaders();
             }

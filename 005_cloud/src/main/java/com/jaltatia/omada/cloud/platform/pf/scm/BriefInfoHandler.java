@@ -72,7 +72,7 @@ class BriefInfoHandler implements ApiHandler {
             //获取是否开启自激活
             final LicenseRequest statusContext = new LicenseRequest(
                     null, LicenseAction.GET_AUTO_ACTIVE);
-            controller.eventBus.publish(
+            controller.eventBus.post(
                     EventType.STATUS_QUERY,
                     statusContext);
             Object isAutoActive = statusContext.getData();

@@ -109,7 +109,7 @@ public class SetControllerDetail implements ApiHandler {
             hwcService.setTimezone(TimeZoneConverter.convert(timeZone));
         }
         TimeZones.setJvmTimeZone(TimeZoneConverter.convert(timeZone));
-        eventBusService.publish(EventTypes.TIMEZONE_CHANGED, timeZone);
+        eventBusService.post(EventTypes.TIMEZONE_CHANGED, timeZone);
         return OperationResponse.SUCCESS;
     }
 

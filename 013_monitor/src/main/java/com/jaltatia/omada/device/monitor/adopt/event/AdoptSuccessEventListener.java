@@ -67,7 +67,7 @@ public class AdoptSuccessEventListener extends NetEventHandlerBase {
         DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.ADOPT_SUCCESS, mac, deviceType, siteId);
         // Published before the handler runs, so subscribers see ADOPTED even when
         // handleAdoptSuccess returns false.
-        eventBusService.publish(EventBusTopic.DEVICE, deviceEvent);
+        eventBusService.post(EventBusTopic.DEVICE, deviceEvent);
 
         if (!handler.handleAdoptSuccess(version, mac, message, siteId)) {
             errorLog.warn("Failed to handle adopt success response for {}:{}", deviceType, mac);

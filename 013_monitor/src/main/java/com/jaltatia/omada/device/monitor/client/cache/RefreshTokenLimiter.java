@@ -37,7 +37,7 @@ public class RefreshTokenLimiter {
     static {
         // Runs every 10 s from class load. Holders unused for more than 60 s are dropped, and the
         // rest are reset with their waiters woken.
-        ThreadPools.schedulePeriodically(() -> {
+        ThreadPools.scheduleAtFixedRate(() -> {
             for (Iterator<Map.Entry<String, TokenStrategyHolder>> it = portalStrategies.entrySet().iterator();
                  it.hasNext(); ) {
                 Map.Entry<String, TokenStrategyHolder> entry = it.next();

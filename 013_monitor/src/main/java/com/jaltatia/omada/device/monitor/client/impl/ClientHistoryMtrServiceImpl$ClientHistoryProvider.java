@@ -16,7 +16,7 @@ class ClientHistoryMtrServiceImpl$ClientHistoryProvider{
 	 * If the pool rejects a task, the oldest queued save is dropped, so the monitor thread is
 	 * neither blocked nor sent an exception.
 	 */
-	private static final ExecutorService executor= ThreadPools.newThreadPool(1, 300000,
+	private static final ExecutorService executor= ThreadPools.newFixedPool(1, 300000,
                     "client-history-provider",new ThreadPoolExecutor.DiscardOldestPolicy());
 	/**
 	 * The repository is looked up once, when this class is first initialized.

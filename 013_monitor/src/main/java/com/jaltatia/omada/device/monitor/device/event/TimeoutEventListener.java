@@ -205,7 +205,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
 
             mtrService.cacheDeviceState(mac, device);
             DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, mac, device.getType(), device.getSite());
-            eventBusService.publish(EventChannel.DEVICE, deviceEvent);
+            eventBusService.post(EventChannel.DEVICE, deviceEvent);
             OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN,
                     new String[]{device.getType().getType(), mac});
         } finally {

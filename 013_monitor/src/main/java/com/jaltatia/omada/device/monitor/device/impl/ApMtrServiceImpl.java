@@ -451,7 +451,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     private void forgetBatchAsync(String site, UserInfoDTO userInfoDTO, Map<Integer, Set<String>> vlanMap) {
-        ThreadPools.execute(() -> applyApVlanMap(site, vlanMap, true, userInfoDTO));
+        ThreadPools.tryExecute(() -> applyApVlanMap(site, vlanMap, true, userInfoDTO));
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // The batch event lists only the MACs whose forget succeeded. deviceMap holds the stored
         // records of those MACs.
         DeviceNotice event = DeviceUserEvent.ofListUser(DeviceEventAction.FORGET, successMacs, DeviceTypeEnum.AP, siteCode, userInfoDTO, deviceMap);
-        eventBusService.publish(EventBusTopic.DEVICE, event);
+        eventBusService.post(EventBusTopic.DEVICE, event);
 
         if (isForget) {
             // Log arguments are total, succeeded and failed. Example: 5 tried, 3 succeeded gives
@@ -581,7 +581,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             site = apInDb.getSite();
             if (needSendEvent) {
                 DeviceNotice event = DeviceUserEvent.ofSingleUser(DeviceEventAction.FORGET, apInDb.getMac(), DeviceTypeEnum.AP, apInDb.getSite(), userInfoDTO, Collections.singletonMap(apInDb.getMac(), apInDb));
-                eventBusService.publish(EventBusTopic.DEVICE, event);
+                eventBusService.post(EventBusTopic.DEVICE, event);
             }
         } finally {
             lock.unlock();
@@ -1476,7 +1476,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             cacheDeviceState(deviceMac, realTimeDevice);
 
             DeviceNotice event = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, deviceMac, realTimeDevice.getType(), realTimeDevice.getSite());
-            eventBusService.publish(EventBusTopic.DEVICE, event);
+            eventBusService.post(EventBusTopic.DEVICE, event);
 
             OmadaLogger.log(realTimeDevice.getSite(), LogEnum.DEV_DISCONN, realTimeDevice.getType().getType(), deviceMac);
         } finally {

@@ -259,7 +259,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                         DeviceEventAction.DELETE, mac, DeviceTypeEnum.GATEWAY, gatewayDoToBeDeleted.getSite(),
                         userInfo, groupDos);
                 // The removal event is published while both locks are still held.
-                eventBusService.publish(EventChannel.DEVICE, deviceEvent);
+                eventBusService.post(EventChannel.DEVICE, deviceEvent);
             } finally {
                 deviceLock.unlock();
             }

@@ -411,7 +411,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             if (publishEvent) {
                 DeviceNotice event = DeviceUserEvent.ofSingleUser(
                         DeviceEventAction.FORGET, mac, DeviceTypeEnum.SWITCH, sdo.getSite(), user, Collections.singletonMap(mac, sdo));
-                eventBusService.publish(EventBusTopic.DEVICE_CHANGE, event);
+                eventBusService.post(EventBusTopic.DEVICE_CHANGE, event);
             }
         } finally {
             lock.unlock();
@@ -456,7 +456,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         if (forgetSuccessDevices.size() > 0) {
             DeviceNotice event = DeviceUserEvent.ofListUser(
                     DeviceEventAction.FORGET, forgetSuccessDevices, DeviceTypeEnum.SWITCH, site, user, changes);
-            eventBusService.publish(EventBusTopic.DEVICE_CHANGE, event);
+            eventBusService.post(EventBusTopic.DEVICE_CHANGE, event);
         }
 
         // Logs the total, succeeded and failed counts; for example 5 keys with 3 forgotten logs 5,

@@ -50,7 +50,7 @@ public class DeviceMtrTimeoutTask {
      */
     public void scheduleTimeoutTask() {
         ScheduledExecutorService executor =
-                ThreadPools.newScheduledExecutor("device-monitor-timeout-task");
+                ThreadPools.newSingleThreadScheduler("device-monitor-timeout-task");
 
         executor.scheduleWithFixedDelay(
                 new DeviceTimeoutChecker(this),

@@ -267,7 +267,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
         DeviceNotice deviceEvent = DeviceNotice.ofSingle(
                 DeviceEventAction.DISCONNECTED, deviceId,
                 device.getType(), device.getSite());
-        timeoutTask.eventBusService.publish(EventBusTopic.DEVICE, deviceEvent);
+        timeoutTask.eventBusService.post(EventBusTopic.DEVICE, deviceEvent);
 
         OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN, new String[]{device.getType().getType(), deviceId});
     }

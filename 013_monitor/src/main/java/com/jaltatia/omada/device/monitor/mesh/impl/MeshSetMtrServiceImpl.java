@@ -62,7 +62,7 @@ import org.springframework.util.CollectionUtils;
 @KeepClassNameAndSetter
 public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     private static final Logger logger = LoggerFactory.getLogger(MeshSetMtrServiceImpl.class);
-    private static ExecutorService failoverExecutor = ThreadPools.newThreadPool(4, 16, "failover-executor");
+    private static ExecutorService failoverExecutor = ThreadPools.newPool(4, 16, "failover-executor");
     private ApRepoService apRepoService;
 
     private SiteSettingRepoService siteSettingRepoService;

@@ -23,6 +23,6 @@ class MeshFixExecutors {
             50 * 30 : Integer.parseInt(ConfigLoader.getConfig("omada.properties").getProperty("max.device"));
 
 
-    static final ExecutorService meshFixExecutor = ThreadPools.newThreadPool(corePoolSize, maxPoolSize, "fixMeshLinkThreadPool");
+    static final ExecutorService meshFixExecutor = ThreadPools.newPool(corePoolSize, maxPoolSize, "fixMeshLinkThreadPool");
 
 }

@@ -24,7 +24,7 @@ public class MeshTask extends ScheduledTask {
     private MeshSetMtrService meshSetMtrService;
 
     public void schedule() {
-        ThreadPools.schedule(this, initialDelay, period, timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, initialDelay, period, timeUnit);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class RFScanServiceImpl implements RFScanService {
             // The old result is cleared before the task starts, so a poll made during this scan
             // never returns the previous scan's result.
             RFScanCache.clearRFScanResult(mac);
-            ThreadPools.execute(() -> {
+            ThreadPools.tryExecute(() -> {
                 try {
                     runRfScan(siteKey, mac);
                 } catch (Exception e) {

@@ -37,7 +37,7 @@ public class DeviceTimeSyncTask extends ScheduledTask {
     private OsgMtrService osgMtrService;
 
     public void start() {
-        ThreadPools.schedule(this, initialDelayMinutes, periodMinutes, TimeUnit.MINUTES);
+        ThreadPools.scheduleAtFixedRate(this, initialDelayMinutes, periodMinutes, TimeUnit.MINUTES);
     }
 
     protected boolean processCycle() {

@@ -58,7 +58,7 @@ public class SystemTimeCheckTask extends ScheduledTask {
     private EventBusService eventBusService;
 
     public void start() {
-        ThreadPools.schedule(this, 0, checkIntervalMs, TimeUnit.MILLISECONDS);
+        ThreadPools.scheduleAtFixedRate(this, 0, checkIntervalMs, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SystemTimeCheckTask extends ScheduledTask {
             oswMtrService.clearSiteDevices(site);
             osgMtrService.clearSiteDevices(site);
         }
-        eventBusService.publish(EventChannel.TIME_SYNC, new Object());
+        eventBusService.post(EventChannel.TIME_SYNC, new Object());
     }
 
     public void setApMtrService(ApMtrService apMtrService) {

@@ -54,7 +54,7 @@ public class UpgradeDeviceItem {
         // FILE_CHECK_OK is not terminal.
         return UpgradeState.FILE_SEND_FAIL.equals(this.upgradeStatus)
                 || UpgradeState.FILE_CHECK_FAIL.equals(this.upgradeStatus)
-                || UpgradeState.FILE_CHECK_REJECTED.equals(this.upgradeStatus)
+                || UpgradeState.FIRMWARE_ALREADY_LATEST.equals(this.upgradeStatus)
                 || UpgradeState.UPGRADE_SUCCEEDED.equals(this.upgradeStatus)
                 || UpgradeState.UPGRADE_FAILED.equals(this.upgradeStatus);
     }
@@ -69,7 +69,7 @@ public class UpgradeDeviceItem {
         // status.
         return isFinished()
                 || UpgradeState.FILE_CHECK_OK.equals(this.upgradeStatus)
-                || UpgradeState.FILE_SENT.equals(this.upgradeStatus);
+                || UpgradeState.FILE_CHECKING.equals(this.upgradeStatus);
     }
 
     public boolean isFileCheckComplete() {
@@ -82,8 +82,8 @@ public class UpgradeDeviceItem {
      */
     public boolean isFileSending() {
         return UpgradeState.FILE_SEND_START.equals(this.upgradeStatus)
-                || UpgradeState.FILE_SENT.equals(this.upgradeStatus)
-                || UpgradeState.FILE_SEND_WAITING.equals(this.upgradeStatus);
+                || UpgradeState.FILE_CHECKING.equals(this.upgradeStatus)
+                || UpgradeState.CHANNEL_CONNECTED.equals(this.upgradeStatus);
     }
 
     public boolean isFileCheckOk() {

@@ -15,5 +15,5 @@ class UpgradeExecutors {
     /**
      * One pool is shared by every upgrade request send, sized from UpgradeConfig.
      */
-    static final ExecutorService sendRequestExecutor = ThreadPools.newThreadPool(UpgradeConfig.REQUEST_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeRequestThreadPool");
+    static final ExecutorService sendRequestExecutor = ThreadPools.newPool(UpgradeConfig.REQUEST_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeRequestThreadPool");
 }

@@ -241,7 +241,7 @@ public class UpgradeStateManager {
             // Returns true only for FILE_CHECK_OK or FILE_SAME_VERSION, which become UPGRADING.
             // Any other state, including one already finished, is overwritten with UPGRADE_FAILED.
             if (UpgradeState.FILE_CHECK_OK.equals(deviceItem.getUpgradeStatus()) || UpgradeState.FILE_SAME_VERSION.equals(deviceItem.getUpgradeStatus())) {
-                if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeState.UPGRADING, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
+                if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeState.RECOVERING, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {
                     continue;
                 }
                 log.info("device[{}] upgrade recovery ok", deviceMac);

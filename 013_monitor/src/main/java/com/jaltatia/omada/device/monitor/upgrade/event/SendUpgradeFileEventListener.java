@@ -25,7 +25,7 @@ import lombok.extern.slf4j.Slf4j;
 public class SendUpgradeFileEventListener extends AbstractEventHandler {
 
     private static final ExecutorService executor =
-            ThreadPools.createThreadPool(UpgradeConfig.FILE_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeFileThreadPool");
+            ThreadPools.newPool(UpgradeConfig.FILE_THREAD_COUNT, UpgradeConfig.MAX_CONNECTIONS, "sendUpgradeFileThreadPool");
 
     private DeviceUpgradeMtrService deviceUpgradeMtrService;
 

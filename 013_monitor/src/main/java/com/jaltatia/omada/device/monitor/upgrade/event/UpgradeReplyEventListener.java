@@ -65,10 +65,10 @@ public class UpgradeReplyEventListener extends NetEventHandlerBase {
             } else if (errCode == 50002) {
                 // 50002 maps to FILE_CHECK_REJECTED, and every other nonzero code maps to
                 // FILE_CHECK_FAILED. Both branches clear the upgrading flag and push the status.
-                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_REJECTED);
+                UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FIRMWARE_ALREADY_LATEST);
                 RealTimeDeviceCache.relieveUpgrading(mac);
                 deviceUpgradeMtrService
-                        .updateDeviceStatus(mac, null, null, UpgradeState.FILE_CHECK_REJECTED, null);
+                        .updateDeviceStatus(mac, null, null, UpgradeState.FIRMWARE_ALREADY_LATEST, null);
             } else {
                 //check没通过，认为升级失败
                 UpgradeStateManager.updateUnfinishedDeviceStatus(mac, UpgradeState.FILE_CHECK_FAIL);

@@ -106,7 +106,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             logger.info("start upgrade monitor, upgradeId[{}]", upgradeId);
             // The monitor task is queued before any upgrade request is sent and receives the
             // filtered device count.
-            ThreadPools.submitCommTask(new DeviceUpgradeStaticTask(upgradeId, site, macs.size()));
+            ThreadPools.tryExecute(new DeviceUpgradeStaticTask(upgradeId, site, macs.size()));
         } catch (RejectedExecutionException e) {
             // By now the devices are already UPGRADE_WAITING and the upgrade item exists. Both are
             // undone here so the devices and the site are not left blocked by an upgrade that
@@ -415,7 +415,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         // Online upgrades are logged without role or operator. Manual failures are logged without
         // the firmware version.
         if (upgradeItem.getOnline()) {
-            if (Objects.equals(UpgradeState.SUCCESS, status)) {
+            if (Objects.equals(UpgradeState.UPGRADE_SUCCEEDED, status)) {
                 OmadaLogger.log(siteValue, LogEnum.DEV_UP_OL_OK,
                     new String[]{deviceType.getType(), mac, firmwareVersion});
             } else {
@@ -426,7 +426,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
             return;
         }
 
-        if (Objects.equals(UpgradeState.SUCCESS, status)) {
+        if (Objects.equals(UpgradeState.UPGRADE_SUCCEEDED, status)) {
             OmadaLogger.log(siteValue, LogEnum.DEV_MAN_UP_OK,
                 new String[]{role, operator, deviceType.getType(), mac, firmwareVersion});
         } else {
@@ -453,14 +453,14 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         dataMap.put("newFirmware", newVersion);
         logger.debug("publishUpgradeEvent {}", dataMap);
         DeviceEventData dataCollectEvent = new DeviceEventData(DeviceEventType.DEVICE_UPGRADE, dataMap);
-        eventBusService.publish(EventChannel.DATA_COLLECT, dataCollectEvent);
+        eventBusService.post(EventChannel.DATA_COLLECT, dataCollectEvent);
     }
 
     @Override
     public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String server) {
         logger.debug("publishUpgradeFinishedEvent {}", mac);
         DeviceUpgradeEvent finishedEvent = new DeviceUpgradeEvent(mac, server, upgradeStatus);
-        eventBusService.publish(EventChannel.UPGRADE_FINISHED, finishedEvent);
+        eventBusService.post(EventChannel.UPGRADE_FINISHED, finishedEvent);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     @Override
     public void recordDeviceFirmware(String mac, String siteValue, String deviceModel, String firmwareVersion) {
         DeviceModelEvent deviceFirmwareEvent = new DeviceModelEvent(mac, siteValue, deviceModel, firmwareVersion);
-        eventBusService.publish(EventChannel.DEVICE_FIRMWARE, deviceFirmwareEvent);
+        eventBusService.post(EventChannel.DEVICE_FIRMWARE, deviceFirmwareEvent);
     }
 
     public void setMeshService(MeshService meshService) {

@@ -27,7 +27,7 @@ public class DeviceStompTask extends ScheduledTask {
 
     public void start() {
         // With the defaults, the first run comes 5 seconds after start, then every 5 seconds.
-        ThreadPools.schedule(this, this.initialDelay, this.period, this.timeUnit);
+        ThreadPools.scheduleAtFixedRate(this, this.initialDelay, this.period, this.timeUnit);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class BriefDeviceRestoreUnitV40000 extends RestoreUnit {
         DeviceBatch deviceEvent = new DeviceBatch(forgottenDeviceMap,
                 UserInfoDTO.userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()),
                 deviceCacheInfo.getSiteNames());
-        eventBusService.publish(EventType.DEVICE_FORGET, deviceEvent);
+        eventBusService.post(EventType.DEVICE_FORGET, deviceEvent);
 
         // Runs after the forget messages and the event, which use the prepare snapshot rather than
         // these tables.

@@ -96,7 +96,7 @@ public abstract class InformHandlerDispatcher<T extends BaseInformBody> {
                 log.info("{} license status is unActive, ignore info and kick offline.", devMac);
                 // firstInformFlag tells the kick event whether the device was still connecting.
                 SelectionState kick = new SelectionState(Collections.singleton(device.getMac()), site, firstInformFlag);
-                eventBusService.publish(EventChannel.KICK_OFFLINE, kick);
+                eventBusService.post(EventChannel.KICK_OFFLINE, kick);
                 return false;
             }
 

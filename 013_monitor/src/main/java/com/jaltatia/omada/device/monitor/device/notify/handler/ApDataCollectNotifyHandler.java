@@ -22,7 +22,7 @@ public class ApDataCollectNotifyHandler implements NotifyHandler<DataCollectNoti
     @Override
     public void handle(String siteId, String apMac, DataCollectNotifyContent content, NotifyResultBO notifyResultBO) {
         DeviceEventData event = new DeviceEventData(DeviceEventType.DEVICE_COLLECT, content.getDataCollect());
-        eventBus.publish(EventChannel.DATA_COLLECT, event);
+        eventBus.post(EventChannel.DATA_COLLECT, event);
     }
 
     /**

@@ -109,7 +109,7 @@ public class ApMacAuthNotifyHandler implements NotifyHandler<MacAuthNotifyConten
             }
 
             // Published only after the record is stored, so the event carries its id.
-            eventBus.publish(EventChannel.CLIENT, new AuthPassedEvent(siteId, authClientMac, ssidName,
+            eventBus.post(EventChannel.CLIENT, new AuthPassedEvent(siteId, authClientMac, ssidName,
                     ssidDO.getWlanId(), authRecordId));
 
             // notifyResult

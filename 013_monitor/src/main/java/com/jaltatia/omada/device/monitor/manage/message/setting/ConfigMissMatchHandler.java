@@ -87,6 +87,6 @@ public class ConfigMissMatchHandler {
         Map<String, Object> eventData = new HashMap<>(2);
         eventData.put("mac", deviceMac);
         DeviceEventData event = new DeviceEventData(DeviceEventType.DEVICE_CONFIG_MISS, eventData);
-        eventBusService.publish(EventChannel.DATA_COLLECT, event);
+        eventBusService.post(EventChannel.DATA_COLLECT, event);
     }
 }

@@ -705,7 +705,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             dbPo.setName(po.getName());
 
             if (syncRateLimitLimits(dbPo, po)) {
-                eventBusService.publish(EventType2.RATE_LIMIT_PROFILE_CHANGED, new RateLimitEvent(dbPo));
+                eventBusService.post(EventType2.RATE_LIMIT_PROFILE_CHANGED, new RateLimitEvent(dbPo));
             }
             rateLimitRepo.save(dbPo);
             return OperationResponse.SUCCESS;

@@ -364,7 +364,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             // SCHEDULE_RESTART event, so two such schedules give two events.
             if(Objects.equals(bssdo.getScheduleType(),ScheduleType.SITE_EVENT.getValue())){
                 SiteEvent siteEvent = new SiteEvent(SiteEventAction.SCHEDULE_RESTART, site);
-                eventBusService.publish(EventType.SITE_SCHEDULE, siteEvent);
+                eventBusService.post(EventType.SITE_SCHEDULE, siteEvent);
             }else if(Objects.equals(bssdo.getScheduleType(), ScheduleType.POE.getValue())){
                 // PoE schedules are saved with the new zone and then requeued through the due
                 // check. Other schedules get a plain restart.
@@ -403,7 +403,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             for(BaseSiteScheduleDO bssdo : siteScheduleList){
                 if(Objects.equals(bssdo.getScheduleType(), ScheduleType.SITE_EVENT.getValue())){
                     SiteEvent siteEvent = new SiteEvent(SiteEventAction.SCHEDULE_RESTART, site);
-                    eventBusService.publish(EventType.SITE_SCHEDULE, siteEvent);
+                    eventBusService.post(EventType.SITE_SCHEDULE, siteEvent);
                 }else{
                     rescheduleBaseTask(bssdo);
                 }
@@ -505,7 +505,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         for(BaseSiteScheduleDO bssdo :  siteScheduleList){
             if(Objects.equals(bssdo.getScheduleType(), ScheduleType.SITE_EVENT.getValue())){
                 SiteEvent siteEvent = new SiteEvent(SiteEventAction.SCHEDULE_RESTART, bssdo.getSite());
-                eventBusService.publish(EventType.SITE_SCHEDULE, siteEvent);
+                eventBusService.post(EventType.SITE_SCHEDULE, siteEvent);
             }else{
                 scheduleBaseTask(bssdo);
             }

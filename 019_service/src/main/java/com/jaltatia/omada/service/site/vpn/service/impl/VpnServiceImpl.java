@@ -97,7 +97,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             // Only auto IPsec VPNs get a remote counterpart. The publish is expected to fill in
             // the event's response, and that response decides whether the local VPN stays.
             VpnOperationEvent addEvent = createAddVpnEvent(po.getSite(), po.getRemoteSite(), po.getName());
-            eventBusService.publish(EventType2.VPN_OPERATION, addEvent);
+            eventBusService.post(EventType2.VPN_OPERATION, addEvent);
             if (!addEvent.getResponse().success()) {
                 // 对端添加VPN失败，则回退本地的VPN的更改
                 logger.warn("fail to create remote site vpn, add event info :{}",addEvent);
@@ -176,7 +176,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // already auto IPsec never reaches this point, because the locked block rejects
                 // editing it.
                 VpnOperationEvent addEvent = createAddVpnEvent(vpn.getSite(), vpn.getRemoteSite(), vpn.getName());
-                eventBusService.publish(EventType2.VPN_OPERATION, addEvent);
+                eventBusService.post(EventType2.VPN_OPERATION, addEvent);
                 if (!addEvent.getResponse().success()) {
                     // 对端添加VPN失败，则回退本地的VPN的更改
                     logger.warn("fail to create remote site vpn when modify this vpn to autoIpSec, add event info :{}", addEvent);
@@ -264,7 +264,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             if (Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
                 // 对端的即时删除， 不做强事务
                 VpnOperationEvent deleteEvent = createDeleteVpnEvent(originSiteVPN.getSite(), originSiteVPN.getRemoteSite());
-                eventBusService.publish(EventType2.VPN_OPERATION, deleteEvent);
+                eventBusService.post(EventType2.VPN_OPERATION, deleteEvent);
             }
             return OperationResponse.SUCCESS;
         } else {

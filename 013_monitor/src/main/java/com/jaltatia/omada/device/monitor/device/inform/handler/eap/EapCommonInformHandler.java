@@ -213,7 +213,7 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
             ap.setWp5g(data.getWp5g());
         }
         if (isChanged) {
-            eventBusService.publish(EventChannel.CHANNEL_CHANGED, new ScanEventData(Lists.newArrayList(ap.getMac()), ap.getSite(), true));
+            eventBusService.post(EventChannel.CHANNEL_CHANGED, new ScanEventData(Lists.newArrayList(ap.getMac()), ap.getSite(), true));
         }
     }
 
