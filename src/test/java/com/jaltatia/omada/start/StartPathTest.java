@@ -34,11 +34,30 @@ class StartPathTest {
         }
 
         bootstrap.runStartupTasks();
-        // The application context is a startup task: it holds the beans the code looks up by name.
-        for (String name : new String[] {"mongoTemplate", "siteRepository", "portalSettingRepository",
-                "lanNetworkRepository", "lanProfileRepository", "internetSettingRepository", "clientHistoryRepository",
-                "autoBackupScheduleRepository", "siteRepoService", "userRepoService", "siteSettingRepoService",
-                "fileRepoService", "cloudDeviceInfoRepoService", "eventBusService", "mailLogEventListener"}) {
+        // The application context is a startup task: it holds every bean the code looks up by name.
+        for (String name : new String[] {
+                "adoptFailEventListener", "adoptSuccessEventListener", "autoBackupScheduleRepository",
+                "autoBackupService", "checkCloudStatusTask", "checkDeviceFwTask", "clientConnectionStatInformDecoder",
+                "clientHistoryRepository", "clientMtrInit", "cloudDeviceInfoRepoService", "cloudDeviceService",
+                "cloudDeviceUpgradeService", "cloudReqEventListener", "cloudUserService", "dDnsInformHandlerInit",
+                "deviceInit", "deviceStatusPushTask", "deviceStompInit", "discoveryEventListener",
+                "dstEventScheduleListener", "dstService", "eapDevInformDecoder", "eapFirstInformHandler",
+                "eapLanInformDecoder", "eventBusService", "eventListenerInit", "fileRepoService",
+                "getReplyEventListener", "hotspotEventListener", "hotspotRateLimitEventListener", "hwcService",
+                "informEventListener", "internetSettingRepository", "lanNetworkRepository", "lanProfileRepository",
+                "localUserService", "loopbackInformDecoder", "mailLogEventListener", "manageMessageServiceInit",
+                "mapRestoreAssistUnit", "mapRestoreUnitV30100", "mapRestoreUnitV40000", "mapSiteImportUnit",
+                "meshInit", "mongoTemplate", "netTrafficInformDecoder", "osgDevInformDecoder",
+                "osgFirstInformHandler", "osgPortInformDecoder", "oswDevInformDecoder", "oswEventListener",
+                "oswFirstInformHandler", "oswPortInformDecoder", "portalQueryEventListener",
+                "portalSettingRepository", "proxyConnManageTask", "radiusService",
+                "restoreSiteClearExceedEventListener", "routingEventListenerInit", "routingHandlerInit",
+                "scheduleService", "sendUpgradeFileEventListener", "settingReplyEventListener",
+                "siteCreateEventListener", "siteDeleteEventListener", "siteRepoService", "siteRepository",
+                "siteSettingRepoService", "speedTestTask", "ssidInformDecoder", "syslogEventListener",
+                "systimeEventListener", "timeoutEventListener", "topologyInit", "upgradeReplyEventListener",
+                "upgradeStatusEventListener", "userRepoService", "voucherService", "vpnAutoIpSecEventListener",
+                "wlanInformDecoder"}) {
             assertNotNull(SpringContextHolder.getBean(name), name);
         }
         assertTrue(SpringContextHolder.getBean("mongoTemplate") instanceof MongoTemplate);
