@@ -32,7 +32,8 @@ public interface RestoreSdnService {
     void rollbackRestore(Map<RestoreKey, Object> miniConfig);
 
     /**
-     * Sets the site keys of the restored sites for the given controller id.
+     * Stores the restored controller id as this controller's id and gives the users of all sites
+     * the keys of the restored sites.
      */
     void restoreSiteKeys(String controllerId);
 
