@@ -121,11 +121,17 @@ public class SystemUtil {
     }
 
     /**
-     * Asks the process to end, or with force ends it at once.
+     * Asks the process to end, or with force ends it at once. This process itself ends as a kill
+     * would end it: through its shutdown hooks, or with force at once without them.
      */
     public static void killProcess(String pid, Boolean force) throws IOException {
         Optional<ProcessHandle> handle = process(pid);
-        if (handle.isPresent()) {
+        if (handle.isPresent() && handle.get().pid() == ProcessHandle.current().pid()) {
+            if (Boolean.TRUE.equals(force)) {
+                Runtime.getRuntime().halt(0);
+            }
+            System.exit(0);
+        } else if (handle.isPresent()) {
             if (Boolean.TRUE.equals(force)) {
                 handle.get().destroyForcibly();
             } else {
