@@ -100,58 +100,43 @@ public class StatisticApBoardServiceImpl implements StatisticApBoardService {
     }
 
     /**
-     * Like the switch board: one pass over the site's APs ranks them by traffic and also caches the
-     * traffic distribution of the same window. Active-AP traffic is in GiB.
+     * Like the switch board: one pass over the site's APs ranks them by traffic. Active-AP traffic
+     * is in GiB.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int mostCount,
                                                  int trafficDistCount) {
-        long startTime = timeInfo.getStartTimeStamp();
-        long endTime = StatUnits.alignToFiveMin(timeInfo.getEndTimeStamp());
-
-        DashboardCacheKey cacheKey = new DashboardCacheKey(new StatisticQueryKey(siteId, startTime, endTime),
-                DashboardMetric.MOST_ACTIVE_AP);
-        List<ActiveDeviceVO> activeDeviceVOList = (List<ActiveDeviceVO>) DashboardCache.get(cacheKey);
-        if (activeDeviceVOList != null) {
-            return activeDeviceVOList;
-        }
-
-        Set<String> macSet = deviceRepoService.listMacsBySite(siteId, DeviceTypeEnum.AP);
-        if (CollectionUtils.isEmpty(macSet)) {
-            return Collections.emptyList();
-        }
-
-        DeviceMac2Traffic[] mac2Traffics = new DeviceMac2Traffic[Math.min(Math.max(mostCount, trafficDistCount), macSet.size())];
-        double total = fillMac2Traffic(mac2Traffics, siteId, macSet,
-                StatisticTimeUtils.getTimeRangeType(startTime, timeInfo.getEndTimeStamp()), startTime, endTime);
-        if (total < 0) {
-            return Collections.emptyList();
-        }
-
-        DashboardCache.put(new DashboardCacheKey(new StatisticQueryKey(siteId, startTime, endTime), DashboardMetric.TRAFFIC_DISTRIBUTION),
-                statCommonService.buildDeviceDistribution(mac2Traffics, trafficDistCount, total, siteId));
-
-        activeDeviceVOList = statCommonService.buildActiveDeviceList(mac2Traffics, mostCount, siteId);
-        activeDeviceVOList.forEach(ac -> ac.setTraffic(ac.getTraffic() / 1024.0));
-        DashboardCache.put(cacheKey, activeDeviceVOList);
-        return activeDeviceVOList;
+        return (List<ActiveDeviceVO>) rankAps(siteId, timeInfo, mostCount, trafficDistCount, DashboardMetric.MOST_ACTIVE_AP);
     }
 
     /**
      * The top APs by traffic in MiB with their share of the site's AP traffic, plus an "other"
-     * entry for the rest; the active-AP list of the same window is cached alongside.
+     * entry for the rest.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int mostCount,
                                                             int trafficDistCount) {
+        return (List<DeviceDistributionVO>) rankAps(siteId, timeInfo, mostCount, trafficDistCount,
+                DashboardMetric.TRAFFIC_DISTRIBUTION);
+    }
+
+    /**
+     * Ranks the site's APs by their traffic in the window and caches both lists that ranking gives,
+     * the most active APs and the traffic distribution, so that the other one of the same window is
+     * a cache hit. Returns the list asked for; empty when the site has no AP or its statistics
+     * cannot be read.
+     */
+    private List<?> rankAps(String siteId, StatisticTimeInfo timeInfo, int mostCount, int trafficDistCount,
+                            DashboardMetric wanted) {
         long startTime = timeInfo.getStartTimeStamp();
         long endTime = StatUnits.alignToFiveMin(timeInfo.getEndTimeStamp());
+        StatisticQueryKey queryKey = new StatisticQueryKey(siteId, startTime, endTime);
 
-        DashboardCacheKey cacheKey = new DashboardCacheKey(new StatisticQueryKey(siteId, startTime, endTime),
-                DashboardMetric.TRAFFIC_DISTRIBUTION);
-        List<DeviceDistributionVO> deviceDistributionList = (List<DeviceDistributionVO>) DashboardCache.get(cacheKey);
-        if (deviceDistributionList != null) {
-            return deviceDistributionList;
+        List<?> cached = (List<?>) DashboardCache.get(new DashboardCacheKey(queryKey, wanted));
+        if (cached != null) {
+            return cached;
         }
 
         Set<String> macSet = deviceRepoService.listMacsBySite(siteId, DeviceTypeEnum.AP);
@@ -163,17 +148,18 @@ public class StatisticApBoardServiceImpl implements StatisticApBoardService {
         double total = fillMac2Traffic(mac2Traffics, siteId, macSet,
                 StatisticTimeUtils.getTimeRangeType(startTime, timeInfo.getEndTimeStamp()), startTime, endTime);
         if (total < 0) {
-            return Collections.emptyList();
+            return new ArrayList<>();
         }
 
-        List<ActiveDeviceVO> activeDeviceVOS = statCommonService.buildActiveDeviceList(mac2Traffics, mostCount, siteId);
-        activeDeviceVOS.forEach(ac -> ac.setTraffic(ac.getTraffic() / 1024.0));
-        DashboardCache.put(new DashboardCacheKey(new StatisticQueryKey(siteId, startTime, endTime), DashboardMetric.MOST_ACTIVE_AP),
-                activeDeviceVOS);
+        List<DeviceDistributionVO> distribution = statCommonService.buildDeviceDistribution(mac2Traffics,
+                trafficDistCount, total, siteId);
+        DashboardCache.put(new DashboardCacheKey(queryKey, DashboardMetric.TRAFFIC_DISTRIBUTION), distribution);
 
-        deviceDistributionList = statCommonService.buildDeviceDistribution(mac2Traffics, trafficDistCount, total, siteId);
-        DashboardCache.put(cacheKey, deviceDistributionList);
-        return deviceDistributionList;
+        List<ActiveDeviceVO> activeDevices = statCommonService.buildActiveDeviceList(mac2Traffics, mostCount, siteId);
+        activeDevices.forEach(ac -> ac.setTraffic(ac.getTraffic() / 1024.0));
+        DashboardCache.put(new DashboardCacheKey(queryKey, DashboardMetric.MOST_ACTIVE_AP), activeDevices);
+
+        return wanted == DashboardMetric.MOST_ACTIVE_AP ? activeDevices : distribution;
     }
 
     /**
