@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.common.constant.UpgradeStatusCode;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.device.core.DeviceSettingCallback;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
@@ -163,7 +163,7 @@ public class DeviceMessageSender {
 			// Upgrade status listeners get a FILE_SEND_FAIL event, because no command could be
 			// sent.
 			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, 
-					UpgradeStatusCode.FILE_SEND_FAIL, mac);
+					UpgradeState.FILE_SEND_FAIL, mac);
 			return;
 		}
 		ctx.writeAndFlush(msg);

@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.common.constant.UpgradeStatusCode;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
 
@@ -37,7 +37,7 @@ class UpgradeFileSendListener implements GenericFutureListener<Future<? super Vo
 			UpgradeFileSender.logger.debug("UpgradeMsgSender success", mac);
 			UpgradeFileSender.logger.debug("finish send upgrade file to mac {}", mac);
 			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS,
-					null, UpgradeStatusCode.FILE_CHECKING, mac);
+					null, UpgradeState.FILE_CHECKING, mac);
 		}
 	}
 

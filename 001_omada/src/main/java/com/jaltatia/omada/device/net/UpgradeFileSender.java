@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net;
 
-import com.jaltatia.omada.common.constant.UpgradeStatusCode;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.net.context.upgrade.UpgradeChannelRegistry;
 import com.jaltatia.omada.device.net.listener.NetEventNotifier;
@@ -42,7 +42,7 @@ public class UpgradeFileSender {
 		if (upgradeContext == null) {
 			logger.warn("upgradeContext is null in mac {}", mac);
 			NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS,
-					null, UpgradeStatusCode.FILE_SEND_FAIL, mac);
+					null, UpgradeState.FILE_SEND_FAIL, mac);
 			return;
 		}
 		ChannelFuture future = upgradeContext.writeAndFlush(data);

@@ -6,6 +6,7 @@ import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.EventDispatcher;
 import com.jaltatia.omada.device.net.context.DeviceTimeoutScheduler;
+import com.jaltatia.omada.device.net.dispatch.UpgradeDestroyEventListener;
 import com.jaltatia.omada.device.net.dispatch.UpgradeServerStartEventListener;
 import com.jaltatia.omada.device.net.listener.AdoptMonitorHandler;
 import com.jaltatia.omada.device.net.listener.ConfigHandler;
@@ -189,6 +190,7 @@ public class DeviceServerBootstrap {
         EventDispatcher.register(EventType.MONITOR_UPGRADE_SERVER, UpgradeServerStartEventListener.class);
         EventDispatcher.register(EventType.MONITOR_UPGRADE_CMD, UpgradeCmdHandler.class);
         EventDispatcher.register(EventType.MONITOR_UPGRADE_FILE, UpgradeFileHandler.class);
+        EventDispatcher.register(EventType.MONITOR_UPGRADE_DESTROY, UpgradeDestroyEventListener.class);
 
         // 集群才启动
         if (OmadacType.isCloudBase()) {

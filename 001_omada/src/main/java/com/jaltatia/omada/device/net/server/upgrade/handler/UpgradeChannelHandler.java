@@ -1,6 +1,6 @@
 package com.jaltatia.omada.device.net.server.upgrade.handler;
 
-import com.jaltatia.omada.common.constant.UpgradeStatusCode;
+import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DeviceMessage;
@@ -91,7 +91,7 @@ public class UpgradeChannelHandler extends ChannelInboundHandlerAdapter {
 
         if (type == MessageType.PRE_CONNECT_INFO.getValue()) {
             UpgradeChannelRegistry.register(mac, channelContext);
-            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, UpgradeStatusCode.UPGRADE_CHANNEL_OK, mac);
+            NetEventNotifier.knock(EventType.NET_UPGRADE_STATUS, null, UpgradeState.CHANNEL_CONNECTED, mac);
             return true;
         }
 
