@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaltatia.omada.cloud.common.device.cache.DeviceStatusCache;
 import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.log.LogEnum;
+import com.jaltatia.omada.common.log.omadalog.OmadaLog;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
@@ -21,12 +24,15 @@ import com.jaltatia.omada.service.user.UserService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -39,6 +45,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -59,7 +66,8 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
 
 /**
  * The web app on the running program, over its real HTTP port: the first-run API, login, the login
- * status, the site list and the user API, an unserved path, the websocket and logout, in that order
+ * status, the site list and the user API, an unserved path, the websocket, a portal, a voucher export,
+ * a map upload, the usage-data switch, an operation log's listener and logout, in that order
  * (each needs the one before it). One program start for all of them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -72,6 +80,7 @@ class WebAppTest {
 
     private static OmadaBootstrap bootstrap;
     private static String siteKey;
+    private static String portalId;
     private static String base;
     /** Keeps the session cookie of the login. */
     private static HttpClient session;
@@ -92,7 +101,10 @@ class WebAppTest {
         // UserService.createUser.
         SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
         if (site == null) {
-            site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
+            site = new SiteDO("Default", true);
+            // The wizard's form gives the site its time zone (the exports write their times in it).
+            site.setTimeZone("UTC");
+            site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(site);
             SiteLockManager.initSiteLock(site.getKey());
         }
         UserDO admin = new UserDO();
@@ -226,6 +238,70 @@ class WebAppTest {
 
     @Test
     @Order(7)
+    void aPortalIsCreatedAndListed() throws Exception {
+        // The services' entry validator checks the portal (it answered -1001 without a validator).
+        JsonNode created = call(session, "POST", "/api/v2/sites/" + siteKey + "/setting/portals", "{\"name\":\"Lobby\",\"enable\":false,\"authType\":0}");
+        assertEquals(0, created.path("errorCode").asInt(), created.toString());
+        JsonNode portals = call(session, "GET", "/api/v2/sites/" + siteKey + "/setting/portals", null);
+        for (JsonNode portal : portals.path("result")) {
+            portalId = "Lobby".equals(portal.path("name").asText()) ? portal.path("id").asText() : portalId;
+        }
+        assertNotNull(portalId, portals.toString());
+    }
+
+    @Test
+    @Order(8)
+    void aListParameterReachesTheServiceDecoded() throws Exception {
+        JsonNode added = call(session, "POST", "/api/v2/hotspot/sites/" + siteKey + "/vouchers", "{\"codeLength\":6,\"amount\":1,"
+                + "\"type\":0,\"maxUsers\":1,\"duration\":60,\"trafficLimitEnable\":false,\"portals\":[\"" + portalId + "\"]}");
+        assertEquals(0, added.path("errorCode").asInt(), added.toString());
+        String portals = URLEncoder.encode("[\"" + portalId + "\"]", StandardCharsets.UTF_8);
+        HttpResponse<String> export = session.send(HttpRequest.newBuilder(URI.create(base + "/api/v2/hotspot/sites/" + siteKey
+                + "/vouchers/export?format=0&portals=" + portals)).build(), HttpResponse.BodyHandlers.ofString());
+        // The title row and the voucher's row.
+        assertEquals(2, export.body().trim().split("\n").length, export.body());
+    }
+
+    @Test
+    @Order(9)
+    void aMapUploadHandsItsFormFieldsToTheService() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        String boundary = "map-upload";
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nFloor1\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"floor1.png\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        form.write(png.toByteArray());
+        form.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpResponse<String> upload = session.send(HttpRequest.newBuilder(URI.create(base + "/api/v2/files/sites/" + siteKey + "/maps"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(form.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(0, JSON.readTree(upload.body()).path("errorCode").asInt(-1), upload.body());
+        JsonNode maps = call(session, "GET", "/api/v2/sites/" + siteKey + "/maps", null);
+        assertTrue(maps.toString().contains("\"Floor1\""), maps.toString());
+    }
+
+    @Test
+    @Order(10)
+    void theUsageDataSwitchStartsAndStopsItsTasks() throws Exception {
+        assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":true}").path("errorCode").asInt());
+        assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":false}").path("errorCode").asInt());
+    }
+
+    @Test
+    @Order(11)
+    void aDeviceConnectedLogReachesItsListener() throws Exception {
+        OmadaLog.log(siteKey, LogEnum.DEV_CONN, "AP", "AA-BB-CC-00-00-35");
+        // The listener runs on a pool thread.
+        for (int i = 0; i < 50 && !DeviceStatusCache.getConnected().contains("AA-BB-CC-00-00-35"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(DeviceStatusCache.getConnected().contains("AA-BB-CC-00-00-35"));
+    }
+
+    @Test
+    @Order(12)
     void logoutEndsTheSession() throws Exception {
         assertEquals(0, call(session, "POST", "/api/v2/logout", null).path("errorCode").asInt());
         assertEquals(false, call(session, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(true));

@@ -11,10 +11,13 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
 
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -45,8 +48,9 @@ public class RestApiController {
         Map<String, MultipartFile> files = Collections.emptyMap();
         String body = null;
         if (request instanceof MultipartHttpServletRequest) {
-            // The parts are the body: the services take them as files.
+            // The file parts go to the services as files, the form's other fields as a JSON object body.
             files = ((MultipartHttpServletRequest) request).getFileMap();
+            body = objectMapper.writeValueAsString(formFields(request));
         } else {
             body = StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8);
         }
@@ -61,6 +65,23 @@ public class RestApiController {
         response.setContentType(MediaType.APPLICATION_JSON_VALUE);
         response.setCharacterEncoding(StandardCharsets.UTF_8.name());
         objectMapper.writeValue(response.getOutputStream(), operationResponse);
+    }
+
+    /**
+     * The multipart form's fields that are no file, each with its (first) value.
+     */
+    private Map<String, String> formFields(HttpServletRequest request) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        try {
+            for (Part part : request.getParts()) {
+                if (part.getSubmittedFileName() == null && !fields.containsKey(part.getName())) {
+                    fields.put(part.getName(), StreamUtils.copyToString(part.getInputStream(), StandardCharsets.UTF_8));
+                }
+            }
+        } catch (ServletException e) {
+            throw new IOException(e);
+        }
+        return fields;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jaltatia.omada.web.login;
 
 import com.jaltatia.omada.common.access.LoginEndpoints;
 import com.jaltatia.omada.common.constant.LoginKeys;
+import com.jaltatia.omada.common.constant.Privilege;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -21,9 +22,12 @@ import com.jaltatia.omada.web.jackson.CustomObjectMapper;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -45,7 +49,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * servlet session whose cookie later requests send back; the session caches that the permission
  * handlers, the login status and the websocket read are filled here: users by name in
  * SessionRoleStore (UserSessionCache, LocalWebPermissionCache), the session by id in SessionCache,
- * operators by name in SessionPermissionStore (LoginSessionCache).
+ * operators by name in SessionPermissionStore (LoginSessionCache) and, as users, in SessionRoleStore
+ * and SessionCache.
  */
 @Controller
 @KeepClassNameAndSetter
@@ -124,6 +129,16 @@ public class LoginController {
         String sessionId = (String) subject.getSession().getId();
         SessionPermissionStore.addSessionId(name, sessionId);
         SessionPermissionStore.setSitePermissions(name, operator.getSiteKeys());
+        // The permission handlers and the operator service read the session by name in
+        // SessionRoleStore, as for a user: an operator reads and writes the hotspot of its sites.
+        Set<String> permissions = new HashSet<>(Arrays.asList(Privilege.READ.getApiName(), Privilege.WRITE.getApiName()));
+        SessionRoleStore.addSessionId(name, sessionId);
+        SessionRoleStore.addPermissions(name, permissions);
+        SessionRoleStore.setSitePermissions(name, operator.getSiteKeys());
+
+        SessionCache.setPermissions(sessionId, permissions);
+        SessionCache.setSiteKeys(sessionId, operator.getSiteKeys());
+        SessionCache.setLastSite(sessionId, operator.getLastSite());
 
         logger.info("Hotspot operator {} logged in.", name);
         write(response, OperationResponse.SUCCESS);

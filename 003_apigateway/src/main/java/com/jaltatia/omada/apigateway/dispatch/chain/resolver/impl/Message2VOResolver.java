@@ -23,7 +23,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.RequestEntity;
 import org.springframework.util.Assert;
-import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * Builds a value object from the query string or the JSON body for a VO-annotated parameter, then
@@ -74,7 +73,7 @@ public class Message2VOResolver implements ParameterResolver {
             // REQ_PARAM converts the query parameters through CollectionUtil.toNestedMap and convertValue.
             // Any other source reads the body as JSON.
             if (voAnnotation.src() == VO.Source.REQ_PARAM) {
-                Map<?, ?> params = CollectionUtil.toNestedMap(UriComponentsBuilder.fromUri(entity.getUrl()).build().getQueryParams());
+                Map<?, ?> params = CollectionUtil.toNestedMap(RequestParameterResolver.decodedQueryParams(entity.getUrl()));
                 paramVO = objectMapper.convertValue(params, parameter.getNestedParameterType());
 
             } else {

@@ -10,6 +10,8 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.CollectionUtil;
 import com.jaltatia.omada.common.util.StringUtil;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,10 +22,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.RequestEntity;
 import org.springframework.util.Assert;
+import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.util.NumberUtils;
-import org.springframework.web.util.UriComponents;
 import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.web.util.UriUtils;
 
 /**
  * QueryParam resolver.
@@ -63,8 +66,7 @@ public class RequestParameterResolver implements ParameterResolver {
             logger.warn("Request parameter");
         }
 
-        UriComponents components = UriComponentsBuilder.fromUri(request.getUrl()).build();
-        MultiValueMap<String, String> params = components.getQueryParams();
+        MultiValueMap<String, String> params = decodedQueryParams(request.getUrl());
         try {
             // A Map parameter receives only the CollectionUtil.toNestedMap entry stored under paramName, not
             // the whole query.
@@ -83,6 +85,28 @@ public class RequestParameterResolver implements ParameterResolver {
         } catch (Exception e) {
             logger.warn(e.toString(), e);
             return ResolveResult.failedStop(OperationResponse.PARAM_ERROR);
+        }
+    }
+
+    /**
+     * The query parameters of the URL, names and values decoded: the URL keeps them as they were
+     * sent, percent-encoded. A value that is not valid percent-encoding is kept as it came.
+     */
+    static MultiValueMap<String, String> decodedQueryParams(URI url) {
+        MultiValueMap<String, String> decoded = new LinkedMultiValueMap<>();
+        UriComponentsBuilder.fromUri(url).build().getQueryParams().forEach((name, values) -> {
+            for (String value : values) {
+                decoded.add(decode(name), value == null ? null : decode(value));
+            }
+        });
+        return decoded;
+    }
+
+    private static String decode(String text) {
+        try {
+            return UriUtils.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
         }
     }
 
