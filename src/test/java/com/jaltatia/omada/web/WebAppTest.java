@@ -15,9 +15,11 @@ import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.constant.UserRole;
+import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.user.UserService;
@@ -285,6 +287,11 @@ class WebAppTest {
     @Test
     @Order(10)
     void theUsageDataSwitchStartsAndStopsItsTasks() throws Exception {
+        // The switch is stored in the general setting, first-run data (not among the startup tasks yet).
+        GeneralSettingDO general = new GeneralSettingDO();
+        general.setId("generalSetting");
+        general.setExpImprove(false);
+        SpringContextHolder.getBean(GeneralSettingRepository.class).save(general);
         assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":true}").path("errorCode").asInt());
         assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":false}").path("errorCode").asInt());
     }
