@@ -26,14 +26,14 @@ class EventBusServiceImplTest {
     @Test
     void anEventReachesOnlyTheHandlersOfItsTopicUntilTheyUnsubscribe() {
         EventBusService bus = new EventBusServiceImpl();
-        Recorder site = new Recorder();
-        bus.subscribe(ControllerEventType.SITE_EVENT, site);
+        Recorder client = new Recorder();
+        bus.subscribe(ControllerEventType.CLIENT_EVENT, client);
 
-        bus.post(ControllerEventType.SITE_EVENT, "site added");
+        bus.post(ControllerEventType.CLIENT_EVENT, "client connected");
         bus.post(ControllerEventType.DEVICE_EVENT, "device adopted");
-        bus.unsubscribe(ControllerEventType.SITE_EVENT, site);
-        bus.post(ControllerEventType.SITE_EVENT, "site removed");
+        bus.unsubscribe(ControllerEventType.CLIENT_EVENT, client);
+        bus.post(ControllerEventType.CLIENT_EVENT, "client gone");
 
-        assertEquals(Collections.singletonList("site added"), site.seen);
+        assertEquals(Collections.singletonList("client connected"), client.seen);
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.common.grid;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class GridVO<T> {
 
     private int currentSize;
 
-    private List<T> data;
+    private List<T> data = new ArrayList<>();
 
     public GridVO() {
     }

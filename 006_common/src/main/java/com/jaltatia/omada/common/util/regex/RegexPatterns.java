@@ -24,9 +24,9 @@ public class RegexPatterns {
     public static final Pattern IPV4 = IP_ADDRESS;
 
     /**
-     * An IPv4 address with a prefix length from 1 to 32, such as 192.168.0.0/24.
+     * The address of an IPv4 subnet, such as 192.168.0.0; its mask is a field of its own.
      */
-    public static final Pattern IP_SUBNET = Pattern.compile("^" + IPV4_TEXT + "/([1-9]|[12]\\d|3[0-2])$");
+    public static final Pattern IP_SUBNET = IP_ADDRESS;
 
     /**
      * Six hex pairs separated by hyphens or colons, such as AA-BB-CC-DD-EE-FF.

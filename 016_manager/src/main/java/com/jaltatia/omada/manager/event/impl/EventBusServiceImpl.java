@@ -1,8 +1,10 @@
 package com.jaltatia.omada.manager.event.impl;
 
+import com.google.common.eventbus.AsyncEventBus;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.SubscriberExceptionContext;
 import com.google.common.eventbus.SubscriberExceptionHandler;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
 import com.jaltatia.omada.manager.event.CloudEventType;
 import com.jaltatia.omada.manager.event.ControllerEventType;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -11,6 +13,7 @@ import com.jaltatia.omada.manager.event.EventListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,13 +23,18 @@ import org.slf4j.LoggerFactory;
  * {@code @Subscribe} methods, and an event reaches those whose parameter type it matches.
  * Events are delivered on the publishing thread before publish returns, because publishers such
  * as the cloud proxy request and the status query read the result the listener wrote into the
- * event right after publishing.
+ * event right after publishing. Site events are the exception: they read nothing back, and a
+ * site's added event is posted before the site's lock exists (the site service creates the lock
+ * once the site's configuration is made), so they are delivered on a thread of their own, one at
+ * a time in the order posted.
  */
 public class EventBusServiceImpl implements EventBusService {
 
     private static final Logger LOG = LoggerFactory.getLogger(EventBusServiceImpl.class);
 
     private final Map<Enum<?>, EventBus> buses = new ConcurrentHashMap<>();
+
+    private final ExecutorService siteEventExecutor = ThreadPools.newFixedPool(1, "site-event");
 
     private final SubscriberExceptionHandler exceptionHandler = new SubscriberExceptionHandler() {
         @Override
@@ -37,7 +45,8 @@ public class EventBusServiceImpl implements EventBusService {
     };
 
     private EventBus getBus(Enum<?> topic) {
-        return buses.computeIfAbsent(topic, t -> new EventBus(exceptionHandler));
+        return buses.computeIfAbsent(topic, t -> t == ControllerEventType.SITE_EVENT
+                ? new AsyncEventBus(siteEventExecutor, exceptionHandler) : new EventBus(exceptionHandler));
     }
 
     private void add(Enum<?> topic, Object listener) {

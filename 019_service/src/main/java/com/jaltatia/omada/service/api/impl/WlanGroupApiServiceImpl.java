@@ -123,7 +123,7 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
     }
 
     @Override
-    public OperationResponse updateWlanGroup(WlanGroupVO wlanGroupVO, String wlanId, String site) {
+    public OperationResponse updateWlanGroup(WlanGroupVO wlanGroupVO, String site, String wlanId) {
         if (null == wlanGroupVO) {
             logger.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;

@@ -33,5 +33,9 @@ public class UrlFilteringDO extends BaseEntryDO {
 
     private Boolean status;
 
-    private Integer type;
+    private String type;
+
+    private Integer policy;
+
+    private List<String> urls;
 }

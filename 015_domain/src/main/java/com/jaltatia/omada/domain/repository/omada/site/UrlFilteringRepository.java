@@ -11,11 +11,11 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface UrlFilteringRepository extends UrlFilteringRepositoryCustom, MongoRepository<UrlFilteringDO, String> {
 
-    long countBySiteAndTypeAndStatus(String site, Integer type, Boolean status);
+    long countBySiteAndTypeAndStatus(String site, String type, Boolean status);
 
     void deleteBySite(String site);
 
-    boolean existsBySiteAndTypeAndNameAndIdNot(String site, Integer type, String name, String id);
+    boolean existsBySiteAndTypeAndNameAndIdNot(String site, String type, String name, String id);
 
     List<UrlFilteringDO> findByIndexInAndIdIn(Collection<Integer> indexs, Collection<String> ids);
 
@@ -25,11 +25,11 @@ public interface UrlFilteringRepository extends UrlFilteringRepositoryCustom, Mo
 
     List<UrlFilteringDO> findBySiteAndStatusAndSourceIdsInOrderByIndexAsc(String site, Boolean status, Collection<String> sourceIds);
 
-    List<UrlFilteringDO> findBySiteAndTypeAndIndexGreaterThan(String site, Integer type, Integer index);
+    List<UrlFilteringDO> findBySiteAndTypeAndIndexGreaterThan(String site, String type, Integer index);
 
     List<UrlFilteringDO> findBySiteAndTypeOrderByIndexAsc(String site, String type);
 
     List<UrlFilteringDO> findBySourceIdsContaining(String sourceIds);
 
-    UrlFilteringDO findFirstBySiteAndTypeOrderByIndexDesc(String site, Integer type);
+    UrlFilteringDO findFirstBySiteAndTypeOrderByIndexDesc(String site, String type);
 }

@@ -1094,7 +1094,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return OperationResponse.SUCCESS;
         }
         if (!InputValidator.isValidSsidName(ssid.getName())) {
-            return new OperationResponse(ErrorCode.NAME_CONFLICT);
+            return new OperationResponse(ErrorCode.SSID_LENGTH_INVALID);
         }
         // 如果请求参数中的特殊SSID
         if(Objects.equals(ssid.getName(), "00000JAPAN")) {
