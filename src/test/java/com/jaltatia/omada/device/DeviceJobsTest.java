@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -95,6 +96,15 @@ class DeviceJobsTest {
                         && deviceVo.getStatus() == DeviceStatusEnum.PENDING.getValue();
             }
             assertTrue(pending, device.getMac() + " in " + listed);
+        }
+        // the uptime the discovery reports reads as the controller's code reads it (0 when it cannot);
+        // a pending device's discovery is taken again after 5 s
+        for (DeviceStandIn device : devices) {
+            for (int i = 0; i < 60 && TimeUtil.parseUpTime(RealTimeDeviceCache.getDevice(device.getMac()).getUptime()) == 0; i++) {
+                Thread.sleep(200);
+            }
+            String uptime = RealTimeDeviceCache.getDevice(device.getMac()).getUptime();
+            assertTrue(TimeUtil.parseUpTime(uptime) > 0, device.getMac() + " uptime " + uptime);
         }
     }
 }

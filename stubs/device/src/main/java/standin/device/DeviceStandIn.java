@@ -14,6 +14,7 @@
  *    request whose system action is 0, and an upgrade request: it fetches the firmware file over
  *    the upgrade port (TCP 29813) and reboots;
  *  - a reboot closes its connections and starts over with discovery.
+ * Uptimes and a client's active time go in the form TimeUtil.parseUpTime reads ("0 days 1:02:03").
  * Start: java -Deap.home=target -cp "target/lib/*" standin.device.DeviceStandIn <ap|gateway|switch> <MAC> <model> <controller address>
  * Settings (system properties): standin.username / standin.password (the device account,
  * admin / admin), standin.adoptPub (the public key file, target/data/adopt.pub), standin.interval
@@ -26,6 +27,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.common.util.crypto.AesUtil;
 import com.jaltatia.omada.common.util.crypto.Base64Util;
 import com.jaltatia.omada.common.util.crypto.ShaUtil;
@@ -541,8 +543,14 @@ public class DeviceStandIn {
         return message;
     }
 
+    /** The seconds since start in the form TimeUtil.parseUpTime reads: "N days H:MM:SS". */
+    private static String upTime(long seconds) {
+        return String.format("%d days %d:%02d:%02d", seconds / TimeUtil.ONE_DAY_SECONDS,
+                seconds % TimeUtil.ONE_DAY_SECONDS / TimeUtil.ONE_HOUR_SECONDS, seconds % TimeUtil.ONE_HOUR_SECONDS / 60, seconds % 60);
+    }
+
     private String upTime() {
-        return String.valueOf((System.currentTimeMillis() - bootTime) / 1000);
+        return upTime((System.currentTimeMillis() - bootTime) / 1000);
     }
 
     private Object discoveryBody() {
@@ -633,7 +641,7 @@ public class DeviceStandIn {
                 client.setRate("144000");
                 client.setIp("192.168.0.100");
                 client.setDeviceName("standin-client");
-                client.setActiveTime("60");
+                client.setActiveTime(upTime(60));
                 client.setAssociationTime((int) ((System.currentTimeMillis() - bootTime) / 1000));
                 client.setUp(1000L);
                 client.setDown(2000L);
