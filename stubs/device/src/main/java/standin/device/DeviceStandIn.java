@@ -10,9 +10,13 @@
  *    account and answers with its session key, or with an error when the credentials differ;
  *  - manage: it connects to the manage port (TCP 29811), says PRE_CONNECT_INFO and then speaks
  *    encrypted frames with the session key: informs with its state every interval (an access
- *    point reports one wireless client), answers to set and get requests, a reboot on a set
- *    request whose system action is 0, and an upgrade request: it fetches the firmware file over
- *    the upgrade port (TCP 29813) and reboots;
+ *    point reports one wireless client), answers to set and get requests (a set request's
+ *    userAccount newUsername / newPassword becomes its account), a reboot on a set request whose
+ *    system action is 0, and an upgrade request: it fetches the firmware file over the upgrade
+ *    port (TCP 29813), takes the file's text as its new firmware version, answers the request
+ *    (errcode 0, or 50002 when the version is its own) and reboots;
+ *  - a forget request with reset drops its controller id and account and reports itself factory
+ *    new; one without reset keeps them; both reboot;
  *  - a reboot closes its connections and starts over with discovery.
  * Uptimes and a client's active time go in the form TimeUtil.parseUpTime reads ("0 days 1:02:03").
  * Start: java -Deap.home=target -cp "target/lib/*" standin.device.DeviceStandIn <ap|gateway|switch> <MAC> <model> <controller address>
@@ -24,6 +28,7 @@
 package standin.device;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jaltatia.omada.common.constant.DefaultAccount;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.omadac.config.PortConstants;
 import com.jaltatia.omada.common.util.JsonUtils;
@@ -130,6 +135,8 @@ public class DeviceStandIn {
     private volatile String controllerId;
     private volatile ScheduledFuture<?> ticker;
     private volatile byte[] firmware;
+    private volatile String firmwareVersion = "1.0.0 Build 20260101 Rel. 1";
+    private volatile boolean factory;
     private final AtomicInteger reboots = new AtomicInteger();
     /** Every message the controller sent, as "TYPE json", newest last. */
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -396,6 +403,12 @@ public class DeviceStandIn {
             case SET_REQUEST:
                 if (body.path("controllerSetting").hasNonNull("controllerId")) {
                     controllerId = body.path("controllerSetting").path("controllerId").asText();
+                    factory = false;
+                }
+                // the device account the controller gives it, its password as SiteSettingEncoder encrypts it
+                if (body.path("userAccount").hasNonNull("newUsername")) {
+                    String newPassword = AesUtil.decryptString(body.path("userAccount").path("newPassword").asText());
+                    setCredentials(body.path("userAccount").path("newUsername").asText(), newPassword);
                 }
                 Map<String, Object> setReply = new LinkedHashMap<>();
                 setReply.put("sequenceId", body.path("sequenceId").isMissingNode() ? null : body.path("sequenceId").asInt());
@@ -419,10 +432,15 @@ public class DeviceStandIn {
             case UPGRADE_REQUEST:
                 int length = body.path("length").asInt();
                 int port = body.path("port").asInt(PortConstants.SIXTH_PORT);
-                send(ch, MessageType.UPGRADE_RESPONSE, 0, Collections.singletonMap("errcode", 0));
-                fetchFirmware(port, length);
+                // the answer is the file check: it goes once the file has come
+                fetchFirmware(ch, port, length);
                 break;
             case FORGET_REQUEST:
+                // a reset: factory new, with the default account and no controller
+                controllerId = null;
+                factory = true;
+                setCredentials(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
+                // fall through
             case FORGET_REQUEST_NO_RESET:
                 send(ch, messageType == MessageType.FORGET_REQUEST ? MessageType.FORGET_RESPONSE
                         : MessageType.FORGET_RESPONSE_NO_RESET, 0, null);
@@ -433,8 +451,11 @@ public class DeviceStandIn {
         }
     }
 
-    /** Connects to the upgrade port, says who it is and reads the file of the given length. */
-    private void fetchFirmware(int port, int length) {
+    /**
+     * Connects to the upgrade port, says who it is and reads the file of the given length; then answers
+     * the upgrade request on the manage channel and, with a new version, reboots with it.
+     */
+    private void fetchFirmware(Channel manage, int port, int length) {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         new Bootstrap().group(group).channel(NioSocketChannel.class).handler(new ChannelInitializer<SocketChannel>() {
             @Override
@@ -447,9 +468,16 @@ public class DeviceStandIn {
                         file.write(bytes, 0, bytes.length);
                         if (file.size() >= length) {
                             firmware = file.toByteArray();
-                            log("firmware received, " + firmware.length + " bytes; rebooting");
+                            String version = new String(firmware, StandardCharsets.UTF_8).trim();
+                            boolean same = version.equals(firmwareVersion);
                             ctx.close();
-                            reboot();
+                            // 50002: the file is the version it has
+                            send(manage, MessageType.UPGRADE_RESPONSE, 0, Collections.singletonMap("errcode", same ? 50002 : 0));
+                            if (!same) {
+                                firmwareVersion = version;
+                                log("firmware " + version + " received, " + firmware.length + " bytes; rebooting");
+                                manage.eventLoop().schedule(DeviceStandIn.this::reboot, 200, TimeUnit.MILLISECONDS);
+                            }
                         }
                     }
                 });
@@ -554,7 +582,6 @@ public class DeviceStandIn {
     }
 
     private Object discoveryBody() {
-        String firmwareVersion = "1.0.0 Build 20260101 Rel. 1";
         switch (type) {
             case AP:
                 EapDiscoveryDeviceInfo apInfo = new EapDiscoveryDeviceInfo();
@@ -568,7 +595,7 @@ public class DeviceStandIn {
                 apInfo.setCpuUtil(1);
                 apInfo.setMemUtil(10);
                 apInfo.setWirelessLinked(Boolean.FALSE);
-                apInfo.setFactory(Boolean.FALSE);
+                apInfo.setFactory(factory);
                 EapDiscoveryControllerSetting apSetting = new EapDiscoveryControllerSetting();
                 apSetting.setControllerId(controllerId);
                 EapDiscoveryBody apBody = new EapDiscoveryBody();
@@ -592,7 +619,7 @@ public class DeviceStandIn {
                 swInfo.setHardwareVersion("1.0");
                 swInfo.setUpTime(upTime());
                 swInfo.setIp(controllerHost);
-                swInfo.setFactory(Boolean.FALSE);
+                swInfo.setFactory(factory);
                 OswDiscoveryControllerSetting swSetting = new OswDiscoveryControllerSetting();
                 swSetting.setControllerId(controllerId);
                 OswDiscoveryBody swBody = new OswDiscoveryBody();
@@ -610,7 +637,7 @@ public class DeviceStandIn {
                 gwInfo.setHardwareVersion("1.0");
                 gwInfo.setUpTime(upTime());
                 gwInfo.setIp(controllerHost);
-                gwInfo.setFactory(Boolean.FALSE);
+                gwInfo.setFactory(factory);
                 OsgDiscoveryControllerSetting gwSetting = new OsgDiscoveryControllerSetting();
                 gwSetting.setControllerId(controllerId);
                 OsgDiscoveryBody gwBody = new OsgDiscoveryBody();
