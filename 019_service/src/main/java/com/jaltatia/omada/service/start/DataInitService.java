@@ -12,6 +12,13 @@ public interface DataInitService {
      * @return 0 when no error, -1 if error occurs
      */
     int initialize();
+
+
+    /**
+     * Startup task: on a fresh database (isNotInitialized), runs initialize(). A failure is logged
+     * and the start goes on.
+     */
+    void initializeOnFirstRun();
     
     
     /**

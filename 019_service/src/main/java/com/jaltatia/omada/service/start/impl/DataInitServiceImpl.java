@@ -72,6 +72,21 @@ public class DataInitServiceImpl implements DataInitService {
         return 0;
     }
 
+
+    @Override
+    public void initializeOnFirstRun() {
+        if (!isNotInitialized()) {
+            return;
+        }
+        try {
+            if (initialize() != 0) {
+                logger.error("Failed to initialize the first-run data");
+            }
+        } catch (Exception e) {
+            logger.error("Failed to initialize the first-run data", e);
+        }
+    }
+
     
     @Override
     public void startServices() {
@@ -110,6 +125,8 @@ public class DataInitServiceImpl implements DataInitService {
         InitializationInfoDO iido = initializationInfoRepoService.getInitializationInfo();
         if (null == iido) {
             iido = new InitializationInfoDO();
+            // Not configured until the wizard has run.
+            iido.setConfigured(false);
         }
         
         iido.setId("initialization");
