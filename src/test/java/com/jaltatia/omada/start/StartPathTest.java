@@ -3,6 +3,7 @@ package com.jaltatia.omada.start;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
@@ -10,11 +11,18 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.SystemUtil;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
+import com.jaltatia.omada.service.site.CommonSiteSettingService;
+import com.jaltatia.omada.service.site.Dot1xSettingService;
+import com.jaltatia.omada.service.site.MeshSettingService;
+import com.jaltatia.omada.service.site.RoamingSettingService;
+import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
 import com.jaltatia.omada.start.search.DiscoveryState;
 import com.jaltatia.omada.start.search.SearchRequestSender;
 import com.mongodb.MongoClient;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
@@ -68,6 +76,18 @@ class StartPathTest {
         site.setName("Test");
         sites.save(site);
         assertEquals("Test", sites.findByKey("test-site").getName());
+        // The first-run data is a startup task: on this fresh database it stored the general setting,
+        // then stopped at the hidden AesUtil key (the mail server setting), logged, with no Default
+        // site made; the start went on.
+        assertNotNull(SpringContextHolder.getBean(GeneralSettingRepoService.class).getGeneralSetting("generalSetting"));
+        assertNull(sites.findByPrimary(true));
+        // The site settings' services find their initial data (InitData.json) and store it for a site.
+        for (Class<? extends CommonSiteSettingService<?>> type : Arrays.asList(MeshSettingService.class,
+                RoamingSettingService.class, Dot1xSettingService.class, PortalAccessControlService.class)) {
+            CommonSiteSettingService<?> service = SpringContextHolder.getBean(type);
+            assertTrue(service.removeSetting("test-site").success(), service.getSettingName());
+            assertNotNull(service.getSetting("test-site"), service.getSettingName());
+        }
         // So are the device servers: manage (TCP 29811) and adopt (TCP 29812).
         for (int i = 0; i < 50 && !(SystemUtil.isPortInUse(29811) && SystemUtil.isPortInUse(29812)); i++) {
             Thread.sleep(100);
