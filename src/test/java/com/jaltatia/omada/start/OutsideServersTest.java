@@ -27,6 +27,7 @@ import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.AuthTime
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalRadiusSettingPO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.RemoteLogSettingDO;
 import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
+import com.jaltatia.omada.manager.repository.global.setting.GeneralSettingRepoService;
 import com.jaltatia.omada.service.log.cache.LogSettingCache;
 import com.jaltatia.omada.service.log.impl.OmadaLogServiceImpl;
 import com.jaltatia.omada.service.site.portal.RadiusService;
@@ -132,13 +133,14 @@ class OutsideServersTest {
         assertEquals(0, bootstrap.startController());
         bootstrap.runStartupTasks();
 
-        // The general setting is first-run data (not among the startup tasks yet): the test mail's
-        // sender name is its controller name, and data tracking follows its switch.
+        // The general setting is first-run data (stored at the start, data tracking off): the test mail's
+        // sender name is its controller name, and data tracking follows its switch, which the setting's
+        // repository service caches.
         GeneralSettingDO general = new GeneralSettingDO();
         general.setId("generalSetting");
         general.setName("Outside Servers Controller");
-        general.setExpImprove(true);
         SpringContextHolder.getBean(GeneralSettingRepository.class).save(general);
+        SpringContextHolder.getBean(GeneralSettingRepoService.class).setExpImprove(true);
     }
 
     @AfterAll

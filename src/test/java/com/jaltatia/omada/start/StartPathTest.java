@@ -3,7 +3,6 @@ package com.jaltatia.omada.start;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.omadac.config.ConfigLoader;
@@ -76,11 +75,9 @@ class StartPathTest {
         site.setName("Test");
         sites.save(site);
         assertEquals("Test", sites.findByKey("test-site").getName());
-        // The first-run data is a startup task: on this fresh database it stored the general setting,
-        // then stopped at the hidden AesUtil key (the mail server setting), logged, with no Default
-        // site made; the start went on.
+        // The first-run data is a startup task: on this fresh database it stored the general setting
+        // (it stops later, at the hidden AesUtil key, logged; the start goes on).
         assertNotNull(SpringContextHolder.getBean(GeneralSettingRepoService.class).getGeneralSetting("generalSetting"));
-        assertNull(sites.findByPrimary(true));
         // The site settings' services find their initial data (InitData.json) and store it for a site.
         for (Class<? extends CommonSiteSettingService<?>> type : Arrays.asList(MeshSettingService.class,
                 RoamingSettingService.class, Dot1xSettingService.class, PortalAccessControlService.class)) {

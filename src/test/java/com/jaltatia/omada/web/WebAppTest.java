@@ -15,11 +15,9 @@ import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.constant.UserRole;
-import com.jaltatia.omada.domain.entity.omada.global.setting.GeneralSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
-import com.jaltatia.omada.domain.repository.omada.global.setting.GeneralSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.user.UserService;
@@ -97,8 +95,8 @@ class WebAppTest {
         bootstrap.runStartupTasks();
         // The wizard (quickSetup) cannot finish in this build: it renames the Default site's device
         // account (DeviceAccountSettingDO encrypts it through AesUtil, whose key is one of the hidden
-        // strings), and the first-run data (DataInitService, #26) that makes the Default site stops at
-        // the same setting. The Default site and the administrator are made here by the calls that
+        // strings), and the first-run data (DataInitService, a startup task) that makes the Default site
+        // stops before it, at the mail server setting, encrypted the same way. The Default site and the administrator are made here by the calls that
         // those two make: SiteRepoService.saveDefaultSite, SiteLockManager.initSiteLock and
         // UserService.createUser.
         SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
@@ -287,11 +285,7 @@ class WebAppTest {
     @Test
     @Order(10)
     void theUsageDataSwitchStartsAndStopsItsTasks() throws Exception {
-        // The switch is stored in the general setting, first-run data (not among the startup tasks yet).
-        GeneralSettingDO general = new GeneralSettingDO();
-        general.setId("generalSetting");
-        general.setExpImprove(false);
-        SpringContextHolder.getBean(GeneralSettingRepository.class).save(general);
+        // The switch is stored in the general setting, which the first-run data stores at the start.
         assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":true}").path("errorCode").asInt());
         assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":false}").path("errorCode").asInt());
     }
