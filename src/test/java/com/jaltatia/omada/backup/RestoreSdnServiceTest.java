@@ -34,10 +34,7 @@ class RestoreSdnServiceTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        bootstrap.startController();
-        bootstrap.runStartupTasks();
+        bootstrap = TestHome.startProgram();
     }
 
     @AfterAll

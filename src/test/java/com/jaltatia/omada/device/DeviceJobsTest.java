@@ -1,6 +1,5 @@
 package com.jaltatia.omada.device;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
@@ -8,15 +7,11 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
-import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
-import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.device.DeviceService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -40,15 +35,10 @@ class DeviceJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path home = TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        assertEquals(0, bootstrap.startController());
-        bootstrap.runStartupTasks();
-        SiteDO defaultSite = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
-        SiteLockManager.initSiteLock(defaultSite.getKey());
-        site = defaultSite.getKey();
+        bootstrap = TestHome.startProgram();
+        site = TestHome.defaultSite().getKey();
 
-        File adoptPub = home.resolve("data/adopt.pub").toFile();
+        File adoptPub = TestHome.prepare().resolve("data/adopt.pub").toFile();
         devices = new DeviceStandIn[] {standIn("ap", "AA-BB-CC-00-00-01", "EAP245", adoptPub),
                 standIn("switch", "AA-BB-CC-00-00-02", "TL-SG2008P", adoptPub),
                 standIn("gateway", "AA-BB-CC-00-00-03", "ER605", adoptPub)};

@@ -24,7 +24,6 @@ import com.jaltatia.omada.domain.entity.omada.site.UrlFilteringDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
-import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.UrlFilteringRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -60,16 +59,8 @@ class SiteProfileFirewallJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        assertEquals(0, bootstrap.startController());
-        bootstrap.runStartupTasks();
-        SiteDO defaultSite = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
-        if (defaultSite == null) {
-            defaultSite = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(new SiteDO("Default", true));
-            SiteLockManager.initSiteLock(defaultSite.getKey());
-        }
-        site = defaultSite.getKey();
+        bootstrap = TestHome.startProgram();
+        site = TestHome.defaultSite().getKey();
     }
 
     @AfterAll

@@ -1,5 +1,11 @@
 package com.jaltatia.omada.start;
 
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +64,37 @@ public final class TestHome {
         Files.write(home.resolve("properties/omada.properties"), settings.getBytes(StandardCharsets.UTF_8));
         System.setProperty("eap.home", home.toString());
         return home;
+    }
+
+    /**
+     * The program started in this home as its entry point starts it: the controller, then every
+     * startup task.
+     */
+    public static OmadaBootstrap startProgram() throws Exception {
+        prepare();
+        OmadaBootstrap bootstrap = new OmadaBootstrap();
+        if (bootstrap.startController() != 0) {
+            throw new IllegalStateException("the controller did not start");
+        }
+        bootstrap.runStartupTasks();
+        return bootstrap;
+    }
+
+    /**
+     * The Default site. The first-run data stops before it makes one (its settings are encrypted
+     * through AesUtil, whose key is a hidden string, README), so it is made here, once, by the calls
+     * that the first-run data makes: SiteRepoService.saveDefaultSite and SiteLockManager.initSiteLock,
+     * with the time zone that the wizard's form gives it.
+     */
+    public static SiteDO defaultSite() {
+        SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
+        if (site == null) {
+            site = new SiteDO("Default", true);
+            site.setTimeZone("UTC");
+            site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(site);
+            SiteLockManager.initSiteLock(site.getKey());
+        }
+        return site;
     }
 
     private static final Set<Integer> GIVEN = new HashSet<>();

@@ -17,9 +17,6 @@ import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
-import com.jaltatia.omada.domain.lock.SiteLockManager;
-import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
-import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.user.UserService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
@@ -89,24 +86,14 @@ class WebAppTest {
 
     @BeforeAll
     static void startTheProgram() throws Exception {
-        TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        assertEquals(0, bootstrap.startController());
-        bootstrap.runStartupTasks();
+        bootstrap = TestHome.startProgram();
         // The wizard (quickSetup) cannot finish in this build: it renames the Default site's device
         // account (DeviceAccountSettingDO encrypts it through AesUtil, whose key is one of the hidden
-        // strings), and the first-run data (DataInitService, a startup task) that makes the Default site
-        // stops before it, at the mail server setting, encrypted the same way. The Default site and the administrator are made here by the calls that
-        // those two make: SiteRepoService.saveDefaultSite, SiteLockManager.initSiteLock and
-        // UserService.createUser.
-        SiteDO site = SpringContextHolder.getBean(SiteRepository.class).findByPrimary(true);
-        if (site == null) {
-            site = new SiteDO("Default", true);
-            // The wizard's form gives the site its time zone (the exports write their times in it).
-            site.setTimeZone("UTC");
-            site = SpringContextHolder.getBean(SiteRepoService.class).saveDefaultSite(site);
-            SiteLockManager.initSiteLock(site.getKey());
-        }
+        // strings), and the first-run data (DataInitService, a startup task) that makes the Default
+        // site stops before it, at the mail server setting, encrypted the same way. The Default site
+        // (TestHome.defaultSite) and the administrator are made by the calls that those two make:
+        // SiteRepoService.saveDefaultSite, SiteLockManager.initSiteLock and UserService.createUser.
+        SiteDO site = TestHome.defaultSite();
         UserDO admin = new UserDO();
         admin.setName(ADMIN);
         admin.setPassword(PASSWORD);

@@ -33,10 +33,7 @@ class ApDashboardTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        assertEquals(0, bootstrap.startController());
-        bootstrap.runStartupTasks();
+        bootstrap = TestHome.startProgram();
     }
 
     @AfterAll

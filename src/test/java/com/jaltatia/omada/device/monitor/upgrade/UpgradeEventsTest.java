@@ -37,10 +37,7 @@ class UpgradeEventsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestHome.prepare();
-        bootstrap = new OmadaBootstrap();
-        assertEquals(0, bootstrap.startController());
-        bootstrap.runStartupTasks();
+        bootstrap = TestHome.startProgram();
     }
 
     @AfterAll
