@@ -14,12 +14,14 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.WlanGroupVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.FirewallApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.UrlFilteringVO;
 import com.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgUrlFilteringEncoder;
 import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.UrlFilteringDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
@@ -33,6 +35,7 @@ import com.jaltatia.omada.manager.event.site.SiteEventAction;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.schedule.impl.ScheduleTaskManagerImpl;
 import com.jaltatia.omada.service.site.servicesetting.service.impl.ScheduleServiceImpl;
+import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
@@ -90,7 +93,7 @@ class SiteProfileFirewallJobsTest {
     }
 
     @Test
-    void aWlanGroupIsRenamed() throws Exception {
+    void aWlanGroupIsRenamedAndAnSsidWithoutANameRefusedForIt() throws Exception {
         WlanGroupApiService wlans = SpringContextHolder.getBean(WlanGroupApiService.class);
         OperationResponse created = wlans.createWlanGroup(vo("{\"name\":\"Office\"}", WlanGroupVO.class), site);
         assertOk(created);
@@ -98,6 +101,13 @@ class SiteProfileFirewallJobsTest {
 
         assertOk(wlans.updateWlanGroup(vo("{\"name\":\"Office 2\"}", WlanGroupVO.class), site, wlanId));
         assertEquals("Office 2", SpringContextHolder.getBean(WlanGroupRepository.class).findBySiteAndWlanId(site, wlanId).getName());
+
+        SsidDO ssid = new SsidDO();
+        ssid.setSite(site);
+        ssid.setWlanId(wlanId);
+        ssid.setBand(3);
+        ssid.setName(" ");
+        assertEquals(ErrorCode.SSID_LENGTH_INVALID.getCode(), SpringContextHolder.getBean(SsidService.class).addSsid(ssid, false).getErrorCode());
     }
 
     @Test
