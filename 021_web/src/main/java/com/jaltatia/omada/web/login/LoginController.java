@@ -96,15 +96,9 @@ public class LoginController {
         String role = UserRole.getLabelByCode(user.getRoleType());
         List<String> siteKeys = Boolean.TRUE.equals(user.getAllSite()) ? allSiteKeys() : user.getSiteKeys();
 
-        SessionRoleStore.addSessionId(name, sessionId);
-        SessionRoleStore.addPermissions(name, user.getPermissions());
+        fillSession(name, sessionId, user.getPermissions(), siteKeys, user.getLastSite());
         SessionRoleStore.setRoleName(name, role);
-        SessionRoleStore.setSitePermissions(name, siteKeys);
-
-        SessionCache.setPermissions(sessionId, user.getPermissions());
         SessionCache.setRole(sessionId, role);
-        SessionCache.setSiteKeys(sessionId, siteKeys);
-        SessionCache.setLastSite(sessionId, user.getLastSite());
 
         logger.info("User {} logged in.", name);
         write(response, new OperationResponse(ErrorCode.OK, Collections.singletonMap("roleType", user.getRoleType())));
@@ -131,17 +125,25 @@ public class LoginController {
         SessionPermissionStore.setSitePermissions(name, operator.getSiteKeys());
         // The permission handlers and the operator service read the session by name in
         // SessionRoleStore, as for a user: an operator reads and writes the hotspot of its sites.
-        Set<String> permissions = new HashSet<>(Arrays.asList(Privilege.READ.getApiName(), Privilege.WRITE.getApiName()));
-        SessionRoleStore.addSessionId(name, sessionId);
-        SessionRoleStore.addPermissions(name, permissions);
-        SessionRoleStore.setSitePermissions(name, operator.getSiteKeys());
-
-        SessionCache.setPermissions(sessionId, permissions);
-        SessionCache.setSiteKeys(sessionId, operator.getSiteKeys());
-        SessionCache.setLastSite(sessionId, operator.getLastSite());
+        fillSession(name, sessionId, new HashSet<>(Arrays.asList(Privilege.READ.getApiName(), Privilege.WRITE.getApiName())),
+                operator.getSiteKeys(), operator.getLastSite());
 
         logger.info("Hotspot operator {} logged in.", name);
         write(response, OperationResponse.SUCCESS);
+    }
+
+    /**
+     * The session by name in SessionRoleStore and by id in SessionCache: its permissions, sites and
+     * last site, as the permission handlers, the login status and the websocket read them.
+     */
+    private static void fillSession(String name, String sessionId, Set<String> permissions, List<String> siteKeys, String lastSite) {
+        SessionRoleStore.addSessionId(name, sessionId);
+        SessionRoleStore.addPermissions(name, permissions);
+        SessionRoleStore.setSitePermissions(name, siteKeys);
+
+        SessionCache.setPermissions(sessionId, permissions);
+        SessionCache.setSiteKeys(sessionId, siteKeys);
+        SessionCache.setLastSite(sessionId, lastSite);
     }
 
     private List<String> allSiteKeys() {
