@@ -313,8 +313,17 @@ public class DeviceStandIn {
         response.put("key", Base64Util.encodeStandard(cipher.doFinal(sessionKey)));
         response.put("configVersion", 0);
         response.put("deviceInfo", deviceInfo);
-        // what the device has: a switch its ports, a gateway its ports and its WAN (port 1, DHCP)
-        if (type == DeviceTypeEnum.SWITCH) {
+        // what the device has: an AP its two bands (2x2 each, no OFDMA), a switch its ports, a gateway
+        // its ports and its WAN (port 1, DHCP)
+        if (type == DeviceTypeEnum.AP) {
+            Map<String, Object> devCap = new LinkedHashMap<>();
+            devCap.put("meshChainNum", 2);
+            devCap.put("mimo2G", 2);
+            devCap.put("mimo5G", 2);
+            devCap.put("supportAIRoaming", 0);
+            devCap.put("supportOFDMA", 0);
+            response.put("devCap", devCap);
+        } else if (type == DeviceTypeEnum.SWITCH) {
             Map<String, Object> devCap = new LinkedHashMap<>();
             devCap.put("portNum", SWITCH_PORTS);
             // all ports gigabit copper: each other kind begins after them and has none
@@ -354,6 +363,7 @@ public class DeviceStandIn {
             response.put("onlineDetection", Collections.singletonMap("interval", 10));
             response.put("wanIpv4", Collections.singletonMap("settings", Collections.singletonList(wan)));
             Map<String, Object> wanMac = new LinkedHashMap<>();
+            wanMac.put("portId", 1);
             wanMac.put("method", "default");
             wanMac.put("mac", mac);
             response.put("wanMac", Collections.singletonMap("settings", Collections.singletonList(wanMac)));

@@ -42,13 +42,10 @@ public class OmadacType {
     );
 
     /**
-     * Types that keep RF planning schedules and history: the software controllers.
+     * Types that keep RF planning schedules and history: none, this program holds neither (so no
+     * backup covers them).
      */
-    public static final List<OmadacTypeEnum> RF_PLANNING_TYPES = Arrays.asList(
-            OmadacTypeEnum.LOCAL_OMADAC_WIN,
-            OmadacTypeEnum.LOCAL_OMADAC_LINUX,
-            OmadacTypeEnum.CLOUD_BASE
-    );
+    public static final List<OmadacTypeEnum> RF_PLANNING_TYPES = Arrays.asList();
 
     public static final List<OmadacTypeEnum> LICENSE_MANAGEMENT_TYPES = cloudTypes;
 

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.web.login;
 
+import com.jaltatia.omada.common.access.HotspotOperatorParams;
 import com.jaltatia.omada.common.access.LoginEndpoints;
 import com.jaltatia.omada.common.constant.LoginKeys;
 import com.jaltatia.omada.common.constant.Privilege;
@@ -96,9 +97,7 @@ public class LoginController {
         String role = UserRole.getLabelByCode(user.getRoleType());
         List<String> siteKeys = Boolean.TRUE.equals(user.getAllSite()) ? allSiteKeys() : user.getSiteKeys();
 
-        fillSession(name, sessionId, user.getPermissions(), siteKeys, user.getLastSite());
-        SessionRoleStore.setRoleName(name, role);
-        SessionCache.setRole(sessionId, role);
+        fillSession(name, sessionId, role, user.getPermissions(), siteKeys, user.getLastSite());
 
         logger.info("User {} logged in.", name);
         write(response, new OperationResponse(ErrorCode.OK, Collections.singletonMap("roleType", user.getRoleType())));
@@ -125,7 +124,8 @@ public class LoginController {
         SessionPermissionStore.setSitePermissions(name, operator.getSiteKeys());
         // The permission handlers and the operator service read the session by name in
         // SessionRoleStore, as for a user: an operator reads and writes the hotspot of its sites.
-        fillSession(name, sessionId, new HashSet<>(Arrays.asList(Privilege.READ.getApiName(), Privilege.WRITE.getApiName())),
+        fillSession(name, sessionId, HotspotOperatorParams.hotspotOperatorValue,
+                new HashSet<>(Arrays.asList(Privilege.READ.getApiName(), Privilege.WRITE.getApiName())),
                 operator.getSiteKeys(), operator.getLastSite());
 
         logger.info("Hotspot operator {} logged in.", name);
@@ -133,10 +133,13 @@ public class LoginController {
     }
 
     /**
-     * The session by name in SessionRoleStore and by id in SessionCache: its permissions, sites and
-     * last site, as the permission handlers, the login status and the websocket read them.
+     * The session by name in SessionRoleStore and by id in SessionCache: its role name, permissions,
+     * sites and last site, as the permission handlers, the login status, the logs and the websocket read them.
      */
-    private static void fillSession(String name, String sessionId, Set<String> permissions, List<String> siteKeys, String lastSite) {
+    private static void fillSession(String name, String sessionId, String role, Set<String> permissions, List<String> siteKeys,
+            String lastSite) {
+        SessionRoleStore.setRoleName(name, role);
+        SessionCache.setRole(sessionId, role);
         SessionRoleStore.addSessionId(name, sessionId);
         SessionRoleStore.addPermissions(name, permissions);
         SessionRoleStore.setSitePermissions(name, siteKeys);

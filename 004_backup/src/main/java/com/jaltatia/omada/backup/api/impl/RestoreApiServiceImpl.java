@@ -51,11 +51,12 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         }
         logger.info("restoring begining...");
 
-        // finishRestore runs even if restoreFromFile throws. On failure, cancelRestore follows it.
+        // The restore is finished and its stage ended even if restoreFromFile throws.
         try {
             response = this.restoreFromFile(file);
         } finally {
             RestoreManager.finishRestore();
+            RestoreManager.stopRestore();
         }
         // 不成功直接返回
         if (!response.success()) {
@@ -164,6 +165,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
 
             } finally {
                 RestoreManager.finishRestore();
+                RestoreManager.stopRestore();
             }
             // 不成功直接返回
             if (!response.success()) {

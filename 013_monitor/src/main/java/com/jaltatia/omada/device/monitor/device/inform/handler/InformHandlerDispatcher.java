@@ -100,11 +100,11 @@ public abstract class InformHandlerDispatcher<T extends BaseInformBody> {
                 return false;
             }
 
-            // UPGRADING and PROVISIONING are left alone, so an inform during those operations does
-            // not overwrite them.
+            // UPGRADING is left alone, so an inform during an upgrade does not overwrite it.
+            // PROVISIONING, the first inform's mark read above, ends here: the device becomes
+            // connected and idle before the first inform's setting push.
             if (!device.isConnectedAndIdle()
-                    && !DeviceStatusEnum.UPGRADING.equals(device.getStatus())
-                    && !DeviceStatusEnum.PROVISIONING.equals(device.getStatus())) {
+                    && !DeviceStatusEnum.UPGRADING.equals(device.getStatus())) {
                 log.debug("{} old status is {}", devMac, device.getStatus());
                 device.setConnectedAndIdleStatus();
                 log.debug("{} status change to {}", devMac, device.getStatus());
