@@ -1,22 +1,36 @@
 package com.jaltatia.omada.device;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.common.util.TimeUtil;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.event.EventMessage;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.message.DeviceMessage;
+import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
+import com.jaltatia.omada.device.monitor.device.inform.InformEventListener;
+import com.jaltatia.omada.device.net.message.DeviceMessageParser;
+import com.jaltatia.omada.domain.lock.DeviceLockManager;
 import com.jaltatia.omada.service.device.DeviceService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.device.DeviceStandIn;
 
@@ -27,6 +41,7 @@ import standin.device.DeviceStandIn;
  * and the stored adopt credentials rest on hidden strings (README). The Default site is made as the
  * first-run data makes it, which is not created at start for the same reason.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceJobsTest {
 
     private static OmadaBootstrap bootstrap;
@@ -95,6 +110,37 @@ class DeviceJobsTest {
             }
             String uptime = RealTimeDeviceCache.getDevice(device.getMac()).getUptime();
             assertTrue(TimeUtil.parseUpTime(uptime) > 0, device.getMac() + " uptime " + uptime);
+        }
+    }
+
+    // last, as the switch and the gateway it connects do not go back to pending
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void aSwitchAndAGatewayInProvisioningAreConnectedByTheirFirstInformAndTheNextInformIsHandled() throws Exception {
+        InformEventListener listener = SpringContextHolder.getBean(InformEventListener.class);
+        for (String[] device : new String[][] {{"switch", devices[1].getMac()}, {"gateway", devices[2].getMac()}}) {
+            String mac = device[1];
+            // the inform as the manage server passes it on, read by the net layer's parser
+            DeviceEvent inform = new DeviceEvent(EventType.NET_INFO, mac, new EventMessage(DeviceMessage.class,
+                    DeviceMessageParser.parseDecodedMessage("{\"header\":{\"version\":\"1.0\",\"device\":\"" + device[0]
+                            + "\",\"mac\":\"" + mac + "\",\"type\":" + MessageType.INFORM_REQUEST.getValue()
+                            + "},\"body\":{\"deviceInfo\":{\"time\":\"1 days 0:00:00\",\"ip\":\"127.0.0.1\",\"cu\":37}}}")));
+            RealTimeDevice cached = RealTimeDeviceCache.getDevice(mac);
+            // under the device's lock as the adopt-success step runs, so that the stand-in's discovery (which
+            // marks a connected device connected) waits until the first inform is taken
+            Lock lock = DeviceLockManager.getLock(mac);
+            lock.lock();
+            try {
+                cached.refreshAfterAdoptSuccessUnSafe();
+                listener.doProcess(inform);
+                assertEquals(DeviceStatusEnum.CONNECTED, cached.getStatus(), mac);
+                assertNull(cached.getCpuUtil(), mac);
+            } finally {
+                lock.unlock();
+            }
+            // the next inform reaches the inform handlers: the common one takes the CPU use
+            listener.doProcess(inform);
+            assertEquals(Integer.valueOf(37), cached.getCpuUtil(), mac);
         }
     }
 }
