@@ -60,9 +60,8 @@ public class RestoreApiServiceImpl implements RestoreApiService {
         }
         // 不成功直接返回
         if (!response.success()) {
-            // The failure result is cached before the restore state is cancelled.
+            // The failure result is cached; the stage was ended above.
             RestoreResultCache.setRestoreResult((RestoreResult) response.getResult());
-            RestoreManager.stopRestore();
             logger.info("restore failed.");
             return response;
         }
@@ -170,7 +169,6 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             // 不成功直接返回
             if (!response.success()) {
                 RestoreResultCache.setRestoreResult((RestoreResult) response.getResult());
-                RestoreManager.stopRestore();
                 logger.info("restore omada failed.");
                 return response;
             }
