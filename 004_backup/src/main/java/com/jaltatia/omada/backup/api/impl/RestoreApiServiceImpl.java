@@ -109,8 +109,8 @@ public class RestoreApiServiceImpl implements RestoreApiService {
 
     @Override
     public OperationResponse checkRestoreState() {
-        boolean isRestoring = RestoreManager.isRestoring();
-        if (isRestoring) {
+        boolean prepared = RestoreManager.prepareRestore();
+        if (prepared) {
             return OperationResponse.SUCCESS;
         } else {
             return new OperationResponse(ErrorCode.RESTORE_RUNNING);
@@ -129,13 +129,13 @@ public class RestoreApiServiceImpl implements RestoreApiService {
     }
 
     /**
-     * Proceeds only while RestoreState reports a restore in progress. The request is then checked
-     * the same way as in restore.
+     * Proceeds only when the restore can be prepared, that is when none runs. The request is then
+     * checked the same way as in restore.
      */
     @Override
     public OperationResponse restoreOmada(ControlType controlType) {
-        // 当前正在恢复
-        if (RestoreManager.isRestoring()) {
+        // 当前没有恢复在进行
+        if (RestoreManager.prepareRestore()) {
             OperationResponse response;
 
             // 判断控制类型，只有本地请求可以恢复

@@ -51,19 +51,19 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
     private MeshService meshService;
 
     /**
-     * Stores the current mesh info under the AP key of the shared cache map. The return value is
-     * always null.
+     * Stores the current mesh info under the AP_MESH_RELATIONS key of the shared cache map. The
+     * return value is always null.
      */
     public Object prepare(Map<RestoreKey, Object> cacheMap) {
         Object meshState = meshService.getAllRelations();
-        cacheMap.put(RestoreKey.AP, meshState);
+        cacheMap.put(RestoreKey.AP_MESH_RELATIONS, meshState);
         return null;
     }
 
     public void restore(BackupReader reader, String[] mainVersion, Map<RestoreKey, Object> cacheMap) throws IOException {
-        // The BRIEF_DEVICE entry is read as a set of MACs. An empty or missing set makes every AP
-        // be skipped.
-        Set<String> apMacInfos = (Set<String>) cacheMap.get(RestoreKey.BRIEF_DEVICE);
+        // The DEVICES entry is read as the set of allowed MACs the brief device unit put. An empty
+        // or missing set makes every AP be skipped.
+        Set<String> apMacInfos = (Set<String>) cacheMap.get(RestoreKey.DEVICES);
         JsonParser jParser = reader.getParser();
         // Moves onto the array's opening token, so each loop step lands on the start of one
         // element.
