@@ -3,20 +3,27 @@ package com.jaltatia.omada.backup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.jaltatia.omada.backup.EntryWriter;
+import com.jaltatia.omada.backup.StreamWriter;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
+import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.registry.BackupHandlerRegistry;
 import com.jaltatia.omada.backup.restore.RestoreSdnService;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.start.OmadaBootstrap;
@@ -75,5 +82,50 @@ class RestoreSdnServiceTest {
         assertNotNull(users.findByName("second-admin"));
         assertFalse(ControllerStatus.getRestoring());
         assertEquals("4.4.0", dbVersions.findById("dbVersion").get().getDbVersion());
+    }
+
+    @Test
+    void aRestoreOfABackupWithAnAccessPointStoresTheAccessPointWithItsSite() throws Exception {
+        String site = TestHome.defaultSite().getKey();
+        ApRepository aps = SpringContextHolder.getBean(ApRepository.class);
+        ApDO ap = new ApDO();
+        ap.setMac("AA-BB-CC-00-44-02");
+        ap.setSite(site);
+        ap.setLastSeen(System.currentTimeMillis());
+        // A wired AP as its first inform with a mesh status stores it (a null one makes
+        // MeshServiceImpl.getChildCount throw in the AP unit's prepare step).
+        ap.setWirelessLinked(false);
+        aps.save(ap);
+
+        // A backup of it laid out as BackupServiceImpl.backup lays it out, in a plain stream (its
+        // Rc4 stream takes a hidden key, README), through the registered units: the main info, the
+        // brief device list, then the site's object with its site and AP entries.
+        JsonFactory factory = new JsonFactory();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JsonGenerator generator = factory.createGenerator(out)) {
+            JsonStreamWriter writer = new JsonStreamWriter(generator);
+            writer.configureMapper();
+            writer.startObject();
+            new OmadacMainInfoBackupUnit().write(writer);
+            ((StreamWriter) BackupHandlerRegistry.find(BackupType.DEVICE_BRIEF_INFO)).write(writer);
+            writer.startArray("sites");
+            writer.startObject();
+            ((EntryWriter) BackupHandlerRegistry.find(BackupType.SITE)).writeEntry(writer, site, BackupType.SITE);
+            ((EntryWriter) BackupHandlerRegistry.find(BackupType.AP)).writeEntry(writer, site, BackupType.AP);
+            writer.endObject();
+            writer.endArray();
+            writer.endObject();
+        }
+        JsonParser parser = factory.createParser(out.toByteArray());
+        parser.nextToken();
+        parser.nextToken();
+
+        RestoreSdnService service = (RestoreSdnService) SpringContextHolder.getBean("restoreSdnService");
+        OperationResponse response = service.restore(parser);
+
+        assertTrue(response.success(), response.toString());
+        ApDO restored = aps.findByMac("AA-BB-CC-00-44-02");
+        assertNotNull(restored, "the access point of the backup is not stored again");
+        assertEquals(site, restored.getSite());
     }
 }
