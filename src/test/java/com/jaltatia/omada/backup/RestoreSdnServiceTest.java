@@ -8,8 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
-import com.jaltatia.omada.backup.EntryWriter;
-import com.jaltatia.omada.backup.StreamWriter;
+import com.jaltatia.omada.apigateway.api.service.backup.RestoreApiService;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
 import com.jaltatia.omada.backup.model.BackupType;
@@ -19,6 +18,7 @@ import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
+import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
@@ -30,6 +30,7 @@ import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,22 +62,7 @@ class RestoreSdnServiceTest {
 
         // A backup of this generation whose user entry is not a list: the current data is cleared
         // (admins included) before the user unit fails on it.
-        JsonFactory factory = new JsonFactory();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator generator = factory.createGenerator(out)) {
-            JsonStreamWriter writer = new JsonStreamWriter(generator);
-            writer.configureMapper();
-            writer.startObject();
-            new OmadacMainInfoBackupUnit().write(writer);
-            writer.writeString("user", "not a list");
-            writer.endObject();
-        }
-        JsonParser parser = factory.createParser(out.toByteArray());
-        parser.nextToken();
-        parser.nextToken();
-
-        RestoreSdnService service = (RestoreSdnService) SpringContextHolder.getBean("restoreSdnService");
-        OperationResponse response = service.restore(parser);
+        OperationResponse response = restore(writer -> writer.writeString("user", "not a list"));
 
         assertEquals(ErrorCode.RESTORE_ERROR.getCode(), response.getErrorCode());
         assertNotNull(users.findByName("second-admin"));
@@ -92,21 +78,14 @@ class RestoreSdnServiceTest {
         ap.setMac("AA-BB-CC-00-44-02");
         ap.setSite(site);
         ap.setLastSeen(System.currentTimeMillis());
-        // A wired AP as its first inform with a mesh status stores it (a null one makes
-        // MeshServiceImpl.getChildCount throw in the AP unit's prepare step).
+        // A wired AP, as discovery stores it (the AP unit's prepare step reads the flag).
         ap.setWirelessLinked(false);
         aps.save(ap);
 
-        // A backup of it laid out as BackupServiceImpl.backup lays it out, in a plain stream (its
-        // Rc4 stream takes a hidden key, README), through the registered units: the main info, the
-        // brief device list, then the site's object with its site and AP entries.
-        JsonFactory factory = new JsonFactory();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator generator = factory.createGenerator(out)) {
-            JsonStreamWriter writer = new JsonStreamWriter(generator);
-            writer.configureMapper();
-            writer.startObject();
-            new OmadacMainInfoBackupUnit().write(writer);
+        // A backup of it laid out as BackupServiceImpl.backup lays it out, through the registered
+        // units: after the main info, the brief device list, then the site's object with its site
+        // and AP entries.
+        OperationResponse response = restore(writer -> {
             ((StreamWriter) BackupHandlerRegistry.find(BackupType.DEVICE_BRIEF_INFO)).write(writer);
             writer.startArray("sites");
             writer.startObject();
@@ -114,18 +93,51 @@ class RestoreSdnServiceTest {
             ((EntryWriter) BackupHandlerRegistry.find(BackupType.AP)).writeEntry(writer, site, BackupType.AP);
             writer.endObject();
             writer.endArray();
-            writer.endObject();
-        }
-        JsonParser parser = factory.createParser(out.toByteArray());
-        parser.nextToken();
-        parser.nextToken();
-
-        RestoreSdnService service = (RestoreSdnService) SpringContextHolder.getBean("restoreSdnService");
-        OperationResponse response = service.restore(parser);
+        });
 
         assertTrue(response.success(), response.toString());
         ApDO restored = aps.findByMac("AA-BB-CC-00-44-02");
         assertNotNull(restored, "the access point of the backup is not stored again");
         assertEquals(site, restored.getSite());
+    }
+
+    @Test
+    void thePrepareStepAnswersOkWhenNoRestoreRunsAndRestoreRunningWhileOneRuns() {
+        RestoreApiService api = SpringContextHolder.getBean(RestoreApiService.class);
+
+        assertEquals(ErrorCode.OK.getCode(), api.checkRestoreState().getErrorCode());
+        assertEquals(RestoreManager.PUBLIC_STATUS_PREPARE, RestoreManager.getRestoreResult().getStatus());
+
+        assertTrue(RestoreManager.startRestoreStage());
+        try {
+            assertEquals(ErrorCode.RESTORE_RUNNING.getCode(), api.checkRestoreState().getErrorCode());
+        } finally {
+            RestoreManager.stopRestore();
+        }
+    }
+
+    private interface Entries {
+        void write(JsonStreamWriter writer) throws IOException;
+    }
+
+    /**
+     * A backup of this generation in a plain stream (the file's Rc4 stream takes a hidden key,
+     * README): the main info, then the entries, restored through the restore service.
+     */
+    private static OperationResponse restore(Entries entries) throws IOException {
+        JsonFactory factory = new JsonFactory();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JsonGenerator generator = factory.createGenerator(out)) {
+            JsonStreamWriter writer = new JsonStreamWriter(generator);
+            writer.configureMapper();
+            writer.startObject();
+            new OmadacMainInfoBackupUnit().write(writer);
+            entries.write(writer);
+            writer.endObject();
+        }
+        JsonParser parser = factory.createParser(out.toByteArray());
+        parser.nextToken();
+        parser.nextToken();
+        return ((RestoreSdnService) SpringContextHolder.getBean("restoreSdnService")).restore(parser);
     }
 }
