@@ -1,12 +1,13 @@
 package com.jaltatia.omada.common.constant;
 
 /**
- * How a device gets its IP address; value and content are both the stored mode string.
+ * How a device gets its IP address; value and content are both the stored mode string. FALLBACK (DHCP
+ * with a fallback address) is stored as dhcp: its fallback is in the setting's own fallback fields.
  */
 public enum IpMode {
     DHCP("dhcp"),
     STATIC("static"),
-    FALLBACK("fallback");
+    FALLBACK("dhcp");
 
     public final String value;
 

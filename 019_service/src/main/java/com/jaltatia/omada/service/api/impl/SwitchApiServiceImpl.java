@@ -473,7 +473,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     @Override
     public OperationResponse clearPortSettings(String siteKey, String switchMac, String port) {
         int portInt = Integer.parseInt(port);
-        return switchPortService.clearPortSettings(siteKey, switchMac, portInt);
+        return switchPortService.getPortStatus(siteKey, switchMac, portInt);
     }
     
     /**

@@ -203,7 +203,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                 return false;
             }
 
-            mtrService.cacheDeviceState(mac, device);
+            device.setStatus(DeviceStatusEnum.DISCONNECTED);
             DeviceNotice deviceEvent = DeviceNotice.ofSingle(DeviceEventAction.DISCONNECTED, mac, device.getType(), device.getSite());
             eventBusService.post(EventChannel.DEVICE, deviceEvent);
             OmadaLogger.log(device.getSite(), LogEnum.DEV_DISCONN,

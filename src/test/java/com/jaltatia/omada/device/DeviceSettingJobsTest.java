@@ -1,0 +1,139 @@
+package com.jaltatia.omada.device;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.jaltatia.omada.apigateway.api.service.device.SwitchApiService;
+import com.jaltatia.omada.common.constant.DeviceStatusEnum;
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.constant.OperationType;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.device.event.DeviceEvent;
+import com.jaltatia.omada.device.event.EventMessage;
+import com.jaltatia.omada.device.event.EventType;
+import com.jaltatia.omada.device.event.TimeoutType;
+import com.jaltatia.omada.device.message.adopt.osw.OswDevCap;
+import com.jaltatia.omada.device.message.body.osw.OswConfigBody;
+import com.jaltatia.omada.device.message.manage.config.eap.LanSetting;
+import com.jaltatia.omada.device.message.manage.config.osw.lag.OswLagConfig;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
+import com.jaltatia.omada.device.monitor.device.OswSiteRelatedConfigger;
+import com.jaltatia.omada.device.monitor.device.event.TimeoutEventListener;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
+import com.jaltatia.omada.device.monitor.util.DeviceConverter;
+import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
+import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
+import com.jaltatia.omada.domain.entity.omada.device.osw.OswDeviceMiscDO;
+import com.jaltatia.omada.domain.entity.omada.device.osw.OswLagDO;
+import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
+import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
+import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
+import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
+import com.jaltatia.omada.manager.repository.device.VersionRepoService;
+import com.jaltatia.omada.start.OmadaBootstrap;
+import com.jaltatia.omada.start.TestHome;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A device's connected timeout, an access point's default IP setting and a switch's LAG deletion,
+ * with the controller started once; the devices are put in the real-time cache and the repository
+ * through the program's own classes, as adoption cannot run (README).
+ */
+class DeviceSettingJobsTest {
+
+    private static OmadaBootstrap bootstrap;
+    private static String site;
+
+    @BeforeAll
+    static void start() throws Exception {
+        bootstrap = TestHome.startProgram();
+        site = TestHome.defaultSite().getKey();
+    }
+
+    @AfterAll
+    static void stop() {
+        if (bootstrap != null) {
+            bootstrap.shutdown();
+        }
+    }
+
+    private static RealTimeDevice connected(RealTimeDevice device) {
+        device.setSite(site);
+        device.setStatus(DeviceStatusEnum.CONNECTED);
+        RealTimeDeviceCache.putDevice(device.getMac(), device);
+        return device;
+    }
+
+    @Test
+    void aSwitchAndAGatewayThatTimeOutAreDisconnected() {
+        for (RealTimeDevice device : new RealTimeDevice[] {connected(new RealTimeSwitch("AA-BB-CC-47-00-01")),
+                connected(new RealTimeGateway("AA-BB-CC-47-00-02"))}) {
+            SpringContextHolder.getBean(TimeoutEventListener.class).doProcess(new DeviceEvent(EventType.NET_TIMEOUT,
+                    device.getMac(), new EventMessage(TimeoutType.class, TimeoutType.CONNECTED_TIMEOUT)));
+            assertEquals(DeviceStatusEnum.DISCONNECTED, device.getStatus(), device.getMac());
+        }
+    }
+
+    @Test
+    void aNewApsIpSettingIsDhcpWithItsFallbackAndIsSentAsDhcp() {
+        // without a LAN setting in the adopt answer, and with the DHCP one (connType 1) an AP reports
+        LanSetting reported = JsonUtils.fromJson("{\"connType\":1,\"useFallBack\":true,\"fallBackIp\":\"192.168.0.254\","
+                + "\"fallBackMask\":\"255.255.255.0\"}", LanSetting.class);
+        for (IpSettingDO stored : new IpSettingDO[] {DeviceConverter.defaultIpSetting(), DeviceConverter.toIpSettingDO(reported)}) {
+            assertEquals("dhcp", stored.getMode());
+            assertEquals("192.168.0.254", stored.getFallbackIp());
+            LanSetting sent = EapSettingEncoder.buildLanSetting(stored);
+            assertEquals(1, sent.getConnType());
+            assertEquals(Boolean.TRUE, sent.getUseFallBack());
+        }
+    }
+
+    @Test
+    void deletingALagSendsItsRemovalAndEmptiesItAndAnUnknownLagAnswersLagNotExist() {
+        String mac = "AA-BB-CC-47-00-03";
+        // the site's "All" profile, which the new switch's ports and LAGs take, and an 8-port switch with
+        // 4 LAGs made as its adoption makes them; LAG 1 holds ports 1 and 2
+        LanProfileDO all = new LanProfileDO();
+        all.setName("All");
+        all.setSite(site);
+        SpringContextHolder.getBean(LanProfileRepository.class).save(all);
+        SwitchDO switchDo = new SwitchDO();
+        switchDo.setMac(mac);
+        switchDo.setSite(site);
+        switchDo.setDeviceMisc(new OswDeviceMiscDO());
+        switchDo.getDeviceMisc().setPortNum(8);
+        switchDo.setDevCap(DeviceConverter.toOswDevCapDO(JsonUtils.fromJson(("{'portNum':8,'giBeginNum':1,'giNum':8,"
+                + "'copBeginNum':1,'copNum':8,'feBeginNum':9,'feNum':0,'teBeginNum':9,'teNum':0,'twBeginNum':9,'twNum':0,"
+                + "'fiBeginNum':9,'fiNum':0,'comboBeginNum':9,'comboNum':0,'sfpBeginNum':9,'sfpNum':0,'lagNum':4,"
+                + "'lagMember':4}").replace('\'', '"'), OswDevCap.class)));
+        SpringContextHolder.getBean(OswSiteRelatedConfigger.class).initSwitchConfig(switchDo);
+        OswLagDO lag = switchDo.getOswLags().get(0);
+        lag.setPorts(new HashSet<>(List.of(1, 2)));
+        SpringContextHolder.getBean(OswLagRepository.class).save(lag);
+        SwitchRepository switches = SpringContextHolder.getBean(SwitchRepository.class);
+        switches.save(switchDo);
+        SpringContextHolder.getBean(VersionRepoService.class).initVersion(mac, 0);
+        connected(new RealTimeSwitch(mac));
+
+        SwitchApiService api = SpringContextHolder.getBean(SwitchApiService.class);
+        assertEquals(0, api.clearPortSettings(site, mac, "1").getErrorCode());
+        // the stored LAG 1 has no ports, and the setting waiting for the switch removes LAG 1
+        assertEquals(Set.of(), switches.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType()).getOswLags().get(0).getPorts());
+        OswLagConfig removal = ((OswConfigBody) SettingBodyCache.getBody(mac)).getLag().getLags().get(0);
+        assertEquals(List.of(1, OperationType.DELETE.getValue()), List.of(removal.getLagId(), removal.getOperation()));
+
+        assertEquals(ErrorCode.LAG_NOT_EXIST.getCode(), api.clearPortSettings(site, mac, "5").getErrorCode());
+    }
+}
