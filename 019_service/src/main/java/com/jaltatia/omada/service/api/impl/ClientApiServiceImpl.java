@@ -170,12 +170,12 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
     @Override
     public OperationResponse forgetClient(String siteId, String clientMac) {
-        return clientService.restartClient(clientMac, siteId);
+        return clientService.updateClientAlias(siteId, clientMac);
     }
 
     @Override
     public OperationResponse setClientPriority(String siteId, String clientMac) {
-        return clientService.rebootClient(clientMac, siteId);
+        return clientService.restartClient(clientMac, siteId);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
     @Override
     public OperationResponse kickClient(String siteId, String macAddress) {
-        return clientService.updateClientAlias(siteId, macAddress);
+        return clientService.rebootClient(macAddress, siteId);
     }
 
     @Override

@@ -1039,7 +1039,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 .TRUE.equals(newRateLimit.getEnable()))) {
             return OperationResponse.SUCCESS;
         }
-        if (clientRepoService.findRateLimitSettingsBySite(siteId).size() < 3000L) {
+        if (clientRepoService.countBySite(siteId) < 3000L) {
             return OperationResponse.SUCCESS;
         } else {
             return new OperationResponse(ErrorCode.REACHED_THE_MAXIUM_NUMBER_OF_CLIENT_RATE_LIMIT);

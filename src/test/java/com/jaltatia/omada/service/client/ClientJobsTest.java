@@ -1,0 +1,110 @@
+package com.jaltatia.omada.service.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.jaltatia.omada.apigateway.api.service.client.ClientApiService;
+import com.jaltatia.omada.apigateway.api.service.client.ClientRateLimitSettingVO;
+import com.jaltatia.omada.apigateway.api.service.client.ClientSettingVO;
+import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
+import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.message.body.eap.EapInformBody;
+import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
+import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
+import com.jaltatia.omada.device.monitor.client.inform.EapClientInformHandler;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
+import com.jaltatia.omada.manager.repository.client.ClientRepoService;
+import com.jaltatia.omada.start.OmadaBootstrap;
+import com.jaltatia.omada.start.TestHome;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A site's client jobs through the service of their REST paths, with the controller started once. The site's
+ * AP record is stored through ApRepository (adoption itself is blocked, README) and each client is made known
+ * as the AP's inform makes it: the inform's client list through the program's EAP client inform handler.
+ */
+class ClientJobsTest {
+
+    private static final String AP = "AA-BB-CC-00-48-00";
+
+    private static OmadaBootstrap bootstrap;
+    private static String site;
+
+    @BeforeAll
+    static void start() throws Exception {
+        bootstrap = TestHome.startProgram();
+        site = TestHome.defaultSite().getKey();
+        ApDO ap = new ApDO();
+        ap.setMac(AP);
+        ap.setName(AP);
+        ap.setModel("EAP245");
+        ap.setSite(site);
+        SpringContextHolder.getBean(ApRepository.class).save(ap);
+    }
+
+    @AfterAll
+    static void stop() {
+        if (bootstrap != null) {
+            bootstrap.shutdown();
+        }
+    }
+
+    /** The AP's inform reporting one wireless client, as the AP stand-in reports it. */
+    private static void inform(String mac) {
+        ClientStats client = new ClientStats();
+        client.setMac(mac);
+        client.setRadioId(0);
+        client.setSsid("StandIn");
+        client.setRssi(-50);
+        client.setActiveTime("0 days 0:01:00");
+        client.setAssociationTime(60);
+        client.setUp(1000L);
+        client.setDown(2000L);
+        client.setTxPacket(10L);
+        client.setRxPacket(20L);
+        EapInformBody body = new EapInformBody();
+        body.setClients(Collections.singletonList(client));
+        SpringContextHolder.getBean(EapClientInformHandler.class).handle(null, site, AP, body, System.currentTimeMillis());
+        assertNotNull(RealTimeClientCache.getClient(site, mac), mac);
+    }
+
+    @Test
+    void authAuthorizesUnauthUnauthorizesAndKeepsTheRecordDeleteForgets() {
+        String mac = "AA-BB-CC-00-48-01";
+        inform(mac);
+        ClientApiService api = SpringContextHolder.getBean(ClientApiService.class);
+        assertEquals(0, api.setClientPriority(site, mac).getErrorCode());
+        assertEquals(PortalAuthStatus.AUTHORIZED.code, RealTimeClientCache.getClient(site, mac).getAuthStatus());
+        assertEquals(0, api.kickClient(site, mac).getErrorCode());
+        assertEquals(0, api.getClient(site, mac).getErrorCode());
+        assertEquals(PortalAuthStatus.UNAUTHORIZED.code, RealTimeClientCache.getClient(site, mac).getAuthStatus());
+        assertEquals(0, api.forgetClient(site, mac).getErrorCode());
+        assertNull(SpringContextHolder.getBean(ClientRepoService.class).findBySiteAndMac(mac, site));
+    }
+
+    @Test
+    void enablingAClientsRateLimitIsStoredAndCounted() {
+        String mac = "AA-BB-CC-00-48-02";
+        inform(mac);
+        ClientRateLimitSettingVO limit = new ClientRateLimitSettingVO();
+        limit.setUpEnable(true);
+        limit.setUpUnit(1);
+        limit.setUpLimit(512L);
+        ClientSettingVO setting = new ClientSettingVO();
+        setting.setRateLimit(limit);
+        ClientApiService api = SpringContextHolder.getBean(ClientApiService.class);
+        assertEquals(0, api.updateClientSetting(site, mac, setting).getErrorCode());
+        ClientRateLimitSettingVO stored = ((ClientVO) api.getClient(site, mac).getResult()).getRateLimit();
+        assertEquals(Boolean.TRUE, stored.getEnable());
+        assertEquals(Long.valueOf(512L), stored.getUpLimit());
+        assertEquals(1L, SpringContextHolder.getBean(ClientRepoService.class).countBySite(site));
+    }
+}
