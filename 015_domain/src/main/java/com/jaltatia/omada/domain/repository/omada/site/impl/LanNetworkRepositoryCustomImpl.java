@@ -4,6 +4,7 @@ import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.repository.filter.FilterRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepositoryCustom;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -17,6 +18,9 @@ public class LanNetworkRepositoryCustomImpl extends FilterRepository<LanNetworkD
 
     @Override
     public List<LanNetworkDO> findNetworksById(String site, List<String> ids) {
+        if (ids == null) {
+            return Collections.emptyList();
+        }
         return mongoTemplate.find(Query.query(Criteria.where("site").is(site).and("_id").in(ids)), LanNetworkDO.class);
     }
 

@@ -16,6 +16,8 @@ import lombok.ToString;
 public class FreeAuthPolicyVO {
     private String id;
 
+    private Integer entryId;
+
     private Integer type;
 
     private String ip;
@@ -37,6 +39,7 @@ public class FreeAuthPolicyVO {
         }
         FreeAuthPolicyVO vo = new FreeAuthPolicyVO();
         vo.setId(freeAuthPolicy.getId());
+        vo.setEntryId(freeAuthPolicy.getEntryId());
         vo.setType(freeAuthPolicy.getType());
         vo.setIp(freeAuthPolicy.getIp());
         vo.setSubnetMask(freeAuthPolicy.getSubnetMask());

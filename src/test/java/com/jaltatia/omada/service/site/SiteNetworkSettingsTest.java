@@ -1,0 +1,130 @@
+package com.jaltatia.omada.service.site;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaltatia.omada.apigateway.api.QueryDataVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.AccessControlApiService;
+import com.jaltatia.omada.apigateway.api.service.configure.site.VpnApiService;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.FreeAuthPolicyVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VpnVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalAccessControlVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.TransmissionApiService;
+import com.jaltatia.omada.common.error.ErrorCode;
+import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.grid.GridVO;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
+import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
+import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
+import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
+import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
+import com.jaltatia.omada.service.site.transmission.service.TransmissionService;
+import com.jaltatia.omada.start.OmadaBootstrap;
+import com.jaltatia.omada.start.TestHome;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A site's network settings on the running program, through the services that the REST paths call:
+ * port forwarding, the portal's access control and a VPN. The Default site gets a gateway record, as
+ * adoption would store it (adoption itself cannot run here, README).
+ */
+class SiteNetworkSettingsTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private static OmadaBootstrap bootstrap;
+    private static String site;
+
+    @BeforeAll
+    static void start() throws Exception {
+        bootstrap = TestHome.startProgram();
+        site = TestHome.defaultSite().getKey();
+        GatewayDO gateway = new GatewayDO();
+        gateway.setMac("AA-BB-CC-00-00-03");
+        gateway.setSite(site);
+        SpringContextHolder.getBean(GatewayRepository.class).save(gateway);
+    }
+
+    @AfterAll
+    static void stop() {
+        if (bootstrap != null) {
+            bootstrap.shutdown();
+        }
+    }
+
+    private static void assertOk(OperationResponse response) {
+        assertEquals(0, response.getErrorCode(), response.getMsg());
+    }
+
+    private static PortForwardingDO rule(String name, boolean dmz, String externalPort) {
+        PortForwardingDO rule = new PortForwardingDO();
+        rule.setSite(site);
+        rule.setName(name);
+        rule.setStatus(true);
+        rule.setFrom(0);
+        rule.setDMZ(dmz);
+        rule.setInterfaceWanPortId(Collections.singletonList(1));
+        rule.setExternalPort(externalPort);
+        rule.setForwardIp("192.168.0.10");
+        rule.setForwardPort(externalPort);
+        rule.setProtocol(0);
+        return rule;
+    }
+
+    @Test
+    void portForwardingRulesAreSavedAndAnOverlapOrASecondDmzOnOneWanRefused() throws Exception {
+        TransmissionService transmission = SpringContextHolder.getBean(TransmissionService.class);
+        PortForwardingDO web = rule("Web", false, "8000-8080");
+        assertOk(transmission.addPortForwarding(web));
+        assertOk(transmission.addPortForwarding(rule("Mail", false, "25")));
+        assertOk(transmission.addPortForwarding(rule("Host", true, "1-65535")));
+        OperationResponse listed = SpringContextHolder.getBean(TransmissionApiService.class)
+                .listPortForwardings(site, JSON.readValue("{\"currentPage\":1,\"currentPageSize\":10}", QueryDataVO.class));
+        assertEquals(3, ((GridVO<?>) listed.getResult()).getTotalRows());
+
+        // an edit is not refused by the rule's own stored copy
+        PortForwardingDO edited = rule("Web 2", false, "8000-8080");
+        edited.setId(web.getId());
+        assertOk(transmission.editPortForwarding(edited));
+        assertEquals(ErrorCode.CONFLICT_PF.getCode(), transmission.addPortForwarding(rule("Alt", false, "8050-8100")).getErrorCode());
+        assertEquals(ErrorCode.CONFLICT_PF.getCode(), transmission.addPortForwarding(rule("Host 2", true, "1-65535")).getErrorCode());
+    }
+
+    private static PortalAccessControlVO accessControlAsRead() throws Exception {
+        Object read = SpringContextHolder.getBean(AccessControlApiService.class).getPortalAccessControl(site).getResult();
+        return JSON.readValue(JSON.writeValueAsString(read), PortalAccessControlVO.class);
+    }
+
+    @Test
+    void accessControlPoliciesSentBackAsReadAreKeptAndCanBeEdited() throws Exception {
+        // the site's initial access-control setting, as SiteService.initSiteConfig makes it
+        assertOk(SpringContextHolder.getBean(PortalAccessControlService.class).removeSetting(site));
+        AccessControlApiService accessControl = SpringContextHolder.getBean(AccessControlApiService.class);
+        assertOk(accessControl.updatePortalAccessControl(site, JSON.readValue("{\"preAuthAccessEnable\":true,\"freeAuthClientEnable\":false,"
+                + "\"preAuthAccessPolicies\":[{\"type\":1,\"ip\":\"10.0.0.0\",\"subnetMask\":24}]}", PortalAccessControlVO.class)));
+        assertOk(accessControl.updatePortalAccessControl(site, accessControlAsRead()));
+        FreeAuthPolicyVO kept = accessControlAsRead().getPreAuthAccessPolicies().get(0);
+        assertEquals("10.0.0.0", kept.getIp());
+
+        PortalAccessControlVO edit = accessControlAsRead();
+        edit.getPreAuthAccessPolicies().get(0).setSubnetMask(16);
+        assertOk(accessControl.updatePortalAccessControl(site, edit));
+        FreeAuthPolicyVO edited = accessControlAsRead().getPreAuthAccessPolicies().get(0);
+        assertEquals(Integer.valueOf(16), edited.getSubnetMask());
+        assertEquals(kept.getId(), edited.getId());
+    }
+
+    @Test
+    void aPptpServerWithoutNetworksIsSaved() throws Exception {
+        assertOk(SpringContextHolder.getBean(VpnApiService.class).addVpn(JSON.readValue("{\"name\":\"Road\",\"purpose\":1,\"clientVpnType1\":0,"
+                + "\"clientVpnType2\":1,\"encryption\":1,\"ipPool\":{\"ip\":\"10.8.0.0\",\"mask\":24},\"wans\":[1]}", VpnVO.class), site));
+        assertNotNull(SpringContextHolder.getBean(VpnRepository.class).findBySiteAndName(site, "Road"));
+    }
+}
