@@ -1,15 +1,20 @@
 package com.jaltatia.omada.common.constant;
 
 /**
- * How many auto backup files are kept.
+ * The days of history data an auto backup keeps: -1 the settings only, 0 all of it (no limit).
+ * AutoBackupServiceImpl names the files after them (SettingsOnly, NoLimit, 7days ...).
  */
 public enum RetentionType {
-    FIVE(5),
-    TEN(10),
-    TWENTY(20),
-    THIRTY(30);
+    SETTINGS_ONLY(-1),
+    NO_LIMIT(0),
+    DAYS_7(7),
+    DAYS_30(30),
+    DAYS_60(60),
+    DAYS_90(90),
+    DAYS_180(180),
+    DAYS_365(365);
 
-    public static final RetentionType DEFAULT = FIVE;
+    public static final RetentionType DEFAULT = DAYS_7;
 
     private final int value;
 

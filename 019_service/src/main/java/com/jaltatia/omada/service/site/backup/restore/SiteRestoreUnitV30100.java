@@ -80,7 +80,7 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
             // site gets the same timezone, country and scenario.
             SiteDO siteDO = new SiteDO(siteOverdue.getName(), siteOverdue.isSystemDefault());
             siteDO.setTimeZone(timeZone);
-            siteDO.setCountry(country);
+            siteDO.setRegion(country);
             siteDO.setScenario(scenario);
             siteDO.setKey(siteOverdue.getSiteName());
 
