@@ -441,16 +441,15 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 }
                 // 删除相关用户的lastSite
                 clearLastSiteOfUsers(siteKey);
-            } finally {
                 // 清除site锁
                 SiteLockManager.removeSiteLock(siteKey);
                 // 删除Site时需要同时删除对应的Site模块锁
                 AccountLockManager.releaseSiteLock(siteKey);
                 // 清除ACL缓存（profileId -> 规则数）
                 aclService.removeAclsBySite(siteKey);
+            } finally {
                 // siteLock is set only when isOrg is false, so only a lock actually taken is
-                // released. The cleanup in this finally block runs on every exit from the inner
-                // try, including the early returns.
+                // released. A refused delete (an early return) keeps the site's locks and caches.
                 if (!isOrg && siteLock != null) {
                     siteLock.unlock();
                 }

@@ -119,7 +119,7 @@ public class UserRepoServiceImpl implements UserRepoService {
 
     @Override
     public UserDO findCurrentUser() {
-        return userRepository.findByRoleType(UserRole.SYSTEM_ROOT.getCode());
+        return userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UserRepoServiceImpl implements UserRepoService {
 
     @Override
     public List<UserDO> findAllActive() {
-        // Covers both ADMIN and MASTER, while findCurrentUser looks at MASTER only.
+        // Covers both ADMIN and MASTER, while findCurrentUser looks at CLOUD_ROOT only.
         return userRepository.findByRoleTypeInAndAlertIsTrueAndEmailIsNotNull(Sets.newHashSet(UserRole.SYSTEM_ADMIN.getCode(), UserRole.SYSTEM_ROOT.getCode()));
     }
 
