@@ -1,5 +1,6 @@
 package com.jaltatia.omada.web;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,8 +65,9 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
 /**
  * The web app on the running program, over its real HTTP port: the first-run API, login, the login
  * status, the site list and the user API, an unserved path, the websocket, a portal, a voucher export,
- * a map upload, the usage-data switch, an operation log's listener and logout, in that order
- * (each needs the one before it). One program start for all of them.
+ * a map upload, a portal picture download, a local-user import, the usage-data switch, an operation
+ * log's listener and logout, in that order (each needs the one before it). One program start for all
+ * of them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebAppTest {
@@ -252,25 +254,36 @@ class WebAppTest {
     @Test
     @Order(9)
     void aMapUploadHandsItsFormFieldsToTheService() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        String boundary = "map-upload";
-        ByteArrayOutputStream form = new ByteArrayOutputStream();
-        form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nFloor1\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"floor1.png\"\r\nContent-Type: image/png\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8));
-        form.write(png.toByteArray());
-        form.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> upload = session.send(HttpRequest.newBuilder(URI.create(base + "/api/v2/files/sites/" + siteKey + "/maps"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(form.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(0, JSON.readTree(upload.body()).path("errorCode").asInt(-1), upload.body());
+        JsonNode upload = upload("/api/v2/files/sites/" + siteKey + "/maps", Map.of("name", "Floor1"), "floor1.png", png());
+        assertEquals(0, upload.path("errorCode").asInt(-1), upload.toString());
         JsonNode maps = call(session, "GET", "/api/v2/sites/" + siteKey + "/maps", null);
         assertTrue(maps.toString().contains("\"Floor1\""), maps.toString());
     }
 
     @Test
     @Order(10)
+    void aPortalPictureDownloadIsThePictureAlone() throws Exception {
+        JsonNode upload = upload("/api/v2/files/sites/" + siteKey + "/portal/pics", Map.of("fileName", "lobby.png"), "lobby.png", png());
+        assertEquals(0, upload.path("errorCode").asInt(-1), upload.toString());
+        HttpResponse<byte[]> picture = session.send(HttpRequest.newBuilder(URI.create(base + "/api/v2/files/sites/" + siteKey
+                + "/portal/pics/" + upload.path("result").path("id").asText())).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertArrayEquals(png(), picture.body());
+    }
+
+    @Test
+    @Order(11)
+    void aLocalUserImportTakesItsPortalsFromAJsonArrayField() throws Exception {
+        // LocalUserApiServiceImpl.importLocalUsers reads a title row, then rows of 14 or more cells (user
+        // name, password, the others may be empty). No row can be stored in this build (LocalUserDO
+        // encrypts the password through AesUtil, whose key is one of the hidden strings), so the file
+        // holds the title row alone: the import answers 0 only with a portal list that is not empty.
+        JsonNode upload = upload("/api/v2/files/hotspot/sites/" + siteKey + "/localusers", Map.of("portals", "[\"" + portalId + "\"]"),
+                "users.csv", "User Name,Password,,,,,,,,,,,,\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, upload.path("errorCode").asInt(-1), upload.toString());
+    }
+
+    @Test
+    @Order(12)
     void theUsageDataSwitchStartsAndStopsItsTasks() throws Exception {
         // The switch is stored in the general setting, which the first-run data stores at the start.
         assertEquals(0, call(session, "PATCH", "/api/v2/controller/expImprove", "{\"expImprove\":true}").path("errorCode").asInt());
@@ -278,7 +291,7 @@ class WebAppTest {
     }
 
     @Test
-    @Order(11)
+    @Order(13)
     void aDeviceConnectedLogReachesItsListener() throws Exception {
         OmadaLog.log(siteKey, LogEnum.DEV_CONN, "AP", "AA-BB-CC-00-00-35");
         // The listener runs on a pool thread.
@@ -289,7 +302,7 @@ class WebAppTest {
     }
 
     @Test
-    @Order(12)
+    @Order(14)
     void logoutEndsTheSession() throws Exception {
         assertEquals(0, call(session, "POST", "/api/v2/logout", null).path("errorCode").asInt());
         assertEquals(false, call(session, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(true));
@@ -298,6 +311,29 @@ class WebAppTest {
     private static HttpCookie sessionCookie() {
         return ((CookieManager) session.cookieHandler().get()).getCookieStore().getCookies().stream()
                 .filter(cookie -> cookie.getName().equals("TPEAP_SESSIONID")).findFirst().orElse(null);
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** Posts a multipart form of the text fields and one file, and reads its JSON answer. */
+    private static JsonNode upload(String path, Map<String, String> fields, String fileName, byte[] file) throws Exception {
+        String boundary = "form-part";
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
+                    + field.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        form.write(file);
+        form.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return JSON.readTree(session.send(HttpRequest.newBuilder(URI.create(base + path))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(form.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body());
     }
 
     private static JsonNode call(HttpClient client, String method, String path, String body) throws Exception {

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.web.api;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.jaltatia.omada.apigateway.dispatch.RestDispatcher;
 import com.jaltatia.omada.apigateway.dispatch.response.ServletResponseAdapter;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -55,11 +56,12 @@ public class RestApiController {
             body = StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8);
         }
 
-        OperationResponse operationResponse = restDispatcher.dispatch(toRequestEntity(request, body), files,
-                new ServletResponseAdapter(response));
+        ServletResponseAdapter adapter = new ServletResponseAdapter(response);
+        OperationResponse operationResponse = restDispatcher.dispatch(toRequestEntity(request, body), files, adapter);
 
-        // A service that answers with a file sets its type (and may already have sent it).
-        if (response.isCommitted() || response.getContentType() != null) {
+        // A service that answers with a file writes it into the response's stream or sets its type
+        // (and may already have sent it).
+        if (adapter.isStreamTaken() || response.isCommitted() || response.getContentType() != null) {
             return;
         }
         response.setContentType(MediaType.APPLICATION_JSON_VALUE);
@@ -68,20 +70,31 @@ public class RestApiController {
     }
 
     /**
-     * The multipart form's fields that are no file, each with its (first) value.
+     * The multipart form's fields that are no file, each with its (first) value: a JSON array or
+     * object as that JSON, any other text as a string.
      */
-    private Map<String, String> formFields(HttpServletRequest request) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
+    private Map<String, Object> formFields(HttpServletRequest request) throws IOException {
+        Map<String, Object> fields = new LinkedHashMap<>();
         try {
             for (Part part : request.getParts()) {
                 if (part.getSubmittedFileName() == null && !fields.containsKey(part.getName())) {
-                    fields.put(part.getName(), StreamUtils.copyToString(part.getInputStream(), StandardCharsets.UTF_8));
+                    String text = StreamUtils.copyToString(part.getInputStream(), StandardCharsets.UTF_8);
+                    fields.put(part.getName(), jsonContainerOrText(text));
                 }
             }
         } catch (ServletException e) {
             throw new IOException(e);
         }
         return fields;
+    }
+
+    private Object jsonContainerOrText(String text) {
+        try {
+            JsonNode json = objectMapper.readTree(text);
+            return json.isContainerNode() ? json : text;
+        } catch (IOException e) {
+            return text;
+        }
     }
 
     /**

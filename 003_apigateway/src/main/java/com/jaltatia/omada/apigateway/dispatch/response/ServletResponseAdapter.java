@@ -14,6 +14,9 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class ServletResponseAdapter extends ResponseAdapter<HttpServletResponse> {
 
+    /** Whether a service took the output stream, and so answered through it. */
+    private boolean streamTaken;
+
     public ServletResponseAdapter(HttpServletResponse response) {
         super(response);
     }
@@ -37,7 +40,12 @@ public class ServletResponseAdapter extends ResponseAdapter<HttpServletResponse>
     @Override
     public OutputStream getOutputStream() throws IOException {
         // Writes go straight to the servlet stream, and nothing is buffered here.
+        streamTaken = true;
         return response.getOutputStream();
+    }
+
+    public boolean isStreamTaken() {
+        return streamTaken;
     }
 
     @Override
