@@ -1,8 +1,10 @@
 package com.jaltatia.omada.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.jaltatia.omada.apigateway.api.service.device.SwitchApiService;
+import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswLagVO;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.constant.OperationType;
@@ -13,8 +15,11 @@ import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.event.EventMessage;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.TimeoutType;
+import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.osw.OswDevCap;
+import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswConfigBody;
+import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.message.manage.config.eap.LanSetting;
 import com.jaltatia.omada.device.message.manage.config.osw.lag.OswLagConfig;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
@@ -23,6 +28,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.device.OswSiteRelatedConfigger;
 import com.jaltatia.omada.device.monitor.device.event.TimeoutEventListener;
+import com.jaltatia.omada.device.monitor.discovery.handler.OswDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
@@ -47,9 +53,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A device's connected timeout, an access point's default IP setting and a switch's LAG deletion,
- * with the controller started once; the devices are put in the real-time cache and the repository
- * through the program's own classes, as adoption cannot run (README).
+ * A device's connected timeout, an access point's default IP setting, a switch's LAG deletion and
+ * member edit, and a Connected switch that signs in again, with the controller started once; the
+ * devices are put in the real-time cache and the repository through the program's own classes, as
+ * adoption cannot run (README).
  */
 class DeviceSettingJobsTest {
 
@@ -60,6 +67,11 @@ class DeviceSettingJobsTest {
     static void start() throws Exception {
         bootstrap = TestHome.startProgram();
         site = TestHome.defaultSite().getKey();
+        // the site's "All" profile, which a new switch's ports and LAGs take
+        LanProfileDO all = new LanProfileDO();
+        all.setName("All");
+        all.setSite(site);
+        SpringContextHolder.getBean(LanProfileRepository.class).save(all);
     }
 
     @AfterAll
@@ -100,15 +112,9 @@ class DeviceSettingJobsTest {
         }
     }
 
-    @Test
-    void deletingALagSendsItsRemovalAndEmptiesItAndAnUnknownLagAnswersLagNotExist() {
-        String mac = "AA-BB-CC-47-00-03";
-        // the site's "All" profile, which the new switch's ports and LAGs take, and an 8-port switch with
-        // 4 LAGs made as its adoption makes them; LAG 1 holds ports 1 and 2
-        LanProfileDO all = new LanProfileDO();
-        all.setName("All");
-        all.setSite(site);
-        SpringContextHolder.getBean(LanProfileRepository.class).save(all);
+    /** A Connected switch stored as its adoption stores it, with LAG 1 holding ports 1 and 2. */
+    private static SwitchRepository connectedSwitchWithLag1(String mac) {
+        // an 8-port switch with 4 LAGs made as its adoption makes them; LAG 1 holds ports 1 and 2
         SwitchDO switchDo = new SwitchDO();
         switchDo.setMac(mac);
         switchDo.setSite(site);
@@ -126,6 +132,13 @@ class DeviceSettingJobsTest {
         switches.save(switchDo);
         SpringContextHolder.getBean(VersionRepoService.class).initVersion(mac, 0);
         connected(new RealTimeSwitch(mac));
+        return switches;
+    }
+
+    @Test
+    void deletingALagSendsItsRemovalAndEmptiesItAndAnUnknownLagAnswersLagNotExist() {
+        String mac = "AA-BB-CC-47-00-03";
+        SwitchRepository switches = connectedSwitchWithLag1(mac);
 
         SwitchApiService api = SpringContextHolder.getBean(SwitchApiService.class);
         assertEquals(0, api.clearPortSettings(site, mac, "1").getErrorCode());
@@ -135,5 +148,31 @@ class DeviceSettingJobsTest {
         assertEquals(List.of(1, OperationType.DELETE.getValue()), List.of(removal.getLagId(), removal.getOperation()));
 
         assertEquals(ErrorCode.LAG_NOT_EXIST.getCode(), api.clearPortSettings(site, mac, "5").getErrorCode());
+    }
+
+    @Test
+    void editingALagsMembersSendsTheLagWithItsNewPorts() {
+        String mac = "AA-BB-CC-55-00-01";
+        connectedSwitchWithLag1(mac);
+        OswLagVO edit = new OswLagVO();
+        edit.setPorts(List.of(1, 2, 3));
+        assertEquals(0, SpringContextHolder.getBean(SwitchApiService.class).updateSwitchLag(site, mac, "1", edit).getErrorCode());
+        OswLagConfig sent = ((OswConfigBody) SettingBodyCache.getBody(mac)).getLag().getLags().get(0);
+        assertEquals(List.of(1, OperationType.UPDATE.getValue(), Set.of(1, 2, 3)),
+                List.of(sent.getLagId(), sent.getOperation(), sent.getPorts()));
+    }
+
+    @Test
+    void aConnectedSwitchThatSignsInAgainIsNoLongerConnected() throws Exception {
+        String mac = "AA-BB-CC-55-00-02";
+        connected(new RealTimeSwitch(mac));
+        DecodedDeviceMessage discovery = new DecodedDeviceMessage();
+        discovery.setDeviceType(DeviceTypeEnum.SWITCH);
+        discovery.setHeader(new DeviceHeader());
+        discovery.getHeader().setVersion("1.0.0");
+        discovery.setBody(JsonUtils.fromJson("{\"deviceInfo\":{\"mac\":\"" + mac + "\"},\"controller\":{}}",
+                OswDiscoveryBody.class));
+        SpringContextHolder.getBean(OswDiscoveryHandler.class).handleDiscovery(mac, discovery);
+        assertNotEquals(DeviceStatusEnum.CONNECTED, RealTimeDeviceCache.getDevice(mac).getStatus());
     }
 }

@@ -542,6 +542,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
     private void reconnectOldDevice(String mac, RealTimeDevice device, boolean nonStandardHeartbeat) {
         logger.info("Old connected device {} reconnect to controller", mac);
         deviceMtrService.updateDeviceOnline(mac, device, nonStandardHeartbeat);
+        device.setStatus(DeviceStatusEnum.DISCONNECTED);
     }
 
     /**

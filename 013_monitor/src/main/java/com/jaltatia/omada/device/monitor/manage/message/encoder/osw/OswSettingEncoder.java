@@ -377,7 +377,7 @@ public class OswSettingEncoder {
     }
 
     /**
-     * ADD carries id, mode and ports. MODIFY carries id and ports. DELETE carries only the id. A
+     * ADD carries id, mode and ports. UPDATE carries id and ports. DELETE carries only the id. A
      * null id, a null operation or any other operation type yields null.
      */
     public OswLagConfig toLagEntryConfig(Integer lagId, Integer lagType, Set<Integer> ports, OperationType operation) {
@@ -392,7 +392,7 @@ public class OswSettingEncoder {
             lagConfig.setOperation(operation.getValue());
             lagConfig.setMode(lagType);
             lagConfig.setPorts(ports);
-        } else if (operation == OperationType.MODIFY) {
+        } else if (operation == OperationType.UPDATE) {
             lagConfig = new OswLagConfig();
             lagConfig.setLagId(lagId);
             lagConfig.setOperation(operation.getValue());
