@@ -48,8 +48,10 @@ public class ServerConstants {
         PropertyConfig conf = ConfigLoader.getConfig("omada.properties");
         // Integer.parseInt throws NumberFormatException on a malformed value, which fails class
         // initialisation.
-        Integer maxAdoptBatch_ = Integer.parseInt(conf.getProperty("max.device.adopt.each.batch"));
-        Integer maxUpgradeBatch_ = Integer.parseInt(conf.getProperty("max.device.upgrade.each.batch"));
+        String maxAdoptBatchProp = conf.getProperty("max.device.adopt.each.batch");
+        String maxUpgradeBatchProp = conf.getProperty("max.device.upgrade.each.batch");
+        Integer maxAdoptBatch_ = maxAdoptBatchProp == null ? null : Integer.parseInt(maxAdoptBatchProp);
+        Integer maxUpgradeBatch_ = maxUpgradeBatchProp == null ? null : Integer.parseInt(maxUpgradeBatchProp);
         if (maxAdoptBatch_ != null) {
             maxAdoptBatch = maxAdoptBatch_;
         }
