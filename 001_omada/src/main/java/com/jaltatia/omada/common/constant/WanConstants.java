@@ -5,7 +5,7 @@ package com.jaltatia.omada.common.constant;
  */
 public class WanConstants {
     public static final int wanPortOne = 1;
-    public static final int wanPortTwo = 1;
+    public static final int wanPortTwo = 2;
     /**
      * actionDisconnect and disconnectLabel hold the same text, so a string comparison cannot tell
      * them apart.
