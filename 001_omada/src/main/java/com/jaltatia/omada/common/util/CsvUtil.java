@@ -19,6 +19,17 @@ public class CsvUtil {
     private static final String COMMA = ",";
     private static final String LINE_SEPARATOR = "\r\n";
 
+    private static String cell(Object val) {
+        if (val == null) {
+            return "";
+        }
+        String s = String.valueOf(val);
+        if (s.contains(COMMA) || s.indexOf('"') >= 0 || s.indexOf('\n') >= 0 || s.indexOf('\r') >= 0) {
+            return "\"" + s.replace("\"", "\"\"") + "\"";
+        }
+        return s;
+    }
+
     /**
      * @param dataList  data list
      * @param mapKey    correspond to the key value of list
@@ -43,9 +54,9 @@ public class CsvUtil {
                     // Null or missing values become empty cells.
                     Object val = dataList.get(i).get(mapKey[j]);
                     if (j == mapKey.length - 1) {
-                        content.append(val == null ? "" : val);
+                        content.append(cell(val));
                     } else {
-                        content.append(val == null ? "" : val).append(COMMA);
+                        content.append(cell(val)).append(COMMA);
                     }
                 }
                 content.append(LINE_SEPARATOR);
@@ -92,9 +103,9 @@ public class CsvUtil {
                 for (int j = 0; j < mapKey.length; j++) {
                     Object val = dataList.get(i).get(mapKey[j]);
                     if (j == mapKey.length - 1) {
-                        content.append(val == null ? "" : val);
+                        content.append(cell(val));
                     } else {
-                        content.append(val == null ? "" : val).append(COMMA);
+                        content.append(cell(val)).append(COMMA);
                     }
                 }
                 content.append(LINE_SEPARATOR);
