@@ -81,7 +81,7 @@ public class ExcelUtil {
                 }
                 // Rows whose first stored value is empty are dropped, which also skips blank rows
                 // that still have cells.
-                if (strArr != null && !strArr[0].equals("")) {
+                if (strArr != null && strArr[0] != null && !strArr[0].equals("")) {
                     resList.add(strArr);
                 }
             }
