@@ -3,6 +3,7 @@ package com.jaltatia.omada.common.util;
 import com.jaltatia.omada.common.util.regex.RegexPatterns;
 
 import java.math.BigDecimal;
+import java.net.Inet4Address;
 import java.net.InterfaceAddress;
 import java.util.List;
 
@@ -67,6 +68,9 @@ public class IpAddressUtil {
             return null;
         }
         for (InterfaceAddress netInterface : interfaceAddresses) {
+            if (!(netInterface.getAddress() instanceof Inet4Address)) {
+                continue;
+            }
             int prefixLength = netInterface.getNetworkPrefixLength();
             String mask = prefixToMask(prefixLength);
             String ip = netInterface.getAddress().getHostAddress();
