@@ -25,7 +25,7 @@ public class ResourceFileUtil {
         if (null != url) {
             try {
                 file = new File(url.toURI());
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | IllegalArgumentException e) {
                 logger.warn("exception .", e);
             }
         }
