@@ -28,7 +28,7 @@ public class TextTableReader {
 
         while ((line = bufferedReader.readLine()) != null) {
             String[] fields = new String[maxFieldCount];
-            String[] splitFields = line.split(WHITESPACE_REGEX);
+            String[] splitFields = line.trim().split(WHITESPACE_REGEX);
             int field_index = 0;
             // fields beyond maxFieldCount are dropped
             for (int i = 0; i < splitFields.length; i++) {
