@@ -64,6 +64,8 @@ public class DeviceMessageParser {
 		
 		// Parse header
 		DeviceHeader header = extractHeader(msgMap);	
+		if(header == null)
+			return null;
 		
 		// Parse body
 		DeviceTypeEnum deviceType = DeviceTypeEnum.fromTypeOrDefault(header.getDevice());
@@ -110,6 +112,8 @@ public class DeviceMessageParser {
 		
 		// Parse header
 		DeviceHeader header = extractHeader(msgMap);	
+		if(header == null)
+			return null;
 		
 		// Parse body
 		DeviceTypeEnum deviceType = DeviceTypeEnum.fromTypeOrDefault(header.getDevice());
