@@ -43,7 +43,7 @@ public class DiscoveryEncoder extends MessageToMessageEncoder {
         String str = JsonUtils.toJson(msg);
         ByteBuf buf = ctx.alloc().buffer();
 
-        int length = str.length();
+        int length = str.getBytes(CharsetUtil.UTF_8).length;
 
         if (length < 0) {
             throw new IllegalArgumentException("frame length (" + length + ") is less than zero");

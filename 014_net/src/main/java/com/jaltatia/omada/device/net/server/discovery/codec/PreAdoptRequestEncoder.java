@@ -43,7 +43,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
     normalizeMacs(msg);
 
     String preAdoptReqMsg = JsonUtils.toJson(msg);
-    int length = preAdoptReqMsg.length();
+    int length = preAdoptReqMsg.getBytes(CharsetUtil.UTF_8).length;
     if (length < 0) {
       throw new IllegalArgumentException(
         "frame length (" + length + ") is less than zero");
