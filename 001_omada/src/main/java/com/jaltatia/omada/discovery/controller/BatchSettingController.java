@@ -436,7 +436,7 @@ public class BatchSettingController implements PageLifecycle{
     	for (String mac: DeviceList) {
     		if(null != DeviceContextRegistry.getDevice(mac)) {
     			String status = DeviceContextRegistry.getDevice(mac).getStatus();
-    			if (status == DeviceStatus.CONFIGURING.getName() || status == DeviceStatus.ADOPTING.getName())
+    			if (DeviceStatus.CONFIGURING.getName().equals(status) || DeviceStatus.ADOPTING.getName().equals(status))
     				return true;
     		}else {
     			logger.debug("device {} is removed from ram.", mac);
@@ -466,7 +466,7 @@ public class BatchSettingController implements PageLifecycle{
 
     private boolean isConfiguring(String mac){
     	DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
-        return null != DeviceModel22 && DeviceModel22.getStatus() == DeviceStatus.CONFIGURING.getName();
+        return null != DeviceModel22 && DeviceStatus.CONFIGURING.getName().equals(DeviceModel22.getStatus());
     }
     /**
      * formatProgress(3, 10) gives "3/10".
