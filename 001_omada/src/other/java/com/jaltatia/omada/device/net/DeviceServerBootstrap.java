@@ -83,7 +83,7 @@ public class DeviceServerBootstrap {
 				}				
 				// Reached on every exit from start, so each server is shut down before the next
 				// one is created.
-				discoveryServer.shutdown();
+				if (discoveryServer != null) discoveryServer.shutdown();
 				logger.error("Device discovery server was shutdown");
 			}
 		}, "device-discovery-server").start();
@@ -109,7 +109,7 @@ public class DeviceServerBootstrap {
 				}catch(Exception e1) {
 					logger.error(e1.toString(), e1);
 				}				
-				proxyServer.shutdown();
+				if (proxyServer != null) proxyServer.shutdown();
 				logger.error("Device adopt server was shutdown");
 			}
 		}, "device-adopt-server").start();
@@ -134,7 +134,7 @@ public class DeviceServerBootstrap {
 				}catch(Exception e1) {
 					logger.error(e1.toString(), e1);
 				}				
-				manageServer.shutdown();
+				if (manageServer != null) manageServer.shutdown();
 				logger.error("device manage server was shutdown");
 			}
 		}, "device-manage-server").start();
