@@ -39,8 +39,8 @@ public class DiscoveryStarter {
             // caller as AdoptException.
             checkPorts();
             initNetwork();
-            // Failures inside are only logged at debug level, so start() returns normally even if
-            // a server did not start.
+            // Failures inside are logged and reach the caller as AdoptException if a server did
+            // not start.
             startNettyServer();
         } catch (Exception e) { // NOSONAR propagate startup failures to caller
             throw new AdoptException(e);
@@ -57,8 +57,9 @@ public class DiscoveryStarter {
             DeviceServerBootstrap.startManageServer();
             DeviceServerBootstrap.startAdoptServer();
             DeviceServerBootstrap.startDeviceNet();
-        } catch (Exception e) { // NOSONAR startup failures are logged but should not crash callers
-            logger.debug("Failed to start netty server", e);
+        } catch (Exception e) { // NOSONAR startup failures are logged and propagated to callers
+            logger.error("Failed to start netty server", e);
+            throw new AdoptException(e);
         }
     }
 
