@@ -76,7 +76,7 @@ public class DeviceServers {
                 } catch (Exception e) {
                     logger.error(e.toString(), e);
                 }
-                discoveryServer.stop();
+                if (discoveryServer != null) discoveryServer.stop();
                 logger.error("Device discovery server was shutdown");
             }
         }, "device-discovery-server").start();
@@ -100,7 +100,7 @@ public class DeviceServers {
                 } catch (Exception e) {
                     logger.error(e.toString(), e);
                 }
-                adoptServer.stop();
+                if (adoptServer != null) adoptServer.stop();
                 logger.error("Device adopt server was shutdown");
             }
         }, "device-adopt-server").start();
@@ -124,7 +124,7 @@ public class DeviceServers {
                 } catch (Exception e) {
                     logger.error(e.toString(), e);
                 }
-                manageServer.stop();
+                if (manageServer != null) manageServer.stop();
                 logger.error("device manage server was shutdown");
             }
         }, "device-manage-server").start();
