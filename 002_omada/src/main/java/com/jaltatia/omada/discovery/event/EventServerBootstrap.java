@@ -69,9 +69,10 @@ public class EventServerBootstrap {
       // start net service
       DeviceServerBootstrap.startSyncService();
     } catch (Exception e) {
-      // Failures here are only logged at debug level, so start() returns normally even when a
-      // server does not start.
+      // Failures here are logged and passed to the caller, so start() fails when a server does
+      // not start.
       logger.debug("Failed to start netty server", e);
+      throw new AdoptException(e);
     }
   }
 
