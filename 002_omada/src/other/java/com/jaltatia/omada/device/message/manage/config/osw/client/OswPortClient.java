@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Objects;
 
 import lombok.Data;
 import lombok.extern.slf4j.Slf4j;
@@ -71,5 +72,16 @@ public class OswPortClient {
 		// Lists of different length are unequal even when the shorter one matches the start of the
 		// longer.
 		return !(it1.hasNext() || it2.hasNext());
+	}
+
+	@Override
+	public int hashCode() {
+		int result = Objects.hashCode(this.portId);
+		if (this.clients != null) {
+			for (OswClientEntry entry : this.clients) {
+				result = 31 * result + (entry == null ? 0 : Objects.hashCode(entry.getMac()));
+			}
+		}
+		return result;
 	}
 }
