@@ -216,7 +216,7 @@ public class DiscoveryController implements PageLifecycle {
         List<DeviceModel> selectedModels = new ArrayList<>();
         if (!CollectionUtils.isEmpty(devices)) {
             for (int i = 0; i < devices.size(); i++) {
-                DeviceModel model = deviceTable.getItems().get(i);
+                DeviceModel model = devices.get(i);
                 if (model.getSelected()) {
                     // only prepare AP for batch settings
                     selectedModels.add(model);
