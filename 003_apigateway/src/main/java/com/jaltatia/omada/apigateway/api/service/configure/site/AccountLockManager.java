@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * FIXME 这个也有问题, remove后重入会有BUG.
  * 基于本地内存的锁管理器
  */
 public class AccountLockManager {
@@ -59,7 +58,12 @@ public class AccountLockManager {
             // Waits at most LOCK_WAIT_SECONDS (3 s). On timeout or interrupt the method returns
             // null, so callers must check for null before using or unlocking the result.
             if (lock.tryLock(LOCK_WAIT_SECONDS, TimeUnit.SECONDS)) {
-                return lock;
+                if (locks.get(siteKey) == lock) {
+                    return lock;
+                }
+                // The lock was dropped from the map before we got it; take the current one.
+                lock.unlock();
+                return acquireSiteLock(siteKey);
             }
         } catch (InterruptedException e) {
             logger.warn("InterruptedException while try account lock.", e);
@@ -73,7 +77,12 @@ public class AccountLockManager {
     }
 
     public static void releaseSiteLock(String siteKey) {
-        locks.remove(siteKey);
+        locks.computeIfPresent(siteKey, (k, l) -> {
+            if (l.isHeldByCurrentThread()) {
+                l.unlock();
+            }
+            return l.isLocked() || l.hasQueuedThreads() ? l : null;
+        });
     }
 
     public static void clearLocks() {
