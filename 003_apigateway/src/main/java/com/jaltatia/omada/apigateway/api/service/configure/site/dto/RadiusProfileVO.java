@@ -166,6 +166,6 @@ public class RadiusProfileVO {
     }
 
     public String toString() {
-        return "RadiusProfileVO(radiusProfileId=" + this.getRadiusProfileId() + ", name=" + this.getName() + ", radiusServerIp=" + this.getRadiusServerIp() + ", radiusPort=" + this.getRadiusPort() + ", radiusPwd=" + this.getRadiusPwd() + ", radiusAccountingEnable=" + this.getRadiusAccountingEnable() + ", interimUpdateEnable=" + this.getInterimUpdateEnable() + ", interimUpdateInterval=" + this.getInterimUpdateInterval() + ", accountingServerIp=" + this.getAccountingServerIp() + ", accountingServerPort=" + this.getAccountingServerPort() + ", accountingServerPwd=" + this.getAccountingServerPwd() + ", wirelessVlanAssignment=" + this.getWirelessVlanAssignment() + ")";
+        return "RadiusProfileVO(radiusProfileId=" + this.getRadiusProfileId() + ", name=" + this.getName() + ", radiusServerIp=" + this.getRadiusServerIp() + ", radiusPort=" + this.getRadiusPort() + ", radiusPwd=" + (this.getRadiusPwd() == null ? null : "******") + ", radiusAccountingEnable=" + this.getRadiusAccountingEnable() + ", interimUpdateEnable=" + this.getInterimUpdateEnable() + ", interimUpdateInterval=" + this.getInterimUpdateInterval() + ", accountingServerIp=" + this.getAccountingServerIp() + ", accountingServerPort=" + this.getAccountingServerPort() + ", accountingServerPwd=" + (this.getAccountingServerPwd() == null ? null : "******") + ", wirelessVlanAssignment=" + this.getWirelessVlanAssignment() + ")";
     }
 }
