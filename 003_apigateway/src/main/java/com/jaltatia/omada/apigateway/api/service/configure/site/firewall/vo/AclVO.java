@@ -57,6 +57,7 @@ public class AclVO {
     @Valid
     private List<AclPortVO> customAclPorts;
     private String networkId;
+    @Valid
     private EtherTypeVO etherType;
 
     public String getId() {
