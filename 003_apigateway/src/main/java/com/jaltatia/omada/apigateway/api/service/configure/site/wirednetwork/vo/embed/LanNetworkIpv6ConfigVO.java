@@ -32,7 +32,7 @@ public class LanNetworkIpv6ConfigVO {
         }
         LanNetworkIpv6ConfigVO result = new LanNetworkIpv6ConfigVO();
         BeanUtils.copyProperties(lanNetworkIpv6ConfigPO, result);
-        if (!EnableFlag.ENABLE.equals(result.getEnable())) {
+        if (!EnableFlag.ENABLE.equals(result.getEnable()) || result.getProto() == null) {
             return result;
         }
         // An unmatched proto adds no sub-object. rdnss reuses SlaacVO, so both blocks must share
@@ -40,19 +40,27 @@ public class LanNetworkIpv6ConfigVO {
         switch (result.getProto()) {
             case "dhcpv6":
                 result.setDhcpv6(new Dhcpv6VO());
-                BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getDhcpv6(), result.getDhcpv6());
+                if (lanNetworkIpv6ConfigPO.getDhcpv6() != null) {
+                    BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getDhcpv6(), result.getDhcpv6());
+                }
                 break;
             case "slaac":
                 result.setSlaac(new SlaacVO());
-                BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getSlaac(), result.getSlaac());
+                if (lanNetworkIpv6ConfigPO.getSlaac() != null) {
+                    BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getSlaac(), result.getSlaac());
+                }
                 break;
             case "rdnss":
                 result.setRdnss(new SlaacVO());
-                BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getRdnss(), result.getRdnss());
+                if (lanNetworkIpv6ConfigPO.getRdnss() != null) {
+                    BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getRdnss(), result.getRdnss());
+                }
                 break;
             case "passthrough":
                 result.setPassthrough(new PassthroughVO());
-                BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getPassthrough(), result.getPassthrough());
+                if (lanNetworkIpv6ConfigPO.getPassthrough() != null) {
+                    BeanUtils.copyProperties(lanNetworkIpv6ConfigPO.getPassthrough(), result.getPassthrough());
+                }
                 break;
         }
         return result;

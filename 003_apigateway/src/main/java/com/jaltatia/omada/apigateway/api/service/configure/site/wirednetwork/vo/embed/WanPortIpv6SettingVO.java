@@ -52,29 +52,35 @@ public class WanPortIpv6SettingVO {
         }
         WanPortIpv6SettingVO vo = new WanPortIpv6SettingVO();
         BeanUtils.copyProperties(po, vo);
-        if (!EnableFlag.ENABLE.equals(vo.getEnable())){
+        if (!EnableFlag.ENABLE.equals(vo.getEnable()) || vo.getProto() == null){
             return vo;
         }
-        // Switching on a null String throws NullPointerException, so an enabled PO must carry a
-        // proto.
         switch (vo.getProto()){
             case "static":
-                // Spring's BeanUtils.copyProperties rejects a null source, so the PO sub-object
-                // matching the proto must be present. The same applies to each case below.
+                // Spring's BeanUtils.copyProperties rejects a null source, so a missing PO
+                // sub-object is skipped. The same applies to each case below.
                 vo.ipv6Static = new Ipv6StaticVO();
-                BeanUtils.copyProperties(po.getIpv6Static(), vo.ipv6Static);
+                if (po.getIpv6Static() != null){
+                    BeanUtils.copyProperties(po.getIpv6Static(), vo.ipv6Static);
+                }
                 break;
             case "pppoe":
                 vo.ipv6Pppoe = new Ipv6PppoeVO();
-                BeanUtils.copyProperties(po.getIpv6Pppoe(), vo.ipv6Pppoe);
+                if (po.getIpv6Pppoe() != null){
+                    BeanUtils.copyProperties(po.getIpv6Pppoe(), vo.ipv6Pppoe);
+                }
                 break;
             case "dynamic":
                 vo.ipv6Dynamic = new Ipv6DynamicVO();
-                BeanUtils.copyProperties(po.getIpv6Dynamic(), vo.ipv6Dynamic);
+                if (po.getIpv6Dynamic() != null){
+                    BeanUtils.copyProperties(po.getIpv6Dynamic(), vo.ipv6Dynamic);
+                }
                 break;
             case "6to4Tunnel":
                 vo.ipv6Tunnel = new Ipv6TunnelVO();
-                BeanUtils.copyProperties(po.getIpv6Tunnel(), vo.ipv6Tunnel);
+                if (po.getIpv6Tunnel() != null){
+                    BeanUtils.copyProperties(po.getIpv6Tunnel(), vo.ipv6Tunnel);
+                }
                 break;
             // An unrecognised proto leaves the VO as the first copy produced it.
             default:
