@@ -2,6 +2,7 @@ package com.jaltatia.omada.apigateway.api.service.device.dto;
 
 import java.util.List;
 
+import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 
@@ -17,6 +18,7 @@ public class ClearCountersVO {
      * Null and empty lists fail validation. Duplicate entries are not rejected, and the list has
      * no upper size limit.
      */
+    @Valid
     @NotNull(message = "Parameter [portList] should not be null.")
     @Size(min = 1, message = "Parameter [portList] should contain at least one port info.")
     private List<PortParamVO> portList;
