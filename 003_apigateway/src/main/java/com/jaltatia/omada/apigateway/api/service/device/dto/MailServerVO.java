@@ -161,6 +161,6 @@ public class MailServerVO {
 
     @Override
     public String toString() {
-        return "MailServerVO(smtpEnable=" + this.getSmtpEnable() + ", smtpServer=" + this.getSmtpServer() + ", port=" + this.getPort() + ", sslEnable=" + this.getSslEnable() + ", authEnable=" + this.getAuthEnable() + ", username=" + this.getUsername() + ", password=" + this.getPassword() + ", senderAddress=" + this.getSenderAddress() + ", receiver=" + this.getReceiver() + ")";
+        return "MailServerVO(smtpEnable=" + this.getSmtpEnable() + ", smtpServer=" + this.getSmtpServer() + ", port=" + this.getPort() + ", sslEnable=" + this.getSslEnable() + ", authEnable=" + this.getAuthEnable() + ", username=" + this.getUsername() + ", password=" + (this.getPassword() == null ? null : "******") + ", senderAddress=" + this.getSenderAddress() + ", receiver=" + this.getReceiver() + ")";
     }
 }
