@@ -233,7 +233,7 @@ public class OswPortVO {
         OswLagStatusDTO ret = null;
         if (realTimeSwitch != null && realTimeSwitch.getLagsStatus() != null) {
             ret = realTimeSwitch.getLagsStatus().get(lagId - 1);
-            if (CollectionUtils.isEmpty(ret.getPorts())) {
+            if (ret != null && CollectionUtils.isEmpty(ret.getPorts())) {
                 ret = null;
             }
         }
