@@ -7,6 +7,7 @@ import com.jaltatia.omada.common.exception.HandlerChainException;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.domain.lock.exception.SiteNotExistException;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,6 +107,12 @@ public class HandlerChain {
 			return operationResponse;
 		} catch (SiteNotExistException e) {
 			return OperationResponse.SITE_NOT_EXIST;
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof SiteNotExistException) {
+				return OperationResponse.SITE_NOT_EXIST;
+			}
+			log.error(e.toString(), e);
+			return OperationResponse.GENERAL_ERROR;
 		} catch (Exception e) {
 			// Any other failure, including one in postHandle, is logged and becomes GENERAL_ERROR.
 			log.error(e.toString(), e);
