@@ -80,7 +80,7 @@ public class Message2VOResolver implements ParameterResolver {
                 String body = entity.getBody();
                 paramVO = objectMapper.readValue(body, paramClass);
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             logger.debug(e.toString(), e);
             return ResolveResult.failedStop(OperationResponse.PARAM_ERROR);
         }
