@@ -112,7 +112,7 @@ public class RequestParameterResolver implements ParameterResolver {
 
     /**
      * Converts one raw query value. An absent value gives null for wrappers and String, and a
-     * NullPointerException for primitives. Blank numeric text gives null.
+     * NullPointerException for primitives. Blank numeric text gives null for wrappers.
      */
     private <T> T convertParameter(String source, Class<T> clazz) {
         if (clazz == null) {
@@ -128,7 +128,7 @@ public class RequestParameterResolver implements ParameterResolver {
             Class<T> wrappedClass = Primitives.wrap(clazz);
             if (Number.class.isAssignableFrom(wrappedClass)) {
                 if (StringUtil.isBlank(source)) {
-                    if (Primitives.allWrapperTypes().contains(wrappedClass)) {
+                    if (Primitives.allWrapperTypes().contains(clazz)) {
                         return null;
                     }
                     throw new NumberFormatException(source + " cannot be converted to number.");
