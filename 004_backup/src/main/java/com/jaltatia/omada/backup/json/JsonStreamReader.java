@@ -75,9 +75,10 @@ public class JsonStreamReader {
             parser.nextToken();
         }
 
-        while(parser.nextToken() != JsonToken.END_ARRAY) {
+        while(parser.currentToken() != JsonToken.END_ARRAY) {
             T obj = (T) parser.readValueAs(t);
             list.add(obj);
+            parser.nextToken();
         }
 
         return list;
