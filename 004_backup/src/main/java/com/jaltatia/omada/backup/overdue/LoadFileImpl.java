@@ -651,6 +651,9 @@ public class LoadFileImpl implements LoadFileHandler {
             SsidOverdue ssidOverdue = jp.readValueAs(SsidOverdue.class);
             ssidOverdues.add(ssidOverdue);
         }
+        if (ssidOverdues.isEmpty()) {
+            return;
+        }
         String site = ssidOverdues.get(0).getSite();
         final ImmutableList<SsidOverdue> immutableList = ImmutableList.copyOf(ssidOverdues);
         boundedCache.put(BackupKey.KEY_SSID.withSuffix(site), immutableList);
@@ -662,6 +665,9 @@ public class LoadFileImpl implements LoadFileHandler {
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             ProfileOverdue profileOverdue = jp.readValueAs(ProfileOverdue.class);
             profileOverdues.add(profileOverdue);
+        }
+        if (profileOverdues.isEmpty()) {
+            return;
         }
         String site = profileOverdues.get(0).getSite();
         final ImmutableList<ProfileOverdue> immutableList = ImmutableList.copyOf(profileOverdues);
@@ -675,6 +681,9 @@ public class LoadFileImpl implements LoadFileHandler {
             StationMacListOverdue stationOverdue = jp.readValueAs(StationMacListOverdue.class);
             stationOverdues.add(stationOverdue);
         }
+        if (stationOverdues.isEmpty()) {
+            return;
+        }
         String site = stationOverdues.get(0).getSite();
         final ImmutableList<StationMacListOverdue> immutableList = ImmutableList.copyOf(stationOverdues);
         boundedCache.put(BackupKey.KEY_STATION.withSuffix(site), immutableList);
@@ -687,6 +696,9 @@ public class LoadFileImpl implements LoadFileHandler {
             FreeAuthenticationPolicyOverdue freeAuthenticationPolicyOverdue = jp.readValueAs(FreeAuthenticationPolicyOverdue.class);
             freeAuthenticationPolicyOverdues.add(freeAuthenticationPolicyOverdue);
         }
+        if (freeAuthenticationPolicyOverdues.isEmpty()) {
+            return;
+        }
         String site = freeAuthenticationPolicyOverdues.get(0).getSite();
         final ImmutableList<FreeAuthenticationPolicyOverdue> immutableList = ImmutableList.copyOf(freeAuthenticationPolicyOverdues);
         boundedCache.put(BackupKey.KEY_FREE_AUTHENTICATION_POLICY.withSuffix(site), immutableList);
@@ -698,6 +710,9 @@ public class LoadFileImpl implements LoadFileHandler {
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             WlanGroupOverdue wlanGroupOverdue = jp.readValueAs(WlanGroupOverdue.class);
             wlanGroupOverdues.add(wlanGroupOverdue);
+        }
+        if (wlanGroupOverdues.isEmpty()) {
+            return 0;
         }
         String site = wlanGroupOverdues.get(0).getSite();
         final ImmutableList<WlanGroupOverdue> immutableList = ImmutableList.copyOf(wlanGroupOverdues);
@@ -712,6 +727,9 @@ public class LoadFileImpl implements LoadFileHandler {
             AccessSubnetGroupOverdue subnetGroupOverdue = jp.readValueAs(AccessSubnetGroupOverdue.class);
             subnetGroupOverdue.setGroupName(StringUtil.sanitize(subnetGroupOverdue.getGroupName()));
             subnetGroupOverdues.add(subnetGroupOverdue);
+        }
+        if (subnetGroupOverdues.isEmpty()) {
+            return;
         }
         String site = subnetGroupOverdues.get(0).getSite();
         final ImmutableList<AccessSubnetGroupOverdue> immutableList = ImmutableList.copyOf(subnetGroupOverdues);
