@@ -63,6 +63,11 @@ public class ProfileTimeOverdue {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     public Integer getId() {
         return id;
     }
