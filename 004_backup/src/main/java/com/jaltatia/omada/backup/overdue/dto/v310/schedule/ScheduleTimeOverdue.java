@@ -20,7 +20,7 @@ public class ScheduleTimeOverdue {
 	private boolean fri;
 	private boolean sat;
 	private boolean sun;
-    @Range(min = 1, max = 22, message = "Value of day of month should be from 1 to 31.")
+    @Range(min = 1, max = 31, message = "Value of day of month should be from 1 to 31.")
 	private int dayOfMonth;
     @Range(min = 1, max = 12, message = "Value of month of year should be from 1 to 12.")
 	private int monthOfYear;
