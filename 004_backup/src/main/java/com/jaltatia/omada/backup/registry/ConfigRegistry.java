@@ -76,7 +76,9 @@ public final class ConfigRegistry {
         itemHandlers.clear();
         for (BackupVersion backupVersion : backupVersions) {
             Map<BackupType, AbstractMapProcessor> typeMapProcessorMap = itemHandlersBySite.get(backupVersion);
-            itemHandlers.putAll(typeMapProcessorMap);
+            if (typeMapProcessorMap != null) {
+                itemHandlers.putAll(typeMapProcessorMap);
+            }
         }
     }
 
