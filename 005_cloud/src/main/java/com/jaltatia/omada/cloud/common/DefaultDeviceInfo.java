@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -116,7 +117,7 @@ public class DefaultDeviceInfo extends DeviceInfo implements IDeviceMgmt {
     }
 
     /**
-     * Returns the first address on the LAN bridge interface that is neither loopback nor
+     * Returns the first IPv4 address on the LAN bridge interface that is neither loopback nor
      * link-local, paired with its mask in dotted form. Gives ("--", "") when no such address
      * exists, and null when reading the interfaces throws.
      */
@@ -140,7 +141,7 @@ public class DefaultDeviceInfo extends DeviceInfo implements IDeviceMgmt {
                     InetAddress ip = addr.getAddress();
                     // The first address that qualifies wins, in the order the interface lists
                     // them.
-                    if (Objects.nonNull(ip) && !ip.isLoopbackAddress() && !ip.isLinkLocalAddress()) {
+                    if (ip instanceof Inet4Address && !ip.isLoopbackAddress() && !ip.isLinkLocalAddress()) {
                         String mask = prefixToMask(addr.getNetworkPrefixLength());
                         LOG.debug("local ip is {}, mask is {}.", ip.getHostAddress(), mask);
                         return new TwoTuple<>(ip.getHostAddress(), mask);
