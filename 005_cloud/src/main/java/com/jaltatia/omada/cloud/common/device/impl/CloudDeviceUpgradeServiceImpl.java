@@ -655,9 +655,9 @@ public class CloudDeviceUpgradeServiceImpl implements CloudDeviceUpgradeService 
             return new OperationResponse(ErrorCode.SYSTEM_BUSY);
         }
         final byte[] firmwareData = loadFirmwareBytes(compoundModel);
-        // The MD5 is checked only when bytes were loaded. On a mismatch the model directory is
+        // Empty data or an MD5 mismatch is rejected. The model directory is then
         // deleted, so the next attempt downloads the file again.
-        if (firmwareData.length > 0 && !md5Matches(DigestUtils.md5Hex(firmwareData), modelFw.getFwMD5())) {
+        if (firmwareData.length == 0 || !md5Matches(DigestUtils.md5Hex(firmwareData), modelFw.getFwMD5())) {
             logger.warn("Firmware file of model({}) does not match the expected MD5.", compoundModel);
             ModelFwHelper.deleteRecursively(getFirmwareDir(compoundModel));
             return new OperationResponse(ErrorCode.UPGRADE_INCORRECT_FIRMWARE);
