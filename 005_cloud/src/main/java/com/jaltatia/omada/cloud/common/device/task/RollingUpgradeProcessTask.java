@@ -53,8 +53,9 @@ public class RollingUpgradeProcessTask implements Runnable {
           Thread.sleep(5000L);
         } catch (InterruptedException e) {
           log.warn("rollingUpgradeProcess thread sleep exception", e);
-          // Restores the interrupt flag; the loop still carries on.
+          // Restores the interrupt flag and stops the task.
           Thread.currentThread().interrupt();
+          return;
         }
         processHeadDevice();
       }
