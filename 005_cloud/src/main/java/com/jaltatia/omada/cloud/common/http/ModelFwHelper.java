@@ -198,6 +198,7 @@ public class ModelFwHelper {
             attrs = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
         } catch (IOException e) {
             LOG.warn(e.toString(), e);
+            return 0L;
         }
         return attrs.lastAccessTime().toMillis();
     }
