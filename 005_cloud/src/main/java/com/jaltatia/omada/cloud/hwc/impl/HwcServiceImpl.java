@@ -407,7 +407,7 @@ public class HwcServiceImpl implements HwcService {
             log.info("The time since last fw check time of compoundModel({}) is less than 24 hours.",
                     modelFwDO.getCompoundModel());
             Map<String, Object> map = new HashMap<>(4);
-            map.put("currentVersion", fullModel);
+            map.put("currentVersion", deviceInfo.getFwVer());
             if (cloudDeviceUpgradeService.isUpgradable(fullModel, deviceInfo.getFwVer())) {
                 map.put("upgrade", true);
                 map.put("latestVersion", modelFwDO.getLastFwVer());
@@ -437,7 +437,7 @@ public class HwcServiceImpl implements HwcService {
             }
 
             Map<String, Object> map = new HashMap<>(4);
-            map.put("currentVersion", fullModel);
+            map.put("currentVersion", deviceInfo.getFwVer());
             JSONArray fwList = response.getJSONObject("result").optJSONArray("fwList");
             if (null != fwList && fwList.length() > 0) {     // latest version can be found.
                 // Only forced checks move manualCheckTime, so unforced checks never use up the 24
