@@ -143,12 +143,17 @@ public class StreamTransferHandler {
             // receives an empty map.
             Map<String, MultipartFile> headers = new HashMap(2);
             InMemoryMultipartFile file = null;
-            for (InterfaceHttpData data : new HttpPostRequestDecoder(httpRequest).getBodyHttpDatas()) {
-                if (data.getHttpDataType() == HttpDataType.FileUpload) {
-                    FileUpload upload = (FileUpload) data;
-                    // When the body carries several file parts, only the last one is kept.
-                    file = new InMemoryMultipartFile(upload.getName(), upload.getFilename(), upload.getContentType(), upload.get());
+            HttpPostRequestDecoder decoder = new HttpPostRequestDecoder(httpRequest);
+            try {
+                for (InterfaceHttpData data : decoder.getBodyHttpDatas()) {
+                    if (data.getHttpDataType() == HttpDataType.FileUpload) {
+                        FileUpload upload = (FileUpload) data;
+                        // When the body carries several file parts, only the last one is kept.
+                        file = new InMemoryMultipartFile(upload.getName(), upload.getFilename(), upload.getContentType(), upload.get());
+                    }
                 }
+            } finally {
+                decoder.destroy();
             }
             if (file != null) {
                 headers.put("file", file);
