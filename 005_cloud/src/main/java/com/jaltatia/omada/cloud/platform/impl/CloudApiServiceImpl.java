@@ -99,7 +99,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         // Non-zero codes are only logged here. They are still mapped and returned below.
         if (errorCode != 0) {
             LOG.warn("Request: {}, errorCode: {}, msg: {}", "applySoftwareDeviceId", errorCode,
-                    applyRes.get(MSG_KEY));
+                    applyRes.opt(MSG_KEY));
         }
         operationResponse.setErrorCode(CloudHttpHelper.toLocalErrorCode(errorCode));
         operationResponse.setMsg(null);
@@ -275,6 +275,11 @@ public class CloudApiServiceImpl implements CloudApiService {
      * result. emailEnabled only controls whether CLOUD_RETRY_ONCE is retried.
      */
     private OperationResponse sendRequest(String action, JSONObject params, boolean emailEnabled) {
+        return sendRequest(action, params, emailEnabled, 0);
+    }
+
+    private OperationResponse sendRequest(String action, JSONObject params, boolean emailEnabled,
+            int retryCount) {
         CloudHttpClientManager httpClientManager = CloudHttpClientManager.getInstance();
         OperationResponse operationResponse = new OperationResponse(ErrorCode.CLOUD_HTTPS_API_FAILED);
         JSONObject responseObject;
@@ -291,7 +296,7 @@ public class CloudApiServiceImpl implements CloudApiService {
         }
         int errorCode = responseObject.getInt(ERROR_CODE_KEY);
         if (errorCode != ErrorCode.OK.getCode()) {
-            LOG.warn("Request: {}, cloud errorCode: {}, msg: {}", action, errorCode, responseObject.get(MSG_KEY));
+            LOG.warn("Request: {}, cloud errorCode: {}, msg: {}", action, errorCode, responseObject.opt(MSG_KEY));
         }
 
         // Cloud code -10000 is neither mapped nor retried. The caller gets the generic
@@ -301,12 +306,13 @@ public class CloudApiServiceImpl implements CloudApiService {
         }
 
         // these codes are retried, the second one only on the first attempt
-        if (errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode()
-                || (errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode() && emailEnabled)) {
+        if ((errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode()
+                || (errorCode == ErrorCode.CLOUD_RETRY_REQUIRED.getCode() && emailEnabled))
+                && retryCount < MAX_RETRY_COUNT) {
             // Retries pass emailEnabled=false, so CLOUD_RETRY_ONCE is resent at most once.
-            // CLOUD_RETRY_REQUIRED is resent again each time the server returns it, with no count
-            // limit.
-            return sendRequest(action, params, false);
+            // CLOUD_RETRY_REQUIRED is resent again each time the server returns it, up to
+            // MAX_RETRY_COUNT times.
+            return sendRequest(action, params, false, retryCount + 1);
         }
 
         operationResponse.setErrorCode(CloudHttpHelper.toLocalErrorCode(errorCode));
