@@ -511,7 +511,7 @@ public class PfManager {
                             // removed too.
                             if( pfCache == null ||
                                     (currentTime - pfCache.getLastUpTime() > CACHE_EXPIRE_SECONDS) ||
-                                    (currentTime <= pfCache.getLastUpTime())){
+                                    (currentTime < pfCache.getLastUpTime())){
                                 serviceIterator.remove();
 
                                 //Clean SCMP server's session.
