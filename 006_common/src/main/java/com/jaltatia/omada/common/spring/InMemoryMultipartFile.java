@@ -45,8 +45,8 @@ public class InMemoryMultipartFile implements MultipartFile {
 
         this.size = this.content.length;
 
-        // One stream is built here and every getInputStream call returns it. Bytes read by one
-        // caller are gone for the next.
+        // One stream is built here, but every getInputStream call returns a fresh stream, so
+        // each caller reads the content from the start.
         this.inputStream = new ByteArrayInputStream(this.content);
     }
 
@@ -83,7 +83,7 @@ public class InMemoryMultipartFile implements MultipartFile {
 
     @Override
     public InputStream getInputStream() throws IOException {
-        return this.inputStream;
+        return new ByteArrayInputStream(this.content);
     }
 
     @Override
