@@ -36,17 +36,17 @@ public class NumberSetValidator implements ConstraintValidator<NumberSet, Intege
         return validValues.contains(value) || inRanges(value);
     }
 
-    // The value must lie within every configured range
+    // The value must lie within at least one configured range
     private boolean inRanges(Integer integer) {
         // With no ranges, only the listed values pass.
         if (ranges == null || ranges.length == 0) {
             return false;
         }
         for (Range range : ranges) {
-            if (range.min() > integer || range.max() < integer) {
-                return false;
+            if (range.min() <= integer && range.max() >= integer) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 }
