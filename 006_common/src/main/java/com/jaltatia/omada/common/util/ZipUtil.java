@@ -69,6 +69,11 @@ public abstract class ZipUtil {
         while (!decompresser.finished()) {
             try {
                 int count = decompresser.inflate(buf);
+                if (count == 0 && !decompresser.finished()
+                        && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    LOGGER.error("Incomplete compressed data.");
+                    return null;
+                }
                 byteArrayOutputStream.write(buf, 0, count);
             } catch (DataFormatException e) {
                     LOGGER.error(e.toString(), e);
@@ -145,7 +150,11 @@ public abstract class ZipUtil {
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 if (entryName.equals(zipEntry.getName())) {
-                    StreamUtils.copyRange(zipInputStream, out, 0, zipEntry.getSize());
+                    if (zipEntry.getSize() < 0) {
+                        StreamUtils.copy(zipInputStream, out);
+                    } else {
+                        StreamUtils.copyRange(zipInputStream, out, 0, zipEntry.getSize());
+                    }
                     return true;
                 }
             }
@@ -164,7 +173,9 @@ public abstract class ZipUtil {
         try (ZipInputStream zipInputStream = new ZipInputStream(in, StandardCharsets.UTF_8)) {
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             while (zipEntry != null) {
-                resultMap.putIfAbsent(zipEntry.getName(), IOUtils.toByteArray(zipInputStream, zipEntry.getSize()));
+                resultMap.putIfAbsent(zipEntry.getName(), zipEntry.getSize() < 0
+                        ? IOUtils.toByteArray(zipInputStream)
+                        : IOUtils.toByteArray(zipInputStream, zipEntry.getSize()));
                 zipEntry = zipInputStream.getNextEntry();
             }
         } catch (ZipException zipException) {
