@@ -147,7 +147,8 @@ public class LocalAddressFinder {
         for (InterfaceAddress interfaceAddress : interfaceAddresses) {
             InetAddress address = interfaceAddress.getAddress();
             if (address != null && !address.isLoopbackAddress() && !address.isLinkLocalAddress()
-                    && !address.isAnyLocalAddress()) {
+                    && !address.isAnyLocalAddress()
+                    && (ignoreAddresses == null || !ignoreAddresses.contains(address.getHostAddress()))) {
                 LOG.debug("local ip is {}.", address.getHostAddress());
                 if ((address instanceof Inet4Address && version == IpVersion.V4)
                         || (address instanceof Inet6Address && version == IpVersion.V6)) {
