@@ -63,12 +63,12 @@ public class DataRetentionServiceImpl implements DataRetentionService {
                 log.debug("empty retention unit, function key: {}", dataType);
                 continue;
             }
-            // At zero retention the loop ends at the first registered unit. clearAll runs on that
-            // unit only when clients data is disabled.
+            // At zero retention clearAll runs on every registered unit, only when clients data is
+            // disabled.
             if (retention == 0) {
                 if (!clientsDataEnable)
                     retentionUnit.clearAll();
-                break;
+                continue;
             } else {
                 // Cutoff in seconds. The long literal keeps the multiply out of int range.
                 // Example: retention 30 gives now minus 2,592,000 s.
