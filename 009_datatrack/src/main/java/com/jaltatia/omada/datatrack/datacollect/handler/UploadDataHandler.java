@@ -242,6 +242,14 @@ public class UploadDataHandler {
                     if (maskSensitiveChildBody != null) {
                         entry.setValue(maskSensitiveChildBody);
                     }
+                } else if (entry.getValue() instanceof List) {
+                    List<Object> maskedItems = new ArrayList<>();
+                    for (Object item : (List<?>) entry.getValue()) {
+                        Object maskedItem = JsonUtils.isJsonObject(item)
+                                ? maskSensitiveData(JsonUtils.toJsonObject(item)) : null;
+                        maskedItems.add(maskedItem != null ? maskedItem : item);
+                    }
+                    entry.setValue(maskedItems);
                 }
             }
 
@@ -264,7 +272,7 @@ public class UploadDataHandler {
     }
 
     /**
-     * Drops every parameter whose text contains "token" (case-sensitive, name or value).
+     * Drops every parameter whose text contains "token" (case-insensitive, name or value).
      * "a=1&token=x&b=2" becomes "a=1&b=2"; "token=x" becomes null.
      */
     private String extractQuery(RequestEntity<String> requestEntity) {
@@ -273,7 +281,7 @@ public class UploadDataHandler {
             String[] kv = query.split("[&]");
             StringBuilder queryBuilder = new StringBuilder();
             for (String param : kv) {
-                if (!param.contains("token")) {
+                if (!param.toLowerCase(Locale.ROOT).contains("token")) {
                     queryBuilder.append(param).append("&");
                 }
             }
