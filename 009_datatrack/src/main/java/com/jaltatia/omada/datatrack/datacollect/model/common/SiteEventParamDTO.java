@@ -33,9 +33,9 @@ public class SiteEventParamDTO<S extends SiteDTO> extends EventParamDTO {
         // event ends up holding the last half.
         siteEventParamDTO.setSites(split);
         eventDataDTO.setEp(siteEventParamDTO);
-        // Still too large: split this half again. Otherwise store a copy, so the next setSites
-        // cannot alter it.
-        if (uploadDataHandler.isPayloadTooLarge(Collections.singletonList(eventDataDTO))) {
+        // Still too large and holding more than one site: split this half again. Otherwise store
+        // a copy, so the next setSites cannot alter it.
+        if (split.size() > 1 && uploadDataHandler.isPayloadTooLarge(Collections.singletonList(eventDataDTO))) {
             elSplit.addAll(splitData(eventDataDTO, uploadDataHandler));
         } else {
             elSplit.add(eventDataDTO.clone());
