@@ -51,6 +51,7 @@ public class DDnsApiServiceImpl implements DDnsApiService {
         }
 
         Grid grid = new Grid(data);
+        grid.initSiteFilter(site);
         Grid<DdnsDO> internetGrid = ddnsRepository.getGrid(grid);
 
         GridVO<OsgDDnsVO> osgDDnsVOGridVO = toDDnsVOGrid(internetGrid, site);
