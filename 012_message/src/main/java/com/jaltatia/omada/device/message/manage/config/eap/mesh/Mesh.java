@@ -52,7 +52,7 @@ public class Mesh extends CommonCloneable {
     @JsonProperty("scanParent")
     private int scanParent;
 
-    @JsonProperty("fullSector")
+    @JsonProperty("fullDfs")
     private Boolean fullSector;
 
     // Keys with no matching field land here on read and are written back out on write, so they
