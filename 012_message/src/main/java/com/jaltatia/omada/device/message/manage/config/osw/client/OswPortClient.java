@@ -66,8 +66,9 @@ public class OswPortClient extends CommonCloneable {
 
         // Clients are compared as sets, so order and duplicates are ignored: [a, b, a] equals [b,
         // a]. portId must be non-null on both sides.
-        final Set<OswClientEntry> oswClientEntrySet1 = new HashSet<>(this.clients);
-        final Set<OswClientEntry> oswClientEntrySet2 = new HashSet<>(((OswPortClient) obj).getClients());
+        final List<OswClientEntry> otherClients = ((OswPortClient) obj).getClients();
+        final Set<OswClientEntry> oswClientEntrySet1 = this.clients == null ? null : new HashSet<>(this.clients);
+        final Set<OswClientEntry> oswClientEntrySet2 = otherClients == null ? null : new HashSet<>(otherClients);
 
         return Objects.equals(oswClientEntrySet1, oswClientEntrySet2);
     }
