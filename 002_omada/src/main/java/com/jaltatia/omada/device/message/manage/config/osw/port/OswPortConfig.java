@@ -138,6 +138,7 @@ public class OswPortConfig extends CommonCloneable {
 		clone.loopback = null == loopback ? null : (OswPortLpd) loopback.clone();
 		clone.igmpSnoop = null == igmpSnoop ? null : (OswPortIgmpSnoop) igmpSnoop.clone();
 		clone.mirroring = null == mirroring ? null : (OswPortMirror) mirroring.clone();
+		clone.clearCounters = null == clearCounters ? null : (OswPortClear) clearCounters.clone();
 		return clone;
 	}
 

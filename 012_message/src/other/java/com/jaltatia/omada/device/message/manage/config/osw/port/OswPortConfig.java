@@ -91,6 +91,7 @@ public class OswPortConfig  extends CommonCloneable {
         clone.loopback = loopback == null ? null : (OswPortLpd)loopback.clone();
         clone.igmpSnoop = igmpSnoop == null ? null : (OswPortIgmpSnoop)igmpSnoop.clone();
         clone.mirroring = mirroring == null ? null : (OswPortMirror)mirroring.clone();
+        clone.clearCounters = clearCounters == null ? null : (OswPortClear)clearCounters.clone();
         return clone;
     }
 
