@@ -113,8 +113,8 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
         String username, password;
         DeviceDO deviceDO = deviceRepository.findByMac(mac);
         if (deviceDO != null && deviceDO.getPendingAdoptInfo() != null) {
-            username = deviceDO.getAdoptInfo().getUsername();
-            password = deviceDO.getAdoptInfo().getPassword();
+            username = deviceDO.getPendingAdoptInfo().getUsername();
+            password = deviceDO.getPendingAdoptInfo().getPassword();
             //清除pending的账号信息
             deviceDO.setPendingAdoptInfo(null);
             deviceRepository.save(deviceDO);
