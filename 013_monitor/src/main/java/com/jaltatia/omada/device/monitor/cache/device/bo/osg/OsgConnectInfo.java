@@ -19,8 +19,8 @@ public class OsgConnectInfo {
         if (connectListener == null)
             return false;
 
-        return  connectListener.getState().equals(InternetStateEnum.CONNECTING)
-                || connectListener.getState().equals(InternetStateEnum.DISCONNECTING);
+        return  InternetStateEnum.CONNECTING.equals(connectListener.getState())
+                || InternetStateEnum.DISCONNECTING.equals(connectListener.getState());
     }
 
     public Long getStartTime() {
