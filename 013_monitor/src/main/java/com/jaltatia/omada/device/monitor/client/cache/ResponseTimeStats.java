@@ -70,8 +70,10 @@ public class ResponseTimeStats {
         oldFrequencies.putAll(bucketsByKey);
         List<Integer> zeroFrequencies = new ArrayList<>(Collections.nCopies(OVERFLOW_BUCKET_INDEX + 1, 0));
         for (String portalId : oldFrequencies.keySet()) {
-            while (!bucketsByKey.replace(portalId, bucketsByKey.get(portalId), ImmutableList.copyOf(zeroFrequencies))) {
-            }
+            ImmutableList<Integer> current;
+            do {
+                current = bucketsByKey.get(portalId);
+            } while (current != null && !bucketsByKey.replace(portalId, current, ImmutableList.copyOf(zeroFrequencies)));
         }
         return oldFrequencies;
     }
@@ -84,8 +86,10 @@ public class ResponseTimeStats {
         Map<String, Integer> oldCounts = new HashMap<>(countsByKey.size());
         oldCounts.putAll(countsByKey);
         for (String portalId : oldCounts.keySet()) {
-            while (!countsByKey.replace(portalId, countsByKey.get(portalId), 0)) {
-            }
+            Integer current;
+            do {
+                current = countsByKey.get(portalId);
+            } while (current != null && !countsByKey.replace(portalId, current, 0));
         }
         return oldCounts;
     }
