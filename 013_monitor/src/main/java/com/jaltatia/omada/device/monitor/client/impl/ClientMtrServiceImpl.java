@@ -262,8 +262,10 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (cacheClient != null) {
             log.debug("refresh old connection of client {} before block", cacheClient.getMac());
             ClientDO client = clientRepository.findByMacAndSite(mac, site);
-            updateOnDisconnect(client, cacheClient);
-            RealTimeClientCache.removeClient(site, client.getMac());
+            if (client != null) {
+                updateOnDisconnect(client, cacheClient);
+            }
+            RealTimeClientCache.removeClient(site, mac);
         }
     }
 
@@ -895,7 +897,9 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 clientHistoryMtrService.archiveRealTimeClient(cacheClient);
 
                 clientDO = clientRepository.findByMacAndSite(mac, site);
-                if (!Objects.equals(cacheClient.isWireless(), informedClient.getWireless())) {
+                if (clientDO == null) {
+                    log.debug("Client {} not exist in site {}", mac, site);
+                } else if (!Objects.equals(cacheClient.isWireless(), informedClient.getWireless())) {
                     // 有线与无线之间切换, 重置累计流量
                     resetTotalTraffic(clientDO, cacheClient);
                 } else {
