@@ -974,11 +974,11 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
 
         //ofdma
-        if (realTimeAp.getDevCap().getSupportOFDMA2g()) {
+        if (realTimeAp.getDevCap() != null && Boolean.TRUE.equals(realTimeAp.getDevCap().getSupportOFDMA2g())) {
             EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable2g(),
                     0, settingBody.getWirelessAdv2G());
         }
-        if (realTimeAp.getDevCap().getSupportOFDMA5g()) {
+        if (realTimeAp.getDevCap() != null && Boolean.TRUE.equals(realTimeAp.getDevCap().getSupportOFDMA5g())) {
             EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable5g(),
                     1, settingBody.getWirelessAdv5G());
         }

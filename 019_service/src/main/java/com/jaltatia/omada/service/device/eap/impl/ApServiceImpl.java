@@ -1246,7 +1246,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         // value is cleared and not pushed.
         if (Boolean.TRUE.equals(isOfdmaEnable2gChanged)
                 && oldDO.getDevCap() != null
-                && oldDO.getDevCap().getSupportOFDMA2g()) {
+                && Boolean.TRUE.equals(oldDO.getDevCap().getSupportOFDMA2g())) {
             oldDO.setOfdmaEnable2g(apDO.getOfdmaEnable2g());
             isUpdate = true;
         } else {
@@ -1255,7 +1255,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
 
         if (Boolean.TRUE.equals(isOfdmaEnable5gChanged)
                 && oldDO.getDevCap() != null
-                && oldDO.getDevCap().getSupportOFDMA5g()) {
+                && Boolean.TRUE.equals(oldDO.getDevCap().getSupportOFDMA5g())) {
             oldDO.setOfdmaEnable5g(apDO.getOfdmaEnable5g());
             isUpdate = true;
         } else {
