@@ -9,9 +9,7 @@ import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.repository.data.NeighborApRepository;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,18 +79,17 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
             // update unless another AP reported it recently with a stronger signal
             if (fromSameAp || (timeStampInterval > LAST_SEEN_WINDOW_MS || bo.getSignal() >= current.getSignal())) {
                 // The update sets neither bssid nor site, so the record keeps its identity.
-                Map<String, Object> updater = new HashMap<String, Object>(16);
-                updater.put("ap_mac", apMac);
-                updater.put("last_seen", bo.getLastSeen());
-                updater.put("ap_name", aci.getName());
-                updater.put("beacon", bo.getBeacon());
-                updater.put("channel", bo.getChannel());
-                updater.put("mode", bo.getMode());
-                updater.put("radio_id", bo.getRadioId());
-                updater.put("security", bo.getSecurity());
-                updater.put("signal", bo.getSignal());
-                updater.put("ssid", bo.getSsid());
-                neighborApRepository.updateNeighborAp(bssid, updater);
+                current.setApMac(apMac);
+                current.setLastSeen(bo.getLastSeen());
+                current.setApName(aci.getName());
+                current.setBeacon(bo.getBeacon());
+                current.setChannel(bo.getChannel());
+                current.setMode(bo.getMode());
+                current.setRadioId(bo.getRadioId());
+                current.setSecurity(bo.getSecurity());
+                current.setSignal(bo.getSignal());
+                current.setSsid(bo.getSsid());
+                neighborApRepository.save(current);
             }
         }
         // clear the old neighbor aps
