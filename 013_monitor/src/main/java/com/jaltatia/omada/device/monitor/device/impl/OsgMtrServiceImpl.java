@@ -868,7 +868,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         }
 
         InternetDO internetDO = new InternetDO();
-        internetDO.setWanPortSettingList(toWanPortSettings(
+        internetDO.setWanPortSettingList(osgAdoptRspDO.getWanIpv4() == null ? new ArrayList<>() : toWanPortSettings(
                 osgAdoptRspDO.getWanIpv4().getIpv4SettingConfigList(),
                 osgAdoptRspDO.getWanMac().getMacSettingConfigList(), osgPortInfos));
 
