@@ -89,6 +89,12 @@ public class RebuildEventListener extends NetEventHandlerBase {
         //// STEP 2 : Read lock the site of the device
 
         RealTimeDevice cache = RealTimeDeviceCache.getDevice(deviceMac);
+        if (cache == null) {
+            logger.warn("Device {} is not in real-time cache, reply rebuild error", deviceMac);
+            resultBody.setErrCode(1);
+            EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
+            return;
+        }
         // Lock order is site read lock, then device write lock. The nested finally blocks release
         // them in reverse order.
         Lock siteLock = SiteLockManager.getReadLock(cache.getSite());
