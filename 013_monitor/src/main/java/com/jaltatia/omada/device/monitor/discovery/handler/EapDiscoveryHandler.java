@@ -208,7 +208,11 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
      */
     private RealTimeAp refreshAp(String mac, EapDiscoveryBody body, RealTimeAp ap) {
         EapDiscoveryDeviceInfo deviceInfo = body.getDeviceInfo();
-        ap.setDeviceMisc(DeviceConverter.toApDeviceMiscDO(body.getDeviceMisc()));
+        if (body.getDeviceMisc() == null) {
+            ap.setDeviceMisc(DeviceConverter.toApDeviceMiscDO(DeviceMessageUtils.getDefaultMisc(ap.getModel())));
+        } else {
+            ap.setDeviceMisc(DeviceConverter.toApDeviceMiscDO(body.getDeviceMisc()));
+        }
         ap.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         ap.setSpecialModel(deviceInfo.getSpecialModel());
         ap.setHwVersion(deviceInfo.getHardwareVersion());
