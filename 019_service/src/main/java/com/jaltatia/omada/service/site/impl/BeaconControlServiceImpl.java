@@ -7,6 +7,7 @@ import com.jaltatia.omada.device.message.manage.config.eap.WirelessAdvConfig;
 import com.jaltatia.omada.device.monitor.manage.message.ApSetMsgService;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.SiteSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.eap.EapSettingType;
+import com.jaltatia.omada.domain.entity.omada.site.setting.AirtimeFairnessSettingDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.BeaconControlDO;
 import com.jaltatia.omada.service.site.AdvancedFeatureService;
 import com.jaltatia.omada.service.site.BeaconControlService;
@@ -57,8 +58,9 @@ public class BeaconControlServiceImpl extends BaseSiteSettingServiceAdaptor<Beac
 
         // The current airtime fairness flags are read so that the resent config keeps them
         // unchanged.
-        boolean enable2g = Boolean.TRUE.equals(siteSettingRepoService.getAirtimeFairnessSetting(siteId).getEnable2g());
-        boolean enable5g = Boolean.TRUE.equals(siteSettingRepoService.getAirtimeFairnessSetting(siteId).getEnable5g());
+        AirtimeFairnessSettingDO airtimeFairness = siteSettingRepoService.getAirtimeFairnessSetting(siteId);
+        boolean enable2g = airtimeFairness != null && Boolean.TRUE.equals(airtimeFairness.getEnable2g());
+        boolean enable5g = airtimeFairness != null && Boolean.TRUE.equals(airtimeFairness.getEnable5g());
         //2g相关参数有变化，更新并准备encode
         if (update2g) {
 

@@ -898,6 +898,8 @@ public class SiteSettingEncoder {
         if (crlsDO == null)
             return null;
         ClientRateLimit clientRateLimit = buildClientRateLimit(site, mac, crlsDO);
+        if (clientRateLimit == null)
+            return null;
         ClientRateConfig clientRateConfig = new ClientRateConfig();
         clientRateConfig.setAction(0);
         clientRateConfig.setClientRateLimit(Lists.newArrayList(clientRateLimit));
@@ -1002,10 +1004,10 @@ public class SiteSettingEncoder {
         if (beaconControlDO != null) {
             eapConfigBody.setWirelessAdv2G(buildWirelessAdvConfigFromValues(0, beaconControlDO.getBeaconInterval2g(),
                     beaconControlDO.getDtimPeriod2g(), beaconControlDO.getFragmentationThreshold2g(), beaconControlDO.getRtsThreshold2g(),
-                    airtimeFairnessSettingDO.getEnable2g()));
+                    airtimeFairnessSettingDO == null ? null : airtimeFairnessSettingDO.getEnable2g()));
             eapConfigBody.setWirelessAdv5G(buildWirelessAdvConfigFromValues(1, beaconControlDO.getBeaconInterval5g(),
                     beaconControlDO.getDtimPeriod5g(), beaconControlDO.getFragmentationThreshold5g(), beaconControlDO.getRtsThreshold5g(),
-                    airtimeFairnessSettingDO.getEnable5g()));
+                    airtimeFairnessSettingDO == null ? null : airtimeFairnessSettingDO.getEnable5g()));
         } else {
             logger.warn("Missing beaconControl of site {}", site);
         }
