@@ -55,7 +55,7 @@ public final class WanSettingServiceEncoder {
             Ipv6SettingConfig target = toIpv6SettingConfig(e);
             if (original != null) {
                 Ipv6SettingConfig origin = toIpv6SettingConfig(original.get(e.getPortId()));
-                if (origin == null || target.equals(origin)) {
+                if (origin != null && target.equals(origin)) {
                     return null;
                 }
                 return target;
