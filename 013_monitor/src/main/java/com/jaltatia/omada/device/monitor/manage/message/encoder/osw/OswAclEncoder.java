@@ -144,6 +144,7 @@ public class OswAclEncoder {
                     if (Objects.equals(mac, aclPort.getMac())) {
                         OswAclEntry aclEntry = new OswAclEntry();
                         fillAclEntry(acl, aclEntry, OperationType.ADD);
+                        aclEntry.setOperation(OperationType.ADD.getValue());
                         aclEntry.setPortIds(aclPort.getCustomPortIds());
                         aclEntry.setLagIds(aclPort.getCustomLagIds());
                         entries.add(aclEntry);
