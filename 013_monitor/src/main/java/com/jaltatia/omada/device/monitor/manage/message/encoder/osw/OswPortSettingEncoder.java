@@ -703,7 +703,7 @@ public class OswPortSettingEncoder {
             boolean mab = enable && Boolean.TRUE.equals(dot1xSettingDO.getMab()) && Boolean.TRUE.equals(portDO.getMabEnable());
             // The authorized VLAN comes from the port when it overrides its profile, and from the
             // profile otherwise.
-            int authorized = Boolean.TRUE.equals(portDO.getProfileOverrideEnable()) ?
+            Integer authorized = Boolean.TRUE.equals(portDO.getProfileOverrideEnable()) ?
                     portDO.getDot1x() : portDO.getLanProfile().getDot1x();
             portConfig.setPortList(Collections.singleton(portDO.getPort()));
             portConfig.setDot1x(buildDot1x(enable, mab, authorized));
