@@ -4,6 +4,7 @@ import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.device.message.manage.config.BaseListEntry;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,6 +27,9 @@ public class ListMergeUtil {
         if (CollectionUtils.isEmpty(newContent)) {
             LOG.warn("List<Entry> of newContent is emtpy");
             return oldContent;
+        }
+        if (oldContent == null) {
+            oldContent = new ArrayList<>();
         }
 
         for (I newEntry : newContent) {
