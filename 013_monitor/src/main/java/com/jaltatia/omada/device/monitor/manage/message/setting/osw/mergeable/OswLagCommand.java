@@ -55,7 +55,9 @@ public class OswLagCommand extends MergeableCommand<OswLag> {
         }
 
         List<OswLagConfig> mergedLagList = new ArrayList<>();
-        mergedLagList.addAll(oldLagConfigList);
+        if (oldLagConfigList != null) {
+            mergedLagList.addAll(oldLagConfigList);
+        }
         mergedLagList.addAll(outLagConfigList);
         newConfig.setLags(mergedLagList);
         return newConfig;
