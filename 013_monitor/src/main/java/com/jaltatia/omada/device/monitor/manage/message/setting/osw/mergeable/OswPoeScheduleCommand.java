@@ -18,7 +18,7 @@ public class OswPoeScheduleCommand extends MergeableCommand<PoeScheduleConfig> {
         // after the new ones, and the new list is changed in place.
         if (newPoeSchedules.getPoeSchedules() == null) {
             newPoeSchedules.setPoeSchedules(oldPoeSchedules.getPoeSchedules());
-        } else {
+        } else if (oldPoeSchedules.getPoeSchedules() != null) {
             newPoeSchedules.getPoeSchedules().addAll(oldPoeSchedules.getPoeSchedules());
         }
         return newPoeSchedules;
