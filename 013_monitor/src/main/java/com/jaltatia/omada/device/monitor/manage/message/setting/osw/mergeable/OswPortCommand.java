@@ -88,7 +88,7 @@ public class OswPortCommand extends MergeableCommand<OswPort> {
             oldPortConfig.setIgmpSnoop(
                     mergeBeanProperties(newPortConfig.getIgmpSnoop(), oldPortConfig.getIgmpSnoop()));
             // Mirroring is settled by its operation codes, not by copying properties.
-            oldPortConfig.setMirroring(mergeMirror(newPortConfig.getMirroring(), oldPortConfig.getMirroring()));
+            oldPortConfig.setMirroring(mergeMirror(oldPortConfig.getMirroring(), newPortConfig.getMirroring()));
         } catch (Exception e) {
             logger.error("Failed to merge oldPortConfig: {}, newPortConfig: {}", newPortConfig, oldPortConfig, e);
             return null;
@@ -183,8 +183,9 @@ public class OswPortCommand extends MergeableCommand<OswPort> {
     }
 
     /**
-     * If either argument is null, the other is returned. Otherwise source is always returned, and
-     * a property that cannot be copied is logged and skipped.
+     * If either argument is null, the other is returned. Otherwise the non-null properties of dest
+     * are copied into source, which is returned; a property that cannot be copied is logged and
+     * skipped.
      */
     private <T> T mergeBeanProperties(T dest, T source) {
         if (dest == null) {
@@ -212,14 +213,17 @@ public class OswPortCommand extends MergeableCommand<OswPort> {
                                 if (!Modifier.isPublic(readMethod.getDeclaringClass().getModifiers())) {
                                     readMethod.setAccessible(true);
                                 }
-                                final Object value = readMethod.invoke(source);
-                                if (value == null
-                                        && !Modifier.isPublic(writeMethod.getDeclaringClass().getModifiers())) {
+                                final Object value = readMethod.invoke(dest);
+                                // A field the new config leaves unset keeps the old value.
+                                if (value == null) {
+                                    continue;
+                                }
+                                if (!Modifier.isPublic(writeMethod.getDeclaringClass().getModifiers())) {
                                     writeMethod.setAccessible(true);
                                 }
                                 writeMethod.invoke(source, value);
                             } catch (Throwable ex) {
-                                logger.warn("Could not copy property '{}' from oldConfig to newConfig", targetPd,
+                                logger.warn("Could not copy property '{}' from newConfig to oldConfig", targetPd,
                                         ex);
                             }
                         }
