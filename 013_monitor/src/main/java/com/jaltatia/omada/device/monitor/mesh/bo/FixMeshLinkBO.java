@@ -2,7 +2,8 @@ package com.jaltatia.omada.device.monitor.mesh.bo;
 
 /**
  * Retry count and login credentials for fixing a mesh link. Any field may be null, and the
- * no-argument constructor leaves all three null. toString prints all three as they are set.
+ * no-argument constructor leaves all three null. toString prints the retry count and username as
+ * they are set, and masks the password.
  */
 public class FixMeshLinkBO {
     private Integer addRetryCount;
@@ -44,6 +45,6 @@ public class FixMeshLinkBO {
 
     @Override
     public String toString() {
-        return "FixMeshLinkBO(addRetryCount=" + this.getAddRetryCount() + ", username=" + this.getUsername() + ", password=" + this.getPassword() + ")";
+        return "FixMeshLinkBO(addRetryCount=" + this.getAddRetryCount() + ", username=" + this.getUsername() + ", password=" + (this.getPassword() == null ? null : "******") + ")";
     }
 }
