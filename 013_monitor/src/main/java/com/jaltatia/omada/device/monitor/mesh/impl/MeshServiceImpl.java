@@ -465,9 +465,10 @@ public class MeshServiceImpl implements MeshService {
         int hopCount = 0;
         if (!StringUtil.isEmpty(mac)) {
             String parentmac = mac;
-            // Stops at the first AP that is unknown, not wirelessly linked, or has no stored
-            // parent. An empty or unknown MAC gives 0.
-            for (ApDO currentDevice = this.apRepoService.getApByMac(mac); currentDevice != null && currentDevice.getWirelessLinked() && currentDevice.getMeshConf() != null && !StringUtil.isEmpty(currentDevice.getMeshConf().getParentApMac()); currentDevice = this.apRepoService.getApByMac(parentmac)) {
+            Set<String> visited = new HashSet<>();
+            // Stops at the first AP that is unknown, not wirelessly linked, has no stored parent or
+            // was already counted. An empty or unknown MAC gives 0.
+            for (ApDO currentDevice = this.apRepoService.getApByMac(mac); currentDevice != null && currentDevice.getWirelessLinked() && currentDevice.getMeshConf() != null && !StringUtil.isEmpty(currentDevice.getMeshConf().getParentApMac()) && visited.add(currentDevice.getMac()); currentDevice = this.apRepoService.getApByMac(parentmac)) {
                 ++hopCount;
                 parentmac = currentDevice.getMeshConf().getParentApMac();
             }
@@ -520,8 +521,10 @@ public class MeshServiceImpl implements MeshService {
     private void collectDescendants(String mac, Set<String> children) {
         ApDO apDo = this.apRepoService.getApByMac(mac);
         if (apDo != null && apDo.getMeshConf() != null && apDo.getMeshConf().getChildApMacs() != null) {
+            Set<String> added = new HashSet<>(apDo.getMeshConf().getChildApMacs());
+            added.removeAll(children);
             children.addAll(apDo.getMeshConf().getChildApMacs());
-            Iterator iterator = apDo.getMeshConf().getChildApMacs().iterator();
+            Iterator iterator = added.iterator();
 
             while (iterator.hasNext()) {
                 String child = (String) iterator.next();
@@ -601,7 +604,7 @@ public class MeshServiceImpl implements MeshService {
 
             while (iterator.hasNext()) {
                 String childMac = (String) iterator.next();
-                if (!StringUtil.isEmpty(childMac)) {
+                if (!StringUtil.isEmpty(childMac) && allRelations.stream().noneMatch(r -> childMac.equals(r.getMac()))) {
                     MeshRelationBO relation = new MeshRelationBO();
                     relation.setMac(childMac);
                     relation.setParentMac(mac);
