@@ -1073,7 +1073,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         //child is abnormally isolated
-        if (realTimeAp.isConnected() && TimeUtils.isExpiredMsLong(ProbeTimeRecord.getLastTime(parentApMac), 600000L)) {
+        if (realTimeAp.isConnected() && TimeUtils.isExpiredMsLong(ProbeTimeRecord.getLastTime(childMac), 600000L)) {
             logger.info("child is abnormal isolated {}", childMac);
             return false;
         }
