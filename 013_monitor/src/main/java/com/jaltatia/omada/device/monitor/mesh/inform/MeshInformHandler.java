@@ -112,8 +112,8 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
             ApDO apDO = apRepoService.getApByMac(deviceMac);
             if (apDO != null) {
                 apDO.setWirelessLinked(false);
+                apRepoService.saveAp(apDO);
             }
-            apRepoService.saveAp(apDO);
             RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeAp == null) {
                 return;
@@ -123,7 +123,9 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
             // A wired AP is zero hops from the network.
             realTimeAp.setConnectedHop(0);
 
-            notifyApStatus(deviceMac, apDO, realTimeAp, 0);
+            if (apDO != null) {
+                notifyApStatus(deviceMac, apDO, realTimeAp, 0);
+            }
         } finally {
             lock.unlock();
         }
@@ -141,8 +143,8 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
             ApDO apDO = apRepoService.getApByMac(deviceMac);
             if (apDO != null) {
                 apDO.setWirelessLinked(true);
+                apRepoService.saveAp(apDO);
             }
-            apRepoService.saveAp(apDO);
             RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(deviceMac);
             if (realTimeAp == null) {
                 return;
@@ -152,7 +154,9 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
             realTimeAp.setConnectedHop(apRepoService.getMeshHopCount(deviceMac));
 
             // Publishes the hop value just stored in the cache, so the UI matches the cache.
-            notifyApStatus(deviceMac, apDO, realTimeAp, realTimeAp.getConnectedHop());
+            if (apDO != null) {
+                notifyApStatus(deviceMac, apDO, realTimeAp, realTimeAp.getConnectedHop());
+            }
         } finally {
             lock.unlock();
         }
