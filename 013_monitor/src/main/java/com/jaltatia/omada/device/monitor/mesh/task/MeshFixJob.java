@@ -19,9 +19,12 @@ public class MeshFixJob implements java.lang.Runnable {
 
     @Override
     public  void run() {
-        meshSetMtrService.applyMeshSetting(siteId, apMac, deviceMac);
-        // Frees the site key so a later job for the same site can be queued again.
-        MeshFixQueue.dequeue(this);
+        try {
+            meshSetMtrService.applyMeshSetting(siteId, apMac, deviceMac);
+        } finally {
+            // Frees the site key so a later job for the same site can be queued again.
+            MeshFixQueue.dequeue(this);
+        }
     }
 
     public MeshFixJob(String siteId, String apMac, String deviceMac) {
