@@ -39,7 +39,9 @@ public class RegionServiceMtrImpl implements RegionMtrService {
         ChannelItemDO channelItem2g = new ChannelItemDO();
         channelItem2g.setRadioId(0);
         channelItem2g.setBand("2.4G");
-        channelItem2g.setChannelList(toChannelDetails(RegionUtil.getChannelParams(region, true)));
+        List<RegionWireParam> regionWireParamList2g = RegionUtil.getChannelParams(region, true);
+        applyMaxPower(regionWireParamList2g, apDeviceMisc, 0);
+        channelItem2g.setChannelList(toChannelDetails(regionWireParamList2g));
         channelItemList.add(channelItem2g);
 
         if (ApCapabilityChecker.supports5g(apDeviceMisc, model)) {
