@@ -123,9 +123,10 @@ public class UpgradeStateManager {
             for (Map.Entry<String, UpgradeDeviceItem> deviceEntry : upgradeItem.getDeviceMap().entrySet()) {
                 String tempDeviceMac = deviceEntry.getKey();
                 UpgradeDeviceItem tempDeviceItem = deviceEntry.getValue();
-                if (StringUtil.isEqual(deviceMac, tempDeviceMac) ||
+                if (StringUtil.isEqual(deviceMac, tempDeviceMac) &&
                                 createTime < tempDeviceItem.getTime()) {
                     targetItem = upgradeItem;
+                    createTime = tempDeviceItem.getTime();
                 }
             }
         }
