@@ -465,7 +465,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
 
     @Override
     public boolean isUpgrading(String upgradeId) {
-        return UpgradeStateManager.isUpgradeComplete(upgradeId);
+        return !UpgradeStateManager.isUpgradeComplete(upgradeId);
     }
 
     @Override
