@@ -273,7 +273,7 @@ public class DeviceQueries {
             if (null == device) {
                 continue;
             }
-            if (!DeviceTypeEnum.AP.equals(device.getType())) {
+            if (!DeviceTypeEnum.AP.equals(device.getType()) || !site.equals(device.getSite())) {
                 continue;
             }
             if (DeviceStatusEnum.DISCONNECTED.equals(device.getStatus()) || DeviceStatusEnum.DISCONNECTED_MIGRATING.equals(device.getStatus())) {
