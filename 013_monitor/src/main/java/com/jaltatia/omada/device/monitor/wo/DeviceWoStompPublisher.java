@@ -91,7 +91,12 @@ public class DeviceWoStompPublisher {
             return;
         }
         log.debug("updateDeviceStomp {}", deviceId);
-        synchronized (getLock(deviceId)) {
+        Object lock = getLock(deviceId);
+        synchronized (lock) {
+            if (lockMap.get(deviceId) != lock) {
+                addStompMessage(deviceId, stompMessageBuilder);
+                return;
+            }
             List<StompMessageBuilder> stompMessageBuilders = stompMessageMap.get(deviceId);
             // The first message for a device, or one arriving after an empty list, starts a new
             // list and is never merged.
@@ -227,7 +232,11 @@ public class DeviceWoStompPublisher {
         for (String key : keySet) {
             // Uses the same monitor as addStompMessage, so a device's queue cannot grow while it
             // is drained and removed.
-            synchronized (getLock(key)) {
+            Object lock = getLock(key);
+            synchronized (lock) {
+                if (lockMap.get(key) != lock) {
+                    continue;
+                }
                 List<StompMessageBuilder> stompMessageBuilderList = stompMessageMap.get(key);
                 if (CollectionUtils.isEmpty(stompMessageBuilderList)) {
                     continue;
