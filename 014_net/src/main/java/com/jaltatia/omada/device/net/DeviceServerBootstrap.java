@@ -84,7 +84,9 @@ public class DeviceServerBootstrap {
                     logger.error(e.toString(), e);
                 }
 
-                server.stop();
+                if (server != null) {
+                    server.stop();
+                }
                 logger.error("Device discovery server was shutdown");
             }
         }, "device-discovery-server");
@@ -109,7 +111,9 @@ public class DeviceServerBootstrap {
                 } catch (Exception ex) {
                     logger.error(ex.toString(), ex);
                 }
-                server.stop();
+                if (server != null) {
+                    server.stop();
+                }
                 logger.error("Device adopt server was shutdown");
             }
 
@@ -135,7 +139,9 @@ public class DeviceServerBootstrap {
                 } catch (Exception ex) {
                     logger.error(ex.toString(), ex);
                 }
-                server.stop();
+                if (server != null) {
+                    server.stop();
+                }
                 logger.error("device manage server was shutdown");
             }
 
