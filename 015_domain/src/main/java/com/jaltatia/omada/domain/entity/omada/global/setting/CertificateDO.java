@@ -106,7 +106,7 @@ public class CertificateDO {
 
     @Override
     public String toString() {
-        // Lists every mapped field in declaration order.
-        return "CertificateDO(id=" + this.getId() + ", cerName=" + this.getCerName() + ", keyName=" + this.getKeyName() + ", enable=" + this.getEnable() + ", cerId=" + this.getCerId() + ", keyId=" + this.getKeyId() + ", keyPassword=" + this.getKeyPassword() + ", trustPassword=" + this.getTrustPassword() + ")";
+        // Lists every mapped field in declaration order; password values are masked.
+        return "CertificateDO(id=" + this.getId() + ", cerName=" + this.getCerName() + ", keyName=" + this.getKeyName() + ", enable=" + this.getEnable() + ", cerId=" + this.getCerId() + ", keyId=" + this.getKeyId() + ", keyPassword=" + (this.getKeyPassword() == null ? null : "****") + ", trustPassword=" + (this.getTrustPassword() == null ? null : "****") + ")";
     }
 }
