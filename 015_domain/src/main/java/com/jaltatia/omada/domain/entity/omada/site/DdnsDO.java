@@ -32,6 +32,7 @@ public class DdnsDO extends BaseEntryDO {
     private String username;
 
     // kept encoded in storage; the accessors convert to and from plain text
+    @ToString.Exclude
     private String password;
 
     @Field("domain_name")
