@@ -206,6 +206,6 @@ public class RadiusProfileDO {
 
     @Override
     public String toString() {
-        return "RadiusProfileDO(id=" + this.getId() + ", site=" + this.getSite() + ", name=" + this.getName() + ", radiusServerIp=" + this.getRadiusServerIp() + ", radiusPort=" + this.getRadiusPort() + ", radiusPwd=" + this.getRadiusPwd() + ", radiusAccountingEnable=" + this.getRadiusAccountingEnable() + ", interimUpdateEnable=" + this.getInterimUpdateEnable() + ", interimUpdateInterval=" + this.getInterimUpdateInterval() + ", accountingServerIp=" + this.getAccountingServerIp() + ", accountingServerPort=" + this.getAccountingServerPort() + ", accountingServerPwd=" + this.getAccountingServerPwd() + ", wirelessVlanAssignment=" + this.getWirelessVlanAssignment() + ")";
+        return "RadiusProfileDO(id=" + this.getId() + ", site=" + this.getSite() + ", name=" + this.getName() + ", radiusServerIp=" + this.getRadiusServerIp() + ", radiusPort=" + this.getRadiusPort() + ", radiusPwd=******" + ", radiusAccountingEnable=" + this.getRadiusAccountingEnable() + ", interimUpdateEnable=" + this.getInterimUpdateEnable() + ", interimUpdateInterval=" + this.getInterimUpdateInterval() + ", accountingServerIp=" + this.getAccountingServerIp() + ", accountingServerPort=" + this.getAccountingServerPort() + ", accountingServerPwd=******" + ", wirelessVlanAssignment=" + this.getWirelessVlanAssignment() + ")";
     }
 }
