@@ -3,6 +3,7 @@ package com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed;
 import com.jaltatia.omada.domain.entity.omada.site.RadiusProfileDO;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.springframework.data.mongodb.core.mapping.DBRef;
 import org.springframework.data.mongodb.core.mapping.Field;
 
@@ -28,6 +29,11 @@ public abstract class AbstractPortalRadiusSettingPO {
         // Compares every non-transient field by reflection, subclass fields included, so a field
         // added anywhere in the hierarchy joins equality without editing this method.
         return EqualsBuilder.reflectionEquals(this, o);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     public RadiusProfileDO getRadiusProfile() {
