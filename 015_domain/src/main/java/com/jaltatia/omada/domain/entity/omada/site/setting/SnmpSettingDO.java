@@ -72,6 +72,6 @@ public class SnmpSettingDO extends AbstractSiteSettingDO {
 
     @Override
     public String toString() {
-        return "SnmpSettingDO(snmpV1V2CEnable=" + this.getSnmpV1V2CEnable() + ", communityString=" + this.getCommunityString() + ", snmpV3Enable=" + this.getSnmpV3Enable() + ", username=" + this.getUsername() + ", password=" + this.getPassword() + ")";
+        return "SnmpSettingDO(snmpV1V2CEnable=" + this.getSnmpV1V2CEnable() + ", communityString=***, snmpV3Enable=" + this.getSnmpV3Enable() + ", username=" + this.getUsername() + ", password=***)";
     }
 }
