@@ -182,6 +182,6 @@ public class Ipv4PppoeDO {
 
     @Override
     public String toString() {
-        return "Ipv4PppoeDO(ipaddr=" + this.getIpaddr() + ", userName=" + this.getUserName() + ", password=" + this.getPassword() + ", ipFromIsp=" + this.getIpFromIsp() + ", gateway=" + this.getGateway() + ", linkType=" + this.getLinkType() + ", redialInterval=" + this.getRedialInterval() + ", startTime=" + this.getStartTime() + ", endTime=" + this.getEndTime() + ", service=" + this.getService() + ", netmask=" + this.getNetmask() + ", mtu=" + this.getMtu() + ", dns1=" + this.getDns1() + ", dns2=" + this.getDns2() + ", ipv4Connection2=" + this.getIpv4Connection2() + ")";
+        return "Ipv4PppoeDO(ipaddr=" + this.getIpaddr() + ", userName=****" + ", password=****" + ", ipFromIsp=" + this.getIpFromIsp() + ", gateway=" + this.getGateway() + ", linkType=" + this.getLinkType() + ", redialInterval=" + this.getRedialInterval() + ", startTime=" + this.getStartTime() + ", endTime=" + this.getEndTime() + ", service=" + this.getService() + ", netmask=" + this.getNetmask() + ", mtu=" + this.getMtu() + ", dns1=" + this.getDns1() + ", dns2=" + this.getDns2() + ", ipv4Connection2=" + this.getIpv4Connection2() + ")";
     }
 }
