@@ -161,9 +161,9 @@ public class Ipv4PptpDO {
 
 	@Override
 	public String toString() {
-		// Built from the getters, so userName and password appear here in decoded form.
-		return "Ipv4PptpDO(ipaddr=" + this.getIpaddr() + ", userName=" + this.getUserName() + ", password="
-				+ this.getPassword() + ", ipFromIsp=" + this.getIpFromIsp() + ", gateway=" + this.getGateway()
+		// Built from the getters; userName and password are shown masked.
+		return "Ipv4PptpDO(ipaddr=" + this.getIpaddr() + ", userName=" + "******" + ", password="
+				+ "******" + ", ipFromIsp=" + this.getIpFromIsp() + ", gateway=" + this.getGateway()
 				+ ", linkType=" + this.getLinkType() + ", redialInterval=" + this.getRedialInterval() + ", startTime="
 				+ this.getStartTime() + ", endTime=" + this.getEndTime() + ", service=" + this.getService()
 				+ ", netmask=" + this.getNetmask() + ", mtu=" + this.getMtu() + ", dns1=" + this.getDns1() + ", dns2="
