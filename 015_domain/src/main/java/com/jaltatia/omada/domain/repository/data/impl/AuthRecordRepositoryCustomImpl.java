@@ -276,7 +276,7 @@ public class AuthRecordRepositoryCustomImpl extends DataFilterRepository<AuthRec
     public long clearOldestInvalid(int num) {
         // Only invalid records are candidates. The return value is the number actually deleted,
         // which can be less than num.
-        return mongoTemplate.remove(new Query(Criteria.where("valid").is(false)).with(Sort.by(Sort.Direction.DESC, "start")).limit(num), AuthRecordDO.class).getDeletedCount();
+        return mongoTemplate.remove(new Query(Criteria.where("valid").is(false)).with(Sort.by(Sort.Direction.ASC, "start")).limit(num), AuthRecordDO.class).getDeletedCount();
     }
 
     @Override
