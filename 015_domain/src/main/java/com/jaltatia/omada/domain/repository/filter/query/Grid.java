@@ -15,7 +15,7 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  * Keeps the filter lists and the page out of JSON output, so a serialized grid carries totalRows,
  * queryData and data.
  */
-@JsonIgnoreProperties({"searchFilters", "queryPage", "querySort", "filters"})
+@JsonIgnoreProperties({"searchFilters", "queryPage", "querySort", "querySorts", "filters"})
 public class Grid<T> {
     private long totalRows = 0L;
     private QueryData queryData;
