@@ -38,7 +38,7 @@ public abstract class ClientSettingCache {
     }
 
     public static void cacheBlocked(String site, String clientMac) {
-        BLOCKED_CLIENT_MAC_MAP.computeIfAbsent(site, s -> new HashSet<>())
+        BLOCKED_CLIENT_MAC_MAP.computeIfAbsent(site, s -> ConcurrentHashMap.newKeySet())
                 .add(clientMac);
     }
 
