@@ -240,7 +240,9 @@ public class FileRepositoryImpl implements FileRepository {
             // before compaction.
             Document doc = db.runCommand(new Document("collStats", "fs.chunks"));
             db.runCommand(new Document("compact", "fs.chunks"));
-            return doc.getInteger("wiredTiger.block-manager.file bytes available for reuse",0);
+            Document wiredTiger = doc.get("wiredTiger", Document.class);
+            Document blockManager = wiredTiger == null ? null : wiredTiger.get("block-manager", Document.class);
+            return blockManager == null ? 0 : ((Number) blockManager.getOrDefault("file bytes available for reuse",0)).intValue();
         } catch (MongoException e) {
             log.error("MongoException", e);
             return 0;
