@@ -16,6 +16,7 @@ public interface SsidRepository extends SsidRepositoryCustom, MongoRepository<Ss
 
     void deleteByWlanId(String wlanId);
 
+    @Query("{'_id': {'$in': ?0}, 'site': ?1}")
     List<SsidDO> findByIdAndSite(Collection<String> id, String site);
 
     List<SsidDO> findByIdIn(Collection<String> ids);
