@@ -128,8 +128,8 @@ public class SessionPermissionStore {
             Set<String> sessionIds = new CopyOnWriteArraySet<>();
             sessionAtts.put(SESSION_ID_KEY, sessionIds);
             sessionAtts.put(PERMISSION_KEY, new CopyOnWriteArraySet<>());
-            getSessions().put(userId, sessionAtts);
-            return sessionIds;
+            getSessions().putIfAbsent(userId, sessionAtts);
+            return getSessionIds(userId);
         } else {
             Set<String> sessionIds = sessionAtts.get(SESSION_ID_KEY);
             if (sessionIds == null) {
@@ -147,8 +147,8 @@ public class SessionPermissionStore {
             sessionAtts.put(SESSION_ID_KEY, new CopyOnWriteArraySet<>());
             final Set<String> permissions = new CopyOnWriteArraySet<>();
             sessionAtts.put(PERMISSION_KEY, permissions);
-            getSessions().put(userId, sessionAtts);
-            return permissions;
+            getSessions().putIfAbsent(userId, sessionAtts);
+            return getPermissions(userId);
         } else {
             Set<String> permissions = sessionAtts.get(PERMISSION_KEY);
             if (permissions == null) {

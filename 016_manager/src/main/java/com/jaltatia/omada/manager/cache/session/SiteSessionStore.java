@@ -73,7 +73,8 @@ public class SiteSessionStore {
         if (sessionId == null) {
             return null;
         }
-        return (String) sessions.get(sessionId).get(ACCOUNT_ID_KEY);
+        Map<String, Object> session = sessions.get(sessionId);
+        return session == null ? null : (String) session.get(ACCOUNT_ID_KEY);
     }
 
     public static void setSiteName(String sessionId, String siteName) {
@@ -87,7 +88,8 @@ public class SiteSessionStore {
         if (sessionId == null) {
             return null;
         }
-        return (String) sessions.get(sessionId).get(SITE_NAME_KEY);
+        Map<String, Object> session = sessions.get(sessionId);
+        return session == null ? null : (String) session.get(SITE_NAME_KEY);
     }
 
     /**
@@ -162,12 +164,11 @@ public class SiteSessionStore {
      * present.
      */
     private static Map<String, Object> getOrCreateSession(String sessionId) {
-        Map<String, Object> session = sessions.get(sessionId);
-        if (session == null) {
-            session = new ConcurrentHashMap<>();
-            sessions.put(sessionId, session);
-            session.put(PERMISSIONS_KEY, new CopyOnWriteArraySet<String>());
-        }
+        Map<String, Object> session = sessions.computeIfAbsent(sessionId, key -> {
+            Map<String, Object> created = new ConcurrentHashMap<>();
+            created.put(PERMISSIONS_KEY, new CopyOnWriteArraySet<String>());
+            return created;
+        });
 
         return session;
     }
