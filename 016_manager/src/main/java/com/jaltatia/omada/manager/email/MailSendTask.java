@@ -21,7 +21,9 @@ class MailSendTask implements Callable {
     try {
       // delivery is read when the task runs, so the task uses whichever sender was set last before
       // then. Exceptions other than MailSendException reach sendWithTimeout through the Future.
-      owner.delivery.send(mail);
+      synchronized (owner) {
+        owner.delivery.send(mail);
+      }
     } catch (MailSendException e) {
       owner.logger.info("Send mail exception {}", e.getMessage());
       return new OperationResponse(ErrorCode.EMAIL_SEND_FAILED, e.getMessage(), null);
