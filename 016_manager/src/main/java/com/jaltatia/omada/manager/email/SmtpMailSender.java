@@ -200,10 +200,8 @@ public class SmtpMailSender implements MailSender {
         if (transport != null) {
             try {
                 transport.close();
-                transport = null;
             } catch (MessagingException e) {
                 logger.error("Failed to close the EmailSender");
-                this.transport = null;
             }
         }
     }
