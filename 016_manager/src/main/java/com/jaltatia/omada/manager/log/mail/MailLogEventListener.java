@@ -35,6 +35,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +59,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
      * One buffer per site key. The send task removes the entry when it fires, so later logs create
      * a fresh buffer.
      */
-    final Map<String, MailLogBuffer> pendingQueues = new HashMap<>( 128 );
+    final Map<String, MailLogBuffer> pendingQueues = new ConcurrentHashMap<>( 128 );
 
     /**
      * Flush delay in seconds, used when a site log carries no interval.
@@ -68,7 +69,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
     /**
      * Pattern for each log line's timestamp and for the header time.
      */
-    private static final String TIME_FORMAT = "YYYY-MM-dd HH:mm:ss";
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     @Autowired
     private GeneralSettingRepository generalSettingRepository;
@@ -316,7 +317,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
 
     private String buildMailSubject( String siteKey, String timeZone ) {
         // The subject uses the current date in the site's time zone, not the time of the logs.
-        String date = DstUtils.formatCurrentTime( siteKey, timeZone, "YYYY-MM-dd" );
+        String date = DstUtils.formatCurrentTime( siteKey, timeZone, "yyyy-MM-dd" );
         return "Omada Controller Log - " + date;
     }
 
