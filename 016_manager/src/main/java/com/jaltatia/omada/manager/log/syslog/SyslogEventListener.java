@@ -43,13 +43,13 @@ public class SyslogEventListener implements EventHandler<SyslogEvent> {
             //不转发日志服务器的LOG_SRV_OK和LOG_SRV_FL日志
             if (LogEnum.LOG_SRV_OK.key().equals(syslog.getLog().getKey())
                     || LogEnum.LOG_SRV_FL.key().equals(syslog.getLog().getKey())) {
-                return;
+                continue;
             }
             String site = syslog.getLog().getSite();
             String host = syslog.getHost();
             int port = syslog.getPort();
             if (site == null) {
-                return;
+                continue;
             }
 
             try {
