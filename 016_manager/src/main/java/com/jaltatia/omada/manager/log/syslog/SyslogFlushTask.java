@@ -4,6 +4,7 @@ import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.log.omadalog.OmadaLogger;
 import com.jaltatia.omada.common.schedule.task.ScheduledTask;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -28,9 +29,15 @@ class SyslogFlushTask extends ScheduledTask {
     protected boolean processCycle() {
         // Cache row keys, for avoiding possible
         // ConcurrentModificationException
-        Set<String> rowKeys = new HashSet<String>(listener.counters.rowKeySet());
+        Set<String> rowKeys;
+        synchronized (listener.counters) {
+            rowKeys = new HashSet<String>(listener.counters.rowKeySet());
+        }
         for (String row : rowKeys) {
-            Map<String, SyslogCounter> rowData = listener.counters.row(row);
+            Map<String, SyslogCounter> rowData;
+            synchronized (listener.counters) {
+                rowData = new HashMap<String, SyslogCounter>(listener.counters.row(row));
+            }
             // Cache column keys, for avoiding possible
             // ConcurrentModificationException
             Set<String> columnKeys = new HashSet<String>(rowData.keySet());
