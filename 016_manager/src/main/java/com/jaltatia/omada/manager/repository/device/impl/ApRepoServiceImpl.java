@@ -18,6 +18,7 @@ import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -469,10 +470,12 @@ public class ApRepoServiceImpl implements ApRepoService {
         int hop = 0;
         if (!StringUtil.isEmpty(mac)) {
             ApDO apDO = getApByMac(mac);
-            // Counts wireless uplinks walked toward the root, stopping at a wired AP, a missing AP
-            // or an AP without a parent. Example: wireless A, whose parent is wireless B, whose
-            // parent is a wired root, gives 2.
-            while (apDO != null && apDO.getWirelessLinked() && apDO.getMeshConf() != null && !StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())) {
+            Set<String> visited = new HashSet<>();
+            // Counts wireless uplinks walked toward the root, stopping at a wired AP, a missing AP,
+            // an AP without a parent or an AP already counted. Example: wireless A, whose parent is
+            // wireless B, whose parent is a wired root, gives 2.
+            while (apDO != null && apDO.getWirelessLinked() && apDO.getMeshConf() != null && !StringUtil.isEmpty(apDO.getMeshConf().getParentApMac())
+                    && visited.add(apDO.getMac())) {
                 hop++;
                 apDO = getApByMac(apDO.getMeshConf().getParentApMac());
             }
