@@ -87,9 +87,11 @@ public class CloudDeviceInfoRepoServiceImpl implements CloudDeviceInfoRepoServic
         CloudDeviceInfoDO cdido = cloudDeviceInfoRepository.findById(cloudDeviceInfoId).orElse(null);
         if (cdido == null || cdido.getDeviceId() == null) {
             log.warn("Device id not found, cannot set rawDeviceId to false.");
-            // Saving a default replaces any stored record with the same id. validateHost is
-            // dropped, cloud access returns to enabled, and the raw flag stays true.
-            cloudDeviceInfoRepository.save(newDefaultCloudDeviceInfo());
+            // A default is saved only when no record exists. A stored record is kept as it is,
+            // and the raw flag stays true.
+            if (cdido == null) {
+                cloudDeviceInfoRepository.save(newDefaultCloudDeviceInfo());
+            }
             return;
         }
         cdido.setRawDeviceId(false);
