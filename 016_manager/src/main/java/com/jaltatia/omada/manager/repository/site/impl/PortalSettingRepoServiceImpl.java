@@ -13,6 +13,7 @@ import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.PortalSettingRepository;
 import com.jaltatia.omada.manager.repository.site.PortalSettingRepoService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class PortalSettingRepoServiceImpl implements PortalSettingRepoService {
      * Keyed by portal setting id only, not by site. The read, list, save and delete paths below
      * write or evict entries here to keep each flag in step with storage.
      */
-    public static final Map<String, Boolean> enableCache = new HashMap<>(64);
+    public static final Map<String, Boolean> enableCache = Collections.synchronizedMap(new HashMap<>(64));
     @Autowired
     private PortalSettingRepository portalSettingRepository;
     @Autowired
