@@ -188,7 +188,7 @@ public class SsidBandUtils {
     public static Integer toKilobytes(Integer limit, Integer unit) {
         if (limit == null && unit == null) {
             return 0;
-        } else if (unit == 1) {
+        } else if (unit != null && unit == 1) {
             return limit * 1024;
         }
 
