@@ -622,11 +622,11 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
                 useSet = new HashSet<>();
             }
             // A delta (paramUp) is sent only when paramUp exists and sendMac's issued set already
-            // holds sendMac. Otherwise the full params go out.
+            // holds mac. Otherwise the full params go out.
             List<IssuedRoamingPat> pats = new ArrayList<>();
             IssuedRoamingPat roamingPat = new IssuedRoamingPat();
             roamingPat.setMac(mac);
-            if (pat.getParamUp() != null && useSet.contains(sendMac)) {
+            if (pat.getParamUp() != null && useSet.contains(mac)) {
                 // 只发变更的值
                 roamingPat.setParamUp(pat.getParamUp());
                 pats.add(roamingPat);
@@ -799,10 +799,10 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             while (itor.hasNext()) {
                 RoamingRelatedAp raAp = itor.next();
                 if (bssids.contains(raAp.getBssid())) {
-                    // A match on any listed bssid triggers removal of the entries carrying this
-                    // AP's own mac. removeRelatedAp filters a copy and swaps in a new RoamingAp,
+                    // A match on any listed bssid triggers removal of the entries carrying the
+                    // matched neighbour's mac. removeRelatedAp filters a copy and swaps in a new RoamingAp,
                     // so this iterator keeps walking the old list.
-                    this.removeRelatedAp(roamingAp, roamingAp.getMac());
+                    this.removeRelatedAp(roamingAp, raAp.getMac());
                 }
             }
         }
