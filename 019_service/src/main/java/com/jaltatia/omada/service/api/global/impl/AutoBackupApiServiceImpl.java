@@ -269,12 +269,13 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.debug("auto backup file full path {}.", file.getAbsolutePath());
             // RestoreManager.stopRestore runs once a file was found and the restore attempted,
             // whatever its outcome.
+            OperationResponse response;
             try {
-                restoreFromFile(file, type, fileName);
+                response = restoreFromFile(file, type, fileName);
             } finally {
                 RestoreManager.stopRestore();
             }
-            return OperationResponse.SUCCESS;
+            return response;
         } catch (Exception e) {
             RestoreManager.stopRestore();
             return new OperationResponse(ErrorCode.RESTORE_ERROR);
@@ -439,6 +440,9 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         int toIndex = currentPage * currentPageSize;
         if (toIndex > size) {
             toIndex = size;
+        }
+        if (fromIndex > size) {
+            fromIndex = size;
         }
         // subList returns a view backed by the list rather than a separate list.
         grid.setData(list.subList(fromIndex, toIndex));
