@@ -666,7 +666,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         for (int i = 0; i < rows.size(); i++) {
             String[] cells = rows.get(i);
             CloudBaseDeviceBO device = new CloudBaseDeviceBO();
-            if (StringUtil.isEmpty(cells[0].trim())) {
+            if (cells[0] == null || StringUtil.isEmpty(cells[0].trim())) {
                 log.debug("sn is null.");
             } else {
                 device.setSn(String.valueOf(cells[0].trim().toUpperCase(Locale.ROOT)));
