@@ -446,7 +446,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (realTimeAp.getWirelessLinkInfo() != null) {
 
             Integer linkStatus = realTimeAp.getWirelessLinkInfo().getParentLink();
-            if (linkStatus == 2) {
+            if (linkStatus != null && linkStatus == 2) {
                 WirelessUplinkInfo uplinkInfo = realTimeAp.getUplinkInfo();
                 if (uplinkInfo == null || TimeUtil.isTimedOut(uplinkInfo.getUptime(), 120 * 1000)) {
                     linkStatus = 4;
