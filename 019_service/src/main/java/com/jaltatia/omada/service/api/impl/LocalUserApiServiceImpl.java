@@ -214,6 +214,8 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     public OperationResponse updateLocalUser(String site, LocalUserVO localUserVO) {
         if (localUserVO == null || StringUtil.isEmpty(localUserVO.getId()) || StringUtil.isEmpty(site)) {
             return OperationResponse.PARAM_ERROR;
+        } else if (localUserVO.getPortals() == null) {
+            return new OperationResponse(ErrorCode.PORTAL_LIST_EMPTY);
         } else {
             List<String> allPortalIds = portalSettingRepoService.listPortalSettings(site).stream()
                     .map(PortalSettingPO::getId).collect(Collectors.toList());
@@ -562,6 +564,9 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
     @Override
     public OperationResponse importLocalUsers(String siteId, MultipartFile uploadFile, HotspotPortalsVO portals) {
         SiteDO siteDO = this.siteRepository.findByKey(siteId);
+        if (siteDO == null) {
+            return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
+        }
         if (uploadFile.isEmpty()) {
             return new OperationResponse(ErrorCode.UPLOAD_LOCAL_USER_FILE_NOT_EXIST);
         }
@@ -827,7 +832,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
                         localUserDO.setTrafficUsed(0L);
                     }
 
-                    LocalUserDO temp = localUserRepository.findBySiteAndUserName(siteId, dataString[0]);
+                    LocalUserDO temp = localUserRepository.findBySiteAndUserName(siteId, dataString[0].trim());
                     if (temp != null) {
                         localUserDO.setId(temp.getId());
                     }
