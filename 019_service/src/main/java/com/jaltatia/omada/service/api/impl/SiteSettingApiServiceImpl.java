@@ -417,7 +417,11 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
         // The body is parsed into the entity class of the matching service, so its fields must
         // match that class.
         AbstractSiteSettingDO setting = (AbstractSiteSettingDO) JsonUtils.fromJson(body, settingService.getEntityClass());
-        return settingService.modifySetting(siteKey, setting, true);
+        OperationResponse response = siteWriteLocked(siteKey, () -> settingService.modifySetting(siteKey, setting, true)).get();
+        if (response.success() && "deviceAccount".equals(settingName) && response.getResult() instanceof ModifyDeviceAccountDTO) {
+            deviceAccountSettingService.modifyDeviceAccount(siteKey, (ModifyDeviceAccountDTO) response.getResult());
+        }
+        return response;
     }
 
     /**
