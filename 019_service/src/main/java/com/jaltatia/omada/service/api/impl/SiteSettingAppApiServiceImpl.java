@@ -184,6 +184,9 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
                 if (accountLock != null) accountLock.unlock();
                 return response;
             }
+        } catch (RuntimeException | Error e) {
+            if (accountLock != null) accountLock.unlock();
+            throw e;
         } finally {
             lock.unlock();
         }
