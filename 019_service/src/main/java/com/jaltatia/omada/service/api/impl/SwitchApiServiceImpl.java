@@ -609,8 +609,10 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         int endIndex = Math.min(startIndex + currentPageSize, ports.size());
         if (startIndex >= 0 && startIndex < endIndex) {
             Stream<T> stream = ports.stream();
+            List<QuerySort> reversedSorts = new ArrayList<>(sorts);
+            Collections.reverse(reversedSorts);
 
-            for (QuerySort sort : sorts) {
+            for (QuerySort sort : reversedSorts) {
                 switch (sort.getSortKey()) {
                     case "name":
                         if (SortDirection.ASC.equals(sort.getSortDirection())) {
@@ -897,6 +899,9 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
+        if (null == switchDO) {
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+        }
         if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
@@ -936,6 +941,9 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
+        if (null == switchDO) {
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+        }
         if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
@@ -970,6 +978,9 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }
         SwitchDO switchDO = switchRepository.findByMacAndType(switchMac, DeviceTypeEnum.SWITCH.getType());
+        if (null == switchDO) {
+            return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+        }
         if (!DeviceParseUtil.matchSite(siteKey, switchDO.getSite())) {
             logger.warn("Switch {} cannot be accessed by Site {}.", switchMac, siteKey);
             return OperationResponse.INVALID_PERMISSION;
