@@ -11,6 +11,7 @@ import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -80,6 +81,10 @@ public class TagApiServiceImpl implements TagApiService {
     @Override
     public OperationResponse deleteTag(String site, String id) {
         if (StringUtil.isEmpty(id)) {
+            return OperationResponse.PARAM_ERROR;
+        }
+        TagDO tagDO = tagRepository.findById(id).orElse(null);
+        if (tagDO != null && !Objects.equals(site, tagDO.getSite())) {
             return OperationResponse.PARAM_ERROR;
         }
         tagRepository.deleteById(id);
