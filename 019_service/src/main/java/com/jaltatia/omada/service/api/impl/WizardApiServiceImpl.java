@@ -289,8 +289,8 @@ public class WizardApiServiceImpl implements WizardApiService {
             List<String> adoptDeviceList = new ArrayList<>();
             // Only selectType 2 or 3 reads device ids from deviceList. Any other value passes an
             // empty list along with selectType.
-            if (Objects.equals(2, selectType)
-                    || Objects.equals(3, selectType)) {
+            if ((Objects.equals(2, selectType)
+                    || Objects.equals(3, selectType)) && deviceArray != null) {
                 for (int index = 0; index < deviceArray.length(); index++) {
                     adoptDeviceList.add(deviceArray.optString(index));
                 }
