@@ -278,7 +278,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
            List<String> devices = new ArrayList<>();
             // Device entries are read only for selectType 2 or 3. Any other value, including 0
             // from a missing key, passes an empty list.
-            if (Objects.equals(2, selectType) || Objects.equals(3, selectType)) {
+            if ((Objects.equals(2, selectType) || Objects.equals(3, selectType)) && deviceList != null) {
                 for (int i = 0; i < deviceList.length(); i++) {
                     devices.add(deviceList.optString(i));
                 }
