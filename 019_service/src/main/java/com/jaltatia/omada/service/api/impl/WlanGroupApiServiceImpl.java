@@ -150,9 +150,9 @@ public class WlanGroupApiServiceImpl implements WlanGroupApiService {
             return OperationResponse.PARAM_ERROR;
         }
         Map<String, Object> rst = new HashMap<String, Object>(4);
-        // The count covers every group in the repository, and site is only checked for being
-        // non-empty. With a quota of 16 and 16 groups, "exceeded" is true.
-        long wlanGroupNum = wlanGroupRepository.count();
+        // The count covers every group of the given site. With a quota of 16 and 16 groups,
+        // "exceeded" is true.
+        long wlanGroupNum = wlanGroupRepository.findBySite(site).size();
         long maxWlanGroups = ClientQuota.getMaxWlanGroups();
         rst.put("exceeded", wlanGroupNum >= maxWlanGroups);
         rst.put("wlanGroupNum", wlanGroupNum);

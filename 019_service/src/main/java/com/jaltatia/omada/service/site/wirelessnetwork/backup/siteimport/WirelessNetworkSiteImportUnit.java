@@ -61,10 +61,10 @@ public class WirelessNetworkSiteImportUnit implements SiteImportUnit {
         }
 
         // check profile max
-        long count = wlanGroupRepository.count();
-        // The quota check counts every group in the repository, not just this site's, and trips on
-        // reaching the limit. With 14 stored, 2 in the backup and a limit of 16, 14 + 2 >= 16, so
-        // only the primary group is copied.
+        long count = wlanGroupRepository.findBySite(siteId).size();
+        // The quota check counts this site's groups and trips on reaching the limit. With 14
+        // stored, 2 in the backup and a limit of 16, 14 + 2 >= 16, so only the primary group is
+        // copied.
         if (count + wlanGroupDOS.size() >= ClientQuota.getMaxWlanGroupCount()) {
             logger.warn("The number of WLAN groups has reached the limit, only default WLAN Group will be copied.");
             for (WlanGroupDO wlanGroupDO : wlanGroupDOS) {

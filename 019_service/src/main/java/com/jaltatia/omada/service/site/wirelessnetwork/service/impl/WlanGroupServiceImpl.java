@@ -80,9 +80,8 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                 return response;
             }
 
-            long count = this.wlanGroupRepository.count();
-            // Counts groups across the whole repository, not just this site, and rejects once the
-            // count equals the limit.
+            long count = this.wlanGroupRepository.findBySite(siteId).size();
+            // Counts the groups of this site and rejects once the count equals the limit.
             if (count >= ClientQuota.getMaxWlanGroupCount()) {
                 logger.warn("The number of WLAN groups has reached the limit.");
                 return new OperationResponse(ErrorCode.WLAN_GROUP_NUM_EXCEEDED);
