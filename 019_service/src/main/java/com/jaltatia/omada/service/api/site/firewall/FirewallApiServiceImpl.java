@@ -440,6 +440,9 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
         }
         return siteWriteLocked(site, () -> {
             FirewallConfigPO firewallConfigPO = firewallConfigRepository.findBySite(site);
+            if (firewallConfigPO == null) {
+                firewallConfigPO = FirewallEncoder.defaultFirewallConfigPO();
+            }
             FirewallConfigVO firewallConfigVO = new FirewallConfigVO();
             BeanUtils.copyProperties(firewallConfigPO, firewallConfigVO);
             return new OperationResponse(ErrorCode.OK, firewallConfigVO);
