@@ -167,12 +167,16 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         grid.initSearch(queryData.getSearchKey(), "name", "destinations", "next_hop_ip");
         // A purely numeric key is also tried as an exact metric, e.g. "10" matches routes whose
         // metric is 10.
-        if (StringUtils.isNumeric(queryData.getSearchKey())) {
-            grid.getSearchFilters()
-                .add(new QueryFilter("metric", Integer.valueOf(Integer.parseInt(queryData.getSearchKey())),
-                                     QueryFilter.FilterType.eq));
+        if (StringUtils.isNotEmpty(queryData.getSearchKey()) && StringUtils.isNumeric(queryData.getSearchKey())) {
+            try {
+                grid.getSearchFilters()
+                    .add(new QueryFilter("metric", Integer.valueOf(Integer.parseInt(queryData.getSearchKey())),
+                                         QueryFilter.FilterType.eq));
+            } catch (NumberFormatException e) {
+                // A key beyond int range cannot match any metric.
+            }
         }
-        if (queryData.getSearchKey() != null) {
+        if (StringUtils.isNotEmpty(queryData.getSearchKey())) {
             // Any substring of the label selects the route type, so "hop" or "next" matches
             // next-hop routes and "inter" matches interface routes. The key is lower-cased with
             // Locale.ROOT so the match does not depend on the server locale.
