@@ -435,7 +435,6 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         List<AuthRecordDO> gatewayRecords = new ArrayList<>(authSessions.size());
         List<AuthRecordDO> apRecords = new ArrayList<>(authSessions.size());
         authSessions.forEach(authSession -> {
-            authSession.setValid(false);
             // Sessions are split by the same rule as processAuthRecord: a missing SSID name or
             // WLAN id means a gateway session.
             if (authSession.getSsidName() == null || authSession.getWlanId() == null) {
@@ -452,6 +451,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             revokeRecords(siteId, apRecords);
         }
 
+        authSessions.forEach(authSession -> authSession.setValid(false));
         RealTimeClientCache.removeClient(siteId, clientMac);
 
         // All sessions are saved, including both groups, with the valid flag cleared above.
