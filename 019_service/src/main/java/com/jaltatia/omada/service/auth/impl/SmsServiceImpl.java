@@ -229,7 +229,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
     }
 
     private boolean isCodeValid(String clientCode, SmsTokenDO tokenDO) {
-        if (tokenDO == null) {
+        if (tokenDO == null || tokenDO.getAuthCode() == null) {
             return false;
         }
 
