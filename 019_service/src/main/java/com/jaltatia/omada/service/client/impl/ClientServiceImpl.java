@@ -171,7 +171,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             RealTimeClient rto;
             // MACs of the controller's own host interfaces are always refused with PARAM_ERROR.
             if (LocalAddressFinder.getHostAddresses().contains(mac)
-                    || (rto = RealTimeClientCache.getClient(siteId, mac)) != null && StringUtil.isEmpty(gatewayIp)
+                    || (rto = RealTimeClientCache.getClient(siteId, mac)) != null && !StringUtil.isEmpty(gatewayIp)
                     && Objects.equals(rto.getIp(), gatewayIp)) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -588,7 +588,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 syncBlockToDevices(client);
             }
             // step 2, disable DHCP reservation if set
-            if (Boolean.TRUE.equals(client.getIpSetting().getUseFixedAddr())) {
+            if (client.getIpSetting() != null && Boolean.TRUE.equals(client.getIpSetting().getUseFixedAddr())) {
                 client.getIpSetting().setUseFixedAddr(false);
                 GatewayDO gatewayDo = osgRepoService.getGatewayBySite(client.getSite());
                 if (gatewayDo != null) {
@@ -603,7 +603,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 }
             }
             // step 3, disable rate limit
-            if (Boolean.TRUE.equals(client.getRateLimit().getEnable())) {
+            if (client.getRateLimit() != null && Boolean.TRUE.equals(client.getRateLimit().getEnable())) {
                 ClientRateLimitSettingDO rateLimit = client.getRateLimit();
                 rateLimit.setEnable(false);
                 ClientRateConfig message = siteSettingEncoder
@@ -1039,7 +1039,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 .TRUE.equals(newRateLimit.getEnable()))) {
             return OperationResponse.SUCCESS;
         }
-        if (clientRepoService.countBySite(siteId) < 3000L) {
+        Map<String, ClientRateLimitSettingDO> settings = clientRepoService.findRateLimitSettingsBySite(siteId);
+        long enabledCount = CollectionUtils.isEmpty(settings) ? 0L : settings.values().stream()
+                .filter(s -> Boolean.TRUE.equals(s.getEnable())).count();
+        if (enabledCount < 3000L) {
             return OperationResponse.SUCCESS;
         } else {
             return new OperationResponse(ErrorCode.REACHED_THE_MAXIUM_NUMBER_OF_CLIENT_RATE_LIMIT);
