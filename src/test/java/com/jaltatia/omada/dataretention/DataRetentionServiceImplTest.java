@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.dataretention.dataretention.impl.DataRetentionServiceImpl;
+import com.jaltatia.omada.dataretention.registry.UnitRegistry;
+import com.jaltatia.omada.dataretention.types.DataType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +43,20 @@ class DataRetentionServiceImplTest {
         assertFalse(Files.exists(oldMongod));
         assertTrue(Files.exists(recent));
         assertTrue(Files.exists(other));
+    }
+
+    @Test
+    void zeroRetentionWithClientsDataOffClearsEveryRegisteredUnit() {
+        List<DataType> cleared = new ArrayList<>();
+        for (DataType type : new DataType[] {DataType.CLIENT_HISTORY, DataType.KNOWN_CLIENT}) {
+            UnitRegistry.register(type, new RetentionUnitAdapter() {
+                @Override
+                public void clearAll() {
+                    cleared.add(type);
+                }
+            });
+        }
+        new DataRetentionServiceImpl().purgeHistory(0, false);
+        assertEquals(List.of(DataType.CLIENT_HISTORY, DataType.KNOWN_CLIENT), cleared);
     }
 }
