@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.jaltatia.omada.backup.json.JsonStreamReader;
+import com.jaltatia.omada.backup.overdue.LoadFileImpl;
 import com.jaltatia.omada.backup.overdue.RestoreV310LoadFileService;
 import com.jaltatia.omada.backup.overdue.RestoreV310Service;
+import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -61,5 +63,12 @@ class RestoreV310Test {
         } finally {
             bootstrap.shutdown();
         }
+    }
+
+    @Test
+    void emptyListsInA31BackupsSiteSettingsAreLoaded() throws Exception {
+        JsonParser parser = new JsonFactory().createParser("{\"globalSetting\":[{\"ssid\":[],\"wlanGroup\":[]}]}");
+        new JsonStreamReader(parser).configureMapper();
+        assertTrue(new LoadFileImpl().loadInto(parser, CacheFactory.createMap(16)).success());
     }
 }
