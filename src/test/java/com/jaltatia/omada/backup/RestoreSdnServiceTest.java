@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.jaltatia.omada.apigateway.api.service.backup.RestoreApiService;
+import com.jaltatia.omada.backup.json.JsonStreamReader;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
 import com.jaltatia.omada.backup.model.BackupType;
@@ -31,6 +32,7 @@ import com.jaltatia.omada.start.TestHome;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -114,6 +116,20 @@ class RestoreSdnServiceTest {
         } finally {
             RestoreManager.stopRestore();
         }
+    }
+
+    @Test
+    void aStatisticsPageIsReadWholeAndAnEmptyPageAsNoRows() throws Exception {
+        // Laid out as the statistics units read their pages: on the page's first token.
+        JsonStreamReader reader = new JsonStreamReader(new JsonFactory().createParser("[[],[1,2]]"));
+        reader.configureMapper();
+        reader.nextToken();
+        reader.nextToken();
+        reader.nextToken();
+        assertTrue(reader.readListAfterArrays(Integer.class).isEmpty());
+        reader.nextToken();
+        reader.nextToken();
+        assertEquals(List.of(1, 2), reader.readListAfterArrays(Integer.class));
     }
 
     private interface Entries {
