@@ -2,6 +2,8 @@ package com.jaltatia.omada.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.apigateway.api.service.device.SwitchApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswLagVO;
@@ -17,26 +19,36 @@ import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.TimeoutType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.osw.OswDevCap;
+import com.jaltatia.omada.device.message.body.eap.EapDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswConfigBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.message.manage.config.eap.LanSetting;
+import com.jaltatia.omada.device.message.manage.config.osg.WanIpv6Config;
+import com.jaltatia.omada.device.message.manage.config.osw.OswAclEntry;
 import com.jaltatia.omada.device.message.manage.config.osw.lag.OswLagConfig;
 import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
 import com.jaltatia.omada.device.monitor.device.OswSiteRelatedConfigger;
 import com.jaltatia.omada.device.monitor.device.event.TimeoutEventListener;
+import com.jaltatia.omada.device.monitor.discovery.handler.EapDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.discovery.handler.OswDiscoveryHandler;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswAclEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDeviceMiscDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswLagDO;
+import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.AclPortDO;
+import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
@@ -174,5 +186,46 @@ class DeviceSettingJobsTest {
                 OswDiscoveryBody.class));
         SpringContextHolder.getBean(OswDiscoveryHandler.class).handleDiscovery(mac, discovery);
         assertNotEquals(DeviceStatusEnum.CONNECTED, RealTimeDeviceCache.getDevice(mac).getStatus());
+    }
+
+    @Test
+    void aPendingApWhoseDiscoveryLacksItsMiscIsRefreshedWithTheModelsDefault() throws Exception {
+        String mac = "AA-BB-CC-55-00-03";
+        RealTimeAp ap = new RealTimeAp(mac);
+        ap.setModel("EAP225");
+        ap.setStatus(DeviceStatusEnum.PENDING);
+        RealTimeDeviceCache.putDevice(mac, ap);
+        DecodedDeviceMessage discovery = new DecodedDeviceMessage();
+        discovery.setDeviceType(DeviceTypeEnum.AP);
+        discovery.setHeader(new DeviceHeader());
+        discovery.setBody(JsonUtils.fromJson("{\"deviceInfo\":{\"mac\":\"" + mac + "\"}}", EapDiscoveryBody.class));
+        assertTrue(SpringContextHolder.getBean(EapDiscoveryHandler.class).handleDiscovery(mac, discovery));
+        assertNotNull(((RealTimeAp) RealTimeDeviceCache.getDevice(mac)).getDeviceMisc());
+    }
+
+    @Test
+    void anIpv6WanPortWithNoStoredSettingIsSent() {
+        WanPortIpv6SettingPO port = new WanPortIpv6SettingPO();
+        port.setPortId(1);
+        port.setProto("dynamic");
+        WanIpv6Config sent = WanSettingServiceEncoder.toWanIpv6ConfigDiff(List.of(port), null);
+        assertEquals(1, sent.getIpv6SettingConfigList().get(0).getPortId());
+    }
+
+    @Test
+    void aSwitchsCustomPortAclIsSentAsAnAdd() {
+        String mac = "AA-BB-CC-55-00-04";
+        AclPortDO port = new AclPortDO();
+        port.setMac(mac);
+        AclDO acl = new AclDO();
+        acl.setStatus(true);
+        acl.setBindingType(1);
+        acl.setSourceType(0);
+        acl.setSourceIds(List.of());
+        acl.setDestinationType(0);
+        acl.setDestinationIds(List.of());
+        acl.setCustomAclPorts(List.of(port));
+        OswAclEntry sent = SpringContextHolder.getBean(OswAclEncoder.class).encodeAclsForMac(mac, List.of(acl)).getAcls().get(0);
+        assertEquals(OperationType.ADD.getValue(), sent.getOperation());
     }
 }
