@@ -14,13 +14,20 @@ import com.jaltatia.omada.device.message.body.eap.EapInformBody;
 import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.client.inform.EapClientInformHandler;
+import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
+import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
+import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -106,5 +113,32 @@ class ClientJobsTest {
         assertEquals(Boolean.TRUE, stored.getEnable());
         assertEquals(Long.valueOf(512L), stored.getUpLimit());
         assertEquals(1L, SpringContextHolder.getBean(ClientRepoService.class).countBySite(site));
+    }
+
+    @Test
+    void theSiteSsidsAreFoundByTheirIds() {
+        SsidRepository ssids = SpringContextHolder.getBean(SsidRepository.class);
+        List<String> ids = new ArrayList<>();
+        for (String name : new String[] {"Guest", "Staff"}) {
+            SsidDO ssid = new SsidDO();
+            ssid.setSite(site);
+            ssid.setName(name);
+            ids.add(ssids.save(ssid).getId());
+        }
+        assertEquals(2, ssids.findByIdAndSite(ids, site).size());
+    }
+
+    @Test
+    void clearingInvalidAuthRecordsRemovesTheOldestFirst() {
+        AuthRecordRepository records = SpringContextHolder.getBean(AuthRecordRepository.class);
+        for (long start = 1; start <= 2; start++) {
+            AuthRecordDO record = new AuthRecordDO();
+            record.setValid(false);
+            record.setStart(start);
+            records.save(record);
+        }
+        assertEquals(1, records.clearOldestInvalid(1));
+        assertEquals(Collections.singletonList(2L), records.findAll().stream().map(AuthRecordDO::getStart)
+                .filter(start -> start != null && start <= 2).collect(Collectors.toList()));
     }
 }
