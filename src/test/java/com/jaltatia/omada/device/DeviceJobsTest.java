@@ -2,6 +2,7 @@ package com.jaltatia.omada.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
@@ -16,12 +17,17 @@ import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.device.inform.InformEventListener;
 import com.jaltatia.omada.device.net.message.DeviceMessageParser;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.lock.DeviceLockManager;
+import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
+import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.service.device.DeviceService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 
@@ -111,6 +117,22 @@ class DeviceJobsTest {
             String uptime = RealTimeDeviceCache.getDevice(device.getMac()).getUptime();
             assertTrue(TimeUtil.parseUpTime(uptime) > 0, device.getMac() + " uptime " + uptime);
         }
+    }
+
+    @Test
+    void twoWirelessApsNamingEachOtherAsMeshParentGiveAHopCount() {
+        String[] macs = {"AA-BB-CC-00-00-11", "AA-BB-CC-00-00-12"};
+        for (int i = 0; i < 2; i++) {
+            ApDO ap = new ApDO();
+            ap.setMac(macs[i]);
+            ap.setSite(site);
+            ap.setWirelessLinked(true);
+            ap.setMeshConf(new MeshConfDO());
+            ap.getMeshConf().setParentApMac(macs[1 - i]);
+            SpringContextHolder.getBean(ApRepository.class).save(ap);
+        }
+        assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> SpringContextHolder.getBean(ApRepoService.class).getMeshHopCount(macs[0])));
     }
 
     // last, as the switch and the gateway it connects do not go back to pending

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -17,6 +18,7 @@ import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.cache.initdata.InitDataCache;
+import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
@@ -84,5 +86,13 @@ class ControllerSettingsTest {
         Lock lock = SiteLockManager.tryReadLock(site);
         assertNotNull(lock);
         lock.unlock();
+    }
+
+    @Test
+    void clearingTheRawDeviceIdBeforeAnIdIsStoredKeepsCloudAccessDisabled() {
+        CloudDeviceInfoRepoService info = SpringContextHolder.getBean(CloudDeviceInfoRepoService.class);
+        info.setCloudAccessEnable(false);
+        info.clearRawDeviceId();
+        assertFalse(info.isCloudAccessEnable());
     }
 }
