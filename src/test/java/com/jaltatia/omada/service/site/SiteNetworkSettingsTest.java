@@ -97,6 +97,12 @@ class SiteNetworkSettingsTest {
         assertEquals(ErrorCode.CONFLICT_PF.getCode(), transmission.addPortForwarding(rule("Host 2", true, "1-65535")).getErrorCode());
     }
 
+    @Test
+    void staticRoutesAreListedWithAnEmptySearchKey() throws Exception {
+        assertOk(SpringContextHolder.getBean(TransmissionApiService.class).listStaticRoutings(site,
+                JSON.readValue("{\"currentPage\":1,\"currentPageSize\":10,\"searchKey\":\"\"}", QueryDataVO.class)));
+    }
+
     private static PortalAccessControlVO accessControlAsRead() throws Exception {
         Object read = SpringContextHolder.getBean(AccessControlApiService.class).getPortalAccessControl(site).getResult();
         return JSON.readValue(JSON.writeValueAsString(read), PortalAccessControlVO.class);
