@@ -23,6 +23,7 @@ import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.UrlFilteringDO;
+import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
@@ -108,6 +109,17 @@ class SiteProfileFirewallJobsTest {
         ssid.setBand(3);
         ssid.setName(" ");
         assertEquals(ErrorCode.SSID_LENGTH_INVALID.getCode(), SpringContextHolder.getBean(SsidService.class).addSsid(ssid, false).getErrorCode());
+    }
+
+    @Test
+    void aSitesWlanGroupCountLeavesOutAnotherSitesGroups() {
+        WlanGroupDO other = new WlanGroupDO();
+        other.setSite("another-site");
+        other.setName("Other");
+        WlanGroupRepository groups = SpringContextHolder.getBean(WlanGroupRepository.class);
+        groups.save(other);
+        Object counted = ((Map<?, ?>) SpringContextHolder.getBean(WlanGroupApiService.class).getWlanGroupCount(site).getResult()).get("wlanGroupNum");
+        assertEquals((long) groups.findBySite(site).size(), counted);
     }
 
     @Test
