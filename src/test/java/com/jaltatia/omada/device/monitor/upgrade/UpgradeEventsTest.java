@@ -2,6 +2,7 @@ package com.jaltatia.omada.device.monitor.upgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.jaltatia.omada.common.constant.UpgradeState;
 import com.jaltatia.omada.device.event.EventType;
@@ -79,5 +80,16 @@ class UpgradeEventsTest {
         NetEventNotifier.knock(EventType.NET_UPGRADE_REPLY, DeviceMessage.class, reply, MAC);
         assertEquals(UpgradeState.FILE_CHECK_OK, await(UpgradeEventsTest::status, UpgradeState.FILE_CHECK_OK));
         assertFalse(await(channel::isOpen, false));
+    }
+
+    @Test
+    void aDeviceIsFoundOnlyInTheBatchThatHoldsIt() {
+        ConcurrentHashMap<String, UpgradeDeviceItem> devices = new ConcurrentHashMap<>();
+        devices.put("AA-BB-CC-00-00-37", new UpgradeDeviceItem(UpgradeState.FILE_SEND_START, "1.0.0", System.nanoTime(), false));
+        UpgradeStateManager.createUpgradeItem("site-37", "upgrade-37", devices, 1, true, false, new byte[] {1});
+
+        assertEquals("upgrade-37", UpgradeStateManager.findUpgradeItemByMac("AA-BB-CC-00-00-37").getUpgradeId());
+        assertNull(UpgradeStateManager.findUpgradeItemByMac("AA-BB-CC-00-00-38"));
+        UpgradeStateManager.removeUpgradeItem("upgrade-37");
     }
 }
