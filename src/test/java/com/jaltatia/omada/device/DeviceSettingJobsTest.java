@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,7 +41,9 @@ import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServic
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswAclEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
+import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
+import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDeviceMiscDO;
@@ -52,6 +55,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6Sett
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
+import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
@@ -227,5 +231,19 @@ class DeviceSettingJobsTest {
         acl.setCustomAclPorts(List.of(port));
         OswAclEntry sent = SpringContextHolder.getBean(OswAclEncoder.class).encodeAclsForMac(mac, List.of(acl)).getAcls().get(0);
         assertEquals(OperationType.ADD.getValue(), sent.getOperation());
+    }
+
+    @Test
+    void anApMeshedUnderItsFormerChildIsNoParentOfAThirdAp() {
+        ApRepoService aps = SpringContextHolder.getBean(ApRepoService.class);
+        for (String mac : List.of("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-02")) {
+            ApDO ap = new ApDO();
+            ap.setMac(mac);
+            ap.setSite(site);
+            aps.saveAp(ap);
+        }
+        aps.setMeshParent("AA-BB-CC-56-00-02", "AA-BB-CC-56-00-01");
+        aps.setMeshParent("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-02");
+        assertFalse(SpringContextHolder.getBean(MeshService.class).isParentOf("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-03"));
     }
 }
