@@ -27,8 +27,6 @@ public class InMemoryMultipartFile implements MultipartFile {
 
     private final long size;
 
-    private final InputStream inputStream;
-
     public InMemoryMultipartFile(String name, String originalFilename, String contentType,
                                  byte[] content) {
         this.name = name;
@@ -44,10 +42,6 @@ public class InMemoryMultipartFile implements MultipartFile {
         }
 
         this.size = this.content.length;
-
-        // One stream is built here, but every getInputStream call returns a fresh stream, so
-        // each caller reads the content from the start.
-        this.inputStream = new ByteArrayInputStream(this.content);
     }
 
     @Override
