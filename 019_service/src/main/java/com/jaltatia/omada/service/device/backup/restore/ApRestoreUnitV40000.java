@@ -19,6 +19,7 @@ import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.service.device.backup.dto.ApDTO;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -129,7 +130,7 @@ public class ApRestoreUnitV40000 extends RestoreUnit {
 
             // drop children that do not point back to this AP
             if (!CollectionUtils.isEmpty(ap.getMeshConf().getChildApMacs())) {
-                for (String childMac : ap.getMeshConf().getChildApMacs()) {
+                for (String childMac : new ArrayList<>(ap.getMeshConf().getChildApMacs())) {
                     ApDO childAp = apRepository.findByMac(childMac);
                     if (childAp != null && childAp.getMeshConf() != null &&
                             Objects.equals(childAp.getMeshConf().getParentApMac(), macStr)) {
