@@ -25,6 +25,7 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.service.device.backup.dto.ApDTO;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -170,7 +171,7 @@ public class ApSiteImportUnit implements SiteImportUnit {
 
             // A child link is kept only when the child names this AP as its parent.
             if (!CollectionUtils.isEmpty(apDO.getMeshConf().getChildApMacs())) {
-                for (String childMac: (Set<String>) (Set) apDO.getMeshConf().getChildApMacs()) {
+                for (String childMac: new HashSet<String>((Set<String>) (Set) apDO.getMeshConf().getChildApMacs())) {
                     ApDO child = apRepository.findByMac(childMac);
                     if (child == null || child.getMeshConf() == null ||
                             !Objects.equals(child.getMeshConf().getParentApMac(), mac)) {
