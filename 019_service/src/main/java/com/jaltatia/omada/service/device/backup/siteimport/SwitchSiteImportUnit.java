@@ -94,8 +94,9 @@ public class SwitchSiteImportUnit implements SiteImportUnit {
             if (switchDO.getMvlanNetwork() != null) {
                 Map<String, String> lanIdMap = restoreKeyIdMaps.get(RestoreKey.LAN_NETWORK.getKey());
                 if (!CollectionUtils.isEmpty(lanIdMap)) {
-                    LanNetworkDO lanNetwork = lanNetworkRepository.findById(lanIdMap.get(
-                            switchDO.getMvlanNetwork().getId())).orElse(null);
+                    String newLanId = lanIdMap.get(switchDO.getMvlanNetwork().getId());
+                    LanNetworkDO lanNetwork = newLanId == null ? null
+                            : lanNetworkRepository.findById(newLanId).orElse(null);
                     if (lanNetwork != null) {
                         switchDO.getMvlanNetwork().setId(lanNetwork.getId());
                     }
