@@ -704,7 +704,10 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             // Same group: each override is applied one by one, and each takes the device lock
             // itself.
             for (SsidOverrideDO ssidOverride : apDO.getSsidOverrides()) {
-                updateSsidOverride(siteId, mac, ssidOverride);
+                OperationResponse overrideResponse = updateSsidOverride(siteId, mac, ssidOverride);
+                if (!overrideResponse.success()) {
+                    return overrideResponse;
+                }
             }
             roamingMtrService.setRoamingEnabled(mac, true);
             return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
