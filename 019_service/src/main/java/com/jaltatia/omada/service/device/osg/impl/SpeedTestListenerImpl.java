@@ -12,7 +12,7 @@ public class SpeedTestListenerImpl implements SpeedTestHolder {
 
     private static final Logger logger = LoggerFactory.getLogger(SpeedTestListenerImpl.class);
 
-    private boolean done = false;
+    private volatile boolean done = false;
 
     private SpeedTestResult2 result;
 
@@ -45,8 +45,8 @@ public class SpeedTestListenerImpl implements SpeedTestHolder {
 
     @Override
     public void setResult(SpeedTestResult2 result) {
-        // The flag is set before the result is stored.
-        done = true;
+        // The result is stored before the flag is set.
         this.result = result;
+        done = true;
     }
 }
