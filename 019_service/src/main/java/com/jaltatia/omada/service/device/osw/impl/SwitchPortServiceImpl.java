@@ -1619,9 +1619,11 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
   private Set<OswLinkCap> getLagLinkCaps(OswLagDO lagSetting, SwitchDO switchDO, boolean has1000m) {
 
     Set<OswLinkCap> linkCaps = new HashSet<>();
+    boolean firstPort = true;
     for (int numPort : lagSetting.getPorts()) {
       OswPortCapDO portCap = switchDO.getOswPorts().get(numPort - 1).getPortCap();
-      if (CollectionUtils.isEmpty(linkCaps)) {
+      if (firstPort) {
+        firstPort = false;
         linkCaps.addAll(portCap.getLinkCap());
       } else {
         linkCaps.retainAll(portCap.getLinkCap());
@@ -1741,6 +1743,9 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
       // Check whether a member port is of type PortTypes.Port
       boolean has1000m = false;
       for (int numPort : lagSetting.getPorts()) {
+        if (numPort < 1 || numPort > switchDO.getDeviceMisc().getPortNum()) {
+          return new OperationResponse(ErrorCode.LAG_MEMBER_MIRRORING);
+        }
         OswPortDO memberOswPort = switchDO.getOswPorts().get(numPort - 1);
         if (memberOswPort != null && !has1000m) {
           OswPortCapDO portCap = memberOswPort.getPortCap();
