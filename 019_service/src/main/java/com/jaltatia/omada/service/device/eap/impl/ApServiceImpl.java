@@ -528,7 +528,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             return true;
         }
         oldIp.setFallback(ipSettingDO.getFallback());
-        if (ipSettingDO.getFallback()) {
+        if (Boolean.TRUE.equals(ipSettingDO.getFallback())) {
             oldIp.setFallbackIp(ipSettingDO.getFallbackIp());
             oldIp.setFallbackMask(ipSettingDO.getFallbackMask());
             oldIp.setFallbackGate(ipSettingDO.getFallbackGate());

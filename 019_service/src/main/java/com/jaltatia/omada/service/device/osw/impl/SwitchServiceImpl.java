@@ -334,6 +334,10 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     public OperationResponse querySwitchData(String siteId, String mac, QueryDataVO queryDataVO) {
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
+            if (null == switchDO) {
+                logger.warn("Switch {} does not exist", mac);
+                return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+            }
             //site判断
             if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
@@ -397,6 +401,10 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     public OperationResponse updateSwitchNetworks(String siteId, String mac, List<OswNetworkDTO> updateVos) {
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
+            if (null == switchDO) {
+                logger.warn("Switch {} does not exist", mac);
+                return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+            }
             //site判断
             if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
@@ -464,6 +472,10 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     public OperationResponse applyNetworkSettings(String siteId, String mac, String networkId, OswNetworkPO po, boolean edit) {
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
+            if (null == switchDO) {
+                logger.warn("Switch {} does not exist", mac);
+                return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
+            }
             //site判断
             if (!DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
                 logger.warn("Switch {} cannot be accessed by Site {}.", mac, siteId);
@@ -974,7 +986,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
                         po.getMac(), ipSettingDO.getConfigIp(), ipSettingDO.getConfigMask()});
             } else {
                 existIpSetting.setFallback(ipSettingDO.getFallback());
-                if (ipSettingDO.getFallback()) {
+                if (Boolean.TRUE.equals(ipSettingDO.getFallback())) {
                     existIpSetting.setFallbackIp(ipSettingDO.getFallbackIp());
                     existIpSetting.setFallbackMask(ipSettingDO.getFallbackMask());
                     existIpSetting.setFallbackGate(ipSettingDO.getFallbackGate());
