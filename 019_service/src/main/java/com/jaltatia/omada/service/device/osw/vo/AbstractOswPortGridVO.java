@@ -52,8 +52,8 @@ public abstract class AbstractOswPortGridVO {
     protected Integer linkSpeed;
 
     /**
-     * oswPortDO, its lan profile, its port capability and oswPortStatusDTO are used without null
-     * checks here.
+     * oswPortDO, its port capability and oswPortStatusDTO are used without null checks here; a
+     * missing lan profile leaves the port not disabled.
      */
     public void buildFromOswPortDoAndRealTimeSwitch(OswPortDO oswPortDO, OswPortStatusDTO oswPortStatusDTO, OswUplinkVO oswUplinkVO) {
         this.setPort(oswPortDO.getPort());
@@ -65,7 +65,7 @@ public abstract class AbstractOswPortGridVO {
         this.setSite(oswPortDO.getSite());
         // A port counts as disabled only when its profile is named exactly "Disable". The match is
         // case-sensitive.
-        this.setDisable("Disable".equals(oswPortDO.getLanProfile().getName()));
+        this.setDisable(oswPortDO.getLanProfile() != null && "Disable".equals(oswPortDO.getLanProfile().getName()));
         this.setType(oswPortDO.getPortCap().getPortType());
         this.setOperation(oswPortDO.getOperation());
         this.setLinkStatus(oswPortStatusDTO.getLinkStatus());
