@@ -78,7 +78,7 @@ public class AutoBackupTaskRestoreUnitV30100 extends OverdueRestoreUnit {
             occurrence.setDayOfWeek(scheduleTime.getIndexOfWeek().toString());
         }
         occurrence.setHour(12);
-        occurrence.setMinute(scheduleTime.getStartTime().getMinute());
+        occurrence.setMinute(0);
         occurrence.setDayOfMonth(scheduleTime.getDayOfMonth());
         if (scheduleTime.getStartTime() != null) {
             occurrence.setHour(scheduleTime.getStartTime().getHour());
