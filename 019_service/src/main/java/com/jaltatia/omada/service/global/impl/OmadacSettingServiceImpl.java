@@ -214,6 +214,9 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
             String macAddress = readMacAddress()
                     .replaceAll("[-:]", "")
                     .toUpperCase(Locale.ROOT);
+            if (StringUtil.isEmpty(macAddress)) {
+                return defaultControllerName;
+            }
             macAddress = macAddress.substring(6);
             if (OmadacType.getCurrent() == OmadacType.OmadacTypeEnum.OC200_V1) {
                 return "OC200" + "_" + macAddress;
@@ -349,8 +352,8 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     private String readJsonValue(String key, String jsonData) {
         Map<String,Object> map = JsonUtils.toMap(jsonData);
-        Object value = map.get(key);
-        // A missing key yields "" rather than null; a present value must be a JSON string, or the
+        Object value = map == null ? null : map.get(key);
+        // A missing key or unreadable text yields "" rather than null; a present value must be a JSON string, or the
         // cast throws.
         if (null == value) {
             logger.warn("Cannot get {} from {}", key, jsonData);
