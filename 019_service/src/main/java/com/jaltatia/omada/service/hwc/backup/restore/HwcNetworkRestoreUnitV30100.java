@@ -120,7 +120,7 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
                     && newIpSettings.getMask().equals(curIpSettings.getMask())
                     && newIpSettings.getGateway().equals(curIpSettings.getGateway())
                     && newIpSettings.getPrimaryDns().equals(curIpSettings.getPrimaryDns())
-                    && newIpSettings.getSecondaryDns().equals(curIpSettings.getSecondaryDns());
+                    && Objects.equals(newIpSettings.getSecondaryDns(), curIpSettings.getSecondaryDns());
             boolean fallbackModeUnchanged = newIpSettings.getMode() == 1
                     && newIpSettings.getFallbackIp().equals(curIpSettings.getFallbackIp())
                     && newIpSettings.getFallbackMask().equals(curIpSettings.getFallbackMask());
@@ -249,9 +249,19 @@ public class HwcNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
      */
     private void commitChanges() {
         try {
-            SystemUtil.exec(HwcSysConstants.UCI_COMMIT);
+            final Process p = SystemUtil.exec(HwcSysConstants.UCI_COMMIT);
+            try {
+                p.waitFor();
+            } finally {
+                p.getOutputStream().close();
+                p.getInputStream().close();
+                p.getErrorStream().close();
+            }
         } catch (IOException ie) {
             logger.warn(ie.toString(), ie);
+        } catch (InterruptedException e) {
+            logger.warn(e.toString(), e);
+            Thread.currentThread().interrupt();
         }
     }
 
