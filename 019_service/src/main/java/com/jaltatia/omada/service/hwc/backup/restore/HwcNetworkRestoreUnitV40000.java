@@ -103,7 +103,7 @@ public class HwcNetworkRestoreUnitV40000 extends RestoreUnit {
                     && ipSetting.getMask().equals(originalSetting.getMask())
                     && ipSetting.getGateway().equals(originalSetting.getGateway())
                     && ipSetting.getPrimaryDns().equals(originalSetting.getPrimaryDns())
-                    && ipSetting.getSecondaryDns().equals(originalSetting.getSecondaryDns())) {
+                    && Objects.equals(ipSetting.getSecondaryDns(), originalSetting.getSecondaryDns())) {
                     return false;
                 }
             } else if (ipSetting.getMode() == 1) {
