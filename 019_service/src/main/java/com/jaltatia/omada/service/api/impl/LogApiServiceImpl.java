@@ -747,7 +747,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         NotificationSettingDO siteNotifications = LogSettingCache.getNotificationSetting(siteKey);
         if (siteNotifications != null) {
             siteNotifications.getNotifications().forEach(t -> {
-                if (t.getAlert()) {
+                if (Boolean.TRUE.equals(t.getAlert())) {
                     alertList.add(t.getKey());
                 }
                 if (t.getEvent()) {
@@ -759,7 +759,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
             GlobalNotificationSettingDO globalNotifications = LogSettingCache.getGlobalSetting();
             if (globalNotifications != null && !CollectionUtils.isEmpty(globalNotifications.getNotifications())) {
                 globalNotifications.getNotifications().forEach(t -> {
-                    if (t.getAlert()) {
+                    if (Boolean.TRUE.equals(t.getAlert())) {
                         alertList.add(t.getKey());
                     }
                     if (t.getEvent()) {

@@ -316,7 +316,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements LogWriter
         }
 
         Set<String> enabledLogIds = notifSetting.getNotifications().stream()
-                .filter(NotificationDO::getAlert)
+                .filter(n -> Boolean.TRUE.equals(n.getAlert()))
                 .map(NotificationDO::getKey)
                 .collect(Collectors.toSet());
         if (enabledLogIds.isEmpty()) {
@@ -356,7 +356,7 @@ public class OmadaLogServiceImpl extends LockWrapperService implements LogWriter
         }
 
         Set<String> enabledLogIds = notifSetting.getNotifications().stream()
-                .filter(NotificationDO::getAlert)
+                .filter(n -> Boolean.TRUE.equals(n.getAlert()))
                 .map(NotificationDO::getKey)
                 .collect(Collectors.toSet());
         if (enabledLogIds.isEmpty()) {
