@@ -127,6 +127,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
         Map<String, Set<Integer>> poePortsInSite = ps.getPoePortsMap();
         MultiDevicesRespListener listener;
         boolean hasCmdSent = false;
+        Map<String, Set<Integer>> portsToSend = new HashMap<>();
         // Off commands are sent under the site lock. Waiting for replies happens after the unlock,
         // so the site is not held for up to 30 s.
         Lock lock = SiteLockManager.tryWriteLock(site);
@@ -145,8 +146,6 @@ public class PoeScheduleJob extends ScheduleJobBase {
                 reportTaskResult(ps, poePortsInSite, LogEnum.POE_SC_FL);
                 return;
             }
-            // Sized to one reply per switch in the schedule.
-            listener = new MultiDevicesRespListener(poePortsInSite.size());
             List<PoeScheduleDO> poeSchedules = poeScheduleRepository.findBySiteAndScheduleType(site, ScheduleType.POE.getValue());
             for (Map.Entry<String, Set<Integer>> entry : poePortsInSite.entrySet()) {
                 // Ports still needed by another PoE schedule are left powered.
@@ -155,7 +154,12 @@ public class PoeScheduleJob extends ScheduleJobBase {
                     logger.debug("empty ports , schedule :{}", ps);
                     continue;
                 }
-                OswSystemConfig poeConfig = PoeConfigBuilder.buildPoeConfig(false, portsBySwitch);
+                portsToSend.put(entry.getKey(), portsBySwitch);
+            }
+            // Sized to one reply per switch that is sent a command.
+            listener = new MultiDevicesRespListener(portsToSend.size());
+            for (Map.Entry<String, Set<Integer>> entry : portsToSend.entrySet()) {
+                OswSystemConfig poeConfig = PoeConfigBuilder.buildPoeConfig(false, entry.getValue());
                 oswSetMsgService.sendConfigAsync(OswSettingType.SYSTEM, poeConfig, entry.getKey(), listener);
                 hasCmdSent = true;
             }
@@ -173,7 +177,7 @@ public class PoeScheduleJob extends ScheduleJobBase {
         // Switches that did not reply in time are missing or null here, and are reported as
         // failed.
         Map<String, OswConfigRespBody> responses = listener.awaitResponses(responseTimeoutMillis);
-        logPortResults(responses, site, ps);
+        logPortResults(responses, site, ps, portsToSend);
         updatePoeState(responses, poePortsInSite, LimitConstants.POE_OFF);
         return;
     }
@@ -253,8 +257,12 @@ public class PoeScheduleJob extends ScheduleJobBase {
      * successful reply counts as failed, including one that never answered.
      */
     private void logPortResults(Map<String, OswConfigRespBody> responses, String site, PoeScheduleDO ps) {
-        // Copied so that removing succeeded switches below leaves the schedule's map intact.
-        Map<String, Set<Integer>> poePorts = new HashMap<>(ps.getPoePortsMap());
+        logPortResults(responses, site, ps, ps.getPoePortsMap());
+    }
+
+    private void logPortResults(Map<String, OswConfigRespBody> responses, String site, PoeScheduleDO ps, Map<String, Set<Integer>> targetPorts) {
+        // Copied so that removing succeeded switches below leaves the given map intact.
+        Map<String, Set<Integer>> poePorts = new HashMap<>(targetPorts);
         Map<String, Set<Integer>> successPortsBySwitchMap = new HashMap<>(poePorts.size());
         for (Map.Entry<String, OswConfigRespBody> entry : responses.entrySet()) {
             String mac = entry.getKey();
