@@ -28,6 +28,9 @@ public class UserRealm extends AuthorizingRealm {
 	@Override
 	protected AuthenticationInfo doGetAuthenticationInfo(AuthenticationToken authcToken) throws AuthenticationException {
 		UserDO udo = loadUser(((UsernamePasswordToken)authcToken).getUsername());
+		if (udo == null) {
+			return null;
+		}
 		return new SimpleAuthenticationInfo(udo.getName(), udo.getPassword(), getName());
 	}
 
