@@ -56,6 +56,11 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
         // These timezone, country and scenario values are used only when no primary site exists.
         String scenario = "Office";
 
+        // Returns without touching the existing primary site when init data is not loaded.
+        if (InitDataCache.getInitData() == null) {
+            return;
+        }
+
         // 2. take over the existing primary site's values, then delete it
         SiteDO defaultSiteDO = siteRepository.findByPrimary(true);
         // The primary site's stored values override the locale-based defaults from step 1, so this
