@@ -63,8 +63,14 @@ public class SiteSettingRestoreAssistUnit extends RestoreAssistUnit {
             return;
         }
         siteSettingBackupDTOS.forEach(siteSettingBackupDTO -> {
+            if (siteSettingBackupDTO.getDeviceAccount() == null) {
+                return;
+            }
             DeviceAccountSettingDO deviceAccountSettingDO = (DeviceAccountSettingDO) siteSettingRepository.findByKeyAndSiteAndEntryClass(
                     "deviceAccount", siteSettingBackupDTO.getDeviceAccount().getSite(), DeviceAccountSettingDO.class);
+            if (deviceAccountSettingDO == null) {
+                return;
+            }
             // Only username and password are taken from the backup. The other fields of the
             // existing record keep their current values when it is saved back.
             deviceAccountSettingDO.setUsername(siteSettingBackupDTO.getDeviceAccount().getUsername());
