@@ -25,8 +25,10 @@ public class DashboardRestoreUnitV40000 extends RestoreUnit {
     public void restore(BackupReader backupReader, String[] version, Map<RestoreKey, Object> siteMapping) throws IOException {
         DashboardDTO dashboardDTO = backupReader.read(DashboardDTO.class);
         // The page is saved exactly as read, keeping its stored id and site, unlike site import,
-        // which clears the id and sets the site.
-        dashboardPageRepository.save(dashboardDTO.getDashboardPageDO());
+        // which clears the id and sets the site. A site backed up without a page restores none.
+        if (dashboardDTO.getDashboardPageDO() != null) {
+            dashboardPageRepository.save(dashboardDTO.getDashboardPageDO());
+        }
     }
 
 }

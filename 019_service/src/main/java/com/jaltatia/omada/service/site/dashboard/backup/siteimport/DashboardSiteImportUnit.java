@@ -27,12 +27,15 @@ public class DashboardSiteImportUnit implements SiteImportUnit {
     }
 
     /**
-     * The object must be a DashboardDTO whose page is not null, or the cast or the setters fail.
+     * The object must be a DashboardDTO, or the cast fails. A DTO without a page imports nothing.
      */
     public OperationResponse importSite(Object object, String siteId, Map<String, Map<String, String>> map)
             throws IOException {
         DashboardDTO dashboardDTO = (DashboardDTO) object;
         DashboardPageDO dashboardPageDO = dashboardDTO.getDashboardPageDO();
+        if (dashboardPageDO == null) {
+            return OperationResponse.SUCCESS;
+        }
         // Clearing the id makes save store a new page rather than overwrite the one it was
         // exported from; the page is then bound to the target site.
         dashboardPageDO.setId(null);
