@@ -593,7 +593,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         return runWithSiteLock(siteKey, () -> {
             AclDO aclDO = new AclDO();
             OperationResponse response = siteReadLocked(siteKey, () -> {
-                AclDO oldAclDO = aclRepository.findById(vo.getId()).orElse(null);
+                AclDO oldAclDO = aclRepository.findBySiteAndId(siteKey, vo.getId());
                 if (null == oldAclDO) {
                     return new OperationResponse(ErrorCode.ACL_NOT_EXISTED);
                 }
