@@ -151,6 +151,10 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             }
 
             // Check the name and the upper limit of entries
+            if (urlFiltering.getStatus() && urlFilteringRepository.existsBySiteAndTypeAndNameAndIdNot(site,
+                    urlFiltering.getType(), urlFiltering.getName(), urlFiltering.getId())) {
+                return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE);
+            }
             if (urlFiltering.getStatus() && !Objects.equals(urlFiltering.getStatus(), urlFilteringTemp.getStatus())) {
                 OperationResponse checkResponse = checkEntryLimits(site, urlFiltering);
                 if (!checkResponse.success()) {
