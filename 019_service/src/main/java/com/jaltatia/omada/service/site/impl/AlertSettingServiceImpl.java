@@ -70,7 +70,7 @@ public class AlertSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Alert
         //site启用状态无变化且修改后的设置无变化
         if (!InputValidator.isChanged(enable, asdo.getEnable()) &&
                 !InputValidator.isChanged(delayEnable,
-                        asdo.getDelayEnable() && !InputValidator.isChanged(delay, asdo.getDelay()))) {
+                        asdo.getDelayEnable()) && !InputValidator.isChanged(delay, asdo.getDelay())) {
             return OperationResponse.SUCCESS;
         }
 
