@@ -60,12 +60,6 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
     public OperationResponse modifySetting(String siteId, ChannelLimitSettingDO setting, boolean isUpdate) {
         // A null enable counts as off. Only Boolean.TRUE turns the limit on.
         boolean enableChannelLimit = Boolean.TRUE.equals(setting.getEnable());
-        ChannelLimitSettingDO oldSetting = this.getSetting(siteId);
-        // When the stored flag already matches the request, nothing is saved or sent, so repeating
-        // a request does nothing. A missing stored setting counts as off.
-        if ((oldSetting == null ? Boolean.FALSE : oldSetting.getEnable()).equals(enableChannelLimit)) {
-            return OperationResponse.SUCCESS;
-        }
 
         // Saving and pushing run on another thread. The SUCCESS returned below never reflects
         // their outcome, and any error inside is only logged.
@@ -75,18 +69,23 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
             Lock siteSettingLock = SiteLockManager.getLock(siteId);
             siteSettingLock.lock();
             try {
-                // The setting is read again under the lock because another change may have been
-                // saved since the check above. With no stored setting, nothing is saved or pushed.
+                // The setting is read under the lock, so a change saved by an earlier request is
+                // seen. With no stored setting, nothing is saved or pushed.
                 ChannelLimitSettingDO dbChannelLimitSetting = this.getSetting(siteId);
                 if (dbChannelLimitSetting == null) {
                     return;
                 }
                 Boolean oldEnable = dbChannelLimitSetting == null ? Boolean.FALSE : dbChannelLimitSetting.getEnable();
+                // When the stored flag already matches the request, nothing is saved or sent, so
+                // repeating a request does nothing.
+                if (Boolean.valueOf(enableChannelLimit).equals(oldEnable)) {
+                    return;
+                }
                 dbChannelLimitSetting.setEnable(enableChannelLimit);
                 this.siteSettingRepoService.saveSetting(dbChannelLimitSetting);
 
                 // oldEnable comes from the read under the lock, so the off-to-on check downstream
-                // uses the stored state rather than the earlier read.
+                // uses the stored state.
                 this.updateSiteChannelLimit(siteId, enableChannelLimit, oldEnable);
             } catch (Exception e) {
                 logger9.error("modify channel limit error", e);
