@@ -132,7 +132,8 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 //端口状态变更
                 if (portChanged) {
                     //打开
-                    if (network_set != null && !CollectionUtils.isEmpty(network_set.getDot1xPorts())) {
+                    if (oldSetting.getEnable() && network_set != null
+                            && !CollectionUtils.isEmpty(network_set.getDot1xPorts())) {
                         // A port gets 802.1x only if listed. MAB also needs the site MAB flag on
                         // and the port in mabPorts: with MAB on, dot1x [1,2] and mab [2], port 2
                         // gets both flags and port 1 only 802.1x.
