@@ -52,6 +52,10 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             lock.lock();
             try {
                 ApDO apDO = apRepoService.getApByMac(mac);
+                if(apDO == null) {
+                    log.debug("ap is null, might have been forgotten");
+                    continue;
+                }
                 SsidOverrideDO ssidOverride = this.getSsidOverride(ssidDO);
                 // A null or empty list is replaced with a new mutable list. Otherwise the entry is
                 // appended without looking for one that already has the same index.
@@ -88,6 +92,10 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             lock.lock();
             try {
                 ApDO apDO = apRepoService.getApByMac(mac);
+                if(apDO == null) {
+                    log.debug("ap is null, might have been forgotten");
+                    continue;
+                }
                 syncSsidOverride(ssidDO, apDO);
             }finally {
                 lock.unlock();
