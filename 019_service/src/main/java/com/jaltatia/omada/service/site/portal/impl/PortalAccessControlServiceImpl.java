@@ -239,11 +239,14 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
                 msgConfig.setPortalFreePolicy(new ArrayList<>(32));
                 msgConfig.setURLPortalFreePolicy(new ArrayList<>(32));
             }
-            // The add and update lists are reused for this section, so they must be cleared.
-            // removePolicies is not cleared and keeps the pre-auth removals.
+            // The add, update and remove lists are reused for this section, so they must be cleared.
+            // The pre-auth removals are set aside and added back after this section is filled.
             addPolicies.clear();
             updatePolicies.clear();
+            final List<FreeAuthPolicyPO> preAuthRemovals = new ArrayList<>(removePolicies);
+            removePolicies.clear();
             fillPolicyChanges(currentSetting.getFreeAuthClientEnable(), updateSetting.getFreeAuthClientEnable(), currentSetting.getFreeAuthClientPolicies(), updateSetting.getFreeAuthClientPolicies(), msgConfig, addPolicies, updatePolicies, removePolicies);
+            removePolicies.addAll(preAuthRemovals);
             final List<FreeAuthPolicyPO> policyPOS = new ArrayList<>(32);
             if (!CollectionUtils.isEmpty(addPolicies)) {
                 freeAuthPolicyRepository.saveAll(addPolicies).forEach(policyPOS::add);
@@ -275,7 +278,7 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
         // These are copies, so matched entries can be removed from storeTemp without changing the
         // stored list.
         final List<FreeAuthPolicyPO> storeTemp = storePolicies == null ? new ArrayList<>() : new ArrayList<>(storePolicies);
-        final List<FreeAuthPolicyPO> updateTemp = updatePolicies == null ? new ArrayList<>() : new ArrayList<>(updatePolicies);
+        final List<FreeAuthPolicyPO> updateTemp = updatePolicies == null ? new ArrayList<>(storeTemp) : new ArrayList<>(updatePolicies);
 
         if (!update) { //功能关闭
             if (!current) { //功能未开启，不做处理
