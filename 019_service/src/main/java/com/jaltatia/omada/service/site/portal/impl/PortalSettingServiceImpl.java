@@ -258,7 +258,8 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (customizePO != null) {
             AdvertisementSettingPO advertisementSettingPO = customizePO.getAdvertisement();
             if (advertisementSettingPO == null) {
-                customizePO.setAdvertisement(dst.getPortalCustomize().getAdvertisement());
+                customizePO.setAdvertisement(dst.getPortalCustomize() == null ? null :
+                        dst.getPortalCustomize().getAdvertisement());
             } else if (!advertisementSettingPO.getEnable() && !isCreate &&
                     dst.getPortalCustomize() != null && dst.getPortalCustomize().getAdvertisement() != null) {
                 // keep the stored advertisement, only mark it disabled
@@ -495,7 +496,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             configLanNetworks = associatedLanNetworks;
         } else {
             List<LanNetworkDO> selectedLanNetworks = lanNetworkRepository.findByIdIn(lanNetworkIdList);
-            configLanNetworks = new ArrayList<>(selectedLanNetworks);
+            configLanNetworks = new ArrayList<>();
             if (!CollectionUtils.isEmpty(associatedLanNetworks)) {
                 for (LanNetworkDO lanNetworkDO : associatedLanNetworks) {
                     if (lanNetworkIdList.contains(lanNetworkDO.getId())) {
