@@ -87,5 +87,8 @@ public class ProfileRestoreUnitV40000 extends RestoreUnit {
     if (!CollectionUtils.isEmpty(dto.getIpPortGroups())) {
       ipPortGroupRepository.saveAll(dto.getIpPortGroups());
     }
+    if (!CollectionUtils.isEmpty(dto.getRateLimitProfiles())) {
+      rateLimitProfileRepository.saveAll(dto.getRateLimitProfiles());
+    }
   }
 }
