@@ -176,7 +176,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
                 site,UpnpSettingDO.class);
         // The UPnP WAN port list is pruned only while UPnP is enabled; a disabled setting keeps
         // its old port ids.
-        if (upnpSetting.getEnable()) {
+        if (Boolean.TRUE.equals(upnpSetting.getEnable())) {
             upnpSetting.getWanPortIds().removeAll(toDeletePortIds);
             siteSettingRepoService.saveSetting(upnpSetting);
         }
