@@ -142,9 +142,12 @@ public class TransmissionSiteImportUnit implements SiteImportUnit {
         portForwardingRepository.saveAll(portForwardings);
 
         TransmissionSettingDO transmissionSetting = transmissionDTO.getTransmissionSetting();
-        // Unlike the lists, the setting keeps its ID from the backup, and only its site changes.
-        transmissionSetting.setSite(siteId);
-        transmissionSettingRepository.save(transmissionSetting);
+        // Like the lists, the setting gets a cleared ID and the new site.
+        if (transmissionSetting != null) {
+            transmissionSetting.setId(null);
+            transmissionSetting.setSite(siteId);
+            transmissionSettingRepository.save(transmissionSetting);
+        }
 
         List<SessionLimitRuleDO> sessionLimitRules = transmissionDTO.getSessionLimitRules();
         for (SessionLimitRuleDO sessionLimitRule : sessionLimitRules) {
