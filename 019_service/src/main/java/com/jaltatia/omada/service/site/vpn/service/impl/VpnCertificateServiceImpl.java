@@ -59,7 +59,7 @@ public class VpnCertificateServiceImpl implements VpnCertificateService
             }
             VpnCertificateDO vcdo = new VpnCertificateDO();
             vcdo.setFileId(fileId);
-            vcdo.setTemp(false);
+            vcdo.setTemp(true);
             vcdo.setFileName(multipartFile.getOriginalFilename());
             // Expiry is 30 minutes from now, i.e. 1,800,000 ms after the current time.
             vcdo.setExpireTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(30));

@@ -1057,7 +1057,8 @@ public class VpnCommonService {
 	
 	/**
 	 * A client-mode OpenVPN VPN must name a certificate. Any certificate id that is given must
-	 * exist. When the id is null, newVpn's certificate field is left as it was.
+	 * exist, and it stops being temporary, so the expired-certificate cleanup keeps it. When the id
+	 * is null, newVpn's certificate field is left as it was.
 	 */
 	private OperationResponse checkCertificate(VpnDO vpn, VpnDO newVpn) {
 		Integer clientVpnType1 = vpn.getClientVpnType1();
@@ -1071,6 +1072,10 @@ public class VpnCommonService {
 			if (!vpnCertificateRepository.existsById(vpn.getVpnCertificateId())) {
 				return OperationResponse.PARAM_ERROR;
 			}
+			vpnCertificateRepository.findById(vpn.getVpnCertificateId()).ifPresent(certificate -> {
+				certificate.setTemp(false);
+				vpnCertificateRepository.save(certificate);
+			});
 			newVpn.setVpnCertificateId(vpn.getVpnCertificateId());
 		}
 		return OperationResponse.SUCCESS;
