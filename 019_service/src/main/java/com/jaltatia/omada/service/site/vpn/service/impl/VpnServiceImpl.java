@@ -120,7 +120,9 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         // A VPN id that belongs to another site is treated as not existing.
         if (optionalVPN.isPresent() && StringUtils.equals(site, optionalVPN.get().getSite())) {
             OperationResponse operationResponse = siteWriteLocked(site, () -> {
-                VpnDO currentVPN = optionalVPN.get();
+                // validateVpn copies the request onto currentVPN, so it is a fresh copy of the stored
+                // VPN and optionalVPN keeps the stored state for the route check, user sync and rollback.
+                VpnDO currentVPN = vpnRepository.findById(vpn.getId()).orElseGet(optionalVPN::get);
                 // 记录原先的vpn 类型
                 Integer originVpnType = currentVPN.getSiteVpnType();
 
@@ -146,7 +148,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 }
 
                 // 检查当前vpn 是否存在冲突，例如和 路由表冲突
-                OperationResponse checkResp = this.checkVpnModifyConflicts(currentVPN, vpn, site);
+                OperationResponse checkResp = this.checkVpnModifyConflicts(optionalVPN.get(), vpn, site);
                 if (!checkResp.success()) {
                     return checkResp;
                 }
@@ -207,8 +209,8 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         if (!CollectionUtils.isEmpty(cachedTunnelList)) {
             // 过滤缓存中的隧道列表
             List<OsgVpnTunnelDTO> newTunnelList = cachedTunnelList.stream()
-                    .filter(tunnel -> !ObjectUtils.equals(tunnel.getVpnId(), tunnelDTO.getVpnId())
-                            && !ObjectUtils.equals(tunnel.getUserId(), tunnelDTO.getUserId()))
+                    .filter(tunnel -> !(ObjectUtils.equals(tunnel.getVpnId(), tunnelDTO.getVpnId())
+                            && ObjectUtils.equals(tunnel.getUserId(), tunnelDTO.getUserId())))
                     .collect(Collectors.toList());
             // 无有效隧道则删除缓存
             if (CollectionUtils.isEmpty(newTunnelList)) {
