@@ -130,14 +130,14 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
         if (CommonConstants.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
                 && (CommonConstants.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
                 || CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2()))
-                &&!(CommonConstants.VPN_MODE_SERVER.equals(originVPN.getClientVpnType1())
-                && (CommonConstants.CLIENT_VPN_TYPE_L2TP.equals(originVPN.getClientVpnType2())
-                || CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(originVPN.getClientVpnType2())))) {
+                &&!(CommonConstants.VPN_MODE_SERVER.equals(newVPN.getClientVpnType1())
+                && (CommonConstants.CLIENT_VPN_TYPE_L2TP.equals(newVPN.getClientVpnType2())
+                || CommonConstants.CLIENT_VPN_TYPE_L2TP_OVER_IPSEC.equals(newVPN.getClientVpnType2())))) {
             this.disconnectVpnUser(site, vpnId);
             return;
         }
 
-        if (!StringUtils.equals(originVPN.getName(), newVPN.getName())) {
+        if (StringUtils.equals(originVPN.getName(), newVPN.getName())) {
             return;
         }
 
