@@ -1017,7 +1017,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
             } else if ("pppoe".equals(wanPortSetting.getProto())) {
                 Ipv4PppoeDO ipv4Pppoe = wanPortSetting.getIpv4Pppoe();
-                if ("off".equals(ipv4Pppoe.getIpaddr())) {
+                if ("off".equals(ipv4Pppoe.getIpFromIsp())) {
                     Long ip = IpAddressUtil.ipToLong(ipv4Pppoe.getIpaddr());
                     if (ip > ipFrom && ip < ipTo) {
                         return true;
@@ -1028,7 +1028,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
             } else if ("l2tp".equals(wanPortSetting.getProto())) {
                 Ipv4L2tpDO ipv4L2tp = wanPortSetting.getIpv4L2tp();
-                if ("off".equals(ipv4L2tp.getIpaddr())) {
+                if ("off".equals(ipv4L2tp.getIpFromIsp())) {
                     Long ip = IpAddressUtil.ipToLong(ipv4L2tp.getIpaddr());
                     if (ip > ipFrom && ip < ipTo) {
                         return true;
@@ -1039,7 +1039,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
             } else if ("pptp".equals(wanPortSetting.getProto())) {
                 Ipv4PptpDO ipv4Pptp = wanPortSetting.getIpv4Pptp();
-                if ("off".equals(ipv4Pptp.getIpaddr())) {
+                if ("off".equals(ipv4Pptp.getIpFromIsp())) {
                     Long ip = IpAddressUtil.ipToLong(ipv4Pptp.getIpaddr());
                     if (ip > ipFrom && ip < ipTo) {
                         return true;
@@ -1202,13 +1202,13 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         if (CollectionUtils.isEmpty(oswNetworks)) {
             return;
         }
-        OswVlanIfConfig config = new OswVlanIfConfig();
-        List<OswVlanIfEntry> vlanIfs = new ArrayList<>();
         OswNetworkPO copyNetwork;
         // For each switch interface on the old VLAN, a copy is saved with the new VLAN and the old
         // record is deleted. Mode 1 adds a DHCP server option and mode 2 a DHCP relay option. Any
         // other mode sends neither.
         for (OswNetworkPO oswNetwork : oswNetworks) {
+            OswVlanIfConfig config = new OswVlanIfConfig();
+            List<OswVlanIfEntry> vlanIfs = new ArrayList<>();
             copyNetwork = new OswNetworkPO();
             BeanUtils.copyProperties(oswNetwork, copyNetwork);
             copyNetwork.setVlan(lanNetwork.getVlan());
@@ -1368,20 +1368,19 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
         // takes effect only if a second delay-effect message with effect 1 follows, which the
         // async block below sends once all replies arrive.
         delayEffectConfig.setDelay(30000);
+        Set<String> macs = switchRepository.listMacsBySite(lanNetwork.getSite());
         MultiDevicesRespListener listener;
         if (gateway != null) {
-            // The listener waits for one reply per entry already in settings, plus one for the
-            // gateway. The count is taken before the switch loop below adds entries for site
-            // switches.
-            listener = new MultiDevicesRespListener(settings.size() + 1);
+            // The listener waits for one reply per site switch the loop below sends to, plus one
+            // for the gateway.
+            listener = new MultiDevicesRespListener(macs.size() + 1);
             MultiSettingContainer<OsgSettingType> message = new MultiSettingContainer<>(2);
             message.putCloneable(OsgSettingType.GCB_DELAY_EFFECT, delayEffectConfig);
             message.putCloneable(OsgSettingType.GCB_NETWORK, osgConfig);
             osgSetMsgService.sendOsgSettingToDevice(message, gateway.getMac(), true, listener, true);
         } else {
-            listener = new MultiDevicesRespListener(settings.size());
+            listener = new MultiDevicesRespListener(macs.size());
         }
-        Set<String> macs = switchRepository.listMacsBySite(lanNetwork.getSite());
         List<String> macsByMvlan = switchRepository.listMacsByMvlanNetwork(lanNetwork);
         for (String mac : macs) {
             // Each switch's message is built and sent under that device's lock, so other
