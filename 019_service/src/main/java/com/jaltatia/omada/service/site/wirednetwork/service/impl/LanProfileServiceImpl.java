@@ -208,7 +208,10 @@ public class LanProfileServiceImpl implements LanProfileService {
                 oswLag.setLanProfile(allLp);
                 // LAG 成员端需要跟随 LAG 一起变更
                 List<OswPortDO> lagOswPorts = oswPortRepository.findBySwitchMacAndPortIn(oswLag.getSwitchMac(), oswLag.getPorts());
+                // A member that used the profile itself is already in oswPorts, with the new profile.
+                lagOswPorts.removeIf(p -> oswPorts.stream().anyMatch(o -> Objects.equals(o.getId(), p.getId())));
                 lagOswPorts.forEach(p -> applyPoeOverride(p, deleteLp));
+                oswPorts.addAll(lagOswPorts);
             }
 
             // Ports and LAGs are reassigned and saved before the profile row is deleted.
