@@ -767,9 +767,9 @@ public class WanSettingServiceImpl implements WanSettingService {
                 return new OperationResponse(ErrorCode.WAN_LAN_OCCUPIED, errorParamMap);
             }
 
-            // Stored IPv6 settings are read here whenever a LAN uses the port, so the stored list
-            // must be non-null on this path.
-            WanPortIpv6SettingPO oldWanIpv6Setting = internetDOInDB.getWanPortIpv6Settings().stream()
+            // Stored IPv6 settings are read here whenever a LAN uses the port. A missing stored
+            // list means the port has no old setting.
+            WanPortIpv6SettingPO oldWanIpv6Setting = internetDOInDB.getWanPortIpv6Settings() == null ? null : internetDOInDB.getWanPortIpv6Settings().stream()
                     .filter(oldIpv6Setting -> ipv6Setting.getPortId().equals(oldIpv6Setting.getPortId()))
                     .findFirst().orElse(null);
 
@@ -1187,7 +1187,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         Set<String> ipv6StaticAddrs = new HashSet<>(internetDO.getWanPortIpv6Settings().size());
         for (WanPortIpv6SettingPO ipv6Setting : internetDO.getWanPortIpv6Settings()) {
             if (!EnableFlag.ENABLE.equals(ipv6Setting.getEnable())) {
-                break;
+                continue;
             }
             switch (ipv6Setting.getProto()) {
                 case "static":
@@ -1243,7 +1243,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
             } else if ("pppoe".equals(wanPortSettingDO.getProto())) {
                 Ipv4PppoeDO ipv4PppoeDO = wanPortSettingDO.getIpv4Pppoe();
-                if ("off".equals(ipv4PppoeDO.getIpaddr())) {
+                if ("off".equals(ipv4PppoeDO.getIpFromIsp())) {
                     Long ipInt =
                             IpAddressUtil.ipToLong(ipv4PppoeDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
@@ -1255,7 +1255,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
             } else if ("l2tp".equals(wanPortSettingDO.getProto())) {
                 Ipv4L2tpDO ipv4L2tpDO = wanPortSettingDO.getIpv4L2tp();
-                if ("off".equals(ipv4L2tpDO.getIpaddr())) {
+                if ("off".equals(ipv4L2tpDO.getIpFromIsp())) {
                     Long ipInt =
                             IpAddressUtil.ipToLong(ipv4L2tpDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
@@ -1267,7 +1267,7 @@ public class WanSettingServiceImpl implements WanSettingService {
                 }
             } else if ("pptp".equals(wanPortSettingDO.getProto())) {
                 Ipv4PptpDO ipv4PptpDO = wanPortSettingDO.getIpv4Pptp();
-                if ("off".equals(ipv4PptpDO.getIpaddr())) {
+                if ("off".equals(ipv4PptpDO.getIpFromIsp())) {
                     Long ipInt =
                             IpAddressUtil.ipToLong(ipv4PptpDO.getIpaddr());
                     if (ipInt > ipRangeStart && ipInt < ipRangeEnd) {
