@@ -573,7 +573,10 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             case 2:
                 if (ssidNew.getWpaSetting().getVersionEnt().intValue() != ssidOld.getWpaSetting().getVersionEnt().intValue() ||
                         ssidNew.getWpaSetting().getEncryptionEnt().intValue() != ssidOld.getWpaSetting().getEncryptionEnt().intValue() ||
-                        !ssidNew.getWpaSetting().getRadiusProfileId().equals(ssidOld.getWpaSetting().getRadiusProfileId())
+                        !ssidNew.getWpaSetting().getRadiusProfileId().equals(ssidOld.getWpaSetting().getRadiusProfileId()) ||
+                        !Objects.equals(ssidNew.getWpaSetting().getGikRekeyEnable(), ssidOld.getWpaSetting().getGikRekeyEnable()) ||
+                        !Objects.equals(ssidNew.getWpaSetting().getIntervalType(), ssidOld.getWpaSetting().getIntervalType()) ||
+                        !Objects.equals(ssidNew.getWpaSetting().getRekeyInterval(), ssidOld.getWpaSetting().getRekeyInterval())
                         ) {
                     return 1;
                 }
@@ -1049,7 +1052,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             logger.debug("EncryptionPsk not in request, do not modify");
         }
 
-        if(!ValidationUtil.isValidPair(ssid.getPskSetting().getVersionPsk(), ssid.getPskSetting().getEncryptionPsk())) {
+        if(!ValidationUtil.isValidPair(recordNew.getPskSetting().getVersionPsk(), recordNew.getPskSetting().getEncryptionPsk())) {
             return OperationResponse.PARAM_ERROR;
         }
         // Rekey type and interval are needed only when group key rekeying is on, and then the
