@@ -108,6 +108,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                 // The group has already been saved when this check runs.
                 if (!siteId.equals(wlanGroupRepository.findByWlanId(wlanGroupDO.getClonedWlanId()).getSite())) {
                     logger.warn("The WLAN Group {} and the cloned WLAN Group {} are not in the same site.", wlanId, wlanGroupDO.getClonedWlanId());
+                    this.wlanGroupRepository.deleteBySiteAndWlanId(siteId, wlanId);
                     return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
