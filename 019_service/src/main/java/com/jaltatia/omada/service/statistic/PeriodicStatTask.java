@@ -91,15 +91,15 @@ public abstract class PeriodicStatTask extends ScheduledTask {
     private boolean isMinuteDue(long lastRun, long currentTime) {
         // Comparing the difference rather than lastRun + interval keeps the check correct across a
         // nanoTime wraparound.
-        return currentTime - lastRun - minuteInterval >= 0;
+        return currentTime - lastRun - TimeUnit.MILLISECONDS.toNanos(minuteInterval) >= 0;
     }
 
     private boolean isHourDue(long lastRun, long currentTime) {
-        return currentTime - lastRun - hourInterval >= 0;
+        return currentTime - lastRun - TimeUnit.MILLISECONDS.toNanos(hourInterval) >= 0;
     }
 
     private boolean isDayDue(long lastHourForDay, long currentTime) {
-        return currentTime - lastHourForDay - dayInterval >= 0;
+        return currentTime - lastHourForDay - TimeUnit.MILLISECONDS.toNanos(dayInterval) >= 0;
     }
 
 
