@@ -121,9 +121,11 @@ public class StatisticServiceImpl implements StatisticService {
 
         if(body.getPortInfo() != null){
             List<OsgPortStatus> portLatency = body.getPortInfo().getPortStatusList();
-            // Only logged; an empty list leaves the map empty and the method returns below.
+            // A missing or empty list is logged and the method returns, leaving the cached summary
+            // in place.
             if(CollectionUtils.isEmpty(portLatency)){
                 logger.warn("no ports found in informed trafficStat of gateway {}", deviceId);
+                return true;
             }
             Map<Integer, Integer> latencyMap = new HashMap<>(16);
             portLatency.forEach(osgPortStatus -> {
