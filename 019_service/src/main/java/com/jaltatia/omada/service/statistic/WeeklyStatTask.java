@@ -21,8 +21,9 @@ public abstract class WeeklyStatTask extends PeriodicStatTask {
     protected void runTasks(long currentTime, long nanoCurrent) throws InterruptedException {
         super.runTasks(currentTime, nanoCurrent);
         // Checked after the base tasks, so on a shared tick the shorter tasks run first.
-        if (isWeekDue(lastWeekRun, nanoCurrent)) {
-            lastWeekRun = nanoCurrent;
+        long nanoMillis = TimeUnit.NANOSECONDS.toMillis(nanoCurrent);
+        if (isWeekDue(lastWeekRun, nanoMillis)) {
+            lastWeekRun = nanoMillis;
             runWeekTask(weekWindowStart(currentTime), currentTime);
         }
     }
