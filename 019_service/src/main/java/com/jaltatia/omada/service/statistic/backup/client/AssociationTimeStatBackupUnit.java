@@ -54,16 +54,14 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
         long startTimestampInSec = daysOfStat == 0 ? 0 : currentTimestampInSec - TimeUnit.DAYS.toSeconds(daysOfStat);
         //1. 5min stat
         long statCount5Min = fiveMinRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);
-        // With no 5-minute rows nothing is written, not even the enclosing object, so the key does
-        // not appear in the backup.
-        if (statCount5Min == 0L) {
-            return;
-        }
+        // With no 5-minute rows the 5-minute array is left out, but the enclosing object is still
+        // written so the coarser levels can follow.
+        backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.ASSOCIATION_TIME_STAT.getKey());
+        if (statCount5Min != 0L) {
 
         // Ceiling division into pages of 1000 rows: 2500 rows gives 3 pages, and exactly 1000 rows
         // gives 1 page.
         long queryPageNumOf5Min = (statCount5Min - 1) / 1000 + 1;
-        backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.ASSOCIATION_TIME_STAT.getKey());
         backupWriter.startArrayField("associationTimeStat5Min");
         for (int qp = 0; qp < queryPageNumOf5Min; qp++) {
             List<AssociationTimeStat5MinPO> associationTimeStat5MinList = fiveMinRepository.findBySiteAndTimeBetweenWithPage(
@@ -82,16 +80,12 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
             }
         }
         backupWriter.endArray();
+        }
 
         //2. hourly stat
         long statCountHourly = hourlyRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);
-        // A level is written only if the level before it had rows. An empty level closes the
-        // object and skips all coarser levels, so no hourly rows means no daily or weekly array
-        // either.
-        if (statCountHourly == 0L) {
-            backupWriter.endObject();
-            return;
-        }
+        // With no hourly rows only the hourly array is left out; the daily array likewise.
+        if (statCountHourly != 0L) {
 
         long queryPageNumOfHourly = (statCountHourly - 1) / 1000 + 1;
         backupWriter.startArrayField("associationTimeStatHourly");
@@ -110,13 +104,11 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
             }
         }
         backupWriter.endArray();
+        }
 
         //3. daily stat
         long statCountDaily = dailyRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);
-        if (statCountDaily == 0L) {
-            backupWriter.endObject();
-            return;
-        }
+        if (statCountDaily != 0L) {
 
         long queryPageNumOfDaily = (statCountDaily - 1) / 1000 + 1;
         backupWriter.startArrayField("associationTimeStatDaily");
@@ -135,6 +127,7 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
             }
         }
         backupWriter.endArray();
+        }
 
         //4. weekly stat
         long statCountWeekly = weeklyRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);

@@ -51,14 +51,15 @@ public class ClientStatBackupUnit extends BackupUnit {
         final long endSeconds = nowInSeconds;
 
         long count = stat5MinRepository.countBySiteAndTimeBetween(siteId, beginSeconds, endSeconds);
-        // With no 5-minute records the method returns before the CLIENT_STAT object is opened, so
-        // this unit writes nothing.
-        if (count == 0) return;
+        // With no 5-minute records only the 5-minute array is left out; the object is still opened
+        // so the coarser arrays can follow.
+        backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.CLIENT_STAT.getKey());
+        long total;
+        if (count != 0) {
 
         // Ceiling division into pages of 1000: 2500 records give 3 pages, and exactly 1000 give 1.
-        long total = (count - 1) / 1000 + 1;
+        total = (count - 1) / 1000 + 1;
 
-        backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.CLIENT_STAT.getKey());
         // These field names must match the ones ClientStatRestoreUnitV40000 dispatches on.
         backupWriter.startField("clientStat5Min");
 
@@ -76,15 +77,13 @@ public class ClientStatBackupUnit extends BackupUnit {
         }
 
         backupWriter.endSection();
+        }
 
-        // each coarser granularity is only written while the previous one had records
+        // each granularity without records is left out on its own
         count = hourlyRepository.countBySiteAndTimeBetween(siteId, beginSeconds, endSeconds);
 
         // Every return after the object is opened calls finish first.
-        if (count == 0) {
-            backupWriter.finish();
-            return;
-        }
+        if (count != 0) {
 
         total = (count - 1) / 1000 + 1;
 
@@ -102,13 +101,11 @@ public class ClientStatBackupUnit extends BackupUnit {
         }
 
         backupWriter.endSection();
+        }
 
         count = dailyRepository.countBySiteAndTimeBetween(siteId, beginSeconds, endSeconds);
 
-        if (count == 0) {
-            backupWriter.finish();
-            return;
-        }
+        if (count != 0) {
 
         total = (count - 1) / 1000 + 1;
 
@@ -126,6 +123,7 @@ public class ClientStatBackupUnit extends BackupUnit {
         }
 
         backupWriter.endSection();
+        }
 
         count = weeklyRepository.countBySiteAndTimeBetween(siteId, beginSeconds, endSeconds);
 
