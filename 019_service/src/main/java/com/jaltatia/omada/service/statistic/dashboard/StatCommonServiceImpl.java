@@ -68,9 +68,9 @@ public class StatCommonServiceImpl implements StatCommonService {
                 DeviceDO deviceDO = deviceRepoService.getDeviceByMac(topDevicesInDesc[i].getMac());
                 if (deviceDO == null) {
                     log.debug("Can't find device for mac {}", topDevicesInDesc[i].getMac());
-                    // One device missing from both the cache and the repository empties the whole
-                    // result, not just its own entry.
-                    return Collections.emptyList();
+                    // A device missing from both the cache and the repository is skipped; the
+                    // other entries are kept.
+                    continue;
                 }
                 active_devices.setModelVersion(deviceDO.getModelVersion());
                 active_devices.setModel(deviceDO.getModel());
@@ -102,7 +102,7 @@ public class StatCommonServiceImpl implements StatCommonService {
             distributionVO.setName(deviceService.resolveDeviceName(siteId, deviceMac2TrafficArray[i].getMac()));
             distributionVO.setMac(deviceMac2TrafficArray[i].getMac());
             distributionVO.setTraffic(StatUnits.roundTwoDecimals(deviceMac2TrafficArray[i].getTraffic()));
-            double percent = totalTraffic == 0 ? 1 / deviceMac2TrafficArray.length * 100.0
+            double percent = totalTraffic == 0 ? 1.0 / deviceMac2TrafficArray.length * 100.0
                     : deviceMac2TrafficArray[i].getTraffic() / totalTraffic * 100;
             distributionVO.setTrafficProportion(StatUnits.roundTwoDecimals(percent));
             distributionSum += percent;
