@@ -374,7 +374,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
     }
 
     /**
-     * Sums rx and tx bytes over all ports and records and returns MiB. A null tx counts as 0.
+     * Sums rx and tx bytes over all ports and records and returns MiB. A null rx or tx counts as 0.
      * Example: 3145728 bytes gives 3.0.
      */
     private double sumTrafficMb(List<? extends BaseOswStatDO> baseOswStatDOList) {
@@ -395,7 +395,7 @@ public class StatisticOswBoardServiceImpl implements StatisticOswBoardService {
             }
 
             for (OswPortStatDO portStat : portStatList) {
-                totalBytes += (portStat.getRx() + (portStat.getTx() == null ? 0L : portStat.getTx()));
+                totalBytes += ((portStat.getRx() == null ? 0L : portStat.getRx()) + (portStat.getTx() == null ? 0L : portStat.getTx()));
             }
         }
 
