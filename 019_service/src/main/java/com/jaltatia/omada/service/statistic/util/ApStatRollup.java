@@ -51,7 +51,7 @@ public final class ApStatRollup {
 
             stats.put(do_.getSite(), stat);
         } else {
-            // Unlike hourly and daily, this seeds channel utilization and stores new
+            // Unlike hourly and daily, this seeds channel utilization. Like them, it stores new
             // ApRadioTrafficDO instances built from do_'s traffic rather than do_'s own objects.
             ApStat5MinDO stat = new ApStat5MinDO();
             stat.setMac("all_ap");
@@ -93,10 +93,10 @@ public final class ApStatRollup {
             stat.setClients2g(0);
             stat.setClients5g(0);
             stat.setSite(do_.getSite());
-            // do_'s traffic objects are stored as they are, so later merges call statistic on the
-            // very object do_ holds.
-            stat.setTraffic2g(do_.getTraffic2g());
-            stat.setTraffic5g(do_.getTraffic5g());
+            // do_'s traffic is copied, so later merges call statistic on the aggregate's own
+            // objects rather than the ones do_ holds.
+            stat.setTraffic2g(do_.getTraffic2g() == null ? null : new ApRadioTrafficDO(do_.getTraffic2g()));
+            stat.setTraffic5g(do_.getTraffic5g() == null ? null : new ApRadioTrafficDO(do_.getTraffic5g()));
 
             stats.put(do_.getSite(), stat);
         }
@@ -118,29 +118,29 @@ public final class ApStatRollup {
             stat.setClients2g(0);
             stat.setClients5g(0);
             stat.setSite(do_.getSite());
-            stat.setTraffic2g(do_.getTraffic2g());
-            stat.setTraffic5g(do_.getTraffic5g());
+            stat.setTraffic2g(do_.getTraffic2g() == null ? null : new ApRadioTrafficDO(do_.getTraffic2g()));
+            stat.setTraffic5g(do_.getTraffic5g() == null ? null : new ApRadioTrafficDO(do_.getTraffic5g()));
 
             stats.put(do_.getSite(), stat);
         }
     }
 
     /**
-     * Per band: if the aggregate has no traffic it adopts the new object itself, possibly null; if
-     * the new record has none, the aggregate is kept unchanged.
+     * Per band: if the aggregate has no traffic it takes a copy of the new record's, possibly null;
+     * if the new record has none, the aggregate is kept unchanged.
      */
     private static BaseApStatDO mergeStats(BaseApStatDO stat5min, final BaseApStatDO stat5minNew) {
         ApRadioTrafficDO traffic2g = stat5min.getTraffic2g();
         ApRadioTrafficDO traffic5g = stat5min.getTraffic5g();
 
         if (traffic2g == null) {
-            stat5min.setTraffic2g(stat5minNew.getTraffic2g());
+            stat5min.setTraffic2g(stat5minNew.getTraffic2g() == null ? null : new ApRadioTrafficDO(stat5minNew.getTraffic2g()));
         } else if (stat5minNew.getTraffic2g() != null) {
             stat5min.setTraffic2g(mergeTraffic(traffic2g, stat5minNew.getTraffic2g()));
         }
 
         if (traffic5g == null) {
-            stat5min.setTraffic5g(stat5minNew.getTraffic5g());
+            stat5min.setTraffic5g(stat5minNew.getTraffic5g() == null ? null : new ApRadioTrafficDO(stat5minNew.getTraffic5g()));
         } else if (stat5minNew.getTraffic5g() != null) {
             stat5min.setTraffic5g(mergeTraffic(traffic5g, stat5minNew.getTraffic5g()));
         }
