@@ -926,7 +926,9 @@ public class UserServiceImpl implements UserService {
                 }
             }
             userDO.setName(userVO.getName());
-            userDO.setPassword(PasswordEncryptor.hashPassword(userVO.getPassword()));
+            if (!StringUtil.isEmpty(password)) {
+                userDO.setPassword(PasswordEncryptor.hashPassword(password));
+            }
             //Set verify to true when creating.
             userDO.setVerified(true);
         }
