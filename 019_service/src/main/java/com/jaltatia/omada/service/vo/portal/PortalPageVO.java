@@ -25,7 +25,7 @@ public class PortalPageVO {
         String landingUrl = null;
         if(Objects.equals(1, portalSetting.getLandingPage())){
             landingUrl = portalParamGetDTO.getOriginUrl();
-            if(!landingUrl.toLowerCase(Locale.ROOT).startsWith("http")){
+            if(landingUrl != null && !landingUrl.toLowerCase(Locale.ROOT).startsWith("http")){
                 landingUrl = "http://"+landingUrl;
             }
         }else{
