@@ -32,7 +32,7 @@ public class OmadaMain {
                 .getCodeSource().getLocation().getFile();
         // 处理中文路径以及空格等的问题
         try {
-            path = URLDecoder.decode(path, "UTF-8");
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             System.err.println("Encoding is invalid.");
             e.printStackTrace();
