@@ -34,11 +34,9 @@ public class RateLimiterInterceptor extends HandlerInterceptorAdapter {
 
         logger.debug("Request is {}", request.getRequestURI());
 
-        // acquire() blocks until a permit is free and returns the seconds slept. Any wait at all
-        // rejects the request, though only after that sleep.
-        double waitedTime = rateLimiter.acquire();
-
-        if (waitedTime != 0.0) {
+        // tryAcquire() takes a permit only if one is free right now, without waiting. When none
+        // is free the request is rejected at once.
+        if (!rateLimiter.tryAcquire()) {
             logger.warn("Failed to handle {} request for {} as reached rate limit", request.getRequestURI(), (String) session.getId());
             ResponseHelper.sendRateLimitError(response);
             return false;
