@@ -10,6 +10,8 @@ import com.jaltatia.omada.apigateway.api.service.device.SwitchApiService;
 import com.jaltatia.omada.apigateway.api.service.device.dto.osw.OswLagVO;
 import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.constant.DuplexMode;
+import com.jaltatia.omada.common.constant.LinkSpeedConst;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
@@ -45,14 +47,17 @@ import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
+import com.jaltatia.omada.domain.entity.omada.device.embed.OswLinkCap;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDeviceMiscDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswLagDO;
+import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.AclPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
+import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
@@ -245,5 +250,22 @@ class DeviceSettingJobsTest {
         aps.setMeshParent("AA-BB-CC-56-00-02", "AA-BB-CC-56-00-01");
         aps.setMeshParent("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-02");
         assertFalse(SpringContextHolder.getBean(MeshService.class).isParentOf("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-03"));
+    }
+
+    @Test
+    void aLagWhoseMembersShareNoLinkSpeedIsRefusedAFixedSpeed() {
+        String mac = "AA-BB-CC-57-00-01";
+        connectedSwitchWithLag1(mac);
+        // port 2 runs 10G full duplex only, which the gigabit ports 1 and 3 do not
+        OswPortRepository ports = SpringContextHolder.getBean(OswPortRepository.class);
+        OswPortDO port2 = ports.findBySwitchMacAndPort(mac, 2);
+        port2.getPortCap().setLinkCap(new HashSet<>(Set.of(new OswLinkCap(LinkSpeedConst.SPEED_10G.code, DuplexMode.FULL.code))));
+        ports.save(port2);
+        OswLagVO edit = new OswLagVO();
+        edit.setPorts(List.of(1, 2, 3));
+        edit.setLinkSpeed(LinkSpeedConst.SPEED_1000M.code);
+        edit.setDuplex(DuplexMode.FULL.code);
+        assertEquals(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX.getCode(),
+                SpringContextHolder.getBean(SwitchApiService.class).updateSwitchLag(site, mac, "1", edit).getErrorCode());
     }
 }
