@@ -47,6 +47,7 @@ import com.jaltatia.omada.device.monitor.mesh.MeshService;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
+import com.jaltatia.omada.domain.entity.omada.device.eap.SsidOverrideDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.OswLinkCap;
 import com.jaltatia.omada.domain.entity.omada.device.embed.IpSettingDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswDeviceMiscDO;
@@ -54,17 +55,21 @@ import com.jaltatia.omada.domain.entity.omada.device.osw.OswLagDO;
 import com.jaltatia.omada.domain.entity.omada.device.osw.OswPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanProfileDO;
+import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.embed.AclPortDO;
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6SettingPO;
 import com.jaltatia.omada.domain.repository.omada.device.OswLagRepository;
 import com.jaltatia.omada.domain.repository.omada.device.OswPortRepository;
 import com.jaltatia.omada.domain.repository.omada.device.SwitchRepository;
 import com.jaltatia.omada.domain.repository.omada.site.LanProfileRepository;
+import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
+import com.jaltatia.omada.service.device.eap.ApService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -267,5 +272,36 @@ class DeviceSettingJobsTest {
         edit.setDuplex(DuplexMode.FULL.code);
         assertEquals(ErrorCode.SWITCH_PORT_INVALID_LINK_SPEED_AND_DUPLEX.getCode(),
                 SpringContextHolder.getBean(SwitchApiService.class).updateSwitchLag(site, mac, "1", edit).getErrorCode());
+    }
+
+    private static SsidOverrideDO ssidOverride(Boolean vlanEnable, Integer vlanId) {
+        SsidOverrideDO override = new SsidOverrideDO();
+        override.setIndex(1);
+        override.setGlobalSsid("Office");
+        override.setEnable(true);
+        override.setSsid("Office-57");
+        override.setVlanEnable(vlanEnable);
+        override.setVlanId(vlanId);
+        return override;
+    }
+
+    @Test
+    void anInvalidSsidOverrideInTheApsOwnWlanGroupIsRefused() {
+        String mac = "AA-BB-CC-57-00-02";
+        WlanGroupDO group = new WlanGroupDO();
+        group.setWlanId("wlan-57");
+        group.setSite(site);
+        SpringContextHolder.getBean(WlanGroupRepository.class).save(group);
+        ApDO ap = new ApDO();
+        ap.setMac(mac);
+        ap.setSite(site);
+        ap.setWlanId("wlan-57");
+        ap.setSsidOverrides(new ArrayList<>(List.of(ssidOverride(false, null))));
+        SpringContextHolder.getBean(ApRepoService.class).saveAp(ap);
+        ApDO edit = new ApDO();
+        edit.setWlanId("wlan-57");
+        edit.setSsidOverrides(List.of(ssidOverride(true, 5000)));
+        assertEquals(ErrorCode.VLAN_ID_INVALID.getCode(),
+                SpringContextHolder.getBean(ApService.class).applyApConfig(site, mac, edit, null, null).getErrorCode());
     }
 }
