@@ -22,17 +22,21 @@ import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
+import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
+import com.jaltatia.omada.service.device.backup.restore.ApRestoreUnitV40000;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -155,5 +159,24 @@ class RestoreSdnServiceTest {
         parser.nextToken();
         parser.nextToken();
         return ((RestoreSdnService) SpringContextHolder.getBean("restoreSdnService")).restore(parser);
+    }
+
+    @Test
+    void theMeshCleanupAfterARestoreDropsEveryChildThatDoesNotNameTheAccessPointAsItsParent() {
+        ApRepository aps = SpringContextHolder.getBean(ApRepository.class);
+        ApDO ap = new ApDO();
+        ap.setMac("AA-BB-CC-00-44-03");
+        ap.setSite("mesh-site");
+        ap.setMeshConf(new MeshConfDO());
+        ap.getMeshConf().getChildApMacs().addAll(Set.of("AA-BB-CC-00-44-04", "AA-BB-CC-00-44-05"));
+        aps.save(ap);
+        try {
+            // The step the restore runs after the entries (RestoreUnit.cleanup), here on its own.
+            SpringContextHolder.getBean(ApRestoreUnitV40000.class).cleanupAfterRestore(new HashMap<>());
+
+            assertTrue(aps.findByMac("AA-BB-CC-00-44-03").getMeshConf().getChildApMacs().isEmpty());
+        } finally {
+            aps.delete(ap);
+        }
     }
 }
