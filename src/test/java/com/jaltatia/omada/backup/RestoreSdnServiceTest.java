@@ -8,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.google.common.collect.ImmutableMap;
 import com.jaltatia.omada.apigateway.api.service.backup.RestoreApiService;
 import com.jaltatia.omada.backup.json.JsonStreamReader;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
+import com.jaltatia.omada.backup.overdue.LoadFileImpl;
 import com.jaltatia.omada.backup.model.BackupType;
 import com.jaltatia.omada.backup.registry.BackupHandlerRegistry;
 import com.jaltatia.omada.backup.restore.RestoreSdnService;
+import com.jaltatia.omada.common.cache.CacheFactory;
+import com.jaltatia.omada.common.cache.CacheMap;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -24,11 +28,14 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
+import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
+import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.service.device.backup.restore.ApRestoreUnitV40000;
+import com.jaltatia.omada.service.global.backup.restore.AutoBackupTaskRestoreUnitV30100;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
@@ -178,5 +185,24 @@ class RestoreSdnServiceTest {
         } finally {
             aps.delete(ap);
         }
+    }
+
+    @Test
+    void anEnabledDailyAutoBackupOfA31BackupWithoutAStartTimeIsRestoredAtNoon() throws Exception {
+        // The schedule entry of a 3.1 backup: an enabled daily auto backup whose schedule time has
+        // no start time, handed to the auto backup unit as the 3.1 restore hands it.
+        JsonParser parser = new JsonFactory().createParser("{\"schedule\":[{\"scheduleType\":\"AutoBackup\","
+                + "\"enable\":true,\"retention\":7,\"maxNoOfFiles\":3,\"scheduleTime\":{\"timingType\":\"Daily\"}}]}");
+        new JsonStreamReader(parser).configureMapper();
+        CacheMap<String, Object> data = CacheFactory.createMap(16);
+        assertTrue(new LoadFileImpl().loadInto(parser, data).success());
+
+        SpringContextHolder.getBean(AutoBackupTaskRestoreUnitV30100.class)
+                .restore(ImmutableMap.of("AutoBackup", data.get("AutoBackup")));
+
+        AutoBackupScheduleDO stored = SpringContextHolder.getBean(AutoBackupScheduleRepository.class)
+                .findById("autoBackupSchedule").orElse(null);
+        assertNotNull(stored);
+        assertEquals("0 0 12 * * ?", stored.getScheduleCron());
     }
 }
