@@ -25,11 +25,13 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.omadac.ControllerStatus;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.domain.entity.data.statistic.AssociationTimeStatHourlyPO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.domain.repository.data.statistic.AssociationTimeStatHourlyRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
@@ -41,9 +43,11 @@ import com.jaltatia.omada.start.TestHome;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -204,5 +208,32 @@ class RestoreSdnServiceTest {
                 .findById("autoBackupSchedule").orElse(null);
         assertNotNull(stored);
         assertEquals("0 0 12 * * ?", stored.getScheduleCron());
+    }
+
+    @Test
+    void aSitesHourlyAssociationTimeStatsAreRestoredWhenItsFiveMinuteOnesHaveExpired() throws Exception {
+        String site = TestHome.defaultSite().getKey();
+        AssociationTimeStatHourlyRepository hourly = SpringContextHolder.getBean(AssociationTimeStatHourlyRepository.class);
+        // Ten days old: five-minute rows are kept 7 days, hourly ones 31, so the site has no
+        // five-minute row left in a 30-day backup.
+        long time = System.currentTimeMillis() / 1000 - TimeUnit.DAYS.toSeconds(10);
+        AssociationTimeStatHourlyPO stat = new AssociationTimeStatHourlyPO();
+        stat.setSite(site);
+        stat.setTime(time);
+        stat.setATimes(new ArrayList<>(List.of(3, 1)));
+        stat.setAssociationFailures(0);
+        hourly.save(stat);
+
+        OperationResponse response = restore(writer -> {
+            writer.startArray("sites");
+            writer.startObject();
+            ((EntryWriter) BackupHandlerRegistry.find(BackupType.SITE)).writeEntry(writer, site, BackupType.SITE);
+            ((IntFieldWriter) BackupHandlerRegistry.find(BackupType.ASSOCIATION_TIME_STAT)).writeIntField(writer, site, 30);
+            writer.endObject();
+            writer.endArray();
+        });
+
+        assertTrue(response.success(), response.toString());
+        assertEquals(1, hourly.countBySiteAndTimeBetween(site, time - 1, time + 1));
     }
 }
