@@ -13,9 +13,10 @@ import com.jaltatia.omada.apigateway.api.service.backup.RestoreApiService;
 import com.jaltatia.omada.backup.json.JsonStreamReader;
 import com.jaltatia.omada.backup.json.JsonStreamWriter;
 import com.jaltatia.omada.backup.maininfo.OmadacMainInfoBackupUnit;
-import com.jaltatia.omada.backup.overdue.LoadFileImpl;
 import com.jaltatia.omada.backup.model.BackupType;
+import com.jaltatia.omada.backup.overdue.LoadFileImpl;
 import com.jaltatia.omada.backup.registry.BackupHandlerRegistry;
+import com.jaltatia.omada.backup.registry.ResourceRegistry;
 import com.jaltatia.omada.backup.restore.RestoreSdnService;
 import com.jaltatia.omada.common.cache.CacheFactory;
 import com.jaltatia.omada.common.cache.CacheMap;
@@ -30,12 +31,18 @@ import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.embed.MeshConfDO;
 import com.jaltatia.omada.domain.entity.omada.global.DbVersionDO;
 import com.jaltatia.omada.domain.entity.omada.global.setting.AutoBackupScheduleDO;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.site.TransmissionSettingDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.data.statistic.AssociationTimeStatHourlyRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
+import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
+import com.jaltatia.omada.domain.repository.omada.site.TransmissionSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+import com.jaltatia.omada.manager.repository.site.TransmissionRepoService;
 import com.jaltatia.omada.service.device.backup.restore.ApRestoreUnitV40000;
 import com.jaltatia.omada.service.global.backup.restore.AutoBackupTaskRestoreUnitV30100;
 import com.jaltatia.omada.start.OmadaBootstrap;
@@ -156,20 +163,26 @@ class RestoreSdnServiceTest {
      * README): the main info, then the entries, restored through the restore service.
      */
     private static OperationResponse restore(Entries entries) throws IOException {
-        JsonFactory factory = new JsonFactory();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator generator = factory.createGenerator(out)) {
-            JsonStreamWriter writer = new JsonStreamWriter(generator);
-            writer.configureMapper();
-            writer.startObject();
+        JsonParser parser = new JsonFactory().createParser(written(writer -> {
             new OmadacMainInfoBackupUnit().write(writer);
             entries.write(writer);
-            writer.endObject();
-        }
-        JsonParser parser = factory.createParser(out.toByteArray());
+        }));
         parser.nextToken();
         parser.nextToken();
         return ((RestoreSdnService) SpringContextHolder.getBean("restoreSdnService")).restore(parser);
+    }
+
+    /** The entries as one JSON object, written as a backup writes them. */
+    private static byte[] written(Entries entries) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JsonGenerator generator = new JsonFactory().createGenerator(out)) {
+            JsonStreamWriter writer = new JsonStreamWriter(generator);
+            writer.configureMapper();
+            writer.startObject();
+            entries.write(writer);
+            writer.endObject();
+        }
+        return out.toByteArray();
     }
 
     @Test
@@ -235,5 +248,39 @@ class RestoreSdnServiceTest {
 
         assertTrue(response.success(), response.toString());
         assertEquals(1, hourly.countBySiteAndTimeBetween(site, time - 1, time + 1));
+    }
+
+    @Test
+    void theExportedSiteKeepsItsTransmissionSettingWhenItsExportIsImported() throws Exception {
+        String site = TestHome.defaultSite().getKey();
+        TransmissionSettingRepository settings = SpringContextHolder.getBean(TransmissionSettingRepository.class);
+        if (settings.findBySite(site) == null) {
+            // As SiteService.initSiteConfig gives a site its transmission setting.
+            TransmissionSettingDO setting = new TransmissionSettingDO();
+            setting.setSite(site);
+            setting.setSessionLimitEnable(false);
+            SpringContextHolder.getBean(TransmissionRepoService.class).saveTransmissionSetting(setting);
+        }
+
+        // The site's transmission entry of a site export, read back by its site import unit into a
+        // new site made without settings, as MigrateApiServiceImpl.importSite makes it.
+        byte[] export = written(writer -> ((EntryWriter) BackupHandlerRegistry.find(BackupType.TRANSMISSION))
+                .writeEntry(writer, site, BackupType.TRANSMISSION));
+        OperationResponse created = SpringContextHolder.getBean(SiteRepoService.class).createSite(new SiteDO("Imported", false));
+        String imported = ((SiteDO) created.getResult()).getKey();
+        try {
+            JsonStreamReader reader = new JsonStreamReader(new JsonFactory().createParser(export));
+            reader.configureMapper();
+            reader.nextToken();
+            reader.nextToken();
+            ResourceRegistry.getResourceHandler(BackupType.TRANSMISSION).writeBackup(reader, new String[] {"4.3.0", "4.3.5"}, imported, new HashMap<>());
+
+            assertNotNull(settings.findBySite(site), "the exported site's transmission setting moved to the imported site");
+            assertNotNull(settings.findBySite(imported));
+        } finally {
+            // No second site is left for the other tests.
+            SpringContextHolder.getBean(SiteRepository.class).deleteByKey(imported);
+            settings.deleteBySite(imported);
+        }
     }
 }
