@@ -6,23 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.jaltatia.omada.apigateway.api.service.configure.global.MaintenanceApiService;
+import com.jaltatia.omada.apigateway.api.service.monitor.log.LogApiService;
 import com.jaltatia.omada.cloud.platform.CloudUserService;
 import com.jaltatia.omada.common.access.ControlType;
 import com.jaltatia.omada.common.constant.UserRole;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
+import com.jaltatia.omada.common.log.LogEnum;
 import com.jaltatia.omada.common.spring.EntryValidator;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.domain.repository.omada.site.setting.SiteSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.setting.UIInterfaceRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
 import com.jaltatia.omada.manager.cache.initdata.InitDataCache;
 import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
+import com.jaltatia.omada.service.log.backup.restore.NotificationSettingRestoreUnitV40000;
+import com.jaltatia.omada.service.log.dto.NotificationBackupDTO;
+import com.jaltatia.omada.service.log.dto.NotificationSettingBackupDTO;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
+import java.util.Collections;
 import java.util.concurrent.locks.Lock;
 
 import org.junit.jupiter.api.AfterAll;
@@ -94,5 +101,21 @@ class ControllerSettingsTest {
         info.setCloudAccessEnable(false);
         info.clearRawDeviceId();
         assertFalse(info.isCloudAccessEnable());
+    }
+
+    @Test
+    void aRestoredNotificationWithoutItsAlertFlagLeavesTheAlertCountReadable() {
+        // A backup's notification entry without an alert flag is stored as the restore unit reads it.
+        NotificationBackupDTO entry = new NotificationBackupDTO();
+        entry.setKey(LogEnum.DEV_CONN.key());
+        entry.setEvent(true);
+        entry.setEmail(false);
+        NotificationSettingBackupDTO backup = new NotificationSettingBackupDTO();
+        backup.setSite("restored-site");
+        backup.setNotifications(Collections.singletonList(entry));
+        SpringContextHolder.getBean(SiteSettingRepository.class)
+                .save(SpringContextHolder.getBean(NotificationSettingRestoreUnitV40000.class).buildSetting(backup));
+        assertEquals(ErrorCode.OK.getCode(),
+                SpringContextHolder.getBean(LogApiService.class).getAlertNum("restored-site").getErrorCode());
     }
 }
