@@ -12,6 +12,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.GroupVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.ScheduleVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.WlanGroupVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.FirewallApiService;
+import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.AclVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.firewall.vo.UrlFilteringVO;
 import com.jaltatia.omada.common.constant.OperationType;
 import com.jaltatia.omada.common.error.ErrorCode;
@@ -19,12 +20,14 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.OsgUrlFilteringEncoder;
+import com.jaltatia.omada.domain.entity.omada.site.AclDO;
 import com.jaltatia.omada.domain.entity.omada.site.IPGroupDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.UrlFilteringDO;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
+import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.UrlFilteringRepository;
@@ -193,4 +196,31 @@ class SiteProfileFirewallJobsTest {
         }
         assertTrue(tasks.containsKey(dailyTask), tasks.keySet().toString());
     }
+
+    @Test
+    void aSwitchAclEditUnderOneSiteLeavesAnotherSitesEntryAlone() throws Exception {
+        IPGroupDO ipGroup = new IPGroupDO();
+        ipGroup.setName("Switch hosts");
+        ipGroup.setSite(site);
+        ipGroup = SpringContextHolder.getBean(IPGroupRepository.class).save(ipGroup);
+        AclDO other = new AclDO();
+        other.setSite("another-site");
+        other.setType(1);
+        other.setIndex(1);
+        other.setName("Other");
+        other.setStatus(false);
+        other.setBindingType(0);
+        AclRepository acls = SpringContextHolder.getBean(AclRepository.class);
+        other = acls.save(other);
+
+        String edit = "{\"type\":1,\"name\":\"Mine\",\"status\":false,\"policy\":0,\"protocols\":[256],\"bindingType\":0,"
+                + "\"sourceType\":1,\"sourceIds\":[\"" + ipGroup.getId() + "\"],\"destinationType\":1,\"destinationIds\":[\""
+                + ipGroup.getId() + "\"]}";
+        assertEquals(ErrorCode.ACL_NOT_EXISTED.getCode(), SpringContextHolder.getBean(FirewallApiService.class)
+                .updateAcl(vo(edit, AclVO.class), site, other.getId()).getErrorCode());
+        AclDO stored = acls.findById(other.getId()).get();
+        assertEquals("another-site", stored.getSite());
+        assertEquals("Other", stored.getName());
+    }
+
 }
