@@ -26,6 +26,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.UrlFilteringDO;
 import com.jaltatia.omada.domain.entity.omada.site.WlanGroupDO;
+import com.jaltatia.omada.domain.entity.omada.site.setting.AlertSettingDO;
 import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
@@ -38,6 +39,7 @@ import com.jaltatia.omada.manager.event.site.SiteEvent;
 import com.jaltatia.omada.manager.event.site.SiteEventAction;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.schedule.impl.ScheduleTaskManagerImpl;
+import com.jaltatia.omada.service.site.AlertSettingService;
 import com.jaltatia.omada.service.site.servicesetting.service.impl.ScheduleServiceImpl;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;
 import com.jaltatia.omada.start.OmadaBootstrap;
@@ -223,4 +225,20 @@ class SiteProfileFirewallJobsTest {
         assertEquals("Other", stored.getName());
     }
 
+    @Test
+    void anAlertDelayChangedWithoutItsFlagIsSaved() {
+        AlertSettingService alerts = SpringContextHolder.getBean(AlertSettingService.class);
+        assertOk(alerts.removeSetting(site));
+        AlertSettingDO change = new AlertSettingDO();
+        change.setEnable(true);
+        change.setDelayEnable(true);
+        change.setDelay(60);
+        assertOk(alerts.modifySetting(site, change, true));
+
+        // A null delay flag keeps the stored one; only the delay changes.
+        change.setDelayEnable(null);
+        change.setDelay(120);
+        assertOk(alerts.modifySetting(site, change, true));
+        assertEquals(120, alerts.getSetting(site).getDelay());
+    }
 }
