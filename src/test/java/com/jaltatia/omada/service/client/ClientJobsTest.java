@@ -8,6 +8,9 @@ import com.jaltatia.omada.apigateway.api.service.client.ClientApiService;
 import com.jaltatia.omada.apigateway.api.service.client.ClientRateLimitSettingVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientSettingVO;
 import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.AccessControlApiService;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.FreeAuthPolicyVO;
+import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalAccessControlVO;
 import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
@@ -17,10 +20,12 @@ import com.jaltatia.omada.device.monitor.client.inform.EapClientInformHandler;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FreeAuthPolicyPO;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
+import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
@@ -140,5 +145,27 @@ class ClientJobsTest {
         assertEquals(1, records.clearOldestInvalid(1));
         assertEquals(Collections.singletonList(2L), records.findAll().stream().map(AuthRecordDO::getStart)
                 .filter(start -> start != null && start <= 2).collect(Collectors.toList()));
+    }
+
+    @Test
+    void reenablingFreeAuthClientsWithoutAListKeepsTheStoredPolicies() {
+        PortalAccessControlService setting = SpringContextHolder.getBean(PortalAccessControlService.class);
+        setting.removeSetting(site);
+        FreeAuthPolicyVO policy = new FreeAuthPolicyVO();
+        policy.setType(4);
+        policy.setClientMac("AA-BB-CC-00-48-03");
+        PortalAccessControlVO vo = new PortalAccessControlVO();
+        vo.setPreAuthAccessEnable(false);
+        vo.setFreeAuthClientEnable(true);
+        vo.setFreeAuthClientPolicies(Collections.singletonList(policy));
+        AccessControlApiService api = SpringContextHolder.getBean(AccessControlApiService.class);
+        assertEquals(0, api.updatePortalAccessControl(site, vo).getErrorCode());
+        vo.setFreeAuthClientPolicies(null);
+        vo.setFreeAuthClientEnable(false);
+        assertEquals(0, api.updatePortalAccessControl(site, vo).getErrorCode());
+        vo.setFreeAuthClientEnable(true);
+        assertEquals(0, api.updatePortalAccessControl(site, vo).getErrorCode());
+        assertEquals(Collections.singletonList("AA-BB-CC-00-48-03"), setting.getSetting(site).getFreeAuthClientPolicies()
+                .stream().map(FreeAuthPolicyPO::getClientMac).collect(Collectors.toList()));
     }
 }
