@@ -31,6 +31,7 @@ import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.site.AclRepository;
 import com.jaltatia.omada.domain.repository.omada.site.IPGroupRepository;
 import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
+import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.UrlFilteringRepository;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
@@ -41,6 +42,7 @@ import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.schedule.impl.ScheduleTaskManagerImpl;
 import com.jaltatia.omada.service.site.AlertSettingService;
 import com.jaltatia.omada.service.site.servicesetting.service.impl.ScheduleServiceImpl;
+import com.jaltatia.omada.service.site.wirelessnetwork.defaults.SsidDefaults;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.SsidService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
@@ -240,5 +242,24 @@ class SiteProfileFirewallJobsTest {
         change.setDelay(120);
         assertOk(alerts.modifySetting(site, change, true));
         assertEquals(120, alerts.getSetting(site).getDelay());
+    }
+
+    @Test
+    void aWpaPersonalSsidWithoutVersionAndCipherIsAddedWithTheDefaults() throws Exception {
+        OperationResponse created = SpringContextHolder.getBean(WlanGroupApiService.class)
+                .createWlanGroup(vo("{\"name\":\"Personal\"}", WlanGroupVO.class), site);
+        assertOk(created);
+        SsidDO ssid = SsidDefaults.createJapanSsid();
+        ssid.setSite(site);
+        ssid.setWlanId((String) ((Map<?, ?>) created.getResult()).get("wlanId"));
+        ssid.setName("Home");
+        ssid.setSecurity(3);
+        ssid.getPskSetting().setVersionPsk(null);
+        ssid.getPskSetting().setEncryptionPsk(null);
+        OperationResponse added = SpringContextHolder.getBean(SsidService.class).addSsid(ssid, false);
+        assertOk(added);
+        SsidDO stored = SpringContextHolder.getBean(SsidRepository.class).findById((String) ((Map<?, ?>) added.getResult()).get("ssidId")).get();
+        assertEquals(Integer.valueOf(2), stored.getPskSetting().getVersionPsk());
+        assertEquals(Integer.valueOf(3), stored.getPskSetting().getEncryptionPsk());
     }
 }
