@@ -2,6 +2,7 @@ package com.jaltatia.omada.service.site;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaltatia.omada.apigateway.api.QueryDataVO;
@@ -17,13 +18,17 @@ import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
+import com.jaltatia.omada.domain.entity.omada.site.VpnUserPO;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
+import com.jaltatia.omada.domain.repository.omada.site.VpnUserRepository;
 import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
 import com.jaltatia.omada.service.site.transmission.service.TransmissionService;
+import com.jaltatia.omada.service.site.vpn.service.VpnUserService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.jupiter.api.AfterAll;
@@ -132,5 +137,23 @@ class SiteNetworkSettingsTest {
         assertOk(SpringContextHolder.getBean(VpnApiService.class).addVpn(JSON.readValue("{\"name\":\"Road\",\"purpose\":1,\"clientVpnType1\":0,"
                 + "\"clientVpnType2\":1,\"encryption\":1,\"ipPool\":{\"ip\":\"10.8.0.0\",\"mask\":24},\"wans\":[1]}", VpnVO.class), site));
         assertNotNull(SpringContextHolder.getBean(VpnRepository.class).findBySiteAndName(site, "Road"));
+    }
+
+    @Test
+    void aPptpServerTurnedIntoAClientLeavesItsUsersServerLists() throws Exception {
+        VpnApiService vpnApi = SpringContextHolder.getBean(VpnApiService.class);
+        assertOk(vpnApi.addVpn(JSON.readValue("{\"name\":\"Staff\",\"purpose\":1,\"clientVpnType1\":0,"
+                + "\"clientVpnType2\":1,\"encryption\":1,\"ipPool\":{\"ip\":\"10.9.0.0\",\"mask\":24},\"wans\":[2]}", VpnVO.class), site));
+        String vpnId = SpringContextHolder.getBean(VpnRepository.class).findBySiteAndName(site, "Staff").getId();
+        VpnUserPO user = new VpnUserPO();
+        user.setSite(site);
+        user.setUsername("alice");
+        user.setPassword("secret1");
+        user.setServers(new ArrayList<>(Collections.singletonList(vpnId)));
+        assertOk(SpringContextHolder.getBean(VpnUserService.class).addVpnUser(user));
+
+        assertOk(vpnApi.updateVpn(JSON.readValue("{\"name\":\"Staff\",\"purpose\":1,\"clientVpnType1\":1,"
+                + "\"clientVpnType2\":1,\"encryption\":1,\"remoteIp\":\"203.0.113.5\",\"wans\":[2]}", VpnVO.class), site, vpnId));
+        assertTrue(SpringContextHolder.getBean(VpnUserRepository.class).findBySiteAndUsername(site, "alice").getServers().isEmpty());
     }
 }
