@@ -2,11 +2,17 @@ package com.jaltatia.omada.service.statistic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.common.util.TimeUtil;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.domain.entity.data.statistic.ApStat5MinDO;
+import com.jaltatia.omada.domain.entity.data.statistic.ApStatHourlyDO;
 import com.jaltatia.omada.domain.entity.data.statistic.embed.ApRadioTrafficDO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.repository.data.statistic.ApStat5MinRepository;
+import com.jaltatia.omada.domain.repository.data.statistic.ApStatHourlyRepository;
 import com.jaltatia.omada.service.site.dashboard.vo.network.ActiveDeviceVO;
 import com.jaltatia.omada.service.statistic.util.StatUnits;
 import com.jaltatia.omada.start.OmadaBootstrap;
@@ -14,6 +20,7 @@ import com.jaltatia.omada.start.TestHome;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -92,5 +99,31 @@ class ApDashboardTest {
         assertEquals(4.0 / 1024, active.get(0).getTraffic());
         assertEquals("AA-BB-CC-00-01-02", active.get(1).getMac());
         assertEquals(1.0 / 1024, active.get(1).getTraffic());
+    }
+
+    private static RealTimeAp realTimeAp(String mac, String site) {
+        RealTimeAp ap = new RealTimeAp(mac);
+        ap.setSite(site);
+        ap.setStatus(DeviceStatusEnum.CONNECTED);
+        return ap;
+    }
+
+    @Test
+    void theDeviceStatisticTaskMakesOneHourlyRecordPerHourNotOnePerFiveMinuteTick() throws Exception {
+        String mac = "AA-BB-CC-00-02-01";
+        // two days back, so no tick of the running program writes in this window
+        long now = TimeUnit.MINUTES.toSeconds(TimeUtil.currentMinutes()) - TimeUnit.DAYS.toSeconds(2);
+        long nano = System.nanoTime() + TimeUnit.DAYS.toNanos(2);
+        RealTimeDeviceCache.putDevice(mac, realTimeAp(mac, "site-t"));
+        DeviceStatisticTask task = SpringContextHolder.getBean(DeviceStatisticTask.class);
+        try {
+            // two ticks five minutes apart
+            task.runTasks(now, nano);
+            task.runTasks(now + 300, nano + TimeUnit.MINUTES.toNanos(5));
+        } finally {
+            RealTimeDeviceCache.removeDevice(mac);
+        }
+        assertEquals(1, SpringContextHolder.getBean(ApStatHourlyRepository.class)
+                .listStatList(mac, "site-t", now, now + 300, null, ApStatHourlyDO.class).size());
     }
 }
