@@ -126,4 +126,21 @@ class ApDashboardTest {
         assertEquals(1, SpringContextHolder.getBean(ApStatHourlyRepository.class)
                 .listStatList(mac, "site-t", now, now + 300, null, ApStatHourlyDO.class).size());
     }
+
+    @Test
+    void theSitesHourlyRollupLeavesTheFirstApsOwnHourlyTrafficAlone() throws Exception {
+        long end = StatUnits.alignToFiveMin(System.currentTimeMillis() / 1000L) - TimeUnit.DAYS.toSeconds(3);
+        SpringContextHolder.getBean(ApStat5MinRepository.class).saveAll(Arrays.asList(
+                stat("AA-BB-CC-00-03-01", "site-r", end - 600, 3, 1),
+                stat("AA-BB-CC-00-03-02", "site-r", end - 600, 5, 2)));
+
+        SpringContextHolder.getBean(StatisticHourly.class).aggregateHourly(Arrays.asList(
+                realTimeAp("AA-BB-CC-00-03-01", "site-r"), realTimeAp("AA-BB-CC-00-03-02", "site-r")), end - 3450, end);
+
+        ApStatHourlyRepository hourly = SpringContextHolder.getBean(ApStatHourlyRepository.class);
+        ApStatHourlyDO first = hourly.listStatList("AA-BB-CC-00-03-01", "site-r", end, end, null, ApStatHourlyDO.class).get(0);
+        assertEquals(3 * MB, first.getTraffic2g().getTx());
+        ApStatHourlyDO site = hourly.listStatList("all_ap", "site-r", end, end, null, ApStatHourlyDO.class).get(0);
+        assertEquals(8 * MB, site.getTraffic2g().getTx());
+    }
 }
