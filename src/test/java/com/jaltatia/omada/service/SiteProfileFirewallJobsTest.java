@@ -152,12 +152,17 @@ class SiteProfileFirewallJobsTest {
                 "{\"name\":\"Printers\",\"type\":2,\"macAddressList\":[{\"macAddress\":\"AA-BB-CC-DD-EE-01\"}]}", GroupVO.class)));
     }
 
+    /** An IP group of the site, saved straight to the store. */
+    private IPGroupDO storedIpGroup(String name) {
+        IPGroupDO ipGroup = new IPGroupDO();
+        ipGroup.setName(name);
+        ipGroup.setSite(site);
+        return SpringContextHolder.getBean(IPGroupRepository.class).save(ipGroup);
+    }
+
     @Test
     void aUrlFilteringEntryIsStoredListedEditedAndEncodedWithItsUrls() throws Exception {
-        IPGroupDO ipGroup = new IPGroupDO();
-        ipGroup.setName("Guests");
-        ipGroup.setSite(site);
-        ipGroup = SpringContextHolder.getBean(IPGroupRepository.class).save(ipGroup);
+        IPGroupDO ipGroup = storedIpGroup("Guests");
         FirewallApiService firewall = SpringContextHolder.getBean(FirewallApiService.class);
         String entry = "{\"name\":\"%s\",\"status\":true,\"policy\":0,\"sourceType\":1,\"sourceIds\":[\"" + ipGroup.getId()
                 + "\"],\"urls\":[\"http://example.com\"]}";
@@ -203,10 +208,7 @@ class SiteProfileFirewallJobsTest {
 
     @Test
     void aSwitchAclEditUnderOneSiteLeavesAnotherSitesEntryAlone() throws Exception {
-        IPGroupDO ipGroup = new IPGroupDO();
-        ipGroup.setName("Switch hosts");
-        ipGroup.setSite(site);
-        ipGroup = SpringContextHolder.getBean(IPGroupRepository.class).save(ipGroup);
+        IPGroupDO ipGroup = storedIpGroup("Switch hosts");
         AclDO other = new AclDO();
         other.setSite("another-site");
         other.setType(1);

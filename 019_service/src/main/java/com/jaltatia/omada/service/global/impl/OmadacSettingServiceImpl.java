@@ -353,8 +353,8 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     private String readJsonValue(String key, String jsonData) {
         Map<String,Object> map = JsonUtils.toMap(jsonData);
         Object value = map == null ? null : map.get(key);
-        // A missing key or unreadable text yields "" rather than null; a present value must be a JSON string, or the
-        // cast throws.
+        // A missing key or unreadable text yields "" rather than null; a present value must be a
+        // JSON string, or the cast throws.
         if (null == value) {
             logger.warn("Cannot get {} from {}", key, jsonData);
             return "";

@@ -95,8 +95,8 @@ public final class ApStatRollup {
             stat.setSite(do_.getSite());
             // do_'s traffic is copied, so later merges call statistic on the aggregate's own
             // objects rather than the ones do_ holds.
-            stat.setTraffic2g(do_.getTraffic2g() == null ? null : new ApRadioTrafficDO(do_.getTraffic2g()));
-            stat.setTraffic5g(do_.getTraffic5g() == null ? null : new ApRadioTrafficDO(do_.getTraffic5g()));
+            stat.setTraffic2g(copyOf(do_.getTraffic2g()));
+            stat.setTraffic5g(copyOf(do_.getTraffic5g()));
 
             stats.put(do_.getSite(), stat);
         }
@@ -118,8 +118,8 @@ public final class ApStatRollup {
             stat.setClients2g(0);
             stat.setClients5g(0);
             stat.setSite(do_.getSite());
-            stat.setTraffic2g(do_.getTraffic2g() == null ? null : new ApRadioTrafficDO(do_.getTraffic2g()));
-            stat.setTraffic5g(do_.getTraffic5g() == null ? null : new ApRadioTrafficDO(do_.getTraffic5g()));
+            stat.setTraffic2g(copyOf(do_.getTraffic2g()));
+            stat.setTraffic5g(copyOf(do_.getTraffic5g()));
 
             stats.put(do_.getSite(), stat);
         }
@@ -134,13 +134,13 @@ public final class ApStatRollup {
         ApRadioTrafficDO traffic5g = stat5min.getTraffic5g();
 
         if (traffic2g == null) {
-            stat5min.setTraffic2g(stat5minNew.getTraffic2g() == null ? null : new ApRadioTrafficDO(stat5minNew.getTraffic2g()));
+            stat5min.setTraffic2g(copyOf(stat5minNew.getTraffic2g()));
         } else if (stat5minNew.getTraffic2g() != null) {
             stat5min.setTraffic2g(mergeTraffic(traffic2g, stat5minNew.getTraffic2g()));
         }
 
         if (traffic5g == null) {
-            stat5min.setTraffic5g(stat5minNew.getTraffic5g() == null ? null : new ApRadioTrafficDO(stat5minNew.getTraffic5g()));
+            stat5min.setTraffic5g(copyOf(stat5minNew.getTraffic5g()));
         } else if (stat5minNew.getTraffic5g() != null) {
             stat5min.setTraffic5g(mergeTraffic(traffic5g, stat5minNew.getTraffic5g()));
         }
@@ -151,6 +151,14 @@ public final class ApStatRollup {
     /**
      * Folds new_ into current via statistic and returns current, not a new object.
      */
+    /**
+     * A copy of the traffic, so merging into it leaves the record it came from alone; null stays
+     * null.
+     */
+    private static ApRadioTrafficDO copyOf(final ApRadioTrafficDO traffic) {
+        return traffic == null ? null : new ApRadioTrafficDO(traffic);
+    }
+
     private static ApRadioTrafficDO mergeTraffic(final ApRadioTrafficDO current, final ApRadioTrafficDO new_) {
         if (new_ == null) {
             return current;

@@ -1758,9 +1758,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
           continue;
         }
 
-        if (numPort < 1 || numPort > switchDO.getDeviceMisc().getPortNum()) {
-          return new OperationResponse(ErrorCode.LAG_MEMBER_MIRRORING);
-        } else if (Boolean.TRUE.equals(memberOswPort.getDot1xEnable())) {
+        if (Boolean.TRUE.equals(memberOswPort.getDot1xEnable())) {
           return new OperationResponse(ErrorCode.LAG_CAN_NOT_CONTAIN_DOT1X_PORT);
         }
 

@@ -57,7 +57,8 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
         String scenario = "Office";
 
         // Returns without touching the existing primary site when init data is not loaded.
-        if (InitDataCache.getInitData() == null) {
+        final Data initData = InitDataCache.getInitData();
+        if (initData == null) {
             return;
         }
 
@@ -74,13 +75,6 @@ public class SiteRestoreUnitV30100 extends OverdueRestoreUnit {
 
         // 3. restore sites
         for (SiteOverdue siteOverdue : siteOverdues) {
-            final Data initData = InitDataCache.getInitData();
-            // If init data is missing, the method returns at once. This site and all later ones
-            // are not restored, while sites already imported remain.
-            if (initData == null) {
-                return;
-            }
-
             // The overdue name becomes the display name and getSiteName() becomes the key. Every
             // site gets the same timezone, country and scenario.
             SiteDO siteDO = new SiteDO(siteOverdue.getName(), siteOverdue.isSystemDefault());

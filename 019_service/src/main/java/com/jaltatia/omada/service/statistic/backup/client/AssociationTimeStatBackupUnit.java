@@ -58,26 +58,25 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
         // written so the coarser levels can follow.
         backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.ASSOCIATION_TIME_STAT.getKey());
         if (statCount5Min != 0L) {
-
-        // Ceiling division into pages of 1000 rows: 2500 rows gives 3 pages, and exactly 1000 rows
-        // gives 1 page.
-        long queryPageNumOf5Min = (statCount5Min - 1) / 1000 + 1;
-        backupWriter.startArrayField("associationTimeStat5Min");
-        for (int qp = 0; qp < queryPageNumOf5Min; qp++) {
-            List<AssociationTimeStat5MinPO> associationTimeStat5MinList = fiveMinRepository.findBySiteAndTimeBetweenWithPage(
-                    siteId,
-                    startTimestampInSec,
-                    currentTimestampInSec,
-                    new QueryPage(qp, 1000),
-                    AssociationTimeStat5MinPO.class);
-            if (!CollectionUtils.isEmpty(associationTimeStat5MinList)) {
-                for (AssociationTimeStat5MinPO associationTimeStat5Min : associationTimeStat5MinList) {
-                    // Ids are cleared so the backup carries no row ids. The restore side clears
-                    // them again before saving.
-                    associationTimeStat5Min.setId(null);
-                    backupWriter.getGenerator().writeObject(associationTimeStat5Min);
+            // Ceiling division into pages of 1000 rows: 2500 rows gives 3 pages, and exactly 1000 rows
+            // gives 1 page.
+            long queryPageNumOf5Min = (statCount5Min - 1) / 1000 + 1;
+            backupWriter.startArrayField("associationTimeStat5Min");
+            for (int qp = 0; qp < queryPageNumOf5Min; qp++) {
+                List<AssociationTimeStat5MinPO> associationTimeStat5MinList = fiveMinRepository.findBySiteAndTimeBetweenWithPage(
+                        siteId,
+                        startTimestampInSec,
+                        currentTimestampInSec,
+                        new QueryPage(qp, 1000),
+                        AssociationTimeStat5MinPO.class);
+                if (!CollectionUtils.isEmpty(associationTimeStat5MinList)) {
+                    for (AssociationTimeStat5MinPO associationTimeStat5Min : associationTimeStat5MinList) {
+                        // Ids are cleared so the backup carries no row ids. The restore side clears
+                        // them again before saving.
+                        associationTimeStat5Min.setId(null);
+                        backupWriter.getGenerator().writeObject(associationTimeStat5Min);
+                    }
                 }
-            }
         }
         backupWriter.endArray();
         }
@@ -86,22 +85,21 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
         long statCountHourly = hourlyRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);
         // With no hourly rows only the hourly array is left out; the daily array likewise.
         if (statCountHourly != 0L) {
-
-        long queryPageNumOfHourly = (statCountHourly - 1) / 1000 + 1;
-        backupWriter.startArrayField("associationTimeStatHourly");
-        for (int qp = 0; qp < queryPageNumOfHourly; qp++) {
-            List<AssociationTimeStatHourlyPO> associationTimeStatHourlyList = hourlyRepository.findBySiteAndTimeBetweenWithPage(
-                    siteId,
-                    startTimestampInSec,
-                    currentTimestampInSec,
-                    new QueryPage(qp, 1000),
-                    AssociationTimeStatHourlyPO.class);
-            if (!CollectionUtils.isEmpty(associationTimeStatHourlyList)) {
-                for (AssociationTimeStatHourlyPO associationTimeStatHourly : associationTimeStatHourlyList) {
-                    associationTimeStatHourly.setId(null);
-                    backupWriter.getGenerator().writeObject(associationTimeStatHourly);
+            long queryPageNumOfHourly = (statCountHourly - 1) / 1000 + 1;
+            backupWriter.startArrayField("associationTimeStatHourly");
+            for (int qp = 0; qp < queryPageNumOfHourly; qp++) {
+                List<AssociationTimeStatHourlyPO> associationTimeStatHourlyList = hourlyRepository.findBySiteAndTimeBetweenWithPage(
+                        siteId,
+                        startTimestampInSec,
+                        currentTimestampInSec,
+                        new QueryPage(qp, 1000),
+                        AssociationTimeStatHourlyPO.class);
+                if (!CollectionUtils.isEmpty(associationTimeStatHourlyList)) {
+                    for (AssociationTimeStatHourlyPO associationTimeStatHourly : associationTimeStatHourlyList) {
+                        associationTimeStatHourly.setId(null);
+                        backupWriter.getGenerator().writeObject(associationTimeStatHourly);
+                    }
                 }
-            }
         }
         backupWriter.endArray();
         }
@@ -109,22 +107,21 @@ public class AssociationTimeStatBackupUnit extends BackupUnit {
         //3. daily stat
         long statCountDaily = dailyRepository.countBySiteAndTimeBetween(siteId, startTimestampInSec, currentTimestampInSec);
         if (statCountDaily != 0L) {
-
-        long queryPageNumOfDaily = (statCountDaily - 1) / 1000 + 1;
-        backupWriter.startArrayField("associationTimeStatDaily");
-        for (int qp = 0; qp < queryPageNumOfDaily; qp++) {
-            List<AssociationTimeStatDailyPO> associationTimeStatDailyList = dailyRepository.findBySiteAndTimeBetweenWithPage(
-                    siteId,
-                    startTimestampInSec,
-                    currentTimestampInSec,
-                    new QueryPage(qp, 1000),
-                    AssociationTimeStatDailyPO.class);
-            if (!CollectionUtils.isEmpty(associationTimeStatDailyList)) {
-                for (AssociationTimeStatDailyPO associationTimeStatDaily : associationTimeStatDailyList) {
-                    associationTimeStatDaily.setId(null);
-                    backupWriter.getGenerator().writeObject(associationTimeStatDaily);
+            long queryPageNumOfDaily = (statCountDaily - 1) / 1000 + 1;
+            backupWriter.startArrayField("associationTimeStatDaily");
+            for (int qp = 0; qp < queryPageNumOfDaily; qp++) {
+                List<AssociationTimeStatDailyPO> associationTimeStatDailyList = dailyRepository.findBySiteAndTimeBetweenWithPage(
+                        siteId,
+                        startTimestampInSec,
+                        currentTimestampInSec,
+                        new QueryPage(qp, 1000),
+                        AssociationTimeStatDailyPO.class);
+                if (!CollectionUtils.isEmpty(associationTimeStatDailyList)) {
+                    for (AssociationTimeStatDailyPO associationTimeStatDaily : associationTimeStatDailyList) {
+                        associationTimeStatDaily.setId(null);
+                        backupWriter.getGenerator().writeObject(associationTimeStatDaily);
+                    }
                 }
-            }
         }
         backupWriter.endArray();
         }

@@ -56,24 +56,23 @@ public class ClientStatBackupUnit extends BackupUnit {
         backupWriter.getGenerator().writeObjectFieldStart(RestoreKey.CLIENT_STAT.getKey());
         long total;
         if (count != 0) {
+            // Ceiling division into pages of 1000: 2500 records give 3 pages, and exactly 1000 give 1.
+            total = (count - 1) / 1000 + 1;
 
-        // Ceiling division into pages of 1000: 2500 records give 3 pages, and exactly 1000 give 1.
-        total = (count - 1) / 1000 + 1;
+            // These field names must match the ones ClientStatRestoreUnitV40000 dispatches on.
+            backupWriter.startField("clientStat5Min");
 
-        // These field names must match the ones ClientStatRestoreUnitV40000 dispatches on.
-        backupWriter.startField("clientStat5Min");
+            for (int i = 0; i < total; i++) {
+                List<ClientStat5MinDO> chunk = stat5MinRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
+                        new QueryPage(i, 1000), ClientStat5MinDO.class);
+                // A page can come back empty if records are removed after the count was taken.
+                if (CollectionUtils.isEmpty(chunk)) continue;
 
-        for (int i = 0; i < total; i++) {
-            List<ClientStat5MinDO> chunk = stat5MinRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
-                    new QueryPage(i, 1000), ClientStat5MinDO.class);
-            // A page can come back empty if records are removed after the count was taken.
-            if (CollectionUtils.isEmpty(chunk)) continue;
-
-            for (ClientStat5MinDO s5d : chunk) {
-                // The id is cleared so no record id is written to the backup.
-                s5d.setId(null);
-                backupWriter.getGenerator().writeObject(s5d);
-            }
+                for (ClientStat5MinDO s5d : chunk) {
+                    // The id is cleared so no record id is written to the backup.
+                    s5d.setId(null);
+                    backupWriter.getGenerator().writeObject(s5d);
+                }
         }
 
         backupWriter.endSection();
@@ -84,20 +83,19 @@ public class ClientStatBackupUnit extends BackupUnit {
 
         // Every return after the object is opened calls finish first.
         if (count != 0) {
+            total = (count - 1) / 1000 + 1;
 
-        total = (count - 1) / 1000 + 1;
+            backupWriter.startField("clientStatHourly");
 
-        backupWriter.startField("clientStatHourly");
+            for (int i = 0; i < total; i++) {
+                List<ClientStatHourlyDO> chunk = hourlyRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
+                        new QueryPage(i, 1000), ClientStatHourlyDO.class);
+                if (CollectionUtils.isEmpty(chunk)) continue;
 
-        for (int i = 0; i < total; i++) {
-            List<ClientStatHourlyDO> chunk = hourlyRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
-                    new QueryPage(i, 1000), ClientStatHourlyDO.class);
-            if (CollectionUtils.isEmpty(chunk)) continue;
-
-            for (ClientStatHourlyDO chd : chunk) {
-                chd.setId(null);
-                backupWriter.getGenerator().writeObject(chd);
-            }
+                for (ClientStatHourlyDO chd : chunk) {
+                    chd.setId(null);
+                    backupWriter.getGenerator().writeObject(chd);
+                }
         }
 
         backupWriter.endSection();
@@ -106,20 +104,19 @@ public class ClientStatBackupUnit extends BackupUnit {
         count = dailyRepository.countBySiteAndTimeBetween(siteId, beginSeconds, endSeconds);
 
         if (count != 0) {
+            total = (count - 1) / 1000 + 1;
 
-        total = (count - 1) / 1000 + 1;
+            backupWriter.startField("clientStatDaily");
 
-        backupWriter.startField("clientStatDaily");
+            for (int i = 0; i < total; i++) {
+                List<ClientStatDailyDO> chunk = dailyRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
+                        new QueryPage(i, 1000), ClientStatDailyDO.class);
+                if (CollectionUtils.isEmpty(chunk)) continue;
 
-        for (int i = 0; i < total; i++) {
-            List<ClientStatDailyDO> chunk = dailyRepository.findBySiteAndTimeBetweenWithPage(siteId, beginSeconds, endSeconds,
-                    new QueryPage(i, 1000), ClientStatDailyDO.class);
-            if (CollectionUtils.isEmpty(chunk)) continue;
-
-            for (ClientStatDailyDO cdd : chunk) {
-                cdd.setId(null);
-                backupWriter.getGenerator().writeObject(cdd);
-            }
+                for (ClientStatDailyDO cdd : chunk) {
+                    cdd.setId(null);
+                    backupWriter.getGenerator().writeObject(cdd);
+                }
         }
 
         backupWriter.endSection();

@@ -22,6 +22,7 @@ import com.jaltatia.omada.device.monitor.manage.message.listener.SingleDeviceRes
 import com.jaltatia.omada.device.monitor.manage.message.setting.osg.OsgSettingType;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
 import com.jaltatia.omada.domain.entity.omada.device.osg.OsgDevCapDO;
+import com.jaltatia.omada.domain.entity.omada.global.VpnCertificateDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnDO;
@@ -1069,13 +1070,12 @@ public class VpnCommonService {
 			return OperationResponse.PARAM_ERROR;
 		}
 		if (vpn.getVpnCertificateId() != null) {
-			if (!vpnCertificateRepository.existsById(vpn.getVpnCertificateId())) {
+			VpnCertificateDO certificate = vpnCertificateRepository.findById(vpn.getVpnCertificateId()).orElse(null);
+			if (certificate == null) {
 				return OperationResponse.PARAM_ERROR;
 			}
-			vpnCertificateRepository.findById(vpn.getVpnCertificateId()).ifPresent(certificate -> {
-				certificate.setTemp(false);
-				vpnCertificateRepository.save(certificate);
-			});
+			certificate.setTemp(false);
+			vpnCertificateRepository.save(certificate);
 			newVpn.setVpnCertificateId(vpn.getVpnCertificateId());
 		}
 		return OperationResponse.SUCCESS;
