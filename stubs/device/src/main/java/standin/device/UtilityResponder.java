@@ -1,6 +1,6 @@
 /*
  * Stand-in for one device as the discovery utility (com.jaltatia.omada.discovery.Launcher) meets
- * it. Written from the utility's own net code (014_net servers, 001/002 codecs and handlers), not
+ * it. Written from the utility's own net code (its device servers, codecs and handlers), not
  * from any device firmware: it sends the discovery datagram to the utility's discovery port, answers
  * the pre-adopt request by opening the adopt connection, checks the credentials of the adopt
  * request against its own device password, answers with its adopt key, takes the initial setting,

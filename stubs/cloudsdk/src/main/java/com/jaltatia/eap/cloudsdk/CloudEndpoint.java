@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's cloud SDK (com.jaltatia.eap.cloudsdk), which no registry serves. Written
- * from its callers in 005_cloud. This class is the stand-in's own: it holds what its clients share.
+ * from its callers in the cloud package. This class is the stand-in's own: it holds what its clients share.
  */
 package com.jaltatia.eap.cloudsdk;
 

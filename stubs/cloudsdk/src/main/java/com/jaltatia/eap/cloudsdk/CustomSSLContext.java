@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's cloud SDK (com.jaltatia.eap.cloudsdk), which no registry serves. Written
- * from its callers (009_datatrack DataCloudClient, and the SDK's own HTTP clients): only the members
+ * from its callers (DataCloudClient in the datatrack package, and the SDK's own HTTP clients): only the members
  * they use.
  */
 package com.jaltatia.eap.cloudsdk;

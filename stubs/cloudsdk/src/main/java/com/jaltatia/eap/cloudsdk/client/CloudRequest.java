@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's cloud SDK (com.jaltatia.eap.cloudsdk), which no registry serves. Written
- * from its callers in 005_cloud: only the members they use.
+ * from its callers in the cloud package: only the members they use.
  */
 package com.jaltatia.eap.cloudsdk.client;
 
