@@ -9,6 +9,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.springframework.http.HttpMethod;
+import java.util.HashMap;
+import java.util.Map;
+import org.apache.commons.lang.builder.ReflectionToStringBuilder;
 
 /**
  * Cache for mapping <b>Path</b> and <b>Method</b> to a {@link ServiceMethodInfo}.
@@ -21,7 +24,7 @@ public class ApiServiceCache {
 	/**
 	 * Root node of Method Path trie tree.
 	 */
-	private static final ApiServiceCache$PathMethodNode rootNode = new ApiServiceCache$PathMethodNode("");
+	private static final PathMethodNode rootNode = new PathMethodNode("");
 
 	/**
 	 * A path parameter is surrounded by '{', '}'.
@@ -55,7 +58,7 @@ public class ApiServiceCache {
 			return;
 		}
 		String[] paths = splitPath(path);
-		ApiServiceCache$PathMethodNode node = rootNode;
+		PathMethodNode node = rootNode;
 		for (String method : paths) {
 			// Empty segments from a leading slash are skipped, so "/a/b" and "a/b" reach the same
 			// node.
@@ -67,10 +70,10 @@ public class ApiServiceCache {
 					// it unambiguously. The same parameter name again reuses the child through
 					// hasChild, but a different name throws.
 					if (pathParamPattern.matcher(method).matches() && findParamChild(node) != null) {
-						throw new ApiServiceCache$PathException("Illegal path [" + path + "], another path parameter exists in " +
+						throw new PathException("Illegal path [" + path + "], another path parameter exists in " +
 								"same level" + " [" + node.fullPath() + "]");
 					}
-					node = node.addChild(method, new ApiServiceCache$PathMethodNode(method));
+					node = node.addChild(method, new PathMethodNode(method));
 				}
 			}
 		}
@@ -93,7 +96,7 @@ public class ApiServiceCache {
 			return null;
 		}
 
-		ApiServiceCache$PathMethodNode node = findNode(path);
+		PathMethodNode node = findNode(path);
 		if (node == null) {
 			return null;
 		}
@@ -104,15 +107,15 @@ public class ApiServiceCache {
 	 * Find a node from trie tree.
 	 *
 	 * @param path url path
-	 * @return {@link ApiServiceCache$PathMethodNode}
+	 * @return {@link PathMethodNode}
 	 */
-	public static ApiServiceCache$PathMethodNode findNode(String path) {
+	public static PathMethodNode findNode(String path) {
 		if (path == null) {
 			return null;
 		}
 
 		String[] paths = splitPath(path);
-		ApiServiceCache$PathMethodNode node = rootNode;
+		PathMethodNode node = rootNode;
 		for (String method : paths) {
 			if (!StringUtil.isEmpty(method)) {
 				// Null only after an earlier segment matched neither a literal nor a parameter
@@ -135,7 +138,7 @@ public class ApiServiceCache {
 	/**
 	 * Return the node with the name as regex pattern {@link #pathParamPattern}.
 	 */
-	private static ApiServiceCache$PathMethodNode findParamChild(ApiServiceCache$PathMethodNode node) {
+	private static PathMethodNode findParamChild(PathMethodNode node) {
 		// register keeps at most one parameter child per level, so the first match is the only
 		// one.
 		for (String key : node.getChildren().keySet()) {
@@ -151,5 +154,154 @@ public class ApiServiceCache {
 		return path.replaceAll("($/)|(/+)", "/").split("/");
 	}
 
+    /**
+     * Unchecked, and thrown by register when two differently named parameter segments meet at one
+     * level.
+     */
+    public static class PathException extends RuntimeException {
+        PathException(String s) {
+            super(s);
+        }
+    }
 
+	/**
+	 * One segment of the trie. Children are keyed by the literal segment text, including "{...}" names
+	 * for parameters.
+	 */
+	static class PathMethodNode {
+
+		/**
+		 * Parent of current node.
+		 */
+		private PathMethodNode parent;
+
+		/**
+		 * Path of current node.
+		 */
+		private String path;
+
+		/**
+		 * {@link ServiceMethodInfo} of current node.
+		 */
+		private Map<HttpMethod, ServiceMethodInfo> methodInfos;
+
+		/**
+		 * Children of current node.
+		 */
+		private Map<String, PathMethodNode> children;
+
+		/**
+		 * Construct of {@link PathMethodNode}
+		 *
+		 * @param path node path
+		 */
+		public PathMethodNode(String path) {
+			// Parent stays null until addChild links the node, and the root keeps it null.
+			this.parent = null;
+			this.path = path;
+			this.methodInfos = new HashMap<>(4);
+			this.children = new HashMap<>(4);
+		}
+
+		/**
+		 * Construct of {@link PathMethodNode}
+		 *
+		 * @param path node path
+		 * @param parent {@link PathMethodNode}
+		 */
+		public PathMethodNode(String path, PathMethodNode parent) {
+			this.parent = parent;
+			this.path = path;
+			this.methodInfos = new HashMap<>(4);
+			this.children = new HashMap<>(4);
+		}
+
+		/**
+		 * Construct of {@link PathMethodNode}
+		 *
+		 * @param path node path
+		 * @param httpMethod http method
+		 * @param methodInfo {@link ServiceMethodInfo}
+		 * @param parent {@link PathMethodNode}
+		 */
+		public PathMethodNode(String path, HttpMethod httpMethod, ServiceMethodInfo methodInfo, PathMethodNode parent) {
+			this.path = path;
+			this.methodInfos = new HashMap<>(4);
+			this.methodInfos.put(httpMethod, methodInfo);
+			this.children = new HashMap<>(4);
+		}
+
+		public String getPath() {
+			return this.path;
+		}
+
+		/**
+		 * Returns the live map, so changes made through it alter the tree.
+		 */
+		public Map<HttpMethod, ServiceMethodInfo> getMethodInfos() {
+			return this.methodInfos;
+		}
+
+		/**
+		 * Returns the live map, so changes made through it alter the tree.
+		 */
+		public Map<String, PathMethodNode> getChildren() {
+			return this.children;
+		}
+
+		public PathMethodNode getChild(String key) {
+			return this.children.get(key);
+		}
+
+		public ServiceMethodInfo getMethodInfo(HttpMethod httpMethod) {
+			return this.methodInfos.get(httpMethod);
+		}
+
+		public PathMethodNode addChild(String key, PathMethodNode value) {
+			// Links the child back so fullPath can walk upward. An existing child under the same key
+			// is replaced.
+			value.parent = this;
+			this.children.put(key, value);
+			return value;
+		}
+
+		public void putMethodInfo(HttpMethod httpMethod, ServiceMethodInfo methodInfo) {
+			this.methodInfos.put(httpMethod, methodInfo);
+		}
+
+		public void putMethodInfos(HttpMethod[] httpMethods, ServiceMethodInfo methodInfo) {
+			for (HttpMethod httpMethod : httpMethods) {
+				// A later registration for the same method replaces the earlier one.
+				methodInfos.put(httpMethod, methodInfo);
+			}
+		}
+
+		public boolean hasChild(String path) {
+			return children.containsKey(path);
+		}
+
+		/**
+		 * Return full path of the node from {@link ApiServiceCache#rootNode}.
+		 *
+		 * @return full path
+		 */
+		public String fullPath() {
+			// Walks up to the root, skipping the root's own empty name. A node "b" under "a" gives
+			// "/a/b".
+			PathMethodNode current = parent;
+			StringBuilder path = new StringBuilder("/" + this.path);
+			while (current != null) {
+				if (current.parent != null) {
+					path.insert(0, "/" + current.path);
+				}
+				current = current.parent;
+			}
+			return path.toString();
+		}
+
+		@Override
+		public String toString() {
+			return "FullPath [" + this.fullPath() + "], " + ReflectionToStringBuilder.toString(this);
+		}
+	}
 }

@@ -15,6 +15,13 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaltatia.omada.common.util.JsonUtils;
+import com.jaltatia.omada.service.app.bo.AppApComponentDefinitionBO;
+import com.jaltatia.omada.service.app.bo.ComponentDefinitionBO;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
 
 @KeepClassNameAndSetter
 public class AppComponentServiceImpl implements AppComponentService {
@@ -58,7 +65,7 @@ public class AppComponentServiceImpl implements AppComponentService {
         AppApComponentInfoDTO appApComponentInfoDTO = new AppApComponentInfoDTO();
         // Clients without second-version support lose every AP component whose mesh flag is TRUE;
         // a null mesh flag is kept. Each call builds a fresh DTO list over the shared definitions.
-        appApComponentInfoDTO.setComponentList(AppComponentServiceImpl$ComponentDefinitionHolder.apComponents.stream()
+        appApComponentInfoDTO.setComponentList(ComponentDefinitionHolder.apComponents.stream()
                 .filter(component -> supportSecondVersion || !Boolean.TRUE.equals(component.getMesh()))
                 .map(ComponentDTO::new).collect(Collectors.toList()));
         return appApComponentInfoDTO;
@@ -68,7 +75,7 @@ public class AppComponentServiceImpl implements AppComponentService {
     public AppSwitchComponentInfoDTO getSwitchComponentInfo() {
         AppSwitchComponentInfoDTO appSwitchComponentInfoDTO = new AppSwitchComponentInfoDTO();
         // No filtering here: every loaded switch definition is returned.
-        appSwitchComponentInfoDTO.setComponentList(AppComponentServiceImpl$ComponentDefinitionHolder.switchComponents.stream().map(ComponentDTO::new)
+        appSwitchComponentInfoDTO.setComponentList(ComponentDefinitionHolder.switchComponents.stream().map(ComponentDTO::new)
                 .collect(Collectors.toList()));
         return appSwitchComponentInfoDTO;
     }
@@ -76,8 +83,42 @@ public class AppComponentServiceImpl implements AppComponentService {
     @Override
     public AppGatewayComponentInfoDTO getGatewayComponentInfo() {
         AppGatewayComponentInfoDTO appGatewayComponentInfoDTO = new AppGatewayComponentInfoDTO();
-        appGatewayComponentInfoDTO.setComponentList(AppComponentServiceImpl$ComponentDefinitionHolder.gatewayComponents.stream()
+        appGatewayComponentInfoDTO.setComponentList(ComponentDefinitionHolder.gatewayComponents.stream()
                 .map(ComponentDTO::new).collect(Collectors.toList()));
         return appGatewayComponentInfoDTO;
+    }
+
+    /**
+     * Holds the component definitions read from the JSON resources on the classpath.
+     */
+    public static class ComponentDefinitionHolder {
+
+        /**
+         * Only static lists live here, so the class is never instantiated.
+         */
+        private ComponentDefinitionHolder() {
+        }
+
+        /**
+         * The three files are read once, during the first use of this class, and then shared; the
+         * unmodifiable wrappers keep callers from changing them.
+         */
+        static final List<AppApComponentDefinitionBO> apComponents = Collections.unmodifiableList(loadComponents("/json/appApComponents.json", AppApComponentDefinitionBO.class));
+        static final List<ComponentDefinitionBO> switchComponents = Collections.unmodifiableList(loadComponents("/json/appSwitchComponents.json", ComponentDefinitionBO.class));
+        static final List<ComponentDefinitionBO> gatewayComponents = Collections.unmodifiableList(loadComponents("/json/appGatewayComponents.json", ComponentDefinitionBO.class));
+
+        private static <T extends ComponentDefinitionBO> List<T> loadComponents(String path, Class<T> componentClass) {
+            ObjectMapper om = JsonUtils.getObjectMapper();
+            try (InputStream inputStream = ComponentDefinitionHolder.class.getResourceAsStream(path)) {
+                // The parametric ArrayList type makes Jackson build instances of componentClass rather
+                // than generic maps.
+                return om.readValue(inputStream, om.getTypeFactory().constructParametricType(ArrayList.class, componentClass));
+            } catch (IOException e) {
+                // A read failure is logged and ends as an empty list, so the app is offered no
+                // components of that kind instead of failing at startup.
+                AppComponentServiceImpl.logger.error("Failed to read component file [{}] for APP, return empty list.", path, e);
+                return Collections.emptyList();
+            }
+        }
     }
 }

@@ -14,6 +14,12 @@ import java.util.concurrent.BlockingQueue;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import com.jaltatia.omada.common.concurrent.ThreadPools;
+import com.jaltatia.omada.common.spring.SpringContextHolder;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import com.jaltatia.omada.common.schedule.task.ScheduledTask;
+import java.util.ArrayList;
 
 @KeepClassNameAndSetter
 public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
@@ -34,7 +40,7 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
     @Override
     public void save(ClientHistoryDO chdo) {
         // queued here, saved in batches by the consumer's scheduled task
-        ClientHistoryRepoServiceImpl$ClientHistoryConsumer.enqueue(chdo);
+        ClientHistoryConsumer.enqueue(chdo);
     }
 
     @Override
@@ -80,5 +86,67 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
         // query.
         return (site == null || mac == null) ? null :
                 clientHistoryRepository.findFirstByMacAndSiteAndSuccessIsTrueOrderByLastSeenDesc(mac, site);
+    }
+
+    /**
+     * Static holder. Its first use starts a single-thread executor that flushes the queue every 5
+     * seconds, after a 5-second initial delay.
+     */
+    static class ClientHistoryConsumer {
+        private ClientHistoryConsumer() {}
+
+        private static final ScheduledExecutorService executor
+                = ThreadPools.newSingleThreadScheduler("client-history-consumer");
+        /**
+         * The service is looked up in the Spring context at class initialization, so the context
+         * must be ready before the first enqueue.
+         */
+        private static final SaveHistoryTask saveTask
+                = new SaveHistoryTask(SpringContextHolder.getBean(ClientHistoryRepoService.class));
+        static {
+            executor.scheduleAtFixedRate(saveTask, 5, 5, TimeUnit.SECONDS);
+        }
+        public static void enqueue(ClientHistoryDO clientHistoryDO) {
+            boolean added = ClientHistoryRepoServiceImpl.historyQueue.offer(clientHistoryDO);
+            // On a full queue the caller flushes it on its own thread and retries. A record is
+            // never dropped, but save can block on a database write. If other producers refill the
+            // queue first, the loop repeats.
+            while (!added) {
+                // queue is full
+               saveTask.processCycle();
+               added = ClientHistoryRepoServiceImpl.historyQueue.offer(clientHistoryDO);
+            }
+        }
+    }
+
+    static class SaveHistoryTask extends ScheduledTask {
+
+        private ClientHistoryRepoService repoService;
+
+        public SaveHistoryTask(ClientHistoryRepoService repoService) {
+            this.repoService = repoService;
+        }
+
+        /**
+         * Called both by the scheduler and by enqueue on a full queue. drainTo hands each element
+         * to only one caller. Always returns true.
+         */
+        @Override
+        protected boolean processCycle() {
+            // Skips saveAll on an empty queue, which also skips the trimming count queries.
+            if (ClientHistoryRepoServiceImpl.historyQueue.isEmpty()) {
+                return true;
+            }
+            if (ClientHistoryRepoServiceImpl.LOGGER.isDebugEnabled()) {
+                ClientHistoryRepoServiceImpl.LOGGER.debug("Saving ClientHistory Queue [{}]",
+                        ClientHistoryRepoServiceImpl.historyQueue.size());
+            }
+            // Every pending entry goes into one batch, and saveAll also trims the table
+            // afterwards.
+            List<ClientHistoryDO> dumpList = new ArrayList<>();
+            ClientHistoryRepoServiceImpl.historyQueue.drainTo(dumpList);
+            repoService.saveAll(dumpList);
+            return true;
+        }
     }
 }
