@@ -118,7 +118,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
                 // candidate. The next report of 40000 is not below 10000, so it passes and the
                 // candidate is cleared.
                 String oldUpTime = device.getUptimeToCheck() == null ? device.getUptime() : device.getUptimeToCheck();
-                String reportedUpTime = getUpTime2(discoveryBody);
+                String reportedUpTime = getReportedUpTime(discoveryBody);
                 if (isUptimeRollback(oldUpTime, reportedUpTime)) {
                     logger.info("May be invalid upTime for mac {}, oldUpTime {}, "
                             + "reportedUpTime {}, discoveryMsg {}",
@@ -174,7 +174,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             if (device.isDiscovery()) {
                 // Find that the device has been factory reset by itself
                 if (Boolean.FALSE.equals(device.getFactory())
-                        && Boolean.TRUE.equals(getFactory2(discoveryBody))) {
+                        && Boolean.TRUE.equals(getReportedFactory(discoveryBody))) {
                     handleFactoryReset(mac, device);
                     return true;
                 }
@@ -193,7 +193,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
         }
     }
 
-    protected abstract String getUpTime2(BaseDiscoveryBody discoveryBody);
+    protected abstract String getReportedUpTime(BaseDiscoveryBody discoveryBody);
 
     // return true for go ahead, false for stop
     private boolean checkMeshDiscovery(String strMac, EapDiscoveryBody eapDiscoveryBody,
@@ -259,9 +259,9 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
 
     protected abstract boolean isValidDiscovery(String mac, BaseDiscoveryBody body);
 
-    protected abstract Boolean getFactory2(BaseDiscoveryBody body);
+    protected abstract Boolean getReportedFactory(BaseDiscoveryBody body);
 
-    protected abstract String getControllerId2(BaseDiscoveryBody body);
+    protected abstract String getReportedControllerId(BaseDiscoveryBody body);
 
     protected abstract RealTimeDevice buildDevice(String mac, BaseDiscoveryBody body, ManageStatus manageStatus,
                                                 String ecspVersion, RealTimeDevice device);
@@ -354,8 +354,8 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
      * adopting limit.
      */
     protected boolean processDiscovery(BaseDiscoveryBody body, String mac, String reportedEcspVersion, RealTimeDevice device) {
-        Boolean isFactoryInit = getFactory2(body);
-        String reportedCtrId = getControllerId2(body);
+        Boolean isFactoryInit = getReportedFactory(body);
+        String reportedCtrId = getReportedControllerId(body);
         DeviceDO deviceInDb = deviceRepository.findByMac(mac);
         ManageStatus manageType = resolveManageType(isFactoryInit, reportedCtrId, deviceInDb);
 

@@ -71,12 +71,12 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
     }
 
     @Override
-    protected Boolean getFactory2(BaseDiscoveryBody discoveryBody) {
+    protected Boolean getReportedFactory(BaseDiscoveryBody discoveryBody) {
         return ((EapDiscoveryBody)discoveryBody).getDeviceInfo().getFactory();
     }
 
     @Override
-    protected String getUpTime2(BaseDiscoveryBody discoveryBody) {
+    protected String getReportedUpTime(BaseDiscoveryBody discoveryBody) {
         return ((EapDiscoveryBody)discoveryBody).getDeviceInfo().getUpTime();
     }
 
@@ -85,7 +85,7 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
      * id instead of failing.
      */
     @Override
-    protected String getControllerId2(BaseDiscoveryBody discoveryBody) {
+    protected String getReportedControllerId(BaseDiscoveryBody discoveryBody) {
         EapDiscoveryControllerSetting setting = ((EapDiscoveryBody) discoveryBody).getControllerSetting();
         if (setting != null) {
             return setting.getControllerId();
@@ -235,8 +235,8 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
         // goes through ApUtils.revertStatus.
         if (Objects.equals(DeviceStatusEnum.DISCONNECTED, ap.getStatus())) {
             //这里重新计算设备管理类型
-            ManageStatus manageStatus = resolveManageType(getFactory2(body),
-                    getControllerId2(body), deviceRepository.findByMac(mac));
+            ManageStatus manageStatus = resolveManageType(getReportedFactory(body),
+                    getReportedControllerId(body), deviceRepository.findByMac(mac));
             if (ap.getWirelessLinkInfo() != null) {
                 ap.setStatus(ApUtils.revertStatus(toDeviceStatus(manageStatus)));
             } else {

@@ -43,7 +43,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
     private static final Logger gatewayLogger = LoggerFactory.getLogger(OsgDiscoveryHandler.class);
 
     /**
-     * Unlike EAP, a body without controller setting is rejected. getControllerId2 reads it without
+     * Unlike EAP, a body without controller setting is rejected. getReportedControllerId reads it without
      * a null check.
      */
     @Override
@@ -61,17 +61,17 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
     }
 
     @Override
-    protected Boolean getFactory2(BaseDiscoveryBody discoveryBody) {
+    protected Boolean getReportedFactory(BaseDiscoveryBody discoveryBody) {
         return ((OsgDiscoveryBody)discoveryBody).getDeviceInfo().getFactory();
     }
 
     @Override
-    protected String getUpTime2(BaseDiscoveryBody discoveryBody) {
+    protected String getReportedUpTime(BaseDiscoveryBody discoveryBody) {
         return ((OsgDiscoveryBody)discoveryBody).getDeviceInfo().getUpTime();
     }
 
     @Override
-    protected String getControllerId2(BaseDiscoveryBody discoveryBody) {
+    protected String getReportedControllerId(BaseDiscoveryBody discoveryBody) {
         // Relies on isValidDiscovery having rejected a body whose controller setting is null.
         return ((OsgDiscoveryBody) discoveryBody).getControllerSetting().getControllerId();
     }
@@ -156,8 +156,8 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
         // Only a DISCONNECTED gateway has its manage type resolved again. Any other status is
         // kept.
         if (Objects.equals(DeviceStatusEnum.DISCONNECTED, gateway.getStatus())) {
-            gateway.setStatus(toDeviceStatus(resolveManageType(getFactory2(body),
-                    getControllerId2(body), deviceRepository.findByMac(mac))));
+            gateway.setStatus(toDeviceStatus(resolveManageType(getReportedFactory(body),
+                    getReportedControllerId(body), deviceRepository.findByMac(mac))));
         }
 
         RealTimeDeviceCache.putDevice(mac, gateway);

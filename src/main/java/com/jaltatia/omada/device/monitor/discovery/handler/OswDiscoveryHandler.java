@@ -62,7 +62,7 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
     }
 
     @Override
-    protected Boolean getFactory2(BaseDiscoveryBody body) {
+    protected Boolean getReportedFactory(BaseDiscoveryBody body) {
         OswDiscoveryBody switchDiscoveryBody = (OswDiscoveryBody) body;
         // May be null. Callers compare against Boolean.TRUE or Boolean.FALSE, so a null flag
         // counts as neither.
@@ -70,13 +70,13 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
     }
 
     @Override
-    protected String getUpTime2(BaseDiscoveryBody body) {
+    protected String getReportedUpTime(BaseDiscoveryBody body) {
         OswDiscoveryBody switchDiscoveryBody = (OswDiscoveryBody) body;
         return switchDiscoveryBody.getDeviceInfo().getUpTime();
     }
 
     @Override
-    protected String getControllerId2(BaseDiscoveryBody body) {
+    protected String getReportedControllerId(BaseDiscoveryBody body) {
         OswDiscoveryBody switchDiscoveryBody = (OswDiscoveryBody) body;
         // May be null. resolveManageType then decides from the database record alone.
         return switchDiscoveryBody.getControllerSetting().getControllerId();
@@ -174,7 +174,7 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
         // MANAGED_BY_OTHERS once the reported controller id stops matching. Other statuses are
         // left alone.
         if (Objects.equals(DeviceStatusEnum.PENDING, rts.getStatus())) {
-            rts.setStatus(toDeviceStatus(resolveManageType(getFactory2(body), getControllerId2(body), deviceRepository.findByMac(mac))));
+            rts.setStatus(toDeviceStatus(resolveManageType(getReportedFactory(body), getReportedControllerId(body), deviceRepository.findByMac(mac))));
         }
         RealTimeDeviceCache.putDevice(mac, rts);
         return rts;
