@@ -99,7 +99,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
 
     /**
      * Creates a gateway named by its mac when none is cached. Serial number and a non-empty name
-     * come from the cloud-base cache when OmadacType.h() holds.
+     * come from the cloud-base cache when OmadacType.isCloudBase() holds.
      */
     protected RealTimeGateway buildGateway(String mac, OsgDiscoveryBody body, ManageStatus manageType, String ecsp, RealTimeGateway gateway) {
         if (gateway == null) {
