@@ -7,9 +7,9 @@ import java.util.Comparator;
 class SortByHop implements Comparator {
 
     public int compare(Object object1, Object object2) {
-        MeshRelationBO student1 = (MeshRelationBO) object1;
-        MeshRelationBO student2 = (MeshRelationBO) object2;
+        MeshRelationBO relation1 = (MeshRelationBO) object1;
+        MeshRelationBO relation2 = (MeshRelationBO) object2;
         // descending by hop
-        return student2.getHop().compareTo(student1.getHop());
+        return relation2.getHop().compareTo(relation1.getHop());
     }
 }
