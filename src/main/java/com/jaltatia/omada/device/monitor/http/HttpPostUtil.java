@@ -43,8 +43,7 @@ public class HttpPostUtil {
             response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
-                JSONObject jsonResult = new JSONObject(result);
-                return jsonResult;
+                return new JSONObject(result);
             } else {
                 log.warn("httpResponse Status Code:{}, {}", response.getStatusLine().getStatusCode(), response);
                 return null;

@@ -57,8 +57,7 @@ public class MeshServiceImpl implements MeshService {
                 try {
                     int curMeshChainNum = ApUtils.getMeshChainNumOrDefault(childAp.getDevCap());
                     List<CandidateParentApBO> enableCandiParentAps = this.filterCandidateParents(new ArrayList(childAp.getCandidateParentMap().values()), site);
-                    String parentMac = this.selectBestParent(childMac, enableCandiParentAps, site, curMeshChainNum);
-                    return parentMac;
+                    return this.selectBestParent(childMac, enableCandiParentAps, site, curMeshChainNum);
                 } catch (Exception e) {
                     logger.warn("autoElectParentAp error: ", e);
                     return null;
@@ -322,8 +321,7 @@ public class MeshServiceImpl implements MeshService {
                             if (upTwoApRate == -1.0) {
                                 return -1.0;
                             } else {
-                                double grandPaAndParentRate = this.combineRates(parentApWifiRate, upTwoApRate);
-                                return grandPaAndParentRate;
+                                return this.combineRates(parentApWifiRate, upTwoApRate);
                             }
                         } else {
                             return -1.0;
@@ -348,8 +346,7 @@ public class MeshServiceImpl implements MeshService {
      * example, 100 and 100 give 50 * 0.7 = 35. Both rates at 0 give NaN.
      */
     private double combineRates(double rate1, double rate2) {
-        double rate = rate1 * rate2 / (rate1 + rate2) * 0.7;
-        return rate;
+        return rate1 * rate2 / (rate1 + rate2) * 0.7;
     }
 
     /**
