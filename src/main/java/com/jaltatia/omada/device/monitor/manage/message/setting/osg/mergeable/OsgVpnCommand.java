@@ -124,14 +124,14 @@ public class OsgVpnCommand extends AbstractOsgMergeCommand<OsgVpnConfig> {
 
     // Result order: first-list entries that were not matched, including appended ones, then the
     // merged pairs. A pair whose merge gave null is left out entirely.
-    List<T> temp = new ArrayList<>();
+    List<T> resultVpns = new ArrayList<>();
     if (!CollectionUtils.isEmpty(preVpns)) {
-      temp.addAll(preVpns);
+      resultVpns.addAll(preVpns);
     }
     if (!CollectionUtils.isEmpty(mergedVpns)) {
-      temp.addAll(mergedVpns);
+      resultVpns.addAll(mergedVpns);
     }
-    return temp;
+    return resultVpns;
   }
 
   /**
