@@ -276,7 +276,7 @@ public class UpgradeStateManager {
      * 通过设备mac查询升级设备MAP
      */
     private static ConcurrentHashMap<String, UpgradeDeviceItem> findActiveDeviceMap(String deviceMac) {
-        ConcurrentHashMap<String, UpgradeDeviceItem> temp = null;
+        ConcurrentHashMap<String, UpgradeDeviceItem> activeDeviceMap = null;
         for (Map.Entry<String, UpgradeItem> upgradeItem : upgradeItems.entrySet()) {
             if (null == upgradeItem.getValue() || upgradeItem.getValue().getDeviceMap() == null) {
                 continue;
@@ -285,10 +285,10 @@ public class UpgradeStateManager {
             if (upgradeDeviceItem == null || upgradeDeviceItem.isFinished()) {
                 continue;
             }
-            temp = upgradeItem.getValue().getDeviceMap();
+            activeDeviceMap = upgradeItem.getValue().getDeviceMap();
             break;
         }
-        return temp;
+        return activeDeviceMap;
     }
 
     /**
