@@ -45,7 +45,7 @@ public class ConnectListener {
     public InternetStateEnum awaitState(long time) {
         // The deadline is fixed once, so early or spurious wake-ups only wait out what is left and
         // never stretch the total wait.
-        long to = System.nanoTime()/1000 + time;
+        long deadline = System.nanoTime()/1000 + time;
         long timeout = time;
         synchronized(this) {
             while (!responded && timeout > 0) {
@@ -55,7 +55,7 @@ public class ConnectListener {
                 } catch (InterruptedException e) {
                     log.debug("get InterruptedException wile wait for get response");
                 }
-                timeout = to - System.nanoTime()/1000;
+                timeout = deadline - System.nanoTime()/1000;
             }
         }
         if (!responded) {
