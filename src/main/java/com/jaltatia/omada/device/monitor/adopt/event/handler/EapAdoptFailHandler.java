@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 @KeepClassNameAndSetter
 public class EapAdoptFailHandler extends AdoptFailHandler<ApMtrService> {
 
-    private static final Logger logger2 = LoggerFactory.getLogger(EapAdoptFailHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(EapAdoptFailHandler.class);
 
     /**
      * Passes the AP monitor service to the base fail handler, which keeps it as its monitor

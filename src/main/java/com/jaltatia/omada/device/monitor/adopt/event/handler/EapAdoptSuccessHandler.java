@@ -63,7 +63,7 @@ import org.springframework.util.CollectionUtils;
 @KeepClassNameAndSetter
 public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
 
-    private static final Logger logger3 = LoggerFactory.getLogger(EapAdoptSuccessHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(EapAdoptSuccessHandler.class);
 
     @Autowired
     @Lazy
@@ -97,13 +97,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
         boolean success = true;
         Lock lock = SiteLockManager.tryReadLock(siteId);
         if (lock == null) {
-            logger3.warn("Failed to handle adopt success response from ap {}, as fail to read lock site {}", apMac, siteId);
+            logger.warn("Failed to handle adopt success response from ap {}, as fail to read lock site {}", apMac, siteId);
             return false;
         }
         try {
             Lock lockDevice = DeviceLockManager.tryWriteLock(apMac);
             if (lockDevice == null) {
-                logger3.warn("Failed to handle adopt success response from ap {}, as fail to write lock it", apMac);
+                logger.warn("Failed to handle adopt success response from ap {}, as fail to write lock it", apMac);
                 return false;
             }
             // The AP lock is released here, before the mesh handling below, which re-reads the AP
@@ -128,7 +128,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
                 // The AP is disconnected and marked DISCONNECTED only if it is still in the
                 // real-time cache.
                 if (!checkParentSite(apMac)) {
-                    logger3.warn("{} handle fail after adopted, child site not match parent", apMac);
+                    logger.warn("{} handle fail after adopted, child site not match parent", apMac);
                     success = false;
                     RealTimeDevice realTimeAp = RealTimeDeviceCache.getDevice(apMac);
                     if (realTimeAp != null) {
@@ -159,7 +159,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     private boolean checkParentSite(String apMac) {
         ApDO childApDo = apRepoService.getApByMac(apMac);
         if (childApDo == null) {
-            logger3.warn("check parent site for {}, childApDo is null", apMac);
+            logger.warn("check parent site for {}, childApDo is null", apMac);
             return false;
         }
 
@@ -168,13 +168,13 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             parentMac = childApDo.getMeshConf().getParentApMac();
         }
         if (StringUtil.isBlank(parentMac)) {
-            logger3.warn("check parent site for {}, parentMac is null", apMac);
+            logger.warn("check parent site for {}, parentMac is null", apMac);
             return false;
         }
 
         ApDO parentApDO = apRepoService.getApByMac(parentMac);
         if (parentApDO == null) {
-            logger3.warn("check parent site for {}, parentApDO[{}] is null", apMac, parentMac);
+            logger.warn("check parent site for {}, parentApDO[{}] is null", apMac, parentMac);
             return false;
         }
 
@@ -207,7 +207,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
     private boolean adoptAp(String siteId, String apMac, EapAdoptRespBody adoptRespBody) {
         RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(apMac);
         if (realTimeAp == null) {
-            logger3.warn("Failed to handle aodpt success event for {}, realTimeAp not exist", apMac);
+            logger.warn("Failed to handle aodpt success event for {}, realTimeAp not exist", apMac);
             return false;
         }
         if (!checkAdoptPreconditions(siteId, realTimeAp)) {
@@ -291,7 +291,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      * called here; it is handed to the license callback instead.
      */
     private void syncConfig(boolean needSyncConfig, Integer configVersion, ApDO targetAp, boolean manageCompatible) {
-        logger3.debug("device {} needSyncConfig {}", targetAp.getMac(), needSyncConfig);
+        logger.debug("device {} needSyncConfig {}", targetAp.getMac(), needSyncConfig);
         if (!needSyncConfig) {
             sendInitialSet(targetAp.getMac(), targetAp.getSite(), manageCompatible);
         } else {
@@ -321,7 +321,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
                 controllerSetting.setControllerDomain(CloudConstants.CLOUDBASE_DOMAIN);
             }
         } catch (Exception e) {
-            logger3.error("Failed to get portal http/https port.");
+            logger.error("Failed to get portal http/https port.");
         }
     }
 

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 @KeepClassNameAndSetter
 public class OsgAdoptFailHandler extends AdoptFailHandler<OsgMtrService> {
 
-    private static final Logger logger4 = LoggerFactory.getLogger(OsgAdoptFailHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(OsgAdoptFailHandler.class);
 
     /**
      * Passes the gateway monitor service to the base fail handler, which keeps it as its monitor

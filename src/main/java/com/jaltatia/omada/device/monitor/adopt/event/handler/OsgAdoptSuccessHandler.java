@@ -49,7 +49,7 @@ import org.springframework.context.annotation.Lazy;
 @KeepClassNameAndSetter
 public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
 
-    private static final Logger logger5 = LoggerFactory.getLogger(OsgAdoptSuccessHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(OsgAdoptSuccessHandler.class);
 
     @Autowired
     @Lazy
@@ -68,13 +68,13 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
 
         Lock lock = SiteLockManager.tryWriteLock(siteId);
         if (lock == null) {
-            logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock site {}", gatewayMac, siteId);
+            logger.warn("Failed to handle adopt success response from gateway {}, as fail to write lock site {}", gatewayMac, siteId);
             return false;
         }
         try {
             Lock lockDevice = DeviceLockManager.tryWriteLock(gatewayMac);
             if (lockDevice == null) {
-                logger5.warn("Failed to handle adopt success response from gateway {}, as fail to write lock it", gatewayMac);
+                logger.warn("Failed to handle adopt success response from gateway {}, as fail to write lock it", gatewayMac);
                 return false;
             }
             try {
@@ -112,7 +112,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
     private boolean adoptGateway(String siteId, String gatewayMac, OsgAdoptRespBody adoptRespBody) {
         RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
         if (realTimeGateway == null) {
-            logger5.warn("Failed to handle aodpt success event for {}, realTimeGateway not exist", gatewayMac);
+            logger.warn("Failed to handle aodpt success event for {}, realTimeGateway not exist", gatewayMac);
             return false;
         }
         if (!checkAdoptPreconditions(siteId, realTimeGateway)) {
@@ -192,7 +192,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
      * through the license callback instead of being called here.
      */
     private void syncConfig(boolean needSyncConfig, Integer configVersion, GatewayDO targetGateway, boolean manageCompatible) {
-        logger5.debug("device {} needSyncConfig {}", targetGateway.getMac(), needSyncConfig);
+        logger.debug("device {} needSyncConfig {}", targetGateway.getMac(), needSyncConfig);
         if (!needSyncConfig) {
             sendInitialSet(targetGateway.getMac(), targetGateway.getSite(), manageCompatible);
         } else {
@@ -234,7 +234,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
         } catch (Exception e) {
             // Both ports are cleared on any failure, so the message never carries one port without
             // the other.
-            logger5.error("Failed to get portal http/https port.");
+            logger.error("Failed to get portal http/https port.");
             res.setPortalHttpPort(null);
             res.setPortalHttpsPort(null);
         }

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 @KeepClassNameAndSetter
 public class OswAdoptFailHandler extends AdoptFailHandler<OswMtrService> {
 
-    private static final Logger logger6 = LoggerFactory.getLogger(OswAdoptFailHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(OswAdoptFailHandler.class);
 
     /**
      * Passes the switch monitor service to the base fail handler, which keeps it as its monitor

@@ -35,7 +35,7 @@ import org.springframework.util.CollectionUtils;
 @KeepClassNameAndSetter
 public class OswSetMsgServiceImpl extends AbstractSetMsgServiceImpl implements OswSetMsgService {
 
-    private static final Logger logger18 = LoggerFactory.getLogger(OswSetMsgServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(OswSetMsgServiceImpl.class);
 
     @Autowired
     @Lazy
@@ -75,7 +75,7 @@ public class OswSetMsgServiceImpl extends AbstractSetMsgServiceImpl implements O
         // A non-positive timeout is rejected before anything is sent, so the device gets nothing
         // and the caller gets null.
         if (timeoutMS <= 0) {
-            logger18.warn("Invalid timeoutMS {}", timeoutMS);
+            logger.warn("Invalid timeoutMS {}", timeoutMS);
             return null;
         }
         // The listener must exist before the send. If the response arrives during sendConfig,
@@ -84,7 +84,7 @@ public class OswSetMsgServiceImpl extends AbstractSetMsgServiceImpl implements O
         // Null comes back on a send failure, on a failed delivery reported through onFailed, or
         // when no response arrives before the timeout.
         if(!sendConfig(settingType, config, mac, false, responseHandler, true)) {
-            logger18.warn("Failed to handle send {} to {}", settingType, mac);
+            logger.warn("Failed to handle send {} to {}", settingType, mac);
             return null;
         }
         return (OswConfigRespBody) responseHandler.awaitResponse(timeoutMS);
