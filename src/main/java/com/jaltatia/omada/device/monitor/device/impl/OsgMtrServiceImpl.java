@@ -1148,22 +1148,22 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         lanNetworkRepoService.saveLanNetwork(defaultNetworkDo);
 
         // Networks that share the default network's interfaces follow it exactly.
-        List<LanNetworkDO> lilanNetworkDoList = lanNetworkRepoService.listVlans(siteKey);
-        for (LanNetworkDO lanNetworkDO : lilanNetworkDoList) {
+        List<LanNetworkDO> vlanNetworkDoList = lanNetworkRepoService.listVlans(siteKey);
+        for (LanNetworkDO lanNetworkDO : vlanNetworkDoList) {
             lanNetworkDO.setInterfaceIds(intfsOfDefaultNetwork);
         }
-        lanNetworkRepoService.saveAllLanNetworks(lilanNetworkDoList);
+        lanNetworkRepoService.saveAllLanNetworks(vlanNetworkDoList);
 
-        List<LanNetworkDO> lilanNetworkDoList2 = lanNetworkRepoService.listInterfacesExcept(siteKey, defaultNetworkDo.getId());
-        for (LanNetworkDO extraDevDef : lilanNetworkDoList2) {
+        List<LanNetworkDO> otherNetworkDoList = lanNetworkRepoService.listInterfacesExcept(siteKey, defaultNetworkDo.getId());
+        for (LanNetworkDO otherNetworkDO : otherNetworkDoList) {
             // Networks spanning all LAN ports get the default network's interface list and become
             // explicit lists.
-            if (Boolean.TRUE.equals(extraDevDef.getAllLan())) {
-                extraDevDef.setInterfaceIds(intfsOfDefaultNetwork);
-                extraDevDef.setAllLan(Boolean.FALSE);
+            if (Boolean.TRUE.equals(otherNetworkDO.getAllLan())) {
+                otherNetworkDO.setInterfaceIds(intfsOfDefaultNetwork);
+                otherNetworkDO.setAllLan(Boolean.FALSE);
                 continue;
             }
-            List<Integer> interfaceIdList = extraDevDef.getInterfaceIds();
+            List<Integer> interfaceIdList = otherNetworkDO.getInterfaceIds();
             List<Integer> exportInterfaceIds = new ArrayList<>();
             for (Integer intf : interfaceIdList) {
                 // Interfaces at or above the old first LAN port are LAN ports. Each is shifted to
@@ -1182,9 +1182,9 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             // Ports now used as WAN never remain on a LAN network, even if the remap put them
             // there.
             exportInterfaceIds.removeAll(wanPorts);
-            extraDevDef.setInterfaceIds(exportInterfaceIds);
+            otherNetworkDO.setInterfaceIds(exportInterfaceIds);
         }
-        lanNetworkRepoService.saveAllLanNetworks(lilanNetworkDoList2);
+        lanNetworkRepoService.saveAllLanNetworks(otherNetworkDoList);
     }
 
     /**
