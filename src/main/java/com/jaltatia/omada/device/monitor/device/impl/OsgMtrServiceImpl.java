@@ -920,20 +920,20 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         // The capabilities are rebuilt around the derived port list, keeping the flags
         // applyAdoptDevCap just stored.
-        OsgDevCapDO osgDevCapDO1 = new OsgDevCapDO();
+        OsgDevCapDO osgDevCapDO = new OsgDevCapDO();
         if (gatewayDo.getDevCap() != null) {
-            osgDevCapDO1.setIpsecNum(gatewayDo.getDevCap().getIpsecNum());
-            osgDevCapDO1.setSupportVpnVerify(gatewayDo.getDevCap().getSupportVpnVerify());
+            osgDevCapDO.setIpsecNum(gatewayDo.getDevCap().getIpsecNum());
+            osgDevCapDO.setSupportVpnVerify(gatewayDo.getDevCap().getSupportVpnVerify());
         }
-        osgDevCapDO1.setPortList(portInfos);
+        osgDevCapDO.setPortList(portInfos);
 
         if (gatewayDo.getDevCap() != null) {
-            osgDevCapDO1.setIpsecNum(gatewayDo.getDevCap().getIpsecNum());
-            osgDevCapDO1.setSupportAclDisable(gatewayDo.getDevCap().getSupportAclDisable());
-            osgDevCapDO1.setSupportVpnVerify(gatewayDo.getDevCap().getSupportVpnVerify());
-            osgDevCapDO1.setSupportRoutingVpnClient(gatewayDo.getDevCap().getSupportRoutingVpnClient());
+            osgDevCapDO.setIpsecNum(gatewayDo.getDevCap().getIpsecNum());
+            osgDevCapDO.setSupportAclDisable(gatewayDo.getDevCap().getSupportAclDisable());
+            osgDevCapDO.setSupportVpnVerify(gatewayDo.getDevCap().getSupportVpnVerify());
+            osgDevCapDO.setSupportRoutingVpnClient(gatewayDo.getDevCap().getSupportRoutingVpnClient());
         }
-        gatewayDo.setDevCap(osgDevCapDO1);
+        gatewayDo.setDevCap(osgDevCapDO);
 
         applyGatewayPorts(siteKey, gatewayDo, internetDO.getWanPorts());
         wanSettingRepoService.saveWanSetting(internetDO);
