@@ -924,87 +924,87 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     private EapConfigBody buildInitialSettingBody(String mac, String site) {
         EapConfigBody settingBody = siteSettingEncoder.buildEapConfigBody(site);
 
-        ApDO realTimeAp = apRepoService.getApByMac(mac);
-        if (realTimeAp == null) {
+        ApDO apDO = apRepoService.getApByMac(mac);
+        if (apDO == null) {
             logger.warn("ap {} not exist, quit sendInitialSetting", mac);
             return null;
         }
-        boolean support5Gz = ApCapabilityChecker.supports5g(realTimeAp.getDeviceMisc(), realTimeAp.getModel());
+        boolean support5g = ApCapabilityChecker.supports5g(apDO.getDeviceMisc(), apDO.getModel());
 
         //Led
-        if (realTimeAp.getLedSetting() != null && realTimeAp.getLedSetting() != LedConstants.SITE_SETTINGS.value) {
-            settingBody.setLed(SiteSettingEncoder.buildLed(realTimeAp.getLedSetting() == LedConstants.ON.value, false));
+        if (apDO.getLedSetting() != null && apDO.getLedSetting() != LedConstants.SITE_SETTINGS.value) {
+            settingBody.setLed(SiteSettingEncoder.buildLed(apDO.getLedSetting() == LedConstants.ON.value, false));
         }
 
         //lan setting
-        settingBody.setLanSetting(EapSettingEncoder.buildLanSetting(realTimeAp.getIpSetting()));
+        settingBody.setLanSetting(EapSettingEncoder.buildLanSetting(apDO.getIpSetting()));
 
         //2g
-        settingBody.setWirelessBasic2G(EapSettingEncoder.buildWirelessBasic(realTimeAp.getRadio(), true));
+        settingBody.setWirelessBasic2G(EapSettingEncoder.buildWirelessBasic(apDO.getRadio(), true));
         //5g
-        if (support5Gz) {
-            WirelessBasicConfig wirelessBasic = EapSettingEncoder.buildWirelessBasic(realTimeAp.getRadio5g(), false);
-            wirelessBasic.setChannelLimit(siteSettingRepoService.isSettingEnabled(realTimeAp.getSite()));
+        if (support5g) {
+            WirelessBasicConfig wirelessBasic = EapSettingEncoder.buildWirelessBasic(apDO.getRadio5g(), false);
+            wirelessBasic.setChannelLimit(siteSettingRepoService.isSettingEnabled(apDO.getSite()));
             settingBody.setWirelessBasic5G(wirelessBasic);
         }
 
         //managementVlan & vlanId
-        Integer vlanId = lanNetworkRepository.getVlanByLanNetwork(realTimeAp.getMvlanNetworkId());
-        settingBody.setManagementVlan(EapSettingEncoder.buildManagementVlan(realTimeAp.getMvlanEnable(), vlanId));
+        Integer vlanId = lanNetworkRepository.getVlanByLanNetwork(apDO.getMvlanNetworkId());
+        settingBody.setManagementVlan(EapSettingEncoder.buildManagementVlan(apDO.getMvlanEnable(), vlanId));
 
         //Snmp
-        settingBody.setSnmp(EapSettingEncoder.fillSnmpConfig(realTimeAp.getSnmp(), settingBody));
+        settingBody.setSnmp(EapSettingEncoder.fillSnmpConfig(apDO.getSnmp(), settingBody));
 
         //loadBalance
-        settingBody.setLoadBalance2G(EapSettingEncoder.buildLoadBalance(realTimeAp.getLoadBalance(), true));
-        if (support5Gz) {
-            settingBody.setLoadBalance5G(EapSettingEncoder.buildLoadBalance(realTimeAp.getLoadBalance5g(), false));
+        settingBody.setLoadBalance2G(EapSettingEncoder.buildLoadBalance(apDO.getLoadBalance(), true));
+        if (support5g) {
+            settingBody.setLoadBalance5G(EapSettingEncoder.buildLoadBalance(apDO.getLoadBalance5g(), false));
         }
 
         //Rssi
-        settingBody.setRssi2G(EapSettingEncoder.buildRssi(realTimeAp.getRssi(), true));
-        if (support5Gz) {
-            settingBody.setRssi5G(EapSettingEncoder.buildRssi(realTimeAp.getRssi5g(), false));
+        settingBody.setRssi2G(EapSettingEncoder.buildRssi(apDO.getRssi(), true));
+        if (support5g) {
+            settingBody.setRssi5G(EapSettingEncoder.buildRssi(apDO.getRssi5g(), false));
         }
 
         //Qos
-        settingBody.setQosConfig2G(EapSettingEncoder.buildQosConfig(realTimeAp.getQos2g(), true));
-        if (support5Gz) {
-            settingBody.setQosConfig5G(EapSettingEncoder.buildQosConfig(realTimeAp.getQos5g(), false));
+        settingBody.setQosConfig2G(EapSettingEncoder.buildQosConfig(apDO.getQos2g(), true));
+        if (support5g) {
+            settingBody.setQosConfig5G(EapSettingEncoder.buildQosConfig(apDO.getQos5g(), false));
         }
 
         //ofdma
-        if (realTimeAp.getDevCap() != null && Boolean.TRUE.equals(realTimeAp.getDevCap().getSupportOFDMA2g())) {
-            EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable2g(),
+        if (apDO.getDevCap() != null && Boolean.TRUE.equals(apDO.getDevCap().getSupportOFDMA2g())) {
+            EapSettingEncoder.buildWirelessAdv(apDO.getOfdmaEnable2g(),
                     0, settingBody.getWirelessAdv2G());
         }
-        if (realTimeAp.getDevCap() != null && Boolean.TRUE.equals(realTimeAp.getDevCap().getSupportOFDMA5g())) {
-            EapSettingEncoder.buildWirelessAdv(realTimeAp.getOfdmaEnable5g(),
+        if (apDO.getDevCap() != null && Boolean.TRUE.equals(apDO.getDevCap().getSupportOFDMA5g())) {
+            EapSettingEncoder.buildWirelessAdv(apDO.getOfdmaEnable5g(),
                     1, settingBody.getWirelessAdv5G());
         }
         //lanPortSetting:bind vlan id
-        if (realTimeAp.getLanPortSettings() != null) {
-            if (ApUtils.isEap115Wall(realTimeAp.getModel(), realTimeAp.getModelVersion())) {
-                settingBody.setBindVlanConfig(EapSettingEncoder.buildBindVlan(realTimeAp.getLanPortSettings()));
-            } else if (ApUtils.hasLanVlanPorts(realTimeAp.getDeviceMisc())) {
-                List bindVlansElements = EapSettingEncoder.buildBindVlans(realTimeAp.getLanPortSettings());
+        if (apDO.getLanPortSettings() != null) {
+            if (ApUtils.isEap115Wall(apDO.getModel(), apDO.getModelVersion())) {
+                settingBody.setBindVlanConfig(EapSettingEncoder.buildBindVlan(apDO.getLanPortSettings()));
+            } else if (ApUtils.hasLanVlanPorts(apDO.getDeviceMisc())) {
+                List bindVlansElements = EapSettingEncoder.buildBindVlans(apDO.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(bindVlansElements)) {
                     settingBody.setBindVlansEntries(bindVlansElements);
                 }
             }
-            if (ApUtils.hasLanPoePorts(realTimeAp.getDeviceMisc())) {
-                List lanPortSettings = EapSettingEncoder.buildLanPortSettings(realTimeAp.getLanPortSettings());
+            if (ApUtils.hasLanPoePorts(apDO.getDeviceMisc())) {
+                List lanPortSettings = EapSettingEncoder.buildLanPortSettings(apDO.getLanPortSettings());
                 if (!CollectionUtils.isEmpty(lanPortSettings)) {
                     settingBody.setLanPortSettings(lanPortSettings);
                 }
             }
         }
         //ssid
-        List wlanGroup = ssidRepoService.listSsidsByBand(realTimeAp.getSite(), realTimeAp.getWlanId());
+        List wlanGroup = ssidRepoService.listSsidsByBand(apDO.getSite(), apDO.getWlanId());
         List<SsidConfig> ssidEntries = ssidEncoder.buildSsidConfigs(OperationType.ADD.getValue(), OperationType.ADD.getValue(), wlanGroup);
         if (!CollectionUtils.isEmpty(ssidEntries)) {
             for (SsidConfig ssidConfig : ssidEntries) {
-                SsidConfig ssidOverrideForApConfig = SsidOverrideEncoder.applySsidOverrides(realTimeAp, ssidConfig);
+                SsidConfig ssidOverrideForApConfig = SsidOverrideEncoder.applySsidOverrides(apDO, ssidConfig);
                 // Radio id 0 is 2.4 GHz and 1 is 5 GHz. Entries with any other id are logged and
                 // left out.
                 if (ssidOverrideForApConfig.getRadioId() == 0) {
@@ -1012,19 +1012,19 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 } else if (ssidOverrideForApConfig.getRadioId() == 1) {
                     settingBody.setSsid5G(ssidOverrideForApConfig);
                 } else {
-                    logger.error("Invalid radioId {} for ap {}", ssidOverrideForApConfig.getRadioId(), realTimeAp.getMac());
+                    logger.error("Invalid radioId {} for ap {}", ssidOverrideForApConfig.getRadioId(), apDO.getMac());
                 }
             }
         }
         settingBody.setLimits2G(rateLimitEncoder.buildRateLimitsByType(0, wlanGroup));
-        if (support5Gz) {
+        if (support5g) {
             settingBody.setLimits5G(rateLimitEncoder.buildRateLimitsByType(1, wlanGroup));
         } else {
             // Cleared explicitly so no 5 GHz limits are sent to single-band APs.
             settingBody.setLimits5G(null);
         }
         //mesh
-        if (ApCapabilityChecker.supportsMesh(realTimeAp.getDeviceMisc())) {
+        if (ApCapabilityChecker.supportsMesh(apDO.getDeviceMisc())) {
             Mesh mesh = SiteSettingEncoder.buildMeshConfig(siteSettingRepoService.getMeshSetting(site));
             if (mesh == null) {
                 logger.error("Missing mesh setting in site {}", site);
@@ -1037,17 +1037,17 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             settingBody.setMesh(null);
         }
         //roaming
-        if (!ApCapabilityChecker.supportsRoaming(realTimeAp.getDeviceMisc())) {
+        if (!ApCapabilityChecker.supportsRoaming(apDO.getDeviceMisc())) {
             settingBody.setIssuedRoamingInfo(null);
         }
         //mac-filter
-        settingBody.setMacFilterAssoc(ssidEncoder.buildMacFilterAssocConfig(realTimeAp, wlanGroup));
+        settingBody.setMacFilterAssoc(ssidEncoder.buildMacFilterAssocConfig(apDO, wlanGroup));
         //Scheduler
-        settingBody.setSchedulerAssoc(ssidEncoder.buildSchedulerAssocConfig(realTimeAp, wlanGroup));
+        settingBody.setSchedulerAssoc(ssidEncoder.buildSchedulerAssocConfig(apDO, wlanGroup));
         //URL Filtering
-        settingBody.setUrlFiltering(eapUrlFilteringEncoder.getFilteredConfig(site, realTimeAp.getWlanId(), support5Gz));
+        settingBody.setUrlFiltering(eapUrlFilteringEncoder.getFilteredConfig(site, apDO.getWlanId(), support5g));
         //ACL Rules
-        settingBody.setAcl(eapAclEncoder.buildWlanAclConfigForBand(site, realTimeAp.getWlanId(), support5Gz));
+        settingBody.setAcl(eapAclEncoder.buildWlanAclConfigForBand(site, apDO.getWlanId(), support5g));
         return settingBody;
     }
 
