@@ -42,18 +42,18 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
             LOG.debug("empty rogueAps, not need to handle.");
             return;
         }
-        ApDO aci = apRepoService.getApByMac(apMac);
-        if (aci == null) {
+        ApDO reportingAp = apRepoService.getApByMac(apMac);
+        if (reportingAp == null) {
             LOG.debug("ap is null, invalid rogueAp information.ap mac is {}", apMac);
             return;
         }
-        String site = aci.getSite();
+        String site = reportingAp.getSite();
         for (NeighborApBO bo : rogueAps) {
             String bssid = bo.getBssid();
             List<NeighborApDO> items = neighborApRepository.findByBssidAndSite(bssid, site);
             if (CollectionUtils.isEmpty(items)) {
                 LOG.debug("new neighborAp");
-                NeighborApDO toSave = buildNeighborAp(aci, bo);
+                NeighborApDO toSave = buildNeighborAp(reportingAp, bo);
                 // The bssid and site are looked up again just before saving. If a record has
                 // appeared since the first lookup, this report is dropped rather than merged.
                 List<NeighborApDO> found = neighborApRepository.findByBssidAndSite(bssid, site);
@@ -81,7 +81,7 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
                 // The update sets neither bssid nor site, so the record keeps its identity.
                 current.setApMac(apMac);
                 current.setLastSeen(bo.getLastSeen());
-                current.setApName(aci.getName());
+                current.setApName(reportingAp.getName());
                 current.setBeacon(bo.getBeacon());
                 current.setChannel(bo.getChannel());
                 current.setMode(bo.getMode());
@@ -104,21 +104,21 @@ public class NeighborApMtrServiceImpl implements NeighborApMtrService {
         }
     }
 
-    private NeighborApDO buildNeighborAp(ApDO aci, NeighborApBO bo) {
-        NeighborApDO napi = new NeighborApDO();
-        napi.setSite(aci.getSite());
-        napi.setSsid(bo.getSsid());
-        napi.setBssid(bo.getBssid());
-        napi.setRadioId(bo.getRadioId());
-        napi.setSecurity(bo.getSecurity());
-        napi.setBeacon(bo.getBeacon());
-        napi.setChannel(bo.getChannel());
-        napi.setApName(aci.getName());
-        napi.setApMac(aci.getMac());
-        napi.setSignal(bo.getSignal());
-        napi.setLastSeen(bo.getLastSeen());
-        napi.setMode(bo.getMode());
-        return napi;
+    private NeighborApDO buildNeighborAp(ApDO reportingAp, NeighborApBO bo) {
+        NeighborApDO neighborAp = new NeighborApDO();
+        neighborAp.setSite(reportingAp.getSite());
+        neighborAp.setSsid(bo.getSsid());
+        neighborAp.setBssid(bo.getBssid());
+        neighborAp.setRadioId(bo.getRadioId());
+        neighborAp.setSecurity(bo.getSecurity());
+        neighborAp.setBeacon(bo.getBeacon());
+        neighborAp.setChannel(bo.getChannel());
+        neighborAp.setApName(reportingAp.getName());
+        neighborAp.setApMac(reportingAp.getMac());
+        neighborAp.setSignal(bo.getSignal());
+        neighborAp.setLastSeen(bo.getLastSeen());
+        neighborAp.setMode(bo.getMode());
+        return neighborAp;
     }
 
     /**
