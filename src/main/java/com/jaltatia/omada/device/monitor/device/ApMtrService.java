@@ -26,21 +26,20 @@ public interface ApMtrService extends DeviceMtrService {
 
     OperationResponse forgetDevice(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO);
 
-    void saveApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String siteId);
+    void saveApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String regionCode);
 
     void clearApCache(String mac);
 
     void refreshAllAps();
 
     /**
-     * The parameter named region carries the whole EAP adopt response body, not only a region
-     * value.
+     * adoptBody carries the whole EAP adopt response body, not only a region value.
      */
-    ApDO adoptAp(String mac, EapAdoptRespBody region, RealTimeAp ap);
+    ApDO adoptAp(String mac, EapAdoptRespBody adoptBody, RealTimeAp ap);
 
-    void saveApMisc(String mac, String siteId, ApDeviceMiscDO catapBO);
+    void saveApMisc(String mac, String siteId, ApDeviceMiscDO deviceMisc);
 
-    ApMeshInfoDTO getApMeshInfo(String siteId, String apMac);
+    ApMeshInfoDTO getApMeshInfo(String apMac, String siteId);
 
     void evictAp(String mac);
 
