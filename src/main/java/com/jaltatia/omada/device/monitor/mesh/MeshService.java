@@ -11,7 +11,7 @@ public interface MeshService {
 
   String getMeshParentMac(String childMac, String site);
 
-  int getChildCount(String reporterMac);
+  int getChildCount(String mac);
 
   int getMeshLevel(ApDO apDO);
 
@@ -20,11 +20,11 @@ public interface MeshService {
    */
   boolean isParentOf(String parentMac, String childMac);
 
-  int getHopCount(String childMac);
+  int getHopCount(String mac);
 
   String getParentMac(ApDO apDO);
 
-  void setRelations(String siteId, List<MeshRelationBO> list);
+  void setRelations(String mac, List<MeshRelationBO> allRelations);
 
   int getMeshDepth(ApDO apDO);
 
@@ -37,19 +37,19 @@ public interface MeshService {
   /**
    * get mesh children map
    */
-  public Map<Integer, Set<String>> getMeshChildrenMap(List<String> children);
+  public Map<Integer, Set<String>> getMeshChildrenMap(List<String> macs);
 
   /**
-   * Parent first, child second, like isParentOf.
+   * Child first, parent second, like hasLink.
    */
-  public boolean canLink(String parent, String childCandidate);
+  public boolean canLink(String childApMac, String parentApMac);
 
   /**
-   * Child first, parent second, the reverse of canLink and isParentOf.
+   * Child first, parent second, the reverse of isParentOf.
    */
   public boolean hasLink(String child, String parent);
 
-  public void clearRelations(String id);
+  public void clearRelations(String mac);
 
   List<MeshRelationBO> getAllRelations();
 

@@ -7,39 +7,35 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 import java.util.Collection;
 
 public interface MeshSetMtrService {
-    boolean setMeshConfig(String siteId, String meshId, String meshSsid, String meshBand,
-                                 String oldMeshId, boolean sendFlag);
+    boolean setMeshConfig(String parentMac, String childMac, String username, String password,
+                                 String site, boolean fastReconnect);
 
-    boolean setMeshKey(String siteId, String meshId, String key);
+    boolean setMeshKey(String parentMac, String childMac, String site);
 
-    void setMeshMembers(String siteId, Collection<String>  ssidList, String s);
+    void setMeshMembers(String parentMac, Collection<String>  childMacs, String site);
 
-    OperationResponse deleteMeshLink(String siteId, String apMac);
+    OperationResponse deleteMeshLink(String mac, String site);
 
-    OperationResponse updateMeshConfig(String siteId, String ssid, String band, String key, String oldSsid, boolean isRelaxAndAgile);
+    OperationResponse updateMeshConfig(String childMac, String newParentMac, String username, String password, String site, boolean fixMeshLink);
 
-    void applyMeshSetting(String siteId, String essId, String key);
+    void applyMeshSetting(String childMac, String parentMac, String fixInSite);
 
     /**
      * set eap mesh settings
      */
-    OperationResponse applyMeshSettings(MeshSettingDO meshSettingDO, String siteId, int retry);
+    OperationResponse applyMeshSettings(MeshSettingDO originSetting, String site, int optType);
 
     /**
-     * Takes damonitor rather than a siteId. The flags are boxed Boolean objects, so a caller can
-     * pass null for them.
+     * The flags are boxed Boolean objects, so a caller can pass null for them.
      */
-    boolean setMeshOptions(String damonitor, String sourceMac, Boolean preference, Boolean relay, String primaryMesh);
+    boolean setMeshOptions(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site);
 
-    OperationResponse setApMesh(String siteId, ApDO ap);
-    OperationResponse resetMesh(String siteId);
+    OperationResponse setApMesh(String childMac, ApDO newParent);
+    OperationResponse resetMesh(String mac);
 
-    /**
-     * damonitor comes between essId and reporterMac, and no siteId is passed.
-     */
-    void notifyMeshChange(String essId, String damonitor, String reporterMac);
+    void notifyMeshChange(String childMac, String parentMac, String site);
 
-    void refreshMesh(String siteId, String mac);
+    void refreshMesh(String child, String site);
 
     void clearAllMesh();
 }
