@@ -13,29 +13,29 @@ import java.util.List;
 public interface DeviceUpgradeMtrService {
 
     /** 提交升级任务 **/
-    OperationResponse submitUpgradeFile(List<String> deviceMacs, String site, byte[] file, String fileName,
+    OperationResponse submitUpgradeFile(List<String> deviceMacs, String operator, byte[] file, String site,
                                         DeviceTypeEnum deviceType, boolean single, boolean force);
 
     /** 重置升级任务 **/
-    void resetUpgradeTask(String upgradeId);
+    void resetUpgradeTask(String mac);
 
     /** 更新升级任务设备状态 **/
-    void updateDeviceStatus(String site, String fwId, String deviceMac, UpgradeState upgradeStatus, String version);
+    void updateDeviceStatus(String mac, String site, String deviceName, UpgradeState status, String upgradeId);
 
     /** 更新升级任务 **/
-    void saveUpgradeItem(String site, String fwId, String fileName, String mac, String version);
+    void saveUpgradeItem(String mac, String site, String deviceModel, String newVersion, String upgradeId);
 
     /** 缓存设备升级任务信息**/
-    void changeDeviceStatus(String deviceMac, UpgradeState status, String mac);
+    void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String siteKey);
 
     /** 设备是否在升级中 **/
-    boolean isUpgrading(String deviceMac);
+    boolean isUpgrading(String upgradeId);
 
     /** 记录旧设备版本号 **/
-    void recordDeviceFirmware(String upgradeId, String siteId, String deviceMac, String oldVersion);
+    void recordDeviceFirmware(String mac, String site, String deviceModel, String firmwareVersion);
 
     /** 启动设备升级 **/
-    void startDeviceUpgrade(String upgradeId, Collection<String> onlineMacs, int fileChannel, DeviceTypeEnum deviceTypeEnum);
+    void startDeviceUpgrade(String upgradeId, Collection<String> onlineMacs, int fileSize, DeviceTypeEnum deviceTypeEnum);
 
     /** 提交发送升级请求的任务 **/
     void executeSendRequest(Runnable runnable);

@@ -80,14 +80,14 @@ public class UpgradeStateManager {
      * create two batches for one site.
      */
     public static synchronized String createUpgradeItem(String site, String upgradeId,
-                                                        ConcurrentHashMap<String, UpgradeDeviceItem> deviceMap, int fileChannel,
+                                                        ConcurrentHashMap<String, UpgradeDeviceItem> deviceMap, int totalNum,
                                                         boolean isSingle, boolean isForceUpgrade, byte[] file){
         //有一个批量升级任务就不能继续创建批量和单独升级任务
         if (hasActiveSiteUpgrade(site)){
             return null;
         }
         UpgradeItem upgradeItem = UpgradeItem.builder().site(site).upgradeId(upgradeId).deviceMap(deviceMap)
-                .totalNum(fileChannel).fileCompleteNum(0).upgradeCompleteNum(0)
+                .totalNum(totalNum).fileCompleteNum(0).upgradeCompleteNum(0)
                 .operator(ControllerMode.getOperator()).role(ControllerMode.getOperatorRole())
                 .single(isSingle).online(isForceUpgrade).fileContent(file).startTime(System.currentTimeMillis())
                 .progressStatus(UpgradeProgressStatus.SENDING_FILE)

@@ -73,14 +73,14 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     @Override
     public synchronized OperationResponse submitUpgradeFile(List<String> macs, String operator, byte[] fileArray,
                                                             String site, DeviceTypeEnum deviceTypeEnum,
-                                                            boolean specific, boolean some) {
+                                                            boolean single, boolean force) {
         // The method is synchronized, so the capacity and per-site busy checks and
         // createUpgradeItem run as one step against other submissions to this instance. The id is
         // generated before validation, so rejected calls are also logged with an id.
         String upgradeId = StringUtil.generateId();
         logger.info("start device upgrade, upgradeId[{}]", upgradeId);
 
-        OperationResponse operationResponse = checkUpgradeParams(macs, fileArray, specific, site, deviceTypeEnum);
+        OperationResponse operationResponse = checkUpgradeParams(macs, fileArray, single, site, deviceTypeEnum);
         if (!operationResponse.success()) {
             return operationResponse;
         }
@@ -100,7 +100,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
 
         // The stored count is the filtered size, which matches the number of entries in
         // upgradeDeviceMap.
-        UpgradeStateManager.createUpgradeItem(site, upgradeId, upgradeDeviceMap, macs.size(), specific, some, fileArray);
+        UpgradeStateManager.createUpgradeItem(site, upgradeId, upgradeDeviceMap, macs.size(), single, force, fileArray);
 
         try {
             logger.info("start upgrade monitor, upgradeId[{}]", upgradeId);
@@ -457,9 +457,9 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     @Override
-    public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String server) {
+    public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String siteKey) {
         logger.debug("publishUpgradeFinishedEvent {}", mac);
-        DeviceUpgradeEvent finishedEvent = new DeviceUpgradeEvent(mac, server, upgradeStatus);
+        DeviceUpgradeEvent finishedEvent = new DeviceUpgradeEvent(mac, siteKey, upgradeStatus);
         eventBusService.post(EventChannel.UPGRADE_FINISHED, finishedEvent);
     }
 
