@@ -27,10 +27,10 @@ public interface ClientMtrService {
      * Updates informed clients.
      *
      * @param deviceType     {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
-     * @param deviceId       device mac.
-     * @param informedClient a {@link java.util.List} of {@link com.jaltatia.omada.device.monitor.cache.inform.InformedClient}.
+     * @param deviceMac       device mac.
+     * @param informedClients a {@link java.util.List} of {@link com.jaltatia.omada.device.monitor.cache.inform.InformedClient}.
      */
-    void updateInformedClients(DeviceTypeEnum deviceType, String deviceId, List<InformedClient> informedClient);
+    void updateInformedClients(DeviceTypeEnum deviceType, String deviceMac, List<InformedClient> informedClients);
 
     /**
      * Clears all client information.
@@ -40,78 +40,78 @@ public interface ClientMtrService {
     /**
      * Marks offline.
      *
-     * @param clientId       client mac.
-     * @param deviceId       device mac.
+     * @param site           site id.
+     * @param mac            client mac.
      */
-    void markClientOffline(String clientId, String deviceId);
+    void markClientOffline(String site, String mac);
 
     /**
      * Updates client.
      *
-     * @param clientDO a {@link com.jaltatia.omada.domain.entity.omada.client.ClientDO}.
-     * @param deviceId device mac.
+     * @param client a {@link com.jaltatia.omada.domain.entity.omada.client.ClientDO}.
+     * @param site   site id.
      */
-    void updateClient(ClientDO clientDO, String deviceId);
+    void updateClient(ClientDO client, String site);
 
     /**
      * Clears clients by device type and device.
      *
-     * @param deviceId   device mac.
+     * @param deviceMac  device mac.
      * @param deviceType {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
      */
-    void clearDeviceClientsByType(String deviceId, DeviceTypeEnum deviceType);
+    void clearDeviceClientsByType(String deviceMac, DeviceTypeEnum deviceType);
 
     /**
      * Removes client.
      *
-     * @param clientId       client mac.
-     * @param deviceId       device mac.
+     * @param site           site id.
+     * @param mac            client mac.
      */
-    void removeClient(String clientId, String deviceId);
+    void removeClient(String site, String mac);
 
     /**
      * Updates client status.
      *
-     * @param clientId       client mac.
-     * @param deviceId       device mac.
-     * @param deviceType     {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
-     * @param clientStatus   client  status.
+     * @param site           site id.
+     * @param mac            client mac.
+     * @param type           {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
+     * @param connDevName    name of the device the client is connected to.
      */
-    void updateClientStatus(String clientId, String deviceId,
-                            DeviceTypeEnum deviceType, String clientStatus);
+    void updateClientStatus(String site, String mac,
+                            DeviceTypeEnum type, String connDevName);
 
     /**
      * Returns client mac set by site and device.
      *
      * @param siteId     site id.
-     * @param deviceId   device mac.
+     * @param apMac      AP mac.
      * @return a {@link java.util.Set} of client mac set.
      */
-    Set<String> getClientMacs(String siteId, String deviceId);
+    Set<String> getClientMacs(String siteId, String apMac);
 
     /**
      * Updates traffic.
      *
-     * @param clientId    client mac.
-     * @param deviceId    device mac.
-     * @param trafficList a {@link java.util.List} of {@link com.jaltatia.omada.device.monitor.client.bo.ClientTrafficBO}
+     * @param site           site id.
+     * @param gatewayMac     gateway mac.
+     * @param clientsTraffic a {@link java.util.List} of {@link com.jaltatia.omada.device.monitor.client.bo.ClientTrafficBO}
      */
-    void updateTraffic(String clientId, String deviceId, List<ClientTrafficBO> trafficList);
+    void updateTraffic(String site, String gatewayMac, List<ClientTrafficBO> clientsTraffic);
 
     /**
      * Removes device.
      *
-     * @param deviceId device mac.
+     * @param site site id.
      */
-    void removeDeviceClients(String deviceId);
+    void removeDeviceClients(String site);
 
     /**
      * Updates authed users.
      *
-     * @param deviceId    device mac.
+     * @param site        site id.
      * @param authedUsers a {@link java.util.List} of {@link com.jaltatia.omada.device.message.manage.authentication.BaseAuthedUser}.
      */
-    void updateAuthedUsers(String deviceId, List<BaseAuthedUser> authedUsers);
+    void updateAuthedUsers(String site, List<BaseAuthedUser> authedUsers);
 
     /**
      * Returns an iterator over the cached clients.
@@ -124,18 +124,18 @@ public interface ClientMtrService {
      * Returns the number of clients by site, device and device type.
      *
      * @param siteId     site id.
-     * @param deviceId   device mac.
+     * @param deviceMac  device mac.
      * @param deviceType {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
      * @return number of clients.
      */
-    long countClients(final String siteId, final String deviceId, final DeviceTypeEnum deviceType);
+    long countClients(final String siteId, final String deviceMac, final DeviceTypeEnum deviceType);
 
     /**
      * Returns the count of clients.
      * @param siteId site id.
      * @return a number of client count.
      */
-    long countClientsByFlags(String siteId, boolean wired, boolean wireless);
+    long countClientsByFlags(String siteId, boolean wireless, boolean guest);
 
     /**
      * Clears statistics.
@@ -146,43 +146,43 @@ public interface ClientMtrService {
      * Updates client sets.
      *
      * @param siteId    site id.
-     * @param deviceId  device mac.
+     * @param portalId  portal id.
      * @param clientSet a {@link java.util.Collection} of clients.
      */
-    void updateClientSet(String siteId, String deviceId, Collection<String> clientSet);
+    void updateClientSet(String siteId, String portalId, Collection<String> clientSet);
 
     /**
      * Updates client set by device.
-     * @param deviceId    device mac.
+     * @param site        site id.
      * @param clientCache a {@link java.util.Collection} of clients.
      */
-    void updateClients(String deviceId, Collection<String> clientCache);
+    void updateClients(String site, Collection<String> clientCache);
 
     /**
      * Returns clients by device.
      *
-     * @param deviceId device mac.
+     * @param site site id.
      * @return a {@link java.util.Collection} of client collection.
      */
-    Collection<String> getClients(String deviceId);
+    Collection<String> getClients(String site);
 
     /**
      * Returns client statistics.
      *
      * @param siteId     site id.
-     * @param deviceId   device mac.
+     * @param deviceMac  device mac.
      * @param deviceType {@link com.jaltatia.omada.common.constant.DeviceTypeEnum}.
      * @return {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO}.
      */
-    ClientStatisticsDTO getClientStatistics(String siteId, String deviceId, DeviceTypeEnum deviceType);
+    ClientStatisticsDTO getClientStatistics(String siteId, String deviceMac, DeviceTypeEnum deviceType);
 
     /**
      * Returns statistics by device.
      *
-     * @param deviceId device mac.
+     * @param site site id.
      * @return {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO}.
      */
-    ClientStatisticsDTO getDeviceStatistics(String deviceId);
+    ClientStatisticsDTO getDeviceStatistics(String site);
 
     /**
      * Returns statistics by site.
@@ -203,19 +203,19 @@ public interface ClientMtrService {
      * Returns client traffic.
      *
      * @param siteId  site id.
-     * @param client client mac.
+     * @param clientMac client mac.
      * @return a number of traffic.
      */
-    long getClientTrafficBytes(String siteId, String client);
+    long getClientTrafficBytes(String siteId, String clientMac);
 
     /**
      * Returns information of client.
      *
      * @param siteId   site id.
-     * @param clientId client mac.
+     * @param clientMac client mac.
      * @return true for online.
      */
-    boolean isClientOnline(String siteId, String clientId);
+    boolean isClientOnline(String siteId, String clientMac);
 
     /**
      * Returns ports info by device.
@@ -241,23 +241,23 @@ public interface ClientMtrService {
     /**
      * Updates vlan.
      *
-     * @param mac  device mac.
-     * @param vlan vlan id.
+     * @param site         site id.
+     * @param failureCount number of failed connection attempts to add.
      */
-    void updateVlan(String mac, int vlan);
+    void updateVlan(String site, int failureCount);
 
     /**
      * Records event.
      *
-     * @param deviceMac device mac.
-     * @param clientMac client mac.
-     * @param eventMsg event message.
+     * @param site         site id.
+     * @param clientMac    client mac.
+     * @param authRecordId id of the auth record.
      */
-    void recordEvent(String deviceMac, String clientMac, String eventMsg);
+    void recordEvent(String site, String clientMac, String authRecordId);
 
     /**
      * A boolean check of one client mac against a collection of macs. Unlike most methods here, it
      * takes no site or device id.
      */
-    boolean containsAny(Collection<String> untrustMacs, String silenceClient);
+    boolean containsAny(Collection<String> clients, String site);
 }

@@ -406,7 +406,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void updateClientSet(String site, String siteId, Collection<String> aliveClients) {
+    public void updateClientSet(String site, String portalId, Collection<String> aliveClients) {
         log.debug("Before refresh client auth status, {} clients needed to be refreshed.", aliveClients.size());
         long startTime = System.nanoTime();
         boolean gatewayChanged = false;
@@ -414,7 +414,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         Map<Integer, LanNetworkDO> lanNetworkCache = new HashMap<>();
         Map<String, DeviceDO> deviceDOmap = new HashMap<>();
         boolean existGatewayInSite = deviceRepository.existGatewayInSite(site);
-        boolean isSitePortalEnabledBefore = ClientSyncCache.isPortalEnabled(site, siteId);
+        boolean isSitePortalEnabledBefore = ClientSyncCache.isPortalEnabled(site, portalId);
         for (String alive : aliveClients) {
             Lock lock = ClientLockManager.getLock(alive);
             lock.lock();
@@ -423,7 +423,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 // 客户端被标记为下线之后，将不再被刷新
                 if (realTimeClient == null || Boolean.TRUE.equals(realTimeClient.getDisconnected())) {
                     continue;
-                } else if (!RefreshTokenLimiter.acquireToken(siteId, isSitePortalEnabledBefore)) {
+                } else if (!RefreshTokenLimiter.acquireToken(portalId, isSitePortalEnabledBefore)) {
                     log.info("Failed to get token for client refresh.");
                     break;
                 } else if (Thread.interrupted()) {
@@ -685,16 +685,16 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void updateVlan(String apMac, int radioId) {
-        ResponseTimeStats.increment(apMac, radioId);
+    public void updateVlan(String site, int failureCount) {
+        ResponseTimeStats.increment(site, failureCount);
     }
 
     @Override
-    public void recordEvent(String site, String mac, String event) {
+    public void recordEvent(String site, String mac, String authRecordId) {
         RealTimeClient client = RealTimeClientCache.getClient(site, mac);
         if (client != null) {
             if (client.getTraffic() != null && !CollectionUtils.isEmpty(client.getTraffic().getAuthedMap())) {
-                client.getTraffic().getAuthedMap().remove(event);
+                client.getTraffic().getAuthedMap().remove(authRecordId);
             }
         }
     }
