@@ -6,20 +6,20 @@ import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
 import java.util.Collection;
 
 /**
- * Authentication tracking for clients. A record is identified by client mac, device mac and site
- * id. clearAuthRecords drops all of them at once, with no per-client or per-site filter.
+ * Authentication tracking for clients. A record is identified by site id, client mac, ssid and
+ * wlan id. clearAuthRecords drops all of them at once, with no per-client or per-site filter.
  */
 public interface AuthMtrService {
 
     /**
      * Records auth message.
      *
+     * @param site       site id.
      * @param clientMac  client mac.
-     * @param deviceMac  device mac.
-     * @param siteId     siteId.
-     * @param authMethod auth method.
+     * @param ssid       ssid.
+     * @param wlanId     wlan id.
      */
-    void recordAuth(String clientMac, String deviceMac, String siteId, String authMethod);
+    void recordAuth(String site, String clientMac, String ssid, String wlanId);
 
     /**
      * Clears auth records.
