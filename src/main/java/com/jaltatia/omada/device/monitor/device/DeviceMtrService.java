@@ -19,9 +19,9 @@ public interface DeviceMtrService {
 
     void saveDeviceRealTime(DeviceDO deviceDO, RealTimeDevice device);
 
-    void sendDeviceCommand(String mac, String method, String params, String extra, boolean forced);
+    void sendDeviceCommand(String mac, String ip, String userName, String password, boolean isAutoAdopt);
 
-    OperationResponse invokeDeviceCommand(String mac, String snmp, String community, String port, boolean run);
+    OperationResponse invokeDeviceCommand(String site, String mac, String username, String password, boolean isAutoAdopt);
 
     /**
      * status is boxed, so a null status can reach implementations.
@@ -32,7 +32,7 @@ public interface DeviceMtrService {
      * Several methods take both a MAC and a RealTimeDevice for the same device; callers should
      * keep the two consistent.
      */
-    void updateDeviceOnline(String mac, RealTimeDevice realTimeDevice, boolean online);
+    void updateDeviceOnline(String mac, RealTimeDevice realTimeDevice, boolean notifyWo);
 
     void refreshDeviceState(String mac, RealTimeDevice realTimeDevice);
 
@@ -46,7 +46,7 @@ public interface DeviceMtrService {
 
     List<RealTimeDevice> listRealTimeDevices();
 
-    BaseDeviceLinkInfoBO getDeviceLinkInfo(String deviceMac, String siteId);
+    BaseDeviceLinkInfoBO getDeviceLinkInfo(String siteId, String deviceMac);
 
     void clearSiteDevices(SiteDO siteDO);
 
@@ -54,9 +54,9 @@ public interface DeviceMtrService {
 
     long countDevices();
 
-    void setDeviceGroup(String mac, String group);
+    void setDeviceGroup(String mac, String site);
 
-    void clearDeviceGroup(String mac, String group);
+    void clearDeviceGroup(String mac, String site);
 
     void markDeviceDirty(DeviceDO device, boolean dirty);
 }
