@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface OsgMtrService extends DeviceMtrService {
 
-    OperationResponse setGatewayState(String mac, boolean led, UserInfoDTO userInfoDTO);
+    OperationResponse setGatewayState(String mac, boolean forget, UserInfoDTO userInfoDTO);
 
-    GatewayDO adoptGateway(String siteId, OsgAdoptRespBody body, RealTimeGateway gateway);
+    GatewayDO adoptGateway(String mac, OsgAdoptRespBody body, RealTimeGateway gateway);
 
-    String getGatewayModel(String mac);
+    String getGatewayModel(String site);
 
     /**
      * OsgSiteRelatedConfigger calls this after moving internet settings to a new site, passing

@@ -15,13 +15,13 @@ public interface OswMtrService extends DeviceMtrService {
 
     SwitchDO adoptSwitch(String mac, OswAdoptRespBody body, RealTimeSwitch realTimeSwitch);
 
-    OperationResponse setSwitchState(String mac, boolean state, UserInfoDTO user);
+    OperationResponse setSwitchState(String mac, boolean sendForget, UserInfoDTO user);
 
     /**
-     * Applies one menu string to every MAC in the list and returns a single response for the
+     * Forgets every switch MAC in the list within the site and returns a single response for the
      * batch.
      */
-    OperationResponse applySwitchBatch(List<String> macList, String menu, UserInfoDTO user);
+    OperationResponse applySwitchBatch(List<String> macList, String site, UserInfoDTO user);
 
-    OperationResponse setSwitchEnabled(String mac, boolean enable, UserInfoDTO user);
+    OperationResponse setSwitchEnabled(String mac, boolean sendForget, UserInfoDTO user);
 }

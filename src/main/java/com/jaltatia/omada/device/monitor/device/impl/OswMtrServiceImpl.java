@@ -355,8 +355,8 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
      * always sent and no event is published.
      */
     @Override
-    public OperationResponse setSwitchEnabled(String deviceKey, boolean enabled, UserInfoDTO user) {
-        return doForget(deviceKey, enabled, false, user);
+    public OperationResponse setSwitchEnabled(String deviceKey, boolean sendForget, UserInfoDTO user) {
+        return doForget(deviceKey, sendForget, false, user);
     }
 
     /**
