@@ -21,7 +21,7 @@ public interface ApChannelMtrService {
 
     boolean existsApChannel(String mac);
 
-    RegionWireParam buildRegionParam(String siteId, String countryCode, boolean force);
+    RegionWireParam buildRegionParam(String mac, String countryCode, boolean is2g);
 
     /**
      * defaultChannel is boxed, so callers may pass null where no fallback channel exists.

@@ -18,9 +18,9 @@ import java.util.Set;
  */
 public interface ApMtrService extends DeviceMtrService {
 
-    OperationResponse updateApConfig(String mac, String name, String location, String id, boolean enabled);
+    OperationResponse updateApConfig(String site, String mac, String username, String password, boolean isCmdService);
 
-    OperationResponse executeOnApList(List<String> macList, String action);
+    OperationResponse executeOnApList(List<String> macList, String siteCode);
 
     OperationResponse releaseAp(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO);
 
@@ -47,11 +47,11 @@ public interface ApMtrService extends DeviceMtrService {
 
     void updateApEnabled(String mac, boolean enabled);
 
-    void bindApToSite(String mac, String siteId);
+    void bindApToSite(String site, String parentMac);
 
     /**
      * vlanMap holds a Set per integer key, so duplicate strings under one key collapse to one
      * entry.
      */
-    void applyApVlanMap(String mac, Map<Integer, Set<String>> vlanMap, boolean first, UserInfoDTO userInfoDTO);
+    void applyApVlanMap(String site, Map<Integer, Set<String>> vlanMap, boolean isForget, UserInfoDTO userInfoDTO);
 }

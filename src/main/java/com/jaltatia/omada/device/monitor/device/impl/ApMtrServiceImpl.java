@@ -656,8 +656,8 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void bindApToSite(String site, String id) {
-        Set<String> childApMacs = DeviceQueries.getApMacsByPendingSiteAndParent(site, id);
+    public void bindApToSite(String site, String parentMac) {
+        Set<String> childApMacs = DeviceQueries.getApMacsByPendingSiteAndParent(site, parentMac);
         if (CollectionUtils.isEmpty(childApMacs)) {
             return;
         }
@@ -674,7 +674,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 if (realChild == null) {
                     continue;
                 }
-                if (DeviceQueries.matchesApSiteParent(site, id, realChild)) {
+                if (DeviceQueries.matchesApSiteParent(site, parentMac, realChild)) {
                     // A child already assigned to a real site is reported as DISCONNECTED there.
                     // One still in "PENDING-SITE" gets a pending-device message instead.
                     if (!Objects.equals("PENDING-SITE", realChild.getSite())) {
