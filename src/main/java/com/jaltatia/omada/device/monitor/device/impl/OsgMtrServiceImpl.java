@@ -668,7 +668,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    protected ErrorCode checkAdoptParams(String site, String mac, String capwapVersion, String gatewayVersion) {
+    protected ErrorCode checkAdoptParams(String site, String mac, String username, String password) {
         return checkAdoptQuota(site, mac);
     }
 

@@ -590,7 +590,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    protected ErrorCode checkAdoptParams(String mac, String ip, String username, String password) {
+    protected ErrorCode checkAdoptParams(String site, String mac, String username, String password) {
         // Adopting switches are added only while the adopted count is below the limit. With a
         // limit of 10, 8 adopted and 2 adopting gives 10, which is rejected because the check is
         // >=.
