@@ -42,22 +42,22 @@ public class ResponseTimeStats {
      * This adds delta without locks. replace succeeds only if the value is still the one just
      * read; otherwise the loop reads again.
      */
-    public static void increment(String portalId, int delta) {
-        if (countsByKey.containsKey(portalId)) {
+    public static void increment(String site, int delta) {
+        if (countsByKey.containsKey(site)) {
             int oldCount;
             do {
-                oldCount = countsByKey.get(portalId);
-            } while (!countsByKey.replace(portalId, oldCount, oldCount + delta));
+                oldCount = countsByKey.get(site);
+            } while (!countsByKey.replace(site, oldCount, oldCount + delta));
         } else {
             // putIfAbsent returns null only when this call created the entry holding delta.
             // Otherwise another thread created it first, and delta is added by the loop below.
-            if (countsByKey.putIfAbsent(portalId, delta) == null) {
+            if (countsByKey.putIfAbsent(site, delta) == null) {
                 return;
             }
             int oldCount;
             do {
-                oldCount = countsByKey.get(portalId);
-            } while (!countsByKey.replace(portalId, oldCount, oldCount + delta));
+                oldCount = countsByKey.get(site);
+            } while (!countsByKey.replace(site, oldCount, oldCount + delta));
         }
     }
 
@@ -69,11 +69,11 @@ public class ResponseTimeStats {
         Map<String, List<Integer>> oldFrequencies = new HashMap<>(bucketsByKey.size());
         oldFrequencies.putAll(bucketsByKey);
         List<Integer> zeroFrequencies = new ArrayList<>(Collections.nCopies(OVERFLOW_BUCKET_INDEX + 1, 0));
-        for (String portalId : oldFrequencies.keySet()) {
+        for (String site : oldFrequencies.keySet()) {
             ImmutableList<Integer> current;
             do {
-                current = bucketsByKey.get(portalId);
-            } while (current != null && !bucketsByKey.replace(portalId, current, ImmutableList.copyOf(zeroFrequencies)));
+                current = bucketsByKey.get(site);
+            } while (current != null && !bucketsByKey.replace(site, current, ImmutableList.copyOf(zeroFrequencies)));
         }
         return oldFrequencies;
     }
@@ -85,66 +85,66 @@ public class ResponseTimeStats {
     public static Map<String, Integer> drainCounts() {
         Map<String, Integer> oldCounts = new HashMap<>(countsByKey.size());
         oldCounts.putAll(countsByKey);
-        for (String portalId : oldCounts.keySet()) {
+        for (String site : oldCounts.keySet()) {
             Integer current;
             do {
-                current = countsByKey.get(portalId);
-            } while (current != null && !countsByKey.replace(portalId, current, 0));
+                current = countsByKey.get(site);
+            } while (current != null && !countsByKey.replace(site, current, 0));
         }
         return oldCounts;
     }
 
-    public static void record(String portalId, Integer bucketInfo) {
-        if (bucketsByKey.containsKey(portalId)) {
-            if (bucketInfo == null) {
+    public static void record(String site, Integer durationMs) {
+        if (bucketsByKey.containsKey(site)) {
+            if (durationMs == null) {
                 return;
             }
-            incrementBucket(portalId, bucketInfo);
+            incrementBucket(site, durationMs);
         } else {
-            // A new key starts with a single 1 in the bucket for bucketInfo. A value of 0 adds the
+            // A new key starts with a single 1 in the bucket for durationMs. A value of 0 adds the
             // key with every bucket at 0.
             List<Integer> buckets = new ArrayList<>(Collections.nCopies(OVERFLOW_BUCKET_INDEX + 1, 0));
-            if (bucketInfo != null && bucketInfo >= 12000) {
+            if (durationMs != null && durationMs >= 12000) {
                 buckets.set(OVERFLOW_BUCKET_INDEX, 1);
-            } else if (bucketInfo != null && bucketInfo > 0 && bucketInfo < 12000) {
-                buckets.set(bucketInfo / BUCKET_WIDTH_MS, 1);
+            } else if (durationMs != null && durationMs > 0 && durationMs < 12000) {
+                buckets.set(durationMs / BUCKET_WIDTH_MS, 1);
             }
             // If another thread added the key first, this list is dropped and the duration is
             // counted on that thread's list instead.
-            if (bucketsByKey.putIfAbsent(portalId, ImmutableList.copyOf(buckets)) == null) {
+            if (bucketsByKey.putIfAbsent(site, ImmutableList.copyOf(buckets)) == null) {
                 return;
             }
-            incrementBucket(portalId, bucketInfo);
+            incrementBucket(site, durationMs);
         }
     }
 
-    public static void remove(String portalId) {
-        bucketsByKey.remove(portalId);
-        countsByKey.remove(portalId);
+    public static void remove(String site) {
+        bucketsByKey.remove(site);
+        countsByKey.remove(site);
     }
 
     /**
      * Copies the current list, bumps one bucket and swaps the copy in with replace. If another
      * writer changed the list in the meantime, the loop starts over from the new value.
      */
-    private static void incrementBucket(String portalId, int bucketInfo) {
-        if (bucketInfo >= 12000) {
+    private static void incrementBucket(String site, int durationMs) {
+        if (durationMs >= 12000) {
             boolean hasReplaced;
             do {
                 List<Integer> tmpFrequency = new ArrayList<>();
-                ImmutableList<Integer> oldFrequency = bucketsByKey.get(portalId);
+                ImmutableList<Integer> oldFrequency = bucketsByKey.get(site);
                 tmpFrequency.addAll(oldFrequency);
                 tmpFrequency.set(OVERFLOW_BUCKET_INDEX, tmpFrequency.get(OVERFLOW_BUCKET_INDEX) + 1);
-                hasReplaced = bucketsByKey.replace(portalId, oldFrequency, ImmutableList.copyOf(tmpFrequency));
+                hasReplaced = bucketsByKey.replace(site, oldFrequency, ImmutableList.copyOf(tmpFrequency));
             } while (!hasReplaced);
         } else {
             boolean hasReplaced;
             do {
                 List<Integer> tmpFrequency = new ArrayList<>();
-                ImmutableList<Integer> oldFrequency = bucketsByKey.get(portalId);
+                ImmutableList<Integer> oldFrequency = bucketsByKey.get(site);
                 tmpFrequency.addAll(oldFrequency);
-                tmpFrequency.set(bucketInfo / BUCKET_WIDTH_MS, tmpFrequency.get(bucketInfo / BUCKET_WIDTH_MS) + 1);
-                hasReplaced = bucketsByKey.replace(portalId, oldFrequency, ImmutableList.copyOf(tmpFrequency));
+                tmpFrequency.set(durationMs / BUCKET_WIDTH_MS, tmpFrequency.get(durationMs / BUCKET_WIDTH_MS) + 1);
+                hasReplaced = bucketsByKey.replace(site, oldFrequency, ImmutableList.copyOf(tmpFrequency));
             } while (!hasReplaced);
         }
     }
