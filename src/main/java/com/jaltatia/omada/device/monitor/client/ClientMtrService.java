@@ -200,13 +200,13 @@ public interface ClientMtrService {
     Map<String, ClientStatisticsDTO> getStatisticsByClients(Collection<String> clients);
 
     /**
-     * Returns client traffic.
+     * Returns the client's last seen time.
      *
      * @param siteId  site id.
      * @param clientMac client mac.
-     * @return a number of traffic.
+     * @return the last seen time, or 0 for an unknown client.
      */
-    long getClientTrafficBytes(String siteId, String clientMac);
+    long getClientLastSeen(String siteId, String clientMac);
 
     /**
      * Returns information of client.

@@ -663,7 +663,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public long getClientTrafficBytes(String site, String clientMac) {
+    public long getClientLastSeen(String site, String clientMac) {
         RealTimeClient client = RealTimeClientCache.getClient(site, clientMac);
         if (client != null) {
             return client.getLastSeen();

@@ -601,7 +601,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                 break;
             case INTERIM_UPDATE:
                 acctStatusType = 3; // Interim-Update
-                long lastUpTime = clientMtrService.getClientTrafficBytes(record.getSite(), record.getClientMac());
+                long lastUpTime = clientMtrService.getClientLastSeen(record.getSite(), record.getClientMac());
                 // getLastUpTime is in milliseconds while current is in seconds, hence the division
                 // by 1000.
                 acctDelayTime = current - lastUpTime / 1000L;
@@ -886,7 +886,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             radiusClient.setRetry(radiusClient.getRetry() + 1);
             if (radiusClient.getRetry() >= MAX_RETRY) {
                 radiusClient.setInterimUpdateLastTime(TimeUtil.currentSeconds());
-                long lastUpTime = clientMtrService.getClientTrafficBytes(record.getSite(), record.getClientMac());
+                long lastUpTime = clientMtrService.getClientLastSeen(record.getSite(), record.getClientMac());
                 radiusClient.setUsedGuestLastUpTime(lastUpTime / 1000L);
                 radiusClient.setRetry(0);
             }
@@ -944,7 +944,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                 radiusClient.setRetry(0);
             } else if (radiusClient.getAcctPhase() == AccountingPhase.INTERIM_UPDATE.getPhase()) {
                 radiusClient.setInterimUpdateLastTime(TimeUtil.currentSeconds());
-                long lastUpTime = clientMtrService.getClientTrafficBytes(authRecord.getSite(), authRecord.getClientMac());
+                long lastUpTime = clientMtrService.getClientLastSeen(authRecord.getSite(), authRecord.getClientMac());
                 radiusClient.setUsedGuestLastUpTime(lastUpTime / 1000L);
                 radiusClient.setRetry(0);
             } else if (radiusClient.getAcctPhase() == AccountingPhase.STOP.getPhase()) {

@@ -98,7 +98,7 @@ public class AuthTimeoutTask extends ScheduledTask {
                 AuthRecordDO authRecord = itor.next();
                 RadiusClientInfoDO clientInfoDO = authRecord.getRadiusClientInfo();
                 // Idle timeout check
-                long lastActiveTime = clientMtrService.getClientTrafficBytes(authRecord.getSite(), authRecord.getClientMac());
+                long lastActiveTime = clientMtrService.getClientLastSeen(authRecord.getSite(), authRecord.getClientMac());
                 // A record is kept only if it has client info, a positive idle timeout and a known
                 // last-up time, and it has been idle at least that long. Example: idle timeout 60
                 // and last up 90,000 ms ago gives 90 >= 60, so it is processed. Integer division

@@ -128,7 +128,7 @@ public class RadiusAccountingTask extends ScheduledTask {
                                     // when, from last interim-update, the time is not enough
                                     || !TimeUtil.isTimedOutSeconds(clientInfo.getInterimUpdateLastTime(), Integer.parseInt(String.valueOf(interimUpdateInterval - 5L)))
                                     // when guest's traffic statistics has not changed
-                                    || clientInfo.getUsedGuestLastUpTime().equals(clientMtrService.getClientTrafficBytes(authRecord.getSite(), authRecord.getClientMac())))) {
+                                    || clientInfo.getUsedGuestLastUpTime().equals(clientMtrService.getClientLastSeen(authRecord.getSite(), authRecord.getClientMac())))) {
                         itor.remove();
                         continue;
                     }
