@@ -256,8 +256,8 @@ public interface ClientMtrService {
     void recordEvent(String site, String clientMac, String authRecordId);
 
     /**
-     * A boolean check of one client mac against a collection of macs. Unlike most methods here, it
-     * takes no site or device id.
+     * Sends a gateway traffic require for the clients of the site. Returns false, sending nothing,
+     * when the site is null or has no gateway model.
      */
-    boolean containsAny(Collection<String> clients, String site);
+    boolean requireGatewayTraffic(Collection<String> clients, String site);
 }

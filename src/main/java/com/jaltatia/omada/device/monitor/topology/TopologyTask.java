@@ -231,7 +231,7 @@ public class TopologyTask extends ScheduledTask {
             Set<OswPortClient> oswPortClients = buildOswPortClients(fdbMacs);
 
             if (!CollectionUtils.isEmpty(oswPortClients)) {
-                clientMtrService.containsAny(fdbMacs.keySet(), siteKey);
+                clientMtrService.requireGatewayTraffic(fdbMacs.keySet(), siteKey);
             }
 
             // Nothing is sent when uplink, cascade ports and port clients all match the cached

@@ -323,7 +323,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             // reports success; otherwise the flag is set back to false.
             if (DeviceTypeEnum.SWITCH.matchesType(realTimeClient.getConnectDevType())) {
                 realTimeClient.setUseGatewayTraffic(true);
-                if (!clientMtrService.containsAny(Collections.singleton(mac), siteId)) {
+                if (!clientMtrService.requireGatewayTraffic(Collections.singleton(mac), siteId)) {
                     realTimeClient.setUseGatewayTraffic(false);
                 }
             }

@@ -63,10 +63,10 @@ public class AuthPassedEventListener implements EventListener<AuthPassedEvent> {
                 return;
             }
 
-            // The flag is set before the request and reset if containsAny returns false. It stays
+            // The flag is set before the request and reset if requireGatewayTraffic returns false. It stays
             // true only when the request went out.
             client.setUseGatewayTraffic(true);
-            if (!clientMtrService.containsAny(Collections.singleton(clientMac), site)) {
+            if (!clientMtrService.requireGatewayTraffic(Collections.singleton(clientMac), site)) {
                 logger.warn("Failed to send gatewayTrafficRequire for client {}", clientMac);
                 client.setUseGatewayTraffic(false);
             }

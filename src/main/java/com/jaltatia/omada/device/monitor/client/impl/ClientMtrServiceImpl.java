@@ -1227,7 +1227,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public boolean containsAny(Collection<String> clients, String site) {
+    public boolean requireGatewayTraffic(Collection<String> clients, String site) {
         if (site == null) {
             return false;
         }
