@@ -239,12 +239,12 @@ public interface ClientMtrService {
     void removeDevice(String deviceMac);
 
     /**
-     * Updates vlan.
+     * Adds failed connection attempts to the site's association failure counter.
      *
      * @param site         site id.
      * @param failureCount number of failed connection attempts to add.
      */
-    void updateVlan(String site, int failureCount);
+    void addAssociationFailures(String site, int failureCount);
 
     /**
      * Records event.

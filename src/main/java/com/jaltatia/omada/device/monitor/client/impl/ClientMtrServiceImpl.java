@@ -685,7 +685,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void updateVlan(String site, int failureCount) {
+    public void addAssociationFailures(String site, int failureCount) {
         ResponseTimeStats.increment(site, failureCount);
     }
 

@@ -111,7 +111,7 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
 
     /**
      * Adds this inform's timeout, WPA-failure and block counts to the AP's running totals. For
-     * example, totals 5, 2, 1 plus inform counts 1, 0, 3 give 6, 2, 4, and updateVlan receives 4.
+     * example, totals 5, 2, 1 plus inform counts 1, 0, 3 give 6, 2, 4, and addAssociationFailures receives 4.
      */
     private void updateClientConnection(EapInformData data, RealTimeAp ap) {
         ClientConnectionStatBO connectionStats = data.getClientConnection();
@@ -126,7 +126,7 @@ public class EapCommonInformHandler extends PrioritizedInformHandler<EapInformBo
         clientConnection.setWpaFail(clientConnection.getWpaFail() + connectionStats.getWpaFail());
         clientConnection.setBlock(clientConnection.getBlock() + connectionStats.getBlock());
 
-        clientMtrService.updateVlan(ap.getSite(), connectionStats.getBlock() + connectionStats.getTimeout() +
+        clientMtrService.addAssociationFailures(ap.getSite(), connectionStats.getBlock() + connectionStats.getTimeout() +
                 connectionStats.getWpaFail());
     }
 
