@@ -247,13 +247,13 @@ public interface ClientMtrService {
     void addAssociationFailures(String site, int failureCount);
 
     /**
-     * Records event.
+     * Removes the authed traffic of one auth record from the cached client.
      *
      * @param site         site id.
      * @param clientMac    client mac.
      * @param authRecordId id of the auth record.
      */
-    void recordEvent(String site, String clientMac, String authRecordId);
+    void removeAuthedTraffic(String site, String clientMac, String authRecordId);
 
     /**
      * Sends a gateway traffic require for the clients of the site. Returns false, sending nothing,

@@ -60,7 +60,7 @@ public class AuthExpiredEventListener implements EventListener<AuthExpiredEvent>
                     }
 
                     for (String authRecordId : clientMacMap.get(clientMac)) {
-                        clientMtrService.recordEvent(site, clientMac, authRecordId);
+                        clientMtrService.removeAuthedTraffic(site, clientMac, authRecordId);
                     }
                 }
 

@@ -690,7 +690,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void recordEvent(String site, String mac, String authRecordId) {
+    public void removeAuthedTraffic(String site, String mac, String authRecordId) {
         RealTimeClient client = RealTimeClientCache.getClient(site, mac);
         if (client != null) {
             if (client.getTraffic() != null && !CollectionUtils.isEmpty(client.getTraffic().getAuthedMap())) {
