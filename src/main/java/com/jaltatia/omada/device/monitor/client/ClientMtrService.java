@@ -218,18 +218,18 @@ public interface ClientMtrService {
     boolean isClientOnline(String siteId, String clientMac);
 
     /**
-     * Returns ports info by device.
+     * Returns the association time histograms by site and resets them.
      *
-     * @return a {@link java.util.Map} of port list by device mac.
+     * @return a {@link java.util.Map} of histogram buckets by site.
      */
-    Map<String, List<Integer>> getPortsByDevice();
+    Map<String, List<Integer>> drainAssociationTimeStats();
 
     /**
-     * Returns client counts by device.
+     * Returns the association failure counters by site and resets them.
      *
-     * @return a {@link java.util.Map} of client count by device mac.
+     * @return a {@link java.util.Map} of failure count by site.
      */
-    Map<String, Integer> getClientCounts();
+    Map<String, Integer> drainAssociationFailureCounts();
 
     /**
      * Removes device.

@@ -336,8 +336,8 @@ public class ClientStatistic {
      */
     public List<AssociationTimeStat5MinPO> collectAssociationTimeStats5Min() {
 
-        Map<String, List<Integer>> atimeStats = clientMtrService.getPortsByDevice();
-        Map<String, Integer> associationFailuresCounter = clientMtrService.getClientCounts();
+        Map<String, List<Integer>> atimeStats = clientMtrService.drainAssociationTimeStats();
+        Map<String, Integer> associationFailuresCounter = clientMtrService.drainAssociationFailureCounts();
 
         List<AssociationTimeStat5MinPO> aTimeStats5MinList = new ArrayList<>();
         atimeStats.entrySet().forEach(it -> {

@@ -680,7 +680,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public Map<String, List<Integer>> getPortsByDevice() {
+    public Map<String, List<Integer>> drainAssociationTimeStats() {
         return ResponseTimeStats.drainBuckets();
     }
 
@@ -700,7 +700,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public Map<String, Integer> getClientCounts() {
+    public Map<String, Integer> drainAssociationFailureCounts() {
         return ResponseTimeStats.drainCounts();
     }
 
