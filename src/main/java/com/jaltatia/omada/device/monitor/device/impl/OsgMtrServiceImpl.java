@@ -500,11 +500,11 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         configBody.setIptv(OsgPrivateSettingEncoder.encodeIptvConfig(gatewayDo.getIptvSetting()));
 
         InternetDO wanInternet = wanSettingRepoService.getActiveWanSetting(gatewayDo.getMac());
-        GatewayDO gatway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
+        GatewayDO siteGateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getValue(), site);
         // WAN sections are filled only when the site has a stored gateway. Otherwise they keep
         // whatever encodeSiteConfig set.
-        if (gatway != null) {
-            WanSettingConfig wanSettingConfig = WanConfigEncoder.buildWanSettingConfig(wanInternet, gatway);
+        if (siteGateway != null) {
+            WanSettingConfig wanSettingConfig = WanConfigEncoder.buildWanSettingConfig(wanInternet, siteGateway);
             configBody.setWanBasicSetting(wanSettingConfig.getWanBasicSettingConfig());
             configBody.setWanIpv4(wanSettingConfig.getWanIpv4Config());
             configBody.setOnLineDetection(wanSettingConfig.getWanOnlineDetectionConfig());
