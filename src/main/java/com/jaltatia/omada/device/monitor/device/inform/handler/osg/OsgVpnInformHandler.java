@@ -58,19 +58,19 @@ public class OsgVpnInformHandler extends PrioritizedInformHandler<OsgInformBody>
 
         // ipsec保留原状态
         ipSecs.ifPresent(
-                oim -> OsgVpnIpSecCacheManager.put(siteId, oim)
+                ipSecList -> OsgVpnIpSecCacheManager.put(siteId, ipSecList)
         );
         // One list is shared by both fillers. Tunnels are added first and open VPNs appended, and
         // each filler puts this same list object into the tunnel cache.
         List<OsgVpnTunnelDTO> connectInfo = new ArrayList<>();
         // tunnel 填充 serverType、vpnType，来源于 vpnDO
         tunnels.ifPresent(
-                oim -> fillTunnels(connectInfo, siteId, (List<OsgVpnTunnel>) oim)
+                tunnelList -> fillTunnels(connectInfo, siteId, (List<OsgVpnTunnel>) tunnelList)
         );
 
         // 把OpenVpn转换成OsgVpnTunnelDTO来拟合信息显示
         openvpns.ifPresent(
-                oim -> fillOpenVpns(connectInfo, siteId, (List<OsgOpenVpn>) oim)
+                openVpnList -> fillOpenVpns(connectInfo, siteId, (List<OsgOpenVpn>) openVpnList)
         );
 
 
@@ -88,21 +88,21 @@ public class OsgVpnInformHandler extends PrioritizedInformHandler<OsgInformBody>
             vpnMap = vpnList.stream().collect(Collectors.toMap(BaseEntryDO::getEntryId, Function.identity()));
         }
         for (OsgVpnTunnel t : tunnels) {
-            OsgVpnTunnelDTO oa = new OsgVpnTunnelDTO();
+            OsgVpnTunnelDTO tunnelDTO = new OsgVpnTunnelDTO();
             // Same-named, type-compatible properties are copied. Server type and VPN type come
             // from the stored VPN record instead.
-            BeanUtils.copyProperties(t, oa);
+            BeanUtils.copyProperties(t, tunnelDTO);
 
             VpnDO vpnDO = vpnMap.get(t.getVpnId());
             // With no matching record, the entry is still added, with server type and VPN type
             // left unset.
             if (vpnDO != null) {
-                oa.setServerType(vpnDO.getClientVpnType1());
-                oa.setVpnType(vpnDO.getClientVpnType2());
+                tunnelDTO.setServerType(vpnDO.getClientVpnType1());
+                tunnelDTO.setVpnType(vpnDO.getClientVpnType2());
 
             }
 
-            connectInfo.add(oa);
+            connectInfo.add(tunnelDTO);
         }
         OsgVpnTunnelCacheManager.put(siteId, connectInfo);
     }
@@ -115,19 +115,19 @@ public class OsgVpnInformHandler extends PrioritizedInformHandler<OsgInformBody>
             vpnMap = vpnList.stream().collect(Collectors.toMap(BaseEntryDO::getEntryId, Function.identity()));
         }
         for (OsgOpenVpn ovpn : openVpns) {
-            OsgVpnTunnelDTO oa = new OsgVpnTunnelDTO();
-            BeanUtils.copyProperties(ovpn, oa);
+            OsgVpnTunnelDTO tunnelDTO = new OsgVpnTunnelDTO();
+            BeanUtils.copyProperties(ovpn, tunnelDTO);
             // Uptime is set from the seconds value after the property copy, formatted as a
             // duration string.
-            oa.setUptime(TimeUtil.formatUptimeDhm(ovpn.getUptimeS()));
+            tunnelDTO.setUptime(TimeUtil.formatUptimeDhm(ovpn.getUptimeS()));
 
             VpnDO vpnDO = vpnMap.get(ovpn.getVpnId());
             if (vpnDO != null) {
-                oa.setServerType(vpnDO.getClientVpnType1());
-                oa.setVpnType(vpnDO.getClientVpnType2());
+                tunnelDTO.setServerType(vpnDO.getClientVpnType1());
+                tunnelDTO.setVpnType(vpnDO.getClientVpnType2());
             }
 
-            connectInfo.add(oa);
+            connectInfo.add(tunnelDTO);
         }
 
         OsgVpnTunnelCacheManager.put(siteId, connectInfo);
