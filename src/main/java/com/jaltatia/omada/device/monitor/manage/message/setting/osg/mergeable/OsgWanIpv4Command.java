@@ -16,18 +16,18 @@ public class OsgWanIpv4Command extends AbstractOsgMergeCommand<WanIpv4Config> {
       OsgWanIpv4Command.class);
 
   @Override
-  protected WanIpv4Config mergeContent(WanIpv4Config new1, WanIpv4Config new2) {
+  protected WanIpv4Config mergeContent(WanIpv4Config newContent, WanIpv4Config oldContent) {
     // If either side is null the other is returned. Both null gives null.
-    if (new1 == null) {
-      return new2;
-    } else if (new2 == null) {
-      return new1;
+    if (newContent == null) {
+      return oldContent;
+    } else if (oldContent == null) {
+      return newContent;
     }
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanIpv4Config result = new WanIpv4Config();
     result.setIpv4SettingConfigList((java.util.List) WanSettingMergeUtils
-        .mergeByPortId(new1.getIpv4SettingConfigList(), new2.getIpv4SettingConfigList()));
+        .mergeByPortId(newContent.getIpv4SettingConfigList(), oldContent.getIpv4SettingConfigList()));
     return result;
   }
 }

@@ -16,18 +16,18 @@ public class OsgWanIpv6Command extends AbstractOsgMergeCommand<WanIpv6Config> {
       OsgWanIpv6Command.class);
 
   @Override
-  protected WanIpv6Config mergeContent(WanIpv6Config new1, WanIpv6Config new2) {
+  protected WanIpv6Config mergeContent(WanIpv6Config newContent, WanIpv6Config oldContent) {
     // If either side is null the other is returned. Both null gives null.
-    if (new1 == null) {
-      return new2;
-    } else if (new2 == null) {
-      return new1;
+    if (newContent == null) {
+      return oldContent;
+    } else if (oldContent == null) {
+      return newContent;
     }
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanIpv6Config result = new WanIpv6Config();
     result.setIpv6SettingConfigList((java.util.List) WanSettingMergeUtils
-        .mergeByPortId(new1.getIpv6SettingConfigList(), new2.getIpv6SettingConfigList()));
+        .mergeByPortId(newContent.getIpv6SettingConfigList(), oldContent.getIpv6SettingConfigList()));
     return result;
   }
 }

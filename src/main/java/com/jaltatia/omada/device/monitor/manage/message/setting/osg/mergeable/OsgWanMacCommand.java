@@ -16,18 +16,18 @@ public class OsgWanMacCommand extends AbstractOsgMergeCommand<WanMacConfig> {
       OsgWanMacCommand.class);
 
   @Override
-  protected WanMacConfig mergeContent(WanMacConfig new1, WanMacConfig new2) {
+  protected WanMacConfig mergeContent(WanMacConfig newContent, WanMacConfig oldContent) {
     // If either side is null the other is returned. Both null gives null.
-    if (new1 == null) {
-      return new2;
-    } else if (new2 == null) {
-      return new1;
+    if (newContent == null) {
+      return oldContent;
+    } else if (oldContent == null) {
+      return newContent;
     }
     // Only the per-port list is copied into the new config. Other fields of both inputs are not
     // kept.
     WanMacConfig result = new WanMacConfig();
     result.setMacSettingConfigList((java.util.List) WanSettingMergeUtils
-        .mergeByPortId(new1.getMacSettingConfigList(), new2.getMacSettingConfigList()));
+        .mergeByPortId(newContent.getMacSettingConfigList(), oldContent.getMacSettingConfigList()));
     return result;
   }
 }
