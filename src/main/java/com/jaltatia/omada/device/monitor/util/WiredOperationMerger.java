@@ -22,10 +22,10 @@ public abstract class WiredOperationMerger {
             // empty dest
             return src;
         }
-        List opts1 = src.getOpts();
-        List opts2 = dest.getOpts();
-        List opts = new ArrayList<>(opts1);
-        opts.addAll(opts2);
+        List srcOpts = src.getOpts();
+        List destOpts = dest.getOpts();
+        List opts = new ArrayList<>(srcOpts);
+        opts.addAll(destOpts);
         dest.setOpts(opts);
         return dest;
     }
