@@ -10,7 +10,7 @@ public abstract class EqualityBase implements EventListener {
         if (!(o instanceof EqualityBase)) return false;
         final EqualityBase other = (EqualityBase) o;
         // All instances are equal unless a subclass narrows canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         return true;
     }
 

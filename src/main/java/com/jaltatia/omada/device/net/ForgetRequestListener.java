@@ -34,6 +34,6 @@ class ForgetRequestListener implements ChannelFutureListener {
         }
     }
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onForgetDone((ChannelFuture)future);
+        this.onForgetDone(future);
     }
 }

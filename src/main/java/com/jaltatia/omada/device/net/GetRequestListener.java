@@ -38,8 +38,7 @@ class GetRequestListener implements ChannelFutureListener {
 
 	@Override
 	public void operationComplete(ChannelFuture future) throws Exception {
-		ChannelFuture f = (ChannelFuture)future;
-		handleResult(f);
+		handleResult(future);
 		
 	}
 

@@ -21,6 +21,6 @@ class InformReplyListener implements ChannelFutureListener {
         }
     }
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onInformReplyDone((ChannelFuture)future);
+        this.onInformReplyDone(future);
     }
 }

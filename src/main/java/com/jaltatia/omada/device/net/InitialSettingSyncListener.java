@@ -25,11 +25,7 @@ class InitialSettingSyncListener implements ChannelFutureListener {
         }
     }
 
-    /**
-     * The listener is only attached to the future returned by writeAndFlush, so the cast to
-     * ChannelFuture holds.
-     */
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onSendComplete((ChannelFuture)future);
+        this.onSendComplete(future);
     }
 }

@@ -23,6 +23,6 @@ class NotifyReplyListener  implements ChannelFutureListener {
         }
     }
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onNotifyReplyDone((ChannelFuture)future);
+        this.onNotifyReplyDone(future);
     }
 }

@@ -35,6 +35,6 @@ class RebuildReplyListener implements ChannelFutureListener {
     }
 
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onRebuildReplyDone((ChannelFuture)future);
+        this.onRebuildReplyDone(future);
     }
 }

@@ -45,6 +45,6 @@ class SetRequestListener implements ChannelFutureListener {
     }
 
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onSetResult((ChannelFuture) future);
+        this.onSetResult(future);
     }
 }

@@ -32,6 +32,6 @@ class UpgradeCmdListener implements ChannelFutureListener {
     }
 
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onUpgradeCmdDone((ChannelFuture)future);
+        this.onUpgradeCmdDone(future);
     }
 }

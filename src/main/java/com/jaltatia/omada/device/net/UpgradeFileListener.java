@@ -30,6 +30,6 @@ class UpgradeFileListener implements ChannelFutureListener {
 
     }
     public void operationComplete(ChannelFuture future) throws Exception {
-        this.onUpgradeFileDone((ChannelFuture)future);
+        this.onUpgradeFileDone(future);
     }
 }

@@ -24,7 +24,7 @@ public class NetEventNotifier {
         if (content == null) {
             event = new DeviceEvent(eventType, mac, new EventMessage());
         } else {
-            event = new DeviceEvent(eventType, mac, new EventMessage((Class) contentType, content));
+            event = new DeviceEvent(eventType, mac, new EventMessage(contentType, content));
         }
 
         logger.debug("Net event knock: event type {} for mac {} ", eventType, mac);

@@ -95,7 +95,7 @@ public class DeviceContextCache {
                 // The pre-connect channel is stored as the upgrade context, and the old address is
                 // cleared.
                 newContext.setAdoptCtx(context);
-                newContext.setDiscoveryAddr((InetSocketAddress)null);
+                newContext.setDiscoveryAddr(null);
                 if (replaceContext(mac, oldContext, newContext)) {
                     return true;
                 }
