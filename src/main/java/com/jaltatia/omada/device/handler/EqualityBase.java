@@ -21,7 +21,6 @@ public abstract class EqualityBase implements EventListener {
     @Override
     public int hashCode() {
         // A constant hash stays consistent with that equals.
-        int result = 1;
-        return result;
+        return 1;
     }
 }

@@ -160,9 +160,7 @@ public class DeviceMessageParser {
 		if(clazz == null)
 			return null;
 		
-		MessageBody body = JsonUtils.fromJson(msg, clazz);
-		
-		return body;
+		return JsonUtils.fromJson(msg, clazz);
 	}
 	
 	private static DeviceHeader extractHeader(Map<String, Object> msgMap) {
