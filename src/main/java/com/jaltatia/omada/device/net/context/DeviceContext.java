@@ -187,10 +187,10 @@ public class DeviceContext extends CommonCloneable {
 
     public void closeManageChannel() {
         //关闭原管理通道
-        ChannelHandlerContext adopt = manageCtx;
-        if (adopt != null) {
+        ChannelHandlerContext oldChannelCtx = manageCtx;
+        if (oldChannelCtx != null) {
             manageCtx = null;
-            adopt.close();
+            oldChannelCtx.close();
         }
     }
 
