@@ -50,8 +50,8 @@ public class DeviceContexts {
      * channels.
      */
     public static boolean closeIfUnchanged(String mac, DeviceContext ctx) {
-        boolean isCtxRemoved = !DeviceContextCache.removeContextIfMatch(mac, ctx);
-        if (isCtxRemoved) {
+        boolean isCtxModified = !DeviceContextCache.removeContextIfMatch(mac, ctx);
+        if (isCtxModified) {
             logger.debug("{} context had been modified, do not remove it", mac);
             return false;
         }

@@ -57,8 +57,8 @@ public class DeviceTimeoutTask implements Runnable {
      * done.
      */
     private void handlePendingTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastSeen();
-        if (!TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
+        long lastSeen = context.getLastSeen();
+        if (!TimeUtils.isExpiredMs(lastSeen, context.getTimeout())) {
             return;
         }
 
@@ -66,8 +66,8 @@ public class DeviceTimeoutTask implements Runnable {
 
         NetEventNotifier.knock(EventType.NET_TIMEOUT, TimeoutType.class, TimeoutType.PENDING_TIMEOUT, mac);
 
-        boolean isUpdateSuccess = DeviceContexts.removeIfUnchanged(mac, context);
-        if (!isUpdateSuccess) {
+        boolean isRemoved = DeviceContexts.removeIfUnchanged(mac, context);
+        if (!isRemoved) {
             log.info("{} context had been modified, stop timeout", mac);
             return;
         }
@@ -78,8 +78,8 @@ public class DeviceTimeoutTask implements Runnable {
      * cleanup.
      */
     private void handleAdoptingTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastSeen();
-        if (!TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
+        long lastSeen = context.getLastSeen();
+        if (!TimeUtils.isExpiredMs(lastSeen, context.getTimeout())) {
             return;
         }
         log.warn("Adopting {} time out", mac);
@@ -95,8 +95,8 @@ public class DeviceTimeoutTask implements Runnable {
      * connected one.
      */
     private void handleAdoptSuccessTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastSeen();
-        if (TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
+        long lastSeen = context.getLastSeen();
+        if (TimeUtils.isExpiredMs(lastSeen, context.getTimeout())) {
             log.info("adopt success device time out for {}", mac);
 
             // Sending CONNECTED_TIMEOUT event
@@ -107,8 +107,8 @@ public class DeviceTimeoutTask implements Runnable {
     }
 
     private void handleConnectedTimeout(String mac, DeviceContext context) {
-        long sinceLastTime = context.getLastSeen();
-        if (TimeUtils.isExpiredMs(sinceLastTime, context.getTimeout())) {
+        long lastSeen = context.getLastSeen();
+        if (TimeUtils.isExpiredMs(lastSeen, context.getTimeout())) {
             log.info("Connected device time out for {}", mac);
 
             // Sending CONNECTED_TIMEOUT event
