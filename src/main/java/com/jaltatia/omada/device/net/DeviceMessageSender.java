@@ -48,7 +48,7 @@ public class DeviceMessageSender {
 	 * @param msg
 	 */
 	public void sendSetRequest(final String mac, ChannelHandlerContext manageCtx,
-			DeviceMessage msg , Integer value, DeviceSettingCallback callback, final Integer idata) {
+			DeviceMessage msg , Integer value, DeviceSettingCallback callback, final Integer seq) {
 		// A null mac or message returns without calling the callback, unlike the missing-context
 		// case below.
 		if (mac == null || msg == null) {
@@ -61,7 +61,7 @@ public class DeviceMessageSender {
 			// The callback hears of the failure here because there is no write future to report it
 			// later.
 			if (callback != null) {
-				callback.onFailure(mac, idata);
+				callback.onFailure(mac, seq);
 			}
 			return;
 		}
@@ -70,7 +70,7 @@ public class DeviceMessageSender {
 		// A listener is attached only when there is a callback to notify or a value to record.
 		// Otherwise the write finishes unobserved.
 		if (callback != null || value != null) {
-			future.addListener(new SetRequestListener(this, callback, mac, idata, value));
+			future.addListener(new SetRequestListener(this, callback, mac, seq, value));
 		}
 		
 	}
@@ -82,7 +82,7 @@ public class DeviceMessageSender {
 	 * @param msg
 	 */
 	public void sendGetRequest(final String mac, ChannelHandlerContext manageCtx,
-			DeviceMessage msg, DeviceSettingCallback callback, final Integer idata) {
+			DeviceMessage msg, DeviceSettingCallback callback, final Integer seq) {
 		if (mac == null || msg == null) {
 			logger.error("Fail to send get request to {} as message is null", mac);
 			return;
@@ -91,7 +91,7 @@ public class DeviceMessageSender {
 		if (manageCtx == null) {
 			logger.warn("Fail to send get request to {} as manage ctx is null", mac);
 			if (callback != null) {
-				callback.onFailure(mac, idata);
+				callback.onFailure(mac, seq);
 			}
 			return;
 		}
@@ -100,7 +100,7 @@ public class DeviceMessageSender {
 		// A get request has no value to record, so a listener is needed only when there is a
 		// callback.
 		if (callback != null) {
-			future.addListener(new GetRequestListener(this, callback, mac, idata));
+			future.addListener(new GetRequestListener(this, callback, mac, seq));
 		}
 	}
 	

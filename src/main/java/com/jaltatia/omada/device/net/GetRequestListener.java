@@ -15,23 +15,23 @@ class GetRequestListener implements ChannelFutureListener {
 	DeviceMessageSender sender;
 	DeviceSettingCallback callback;
 	String mac;
-	Integer idata;
-	GetRequestListener(DeviceMessageSender sender, DeviceSettingCallback callback, String mac, Integer idata) {
+	Integer seq;
+	GetRequestListener(DeviceMessageSender sender, DeviceSettingCallback callback, String mac, Integer seq) {
 		this.sender = sender;
 		this.callback = callback;
 		this.mac = mac;
-		this.idata = idata;
+		this.seq = seq;
 	}
 
 	public void handleResult(ChannelFuture future) throws Exception {            	
 		if (future.isSuccess()) {
 			if (callback != null) {
-				callback.onSuccess(mac, idata);
+				callback.onSuccess(mac, seq);
 			}
 		}else {
 			DeviceMessageSender.logger.warn( "Fail to send get to {}", mac);
 			if (callback != null) {
-				callback.onFailure(mac, idata);
+				callback.onFailure(mac, seq);
 			}
 		}
 	}

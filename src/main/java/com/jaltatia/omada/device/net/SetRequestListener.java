@@ -8,28 +8,28 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.util.concurrent.Future;
 
 /**
- * Reports the result of a set request write. Mind the argument order at the call site: value holds
- * the slot id and targetId holds the config key.
+ * Reports the result of a set request write. seq holds the message's sequence id, passed to the
+ * callback, and targetId holds the config key.
  */
 class SetRequestListener implements ChannelFutureListener {
     final DeviceMessageSender parent;
     final DeviceSettingCallback callback;
     final String mac;
-    final Integer value;
+    final Integer seq;
     final Integer targetId;
 
-    SetRequestListener(DeviceMessageSender parent, DeviceSettingCallback callback, String mac, Integer value, Integer targetId) {
+    SetRequestListener(DeviceMessageSender parent, DeviceSettingCallback callback, String mac, Integer seq, Integer targetId) {
         this.parent = parent;
         this.callback = callback;
         this.mac = mac;
-        this.value = value;
+        this.seq = seq;
         this.targetId = targetId;
     }
 
     public void onSetResult(ChannelFuture channelFuture) throws Exception {
         if (channelFuture.isSuccess()) {
             if (callback != null) {
-                this.callback.onSuccess(this.mac, this.value);
+                this.callback.onSuccess(this.mac, this.seq);
             }
             // The config key is updated only after a successful write, so a failed send leaves the
             // registry's key as it was.
@@ -39,7 +39,7 @@ class SetRequestListener implements ChannelFutureListener {
         } else {
             DeviceMessageSender.logger.warn("Fail to send setting to {}", this.mac, channelFuture.cause());
             if (callback != null) {
-                this.callback.onFailure(this.mac, this.value);
+                this.callback.onFailure(this.mac, this.seq);
             }
         }
     }
