@@ -125,7 +125,7 @@ public class DeviceContextCache {
     /**
      * Accepts any current status; the only precondition is that a context exists for mac.
      */
-    public static void handleAdoptSuccess(String mac, byte[] fileBytes, ChannelHandlerContext context) {
+    public static void handleAdoptSuccess(String mac, byte[] key, ChannelHandlerContext context) {
         DeviceContext oldContext;
         DeviceContext newContext;
         while (true) {
@@ -134,7 +134,7 @@ public class DeviceContextCache {
                 newContext = (DeviceContext) oldContext.clone();
                 newContext.setNetStatus(DeviceStatus.ADOPT_SUCCESS);
                 newContext.setLastSeen(System.currentTimeMillis());
-                newContext.setKey(fileBytes);
+                newContext.setKey(key);
                 newContext.setTimeout(65000);
 
                 if (replaceContext(mac, oldContext, newContext)) {
@@ -298,7 +298,7 @@ public class DeviceContextCache {
                 || Objects.equals(deviceContext.getNetStatus(), DeviceStatus.CONNECTED));
     }
 
-    public static byte[] getFileBytes(String mac) {
+    public static byte[] getKey(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
             return deviceContext.getKey();
