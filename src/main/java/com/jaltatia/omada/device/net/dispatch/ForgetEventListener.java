@@ -36,9 +36,9 @@ public class ForgetEventListener extends AbstractEventHandler {
         }
 
         // A null type counts as FORGET_RESET. Only FORGET_RESET or a missing type sets
-        // forgetDeviceOnly; every other type clears it, for both the message and the send.
-        boolean forgetDeviceOnly = forgetType == null || forgetType.equals(ForgetType.FORGET_RESET);
-        DeviceMessage forgetRequestMsg = DeviceMessageBuilder.buildForgetRequest(mac, context.getDeviceType(), forgetDeviceOnly, operationId);
-        DeviceMessageSender.getInstance().sendForget(mac, context.getManageCtx(), forgetRequestMsg, forgetDeviceOnly);
+        // isForgetReset; every other type clears it, for both the message and the send.
+        boolean isForgetReset = forgetType == null || forgetType.equals(ForgetType.FORGET_RESET);
+        DeviceMessage forgetRequestMsg = DeviceMessageBuilder.buildForgetRequest(mac, context.getDeviceType(), isForgetReset, operationId);
+        DeviceMessageSender.getInstance().sendForget(mac, context.getManageCtx(), forgetRequestMsg, isForgetReset);
     }
 }
