@@ -142,9 +142,9 @@ public class PreConnectHandler extends ChannelInboundHandlerAdapter {
             pipeline.remove(deviceMessageDecoder);
         }
 
-        LengthFieldBasedFrameDecoder lineBasedFrameDecoder = pipeline.get(LengthFieldBasedFrameDecoder.class);
-        if (lineBasedFrameDecoder != null) {
-            pipeline.remove(lineBasedFrameDecoder);
+        LengthFieldBasedFrameDecoder lengthFieldBasedFrameDecoder = pipeline.get(LengthFieldBasedFrameDecoder.class);
+        if (lengthFieldBasedFrameDecoder != null) {
+            pipeline.remove(lengthFieldBasedFrameDecoder);
         }
 
         LengthFieldPrepender lengthFieldPrepender = pipeline.get(LengthFieldPrepender.class);
