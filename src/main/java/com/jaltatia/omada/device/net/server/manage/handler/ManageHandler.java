@@ -32,10 +32,10 @@ public class ManageHandler extends ChannelInboundHandlerAdapter {
 
     private static final Integer ZERO = 0;
 
-    private String serverName;
+    private String deviceMac;
 
-    public ManageHandler(String serverName) {
-        this.serverName = serverName;
+    public ManageHandler(String deviceMac) {
+        this.deviceMac = deviceMac;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ManageHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        LOG.warn(serverName + " with ip " + ChannelAddressUtils.getRemoteIp(ctx) +
+        LOG.warn(deviceMac + " with ip " + ChannelAddressUtils.getRemoteIp(ctx) +
                 " manage channel exception: " + cause.getMessage(), cause);
         ctx.close();
     }
@@ -205,8 +205,8 @@ public class ManageHandler extends ChannelInboundHandlerAdapter {
         if (header == null) {
             return;
         }
-        if (!Objects.equals(serverName, header.getMac())) {
-            LOG.warn("income manage message's mac changed from {} to {}", serverName, header.getMac());
+        if (!Objects.equals(deviceMac, header.getMac())) {
+            LOG.warn("income manage message's mac changed from {} to {}", deviceMac, header.getMac());
         }
     }
 
