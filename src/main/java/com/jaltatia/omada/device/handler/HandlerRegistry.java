@@ -13,14 +13,14 @@ public class HandlerRegistry {
     /**
      * One shared instance per class; synchronized so concurrent first calls never create two.
      */
-    public static synchronized AbstractEventHandler getInstance(final Class<? extends AbstractEventHandler> handler) throws InstantiationException, IllegalAccessException {
-        if (instances.containsKey(handler)) {
-            return instances.get(handler);
+    public static synchronized AbstractEventHandler getInstance(final Class<? extends AbstractEventHandler> handlerClass) throws InstantiationException, IllegalAccessException {
+        if (instances.containsKey(handlerClass)) {
+            return instances.get(handlerClass);
         } else {
             // Needs an accessible no-arg constructor. The instance has no pool, so it handles
             // events synchronously until setPool is called.
-            final AbstractEventHandler instance = handler.newInstance();
-            instances.put(handler, instance);
+            final AbstractEventHandler instance = handlerClass.newInstance();
+            instances.put(handlerClass, instance);
             return instance;
         }
     }
