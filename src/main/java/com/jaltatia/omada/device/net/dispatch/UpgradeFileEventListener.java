@@ -15,10 +15,10 @@ public class UpgradeFileEventListener extends AbstractEventHandler {
     protected void doProcess(DeviceEvent deviceEvent) {
         // The payload is the raw file bytes. This listener makes no context check before handing
         // them to the sender.
-        byte[] files = (byte[]) deviceEvent.getMessage().getMessageContent();
+        byte[] file = (byte[]) deviceEvent.getMessage().getMessageContent();
 
         String mac = deviceEvent.getDeviceId();
         logger.debug("NetUpgradeFileEventListener {}", mac);
-        UpgradeFileSender.getInstance().sendUpgradeFile(mac, files);
+        UpgradeFileSender.getInstance().sendUpgradeFile(mac, file);
     }
 }
