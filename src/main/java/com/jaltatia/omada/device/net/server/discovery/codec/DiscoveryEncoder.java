@@ -40,10 +40,10 @@ public class DiscoveryEncoder extends MessageToMessageEncoder {
 
         convertMac(msg);
 
-        String str = JsonUtils.toJson(msg);
+        String json = JsonUtils.toJson(msg);
         ByteBuf buf = ctx.alloc().buffer();
 
-        int length = str.getBytes(CharsetUtil.UTF_8).length;
+        int length = json.getBytes(CharsetUtil.UTF_8).length;
 
         if (length < 0) {
             throw new IllegalArgumentException("frame length (" + length + ") is less than zero");
@@ -69,7 +69,7 @@ public class DiscoveryEncoder extends MessageToMessageEncoder {
                 throw new Error("should not reach here");
         }
 
-        buf.writeBytes(str.getBytes(CharsetUtil.UTF_8));
+        buf.writeBytes(json.getBytes(CharsetUtil.UTF_8));
         InetSocketAddress deviceAddress = DeviceContextCache.getInetAddress(mac);
         if (deviceAddress == null) {
             LOGGER.warn("Failed to find address for {}, stop send pre adopt request", mac);

@@ -48,7 +48,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
       throw new IllegalArgumentException(
         "frame length (" + length + ") is less than zero");
     }
-    ByteBuf length_buf = ctx.alloc().buffer();
+    ByteBuf buf = ctx.alloc().buffer();
     try {
       switch (lengthFieldLength) {
         case 1:
@@ -56,35 +56,35 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
             throw new IllegalArgumentException(
               "length does not fit into a byte: " + length);
           }
-          length_buf.writeByte((byte) length);
+          buf.writeByte((byte) length);
           break;
         case 2:
           if (length >= 65536) {
             throw new IllegalArgumentException(
               "length does not fit into a short integer: " + length);
           }
-          length_buf.writeShort((short) length);
+          buf.writeShort((short) length);
           break;
         case 4:
-          length_buf.writeInt(length);
+          buf.writeInt(length);
           break;
         default:
           throw new Error("should not reach here");
       }
 
-      length_buf.writeBytes(preAdoptReqMsg.getBytes(CharsetUtil.UTF_8));
+      buf.writeBytes(preAdoptReqMsg.getBytes(CharsetUtil.UTF_8));
 
       // Get device address for later use
       InetSocketAddress recipient = DeviceContextCache.getInetAddress(mac);
       if (recipient == null) {
         logger.warn("Failed to find address for {}, stop send pre adopt request", mac);
-        length_buf.release();
+        buf.release();
         return;
       }
 
       // Send from the fixed pre-adopt port
       InetSocketAddress sender = new InetSocketAddress(PortConstants.THIRD_PORT);
-      DatagramPacket packet = new DatagramPacket(length_buf,
+      DatagramPacket packet = new DatagramPacket(buf,
         recipient, sender);
 
       // 对于udp来说，这是唯一可能输出的包
@@ -94,7 +94,7 @@ public class PreAdoptRequestEncoder extends MessageToMessageEncoder<DeviceMessag
       }
     } catch (Exception e) {
       logger.warn(e.toString(), e);
-      length_buf.release();
+      buf.release();
       throw e;
     }
   }
