@@ -47,7 +47,7 @@ public class InitialSettingSyncHandler extends AbstractEventHandler {
     }
 
     /**
-     * Replaces the LengthFieldPrepender with an EncryptedFramePrepender keyed by the context key.
+     * Replaces the LengthFieldPrepender with an EncryptedLengthFieldEncoder keyed by the context key.
      * A second call on the same channel finds no LengthFieldPrepender, because the first call
      * removed it, so it only logs a warning.
      */
