@@ -5,6 +5,7 @@ import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.MessageBody;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.InitialSettingSender;
 import com.jaltatia.omada.device.net.message.DeviceMessageBuilder;
 import com.jaltatia.omada.device.net.codec.EncryptedLengthFieldEncoder;
@@ -59,7 +60,7 @@ public class InitialSettingSyncEventListener extends AbstractEventHandler {
             // named "EncryptedLengthFieldEncoder#0".
             channelPipeline.replace(oldLengthFieldEncrypter,
                     EncryptedLengthFieldEncoder.class.getSimpleName() + "#0",
-                    new EncryptedLengthFieldEncoder(4, key));
+                    new EncryptedLengthFieldEncoder(EcspConsts.PACKET_LENGTH_FIELD_LEN, key));
         } else {
             logger.warn("NetInitialSettingSyncEventListener oldLengthFieldEncrypter is null mac {} and old handler is {}", mac, channelPipeline);
         }

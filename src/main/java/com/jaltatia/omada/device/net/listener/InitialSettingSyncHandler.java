@@ -5,6 +5,7 @@ import com.jaltatia.omada.device.event.DeviceEvent;
 import com.jaltatia.omada.device.handler.AbstractEventHandler;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.body.MessageBody;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.InitialSettingSender;
 import com.jaltatia.omada.device.net.codec.EncryptedLengthFieldEncoder;
 import com.jaltatia.omada.device.net.context.DeviceContext;
@@ -58,7 +59,7 @@ public class InitialSettingSyncHandler extends AbstractEventHandler {
         ChannelPipeline pipeline = adopt.pipeline();
         ChannelHandler oldLengthFieldEncrypter = pipeline.get(LengthFieldPrepender.class);
         if (oldLengthFieldEncrypter != null) {
-            ChannelHandler newEncrypter = new EncryptedLengthFieldEncoder(4, key);
+            ChannelHandler newEncrypter = new EncryptedLengthFieldEncoder(EcspConsts.PACKET_LENGTH_FIELD_LEN, key);
             final String encrypterName = EncryptedLengthFieldEncoder.class.getSimpleName() + "#0";
             pipeline.replace(oldLengthFieldEncrypter, encrypterName, newEncrypter);
 

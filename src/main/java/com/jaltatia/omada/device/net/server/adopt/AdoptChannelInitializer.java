@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.net.server.adopt;
 
 import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.codec.DeviceMessageEncoder;
 import com.jaltatia.omada.device.net.server.adopt.handler.AdoptHandler;
 
@@ -19,11 +20,11 @@ public class AdoptChannelInitializer extends ChannelInitializer<SocketChannel> {
         ChannelPipeline pipeline = ch.pipeline();
 
         // Decoder
-        pipeline.addLast(new LengthFieldBasedFrameDecoder(1024 * 1024, 0, 4, 0, 4));
+        pipeline.addLast(new LengthFieldBasedFrameDecoder(EcspConsts.MAX_ADOPT_FRAME_LENGTH, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN));
         pipeline.addLast(new DeviceMessageDecoder());
 
         // Encoder
-        pipeline.addLast(new LengthFieldPrepender(4));
+        pipeline.addLast(new LengthFieldPrepender(EcspConsts.PACKET_LENGTH_FIELD_LEN));
         pipeline.addLast(new DeviceMessageEncoder());
 
         // Handler

@@ -1,5 +1,6 @@
 package com.jaltatia.omada.device.net.server.discovery;
 
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.server.discovery.codec.DiscoveryDecoder;
 import com.jaltatia.omada.device.net.server.discovery.codec.PreAdoptRequestEncoder;
 import com.jaltatia.omada.device.net.server.discovery.handler.DiscoveryHandler;
@@ -18,7 +19,7 @@ public class DiscoveryChannelInitializer extends ChannelInitializer<DatagramChan
   protected void initChannel(DatagramChannel ch) throws Exception {
     ChannelPipeline pipeline = ch.pipeline();
 
-    pipeline.addLast(new PreAdoptRequestEncoder(4));
+    pipeline.addLast(new PreAdoptRequestEncoder(EcspConsts.PACKET_LENGTH_FIELD_LEN));
     pipeline.addLast(new DiscoveryDecoder());
     pipeline.addLast(new DiscoveryHandler());
   }

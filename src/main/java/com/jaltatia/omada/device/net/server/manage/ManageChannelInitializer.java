@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.net.server.manage;
 
 import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.codec.DeviceMessageEncoder;
 import com.jaltatia.omada.device.net.server.manage.handler.PreConnectHandler;
 
@@ -16,11 +17,11 @@ public class ManageChannelInitializer extends ChannelInitializer<SocketChannel> 
         ChannelPipeline pipeline = channel.pipeline();
         
         //Decoder
-        pipeline.addLast(new LengthFieldBasedFrameDecoder(1024*1024, 0, 4, 0, 4));
+        pipeline.addLast(new LengthFieldBasedFrameDecoder(1024*1024, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN));
         pipeline.addLast(new DeviceMessageDecoder());
 
         //Encoder
-        pipeline.addLast(new LengthFieldPrepender(4));
+        pipeline.addLast(new LengthFieldPrepender(EcspConsts.PACKET_LENGTH_FIELD_LEN));
         pipeline.addLast(new DeviceMessageEncoder());
         
         //Handler

@@ -1,6 +1,7 @@
 package com.jaltatia.omada.device.net.server.tcp;
 
 import com.jaltatia.omada.common.constant.TimeoutConfig;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
 import com.jaltatia.omada.device.net.server.tcp.codec.ByteArrayEncoder;
 import com.jaltatia.omada.device.net.server.tcp.codec.UpgradeChannelHandler;
@@ -20,7 +21,7 @@ public class TcpChannelInitializer extends ChannelInitializer<SocketChannel> {
     // 响应 send 数据/消息
     pipeline.addLast(new ByteArrayEncoder());
     // 接收复杂的报文长度处理
-    pipeline.addLast(new LengthFieldBasedFrameDecoder(1048576, 0, 4, 0, 4));
+    pipeline.addLast(new LengthFieldBasedFrameDecoder(1048576, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN, 0, EcspConsts.PACKET_LENGTH_FIELD_LEN));
     pipeline.addLast(new DeviceMessageDecoder());
     // 新增空闲连接处理
     pipeline.addLast(new IdleStateHandler(0, 0, TimeoutConfig.UPGRADE_IDLE_TIMEOUT.intValue()));

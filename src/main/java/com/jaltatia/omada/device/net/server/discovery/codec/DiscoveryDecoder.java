@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaltatia.omada.common.util.MacAddressUtil;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.net.message.DeviceMessageParser;
 import com.jaltatia.omada.device.net.server.discovery.DiscoveryMsgBO;
 
@@ -26,15 +27,15 @@ public class DiscoveryDecoder extends MessageToMessageDecoder {
 
         final ByteBuf data = packet.content();
 
-        int headerBytes = 4;
+        int headerBytes = EcspConsts.PACKET_LENGTH_FIELD_LEN;
         if (data.readableBytes() < headerBytes) {
             logger.warn("Buf readable bytes is too little {}", data.readableBytes());
             return;
         }
         int length = data.readInt();
 
-        if (length > 2000) {
-            logger.warn("The length of the package is {}, exceeds the maximum length {}", length, 2000);
+        if (length > EcspConsts.MAX_DISCOVERY_FRAME_LENGTH) {
+            logger.warn("The length of the package is {}, exceeds the maximum length {}", length, EcspConsts.MAX_DISCOVERY_FRAME_LENGTH);
             return;
         }
 

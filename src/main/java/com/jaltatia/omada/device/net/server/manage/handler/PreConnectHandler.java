@@ -5,6 +5,7 @@ import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.event.status.DeviceStatus;
 import com.jaltatia.omada.device.message.DeviceMessage;
 import com.jaltatia.omada.device.message.MessageType;
+import com.jaltatia.omada.device.message.constant.EcspConsts;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.net.session.DeviceContextCache;
 import com.jaltatia.omada.device.net.codec.DeviceMessageDecoder;
@@ -170,11 +171,11 @@ public class PreConnectHandler extends ChannelInboundHandlerAdapter {
     }
 
     private static void addManageHandlers(ChannelPipeline pipeline, byte[] key, String mac) {
-        pipeline.addLast(new EncryptedFrameDecoder(10485760,
-            4, 4,
+        pipeline.addLast(new EncryptedFrameDecoder(EcspConsts.MAX_MANAGE_RX_FRAME_LENGTH,
+            EcspConsts.PACKET_LENGTH_FIELD_LEN, EcspConsts.PACKET_LENGTH_FIELD_LEN,
             key));
         pipeline.addLast(new DeviceMessageDecoder());
-        pipeline.addLast(new EncryptedLengthFieldEncoder(4, key));
+        pipeline.addLast(new EncryptedLengthFieldEncoder(EcspConsts.PACKET_LENGTH_FIELD_LEN, key));
         pipeline.addLast(new DeviceMessageEncoder());
         // ManageHandler needs a DecodedDeviceMessage as input
         pipeline.addLast("handler", new ManageHandler(mac));
