@@ -50,13 +50,13 @@ public class SsidConfig extends CommonCloneable {
     SsidConfig ssidConfig = (SsidConfig) super.clone();
     List<SsidC> list = ssidConfig.getSsid();
     if (list != null) {
-      List<SsidC> list2 = new ArrayList<>(list.size());
+      List<SsidC> newList = new ArrayList<>(list.size());
       // copy
       for (SsidC ssidC : list) {
         // A null element would throw NullPointerException here.
-        list2.add((SsidC) ssidC.clone());
+        newList.add((SsidC) ssidC.clone());
       }
-      ssidConfig.setSsid(list2);
+      ssidConfig.setSsid(newList);
     }
     return ssidConfig;
   }
