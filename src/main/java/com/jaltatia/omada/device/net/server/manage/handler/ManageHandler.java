@@ -6,6 +6,7 @@ import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
+import com.jaltatia.omada.device.message.ErrorCode;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.body.BaseInformBody;
 import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
@@ -130,10 +131,10 @@ public class ManageHandler extends ChannelInboundHandlerAdapter {
             DeviceContextCache.refreshDeviceContext(mac, context);
             if(message.getBody() instanceof BaseUpgradeRespBody){
                 BaseUpgradeRespBody body = (BaseUpgradeRespBody)message.getBody();
-                if(body.getErrcode() == 0){
+                if(body.getErrcode() == ErrorCode.SUCCESS){
                     LOG.debug("upgrade file check ok {}", mac);
                     DeviceContextCache.updateTimeout(mac,getTimeoutByType(message.getDeviceType()));
-                } else if(body.getErrcode() == 50002){
+                } else if(body.getErrcode() == ErrorCode.ERR_UPGRADE_SAME_VERSION){
                     LOG.debug("file is same version, destroy upgrade context for {}", mac);
                     UpgradeChannelRegistry.destroyUpgradeContext(mac);
                 } else {

@@ -6,6 +6,7 @@ import com.jaltatia.omada.common.omadac.RuntimeFlags;
 import com.jaltatia.omada.device.event.EventType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.DeviceMessage;
+import com.jaltatia.omada.device.message.ErrorCode;
 import com.jaltatia.omada.device.message.MessageType;
 import com.jaltatia.omada.device.message.body.BaseInformBody;
 import com.jaltatia.omada.device.message.body.BaseUpgradeRespBody;
@@ -152,12 +153,12 @@ public class ManageServerHandler extends ChannelInboundHandlerAdapter {
                 	
                 	// Errcode 0 means the file check passed. The registry timeout is switched to
                 	// the per-type upgrade timeout, which is 300000 or 600000 ms.
-                	if (upgradeResp.getErrcode() == 0) {
+                	if (upgradeResp.getErrcode() == ErrorCode.SUCCESS) {
                 		logger.debug("upgrade file check ok {}", mac);
                 		timeout = getTimeoutByDeviceType(message.getDeviceType());
                 		DeviceContextCache.updateTimeout(mac, timeout);
                 	}
-                	else if (upgradeResp.getErrcode() == 50002) {
+                	else if (upgradeResp.getErrcode() == ErrorCode.ERR_UPGRADE_SAME_VERSION) {
                 		// Errcode 50002 destroys only this device's upgrade context.
                 		logger.debug("file is same version, destroy upgrade context for {}", mac);
                 		UpgradeChannelRegistry.destroyUpgradeContext(mac);
