@@ -92,7 +92,7 @@ public class DeviceContextCache {
                 newContext.setNetStatus(DeviceStatus.ADOPTING_PRE_CONNECT);
                 newContext.setTimeout(60000);
                 newContext.setLastSeen(System.currentTimeMillis());
-                // The pre-connect channel is stored as the upgrade context, and the old address is
+                // The pre-connect channel is stored as the adopt context, and the old address is
                 // cleared.
                 newContext.setAdoptCtx(context);
                 newContext.setDiscoveryAddr(null);
@@ -314,7 +314,7 @@ public class DeviceContextCache {
         return null;
     }
 
-    public static ChannelHandlerContext getUpgradeContext(String mac) {
+    public static ChannelHandlerContext getAdoptContext(String mac) {
         DeviceContext deviceContext = getContexts().get(mac);
         if (deviceContext != null) {
             return deviceContext.getAdoptCtx();
