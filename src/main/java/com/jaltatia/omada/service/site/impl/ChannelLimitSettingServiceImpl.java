@@ -47,7 +47,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         this.voClass = ChannelLimitSettingVO.class;
     }
 
-    private static final Logger logger9 = LoggerFactory.getLogger(ChannelLimitSettingServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(ChannelLimitSettingServiceImpl.class);
 
     private ApRepoService apRepoService;
     private ApChannelMtrService apChannelMtrService;
@@ -88,7 +88,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 // uses the stored state.
                 this.updateSiteChannelLimit(siteId, enableChannelLimit, oldEnable);
             } catch (Exception e) {
-                logger9.error("modify channel limit error", e);
+                logger.error("modify channel limit error", e);
             } finally {
                 siteSettingLock.unlock();
             }
@@ -159,19 +159,19 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         if (CollectionUtils.isEmpty(macsByBand)) {
             return;
         }
-        logger9.debug("all: " + macsByBand.toString());
+        logger.debug("all: " + macsByBand.toString());
         // Send level by level from 3 down to 0, pausing between levels
         for (int i = 3; i >= 0; i--) {
             final Set<String> now = macsByBand.get(i);
             if (CollectionUtils.isEmpty(now)) {
                 continue;
             }
-            logger9.debug("now: " + now.toString());
+            logger.debug("now: " + now.toString());
             for(final String mac : now) {
                 if (configs.get(mac) == null) {
                     continue;
                 }
-                logger9.debug("sendChannelLimit to {}", mac);
+                logger.debug("sendChannelLimit to {}", mac);
                 // The device lock serializes this send with other messages to the same AP.
                 Lock lock = DeviceLockManager.getLock(mac);
                 lock.lock();
@@ -190,7 +190,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                     Thread.sleep(5000);
                 }
             } catch (InterruptedException e) {
-                logger9.warn(e.toString(), e);
+                logger.warn(e.toString(), e);
             }
         }
     }

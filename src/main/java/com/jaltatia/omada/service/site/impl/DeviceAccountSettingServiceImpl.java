@@ -46,7 +46,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdaptor<DeviceAccountSettingDO>
     implements DeviceAccountSettingService {
 
-    static final Logger logger10 = LoggerFactory.getLogger(DeviceAccountSettingServiceImpl.class);
+    static final Logger logger = LoggerFactory.getLogger(DeviceAccountSettingServiceImpl.class);
 
     @Autowired
     private DeviceRepository deviceRepository;
@@ -121,7 +121,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         // Devices still holding pending adopt info did not reply to an earlier account change,
         // so their config version is increased instead of sending to them.
         if (!CollectionUtils.isEmpty(offLineMacs)) {
-            logger10.info("Macs {} do not reply modifyAccount, increase configVersion.", offLineMacs);
+            logger.info("Macs {} do not reply modifyAccount, increase configVersion.", offLineMacs);
             for (String offLineMac : offLineMacs) {
                 this.versionRepoService.increaseCurrentVersion(offLineMac);
             }
@@ -153,7 +153,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
             try {
                 DeviceDO ddo = deviceRepository.findByMacAndSite(mac, siteId);
                 if (ddo == null) {
-                    logger10.warn("mac {} can not find in site {}, may be forgeted or moved.", mac, siteId);
+                    logger.warn("mac {} can not find in site {}, may be forgeted or moved.", mac, siteId);
                     latch.countDown();
                     continue;
                 }
@@ -164,7 +164,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
                 deviceRepository.save(ddo);
                 sendAccountToDevice(ddo, nAccountConfig, username, password, latch);
             } catch (Exception e) {
-                logger10.warn("handle saveAndSendAccount failed.", e);
+                logger.warn("handle saveAndSendAccount failed.", e);
                 latch.countDown();
             } finally {
                 lock.unlock();
@@ -178,7 +178,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         } catch (InterruptedException e) {
             // INFO: Restore interrupted state...
             Thread.currentThread().interrupt();
-            logger10.warn("sendAccount to device {} Interrupted.", macs, e);
+            logger.warn("sendAccount to device {} Interrupted.", macs, e);
         }
     }
 
@@ -188,13 +188,13 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
         DeviceSettingCallback callback = new DeviceSettingCallback() {
             @Override
             public void onSuccess(String mac, Integer seq) {
-                logger10.debug("sendAccount to device {} success.", mac);
+                logger.debug("sendAccount to device {} success.", mac);
                 latch.countDown();
             }
 
             @Override
             public void onFailure(String mac, Integer seq) {
-                logger10.debug("sendAccount to device {} fail.", mac);
+                logger.debug("sendAccount to device {} fail.", mac);
                 latch.countDown();
             }
         };
@@ -216,7 +216,7 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
                     nAccountConfig, ddo.getMac(), true,
                     new AdoptInfoRespListener(username, password, callback), true);
         } else {
-            logger10.error("sendAccount failed, unsupport device type {} for {}", ddo.getType(), ddo.getMac());
+            logger.error("sendAccount failed, unsupport device type {} for {}", ddo.getType(), ddo.getMac());
         }
     }
 
