@@ -32,7 +32,7 @@ public final class SiteInitializer {
     ServiceSettingInit.init();
     SiteCompatibilityRegistrar.register();
     MapBackupRegistrar.register();
-    SiteBackupRegistrar2.registerAll();
+    SiteSettingBackupRegistrar.registerAll();
     ProfileBackupRegistrar.register();
     com.jaltatia.omada.service.site.wirelessnetwork.WirelessNetworkRegistrar.registerAll();
     VpnRegistrar.registerServices();

@@ -79,7 +79,7 @@ public class AuthenticationRegistrar {
     }
 
     private static void registerCompatibleClasses() {
-        // Four migrations share SECOND, the same version SiteBackupRegistrar2 uses for
+        // Four migrations share SECOND, the same version SiteSettingBackupRegistrar uses for
         // RoamingSettingInitializer, so one version collects classes from several registrars.
         // Within one version, this file fixes nothing but the call order.
         CompatibleRegistry.register(CompatibleType.SECOND, PortalSettingMigrator.class);

@@ -27,9 +27,9 @@ import com.jaltatia.omada.backup.model.BackupVersion;
  * Static registration holder. The private constructor together with the abstract modifier means it
  * can be neither instantiated nor extended from outside this class.
  */
-public abstract class SiteBackupRegistrar2 {
+public abstract class SiteSettingBackupRegistrar {
 
-    private SiteBackupRegistrar2() {
+    private SiteSettingBackupRegistrar() {
     }
 
     /**
