@@ -82,9 +82,9 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
             }
             // Every switch port list is checked before anything is saved, so one bad entry leaves
             // the stored setting and all ports unchanged.
-            OperationResponse response1 = validateSwitchSettings(switches, switchMap);
-            if (!response1.success()) {
-                return response1;
+            OperationResponse switchValidation = validateSwitchSettings(switches, switchMap);
+            if (!switchValidation.success()) {
+                return switchValidation;
             }
         }
 
@@ -92,12 +92,12 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         Dot1xSettingDO oldSetting = this
                 .getSetting(siteId);
         //备份旧的配置是否启用
-        boolean old_isEnable = oldSetting.getEnable();
+        boolean oldEnable = oldSetting.getEnable();
         //参数变更
         boolean settingChanged = isSettingChanged(dot1xSetting, oldSetting);
         if (settingChanged) { //配置变更
             // The enable flag is overwritten in place here, which is why its prior value was
-            // copied into old_isEnable first; needsSwitchUpdate compares the two. A null enable in
+            // copied into oldEnable first; needsSwitchUpdate compares the two. A null enable in
             // the request counts as false.
             oldSetting.setEnable(Boolean.TRUE.equals(dot1xSetting.getEnable()));
             // On disable only the flag is stored; mode, type, MAB, VLAN assignment and profile
@@ -123,8 +123,8 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
             deviceWriteLocked(switchDO.getMac(), () -> {
                 // A null map, or a switch missing from it, is treated as having no requested
                 // ports.
-                Dot1xSwitchSettingDTO network_set = switches == null ? null : switches.get(switchDO.getMac());
-                boolean portChanged = needsSwitchUpdate(switchDO, oldSetting.getEnable(), old_isEnable, network_set);
+                Dot1xSwitchSettingDTO switchSetting = switches == null ? null : switches.get(switchDO.getMac());
+                boolean portChanged = needsSwitchUpdate(switchDO, oldSetting.getEnable(), oldEnable, switchSetting);
                 //没有变更
                 if (!portChanged && !settingChanged) {
                     return OperationResponse.SUCCESS;
@@ -132,16 +132,16 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 //端口状态变更
                 if (portChanged) {
                     //打开
-                    if (oldSetting.getEnable() && network_set != null
-                            && !CollectionUtils.isEmpty(network_set.getDot1xPorts())) {
+                    if (oldSetting.getEnable() && switchSetting != null
+                            && !CollectionUtils.isEmpty(switchSetting.getDot1xPorts())) {
                         // A port gets 802.1x only if listed. MAB also needs the site MAB flag on
                         // and the port in mabPorts: with MAB on, dot1x [1,2] and mab [2], port 2
                         // gets both flags and port 1 only 802.1x.
                         for (OswPortDO port : (List<OswPortDO>) (List) switchDO.getOswPorts()) {
-                            port.setDot1xEnable(network_set.getDot1xPorts().contains(port.getPort()));
+                            port.setDot1xEnable(switchSetting.getDot1xPorts().contains(port.getPort()));
                             port.setMabEnable(Boolean.TRUE.equals(oldSetting.getMab())
-                                    && !CollectionUtils.isEmpty(network_set.getMabPorts())
-                                    && network_set.getMabPorts().contains(port.getPort()));
+                                    && !CollectionUtils.isEmpty(switchSetting.getMabPorts())
+                                    && switchSetting.getMabPorts().contains(port.getPort()));
                         }
                     } else { //直接设置为false
                         // Turning 802.1x off for the site, or requesting no ports for this switch,
@@ -193,7 +193,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
      * save and oldConfig the flag before it.
      */
     private boolean needsSwitchUpdate(SwitchDO switchDO, Boolean newConfig, boolean oldConfig,
-                                      Dot1xSwitchSettingDTO network_set) {
+                                      Dot1xSwitchSettingDTO switchSetting) {
         if (!newConfig && !oldConfig) {
             return false;
         }
@@ -210,7 +210,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
 
         // Turning on: an update is needed only when some ports are requested.
         if (!oldConfig) { //旧配置未启用
-            return network_set != null && !CollectionUtils.isEmpty(network_set.getDot1xPorts());
+            return switchSetting != null && !CollectionUtils.isEmpty(switchSetting.getDot1xPorts());
         }
 
         // Staying on: any port whose 802.1x or MAB flag differs from the requested lists triggers
@@ -224,26 +224,26 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
 
             //802.1x端口的判断
             if (portDO.getDot1xEnable()) {
-                if (network_set == null
-                        || CollectionUtils.isEmpty(network_set.getDot1xPorts())
-                        || !network_set.getDot1xPorts().contains(portDO.getPort())) {
+                if (switchSetting == null
+                        || CollectionUtils.isEmpty(switchSetting.getDot1xPorts())
+                        || !switchSetting.getDot1xPorts().contains(portDO.getPort())) {
                     return true;
                 }
-            } else if (network_set != null
-                    && !CollectionUtils.isEmpty(network_set.getDot1xPorts())
-                    && network_set.getDot1xPorts().contains(portDO.getPort())) {
+            } else if (switchSetting != null
+                    && !CollectionUtils.isEmpty(switchSetting.getDot1xPorts())
+                    && switchSetting.getDot1xPorts().contains(portDO.getPort())) {
                 return true;
             }
 
             if (portDO.getMabEnable()) {
-                if (network_set == null
-                        || CollectionUtils.isEmpty(network_set.getMabPorts())
-                        || !network_set.getMabPorts().contains(portDO.getPort())) {
+                if (switchSetting == null
+                        || CollectionUtils.isEmpty(switchSetting.getMabPorts())
+                        || !switchSetting.getMabPorts().contains(portDO.getPort())) {
                     return true;
                 }
-            } else if (network_set != null
-                    && !CollectionUtils.isEmpty(network_set.getMabPorts())
-                    && network_set.getMabPorts().contains(portDO.getPort())) {
+            } else if (switchSetting != null
+                    && !CollectionUtils.isEmpty(switchSetting.getMabPorts())
+                    && switchSetting.getMabPorts().contains(portDO.getPort())) {
                 return true;
             }
         }
@@ -328,9 +328,9 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
             return OperationResponse.SUCCESS;
         }
         //遍历设备
-        for (Dot1xSwitchSettingDTO network_set : switches.values()) {
-            List<Integer> dot1xPorts = network_set.getDot1xPorts();
-            List<Integer> mabPorts = network_set.getMabPorts();
+        for (Dot1xSwitchSettingDTO switchSetting : switches.values()) {
+            List<Integer> dot1xPorts = switchSetting.getDot1xPorts();
+            List<Integer> mabPorts = switchSetting.getMabPorts();
             //dot1x启用端口为空，跳过该设备
             if (CollectionUtils.isEmpty(dot1xPorts)) {
                 continue;
@@ -340,12 +340,12 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                     && !dot1xPorts.containsAll(mabPorts)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("MAB enable not valid of switch {}, 802.1x ports:{}, MAB ports:{}.",
-                            network_set.getMac(), network_set.getDot1xPorts(), network_set.getMabPorts());
+                            switchSetting.getMac(), switchSetting.getDot1xPorts(), switchSetting.getMabPorts());
                 }
                 return OperationResponse.PARAM_ERROR;
             }
             //校验端口信息
-            OperationResponse response = validateSwitchPorts(network_set, switchDOMap);
+            OperationResponse response = validateSwitchPorts(switchSetting, switchDOMap);
             if (!response.success()) {
                 return response;
             }
@@ -353,18 +353,18 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
         return OperationResponse.SUCCESS;
     }
 
-    private OperationResponse validateSwitchPorts(Dot1xSwitchSettingDTO network_set,
+    private OperationResponse validateSwitchPorts(Dot1xSwitchSettingDTO switchSetting,
                                                   Map<String, SwitchDO> switchDOMap) {
         // The switch is looked up by the MAC inside the DTO, not by the map key it was stored
         // under.
-        String switchMac = network_set.getMac();
+        String switchMac = switchSetting.getMac();
         SwitchDO switchDO = switchDOMap.get(switchMac);
         if (switchDO == null) {
             logger.debug("Switch {} does not exist.", switchMac);
             return new OperationResponse(ErrorCode.SWITCH_DOES_NOT_EXIST);
         }
         //校验每个802.1x端口
-        for (int port : network_set.getDot1xPorts()) {
+        for (int port : switchSetting.getDot1xPorts()) {
             //port号不是正常范围, 或者大于现场获取到的端口数量
             if (port < 1 || port > switchDO.getOswPorts().size()) {
                 logger.debug("Switch {} does not has port {}.", switchMac, port);
