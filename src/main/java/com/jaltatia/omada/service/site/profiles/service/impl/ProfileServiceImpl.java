@@ -445,8 +445,8 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }
 
             return siteWriteLocked(siteId, ()->{
-                MacFilterDO mfdo2 = macFilterRepo.findById(mfdo.getId()).orElse(null);
-                if (!Objects.equals(or.getResult(), mfdo2)) { return OperationResponse.PARAM_ERROR; }
+                MacFilterDO storedMfdo = macFilterRepo.findById(mfdo.getId()).orElse(null);
+                if (!Objects.equals(or.getResult(), storedMfdo)) { return OperationResponse.PARAM_ERROR; }
 
                 sendOswMacGroupConfig(siteId, mfdo, OperationType.UPDATE);
                 sendMacFilterConfig(siteId, mfdo, OperationType.UPDATE);

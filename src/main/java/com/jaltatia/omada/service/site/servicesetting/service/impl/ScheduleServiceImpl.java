@@ -125,8 +125,8 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     public OperationResponse updateRebootSchedule(RebootScheduleDO rsdo){
         String site = rsdo.getSite();
         return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
-            RebootScheduleDO rsdo2 = rebootScheduleRepository.findById(rsdo.getId()).orElse(null);
-            if(rsdo2 == null){
+            RebootScheduleDO storedRsdo = rebootScheduleRepository.findById(rsdo.getId()).orElse(null);
+            if(storedRsdo == null){
                 return OperationResponse.PARAM_ERROR;
             }
             OperationResponse response = checkScheduleNameUnique(site, rsdo);
@@ -134,7 +134,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 return response;
             }
             // The stored time zone wins over any value sent with the update.
-            rsdo.setTimezoneId(rsdo2.getTimezoneId());
+            rsdo.setTimezoneId(storedRsdo.getTimezoneId());
             rsdo.setScheduleCron(ScheduleTimeCalculator.toCron(rsdo.getOccurrence()));
             rebootScheduleRepository.save(rsdo);
             rescheduleBaseTask(rsdo);
@@ -228,46 +228,46 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         }
         // Both bounds use the date of the given time, so an entry whose end comes before its start
         // gives an empty window and is never due.
-        LocalDateTime time1 = LocalDateTime.of(time.toLocalDate(), LocalTime.of(stdo.getStartTimeH(), stdo.getStartTimeM()));
-        LocalDateTime time2;
+        LocalDateTime windowStart = LocalDateTime.of(time.toLocalDate(), LocalTime.of(stdo.getStartTimeH(), stdo.getStartTimeM()));
+        LocalDateTime windowEnd;
         // An end hour of 24 means midnight at the start of the next day. For example, 08:00-24:00
         // on Monday ends at Tuesday 00:00. LocalTime.of rejects hour 24, so this case is built
         // separately.
         if(stdo.getEndTimeH() == 24){
-            time2 = LocalDateTime.of(time.toLocalDate(), LocalTime.of(0,0)).plusDays(1);
+            windowEnd = LocalDateTime.of(time.toLocalDate(), LocalTime.of(0,0)).plusDays(1);
         }else{
-            time2 = LocalDateTime.of(time.toLocalDate(), LocalTime.of(stdo.getEndTimeH(), stdo.getEndTimeM()));
+            windowEnd = LocalDateTime.of(time.toLocalDate(), LocalTime.of(stdo.getEndTimeH(), stdo.getEndTimeM()));
         }
         DstInfo info = DstInfoCacheManager.getDstInfo(site);
         ZoneOffset offset = ZoneOffset.of(TimeZoneConverter.toOffsetId(psdo.getTimezoneId()));
         // The DST check uses the unadjusted instants, computed with the zone's fixed offset.
-        long toEpochMilli = time1.toInstant(offset).toEpochMilli();
-        long toEpochMilli1 = time2.toInstant(offset).toEpochMilli();
+        long windowStartMillis = windowStart.toInstant(offset).toEpochMilli();
+        long windowEndMillis = windowEnd.toInstant(offset).toEpochMilli();
         // A boundary that falls in DST is moved earlier by the DST offset. With an offset of
         // 3600000 ms, an 08:00 start is compared as 07:00 on the fixed-offset clock.
-        if (info.needDstOffset(toEpochMilli)) {
-            time1 = time1.minus(Duration.ofMillis(info.getOffset()));
+        if (info.needDstOffset(windowStartMillis)) {
+            windowStart = windowStart.minus(Duration.ofMillis(info.getOffset()));
         }
-        if (info.needDstOffset(toEpochMilli1)) {
-            time2 = time2.minus(Duration.ofMillis(info.getOffset()));
+        if (info.needDstOffset(windowEndMillis)) {
+            windowEnd = windowEnd.minus(Duration.ofMillis(info.getOffset()));
         }
         // Both ends are exclusive, so a time exactly at the start or the end is not due.
-        return time.isAfter(time1) && time.isBefore(time2);
+        return time.isAfter(windowStart) && time.isBefore(windowEnd);
     }
 
     @Override
     public OperationResponse updatePoeSchedule(PoeScheduleDO psdo){
         String site = psdo.getSite();
         return siteWriteLocked(site, (Supplier<OperationResponse>) ()->{
-            PoeScheduleDO psdo2 = poeScheduleRepository.findById(psdo.getId()).orElse(null);
-            if(psdo2 == null){
+            PoeScheduleDO storedPsdo = poeScheduleRepository.findById(psdo.getId()).orElse(null);
+            if(storedPsdo == null){
                 return OperationResponse.PARAM_ERROR;
             }
             OperationResponse response = checkScheduleNameUnique(site, psdo);
             if(!response.success()){
                 return response;
             }
-            psdo.setTimezoneId(psdo2.getTimezoneId());
+            psdo.setTimezoneId(storedPsdo.getTimezoneId());
             poeScheduleRepository.save(psdo);
             cancelPoeSchedule(psdo);
             return OperationResponse.SUCCESS;
@@ -539,10 +539,10 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             // rescheduleBaseTask cancels the running task, and since this object's status is
             // false, nothing new is started.
             absdo.setId("autoBackupSchedule");
-            AutoBackupScheduleDO absdo1 = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
-            if (absdo1 != null) {
-                absdo1.setStatus(false);
-                autoBackupScheduleRepository.save(absdo1);
+            AutoBackupScheduleDO storedAbsdo = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
+            if (storedAbsdo != null) {
+                storedAbsdo.setStatus(false);
+                autoBackupScheduleRepository.save(storedAbsdo);
             }
             rescheduleBaseTask(absdo);
             return OperationResponse.SUCCESS;

@@ -258,8 +258,8 @@ public class WirelessNetworkRestoreUnitV30100 extends OverdueRestoreUnit {
             radiusProfileDO.setAccountingServerPort(ssidOverdue.getRadiusAccounting().getAccountingServerPort());
             radiusProfileDO.setAccountingServerPwd(ssidOverdue.getRadiusAccounting().getAccountingServerPassword());
         }
-        RadiusProfileDO radiusProfileDO1 = radiusProfileRepository.save(radiusProfileDO);
-        return radiusProfileDO1.getId();
+        RadiusProfileDO savedRadiusProfile = radiusProfileRepository.save(radiusProfileDO);
+        return savedRadiusProfile.getId();
     }
 
     /**

@@ -1387,11 +1387,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         return ssidConfig;
     }
 
-    private List<SsidC> buildDelSsids(List<SsidDO> ssidList1,
-                                      List<SsidOverrideDO> ssidOverrideList1,
+    private List<SsidC> buildDelSsids(List<SsidDO> ssidList,
+                                      List<SsidOverrideDO> ssidOverrideList,
                                       int radioId) {
         List<SsidConfig> delSsidConfigs = ssidEncoder.buildSsidConfigs(OperationType.DELETE.getValue(),
-                OperationType.DELETE.getValue(), ssidList1);
+                OperationType.DELETE.getValue(), ssidList);
 
         if (CollectionUtils.isEmpty(delSsidConfigs)) {
             logger.warn("delSsidConfs is empty.");
@@ -1411,7 +1411,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // check is override ssid, set override flag
             for (SsidC ssid : delSsids) {
                 // The override flag is set on the encoded entry in place.
-                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList1, ssid);
+                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList, ssid);
                 if (override) {
                     logger.debug("radioId {} ssid {} is override", ssid.getSsidName(), radioId);
                     ssid.setOverride(true);
@@ -1423,11 +1423,11 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         return Collections.emptyList();
     }
 
-    private List<SsidC> buildAddSsids(List<SsidDO> ssidList1,
-                                      List<SsidOverrideDO> ssidOverrideList1,
+    private List<SsidC> buildAddSsids(List<SsidDO> ssidList,
+                                      List<SsidOverrideDO> ssidOverrideList,
                                       int radioId) {
         List<SsidConfig> addSsidConfs = ssidEncoder.buildSsidConfigs(OperationType.ADD.getValue(),
-                OperationType.ADD.getValue(), ssidList1);
+                OperationType.ADD.getValue(), ssidList);
 
         if(CollectionUtils.isEmpty(addSsidConfs)) {
             logger.warn("addSsidConfs is empty");
@@ -1448,7 +1448,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             }
             // check is override ssid, set override flag
             for (SsidC ssid : ssidCS) {
-                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList1, ssid);
+                boolean override = SsidOverrideEncoder.applySsidOverrideList(ssidOverrideList, ssid);
                 if (override) {
                     logger.debug("radioId {} ssid {} is override", ssid.getSsidName(), radioId);
                     ssid.setOverride(true);
@@ -1516,8 +1516,8 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             return;
         }
         for (Map.Entry<String, List<SsidDO>> entry : mapWlanIdAndSsids.entrySet()) {
-            List<SsidDO> ssidDOS1 = entry.getValue();
-            sendSsidsOfWlan(site, entry.getKey(), ssidDOS1, OperationType.MODIFY);
+            List<SsidDO> wlanSsids = entry.getValue();
+            sendSsidsOfWlan(site, entry.getKey(), wlanSsids, OperationType.MODIFY);
         }
     }
 
@@ -1742,10 +1742,10 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
                     // Removing one dual-band SSID frees a slot on both full radios at once. Only
                     // when there is none are one band 1 and one band 2 SSID removed, and those
                     // lookups must then return at least one entry each.
-                    List<SsidDO> ssidList2 = ssidRepository.findBySiteAndWlanIdAndBand(siteId, id, 3);
-                    if (!CollectionUtils.isEmpty(ssidList2)) {
-                        removeSsid(ssidList2.get(0), true);
-                        logger.info("delete ssid {} for adding emergency ssid.", ssidList2.get(0).getId());
+                    List<SsidDO> dualBandSsids = ssidRepository.findBySiteAndWlanIdAndBand(siteId, id, 3);
+                    if (!CollectionUtils.isEmpty(dualBandSsids)) {
+                        removeSsid(dualBandSsids.get(0), true);
+                        logger.info("delete ssid {} for adding emergency ssid.", dualBandSsids.get(0).getId());
                         break;
                     }
                     ssidList = ssidRepository.findBySiteAndWlanIdAndBand(siteId, id, 1);
