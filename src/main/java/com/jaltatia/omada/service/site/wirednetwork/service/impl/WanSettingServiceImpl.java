@@ -773,9 +773,9 @@ public class WanSettingServiceImpl implements WanSettingService {
                     .filter(oldIpv6Setting -> ipv6Setting.getPortId().equals(oldIpv6Setting.getPortId()))
                     .findFirst().orElse(null);
 
-            OperationResponse ipv6ResponsePorto = checkIpv6ProtoChange(oldWanIpv6Setting, ipv6Setting, lanNetWorks, errorParamMap);
-            if (!ipv6ResponsePorto.success()) {
-                return ipv6ResponsePorto;
+            OperationResponse ipv6ResponseProto = checkIpv6ProtoChange(oldWanIpv6Setting, ipv6Setting, lanNetWorks, errorParamMap);
+            if (!ipv6ResponseProto.success()) {
+                return ipv6ResponseProto;
             }
         }
 
@@ -1282,13 +1282,13 @@ public class WanSettingServiceImpl implements WanSettingService {
         return false;
     }
 
-    private boolean isStaticIpInRange(Ipv4Connection2DO Ipv4Connection2DO, Long ipRangeStart, Long ipRangeEnd) {
-        if (Ipv4Connection2DO == null) {
+    private boolean isStaticIpInRange(Ipv4Connection2DO ipv4Connection2, Long ipRangeStart, Long ipRangeEnd) {
+        if (ipv4Connection2 == null) {
             return false;
         }
-        if ("static".equals(Ipv4Connection2DO.getProto())) {
+        if ("static".equals(ipv4Connection2.getProto())) {
             Long ipInt =
-                    IpAddressUtil.ipToLong(Ipv4Connection2DO.getIpaddr());
+                    IpAddressUtil.ipToLong(ipv4Connection2.getIpaddr());
             return ipInt > ipRangeStart && ipInt < ipRangeEnd;
         }
         return false;

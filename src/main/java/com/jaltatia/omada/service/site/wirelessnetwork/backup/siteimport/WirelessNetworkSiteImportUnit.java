@@ -112,14 +112,14 @@ public class WirelessNetworkSiteImportUnit implements SiteImportUnit {
 
         // The map is read after saveSsids, which may have just stored a new map under the same
         // key. Reading it earlier would replace the SSID entries with an empty map.
-        Map<String, String> wlnaIdMap = ids.get(RestoreKey.WIRELESS_NETWORK.getKey()) == null ? new HashMap<>() : ids.get(RestoreKey.WIRELESS_NETWORK.getKey());
-        wlnaIdMap.put(oldWlanId, wlanId);
+        Map<String, String> wlanIdMap = ids.get(RestoreKey.WIRELESS_NETWORK.getKey()) == null ? new HashMap<>() : ids.get(RestoreKey.WIRELESS_NETWORK.getKey());
+        wlanIdMap.put(oldWlanId, wlanId);
 
         // The id is only known after save, because setId(null) above makes the save create a new
         // record.
         wlanGroupDO = wlanGroupRepository.save(wlanGroupDO);
-        wlnaIdMap.put(oldWlanGroupId, wlanGroupDO.getId());
-        ids.put(RestoreKey.WIRELESS_NETWORK.getKey(), wlnaIdMap);
+        wlanIdMap.put(oldWlanGroupId, wlanGroupDO.getId());
+        ids.put(RestoreKey.WIRELESS_NETWORK.getKey(), wlanIdMap);
     }
 
     /**
