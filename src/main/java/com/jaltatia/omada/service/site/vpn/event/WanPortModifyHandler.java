@@ -46,25 +46,25 @@ public class WanPortModifyHandler extends PrioritizedInformHandler<OsgInformBody
         Optional<List<OsgPortStatus>> sendPortList = Optional.ofNullable(body.getPortInfo())
             .map(InformOsgPort::getPortStatusList);
         if (cachePortList.isPresent() && sendPortList.isPresent()) {
-            List<OsgPortStatDTO> floatIp = cachePortList.get().stream()
+            List<OsgPortStatDTO> cachedWanPorts = cachePortList.get().stream()
                 .filter(p -> PortMode.WAN.equals(p.getMode())).collect(
                     Collectors.toList());
-            List<OsgPortStatus> list = sendPortList.get().stream().filter(p -> PortMode.WAN.equals(p.getMode()))
+            List<OsgPortStatus> reportedWanPorts = sendPortList.get().stream().filter(p -> PortMode.WAN.equals(p.getMode()))
                 .collect(Collectors.toList());
-            List<String> exceptedFloatIpNow = new ArrayList<>();
+            List<String> changedWanIps = new ArrayList<>();
             // Ports are matched by port id, and a WAN port present on only one side is skipped.
             // When the IPs differ, the reported IP is collected, e.g. cached A and reported B adds
             // B.
-            floatIp.forEach(p -> list.stream().filter(
+            cachedWanPorts.forEach(p -> reportedWanPorts.stream().filter(
                 s -> ObjectUtils.equals(p.getPort(), s.getPort())).findFirst()
                 .ifPresent(f -> {
                     if (!StringUtils.equals(f.getIp(), p.getIp())) {
-                        exceptedFloatIpNow.add(f.getIp());
+                        changedWanIps.add(f.getIp());
                     }
                 }));
             // The VPN service is called only when at least one WAN IP changed.
-            if (CollectionUtils.isNotEmpty(exceptedFloatIpNow)) {
-                vpnService.updateWanIps(siteId, mac, exceptedFloatIpNow);
+            if (CollectionUtils.isNotEmpty(changedWanIps)) {
+                vpnService.updateWanIps(siteId, mac, changedWanIps);
             }
         }
         // The inform is always reported as handled, whether or not anything changed.

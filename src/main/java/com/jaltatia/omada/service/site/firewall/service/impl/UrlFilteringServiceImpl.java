@@ -114,11 +114,11 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
             }
 
             // Generate an index
-            UrlFilteringDO filteringTemp = urlFilteringRepository
+            UrlFilteringDO lastFiltering = urlFilteringRepository
                     .findFirstBySiteAndTypeOrderByIndexDesc(urlFiltering.getSite(), urlFiltering.getType());
             // Indexes start at 1 per site and type: no entries gives 1, and a highest index of 4
             // gives 5.
-            Integer index = filteringTemp == null ? 0 : filteringTemp.getIndex();
+            Integer index = lastFiltering == null ? 0 : lastFiltering.getIndex();
             urlFiltering.setIndex(index + 1);
             urlFiltering.setEntryId(mongoSequenceRepository.getSequenceStartNumber(site, urlFiltering));
 
@@ -324,13 +324,13 @@ public class UrlFilteringServiceImpl extends LockWrapperService implements UrlFi
         }
         // The count is taken before saving, so for the gateway type 63 enabled entries still allow
         // one more and 64 are rejected; other types stop at 32.
-        Long countTemp = urlFilteringRepository.countBySiteAndTypeAndStatus(site, filteringDO.getType(), true);
+        Long enabledCount = urlFilteringRepository.countBySiteAndTypeAndStatus(site, filteringDO.getType(), true);
         if (Objects.equals(DeviceTypeEnum.GATEWAY.getType(), filteringDO.getType())) {
-            if (countTemp >= 64L) {
+            if (enabledCount >= 64L) {
                 return new OperationResponse(ErrorCode.ENTRY_LIMIT_EXCEEDED);
             }
         } else {
-            if (countTemp >= 32L) {
+            if (enabledCount >= 32L) {
                 return new OperationResponse(ErrorCode.ENTRY_LIMIT_EXCEEDED);
             }
         }

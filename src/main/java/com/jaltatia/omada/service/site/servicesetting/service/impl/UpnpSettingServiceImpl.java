@@ -59,11 +59,11 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
                 return OperationResponse.PARAM_ERROR;
             }
 
-            int index = upnpSettingDO.getNetworkIds().size();
+            int networkIdCount = upnpSettingDO.getNetworkIds().size();
             long count = lanNetworkRepository.countByIdInAndPurpose(upnpSettingDO.getNetworkIds(), "interface");
             // Every network id must be an existing LAN network with purpose "interface"; fewer
             // matches than ids means some are missing.
-            if (index > count) {
+            if (networkIdCount > count) {
                 OperationResponse operationResponse = new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
                 return operationResponse;
             }

@@ -88,8 +88,8 @@ public class LanProfileServiceImpl implements LanProfileService {
             }
 
             // 判断名称是否存在
-            LanProfileDO ld = lanProfileRepository.findBySiteAndName(createReq.getSite(), createReq.getName());
-            if (ld != null) {
+            LanProfileDO sameNameProfile = lanProfileRepository.findBySiteAndName(createReq.getSite(), createReq.getName());
+            if (sameNameProfile != null) {
                 LOG.warn("Profile name {} already existed.", createReq.getName());
                 return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
             }
@@ -141,9 +141,9 @@ public class LanProfileServiceImpl implements LanProfileService {
             }
 
             // 判断名称是否重复
-            LanProfileDO ld = lanProfileRepository
+            LanProfileDO sameNameProfile = lanProfileRepository
                     .findBySiteAndNameAndIdNot(updateReq.getSite(), updateReq.getName(), updateReq.getId());
-            if (ld != null) {
+            if (sameNameProfile != null) {
                 LOG.warn("Profile name {} already existed.", updateReq.getName());
                 return new OperationResponse(ErrorCode.DUPLICATE_PROFILE_NAME);
             }
