@@ -45,7 +45,7 @@ public final class SiteInitializer {
   }
 
   private static void lockAllSites() {
-    SiteRepository siteRepository = (SiteRepository) SpringContextHolder.getBean(SiteRepository.class);
+    SiteRepository siteRepository = SpringContextHolder.getBean(SiteRepository.class);
     if (siteRepository == null) {
       return;
     }

@@ -45,58 +45,58 @@ public class SiteSettingBackupUnit extends BackupUnit<SiteSettingBackupDTO> {
     /**
      * Reads each site setting by its stored key and entry class, converts it to its backup DTO and
      * sets it on one SiteSettingBackupDTO. The key strings must match the keys the settings are
-     * saved under. The casts assume the repository returns the requested class.
+     * saved under. Each read assumes the repository returns the requested class.
      */
     @Override
     protected SiteSettingBackupDTO createDto(String site) {
         SiteSettingBackupDTO backupDTO = new SiteSettingBackupDTO();
 
-        LedBackupDTO ledBackupDTO = LedBackupDTO.fromDO((LedSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("led", site, LedSettingDO.class));
+        LedBackupDTO ledBackupDTO = LedBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("led", site, LedSettingDO.class));
         backupDTO.setLed(ledBackupDTO);
 
-        ChannelLimitBackupDTO channelLimitBackupDTO = ChannelLimitBackupDTO.fromDO((ChannelLimitSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("channelLimit", site, ChannelLimitSettingDO.class));
+        ChannelLimitBackupDTO channelLimitBackupDTO = ChannelLimitBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("channelLimit", site, ChannelLimitSettingDO.class));
         backupDTO.setChannelLimit(channelLimitBackupDTO);
 
-        MeshBackupDTO meshBackupDTO = MeshBackupDTO.fromDO((MeshSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("mesh", site, MeshSettingDO.class));
+        MeshBackupDTO meshBackupDTO = MeshBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("mesh", site, MeshSettingDO.class));
         backupDTO.setMesh(meshBackupDTO);
 
-        AutoUpgradeBackupDTO upgradeBackupDTO = AutoUpgradeBackupDTO.fromDO((AutoUpgradeSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("autoUpgrade", site, AutoUpgradeSettingDO.class));
+        AutoUpgradeBackupDTO upgradeBackupDTO = AutoUpgradeBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("autoUpgrade", site, AutoUpgradeSettingDO.class));
         backupDTO.setAutoUpgrade(upgradeBackupDTO);
 
-        SpeedTestBackupDTO speedTestBackupDTO = SpeedTestBackupDTO.fromDO((SpeedTestSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("speedTest", site, SpeedTestSettingDO.class));
+        SpeedTestBackupDTO speedTestBackupDTO = SpeedTestBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("speedTest", site, SpeedTestSettingDO.class));
         backupDTO.setSpeedTest(speedTestBackupDTO);
 
-        AlertBackupDTO alertBackupDTO = AlertBackupDTO.fromDO((AlertSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("alert", site, AlertSettingDO.class));
+        AlertBackupDTO alertBackupDTO = AlertBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("alert", site, AlertSettingDO.class));
         backupDTO.setAlert(alertBackupDTO);
 
-        RemoteLogBackupDTO remoteLogBackupDTO = RemoteLogBackupDTO.fromDO((RemoteLogSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("remoteLog", site, RemoteLogSettingDO.class));
+        RemoteLogBackupDTO remoteLogBackupDTO = RemoteLogBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("remoteLog", site, RemoteLogSettingDO.class));
         backupDTO.setRemoteLog(remoteLogBackupDTO);
 
-        AdvFeatureBackupDTO advFeatureBackupDTO = AdvFeatureBackupDTO.fromDO((AdvancedFeatureDO) this.settingRepository.findByKeyAndSiteAndEntryClass("advancedFeature", site, AdvancedFeatureDO.class));
+        AdvFeatureBackupDTO advFeatureBackupDTO = AdvFeatureBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("advancedFeature", site, AdvancedFeatureDO.class));
         backupDTO.setAdvFeature(advFeatureBackupDTO);
 
-        RoamingBackupDTO roamingBackupDTO = RoamingBackupDTO.fromDO((RoamingSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("roaming", site, RoamingSettingDO.class));
+        RoamingBackupDTO roamingBackupDTO = RoamingBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("roaming", site, RoamingSettingDO.class));
         backupDTO.setRoaming(roamingBackupDTO);
 
-        BandSteeringBackupDTO bandSteeringBackupDTO = BandSteeringBackupDTO.fromDO((BandSteeringDO) this.settingRepository.findByKeyAndSiteAndEntryClass("bandSteering", site, BandSteeringDO.class));
+        BandSteeringBackupDTO bandSteeringBackupDTO = BandSteeringBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("bandSteering", site, BandSteeringDO.class));
         backupDTO.setBandSteering(bandSteeringBackupDTO);
 
-        AirtimeFairnessBackupDTO airtimeFairnessBackupDTO = AirtimeFairnessBackupDTO.fromDO((AirtimeFairnessSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("airtimeFairness", site, AirtimeFairnessSettingDO.class));
+        AirtimeFairnessBackupDTO airtimeFairnessBackupDTO = AirtimeFairnessBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("airtimeFairness", site, AirtimeFairnessSettingDO.class));
         backupDTO.setAirtimeFairness(airtimeFairnessBackupDTO);
 
-        BeaconControlBackupDTO beaconControlBackupDTO = BeaconControlBackupDTO.fromDO((BeaconControlDO) this.settingRepository.findByKeyAndSiteAndEntryClass("beaconControl", site, BeaconControlDO.class));
+        BeaconControlBackupDTO beaconControlBackupDTO = BeaconControlBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("beaconControl", site, BeaconControlDO.class));
         backupDTO.setBeaconControl(beaconControlBackupDTO);
 
-        DeviceAccountBackupDTO deviceAccountBackupDTO = DeviceAccountBackupDTO.fromDO((DeviceAccountSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("deviceAccount", site, DeviceAccountSettingDO.class));
+        DeviceAccountBackupDTO deviceAccountBackupDTO = DeviceAccountBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("deviceAccount", site, DeviceAccountSettingDO.class));
         backupDTO.setDeviceAccount(deviceAccountBackupDTO);
 
         // Dot1xSettingBackupDTO.fromDO reads the entity directly, so a dot1x entry must exist for
         // this site.
-        Dot1xSettingBackupDTO dot1xSettingBackupDTO = Dot1xSettingBackupDTO.fromDO((Dot1xSettingDO) this.settingRepository.findByKeyAndSiteAndEntryClass("dot1x", site, Dot1xSettingDO.class));
+        Dot1xSettingBackupDTO dot1xSettingBackupDTO = Dot1xSettingBackupDTO.fromDO(this.settingRepository.findByKeyAndSiteAndEntryClass("dot1x", site, Dot1xSettingDO.class));
         backupDTO.setDo1xSetting(dot1xSettingBackupDTO);
 
         // Disaster mode is stored as a PO rather than a DO, so it goes through fromPO.
-        DisasterModeBackupDTO disasterModeBackupDTO = DisasterModeBackupDTO.fromPO((DisasterModePO) this.settingRepository.findByKeyAndSiteAndEntryClass("disasterMode", site, DisasterModePO.class));
+        DisasterModeBackupDTO disasterModeBackupDTO = DisasterModeBackupDTO.fromPO(this.settingRepository.findByKeyAndSiteAndEntryClass("disasterMode", site, DisasterModePO.class));
         backupDTO.setDisasterMode(disasterModeBackupDTO);
 
         return backupDTO;

@@ -137,7 +137,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                         // A port gets 802.1x only if listed. MAB also needs the site MAB flag on
                         // and the port in mabPorts: with MAB on, dot1x [1,2] and mab [2], port 2
                         // gets both flags and port 1 only 802.1x.
-                        for (OswPortDO port : (List<OswPortDO>) (List) switchDO.getOswPorts()) {
+                        for (OswPortDO port : switchDO.getOswPorts()) {
                             port.setDot1xEnable(switchSetting.getDot1xPorts().contains(port.getPort()));
                             port.setMabEnable(Boolean.TRUE.equals(oldSetting.getMab())
                                     && !CollectionUtils.isEmpty(switchSetting.getMabPorts())
@@ -146,7 +146,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                     } else { //直接设置为false
                         // Turning 802.1x off for the site, or requesting no ports for this switch,
                         // clears both flags on every port.
-                        for (OswPortDO port : (List<OswPortDO>) (List) switchDO.getOswPorts()) {
+                        for (OswPortDO port : switchDO.getOswPorts()) {
                             port.setDot1xEnable(false);
                             port.setMabEnable(false);
                         }
@@ -200,7 +200,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
 
         // Turning off: only a switch that still has an 802.1x port needs an update.
         if (!newConfig) { //新配置未启用
-            for (OswPortDO portDO : (List<OswPortDO>) (List) switchDO.getOswPorts()) {
+            for (OswPortDO portDO : switchDO.getOswPorts()) {
                 if (portDO.getDot1xEnable()) {
                     return true;
                 }
@@ -215,7 +215,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
 
         // Staying on: any port whose 802.1x or MAB flag differs from the requested lists triggers
         // an update.
-        for (OswPortDO portDO : (List<OswPortDO>) (List) switchDO.getOswPorts()) {
+        for (OswPortDO portDO : switchDO.getOswPorts()) {
             // validateSwitchPorts rejects aggregating ports as 802.1x ports, so their flags are
             // not compared.
             if ("aggregating".equals(portDO.getOperation())) {
@@ -371,7 +371,7 @@ public class Dot1xSettingServiceImpl extends CommonSiteSettingServiceAdaptor<Dot
                 return OperationResponse.PARAM_ERROR;
             }
             //dot1x 端口 is aggregating
-            if ("aggregating".equals(((OswPortDO) switchDO.getOswPorts().get(port - 1)).getOperation())) {
+            if ("aggregating".equals(switchDO.getOswPorts().get(port - 1).getOperation())) {
                 logger.debug("Port {} (Switch {}) is aggregating.", port, switchMac);
                 return OperationResponse.PARAM_ERROR;
             }

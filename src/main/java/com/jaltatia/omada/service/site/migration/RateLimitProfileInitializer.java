@@ -27,7 +27,7 @@ public class RateLimitProfileInitializer extends CompatibleBase {
     @Override
     protected void init() {
         siteRepoService = (SiteRepoService) SpringContextHolder.getBean("siteRepoService");
-        rateLimitProfileRepository = (RateLimitProfileRepository) SpringContextHolder.getBean(RateLimitProfileRepository.class);
+        rateLimitProfileRepository = SpringContextHolder.getBean(RateLimitProfileRepository.class);
     }
 
     /**

@@ -56,7 +56,7 @@ public class ServiceSettingInit {
         }
 
         // This listener is looked up by type, the other two by bean name.
-        TimezoneEventListener timezoneEventListener = (TimezoneEventListener) SpringContextHolder.getBean(TimezoneEventListener.class);
+        TimezoneEventListener timezoneEventListener = SpringContextHolder.getBean(TimezoneEventListener.class);
         if (eventBusService != null && timezoneEventListener != null) {
             eventBusService.register(EventType.TIMEZONE_CHANGED, timezoneEventListener);
         } else {

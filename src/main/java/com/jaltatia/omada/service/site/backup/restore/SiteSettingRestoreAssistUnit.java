@@ -42,13 +42,13 @@ public class SiteSettingRestoreAssistUnit extends RestoreAssistUnit {
         // filled. No site key is stored beside it. Restore finds the site through
         // getDeviceAccount().getSite().
         List<SiteSettingBackupDTO> siteSettingBackupDTOS = new ArrayList<>();
-        List<SiteDO> siteDOList = (List<SiteDO>) siteRepository.findAll();
+        List<SiteDO> siteDOList = siteRepository.findAll();
         SiteSettingBackupDTO siteSettingBackupDTO;
         DeviceAccountBackupDTO deviceAccount;
         for (SiteDO siteDO : siteDOList) {
             siteSettingBackupDTO = new SiteSettingBackupDTO();
             // Looked up under "deviceAccount", the same key that restore uses.
-            deviceAccount = DeviceAccountBackupDTO.fromDO((DeviceAccountSettingDO) siteSettingRepository.findByKeyAndSiteAndEntryClass(
+            deviceAccount = DeviceAccountBackupDTO.fromDO(siteSettingRepository.findByKeyAndSiteAndEntryClass(
                     "deviceAccount", siteDO.getKey(), DeviceAccountSettingDO.class));
             siteSettingBackupDTO.setDeviceAccount(deviceAccount);
             siteSettingBackupDTOS.add(siteSettingBackupDTO);

@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -400,7 +399,7 @@ public class PortalSiteImportUnit implements SiteImportUnit {
         // All or nothing: if any default-URL policy of policyType 1 already exists, none are
         // added.
         if (CollectionUtils.isEmpty(policies)) {
-            for (String url : (Set<String>) AuthTimeoutUtil.getDefaultFreeAuthUrls()) {
+            for (String url : AuthTimeoutUtil.getDefaultFreeAuthUrls()) {
                 FreeAuthPolicyPO po = new FreeAuthPolicyPO();
                 po.setSite(newSiteId);
                 po.setPolicyType(1);

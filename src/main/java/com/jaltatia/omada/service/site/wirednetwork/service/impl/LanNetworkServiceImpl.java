@@ -400,7 +400,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             // moves ports and LAGs to "All", and deletes the network's own profile.
             Map<String, MultiSettingContainer<OswSettingType>> settings = buildProfileMapForUpdate(site, lanNetworkId, lanNetwork);
 
-            OsgNetworkConfig osgConfig = osgNetworkEncoder.buildNetwork((LanNetworkDO) null, OperationType.DELETE, lanNetwork.getVlan());
+            OsgNetworkConfig osgConfig = osgNetworkEncoder.buildNetwork(null, OperationType.DELETE, lanNetwork.getVlan());
             OswNetworkConfig oswConfig = NetworkConfigEncoder.buildNetworkConfig(null, OperationType.DELETE, lanNetwork.getVlan());
             GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
 
