@@ -64,8 +64,7 @@ public class UpnpSettingServiceImpl extends BaseSiteSettingServiceAdaptor<UpnpSe
             // Every network id must be an existing LAN network with purpose "interface"; fewer
             // matches than ids means some are missing.
             if (networkIdCount > count) {
-                OperationResponse operationResponse = new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
-                return operationResponse;
+                return new OperationResponse(ErrorCode.NETWORK_IS_NOT_EXISTED);
             }
 
             //校验端口是否存在
