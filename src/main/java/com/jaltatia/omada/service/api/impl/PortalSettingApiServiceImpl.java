@@ -159,7 +159,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         List<String> nets = portalSettingVo.getNetworkList();
         PortalSettingPO portalSettingPO = toPortalSettingPO(portalSettingVo);
 
-        return portalSettingService.updatePortalSetting(siteId, portalSettingPO, ssids, nets);
+        return portalSettingService.createPortalSetting(siteId, portalSettingPO, ssids, nets);
     }
 
     @Override

@@ -8,13 +8,13 @@ import java.util.Map;
 
 public interface PortalSettingService {
     /**
-     * The user and group id lists are passed alongside the setting on both save and update.
+     * The SSID and LAN network id lists are passed alongside the setting on both save and create.
      */
     OperationResponse savePortalSetting(String siteId, PortalSettingPO portalSetting,
-                                  List<String> userIds, List<String> groupIds);
+                                  List<String> ssidIdList, List<String> lanNetworkIdList);
 
-    OperationResponse updatePortalSetting(String siteId, PortalSettingPO portalSetting,
-                                    List<String> userIds, List<String> groupIds);
+    OperationResponse createPortalSetting(String siteId, PortalSettingPO portalSetting,
+                                    List<String> ssidIdList, List<String> lanNetworkIdList);
 
     /**
      * Site-wide operations below take only the site id, while per-portal operations take both site

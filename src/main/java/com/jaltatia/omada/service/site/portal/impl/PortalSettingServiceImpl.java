@@ -778,7 +778,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
 
     /**
-     * Disabled settings pass without any other check. isCreatOp is true from updatePortalSetting
+     * Disabled settings pass without any other check. isCreatOp is true from createPortalSetting
      * and false from savePortalSetting.
      */
     private OperationResponse validateSetting(PortalSettingPO portalSettingPO, List<String> ssidIdList,
@@ -1216,7 +1216,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * Creates a new setting from the request. Validation runs with the create flag.
      */
     @Override
-    public OperationResponse updatePortalSetting(String siteId, PortalSettingPO po,
+    public OperationResponse createPortalSetting(String siteId, PortalSettingPO po,
                                          List<String> ssidIdList, List<String> lanNetworkIdList) {
         po.setSite(siteId);
         OperationResponse operationResponse = validateSetting(po, ssidIdList, lanNetworkIdList, true);
