@@ -454,7 +454,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         }
 
         // static
-        boolean isStaticRountingPresent = false;
+        boolean isStaticRoutingPresent = false;
         // A route counts when its VPN id equals this VPN's id. Both static and policy routes of
         // the site are scanned.
         List<OsgStaticRoutingPO> staticRoutingList = osgStaticRoutingRepository.findBySite(site);
@@ -462,27 +462,27 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 record ->  { return StringUtils.equals(currentSiteVpn.getId(), record.getVpnId());}
         ).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(staticRoutingListToDelete)) {
-            isStaticRountingPresent = true;
+            isStaticRoutingPresent = true;
         }
 
         // policy
-        boolean isPolicyRountingPresent = false;
-        List<PolicyRoutingDO> policyRountingDOList = policyRoutingRepository.findBySite(site);
-        List<PolicyRoutingDO> policyRountingDOListToDelete = policyRountingDOList.stream().filter(
+        boolean isPolicyRoutingPresent = false;
+        List<PolicyRoutingDO> policyRoutingDOList = policyRoutingRepository.findBySite(site);
+        List<PolicyRoutingDO> policyRoutingDOListToDelete = policyRoutingDOList.stream().filter(
                 record -> {return StringUtils.equals(currentSiteVpn.getId(), record.getVpnId());}
         ).collect(Collectors.toList());
-        if (!CollectionUtils.isEmpty(policyRountingDOListToDelete)) {
-            isPolicyRountingPresent = true;
+        if (!CollectionUtils.isEmpty(policyRoutingDOListToDelete)) {
+            isPolicyRoutingPresent = true;
         }
 
-        if (!isStaticRountingPresent && !isPolicyRountingPresent) {
+        if (!isStaticRoutingPresent && !isPolicyRoutingPresent) {
             return OperationResponse.SUCCESS;
         }
         // The error says which kind of route references the VPN: static only, policy only, or
         // both.
-        if (isStaticRountingPresent && !isPolicyRountingPresent) {
+        if (isStaticRoutingPresent && !isPolicyRoutingPresent) {
             return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_NOT_MODIFY);
-        } else if (!isStaticRountingPresent) {
+        } else if (!isStaticRoutingPresent) {
             return new OperationResponse(ErrorCode.USED_BY_POLICY_ROUTING_NOT_MODIFY);
         } else {
             return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_POLICY_ROUTING_NOT_MODIFY);
@@ -505,31 +505,31 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
         }
 
         // static
-        boolean isStaticRountingPresent = false;
+        boolean isStaticRoutingPresent = false;
         List<OsgStaticRoutingPO> staticRoutingList = osgStaticRoutingRepository.findBySite(site);
         List<OsgStaticRoutingPO> staticRoutingListToDelete = staticRoutingList.stream().filter(
                 record ->  { return StringUtils.equals(currentSiteVpn.getId(), record.getVpnId());}
         ).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(staticRoutingListToDelete)) {
-            isStaticRountingPresent = true;
+            isStaticRoutingPresent = true;
         }
 
         // policy
-        boolean isPolicyRountingPresent = false;
-        List<PolicyRoutingDO> policyRountingDOList = policyRoutingRepository.findBySite(site);
-        List<PolicyRoutingDO> policyRountingDOListToDelete = policyRountingDOList.stream().filter(
+        boolean isPolicyRoutingPresent = false;
+        List<PolicyRoutingDO> policyRoutingDOList = policyRoutingRepository.findBySite(site);
+        List<PolicyRoutingDO> policyRoutingDOListToDelete = policyRoutingDOList.stream().filter(
                 record -> {return StringUtils.equals(currentSiteVpn.getId(), record.getVpnId());}
         ).collect(Collectors.toList());
-        if (!CollectionUtils.isEmpty(policyRountingDOListToDelete)) {
-            isPolicyRountingPresent = true;
+        if (!CollectionUtils.isEmpty(policyRoutingDOListToDelete)) {
+            isPolicyRoutingPresent = true;
         }
 
-        if (!isStaticRountingPresent && !isPolicyRountingPresent) {
+        if (!isStaticRoutingPresent && !isPolicyRoutingPresent) {
             return OperationResponse.SUCCESS;
         }
-        if (isStaticRountingPresent && !isPolicyRountingPresent) {
+        if (isStaticRoutingPresent && !isPolicyRoutingPresent) {
             return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_NOT_DELETE);
-        } else if (!isStaticRountingPresent) {
+        } else if (!isStaticRoutingPresent) {
             return new OperationResponse(ErrorCode.USED_BY_POLICY_ROUTING_NOT_DELETE);
         } else {
             return new OperationResponse(ErrorCode.USED_BY_STATIC_ROUTE_POLICY_ROUTING_NOT_DELETE);
