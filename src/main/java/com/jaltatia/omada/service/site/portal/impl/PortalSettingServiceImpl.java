@@ -180,8 +180,8 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         return siteWriteLocked(siteId, () -> {
             // Name uniqueness is checked under the lock and excludes this setting's own id, so
             // keeping the current name passes.
-            boolean isUpdateCheck = portalSettingRepository.existsBySiteAndNameAndIdNot(siteId, portalSettingPO.getName(), portalSettingPO.getId());
-            if (isUpdateCheck) {
+            boolean nameDuplicated = portalSettingRepository.existsBySiteAndNameAndIdNot(siteId, portalSettingPO.getName(), portalSettingPO.getId());
+            if (nameDuplicated) {
                 return  new OperationResponse(ErrorCode.PORTAL_SETTING_NAME_DUPLICATED);
             }
             // update portalsetting
