@@ -47,8 +47,8 @@ public interface SsidService {
     /**
      * fill ssid settings into the setting message
      */
-    void refreshApSsidRecord(List<SsidDO> siteSsidDOS, List<SsidOverrideDO> apSsidOverideDOS,
-                         List<SsidDO> wlanSsidDOS, List<SsidOverrideDO> wlanApSsidOverrideDOS,
+    void refreshApSsidRecord(List<SsidDO> delSsidList, List<SsidOverrideDO> delSsidOverrideList,
+                         List<SsidDO> addSsidList, List<SsidOverrideDO> addSsidOverrideList,
                          MultiSettingContainer<EapSettingType> settingMessage);
 
     /**

@@ -1336,42 +1336,42 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
     }
 
     @Override
-    public void refreshApSsidRecord(List<SsidDO> ssidList2g,
-                               List<SsidOverrideDO> ssidOverrideList2g,
-                               List<SsidDO> ssidList5g,
-                               List<SsidOverrideDO> ssidOverrideList5g,
+    public void refreshApSsidRecord(List<SsidDO> delSsidList,
+                               List<SsidOverrideDO> delSsidOverrideList,
+                               List<SsidDO> addSsidList,
+                               List<SsidOverrideDO> addSsidOverrideList,
                                MultiSettingContainer<EapSettingType> message) {
 
         // Built once per radio, 0 then 1. A radio with nothing to delete or add contributes no
         // setting.
-        SsidConfig ssidConfig2g = buildSsidConfig(ssidList2g, ssidOverrideList2g,
-                ssidList5g, ssidOverrideList5g, 0);
+        SsidConfig ssidConfig2g = buildSsidConfig(delSsidList, delSsidOverrideList,
+                addSsidList, addSsidOverrideList, 0);
 
         if(null != ssidConfig2g) {
             logger.debug("refreshApSsidRecord ssidConfig2G");
             message.putCloneable(EapSettingType.ECB_SSID_2G, ssidConfig2g);
         }
 
-        SsidConfig ssidConfig5g = buildSsidConfig(ssidList2g, ssidOverrideList2g,
-                ssidList5g, ssidOverrideList5g, 1);
+        SsidConfig ssidConfig5g = buildSsidConfig(delSsidList, delSsidOverrideList,
+                addSsidList, addSsidOverrideList, 1);
         if(null != ssidConfig5g) {
             logger.debug("refreshApSsidRecord ssidConfig5G");
             message.putCloneable(EapSettingType.ECB_SSID_5G, ssidConfig5g);
         }
     }
 
-    private SsidConfig buildSsidConfig(List<SsidDO> ssidList2g,
-                           List<SsidOverrideDO> ssidOverrideList2g,
-                           List<SsidDO> ssidList5g,
-                           List<SsidOverrideDO> ssidOverrideList5g,
+    private SsidConfig buildSsidConfig(List<SsidDO> delSsidList,
+                           List<SsidOverrideDO> delSsidOverrideList,
+                           List<SsidDO> addSsidList,
+                           List<SsidOverrideDO> addSsidOverrideList,
                            int radioId) {
         // The first list/override pair is encoded as deletions and the second as additions, both
         // filtered to radioId. Deletions come first in the combined list.
-        List<SsidC> delSsidCs = buildDelSsids(ssidList2g,
-                ssidOverrideList2g, radioId);
+        List<SsidC> delSsidCs = buildDelSsids(delSsidList,
+                delSsidOverrideList, radioId);
 
-        List<SsidC> addSsidCs = buildAddSsids(ssidList5g,
-                ssidOverrideList5g, radioId);
+        List<SsidC> addSsidCs = buildAddSsids(addSsidList,
+                addSsidOverrideList, radioId);
 
         if(CollectionUtils.isEmpty(addSsidCs) && CollectionUtils.isEmpty(delSsidCs)) {
             return null;
