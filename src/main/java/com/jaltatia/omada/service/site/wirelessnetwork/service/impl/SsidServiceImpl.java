@@ -277,35 +277,35 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
             // Read a second time so that buildModifiedSsid edits an object separate from ssidOld.
             // Every change check below compares ssidOld, the state before this request, with this
             // edited copy. That only works if getSsid returns a new instance on each call.
-            SsidDO recordDbOld = ssidRepoService.getSsid(ssid.getSite(), ssid.getWlanId(), ssid.getId());
+            SsidDO modifiedSsid = ssidRepoService.getSsid(ssid.getSite(), ssid.getWlanId(), ssid.getId());
 
-            response = buildModifiedSsid(ssid, recordDbOld);
+            response = buildModifiedSsid(ssid, modifiedSsid);
             if (!response.success()) {
                 return response;
             }
 
             //ssid basic info need refresh
-            int refreshInfoRes = checkRefreshBasicInfo(ssidOld, recordDbOld);
+            int refreshInfoRes = checkRefreshBasicInfo(ssidOld, modifiedSsid);
             logger.debug("refreshBasicInfo is {}", refreshInfoRes);
 
             // A band change always refreshes rate limit, MAC filter and schedule, since the radios
             // carrying them change.
-            if (!recordDbOld.getBand().equals(ssidOld.getBand()) || isRateLimitChanged(ssidOld.getRateLimit(), recordDbOld.getRateLimit())) {
+            if (!modifiedSsid.getBand().equals(ssidOld.getBand()) || isRateLimitChanged(ssidOld.getRateLimit(), modifiedSsid.getRateLimit())) {
                 refreshRatelimit = true;
             }
             // isMacFilterChanged treats a null on either side as unchanged, so only a band change
             // or a real change between two set values triggers this.
-            if (!Objects.equals(recordDbOld.getBand(), ssidOld.getBand()) || isMacFilterChanged(ssidOld, recordDbOld)) {
+            if (!Objects.equals(modifiedSsid.getBand(), ssidOld.getBand()) || isMacFilterChanged(ssidOld, modifiedSsid)) {
                 refreshMacFilter = true;
             }
-            if (!Objects.equals(recordDbOld.getBand(), ssidOld.getBand()) || isScheduleChanged(ssidOld, recordDbOld)) {
+            if (!Objects.equals(modifiedSsid.getBand(), ssidOld.getBand()) || isScheduleChanged(ssidOld, modifiedSsid)) {
                 refreshSchedule = true;
             }
 
             // The record is saved before anything is pushed, so the override table and the pushed
             // configs use the saved record.
-            recordDbOld.setSite(site);
-            recordDb = ssidRepository.save(recordDbOld);
+            modifiedSsid.setSite(site);
+            recordDb = ssidRepository.save(modifiedSsid);
 
             //更新override表
             ssidOverrideService.enableSsidOverride(recordDb, site);
@@ -1203,18 +1203,18 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         return false;
     }
 
-    private boolean isScheduleChanged(SsidDO ssidDO, SsidDO newssidDO) {
+    private boolean isScheduleChanged(SsidDO ssidDO, SsidDO newSsidDO) {
         // A null on either side counts as unchanged for each field.
-        if(null != ssidDO.getWlanScheduleEnable() && null != newssidDO.getWlanScheduleEnable() &&
-                !Objects.equals(ssidDO.getWlanScheduleEnable(), newssidDO.getWlanScheduleEnable())) {
+        if(null != ssidDO.getWlanScheduleEnable() && null != newSsidDO.getWlanScheduleEnable() &&
+                !Objects.equals(ssidDO.getWlanScheduleEnable(), newSsidDO.getWlanScheduleEnable())) {
             return true;
         }
-        if(null != ssidDO.getAction() && null != newssidDO.getAction() &&
-                !Objects.equals(ssidDO.getAction(), newssidDO.getAction())) {
+        if(null != ssidDO.getAction() && null != newSsidDO.getAction() &&
+                !Objects.equals(ssidDO.getAction(), newSsidDO.getAction())) {
             return true;
         }
-        if(null != ssidDO.getScheduleId() && null != newssidDO.getScheduleId() &&
-                !Objects.equals(ssidDO.getScheduleId(), newssidDO.getScheduleId())) {
+        if(null != ssidDO.getScheduleId() && null != newSsidDO.getScheduleId() &&
+                !Objects.equals(ssidDO.getScheduleId(), newSsidDO.getScheduleId())) {
             return true;
         }
 
