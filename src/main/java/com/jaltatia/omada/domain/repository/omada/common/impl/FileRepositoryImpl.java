@@ -250,7 +250,7 @@ public class FileRepositoryImpl implements FileRepository {
     }
 
     private boolean collectionExists(String collectionName) {
-        List<String> collectionNames = listCollectionNames2("omada");
+        List<String> collectionNames = listCollectionNames("omada");
         for (String name : collectionNames) {
             // Names are compared ignoring case.
             if (name.equalsIgnoreCase(collectionName)) {
@@ -260,7 +260,7 @@ public class FileRepositoryImpl implements FileRepository {
         return false;
     }
 
-    private List<String> listCollectionNames2(String databaseName) {
+    private List<String> listCollectionNames(String databaseName) {
         return iterableToList(mongoDbFactory.getDb(databaseName)
                 .listCollectionNames());
     }
