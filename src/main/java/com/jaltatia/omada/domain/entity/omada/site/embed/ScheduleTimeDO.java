@@ -64,27 +64,27 @@ public class ScheduleTimeDO implements IEntry {
                 new Query(Criteria.where("site").is(siteId)), ScheduleDO.class);
 
         List<ScheduleTimeDO> entries = new ArrayList<>(50);
-        Set<Integer> numSet1 = null;
+        Set<Integer> siteIdSet = null;
         if (!CollectionUtils.isEmpty(siteServices)) {
             for (ScheduleDO service : siteServices) {
                 entries.addAll(service.getTimeList());
             }
-            numSet1 = entries.stream().map(entry -> entry.getRuleId()).collect(Collectors.toSet());
+            siteIdSet = entries.stream().map(entry -> entry.getRuleId()).collect(Collectors.toSet());
         }
         List<ScheduleTimeDO> timeList = ((ScheduleDO) hostEntry).getTimeList();
-        Set<Integer> numSet2 = null;
+        Set<Integer> hostIdSet = null;
         if (!CollectionUtils.isEmpty(timeList)) {
-            numSet2 = timeList.stream().map(entry -> entry.getRuleId()).collect(Collectors.toSet());
+            hostIdSet = timeList.stream().map(entry -> entry.getRuleId()).collect(Collectors.toSet());
         }
         do {
             // Range is 1 to Integer.MAX_VALUE, never 0 or negative: a draw of 0.5 gives 0.5 *
             // 2147483647 + 1 = 1073741824.5, truncated to 1073741824.
             num = (int) (Math.random() * Integer.MAX_VALUE + 1);
             isDuplicate = false;
-            if (!CollectionUtils.isEmpty(numSet1) && numSet1.contains(num)) {
+            if (!CollectionUtils.isEmpty(siteIdSet) && siteIdSet.contains(num)) {
                 isDuplicate = true;
             }
-            if (!CollectionUtils.isEmpty(numSet2) && numSet2.contains(num)) {
+            if (!CollectionUtils.isEmpty(hostIdSet) && hostIdSet.contains(num)) {
                 isDuplicate = true;
             }
             nonTimeout = !TimeUtil.isTimedOutMillis(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的

@@ -99,7 +99,7 @@ public class VPNUserDO implements IEntry {
                 (CommonConstants.VPN_CLIENT_TYPE_0, CommonConstants.VPN_CLIENT_TYPE_1))), VpnDO.class);
 
         List<VPNUserDO> entries = new ArrayList<>(50);
-        Set<Integer> numSet1 = null;
+        Set<Integer> siteIdSet = null;
         if (!CollectionUtils.isEmpty(siteServices)) {
             for (VpnDO service : siteServices) {
                 // A VPN with no users adds nothing, and skipping it keeps a null list out of
@@ -109,22 +109,22 @@ public class VPNUserDO implements IEntry {
                 }
                 entries.addAll(service.getVpnUsers());
             }
-            numSet1 = entries.stream().map(entry -> entry.getEntryId()).collect(Collectors.toSet());
+            siteIdSet = entries.stream().map(entry -> entry.getEntryId()).collect(Collectors.toSet());
         }
         List<VPNUserDO> vpnUsers = ((VpnDO) hostEntry).getVpnUsers();
-        Set<Integer> numSet2 = null;
+        Set<Integer> hostIdSet = null;
         if (!CollectionUtils.isEmpty(vpnUsers)) {
-            numSet2 = vpnUsers.stream().map(vpnUserDO -> vpnUserDO.getEntryId()).collect(Collectors.toSet());
+            hostIdSet = vpnUsers.stream().map(vpnUserDO -> vpnUserDO.getEntryId()).collect(Collectors.toSet());
         }
         do {
             // Yields 1 to Integer.MAX_VALUE: a draw of 0.25 gives 536870911.75 + 1 = 536870912.75,
             // truncated to 536870912.
             num = (int) (Math.random() * Integer.MAX_VALUE + 1);
             isDuplicate = false;
-            if (!CollectionUtils.isEmpty(numSet1) && numSet1.contains(num)) {
+            if (!CollectionUtils.isEmpty(siteIdSet) && siteIdSet.contains(num)) {
                 isDuplicate = true;
             }
-            if (!CollectionUtils.isEmpty(numSet2) && numSet2.contains(num)) {
+            if (!CollectionUtils.isEmpty(hostIdSet) && hostIdSet.contains(num)) {
                 isDuplicate = true;
             }
             nonTimeout = !TimeUtil.isTimedOutMillis(startTime, TIMEOUT_PERIOD); //无法保证一定可以选出一个不冲突的
