@@ -40,7 +40,7 @@ public class HistoryRetentionRepoServiceImpl implements HistoryRetentionRepoServ
             return null;
         }
         // The entity returned by the repository becomes the cached value.
-        return historyRetentionCache.compute("history", (s, hrdo2) -> {
+        return historyRetentionCache.compute("history", (s, cached) -> {
             // Changes the caller's object so that the save replaces the single stored record.
             hrdo.setId("history");
             return globalSettingRepository.save(hrdo);
