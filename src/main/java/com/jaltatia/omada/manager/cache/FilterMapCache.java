@@ -34,12 +34,12 @@ public class FilterMapCache {
 
     private static void loadFilterMap(){
         String filterJsonPath = "/json/filterMap.json";
-        try(InputStream sysLedTypesInputStream=FilterMapCache.class.getResourceAsStream(filterJsonPath)) {
+        try(InputStream filterMapInputStream=FilterMapCache.class.getResourceAsStream(filterJsonPath)) {
             JavaType valueType1 = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, FilterKeyItem.class);
             JavaType valueType=objectMapper.getTypeFactory().constructType(String.class);
             JavaType javaType=objectMapper.getTypeFactory().constructParametricType(HashMap.class, valueType, valueType1);
             // On success this replaces the initial empty map.
-            filterMaps=objectMapper.readValue(sysLedTypesInputStream, javaType);
+            filterMaps=objectMapper.readValue(filterMapInputStream, javaType);
         } catch (IOException e) {
             // After a read or parse failure the cache stays empty and every lookup returns null.
             filterMaps.clear();

@@ -41,14 +41,14 @@ public class SortMapCache {
      */
     private static void loadSortMap() {
         String sortJsonPath = "/json/sortMap.json";
-        try (InputStream sysLedTypesInputStream = SortMapCache.class.getResourceAsStream(sortJsonPath)) {
+        try (InputStream sortMapInputStream = SortMapCache.class.getResourceAsStream(sortJsonPath)) {
             JavaType valueType1 = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, String.class);
 
             JavaType valueType = objectMapper.getTypeFactory().constructType(String.class);
 
             JavaType javaType = objectMapper.getTypeFactory().constructParametricType(HashMap.class, valueType, valueType1);
 
-            sortMaps = objectMapper.readValue(sysLedTypesInputStream, javaType);
+            sortMaps = objectMapper.readValue(sortMapInputStream, javaType);
         } catch (IOException e) {
             // On failure every lookup returns null; this is logged only as a warning.
             sortMaps.clear();
