@@ -35,9 +35,9 @@ public class FilterMapCache {
     private static void loadFilterMap(){
         String filterJsonPath = "/json/filterMap.json";
         try(InputStream filterMapInputStream=FilterMapCache.class.getResourceAsStream(filterJsonPath)) {
-            JavaType valueType1 = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, FilterKeyItem.class);
-            JavaType valueType=objectMapper.getTypeFactory().constructType(String.class);
-            JavaType javaType=objectMapper.getTypeFactory().constructParametricType(HashMap.class, valueType, valueType1);
+            JavaType valueType = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, FilterKeyItem.class);
+            JavaType keyType=objectMapper.getTypeFactory().constructType(String.class);
+            JavaType javaType=objectMapper.getTypeFactory().constructParametricType(HashMap.class, keyType, valueType);
             // On success this replaces the initial empty map.
             filterMaps=objectMapper.readValue(filterMapInputStream, javaType);
         } catch (IOException e) {

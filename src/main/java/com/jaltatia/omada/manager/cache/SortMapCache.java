@@ -42,11 +42,11 @@ public class SortMapCache {
     private static void loadSortMap() {
         String sortJsonPath = "/json/sortMap.json";
         try (InputStream sortMapInputStream = SortMapCache.class.getResourceAsStream(sortJsonPath)) {
-            JavaType valueType1 = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, String.class);
+            JavaType valueType = objectMapper.getTypeFactory().constructParametricType(HashMap.class, String.class, String.class);
 
-            JavaType valueType = objectMapper.getTypeFactory().constructType(String.class);
+            JavaType keyType = objectMapper.getTypeFactory().constructType(String.class);
 
-            JavaType javaType = objectMapper.getTypeFactory().constructParametricType(HashMap.class, valueType, valueType1);
+            JavaType javaType = objectMapper.getTypeFactory().constructParametricType(HashMap.class, keyType, valueType);
 
             sortMaps = objectMapper.readValue(sortMapInputStream, javaType);
         } catch (IOException e) {
