@@ -110,14 +110,14 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
 
     public Query getFilterQuery(List<QueryFilter> filters, List<QueryFilter> searchFilters, boolean isRoot, String site) {
         Criteria criteria = getFilterCriteria(searchFilters, filters);
-        Criteria criteria1;
+        Criteria siteCriteria;
         if (isRoot) {
-            criteria1 = new Criteria().orOperator(Criteria.where("site").is(site), Criteria.where("site").exists(false));
+            siteCriteria = new Criteria().orOperator(Criteria.where("site").is(site), Criteria.where("site").exists(false));
         } else {
-            criteria1 = Criteria.where("site").is(site);
+            siteCriteria = Criteria.where("site").is(site);
         }
         // Both the filter criteria and the site scope must hold.
-        return new Query(new Criteria().andOperator(criteria, criteria1));
+        return new Query(new Criteria().andOperator(criteria, siteCriteria));
     }
 
     @Override
@@ -261,19 +261,19 @@ public class OmadaLogRepositoryCustomImpl extends DataFilterRepository<OmadaLogD
         } else {
             criteria = Criteria.where("site").is(site);
         }
-        Criteria criteria1;
+        Criteria keyCriteria;
         // Keys must be in eventTypes and not in alertTypes. With one list given, only that test
         // applies. If both are null or empty, nothing is removed and 0 is returned.
         if (!CollectionUtils.isEmpty(eventTypes) && !CollectionUtils.isEmpty(alertTypes)) {
-            criteria1 = new Criteria().andOperator(Criteria.where("key").in(eventTypes), Criteria.where("key").nin(alertTypes));
+            keyCriteria = new Criteria().andOperator(Criteria.where("key").in(eventTypes), Criteria.where("key").nin(alertTypes));
         } else if (!CollectionUtils.isEmpty(eventTypes)) {
-            criteria1 = Criteria.where("key").in(eventTypes);
+            keyCriteria = Criteria.where("key").in(eventTypes);
         } else if (!CollectionUtils.isEmpty(alertTypes)) {
-            criteria1 = Criteria.where("key").nin(alertTypes);
+            keyCriteria = Criteria.where("key").nin(alertTypes);
         } else {
             return 0;
         }
-        query.addCriteria(new Criteria().andOperator(criteria, criteria1));
+        query.addCriteria(new Criteria().andOperator(criteria, keyCriteria));
         DeleteResult deleteResult = mongoTemplate.remove(query, OmadaLogDO.class);
         // Returns how many records were removed.
         return deleteResult.getDeletedCount();
