@@ -23,7 +23,7 @@ public class BaseEntryDO implements IEntry {
 
 
     @Override
-    public Integer getAvailableNum(String sites, MongoTemplate mongoTemplate, Object internal) {
+    public Integer getAvailableNum(String siteId, MongoTemplate mongoTemplate, Object hostEntry) {
         long startTs = System.currentTimeMillis();
         int n;
         Query query;
@@ -36,14 +36,14 @@ public class BaseEntryDO implements IEntry {
             n = (int) (Math.random() * 2.147483647E09 + 1.0);
             // Uniqueness is checked only within one site and within this concrete class's
             // collection.
-            query = new Query(Criteria.where("site").is(sites).and("entry_id").is(n));
+            query = new Query(Criteria.where("site").is(siteId).and("entry_id").is(n));
             timeout = TimeUtil.isTimedOutMillis(startTs, TIMEOUT_PERIOD);
         } while (mongoTemplate.exists(query, this.getClass()) && !timeout);
 
         // The timeout is read before the exists check, so a timeout throws even when the last
         // candidate was unused.
         if (timeout)
-            throw new ServiceException("Failed to getAvailableNum, site:" + sites + " class:" + this.getClass());
+            throw new ServiceException("Failed to getAvailableNum, site:" + siteId + " class:" + this.getClass());
 
         return n;
     }

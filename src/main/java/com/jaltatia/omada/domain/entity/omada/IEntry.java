@@ -9,5 +9,5 @@ public interface IEntry {
     /**
      * Get an entry's random value who is the only identifier of the entry
      */
-    Integer getAvailableNum(String sites, MongoTemplate mongoTemplate, Object internal);
+    Integer getAvailableNum(String siteId, MongoTemplate mongoTemplate, Object hostEntry);
 }

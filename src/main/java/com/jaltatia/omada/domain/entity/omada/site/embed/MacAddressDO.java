@@ -38,7 +38,7 @@ public class MacAddressDO implements IEntry {
      * 随机生成一个在站点所有过滤器和当前过滤器中都未被使用的 rule id，超时则抛出异常
      * */
     @Override
-    public Integer getAvailableNum(String site, MongoTemplate template, Object mac) {
+    public Integer getAvailableNum(String site, MongoTemplate template, Object macFilter) {
         long startStamp = System.currentTimeMillis();
         Set<Integer> siteIdSet = null;
         Set<Integer> specifyIdSet = null;
@@ -57,7 +57,7 @@ public class MacAddressDO implements IEntry {
             siteIdSet = siteMacs.stream().map(MacAddressDO::getRuleId).collect(Collectors.toSet());
         }
 
-        List<MacAddressDO> specifyMacs = ((MacFilterDO) mac).getMacList();
+        List<MacAddressDO> specifyMacs = ((MacFilterDO) macFilter).getMacList();
         if (!CollectionUtils.isEmpty(specifyMacs)) {
             specifyIdSet = specifyMacs.stream().map(MacAddressDO::getRuleId).collect(Collectors.toSet());
         }
