@@ -23,7 +23,7 @@ public class LoginCache {
      */
     private static final Cache<String, LoginBO> cache = CacheBuilder.newBuilder()
             .expireAfterWrite(12, TimeUnit.HOURS)
-            .maximumSize(500).build();
+            .maximumSize(MAX_SIZE).build();
 
     /**
      * Returns null when the key is absent, expired 12 hours after its last put, or evicted once

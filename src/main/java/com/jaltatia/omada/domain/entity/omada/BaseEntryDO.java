@@ -33,7 +33,7 @@ public class BaseEntryDO implements IEntry {
         do {
             // Math.random() is in [0,1), so n runs from 1 to Integer.MAX_VALUE and is never zero
             // or negative.
-            n = (int) (Math.random() * 2.147483647E09 + 1.0);
+            n = (int) (Math.random() * Integer.MAX_VALUE + 1.0);
             // Uniqueness is checked only within one site and within this concrete class's
             // collection.
             query = new Query(Criteria.where("site").is(siteId).and("entry_id").is(n));
