@@ -289,7 +289,7 @@ public class FileRepositoryImpl implements FileRepository {
     }
 
     /**
-     * Setter injection for GridsOperations.
+     * Setter injection for GridFsOperations.
      */
     public void setGridOperations(GridFsOperations gridOperations) {
         this.gridOperations = gridOperations;
