@@ -164,12 +164,10 @@ public class SessionPermissionStore {
      */
     private static Set<String> getRoleNames(String userId) {
         Map<String, Set<String>> sessionAtts = getSessions().computeIfAbsent(userId, key -> {
-            Map<String, Set<String>> map = new ConcurrentHashMap<>();
-            return map;
+            return new ConcurrentHashMap<>();
         });
         Set<String> roleNames = sessionAtts.computeIfAbsent(ROLE_NAME_KEY, key -> {
-            Set<String> set = new CopyOnWriteArraySet<>();
-            return set;
+            return new CopyOnWriteArraySet<>();
         });
 
         return roleNames;

@@ -52,8 +52,7 @@ public class PortalSettingRepoServiceImpl implements PortalSettingRepoService {
             if (portalSetting == null) {
                 return false;
             }
-            Boolean cacheEnable = portalSetting.getEnable();
-            return cacheEnable;
+            return portalSetting.getEnable();
         });
         return enable;
     }
