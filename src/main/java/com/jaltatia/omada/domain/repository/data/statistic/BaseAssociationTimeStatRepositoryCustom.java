@@ -12,5 +12,5 @@ import java.util.List;
 public interface BaseAssociationTimeStatRepositoryCustom<E extends AssociationTimeStatPO> {
     List<E> findBySiteAndTimeBetweenWithPage(String site, long minTime, long maxTime, QueryPage page, Class<E> entityClass);
 
-    void clearTop(int autoClearEventLogSize, Class<E> entityClass);
+    void clearTop(int clearSize, Class<E> entityClass);
 }

@@ -14,5 +14,5 @@ public interface BaseClientStatRepositoryCustom<E extends BaseClientStatDO> {
      */
     List<E> findBySiteAndTimeBetweenWithPage(String site, long startTime, long endTime, QueryPage q, Class<E> entityClass);
 
-    void clearTop(int autoClearEventLogSize, Class<E> entityClass);
+    void clearTop(int clearSize, Class<E> entityClass);
 }

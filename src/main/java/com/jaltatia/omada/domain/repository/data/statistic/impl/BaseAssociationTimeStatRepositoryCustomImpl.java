@@ -44,9 +44,9 @@ public abstract class BaseAssociationTimeStatRepositoryCustomImpl<E extends Asso
     }
 
     @Override
-    public void clearTop(int topRecourd, Class<E> tClass) {
+    public void clearTop(int clearSize, Class<E> tClass) {
         // The query has no site criterion, so it spans every site in the collection of tClass.
-        Query query = new Query().with(Sort.by(Sort.Direction.DESC, "time")).limit(topRecourd);
+        Query query = new Query().with(Sort.by(Sort.Direction.DESC, "time")).limit(clearSize);
         mongoTemplate.remove(query, tClass);
     }
 

@@ -48,13 +48,13 @@ public abstract class BaseClientStatRepositoryCustomImpl<E extends BaseClientSta
     /**
      * 删除time最新的N条数据
      *
-     * @param topRecourd 需要删除的数据数量
+     * @param clearSize 需要删除的数据数量
      * @param tClass 需要删除的数据Class
      */
     @Override
-    public void clearTop(int topRecourd, Class<E> tClass) {
+    public void clearTop(int clearSize, Class<E> tClass) {
         // No site criterion is added, so this spans all sites in the collection of tClass.
-        Query query = new Query().with(Sort.by(Sort.Direction.DESC, "time")).limit(topRecourd);
+        Query query = new Query().with(Sort.by(Sort.Direction.DESC, "time")).limit(clearSize);
         mongoTemplate.remove(query, tClass);
     }
 
