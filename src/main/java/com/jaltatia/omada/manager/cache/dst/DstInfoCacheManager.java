@@ -67,7 +67,7 @@ public class DstInfoCacheManager {
     }
 
     // An empty time zone falls back to the one stored in the settings.
-    private static DstInfo loadGlobalDstInfo(String timzone) {
+    private static DstInfo loadGlobalDstInfo(String timezone) {
         // Called only while lock is held, because the put below is not synchronized on its own.
         GeneralSettingRepoService generalSettingRepoService =
                 SpringContextHolder.getBean(GeneralSettingRepoService.class);
@@ -84,7 +84,7 @@ public class DstInfoCacheManager {
                 .getGeneralSetting("generalSetting");
         DstInfo dstInfo;
         if (null != generalSettingDO && null != generalSettingDO.getDst()) {
-            String tz = StringUtil.isEmpty(timzone) ? generalSettingDO.getTimeZone() : timzone;
+            String tz = StringUtil.isEmpty(timezone) ? generalSettingDO.getTimeZone() : timezone;
             dstInfo = DstUtils.buildDstInfo(generalSettingDO.getDst(), tz);
 
         } else {
@@ -100,7 +100,7 @@ public class DstInfoCacheManager {
      * Called only while lock is held. Same fallback rules as the global loader, using the site's
      * stored time zone.
      */
-    private static DstInfo loadSiteDstInfo(String scope, String timzone) {
+    private static DstInfo loadSiteDstInfo(String scope, String timezone) {
         SiteRepository siteRepository = SpringContextHolder.getBean(SiteRepository.class);
         if (null == siteRepository) {
             logger.warn("Cannot find SiteRepository.");
@@ -112,7 +112,7 @@ public class DstInfoCacheManager {
         SiteDO siteDO = siteRepository.findByKey(scope);
         DstInfo dstInfo;
         if (null != siteDO && null != siteDO.getDst()) {
-            String tz = StringUtil.isEmpty(timzone) ? siteDO.getTimeZone() : timzone;
+            String tz = StringUtil.isEmpty(timezone) ? siteDO.getTimeZone() : timezone;
             dstInfo = DstUtils.buildDstInfo(siteDO.getDst(), tz);
         } else {
             logger.debug("Dst config of Site {} does not exist!", scope);
