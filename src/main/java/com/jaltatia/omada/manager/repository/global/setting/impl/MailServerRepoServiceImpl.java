@@ -30,16 +30,16 @@ public class MailServerRepoServiceImpl implements MailServerRepoService {
         } else {
             // When disabled, only the flag changes on the stored record, and its other settings
             // are kept.
-            MailServerDO tMsdo = mailServerRepository.findById("mailServer").orElse(null);
+            MailServerDO storedMsdo = mailServerRepository.findById("mailServer").orElse(null);
             // create one when none is stored
-            if (null == tMsdo) {
-                tMsdo = new MailServerDO();
+            if (null == storedMsdo) {
+                storedMsdo = new MailServerDO();
             }
-            tMsdo.setSmtpEnable(false);
-            tMsdo.setId("mailServer");
-            tMsdo.setSenderName("Omada Controller");
-            tMsdo.setInitialized(true);
-            mailServerRepository.save(tMsdo);
+            storedMsdo.setSmtpEnable(false);
+            storedMsdo.setId("mailServer");
+            storedMsdo.setSenderName("Omada Controller");
+            storedMsdo.setInitialized(true);
+            mailServerRepository.save(storedMsdo);
         }
         // Reads the record back to confirm it exists. If it is missing, MAIL_SERVER_SAVE_FAILED is
         // returned.
