@@ -41,7 +41,7 @@ public class MailServerRepoServiceImpl implements MailServerRepoService {
             storedMsdo.setInitialized(true);
             mailServerRepository.save(storedMsdo);
         }
-        // Reads the record back to confirm it exists. If it is missing, MAIL_SERVER_SAVE_FAILED is
+        // Reads the record back to confirm it exists. If it is missing, MAILSERVER_CONFIGURE_FAILED is
         // returned.
         if (mailServerRepository.findById("mailServer").orElse(null) == null) {
             return new OperationResponse(ErrorCode.MAILSERVER_CONFIGURE_FAILED);
