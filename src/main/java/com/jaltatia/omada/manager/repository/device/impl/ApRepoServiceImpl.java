@@ -257,14 +257,14 @@ public class ApRepoServiceImpl implements ApRepoService {
                 Lock oldMeshParentLock = DeviceLockManager.getLock(oldParent);
                 oldMeshParentLock.lock();
                 try {
-                    ApDO oldEparentAp = getApByMac(oldParent);
-                    if (oldEparentAp != null && oldEparentAp.getMeshConf() != null) {
-                        if (!CollectionUtils.isEmpty(oldEparentAp.getMeshConf().getChildApMacs())) {
-                            Set<String> oldChildren = oldEparentAp.getMeshConf().getChildApMacs();
+                    ApDO oldParentAp = getApByMac(oldParent);
+                    if (oldParentAp != null && oldParentAp.getMeshConf() != null) {
+                        if (!CollectionUtils.isEmpty(oldParentAp.getMeshConf().getChildApMacs())) {
+                            Set<String> oldChildren = oldParentAp.getMeshConf().getChildApMacs();
                             if (oldChildren.contains(childAP.getMac())) {
                                 oldChildren.remove(childAP.getMac());
                             }
-                            saveAp(oldEparentAp);
+                            saveAp(oldParentAp);
                         }
                     }
                 } finally {
