@@ -33,7 +33,7 @@ public final class CloudLimits {
     /**
      * FIVE_MIN and HOUR share 5,001,000; DAY and any other interval get 1,001,000.
      */
-    public static int getFirstIntervalLimit(StatInterval interval) {
+    public static int getApStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> LIMIT_5001K;
             case HOUR -> LIMIT_5001K_B;
@@ -43,10 +43,10 @@ public final class CloudLimits {
     }
 
     /**
-     * Same values as getFirstIntervalLimit but from separate constants, so the two tables can
+     * Same values as getApStatLimit but from separate constants, so the two tables can
      * diverge.
      */
-    public static int getSecondIntervalLimit(StatInterval interval) {
+    public static int getOswStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> LIMIT_5001K_C;
             case HOUR -> LIMIT_5001K_D;
@@ -56,10 +56,10 @@ public final class CloudLimits {
     }
 
     /**
-     * Same numbers as the OC200_V1 five-minute table: 202,600, 75,400, then 37,500 for DAY and
+     * Same numbers as the OC200_V1 AP statistics table: 202,600, 75,400, then 37,500 for DAY and
      * anything else.
      */
-    public static int getThirdIntervalLimit(StatInterval interval) {
+    public static int getOsgStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_202K_C;
             case HOUR -> QUERY_75K_B;

@@ -37,7 +37,7 @@ public abstract class ExtendedIntervalLimits {
     /**
      * Unlisted intervals fall back to the DAY value, 184,000.
      */
-    public static int getFiveMinLimit(StatInterval interval) {
+    public static int getApStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_1009K;
             case HOUR -> QUERY_373K;
@@ -50,7 +50,7 @@ public abstract class ExtendedIntervalLimits {
      * The default returns QUERY_37K, which holds the same 37,500 as QUERY_37K_B, so unlisted
      * intervals get the DAY value.
      */
-    public static int getHourLimit(StatInterval interval) {
+    public static int getOswStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_202K;
             case HOUR -> QUERY_75K;
@@ -62,7 +62,7 @@ public abstract class ExtendedIntervalLimits {
     /**
      * QUERY_37K and QUERY_37K_C both hold 37,500, so the default matches DAY.
      */
-    public static int getDayLimit(StatInterval interval) {
+    public static int getOsgStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_202K_B;
             case HOUR -> QUERY_75K_B;

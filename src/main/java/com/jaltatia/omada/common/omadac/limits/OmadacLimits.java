@@ -23,7 +23,7 @@ public abstract class OmadacLimits {
      * OC200_V1 201,000, OC300_V1 1,831,000, cloud and local 6,001,000; unknown types get the
      * OC200_V1 value.
      */
-    public static int getMaxRecordCount() {
+    public static int getMaxClientHistories() {
         return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> BaseLimits.LIMIT_201K;
             case OC300_V1 -> ExtendedIntervalLimits.LIMIT_1831K;
@@ -38,7 +38,7 @@ public abstract class OmadacLimits {
     /**
      * OC200_V1 11,000, OC300_V1 101,000, cloud and local 501,000.
      */
-    public static int getMaxPageCount() {
+    public static int getMaxKnownClients() {
         return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_11K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_101K;
@@ -134,14 +134,14 @@ public abstract class OmadacLimits {
      * Delegates to the per-type interval table. An unknown type ignores the interval argument and
      * returns the OC200_V1 DAY entry, 37,500.
      */
-    public static int getSampleLimit(StatInterval interval) {
+    public static int getApStatLimit(StatInterval interval) {
         return switch (OmadacType.getCurrent()) {
-            case OC200_V1 -> TimeIntervalLimits.getFiveMinLimit(interval);
-            case OC300_V1 -> ExtendedIntervalLimits.getFiveMinLimit(interval);
-            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getFirstIntervalLimit(interval);
+            case OC200_V1 -> TimeIntervalLimits.getApStatLimit(interval);
+            case OC300_V1 -> ExtendedIntervalLimits.getApStatLimit(interval);
+            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getApStatLimit(interval);
             default -> {
                 LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
-                yield TimeIntervalLimits.getFiveMinLimit(StatInterval.DAY);
+                yield TimeIntervalLimits.getApStatLimit(StatInterval.DAY);
             }
         };
     }
@@ -149,14 +149,14 @@ public abstract class OmadacLimits {
     /**
      * An unknown type returns 11,000, the OC200_V1 DAY entry, whatever interval was passed.
      */
-    public static int getBatchLimit(StatInterval interval) {
+    public static int getOswStatLimit(StatInterval interval) {
         return switch (OmadacType.getCurrent()) {
-            case OC200_V1 -> TimeIntervalLimits.getHourLimit(interval);
-            case OC300_V1 -> ExtendedIntervalLimits.getHourLimit(interval);
-            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getSecondIntervalLimit(interval);
+            case OC200_V1 -> TimeIntervalLimits.getOswStatLimit(interval);
+            case OC300_V1 -> ExtendedIntervalLimits.getOswStatLimit(interval);
+            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getOswStatLimit(interval);
             default -> {
                 LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
-                yield TimeIntervalLimits.getHourLimit(StatInterval.DAY);
+                yield TimeIntervalLimits.getOswStatLimit(StatInterval.DAY);
             }
         };
     }
@@ -164,14 +164,14 @@ public abstract class OmadacLimits {
     /**
      * An unknown type returns 6,000, the OC200_V1 DAY entry, whatever interval was passed.
      */
-    public static int getWindowLimit(StatInterval interval) {
+    public static int getOsgStatLimit(StatInterval interval) {
         return switch (OmadacType.getCurrent()) {
-            case OC200_V1 -> TimeIntervalLimits.getDayLimit(interval);
-            case OC300_V1 -> ExtendedIntervalLimits.getDayLimit(interval);
-            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getThirdIntervalLimit(interval);
+            case OC200_V1 -> TimeIntervalLimits.getOsgStatLimit(interval);
+            case OC300_V1 -> ExtendedIntervalLimits.getOsgStatLimit(interval);
+            case CLOUD_BASE, LOCAL_OMADAC_WIN, LOCAL_OMADAC_LINUX -> CloudLimits.getOsgStatLimit(interval);
             default -> {
                 LOGGER.error("UNKNOWN OmadacType {}", OmadacType.getCurrent());
-                yield TimeIntervalLimits.getDayLimit(StatInterval.DAY);
+                yield TimeIntervalLimits.getOsgStatLimit(StatInterval.DAY);
             }
         };
     }
@@ -201,7 +201,7 @@ public abstract class OmadacLimits {
     /**
      * OC200_V1 and OC300_V1 both return 17,000; cloud and local 101,000.
      */
-    public static int getMaxAlerts() {
+    public static int getMaxNeighborAps() {
         return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_17K;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_17K;
@@ -258,7 +258,7 @@ public abstract class OmadacLimits {
     /**
      * Every branch yields 11,000, read from four distinct constants.
      */
-    public static int getMaxRetries() {
+    public static int getMaxAuthRecords() {
         return switch (OmadacType.getCurrent()) {
             case OC200_V1 -> TimeIntervalLimits.QUERY_11K_B;
             case OC300_V1 -> ExtendedIntervalLimits.QUERY_11K;

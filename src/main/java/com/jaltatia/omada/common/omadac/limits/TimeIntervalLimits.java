@@ -36,7 +36,7 @@ public abstract class TimeIntervalLimits {
      * Any interval other than FIVE_MIN and HOUR gets the DAY value, 37,500, the smallest of the
      * three.
      */
-    public static int getFiveMinLimit(StatInterval interval) {
+    public static int getApStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_202K;
             case HOUR -> QUERY_75K;
@@ -48,7 +48,7 @@ public abstract class TimeIntervalLimits {
     /**
      * Same fallback as above: unlisted intervals get the DAY value, 11,000.
      */
-    public static int getHourLimit(StatInterval interval) {
+    public static int getOswStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_41K;
             case HOUR -> QUERY_15K;
@@ -60,7 +60,7 @@ public abstract class TimeIntervalLimits {
     /**
      * Unlisted intervals get the DAY value, 6,000, the smallest cap here.
      */
-    public static int getDayLimit(StatInterval interval) {
+    public static int getOsgStatLimit(StatInterval interval) {
         return switch (interval) {
             case FIVE_MIN -> QUERY_21K;
             case HOUR -> QUERY_11K;

@@ -79,23 +79,23 @@ public final class ClientQuota {
     // stored clients and their history
 
     public static int getMaxClientCount() {
-        return OmadacLimits.getMaxPageCount();
+        return OmadacLimits.getMaxKnownClients();
     }
 
     public static int getMaxKnownClients() {
-        return OmadacLimits.getMaxPageCount();
+        return OmadacLimits.getMaxKnownClients();
     }
 
     public static int getMaxClientHistories() {
-        return OmadacLimits.getMaxRecordCount();
+        return OmadacLimits.getMaxClientHistories();
     }
 
     public static int getMaxCount() {
-        return OmadacLimits.getMaxRecordCount();
+        return OmadacLimits.getMaxClientHistories();
     }
 
     public static int getAuthRecordLimit() {
-        return OmadacLimits.getMaxRetries();
+        return OmadacLimits.getMaxAuthRecords();
     }
 
     public static int getMaxLogCount() {
@@ -103,11 +103,11 @@ public final class ClientQuota {
     }
 
     public static int getNeighborApLimit() {
-        return OmadacLimits.getMaxAlerts();
+        return OmadacLimits.getMaxNeighborAps();
     }
 
     public static int getMax() {
-        return OmadacLimits.getMaxAlerts();
+        return OmadacLimits.getMaxNeighborAps();
     }
 
     // small per-site lists: hardware types keep fewer
@@ -131,31 +131,31 @@ public final class ClientQuota {
     // statistics, per device type and granularity
 
     public static int getApStatLimit(StatPeriod period) {
-        return OmadacLimits.getSampleLimit(toInterval(period));
+        return OmadacLimits.getApStatLimit(toInterval(period));
     }
 
     public static int getOswStatLimit(StatPeriod period) {
-        return OmadacLimits.getBatchLimit(toInterval(period));
+        return OmadacLimits.getOswStatLimit(toInterval(period));
     }
 
     public static int getOsgStatLimit(StatPeriod period) {
-        return OmadacLimits.getWindowLimit(toInterval(period));
+        return OmadacLimits.getOsgStatLimit(toInterval(period));
     }
 
     public static int getFiveMinStatQuota() {
-        return OmadacLimits.getSampleLimit(StatInterval.FIVE_MIN);
+        return OmadacLimits.getApStatLimit(StatInterval.FIVE_MIN);
     }
 
     public static int getHourlyStatQuota() {
-        return OmadacLimits.getSampleLimit(StatInterval.HOUR);
+        return OmadacLimits.getApStatLimit(StatInterval.HOUR);
     }
 
     public static int getDailyStatQuota() {
-        return OmadacLimits.getSampleLimit(StatInterval.DAY);
+        return OmadacLimits.getApStatLimit(StatInterval.DAY);
     }
 
     public static int getWeeklyStatQuota() {
-        return OmadacLimits.getSampleLimit(StatInterval.WEEK);
+        return OmadacLimits.getApStatLimit(StatInterval.WEEK);
     }
 
     public static int get5MinQuota() {
@@ -200,12 +200,12 @@ public final class ClientQuota {
                 : name.contains("HOUR") ? StatInterval.HOUR
                 : name.contains("WEEK") ? StatInterval.WEEK : StatInterval.DAY;
         if (name.contains("OSW")) {
-            return OmadacLimits.getBatchLimit(interval);
+            return OmadacLimits.getOswStatLimit(interval);
         }
         if (name.contains("OSG")) {
-            return OmadacLimits.getWindowLimit(interval);
+            return OmadacLimits.getOsgStatLimit(interval);
         }
-        return OmadacLimits.getSampleLimit(interval);
+        return OmadacLimits.getApStatLimit(interval);
     }
 
     public static int getQuotaOfType(RestoreDataType type) {
@@ -216,7 +216,7 @@ public final class ClientQuota {
      * The quota of a restored table whose type is not given: the daily AP statistics.
      */
     public static int getDefaultQuota() {
-        return OmadacLimits.getSampleLimit(StatInterval.DAY);
+        return OmadacLimits.getApStatLimit(StatInterval.DAY);
     }
 
     private static StatInterval toInterval(StatPeriod period) {
