@@ -17,26 +17,26 @@ public class ModelVersionMapper {
      * Versions 1.0 and 2.0 of each model map to one shared label. Each label must stay in the
      * two-token form the pattern expects.
      */
-    private static final String TYPE1 = "EAP110 1.0/2.0";
-    private static final String TYPE2 = "EAP115 1.0/2.0";
-    private static final String TYPE3 = "EAP225 1.0/2.0";
-    private static final String TYPE4 = "EAP320 1.0/2.0";
-    private static final String TYPE5 = "EAP330 1.0/2.0";
+    private static final String EAP110_ALIAS = "EAP110 1.0/2.0";
+    private static final String EAP115_ALIAS = "EAP115 1.0/2.0";
+    private static final String EAP225_ALIAS = "EAP225 1.0/2.0";
+    private static final String EAP320_ALIAS = "EAP320 1.0/2.0";
+    private static final String EAP330_ALIAS = "EAP330 1.0/2.0";
 
     /**
      * 版本映射
      */
     private static final String[][] versionAliases = new String[][] {
-                                                                     { "EAP110 1.0", TYPE1 },
-                                                                     { "EAP110 2.0", TYPE1 },
-                                                                     { "EAP115 1.0", TYPE2 },
-                                                                     { "EAP115 2.0", TYPE2 },
-                                                                     { "EAP225 1.0", TYPE3 },
-                                                                     { "EAP225 2.0", TYPE3 },
-                                                                     { "EAP320 1.0", TYPE4 },
-                                                                     { "EAP320 2.0", TYPE4 },
-                                                                     { "EAP330 1.0", TYPE5 },
-                                                                     { "EAP330 2.0", TYPE5 },
+                                                                     { "EAP110 1.0", EAP110_ALIAS },
+                                                                     { "EAP110 2.0", EAP110_ALIAS },
+                                                                     { "EAP115 1.0", EAP115_ALIAS },
+                                                                     { "EAP115 2.0", EAP115_ALIAS },
+                                                                     { "EAP225 1.0", EAP225_ALIAS },
+                                                                     { "EAP225 2.0", EAP225_ALIAS },
+                                                                     { "EAP320 1.0", EAP320_ALIAS },
+                                                                     { "EAP320 2.0", EAP320_ALIAS },
+                                                                     { "EAP330 1.0", EAP330_ALIAS },
+                                                                     { "EAP330 2.0", EAP330_ALIAS },
     };
 
     /**
