@@ -93,7 +93,7 @@ public class SyslogSender {
         } else {
             time = df.format(new Date());
         }
-        String msg1 = PRI_OPEN + String.valueOf(pri) + PRI_CLOSE +
+        String syslogMessage = PRI_OPEN + String.valueOf(pri) + PRI_CLOSE +
                 String.valueOf(SYSLOG_VERSION) + SPACE +
                 time + SPACE +
                 NIL_VALUE + SPACE +
@@ -103,7 +103,7 @@ public class SyslogSender {
                 msg;
 
         // The buffer is sized to the UTF-8 byte length, which is not the char count.
-        getClient().send(new DatagramPacket(Unpooled.buffer(msg1.getBytes(StandardCharsets.UTF_8).length).writeBytes(msg1.getBytes(StandardCharsets.UTF_8)),
+        getClient().send(new DatagramPacket(Unpooled.buffer(syslogMessage.getBytes(StandardCharsets.UTF_8).length).writeBytes(syslogMessage.getBytes(StandardCharsets.UTF_8)),
                 new InetSocketAddress(ip, port)));
     }
 
