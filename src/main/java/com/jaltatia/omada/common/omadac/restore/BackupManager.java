@@ -105,11 +105,11 @@ public final class BackupManager {
      * @return backup result
      */
     public static BackupResult getBackupResult() {
-        int process = 0;
+        int percent = 0;
         if (totalItems != 0) {
             // The product is taken in int before the division. For 7 of 20: 700 / 20 = 35.
-            process = (int) Math.floor((double) (finishedItems * 100) / totalItems);
+            percent = (int) Math.floor((double) (finishedItems * 100) / totalItems);
         }
-        return new BackupResult(backupStatus, process);
+        return new BackupResult(backupStatus, percent);
     }
 }

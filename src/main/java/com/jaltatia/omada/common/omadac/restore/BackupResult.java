@@ -25,9 +25,9 @@ public class BackupResult {
      * The second argument is stored as percent, so callers pass the computed 0-100 value, not an
      * item count.
      */
-    public BackupResult(int status, int process) {
+    public BackupResult(int status, int percent) {
         this.status = status;
-        this.percent = process;
+        this.percent = percent;
     }
 
     public void setStatus(int status) {

@@ -139,11 +139,11 @@ public final class RestoreManager {
     }
 
     public static RestoreResult getRestoreResult() {
-        int process = 0;
+        int percent = 0;
         synchronized (lock) {
             if (status == STATUS_RESTORING) {
                 // For 3 of 12 items: 300 / 12 = 25.
-                process = (int) Math.floor((double) (itemFinished * 100) / itemTotal);
+                percent = (int) Math.floor((double) (itemFinished * 100) / itemTotal);
             }
             // A failed status is reported for one minute; after that the first poll resets status
             // and counters to idle.
@@ -158,6 +158,6 @@ public final class RestoreManager {
         if (RestoreResultCache.getRestoreResult() != null && !RestoreState.RESTORING.equals(stage)) {
             return RestoreResultCache.getRestoreResult();
         }
-        return new RestoreResult(status, process);
+        return new RestoreResult(status, percent);
     }
 }

@@ -85,9 +85,9 @@ public class RestoreResult {
      * The int arguments are boxed into the Integer fields, so results built here never carry a
      * null status or percent.
      */
-    public RestoreResult(int status, int process) {
+    public RestoreResult(int status, int percent) {
         this.status = status;
-        this.percent = process;
+        this.percent = percent;
     }
 
     /**
