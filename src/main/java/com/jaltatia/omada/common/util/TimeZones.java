@@ -100,14 +100,14 @@ public class TimeZones {
         return zoneIndexByName.containsKey(zoneId);
     }
 
-    public static String normalizeZone(String ct) {
-        if (zoneIndexByName.containsKey(ct)) {
-            return ct;
+    public static String normalizeZone(String timeZoneId) {
+        if (zoneIndexByName.containsKey(timeZoneId)) {
+            return timeZoneId;
         }
 
         // Unknown ids are mapped to the first known zone with the same
         // raw offset, thus ignoring DST.
-        TimeZone tz = TimeZone.getTimeZone(ct);
+        TimeZone tz = TimeZone.getTimeZone(timeZoneId);
         // The first match in array order wins. TimeZone.getTimeZone falls back to GMT for unknown
         // ids, so such ids map to the first entry with a zero raw offset.
         for (String zoneId : ZONE_IDS) {
@@ -119,14 +119,14 @@ public class TimeZones {
     }
 
     // Default zone with the given raw offset, less the DST savings if the zone uses DST
-    public static TimeZone getDefaultZoneWithOffset(int ct) {
-        // getDefault returns a clone, so setRawOffset leaves the JVM default untouched. ct is in
+    public static TimeZone getDefaultZoneWithOffset(int rawOffset) {
+        // getDefault returns a clone, so setRawOffset leaves the JVM default untouched. rawOffset is in
         // milliseconds: 3600000 with one hour of DST savings becomes 0.
         TimeZone tz = TimeZone.getDefault();
         if (tz.useDaylightTime()) {
-            ct = ct - tz.getDSTSavings();
+            rawOffset = rawOffset - tz.getDSTSavings();
         }
-        tz.setRawOffset(ct);
+        tz.setRawOffset(rawOffset);
         return tz;
     }
 
