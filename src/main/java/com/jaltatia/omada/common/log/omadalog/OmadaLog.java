@@ -43,9 +43,9 @@ public class OmadaLog {
      * params and search names.
      */
     public static void log(@Nonnull String site, @Nonnull Long time, @Nonnull String content, LogEnum logEnum) {
-        String[] content2Array = content.split(":|]");
+        String[] contentPieces = content.split(":|]");
         List<String> contentList = new ArrayList<>();
-        for (String value : content2Array) {
+        for (String value : contentPieces) {
             if (StringUtil.isNotBlank(value)) {
                 contentList.add(value);
             }

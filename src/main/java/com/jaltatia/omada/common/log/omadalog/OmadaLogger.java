@@ -34,11 +34,11 @@ public class OmadaLogger {
     public static void logWithSearchNames(@Nonnull String siteId, @Nonnull Long time, @Nonnull String content, LogEnum logEnum) {
         // This splits on ':' or ']' and drops blank pieces, so "[AP1]:rebooted" yields "[AP1" and
         // "rebooted". The given content is kept verbatim, and the pieces only become search names.
-        String[] strs = content.split(":|]");
+        String[] contentPieces = content.split(":|]");
         List<String> searchNames = new ArrayList<>();
-        for (String str : strs) {
-            if(StringUtil.isNotBlank(str)) {
-                searchNames.add(str);
+        for (String piece : contentPieces) {
+            if(StringUtil.isNotBlank(piece)) {
+                searchNames.add(piece);
             }
         }
         doLog(siteId, time, content, logEnum, searchNames.toArray(new String[searchNames.size()]));
