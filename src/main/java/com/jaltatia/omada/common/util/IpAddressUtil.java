@@ -204,8 +204,8 @@ public class IpAddressUtil {
         if (!isIPStandard) {
             return false;
         }
-        String[] str = host.split("\\.");
-        long firstOctet = Long.parseLong(str[0]);
+        String[] octets = host.split("\\.");
+        long firstOctet = Long.parseLong(octets[0]);
         if (firstOctet == 0) {
             return false;
         }

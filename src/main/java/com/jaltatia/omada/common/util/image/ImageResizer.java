@@ -19,10 +19,10 @@ public class ImageResizer {
     private BufferedImage image;
 
     public static ImageResizer read(InputStream input) throws IOException {
-        ImageResizer r = new ImageResizer();
-        r.image = ImageIO.read(input);
-        r.target = new Resolution(r.image.getWidth(), r.image.getHeight());
-        return r;
+        ImageResizer resizer = new ImageResizer();
+        resizer.image = ImageIO.read(input);
+        resizer.target = new Resolution(resizer.image.getWidth(), resizer.image.getHeight());
+        return resizer;
     }
 
     public ImageResizer resize(Resolution resolution, int mode) {

@@ -37,13 +37,13 @@ public class NumberSetValidator implements ConstraintValidator<NumberSet, Intege
     }
 
     // The value must lie within at least one configured range
-    private boolean inRanges(Integer integer) {
+    private boolean inRanges(Integer value) {
         // With no ranges, only the listed values pass.
         if (ranges == null || ranges.length == 0) {
             return false;
         }
         for (Range range : ranges) {
-            if (range.min() <= integer && range.max() >= integer) {
+            if (range.min() <= value && range.max() >= value) {
                 return true;
             }
         }
