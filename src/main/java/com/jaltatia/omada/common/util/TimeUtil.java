@@ -63,7 +63,7 @@ public class TimeUtil {
      * pastTime and timeout are both in minutes.
      */
     public static boolean isTimedOutMinutes(long pastTime, int timeout) {
-        long timeTemp = System.currentTimeMillis() / 60000L - pastTime;
+        long timeTemp = System.currentTimeMillis() / ONE_MINUTE_MILLIS - pastTime;
         logger.trace("compare timeout: pastTime is {}, timeout is {}, timeTemp is {}", pastTime, timeout, timeTemp);
         return Math.abs(timeTemp) >= timeout;
     }
@@ -73,7 +73,7 @@ public class TimeUtil {
     }
 
     public static long currentMinutes() {
-        return System.currentTimeMillis() / 60000L;
+        return System.currentTimeMillis() / ONE_MINUTE_MILLIS;
     }
 
     /**
@@ -82,15 +82,15 @@ public class TimeUtil {
      */
     public static long roundToNearestFiveMinutes() {
         long now = currentSeconds();
-        long utcTime = 300 * (now / 300);
-        return (now - utcTime) <= 150 ? utcTime : (utcTime + (60 * 5));
+        long utcTime = FIVE_MINUTES_SECONDS * (now / FIVE_MINUTES_SECONDS);
+        return (now - utcTime) <= HALF_FIVE_MINUTES_SECONDS ? utcTime : (utcTime + FIVE_MINUTES_SECONDS);
     }
 
     /**
      * Always strictly later than timestamp: both 600000 and 600001 give 900000.
      */
     public static long nextFiveMinuteMillis(long timestamp) {
-        return (timestamp / 300000L + 1l) * 300000L;
+        return (timestamp / FIVE_MINUTES_MILLIS + 1l) * FIVE_MINUTES_MILLIS;
     }
 
     /**
@@ -204,9 +204,9 @@ public class TimeUtil {
 
             // Leftover seconds are dropped: 90061 gives "1d 1h 1m". Under 60 s gives an empty
             // string, not "0m".
-            long days = uptime / (3600 * 24);
-            long hours = uptime % (3600 * 24) / 3600;
-            long min = uptime % 3600 / 60;
+            long days = uptime / ONE_DAY_SECONDS;
+            long hours = uptime % ONE_DAY_SECONDS / ONE_HOUR_SECONDS;
+            long min = uptime % ONE_HOUR_SECONDS / 60;
 
             StringBuilder res = new StringBuilder();
             if (days != 0) {

@@ -55,7 +55,7 @@ public class TimeUtils {
      * pastTime and timeout are minutes since the epoch.
      */
     public static boolean isExpiredMinutes(long pastTime, int timeout) {
-        long timeTemp = System.currentTimeMillis()/(60*1000) - pastTime;
+        long timeTemp = System.currentTimeMillis()/ONE_MINUTE_MILLIS - pastTime;
         logger.trace("compare timeout: pastTime is {}, timeout is {}, timeTemp is {}", pastTime,
             timeout, timeTemp);
         return Math.abs(timeTemp) >= timeout;
@@ -66,7 +66,7 @@ public class TimeUtils {
     }
 
     public static long nowMinutes() {
-        return System.currentTimeMillis() / (60 * 1000);
+        return System.currentTimeMillis() / ONE_MINUTE_MILLIS;
     }
 
     /**
