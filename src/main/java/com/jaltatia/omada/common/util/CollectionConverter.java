@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public class CollectionConverter {
@@ -93,7 +92,7 @@ public class CollectionConverter {
                         element.put(key, toValue(value));
                     } else {
                         element = (Map<String, Object>) element.computeIfAbsent(key,
-                            (Function<String, Object>) k -> new LinkedHashMap<>());
+                            k -> new LinkedHashMap<>());
                     }
                 }
             } else {

@@ -188,7 +188,7 @@ public class TimeUtil {
             String[] upTimeArr0 = upTime.split(" days ");
             int days = Integer.parseInt(upTimeArr0[0]);
             String[] upTimeArr = upTimeArr0[1].split(":");
-            return (long) ONE_DAY_SECONDS * days + (ONE_HOUR_SECONDS * Integer.parseInt(upTimeArr[0]))
+            return ONE_DAY_SECONDS * days + (ONE_HOUR_SECONDS * Integer.parseInt(upTimeArr[0]))
                     + (60 * Integer.parseInt(upTimeArr[1])) + Integer.parseInt(upTimeArr[2]);
         } catch (Exception e) {
             logger.warn("convertUpTIme failed, upTime {}", upTime, e);
