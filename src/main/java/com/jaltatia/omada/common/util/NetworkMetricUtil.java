@@ -81,7 +81,6 @@ public class NetworkMetricUtil {
     }
 
     public static int randomInRange(int base, int range) {
-        int num = new Random().nextInt(range) % (range - base + 1) + base;
-        return num;
+        return new Random().nextInt(range) % (range - base + 1) + base;
     }
 }

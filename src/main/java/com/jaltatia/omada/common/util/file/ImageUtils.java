@@ -140,8 +140,7 @@ public class ImageUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ImageIO.write(newBufferedImage, "jpg", byteArrayOutputStream);
         byte[] fileContents = byteArrayOutputStream.toByteArray();
-        inputStream = new ByteArrayInputStream(fileContents);
-        return inputStream;
+        return new ByteArrayInputStream(fileContents);
     }
 
     /**
