@@ -14,7 +14,7 @@ public class DeviceParseUtil {
         // Only the part before the first "/" is parsed, so "12/24" gives 12. Text such as "12
         // Mbps" throws NumberFormatException.
         if (!StringUtil.isEmpty(str) && !str.trim().equalsIgnoreCase("N/A")) {
-            return Integer.parseInt(str.trim().split("/")[0].toString().trim());
+            return Integer.parseInt(str.trim().split("/")[0].trim());
         }
         return -1;
     }

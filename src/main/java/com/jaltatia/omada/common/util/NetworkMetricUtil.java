@@ -14,7 +14,7 @@ public class NetworkMetricUtil {
         if (StringUtil.isBlank(text) || text.trim().equalsIgnoreCase("N/A")) {
             return -1;
         }
-        return Integer.parseInt(text.trim().split("/")[0].toString().trim());
+        return Integer.parseInt(text.trim().split("/")[0].trim());
     }
 
     public static String firstToken(String input) {
