@@ -90,8 +90,8 @@ public class ValidationUtil {
                 || target == 16);
     }
 
-    public static boolean isOneOrTwo(Integer tar) {
-        return tar != null && (tar == 1 || tar == 2);
+    public static boolean isOneOrTwo(Integer target) {
+        return target != null && (target == 1 || target == 2);
     }
 
     public static int parseChannelNumber(String channelName) throws OmadaException {
