@@ -82,8 +82,8 @@ public class TimeUtil {
      */
     public static long roundToNearestFiveMinutes() {
         long now = currentSeconds();
-        long utcTime = FIVE_MINUTES_SECONDS * (now / FIVE_MINUTES_SECONDS);
-        return (now - utcTime) <= HALF_FIVE_MINUTES_SECONDS ? utcTime : (utcTime + FIVE_MINUTES_SECONDS);
+        long slotStart = FIVE_MINUTES_SECONDS * (now / FIVE_MINUTES_SECONDS);
+        return (now - slotStart) <= HALF_FIVE_MINUTES_SECONDS ? slotStart : (slotStart + FIVE_MINUTES_SECONDS);
     }
 
     /**
