@@ -17,29 +17,29 @@ public class TableReader {
     public static List<String[]> readColumns(InputStream inputStream, int columnCount) throws IOException {
         List<String[]> result = new ArrayList<>();
         int index;
-        String[] rowTmp = null;
+        String[] row = null;
         InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
         BufferedReader reader =  new BufferedReader(streamReader);
         String line = null;
         while ((line = reader.readLine()) != null) {
-            rowTmp = new String[columnCount];
+            row = new String[columnCount];
             // Runs of whitespace separate columns. Tokens past columnCount are dropped, and
             // missing columns stay null.
-            String[] lineTmp = line.split(WHITESPACE_REGEX);
+            String[] tokens = line.split(WHITESPACE_REGEX);
             index = 0;
-            for (int i = 0; i < lineTmp.length; i++) {
+            for (int i = 0; i < tokens.length; i++) {
                 if (index < columnCount) {
-                    rowTmp[index] = lineTmp[i];
+                    row[index] = tokens[i];
                 }
                 index++;
             }
 
             // An empty line, or one with leading whitespace, splits to an empty first token, so it
             // is skipped.
-            if (rowTmp == null || rowTmp[0] == null || rowTmp[0].equals("")) {
+            if (row == null || row[0] == null || row[0].equals("")) {
                 continue;
             }
-            result.add(rowTmp);
+            result.add(row);
         }
         // Closes the caller's stream once all lines are read.
         inputStream.close();
