@@ -48,29 +48,29 @@ public class ThreadPools {
      * @param max         The maximum number of threads in the pool.
      * @param time        The keep-alive time for idle threads in the pool.
      * @param workQueue   The queue used to hold tasks when the pool is at full capacity.
-     * @param threadNames The name prefix for threads in the pool.
+     * @param namePrefix  The name prefix for threads in the pool.
      * @return A new thread pool configured with the specified parameters.
      */
-    public static ExecutorService newPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String threadNames) {
+    public static ExecutorService newPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String namePrefix) {
         // The default AbortPolicy applies, so a full pool throws RejectedExecutionException.
         // Threads are named prefix-0, prefix-1, and so on.
         return new ThreadPoolExecutor(
                 core, max,
                 time, TimeUnit.SECONDS,
                 workQueue,
-                new ThreadFactoryBuilder().setNameFormat(threadNames + "-%s").build()
+                new ThreadFactoryBuilder().setNameFormat(namePrefix + "-%s").build()
         );
     }
 
     /**
      * Same as above, but the caller chooses the rejection policy in place of AbortPolicy.
      */
-    public static ExecutorService newPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String threadNames, RejectedExecutionHandler handler) {
+    public static ExecutorService newPool(int core, int max, long time, BlockingQueue<Runnable> workQueue, String namePrefix, RejectedExecutionHandler handler) {
         return new ThreadPoolExecutor(
                 core, max,
                 time, TimeUnit.SECONDS,
                 workQueue,
-                new ThreadFactoryBuilder().setNameFormat(threadNames + "-%s").build(),
+                new ThreadFactoryBuilder().setNameFormat(namePrefix + "-%s").build(),
                 handler);
     }
 
@@ -78,8 +78,8 @@ public class ThreadPools {
      * Same as above with an unbounded queue and a 60 second keep-alive. As the queue never fills,
      * the pool does not grow past core threads.
      */
-    public static ExecutorService newPool(int core, int max, String threadNames) {
-        return newPool(core, max, 60, new LinkedBlockingQueue<>(), threadNames);
+    public static ExecutorService newPool(int core, int max, String namePrefix) {
+        return newPool(core, max, 60, new LinkedBlockingQueue<>(), namePrefix);
     }
 
     /**
