@@ -95,7 +95,7 @@ public class RestoreResult {
      * not started.
      */
     public RestoreResult() {
-        this.status = 0;
+        this.status = RestoreManager.STATUS_IDLE;
         this.percent = 100;
     }
 
