@@ -48,9 +48,9 @@ public final class DbCompatibility {
 
             // For example, 4.2.0 yields V420ToV427, V427ToV430 and V430ToV440. A version such as
             // 4.2.5 matches no step and is rejected.
-            List<DbVersionStep> compatibleTypes = getUpgradeSteps(targetDbVersion);
+            List<DbVersionStep> upgradeSteps = getUpgradeSteps(targetDbVersion);
 
-            if (CollectionUtils.isEmpty(compatibleTypes)) {
+            if (CollectionUtils.isEmpty(upgradeSteps)) {
                 log.warn("targetDbVersion is not correct({}), may be your software({}) is not compatible!", targetDbVersion, controllerDbVersion);
                 return false;
             }
@@ -68,23 +68,23 @@ public final class DbCompatibility {
     public static List<DbUpgrade> getUpgrades(UpgradeType upgradeType, String baseDbVersion) {
         List<DbUpgrade> upgrades = new ArrayList<>();
 
-        List<DbVersionStep> compatibleTypes = getUpgradeSteps(baseDbVersion);
+        List<DbVersionStep> upgradeSteps = getUpgradeSteps(baseDbVersion);
 
-        if (CollectionUtils.isEmpty(compatibleTypes)) {
+        if (CollectionUtils.isEmpty(upgradeSteps)) {
             if (UpgradeType.RESTORE.equals(upgradeType)) {
                 addSiteUpgrades(baseDbVersion, upgrades);
             }
             return upgrades;
         }
 
-        collectUpgrades(upgradeType, compatibleTypes, upgrades);
+        collectUpgrades(upgradeType, upgradeSteps, upgrades);
 
         return upgrades;
     }
 
-    private static void collectUpgrades(UpgradeType upgradeType, List<DbVersionStep> compatibleTypes, List<DbUpgrade> upgrades) {
+    private static void collectUpgrades(UpgradeType upgradeType, List<DbVersionStep> upgradeSteps, List<DbUpgrade> upgrades) {
         Boolean isAdded = false;
-        for (DbVersionStep dbVersionStep : compatibleTypes) {
+        for (DbVersionStep dbVersionStep : upgradeSteps) {
             // On restore, site upgrades are added only once, for the first from/to version that has them
             if (!isAdded && UpgradeType.RESTORE.equals(upgradeType)) {
                 // fromVersion is checked before the step's upgrades and toVersion after them.
@@ -106,10 +106,10 @@ public final class DbCompatibility {
         List<SiteDbUpgrade> siteUpgrades = new ArrayList<>();
         // Unlike addSiteUpgrades, this collects every matching entry, not just the first. A null
         // baseDbVersion throws NullPointerException.
-        for (SiteDbVersion compatibleType : SiteDbVersion.values()) {
-            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrent().equals(compatibleType.getOmadacType())) {
-                log.info("add platformCompatibleType {}", compatibleType);
-                siteUpgrades.addAll(createSiteUpgrades(compatibleType));
+        for (SiteDbVersion siteDbVersion : SiteDbVersion.values()) {
+            if (baseDbVersion.equals(siteDbVersion.getVersion()) && OmadacType.getCurrent().equals(siteDbVersion.getOmadacType())) {
+                log.info("add platformCompatibleType {}", siteDbVersion);
+                siteUpgrades.addAll(createSiteUpgrades(siteDbVersion));
             }
         }
         return siteUpgrades;
@@ -120,10 +120,10 @@ public final class DbCompatibility {
      * created.
      */
     private static Boolean addSiteUpgrades(String baseDbVersion, List<DbUpgrade> upgrades) {
-        for (SiteDbVersion compatibleType : SiteDbVersion.values()) {
-            if (baseDbVersion.equals(compatibleType.getVersion()) && OmadacType.getCurrent().equals(compatibleType.getOmadacType())) {
-                log.info("add platformCompatibleType {}", compatibleType);
-                upgrades.addAll(createSiteUpgrades(compatibleType));
+        for (SiteDbVersion siteDbVersion : SiteDbVersion.values()) {
+            if (baseDbVersion.equals(siteDbVersion.getVersion()) && OmadacType.getCurrent().equals(siteDbVersion.getOmadacType())) {
+                log.info("add platformCompatibleType {}", siteDbVersion);
+                upgrades.addAll(createSiteUpgrades(siteDbVersion));
                 return true;
             }
         }
@@ -139,23 +139,23 @@ public final class DbCompatibility {
             log.error("Base db version is null.");
             return Collections.emptyList();
         }
-        List<DbVersionStep> compatibleTypes = null;
+        List<DbVersionStep> upgradeSteps = null;
         DbVersionStep[] dbVersionSteps = DbVersionStep.values();
 
         for (int i = 0; i < dbVersionSteps.length; i++) {
             if (dbVersionSteps[i].getFromVersion().equals(baseDbVersion)) {
                 // Fixed-size view over the values() array, so callers cannot add to it.
-                compatibleTypes = Arrays.asList(dbVersionSteps).subList(i, dbVersionSteps.length);
+                upgradeSteps = Arrays.asList(dbVersionSteps).subList(i, dbVersionSteps.length);
                 break;
             }
         }
 
-        if (CollectionUtils.isEmpty(compatibleTypes)) {
+        if (CollectionUtils.isEmpty(upgradeSteps)) {
             log.debug("Base db version is {}, OMADAC_DB_VERSION is {}", baseDbVersion, "4.4.0");
             return Collections.emptyList();
         }
 
-        String newDbVersion = compatibleTypes.get(compatibleTypes.size() - 1).getToVersion();
+        String newDbVersion = upgradeSteps.get(upgradeSteps.size() - 1).getToVersion();
         log.debug("New db version is {}, OMADAC_DB_VERSION is {}", newDbVersion, "4.4.0");
 
         // A chain ending anywhere other than 4.4.0 runs nothing at all.
@@ -164,23 +164,23 @@ public final class DbCompatibility {
             return Collections.emptyList();
         }
 
-        return compatibleTypes;
+        return upgradeSteps;
     }
 
     private static Collection<DbUpgrade> createUpgrades(UpgradeType upgradeType, DbVersionStep upgradeStep) {
         List<DbUpgrade> upgrades = new ArrayList<>();
-        List<Class<? extends AbstractDbUpgrade>> compatibleCommands = UpgradeRegistry.getUpgrades(upgradeStep);
+        List<Class<? extends AbstractDbUpgrade>> upgradeClasses = UpgradeRegistry.getUpgrades(upgradeStep);
         // A step with no registered classes is skipped and is not treated as an error.
-        if (CollectionUtils.isEmpty(compatibleCommands)) {
+        if (CollectionUtils.isEmpty(upgradeClasses)) {
             log.info("can not get compatibleCommand for compatibleType {}", upgradeStep);
             return upgrades;
         }
 
-        for (Class<? extends AbstractDbUpgrade> commandClass : compatibleCommands) {
+        for (Class<? extends AbstractDbUpgrade> upgradeClass : upgradeClasses) {
             try {
                 // Each class needs a public constructor taking UpgradeType. A class that fails to
                 // construct is logged and left out, and the others still run.
-                upgrades.add(commandClass.getConstructor(UpgradeType.class).newInstance(upgradeType));
+                upgrades.add(upgradeClass.getConstructor(UpgradeType.class).newInstance(upgradeType));
             } catch (Exception e) {
                 log.error(e.toString(), e);
             }
@@ -188,13 +188,13 @@ public final class DbCompatibility {
         return upgrades;
     }
 
-    private static Collection<SiteDbUpgrade> createSiteUpgrades(SiteDbVersion upgradeStep) {
+    private static Collection<SiteDbUpgrade> createSiteUpgrades(SiteDbVersion siteDbVersion) {
         List<SiteDbUpgrade> siteUpgrades = new ArrayList<>();
-        List<Class<? extends SiteDbUpgrade>> compatibleCommands = UpgradeRegistry.getSiteUpgrades(upgradeStep);
+        List<Class<? extends SiteDbUpgrade>> upgradeClasses = UpgradeRegistry.getSiteUpgrades(siteDbVersion);
 
-        for (Class<? extends SiteDbUpgrade> commandClass : compatibleCommands) {
+        for (Class<? extends SiteDbUpgrade> upgradeClass : upgradeClasses) {
             try {
-                siteUpgrades.add(commandClass.getConstructor().newInstance());
+                siteUpgrades.add(upgradeClass.getConstructor().newInstance());
             } catch (Exception e) {
                 log.error(e.toString(), e);
             }

@@ -12,7 +12,7 @@ public class UpgradeRegistry {
      * order the upgrades run in.
      */
     private static Map<DbVersionStep, List<Class<? extends AbstractDbUpgrade>>> upgradesByVersion = new HashMap<>(16);
-    private static Map<SiteDbVersion, List<Class<? extends SiteDbUpgrade>>> siteUpgradesByType = new HashMap<>(16);
+    private static Map<SiteDbVersion, List<Class<? extends SiteDbUpgrade>>> siteUpgradesByVersion = new HashMap<>(16);
 
     public static void register(DbVersionStep upgradeStep, Class<? extends AbstractDbUpgrade> upgradeClass) {
         // Duplicates are not filtered, so registering the same class twice runs it twice.
@@ -23,8 +23,8 @@ public class UpgradeRegistry {
         upgradesByVersion.computeIfAbsent(upgradeStep, k -> new ArrayList<>(upgradeClasses.size())).addAll(upgradeClasses);
     }
 
-    public static void registerSite(SiteDbVersion platformCompatibleType, Class<? extends SiteDbUpgrade> SiteDbUpgradeClass) {
-        siteUpgradesByType.computeIfAbsent(platformCompatibleType, k -> new ArrayList<>(2)).add(SiteDbUpgradeClass);
+    public static void registerSite(SiteDbVersion siteDbVersion, Class<? extends SiteDbUpgrade> siteUpgradeClass) {
+        siteUpgradesByVersion.computeIfAbsent(siteDbVersion, k -> new ArrayList<>(2)).add(siteUpgradeClass);
     }
 
     /**
@@ -34,8 +34,8 @@ public class UpgradeRegistry {
         return upgradesByVersion.get(upgradeStep);
     }
 
-    public static List<Class<? extends SiteDbUpgrade>> getSiteUpgrades(SiteDbVersion platformCompatibleType) {
-        return siteUpgradesByType.get(platformCompatibleType);
+    public static List<Class<? extends SiteDbUpgrade>> getSiteUpgrades(SiteDbVersion siteDbVersion) {
+        return siteUpgradesByVersion.get(siteDbVersion);
     }
 
     private UpgradeRegistry(){}
