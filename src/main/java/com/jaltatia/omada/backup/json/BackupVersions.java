@@ -12,12 +12,12 @@ import java.util.List;
  */
 public final class BackupVersions {
 
-    private static List<BackupVersion> types = new LinkedList<>();
+    private static List<BackupVersion> knownVersions = new LinkedList<>();
 
     static {
-        types.add(BackupVersion.V0);
-        types.add(BackupVersion.V1);
-        types.add(BackupVersion.V2);
+        knownVersions.add(BackupVersion.V0);
+        knownVersions.add(BackupVersion.V1);
+        knownVersions.add(BackupVersion.V2);
     }
 
     private BackupVersions() {
@@ -28,12 +28,12 @@ public final class BackupVersions {
      * Returns each known version whose parsed number is at most the parsed fileVersion. It throws
      * if either string fails to parse.
      */
-    public static List<BackupVersion> listCompatibleTypes(String type, String fileVersion) throws Exception {
+    public static List<BackupVersion> listCompatibleTypes(String versionFrom, String fileVersion) throws Exception {
         List<BackupVersion> fileVersions = new LinkedList<>();
 
         int version = VersionParser.parseVersion(fileVersion);
 
-        for(BackupVersion backupVersion : types) {
+        for(BackupVersion backupVersion : knownVersions) {
             // keep every backup version that the file's version has reached
             if(version >= VersionParser.parseVersion(backupVersion.getVersion())) {
                 fileVersions.add(backupVersion);

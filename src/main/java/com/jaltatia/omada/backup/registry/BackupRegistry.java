@@ -26,8 +26,8 @@ public final class BackupRegistry {
      * Item handlers are stored per version and are not returned by getItemHandler until
      * loadSiteItemHandlers selects that version.
      */
-    public static void registerItemHandler(BackupVersion version, BackupType backupType, AbstractMapProcessor handler, boolean isFirstTImeSet) {
-        ConfigRegistry.putItemHandler(version, backupType, handler, isFirstTImeSet);
+    public static void registerItemHandler(BackupVersion version, BackupType backupType, AbstractMapProcessor handler, boolean isFirstTimeSet) {
+        ConfigRegistry.putItemHandler(version, backupType, handler, isFirstTimeSet);
     }
 
     public static void registerConfigHandler(BackupType backupType, AbstractResettable handler, boolean isFirstTimeSet) {

@@ -16,7 +16,7 @@ public final class ConfigRegistry {
 
     /**
      * Active item handlers, read by getItemHandler. This map is rebuilt only by
-     * loadSiteItemHandlers from itemHandlersBySite.
+     * loadSiteItemHandlers from itemHandlersByVersion.
      */
     private static Map<BackupType, AbstractMapProcessor> itemHandlers = new HashMap<>(16);
 
@@ -25,7 +25,7 @@ public final class ConfigRegistry {
     /**
      * Every registered item handler, keyed first by version and then by type.
      */
-    private static Map<BackupVersion, Map<BackupType, AbstractMapProcessor>> itemHandlersBySite = new HashMap<>(16);
+    private static Map<BackupVersion, Map<BackupType, AbstractMapProcessor>> itemHandlersByVersion = new HashMap<>(16);
 
     /**
      * Types registered with isFirstTimeSet true. Flags are never removed, and the getters return
@@ -36,7 +36,7 @@ public final class ConfigRegistry {
     private static Set<BackupType> itemFlaggedTypes = new HashSet<>();
 
     public static void putItemHandler(BackupVersion version, BackupType backupType, AbstractMapProcessor handler, boolean isFirstTimeSet) {
-        itemHandlersBySite.computeIfAbsent(version, key -> new HashMap<>(32))
+        itemHandlersByVersion.computeIfAbsent(version, key -> new HashMap<>(32))
                 .put(backupType, handler);
         if (isFirstTimeSet) {
             itemFlaggedTypes.add(backupType);
@@ -75,7 +75,7 @@ public final class ConfigRegistry {
         List<BackupVersion> backupVersions = BackupVersions.listCompatibleTypes(versionFrom, versionTo);
         itemHandlers.clear();
         for (BackupVersion backupVersion : backupVersions) {
-            Map<BackupType, AbstractMapProcessor> typeMapProcessorMap = itemHandlersBySite.get(backupVersion);
+            Map<BackupType, AbstractMapProcessor> typeMapProcessorMap = itemHandlersByVersion.get(backupVersion);
             if (typeMapProcessorMap != null) {
                 itemHandlers.putAll(typeMapProcessorMap);
             }
