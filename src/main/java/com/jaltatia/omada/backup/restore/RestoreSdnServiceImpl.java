@@ -291,11 +291,11 @@ public class RestoreSdnServiceImpl implements RestoreSdnService {
         SessionCache.clearOtherSessions(sessionId);
         SessionRoleStore.removeOtherSessionIds(sessionId);
         LoginSessionCache.clear();
-        UserDO udo = userRepository.findByRoleType(UserRole.SYSTEM_ROOT.getCode());
-        if (udo != null) {
-            SessionCache.updateSiteKeys(sessionId, udo.getSiteKeys());
+        UserDO rootUser = userRepository.findByRoleType(UserRole.SYSTEM_ROOT.getCode());
+        if (rootUser != null) {
+            SessionCache.updateSiteKeys(sessionId, rootUser.getSiteKeys());
             if (userName != null) {
-                UserSessionCache.updateSiteKeys(userName, udo.getSiteKeys());
+                UserSessionCache.updateSiteKeys(userName, rootUser.getSiteKeys());
             }
         }
     }

@@ -53,7 +53,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
         return OperationResponse.SUCCESS;
     }
 
-    private OperationResponse copyUnits(String copiedSiteKey, String ncSiteKey, Map<String, Map<String, String>> configMap) throws IOException {
+    private OperationResponse copyUnits(String copiedSiteKey, String newSiteKey, Map<String, Map<String, String>> configMap) throws IOException {
         // Every type needs both a registered reader and a registered exporter. The first type
         // missing either one stops the whole copy.
         for (BackupType type : BackupType.getSiteSettingBackupTypes()) {
@@ -67,7 +67,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
                 logger.warn("empty restore unit in setting, function key: {}", type);
                 return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
             }
-            backupExporter.buildResponse(entryReader.readValue(copiedSiteKey), ncSiteKey, configMap);
+            backupExporter.buildResponse(entryReader.readValue(copiedSiteKey), newSiteKey, configMap);
         }
         return OperationResponse.SUCCESS;
     }

@@ -71,7 +71,7 @@ public class SiteImportServiceImpl implements SiteImportService {
         OperationResponse siteImportResult;
         // restoreSite fills this array. Index 0 is passed to migrateSiteData together with the
         // target siteKey once all units are written.
-        String[] old2ncMainInfoId = new String[2];
+        String[] versions = new String[2];
         Map<String, Map<String, String>> configMap = new HashMap<>(16);
 
         try (CipherInputStream cipherStream = Rc4Util.wrapInput(inputStream);
@@ -80,7 +80,7 @@ public class SiteImportServiceImpl implements SiteImportService {
             final JsonStreamReader jsonReader = new JsonStreamReader(parser);
             jsonReader.configureMapper();
             // import mainInfo
-            siteImportResult = restoreMainInfo(jsonReader, old2ncMainInfoId);
+            siteImportResult = restoreMainInfo(jsonReader, versions);
             if (!siteImportResult.success()) {
                 return siteImportResult;
             }
@@ -96,8 +96,8 @@ public class SiteImportServiceImpl implements SiteImportService {
                 return siteImportResult;
             }
             // restore
-            restoreUnits(jsonReader, old2ncMainInfoId, siteKey, configMap);
-            dbCompatibleService.importSiteCompatible(old2ncMainInfoId[0], siteKey);
+            restoreUnits(jsonReader, versions, siteKey, configMap);
+            dbCompatibleService.importSiteCompatible(versions[0], siteKey);
             SiteEvent eventData = new SiteEvent(SiteEventAction.CHANGE, siteKey);
             eventBusService.post(SystemEvent.SITE_SYNC, eventData);
         } catch (IOException | BackupStateException e) {
@@ -113,7 +113,7 @@ public class SiteImportServiceImpl implements SiteImportService {
     }
 
 
-    private OperationResponse restoreMainInfo(JsonStreamReader jsonStreamReader, String[] old2ncMainInfoId) throws IOException {
+    private OperationResponse restoreMainInfo(JsonStreamReader jsonStreamReader, String[] versions) throws IOException {
         JsonToken token = jsonStreamReader.nextToken();
         if (!START_OBJECT.equals(token)) {
             return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
@@ -124,7 +124,7 @@ public class SiteImportServiceImpl implements SiteImportService {
         if (FIELD_NAME.equals(jsonStreamReader.currentToken())) {
             String key = jsonStreamReader.currentText();
             if (BackupType.MAIN_INFO.getKey().equals(key)) {
-                return omadacMainInfoRestoreUnit.restoreSite(jsonStreamReader, old2ncMainInfoId);
+                return omadacMainInfoRestoreUnit.restoreSite(jsonStreamReader, versions);
             } else {
                 return new OperationResponse(ErrorCode.SITE_FILE_ILLEGAL);
             }
@@ -169,7 +169,7 @@ public class SiteImportServiceImpl implements SiteImportService {
         }
     }
 
-    private void restoreUnits(JsonStreamReader jsonStreamReader, String[] old2ncMainInfoId, String siteKey, Map<String, Map<String, String>> configMap) throws IOException, BackupStateException {
+    private void restoreUnits(JsonStreamReader jsonStreamReader, String[] versions, String siteKey, Map<String, Map<String, String>> configMap) throws IOException, BackupStateException {
         JsonToken token;
         // Reads top-level fields until the root object closes. Each handler reads the value of the
         // field it is given. Tokens that are not field names are passed over.
@@ -181,7 +181,7 @@ public class SiteImportServiceImpl implements SiteImportService {
                     logger.warn("file key {} is not compatible, skip this one", key);
                     // Keys not known to BackupType are not rejected. They go to the default unit,
                     // which reads their value.
-                    defaultSiteImportUnit.importUnit(jsonStreamReader, old2ncMainInfoId, siteKey, configMap);
+                    defaultSiteImportUnit.importUnit(jsonStreamReader, versions, siteKey, configMap);
                     continue;
                 }
                 BackupExporter backupExporter = ResourceRegistry.getResourceHandler(type);
@@ -191,7 +191,7 @@ public class SiteImportServiceImpl implements SiteImportService {
                     logger.warn("empty siteImport unit, function key {}", key);
                     throw new BackupStateException("An empty restore unit.");
                 }
-                backupExporter.writeBackup(jsonStreamReader, old2ncMainInfoId, siteKey, configMap);
+                backupExporter.writeBackup(jsonStreamReader, versions, siteKey, configMap);
             }
         }
     }
