@@ -41,7 +41,7 @@ class BackupUnitsTest {
                 JsonStreamWriter writer = new JsonStreamWriter(generator);
                 writer.configureMapper();
                 writer.startObject();
-                OperationResponse settings = SpringContextHolder.getBean(BackupService.class).restoreWithKey(writer, site);
+                OperationResponse settings = SpringContextHolder.getBean(BackupService.class).backupSiteSettings(writer, site);
                 assertTrue(settings.success(), settings.toString());
                 for (BackupType type : BackupType.getSiteDataTypes()) {
                     IntFieldWriter unit = (IntFieldWriter) BackupHandlerRegistry.find(type);

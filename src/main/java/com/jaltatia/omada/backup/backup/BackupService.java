@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * backup writes to a caller-supplied stream, and the restore methods read through a
- * JsonStreamWriter. Progress goes through a BackupType, except in restoreWithKey, which takes
- * none and restores only the unit for one key. backup declares no checked exceptions and reports
- * through its OperationResponse, while the restore methods may throw IOException or
+ * backup writes to a caller-supplied stream, and the section methods write through a
+ * JsonStreamWriter. Progress goes through a BackupType, except in backupSiteSettings, which takes
+ * none and writes only the site settings of one site key. backup declares no checked exceptions
+ * and reports through its OperationResponse, while the section methods may throw IOException or
  * BackupException.
  */
 public interface BackupService {
@@ -20,38 +20,38 @@ public interface BackupService {
      * Save backup file to the output stream.
      *
      * @param out output stream of backup file.
-     * @param backupTypes backup types to save.
+     * @param backupLevel backup level, -1 or lower saves the settings only.
      * @param restoreContext backup progress manager.
      * @return backup response.
      */
-    OperationResponse backup(OutputStream out, int backupTypes, BackupType restoreContext);
+    OperationResponse backup(OutputStream out, int backupLevel, BackupType restoreContext);
 
     /**
-     * Restore backup file with the given input stream.
+     * Write the main info entry of the backup file.
      *
-     * @param jsonStreamWriter backup file input stream.
-     * @param restoreContext restore progress manager.
-     * @return restore response.
-     * @throws IOException read data from jsonReader with error.
+     * @param jsonStreamWriter backup file output stream.
+     * @param restoreContext backup progress manager.
+     * @return backup response.
+     * @throws IOException write data to jsonStreamWriter with error.
      */
-    OperationResponse restore(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
+    OperationResponse backupMainInfo(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
 
     /**
-     * Restore all segments which can be restored include backup and exception.
+     * Write the entries of all global types.
      *
-     * @param jsonStreamWriter backup file input stream.
-     * @param restoreContext a context used to hold the restore progress
-     * @return restore response.
-     * @throws IOException read data from jsonReader with error.
+     * @param jsonStreamWriter backup file output stream.
+     * @param restoreContext a context used to hold the backup progress
+     * @return backup response.
+     * @throws IOException write data to jsonStreamWriter with error.
      */
-    OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
+    OperationResponse backupGlobalTypes(JsonStreamWriter jsonStreamWriter, BackupType restoreContext) throws IOException, BackupException;
 
     /**
-     * Restore a single unit data with the given input stream.
+     * Write the site setting entries of one site.
      *
      * @param jsonStreamWriter json stream writer
-     * @param key key of the unit to be restored
-     * @return restore response.
+     * @param key key of the site to be backed up
+     * @return backup response.
      */
-    OperationResponse restoreWithKey(JsonStreamWriter jsonStreamWriter, final String key) throws IOException, BackupException;
+    OperationResponse backupSiteSettings(JsonStreamWriter jsonStreamWriter, final String key) throws IOException, BackupException;
 }

@@ -64,12 +64,12 @@ public class BackupServiceImpl implements BackupService {
             JsonStreamWriter jsonStreamWriter = new JsonStreamWriter(generator);
             jsonStreamWriter.configureMapper();
             jsonStreamWriter.startObject();
-            OperationResponse response = restore(jsonStreamWriter, ctx);
+            OperationResponse response = backupMainInfo(jsonStreamWriter, ctx);
             if (!response.success()) {
                 return response;
             }
 
-            response = restoreAll(jsonStreamWriter, ctx);
+            response = backupGlobalTypes(jsonStreamWriter, ctx);
             if (!response.success()) {
                 return response;
             }
@@ -183,7 +183,7 @@ public class BackupServiceImpl implements BackupService {
         // Only the settings export runs under the write lock. Site data below is written after the
         // lock is released.
         try {
-            response = restoreWithKey(jsonStreamWriter, siteKey);
+            response = backupSiteSettings(jsonStreamWriter, siteKey);
             if (!response.success()) {
                 return response;
             }
@@ -203,7 +203,7 @@ public class BackupServiceImpl implements BackupService {
     }
 
     @Override
-    public OperationResponse restore(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
+    public OperationResponse backupMainInfo(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
             throws IOException, BackupException {
         // Main info is always the first entry and advances progress by one point.
         mainInfoBackupUnit.write(jsonStreamWriter);
@@ -212,7 +212,7 @@ public class BackupServiceImpl implements BackupService {
     }
 
     @Override
-    public OperationResponse restoreAll(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
+    public OperationResponse backupGlobalTypes(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType ctx)
             throws IOException, BackupException {
         // 导出全局数据
         List<BackupType> globalTypeList = BackupType.getGlobalTypes();
@@ -232,7 +232,7 @@ public class BackupServiceImpl implements BackupService {
 
 
     @Override
-    public OperationResponse restoreWithKey(JsonStreamWriter jsonStreamWriter, String key)
+    public OperationResponse backupSiteSettings(JsonStreamWriter jsonStreamWriter, String key)
             throws IOException, BackupException {
         // 导出 settings 数据
         List<BackupType> settingTypeList = BackupType.getSiteSettingTypes();

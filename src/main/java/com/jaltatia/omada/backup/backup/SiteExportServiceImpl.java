@@ -83,7 +83,7 @@ public class SiteExportServiceImpl implements SiteExportService {
             }
 
             // 导出站点的各种Json Config、资源文件，并获取响应
-            operationResponse = backupService.restoreWithKey(jsonStreamWriter, siteKey);
+            operationResponse = backupService.backupSiteSettings(jsonStreamWriter, siteKey);
             if (!operationResponse.success()) {
                 return operationResponse;
             }
