@@ -14,13 +14,13 @@ import com.jaltatia.omada.apigateway.dispatch.response.ResponseAdapter;
 public class RequestContext {
     private final RequestEntity<String> request;
     private final Map<String, MultipartFile> multipartFiles;
-    private final ResponseAdapter context;
+    private final ResponseAdapter responseAdapter;
 
     public RequestContext(RequestEntity<String> request, Map<String, MultipartFile> multipartFiles,
-                          ResponseAdapter context) {
+                          ResponseAdapter responseAdapter) {
         this.request = request;
         this.multipartFiles = multipartFiles;
-        this.context = context;
+        this.responseAdapter = responseAdapter;
     }
 
     /**
@@ -42,7 +42,7 @@ public class RequestContext {
         return multipartFiles;
     }
 
-    public ResponseAdapter getContext() {
-        return context;
+    public ResponseAdapter getResponseAdapter() {
+        return responseAdapter;
     }
 }

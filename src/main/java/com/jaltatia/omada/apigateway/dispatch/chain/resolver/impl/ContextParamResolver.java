@@ -41,12 +41,12 @@ public class ContextParamResolver implements ParameterResolver {
         } else if (RequestEntity.class.equals(parameter.getNestedParameterType())) {
             return ResolveResult.success(requestContext.getRequest());
         } else if (ResponseAdapter.class.equals(parameter.getNestedParameterType())) {
-            return ResolveResult.success(requestContext.getContext());
+            return ResolveResult.success(requestContext.getResponseAdapter());
         } else if (OutputStream.class.equals(parameter.getNestedParameterType())) {
             // Getting the stream can fail with IOException. That becomes an INTERNAL_ERROR stop
             // instead of propagating.
             try {
-                return ResolveResult.success(requestContext.getContext().getOutputStream());
+                return ResolveResult.success(requestContext.getResponseAdapter().getOutputStream());
             } catch (IOException e) {
                 logger.error("Resolve OutputStream failed.", e);
                 return ResolveResult.failedStop(new OperationResponse(ErrorCode.GENERAL_ERROR, null,
