@@ -43,13 +43,13 @@ public class AccountLockManager {
             return lock;
         }
 
-        ReentrantLock lock2 = new ReentrantLock();
+        ReentrantLock newLock = new ReentrantLock();
 
         // putIfAbsent makes racing callers on a new key all receive the same lock; the loser's
-        // lock2 is discarded.
-        ReentrantLock putLock = locks.putIfAbsent(lockKey, lock2);
+        // newLock is discarded.
+        ReentrantLock existingLock = locks.putIfAbsent(lockKey, newLock);
 
-        return putLock == null ? lock2 : putLock;
+        return existingLock == null ? newLock : existingLock;
     }
 
     public static Lock acquireSiteLock(String siteKey) {

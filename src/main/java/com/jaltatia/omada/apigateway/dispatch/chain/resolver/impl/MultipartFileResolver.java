@@ -26,9 +26,9 @@ public class MultipartFileResolver implements ParameterResolver {
         if (MultipartFile.class.equals(parameter.getNestedParameterType())) {
             return true;
         } else if (Map.class.isAssignableFrom(parameter.getNestedParameterType())) {
-            Type keyType = parameter.getNestedGenericParameterType();
-            if (keyType instanceof ParameterizedType) {
-                Type[] actualTypes = ((ParameterizedType) keyType).getActualTypeArguments();
+            Type genericType = parameter.getNestedGenericParameterType();
+            if (genericType instanceof ParameterizedType) {
+                Type[] actualTypes = ((ParameterizedType) genericType).getActualTypeArguments();
                 if (actualTypes == null || actualTypes.length != 2) {
                     return false;
                 }

@@ -58,16 +58,16 @@ public class LimitConverter {
         }
 
         // 余数大于32时向上取整, 否则向下取整
-        int limitOffset = (value % LIMIT_STEP) > 32
+        int roundedLimit = (value % LIMIT_STEP) > 32
                 ? (value / LIMIT_STEP + 1) * LIMIT_STEP
                 : value / LIMIT_STEP * LIMIT_STEP;
 
         // For example, 9999999 rounds up to 10000000, which exceeds MAX_BAND_LIMIT, so it steps
         // back to 9999936. 100 rounds up to 128, and 96 (remainder exactly 32) rounds down to 64.
-        if (limitOffset > maxLimit) {
-            limitOffset -= LIMIT_STEP;
+        if (roundedLimit > maxLimit) {
+            roundedLimit -= LIMIT_STEP;
         }
 
-        return limitOffset;
+        return roundedLimit;
     }
 }
