@@ -151,12 +151,10 @@ public class ApiServiceRegister {
     }
 
     /**
-     * The result is cast to the requested class. The bean is looked up by that same class, so the
-     * cast matches the argument.
+     * The bean is looked up by the requested class, so the result has that type.
      */
-    @SuppressWarnings("unchecked")
     private static <T> T getBean(Class<T> serviceClass) {
-        return (T) SpringContextHolder.getBean(serviceClass);
+        return SpringContextHolder.getBean(serviceClass);
     }
 
     public static <T> void registerService(Class<T> serviceClass) {

@@ -77,7 +77,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             }
         } else {
             // SDN data was restored, so the current Shiro session is restored by its id.
-            Session shiroSession = (Session) SecurityUtils.getSubject().getSession();
+            Session shiroSession = SecurityUtils.getSubject().getSession();
             String sessionId = (String) shiroSession.getId();
             restoreSdnService.restoreSession(sessionId);
         }
@@ -180,7 +180,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             }
             // Unlike restore, the session is always restored here and there is no reboot check
             // before scheduling the IP change.
-            Session shiroSession = (Session) SecurityUtils.getSubject().getSession();
+            Session shiroSession = SecurityUtils.getSubject().getSession();
             String sessionId = (String) shiroSession.getId();
             restoreSdnService.restoreSession(sessionId);
 
