@@ -43,8 +43,7 @@ public class JsonStreamReader {
     public <T> T readValue(Class<?> t) throws IOException {
         parser.nextToken();
 
-        T maininfo = (T) parser.readValueAs(t);
-        return maininfo;
+        return (T) parser.readValueAs(t);
     }
 
     public <T> List<T> readList(Class<?> t) throws IOException {
@@ -87,8 +86,7 @@ public class JsonStreamReader {
     public Long readLong() throws IOException {
         parser.nextToken();
 
-        Long result = parser.getLongValue();
-        return result;
+        return parser.getLongValue();
     }
 
     public JsonToken nextToken() throws IOException {
@@ -101,13 +99,11 @@ public class JsonStreamReader {
 
     public String readString() throws IOException {
         parser.nextToken();
-        String result = parser.getText();
-        return result;
+        return parser.getText();
     }
 
     public String currentText() throws IOException {
-        String result = parser.getText();
-        return result;
+        return parser.getText();
     }
 
     public boolean isClosed() {

@@ -35,8 +35,6 @@ public class HMSOverdue {
 			minute = minute%60;
 		}
 		
-		HMSOverdue hms = new HMSOverdue(hour, minute, second);
-		
-		return hms;
+		return new HMSOverdue(hour, minute, second);
 	}
 }
