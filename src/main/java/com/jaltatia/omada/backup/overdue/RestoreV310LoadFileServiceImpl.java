@@ -13,6 +13,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.limits.OmadacLimits;
+import com.jaltatia.omada.common.omadac.restore.RestoreConstants;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.common.omadac.restore.dto.CompatibleResult;
@@ -80,7 +81,7 @@ public class RestoreV310LoadFileServiceImpl implements RestoreV310LoadFileServic
         // entered again.
         int fileIndex = 0;
         OperationResponse response;
-        RestoreManager.startRestoreItem(35);
+        RestoreManager.startRestoreItem(RestoreConstants.MAX_ITEM_COUNT);
 
         // Holds the db version and everything loadFile reads. It reaches RestoreCache only after
         // the whole stream is read, so a failed load stores nothing.

@@ -17,6 +17,7 @@ import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.omadac.OmadacType;
+import com.jaltatia.omada.common.omadac.restore.RestoreConstants;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.RestoreResult;
 import com.jaltatia.omada.compatible.service.DbCompatibleService;
@@ -71,7 +72,7 @@ public class RestoreV310ServiceImpl implements RestoreV310Service {
     @Override
     public OperationResponse restore() {
 
-        RestoreManager.startRestoreItem(35);
+        RestoreManager.startRestoreItem(RestoreConstants.MAX_ITEM_COUNT);
         Map<RestoreKey, Object> backupTypeObjectMap = new HashMap<>(16);
 
         // This map is the data restored and the source for controller info below.

@@ -13,6 +13,7 @@ import com.jaltatia.omada.backup.overdue.cache.RestoreCache;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
+import com.jaltatia.omada.common.omadac.restore.RestoreConstants;
 import com.jaltatia.omada.common.omadac.restore.RestoreManager;
 import com.jaltatia.omada.common.omadac.restore.cache.RestoreResultCache;
 import com.jaltatia.omada.common.util.crypto.Rc4Util;
@@ -47,7 +48,7 @@ public class RestoreServiceImpl implements RestoreService {
              JsonParser parser = new JsonFactory().createParser(gzipStream)) {
             final JsonStreamReader jsonReader = new JsonStreamReader(parser);
             jsonReader.configureMapper();
-            RestoreManager.startRestoreItem(20);
+            RestoreManager.startRestoreItem(RestoreConstants.DEFAULT_RESTORE_ITEM_COUNT);
             // Results from an earlier restore are cleared before dispatch, so only this run's
             // results remain.
             RestoreResultCache.clearRestoreResult();
