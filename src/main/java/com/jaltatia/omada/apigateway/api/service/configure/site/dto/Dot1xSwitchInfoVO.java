@@ -57,18 +57,18 @@ public class Dot1xSwitchInfoVO {
 
         }
 
-        List<Dot1xPortInfoVO> vos = new ArrayList<>();
+        List<Dot1xPortInfoVO> portVOs = new ArrayList<>();
         // A null port list would throw NullPointerException. An empty one gives an empty ports
         // list, never null, with entries kept in the DO's order.
         for (OswPortDO opdo : switchDO.getOswPorts()) {
-            Dot1xPortInfoVO vo1 = new Dot1xPortInfoVO();
-            vo1.setPort(opdo.getPort());
-            vo1.setDot1xEnable(opdo.getDot1xEnable());
-            vo1.setMabEnable(opdo.getMabEnable());
-            vo1.setOperation(opdo.getOperation());
-            vos.add(vo1);
+            Dot1xPortInfoVO portVO = new Dot1xPortInfoVO();
+            portVO.setPort(opdo.getPort());
+            portVO.setDot1xEnable(opdo.getDot1xEnable());
+            portVO.setMabEnable(opdo.getMabEnable());
+            portVO.setOperation(opdo.getOperation());
+            portVOs.add(portVO);
         }
-        vo.setPorts(vos);
+        vo.setPorts(portVOs);
         return vo;
     }
 
