@@ -22,57 +22,57 @@ public interface HwcService {
      */
     OperationResponse applyIpSetting(ControlType controlType, HwcIpSettingBO ipSettingBO);
 
-    OperationResponse reboot();
+    OperationResponse getFirmwareInfo();
 
-    OperationResponse factoryReset();
+    OperationResponse restart();
 
     OperationResponse powerOff();
 
     OperationResponse resetEapController();
 
-    OperationResponse configureNtp(boolean reboot, boolean preserveNetworkMode);
+    OperationResponse checkFirmwareImage(boolean checkFwExistence, boolean needWriteUpdateTime);
 
-    OperationResponse setResetButtonEnabled(boolean enabled);
+    OperationResponse flashFirmware(boolean fwDegrade);
 
-    OperationResponse setSystemLedEnabled(boolean enabled);
+    OperationResponse checkLatestFirmware(boolean forceCheck);
 
-    OperationResponse startFirmwareUpgrade();
+    OperationResponse downloadLatestFirmware();
 
-    OperationResponse cancelFirmwareUpgrade();
+    OperationResponse getDownloadProgress();
 
-    OperationResponse checkFirmwareUpdate();
+    OperationResponse getUpgradeStatus();
 
-    OperationResponse getUpgradeProgress();
+    OperationResponse downloadAndUpgradeFirmware();
 
     OperationResponse setTimezone(String timezone);
 
-    OperationResponse setAutoBackupEnabled(boolean enabled);
+    OperationResponse enableResetButton(boolean enabled);
 
-    String readUciValue(String command);
+    String readUciValue(String key);
 
-    OperationResponse setUciValue(String command, String call);
+    OperationResponse setUciValue(String key, String value);
 
     List<String> listDiskNames();
 
-    OperationResponse createDirectory(String dir);
+    OperationResponse createDirectory(String path);
 
-    void downloadFirmware();
+    void turnOnSystemLed();
 
-    void saveConfig();
+    void turnOffSystemLed();
 
-    void setUptimeOffset(long uptimeOffset);
+    void blinkSystemLed(long offset);
 
-    void syncConfig();
+    void applyNtpSettings();
 
     /**
      * The Boolean is boxed, so an implementation has to decide what a null value produces.
      */
-    String buildUciCommand(String prefix, Boolean value);
+    String getAutoBackupPath(String value, Boolean needReload);
 
-    void refreshDeviceInfo();
+    void clearUpgradeInfo();
 
-    boolean isUpgrading();
+    boolean isResetButtonEnabled();
 
-    void loadSysInfo();
+    void syncUpgradeStatus();
 
 }

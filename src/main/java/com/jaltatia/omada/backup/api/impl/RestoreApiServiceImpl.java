@@ -237,7 +237,7 @@ public class RestoreApiServiceImpl implements RestoreApiService {
             HwcNetworkBO.setHwcIpSettingBO(null);
         }
         logger.info("Port change after restore, reboot device.");
-        return hwcService.factoryReset();
+        return hwcService.restart();
     }
 
     private OperationResponse restoreFromFile(MultipartFile file) {

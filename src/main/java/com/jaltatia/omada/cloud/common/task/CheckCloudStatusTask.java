@@ -30,7 +30,7 @@ public class CheckCloudStatusTask extends ScheduledTask {
     private static final int periodSeconds = 10;
 
     /**
-     * Passed to setUptimeOffset when the controller is connected but has no owner.
+     * Passed to blinkSystemLed when the controller is connected but has no owner.
      */
     private static final long blinkIntervalMs = 1000L;
 
@@ -75,11 +75,11 @@ public class CheckCloudStatusTask extends ScheduledTask {
             return true;
         }
         try {
-            // An exception in updateLedState also skips loadSysInfo for that run. The task still
+            // An exception in updateLedState also skips syncUpgradeStatus for that run. The task still
             // returns true and keeps its schedule.
             updateLedState();
 
-            hwcService.loadSysInfo();
+            hwcService.syncUpgradeStatus();
         } catch (Exception e) {
             logger.error(e.toString(), e);
         }
@@ -100,14 +100,14 @@ public class CheckCloudStatusTask extends ScheduledTask {
                     if (!connectionState.equals(CloudConnectionState.CONNECTED_WAIT_BINDING)) {
                         connectionState = CloudConnectionState.CONNECTED_WAIT_BINDING;
 
-                        hwcService.setUptimeOffset(blinkIntervalMs);
+                        hwcService.blinkSystemLed(blinkIntervalMs);
                         logger.info("Current device is not bound, so blinks led.");
                     }
                 } else {
                     if (!connectionState.equals(CloudConnectionState.CONNECTED_BOUND)) {
                         connectionState = CloudConnectionState.CONNECTED_BOUND;
 
-                        hwcService.downloadFirmware();
+                        hwcService.turnOnSystemLed();
                         logger.info("Current device is bound and cloud connection is connected, so turns on led.");
                     }
                 }
@@ -115,7 +115,7 @@ public class CheckCloudStatusTask extends ScheduledTask {
                 if (!connectionState.equals(CloudConnectionState.DISCONNECTED)) {
                     connectionState = CloudConnectionState.DISCONNECTED;
 
-                    hwcService.saveConfig();
+                    hwcService.turnOffSystemLed();
                     logger.info("Cloud connection is not connected, so turn off led.");
                 }
             }
@@ -126,11 +126,11 @@ public class CheckCloudStatusTask extends ScheduledTask {
                     connectionState = CloudConnectionState.DISABLED;
 
                     logger.info("Cloud Access is not enable, so turn off led.");
-                    hwcService.saveConfig();
+                    hwcService.turnOffSystemLed();
                 }
             } else {
                 ConnectionStatus status = CloudClientManager.getInstance().getConnectionStatus();
-                // Entered when connected, or when already DISCONNECTED_BOUND. So saveConfig in the
+                // Entered when connected, or when already DISCONNECTED_BOUND. So turnOffSystemLed in the
                 // else runs once on entering that state. A null status always takes the else.
                 if (status != null && (status.equals(ConnectionStatus.CONNECTED)
                         || connectionState.equals(CloudConnectionState.DISCONNECTED_BOUND))) {
@@ -139,13 +139,13 @@ public class CheckCloudStatusTask extends ScheduledTask {
                         if (!connectionState.equals(CloudConnectionState.CONNECTED_BOUND)) {
                             connectionState = CloudConnectionState.CONNECTED_BOUND;
 
-                            hwcService.downloadFirmware();
+                            hwcService.turnOnSystemLed();
                             logger.info("Current device is bound and cloud connection is connected, so turns on led.");
                         }
                     }
                 } else {
                     connectionState = CloudConnectionState.DISCONNECTED_BOUND;
-                    hwcService.saveConfig();
+                    hwcService.turnOffSystemLed();
                     logger.info("Cloud connection is not connected, so turn off led.");
                 }
             }

@@ -167,7 +167,7 @@ public class CheckDeviceFwTask extends ScheduledTask {
     }
 
     private void syncHwcStatus() {
-        hwcService.setSystemLedEnabled(false);
+        hwcService.checkLatestFirmware(false);
     }
 
     /**

@@ -197,7 +197,7 @@ public class HwcServiceImpl implements HwcService {
      * only when that version is newer than the running one.
      */
     @Override
-    public OperationResponse reboot() {
+    public OperationResponse getFirmwareInfo() {
         HwcEntry hwcEntry = new HwcEntry();
         hwcEntry.setFirmwareVersion(readUciValue("firmware"));
         ModelFwDO modelFwDO = this.modelFwService.findByCompoundModel(readUciValue("model"));
@@ -209,7 +209,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse factoryReset() {
+    public OperationResponse restart() {
         if (OmadacType.isSoftware()) {
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -239,7 +239,7 @@ public class HwcServiceImpl implements HwcService {
         // the cloud user has already been reset.
         try {
             cloudUserService.getUserList();
-            setUptimeOffset(500L);
+            blinkSystemLed(500L);
             SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {
             log.error(e.getMessage());
@@ -249,7 +249,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse configureNtp(boolean checkFwExistence, boolean needWriteUpdateTime) {
+    public OperationResponse checkFirmwareImage(boolean checkFwExistence, boolean needWriteUpdateTime) {
         operator = ControllerMode.getOperator();
         boolean fwDegrade = false;
         // Only DOWNLOADING and UPGRADING are refused. Every other state, including a check that is
@@ -299,7 +299,7 @@ public class HwcServiceImpl implements HwcService {
 
                 // Compares the version read from the image into /tmp/sysinfo/version.json with the
                 // running firmware. A lower image version flags a downgrade, and
-                // setResetButtonEnabled then resets the controller before flashing.
+                // flashFirmware then resets the controller before flashing.
                 if (ModelFwHelper.compareVersion(getJsonValue("firmware-version", readFile("/tmp/sysinfo/version.json")),
                         readUciValue("firmware")) < 0) {//low ver
                     log.debug("Version of upgrade firmware is lower than version of current firmware.");
@@ -311,7 +311,7 @@ public class HwcServiceImpl implements HwcService {
                 }
             }
 
-            // setResetButtonEnabled reads this field, not its own parameter, to decide on the
+            // flashFirmware reads this field, not its own parameter, to decide on the
             // reset before the upgrade.
             firmwareDegrade = fwDegrade;
 
@@ -331,7 +331,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse setResetButtonEnabled(boolean fwDegrade) {
+    public OperationResponse flashFirmware(boolean fwDegrade) {
 
         synchronized (statusLock) {
             upgradeStatus = HwcUpgradeStatus.UPGRADING;
@@ -346,7 +346,7 @@ public class HwcServiceImpl implements HwcService {
 
         try {
             // The upgrade record and the operator are saved before flashing, so that
-            // refreshDeviceInfo can find them after the device restarts. The operator is cleared
+            // clearUpgradeInfo can find them after the device restarts. The operator is cleared
             // right after so it is not reused for a later upgrade.
             saveUpgradeInfo();
             operator = null;
@@ -375,7 +375,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse setSystemLedEnabled(boolean forceCheck) {
+    public OperationResponse checkLatestFirmware(boolean forceCheck) {
         if (OmadacType.isSoftware()) {
             log.error("Invalid call, this function can only be used by hardware controller");
             return new OperationResponse(ErrorCode.HARDWARE_CONTROLLER_ONLY);
@@ -486,7 +486,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse startFirmwareUpgrade() {
+    public OperationResponse downloadLatestFirmware() {
         CloudClientManager.ensureConnected();
         return new OperationResponse(startFirmwareDownload(new DownloadCallback() {
             @Override
@@ -507,7 +507,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse cancelFirmwareUpgrade() {
+    public OperationResponse getDownloadProgress() {
         int progress;
 
         synchronized (statusLock) {
@@ -530,7 +530,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse checkFirmwareUpdate() {
+    public OperationResponse getUpgradeStatus() {
         JSONObject json = new JSONObject();
         // downloadProgress is added only while the status is DOWNLOADING.
         int upgradeStatus = getCurrentUpgradeStatus();
@@ -550,7 +550,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse getUpgradeProgress() {
+    public OperationResponse downloadAndUpgradeFirmware() {
         CloudClientManager.ensureConnected();
         operator = ControllerMode.getOperator();
         ErrorCode errorCode = startFirmwareDownload(new DownloadCallback() {
@@ -562,11 +562,11 @@ public class HwcServiceImpl implements HwcService {
             @Override
             public void onSuccess(String md5) {
                 // This runs while the download wrapper holds statusLock. Java monitors are
-                // reentrant, so configureNtp and setResetButtonEnabled can take the lock again.
+                // reentrant, so checkFirmwareImage and flashFirmware can take the lock again.
                 // Other threads wait on statusLock until the check and the upgrade commands
                 // finish.
-                if (configureNtp(false, false).getErrorCode() == ErrorCode.OK.getCode()) {
-                    setResetButtonEnabled(true);
+                if (checkFirmwareImage(false, false).getErrorCode() == ErrorCode.OK.getCode()) {
+                    flashFirmware(true);
                 }
             }
 
@@ -581,9 +581,9 @@ public class HwcServiceImpl implements HwcService {
         // started does the same later through onSuccess.
         if (errorCode.equals(ErrorCode.OK)
                 && getCurrentUpgradeStatus() == HwcUpgradeStatus.DOWNLOADED.getCode()) {
-            OperationResponse response = configureNtp(false, false);
+            OperationResponse response = checkFirmwareImage(false, false);
             if (response.getErrorCode() == ErrorCode.OK.getCode()) {
-                return setResetButtonEnabled(true);
+                return flashFirmware(true);
             } else {
                 return response;
             }
@@ -603,8 +603,8 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse setAutoBackupEnabled(boolean enabled) {
-        // Writes system.settings.reset_button. isUpgrading reports true exactly when this option
+    public OperationResponse enableResetButton(boolean enabled) {
+        // Writes system.settings.reset_button. isResetButtonEnabled reports true exactly when this option
         // reads "on".
         OperationResponse response = setUciValue("resetButton", enabled ? "on" : "off");
         commitUciChanges();
@@ -775,22 +775,22 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public void downloadFirmware() {
+    public void turnOnSystemLed() {
         runCommandResult("system-led-on");
     }
 
     @Override
-    public void saveConfig() {
+    public void turnOffSystemLed() {
         runCommandResult("system-led-off");
     }
 
     @Override
-    public void setUptimeOffset(long offset) {
+    public void blinkSystemLed(long offset) {
         runCommandResult("system-led-blink " + offset);
     }
 
     @Override
-    public void syncConfig() {
+    public void applyNtpSettings() {
         commitUciChanges();
         runCommandResult("/etc/init.d/ntpclient restart");
     }
@@ -802,7 +802,7 @@ public class HwcServiceImpl implements HwcService {
      * empty label gives "".
      */
     @Override
-    public String buildUciCommand(String value, Boolean needReload) {
+    public String getAutoBackupPath(String value, Boolean needReload) {
         if (StringUtil.isEmpty(value)) {
             log.warn("label ({}) is empty", value);
             return "";
@@ -831,7 +831,7 @@ public class HwcServiceImpl implements HwcService {
      * remove it once. It returns early on software controllers or when no record exists.
      */
     @Override
-    public void refreshDeviceInfo() {
+    public void clearUpgradeInfo() {
         if (OmadacType.isSoftware()) {
             return;
         }
@@ -855,7 +855,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public boolean isUpgrading() {
+    public boolean isResetButtonEnabled() {
         return Objects.equals("on", readUciValue("resetButton"));
     }
 
@@ -865,7 +865,7 @@ public class HwcServiceImpl implements HwcService {
      * states fall through to a 15 s recheck that blocks the caller.
      */
     @Override
-    public void loadSysInfo() {
+    public void syncUpgradeStatus() {
 
         synchronized (statusLock) {
             switch (upgradeStatus) {
@@ -880,7 +880,7 @@ public class HwcServiceImpl implements HwcService {
                 case WAITING_UPGRADING:
                     break;
                 case UPGRADING:
-                    if (!isUpgrading2()) {
+                    if (!isUpgradeRunning()) {
                         log.warn("Hwc upgrade progress is done, but status is still upgrading.");
                         ScmpServer.getInstance().setUpgrading(false);
                         upgradeStatus = HwcUpgradeStatus.IDLE;
@@ -1060,7 +1060,7 @@ public class HwcServiceImpl implements HwcService {
         return downloadFuture != null && !downloadFuture.isDone();
     }
 
-    private boolean isUpgrading2() {
+    private boolean isUpgradeRunning() {
         return upgradeFuture != null && !upgradeFuture.isDone();
     }
 
@@ -1143,7 +1143,7 @@ public class HwcServiceImpl implements HwcService {
                         callback.onFailure(md5, cause);
                         // Connection, timeout and DNS failures are reported as NETWORK_ERROR.
                         // Every other cause, and a null cause, is reported as
-                        // FIRMWARE_DOWNLOAD_FAILED. cancelFirmwareUpgrade later returns this code.
+                        // FIRMWARE_DOWNLOAD_FAILED. getDownloadProgress later returns this code.
                         if (cause != null && (cause instanceof SocketException ||
                                 cause instanceof SocketTimeoutException ||
                                 cause instanceof ConnectTimeoutException ||
@@ -1593,7 +1593,7 @@ public class HwcServiceImpl implements HwcService {
     private Future upgradeFuture;
 
     /**
-     * Started by configureNtp. If the status is still WAITING_UPGRADING after a 10 s wait, it
+     * Started by checkFirmwareImage. If the status is still WAITING_UPGRADING after a 10 s wait, it
      * starts the upgrade with fwDegrade false, so it never cancels itself. Any other status on
      * entry ends the task at once.
      */
@@ -1631,7 +1631,7 @@ public class HwcServiceImpl implements HwcService {
                 // runs outside the lock, because it takes statusLock on its own.
                 if (currentStatus.equals(HwcUpgradeStatus.WAITING_UPGRADING)) {
                     log.debug("Automatically upgrade by maintenance task.");
-                    service.setResetButtonEnabled(false);
+                    service.flashFirmware(false);
                 }
             } catch (Exception e) {
                 log.error(e.toString(), e);

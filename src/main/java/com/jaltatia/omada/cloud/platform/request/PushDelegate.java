@@ -50,7 +50,7 @@ public class PushDelegate implements IRequestDelegate {
             if (msgType.equals(newFirmwareKey)) {
                 executor.execute(() -> {
                     HwcService hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
-                    hwcService.setSystemLedEnabled(false);
+                    hwcService.checkLatestFirmware(false);
                 });
             } else {
                 // Unknown message types are logged but still answered with 0.

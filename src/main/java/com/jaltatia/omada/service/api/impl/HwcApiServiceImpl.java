@@ -33,7 +33,7 @@ public class HwcApiServiceImpl implements HwcApiService {
 
     @Override
     public OperationResponse checkFirmware() {
-        return hwcService.setSystemLedEnabled(true);
+        return hwcService.checkLatestFirmware(true);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class HwcApiServiceImpl implements HwcApiService {
         String confirmStr = jsonObject.optString("confirm", null);
         Boolean confirm = Boolean.valueOf(confirmStr);
         if (confirm) {
-            return hwcService.configureNtp(true, true);
+            return hwcService.checkFirmwareImage(true, true);
         }
         File tmpFileRoot = new File(HwcSysConstants.EAP_FIRMWARE_DIR);
         // mkdir creates only the final path level.
@@ -61,28 +61,28 @@ public class HwcApiServiceImpl implements HwcApiService {
             logger.warn("Error while uploading firmware file: {} ", file.getOriginalFilename(), e);
             return new OperationResponse(ErrorCode.UPLOAD_FILE_FAILED);
         }
-        return hwcService.configureNtp(false, true);
+        return hwcService.checkFirmwareImage(false, true);
     }
 
     @Override
     public OperationResponse getManualUpgradeStatus() {
-       return hwcService.checkFirmwareUpdate();
+       return hwcService.getUpgradeStatus();
     }
 
     @Override
     public OperationResponse restartHwc() {
-       return hwcService.factoryReset();
+       return hwcService.restart();
     }
 
     @Override
     public OperationResponse upgradeFirmware() {
-       return hwcService.getUpgradeProgress();
+       return hwcService.downloadAndUpgradeFirmware();
     }
 
     @Override
     public OperationResponse getUpgradeStatus() {
        // Returns the same status response as getManualUpgradeStatus.
-       return hwcService.checkFirmwareUpdate();
+       return hwcService.getUpgradeStatus();
     }
 
     public void setHwcService(HwcService hwcService) {

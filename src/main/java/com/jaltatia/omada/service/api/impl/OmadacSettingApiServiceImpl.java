@@ -158,11 +158,11 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 if (OmadacType.isHardware()) {
                     hwcService.setUciValue("ntpServerI", generalSettingVO.getNtpServerI());
                     hwcService.setUciValue("ntpServerII", generalSettingVO.getNtpServerII());
-                    hwcService.syncConfig();
+                    hwcService.applyNtpSettings();
 
                     if (null != generalSettingVO.getResetEnable()) {
                         boolean boolVal = generalSettingVO.getResetEnable();
-                        OperationResponse resetResponse = hwcService.setAutoBackupEnabled(boolVal);
+                        OperationResponse resetResponse = hwcService.enableResetButton(boolVal);
                         if (!resetResponse.success()) {
                             return resetResponse;
                         }
@@ -249,7 +249,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 // Software controllers are not restarted here.
                 boolean ifRestart = saveWebPort(vo.getWebPort());
                 if (OmadacType.isHardware() && ifRestart) {
-                    ThreadPools.scheduleOnce(() -> hwcService.factoryReset(), 5L, TimeUnit.SECONDS);
+                    ThreadPools.scheduleOnce(() -> hwcService.restart(), 5L, TimeUnit.SECONDS);
                 }
             }
 
@@ -288,7 +288,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
 
         if (OmadacType.isHardware()) {
-            vo.setResetEnable(hwcService.isUpgrading());
+            vo.setResetEnable(hwcService.isResetButtonEnabled());
             vo.setNtpServerI(hwcService.readUciValue("ntpServerI"));
             vo.setNtpServerII(hwcService.readUciValue("ntpServerII"));
             HwcIpSettingBO bo = hwcService.getIpSetting();

@@ -129,10 +129,10 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 if (OmadacType.isHardware()) {
                     this.hwcService.setUciValue("ntpServerI", generalSettingVO.getNtpServerI());
                     this.hwcService.setUciValue("ntpServerII", generalSettingVO.getNtpServerII());
-                    this.hwcService.syncConfig();
+                    this.hwcService.applyNtpSettings();
                     if (generalSettingVO.getResetEnable() != null) {
                         boolean enable = generalSettingVO.getResetEnable().booleanValue();
-                        OperationResponse response3 = this.hwcService.setAutoBackupEnabled(enable);
+                        OperationResponse response3 = this.hwcService.enableResetButton(enable);
                         if (!response3.success()) {
                             return response3;
                         }
@@ -215,7 +215,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 boolean portChanged = updateWebPortSettings(vo.getWebPort());
                 if (OmadacType.isHardware() &&
                         portChanged) {
-                    this.hwcService.factoryReset();
+                    this.hwcService.restart();
                 }
             }
             return OperationResponse.SUCCESS;
@@ -234,7 +234,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
         BeanUtils.copyProperties(gsdo, vo);
         vo.setDst(DstDTO.createDstDTO(gsdo.getDst(), DstInfoCacheManager.getDstInfo("global")));
         if (OmadacType.isHardware()) {
-            vo.setResetEnable(this.hwcService.isUpgrading());
+            vo.setResetEnable(this.hwcService.isResetButtonEnabled());
 
             vo.setNtpServerI(this.hwcService.readUciValue("ntpServerI"));
             vo.setNtpServerII(this.hwcService.readUciValue("ntpServerII"));

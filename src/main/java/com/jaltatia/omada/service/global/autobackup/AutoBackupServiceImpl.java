@@ -79,7 +79,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
             logger.warn("auto backup not enable, can't backup file.");
             return;
         }
-        String filePath = hwcService.buildUciCommand(autoBackupScheduleDO.getPath(), true);
+        String filePath = hwcService.getAutoBackupPath(autoBackupScheduleDO.getPath(), true);
         if (StringUtil.isEmpty(filePath)) {
             logger.warn("Auto backup path is null");
             return;

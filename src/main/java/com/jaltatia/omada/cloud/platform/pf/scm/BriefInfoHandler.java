@@ -112,7 +112,7 @@ class BriefInfoHandler implements ApiHandler {
         boolean canUpgrade = false;
         if (!OmadacType.isSoftware() && controller.isAdminAccount(accountId)) {
             controller.hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
-            OperationResponse r = controller.hwcService.reboot();
+            OperationResponse r = controller.hwcService.getFirmwareInfo();
             HwcEntry entry = (HwcEntry) r.getResult();
             if (entry != null) {
                 String lastFirmware = entry.getLastFirmwareVersion();

@@ -32,7 +32,7 @@ class CkUpgradeStatusHandler implements ApiHandler {
             return;
         }
         controller.hwcService = (HwcService) SpringContextHolder.getBean("hwcService");
-        OperationResponse ret = controller.hwcService.checkFirmwareUpdate();
+        OperationResponse ret = controller.hwcService.getUpgradeStatus();
         if (ret.getErrorCode() != ErrorCode.OK.getCode()) {
             resp.put("errorCode", CloudHttpHelper.translateErrorCode(ErrorCode.fromCode(ret.getErrorCode())).getCode());
             resp.put("msg", CloudHttpHelper.translateErrorCode(ErrorCode.fromCode(ret.getErrorCode())).getMessage());

@@ -178,7 +178,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
         }
         // An empty resolved path turns the schedule off through updateSchedule. Listing then
         // returns an empty grid instead of an error.
-        String path = hwcService.buildUciCommand(absdo.getPath(), false);
+        String path = hwcService.getAutoBackupPath(absdo.getPath(), false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is null");
             absdo.setStatus(false);
@@ -217,7 +217,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("AutoBackup is null not enable, can't delete file");
             return new OperationResponse(ErrorCode.AUTO_BACKUP_NOT_ENABLE);
         }
-        String path = hwcService.buildUciCommand(absdo.getPath(), false);
+        String path = hwcService.getAutoBackupPath(absdo.getPath(), false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is empty, not exist");
             return OperationResponse.GENERAL_ERROR;
@@ -293,7 +293,7 @@ public class AutoBackupApiServiceImpl implements AutoBackupApiService {
             logger.warn("Auto backup fileName is empty, not exist");
             return null;
         }
-        path = hwcService.buildUciCommand(path, false);
+        path = hwcService.getAutoBackupPath(path, false);
         if (StringUtil.isEmpty(path)) {
             logger.warn("Auto backup default path is empty, not exist");
             return null;
