@@ -6,25 +6,25 @@ import com.jaltatia.omada.common.error.OperationResponse;
  * Cloud platform calls authorised by a device token. Results come back as OperationResponse.
  */
 public interface CloudApiService {
-    OperationResponse verifyBind(String deviceId, String deviceToken);
+    OperationResponse applySoftwareDeviceId(String cloudUserName, String cloudPassword);
 
-    OperationResponse setAlias(String deviceId, String alias, String deviceToken);
+    OperationResponse bindDevice(String deviceId, String cloudUserName, String cloudPassword);
 
-    OperationResponse pushMessage(String template, String content, String deviceToken);
+    OperationResponse bindSoftwareDevice(String deviceId, String cloudUserName, String cloudPassword);
 
-    OperationResponse unbindDevice(String deviceToken);
+    OperationResponse getDeviceUserInfo(String deviceId);
 
-    OperationResponse removeDeviceUser(String deviceId, String deviceToken);
+    OperationResponse checkDeviceBindStatus(String deviceId, String accountId);
 
-    OperationResponse passthroughRequest(String extra, String deviceToken, boolean isJson);
+    OperationResponse checkDeviceBindStatus(String deviceId, String accountId, boolean emailNeeded);
 
-    OperationResponse queryDeviceStatus(String deviceId, String deviceToken);
+    OperationResponse unbindDeviceWithAccountId(String deviceId, String accountId);
 
-    OperationResponse updateDeviceInfo(String deviceId, String deviceToken, String modelName);
+    OperationResponse addDeviceUser(String deviceId, String ownerAccount, String userAccount);
 
-    OperationResponse deleteDeviceData(String deviceId, String deviceToken, String modelName);
+    OperationResponse removeDeviceUserWithAccountId(String deviceId, String ownerAccountId, String userAccountId);
 
-    OperationResponse getDeviceInfo(String deviceId, String deviceToken);
+    OperationResponse updateAlias(String deviceId, String alias);
 
-    OperationResponse syncDeviceConfig(String deviceId, String deviceToken, String deviceConfig);
+    OperationResponse deviceAccountLogin(String deviceId, String cloudUserName, String cloudPassword);
 }

@@ -54,12 +54,12 @@ public class CloudApiServiceImpl implements CloudApiService {
     private static final int MAX_BATCH_SIZE = 6;
 
     /**
-     * Set through the setter and used by pushMessage after a successful bind.
+     * Set through the setter and used by bindSoftwareDevice after a successful bind.
      */
     private CloudDeviceInfoRepoService cloudDeviceInfoRepoService;
 
     @Override
-    public OperationResponse verifyBind(String cloudUserName, String cloudPassword) {
+    public OperationResponse applySoftwareDeviceId(String cloudUserName, String cloudPassword) {
         Map<String, Object> paramMap = new HashMap<>();
 
         PropertyConfig config = ConfigLoader.getConfig("omada.properties");
@@ -116,7 +116,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse setAlias(String deviceId, String cloudUserName, String cloudPassword) {
+    public OperationResponse bindDevice(String deviceId, String cloudUserName, String cloudPassword) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(CLOUD_USER_NAME_KEY, cloudUserName);
@@ -125,7 +125,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse pushMessage(String deviceId, String cloudUserName, String cloudPassword) {
+    public OperationResponse bindSoftwareDevice(String deviceId, String cloudUserName, String cloudPassword) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(CLOUD_USER_NAME_KEY, cloudUserName);
@@ -142,14 +142,14 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse unbindDevice(String deviceId) {
+    public OperationResponse getDeviceUserInfo(String deviceId) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         return sendRequest("getDeviceUserInfo", params, true);
     }
 
     @Override
-    public OperationResponse removeDeviceUser(String deviceId, String accountId) {
+    public OperationResponse checkDeviceBindStatus(String deviceId, String accountId) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(ACCOUNT_ID_KEY, accountId);
@@ -157,7 +157,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse passthroughRequest(String deviceId, String accountId, boolean emailNeeded) {
+    public OperationResponse checkDeviceBindStatus(String deviceId, String accountId, boolean emailNeeded) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(ACCOUNT_ID_KEY, accountId);
@@ -166,7 +166,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse queryDeviceStatus(String deviceId, String accountId) {
+    public OperationResponse unbindDeviceWithAccountId(String deviceId, String accountId) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(ACCOUNT_ID_KEY, accountId);
@@ -179,7 +179,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse updateDeviceInfo(String deviceId, String ownerAccount, String userAccount) {
+    public OperationResponse addDeviceUser(String deviceId, String ownerAccount, String userAccount) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(OWNER_ACCOUNT_KEY, ownerAccount);
@@ -188,7 +188,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse deleteDeviceData(String deviceId, String ownerAccountId, String userAccountId) {
+    public OperationResponse removeDeviceUserWithAccountId(String deviceId, String ownerAccountId, String userAccountId) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(OWNER_ACCOUNT_ID_KEY, ownerAccountId);
@@ -197,7 +197,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse getDeviceInfo(String deviceId, String alias) {
+    public OperationResponse updateAlias(String deviceId, String alias) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(ALIAS_KEY, alias);
@@ -205,7 +205,7 @@ public class CloudApiServiceImpl implements CloudApiService {
     }
 
     @Override
-    public OperationResponse syncDeviceConfig(String deviceId, String cloudUserName, String cloudPassword) {
+    public OperationResponse deviceAccountLogin(String deviceId, String cloudUserName, String cloudPassword) {
         JSONObject params = new JSONObject();
         params.put(DEVICE_ID_KEY, deviceId);
         params.put(CLOUD_USER_NAME_KEY, cloudUserName);

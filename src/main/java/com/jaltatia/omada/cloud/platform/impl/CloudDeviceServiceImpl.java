@@ -111,7 +111,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
                 // exists.
                 if (cloudDeviceInfoRepoService.isCloudAccessEnable()
                         && userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode()) != null) {
-                    cloudApiService.getDeviceInfo(cloudDeviceInfoRepoService.getDeviceId(), token);
+                    cloudApiService.updateAlias(cloudDeviceInfoRepoService.getDeviceId(), token);
                 }
             } catch (Exception e) {
                 LOG.error(e.toString(), e);

@@ -121,7 +121,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         }
 
         // CloudUser exists locally, verify whether Controller device is bound to cloud account
-        OperationResponse response = cloudApiService.removeDeviceUser(deviceId, owner.getAccountId());
+        OperationResponse response = cloudApiService.checkDeviceBindStatus(deviceId, owner.getAccountId());
         logger.debug("Check bind status errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
         switch (ErrorCode.fromCode(response.getErrorCode())) {
             case OK:
@@ -180,7 +180,7 @@ public class CloudUserServiceImpl implements CloudUserService {
 
         CloudClientManager.ensureConnected();
 
-        OperationResponse response = cloudApiService.queryDeviceStatus(deviceId, owner.getAccountId());
+        OperationResponse response = cloudApiService.unbindDeviceWithAccountId(deviceId, owner.getAccountId());
         switch (ErrorCode.fromCode(response.getErrorCode())) {
             case OK:
                 deleteOwnerAndCloudUsers();
@@ -222,7 +222,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             }
 
             CloudClientManager.ensureConnected();
-            response = cloudApiService.updateDeviceInfo(deviceId, owner.getEmail(), email);
+            response = cloudApiService.addDeviceUser(deviceId, owner.getEmail(), email);
             if (!response.success()) {
                 switch (ErrorCode.fromCode(response.getErrorCode())) {
                     case CLOUD_ERROR_SOFTWARE_DEVICE_ID_ILLEGAL:
@@ -341,7 +341,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
         }
         CloudClientManager.ensureConnected();
-        OperationResponse response = cloudApiService.deleteDeviceData(deviceId, owner.getAccountId(),
+        OperationResponse response = cloudApiService.removeDeviceUserWithAccountId(deviceId, owner.getAccountId(),
                 accountId);
 
         if (response.success()) {
@@ -463,7 +463,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         UserDO owner = getCurrentUser();
         // CloudUser exists locally, verify whether Controller device is bound to cloud account
         if (owner != null) {
-            OperationResponse response = cloudApiService.removeDeviceUser(deviceId, owner.getAccountId());
+            OperationResponse response = cloudApiService.checkDeviceBindStatus(deviceId, owner.getAccountId());
             switch (ErrorCode.fromCode(response.getErrorCode())) {
                 case OK:
                     syncCloudUsers(true);
@@ -592,7 +592,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         if (StringUtil.isEmpty(hid) || !cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }
-        return cloudApiService.syncDeviceConfig(hid, email, password);
+        return cloudApiService.deviceAccountLogin(hid, email, password);
     }
 
     private OperationResponse bindCloudAccount(String email, String password, String deviceId) {
@@ -606,9 +606,9 @@ public class CloudUserServiceImpl implements CloudUserService {
 
         OperationResponse response;
         if (OmadacType.isSoftware()) {
-            response = cloudApiService.pushMessage(deviceId, email, password);
+            response = cloudApiService.bindSoftwareDevice(deviceId, email, password);
         } else {
-            response = cloudApiService.setAlias(deviceId, email, password);
+            response = cloudApiService.bindDevice(deviceId, email, password);
         }
 
         if (!response.success()) {
@@ -716,7 +716,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     private OperationResponse retryBindController(String hid, String email, String password) {
         logger.info("Retry bind hardware controller.");
 
-        OperationResponse response = cloudApiService.setAlias(hid, email, password);
+        OperationResponse response = cloudApiService.bindDevice(hid, email, password);
         if (ErrorCode.CONTROLLER_TYPE.getCode() == response.getErrorCode()) {
             logger.warn("Retry bind result is Invalid Controller.");
             return new OperationResponse(ErrorCode.BIND_RETRY_FAILED);
@@ -783,7 +783,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             return GENERAL_ERROR;
         }
 
-        OperationResponse response = cloudApiService.verifyBind(email, password);
+        OperationResponse response = cloudApiService.applySoftwareDeviceId(email, password);
         if (!response.success()) {
             logger.error("Apply deviceId failed, errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
             return response;
@@ -841,7 +841,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     private OperationResponse fetchDeviceUsers(String hid) {
-        OperationResponse response = cloudApiService.unbindDevice(hid);
+        OperationResponse response = cloudApiService.getDeviceUserInfo(hid);
         if (!response.success()) {
             logger.warn("Failed to update cloud user information. errorCode is {}, msg is {}", response.getErrorCode(), response.getMsg());
             return response;
@@ -1008,7 +1008,7 @@ public class CloudUserServiceImpl implements CloudUserService {
             .decryptRc4(((JSONObject) resetResponse.getResult()).getString("accountId"));
 
         String hid = cloudDeviceInfoRepoService.getDeviceId();
-        OperationResponse response = cloudApiService.queryDeviceStatus(hid, previousAccountId);
+        OperationResponse response = cloudApiService.unbindDeviceWithAccountId(hid, previousAccountId);
         logger.debug("Handle reset unbind errorCode is: {} | msg is: {}", response.getErrorCode(), response.getMsg());
 
         if (response.success()) {
