@@ -3,18 +3,18 @@ package com.jaltatia.omada.cloud.platform;
 import com.jaltatia.omada.common.error.OperationResponse;
 
 /**
- * Device activation, reporting switch and device info fetching.
+ * Cloud access switch, controller alias and name updates, and controller type info.
  */
 public interface CloudDeviceService {
-    OperationResponse setReportEnabled(boolean enabledInfo);
+    OperationResponse setCloudAccessEnabled(boolean enabled);
 
     void refresh();
 
-    boolean isActivated();
+    boolean isCloudAccessEnabled();
 
-    OperationResponse activate(String deviceId);
+    OperationResponse updateAlias(String alias);
 
     OperationResponse fetchDeviceInfo();
 
-    OperationResponse deactivate(String deviceId);
+    OperationResponse saveControllerName(String name);
 }

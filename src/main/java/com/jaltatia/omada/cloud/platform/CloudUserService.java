@@ -18,28 +18,28 @@ public interface CloudUserService {
 
     OperationResponse deleteUser(UserDO user);
 
-    OperationResponse resetPassword(String account);
+    OperationResponse removeCloudUser(String accountId);
 
-    OperationResponse getUserList();
+    OperationResponse unbindForReset();
 
-    OperationResponse changePassword(String newPassword, String oldPassword, String account, String verifyCode);
+    OperationResponse handleCloudBind(String accountId, String email, String localUserName, String localPassword);
 
-    OperationResponse sendVerifyCode(String coder, String scene, String locale);
+    OperationResponse handleCloudUnbind(String deviceId, String cloudUserName, String accountId);
 
-    void clearSession();
+    void checkBindStatus();
 
-    void refreshSession();
+    void checkBindStatusUnderLock();
 
     UserDO findUser(String account);
 
     /**
      * Reports the check as an ErrorCode instead of a boolean.
      */
-    ErrorCode loginBySession(String token, String nonce);
+    ErrorCode loginBySession(String token, String accountId);
 
     OperationResponse getAccountInfo();
 
-    Integer getLoginCount();
+    Integer getCloudAccessStatus();
 
     UserDO getCurrentUser();
 

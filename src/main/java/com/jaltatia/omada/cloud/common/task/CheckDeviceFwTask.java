@@ -105,7 +105,7 @@ public class CheckDeviceFwTask extends ScheduledTask {
     }
 
     private boolean isCloudReady() {
-        if (!cloudDeviceService.isActivated()) {
+        if (!cloudDeviceService.isCloudAccessEnabled()) {
             logger.info("Cloud Access Not Enable, cancel online checking Firmware tasks.");
 
             return false;
@@ -163,7 +163,7 @@ public class CheckDeviceFwTask extends ScheduledTask {
     private void syncCloudUsers() {
         logger.info("Start sync Cloud Users.");
 
-        cloudUserService.refreshSession();
+        cloudUserService.checkBindStatusUnderLock();
     }
 
     private void syncHwcStatus() {

@@ -238,7 +238,7 @@ public class HwcServiceImpl implements HwcService {
         // command. An IOException from the reset command returns COMMAND_EXECUTION_FAILED after
         // the cloud user has already been reset.
         try {
-            cloudUserService.getUserList();
+            cloudUserService.unbindForReset();
             blinkSystemLed(500L);
             SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {

@@ -50,7 +50,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     private GeneralSettingRepository generalSettingRepository;
 
     @Override
-    public OperationResponse setReportEnabled(boolean enabled) {
+    public OperationResponse setCloudAccessEnabled(boolean enabled) {
         if (OmadacType.isCloudBase()) {
             LOG.warn("Cannot change the cloud access status for Cloud Controller.");
             return new OperationResponse(ErrorCode.INVALID_PERMISSION);
@@ -97,12 +97,12 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     }
 
     @Override
-    public boolean isActivated() {
+    public boolean isCloudAccessEnabled() {
         return cloudDeviceInfoRepoService.isCloudAccessEnable();
     }
 
     @Override
-    public OperationResponse activate(String token) {
+    public OperationResponse updateAlias(String alias) {
         // Runs asynchronously. SUCCESS only means the task was accepted, not that the cloud call
         // succeeded. Failures inside the task are only logged.
         boolean result = ThreadPools.tryExecute(() -> {
@@ -111,7 +111,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
                 // exists.
                 if (cloudDeviceInfoRepoService.isCloudAccessEnable()
                         && userRepository.findByRoleType(UserRole.CLOUD_ROOT.getCode()) != null) {
-                    cloudApiService.updateAlias(cloudDeviceInfoRepoService.getDeviceId(), token);
+                    cloudApiService.updateAlias(cloudDeviceInfoRepoService.getDeviceId(), alias);
                 }
             } catch (Exception e) {
                 LOG.error(e.toString(), e);
@@ -132,7 +132,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     }
 
     @Override
-    public OperationResponse deactivate(String name) {
+    public OperationResponse saveControllerName(String name) {
         // A null lock means it could not be taken, and nothing is written.
         Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null){

@@ -321,7 +321,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public OperationResponse resetPassword(String accountId) {
+    public OperationResponse removeCloudUser(String accountId) {
         UserDO owner = getCurrentUser();
         if (owner == null) {
             return new OperationResponse(ErrorCode.CLOUD_DEVICE_NEED_BIND_OWNER);
@@ -378,7 +378,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public OperationResponse getUserList() {
+    public OperationResponse unbindForReset() {
         if (OmadacType.isSoftware()) {
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
         }
@@ -409,7 +409,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public OperationResponse changePassword(String accountId, String email, String extraInfo, String extraData) {
+    public OperationResponse handleCloudBind(String accountId, String email, String localUserName, String localPassword) {
 
         Lock lock = LockManager.getUserLock();
         lock.lock();
@@ -443,13 +443,13 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public OperationResponse sendVerifyCode(String accountId, String email, String extraInfo) {
+    public OperationResponse handleCloudUnbind(String deviceId, String cloudUserName, String accountId) {
         deleteOwnerAndCloudUsers();
         return SUCCESS;
     }
 
     @Override
-    public void clearSession() {
+    public void checkBindStatus() {
         if (!handleResetUnbind().success()) {
             return;
         }
@@ -492,12 +492,12 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public void refreshSession() {
+    public void checkBindStatusUnderLock() {
         Lock lock = LockManager.getUserLock();
         lock.lock();
 
         try {
-            clearSession();
+            checkBindStatus();
         } catch (Exception e) {
             logger.warn("Check bingding status from cloud server failed.", e);
         } finally {
@@ -511,7 +511,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public ErrorCode loginBySession(String token, String nonce) {
+    public ErrorCode loginBySession(String token, String accountId) {
         if (!cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             logger.warn("Cloud Access is not enable, no need to reconnect");
             return ErrorCode.CLOUD_ACCESS_NOT_ENABLE;
@@ -525,20 +525,20 @@ public class CloudUserServiceImpl implements CloudUserService {
             return ErrorCode.OK;
         }
 
-        UserDO userDO = findUser(nonce);
+        UserDO userDO = findUser(accountId);
         if (userDO == null) {
-            logger.warn("Failed to find cloudUser for account {}", CloudHttpHelper.encodeField(nonce));
+            logger.warn("Failed to find cloudUser for account {}", CloudHttpHelper.encodeField(accountId));
             return ErrorCode.CLOUD_ERROR_ACCOUNT_NOT_FOUND;
         }
 
         if (StringUtil.isEmpty(userDO.getLastSite())) {
-            logger.warn("lastSite of {} is null", CloudHttpHelper.encodeField(nonce));
+            logger.warn("lastSite of {} is null", CloudHttpHelper.encodeField(accountId));
             OmadaLog.log(LogEnum.LOGIN_FL, new String[] {
                 UserRole.getLabelByCode(userDO.getRoleType()), userDO.getEmail(), "Cloud Access"});
             return ErrorCode.USER_NO_SITE;
         }
 
-        SessionCache.bindAccountId(token, nonce);
+        SessionCache.bindAccountId(token, accountId);
         SessionCache.setLastSite(token, userDO.getLastSite());
         SessionCache.setPermissions(token, userDO.getPermissions());
         SessionCache.setSiteKeys(token, userDO.getSiteKeys());
@@ -573,7 +573,7 @@ public class CloudUserServiceImpl implements CloudUserService {
     }
 
     @Override
-    public Integer getLoginCount() {
+    public Integer getCloudAccessStatus() {
         if (getCurrentUser() == null || !cloudDeviceInfoRepoService.isCloudAccessEnable()) {
             return CloudUserStatus.UNAVAILABLE.ordinal();
         }

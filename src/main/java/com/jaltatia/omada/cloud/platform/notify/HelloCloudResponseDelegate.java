@@ -64,7 +64,7 @@ public class HelloCloudResponseDelegate extends HelloCloudDelegate {
                 CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
                 // The bean is looked up when the task runs, not when it is queued.
                 if (cloudUserService != null) {
-                    cloudUserService.refreshSession();
+                    cloudUserService.checkBindStatusUnderLock();
                 } else {
                     logger.error("Failed to get bean CloudUserService.");
                 }

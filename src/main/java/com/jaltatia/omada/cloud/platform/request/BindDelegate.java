@@ -55,7 +55,7 @@ public class BindDelegate implements IRequestDelegate{
 
             CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
 
-            OperationResponse bindResponse = cloudUserService.changePassword(accountId, cloudUserName, localUserName, localPassword);
+            OperationResponse bindResponse = cloudUserService.handleCloudBind(accountId, cloudUserName, localUserName, localPassword);
 
             if(!bindResponse.success()) {
                 errorCode = -10000;

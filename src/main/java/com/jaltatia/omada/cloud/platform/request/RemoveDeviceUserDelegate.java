@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Handles removeDeviceUser by passing params.accountId to resetPassword. The reply is 0, -10000 on
+ * Handles removeDeviceUser by passing params.accountId to removeCloudUser. The reply is 0, -10000 on
  * service failure, or -20104 when accountId is missing.
  */
 public class RemoveDeviceUserDelegate implements IRequestDelegate{
@@ -30,7 +30,7 @@ public class RemoveDeviceUserDelegate implements IRequestDelegate{
             String accountId = params.getString(accountIdKey);
 
             CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
-            OperationResponse removeDeviceUserResponse = cloudUserService.resetPassword(accountId);
+            OperationResponse removeDeviceUserResponse = cloudUserService.removeCloudUser(accountId);
 
             if(!removeDeviceUserResponse.success()) {
                 logger.warn("Handle removeDeviceUser request failed.");

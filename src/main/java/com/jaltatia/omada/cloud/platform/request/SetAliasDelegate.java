@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Handles setAlias by passing params.alias to deactivate on cloudDeviceService. The reply is 0,
+ * Handles setAlias by passing params.alias to saveControllerName on cloudDeviceService. The reply is 0,
  * -10000 if that call fails, or -20104 when alias is missing.
  */
 public class SetAliasDelegate implements IRequestDelegate{
@@ -34,7 +34,7 @@ public class SetAliasDelegate implements IRequestDelegate{
             String alias = params.getString(aliasKey);
 
             CloudDeviceService cloudDeviceService = (CloudDeviceService) SpringContextHolder.getBean("cloudDeviceService");
-            OperationResponse setAliasResponse = cloudDeviceService.deactivate(alias);
+            OperationResponse setAliasResponse = cloudDeviceService.saveControllerName(alias);
 
             if(!setAliasResponse.success()) {
                 errorCode = -10000;

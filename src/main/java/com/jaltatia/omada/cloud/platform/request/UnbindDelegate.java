@@ -31,9 +31,9 @@ public class UnbindDelegate implements IRequestDelegate{
             String accountId = params.getString("accountId");
 
             CloudUserService cloudUserService = (CloudUserService) SpringContextHolder.getBean("cloudUserService");
-            // The argument order must match sendVerifyCode(deviceId, cloudUserName, accountId).
+            // The argument order must match handleCloudUnbind(deviceId, cloudUserName, accountId).
             // All three are strings, so a swap would still compile.
-            OperationResponse unbindResponse = cloudUserService.sendVerifyCode(deviceId, cloudUserName, accountId);
+            OperationResponse unbindResponse = cloudUserService.handleCloudUnbind(deviceId, cloudUserName, accountId);
 
             if(!unbindResponse.success()) {
                 logger.warn("Handle unbind request failed.");

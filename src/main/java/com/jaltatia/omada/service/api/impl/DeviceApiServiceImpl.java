@@ -805,7 +805,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     @Override
     public OperationResponse checkFirmwareUpdates() {
         // A manual check is refused while cloud access is disabled.
-        if(!cloudDeviceService.isActivated()){
+        if(!cloudDeviceService.isCloudAccessEnabled()){
             log.info("Cloud Access Not Enable, cancel manual checking Firmware tasks.");
             return new OperationResponse(ErrorCode.CLOUD_ACCESS_NOT_ENABLE);
         }

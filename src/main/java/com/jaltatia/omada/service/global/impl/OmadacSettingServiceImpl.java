@@ -160,7 +160,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     @Override
     public void setControllerNameToCloud(String controllerName) {
-        cloudDeviceService.activate(controllerName);
+        cloudDeviceService.updateAlias(controllerName);
     }
 
     @Override

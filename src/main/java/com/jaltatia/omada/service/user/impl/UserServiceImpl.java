@@ -402,7 +402,7 @@ public class UserServiceImpl implements UserService {
             // are deleted locally like local users.
             if (UserRole.isCloudRoleCode(existUser.getRoleType()) && existUser.getVerified()) {
                 //verified cloud users are deleted through the cloud user service
-                return cloudUserService.resetPassword(existUser.getAccountId());
+                return cloudUserService.removeCloudUser(existUser.getAccountId());
             }
             //delete login user in session cache
             UserSessionCache.removeUser(existUser.getName());

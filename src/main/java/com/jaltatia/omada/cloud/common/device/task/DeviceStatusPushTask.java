@@ -57,7 +57,7 @@ public class DeviceStatusPushTask extends ScheduledTask {
     private boolean isCloudReady() {
         // While not ready, pushDeviceStatus isn't called and the cache isn't cleared, so statuses
         // stay queued for a later run.
-        if (!cloudDeviceService.isActivated() || cloudUserService.getCurrentUser() == null) {
+        if (!cloudDeviceService.isCloudAccessEnabled() || cloudUserService.getCurrentUser() == null) {
             return false;
         }
 

@@ -95,7 +95,7 @@ public class SetControllerDetail implements ApiHandler {
         }
 
         if (!StringUtil.isEmpty(controllerName)) {
-            cloudDeviceService.activate(controllerName);
+            cloudDeviceService.updateAlias(controllerName);
         }
 
         result.put("errorCode", ErrorCode.OK.getCode());

@@ -71,7 +71,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
                     return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
                 }
             }
-            return cloudDeviceService.setReportEnabled(enable);
+            return cloudDeviceService.setCloudAccessEnabled(enable);
         } finally {
             lock.unlock();
         }
@@ -100,7 +100,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
                 return new OperationResponse(ErrorCode.CLOUD_DEVICE_HAS_NO_ID);
             }
             boolean enable = body.optBoolean("enable");
-            return cloudDeviceService.setReportEnabled(enable);
+            return cloudDeviceService.setCloudAccessEnabled(enable);
         } finally {
             lock.unlock();
         }

@@ -77,7 +77,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             // is discarded, so the caller gets the bind response.
             if (response.success()) {
                 //enable cloud access
-                cloudDeviceService.setReportEnabled(true);
+                cloudDeviceService.setCloudAccessEnabled(true);
             }
             return response;
         } finally {
@@ -107,7 +107,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             OperationResponse response = cloudUserService.logout();
             if (response.success()) {
                 //disable cloud access
-                cloudDeviceService.setReportEnabled(false);
+                cloudDeviceService.setCloudAccessEnabled(false);
             }
             return response;
         } finally {
@@ -135,7 +135,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
                 if (userRepoService.findCurrentUser() == null && CloudApiToggle.isEnabled()) {
                     //Will not allow cloud api's to be invoked by any other thread.
                     CloudApiToggle.disable();
-                    cloudUserService.getUserList();
+                    cloudUserService.unbindForReset();
                 }
             }
             return cloudUserService.getAccountInfo();
@@ -164,7 +164,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
                     body.optString("password"));
             if (response.success()) {
                 //enable cloud access
-                cloudDeviceService.setReportEnabled(true);
+                cloudDeviceService.setCloudAccessEnabled(true);
             }
             return response;
         } finally {
@@ -187,7 +187,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
             OperationResponse response = cloudUserService.logout();
             if (response.success()) {
                 // Same as the anonymous unbind: access is disabled only after a successful unbind.
-                cloudDeviceService.setReportEnabled(false);
+                cloudDeviceService.setCloudAccessEnabled(false);
             }
             return response;
         } finally {

@@ -220,7 +220,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setAdminNum((int) userService.countUsers());
 
         //云访问状态
-        vo.setCloudAccessStatus(cloudUserService.getLoginCount());
+        vo.setCloudAccessStatus(cloudUserService.getCloudAccessStatus());
 
         //告警数量
         vo.setAlertNum((int) omadaLogService.count());
