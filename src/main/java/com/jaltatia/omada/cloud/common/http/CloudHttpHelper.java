@@ -669,18 +669,18 @@ public class CloudHttpHelper {
     }
 
     /**
-     * Checks if the failure is retryable depending on the type of the <code>StatusCode</code>.
+     * Checks whether a user role type code is one of the cloud roles.
      *
-     * @param code is undesired status code
-     * @return returns true if the error code is retryable else false.
+     * @param roleType user role type code
+     * @return true for the cloud root, admin and viewer roles, else false.
      */
-    public static boolean isRetryableStatus(int code) {
-        UserRole statusCode = UserRole.fromCode(code);
-        if (statusCode == null) {
+    public static boolean isCloudRoleType(int roleType) {
+        UserRole role = UserRole.fromCode(roleType);
+        if (role == null) {
             return false;
         }
 
-        switch (statusCode) {
+        switch (role) {
             case CLOUD_ROOT:
             case CLOUD_ADMIN:
             case CLOUD_VIEWER:
@@ -690,21 +690,21 @@ public class CloudHttpHelper {
         }
     }
 
-    public static List<Integer> getRetryableCodes() {
-        List<Integer> retryCodes = new ArrayList<>(3);
-        retryCodes.add(UserRole.CLOUD_ROOT.getCode());
-        retryCodes.add(UserRole.CLOUD_ADMIN.getCode());
-        retryCodes.add(UserRole.CLOUD_VIEWER.getCode());
+    public static List<Integer> getCloudRoleTypes() {
+        List<Integer> roleTypes = new ArrayList<>(3);
+        roleTypes.add(UserRole.CLOUD_ROOT.getCode());
+        roleTypes.add(UserRole.CLOUD_ADMIN.getCode());
+        roleTypes.add(UserRole.CLOUD_VIEWER.getCode());
 
-        return retryCodes;
+        return roleTypes;
     }
 
-    public static List<Integer> getFailureCodes() {
-        List<Integer> notifyCodes = new ArrayList<>(2);
-        notifyCodes.add(UserRole.CLOUD_ADMIN.getCode());
-        notifyCodes.add(UserRole.CLOUD_VIEWER.getCode());
+    public static List<Integer> getCloudNonRootRoleTypes() {
+        List<Integer> roleTypes = new ArrayList<>(2);
+        roleTypes.add(UserRole.CLOUD_ADMIN.getCode());
+        roleTypes.add(UserRole.CLOUD_VIEWER.getCode());
 
-        return notifyCodes;
+        return roleTypes;
     }
 
     public static JSONObject postJson(String url, Map body) throws IOException {

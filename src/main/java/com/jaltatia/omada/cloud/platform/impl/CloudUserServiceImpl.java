@@ -830,10 +830,10 @@ public class CloudUserServiceImpl implements CloudUserService {
 
     private void deleteOwnerAndCloudUsers() {
         if (!CollectionUtils.isEmpty(
-            userRepository.findByRoleTypeIn(CloudHttpHelper.getRetryableCodes()))) {
+            userRepository.findByRoleTypeIn(CloudHttpHelper.getCloudRoleTypes()))) {
             SessionCache.clear();
             logger.debug("Deleting owner and all cloud users.");
-            userRepository.deleteByRoleTypeIn(CloudHttpHelper.getRetryableCodes());
+            userRepository.deleteByRoleTypeIn(CloudHttpHelper.getCloudRoleTypes());
         }
         if (!OmadacType.isSoftware()) {
             CloudHttpHelper.clearPrivateData();
@@ -954,7 +954,7 @@ public class CloudUserServiceImpl implements CloudUserService {
         }
 
         Iterator<UserDO> iterator =
-            userRepository.findByRoleTypeIn(CloudHttpHelper.getRetryableCodes()).iterator();
+            userRepository.findByRoleTypeIn(CloudHttpHelper.getCloudRoleTypes()).iterator();
         Map<String, UserDO> newCloudUsers = new HashMap<>();
         for (UserDO newUser : deviceUserDOList) {
             newCloudUsers.put(newUser.getAccountId(), newUser);

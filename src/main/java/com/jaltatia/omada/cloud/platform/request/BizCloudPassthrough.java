@@ -67,9 +67,9 @@ public class BizCloudPassthrough {
         UserRepoService userService = SpringContextHolder.getBeanByType(UserRepoService.class);
         UserDO udo = userService.findByEmail(email);
 
-        // An unknown email and a role type rejected by isRetryableStatus both give
+        // An unknown email and a role type rejected by isCloudRoleType both give
         // CLOUD_USER_INVALID.
-        if (udo != null && CloudHttpHelper.isRetryableStatus(udo.getRoleType())) {
+        if (udo != null && CloudHttpHelper.isCloudRoleType(udo.getRoleType())) {
             // Only unverified users are registered. Verified users succeed without any call to the
             // cloud user service.
             if (!udo.getVerified()) {

@@ -60,7 +60,7 @@ public class UserRestoreAssistUnit extends RestoreAssistUnit {
 
     private List<Integer> allRoleTypes() {
         List<Integer> roleTypes = adminAndOperatorRoleTypes();
-        roleTypes.addAll(CloudHttpHelper.getRetryableCodes());
+        roleTypes.addAll(CloudHttpHelper.getCloudRoleTypes());
         return roleTypes;
     }
 
