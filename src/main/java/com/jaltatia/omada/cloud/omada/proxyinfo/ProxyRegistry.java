@@ -1,7 +1,7 @@
 package com.jaltatia.omada.cloud.omada.proxyinfo;
 
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectAction;
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.cloud.omada.proxyClient.ProxyClient;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.common.cache.CacheMap;
@@ -91,7 +91,7 @@ public class ProxyRegistry
         }
     }
 
-    public static void updateConnectionStatus(ConnectionStatus2 connectionStatus)
+    public static void updateConnectionStatus(ProxyConnectionStatus connectionStatus)
     {
         synchronized (lock)
         {
@@ -335,7 +335,7 @@ public class ProxyRegistry
             cloneServer.setCtx(null);
             cloneServer.setServerKey(null);
             cloneServer.setServerUrl(null);
-            cloneServer.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+            cloneServer.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
             cloneServer.setExpiresIn(0);
             cloneServer.setUpdateTime(0L);
             cloneServer.setLastRecvTime(0L);
@@ -374,7 +374,7 @@ public class ProxyRegistry
                 logger.info(e.toString());
             }
 
-            cloneServer.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+            cloneServer.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
 
             setProxyServer(cloneServer);
         }
@@ -389,10 +389,10 @@ public class ProxyRegistry
     {
         ProxyServer cloneServer = cloneProxyServer();
         if (cloneServer != null && requestId.equals(getLastConnectingId()) &&
-            (ConnectionStatus2.CONNECTING.equals(cloneServer.getConnectionStatus())
-                || ConnectionStatus2.RECONNECTING.equals(cloneServer.getConnectionStatus())))
+            (ProxyConnectionStatus.CONNECTING.equals(cloneServer.getConnectionStatus())
+                || ProxyConnectionStatus.RECONNECTING.equals(cloneServer.getConnectionStatus())))
         {
-            cloneServer.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+            cloneServer.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
             setProxyServer(cloneServer);
             return true;
         }

@@ -2,7 +2,7 @@ package com.jaltatia.omada.cloud.omada.task;
 
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectAction;
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.cloud.omada.proxyinfo.ProxyRegistry;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.cloud.omada.service.ProxyService;
@@ -94,7 +94,7 @@ public class ProxyConnManageTask extends ScheduledTask {
                         // The status moves to RECONNECTING before the lock is released. A later
                         // pass then no longer sees DISCONNECTED and cannot start a second
                         // reconnect.
-                        server.setConnectionStatus(ConnectionStatus2.RECONNECTING);
+                        server.setConnectionStatus(ProxyConnectionStatus.RECONNECTING);
                         ProxyRegistry.setProxyServer(server);
 
                         requestId = CloudHttpHelper.nextId();
@@ -133,7 +133,7 @@ public class ProxyConnManageTask extends ScheduledTask {
                 ProxyServer server = ProxyRegistry.cloneProxyServer();
                 // If the status is no longer DISCONNECTED, the failure counters are left as they
                 // are.
-                if (!ConnectionStatus2.DISCONNECTED.equals(server.getConnectionStatus())) {
+                if (!ProxyConnectionStatus.DISCONNECTED.equals(server.getConnectionStatus())) {
                     return;
                 }
 
@@ -168,7 +168,7 @@ public class ProxyConnManageTask extends ScheduledTask {
         if (TimeUtils.isExpiredSeconds(server.getLastRecvTime(), (int) server.getConnectedTimeout())) {
             logger.info("connection read timeout");
 
-            server.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+            server.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
             closeOldChannel(server);
 
             ProxyRegistry.setProxyServer(server);
@@ -180,7 +180,7 @@ public class ProxyConnManageTask extends ScheduledTask {
             logger.info("Going close this timeout connection");
             closeOldChannel(server);
 
-            server.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+            server.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
             server.setExpiresIn(0);
             server.setServerKey(null);
 

@@ -1,7 +1,7 @@
 package com.jaltatia.omada.cloud.omada.proxyClient.impl;
 
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectAction;
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyResponse;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.cloud.omada.proxyinfo.ProxyRegistry;
@@ -165,7 +165,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
       synchronized (ProxyRegistry.lock) {
         ProxyServer proxyServer = ProxyRegistry.getProxyServer();
         // A status other than CONNECTING is only logged; the connect data is applied anyway.
-        if(!ConnectionStatus2.CONNECTING.equals(proxyServer.getConnectionStatus())) {
+        if(!ProxyConnectionStatus.CONNECTING.equals(proxyServer.getConnectionStatus())) {
           logger.error("receive connect response but current connectionStatus is {}, not CONNECTING", proxyServer.getConnectionStatus());
         }
         proxyServer.setServerKey((String)result.get("serverKey"));
@@ -184,7 +184,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
         proxyServer.setUpdateTime(now);
         proxyServer.setLastRecvTime(now);
         proxyServer.setLastHelloTime(now);
-        proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTED);
+        proxyServer.setConnectionStatus(ProxyConnectionStatus.CONNECTED);
         proxyServer.setCtx(context);
         // A successful connect clears the reconnect failure count and the backoff interval.
         proxyServer.setReconnFailedCnt(0);
@@ -219,7 +219,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                 long now = TimeUtils.nowSeconds();
                 proxyServer.setLastRecvTime(now);
                 proxyServer.setLastHelloTime(now);
-                proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTED);
+                proxyServer.setConnectionStatus(ProxyConnectionStatus.CONNECTED);
                 proxyServer.setCtx(context);
                 proxyServer.setServerUrl((String) result.get("serverUrl"));
                 proxyServer.setReconnFailedCnt(0);
@@ -252,7 +252,7 @@ public class ProxyClientHandler extends ChannelInboundHandlerAdapter {
                     long now = TimeUtils.nowSeconds();
                     proxyServer.setUpdateTime(now);
                     proxyServer.setLastRecvTime(now);
-                    proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTED);
+                    proxyServer.setConnectionStatus(ProxyConnectionStatus.CONNECTED);
                     proxyServer.setCtx(context);
                     proxyServer.setReconnFailedCnt(0);
                     proxyServer.setReconnInterval(0);

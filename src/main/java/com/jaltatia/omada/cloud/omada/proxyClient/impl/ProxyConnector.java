@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.omada.proxyClient.impl;
 
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
 import com.jaltatia.omada.cloud.omada.proxyinfo.ProxyRegistry;
 import com.jaltatia.omada.common.concurrent.ThreadPools;
@@ -138,9 +138,9 @@ class ProxyConnector
         // disconnectIfConnecting inside resetRequest.
         synchronized (ProxyRegistry.lock) {
             ProxyServer proxyServer = ProxyRegistry.getProxyServer();
-            if (ConnectionStatus2.CONNECTED.equals(proxyServer.getConnectionStatus()))
+            if (ProxyConnectionStatus.CONNECTED.equals(proxyServer.getConnectionStatus()))
             {
-                proxyServer.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+                proxyServer.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
                 proxyServer.setCtx(null);
                 ProxyRegistry.setProxyServer(proxyServer);
             }

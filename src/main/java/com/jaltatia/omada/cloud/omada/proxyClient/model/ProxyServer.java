@@ -1,6 +1,6 @@
 package com.jaltatia.omada.cloud.omada.proxyClient.model;
 
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 
 @KeepClassNameAndSetter
@@ -14,7 +14,7 @@ public class ProxyServer implements Cloneable {
     public ProxyServer() {
         // Only this constructor starts as DISCONNECTED. The three-argument constructor leaves
         // connectionStatus null until it is set.
-        this.connectionStatus = ConnectionStatus2.DISCONNECTED;
+        this.connectionStatus = ProxyConnectionStatus.DISCONNECTED;
     }
 
     /**
@@ -37,7 +37,7 @@ public class ProxyServer implements Cloneable {
     }
 
     /**
-     * Object.clone copies fields shallowly, so the copy shares the same ctx and ConnectionStatus2
+     * Object.clone copies fields shallowly, so the copy shares the same ctx and ProxyConnectionStatus
      * instances as the original.
      */
     @Override
@@ -82,7 +82,7 @@ public class ProxyServer implements Cloneable {
         return lastRecvTime;
     }
 
-    public ConnectionStatus2 getConnectionStatus() {
+    public ProxyConnectionStatus getConnectionStatus() {
         return connectionStatus;
     }
 
@@ -134,7 +134,7 @@ public class ProxyServer implements Cloneable {
         this.lastRecvTime = val;
     }
 
-    public void setConnectionStatus(ConnectionStatus2 val) {
+    public void setConnectionStatus(ProxyConnectionStatus val) {
         this.connectionStatus = val;
     }
 
@@ -162,7 +162,7 @@ public class ProxyServer implements Cloneable {
 
     private long lastRecvTime;
 
-    private ConnectionStatus2 connectionStatus;
+    private ProxyConnectionStatus connectionStatus;
 
     private String serverUrl;
 

@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.omada.service.impl;
 import com.jaltatia.omada.cloud.common.bo.DeviceTokenModel;
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.cloud.omada.connectstate.ConnectAction;
-import com.jaltatia.omada.cloud.omada.connectstate.ConnectionStatus2;
+import com.jaltatia.omada.cloud.omada.connectstate.ProxyConnectionStatus;
 import com.jaltatia.omada.cloud.omada.connectstate.ProxyConstants;
 import com.jaltatia.omada.cloud.omada.proxyClient.ProxyClient;
 import com.jaltatia.omada.cloud.omada.proxyClient.model.ProxyServer;
@@ -52,7 +52,7 @@ public class ProxyServiceImpl implements ProxyService {
             // connection.
             if (proxyServer.getConnectionStatus() == null) {
                 logger.error("current connectionStatus is null, use a default one");
-                proxyServer.setConnectionStatus(ConnectionStatus2.DISCONNECTED);
+                proxyServer.setConnectionStatus(ProxyConnectionStatus.DISCONNECTED);
             } else {
                 logger.debug("receive connect request, current connectionStatus is {}", proxyServer.getConnectionStatus());
             }
@@ -68,7 +68,7 @@ public class ProxyServiceImpl implements ProxyService {
                     proxyServer.setHost(parseUrl.getHost());
                     // CONNECTING must be stored before the lock is released, or a parallel caller
                     // could also see DISCONNECTED and open a second connection.
-                    proxyServer.setConnectionStatus(ConnectionStatus2.CONNECTING);
+                    proxyServer.setConnectionStatus(ProxyConnectionStatus.CONNECTING);
                     ProxyRegistry.setProxyServer(proxyServer);
                     ProxyRegistry.registerRequest(requestId, ConnectAction.CONNECT);
                     break;
@@ -306,7 +306,7 @@ public class ProxyServiceImpl implements ProxyService {
                 // match.
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
-                    if (ConnectionStatus2.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
+                    if (ProxyConnectionStatus.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
                         logger.debug("Connected success!");
                         // These three keys are the payload every successful wait in this class
                         // returns.
@@ -355,7 +355,7 @@ public class ProxyServiceImpl implements ProxyService {
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
-                    if (ConnectionStatus2.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
+                    if (ProxyConnectionStatus.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
                         logger.debug("Connected success!");
                         Map hashMap = new HashMap();
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
@@ -406,7 +406,7 @@ public class ProxyServiceImpl implements ProxyService {
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
-                    if (ConnectionStatus2.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
+                    if (ProxyConnectionStatus.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
                         logger.debug("Connected success!");
                         Map hashMap = new HashMap();
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());
@@ -452,7 +452,7 @@ public class ProxyServiceImpl implements ProxyService {
             } else if (response.success()) {
                 synchronized (ProxyRegistry.lock) {
                     ProxyServer cloneProxyServer = ProxyRegistry.cloneProxyServer();
-                    if (ConnectionStatus2.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
+                    if (ProxyConnectionStatus.CONNECTED.equals(cloneProxyServer.getConnectionStatus())) {
                         logger.debug("RESUME_SERVER_KEY success!");
                         Map hashMap = new HashMap();
                         hashMap.put("serverKey", cloneProxyServer.getServerKey());

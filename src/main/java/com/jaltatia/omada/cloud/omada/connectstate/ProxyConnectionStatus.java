@@ -3,7 +3,7 @@ package com.jaltatia.omada.cloud.omada.connectstate;
 /**
  * disconnectIfConnecting cancels only CONNECTING and RECONNECTING.
  */
-public enum ConnectionStatus2
+public enum ProxyConnectionStatus
 {
     CONNECTING,
     RECONNECTING,
