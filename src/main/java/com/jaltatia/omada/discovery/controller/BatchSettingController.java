@@ -78,7 +78,7 @@ public class BatchSettingController implements PageLifecycle{
 
     // @formatter:on
 
-    private List<DeviceModel> DeviceList;
+    private List<DeviceModel> deviceList;
 
     private double mouseDragOffsetX;
     private double mouseDragOffsetY;
@@ -137,7 +137,7 @@ public class BatchSettingController implements PageLifecycle{
 
 
     public void setDeviceList(List<DeviceModel> list){
-        this.DeviceList = list;
+        this.deviceList = list;
     }
 
     /**
@@ -182,23 +182,23 @@ public class BatchSettingController implements PageLifecycle{
         }
         // One unreachable device closes the dialog and cancels the whole batch before anything is
         // sent.
-        for(DeviceModel DeviceModel22 : DeviceList) {
-        	if(!DeviceModel22 .getReachable()) {
+        for(DeviceModel device : deviceList) {
+        	if(!device .getReachable()) {
         		UiRegistry.getModalDimmer().clearAll();
         		MsgDialog.setTitle(Messages.localize(BATCHTITLE));
-				MsgDialog.show("Device " + DeviceModel22.getMac() + " " + Messages.localize("g.error.devicesBusy"));
-				logger.debug("Device {} is busy, please retry later.", DeviceModel22.getMac());
+				MsgDialog.show("Device " + device.getMac() + " " + Messages.localize("g.error.devicesBusy"));
+				logger.debug("Device {} is busy, please retry later.", device.getMac());
 				return;
 			}
 		}
 		button.setDisable(true);
-        if(!CollectionUtils.isEmpty(DeviceList)) {
+        if(!CollectionUtils.isEmpty(deviceList)) {
         	if (BatchContext.isBatchRunning()) {
         		MsgDialog.setTitle(Messages.localize(BATCHTITLE));
 			  	MsgDialog.show(Messages.localize("setting.error.batchSetting"));
 	      	 	return;
 	      	 }
-          	initProgress(DeviceList.size());
+          	initProgress(deviceList.size());
           	runBatchAdopt(usernameField.getText(), passwordField.getText(), setInformIpField.getText());
       	}else {
         	MsgDialog.setTitle(Messages.localize(BATCHTITLE));
@@ -212,14 +212,14 @@ public class BatchSettingController implements PageLifecycle{
      */
     private void runBatchAdopt(final String userName, final String pwd, final String informIp) {
         final int maxRetry = maxRounds();
-        logger.debug("Do batch adopting, list size is {}", DeviceList.size());
+        logger.debug("Do batch adopting, list size is {}", deviceList.size());
         singleThreadExecutor.execute(() -> {
 	        	ExecutorService executor = DiscoveryExecutor.acquire();
 	        	Object lock = BatchContext.getLock();
 	            // Preparation and the final cleanup both hold the BatchContext lock.
 	            synchronized (lock) {
 	                BatchContext.setBatchRunning(true);
-	                prepareDevices(DeviceList);
+	                prepareDevices(deviceList);
 	            }
 	            List<DeviceModel> adoptDeviceList;
 	            List<String> adoptMacList;
@@ -291,10 +291,10 @@ public class BatchSettingController implements PageLifecycle{
         	logger.debug("Check device status not ok for mac: {}", mac);
             return;
         }
-        DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
+        DeviceModel device = DeviceContextRegistry.getDevice(mac);
         // The registry model itself is changed, so the UPDATE event carries the new status.
-        DeviceModel22.setStatus(DeviceStatus.ADOPTING.getName());
-        EventMessage evt = new EventMessage(DeviceModel22.getMac(), EventType.UPDATE, DeviceModel22);
+        device.setStatus(DeviceStatus.ADOPTING.getName());
+        EventMessage evt = new EventMessage(device.getMac(), EventType.UPDATE, device);
         try {
             EventQueue.offer(evt);
             Authentication config = new Authentication();
@@ -328,11 +328,11 @@ public class BatchSettingController implements PageLifecycle{
         int total;
         int adopted;
         logger.debug("Clean adopt failed aps: {}", failed.size());
-        for (DeviceModel DeviceModel22: failed) {
-        	String mac = DeviceModel22.getMac();
+        for (DeviceModel device: failed) {
+        	String mac = device.getMac();
             total = BatchContext.getProgress();
             adopted = BatchContext.getDevices().size();
-            BatchContext.logBatchOutput(mac, DeviceModel22.getStatus());
+            BatchContext.logBatchOutput(mac, device.getStatus());
             BatchContext.updateProgress(total, adopted);
             BatchContext.removeDevice(mac);
         }
@@ -365,15 +365,15 @@ public class BatchSettingController implements PageLifecycle{
      * Works on copies so the registry models are not changed. Each copy is marked ADOPTING, and
      * the total is the list size.
      */
-    private void prepareDevices(List<DeviceModel> deviceList) {
-    	DeviceModel DeviceModel22;
-        for (DeviceModel DeviceModel_D: deviceList) {
-        	DeviceModel22 = copyDevice(DeviceModel_D);
-        	DeviceModel22.setStatus(DeviceStatus.ADOPTING.getName());
-            BatchContext.putDevice(DeviceModel_D.getMac(), DeviceModel22);
+    private void prepareDevices(List<DeviceModel> devices) {
+    	DeviceModel device;
+        for (DeviceModel source: devices) {
+        	device = copyDevice(source);
+        	device.setStatus(DeviceStatus.ADOPTING.getName());
+            BatchContext.putDevice(source.getMac(), device);
         }
 
-        BatchContext.setProgress(DeviceList.size());
+        BatchContext.setProgress(deviceList.size());
         BatchContext.appendOutput("end");
         BatchContext.setProgressText(formatProgress(0, BatchContext.getProgress()));
     }
@@ -382,15 +382,15 @@ public class BatchSettingController implements PageLifecycle{
      * Only these fields are copied; the rest keep the constructor's values.
      */
     private DeviceModel copyDevice(DeviceModel deviceModel) {
-    	DeviceModel deviceModel2 = new DeviceModel(deviceModel.getMac(), deviceModel.getType());
-    	deviceModel2.setMac(deviceModel.getMac());
-    	deviceModel2.setIp(deviceModel.getIp());
-    	deviceModel2.setModel(deviceModel.getModel());
-    	deviceModel2.setVersion(deviceModel.getVersion());
-    	deviceModel2.setStatus(deviceModel.getStatus());
-    	deviceModel2.setSelected(deviceModel.getSelected());
-    	deviceModel2.setControllerId(deviceModel.getControllerId());
-    	return deviceModel2;
+    	DeviceModel copy = new DeviceModel(deviceModel.getMac(), deviceModel.getType());
+    	copy.setMac(deviceModel.getMac());
+    	copy.setIp(deviceModel.getIp());
+    	copy.setModel(deviceModel.getModel());
+    	copy.setVersion(deviceModel.getVersion());
+    	copy.setStatus(deviceModel.getStatus());
+    	copy.setSelected(deviceModel.getSelected());
+    	copy.setControllerId(deviceModel.getControllerId());
+    	return copy;
     }
 
     /**
@@ -399,13 +399,13 @@ public class BatchSettingController implements PageLifecycle{
      * that MAC.
      */
     private boolean checkDevice(String mac, String informIp){
-    	DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
-        String status = null != DeviceModel22 ? DeviceModel22.getStatus() : "null";
+    	DeviceModel device = DeviceContextRegistry.getDevice(mac);
+        String status = null != device ? device.getStatus() : "null";
         logger.debug("Device for mac: {} , state is: {}", mac, status);
         BaseConfigBody config;
         int total;
         int adopted;
-        if(null == DeviceModel22) {
+        if(null == device) {
         	total = BatchContext.getProgress();
         	adopted = BatchContext.getDevices().size();
         	BatchContext.logBatchOutput(mac, Messages.localize("g.error.deviceBusy"));
@@ -424,7 +424,7 @@ public class BatchSettingController implements PageLifecycle{
         	}
         	return false;
         }
-        config = ConfigBodyFactory.createConfigBody(informIp, DeviceModel22.getType());
+        config = ConfigBodyFactory.createConfigBody(informIp, device.getType());
         DeviceContextRegistry.putSetting(mac, new DeviceSetting(config, DeviceStatus.PENDING));
         return true;
     }
@@ -432,8 +432,8 @@ public class BatchSettingController implements PageLifecycle{
     /**
      * MACs no longer in the registry count as idle.
      */
-    private boolean hasActiveDevice(List<String> DeviceList) {
-    	for (String mac: DeviceList) {
+    private boolean hasActiveDevice(List<String> macList) {
+    	for (String mac: macList) {
     		if(null != DeviceContextRegistry.getDevice(mac)) {
     			String status = DeviceContextRegistry.getDevice(mac).getStatus();
     			if (DeviceStatus.CONFIGURING.getName().equals(status) || DeviceStatus.ADOPTING.getName().equals(status))
@@ -465,8 +465,8 @@ public class BatchSettingController implements PageLifecycle{
      }
 
     private boolean isConfiguring(String mac){
-    	DeviceModel DeviceModel22 = DeviceContextRegistry.getDevice(mac);
-        return null != DeviceModel22 && DeviceStatus.CONFIGURING.getName().equals(DeviceModel22.getStatus());
+    	DeviceModel device = DeviceContextRegistry.getDevice(mac);
+        return null != device && DeviceStatus.CONFIGURING.getName().equals(device.getStatus());
     }
     /**
      * formatProgress(3, 10) gives "3/10".
