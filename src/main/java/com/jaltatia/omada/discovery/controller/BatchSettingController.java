@@ -154,11 +154,11 @@ public class BatchSettingController implements PageLifecycle{
     	}
     	// Updates are wrapped in runLater so these controls are only touched on the FX thread.
     	BatchContext.outputText.addListener((observable, oldValue,newValue) ->
-    		Platform.runLater(() -> output.setText((String) newValue)));
+    		Platform.runLater(() -> output.setText(newValue)));
     	BatchContext.progressText.addListener((observable, oldValue,newValue) ->
-    		Platform.runLater(() -> progressValLabel.setText((String) newValue)));
+    		Platform.runLater(() -> progressValLabel.setText(newValue)));
     	BatchContext.batchRunning.addListener((observable, oldValue,newValue) ->
-    		Platform.runLater(() -> cancel_1.setDisable((Boolean)newValue)));
+    		Platform.runLater(() -> cancel_1.setDisable(newValue)));
 
 	   cancel_1.setDisable(BatchContext.isBatchRunning());
         batchSettingMainPane.setVisible(false);
