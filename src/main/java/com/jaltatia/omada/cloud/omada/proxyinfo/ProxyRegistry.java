@@ -40,8 +40,7 @@ public class ProxyRegistry
     {
         try
         {
-            ProxyServer clonePs = (ProxyServer)proxyServer.clone();
-            return clonePs;
+            return (ProxyServer)proxyServer.clone();
         }
         catch (CloneNotSupportedException e)
         {
