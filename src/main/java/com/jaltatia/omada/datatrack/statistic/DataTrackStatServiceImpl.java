@@ -2,6 +2,7 @@ package com.jaltatia.omada.datatrack.statistic;
 
 import com.google.common.collect.Sets;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
+import com.jaltatia.omada.common.constant.TimeConstants;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.common.util.TimeUtil;
 import com.jaltatia.omada.datatrack.statistic.dto.ClientNumDTO;
@@ -132,13 +133,13 @@ public class DataTrackStatServiceImpl implements DataTrackStatService {
        // counts as false and yields the end.
        long now = TimeUtil.currentSeconds();
        //将当前时间戳转换为天数
-       long days = now / 86400;
+       long days = now / TimeConstants.SECONDS_PER_DAY;
        if (Boolean.TRUE.equals(isStart)) {
-           return (days - 1) * 86400;
+           return (days - 1) * TimeConstants.SECONDS_PER_DAY;
        }
         // This is the last second before today's UTC midnight, so the window does not overlap
         // today.
-        return days * 86400 - 1;
+        return days * TimeConstants.SECONDS_PER_DAY - 1;
    }
 
     /**

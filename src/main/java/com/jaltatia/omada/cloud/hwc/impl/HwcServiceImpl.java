@@ -239,7 +239,7 @@ public class HwcServiceImpl implements HwcService {
         // the cloud user has already been reset.
         try {
             cloudUserService.unbindForReset();
-            blinkSystemLed(500L);
+            blinkSystemLed(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.LED_BLINK_INTERVAL_MS);
             SystemUtil.execWithShell(com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.EAP_RESET_CMD);
         } catch (IOException e) {
             log.error(e.getMessage());
@@ -403,7 +403,7 @@ public class HwcServiceImpl implements HwcService {
         // stored info without calling the cloud. For example, a check stored at 1000 and a call at
         // 50000 gives 49000 < 86400, so the cached answer is used. The ">=" test sends the request
         // anyway when the clock is now earlier than the stored time.
-        if (forceCheck && currentTime - modelFwDO.getManualCheckTime() < 86400L && currentTime >= modelFwDO.getManualCheckTime()) {
+        if (forceCheck && currentTime - modelFwDO.getManualCheckTime() < com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.SECONDS_PER_DAY && currentTime >= modelFwDO.getManualCheckTime()) {
             log.info("The time since last fw check time of compoundModel({}) is less than 24 hours.",
                     modelFwDO.getCompoundModel());
             Map<String, Object> map = new HashMap<>(4);
