@@ -34,9 +34,9 @@ public interface RoamingMtrService {
     void syncRoaming();
 
     /**
-     * Applies the enable flag for the given BSSID to each selected AP MAC.
+     * Applies the enable flag to each given AP MAC of the site.
      */
-    void updateNeighborList(List<String> selectedMacs, String bssid, boolean isEnable);
+    void updateNeighborList(List<String> macList, String site, boolean isEnabled);
 
     /**
      * Neighbor list entries to send to the AP with this MAC.
@@ -56,7 +56,7 @@ public interface RoamingMtrService {
     /**
      * 获取漫游拓扑
      */
-    List<IssuedRoamingTopo> getRoamingTopo(Set<String> apList);
+    List<IssuedRoamingTopo> getRoamingTopo(Set<String> macSet);
 
 
     /**
@@ -65,9 +65,9 @@ public interface RoamingMtrService {
     void setRoamingPattern(String mac,RoamingApPat apPatData);
 
     /**
-     * 删除指定mac的ap漫游相关数据
+     * 删除指定站点的ap漫游相关数据
      */
-    void removeRoamingAp(String mac);
+    void removeRoamingAp(String site);
 
     /**
      * 根据指定mac判断有使用模式的漫游策略
