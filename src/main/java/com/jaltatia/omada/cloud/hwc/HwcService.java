@@ -30,9 +30,9 @@ public interface HwcService {
 
     OperationResponse resetEapController();
 
-    OperationResponse checkFirmwareImage(boolean checkFwExistence, boolean needWriteUpdateTime);
+    OperationResponse checkFirmwareImage(boolean scheduleUpgrade, boolean compareVersion);
 
-    OperationResponse flashFirmware(boolean fwDegrade);
+    OperationResponse flashFirmware(boolean cancelPendingTask);
 
     OperationResponse checkLatestFirmware(boolean forceCheck);
 
@@ -67,7 +67,7 @@ public interface HwcService {
     /**
      * The Boolean is boxed, so an implementation has to decide what a null value produces.
      */
-    String getAutoBackupPath(String value, Boolean needReload);
+    String getAutoBackupPath(String label, Boolean needReload);
 
     void clearUpgradeInfo();
 

@@ -249,7 +249,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse checkFirmwareImage(boolean checkFwExistence, boolean needWriteUpdateTime) {
+    public OperationResponse checkFirmwareImage(boolean scheduleUpgrade, boolean compareVersion) {
         operator = ControllerMode.getOperator();
         boolean fwDegrade = false;
         // Only DOWNLOADING and UPGRADING are refused. Every other state, including a check that is
@@ -271,7 +271,7 @@ public class HwcServiceImpl implements HwcService {
         // status. FIRMWARE_CHECKING marks the work as in progress.
         String checkResult = runCommand("firmware_check " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH);
         String versionResult = "";
-        if (needWriteUpdateTime) {
+        if (compareVersion) {
             versionResult = runCommand("firmware_version " + com.jaltatia.omada.cloud.hwc.constant.HwcSysConstants.FIRMWARE_BIN_PATH + " "
                     + "/tmp/sysinfo/version.json");
         }
@@ -288,7 +288,7 @@ public class HwcServiceImpl implements HwcService {
             }
 
             upgradeStatus = HwcUpgradeStatus.WAITING_UPGRADING;
-            if (needWriteUpdateTime) {
+            if (compareVersion) {
                 upgradeResponse = toUpgradeResponse(versionResult);
                 if (!upgradeResponse.success()) {
                     log.debug("Failed to get version from firmware.");
@@ -307,7 +307,7 @@ public class HwcServiceImpl implements HwcService {
                 } else {
                     // When the image version was read and is not lower than the running one, the
                     // maintenance task is always scheduled, whatever the caller passed.
-                    checkFwExistence = true;
+                    scheduleUpgrade = true;
                 }
             }
 
@@ -315,7 +315,7 @@ public class HwcServiceImpl implements HwcService {
             // reset before the upgrade.
             firmwareDegrade = fwDegrade;
 
-            if (checkFwExistence) {
+            if (scheduleUpgrade) {
                 // The task waits on statusLock for up to 10 s. If the status is still
                 // WAITING_UPGRADING after that, it starts the upgrade by itself. Nothing in this
                 // class calls notify on statusLock, so the wait ends on the timeout, a spurious
@@ -331,7 +331,7 @@ public class HwcServiceImpl implements HwcService {
     }
 
     @Override
-    public OperationResponse flashFirmware(boolean fwDegrade) {
+    public OperationResponse flashFirmware(boolean cancelPendingTask) {
 
         synchronized (statusLock) {
             upgradeStatus = HwcUpgradeStatus.UPGRADING;
@@ -339,7 +339,7 @@ public class HwcServiceImpl implements HwcService {
             // Otherwise the task wakes later, sees UPGRADING and exits without starting a second
             // upgrade. cancel(true) interrupts its wait, and the task logs the
             // InterruptedException.
-            if (fwDegrade && upgradeFuture != null && !upgradeFuture.isDone()) {
+            if (cancelPendingTask && upgradeFuture != null && !upgradeFuture.isDone()) {
                 upgradeFuture.cancel(true);
             }
         }
@@ -802,9 +802,9 @@ public class HwcServiceImpl implements HwcService {
      * empty label gives "".
      */
     @Override
-    public String getAutoBackupPath(String value, Boolean needReload) {
-        if (StringUtil.isEmpty(value)) {
-            log.warn("label ({}) is empty", value);
+    public String getAutoBackupPath(String label, Boolean needReload) {
+        if (StringUtil.isEmpty(label)) {
+            log.warn("label ({}) is empty", label);
             return "";
         }
 
@@ -812,13 +812,13 @@ public class HwcServiceImpl implements HwcService {
             return System.getProperty("eap.home") + "/data/autobackup";
         }
 
-        if (needReload || !labelToPath.containsKey(value)) {
+        if (needReload || !labelToPath.containsKey(label)) {
             labelToPath.clear();
             uuidToLabel.clear();
             listDiskNames();
         }
-        log.debug("Get path {} of label {}", value, labelToPath.get(value));
-        String autoBackupPath = labelToPath.get(value);
+        log.debug("Get path {} of label {}", label, labelToPath.get(label));
+        String autoBackupPath = labelToPath.get(label);
         if (OmadacType.getCurrent().equals(OmadacType.OmadacTypeEnum.OC300_V1) && autoBackupPath == null) {
             autoBackupPath = System.getProperty("eap.home") + "/data/autobackup";
         }
@@ -1594,7 +1594,7 @@ public class HwcServiceImpl implements HwcService {
 
     /**
      * Started by checkFirmwareImage. If the status is still WAITING_UPGRADING after a 10 s wait, it
-     * starts the upgrade with fwDegrade false, so it never cancels itself. Any other status on
+     * starts the upgrade with cancelPendingTask false, so it never cancels itself. Any other status on
      * entry ends the task at once.
      */
     static class UpgradeMaintenanceTask implements Callable {
