@@ -231,14 +231,14 @@ public class ModelFwHelper {
      * whole.
      */
     public static String getFileName(String url) {
-        String host = null;
+        String fileName = null;
         try {
-            host = URLDecoder.decode(url, ENCODING);
-            host = host.substring(host.lastIndexOf("/") + 1);
+            fileName = URLDecoder.decode(url, ENCODING);
+            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
         } catch (UnsupportedEncodingException e) {
             LOG.error(e.toString(), e);
         }
-        return host;
+        return fileName;
     }
 
     public static boolean fileExists(String fileName) {
