@@ -80,8 +80,8 @@ public class CloudHttpClientManager {
         this.apiHttpClient.restoreValidateHost();
     }
 
-    public JSONObject applyDeviceIdAndUpdateHost(Map<String, Object> customerInfo, String appType, String deviceId) throws IOException {
-        JSONObject response = this.appHttpClient.applySoftwareDeviceId(customerInfo, appType, deviceId);
+    public JSONObject applyDeviceIdAndUpdateHost(Map<String, Object> appInfo, String cloudUserName, String cloudPassword) throws IOException {
+        JSONObject response = this.appHttpClient.applySoftwareDeviceId(appInfo, cloudUserName, cloudPassword);
         // The validate host is updated only when error_code is 0 and a result is present. The
         // response is returned in every case, including failures.
         if (response != null && JsonUtils.hasKey(response, "error_code") && response.getInt("error_code") == 0 && JsonUtils.hasKey(response, "result")) {
