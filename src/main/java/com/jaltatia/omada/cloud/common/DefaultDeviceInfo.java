@@ -90,9 +90,9 @@ public class DefaultDeviceInfo extends DeviceInfo implements IDeviceMgmt {
             LOG.error(e.getMessage());
         }
 
-        TwoTuple<String, String> tTu = getNetworkAddress();
-        this.setIp(tTu.first);
-        this.setMask(tTu.second);
+        TwoTuple<String, String> ipAndMask = getNetworkAddress();
+        this.setIp(ipAndMask.first);
+        this.setMask(ipAndMask.second);
 
         // set alias
         GeneralSettingRepository generalSettingRepository = SpringContextHolder.getBeanByType(GeneralSettingRepository.class);

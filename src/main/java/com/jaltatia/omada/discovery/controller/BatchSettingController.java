@@ -266,10 +266,10 @@ public class BatchSettingController implements PageLifecycle{
     		});
     		return;
     	}
-        for (DeviceModel dis: adoptDeviceList) {
+        for (DeviceModel device: adoptDeviceList) {
             executor.execute(() -> {
-            	logger.debug("start to adopt mac: {}", dis.getMac());
-                adoptDevice(dis.getMac(), dis.getIp(), userName, pwd, informIp);
+            	logger.debug("start to adopt mac: {}", device.getMac());
+                adoptDevice(device.getMac(), device.getIp(), userName, pwd, informIp);
             });
             try {
                 if(retryDelay() > 0) {
