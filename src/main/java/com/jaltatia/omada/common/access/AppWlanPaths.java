@@ -3,7 +3,7 @@ package com.jaltatia.omada.common.access;
 /**
  * WLAN related APIs
  */
-public class WlanPaths2 {
+public class AppWlanPaths {
 
     // Get wlan list
     public static final String wlans = "/api/v2/app/sites/{siteKey}/setting/wlans";
@@ -20,6 +20,6 @@ public class WlanPaths2 {
      * These paths sit under /api/v2/app; {wlanId} and {ssidId} share their names with
      * WlanKeys.wlanId and WlanKeys.ssidId.
      */
-    private WlanPaths2() {
+    private AppWlanPaths() {
     }
 }
