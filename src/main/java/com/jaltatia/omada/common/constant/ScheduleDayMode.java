@@ -1,13 +1,13 @@
 package com.jaltatia.omada.common.constant;
 
 /**
- * Day mode of a schedule, with the codes of ScheduleType2.
+ * Day mode of a schedule, with the codes of ScheduleDayType.
  */
 public enum ScheduleDayMode {
-    EVERY_DAY(ScheduleType2.EVERYDAY.code),
-    WEEKDAYS(ScheduleType2.WEEKDAY.code),
-    WEEKENDS(ScheduleType2.WEEKEND.code),
-    BY_DAY(ScheduleType2.CUSTOMIZED.code);
+    EVERY_DAY(ScheduleDayType.EVERYDAY.code),
+    WEEKDAYS(ScheduleDayType.WEEKDAY.code),
+    WEEKENDS(ScheduleDayType.WEEKEND.code),
+    BY_DAY(ScheduleDayType.CUSTOMIZED.code);
 
     public final int value;
 

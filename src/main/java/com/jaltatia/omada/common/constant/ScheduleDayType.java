@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Enum representing schedule types with string labels.
  */
-public enum ScheduleType2 {
+public enum ScheduleDayType {
     /**
      * Everyday schedule - applies to all days of the week.
      */
@@ -32,7 +32,7 @@ public enum ScheduleType2 {
     public final int code;
     public final String label;
 
-    ScheduleType2(int code, String label) {
+    ScheduleDayType(int code, String label) {
         this.code = code;
         // The label is display text and can differ from the constant name (CUSTOMIZED is "Select
         // Days"), so it cannot be passed to valueOf.
@@ -46,7 +46,7 @@ public enum ScheduleType2 {
      * @return the label for the code, or null if not found
      */
     public static String labelOfCode(int code) {
-        for (ScheduleType2 each : ScheduleType2.values()) {
+        for (ScheduleDayType each : ScheduleDayType.values()) {
             // Both sides are boxed and compared by value, which gives the same result as ==.
             if (Objects.equals(each.code, code)) {
                 return each.label;
