@@ -544,13 +544,13 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             clientQuery.setCurrentPageSize(PAGE_SIZE);
             int currentPage = 1;
             clientQuery.setCurrentPage(currentPage);
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
+            List<Map<String, Object>> rows = buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
             // Display headers are passed only with the first page; later pages are appended with
             // the column keys alone.
             out.write(CsvUtil.toCsv(rows, allHeads, noTranslateHeads).getBytes(StandardCharsets.UTF_8));
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
-                rows = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
+                rows = buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
                 out.write(CsvUtil.toCsvRows(rows, allHeads).getBytes(StandardCharsets.UTF_8));
             }
             out.flush();
@@ -586,11 +586,11 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             clientQuery.setCurrentPageSize(PAGE_SIZE);
             int currentPage = 1;
             clientQuery.setCurrentPage(currentPage);
-            List<Map<String, Object>> rowData = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
+            List<Map<String, Object>> rowData = buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
             wb = ExcelUtil.writeExcel(rowData, allHeads, noTranslateHeads);
             while (currentPage < totalPages) {
                 clientQuery.setCurrentPage(++currentPage);
-                rowData = (List<Map<String, Object>>) buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
+                rowData = buildClientRows(((GridVO<ClientVO>) queryClientGrid(siteId, clientQuery).getResult()).getData(), type, columns);
                 ExcelUtil.appendRows(rowData, wb, allHeads);
             }
             // The workbook is built in memory across all pages and written to the stream only

@@ -103,7 +103,7 @@ public class OsgApiServiceImpl implements OsgApiService {
 
         GatewayDO gateway = gatewayRepository.findByMacAndType(mac, DeviceTypeEnum.GATEWAY.getType());
         // The live cache entry may exist without a stored gateway, and the reverse.
-        RealTimeGateway realTimeGateway = (RealTimeGateway) (Object) RealTimeDeviceCache.getDevice(mac);
+        RealTimeGateway realTimeGateway = (RealTimeGateway) RealTimeDeviceCache.getDevice(mac);
         if (gateway == null && realTimeGateway == null) {
             return new OperationResponse(ErrorCode.DEVICE_NOT_EXIST);
         }

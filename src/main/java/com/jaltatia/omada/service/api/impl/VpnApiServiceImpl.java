@@ -229,7 +229,7 @@ public class VpnApiServiceImpl implements VpnApiService {
                 .append(DstUtils.formatCurrentTime(siteKey, timeZone, "yyyy-MM-dd-HH-mm")).append(".ovpn").toString();
 
         // getBytes() with no argument encodes using the platform default charset.
-        byte[] certificateByte = String.valueOf((Object) operationResponse.getResult()).getBytes();
+        byte[] certificateByte = String.valueOf(operationResponse.getResult()).getBytes();
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(certificateByte);
         try {
             FileDownloader.download(byteInputStream, fileName, request);

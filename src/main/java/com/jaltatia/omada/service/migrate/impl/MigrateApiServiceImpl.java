@@ -535,7 +535,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
             if (!checkStatusResponse.success()) {
                 return checkStatusResponse;
             }
-            Boolean migratable = (Boolean) JsonUtils.fromJson(checkStatusResponse.getResult().toString(), Boolean.class);
+            Boolean migratable = JsonUtils.fromJson(checkStatusResponse.getResult().toString(), Boolean.class);
             if (Boolean.TRUE.equals(migratable)) {
                 return OperationResponse.SUCCESS;
             } else {
