@@ -275,8 +275,7 @@ public class StatisticServiceImpl implements StatisticService {
     public List<ActiveDeviceVO> getTopActiveDevices(String siteId, Long startTime, Long endTime, int limit) {
 
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime,endTime);
-        List<ActiveDeviceVO> activeDevices = apBoardService.getActiveDevices(siteId, timeInfo, limit, 5);
-        return activeDevices;
+        return apBoardService.getActiveDevices(siteId, timeInfo, limit, 5);
     }
 
 
@@ -288,8 +287,7 @@ public class StatisticServiceImpl implements StatisticService {
     @Override
     public List<ActiveDeviceVO> getActiveDevicesRanking(String siteId, Long startTime, Long endTime, int limit) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime, endTime);
-        List<ActiveDeviceVO> activeDevices = switchBoardService.getActiveDevices(siteId, timeInfo, limit,5);
-        return activeDevices;
+        return switchBoardService.getActiveDevices(siteId, timeInfo, limit,5);
     }
 
     /**
@@ -316,9 +314,7 @@ public class StatisticServiceImpl implements StatisticService {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime, endTime);
         StatPeriod timeRangeType = StatisticTimeUtils.getTimeRangeType(startTime, endTime);
 
-        DashboardRetryDropRateVO retryDropRateVO = apBoardService.getRetryDropRate(siteId, timeInfo, timeRangeType);
-
-        return retryDropRateVO;
+        return apBoardService.getRetryDropRate(siteId, timeInfo, timeRangeType);
     }
 
     /**

@@ -285,8 +285,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
             return null;
         }
         omadaLogRepository.getGrid(grid, ControllerMode.isCloudMode(), siteKey);
-        GridVO<OmadaLogVO> gridVO = toGridVO(grid, siteKey);
-        return gridVO;
+        return toGridVO(grid, siteKey);
     }
 
     /**

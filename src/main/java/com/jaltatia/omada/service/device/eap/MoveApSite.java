@@ -67,8 +67,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
 
     @Override
     protected ApDO getDevice(String mac) {
-        ApDO ap = apRepository.findByMac(mac);
-        return ap;
+        return apRepository.findByMac(mac);
     }
 
     @Override
