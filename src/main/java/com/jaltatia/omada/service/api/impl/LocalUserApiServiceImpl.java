@@ -290,10 +290,10 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
             return;
         }
         if (Boolean.FALSE.equals(oldLocalUser.getTrafficLeft()) && oldLocalUser.getTrafficUsed() != null &&
-                oldLocalUser.getTrafficUsed() / (1024 * 1024) < updateLocalUser.getTrafficLimit()) {
+                oldLocalUser.getTrafficUsed() / BYTES_PER_MB < updateLocalUser.getTrafficLimit()) {
             updateLocalUser.setTrafficLeft(true);
         } else if (Boolean.TRUE.equals(oldLocalUser.getTrafficLeft()) && oldLocalUser.getTrafficUsed() != null &&
-                oldLocalUser.getTrafficUsed() / (1024 * 1024) > updateLocalUser.getTrafficLimit()) {
+                oldLocalUser.getTrafficUsed() / BYTES_PER_MB > updateLocalUser.getTrafficLimit()) {
             updateLocalUser.setTrafficLeft(false);
         } else {
             updateLocalUser.setTrafficLeft(oldLocalUser.getTrafficLeft() == null ? true : oldLocalUser.getTrafficLeft());
@@ -541,7 +541,7 @@ public class LocalUserApiServiceImpl implements LocalUserApiService {
             if (localUserDO.getTrafficLimit() != null && localUserDO.getTrafficLimit() > 0) {
                 dataMap.put("trafficLimitType", TrafficLimitFrequency.labelFor(localUserDO.getTrafficLimitFrequency()));
                 dataMap.put("trafficLimit", localUserDO.getTrafficLimit());
-                dataMap.put("usedData", localUserDO.getTrafficUsed() == null ? 0L : localUserDO.getTrafficUsed() / (1024 * 1024));
+                dataMap.put("usedData", localUserDO.getTrafficUsed() == null ? 0L : localUserDO.getTrafficUsed() / BYTES_PER_MB);
                 long remainingData = localUserDO.getTrafficLimit() - (long) dataMap.get("usedData");
                 dataMap.put("remainingData", remainingData >= 0 ? remainingData : 0);
             } else {

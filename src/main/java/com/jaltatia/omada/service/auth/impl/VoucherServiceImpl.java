@@ -565,7 +565,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
             row.put("Traffic Limit", formatTraffic(voucher.getTrafficLimit(), false));
             // Bytes are converted to MB to match trafficLimit. Remaining data is clamped at 0 when
             // usage overshoots the limit.
-            long used = voucher.getTrafficUsed() == null ? 0 : voucher.getTrafficUsed() / (1024L * 1024L);
+            long used = voucher.getTrafficUsed() == null ? 0 : voucher.getTrafficUsed() / mega;
             row.put("Used Data", formatTraffic(used, false));
             long remain = Optional.ofNullable(voucher.getTrafficLimit()).orElse(0L) - used;
             row.put("Remaining Data", formatTraffic(remain < 0 ? 0 : remain, false));

@@ -108,7 +108,7 @@ public class AutoBackupServiceImpl implements AutoBackupService {
         long freeSpace = file.getFreeSpace();
         // 500 * 1024 * 1024 = 524,288,000 bytes. Below that, nothing is written and no pruning
         // runs.
-        if (freeSpace < 500 * 1024 * 1024) {
+        if (freeSpace < 500 * BYTES_PER_MB) {
             logger.warn("auto backup failed fileName: {}, freeSpace {}.", fileName, freeSpace);
             OmadaLogger.log(LogEnum.AUTO_BK_FL, fileName);
             OmadaLogger.log(LogEnum.RO_O_SS);

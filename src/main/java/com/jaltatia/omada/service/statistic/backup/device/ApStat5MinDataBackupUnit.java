@@ -52,10 +52,10 @@ public class ApStat5MinDataBackupUnit extends BackupUnit {
         List<ApStat5MinDO> chunk;
 
         // Number of 1000-record pages, rounded up: 2001 records give 3 pages.
-        int count = (int)Math.ceil( 1.0 * apStat5MinRepository.countSiteDeviceBetweenStartFromEnd(siteId,beginSeconds,baseBackupTimestamp,ApStat5MinDO.class) / 1000.0);
+        int count = (int)Math.ceil( 1.0 * apStat5MinRepository.countSiteDeviceBetweenStartFromEnd(siteId,beginSeconds,baseBackupTimestamp,ApStat5MinDO.class) / StatConstants.PAGE_SIZE);
 
         for (int i = 0; i < count;  i++) {
-            chunk = apStat5MinRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, 1000, ApStat5MinDO.class);
+            chunk = apStat5MinRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, StatConstants.PAGE_SIZE, ApStat5MinDO.class);
             if (CollectionUtils.isEmpty(chunk)) {
                 continue;
             }

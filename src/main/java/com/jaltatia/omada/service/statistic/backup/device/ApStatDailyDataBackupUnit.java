@@ -50,10 +50,10 @@ public class ApStatDailyDataBackupUnit extends BackupUnit {
         List<ApStatDailyDO> chunk;
 
         // Number of 1000-record pages, rounded up: 2001 records give 3 pages.
-        int count = (int)Math.ceil( 1.0 * apStatDailyRepository.countSiteDeviceBetweenStartFromEnd(siteId, beginSeconds, baseBackupTimestamp, ApStatDailyDO.class) / 1000.0);
+        int count = (int)Math.ceil( 1.0 * apStatDailyRepository.countSiteDeviceBetweenStartFromEnd(siteId, beginSeconds, baseBackupTimestamp, ApStatDailyDO.class) / StatConstants.PAGE_SIZE);
 
         for (int i = 0; i < count; i++) {
-            chunk = apStatDailyRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, 1000, ApStatDailyDO.class);
+            chunk = apStatDailyRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, StatConstants.PAGE_SIZE, ApStatDailyDO.class);
 
             if (CollectionUtils.isEmpty(chunk)) {
                 continue;

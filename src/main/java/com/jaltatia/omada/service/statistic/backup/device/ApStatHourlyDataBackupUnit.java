@@ -51,10 +51,10 @@ public class ApStatHourlyDataBackupUnit extends BackupUnit {
         List<ApStatHourlyDO> chunk;
 
         // Number of 1000-record pages, rounded up: 2001 records give 3 pages.
-        int count= (int)Math.ceil( 1.0 * apStatHourlyRepository.countSiteDeviceBetweenStartFromEnd(siteId, beginSeconds, baseBackupTimestamp, ApStatHourlyDO.class) / 1000.0);
+        int count= (int)Math.ceil( 1.0 * apStatHourlyRepository.countSiteDeviceBetweenStartFromEnd(siteId, beginSeconds, baseBackupTimestamp, ApStatHourlyDO.class) / StatConstants.PAGE_SIZE);
 
         for (int i = 0; i < count; i++) {
-            chunk = apStatHourlyRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, 1000, ApStatHourlyDO.class);
+            chunk = apStatHourlyRepository.listStatListByPage(siteId, beginSeconds, baseBackupTimestamp, i, StatConstants.PAGE_SIZE, ApStatHourlyDO.class);
 
             if (CollectionUtils.isEmpty(chunk)) {
                 continue;
