@@ -528,12 +528,12 @@ public class VpnApiServiceImpl implements VpnApiService {
             return null;
         }
         VpnDO vpnDO = new VpnDO();
-        VpnAdvancedSettingDO vpnAdvancedSettingD0 = new VpnAdvancedSettingDO();
+        VpnAdvancedSettingDO vpnAdvancedSettingDO = new VpnAdvancedSettingDO();
         BeanUtils.copyProperties(vpnVO, vpnDO);
 
         if (vpnVO.getVpnAdvancedSetting() != null) {
-            BeanUtils.copyProperties(vpnVO.getVpnAdvancedSetting(), vpnAdvancedSettingD0);
-            vpnDO.setVpnAdvancedSetting(vpnAdvancedSettingD0);
+            BeanUtils.copyProperties(vpnVO.getVpnAdvancedSetting(), vpnAdvancedSettingDO);
+            vpnDO.setVpnAdvancedSetting(vpnAdvancedSettingDO);
         }
 
         if (vpnVO.getRemoteSubnet() != null) {

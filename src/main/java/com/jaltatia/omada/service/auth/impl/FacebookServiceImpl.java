@@ -390,12 +390,12 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
             LOGGER.debug("Facebook operation response: {}", response);
         }
 
-        int attemption = 0;
+        int retries = 0;
         while (!response.success()
                 && (response.getErrCode() == InnerErrCode.NETWORK_ERROR
                 || response.getErrCode() == InnerErrCode.SERVICE_UNAVAILABLE
                 || response.getErrCode() == InnerErrCode.TIMEOUT)
-                && attemption < MAX_RETRY_COUNT
+                && retries < MAX_RETRY_COUNT
         ) {
 
             response = operation.get();
@@ -403,7 +403,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
                 LOGGER.debug("Facebook operation response: {}", response);
             }
 
-            attemption++;
+            retries++;
         }
         if (!response.success()) {
             return null;

@@ -26,10 +26,10 @@ public class BriefDeviceBackupUnit extends BackupUnit {
 
     public void backup(BackupWriter writer) throws IOException {
         // Expects a non-null result. An empty result is still written as an empty list.
-        List<DeviceDO> beiefList = deviceRepository.listBriefDevice();
+        List<DeviceDO> briefList = deviceRepository.listBriefDevice();
 
         List<BriefDeviceDTO> briefDeviceList = new ArrayList<>();
-        for (DeviceDO device : beiefList) {
+        for (DeviceDO device : briefList) {
             BriefDeviceDTO briefDevice = new BriefDeviceDTO();
             briefDevice.setMac(device.getMac());
             briefDevice.setLastSeen(device.getLastSeen());
