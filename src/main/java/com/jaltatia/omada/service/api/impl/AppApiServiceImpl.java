@@ -38,8 +38,8 @@ public class AppApiServiceImpl implements AppApiService {
         }
         // Mesh counts as supported only when the device misc block exists and supportMesh is set
         // and greater than zero. A missing block or flag means false.
-        boolean b = ado.getDeviceMisc() != null && ado.getDeviceMisc().getSupportMesh() != null && ado.getDeviceMisc().getSupportMesh() > 0;
-        return new OperationResponse(ErrorCode.OK, appComponentService.getApComponentInfo(b));
+        boolean supportMesh = ado.getDeviceMisc() != null && ado.getDeviceMisc().getSupportMesh() != null && ado.getDeviceMisc().getSupportMesh() > 0;
+        return new OperationResponse(ErrorCode.OK, appComponentService.getApComponentInfo(supportMesh));
     }
 
     @Override

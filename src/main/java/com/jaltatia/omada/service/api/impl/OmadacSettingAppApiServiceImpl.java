@@ -77,21 +77,21 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
             }
 
             GlobalSettingVO vo = new GlobalSettingVO();
-            GeneralSettingVO vo1 = toGeneralSettingVO(gsdo);
+            GeneralSettingVO generalSettingVO = toGeneralSettingVO(gsdo);
             // The view's country is filled from the stored region field; the update path writes it
             // back the same way.
-            vo1.setCountry(gsdo.getRegion());
+            generalSettingVO.setCountry(gsdo.getRegion());
 
-            CertificateVO vo2 = new CertificateVO();
-            BeanUtils.copyProperties(cdo, vo2);
+            CertificateVO certificateVO = new CertificateVO();
+            BeanUtils.copyProperties(cdo, certificateVO);
             // The web-port block is exposed only in local mode on a non-cloud-based controller;
             // the update path applies the same condition before changing ports.
             if (ControllerMode.isLocalMode() && !OmadacType.isCloudBase()) {
                 vo.setWebPort(buildWebPortVO());
             }
             vo.setHardware(!OmadacType.isSoftware());
-            vo.setGeneralSettingVO(vo1);
-            vo.setCertificateVO(vo2);
+            vo.setGeneralSettingVO(generalSettingVO);
+            vo.setCertificateVO(certificateVO);
             vo.setExpImprove(this.generalSettingRepoService.isExpImprove());
             return new OperationResponse(ErrorCode.OK, vo);
         } finally {
@@ -132,9 +132,9 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                     this.hwcService.applyNtpSettings();
                     if (generalSettingVO.getResetEnable() != null) {
                         boolean enable = generalSettingVO.getResetEnable().booleanValue();
-                        OperationResponse response3 = this.hwcService.enableResetButton(enable);
-                        if (!response3.success()) {
-                            return response3;
+                        OperationResponse resetButtonResponse = this.hwcService.enableResetButton(enable);
+                        if (!resetButtonResponse.success()) {
+                            return resetButtonResponse;
                         }
                     }
                     // On this hardware both flags are mandatory. The check runs after the NTP

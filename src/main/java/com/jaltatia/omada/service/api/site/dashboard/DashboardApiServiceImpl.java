@@ -176,17 +176,17 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setPowerConsumption(StatUnits.roundTwoDecimals(dto.getTotalPowerConsumption()));
 
         // 客户端信息
-        ClientStatisticsDTO dto1 = clientMtrService.getDeviceStatistics(siteId);
-        vo.setTotalClientNum(dto1.getTotal());
-        vo.setWiredClientNum(dto1.getWired());
-        vo.setWirelessClientNum(dto1.getWireless());
-        vo.setGuestNum(dto1.getNumGuest());
+        ClientStatisticsDTO clientStats = clientMtrService.getDeviceStatistics(siteId);
+        vo.setTotalClientNum(clientStats.getTotal());
+        vo.setWiredClientNum(clientStats.getWired());
+        vo.setWirelessClientNum(clientStats.getWireless());
+        vo.setGuestNum(clientStats.getNumGuest());
 
         // 网关信息
-        GatewayStatDTO dto2 = osgService.getGatewayStat(siteId);
-        vo.setTotalGatewayNum(dto2.getTotalNum());
-        vo.setConnectedGatewayNum(dto2.getConnectedNum());
-        vo.setDisconnectedGatewayNum(dto2.getDisconnectedNum());
+        GatewayStatDTO gatewayStat = osgService.getGatewayStat(siteId);
+        vo.setTotalGatewayNum(gatewayStat.getTotalNum());
+        vo.setConnectedGatewayNum(gatewayStat.getConnectedNum());
+        vo.setDisconnectedGatewayNum(gatewayStat.getDisconnectedNum());
 
         // 网关网络容量与利用率
         Map map = osgService.getGatewayDetails(siteId);
@@ -198,11 +198,11 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         }
 
         // AP 信息
-        ApStatDTO dto3 = apService.getApStat(siteId);
-        vo.setTotalApNum(dto3.getTotalNum());
-        vo.setConnectedApNum(dto3.getConnectedNum());
-        vo.setIsolatedApNum(dto3.getIsolatedNum());
-        vo.setDisconnectedApNum(dto3.getDisconnectedNum());
+        ApStatDTO apStat = apService.getApStat(siteId);
+        vo.setTotalApNum(apStat.getTotalNum());
+        vo.setConnectedApNum(apStat.getConnectedNum());
+        vo.setIsolatedApNum(apStat.getIsolatedNum());
+        vo.setDisconnectedApNum(apStat.getDisconnectedNum());
 
         return new OperationResponse(ErrorCode.OK, vo);
     }
@@ -321,10 +321,10 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 在线 Switch 数量
         map.put("connectedSwitchNum", dto.getConnectedNum());
         // 有线客户端数量（不含网关下的客户端）
-        ClientStatisticsDTO dto1 = clientMtrService.getClientStatistics(siteId, osgService.getGatewayMac(siteId), DeviceTypeEnum.GATEWAY);
+        ClientStatisticsDTO gatewayClientStats = clientMtrService.getClientStatistics(siteId, osgService.getGatewayMac(siteId), DeviceTypeEnum.GATEWAY);
         // Wired clients counted under the gateway are subtracted from the site's wired total. For
         // example, 40 wired with 6 under the gateway gives 34.
-        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWired() - dto1.getWired());
+        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWired() - gatewayClientStats.getWired());
         // 端口占有率
         if (dto.getTotalPorts() != 0) {
             // The share of used ports is rounded to two decimals and then scaled to an integer
