@@ -4,12 +4,9 @@ import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
 
 import java.util.List;
 
-/**
- * The field is named result but is read, written and printed as portSpeeds.
- */
 public class SpeedTestResult2 {
     private String mac;
-    private List<SpeedTestDataDO.PortSpeedDO> result;
+    private List<SpeedTestDataDO.PortSpeedDO> portSpeeds;
 
     public String getMac() {
         return mac;
@@ -19,15 +16,15 @@ public class SpeedTestResult2 {
      * Returns the stored list itself, not a copy.
      */
     public List<SpeedTestDataDO.PortSpeedDO> getPortSpeeds() {
-        return result;
+        return portSpeeds;
     }
 
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public void setPortSpeeds(List<SpeedTestDataDO.PortSpeedDO> result) {
-        this.result = result;
+    public void setPortSpeeds(List<SpeedTestDataDO.PortSpeedDO> portSpeeds) {
+        this.portSpeeds = portSpeeds;
     }
 
     @Override
