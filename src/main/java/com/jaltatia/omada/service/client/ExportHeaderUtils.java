@@ -43,11 +43,12 @@ public class ExportHeaderUtils {
     }
 
     /**
-     * True only when s equals 1 and val2 does not contain val1. A null s gives false without
-     * touching the strings; when s is 1, both strings must be non-null or contains throws.
+     * True only when type equals 1 and columns does not contain key. A null type gives false
+     * without touching the strings; when type is 1, both strings must be non-null or contains
+     * throws.
      */
-    public static boolean isEnabledNotContained(Integer s, String val1, String val2) {
-        return Objects.equals(s, 1) && !val2.contains(val1);
+    public static boolean isEnabledNotContained(Integer type, String key, String columns) {
+        return Objects.equals(type, 1) && !columns.contains(key);
     }
 
 }
