@@ -15,37 +15,37 @@ import java.util.Collection;
  */
 public interface AuthService {
 
-    <T extends BaseAuthReqVO> OperationResponse authorize(String site, PortalAuthTypeEnum controlMode, String clientIp);
+    <T extends BaseAuthReqVO> OperationResponse authorize(String reqBody, PortalAuthTypeEnum authType, String clientIp);
 
     /**
-     * Unlike authorize, this variant takes client MAC, duration, URL and NAS id explicitly, along
-     * with the portal check data.
+     * Unlike authorize, this variant takes the client MAC, SSID name, radio id, WLAN id and AP MAC
+     * explicitly, along with the portal check data.
      */
-    OperationResponse authorizeWithCheck(String site, String clientIp, String clientMac, Integer duration, String baseUrl, String nasId, PortalCheckDTO portalCheckDTO);
+    OperationResponse authorizeWithCheck(String siteId, String clientMac, String ssidName, Integer radioId, String wlanId, String apMac, PortalCheckDTO portal);
 
-    OperationResponse authorizeByDevice(String site,String clientIp,Integer ssidId,String apMac);
-    OperationResponse authorizeByAccount(String site, String clientIp, String account, String password);
-    OperationResponse authorizeClient(String site, String clientMac, Integer operation);
+    OperationResponse authorizeByDevice(String siteId,String clientMac,Integer vid,String gatewayMac);
+    OperationResponse authorizeByAccount(String siteId, String clientMac, String ssidName, String wlanId);
+    OperationResponse authorizeClient(String siteId, String clientMac, Integer vid);
 
     /**
      * The record is saved together with the device that performed the authentication.
      */
-    void saveAuthRecord(DeviceDO authDevice, AuthRecordDO authRecord);
+    void saveAuthRecord(DeviceDO device, AuthRecordDO authRecordDO);
 
-    OperationResponse processAuthRecord(AuthRecordDO authRecord);
+    OperationResponse processAuthRecord(AuthRecordDO authRecordDO);
 
-    OperationResponse authorizeSession(String site, String sessionId);
+    OperationResponse authorizeSession(String siteId, String clientMac);
 
-    void logoutClient(String site, String mac, String adminName);
+    void logoutClient(String siteId, String clientMac, String wlanId);
 
-    void unblockClient(String site, String mac);
+    void unblockClient(String siteId, String clientMac);
 
-    void updateClientTags(String site, Collection<String> tags, String mac);
+    void updateClientTags(String site, Collection<String> tags, String wlanId);
 
     /**
-     * Clients are identified here by integer ids, unlike the MAC-based calls above.
+     * Records are selected here by integer vids, unlike the MAC-based calls above.
      */
-    void updateClientIds(String site, Collection<Integer> clientIds);
+    void updateClientIds(String site, Collection<Integer> vids);
 
 
 }

@@ -9,12 +9,11 @@ import java.util.List;
 public interface FacebookService extends BasePortalService<FacebookAuthReqVO> {
 
     /**
-     * Verification takes a site id used only for the check, while saving is scoped by tenant id
-     * instead.
+     * Both calls take the Facebook settings request and run under the lock of the given site.
      */
-    OperationResponse verifyFacebookConfig(FacebookConfigVO config, String siteIdForVerify);
+    OperationResponse verifyFacebookConfig(FacebookConfigVO req, String site);
 
-    OperationResponse saveFacebookConfig(FacebookConfigVO config, String tenantId);
+    OperationResponse saveFacebookConfig(FacebookConfigVO req, String siteName);
 
     void clearFacebookCache();
 

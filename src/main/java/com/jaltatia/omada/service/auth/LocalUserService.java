@@ -6,13 +6,13 @@ import com.jaltatia.omada.service.vo.portal.LocalUserReqVO;
 public interface LocalUserService extends BasePortalService<LocalUserReqVO> {
 
     /**
-     * Here the site is an int, while addLocalUser and removeLocalUser take it as a String.
+     * Here the int is the traffic limit frequency; the site comes second, as a String.
      */
-    void updateLocalUser(int site, String usersContent);
+    void updateLocalUser(int limitFrequency, String site);
 
-    void addLocalUser(String site, String password, Long expiredTimestamp);
+    void addLocalUser(String userName, String site, Long traffic);
 
-    void applyRateLimit(RateLimitPO rateLimit);
+    void applyRateLimit(RateLimitPO event);
 
     void removeLocalUser(String site, String portalId);
 }

@@ -14,16 +14,16 @@ public interface VoucherService extends BasePortalService<VoucherReqVO> {
      * response adapter.
      */
     OperationResponse exportVouchers(String site, List<String> portals, Integer format,
-        ResponseAdapter<?> context);
+        ResponseAdapter<?> dispatchRequest);
 
     /**
-     * Here the site is an int, while addVoucher and removeVoucher take it as a String.
+     * Here the int is the traffic limit frequency; the site comes second, as a String.
      */
-    void updateVoucher(int site, String voucherCode);
+    void updateVoucher(int frequency, String site);
 
-    void addVoucher(String site, String voucherCode, Long expiredTimestamp);
+    void addVoucher(String voucherCode, String site, Long traffic);
 
     void applyVoucherRateLimit(RateLimitPO rateLimit);
 
-    void removeVoucher(String site, String voucherCode);
+    void removeVoucher(String site, String portalId);
 }
