@@ -7,36 +7,36 @@ import com.jaltatia.omada.domain.entity.omada.user.HotspotOperatorDO;
 import java.util.List;
 
 /**
- * Hotspot operators are looked up, deleted and modified by operatorName.
+ * Hotspot operators are checked and looked up by name, and deleted and controlled by id.
  */
 public interface HotspotOperatorService {
 
   boolean exists(String operatorName);
 
-  OperationResponse saveOperator(HotspotOperatorDO hotspotOperatorDO, List<String> siteIdList);
+  OperationResponse saveOperator(HotspotOperatorDO hotspotOperatorDO, List<String> siteKeys);
 
   /**
-   * Takes a single siteId as well as a siteIdList.
+   * Takes the id of the operator to update as well as the site keys.
    */
-  OperationResponse saveOperatorForSite(String siteId, HotspotOperatorDO hotspotOperatorDO, List<String> siteIdList);
+  OperationResponse saveOperatorForSite(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys);
 
-  HotspotOperatorDO getOperator(String operatorName);
+  HotspotOperatorDO getOperator(String name);
 
   void clearCache();
 
   /**
    * 删除指定的热点操作人员
    *
-   * @param operatorName 操作人员名称
+   * @param operatorId 操作人员 ID
    */
-  OperationResponse deleteOperator(String operatorName);
+  OperationResponse deleteOperator(String operatorId);
 
   /**
    * 修改热点操作人员密码
    *
-   * @param operatorName 操作人员名称
+   * @param name 操作人员名称
    */
-  OperationResponse modifyPassword(String operatorName, String newPassword);
+  OperationResponse modifyPassword(String name, String password);
 
   boolean hasOperators();
 
@@ -45,8 +45,8 @@ public interface HotspotOperatorService {
   OperationResponse control(ControlType controlType);
 
   /**
-   * Unlike control, this takes an owner and an operator name along with the ControlType.
+   * Unlike control, this takes a site key and an operator id along with the ControlType.
    */
-  OperationResponse controlByName(String owner, String name, ControlType controlType);
+  OperationResponse controlByName(String siteKey, String operatorId, ControlType controlType);
 
 }

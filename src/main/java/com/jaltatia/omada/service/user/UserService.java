@@ -13,48 +13,48 @@ import java.util.List;
  * Controller user accounts, looked up by name.
  */
 public interface UserService {
-  boolean existsByName(String name);
+  boolean existsByName(String email);
 
-  OperationResponse createUser(UserDO user, List<String> sites, String operator);
+  OperationResponse createUser(UserDO userDO, List<String> siteKeys, String defaultKey);
 
-  OperationResponse mergeUser(UserDO user, UserDO saved, String operator);
+  OperationResponse mergeUser(UserDO existUserDO, UserDO userDO, String token);
 
-  OperationResponse importUsers(QueryDataVO data);
+  OperationResponse importUsers(QueryDataVO queryDataVO);
 
   long countUsers();
 
   /**
-   * The user name is passed along with the password, so callers must supply both.
+   * Takes the user's email and an optional account id.
    */
-  String encryptPassword(String name, String password);
+  String encryptPassword(String email, String userId);
 
   boolean isEmailUsed(String email);
 
-  OperationResponse removeUser(UserDO user);
+  OperationResponse removeUser(UserDO userDO);
 
-  UserDO getUserByControl(ControlType control);
+  UserDO getUserByControl(ControlType controlType);
 
-  OperationResponse setUserStatus(UserDO userDO, boolean enabled, ControlType control);
+  OperationResponse setUserStatus(UserDO userDO, boolean skipSessionId, ControlType controlType);
 
-  OperationResponse changePassword(String username, String oldPassword, String newPassword);
+  OperationResponse changePassword(String email, String code, String userId);
 
-  OperationResponse updateUser(UserVO userVO, ControlType control);
+  OperationResponse updateUser(UserVO userVO, ControlType controlType);
 
-  OperationResponse updateUserByName(String userName, UserVO userVO, ControlType control);
+  OperationResponse updateUserByName(String userName, UserVO userVO, ControlType controlType);
 
   /**
-   * Takes the user entity, the ControlType and an owner name together.
+   * Takes the user entity, the ControlType and a password together.
    */
-  OperationResponse controlUser(UserDO user, ControlType control, String ownerName);
+  OperationResponse controlUser(UserDO userDO, ControlType controlType, String password);
 
   OperationResponse control(ControlType controlType);
 
   /**
-   * Unlike HotspotOperatorService.controlByName, this takes only the owner and no user name.
+   * Unlike HotspotOperatorService.controlByName, this takes only a user name and no site key.
    */
-  OperationResponse controlByName(String owner, ControlType controlType);
+  OperationResponse controlByName(String userName, ControlType controlType);
 
-  OperationResponse deleteUser(String name);
+  OperationResponse deleteUser(String email);
 
   UserAccountDTO getAccountInfo();
 
