@@ -1,9 +1,9 @@
 package com.jaltatia.omada.service.statistic;
 
 /**
- * Callback invoked with the id of a device.
+ * Callback invoked with the id of a site.
  */
 public interface StatisticCallback {
 
-    void onDeviceStatistic(String deviceId);
+    void onDeviceStatistic(String siteId);
 }

@@ -18,62 +18,60 @@ import com.jaltatia.omada.service.statistic.dto.OswTotalTxAndRxDTO;
 import java.util.List;
 
 /**
- * Device statistics contract: each inform save is keyed by MAC and site, and each current-stat
- * lookup by MAC alone.
+ * Device statistics contract: each inform save is keyed by site id and device id, and each
+ * current-stat lookup by device id alone.
  */
 public interface StatisticService {
 
-    boolean saveOsgInform(String mac, String site, OsgInformBody osgInfoBody);
+    boolean saveOsgInform(String siteId, String deviceId, OsgInformBody body);
 
-    ImmutableOsgStat getOsgStat(String mac);
+    ImmutableOsgStat getOsgStat(String deviceId);
 
-    boolean saveEapInform(String mac, String site, EapInformBody eapStatInfoBody);
+    boolean saveEapInform(String siteId, String deviceId, EapInformBody body);
 
-    ImmutableEapStat getEapStat(String mac);
+    ImmutableEapStat getEapStat(String deviceId);
 
-    boolean saveOswInform(String mac, String site, OswInformBody switchStat);
+    boolean saveOswInform(String siteId, String deviceId, OswInformBody body);
 
     /**
      * Despite its name, this returns switch stats keyed by MAC.
      */
-    OswStat getApStat(String mac);
+    OswStat getApStat(String deviceId);
 
     /**
-     * Parameter order differs between these two. getAverageLoad takes a user, then monitorTime and
-     * dataOptions as Long, while getPeakLoad takes dataOptions as String first. Callers must
-     * follow each signature exactly.
+     * Both take the site id and the start and end of the time window.
      */
-    double getAverageLoad(String user, Long monitorTime, Long dataOptions);
-    double getPeakLoad(String dataOptions, Long monitorTime, Long interval);
+    double getAverageLoad(String siteId, Long startTime, Long endTime);
+    double getPeakLoad(String siteId, Long startTime, Long endTime);
 
     /**
-     * n limits how many entries are returned.
+     * limit caps how many entries are returned.
      */
-    List<ActiveDeviceVO> getTopActiveDevices(String dataOptions, Long monitorTime, Long interval, int n);
+    List<ActiveDeviceVO> getTopActiveDevices(String siteId, Long startTime, Long endTime, int limit);
 
-    List<ActiveDeviceVO> getActiveDevicesRanking(String dataOptions, Long monitorTime, Long interval, int n);
-    TrafficDistributionVO getTrafficDistribution(String dataOptions, Long monitorTime, Long interval, int n);
-    DashboardRetryDropRateVO getRetryDropRate(String dataOptions, Long monitorTime, Long interval);
+    List<ActiveDeviceVO> getActiveDevicesRanking(String siteId, Long startTime, Long endTime, int limit);
+    TrafficDistributionVO getTrafficDistribution(String siteId, Long startTime, Long endTime, int topN);
+    DashboardRetryDropRateVO getRetryDropRate(String siteId, Long startTime, Long endTime);
 
-    TrafficActivitiesVO getTrafficActivities(String dataOptions,
-                                             Long monitorTime,
-                                             Long time);
+    TrafficActivitiesVO getTrafficActivities(String siteId,
+                                             Long startTime,
+                                             Long endTime);
 
-    TrafficActivitiesVO getRecentTrafficActivities(String dataOptions,
-                                                   Long monitorTime);
+    TrafficActivitiesVO getRecentTrafficActivities(String siteId,
+                                                   Long currentTimeMillis);
 
     /**
-     * Totals are scoped by user and site id, not by MAC.
+     * Totals are scoped by site id and device id.
      */
-    OswTotalTxAndRxDTO getSwitchTotalTxRx(String user, String siteId);
+    OswTotalTxAndRxDTO getSwitchTotalTxRx(String siteId, String deviceId);
 
-    OsgTotalTxAndRxDTO getGatewayTotalTxRx(String user, String siteId);
+    OsgTotalTxAndRxDTO getGatewayTotalTxRx(String siteId, String deviceId);
 
-    List<IspLoadVO> getIspLoads(String dataOptions,
-                                Long monitorTime,
-                                Long interval,
-                                String option);
-    List<APAssociationFailuresBO> getAssociationFailures(String dataOptions,
-                                                         Long monitorTime,
-                                                         Long interval);
+    List<IspLoadVO> getIspLoads(String siteId,
+                                Long startTime,
+                                Long endTime,
+                                String deviceId);
+    List<APAssociationFailuresBO> getAssociationFailures(String siteId,
+                                                         Long startTime,
+                                                         Long endTime);
 }

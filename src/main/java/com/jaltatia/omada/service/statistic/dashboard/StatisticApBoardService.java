@@ -17,13 +17,13 @@ import java.util.List;
 public interface StatisticApBoardService {
     double getSummaryValue(String siteId, StatisticTimeInfo timeInfo);
 
-    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int activeDeviceLimit);
+    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int mostCount, int trafficDistCount);
 
-    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
+    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int mostCount, int trafficDistCount);
 
     List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, StatPeriod type);
 
-    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
+    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long endTime);
 
     DashboardRetryDropRateVO getRetryDropRate(String siteId, StatisticTimeInfo timeInfo, StatPeriod granularity);
 

@@ -12,13 +12,13 @@ import java.util.List;
  * time length.
  */
 public interface StatisticOswBoardService {
-    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int activeDeviceLimit);
+    List<ActiveDeviceVO> getActiveDevices(String siteId, StatisticTimeInfo timeInfo, int mostCount, int trafficDistCount);
 
-    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int timeInterval, int top);
+    List<DeviceDistributionVO> getDeviceDistribution(String siteId, StatisticTimeInfo timeInfo, int mostCount, int trafficDistCount);
 
-    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, StatPeriod type);
+    List<DeviceTrafficActivities> getTrafficActivitiesByType(String siteId, StatisticTimeInfo timeInfo, StatPeriod timeType);
 
-    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long timeLength);
+    List<DeviceTrafficActivities> getTrafficActivities(String siteId, Long endTime);
 
     /**
      * Returns a boxed Long, so callers should handle a null total.
