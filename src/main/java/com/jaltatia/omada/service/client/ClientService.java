@@ -17,56 +17,53 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Lookups and actions are scoped by site key and client key, and the client actions report their
+ * Lookups and actions are scoped by site id and client MAC, and the client actions report their
  * outcome as an OperationResponse.
  */
 public interface ClientService {
 
-    OperationResponse forgetClient(String siteKey, String clientKey);
+    OperationResponse forgetClient(String mac, String siteId);
 
-    OperationResponse reconnectClient(String siteKey, String clientKey);
+    OperationResponse reconnectClient(String mac, String siteId);
 
-    OperationResponse kickClient(String siteKey, String clientKey);
+    OperationResponse kickClient(String mac, String siteId);
 
-    OperationResponse restartClient(String siteKey, String clientKey);
+    OperationResponse restartClient(String mac, String siteId);
 
-    OperationResponse rebootClient(String siteKey, String clientKey);
+    OperationResponse rebootClient(String mac, String siteId);
 
-    List<TopoClientDTO> getTopoClients(String siteKey, String deviceKey, DeviceTypeEnum deviceType);
+    List<TopoClientDTO> getTopoClients(String siteId, String deviceMac, DeviceTypeEnum deviceTypeEnum);
 
-    Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> getOswDownlinkStats(String siteKey, String mac);
+    Map<Integer, OswStatInfoVO.OswStatDownlinkDTO> getOswDownlinkStats(String siteId, String switchMac);
 
-    void removeClientSettings(String clientKey);
+    void removeClientSettings(String siteId);
 
     /**
      * Receives the client as it was before the change, along with a status map of string keys to
      * string values.
      */
-    OperationResponse updateClientIpSetting(ClientIpSettingDO clientIpSetting, ClientDO old, Map<String, String> clientIpSettingStatusMap);
+    OperationResponse updateClientIpSetting(ClientIpSettingDO ipSetting, ClientDO client, Map<String, String> modifiedClientMap);
 
-    OperationResponse updateClientRateLimit(ClientRateLimitSettingDO clientRateLimitSettingDO, ClientDO clientDO);
+    OperationResponse updateClientRateLimit(ClientRateLimitSettingDO rateLimit, ClientDO client);
 
-    String getClientName(String siteKey, String clientKey);
+    String getClientName(String siteId, String clientMac);
 
-    OperationResponse updateClientAlias(String siteKey, String clientKey);
+    OperationResponse updateClientAlias(String siteId, String clientMac);
 
-    List<ClientInfoDTO> getActiveClients(String siteKey);
+    List<ClientInfoDTO> getActiveClients(String siteId);
 
-    List<ClientInfoDTO> getOfflineClients(String siteKey);
+    List<ClientInfoDTO> getOfflineClients(String siteId);
 
-    ClientDistributionDTO getClientDistribution(String siteKey);
+    ClientDistributionDTO getClientDistribution(String siteId);
 
-    Set<String> getClientMacs(String siteKey, String sourceKey);
+    Set<String> getClientMacs(String clientName, String siteId);
 
-    void syncClientStatus(String clientKey, String deviceKey);
+    void syncClientStatus(String siteId, String portalId);
 
-    /**
-     * Takes a site name, unlike the other lookups here, which take a site key.
-     */
-    List<ClientsSsidDistributionVO> getSsidDistribution(String siteName);
+    List<ClientsSsidDistributionVO> getSsidDistribution(String siteId);
 
-    Map<Integer, Integer> getRssiDistribution(String siteKey);
+    Map<Integer, Integer> getRssiDistribution(String siteId);
 
-    void applyRateLimit(RateLimitPO rateLimitPO);
+    void applyRateLimit(RateLimitPO rateLimit);
 
 }
