@@ -13,56 +13,56 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Device queries and operations, addressed by site or owner id together with device mac.
+ * Device queries and operations, addressed by site id together with device mac.
  */
 public interface DeviceService {
     List<DeviceVO> listDevicesBySite(String siteId);
 
-    List<DeviceVO> listDevicesByOwner(String ownerId);
+    List<DeviceVO> listDevicesByOwner(String siteId);
 
-    Set<String> findDeviceMacs(String ownerId, String siteId);
+    Set<String> findDeviceMacs(String siteId, String deviceName);
 
     List<DeviceVO> listAllDevices();
 
-    OperationResponse setDeviceProperty(String siteId, String deviceMac, String propertyName, String propertyValue, boolean pushLED);
+    OperationResponse setDeviceProperty(String originatingUser, String mac, String site, String tag, boolean operateWirelessSite);
 
-    OperationResponse applyDeviceConfig(Integer configId, List<String> deviceMacs, String ownerId, String siteId);
+    OperationResponse applyDeviceConfig(Integer mode, List<String> macList, String site, String tag);
 
-    OperationResponse updateDeviceLocation(String siteId, String deviceMac, LocationVO locationVO);
+    OperationResponse updateDeviceLocation(String siteId, String mac, LocationVO location);
 
-    void unbindDevice(String ownerId, String deviceMac);
+    void unbindDevice(String siteId, String mapId);
 
-    boolean hasDevice(String siteId, String deviceMac);
+    boolean hasDevice(String siteId, String mapId);
 
-    List<TopoClientDTO> listTopoClients(String site, String devMac);
+    List<TopoClientDTO> listTopoClients(String siteId, String mac);
 
     /**
-     * deviceMacs is a Set, so duplicate macs reach the operation only once.
+     * macList is a Set, so duplicate macs reach the operation only once.
      */
-    OperationResponse batchOperateDevices(Set<String> deviceMacs, String operation, String siteId, String deviceType);
+    OperationResponse batchOperateDevices(Set<String> macList, String site, String tag, String originatingUser);
 
     long countDevices();
 
-    String exportCloudDevices(String siteId, List<CloudBaseDeviceBO> cloudDevices);
+    String exportCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices);
 
-    String exportCloudDevicesFiltered(String siteId, List<CloudBaseDeviceBO> cloudDevices, boolean rawData);
+    String exportCloudDevicesFiltered(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn);
 
-    String exportCloudDevicesTo(String siteId, List<CloudBaseDeviceBO> cloudDevices, boolean rawData, String exportedFilePath);
+    String exportCloudDevicesTo(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn, String requestId);
 
-    String resolveDeviceName(String siteId, String deviceMac);
+    String resolveDeviceName(String siteId, String mac);
 
     /**
      * Converts a stored switch into the view object used by the list methods.
      */
     DeviceVO toDeviceVO(SwitchDO switchDO);
 
-    boolean isDeviceAdopted(String deviceMac);
+    boolean isDeviceAdopted(String siteId);
 
-    OperationResponse changeDeviceState(String ownerId, String deviceMac, boolean poweredOn);
+    OperationResponse changeDeviceState(String requestId, String mac, boolean on);
 
-    OperationResponse forceProvision(String site, String devMac);
+    OperationResponse forceProvision(String requestId, String mac);
 
-    OperationResponse dispatchDeviceCommand(String ownerId, Integer configId, List<String> deviceMacArr, Integer userId, ResponseAdapter<?> param);
+    OperationResponse dispatchDeviceCommand(String currentSiteKey, Integer exportType, List<String> exportFields, Integer ifExportCSV, ResponseAdapter<?> request);
 
-    Set<DeviceUsageInfoBO> listDeviceUsage(String userId, int max);
+    Set<DeviceUsageInfoBO> listDeviceUsage(String siteId, int n);
 }

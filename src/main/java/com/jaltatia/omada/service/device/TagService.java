@@ -11,5 +11,5 @@ import java.util.Set;
 public interface TagService {
     OperationResponse updateTags(String site, String mac, Set<String> tags);
 
-    void assignTags(String ownerId, List<String> tagArray);
+    void assignTags(String newSite, List<String> macs);
 }

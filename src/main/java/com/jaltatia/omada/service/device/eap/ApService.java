@@ -20,16 +20,16 @@ public interface ApService {
     /**
      * Applies the given ApDO settings to the AP with this MAC in the given site.
      */
-    OperationResponse applyApConfig(String siteId, String mac, ApDO apDO, List<String> apConfigList,
-                                    String wirelessWarning);
+    OperationResponse applyApConfig(String siteId, String mac, ApDO apDO, List<String> tags,
+                                    String lanNetworkId);
 
 
 
     /**
-     * List form of applyApConfig: the same ApDO config and apConfigList are used for every MAC in
+     * List form of applyApConfig: the same ApDO, tags and LAN network id are used for every MAC in
      * macs.
      */
-    OperationResponse applyApConfigToList(String siteId, List<String> macs, ApDO config, List<String> apConfigList, String wirelessWarning);
+    OperationResponse applyApConfigToList(String siteId, List<String> macs, ApDO apDO, List<String> tags, String lanNetworkId);
     /**
      * Add lan network to ap after the network is added.
      */
@@ -44,8 +44,8 @@ public interface ApService {
     /**
      * Check if manual channel setting is valid
      */
-    boolean isChannelSettingValid(Integer channel2G, Integer channel5G, Integer band2GWidth, Integer band5GWidth,
-                                  List<ChannelDetailDO> channelDetailDOs, ApDeviceMiscDO misc);
+    boolean isChannelSettingValid(Integer band, Integer txPowerLevel, Integer txPower, Integer channel,
+                                  List<ChannelDetailDO> rawChannelDetailList, ApDeviceMiscDO deviceMiscDO);
     /**
      * Get Ap Settings Map
      */
@@ -58,14 +58,14 @@ public interface ApService {
 
     /**
      * Get Ap connection status
-     * @param mac ap mac
+     * @param siteId site id
      */
-    Integer getApStatus(String mac);
+    Integer getApStatus(String siteId);
 
-    void updateApUsers(String siteId, List<String> macList, UserInfoDTO userInfoDTO);
+    void updateApUsers(String siteId, List<String> apMacs, UserInfoDTO user);
 
     /**
      * get ap interference
      */
-    ApInterferenceVO getApInterference(String siteId, Integer band);
+    ApInterferenceVO getApInterference(String siteId, Integer size);
 }

@@ -7,23 +7,23 @@ import com.jaltatia.omada.service.device.osg.bo.GatewayStatDTO;
 import java.util.Map;
 
 /**
- * Gateway operations addressed by site. Port operations also take the gateway MAC, the port id and
- * an offset.
+ * Gateway operations addressed by site. Port operations also take the gateway MAC, the port and
+ * a connection type.
  */
 public interface OsgService {
 
-    OperationResponse applyGatewayConfig(String site, String mac, GatewayDO gatewayDO);
+    OperationResponse applyGatewayConfig(String siteId, String mac, GatewayDO config);
 
 
-    OperationResponse applyPortSetting(String site, String mac, Integer portId, int offset);
+    OperationResponse applyPortSetting(String siteId, String gatewayMac, Integer port, int connnectType);
 
-    OperationResponse clearPortSetting(String site, String mac, Integer portId, int offset);
+    OperationResponse clearPortSetting(String siteId, String gatewayMac, Integer port, int connnectType);
 
-    String getGatewayMac(String site);
+    String getGatewayMac(String siteId);
 
-    Map getGatewayDetails(String site);
+    Map getGatewayDetails(String siteId);
 
-    GatewayStatDTO getGatewayStat(String site);
+    GatewayStatDTO getGatewayStat(String siteId);
 
-    boolean isGatewayOnline(String site);
+    boolean isGatewayOnline(String siteId);
 }

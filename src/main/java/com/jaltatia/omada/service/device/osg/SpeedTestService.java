@@ -5,13 +5,14 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.service.site.speedtest.bo.SpeedTestBO;
 
 /**
- * Speed-test statistics queries, per-site result holders, and storing results by site and MAC.
+ * Speed-test statistics queries, per-site result holders, and storing results by speed-test id
+ * and device MAC.
  */
 public interface SpeedTestService {
 
-    OperationResponse queryStatistics(String site, SpeedTestStatQueryVO parameter);
+    OperationResponse queryStatistics(String siteId, SpeedTestStatQueryVO dto);
 
-    SpeedTestHolder getSpeedTestHolder(String siteKey);
+    SpeedTestHolder getSpeedTestHolder(String siteId);
 
-    void saveResult(String site, String mac, SpeedTestBO data);
+    void saveResult(String speedTestId, String deviceMac, SpeedTestBO speedTestBO);
 }

@@ -25,14 +25,14 @@ public interface SwitchService {
     /**
      * 交换机配置下发
      */
-    OperationResponse applySwitchConfig(String siteId, String switchMac, SwitchDO oswPO, List<String> portNameFilters,
-            String sourceTerminalId);
+    OperationResponse applySwitchConfig(String siteId, String mac, SwitchDO switchDO, List<String> tags,
+            String networkId);
 
     /**
      * 交换机配置批量下发
      */
-    OperationResponse applySwitchConfigToGroup(String siteId, List<String> switchMacs, SwitchDO templateDO,
-            List<String> portNameFilters, String userGuid);
+    OperationResponse applySwitchConfigToGroup(String siteId, List<String> macList, SwitchDO switchDO,
+            List<String> tags, String networkId);
 
     /**
      * OSW 管理Vlan配置
@@ -40,80 +40,80 @@ public interface SwitchService {
     OswMgmtVlanConfig getVlanConfigForNetwork(String siteId, LanNetworkDO lanNetworkDO);
 
     /**
-     * Looks up the management VLAN config from a source terminal id alone, while
+     * Looks up the management VLAN config from a site id alone, while
      * getVlanConfigForNetwork takes a site and a LAN network.
      */
-    OswMgmtVlanConfig getVlanConfig(String sourceTerminalId);
+    OswMgmtVlanConfig getVlanConfig(String siteId);
 
     /**
      * 切换到某个site
      */
-    OperationResponse updateSwitchSite(String switchMac, String siteId);
+    OperationResponse updateSwitchSite(String siteId, String mac);
 
     /**
      * 获取SW监控数据
      */
-    SwitchStatisticsDTO getSwitchStatistics(String switchMac);
+    SwitchStatisticsDTO getSwitchStatistics(String siteId);
 
     /**
      * Query device data
      */
-    OperationResponse querySwitchData(String siteId, String deviceMac, QueryDataVO queryDataVO);
+    OperationResponse querySwitchData(String siteId, String mac, QueryDataVO queryDataVO);
 
     /**
      * update multiple switch networks
      */
-    OperationResponse updateSwitchNetworks(String siteId, String deviceMac, List<OswNetworkDTO> networks);
+    OperationResponse updateSwitchNetworks(String siteId, String mac, List<OswNetworkDTO> updateVos);
 
     /**
      * apply network settings on switch
      */
-    OperationResponse applyNetworkSettings(String siteId, String deviceMac, String originalVlanId, OswNetworkPO newVlan, boolean isDefault);
+    OperationResponse applyNetworkSettings(String siteId, String mac, String networkId, OswNetworkPO po, boolean edit);
 
     /**
      * reboot the switch
      */
-    OperationResponse rebootSwitch(String deviceMac);
+    OperationResponse rebootSwitch(String mac);
 
     /**
      * Adds a static routing policy to the device
      *
-     * @param siteId   the site associated with the device
-     * @param staticRoute the static route information
+     * @param mac       the MAC of the device
+     * @param routingPO the static route information
      * @return operation response
      */
-    OperationResponse addStaticRoute(String siteId, OswStaticRoutingPO staticRoute);
+    OperationResponse addStaticRoute(String mac, OswStaticRoutingPO routingPO);
 
     /**
      * Updates the provided static route on the device
      *
-     * @param siteId the site associated with the device
-     * @param staticRoute the static route information
+     * @param mac       the MAC of the device
+     * @param routingPO the static route information
      * @return operation response
      */
-    OperationResponse updateStaticRoute(String siteId, OswStaticRoutingPO staticRoute);
+    OperationResponse updateStaticRoute(String mac, OswStaticRoutingPO routingPO);
 
 
     /**
      * Deletes the static route with this id from the switch
      */
-    OperationResponse deleteStaticRoute(String siteId, String switchMac, String routeId);
+    OperationResponse deleteStaticRoute(String siteId, String mac, String routeId);
 
     /**
      * refresh the switch
      */
-    OperationResponse refreshSwitch(String deviceMac);
+    OperationResponse refreshSwitch(String mac);
 
     /**
-     * Retrieves the POE utilization of the device
+     * Retrieves the POE utilization of the connected switches of a site
      *
-     * @param deviceMAC the device MAC to query the POE utilization
+     * @param siteId the site to query the POE utilization
      * @return an instance of a list of the POE utilization
      */
-    List<PoeUtilizationVO> getPoeUtilization(String deviceMAC);
+    List<PoeUtilizationVO> getPoeUtilization(String siteId);
 
     /**
      * sync the switch configuration and network information
      */
-    void syncSwitchConfig(String siteId, String switchMac, String networkId);
+    void syncSwitchConfig(String siteId, String networkName, String existName);
 }
