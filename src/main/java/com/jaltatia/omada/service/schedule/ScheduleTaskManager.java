@@ -9,15 +9,15 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 public interface ScheduleTaskManager {
     /**
      * 开始定时任务
-     * @param task 任务
+     * @param scheduleTask 任务
      */
-    void startTask(ScheduleTask task);
+    void startTask(ScheduleTask scheduleTask);
 
     /**
      * 取消定时任务
-     * @param taskId 任务ID
+     * @param uuid 任务ID
      */
-    void cancelTask(String taskId);
+    void cancelTask(String uuid);
 
     /**
      * 取消全部任务
