@@ -150,20 +150,20 @@ public final class OswStatRollup {
         }
 
         List<OswPortStatDO> currentPdos = stat5min.getPortStats();
-        List<OswPortStatDO> fiveMinPdo = new ArrayList<>(1);
+        List<OswPortStatDO> fiveMinPdos = new ArrayList<>(1);
         if (CollectionUtils.isEmpty(currentPdos)) {
-            fiveMinPdo.add(createPortStat(stat5minNew));
-            stat5min.setPortStats(fiveMinPdo);
+            fiveMinPdos.add(createPortStat(stat5minNew));
+            stat5min.setPortStats(fiveMinPdos);
             return stat5min;
         }
 
-        OswPortStatDO fiveMipPdo = stat5min.getPortStats().get(0);
+        OswPortStatDO fiveMinPdo = stat5min.getPortStats().get(0);
 
-        pdos.forEach(fiveMipPdo::statistic);
+        pdos.forEach(fiveMinPdo::statistic);
 
-        fiveMinPdo.add(fiveMipPdo);
+        fiveMinPdos.add(fiveMinPdo);
 
-        stat5min.setPortStats(fiveMinPdo);
+        stat5min.setPortStats(fiveMinPdos);
 
         return stat5min;
     }
