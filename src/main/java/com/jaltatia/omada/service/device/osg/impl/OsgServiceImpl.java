@@ -251,9 +251,9 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
 
     @Override
-    public OperationResponse applyPortSetting(String siteId, String gatewayMac, Integer port, int connnectType) {
+    public OperationResponse applyPortSetting(String siteId, String gatewayMac, Integer port, int connectType) {
 
-        InternetStateEnum state = connnectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
+        InternetStateEnum state = connectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
         final ConnectListener connectListener = new ConnectListener(state);
 
@@ -274,7 +274,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             }
             // The listener is registered in the port's connect info before the message goes out,
             // so a state change reported right after the send can reach it.
-            sendConnectSetting(connectListener, connnectType, gateway, port, gatewayMac,false);
+            sendConnectSetting(connectListener, connectType, gateway, port, gatewayMac,false);
         }finally {
             lock.unlock();
         }
@@ -282,9 +282,9 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
     }
 
     @Override
-    public OperationResponse clearPortSetting(String siteId, String gatewayMac, Integer port, int connnectType){
+    public OperationResponse clearPortSetting(String siteId, String gatewayMac, Integer port, int connectType){
 
-        InternetStateEnum state = connnectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
+        InternetStateEnum state = connectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
         final ConnectListener disconnectListener = new ConnectListener(state);
 
@@ -303,7 +303,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             if(!resp.success()){
                 return resp;
             }
-            sendConnectSetting(disconnectListener, connnectType, gateway, port, gatewayMac,true);
+            sendConnectSetting(disconnectListener, connectType, gateway, port, gatewayMac,true);
         }finally {
             lock.unlock();
         }
@@ -356,7 +356,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
     }
 
     private void sendConnectSetting(ConnectListener connectListener,
-                                    int connnectType, RealTimeGateway gateway,
+                                    int connectType, RealTimeGateway gateway,
                                     Integer port, String gatewayMac,
                                     boolean isIpv6) {
 
@@ -364,11 +364,11 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
             putConnectIpv6Info(gateway, port, connectListener);
             // IPv6 maps type 1 to 2 and every other value to 3; for example, 0 and 1 both reach
             // the device as 3 and 2.
-            connnectType = connnectType == 1 ? 2 : 3;
+            connectType = connectType == 1 ? 2 : 3;
         }else {
             putConnectInfo(gateway, port, connectListener);
         }
-        WanConnectConfig wanConnectConfig = OsgPrivateSettingEncoder.encodeWanConnectConfig(port, connnectType);
+        WanConnectConfig wanConnectConfig = OsgPrivateSettingEncoder.encodeWanConnectConfig(port, connectType);
         this.osgSetMsgService.sendOsgSettingDefault(OsgSettingType.GCB_CONNECT,
             wanConnectConfig, gatewayMac, null);
     }
