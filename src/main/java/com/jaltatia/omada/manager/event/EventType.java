@@ -33,6 +33,13 @@ public final class EventType {
     public static final ControllerEventType SYSLOG = ControllerEventType.LOG_SEND_SYSLOG_SERVER;
     public static final ControllerEventType SYSTIME_CHANGED = ControllerEventType.SYSTEM_TIME_CHANGE;
     public static final ControllerEventType TIMEZONE_CHANGED = ControllerEventType.CONTROLLER_TIMEZONE_CHANGE;
+    public static final ControllerEventType CLIENT_AUTH = ControllerEventType.CLIENT_EVENT;
+    public static final ControllerEventType DEVICE_NOTICE = ControllerEventType.DEVICE_NOTICE;
+    public static final ControllerEventType DEVICE_UPDATE = ControllerEventType.DEVICE_NOTICE;
+    public static final CloudEventType RATE_LIMIT = CloudEventType.RATE_LIMIT_EVENT;
+    public static final CloudEventType RATE_LIMIT_PROFILE_CHANGED = CloudEventType.RATE_LIMIT_EVENT;
+    public static final CloudEventType RESTORE_SITE_CLEAR_EXCEED = CloudEventType.RESTORE_SITE_CLEAR_EXCEED_EVENT;
+    public static final CloudEventType VPN_OPERATION = CloudEventType.VPN_EVENT;
 
     private EventType() {
     }

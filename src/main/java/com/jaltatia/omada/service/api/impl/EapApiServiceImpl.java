@@ -49,7 +49,7 @@ import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.TagDO;
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.repository.device.ApRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 import com.jaltatia.omada.service.device.eap.ApChannelService;
@@ -126,7 +126,7 @@ public class EapApiServiceImpl implements EapApiService {
             if (OmadacType.isCloudBase()) {
                 DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
                 message.setData(outputVO);
-                eventBusService.post(EventType2.DEVICE_NOTICE, message);
+                eventBusService.post(EventType.DEVICE_NOTICE, message);
             }
             return new OperationResponse(ErrorCode.OK, outputVO);
         }
@@ -190,7 +190,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (OmadacType.isCloudBase()) {
             DeviceEventMessage message = new DeviceEventMessage(Collections.singleton(apMac), DeviceNoticeType.AP_DETAIL);
             message.setData(outputVO);
-            eventBusService.post(EventType2.DEVICE_NOTICE, message);
+            eventBusService.post(EventType.DEVICE_NOTICE, message);
         }
         return new OperationResponse(ErrorCode.OK, outputVO);
     }

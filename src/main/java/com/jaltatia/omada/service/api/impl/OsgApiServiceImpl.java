@@ -39,7 +39,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortIpv6Sett
 import com.jaltatia.omada.domain.entity.omada.site.setting.embed.WanPortSettingDO;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.repository.site.LanNetworkRepoService;
 import com.jaltatia.omada.manager.repository.site.WanSettingRepoService;
 import com.jaltatia.omada.service.device.osg.MoveOsgSite;
@@ -129,7 +129,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             if (OmadacType.isCloudBase()) {
                 DeviceEventMessage deviceEventMessage = new DeviceEventMessage(Collections.singleton(mac), DeviceNoticeType.DEVICE_DETAIL);
                 deviceEventMessage.setData(gatewayDetailVO);
-                eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);
+                eventBusService.post(EventType.DEVICE_NOTICE, deviceEventMessage);
             }
             return new OperationResponse(ErrorCode.OK, gatewayDetailVO);
         }
@@ -177,7 +177,7 @@ public class OsgApiServiceImpl implements OsgApiService {
         if (OmadacType.isCloudBase()) {
             DeviceEventMessage deviceEventMessage = new DeviceEventMessage(Collections.singleton(mac), DeviceNoticeType.DEVICE_DETAIL);
             deviceEventMessage.setData(gatewayDetailVO);
-            eventBusService.post(EventType2.DEVICE_NOTICE, deviceEventMessage);
+            eventBusService.post(EventType.DEVICE_NOTICE, deviceEventMessage);
         }
         return new OperationResponse(ErrorCode.OK, gatewayDetailVO);
     }

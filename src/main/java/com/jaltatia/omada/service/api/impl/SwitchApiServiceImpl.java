@@ -63,7 +63,7 @@ import com.jaltatia.omada.domain.repository.omada.site.OswStaticRoutingRepositor
 import com.jaltatia.omada.domain.repository.omada.site.TagRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.service.device.osw.MoveOswSite;
 import com.jaltatia.omada.service.device.osw.SwitchPortService;
 import com.jaltatia.omada.service.device.osw.SwitchService;
@@ -168,7 +168,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
             if(OmadacType.isDeviceNoticeEnabled()){
                 DeviceEventMessage deviceEventMessage =  new DeviceEventMessage(Collections.singleton(switchMac),DeviceNoticeType.DEVICE_DETAIL);
                 deviceEventMessage.setData(switchDetailVO);
-                eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
+                eventBusService.post(EventType.DEVICE_NOTICE,deviceEventMessage);
             }
             return new OperationResponse(ErrorCode.OK, switchDetailVO);
         }
@@ -199,7 +199,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         if(OmadacType.isDeviceNoticeEnabled()){
             DeviceEventMessage deviceEventMessage =  new DeviceEventMessage(Collections.singleton(switchMac),DeviceNoticeType.DEVICE_DETAIL);
             deviceEventMessage.setData(switchDetailVO);
-            eventBusService.post(EventType2.DEVICE_NOTICE,deviceEventMessage);
+            eventBusService.post(EventType.DEVICE_NOTICE,deviceEventMessage);
         }
         return new OperationResponse(ErrorCode.OK, switchDetailVO);
     }

@@ -4,7 +4,7 @@ import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.client.HotspotTrafficUpdateEvent;
 import com.jaltatia.omada.service.auth.LocalUserService;
 import com.jaltatia.omada.service.auth.VoucherService;
@@ -57,7 +57,7 @@ public class HotspotEventListener implements EventListener<HotspotTrafficUpdateE
      * Subscribes this listener for CLIENT_AUTH events only.
      */
     public void register() {
-        eventBusService.register(EventType2.CLIENT_AUTH, this);
+        eventBusService.register(EventType.CLIENT_AUTH, this);
     }
 
     private HotspotEventListener() {

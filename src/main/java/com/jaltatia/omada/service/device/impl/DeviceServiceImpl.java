@@ -71,7 +71,7 @@ import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.util.ControllerMode;
 import com.jaltatia.omada.manager.support.DeviceManagerUtils;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.repository.device.VersionRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteSettingRepoService;
 import com.jaltatia.omada.service.bo.CloudBaseDeviceDTO;
@@ -677,7 +677,7 @@ public class DeviceServiceImpl
         DeviceEventMessage message = new DeviceEventMessage(macSet, DeviceNoticeType.UPDATE);
         message.setData(devices);
 
-        eventBusService.post(EventType2.DEVICE_UPDATE, message);
+        eventBusService.post(EventType.DEVICE_UPDATE, message);
     }
 
     private DeviceVO toDeviceVo(DeviceDO deviceDO, Map<String, ClientStatisticsDTO> clients) {

@@ -12,7 +12,7 @@ import com.jaltatia.omada.domain.lock.LockWrapperService;
 import com.jaltatia.omada.domain.repository.omada.site.WlanGroupRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.restore.RestoreSiteClearExceedEvent;
 import com.jaltatia.omada.service.site.SiteService;
 import com.jaltatia.omada.service.site.wirelessnetwork.service.WlanGroupService;
@@ -106,7 +106,7 @@ public class RestoreSiteClearExceedEventListener extends LockWrapperService impl
     }
 
     public void register() {
-        this.eventBusService.subscribe(EventType2.RESTORE_SITE_CLEAR_EXCEED, this);
+        this.eventBusService.subscribe(EventType.RESTORE_SITE_CLEAR_EXCEED, this);
     }
 
     public void setEventBusService(EventBusService eventBusService) {

@@ -5,7 +5,7 @@ import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.domain.entity.omada.site.RateLimitPO;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.ratelimit.RateLimitEvent;
 import com.jaltatia.omada.service.auth.LocalUserService;
 import com.jaltatia.omada.service.auth.VoucherService;
@@ -34,7 +34,7 @@ public class HotspotRateLimitEventListener implements EventListener<RateLimitEve
      */
     public void register() {
         // Needs setEventBusService called first, as eventBusService is otherwise null.
-        eventBusService.register(EventType2.RATE_LIMIT, this);
+        eventBusService.register(EventType.RATE_LIMIT, this);
     }
 
     @Subscribe

@@ -54,7 +54,7 @@ import com.jaltatia.omada.domain.repository.omada.site.ScheduleRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VoucherRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.ratelimit.RateLimitEvent;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
 import com.jaltatia.omada.service.site.firewall.service.AclService;
@@ -705,7 +705,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             dbPo.setName(po.getName());
 
             if (syncRateLimitLimits(dbPo, po)) {
-                eventBusService.post(EventType2.RATE_LIMIT_PROFILE_CHANGED, new RateLimitEvent(dbPo));
+                eventBusService.post(EventType.RATE_LIMIT_PROFILE_CHANGED, new RateLimitEvent(dbPo));
             }
             rateLimitRepo.save(dbPo);
             return OperationResponse.SUCCESS;

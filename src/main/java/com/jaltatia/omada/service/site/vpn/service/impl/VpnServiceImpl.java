@@ -24,7 +24,7 @@ import com.jaltatia.omada.domain.repository.omada.site.OsgStaticRoutingRepositor
 import com.jaltatia.omada.domain.repository.omada.site.PolicyRoutingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.manager.event.EventBusService;
-import com.jaltatia.omada.manager.event.EventType2;
+import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.vpn.VpnOperationEvent;
 import com.jaltatia.omada.service.site.vpn.service.VpnService;
 import com.jaltatia.omada.service.site.vpn.service.VpnUserService;
@@ -97,7 +97,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             // Only auto IPsec VPNs get a remote counterpart. The publish is expected to fill in
             // the event's response, and that response decides whether the local VPN stays.
             VpnOperationEvent addEvent = createAddVpnEvent(po.getSite(), po.getRemoteSite(), po.getName());
-            eventBusService.post(EventType2.VPN_OPERATION, addEvent);
+            eventBusService.post(EventType.VPN_OPERATION, addEvent);
             if (!addEvent.getResponse().success()) {
                 // 对端添加VPN失败，则回退本地的VPN的更改
                 logger.warn("fail to create remote site vpn, add event info :{}",addEvent);
@@ -178,7 +178,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
                 // already auto IPsec never reaches this point, because the locked block rejects
                 // editing it.
                 VpnOperationEvent addEvent = createAddVpnEvent(vpn.getSite(), vpn.getRemoteSite(), vpn.getName());
-                eventBusService.post(EventType2.VPN_OPERATION, addEvent);
+                eventBusService.post(EventType.VPN_OPERATION, addEvent);
                 if (!addEvent.getResponse().success()) {
                     // 对端添加VPN失败，则回退本地的VPN的更改
                     logger.warn("fail to create remote site vpn when modify this vpn to autoIpSec, add event info :{}", addEvent);
@@ -266,7 +266,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
             if (Objects.equals(originSiteVPN.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
                 // 对端的即时删除， 不做强事务
                 VpnOperationEvent deleteEvent = createDeleteVpnEvent(originSiteVPN.getSite(), originSiteVPN.getRemoteSite());
-                eventBusService.post(EventType2.VPN_OPERATION, deleteEvent);
+                eventBusService.post(EventType.VPN_OPERATION, deleteEvent);
             }
             return OperationResponse.SUCCESS;
         } else {
