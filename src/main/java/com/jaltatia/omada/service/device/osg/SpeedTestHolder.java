@@ -7,9 +7,9 @@ public interface SpeedTestHolder {
 
     boolean hasResult();
 
-    SpeedTestResult2 getResult();
+    SpeedTestResult getResult();
 
     void clearResult();
 
-    void setResult(SpeedTestResult2 result);
+    void setResult(SpeedTestResult result);
 }

@@ -4,7 +4,7 @@ import com.jaltatia.omada.domain.entity.data.statistic.SpeedTestDataDO;
 
 import java.util.List;
 
-public class SpeedTestResult2 {
+public class SpeedTestResult {
     private String mac;
     private List<SpeedTestDataDO.PortSpeedDO> portSpeeds;
 

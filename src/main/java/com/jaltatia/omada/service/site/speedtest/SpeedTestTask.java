@@ -11,7 +11,7 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.SpeedTestSettingDO;
 import com.jaltatia.omada.domain.repository.omada.site.setting.SpeedTestSettingRepository;
 import com.jaltatia.omada.manager.repository.statistics.device.SpeedTestDataRepoService;
 import com.jaltatia.omada.service.device.osg.SpeedTestHolder;
-import com.jaltatia.omada.service.device.osg.SpeedTestResult2;
+import com.jaltatia.omada.service.device.osg.SpeedTestResult;
 import com.jaltatia.omada.service.device.osg.SpeedTestService;
 
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class SpeedTestTask extends ScheduledTask
         logger.warn("Speed test timeout {}", pendingSites.keySet());
     }
 
-    private void saveResult(String site, SpeedTestResult2 result)
+    private void saveResult(String site, SpeedTestResult result)
     {
         // A null result still counts as done, so the site has already left the pending map.
         if (result == null)

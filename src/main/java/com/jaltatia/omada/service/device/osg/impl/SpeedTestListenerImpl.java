@@ -2,7 +2,7 @@ package com.jaltatia.omada.service.device.osg.impl;
 
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.service.device.osg.SpeedTestHolder;
-import com.jaltatia.omada.service.device.osg.SpeedTestResult2;
+import com.jaltatia.omada.service.device.osg.SpeedTestResult;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,7 +14,7 @@ public class SpeedTestListenerImpl implements SpeedTestHolder {
 
     private volatile boolean done = false;
 
-    private SpeedTestResult2 result;
+    private SpeedTestResult result;
 
     private String speedTestId;
 
@@ -31,7 +31,7 @@ public class SpeedTestListenerImpl implements SpeedTestHolder {
     }
 
     @Override
-    public SpeedTestResult2 getResult() {
+    public SpeedTestResult getResult() {
         return result;
     }
 
@@ -44,7 +44,7 @@ public class SpeedTestListenerImpl implements SpeedTestHolder {
     }
 
     @Override
-    public void setResult(SpeedTestResult2 result) {
+    public void setResult(SpeedTestResult result) {
         // The result is stored before the flag is set.
         this.result = result;
         done = true;

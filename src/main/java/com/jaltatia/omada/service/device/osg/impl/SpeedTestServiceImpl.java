@@ -16,7 +16,7 @@ import com.jaltatia.omada.domain.repository.data.statistic.SpeedTestDataReposito
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
 import com.jaltatia.omada.service.device.osg.OsgService;
 import com.jaltatia.omada.service.device.osg.SpeedTestHolder;
-import com.jaltatia.omada.service.device.osg.SpeedTestResult2;
+import com.jaltatia.omada.service.device.osg.SpeedTestResult;
 import com.jaltatia.omada.service.device.osg.SpeedTestService;
 import com.jaltatia.omada.service.site.speedtest.SpeedTestCache;
 import com.jaltatia.omada.service.site.speedtest.bo.SpeedTestBO;
@@ -161,13 +161,13 @@ public class SpeedTestServiceImpl implements SpeedTestService {
             speedTestListener.setResult(null);
         } else  if (Objects.equals(speedTestBO.getStatus(), 1)) {
             // 测速成功
-            SpeedTestResult2 speedTestResult = null;
+            SpeedTestResult speedTestResult = null;
             // A success with no result rows or no ports also yields null, so the holder sees the
             // same value as on failure.
             List<SpeedTestDataDO.PortSpeedDO> portSpeeds = buildPortSpeeds(speedTestBO.getResultInfos(), gatewayDO.getDevCap().getPortList());
             if (!CollectionUtils.isEmpty(portSpeeds)) {
                 log.debug("period speedTest success");
-                speedTestResult = new SpeedTestResult2();
+                speedTestResult = new SpeedTestResult();
                 speedTestResult.setMac(deviceMac);
                 speedTestResult.setPortSpeeds(portSpeeds);
             }
