@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public interface ApMtrService extends DeviceMtrService {
 
-    OperationResponse updateApConfig(String site, String mac, String username, String password, boolean isCmdService);
+    OperationResponse adoptWireless(String site, String mac, String username, String password, boolean isCmdService);
 
     OperationResponse executeOnApList(List<String> macList, String siteCode);
 

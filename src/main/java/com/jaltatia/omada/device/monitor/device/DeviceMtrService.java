@@ -15,18 +15,18 @@ import java.util.Map;
  * device type.
  */
 public interface DeviceMtrService {
-    void updateDeviceRealTime(DeviceDO deviceDO, RealTimeDevice realTimeDevice);
+    void autoAdopt(DeviceDO deviceDO, RealTimeDevice realTimeDevice);
 
-    void saveDeviceRealTime(DeviceDO deviceDO, RealTimeDevice device);
+    void doAutoAdopt(DeviceDO deviceDO, RealTimeDevice device);
 
-    void sendDeviceCommand(String mac, String ip, String userName, String password, boolean isAutoAdopt);
+    void doAdopt(String mac, String ip, String userName, String password, boolean isAutoAdopt);
 
-    OperationResponse invokeDeviceCommand(String site, String mac, String username, String password, boolean isAutoAdopt);
+    OperationResponse adopt(String site, String mac, String username, String password, boolean isAutoAdopt);
 
     /**
      * status is boxed, so a null status can reach implementations.
      */
-    void updateDeviceStatus(String mac, RealTimeDevice realTimeDevice, Integer status);
+    void refreshAfterAdoptFail(String mac, RealTimeDevice realTimeDevice, Integer status);
 
     /**
      * Several methods take both a MAC and a RealTimeDevice for the same device; callers should

@@ -292,16 +292,16 @@ public class DeviceServiceImpl
             case AP:
                 // Wireless-linked APs use their own adoption call.
                 if (((RealTimeAp) device).getWirelessLinked()) {
-                    response = apMtrService.updateApConfig(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.adoptWireless(originatingUser, mac, site, tag, operateWirelessSite);
                 } else {
-                    response = apMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
                 }
                 break;
             case SWITCH:
-                response = oswMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
+                response = oswMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
                 break;
             case GATEWAY:
-                response = osgMtrService.invokeDeviceCommand(originatingUser, mac, site, tag, operateWirelessSite);
+                response = osgMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
                 break;
             default:
                 logger.warn("Invalid device type {}", device.getType());

@@ -153,14 +153,14 @@ public class TimeoutEventListener extends NetEventHandlerBase {
                 return false;
             }
 
-            // This status test must run before updateDeviceStatus, which is handed the device and
+            // This status test must run before refreshAfterAdoptFail, which is handed the device and
             // whose result publishAdoptResult reads next.
             if(Objects.equals(DeviceStatusEnum.ADOPTING_WIRELESS, device.getStatus()) && !device.autoAdopt()) {
                 isScan = true;
             }
 
             // -1 is passed here and again as the adopt result published below.
-            mtrService.updateDeviceStatus(mac, device, -1);
+            mtrService.refreshAfterAdoptFail(mac, device, -1);
             logger.debug("adopt timeout failed, stomp {} auto {}", device.getMac(), device.autoAdopt());
             DeviceWoStompPublisher.updateAdoptingDevice(mac, device.getType(),
                     device.getStatus(), device.getSite(), -1);

@@ -58,7 +58,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
     protected EventBusService eventBusService;
 
     /**
-     * Shared monitor for invokeDeviceCommand; it serializes checkAdoptParams with the state change
+     * Shared monitor for adopt; it serializes checkAdoptParams with the state change
      * that follows.
      */
     protected abstract Object getAdoptLock();
@@ -74,19 +74,19 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
      * pending and the clear has already been sent; otherwise adoption proceeds.
      */
     @Override
-    public void updateDeviceRealTime(DeviceDO deviceDO, RealTimeDevice device) {
+    public void autoAdopt(DeviceDO deviceDO, RealTimeDevice device) {
         if (device == null || deviceDO == null) {
             return;
         }
 
         if (deviceDO.getAdoptInfo() == null || StringUtil.isEmpty(deviceDO.getSite())) {
-            updateDeviceStatus(deviceDO.getMac(), device, -3);
+            refreshAfterAdoptFail(deviceDO.getMac(), device, -3);
             return;
         }
 
         if (siteRepository.findByKey(deviceDO.getSite()) == null) {
             logger.warn("site {} of device {} not exist", deviceDO.getSite(), deviceDO.getMac());
-            updateDeviceStatus(deviceDO.getMac(), device, -3);
+            refreshAfterAdoptFail(deviceDO.getMac(), device, -3);
             return;
         }
 
@@ -97,16 +97,16 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             }
         }
 
-        saveDeviceRealTime(deviceDO, device);
+        doAutoAdopt(deviceDO, device);
     }
 
     /**
      * The device is set to adopting and cached before the command goes out, so the cache already
-     * holds it when sendDeviceCommand updates adopt info for this mac. The return value of
+     * holds it when doAdopt updates adopt info for this mac. The return value of
      * lockDevice is not checked.
      */
     @Override
-    public void saveDeviceRealTime(DeviceDO deviceDO, RealTimeDevice device) {
+    public void doAutoAdopt(DeviceDO deviceDO, RealTimeDevice device) {
         lockDevice(deviceDO.getMac());
 
         device.setAdoptingStatus();
@@ -127,7 +127,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
             userName = deviceDO.getAdoptInfo().getUsername();
             password = deviceDO.getAdoptInfo().getPassword();
         }
-        sendDeviceCommand(deviceDO.getMac(), deviceDO.getIp(), userName, password, true);
+        doAdopt(deviceDO.getMac(), deviceDO.getIp(), userName, password, true);
         DeviceWoStompPublisher.updateDeviceStatus(deviceDO.getMac(), device.getType(), device.getStatus(), deviceDO.getSite());
     }
 
@@ -136,7 +136,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
      * account.
      */
     @Override
-    public void sendDeviceCommand(String mac, String ip, String userName, String password, boolean isAutoAdopt) {
+    public void doAdopt(String mac, String ip, String userName, String password, boolean isAutoAdopt) {
         logger.debug("doAdopt: {}", mac);
         RealTimeDeviceCache.updateAdoptInfo(mac, userName, password, isAutoAdopt);
 
@@ -155,7 +155,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
      * per-device state under both the adopt monitor and the device lock.
      */
     @Override
-    public OperationResponse invokeDeviceCommand(String site, String mac, String username, String password, boolean isAutoAdopt) {
+    public OperationResponse adopt(String site, String mac, String username, String password, boolean isAutoAdopt) {
         if (StringUtil.isEmpty(site) || StringUtil.isEmpty(mac) || StringUtil.isEmpty(username) || StringUtil.isEmpty(password)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -216,7 +216,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
                 device.setAdoptResultListener(waiter);
                 // Always sent with isAutoAdopt false; this method's own flag only decides whether
                 // to wait for the result.
-                sendDeviceCommand(mac, device.getIp(), username, password, false);
+                doAdopt(mac, device.getIp(), username, password, false);
             } finally {
                 lock.unlock();
             }
@@ -246,7 +246,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
     }
 
     @Override
-    public void updateDeviceStatus(String mac, RealTimeDevice device, Integer managedStatus) {
+    public void refreshAfterAdoptFail(String mac, RealTimeDevice device, Integer managedStatus) {
         device.refreshAfterAdoptFailUnSafe(managedStatus);
     }
 

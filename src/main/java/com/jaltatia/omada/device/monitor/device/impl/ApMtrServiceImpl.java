@@ -165,7 +165,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
 
     @Override
-    public OperationResponse updateApConfig(String site, String mac, String username, String password, boolean isCmdService) {
+    public OperationResponse adoptWireless(String site, String mac, String username, String password, boolean isCmdService) {
 
         //base param check
         if (StringUtil.isEmpty(site) || StringUtil.isEmpty(mac)
@@ -264,7 +264,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // the adopt result comes back.
             adoptResultWaiter = new AdoptResultWaiter();
             realTimeDevice.setAdoptResultListener(adoptResultWaiter);
-            sendDeviceCommand(mac, realTimeDevice.getIp(), username, password, false);
+            doAdopt(mac, realTimeDevice.getIp(), username, password, false);
         } finally {
             lock.unlock();
         }
@@ -1199,7 +1199,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     @Override
     protected ErrorCode checkAdoptParams(String site, String mac, String username, String password) {
         // Only the AP count limit is checked here. Credentials are checked earlier in
-        // updateApConfig.
+        // adoptWireless.
         return checkApNumLimit(site, mac);
     }
 

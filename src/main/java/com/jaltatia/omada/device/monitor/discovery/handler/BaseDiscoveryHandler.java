@@ -288,7 +288,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
                 return false;
             }
             logger.info("Old adopting device {} reconnect to controller", mac);
-            deviceMtrService.updateDeviceStatus(mac, device, -4);
+            deviceMtrService.refreshAfterAdoptFail(mac, device, -4);
             if (device.autoAdopt() && device.isAutoAdopt5Times()) {
                 logger.warn("Failed to auto adopt {} 5 times as timeout", mac);
                 OmadaLogger.log(device.getSite(), LogEnum.DEV_READOPT_FL, device.getType().getType(), mac);
@@ -385,7 +385,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             // Only compatible devices are handed on. An incompatible one stays cached as
             // buildDevice left it.
             if (rts.adoptCompatible()) {
-                deviceMtrService.updateDeviceRealTime(deviceInDb, rts);
+                deviceMtrService.autoAdopt(deviceInDb, rts);
             }
             return true;
         }
@@ -412,7 +412,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
         rts.setSite(deviceInDb.getSite());
         rts.setName(deviceInDb.getName());
         if (rts.adoptCompatible()) {
-            deviceMtrService.updateDeviceRealTime(deviceInDb, rts);
+            deviceMtrService.autoAdopt(deviceInDb, rts);
         }
         return true;
     }
@@ -459,7 +459,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
         }
         logger.debug("retry auto adopt {}", device.getMac());
         device.setSite(deviceInDB.getSite());
-        deviceMtrService.updateDeviceRealTime(deviceInDB, device);
+        deviceMtrService.autoAdopt(deviceInDB, device);
         if (logger.isDebugEnabled()) {
             logger.debug("retry auto adopt {} level {}", device.getMac(),
                     device.getAdoptInfo() == null ? null : device.getAdoptInfo().getAutoAdoptCnt());
@@ -517,7 +517,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
             return false;
         }
         logger.debug("cloud auto adopt {} {} {}", cb.getSite(), mac, cb.getUsername());
-        deviceMtrService.invokeDeviceCommand(cb.getSite(), mac, cb.getUsername(), cb.getPassword(), false);
+        deviceMtrService.adopt(cb.getSite(), mac, cb.getUsername(), cb.getPassword(), false);
         return true;
     }
 

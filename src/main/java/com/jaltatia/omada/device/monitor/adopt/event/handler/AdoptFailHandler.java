@@ -96,11 +96,11 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
     }
 
     protected void reportAdoptFailure(String mac, RealTimeDevice realTimeDevice, int statusCode) {
-        mtrService.updateDeviceStatus(mac, realTimeDevice, Integer.valueOf(statusCode));
+        mtrService.refreshAfterAdoptFail(mac, realTimeDevice, Integer.valueOf(statusCode));
     }
 
     protected void retryAdopt(String mac, String ip, String username, String password) {
-        mtrService.sendDeviceCommand(mac, ip, username, password, true);
+        mtrService.doAdopt(mac, ip, username, password, true);
     }
 
     /**
