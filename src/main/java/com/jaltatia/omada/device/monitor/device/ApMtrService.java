@@ -20,9 +20,9 @@ public interface ApMtrService extends DeviceMtrService {
 
     OperationResponse adoptWireless(String site, String mac, String username, String password, boolean isCmdService);
 
-    OperationResponse executeOnApList(List<String> macList, String siteCode);
+    OperationResponse forgetApList(List<String> macList, String siteCode);
 
-    OperationResponse releaseAp(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO);
+    OperationResponse forgetApWithoutEvent(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO);
 
     OperationResponse forgetDevice(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO);
 
@@ -53,5 +53,5 @@ public interface ApMtrService extends DeviceMtrService {
      * vlanMap holds a Set per integer key, so duplicate strings under one key collapse to one
      * entry.
      */
-    void applyApVlanMap(String site, Map<Integer, Set<String>> vlanMap, boolean isForget, UserInfoDTO userInfoDTO);
+    void batchForget(String site, Map<Integer, Set<String>> vlanMap, boolean isForget, UserInfoDTO userInfoDTO);
 }

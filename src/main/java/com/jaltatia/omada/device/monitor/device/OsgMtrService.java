@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface OsgMtrService extends DeviceMtrService {
 
-    OperationResponse setGatewayState(String mac, boolean forget, UserInfoDTO userInfoDTO);
+    OperationResponse forgetGateway(String mac, boolean forget, UserInfoDTO userInfoDTO);
 
     GatewayDO adoptGateway(String mac, OsgAdoptRespBody body, RealTimeGateway gateway);
 

@@ -15,13 +15,13 @@ public interface OswMtrService extends DeviceMtrService {
 
     SwitchDO adoptSwitch(String mac, OswAdoptRespBody body, RealTimeSwitch realTimeSwitch);
 
-    OperationResponse setSwitchState(String mac, boolean sendForget, UserInfoDTO user);
+    OperationResponse forgetSwitch(String mac, boolean sendForget, UserInfoDTO user);
 
     /**
      * Forgets every switch MAC in the list within the site and returns a single response for the
      * batch.
      */
-    OperationResponse applySwitchBatch(List<String> macList, String site, UserInfoDTO user);
+    OperationResponse forgetSwitchList(List<String> macList, String site, UserInfoDTO user);
 
-    OperationResponse setSwitchEnabled(String mac, boolean sendForget, UserInfoDTO user);
+    OperationResponse forgetSwitchWithoutEvent(String mac, boolean sendForget, UserInfoDTO user);
 }

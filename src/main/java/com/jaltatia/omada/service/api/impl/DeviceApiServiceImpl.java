@@ -386,9 +386,9 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         if (type == DeviceTypeEnum.AP) {
             operationResponse = apMtrService.forgetDevice(deviceDO.getMac(), true, operatorInfoDTO);
         } else if (type == DeviceTypeEnum.SWITCH) {
-            operationResponse = oswMtrService.setSwitchState(deviceDO.getMac(), true, operatorInfoDTO);
+            operationResponse = oswMtrService.forgetSwitch(deviceDO.getMac(), true, operatorInfoDTO);
         } else if (type == DeviceTypeEnum.GATEWAY) {
-            operationResponse = osgMtrService.setGatewayState(deviceDO.getMac(), true, operatorInfoDTO);
+            operationResponse = osgMtrService.forgetGateway(deviceDO.getMac(), true, operatorInfoDTO);
         } else {
             log.error("Forget device failed, unknown deviceType: {}", type);
             return OperationResponse.PARAM_ERROR;

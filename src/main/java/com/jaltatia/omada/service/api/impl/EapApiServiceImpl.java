@@ -314,7 +314,7 @@ public class EapApiServiceImpl implements EapApiService {
             return new OperationResponse(ErrorCode.BATCH_UPGRADE_DEVICE_UPGRADING);
         }
 
-        return apMtrService.executeOnApList(executeMacList, siteId);
+        return apMtrService.forgetApList(executeMacList, siteId);
     }
 
     @Override

@@ -512,7 +512,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
         if (upgradingMacs.size() == 0) {
             return new OperationResponse(ErrorCode.UPGRADE_DEVICE_UPGRADING);
         }        
-        return oswMtrService.applySwitchBatch(upgradingMacs, siteKey, UserInfoDTO
+        return oswMtrService.forgetSwitchList(upgradingMacs, siteKey, UserInfoDTO
                 .userOperateInfo(ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp()));
     }
         

@@ -903,9 +903,9 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
                 if (deviceDO.getType().equals(DeviceTypeEnum.AP.getValue())) {
                     apMtrService.forgetDevice(deviceDO.getMac(), false, userInfo);
                 } else if (deviceDO.getType().equals(DeviceTypeEnum.SWITCH.getValue())) {
-                    OswMtrService.setSwitchState(deviceDO.getMac(), false, userInfo);
+                    OswMtrService.forgetSwitch(deviceDO.getMac(), false, userInfo);
                 } else {
-                    OsgMtrService.setGatewayState(deviceDO.getMac(), false, userInfo);
+                    OsgMtrService.forgetGateway(deviceDO.getMac(), false, userInfo);
                 }
             }
         }

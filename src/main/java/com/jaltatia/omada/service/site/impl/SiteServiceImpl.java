@@ -346,13 +346,13 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
                 Set<String> switchMacSet = switchRepository.listMacsBySite(siteKey);
                 if (!CollectionUtils.isEmpty(switchMacSet)) {
-                    oswMtrService.applySwitchBatch(new ArrayList<>(switchMacSet), siteKey, userInfoDTO);
+                    oswMtrService.forgetSwitchList(new ArrayList<>(switchMacSet), siteKey, userInfoDTO);
                 }
 
                 Set<String> gatewayMacSet = gatewayRepository.listMacsBySite(siteKey);
                 if (!CollectionUtils.isEmpty(gatewayMacSet)) {
                     for (String gatewayMac : gatewayMacSet) {
-                        osgMtrService.setGatewayState(gatewayMac, true, userInfoDTO);
+                        osgMtrService.forgetGateway(gatewayMac, true, userInfoDTO);
 
                     }
                 }

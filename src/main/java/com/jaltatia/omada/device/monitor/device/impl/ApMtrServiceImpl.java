@@ -433,7 +433,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public OperationResponse executeOnApList(List<String> deviceMacs, String siteCode) {
+    public OperationResponse forgetApList(List<String> deviceMacs, String siteCode) {
         if (CollectionUtils.isEmpty(deviceMacs)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -451,11 +451,11 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     private void forgetBatchAsync(String site, UserInfoDTO userInfoDTO, Map<Integer, Set<String>> vlanMap) {
-        ThreadPools.tryExecute(() -> applyApVlanMap(site, vlanMap, true, userInfoDTO));
+        ThreadPools.tryExecute(() -> batchForget(site, vlanMap, true, userInfoDTO));
     }
 
     @Override
-    public void applyApVlanMap(String site, Map<Integer, Set<String>> vlanMap, boolean isForget, UserInfoDTO userInfoDTO) {
+    public void batchForget(String site, Map<Integer, Set<String>> vlanMap, boolean isForget, UserInfoDTO userInfoDTO) {
         logger.debug("batchForget start");
         ConcurrentHashMap<String, Boolean> successApMap = new ConcurrentHashMap<>();
         Map<String, DeviceDO> deviceMap = new HashMap<>();
@@ -476,7 +476,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                 for (String mac : macs) {
                     // This calls doForget with needSendEvent false, so no per-device event is
                     // published. One batch event covers the whole run at the end.
-                    OperationResponse response = releaseAp(mac, true, userInfoDTO);
+                    OperationResponse response = forgetApWithoutEvent(mac, true, userInfoDTO);
                     successApMap.put(mac, response.success());
                     if (response.success()) {
                         deviceMap.put(mac, (DeviceDO) response.getResult());
@@ -526,7 +526,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public OperationResponse releaseAp(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO) {
+    public OperationResponse forgetApWithoutEvent(String mac, boolean needSendEvent, UserInfoDTO userInfoDTO) {
         // Forgets the AP without publishing an event. With needSendEvent true or false the device
         // is only disconnected, because doForget also needs its third flag, fixed false here.
         return doForget(mac, needSendEvent, false, userInfoDTO);

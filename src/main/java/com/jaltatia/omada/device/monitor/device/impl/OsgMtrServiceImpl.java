@@ -196,7 +196,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     private VpnRepoService vpnRepoService;
 
     @Override
-    public OperationResponse setGatewayState(String mac, boolean forget, UserInfoDTO userInfo) {
+    public OperationResponse forgetGateway(String mac, boolean forget, UserInfoDTO userInfo) {
         if (StringUtil.isEmpty(mac)) {
             return new OperationResponse(ErrorCode.INVALID_REQUEST_PARAMS);
         }

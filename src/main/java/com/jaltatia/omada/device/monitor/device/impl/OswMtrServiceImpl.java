@@ -346,16 +346,16 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
      * otherwise a disconnect is sent.
      */
     @Override
-    public OperationResponse setSwitchState(String deviceKey, boolean sendForget, UserInfoDTO user) {
+    public OperationResponse forgetSwitch(String deviceKey, boolean sendForget, UserInfoDTO user) {
         return doForget(deviceKey, sendForget, true, user);
     }
 
     /**
-     * publishEvent is false here, so the enabled flag never changes the message: a disconnect is
+     * publishEvent is false here, so the sendForget flag never changes the message: a disconnect is
      * always sent and no event is published.
      */
     @Override
-    public OperationResponse setSwitchEnabled(String deviceKey, boolean sendForget, UserInfoDTO user) {
+    public OperationResponse forgetSwitchWithoutEvent(String deviceKey, boolean sendForget, UserInfoDTO user) {
         return doForget(deviceKey, sendForget, false, user);
     }
 
@@ -430,7 +430,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public OperationResponse applySwitchBatch(List<String> deviceKeySet, String site, UserInfoDTO user) {
+    public OperationResponse forgetSwitchList(List<String> deviceKeySet, String site, UserInfoDTO user) {
         if (CollectionUtils.isEmpty(deviceKeySet)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -438,13 +438,13 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         List<String> forgetSuccessDevices = new ArrayList<>();
         Map<String, DeviceDO> changes = new HashMap<>(deviceKeySet.size());
         // One broadcast forget covers the whole batch. The per-device calls below use
-        // setSwitchEnabled, so each sends only a disconnect and publishes no event of its own.
+        // forgetSwitchWithoutEvent, so each sends only a disconnect and publishes no event of its own.
         forgetMsgService.forgetDevices(Lists.newArrayList(deviceKeySet), DeviceTypeEnum.SWITCH, null); // broadcast, 不使用回调
         // Keys with no switch record are skipped and counted as failures in the log below.
         for (String deviceKey : deviceKeySet) {
             DeviceDO sdo = switchRepo.findByMacAndType(deviceKey, DeviceTypeEnum.SWITCH.getValue());
             if (sdo != null) {
-                OperationResponse forgetResult = setSwitchEnabled(sdo.getMac(), true, user);
+                OperationResponse forgetResult = forgetSwitchWithoutEvent(sdo.getMac(), true, user);
                 if (forgetResult.success()) {
                     forgetSuccessDevices.add(deviceKey);
                     changes.put(deviceKey, (DeviceDO) forgetResult.getResult());

@@ -83,7 +83,7 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
 
     @Override
     protected void notifyDeviceList(String mac, String ecsp) {
-        deviceMtrService.setGatewayState(mac, true, UserInfoDTO.systemOperateInfo());
+        deviceMtrService.forgetGateway(mac, true, UserInfoDTO.systemOperateInfo());
         DeviceWoStompPublisher.updateDeviceOperation(mac, DeviceTypeEnum.GATEWAY, ecsp, StompMessageTypeEnum.DEVICE_LIST);
     }
 

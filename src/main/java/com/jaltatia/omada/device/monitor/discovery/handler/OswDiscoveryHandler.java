@@ -92,7 +92,7 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
 
     @Override
     protected void notifyDeviceList(String mac, String site) {
-        deviceMtrService.setSwitchState(mac, true, UserInfoDTO.systemOperateInfo());
+        deviceMtrService.forgetSwitch(mac, true, UserInfoDTO.systemOperateInfo());
         DeviceWoStompPublisher.updateDeviceOperation(mac, DeviceTypeEnum.SWITCH, site, StompMessageTypeEnum.DEVICE_LIST);
     }
 

@@ -315,14 +315,14 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
     private void applyIsolatedAp(IsolatedAP isolatedAp, ApDO candidateParentDO, String site, ApDO apDO, String cid) {
         // factory ap
         if (Boolean.TRUE.equals(isolatedAp.getFactory())) {
-            apMtrService.releaseAp(apDO.getMac(), true, UserInfoDTO.systemOperateInfo());
+            apMtrService.forgetApWithoutEvent(apDO.getMac(), true, UserInfoDTO.systemOperateInfo());
             return;
         }
 
         // ap of another controller
         if (!Objects.equals(cid, isolatedAp.getControllerId()) && !Objects.equals(isolatedAp.getControllerId(),
                 apDO.getControllerId())) {
-            apMtrService.releaseAp(apDO.getMac(), true, UserInfoDTO.systemOperateInfo());
+            apMtrService.forgetApWithoutEvent(apDO.getMac(), true, UserInfoDTO.systemOperateInfo());
             return;
         }
 

@@ -1808,7 +1808,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         if (CollectionUtils.isEmpty(apDOS)) {
             return;
         }
-        apMtrService.applyApVlanMap(siteId, apDOS, false, user);
+        apMtrService.batchForget(siteId, apDOS, false, user);
     }
 
     /**
