@@ -36,7 +36,7 @@ public interface DeviceMtrService {
 
     void refreshDeviceState(String mac, RealTimeDevice realTimeDevice);
 
-    boolean hasDevice(String mac);
+    boolean clearDeviceClients(String mac);
 
     boolean isDeviceValid(String mac, RealTimeDevice realTimeDevice);
 
@@ -48,9 +48,9 @@ public interface DeviceMtrService {
 
     BaseDeviceLinkInfoBO getDeviceLinkInfo(String siteId, String deviceMac);
 
-    void clearSiteDevices(SiteDO siteDO);
+    void syncSiteTime(SiteDO siteDO);
 
-    boolean isDeviceUpgrading(String mac);
+    boolean isDeviceCached(String mac);
 
     long countDevices();
 

@@ -261,7 +261,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
     }
 
     @Override
-    public boolean isDeviceUpgrading(String mac) {
+    public boolean isDeviceCached(String mac) {
         final RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
         return device != null;
     }
@@ -282,7 +282,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
 
     @Override
     public void refreshDeviceState(String mac, RealTimeDevice device) {
-        this.hasDevice(mac);
+        this.clearDeviceClients(mac);
     }
 
     public void setControllerSettingRepoService(ControllerSettingRepoService controllerSettingRepoService) {

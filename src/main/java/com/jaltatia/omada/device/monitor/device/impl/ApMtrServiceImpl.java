@@ -597,7 +597,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             siteLock.unlock();
         }
         // Called for its side effect of clearing this AP's clients. The boolean result is ignored.
-        hasDevice(apInDb.getMac()); // trigger clear client
+        clearDeviceClients(apInDb.getMac()); // trigger clear client
         logger.debug("forget clearStatistics end {}", mac);
 
         apChannelMtrService.deleteApChannel(mac);
@@ -694,7 +694,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public boolean hasDevice(String deviceMac) {
+    public boolean clearDeviceClients(String deviceMac) {
         clientMtrService.clearDeviceClientsByType(deviceMac, DeviceTypeEnum.AP);
         return true;
     }
@@ -1160,7 +1160,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void clearSiteDevices(SiteDO site) {
+    public void syncSiteTime(SiteDO site) {
         TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(site.getTimeZone());
         if (timeConfig != null) {
             // Time is sent with sendTimezone false, so the time zone itself is not pushed.

@@ -252,7 +252,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 osgSetMsgService.applySettingToDevice(mac);
                 versionRepoService.deleteVersion(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
-                hasDevice(mac);
+                clearDeviceClients(mac);
                 clientMtrService.removeDeviceClients(site);
 
                 DeviceNotice deviceEvent = DeviceUserEvent.ofSingleUser(
@@ -271,7 +271,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public boolean hasDevice(String mac) {
+    public boolean clearDeviceClients(String mac) {
         clientMtrService.clearDeviceClientsByType(mac, DeviceTypeEnum.GATEWAY);
         return true;
     }
@@ -627,7 +627,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public void clearSiteDevices(SiteDO siteDo) {
+    public void syncSiteTime(SiteDO siteDo) {
         String siteKey = siteDo.getKey();
         GatewayDO gatewayDo = osgRepoService.getGatewayBySite(siteKey);
         if (gatewayDo == null) {

@@ -407,7 +407,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             versionRepoService.deleteVersion(mac);
             // Called for its side effect of clearing this switch's clients; the return value is
             // ignored.
-            hasDevice(mac);
+            clearDeviceClients(mac);
             if (publishEvent) {
                 DeviceNotice event = DeviceUserEvent.ofSingleUser(
                         DeviceEventAction.FORGET, mac, DeviceTypeEnum.SWITCH, sdo.getSite(), user, Collections.singletonMap(mac, sdo));
@@ -489,7 +489,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public boolean hasDevice(String deviceKey) {
+    public boolean clearDeviceClients(String deviceKey) {
         clientMtrService.clearDeviceClientsByType(deviceKey, DeviceTypeEnum.SWITCH);
         return true;
     }
@@ -577,7 +577,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public void clearSiteDevices(SiteDO site) {
+    public void syncSiteTime(SiteDO site) {
         // 校时
         TimeConfig timeConfig = TimeConfigEncoder.buildTimeConfigFromZone(site.getTimeZone());
         // Sent once per site key with no callback.

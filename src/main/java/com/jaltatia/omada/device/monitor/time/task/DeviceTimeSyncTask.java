@@ -56,9 +56,9 @@ public class DeviceTimeSyncTask extends ScheduledTask {
         // Services are called per site in fixed order; an exception from one ends this run for the
         // remaining sites.
         for (SiteDO site : sites) {
-            apMtrService.clearSiteDevices(site);
-            oswMtrService.clearSiteDevices(site);
-            osgMtrService.clearSiteDevices(site);
+            apMtrService.syncSiteTime(site);
+            oswMtrService.syncSiteTime(site);
+            osgMtrService.syncSiteTime(site);
         }
     }
 

@@ -151,9 +151,9 @@ public class SystemTimeCheckTask extends ScheduledTask {
             return;
         }
         for (SiteDO site : sites) {
-            apMtrService.clearSiteDevices(site);
-            oswMtrService.clearSiteDevices(site);
-            osgMtrService.clearSiteDevices(site);
+            apMtrService.syncSiteTime(site);
+            oswMtrService.syncSiteTime(site);
+            osgMtrService.syncSiteTime(site);
         }
         eventBusService.post(EventChannel.TIME_SYNC, new Object());
     }

@@ -183,7 +183,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
 
     @Override
     public void resetAdoptState(String id) {
-        apMtrService.hasDevice(id);
+        apMtrService.clearDeviceClients(id);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
 
     @Override
     public void resetAdoptState(String id) {
-        osgMtrService.hasDevice(id);
+        osgMtrService.clearDeviceClients(id);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class OswAdoptSuccessHandler extends AdoptSuccessHandler<SwitchDO> {
 
     @Override
     public void resetAdoptState(String mac) {
-        oswMtrService.hasDevice(mac);
+        oswMtrService.clearDeviceClients(mac);
     }
 
     @Override
