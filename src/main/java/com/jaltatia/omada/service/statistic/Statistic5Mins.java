@@ -150,7 +150,7 @@ public class Statistic5Mins {
         }
         ClientStatisticsDTO  placeholder = null;
         //stats 客户端的统计信息
-        Map<String,ClientStatisticsDTO>  stats =  clientMtrService.getStatisticsByClients(macs);
+        Map<String,ClientStatisticsDTO>  stats =  clientMtrService.getStatisticsByDevices(macs);
         for (RealTimeDevice device : devices) {
             // Each device gets its own default object, so nothing is shared between devices.
             ClientStatisticsDTO  clientStatistics = stats.getOrDefault(device.getMac(), new ClientStatisticsDTO());

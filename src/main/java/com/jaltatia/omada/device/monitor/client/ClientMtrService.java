@@ -33,9 +33,9 @@ public interface ClientMtrService {
     void updateInformedClients(DeviceTypeEnum deviceType, String deviceMac, List<InformedClient> informedClients);
 
     /**
-     * Clears all client information.
+     * Clears the clients whose connection timed out.
      */
-    void clearAll();
+    void clearTimeoutClients();
 
     /**
      * Marks offline.
@@ -99,11 +99,11 @@ public interface ClientMtrService {
     void updateTraffic(String site, String gatewayMac, List<ClientTrafficBO> clientsTraffic);
 
     /**
-     * Removes device.
+     * Clears the use-gateway-traffic flag of every client of the site.
      *
      * @param site site id.
      */
-    void removeDeviceClients(String site);
+    void clearUseGatewayTraffic(String site);
 
     /**
      * Updates authed users.
@@ -159,12 +159,12 @@ public interface ClientMtrService {
     void updateClients(String site, Collection<String> clientCache);
 
     /**
-     * Returns clients by device.
+     * Returns the connected clients that use gateway traffic.
      *
      * @param site site id.
-     * @return a {@link java.util.Collection} of client collection.
+     * @return a {@link java.util.Collection} of client macs.
      */
-    Collection<String> getClients(String site);
+    Collection<String> getGatewayTrafficClients(String site);
 
     /**
      * Returns client statistics.
@@ -177,15 +177,15 @@ public interface ClientMtrService {
     ClientStatisticsDTO getClientStatistics(String siteId, String deviceMac, DeviceTypeEnum deviceType);
 
     /**
-     * Returns statistics by device.
+     * Returns the client statistics of the whole site.
      *
      * @param site site id.
      * @return {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO}.
      */
-    ClientStatisticsDTO getDeviceStatistics(String site);
+    ClientStatisticsDTO getSiteClientStatistics(String site);
 
     /**
-     * Returns statistics by site.
+     * Returns the client statistics of each device of the site.
      *
      * @param siteId site id.
      * @return a {@link java.util.Map} of {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO} by device mac.
@@ -193,11 +193,11 @@ public interface ClientMtrService {
     Map<String, ClientStatisticsDTO> getStatisticsByDevice(String siteId);
 
     /**
-     * Returns statistics by client set.
-     * @param clients    client set.
-     * @return a {@link java.util.Map} of {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO} by client mac.
+     * Returns client statistics by device, across sites, for the given devices.
+     * @param deviceMacs    device macs.
+     * @return a {@link java.util.Map} of {@link com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO} by device mac.
      */
-    Map<String, ClientStatisticsDTO> getStatisticsByClients(Collection<String> clients);
+    Map<String, ClientStatisticsDTO> getStatisticsByDevices(Collection<String> deviceMacs);
 
     /**
      * Returns the client's last seen time.
@@ -232,11 +232,11 @@ public interface ClientMtrService {
     Map<String, Integer> drainAssociationFailureCounts();
 
     /**
-     * Removes device.
+     * Removes the association time and failure stats of the site.
      *
-     * @param deviceMac device mac.
+     * @param site site id.
      */
-    void removeDevice(String deviceMac);
+    void removeAssociationStats(String site);
 
     /**
      * Adds failed connection attempts to the site's association failure counter.

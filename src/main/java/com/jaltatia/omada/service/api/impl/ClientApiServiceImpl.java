@@ -945,10 +945,10 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             } else if (queryData.getFilters().containsKey(GATEWAY_MAC)) {
                 return clientMtrService.getClientStatistics(siteId, queryData.getFilters().get(GATEWAY_MAC).toString(), DeviceTypeEnum.GATEWAY);
             } else {
-                return clientMtrService.getDeviceStatistics(siteId);
+                return clientMtrService.getSiteClientStatistics(siteId);
             }
         } else {
-            return clientMtrService.getDeviceStatistics(siteId);
+            return clientMtrService.getSiteClientStatistics(siteId);
         }
     }
 

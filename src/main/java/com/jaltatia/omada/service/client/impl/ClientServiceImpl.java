@@ -467,7 +467,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         clientRepository.deleteBySite(siteId);
         // clear history data
         clientHistoryRepository.deleteBySite(siteId);
-        clientMtrService.removeDeviceClients(siteId);
+        clientMtrService.clearUseGatewayTraffic(siteId);
         RealTimeClientCache.removeSite(siteId);
         ClientSettingCache.removeBySite(siteId);
     }

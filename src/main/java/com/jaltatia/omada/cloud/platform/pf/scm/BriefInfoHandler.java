@@ -100,7 +100,7 @@ class BriefInfoHandler implements ApiHandler {
             for (SiteDO s : siteList) {
                 alarmNum += logRepoService.countSiteAlerts(s.getKey());
                 deviceNum += deviceRepository.countBySite(s.getKey());
-                ClientStatisticsDTO clientStatistic = clientRepoService.getDeviceStatistics(s.getKey());
+                ClientStatisticsDTO clientStatistic = clientRepoService.getSiteClientStatistics(s.getKey());
                 if (clientStatistic != null) {
                     clientNum += clientStatistic.getTotal();
                 }

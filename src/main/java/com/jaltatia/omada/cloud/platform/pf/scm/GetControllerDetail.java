@@ -180,7 +180,7 @@ public class GetControllerDetail implements ApiHandler {
 
         long totalClients = 0;
         long guestNum = 0;
-        ClientStatisticsDTO status = clientMtrService.getDeviceStatistics(siteKey);
+        ClientStatisticsDTO status = clientMtrService.getSiteClientStatistics(siteKey);
         if (status != null) {
             totalClients = status.getTotal();
             guestNum = status.getNumGuest();

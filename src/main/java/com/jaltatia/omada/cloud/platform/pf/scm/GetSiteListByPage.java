@@ -118,7 +118,7 @@ public class GetSiteListByPage implements ApiHandler{
 
         long totalClients = 0;
         long guestNum = 0;
-        ClientStatisticsDTO status = ScmRepositories.clientMtrService.getDeviceStatistics(siteKey);
+        ClientStatisticsDTO status = ScmRepositories.clientMtrService.getSiteClientStatistics(siteKey);
         if (status != null) {
             totalClients = status.getTotal();
             guestNum = status.getNumGuest();

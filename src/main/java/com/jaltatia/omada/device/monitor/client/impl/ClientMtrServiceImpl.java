@@ -188,7 +188,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void clearAll() {
+    public void clearTimeoutClients() {
         handleCacheTimeoutClients();
         log.debug("Handling timeout clients");
     }
@@ -345,7 +345,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void removeDeviceClients(String site) {
+    public void clearUseGatewayTraffic(String site) {
         Map<String, RealTimeClient> clients = RealTimeClientCache.getSiteClients(site);
         // Clients stay cached. Only their gateway-traffic flag is cleared.
         clients.forEach((mac, client) -> client.setUseGatewayTraffic(false));
@@ -575,7 +575,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public Collection<String> getClients(String site) {
+    public Collection<String> getGatewayTrafficClients(String site) {
         return RealTimeClientCache.newQuery(site)
                 .filterEquals("useGatewayTraffic", true)
                 .filterEquals("disconnected", false)
@@ -591,7 +591,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public ClientStatisticsDTO getDeviceStatistics(String site) {
+    public ClientStatisticsDTO getSiteClientStatistics(String site) {
         Map<String, RealTimeClient> clients = RealTimeClientCache.getSiteClients(site);
         return buildStatistics(clients.values().iterator());
     }
@@ -625,7 +625,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public Map<String, ClientStatisticsDTO> getStatisticsByClients(Collection<String> clients) {
+    public Map<String, ClientStatisticsDTO> getStatisticsByDevices(Collection<String> deviceMacs) {
         // 跨站点统计
         Iterator<Map.Entry<String, Queryable<String, RealTimeClient>>> iterator = RealTimeClientCache.iterateSites();
         Map<String, ClientStatisticsDTO> result = new HashMap<>();
@@ -650,7 +650,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
                 } else {
                     mac = client.getGatewayMac();
                 }
-                if (!clients.contains(mac)) {
+                if (!deviceMacs.contains(mac)) {
                     continue;
                 }
 
@@ -705,8 +705,8 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     @Override
-    public void removeDevice(String mac) {
-        ResponseTimeStats.remove(mac);
+    public void removeAssociationStats(String site) {
+        ResponseTimeStats.remove(site);
     }
 
     private void accumulateStatistics(RealTimeClient client, ClientStatisticsDTO clientStatistics) {
@@ -1250,7 +1250,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         // The list is made of the clients already on gateway traffic and still connected, plus the
         // given MACs. An empty input resends the current list, and this is how a client that
         // stopped using gateway traffic is dropped from it.
-        Collection<String> notifyClients = getClients(site);
+        Collection<String> notifyClients = getGatewayTrafficClients(site);
         clientMacs.forEach(mac -> {
             Lock lock = ClientLockManager.getLock(mac);
             lock.lock();

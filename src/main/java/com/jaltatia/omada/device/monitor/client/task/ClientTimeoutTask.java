@@ -41,9 +41,9 @@ public class ClientTimeoutTask extends ScheduledTask {
     @Override
     protected boolean processCycle() {
         log.debug("Starting clear timeout clients.");
-        clientMtrService.clearAll();
+        clientMtrService.clearTimeoutClients();
         log.debug("Finished clear timeout clients.");
-        // Always reports success, even when clearAll() ran without removing anything.
+        // Always reports success, even when clearTimeoutClients() ran without removing anything.
         return true;
     }
 }

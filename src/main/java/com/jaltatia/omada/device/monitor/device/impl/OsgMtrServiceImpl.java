@@ -253,7 +253,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 versionRepoService.deleteVersion(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
                 clearDeviceClients(mac);
-                clientMtrService.removeDeviceClients(site);
+                clientMtrService.clearUseGatewayTraffic(site);
 
                 DeviceNotice deviceEvent = DeviceUserEvent.ofSingleUser(
                         DeviceEventAction.DELETE, mac, DeviceTypeEnum.GATEWAY, gatewayDoToBeDeleted.getSite(),
@@ -518,7 +518,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
         configBody.setLldp(OsgPrivateSettingEncoder.encodeLldpConfig(gatewayDo.getLldpEnable()));
         configBody.setHwOffload(OsgPrivateSettingEncoder.encodeHwOffloadConfig(gatewayDo.getHwOffloadEnable()));
-        configBody.setClientTrafficRequire(ClientTrafficRequireEncoder.encodeClientTraffic(clientMtrService.getClients(site)));
+        configBody.setClientTrafficRequire(ClientTrafficRequireEncoder.encodeClientTraffic(clientMtrService.getGatewayTrafficClients(site)));
         configBody.setFirewallConfig(getFirewallConfig(mac, site));
         return configBody;
     }

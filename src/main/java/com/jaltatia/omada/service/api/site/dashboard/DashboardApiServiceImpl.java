@@ -176,7 +176,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         vo.setPowerConsumption(StatUnits.roundTwoDecimals(dto.getTotalPowerConsumption()));
 
         // 客户端信息
-        ClientStatisticsDTO clientStats = clientMtrService.getDeviceStatistics(siteId);
+        ClientStatisticsDTO clientStats = clientMtrService.getSiteClientStatistics(siteId);
         vo.setTotalClientNum(clientStats.getTotal());
         vo.setWiredClientNum(clientStats.getWired());
         vo.setWirelessClientNum(clientStats.getWireless());
@@ -299,7 +299,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 获取 AP 统计信息
         ApStatDTO dto = apService.getApStat(siteId);
         // 获取无线客户端数量
-        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWireless());
+        map.put("clients", clientMtrService.getSiteClientStatistics(siteId).getWireless());
         // 获取已连接 AP 数量
         map.put("connectedApNum", dto.getConnectedNum());
         // 信道占用率
@@ -324,7 +324,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         ClientStatisticsDTO gatewayClientStats = clientMtrService.getClientStatistics(siteId, osgService.getGatewayMac(siteId), DeviceTypeEnum.GATEWAY);
         // Wired clients counted under the gateway are subtracted from the site's wired total. For
         // example, 40 wired with 6 under the gateway gives 34.
-        map.put("clients", clientMtrService.getDeviceStatistics(siteId).getWired() - gatewayClientStats.getWired());
+        map.put("clients", clientMtrService.getSiteClientStatistics(siteId).getWired() - gatewayClientStats.getWired());
         // 端口占有率
         if (dto.getTotalPorts() != 0) {
             // The share of used ports is rounded to two decimals and then scaled to an integer
@@ -524,7 +524,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getClientBandDistribution(String siteId) {
-        ClientStatisticsDTO dto = clientMtrService.getDeviceStatistics(siteId);
+        ClientStatisticsDTO dto = clientMtrService.getSiteClientStatistics(siteId);
         ClientDistributionVO vo = new ClientDistributionVO();
         vo.setClients2g(dto.getNum2g());
         vo.setClients5g(dto.getNum5g());
