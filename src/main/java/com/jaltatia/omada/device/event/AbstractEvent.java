@@ -20,7 +20,7 @@ public abstract class AbstractEvent {
     @Getter @Setter
     private EventMessage message;
     @Getter @Setter
-    private DeviceSettingCallback eventFuture;
+    private DeviceSettingCallback callback;
     /**
      * Set once in each constructor, in epoch milliseconds, and has no setter, so it keeps the
      * creation time.
@@ -34,13 +34,13 @@ public abstract class AbstractEvent {
 
     public AbstractEvent(EventType eventType) {
         this.eventType = eventType;
-        this.eventFuture = null;
+        this.callback = null;
         this.timestamp = System.currentTimeMillis();
     }
 
-    public AbstractEvent(EventType eventType, DeviceSettingCallback eventFuture) {
+    public AbstractEvent(EventType eventType, DeviceSettingCallback callback) {
         this.eventType = eventType;
-        this.eventFuture = eventFuture;
+        this.callback = callback;
         this.timestamp = System.currentTimeMillis();
     }
 
@@ -62,6 +62,6 @@ public abstract class AbstractEvent {
     public String toString() {
         // The message is printed under the label "in".
         return "AbstractEvent(eventType=" + getEventType() + ", in=" + getMessage()
-                + ", eventFuture=" + getEventFuture() + ", timestamp=" + getTimestamp() + ")";
+                + ", eventFuture=" + getCallback() + ", timestamp=" + getTimestamp() + ")";
     }
 }

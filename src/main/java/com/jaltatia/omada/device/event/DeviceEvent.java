@@ -21,7 +21,7 @@ public class DeviceEvent extends AbstractEvent {
     }
 
     /**
-     * Message and device id are set after the super call; eventFuture stays null.
+     * Message and device id are set after the super call; callback stays null.
      */
     public DeviceEvent(EventType eventType, String deviceId,
                        EventMessage message) {
@@ -31,8 +31,8 @@ public class DeviceEvent extends AbstractEvent {
     }
 
     public DeviceEvent(EventType eventType, String deviceId,
-                       EventMessage message, DeviceSettingCallback eventFuture) {
-        super(eventType, eventFuture);
+                       EventMessage message, DeviceSettingCallback callback) {
+        super(eventType, callback);
         super.setMessage(message);
         this.setDeviceId(deviceId);
     }

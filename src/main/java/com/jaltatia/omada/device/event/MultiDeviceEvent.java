@@ -25,7 +25,7 @@ public class MultiDeviceEvent extends AbstractEvent {
     }
 
     /**
-     * There is no constructor that takes a callback; eventFuture stays null unless set.
+     * There is no constructor that takes a callback; callback stays null unless set.
      */
     public MultiDeviceEvent(EventType eventType, Set<String> deviceIds,
                             EventMessage message) {

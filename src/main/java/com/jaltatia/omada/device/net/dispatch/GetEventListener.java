@@ -31,6 +31,6 @@ public class GetEventListener extends AbstractEventHandler {
         // callback.
         BaseGetBody body = (BaseGetBody) deviceEvent.getMessage().getMessageContent();
         DeviceMessage msg = DeviceMessageBuilder.buildGetRequest(mac, context.getDeviceType(), body);
-        DeviceMessageSender.getInstance().sendGetRequest(mac, context.getManageCtx(), msg, deviceEvent.getEventFuture(), body.getSequenceId());
+        DeviceMessageSender.getInstance().sendGetRequest(mac, context.getManageCtx(), msg, deviceEvent.getCallback(), body.getSequenceId());
     }
 }

@@ -37,6 +37,6 @@ public class PortalAuthEventListener extends AbstractEventHandler {
         DeviceMessage dmsg = DeviceMessageBuilder.buildPortalAuthRequest(mac, context.getDeviceType(), body);
         // Null is passed for both the operation id and the sequence id. Only the callback is
         // forwarded.
-        DeviceMessageSender.getInstance().sendSetRequest(mac, context.getManageCtx(), dmsg, null, deviceEvent.getEventFuture(), null);
+        DeviceMessageSender.getInstance().sendSetRequest(mac, context.getManageCtx(), dmsg, null, deviceEvent.getCallback(), null);
     }
 }

@@ -39,6 +39,6 @@ public class SettingEventListener extends AbstractEventHandler {
         DeviceMessage msg = DeviceMessageBuilder.buildSetRequest(mac, context.getDeviceType(), configBody);
         // The operation id, the callback and the config body's sequence id all go to the sender
         // with the manage channel.
-        DeviceMessageSender.getInstance().sendSetRequest(mac, context.getManageCtx(), msg, operationId, deviceEvent.getEventFuture(), configBody.getSequenceId());
+        DeviceMessageSender.getInstance().sendSetRequest(mac, context.getManageCtx(), msg, operationId, deviceEvent.getCallback(), configBody.getSequenceId());
     }
 }

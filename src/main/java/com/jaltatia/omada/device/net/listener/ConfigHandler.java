@@ -42,7 +42,7 @@ public class ConfigHandler extends AbstractEventHandler {
         DeviceMessage message = DeviceMessageBuilder.buildSetRequest(mac, ctx.getDeviceType(), configBody);
         // methodObj may be null. The body's sequence id goes with the callback.
         DeviceMessageSender.getInstance().sendSetRequest(mac,
-                ctx.getManageCtx(), message, methodObj, event.getEventFuture(), configBody.getSequenceId());
+                ctx.getManageCtx(), message, methodObj, event.getCallback(), configBody.getSequenceId());
     }
 
 }

@@ -30,7 +30,7 @@ public class GetHandler extends AbstractEventHandler {
 
         DeviceMessage message = DeviceMessageBuilder.buildGetRequest(mac, ctx.getDeviceType(), getBody);
         // Sent over the management channel, with the event callback and the body's sequence id.
-        DeviceMessageSender.getInstance().sendGetRequest(mac, ctx.getManageCtx(), message, event.getEventFuture(), getBody.getSequenceId());
+        DeviceMessageSender.getInstance().sendGetRequest(mac, ctx.getManageCtx(), message, event.getCallback(), getBody.getSequenceId());
     }
 
 }

@@ -36,7 +36,7 @@ public class PortalAuthHandler extends AbstractEventHandler {
         DeviceMessage message = DeviceMessageBuilder.buildPortalAuthRequest(mac, ctx.getDeviceType(), body);
         // Sent over the management channel with a null method and sequence id; only the callback
         // is forwarded.
-        DeviceMessageSender.getInstance().sendSetRequest(mac, ctx.getManageCtx(), message, null, event.getEventFuture(), null);
+        DeviceMessageSender.getInstance().sendSetRequest(mac, ctx.getManageCtx(), message, null, event.getCallback(), null);
     }
 
 }
