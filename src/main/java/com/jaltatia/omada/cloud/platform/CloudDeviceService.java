@@ -14,7 +14,7 @@ public interface CloudDeviceService {
 
     OperationResponse updateAlias(String alias);
 
-    OperationResponse fetchDeviceInfo();
+    OperationResponse getControllerType();
 
     OperationResponse saveControllerName(String name);
 }

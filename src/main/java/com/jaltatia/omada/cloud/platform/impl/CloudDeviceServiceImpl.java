@@ -125,7 +125,7 @@ public class CloudDeviceServiceImpl implements CloudDeviceService {
     }
 
     @Override
-    public OperationResponse fetchDeviceInfo() {
+    public OperationResponse getControllerType() {
         JSONObject data = new JSONObject();
         data.put("isSoftController", OmadacType.isSoftware());
         return new OperationResponse(ErrorCode.OK, data);

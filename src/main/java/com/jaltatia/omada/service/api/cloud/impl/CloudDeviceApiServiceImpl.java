@@ -111,7 +111,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
      */
     @Override
     public OperationResponse getCloudAccessStatus() {
-        return cloudDeviceService.fetchDeviceInfo();
+        return cloudDeviceService.getControllerType();
     }
 
     public void setInitializationInfoRepoService(InitializationInfoRepoService initializationInfoRepoService) {
