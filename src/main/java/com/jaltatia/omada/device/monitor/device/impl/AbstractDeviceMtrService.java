@@ -65,7 +65,7 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
 
     protected abstract ErrorCode checkAdoptParams(String site, String mac, String username, String password);
 
-    protected abstract boolean lockDevice(String mac);
+    protected abstract boolean cancelPendingSetting(String mac);
 
     /**
      * No-op when either argument is null. A record with no adopt info, an empty site, or a site
@@ -103,11 +103,11 @@ public abstract class AbstractDeviceMtrService implements DeviceMtrService {
     /**
      * The device is set to adopting and cached before the command goes out, so the cache already
      * holds it when doAdopt updates adopt info for this mac. The return value of
-     * lockDevice is not checked.
+     * cancelPendingSetting is not checked.
      */
     @Override
     public void doAutoAdopt(DeviceDO deviceDO, RealTimeDevice device) {
-        lockDevice(deviceDO.getMac());
+        cancelPendingSetting(deviceDO.getMac());
 
         device.setAdoptingStatus();
         RealTimeDeviceCache.putDevice(deviceDO.getMac(), device);

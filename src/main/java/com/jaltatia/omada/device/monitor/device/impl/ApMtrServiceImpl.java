@@ -573,7 +573,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             apRepository.delete(apInDb);
             logger.info("delete forget device {}", apInDb.getMac());
 
-            apSetMsgService.applySettingToDevice(apInDb.getMac());
+            apSetMsgService.cancelPendingSetting(apInDb.getMac());
             versionRepoService.deleteVersion(apInDb.getMac());
 
             // The site is captured inside the lock because it is needed after the lock is
@@ -1204,9 +1204,9 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    protected boolean lockDevice(String deviceId) {
+    protected boolean cancelPendingSetting(String deviceId) {
         // Returns the result of removing the device's pending setting record.
-        return apSetMsgService.applySettingToDevice(deviceId);
+        return apSetMsgService.cancelPendingSetting(deviceId);
     }
 
     private void fillApDO(RealTimeAp realTimeAp, ApDO adoptAp) {

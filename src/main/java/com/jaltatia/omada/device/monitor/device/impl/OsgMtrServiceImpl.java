@@ -249,7 +249,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
                 vpnRepoService.removeVpnConfig(site);
                 lanNetworkRepoService.resetIpv6Config(site);
                 RealTimeDeviceCache.removeDevice(mac);
-                osgSetMsgService.applySettingToDevice(mac);
+                osgSetMsgService.cancelPendingSetting(mac);
                 versionRepoService.deleteVersion(mac);
                 // Used here to drop the gateway's clients. Its return value is ignored.
                 clearDeviceClients(mac);
@@ -673,9 +673,9 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    protected boolean lockDevice(final String mac) {
-        // Pending settings for the gateway are cleared. Their result is the lock result.
-        return osgSetMsgService.applySettingToDevice(mac);
+    protected boolean cancelPendingSetting(final String mac) {
+        // Pending settings for the gateway are cleared, and their result is returned.
+        return osgSetMsgService.cancelPendingSetting(mac);
     }
 
     private void syncGatewayInfo(RealTimeGateway gatewayFromRTC, GatewayDO gatewayDoToBeUpdated) {

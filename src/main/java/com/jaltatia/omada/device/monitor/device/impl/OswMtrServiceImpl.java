@@ -403,7 +403,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
             RealTimeDeviceCache.removeDevice(mac);
 
             // 清除msg管理基础信息
-            oswSetMsgService.applySettingToDevice(mac);
+            oswSetMsgService.cancelPendingSetting(mac);
             versionRepoService.deleteVersion(mac);
             // Called for its side effect of clearing this switch's clients; the return value is
             // ignored.
@@ -606,8 +606,8 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    protected boolean lockDevice(String mac) {
-        return oswSetMsgService.applySettingToDevice(mac);
+    protected boolean cancelPendingSetting(String mac) {
+        return oswSetMsgService.cancelPendingSetting(mac);
     }
 
 

@@ -11,7 +11,7 @@ public interface SetMsgService {
     /**
      * Drops the setting body cached for the device and its waiting listeners.
      */
-    boolean applySettingToDevice(String mac);
+    boolean cancelPendingSetting(String mac);
 
     /**
      * Replaces the cached setting body of the device with the given initial body.

@@ -64,7 +64,7 @@ public abstract class AbstractSetMsgServiceImpl<B extends BaseConfigBody> implem
      * cancel send message
      */
     @Override
-    public boolean applySettingToDevice(String mac) {
+    public boolean cancelPendingSetting(String mac) {
         // Drops the pending cached body and its listeners; nothing is sent and the result is
         // always true.
         Lock lock = DeviceWriteLocks.getLock(mac);

@@ -179,7 +179,7 @@ public class VpnCommonService {
 			// is cleared before VPN_GATEWAY_NO_RESPONSE is returned. The unconfirmed setting is
 			// not kept queued for this gateway.
 			versionRepoService.increaseCurrentVersion(gatewayDO.getMac());
-			osgSetMsgService.applySettingToDevice(gatewayDO.getMac());
+			osgSetMsgService.cancelPendingSetting(gatewayDO.getMac());
 			return new OperationResponse(ErrorCode.VPN_GATEWAY_RESPONSE_FAIL);
 		}
 		
