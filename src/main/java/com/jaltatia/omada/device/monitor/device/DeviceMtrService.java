@@ -54,9 +54,9 @@ public interface DeviceMtrService {
 
     long countDevices();
 
-    void setDeviceGroup(String mac, String site);
+    void initSettingRecord(String mac, String site);
 
-    void clearDeviceGroup(String mac, String site);
+    void initSettingRecordWithAccount(String mac, String site);
 
     void markDeviceDirty(DeviceDO device, boolean dirty);
 }

@@ -877,7 +877,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void setDeviceGroup(String mac, String siteId) {
+    public void initSettingRecord(String mac, String siteId) {
         logger.debug("going to init retting record for ap {}", mac);
 
         EapConfigBody settingBody = buildInitialSettingBody(mac, siteId);
@@ -889,14 +889,14 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void clearDeviceGroup(String mac, String site) {
+    public void initSettingRecordWithAccount(String mac, String site) {
         EapConfigBody settingBody = buildInitialSettingBody(mac, site);
         if (settingBody == null) {
             return;
         }
 
         DeviceAccountSettingDO deviceAccountSetting = deviceAccountSettingRepository.findByKeyAndSite("deviceAccount", site);
-        // Unlike setDeviceGroup, the record also carries the user account built from the default
+        // Unlike initSettingRecord, the record also carries the user account built from the default
         // and site credentials, plus time and DST settings.
         settingBody.setUserAccount(SiteSettingEncoder.buildUserAccountConfig(DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD, deviceAccountSetting.getUsername(), deviceAccountSetting.getPassword()));
         settingBody.setTimeSetting(TimeConfigEncoder.buildTimeConfigFromZone(siteRepository.findByKey(site).getTimeZone()));
@@ -913,7 +913,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         if (!isRestore) {
             saveApMisc(device.getMac(), device.getSite(), ((ApDO) device).getDeviceMisc());
         } else {
-            setDeviceGroup(device.getMac(), device.getSite());
+            initSettingRecord(device.getMac(), device.getSite());
         }
     }
 

@@ -439,7 +439,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public void setDeviceGroup(String mac, String site) {
+    public void initSettingRecord(String mac, String site) {
         OsgConfigBody configBody = buildConfigBody(mac, site);
         if (configBody == null) {
             return;
@@ -448,7 +448,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public void clearDeviceGroup(final String mac, String site) {
+    public void initSettingRecordWithAccount(final String mac, String site) {
         OsgConfigBody configBody = buildConfigBody(mac, site);
         if (configBody == null) {
             return;
@@ -472,7 +472,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     @Override
     public void markDeviceDirty(DeviceDO deviceDo, boolean dirty) {
         if (dirty) {
-            setDeviceGroup(deviceDo.getMac(), deviceDo.getSite());
+            initSettingRecord(deviceDo.getMac(), deviceDo.getSite());
         }
     }
 

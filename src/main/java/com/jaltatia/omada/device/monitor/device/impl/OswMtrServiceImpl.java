@@ -272,7 +272,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public void setDeviceGroup(String mac, String site) {
+    public void initSettingRecord(String mac, String site) {
         OswConfigBody config = buildConfigBody(mac, site);
         if (config == null) {
             return;
@@ -281,7 +281,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public void clearDeviceGroup(String mac, String site) {
+    public void initSettingRecordWithAccount(String mac, String site) {
         OswConfigBody config = buildConfigBody(mac, site);
         if (config == null) {
             return;
@@ -302,7 +302,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     @Override
     public void markDeviceDirty(DeviceDO ddo, boolean isClearDeviceGroup) {
         if (isClearDeviceGroup) {
-            setDeviceGroup(ddo.getMac(), ddo.getSite());
+            initSettingRecord(ddo.getMac(), ddo.getSite());
         }
     }
 

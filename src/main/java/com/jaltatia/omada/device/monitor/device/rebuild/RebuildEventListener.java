@@ -148,13 +148,13 @@ public class RebuildEventListener extends NetEventHandlerBase {
                 realTimeDevice.setConnectedAndIdleStatus();
                 DeviceWoStompPublisher.updateDeviceStatus(deviceMac, realTimeDevice.getType(), realTimeDevice.getStatus(), realTimeDevice.getSite());
                 EventKnocker.knockDevice(EventType.MONITOR_REBUILD_REPLY, BaseRebuildRespBody.class, resultBody, deviceMac);
-                // Only a reset clears the device group. An unsupported type is logged by
+                // Only a reset re-inits the setting record. An unsupported type is logged by
                 // resolveService and skipped, after the reply has already gone out.
                 DeviceMtrService deviceMtrService = resolveService(decodedMessage.getDeviceType());
                 if (deviceMtrService == null) {
                     return;
                 }
-                deviceMtrService.clearDeviceGroup(deviceMac, realTimeDevice.getSite());
+                deviceMtrService.initSettingRecordWithAccount(deviceMac, realTimeDevice.getSite());
 
 
             } finally {
