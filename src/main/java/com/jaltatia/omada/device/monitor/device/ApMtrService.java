@@ -26,9 +26,9 @@ public interface ApMtrService extends DeviceMtrService {
 
     OperationResponse forgetDevice(String mac, boolean needNotifyDevice, UserInfoDTO userInfoDTO);
 
-    void saveApMisc(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String regionCode);
+    void initRadioSetting(ApDO apDO, ApDeviceMiscDO apDeviceMiscDO, String regionCode);
 
-    void clearApCache(String mac);
+    void refreshApCredential(String mac);
 
     void refreshAllAps();
 
@@ -37,17 +37,17 @@ public interface ApMtrService extends DeviceMtrService {
      */
     ApDO adoptAp(String mac, EapAdoptRespBody adoptBody, RealTimeAp ap);
 
-    void saveApMisc(String mac, String siteId, ApDeviceMiscDO deviceMisc);
+    void initSettingRecordForSameVersion(String mac, String siteId, ApDeviceMiscDO deviceMisc);
 
     ApMeshInfoDTO getApMeshInfo(String apMac, String siteId);
 
-    void evictAp(String mac);
+    void forceDisconnect(String mac);
 
     Integer getApChannel(String mac, Integer radioId);
 
-    void updateApEnabled(String mac, boolean enabled);
+    void sendLedLocate(String mac, boolean enabled);
 
-    void bindApToSite(String site, String parentMac);
+    void releasePendingChildAps(String site, String parentMac);
 
     /**
      * vlanMap holds a Set per integer key, so duplicate strings under one key collapse to one

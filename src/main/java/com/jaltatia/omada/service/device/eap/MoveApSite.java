@@ -97,7 +97,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         tagService.assignTags(siteId, Collections.singletonList(devMac));
         scheduleService.removeSiteSchedules(devMac);
         // The AP is read again rather than taken from the earlier steps. A null here means it was
-        // deleted during the move. In that case the mesh cleanup, updateAp, bindApToSite and
+        // deleted during the move. In that case the mesh cleanup, updateAp, releasePendingChildAps and
         // the MeshLinkTopology removal are all skipped, although tags and schedules have already been
         // changed.
         ApDO ap = apRepoService.getApByMac(devMac);
@@ -135,7 +135,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         // Persists the AP after the mesh cleanup above.
         apRepoService.saveAp(ap);
 
-        apMtrService.bindApToSite(siteId, devMac);
+        apMtrService.releasePendingChildAps(siteId, devMac);
         MeshLinkTopology.removeSubtree(devMac);
         return OperationResponse.SUCCESS;
     }

@@ -1078,7 +1078,7 @@ public class DeviceServiceImpl
     private void sendLedLocate(String mac, boolean on, DeviceTypeEnum deviceTypeEnum) {
         switch (deviceTypeEnum) {
             case AP:
-                apMtrService.updateApEnabled(mac, on);
+                apMtrService.sendLedLocate(mac, on);
                 break;
             case SWITCH:
                 OswLedConfig oswLedConfig = new OswLedConfig();

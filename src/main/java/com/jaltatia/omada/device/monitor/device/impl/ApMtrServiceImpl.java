@@ -607,7 +607,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
         // Mesh-capable APs also release children still pending under this AP as parent.
         if (ApCapabilityChecker.supportsMesh(apInDb.getDeviceMisc())) {
-            bindApToSite(apInDb.getSite(), apInDb.getMac());
+            releasePendingChildAps(apInDb.getSite(), apInDb.getMac());
         }
 
         logger.debug("forget end {}", mac);
@@ -656,7 +656,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void bindApToSite(String site, String parentMac) {
+    public void releasePendingChildAps(String site, String parentMac) {
         Set<String> childApMacs = DeviceQueries.getApMacsByPendingSiteAndParent(site, parentMac);
         if (CollectionUtils.isEmpty(childApMacs)) {
             return;
@@ -700,7 +700,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void saveApMisc(ApDO ap, ApDeviceMiscDO miscDO, String regionCode) {
+    public void initRadioSetting(ApDO ap, ApDeviceMiscDO miscDO, String regionCode) {
         //2g
         RegionWireParam regionWireParam = apChannelMtrService.buildRegionParam(ap.getMac(), regionCode, true);
         Integer max2gPower = miscDO.getMaxPower2G() == null ?
@@ -735,7 +735,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void clearApCache(String mac) {
+    public void refreshApCredential(String mac) {
         ApDO ap = apRepository.findByMac(mac);
         // Only mesh-capable, compatible APs with a recorded parent are refreshed.
         if (ap == null || !ApCapabilityChecker.supportsMesh(ap.getDeviceMisc())) {
@@ -855,7 +855,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void saveApMisc(String ap, String site, ApDeviceMiscDO miscDO) {
+    public void initSettingRecordForSameVersion(String ap, String site, ApDeviceMiscDO miscDO) {
         if (!ApCapabilityChecker.supportsMesh(miscDO)) {
             logger.debug("{} not support mesh, no need to initSettingRecordForSameVersion", ap);
             return;
@@ -911,7 +911,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // Outside a restore only the mesh part is recorded. A restore records the full initial
         // setting body.
         if (!isRestore) {
-            saveApMisc(device.getMac(), device.getSite(), ((ApDO) device).getDeviceMisc());
+            initSettingRecordForSameVersion(device.getMac(), device.getSite(), ((ApDO) device).getDeviceMisc());
         } else {
             initSettingRecord(device.getMac(), device.getSite());
         }
@@ -1288,7 +1288,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         if (regionString == null) {
             regionString = RegionUtil.getRegionCode(841);
         }
-        saveApMisc(ap, ap.getDeviceMisc(), regionString);
+        initRadioSetting(ap, ap.getDeviceMisc(), regionString);
 
         ApSnmpDO apSnmp = new ApSnmpDO("", "");
         ap.setSnmp(apSnmp);
@@ -1459,7 +1459,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void evictAp(String deviceMac) {
+    public void forceDisconnect(String deviceMac) {
         Lock lock = DeviceLockManager.getLock(deviceMac);
         
         lock.lock();
@@ -1544,7 +1544,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void updateApEnabled(String mac, boolean isEnable) {
+    public void sendLedLocate(String mac, boolean isEnable) {
         ApDO ap = apRepoService.getApByMac(mac);
         if (ap == null) {
             return;

@@ -919,7 +919,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         //don't need to send mesh off if AP has been wireless connected
         if (optType == 0 && ap.getWirelessLinked()) {
             logger.info("ignore wireless connected aps for send mesh off msg: {}", apMac);
-            apMtrService.clearApCache(apMac);
+            apMtrService.refreshApCredential(apMac);
             return OperationResponse.SUCCESS;
         }
 

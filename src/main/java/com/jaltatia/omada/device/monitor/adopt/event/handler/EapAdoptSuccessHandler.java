@@ -141,7 +141,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             // cached state.
             if (success) {
                 DeviceQueries.setConnectedHop(apMac, apRepoService.getMeshHopCount(apMac));
-                apMtrService.clearApCache(apMac);
+                apMtrService.refreshApCredential(apMac);
             }
             // Pushed whatever the outcome, so the device list shows the AP's current state,
             // including a forced disconnect.

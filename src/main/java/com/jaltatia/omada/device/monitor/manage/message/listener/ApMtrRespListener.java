@@ -26,7 +26,7 @@ public class ApMtrRespListener extends AdoptInfoRespListener {
     @Override
     public boolean onResponse(BaseConfigRespBody body, String mac) {
         if (super.onResponse(body, mac)) {
-            apMtrService.clearApCache(mac);
+            apMtrService.refreshApCredential(mac);
             return true;
         }
         return false;
