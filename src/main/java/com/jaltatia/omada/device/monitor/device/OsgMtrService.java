@@ -17,7 +17,7 @@ public interface OsgMtrService extends DeviceMtrService {
 
     GatewayDO adoptGateway(String mac, OsgAdoptRespBody body, RealTimeGateway gateway);
 
-    String getGatewayModel(String site);
+    String getConnectedGatewayMac(String site);
 
     /**
      * OsgSiteRelatedConfigger calls this after moving internet settings to a new site, passing

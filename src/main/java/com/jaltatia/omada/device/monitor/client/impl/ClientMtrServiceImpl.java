@@ -490,7 +490,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (gatewayChanged) {
             // The gateway's traffic list is rebuilt once, after every client lock has been
             // released.
-            sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getGatewayModel(site));
+            sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getConnectedGatewayMac(site));
         }
         long costTime = System.nanoTime() - startTime;
         log.debug("After refresh client auth status, {}ms used.", TimeUnit.NANOSECONDS.toMillis(costTime));
@@ -570,7 +570,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             }
         }
         if (gatewayChanged) {
-            sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getGatewayModel(site));
+            sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getConnectedGatewayMac(site));
         }
     }
 
@@ -1207,7 +1207,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // 交换机下已认证的客户端, 站点有网关时改用网关流量
             if (DeviceTypeEnum.SWITCH.matchesType(cacheClient.getConnectDevType())
                     && Boolean.TRUE.equals(cacheClient.getAuthed())
-                    && (modelVersion = osgMtrService.getGatewayModel(site)) != null) {
+                    && (modelVersion = osgMtrService.getConnectedGatewayMac(site)) != null) {
                 cacheClient.setUseGatewayTraffic(true);
                 sendGatewayTrafficRequire(Collections.singleton(cacheClient.getMac()), site, modelVersion);
             } else {
@@ -1218,7 +1218,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             // it.
             if (Boolean.FALSE.equals(cacheClient.getAuthed())) {
                 cacheClient.setUseGatewayTraffic(false);
-                sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getGatewayModel(site));
+                sendGatewayTrafficRequire(Collections.emptySet(), site, osgMtrService.getConnectedGatewayMac(site));
                 updateClientTraffic(cacheClient, informedClient);
             }
         } else {
@@ -1231,7 +1231,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (site == null) {
             return false;
         }
-        String modelVersion = osgMtrService.getGatewayModel(site);
+        String modelVersion = osgMtrService.getConnectedGatewayMac(site);
         if (modelVersion == null) {
             return false;
         }
@@ -1242,7 +1242,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private void sendGatewayTrafficRequire(Collection<String> clientMacs, String site, String modelVersion) {
-        // Nothing is sent when there is no site or no gateway model.
+        // Nothing is sent when there is no site or no connected gateway.
         if (site == null || modelVersion == null) {
             return;
         }

@@ -538,7 +538,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public String getGatewayModel(String site) {
+    public String getConnectedGatewayMac(String site) {
         String model = null;
         Iterator iterator = RealTimeDeviceCache.iterator();
         while (iterator.hasNext()) {
