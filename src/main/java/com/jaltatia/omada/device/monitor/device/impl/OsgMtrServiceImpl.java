@@ -385,14 +385,14 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         String site = gatewayDo.getSite();
         // gatewayDo must already carry capabilities (devCap non-null).
         if (!AclDisableSupport.SUPPORTED.equals(gatewayDo.getDevCap().getSupportAclDisable())) {
-            refreshAcls(site);
+            removeDisabledAcls(site);
         }
         if (!RoutingVpnClientSupport.SUPPORTED.equals(gatewayDo.getDevCap().getSupportRoutingVpnClient())) {
             removeVpnRoutes(site);
         }
     }
 
-    public void refreshAcls(String site) {
+    public void removeDisabledAcls(String site) {
         List<AclDO> aclDos = aclRepository.findBySiteAndType(site, 0);
         if (CollectionUtils.isEmpty(aclDos)) {
             return;
