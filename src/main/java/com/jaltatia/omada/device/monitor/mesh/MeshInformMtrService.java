@@ -7,5 +7,5 @@ import com.jaltatia.omada.device.message.body.eap.EapInformBody;
  */
 public interface MeshInformMtrService {
 
-    void sendMeshInform(String controlledMac, String site, EapInformBody informBody, boolean refresh);
+    void handleMeshInform(String controlledMac, String site, EapInformBody informBody, boolean refresh);
 }

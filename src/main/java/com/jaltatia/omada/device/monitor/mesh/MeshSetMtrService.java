@@ -7,18 +7,18 @@ import com.jaltatia.omada.domain.entity.omada.site.setting.MeshSettingDO;
 import java.util.Collection;
 
 public interface MeshSetMtrService {
-    boolean setMeshConfig(String parentMac, String childMac, String username, String password,
+    boolean sendAddCommand(String parentMac, String childMac, String username, String password,
                                  String site, boolean fastReconnect);
 
-    boolean setMeshKey(String parentMac, String childMac, String site);
+    boolean sendDisconnectCommand(String parentMac, String childMac, String site);
 
-    void setMeshMembers(String parentMac, Collection<String>  childMacs, String site);
+    void sendDisconnectCommandForUnbind(String parentMac, Collection<String>  childMacs, String site);
 
-    OperationResponse deleteMeshLink(String mac, String site);
+    OperationResponse scanCandidateParents(String mac, String site);
 
-    OperationResponse updateMeshConfig(String childMac, String newParentMac, String username, String password, String site, boolean fixMeshLink);
+    OperationResponse meshLink(String childMac, String newParentMac, String username, String password, String site, boolean fixMeshLink);
 
-    void applyMeshSetting(String childMac, String parentMac, String fixInSite);
+    void fixMeshLink(String childMac, String parentMac, String fixInSite);
 
     /**
      * set eap mesh settings
@@ -28,14 +28,14 @@ public interface MeshSetMtrService {
     /**
      * The flags are boxed Boolean objects, so a caller can pass null for them.
      */
-    boolean setMeshOptions(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site);
+    boolean disconnectParentAp(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site);
 
-    OperationResponse setApMesh(String childMac, ApDO newParent);
-    OperationResponse resetMesh(String mac);
+    OperationResponse validateParent(String childMac, ApDO newParent);
+    OperationResponse validateChild(String mac);
 
-    void notifyMeshChange(String childMac, String parentMac, String site);
+    void meshAdoptFailed(String childMac, String parentMac, String site);
 
     void refreshMesh(String child, String site);
 
-    void clearAllMesh();
+    void doFailoverTask();
 }

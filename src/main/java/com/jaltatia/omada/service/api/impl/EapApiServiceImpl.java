@@ -525,7 +525,7 @@ public class EapApiServiceImpl implements EapApiService {
                 return new OperationResponse(ErrorCode.AP_NOT_WIRELESS_LINKED);
             }
 
-            return meshSetMtrService.deleteMeshLink(mac, realTimeAp.getSite());
+            return meshSetMtrService.scanCandidateParents(mac, realTimeAp.getSite());
         }
 
         return new OperationResponse(ErrorCode.AP_NOT_WIRELESS_LINKED);
@@ -565,12 +565,12 @@ public class EapApiServiceImpl implements EapApiService {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        OperationResponse errMsg = meshSetMtrService.resetMesh(mac);
+        OperationResponse errMsg = meshSetMtrService.validateChild(mac);
         if (!errMsg.success()) {
             return errMsg;
         }
 
-        return meshSetMtrService.setApMesh(mac, newParentApDO);
+        return meshSetMtrService.validateParent(mac, newParentApDO);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class EapApiServiceImpl implements EapApiService {
             return OperationResponse.INVALID_PERMISSION;
         }
 
-        return meshSetMtrService.updateMeshConfig(mac, newParentApMac, username, password, siteId, false);
+        return meshSetMtrService.meshLink(mac, newParentApMac, username, password, siteId, false);
     }
 
     private ApRadioTrafficVO toRadioTrafficVO(ImmutableRadioTraffic radioTraffic) {

@@ -377,7 +377,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        return meshSetMtrService.updateMeshConfig(childApMac, newParentApMac, loginName, loginPassword, siteId, true);
+        return meshSetMtrService.meshLink(childApMac, newParentApMac, loginName, loginPassword, siteId, true);
     }
 
     public void setApRepoService(ApRepoService apRepoService) {

@@ -108,7 +108,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
         // 无线连接时，通知父节点
         if (ap.getWirelessLinked() && ap.getMeshConf() != null && !StringUtil.isEmpty(ap.getMeshConf().getParentApMac())) {
             // The parent is told the new site ID.
-            meshSetMtrService.setMeshKey(ap.getMeshConf().getParentApMac(), devMac, siteId);
+            meshSetMtrService.sendDisconnectCommand(ap.getMeshConf().getParentApMac(), devMac, siteId);
         }
 
         if (ap.getMeshConf() != null && !CollectionUtils.isEmpty(ap.getMeshConf().getChildApMacs())) {

@@ -177,7 +177,7 @@ public class TimeoutEventListener extends NetEventHandlerBase {
         }
 
         if (isScan) {
-            meshSetMtrService.notifyMeshChange(mac, null, null);
+            meshSetMtrService.meshAdoptFailed(mac, null, null);
         }
         return true;
     }

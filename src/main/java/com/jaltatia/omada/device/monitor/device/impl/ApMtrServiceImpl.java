@@ -323,11 +323,11 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
                     return new OperationResponse(ErrorCode.UPLINK_AP_LIMIT_REACHED);
                 } else {
                     logger.info("child count exceed, disConnect child:{} from autoElectedParentAp:{} when adopting {}", new Object[]{child, parent, mac});
-                    meshSetMtrService.setMeshOptions(child, parent, false, true, site);
+                    meshSetMtrService.disconnectParentAp(child, parent, false, true, site);
                 }
             }
 
-            OperationResponse response = meshSetMtrService.setApMesh(mac, apRepoService.getApByMac(parent));
+            OperationResponse response = meshSetMtrService.validateParent(mac, apRepoService.getApByMac(parent));
             if (!response.success()) {
                 return new OperationResponse(ErrorCode.AP_SET_NOT_SUPPORT);
             }
@@ -340,9 +340,9 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         logger.debug("real buildWirelessConnection start {} ", mac);
         // Sending the mesh config is slow, so it runs after the topology lock is released. On
         // failure the mesh change is still reported, so other parts see the link attempt undone.
-        boolean setMeshSuccess = meshSetMtrService.setMeshConfig(parent, mac, username, password, site, false);
+        boolean setMeshSuccess = meshSetMtrService.sendAddCommand(parent, mac, username, password, site, false);
         if (!setMeshSuccess) {
-            meshSetMtrService.notifyMeshChange(mac, parent, site);
+            meshSetMtrService.meshAdoptFailed(mac, parent, site);
             return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
         }
         //interval DFS time to check
@@ -376,7 +376,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         }
         if (!isGoodToGo) {
             logger.debug("discovery not ready, adopt failed {}", mac);
-            meshSetMtrService.notifyMeshChange(mac, parent, site);
+            meshSetMtrService.meshAdoptFailed(mac, parent, site);
             return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
         }
         logger.debug("Build mesh connection step: wait for dhcp");
@@ -428,7 +428,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // to drop this child.
         if (!StringUtil.isEmpty(originParent)) {
             MeshLinkTopology.removeChild(mac, originParent);
-            meshSetMtrService.setMeshOptions(mac, originParent, true, true, site);
+            meshSetMtrService.disconnectParentAp(mac, originParent, true, true, site);
         }
     }
 
@@ -627,7 +627,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             String parentAp = ap.getMeshConf().getParentApMac();
             // The parent is told about the child being removed, through its mesh key for this
             // site.
-            meshSetMtrService.setMeshKey(parentAp, ap.getMac(), ap.getSite());
+            meshSetMtrService.sendDisconnectCommand(parentAp, ap.getMac(), ap.getSite());
         }
 
         if (!CollectionUtils.isEmpty(ap.getMeshConf().getChildApMacs())) {
@@ -791,7 +791,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.debug("update credential with mesh config child {} parent {}", mac, parentApMac);
             // The final true argument marks this as a credential refresh of an existing link
             // rather than a new one.
-            meshSetMtrService.setMeshConfig(parentApMac, mac, username, password, ap.getSite(), true);
+            meshSetMtrService.sendAddCommand(parentApMac, mac, username, password, ap.getSite(), true);
         } finally {
             lock.unlock();
         }

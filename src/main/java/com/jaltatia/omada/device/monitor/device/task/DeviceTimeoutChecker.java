@@ -231,7 +231,7 @@ class DeviceTimeoutChecker extends ScheduledTask {
         // log further down instead.
         if (Objects.equals(DeviceStatusEnum.ADOPTING, device.getStatus()) && !device.autoAdopt()) {
             // notify mesh for adopt failure
-            timeoutTask.meshSetMtrService.notifyMeshChange(deviceId, null, null);
+            timeoutTask.meshSetMtrService.meshAdoptFailed(deviceId, null, null);
         }
 
         // This must run before the publish, which sends the status as it is after the refresh.

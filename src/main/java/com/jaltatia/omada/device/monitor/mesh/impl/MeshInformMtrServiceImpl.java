@@ -75,7 +75,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
     private static final long maxActivityUptime = 90;
 
     @Override
-    public void sendMeshInform(String controlledMac, String site, EapInformBody informBody, boolean refresh) {
+    public void handleMeshInform(String controlledMac, String site, EapInformBody informBody, boolean refresh) {
         MeshInfo meshInfo = informBody.getMeshInfo();
         MeshSettingDO meshSetting = siteSettingRepoService.getMeshSetting(site);
         if (meshSetting == null) {
@@ -667,7 +667,7 @@ public class MeshInformMtrServiceImpl implements MeshInformMtrService {
                             controlledMac, childApMac);
                     apRepoService.unbindMeshRelation(childApMac, controlledMac);
                     // 下发mesh key
-                    meshSetMtrService.setMeshKey(controlledMac, childApMac, site);
+                    meshSetMtrService.sendDisconnectCommand(controlledMac, childApMac, site);
                     continue;
                 }
                 if (realTimeChildAp == null || !realTimeChildAp.getWirelessLinked()) {

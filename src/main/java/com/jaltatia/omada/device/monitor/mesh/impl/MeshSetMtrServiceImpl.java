@@ -73,7 +73,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     private TopologyService topologyService;
 
     @Override
-    public boolean setMeshConfig(String parentMac, String childMac, String username, String password, String site, boolean fastReconnect) {
+    public boolean sendAddCommand(String parentMac, String childMac, String username, String password, String site, boolean fastReconnect) {
         if (StringUtil.isEmpty(parentMac)) {
             return false;
         }
@@ -124,7 +124,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public boolean setMeshKey(String parentMac, String childMac, String site) {
+    public boolean sendDisconnectCommand(String parentMac, String childMac, String site) {
         if (StringUtil.isEmpty(parentMac)) {
             return false;
         }
@@ -153,7 +153,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public void setMeshMembers(String parentMac, Collection<String> childMacs, String site) {
+    public void sendDisconnectCommandForUnbind(String parentMac, Collection<String> childMacs, String site) {
         if (StringUtil.isEmpty(parentMac)) {
             return;
         }
@@ -182,7 +182,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public OperationResponse deleteMeshLink(String mac, String site) {
+    public OperationResponse scanCandidateParents(String mac, String site) {
         logger.debug("start scanning candidate parents for mac :{}", mac);
         if (!sendScanCommand(mac)) {
             return new OperationResponse(ErrorCode.MESH_SCAN_FAIL);
@@ -277,13 +277,13 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public OperationResponse updateMeshConfig(String childMac, String newParentMac, String username, String password, String site, boolean fixMeshLink) {
+    public OperationResponse meshLink(String childMac, String newParentMac, String username, String password, String site, boolean fixMeshLink) {
         logger.info("meshLink childMac: {} newParentMac: {} ", childMac, newParentMac);
         if (StringUtil.isEmpty(childMac) || StringUtil.isEmpty(newParentMac)) {
             return OperationResponse.PARAM_ERROR;
         }
 
-        OperationResponse validCheck = resetMesh(childMac);
+        OperationResponse validCheck = validateChild(childMac);
         if (!validCheck.success()) {
             logger.warn("meshLink childMac: {} newParentMac: {}, not validChild:{}", childMac, newParentMac, validCheck.getErrorCode());
             return validCheck;
@@ -329,7 +329,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         logger.info("retry mesh link child[{}] to oldParent[{}]", child.getMac(), oldParentMac);
         synchronized (MeshLinkTopology.lock) {
-            OperationResponse validCheck = resetMesh(child.getMac());
+            OperationResponse validCheck = validateChild(child.getMac());
             if (!validCheck.success()) {
                 logger.warn("retry mesh link child[{}] to oldParent[{}], not validChild:{}", child.getMac(), oldParentMac, validCheck.getErrorCode());
                 return validCheck;
@@ -348,12 +348,12 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         //meshLink
         synchronized (MeshLinkTopology.lock) {
-            OperationResponse validCheck = resetMesh(child.getMac());
+            OperationResponse validCheck = validateChild(child.getMac());
             if (!validCheck.success()) {
                 return validCheck;
             }
 
-            OperationResponse hopCheck = setApMesh(childMac, newParent);
+            OperationResponse hopCheck = validateParent(childMac, newParent);
             if (hopCheck != null && !hopCheck.success() && hopCheck.getErrorCode() != ErrorCode.MESH_EXCEED_HOP_ALLOWABLE.getCode()) {
                 return hopCheck;
             }
@@ -366,7 +366,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
                     return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
                 }
                 logger.info("child count exceed, disConnect child:{} from parentAp:{} when linking {}", deletedChildMac, newParent, childMac);
-                setMeshOptions(deletedChildMac, newParentMac, Boolean.FALSE, Boolean.TRUE, site);
+                disconnectParentAp(deletedChildMac, newParentMac, Boolean.FALSE, Boolean.TRUE, site);
             }
 
             //delete offspring when hop exceed
@@ -393,7 +393,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         String childMac = child.getMac();
         boolean parentChanged = !StringUtil.isEqual(oldParentMac, newParentMac);
         if (parentChanged && !StringUtil.isEmpty(oldParentMac)) {
-            setMeshOptions(childMac, oldParentMac, Boolean.TRUE, Boolean.FALSE, site);
+            disconnectParentAp(childMac, oldParentMac, Boolean.TRUE, Boolean.FALSE, site);
         }
         List<AdoptCredential> deviceAccounts = getDeviceAccounts(child, username, password);
         if (CollectionUtils.isEmpty(deviceAccounts)) {
@@ -449,7 +449,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         boolean linked = false;
         boolean resendCredential = false;
 
-        if (!setMeshConfig(parentMac, childMac, username, password, site, resendCredential)) {
+        if (!sendAddCommand(parentMac, childMac, username, password, site, resendCredential)) {
             return linked;
         }
         //wait for linking child
@@ -489,7 +489,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         if (!parentChanged) {
             meshService.hasLink(childMac, newParentMac);
         } else {
-            setMeshKey(newParentMac, childMac, site);
+            sendDisconnectCommand(newParentMac, childMac, site);
             apRepoService.unbindMeshRelation(childMac, newParentMac);
             meshService.hasLink(childMac, newParentMac);
             MeshLinkTopology.removeChild(childMac, newParentMac);
@@ -497,7 +497,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public void applyMeshSetting(String childMac, String parentMac, String fixInSite) {
+    public void fixMeshLink(String childMac, String parentMac, String fixInSite) {
         logger.info("start fixMeshLink childMac: {} parentMac: {} site:{}", childMac, parentMac, fixInSite);
         String username = null;
         String password = null;
@@ -549,7 +549,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
         if (!tryMeshLinkWithAccounts(child, parentMac, parentMac, username, password, fixInSite).success()) {
             logger.warn("fixMeshLink failed try next time, childMac: {} parentMac: {}", childMac, parentMac);
-            applyMeshSetting(childMac, parentMac, fixInSite);
+            fixMeshLink(childMac, parentMac, fixInSite);
         }
     }
 
@@ -614,7 +614,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return false;
         }
 
-        OperationResponse validCheck = resetMesh(childMac);
+        OperationResponse validCheck = validateChild(childMac);
         if (!validCheck.success()) {
             logger.warn("skip fixMeshLink childMac: {} parentMac: {}, not validChild:{}", childMac, parentMac, validCheck.getErrorCode());
             return false;
@@ -623,7 +623,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public OperationResponse setApMesh(String childMac, ApDO newParent) {
+    public OperationResponse validateParent(String childMac, ApDO newParent) {
 
         if (newParent == null) {
             return new OperationResponse(ErrorCode.MESH_PARENT_UNSUITABLE);
@@ -694,7 +694,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public OperationResponse resetMesh(String mac) {
+    public OperationResponse validateChild(String mac) {
         RealTimeAp realtime = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (realtime == null || realtime.isDisconnected()) {
             return new OperationResponse(ErrorCode.MESH_DISCONNETC_FAIL);
@@ -735,7 +735,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public boolean setMeshOptions(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site) {
+    public boolean disconnectParentAp(String childMac, String parentMac, Boolean quickSwitch, Boolean deleteRelationship, String site) {
         logger.info("disConnectParentAp child:{} parent:{} needQuickSwitch:{} deleteRelationship:{}", childMac, parentMac, quickSwitch, deleteRelationship);
         if (deleteRelationship) {
             apRepoService.unbindMeshRelation(childMac, parentMac);
@@ -745,7 +745,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             sendQuickSwitch(childMac);
         }
 
-        setMeshKey(parentMac, childMac, site);
+        sendDisconnectCommand(parentMac, childMac, site);
         return true;
     }
 
@@ -799,12 +799,12 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             if (StringUtil.isEmpty(relation.getMac()) || StringUtil.isEmpty(relation.getParentMac())) {
                 continue;
             }
-            setMeshOptions(relation.getMac(), relation.getParentMac(), Boolean.FALSE, Boolean.TRUE, fixInSite);
+            disconnectParentAp(relation.getMac(), relation.getParentMac(), Boolean.FALSE, Boolean.TRUE, fixInSite);
         }
     }
 
     @Override
-    public void notifyMeshChange(String childMac, String parentMac, String site) {
+    public void meshAdoptFailed(String childMac, String parentMac, String site) {
         logger.warn("meshAdoptFailed child:{} parent:{}", childMac, parentMac);
         if (StringUtil.isEmpty(parentMac)) {
             MeshLinkInfoBO meshLinkInfoBO = MeshLinkTopology.getLinkInfo(childMac);
@@ -822,7 +822,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             site = DeviceQueries.getSite(parentMac);
         }
 
-        setMeshKey(parentMac, childMac, site);
+        sendDisconnectCommand(parentMac, childMac, site);
         meshService.hasLink(childMac, parentMac);
         MeshLinkTopology.detachFromParent(childMac);
     }
@@ -843,7 +843,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         logger.info("deleteRelationship for wiewlessToWire, child:{} parent:{}", child, oldParent);
         apRepoService.unbindMeshRelation(child, oldParent);
 
-        setMeshKey(oldParent, child, site);
+        sendDisconnectCommand(oldParent, child, site);
 
         meshService.clearRelations(child);
 
@@ -955,7 +955,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
     }
 
     @Override
-    public void clearAllMesh() {
+    public void doFailoverTask() {
         logger.debug("doFailoverTask");
         Set<String> failoverCandiAps = DeviceQueries.getFailoverCandidates();
 
@@ -1040,7 +1040,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             if (StringUtil.isEmpty(newParentMac)) {
                 return;
             }
-            updateMeshConfig(childMac, newParentMac, null, null, finSite, false);
+            meshLink(childMac, newParentMac, null, null, finSite, false);
         });
     }
 

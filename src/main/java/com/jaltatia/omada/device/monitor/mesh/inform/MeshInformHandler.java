@@ -91,7 +91,7 @@ public class MeshInformHandler extends PrioritizedInformHandler<EapInformBody> {
             }
             // Send failures are only logged, so the inform still counts as handled.
             try {
-                meshInformMtrService.sendMeshInform(deviceMac,
+                meshInformMtrService.handleMeshInform(deviceMac,
                 siteKey, informBody, highLightStatus);
             } catch (Exception e) {
                 logger.warn(e.getMessage(), e);

@@ -20,7 +20,7 @@ public class MeshFixJob implements java.lang.Runnable {
     @Override
     public  void run() {
         try {
-            meshSetMtrService.applyMeshSetting(siteId, apMac, deviceMac);
+            meshSetMtrService.fixMeshLink(siteId, apMac, deviceMac);
         } finally {
             // Frees the site key so a later job for the same site can be queued again.
             MeshFixQueue.dequeue(this);

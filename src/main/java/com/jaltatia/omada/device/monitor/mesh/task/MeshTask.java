@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs clearAllMesh 60 seconds after schedule() and then every 60 seconds. The delay, period and
+ * Runs doFailoverTask 60 seconds after schedule() and then every 60 seconds. The delay, period and
  * unit fields are read when schedule() is called.
  */
 @KeepClassNameAndSetter
@@ -30,9 +30,9 @@ public class MeshTask extends ScheduledTask {
     @Override
     protected boolean processCycle() {
         logger.debug("Start mesh task.");
-        meshSetMtrService.clearAllMesh();
+        meshSetMtrService.doFailoverTask();
         logger.debug("Finish mesh task.");
-        // Always reports success, even when clearAllMesh does nothing.
+        // Always reports success, even when doFailoverTask does nothing.
         return true;
     }
 

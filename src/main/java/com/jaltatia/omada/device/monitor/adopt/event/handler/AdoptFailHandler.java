@@ -90,7 +90,7 @@ public abstract class AdoptFailHandler<T extends DeviceMtrService> {
         // The mesh reset runs after the device lock is released, and only for a mesh adoption that
         // was not automatic.
         if (resetMesh) {
-            meshSetMtrService.notifyMeshChange(mac, null, null);
+            meshSetMtrService.meshAdoptFailed(mac, null, null);
         }
         return true;
     }
