@@ -9,35 +9,35 @@ import java.util.Set;
 
 public interface MeshService {
 
-  String getMeshParentMac(String childMac, String site);
+  String autoElectParentAp(String childMac, String site);
 
-  int getChildCount(String mac);
+  int getHop(String mac);
 
-  int getMeshLevel(ApDO apDO);
+  int countDeletableChildren(ApDO apDO);
 
   /**
    * Arguments are parent first, then child; hasLink takes them the other way round.
    */
   boolean isParentOf(String parentMac, String childMac);
 
-  int getHopCount(String mac);
+  int getGeneration(String mac);
 
-  String getParentMac(ApDO apDO);
+  String getDeletableChild(ApDO apDO);
 
-  void setRelations(String mac, List<MeshRelationBO> allRelations);
+  void collectRelations(String mac, List<MeshRelationBO> allRelations);
 
-  int getMeshDepth(ApDO apDO);
+  int getDownlinkCount(ApDO apDO);
 
-  boolean isMeshDevice(String mac);
+  boolean isOnDfsChannel(String mac);
 
-  boolean isRoot(String mac);
+  boolean isDiscoveryReady(String mac);
 
-  public boolean isLinked(String mac);
+  public boolean isDhcpReady(String mac);
 
   /**
-   * get mesh children map
+   * group the macs by their hop
    */
-  public Map<Integer, Set<String>> getMeshChildrenMap(List<String> macs);
+  public Map<Integer, Set<String>> groupByHop(List<String> macs);
 
   /**
    * Child first, parent second, like hasLink.

@@ -456,7 +456,7 @@ public class EapApiServiceImpl implements EapApiService {
             candidateParentVO.setLinkStatus(resolveParentLinkStatus(linkStatus, parentApBO.getMac(), realTimeAp, parentAp));
         }
 
-        candidateParentVO.setHop(meshService.getHopCount(candidateParentVO.getMac()));
+        candidateParentVO.setHop(meshService.getGeneration(candidateParentVO.getMac()));
         candidateParentVO.setChildsNum(apRepoService.getMeshChildCount(candidateParentVO.getMac()));
 
         return candidateParentVO;
@@ -493,7 +493,7 @@ public class EapApiServiceImpl implements EapApiService {
             CandidateParentVO candidateParentVO = new CandidateParentVO(parentApBO);
 
             candidateParentVO.setName(StringUtil.isEmpty(parentApStatus.getName()) ? candidateParentVO.getMac() : parentApStatus.getName());
-            candidateParentVO.setHop(meshService.getHopCount(candidateParentVO.getMac()));
+            candidateParentVO.setHop(meshService.getGeneration(candidateParentVO.getMac()));
             candidateParentVO.setChildsNum(apRepoService.getMeshChildCount(candidateParentVO.getMac()));
 
             if (parentApStatus.getWp5g() != null) {

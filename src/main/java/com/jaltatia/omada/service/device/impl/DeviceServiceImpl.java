@@ -790,7 +790,7 @@ public class DeviceServiceImpl
         // Mesh fields are filled only for mesh-capable APs. downlink defaults to 0 and stays 0
         // without a mesh config.
         if (DeviceManagerUtils.isMeshSupported(apDO.getDeviceMisc())) {
-            apVO.setHop(meshService.getHopCount(apDO.getMac()));
+            apVO.setHop(meshService.getGeneration(apDO.getMac()));
             apVO.setDownlink(0);
             if (apDO.getMeshConf() != null) {
                 apVO.setUplink(apDO.getMeshConf()

@@ -693,7 +693,7 @@ public class MigrateApiServiceImpl extends LockWrapperService implements Migrate
         if (CollectionUtils.isEmpty(deviceMacList)) {
             return;
         }
-        Map<Integer, Set<String>> macListMap = meshService.getMeshChildrenMap(deviceMacList);
+        Map<Integer, Set<String>> macListMap = meshService.groupByHop(deviceMacList);
         // If there is no hop map, nothing is sent and the devices keep their migrate mark, because
         // handleMigrateResults is never reached.
         if (macListMap == null) {

@@ -155,7 +155,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
         // Sends by mesh level from 3 down to 0 and pauses 5 s after each non-empty level above 0.
         // For example, levels 3, 1 and 0 give two pauses, or 10 s. Macs at levels outside 0 to 3
         // are never sent.
-        Map<Integer, Set<String>> macsByBand = this.meshService.getMeshChildrenMap(macs);
+        Map<Integer, Set<String>> macsByBand = this.meshService.groupByHop(macs);
         if (CollectionUtils.isEmpty(macsByBand)) {
             return;
         }

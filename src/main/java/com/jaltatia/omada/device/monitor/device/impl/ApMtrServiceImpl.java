@@ -305,7 +305,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         // outside this lock.
         synchronized (MeshLinkTopology.lock) {
             if (StringUtil.isEmpty(parent)) {
-                parent = meshService.getMeshParentMac(mac, site);
+                parent = meshService.autoElectParentAp(mac, site);
                 logger.info("autoElectParentAp {} for adopting child {}", parent, mac);
             }
             if (StringUtil.isEmpty(parent)) {
@@ -316,8 +316,8 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             // A parent takes at most 4 downlinks. At 4 or more, one existing child is chosen and
             // unlinked to make room. If none can be chosen, adoption stops with
             // UPLINK_AP_LIMIT_REACHED.
-            if (meshService.getMeshDepth(parentAp) >= 4) {
-                String child = meshService.getParentMac(parentAp);
+            if (meshService.getDownlinkCount(parentAp) >= 4) {
+                String child = meshService.getDeletableChild(parentAp);
                 if (StringUtil.isEmpty(child)) {
                     logger.warn("The downlink AP number of the uplink AP {} has reached the limit when adopting {}", parent, mac);
                     return new OperationResponse(ErrorCode.UPLINK_AP_LIMIT_REACHED);
@@ -346,7 +346,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return new OperationResponse(ErrorCode.MESH_LINK_FAIL);
         }
         //interval DFS time to check
-        if (meshService.isMeshDevice(parent)) {
+        if (meshService.isOnDfsChannel(parent)) {
             try {
                 logger.debug("mesh dfs wait {}", 150000L);
                 Thread.sleep(150000L);
@@ -357,12 +357,12 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             }
         }
         boolean isGoodToGo = false;
-        // Polls isRoot up to 16 times, 10 s apart (about 160 s at most). If it never turns true,
+        // Polls isDiscoveryReady up to 16 times, 10 s apart (about 160 s at most). If it never turns true,
         // the mesh change is reported and adoption fails. Once the thread is interrupted, each
         // later Thread.sleep throws at once, so the remaining waits end immediately.
         for (int pollingCount = 0; pollingCount < 16; pollingCount++) {
             logger.debug("pollingCount {}", pollingCount);
-            isGoodToGo = meshService.isRoot(mac);
+            isGoodToGo = meshService.isDiscoveryReady(mac);
             if (isGoodToGo) {
                 break;
             }
@@ -387,10 +387,10 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             logger.warn("DHCP waiting interrupted");
             Thread.currentThread().interrupt();
         }
-        // This loop only waits, up to 4 × 5 s. SUCCESS is returned whether or not isLinked became
+        // This loop only waits, up to 4 × 5 s. SUCCESS is returned whether or not isDhcpReady became
         // true.
         for (int i = 0; i < 4; i++) {
-            if (meshService.isLinked(mac)) {
+            if (meshService.isDhcpReady(mac)) {
                 break;
             }
             try {
@@ -438,7 +438,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             return OperationResponse.PARAM_ERROR;
         }
 
-        Map<Integer, Set<String>> vlanMap = meshService.getMeshChildrenMap(deviceMacs);
+        Map<Integer, Set<String>> vlanMap = meshService.groupByHop(deviceMacs);
         // An empty grouping means no listed MAC could be placed, which is treated as a parameter
         // error.
         if (CollectionUtils.isEmpty(vlanMap)) {

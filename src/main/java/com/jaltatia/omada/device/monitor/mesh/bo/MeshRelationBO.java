@@ -3,7 +3,7 @@ package com.jaltatia.omada.device.monitor.mesh.bo;
 import java.util.Set;
 
 /**
- * Parent and hop of one AP in the mesh tree. In MeshServiceImpl, setRelations fills mac, parentMac
+ * Parent and hop of one AP in the mesh tree. In MeshServiceImpl, collectRelations fills mac, parentMac
  * and hop (the parent's hop plus 1). getAllRelations fills mac and hop, and fills parentMac only
  * when mesh config exists. No code here sets childApMacs or Status.
  */

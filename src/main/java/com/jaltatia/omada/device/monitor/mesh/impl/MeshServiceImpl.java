@@ -48,7 +48,7 @@ public class MeshServiceImpl implements MeshService {
      * exception during election.
      */
     @Override
-    public String getMeshParentMac(String childMac, String site) {
+    public String autoElectParentAp(String childMac, String site) {
         if (!StringUtil.isEmpty(childMac) && !StringUtil.isEmpty(site)) {
             logger.debug("start to autoElectParentAp for {}", childMac);
             RealTimeAp childAp = (RealTimeAp) RealTimeDeviceCache.getDevice(childMac);
@@ -197,10 +197,10 @@ public class MeshServiceImpl implements MeshService {
                             if (this.isParentOf(childMac, candiParentApMac)) {
                                 return null;
                             } else {
-                                int meshDownLinkNum = this.getMeshDepth(candiParentApDb);
+                                int meshDownLinkNum = this.getDownlinkCount(candiParentApDb);
                                 // Four or more configured children rule the candidate out only
-                                // when getMeshLevel finds none of them missing or timed out.
-                                if (meshDownLinkNum >= 4 && this.getMeshLevel(candiParentApDb) == 0) {
+                                // when countDeletableChildren finds none of them missing or timed out.
+                                if (meshDownLinkNum >= 4 && this.countDeletableChildren(candiParentApDb) == 0) {
                                     logger.debug("{} has too many({}) childs, ignore", candiParentApMac, meshDownLinkNum);
                                     return null;
                                 } else {
@@ -216,7 +216,7 @@ public class MeshServiceImpl implements MeshService {
                                         return new AssessmentResult(0, meshDownLinkNum, candiParentApRate);
                                     } else if (realtimeCandiParentAp.getUplinkInfo() != null && realtimeCandiParentAp.getUplinkInfo().getSnr() != null) {
                                         Integer parentUpSnr = realtimeCandiParentAp.getUplinkInfo().getSnr();
-                                        int candiParentMeshUps = this.getChildCount(candiParentApMac);
+                                        int candiParentMeshUps = this.getHop(candiParentApMac);
                                         // A wireless candidate is accepted only when it is one or
                                         // two wireless hops from a wired AP.
                                         if (candiParentMeshUps > 0 && candiParentMeshUps < 3) {
@@ -304,7 +304,7 @@ public class MeshServiceImpl implements MeshService {
                         logger.debug("parent {}, grandPaMac is {}", parentAp.getMac(), upTwoApMac);
                         // The grandparent's configured child count is the number of children
                         // sharing its radio. A count of zero makes calcWifiRate return 0.
-                        int meshDownLinkNum = this.getMeshDepth(upTwoApDb);
+                        int meshDownLinkNum = this.getDownlinkCount(upTwoApDb);
                         int parentMeshUpChainNum = ApUtils.getMeshChainNumOrDefault(parentAp.getDevCap());
                         int grandPaMeshUpChainNum = ApUtils.getMeshChainNumOrDefault(upTwoApDb.getDevCap());
                         double parentApWifiRate = this.calcWifiRate(snr, meshDownLinkNum, parentMeshUpChainNum, grandPaMeshUpChainNum);
@@ -386,7 +386,7 @@ public class MeshServiceImpl implements MeshService {
 
     /**
      * Performs the same replacement as canLink with parent link state 3, and also clears the
-     * cached IP, which isLinked reads.
+     * cached IP, which isDhcpReady reads.
      */
     @Override
     public boolean hasLink(String childApMac, String parentApMac) {
@@ -447,7 +447,7 @@ public class MeshServiceImpl implements MeshService {
      * set gives 0.
      */
     @Override
-    public int getMeshDepth(ApDO apDo) {
+    public int getDownlinkCount(ApDO apDo) {
         if (apDo == null) {
             return 0;
         } else {
@@ -458,7 +458,7 @@ public class MeshServiceImpl implements MeshService {
 
     // number of wireless uplink hops from this AP up to a wired AP
     @Override
-    public int getChildCount(String mac) {
+    public int getHop(String mac) {
         int hopCount = 0;
         if (!StringUtil.isEmpty(mac)) {
             String parentmac = mac;
@@ -476,7 +476,7 @@ public class MeshServiceImpl implements MeshService {
 
     // counts configured children that are missing or have been offline past the timeout
     @Override
-    public int getMeshLevel(ApDO apDo) {
+    public int countDeletableChildren(ApDO apDo) {
         if (apDo == null) {
             return 0;
         } else {
@@ -537,7 +537,7 @@ public class MeshServiceImpl implements MeshService {
      * descendant at hop 3 gives 3. With no wireless descendants the result is 1.
      */
     @Override
-    public int getHopCount(String mac) {
+    public int getGeneration(String mac) {
         int maxHop = 0;
         int generation = 1;
         Set<String> allChildren = new HashSet();
@@ -547,7 +547,7 @@ public class MeshServiceImpl implements MeshService {
 
             while (iterator.hasNext()) {
                 String childMac = (String) iterator.next();
-                int childCount = this.getChildCount(childMac);
+                int childCount = this.getHop(childMac);
                 if (childCount > maxHop) {
                     maxHop = childCount;
                 }
@@ -555,7 +555,7 @@ public class MeshServiceImpl implements MeshService {
         }
 
         if (maxHop > 0) {
-            generation = maxHop - this.getChildCount(mac) + 1;
+            generation = maxHop - this.getHop(mac) + 1;
         }
 
         logger.debug("mac: {} generation: {} ", mac, generation);
@@ -563,7 +563,7 @@ public class MeshServiceImpl implements MeshService {
     }
 
     @Override
-    public String getParentMac(ApDO apDo) {
+    public String getDeletableChild(ApDO apDo) {
         if (apDo == null) {
             return null;
         } else {
@@ -593,10 +593,10 @@ public class MeshServiceImpl implements MeshService {
      * Each hop is the parent's hop count plus 1.
      */
     @Override
-    public void setRelations(String mac, List<MeshRelationBO> allRelations) {
+    public void collectRelations(String mac, List<MeshRelationBO> allRelations) {
         ApDO currentNode = this.apRepoService.getApByMac(mac);
         if (currentNode != null && currentNode.getMeshConf() != null && !CollectionUtils.isEmpty(currentNode.getMeshConf().getChildApMacs())) {
-            int myChildCount = this.getChildCount(mac);
+            int myChildCount = this.getHop(mac);
             Iterator iterator = currentNode.getMeshConf().getChildApMacs().iterator();
 
             while (iterator.hasNext()) {
@@ -607,7 +607,7 @@ public class MeshServiceImpl implements MeshService {
                     relation.setParentMac(mac);
                     relation.setHop(myChildCount + 1);
                     allRelations.add(relation);
-                    this.setRelations(childMac, allRelations);
+                    this.collectRelations(childMac, allRelations);
                 }
             }
 
@@ -620,7 +620,7 @@ public class MeshServiceImpl implements MeshService {
      * NumberFormatException to the caller.
      */
     @Override
-    public boolean isMeshDevice(String mac) {
+    public boolean isOnDfsChannel(String mac) {
         if (StringUtil.isEmpty(mac)) {
             return false;
         } else {
@@ -639,7 +639,7 @@ public class MeshServiceImpl implements MeshService {
      * ms (one minute).
      */
     @Override
-    public boolean isRoot(String mac) {
+    public boolean isDiscoveryReady(String mac) {
         RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (ap != null && ap.getWirelessLinkInfo() != null) {
             return Boolean.TRUE.equals(ap.getWirelessLinkInfo().getRecvDiscovery()) && ap.getWirelessLinkInfo().getDiscoveryTime() != null && !TimeUtils.isExpiredMsLong(ap.getWirelessLinkInfo().getDiscoveryTime(), 60000);
@@ -652,24 +652,24 @@ public class MeshServiceImpl implements MeshService {
      * Requires a non-empty cached IP that differs from the fixed address checked here.
      */
     @Override
-    public boolean isLinked(String mac) {
+    public boolean isDhcpReady(String mac) {
         RealTimeAp ap = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         return ap != null && !StringUtil.isEmpty(ap.getIp()) && !Objects.equals(ap.getIp(), "192.168.0.254");
     }
 
     /**
-     * Groups the given MACs by their getChildCount hop count, and duplicate MACs collapse within
+     * Groups the given MACs by their getHop hop count, and duplicate MACs collapse within
      * each set. Null or empty input gives an empty map.
      */
     @Override
-    public Map<Integer, Set<String>> getMeshChildrenMap(List<String> macs) {
+    public Map<Integer, Set<String>> groupByHop(List<String> macs) {
         Map<Integer, Set<String>> map = new HashMap();
         if (!CollectionUtils.isEmpty(macs)) {
             Iterator iterator = macs.iterator();
 
             while (iterator.hasNext()) {
                 String mac = (String) iterator.next();
-                int hop = this.getChildCount(mac);
+                int hop = this.getHop(mac);
                 Set<String> childs = (Set) map.get(hop);
                 if (childs == null) {
                     childs = new HashSet();
@@ -685,7 +685,7 @@ public class MeshServiceImpl implements MeshService {
 
     /**
      * Builds one relation per stored AP from its own hop count and stored parent. Unlike
-     * setRelations, the hop is not offset by 1. Returns an empty list when there are no APs.
+     * collectRelations, the hop is not offset by 1. Returns an empty list when there are no APs.
      */
     @Override
     public List<MeshRelationBO> getAllRelations() {
@@ -698,7 +698,7 @@ public class MeshServiceImpl implements MeshService {
 
             while (iterator.hasNext()) {
                 ApDO ap = (ApDO) iterator.next();
-                int myChildCount = this.getChildCount(ap.getMac());
+                int myChildCount = this.getHop(ap.getMac());
                 MeshRelationBO relation = new MeshRelationBO();
                 relation.setMac(ap.getMac());
                 relation.setHop(myChildCount);

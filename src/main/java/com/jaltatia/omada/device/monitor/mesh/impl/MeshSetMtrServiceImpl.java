@@ -359,8 +359,8 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             }
 
             //delete child when downLinkApNumber of newParent exceed limit
-            if (meshService.getMeshDepth(newParent) >= 4) {
-                String deletedChildMac = meshService.getParentMac(newParent);
+            if (meshService.getDownlinkCount(newParent) >= 4) {
+                String deletedChildMac = meshService.getDeletableChild(newParent);
                 if (StringUtil.isEmpty(deletedChildMac)) {
                     logger.warn("The downlink AP number of the uplink AP {} has reached the limit when link {}", newParent, childMac);
                     return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
@@ -652,7 +652,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         if (downlinkNumber >= 4) {
-            int enableDeleteCount = meshService.getMeshLevel(newParent);
+            int enableDeleteCount = meshService.countDeletableChildren(newParent);
             if (enableDeleteCount == 0) {
                 return new OperationResponse(ErrorCode.MESH_EXCEED_CHILDNUM);
             }
@@ -676,8 +676,8 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
             return new OperationResponse(ErrorCode.MESH_OFFSPRING);
         }
 
-        int parentHop = meshService.getChildCount(parentMac);
-        int childHop = meshService.getHopCount(childMac);
+        int parentHop = meshService.getHop(parentMac);
+        int childHop = meshService.getGeneration(childMac);
 
         //deleteOverOffspring may allow some old child to be delete;
         if (parentHop < 3 && parentHop + childHop > 3) {
@@ -763,9 +763,9 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
 
     private void deleteOverOffspring(String child, String newParentMac, String fixInSite) {
         logger.debug("deleteOverOffspring for {}, new parent:{} ", child, newParentMac);
-        int offspringMaxHop = meshService.getHopCount(child);
-        int childOffspringMinHop = meshService.getChildCount(child);
-        int newParentHop = meshService.getChildCount(newParentMac);
+        int offspringMaxHop = meshService.getGeneration(child);
+        int childOffspringMinHop = meshService.getHop(child);
+        int newParentHop = meshService.getHop(newParentMac);
 
         if (offspringMaxHop + newParentHop <= 3) {
             logger.info("no need to deleteOverOffspring for {}, new parent:{} ", child, newParentMac);
@@ -773,7 +773,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         }
 
         List<MeshRelationBO> oldRelations = new ArrayList<>();
-        meshService.setRelations(child, oldRelations);
+        meshService.collectRelations(child, oldRelations);
         List<MeshRelationBO> overHop = new ArrayList<>();
         if (!CollectionUtils.isEmpty(oldRelations)) {
             for (MeshRelationBO relationBO : oldRelations) {
@@ -1036,7 +1036,7 @@ public class MeshSetMtrServiceImpl implements MeshSetMtrService {
         logger.debug("start failover for {} ", childMac);
         //加入failover任务
         failoverExecutor.execute(() -> {
-            String newParentMac = meshService.getMeshParentMac(childMac, finSite);
+            String newParentMac = meshService.autoElectParentAp(childMac, finSite);
             if (StringUtil.isEmpty(newParentMac)) {
                 return;
             }

@@ -261,7 +261,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
         }
 
         Map<Integer, Set<String>> meshChildrenMap =
-            meshService.getMeshChildrenMap(macs);
+            meshService.groupByHop(macs);
 
         // An empty mesh map leaves maxHop at -1. All devices are then released and no request is
         // sent.

@@ -1804,7 +1804,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         if (CollectionUtils.isEmpty(apMacs)) {
             return;
         }
-        Map apDOS = meshService.getMeshChildrenMap(apMacs);
+        Map apDOS = meshService.groupByHop(apMacs);
         if (CollectionUtils.isEmpty(apDOS)) {
             return;
         }

@@ -367,7 +367,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
             res.setOverride(overrideCount + "/" + apDO.getSsidOverrides().size());
         }
 
-        res.setHop(meshService.getChildCount(apDO.getMac()));
+        res.setHop(meshService.getHop(apDO.getMac()));
         // Downlink stays 0 unless the mesh config has a non-empty child list.
         res.setDownlink(0);
         if (apDO.getMeshConf() != null) {
