@@ -22,11 +22,11 @@ public interface DeviceUpgradeMtrService {
     /** 更新升级任务设备状态 **/
     void updateDeviceStatus(String mac, String site, String deviceName, UpgradeState status, String upgradeId);
 
-    /** 更新升级任务 **/
-    void saveUpgradeItem(String mac, String site, String deviceModel, String newVersion, String upgradeId);
+    /** 发布设备升级事件 **/
+    void publishUpgradeEvent(String mac, String site, String deviceModel, String newVersion, String upgradeId);
 
-    /** 缓存设备升级任务信息**/
-    void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String siteKey);
+    /** 发布升级完成事件 **/
+    void publishUpgradeFinishedEvent(String mac, UpgradeState upgradeStatus, String siteKey);
 
     /** 设备是否在升级中 **/
     boolean isUpgrading(String upgradeId);

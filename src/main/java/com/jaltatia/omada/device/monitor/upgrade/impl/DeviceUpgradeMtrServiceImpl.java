@@ -437,7 +437,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     @Override
-    public void saveUpgradeItem(String mac, String site, String deviceModel, String
+    public void publishUpgradeEvent(String mac, String site, String deviceModel, String
         newVersion, String upgradeId) {
         // No event is published when the upgrade cache holds no old version for this device.
         String oldVersion = UpgradeStateManager.getDeviceOldFirmVersion(upgradeId, mac);
@@ -457,7 +457,7 @@ public class DeviceUpgradeMtrServiceImpl implements DeviceUpgradeMtrService {
     }
 
     @Override
-    public void changeDeviceStatus(String mac, UpgradeState upgradeStatus, String siteKey) {
+    public void publishUpgradeFinishedEvent(String mac, UpgradeState upgradeStatus, String siteKey) {
         logger.debug("publishUpgradeFinishedEvent {}", mac);
         DeviceUpgradeEvent finishedEvent = new DeviceUpgradeEvent(mac, siteKey, upgradeStatus);
         eventBusService.post(EventChannel.UPGRADE_FINISHED, finishedEvent);

@@ -249,7 +249,7 @@ public class DeviceUpgradeStaticTask implements Runnable {
                 UpgradeDeviceItem deviceItem = entry.getValue();
                 UpgradeState upgradeStatus = deviceItem.getUpgradeStatus();
                 try {
-                    upgradeMtrService.changeDeviceStatus(deviceMac, upgradeStatus, siteId);
+                    upgradeMtrService.publishUpgradeFinishedEvent(deviceMac, upgradeStatus, siteId);
                 } catch (RejectedExecutionException ex) {
                     log.warn("publishUpgradeFinishedEvent RejectedExecutionException ", ex);
                     break;

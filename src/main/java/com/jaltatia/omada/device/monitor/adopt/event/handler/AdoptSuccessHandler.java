@@ -172,7 +172,7 @@ public abstract class AdoptSuccessHandler<E extends DeviceDO> {
         // Either way UPGRADE_RESTART is sent.
         if (UpgradeStateManager.recoverDeviceUpgrade(upgradeId, deviceMac)) {
             //升级成功，保存升级记录
-            deviceUpgradeMtrService.saveUpgradeItem(deviceMac, site, realTimeDevice.getShowModel(), realTimeDevice.getFirmwareVersion(), upgradeId);
+            deviceUpgradeMtrService.publishUpgradeEvent(deviceMac, site, realTimeDevice.getShowModel(), realTimeDevice.getFirmwareVersion(), upgradeId);
             deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.UPGRADE_SUCCEEDED, null);
         } else {
             deviceUpgradeMtrService.updateDeviceStatus(deviceMac, site, realTimeDevice.getName(), UpgradeState.FILE_SEND_FAIL, null);
