@@ -24,19 +24,19 @@ public interface RoamingMtrService {
     void clearRoaming(String mac);
 
     /**
-     * enable or disable roaming ctrl flag
+     * Clears the AP's neighbor list; enabled marks its own entry for a new neighbor request.
      */
-    void setRoamingEnabled(String mac, boolean enable);
+    void clearNeighborList(String mac, boolean enable);
 
     /**
-     * 根据缓存刷新漫游需要处理的配置信息
+     * 删除缓存中过期的漫游客户端
      */
-    void syncRoaming();
+    void removeExpiredClients();
 
     /**
-     * Applies the enable flag to each given AP MAC of the site.
+     * Clears the neighbor lists of the given AP MACs of the site.
      */
-    void updateNeighborList(List<String> macList, String site, boolean isEnabled);
+    void clearNeighborLists(List<String> macList, String site, boolean isEnabled);
 
     /**
      * Neighbor list entries to send to the AP with this MAC.
@@ -44,9 +44,9 @@ public interface RoamingMtrService {
     List<IssuedApNeighborList> getNeighborList(String mac);
 
     /**
-     * 重置AP漫游数据
+     * 向AP请求邻居列表
      */
-    void resetRoaming(String mac);
+    void issueApGetNeighbor(String mac);
 
     /**
      * 根据ap的mac更新对应的漫游策略和漫游组

@@ -26,10 +26,10 @@ public class RoamingCacheClearEventListener implements EventListener<ScanEventDa
     @Override
     @Subscribe
     public void onEvent(ScanEventData channelChangedEvent) {
-        // The regetNeighbor value from the event is passed through as is; updateNeighborList
+        // The regetNeighbor value from the event is passed through as is; clearNeighborLists
         // decides what it means.
         LOGGER.debug("ap {} channel changed, check if reget neighbor is needed.", channelChangedEvent.getApMac());
-        roamingMtrService.updateNeighborList(channelChangedEvent.getApMac(), channelChangedEvent.getSite(), channelChangedEvent.getRegetNeighbor());
+        roamingMtrService.clearNeighborLists(channelChangedEvent.getApMac(), channelChangedEvent.getSite(), channelChangedEvent.getRegetNeighbor());
     }
 
     public void setRoamingMtrService(RoamingMtrService roamingMtrService) {

@@ -35,7 +35,7 @@ public class RoamingClearEventListener implements EventListener<DeviceNotice> {
         }
 
         LOGGER.debug("All Roaming cache clear {}.", clearEvent.getMacs());
-        roamingMtrService.updateNeighborList(clearEvent.getMacs(), clearEvent.getSiteId(), false);
+        roamingMtrService.clearNeighborLists(clearEvent.getMacs(), clearEvent.getSiteId(), false);
 
     }
 

@@ -499,7 +499,7 @@ public class RoamingInformHandler extends PrioritizedInformHandler<EapInformBody
             // report, so no later client is processed.
             if (null == bssidAp) {
                 traceLogger.debug("First get probe client from mac: {}, request AP Neighbor", mac);
-                roamingMtrService.resetRoaming(mac);
+                roamingMtrService.issueApGetNeighbor(mac);
                 return;
             }
             // is lock for request AP list or not

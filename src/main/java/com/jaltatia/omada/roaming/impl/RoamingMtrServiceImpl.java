@@ -86,7 +86,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
         /**
          * Core 1, max 4 threads, queue of 32. Submissions beyond that throw
-         * RejectedExecutionException, which updateNeighborList handles.
+         * RejectedExecutionException, which clearNeighborLists handles.
          */
         static ExecutorService EXECUTOR = ThreadPools.newPool(1, 4,
                 60L, new LinkedBlockingQueue<>(32), "roaming-clear-executor-service");
@@ -167,16 +167,16 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
     @Override
     public void clearRoaming(String mac) {
 
-        // Only a ready AP is reset; the result is the same as setRoamingEnabled(mac, true).
+        // Only a ready AP is reset; the result is the same as clearNeighborList(mac, true).
         if (!this.isRoamingReady(mac)) {
             return;
         }
-        this.setRoamingEnabled(mac, true);
+        this.clearNeighborList(mac, true);
 
     }
 
     @Override
-    public void setRoamingEnabled(String mac, boolean isEnabled) {
+    public void clearNeighborList(String mac, boolean isEnabled) {
 
         if (StringUtil.isEmpty(mac)) {
             return;
@@ -225,7 +225,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         // loop.
         if (isEnabled && this.isRoamingReady(mac)) {
             logger.debug("DATA_TYPE_GETNEIGHBOR: {}", mac);
-            this.resetRoaming(mac);
+            this.issueApGetNeighbor(mac);
         }
     }
 
@@ -280,7 +280,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
 
     @Override
-    public void syncRoaming() {
+    public void removeExpiredClients() {
         Set<String> macSet = RoamingClientCache.getClientMacs();
         if (CollectionUtils.isEmpty(macSet)) {
             return;
@@ -316,7 +316,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
 
     @Override
-    public void updateNeighborList(List<String> macList, String site, boolean isEnabled) {
+    public void clearNeighborLists(List<String> macList, String site, boolean isEnabled) {
 
         if (CollectionUtils.isEmpty(macList)) {
             return;
@@ -407,7 +407,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
 
     @Override
-    public void resetRoaming(String mac) {
+    public void issueApGetNeighbor(String mac) {
 
         if (StringUtil.isEmpty(mac)) {
             return;
@@ -748,7 +748,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
                 continue;
             }
 
-            // Same reset or removal as setRoamingEnabled, applied to every bssid owned by an AP in
+            // Same reset or removal as clearNeighborList, applied to every bssid owned by an AP in
             // macSet.
             if (macSet.contains(ap.getMac())) {
                 if (isEnabled) {
@@ -766,7 +766,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
         // cache.
         this.refreshRelatedAps(relevantSet);
 
-        // Neighbors are requested again only when enabling; resetRoaming still skips APs whose
+        // Neighbors are requested again only when enabling; issueApGetNeighbor still skips APs whose
         // radio is not ready.
         macSet.forEach(mac -> {
             RoamingApCache.removeRelatedMacs(mac);
@@ -774,7 +774,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
 
             if (isEnabled) {
                 logger.debug("DATA_TYPE_GETNEIGHBOR: {}", mac);
-                this.resetRoaming(mac);
+                this.issueApGetNeighbor(mac);
             }
         });
     }

@@ -32,8 +32,8 @@ public class RoamingTask extends ScheduledTask {
     @Override
     protected boolean processCycle() {
         LOG.debug("Start roaming task.");
-        // All roaming work is done by syncRoaming. This task only sets when it runs.
-        roamingMtrService.syncRoaming();
+        // All roaming work is done by removeExpiredClients. This task only sets when it runs.
+        roamingMtrService.removeExpiredClients();
         LOG.debug("Finish roaming task.");
 
         return true;

@@ -144,7 +144,7 @@ public class ChannelLimitSettingServiceImpl extends BaseSiteSettingServiceAdapto
                 lock.unlock();
             }
         }
-        roamingMtrService.updateNeighborList(macs, siteId, true);
+        roamingMtrService.clearNeighborLists(macs, siteId, true);
         this.sendChannelLimitToAps(macsToSend, configs, siteId);
     }
 

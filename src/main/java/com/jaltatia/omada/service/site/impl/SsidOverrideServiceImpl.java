@@ -73,7 +73,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         }
         if(!CollectionUtils.isEmpty(macs)){
             // Roaming is refreshed once for the whole MAC list, after every AP has been saved.
-            roamingMtrService.updateNeighborList(macs, siteId, true);
+            roamingMtrService.clearNeighborLists(macs, siteId, true);
         }
         return true;
     }
@@ -102,7 +102,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
             }
         }
         if(!CollectionUtils.isEmpty(macs)){
-            roamingMtrService.updateNeighborList(macs, siteId, true);
+            roamingMtrService.clearNeighborLists(macs, siteId, true);
         }
         return true;
     }
@@ -134,7 +134,7 @@ public class SsidOverrideServiceImpl implements SsidOverrideService {
         }
         if(!CollectionUtils.isEmpty(macs)){
             // Roaming is refreshed for the full MAC list, including any skipped APs.
-            roamingMtrService.updateNeighborList(macs, siteId, true);
+            roamingMtrService.clearNeighborLists(macs, siteId, true);
         }
         return true;
     }

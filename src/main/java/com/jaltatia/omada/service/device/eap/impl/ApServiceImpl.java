@@ -445,7 +445,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     // Roaming is refreshed only after a radio change, and only after the setting
                     // has been pushed.
                     if (radioChanged) {
-                        roamingMtrService.setRoamingEnabled(mac, false);
+                        roamingMtrService.clearNeighborList(mac, false);
                     }
                     // Returns the saved record, or the unchanged stored record when nothing
                     // changed.
@@ -698,7 +698,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                 lock.unlock();
             }
             // Roaming is refreshed outside the device lock.
-            roamingMtrService.setRoamingEnabled(oldApDO.getMac(), true);
+            roamingMtrService.clearNeighborList(oldApDO.getMac(), true);
             return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         } else {
             // Same group: each override is applied one by one, and each takes the device lock
@@ -709,7 +709,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
                     return overrideResponse;
                 }
             }
-            roamingMtrService.setRoamingEnabled(mac, true);
+            roamingMtrService.clearNeighborList(mac, true);
             return new OperationResponse(ErrorCode.OK, buildWlanResult(mac));
         }
     }
@@ -774,7 +774,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         apSetMsgService.sendSettingToDevice(settingMessage, oldApDO.getMac(), null);
 
         // set roaming config to false
-        roamingMtrService.setRoamingEnabled(oldApDO.getMac(), false);
+        roamingMtrService.clearNeighborList(oldApDO.getMac(), false);
 
         return oldApDO;
     }

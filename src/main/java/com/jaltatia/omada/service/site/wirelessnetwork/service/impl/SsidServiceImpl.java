@@ -1663,7 +1663,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         List<String> macList = apDOS.stream().map(DeviceDO::getMac).collect(Collectors.toList());
         // After every AP of the group has the radio change, roaming is refreshed for all of them.
-        roamingMtrService.updateNeighborList(macList, site, false);
+        roamingMtrService.clearNeighborLists(macList, site, false);
     }
 
     //2g添加

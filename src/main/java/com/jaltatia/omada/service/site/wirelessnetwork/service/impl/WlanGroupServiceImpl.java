@@ -228,7 +228,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                 }
             }
             // Called even when macs is empty.
-            roamingMtrService.updateNeighborList(macs, siteId, true);
+            roamingMtrService.clearNeighborLists(macs, siteId, true);
 
             // delete ssids of the wlangroup
             this.ssidRepoService.resetSsids(wlanId);
@@ -287,7 +287,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             ssidService.refreshApSsidRecord(ssids, oldSsidOverrides, groupSsids, newSsidOverrides, message);
             ssidService.refreshAssocConfigOfAddSsids(apDO, groupSsids, message);
             apSetMsgService.sendSettingToDevice(message, apDO.getMac(), null);
-            roamingMtrService.setRoamingEnabled(apDO.getMac(), false);
+            roamingMtrService.clearNeighborList(apDO.getMac(), false);
         }
         return apDO;
     }
