@@ -13,48 +13,48 @@ import java.util.List;
  * Controller user accounts, looked up by name.
  */
 public interface UserService {
-  boolean existsByName(String email);
+  boolean existsByEmail(String email);
 
   OperationResponse createUser(UserDO userDO, List<String> siteKeys, String defaultKey);
 
   OperationResponse mergeUser(UserDO existUserDO, UserDO userDO, String token);
 
-  OperationResponse importUsers(QueryDataVO queryDataVO);
+  OperationResponse queryUsers(QueryDataVO queryDataVO);
 
   long countUsers();
 
   /**
    * Takes the user's email and an optional account id.
    */
-  String encryptPassword(String email, String userId);
+  String createVerifyLink(String email, String userId);
 
-  boolean isEmailUsed(String email);
+  boolean existsByName(String name);
 
-  OperationResponse removeUser(UserDO userDO);
+  OperationResponse updateVerifyCode(UserDO userDO);
 
   UserDO getUserByControl(ControlType controlType);
 
   OperationResponse setUserStatus(UserDO userDO, boolean skipSessionId, ControlType controlType);
 
-  OperationResponse changePassword(String email, String code, String userId);
+  OperationResponse verifyLink(String email, String code, String userId);
 
-  OperationResponse updateUser(UserVO userVO, ControlType controlType);
+  OperationResponse addUser(UserVO userVO, ControlType controlType);
 
   OperationResponse updateUserByName(String userName, UserVO userVO, ControlType controlType);
 
   /**
    * Takes the user entity, the ControlType and a password together.
    */
-  OperationResponse controlUser(UserDO userDO, ControlType controlType, String password);
+  OperationResponse checkPassword(UserDO userDO, ControlType controlType, String password);
 
-  OperationResponse control(ControlType controlType);
+  OperationResponse getCurrentUser(ControlType controlType);
 
   /**
    * Unlike HotspotOperatorService.controlByName, this takes only a user name and no site key.
    */
-  OperationResponse controlByName(String userName, ControlType controlType);
+  OperationResponse deleteUserByName(String userName, ControlType controlType);
 
-  OperationResponse deleteUser(String email);
+  OperationResponse inviteCloudUser(String email);
 
   UserAccountDTO getAccountInfo();
 

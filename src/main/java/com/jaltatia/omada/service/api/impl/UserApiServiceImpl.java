@@ -26,7 +26,7 @@ public class UserApiServiceImpl implements UserApiService {
 
     @Override
     public OperationResponse queryUsers(QueryDataVO queryDataVO) {
-        return userService.importUsers(queryDataVO);
+        return userService.queryUsers(queryDataVO);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class UserApiServiceImpl implements UserApiService {
             logger.warn("Can not add any root by this method.");
             return OperationResponse.PARAM_ERROR;
         }
-        return userService.updateUser(userVO, controlType);
+        return userService.addUser(userVO, controlType);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UserApiServiceImpl implements UserApiService {
                 logger.warn("Cloud user has already verified.");
                 return OperationResponse.GENERAL_ERROR;
             }
-            return userService.deleteUser(userDO.getEmail());
+            return userService.inviteCloudUser(userDO.getEmail());
         } else {
             logger.warn("Can not send an invite email for local user.");
         }
@@ -56,7 +56,7 @@ public class UserApiServiceImpl implements UserApiService {
 
     @Override
     public OperationResponse getUsers(ControlType controlType) {
-        return userService.control(controlType);
+        return userService.getCurrentUser(controlType);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class UserApiServiceImpl implements UserApiService {
 
     @Override
     public OperationResponse deleteUser(String email, ControlType controlType) {
-        return userService.controlByName(email, controlType);
+        return userService.deleteUserByName(email, controlType);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class UserApiServiceImpl implements UserApiService {
             return OperationResponse.PARAM_ERROR;
         }
         else {
-            return userService.controlUser(userDO, controlType, password);
+            return userService.checkPassword(userDO, controlType, password);
         }
     }
 

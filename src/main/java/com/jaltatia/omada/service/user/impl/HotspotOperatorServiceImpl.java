@@ -79,7 +79,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
 
             // The name is also checked against user emails, so an operator name cannot equal an
             // email already in use.
-            if (userService.isEmailUsed(hotspotOperatorDO.getName())) {
+            if (userService.existsByName(hotspotOperatorDO.getName())) {
                 return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE,
                         String.format(Locale.ROOT, "name %s already existed.", hotspotOperatorDO.getName()), null);
             }

@@ -111,7 +111,7 @@ public class UserServiceImpl implements UserService {
      * @return user info
      */
     @Override
-    public OperationResponse importUsers(QueryDataVO queryDataVO) {
+    public OperationResponse queryUsers(QueryDataVO queryDataVO) {
         //check global lock
         Lock globalReadLock = LockManager.tryGlobalReadLock();
         if (globalReadLock == null) {
@@ -138,7 +138,7 @@ public class UserServiceImpl implements UserService {
      * @return current user info
      */
     @Override
-    public OperationResponse control(ControlType controlType) {
+    public OperationResponse getCurrentUser(ControlType controlType) {
         //check global lock
         Lock globalReadLock = LockManager.tryGlobalReadLock();
         if (globalReadLock == null) {
@@ -166,7 +166,7 @@ public class UserServiceImpl implements UserService {
      * @return request result
      */
     @Override
-    public OperationResponse updateUser(UserVO userVO, ControlType controlType) {
+    public OperationResponse addUser(UserVO userVO, ControlType controlType) {
         UserDOWithErrCode userDOWithErrCode = convertUserVO(userVO);
         // A null error code counts as failure as well as an explicit error. userDO must not be
         // used unless the code is SUCCESS.
@@ -231,7 +231,7 @@ public class UserServiceImpl implements UserService {
         // send never hold the global write lock. For cloud roles this sends the invitation, and a
         // failed invite returns its error while the unverified user stays stored.
         if (UserRole.isCloudRoleCode(userDO.getRoleType())) {
-            return deleteUser(userDO.getEmail());
+            return inviteCloudUser(userDO.getEmail());
         } else {
             //数据统计(用户总数)
             uploadDataHandler.submitEvent(getAccountInfo(), "getUserAccounts");
@@ -259,8 +259,7 @@ public class UserServiceImpl implements UserService {
             logger.debug("user num {} has reached maximum", userRepository.count());
             return new OperationResponse(ErrorCode.REACHED_MAX_USER_NUM);
         }
-        // isEmailUsed looks users up by name, so this rejects a duplicate name.
-        if (isEmailUsed(userDO.getName())) {
+        if (existsByName(userDO.getName())) {
             logger.warn("User {} already registered.", userDO.getName());
             return new OperationResponse(ErrorCode.DUPLICATE_USER_NAME);
         }
@@ -367,7 +366,7 @@ public class UserServiceImpl implements UserService {
      * @return request result
      */
     @Override
-    public OperationResponse controlByName(String userName, ControlType controlType) {
+    public OperationResponse deleteUserByName(String userName, ControlType controlType) {
         //check global lock
         Lock globalLock = LockManager.tryGlobalWriteLock();
         if (globalLock == null) {
@@ -527,7 +526,7 @@ public class UserServiceImpl implements UserService {
      * @return request result
      */
     @Override
-    public OperationResponse controlUser(UserDO userDO, ControlType controlType, String password) {
+    public OperationResponse checkPassword(UserDO userDO, ControlType controlType, String password) {
         UserDO currentLoginUser = getUserByControl(controlType);
         // A null current user never matches in isSameUser, so a caller who is not logged in gets
         // NO_PERMISSION.
@@ -556,7 +555,7 @@ public class UserServiceImpl implements UserService {
      * @return mail sending result or errorCode
      */
     @Override
-    public OperationResponse deleteUser(String email) {
+    public OperationResponse inviteCloudUser(String email) {
         MailServerDO mailServerDO = mailServerRepoService.getMailServer();
         // SMTP is checked before contacting the cloud, so no invite link is requested when no mail
         // can be sent. sendInviteMail checks it again.
@@ -608,10 +607,10 @@ public class UserServiceImpl implements UserService {
      * @return link parameters, or null if the email does not match a user
      */
     @Override
-    public String encryptPassword(String email, String userId) {
+    public String createVerifyLink(String email, String userId) {
         // The email must belong to some user. With a userId, that user's own email must also
         // match, or the result is null.
-        if (!existsByName(email)) {
+        if (!existsByEmail(email)) {
             logger.warn("Email {} not exists.", email);
             return null;
         }
@@ -646,7 +645,7 @@ public class UserServiceImpl implements UserService {
      * @return operate result
      */
     @Override
-    public OperationResponse changePassword(String email, String code, String userId) {
+    public OperationResponse verifyLink(String email, String code, String userId) {
         if (email == null || code == null) {
             return new OperationResponse(ErrorCode.GENERAL_ERROR,
                     "The link is invalid.", null);
@@ -693,15 +692,14 @@ public class UserServiceImpl implements UserService {
      * @return operate result
      */
     @Override
-    public OperationResponse removeUser(UserDO userDO) {
+    public OperationResponse updateVerifyCode(UserDO userDO) {
         // Only the verify code and expiry are copied onto the stored user. Other fields of userDO
         // are ignored.
         if (userDO == null) {
             return new OperationResponse(ErrorCode.GENERAL_ERROR,
                     "Illegal parameter.", null);
         }
-        // The lookup is by name, through isEmailUsed.
-        if (!isEmailUsed(userDO.getName())) {
+        if (!existsByName(userDO.getName())) {
             return new OperationResponse(ErrorCode.GENERAL_ERROR,
                     String.format(Locale.ROOT, "User %s not exists.", userDO.getName()), null);
         }
@@ -720,7 +718,7 @@ public class UserServiceImpl implements UserService {
      * @return true or false
      */
     @Override
-    public boolean existsByName(String email) {
+    public boolean existsByEmail(String email) {
         // Looks up by email. A null email is always false.
         if (email != null) {
             return userRepoService.findByEmail(email) != null;
@@ -732,13 +730,12 @@ public class UserServiceImpl implements UserService {
     /**
      * judge whether a user with the name exists
      *
-     * @param email user name
+     * @param name user name
      * @return true or false
      */
     @Override
-    public boolean isEmailUsed(String email) {
-        // Despite the parameter name, this matches on the user name.
-        return userRepository.findByName(email) != null;
+    public boolean existsByName(String name) {
+        return userRepository.findByName(name) != null;
     }
 
     /**
