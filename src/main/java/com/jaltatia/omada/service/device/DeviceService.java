@@ -22,11 +22,11 @@ public interface DeviceService {
 
     Set<String> findDeviceMacs(String siteId, String deviceName);
 
-    List<DeviceVO> listAllDevices();
+    List<DeviceVO> listPendingDevices();
 
-    OperationResponse setDeviceProperty(String originatingUser, String mac, String site, String tag, boolean operateWirelessSite);
+    OperationResponse adoptDevice(String originatingUser, String mac, String site, String tag, boolean operateWirelessSite);
 
-    OperationResponse applyDeviceConfig(Integer mode, List<String> macList, String site, String tag);
+    OperationResponse adoptPendingDevices(Integer mode, List<String> macList, String site, String tag);
 
     OperationResponse updateDeviceLocation(String siteId, String mac, LocationVO location);
 
@@ -39,15 +39,15 @@ public interface DeviceService {
     /**
      * macList is a Set, so duplicate macs reach the operation only once.
      */
-    OperationResponse batchOperateDevices(Set<String> macList, String site, String tag, String originatingUser);
+    OperationResponse adoptDevices(Set<String> macList, String site, String tag, String originatingUser);
 
     long countDevices();
 
-    String exportCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices);
+    String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices);
 
-    String exportCloudDevicesFiltered(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn);
+    String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn);
 
-    String exportCloudDevicesTo(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn, String requestId);
+    String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices, boolean overrideSn, String requestId);
 
     String resolveDeviceName(String siteId, String mac);
 
@@ -58,11 +58,11 @@ public interface DeviceService {
 
     boolean isDeviceAdopted(String siteId);
 
-    OperationResponse changeDeviceState(String requestId, String mac, boolean on);
+    OperationResponse setLocateEnabled(String requestId, String mac, boolean on);
 
     OperationResponse forceProvision(String requestId, String mac);
 
-    OperationResponse dispatchDeviceCommand(String currentSiteKey, Integer exportType, List<String> exportFields, Integer ifExportCSV, ResponseAdapter<?> request);
+    OperationResponse exportDevices(String currentSiteKey, Integer exportType, List<String> exportFields, Integer ifExportCSV, ResponseAdapter<?> request);
 
     Set<DeviceUsageInfoBO> listDeviceUsage(String siteId, int n);
 }

@@ -158,7 +158,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
 
     @Override
     public OperationResponse listDevicesOverview() {
-        return new OperationResponse(ErrorCode.OK, deviceService.listAllDevices());
+        return new OperationResponse(ErrorCode.OK, deviceService.listPendingDevices());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             CloudBaseDeviceCache.updateDeviceNum((int) deviceNum);
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
-        OperationResponse response = deviceService.setDeviceProperty(site, mac, username, password, true);
+        OperationResponse response = deviceService.adoptDevice(site, mac, username, password, true);
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         // The adopt log is written only if the device is still in the real-time cache, because the
         // type name comes from there.
@@ -243,7 +243,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             CloudBaseDeviceCache.updateDeviceNum(macSet.size());
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
-        OperationResponse response = deviceService.batchOperateDevices(macs, username, password, site);
+        OperationResponse response = deviceService.adoptDevices(macs, username, password, site);
         return appendOverloadReminder(macSet.size(), response);
 
     }
@@ -272,7 +272,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     @Override
     public OperationResponse setLocateEnabled(String site, String mac, JSONObject jsonObject) {
         boolean locationEnable = jsonObject.getBoolean("locateEnable");
-        return deviceService.changeDeviceState(site, mac, locationEnable);
+        return deviceService.setLocateEnabled(site, mac, locationEnable);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             return new OperationResponse(ErrorCode.CLOUD_BASE_DEVICE_OVER, map);
         }
         // 不超过上限  批量插入数据
-        String operateId = deviceService.exportCloudDevicesFiltered(site, devices, param.optBoolean("keepResult"));
+        String operateId = deviceService.importCloudDevices(site, devices, param.optBoolean("keepResult"));
         // An empty operation id from the service is reported as no valid device.
         if (StringUtil.isEmpty(operateId)) {
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
@@ -563,7 +563,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
             // 无有效设备信息 直接返回
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
-        String operateId = deviceService.exportCloudDevices(siteId, devices);
+        String operateId = deviceService.importCloudDevices(siteId, devices);
         if (StringUtil.isEmpty(operateId)) {
             return new OperationResponse(ErrorCode.DEVICE_LIST_EMPTY);
         }
@@ -715,7 +715,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
                 macList.add(s);
             }
         }
-        return deviceService.dispatchDeviceCommand(siteId, type, macList, gateway, request);
+        return deviceService.exportDevices(siteId, type, macList, gateway, request);
     }
 
     @Override

@@ -298,7 +298,7 @@ public class WizardApiServiceImpl implements WizardApiService {
 
             // Devices are adopted with the default device credentials, not with the new user's
             // password.
-            deviceService.applyDeviceConfig(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
+            deviceService.adoptPendingDevices(selectType, adoptDeviceList, DefaultAccount.DEFAULT_USERNAME,
                     DefaultAccount.DEFAULT_PASSWORD);
 
             //配置Controller名称

@@ -285,7 +285,7 @@ public class WizardAppApiServiceImpl implements WizardAppApiService {
             }
             // Devices are initialized with the default account credentials, not the wizard's
             // username and password.
-            deviceService.applyDeviceConfig(selectType, devices, DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
+            deviceService.adoptPendingDevices(selectType, devices, DefaultAccount.DEFAULT_USERNAME, DefaultAccount.DEFAULT_PASSWORD);
 
             // system setting
             omadacSettingService.setControllerName(controllerName);

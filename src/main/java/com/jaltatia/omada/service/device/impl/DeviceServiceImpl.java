@@ -255,7 +255,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public List<DeviceVO> listAllDevices() {
+    public List<DeviceVO> listPendingDevices() {
         List<DeviceVO> result = new ArrayList<>();
 
         Iterator<Map.Entry<String, RealTimeDevice>> iterator = RealTimeDeviceCache.iterator();
@@ -276,7 +276,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse setDeviceProperty(
+    public OperationResponse adoptDevice(
             String originatingUser, String mac,
             String site, String tag,
             boolean operateWirelessSite) {
@@ -311,7 +311,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse applyDeviceConfig(
+    public OperationResponse adoptPendingDevices(
             Integer mode, List<String> macList,
             String site, String tag) {
         Set<String> selected = filterOnlineMacs(mode, new HashSet<>(macList));
@@ -319,7 +319,7 @@ public class DeviceServiceImpl
             return OperationResponse.SUCCESS;
         }
 
-        return batchOperateDevices(selected, site, tag, "Default");
+        return adoptDevices(selected, site, tag, "Default");
     }
 
     // mode 0: none; 2: only the given macs; 3: all except the given macs
@@ -349,7 +349,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse batchOperateDevices(Set<String> macList, String site, String tag, String originatingUser) {
+    public OperationResponse adoptDevices(Set<String> macList, String site, String tag, String originatingUser) {
         if (CollectionUtils.isEmpty(macList)) {
             return OperationResponse.SUCCESS;
         }
@@ -410,7 +410,7 @@ public class DeviceServiceImpl
             List<String> partList = macWithOutPendingSite
                     .subList(startIndex, endIndex > len ? len : endIndex);
             logger.info("batch adopt  batchIndex {}", i);
-            partList.forEach(mac -> setDeviceProperty(originatingUser, mac, site, tag, false));
+            partList.forEach(mac -> adoptDevice(originatingUser, mac, site, tag, false));
 
             // There is no wait after the last pass.
             if (count == i) {
@@ -439,7 +439,7 @@ public class DeviceServiceImpl
         }
         // A single mac is adopted on the current thread, without creating a pool.
         if (macWithPendingSite.size() == 1) {
-            setDeviceProperty(originatingUser, macWithPendingSite.get(0), site, tag, false);
+            adoptDevice(originatingUser, macWithPendingSite.get(0), site, tag, false);
             return;
         }
 
@@ -450,7 +450,7 @@ public class DeviceServiceImpl
         try {
             for (String mac : macWithPendingSite) {
                 executorService.execute(() -> {
-                    setDeviceProperty(originatingUser, mac, site, tag, false);
+                    adoptDevice(originatingUser, mac, site, tag, false);
                 });
             }
         } finally {
@@ -821,7 +821,7 @@ public class DeviceServiceImpl
         apVO.setLocateEnable(false);
         // The locate flag reads true only while the LED locate started within the last 600000 ms
         // (10 minutes). After that it reads false even if the cached info still says enabled. This
-        // is the same window that changeDeviceState reports as restTime.
+        // is the same window that setLocateEnabled reports as restTime.
         if ((null != ap.getLocateInfo()) &&
                 Boolean.TRUE.equals(ap.getLocateInfo().getLocateEnable()) &&
                 !TimeUtil.isTimedOut(ap.getLocateInfo().getStartTime(), 600000)) {
@@ -1023,7 +1023,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse changeDeviceState(String requestId, String mac, boolean on) {
+    public OperationResponse setLocateEnabled(String requestId, String mac, boolean on) {
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice == null || !realTimeDevice
                 .isConnected()) {
@@ -1129,25 +1129,25 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public String exportCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices) {
-        return exportCloudDevicesFiltered(site, cloudBaseDevices, false);
+    public String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices) {
+        return importCloudDevices(site, cloudBaseDevices, false);
     }
 
     /**
      * 导入DeviceCloudBaseImport列表
      */
     @Override
-    public String exportCloudDevicesFiltered(String site, List<CloudBaseDeviceBO> cloudBaseDevices,
+    public String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices,
                                              boolean overrideSn) {
         String requestId = StringUtil.generateId();
-        return exportCloudDevicesTo(site, cloudBaseDevices, overrideSn, requestId);
+        return importCloudDevices(site, cloudBaseDevices, overrideSn, requestId);
     }
 
     /**
      * 导入DeviceCloudBaseImport列表
      */
     @Override
-    public String exportCloudDevicesTo(String site, List<CloudBaseDeviceBO> cloudBaseDevices,
+    public String importCloudDevices(String site, List<CloudBaseDeviceBO> cloudBaseDevices,
                                        boolean overrideSn, String requestId) {
         if (CollectionUtils.isEmpty(cloudBaseDevices)) {
             return null;
@@ -1190,7 +1190,7 @@ public class DeviceServiceImpl
      * 设备列表导出，支持自定义导出列
      */
     @Override
-    public OperationResponse dispatchDeviceCommand(String currentSiteKey, Integer exportType,
+    public OperationResponse exportDevices(String currentSiteKey, Integer exportType,
                                                    List<String> exportFields,
                                                    Integer ifExportCSV,
                                                    ResponseAdapter<?> request) {
@@ -1276,7 +1276,7 @@ public class DeviceServiceImpl
         for (DeviceVO deviceVO : deviceVos) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (DeviceExportColumn column : DeviceExportColumn.values()) {
-                // Row columns follow the same rules as the key list in dispatchDeviceCommand, so
+                // Row columns follow the same rules as the key list in exportDevices, so
                 // keys and row maps line up.
                 if (1 == exportType.intValue() && !exportFields.contains(column.getKey())) {
                     continue;
