@@ -24,28 +24,28 @@ public interface AuthService {
     OperationResponse authorizeWithCheck(String siteId, String clientMac, String ssidName, Integer radioId, String wlanId, String apMac, PortalCheckDTO portal);
 
     OperationResponse authorizeByDevice(String siteId,String clientMac,Integer vid,String gatewayMac);
-    OperationResponse authorizeByAccount(String siteId, String clientMac, String ssidName, String wlanId);
-    OperationResponse authorizeClient(String siteId, String clientMac, Integer vid);
+    OperationResponse revokeWirelessAuth(String siteId, String clientMac, String ssidName, String wlanId);
+    OperationResponse revokeWiredAuth(String siteId, String clientMac, Integer vid);
 
     /**
-     * The record is saved together with the device that performed the authentication.
+     * Sends the record's authorization to the device that performed the authentication.
      */
-    void saveAuthRecord(DeviceDO device, AuthRecordDO authRecordDO);
+    void pushAuthToDevice(DeviceDO device, AuthRecordDO authRecordDO);
 
-    OperationResponse processAuthRecord(AuthRecordDO authRecordDO);
+    OperationResponse revokeAuthRecord(AuthRecordDO authRecordDO);
 
-    OperationResponse authorizeSession(String siteId, String clientMac);
+    OperationResponse revokeAllAuth(String siteId, String clientMac);
 
     void logoutClient(String siteId, String clientMac, String wlanId);
 
     void unblockClient(String siteId, String clientMac);
 
-    void updateClientTags(String site, Collection<String> tags, String wlanId);
+    void revokeRadiusAuthBySsids(String site, Collection<String> ssidNames, String wlanId);
 
     /**
      * Records are selected here by integer vids, unlike the MAC-based calls above.
      */
-    void updateClientIds(String site, Collection<Integer> vids);
+    void revokeRadiusAuthByVids(String site, Collection<Integer> vids);
 
 
 }

@@ -374,7 +374,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
             }
             // The auth record is processed first and the client state is refreshed only on
             // success. On failure the refresh is skipped and the error is returned.
-            OperationResponse jdResponse = authService.processAuthRecord(authRecord);
+            OperationResponse jdResponse = authService.revokeAuthRecord(authRecord);
             if (!jdResponse.success()) {
                 return jdResponse;
             }
@@ -446,7 +446,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
         // deletion; expired records are deleted directly. If processing fails, the record is kept
         // and the error returned.
         if (Boolean.TRUE.equals(authRecord.getValid())) {
-            OperationResponse jdResponse = authService.processAuthRecord(authRecord);
+            OperationResponse jdResponse = authService.revokeAuthRecord(authRecord);
             if (!jdResponse.success()) {
                 return jdResponse;
             }

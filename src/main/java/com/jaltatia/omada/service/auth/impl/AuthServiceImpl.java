@@ -337,7 +337,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public OperationResponse authorizeByAccount(String siteId, String clientMac, String ssidName, String wlanId) {
+    public OperationResponse revokeWirelessAuth(String siteId, String clientMac, String ssidName, String wlanId) {
         // Every valid record for this client, SSID and WLAN is revoked and then saved, so the
         // valid=false flag persists. No matching record still returns success.
         List<AuthRecordDO> authRecords = authRecordRepoService.findWirelessRecords(
@@ -355,7 +355,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public OperationResponse authorizeClient(String siteId, String clientMac, Integer vid) {
+    public OperationResponse revokeWiredAuth(String siteId, String clientMac, Integer vid) {
         // VLAN counterpart of the SSID case: only the gateway is told, and the records are then
         // saved.
         List<AuthRecordDO> authRecords = authRecordRepoService.findWiredRecords(
@@ -370,7 +370,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public void saveAuthRecord(DeviceDO device, AuthRecordDO authRecordDO) {
+    public void pushAuthToDevice(DeviceDO device, AuthRecordDO authRecordDO) {
         if (device == null || authRecordDO == null) {
             return;
         }
@@ -398,7 +398,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public OperationResponse processAuthRecord(AuthRecordDO authRecordDO) {
+    public OperationResponse revokeAuthRecord(AuthRecordDO authRecordDO) {
         // A record that is not valid, including a null flag, needs no revocation and is not saved
         // again.
         if (!Boolean.TRUE.equals(authRecordDO.getValid())) {
@@ -426,7 +426,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public OperationResponse authorizeSession(String siteId, String clientMac) {
+    public OperationResponse revokeAllAuth(String siteId, String clientMac) {
         List<AuthRecordDO> authSessions = authRecordRepoService.findValidByMacAndSite(siteId, clientMac);
         if (CollectionUtils.isEmpty(authSessions)) {
             return OperationResponse.SUCCESS;
@@ -435,7 +435,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         List<AuthRecordDO> gatewayRecords = new ArrayList<>(authSessions.size());
         List<AuthRecordDO> apRecords = new ArrayList<>(authSessions.size());
         authSessions.forEach(authSession -> {
-            // Sessions are split by the same rule as processAuthRecord: a missing SSID name or
+            // Sessions are split by the same rule as revokeAuthRecord: a missing SSID name or
             // WLAN id means a gateway session.
             if (authSession.getSsidName() == null || authSession.getWlanId() == null) {
                 gatewayRecords.add(authSession);
@@ -481,12 +481,12 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public void updateClientTags(final String site, Collection<String> tags, String wlanId) {
-        // Only valid RADIUS and external RADIUS records whose SSID name is in tags and whose WLAN
+    public void revokeRadiusAuthBySsids(final String site, Collection<String> ssidNames, String wlanId) {
+        // Only valid RADIUS and external RADIUS records whose SSID name is in ssidNames and whose WLAN
         // id matches are revoked and saved.
         List<AuthRecordDO> authRecordDOs = authRecordRepository
                 .findBySiteAndValidIsTrueAndSsidNameInAndWlanIdAndAuthTypeIn(
-                        site, tags, wlanId, Lists.newArrayList(PortalAuthType.HOTSPOT_RADIUS.code,
+                        site, ssidNames, wlanId, Lists.newArrayList(PortalAuthType.HOTSPOT_RADIUS.code,
                                 PortalAuthType.EXTERNAL_RADIUS.code));
         if (CollectionUtils.isEmpty(authRecordDOs)) {
             return;
@@ -496,7 +496,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public void updateClientIds(final String site, Collection<Integer> vids) {
+    public void revokeRadiusAuthByVids(final String site, Collection<Integer> vids) {
         // Only valid RADIUS and external RADIUS records whose vid is in vids are revoked and
         // saved.
         List<AuthRecordDO> authRecordDOs = authRecordRepository

@@ -220,7 +220,7 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
         }
 
         // if failed, return false
-        if (!authService.processAuthRecord(oldRecord).success()) {
+        if (!authService.revokeAuthRecord(oldRecord).success()) {
             return false;
         }
 

@@ -352,7 +352,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             RealTimeClient realTimeClient = RealTimeClientCache.getClient(siteId, mac);
             if (realTimeClient == null) {
                 log.debug("Client [{}] is not active, invalid all authRecords.", mac);
-                return authService.authorizeSession(siteId, mac);
+                return authService.revokeAllAuth(siteId, mac);
             }
             // A client that is not portal-authed but has passed 802.1X is sent back to pending and
             // reset. Otherwise the call succeeds without sending anything.
@@ -366,10 +366,10 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                 return OperationResponse.SUCCESS;
             }
             if (Boolean.TRUE.equals(realTimeClient.isWireless())) {
-                response = authService.authorizeByAccount(siteId, mac, realTimeClient.getSsid(),
+                response = authService.revokeWirelessAuth(siteId, mac, realTimeClient.getSsid(),
                         realTimeClient.getWlanId());
             } else {
-                response = authService.authorizeClient(siteId, mac, realTimeClient.getVid());
+                response = authService.revokeWiredAuth(siteId, mac, realTimeClient.getVid());
             }
             // The cached flags are cleared only after the device-side unauth succeeds, so a
             // failure leaves the client shown as authed.

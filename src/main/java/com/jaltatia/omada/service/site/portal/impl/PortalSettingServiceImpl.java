@@ -339,7 +339,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
             List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
             radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
-            authService.updateClientTags(siteId, ssidNames, entry.getKey());
+            authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
         }
     }
 
@@ -369,7 +369,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
                 List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
                 radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
-                authService.updateClientTags(siteId, ssidNames, entry.getKey());
+                authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
             }
             return;
         }
@@ -388,7 +388,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
             List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
             radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
-            authService.updateClientTags(siteId, ssidNames, entry.getKey());
+            authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
         }
     }
 
@@ -405,7 +405,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         List<Integer> vlanList = networkDOList.stream().map(LanNetworkDO::getVlan).collect(Collectors.toList());
         radiusService.kickOffSessions(siteId, vlanList);
-        authService.updateClientIds(siteId, vlanList);
+        authService.revokeRadiusAuthByVids(siteId, vlanList);
     }
 
     /**
@@ -442,12 +442,12 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                 }
             }
             radiusService.kickOffSessions(siteId, unassociateVlanIds);
-            authService.updateClientIds(siteId, unassociateVlanIds);
+            authService.revokeRadiusAuthByVids(siteId, unassociateVlanIds);
             return;
         }
         List<Integer> vlanIds = lastLanList.stream().map(LanNetworkDO::getVlan).collect(Collectors.toList());
         radiusService.kickOffSessions(siteId, vlanIds);
-        authService.updateClientIds(siteId, vlanIds);
+        authService.revokeRadiusAuthByVids(siteId, vlanIds);
     }
 
     /**

@@ -124,7 +124,7 @@ public class AuthTimeoutTask extends ScheduledTask {
 
                 // If this throws, execute exits before the status update, so no record from this
                 // run is marked.
-                authService.processAuthRecord(authRecord);
+                authService.revokeAuthRecord(authRecord);
                 doneRecordIds.add(authRecord.getId());
             }
             // This also runs with an empty id list when every RADIUS record was skipped.

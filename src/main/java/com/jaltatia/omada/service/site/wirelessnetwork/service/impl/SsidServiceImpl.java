@@ -1122,7 +1122,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         recordNew.setName(ssid.getName());
         // Runs only on modify, after the new name has been set on the record.
         if(!isSaveSsid) {
-            authService.updateClientTags(recordNew.getSite(), Collections.singletonList(recordNew.getName()), recordNew.getWlanId());
+            authService.revokeRadiusAuthBySsids(recordNew.getSite(), Collections.singletonList(recordNew.getName()), recordNew.getWlanId());
         }
         return OperationResponse.SUCCESS;
     }
@@ -1844,7 +1844,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
         aclService.onSsidRemoved(ssidDO);
         urlFilteringService.onSsidRemoved(ssidDO);
         macAuthService.removeSsidFromMacAuth(ssidDO.getSite(), ssidDO.getId());
-        authService.updateClientTags(ssidDO.getSite(), Collections.singletonList(ssidDO.getName()), ssidDO.getWlanId());
+        authService.revokeRadiusAuthBySsids(ssidDO.getSite(), Collections.singletonList(ssidDO.getName()), ssidDO.getWlanId());
 
         // The DELETE is encoded from the record before it is removed from the repository.
         if(notifyAp) {
