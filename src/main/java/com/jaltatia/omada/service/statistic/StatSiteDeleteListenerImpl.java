@@ -92,7 +92,7 @@ public class StatSiteDeleteListenerImpl implements StatisticCallback {
      * skipped and earlier ones stay done, so calling again repeats all of them from the start.
      */
     @Override
-    public void onDeviceStatistic(String siteId) {
+    public void onSiteDeleted(String siteId) {
         // Each device group has a 5-minute, hourly and daily store. A store added for a new
         // granularity also needs its delete call here, or its rows outlive the site.
         apStat5MinRepository.deleteApStat5MinDOBySite(siteId);

@@ -5,5 +5,5 @@ package com.jaltatia.omada.service.statistic;
  */
 public interface StatisticCallback {
 
-    void onDeviceStatistic(String siteId);
+    void onSiteDeleted(String siteId);
 }

@@ -313,7 +313,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         // auth records. Site and user records are not touched, and SUCCESS is always returned.
         clientService.removeClientSettings(siteKey);
         omadaLogService.evictSiteCache(siteKey);
-        statSiteDeleteListener.onDeviceStatistic(siteKey);
+        statSiteDeleteListener.onSiteDeleted(siteKey);
         neighborSiteDeleteListener.onSiteDeleted(siteKey);
         authRecordRepoService.deleteBySite(siteKey);
         return OperationResponse.SUCCESS;
