@@ -9,18 +9,18 @@ import java.util.Collection;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Portal page files: upload, download by portal or by portal and version, and removal.
+ * Portal page files: upload, download of a page or of one file inside a zip page, and removal.
  */
 public interface PortalPageService {
     PortalPagePO uploadPage(MultipartFile file);
 
     boolean downloadPage(String portalId, OutputStream outputStream) throws IOException;
 
-    boolean downloadPageVersion(String portalId, String version, OutputStream outputStream) throws IOException;
+    boolean downloadPageFile(String portalPageId, String fileName, OutputStream outputStream) throws IOException;
 
     void clearPages();
 
     void deletePages(Collection<String> portalPageIds);
 
-    void deletePage(String siteId);
+    void markPageNonTemp(String pageId);
 }

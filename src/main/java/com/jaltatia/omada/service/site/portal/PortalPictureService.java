@@ -9,16 +9,16 @@ import java.util.List;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Portal picture files: upload per site, download, and removal by site list or by picture ids.
+ * Portal picture files: upload, download, marking as non-temporary, and removal by picture ids.
  */
 public interface PortalPictureService {
-    PortalPicturePO uploadPicture(MultipartFile file, String siteId);
+    PortalPicturePO uploadPicture(MultipartFile file, String pictureName);
 
     void clearPictures();
 
-    void deletePictures(List<String> siteSet);
+    void markPicturesNonTemp(List<String> pictureIds);
 
-    boolean downloadPicture(String siteId, OutputStream outputStream);
+    boolean downloadPicture(String pictureId, OutputStream outputStream);
 
     void deletePictureIds(Collection<String> picIds);
 }

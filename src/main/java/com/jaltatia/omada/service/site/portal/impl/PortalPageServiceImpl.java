@@ -73,7 +73,7 @@ public class PortalPageServiceImpl implements PortalPageService {
             PortalPagePO portalPage = new PortalPagePO();
             portalPage.setFileId(fileId);
             // New uploads are temporary and expire after 3 * 60 * 60 * 1000 = 10,800,000 ms (3
-            // hours). clearPages deletes them unless deletePage marks them non-temp first.
+            // hours). clearPages deletes them unless markPageNonTemp marks them non-temp first.
             portalPage.setTemp(true);
             portalPage.setFileName(file.getOriginalFilename());
             portalPage.setExpireTime(System.currentTimeMillis() + 3 * 60 * 60 * 1000);
@@ -114,7 +114,7 @@ public class PortalPageServiceImpl implements PortalPageService {
      * @throws IOException
      */
     @Override
-    public boolean downloadPageVersion(String portalPageId, String fileName, OutputStream os) throws IOException {
+    public boolean downloadPageFile(String portalPageId, String fileName, OutputStream os) throws IOException {
         PortalPagePO portalPage = portalPageRepository.findById(portalPageId).orElse(null);
         if (portalPage == null) {
             logger.warn("Portal Page {} does not exist.", portalPageId);
@@ -148,9 +148,9 @@ public class PortalPageServiceImpl implements PortalPageService {
     }
 
     @Override
-    public void deletePage(String pageId) {
-        // Despite the name, this only marks the page as non-temporary, so clearPages keeps it. No
-        // record or file is deleted.
+    public void markPageNonTemp(String pageId) {
+        // Only marks the page as non-temporary, so clearPages keeps it. No record or file is
+        // deleted.
         portalPageRepository.updateTempByIds(false, Collections.singletonList(pageId));
     }
 

@@ -42,7 +42,7 @@ public class PortalPictureServiceImpl implements PortalPictureService {
             pictureDO.setFileId(fileId);
             pictureDO.setTemp(true);
             pictureDO.setFileName(pictureName);
-            // The picture stays temporary for 3 hours (10,800,000 ms) unless deletePictures marks
+            // The picture stays temporary for 3 hours (10,800,000 ms) unless markPicturesNonTemp marks
             // it non-temp.
             pictureDO.setExpireTime(System.currentTimeMillis() + 3 * 60 * 60 * 1000);
             return portalPictureRepository.save(pictureDO);
@@ -63,7 +63,7 @@ public class PortalPictureServiceImpl implements PortalPictureService {
     }
 
     @Override
-    public void deletePictures(List<String> pictureIds) {
+    public void markPicturesNonTemp(List<String> pictureIds) {
         // This only marks the pictures as non-temporary so clearPictures keeps them. Actual
         // removal is done by deletePictureIds.
         portalPictureRepository.updateTempByIds(false, pictureIds);

@@ -236,7 +236,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     private void replaceImportedPortalPage(PortalSettingPO originPO, String originImportedPageId) {
         if (originPO.getImportedPortalPage() != null && originPO.getImportedPortalPage().getId() != null &&
                 !Objects.equals(originImportedPageId, originPO.getImportedPortalPage().getId())) {
-            portalPageService.deletePage(originPO.getImportedPortalPage().getId());
+            portalPageService.markPageNonTemp(originPO.getImportedPortalPage().getId());
 
             portalPageService.deletePages(Collections.singleton(originImportedPageId));
         }
@@ -244,7 +244,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
     private void deleteImportedPortalPage(PortalSettingPO po) {
         if (po.getImportedPortalPage() != null && po.getImportedPortalPage().getId() != null) {
-            portalPageService.deletePage(po.getImportedPortalPage().getId());
+            portalPageService.markPageNonTemp(po.getImportedPortalPage().getId());
         }
     }
 
@@ -282,7 +282,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
         newPictureIdList.removeIf(originPictureIdList::contains);
         portalPictureService.deletePictureIds(newPictureIdList);
-        portalPictureService.deletePictures(originPictureIdList);
+        portalPictureService.markPicturesNonTemp(originPictureIdList);
     }
 
     private void releasePictures(PortalSettingPO po) {
@@ -290,7 +290,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         if (CollectionUtils.isEmpty(originPictureIdList)) {
             return;
         }
-        portalPictureService.deletePictures(originPictureIdList);
+        portalPictureService.markPicturesNonTemp(originPictureIdList);
     }
 
     /**
