@@ -108,7 +108,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return portalSettingService.deletePortalSetting(siteId);
+        return portalSettingService.getPortalSettings(siteId);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return portalSettingService.enablePortalSite(siteId);
+        return portalSettingService.getHotspotPortalSettings(siteId);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return portalSettingService.disablePortal(siteId);
+        return portalSettingService.getVoucherPortalSettings(siteId);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return portalSettingService.resetPortal(siteId);
+        return portalSettingService.getLocalUserPortalSettings(siteId);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         PortalSettingPO portalSettingPO = toPortalSettingPO(portalSettingVo);
         portalSettingPO.setId(settingId);
 
-        return portalSettingService.savePortalSetting(siteId, portalSettingPO, ssids, nets);
+        return portalSettingService.updatePortalSetting(siteId, portalSettingPO, ssids, nets);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(settingId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return portalSettingService.enablePortal(siteId, settingId);
+        return portalSettingService.deletePortalSetting(siteId, settingId);
     }
 
     @Override

@@ -140,13 +140,13 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
             PortalSettingPO portalSetting = null;
             // AP requests look up the portal by WLAN and SSID; all others look it up by VLAN.
             if (authReq.getAuthDevType() == DeviceTypeEnum.AP) {
-                portalSetting = portalSettingService.findPortalSettingBySite(siteId,
+                portalSetting = portalSettingService.findPortalSettingBySsid(siteId,
                         authReq.getWlanId(), authReq.getSsidId());
                 if (portalSetting == null) {
                     return OperationResponse.PARAM_ERROR;
                 }
             } else {
-                portalSetting = portalSettingService.findPortalSettingByType(siteId, authReq.getVid());
+                portalSetting = portalSettingService.findPortalSettingByVlan(siteId, authReq.getVid());
                 if (portalSetting == null) {
                     return OperationResponse.PARAM_ERROR;
                 }
@@ -212,12 +212,12 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
         // A gateway-auth check finds the portal by VLAN; anything else finds it by AP MAC and SSID
         // name.
         if (portal.getRes() == PortalNeedEnum.GATEWAY_AUTH) {
-            portalSetting = portalSettingService.findPortalSettingByType(siteId, portal.getVid());
+            portalSetting = portalSettingService.findPortalSettingByVlan(siteId, portal.getVid());
             if (portalSetting == null) {
                 return OperationResponse.PARAM_ERROR;
             }
         } else {
-            portalSetting = portalSettingService.findPortalSettingByIdAndType(siteId, apMac, ssidName, null);
+            portalSetting = portalSettingService.findPortalSettingByApSsidOrVlan(siteId, apMac, ssidName, null);
             if (portalSetting == null) {
                 return OperationResponse.PARAM_ERROR;
             }
@@ -283,7 +283,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
 
     @Override
     public OperationResponse authorizeByDevice(String siteId, String clientMac, Integer vid, String gatewayMac) {
-        PortalSettingPO portalSetting = portalSettingService.findPortalSettingByType(siteId, vid);
+        PortalSettingPO portalSetting = portalSettingService.findPortalSettingByVlan(siteId, vid);
         if (portalSetting == null) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -73,14 +73,14 @@ public class SmsServiceImpl extends BasePortalServiceAdaptor<SmsAuthReqVO> imple
             PortalSettingPO settingPO = null;
             if (smsAuthReqVO.getAuthDevType() == DeviceTypeEnum.AP) {
                 settingPO = portalSettingService
-                        .findPortalSettingBySite(siteId, smsAuthReqVO.getWlanId(),
+                        .findPortalSettingBySsid(siteId, smsAuthReqVO.getWlanId(),
                                 smsAuthReqVO.getSsidId());
                 if (settingPO == null) {
                     return OperationResponse.PARAM_ERROR;
                 }
             } else {
                 settingPO = portalSettingService
-                        .findPortalSettingByType(siteId, smsAuthReqVO.getVid());
+                        .findPortalSettingByVlan(siteId, smsAuthReqVO.getVid());
                 if (settingPO == null) {
                     return OperationResponse.PARAM_ERROR;
                 }

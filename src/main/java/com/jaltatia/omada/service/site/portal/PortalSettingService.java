@@ -8,9 +8,9 @@ import java.util.Map;
 
 public interface PortalSettingService {
     /**
-     * The SSID and LAN network id lists are passed alongside the setting on both save and create.
+     * The SSID and LAN network id lists are passed alongside the setting on both update and create.
      */
-    OperationResponse savePortalSetting(String siteId, PortalSettingPO portalSetting,
+    OperationResponse updatePortalSetting(String siteId, PortalSettingPO portalSetting,
                                   List<String> ssidIdList, List<String> lanNetworkIdList);
 
     OperationResponse createPortalSetting(String siteId, PortalSettingPO portalSetting,
@@ -20,30 +20,30 @@ public interface PortalSettingService {
      * Site-wide operations below take only the site id, while per-portal operations take both site
      * and portal id.
      */
-    OperationResponse enablePortal(String siteId, String portalId);
+    OperationResponse deletePortalSetting(String siteId, String portalId);
     /**
-     * 删除同site所有portal
+     * 列出同site所有portal
      *
      * @param site site
      */
-    OperationResponse deletePortalSetting(String site);
+    OperationResponse getPortalSettings(String site);
 
-    OperationResponse enablePortalSite(String site);
+    OperationResponse getHotspotPortalSettings(String site);
 
-    OperationResponse disablePortal(String site);
+    OperationResponse getVoucherPortalSettings(String site);
 
-    OperationResponse resetPortal(String site);
+    OperationResponse getLocalUserPortalSettings(String site);
 
     PortalSettingPO findPortalSetting(String siteId, String portalId);
 
     /**
-     * The login page URL and auth type variants add criteria beyond the site and portal id.
+     * The SSID, VLAN and AP variants find the portal bound to that SSID, network or AP SSID.
      */
-    PortalSettingPO findPortalSettingBySite(String siteId, String portalId, String loginPageUrl);
+    PortalSettingPO findPortalSettingBySsid(String siteId, String wlanId, String ssidId);
 
-    PortalSettingPO findPortalSettingByType(String site, Integer type);
+    PortalSettingPO findPortalSettingByVlan(String site, Integer vlan);
 
-    PortalSettingPO findPortalSettingByIdAndType(String siteId, String portalId, String loginPageUrl, Integer authType);
+    PortalSettingPO findPortalSettingByApSsidOrVlan(String siteId, String apMac, String ssidName, Integer vlan);
 
     Map<String, String> getPortalSettingNames(String siteId);
 

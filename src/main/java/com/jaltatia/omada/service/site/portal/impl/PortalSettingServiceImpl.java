@@ -170,7 +170,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * therefore come before any field is copied.
      */
     @Override
-    public OperationResponse savePortalSetting(String siteId, PortalSettingPO portalSettingPO, List<String> ssidIdList,
+    public OperationResponse updatePortalSetting(String siteId, PortalSettingPO portalSettingPO, List<String> ssidIdList,
                                        List<String> lanNetworkIdList) {
         portalSettingPO.setSite(siteId);
         OperationResponse validateResult = validateSetting(portalSettingPO, ssidIdList, lanNetworkIdList, false);
@@ -779,7 +779,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
     /**
      * Disabled settings pass without any other check. isCreatOp is true from createPortalSetting
-     * and false from savePortalSetting.
+     * and false from updatePortalSetting.
      */
     private OperationResponse validateSetting(PortalSettingPO portalSettingPO, List<String> ssidIdList,
                                               List<String> lanNetworkIdList, boolean isCreatOp) {
@@ -1326,7 +1326,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * refreshed afterwards.
      */
     @Override
-    public OperationResponse enablePortal(String siteId, String portalId) {
+    public OperationResponse deletePortalSetting(String siteId, String portalId) {
         return siteWriteLocked(siteId, () -> {
             PortalSettingPO portalSettingPO = portalSettingRepoService.getPortalSetting(siteId, portalId);
             if (portalSettingPO == null) {
@@ -1389,7 +1389,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * status. The data is an empty list when the site has none.
      */
     @Override
-    public OperationResponse deletePortalSetting(String siteId) {
+    public OperationResponse getPortalSettings(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listPortalSettings(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
@@ -1415,7 +1415,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * none.
      */
     @Override
-    public OperationResponse enablePortalSite(String siteId) {
+    public OperationResponse getHotspotPortalSettings(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listPortalSettings(siteId);
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
@@ -1432,10 +1432,10 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     /**
-     * Like enablePortalSite, but only hotspot settings with voucher enabled.
+     * Like getHotspotPortalSettings, but only hotspot settings with voucher enabled.
      */
     @Override
-    public OperationResponse disablePortal(String siteId) {
+    public OperationResponse getVoucherPortalSettings(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listHotspotPortalSettings(siteId, PortalAuthTypeEnum.VOUCHER.getValue());
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
@@ -1460,10 +1460,10 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     /**
-     * Like enablePortalSite, but only hotspot settings with local user enabled.
+     * Like getHotspotPortalSettings, but only hotspot settings with local user enabled.
      */
     @Override
-    public OperationResponse resetPortal(String siteId) {
+    public OperationResponse getLocalUserPortalSettings(String siteId) {
         List<PortalSettingPO> portalSettingPOList = portalSettingRepoService.listHotspotPortalSettings(siteId, PortalAuthTypeEnum.LOCAL_USER.getValue());
         if (CollectionUtils.isEmpty(portalSettingPOList)) {
             return new OperationResponse(ErrorCode.OK, (Object) null);
@@ -1485,11 +1485,11 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
      * SSID's portal enable flag is not checked here.
      */
     @Override
-    public PortalSettingPO findPortalSettingBySite(String site, String networkId,  String ssidId) {
+    public PortalSettingPO findPortalSettingBySsid(String site, String wlanId,  String ssidId) {
         if (StringUtil.isEmpty(site) || StringUtil.isEmpty(ssidId)) {
             return null;
         }
-        SsidDO ssid = ssidRepository.findBySiteAndWlanIdAndId(site, networkId, ssidId);
+        SsidDO ssid = ssidRepository.findBySiteAndWlanIdAndId(site, wlanId, ssidId);
         if (ssid == null || StringUtil.isEmpty(ssid.getPortalId())) {
             return null;
         }
@@ -1497,7 +1497,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     @Override
-    public PortalSettingPO findPortalSettingByType(String site, Integer vlan) {
+    public PortalSettingPO findPortalSettingByVlan(String site, Integer vlan) {
         if (StringUtil.isEmpty(site) || vlan == null) {
             return null;
         }
@@ -1509,22 +1509,22 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
     }
 
     /**
-     * With an empty staType or staId, the portal comes from the network on the given VLAN.
-     * Otherwise staType is looked up as an AP MAC and staId as an SSID of that AP. Only the SSID
+     * With an empty apMac or ssidName, the portal comes from the network on the given VLAN.
+     * Otherwise apMac is looked up as an AP MAC and ssidName as an SSID of that AP. Only the SSID
      * path requires the portal flag to be on, and portalId stays null when nothing matched.
      */
     @Override
-    public PortalSettingPO findPortalSettingByIdAndType(String site, String staType, String staId, Integer vlan) {
+    public PortalSettingPO findPortalSettingByApSsidOrVlan(String site, String apMac, String ssidName, Integer vlan) {
         String portalId  = null;
-        if (StringUtil.isEmpty(staType) || StringUtil.isEmpty(staId)) {
+        if (StringUtil.isEmpty(apMac) || StringUtil.isEmpty(ssidName)) {
             LanNetworkDO lanNetwork = lanNetworkRepository.findBySiteAndVlan(site, vlan);
             if (lanNetwork != null) {
                 portalId = lanNetwork.getPortalId();
             }
         } else {
-            ApDO ap = apRepoService.getApByMac(staType);
+            ApDO ap = apRepoService.getApByMac(apMac);
             if (ap != null) {
-                SsidDO ssid = ssidRepoService.getSsidByAp(staId, ap);
+                SsidDO ssid = ssidRepoService.getSsidByAp(ssidName, ap);
                 if (ssid != null && ssid.getPortalEnable() && !StringUtil.isEmpty(ssid.getPortalId())) {
                     portalId = ssid.getPortalId();
                 }
