@@ -18,11 +18,11 @@ public interface HotspotOperatorService {
   /**
    * Takes the id of the operator to update as well as the site keys.
    */
-  OperationResponse saveOperatorForSite(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys);
+  OperationResponse updateOperator(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys);
 
   HotspotOperatorDO getOperator(String name);
 
-  void clearCache();
+  void deleteAllOperators();
 
   /**
    * 删除指定的热点操作人员
@@ -38,15 +38,15 @@ public interface HotspotOperatorService {
    */
   OperationResponse modifyPassword(String name, String password);
 
-  boolean hasOperators();
+  boolean isMaxOperatorsReached();
 
-  OperationResponse deleteAllOperators();
+  OperationResponse getCurrentOperator();
 
-  OperationResponse control(ControlType controlType);
+  OperationResponse getLoginStatus(ControlType controlType);
 
   /**
-   * Unlike control, this takes a site key and an operator id along with the ControlType.
+   * Unlike getLoginStatus, this takes a site key and an operator id along with the ControlType.
    */
-  OperationResponse controlByName(String siteKey, String operatorId, ControlType controlType);
+  OperationResponse switchSite(String siteKey, String operatorId, ControlType controlType);
 
 }

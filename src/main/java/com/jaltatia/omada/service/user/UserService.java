@@ -50,7 +50,7 @@ public interface UserService {
   OperationResponse getCurrentUser(ControlType controlType);
 
   /**
-   * Unlike HotspotOperatorService.controlByName, this takes only a user name and no site key.
+   * Unlike HotspotOperatorService.switchSite, this takes only a user name and no site key.
    */
   OperationResponse deleteUserByName(String userName, ControlType controlType);
 

@@ -88,7 +88,7 @@ public class OperatorApiServiceImpl implements OperatorApiService {
         }
         List<String> selectedSites = vo.getSelectedSites();
         HotspotOperatorDO hodo = toOperatorDO(vo);
-        return this.hotspotOperatorService.saveOperatorForSite(siteId, hodo, selectedSites);
+        return this.hotspotOperatorService.updateOperator(siteId, hodo, selectedSites);
     }
 
 
@@ -100,19 +100,19 @@ public class OperatorApiServiceImpl implements OperatorApiService {
 
     @Override
     public OperationResponse controlOperators(ControlType type) {
-        return this.hotspotOperatorService.control(type);
+        return this.hotspotOperatorService.getLoginStatus(type);
     }
 
 
     @Override
     public OperationResponse controlOperatorByName(String siteId, String name, ControlType type) {
-        return this.hotspotOperatorService.controlByName(siteId, name, type);
+        return this.hotspotOperatorService.switchSite(siteId, name, type);
     }
 
 
     @Override
     public OperationResponse clearOperators() {
-        return this.hotspotOperatorService.deleteAllOperators();
+        return this.hotspotOperatorService.getCurrentOperator();
     }
 
     /**

@@ -77,8 +77,8 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
                         String.format(Locale.ROOT, "Operator %s already existed.", hotspotOperatorDO.getName()), null);
             }
 
-            // The name is also checked against user emails, so an operator name cannot equal an
-            // email already in use.
+            // The name is also checked against user names, so an operator name cannot equal a
+            // user name already in use.
             if (userService.existsByName(hotspotOperatorDO.getName())) {
                 return new OperationResponse(ErrorCode.DUPLICATE_NAME_IN_SITE,
                         String.format(Locale.ROOT, "name %s already existed.", hotspotOperatorDO.getName()), null);
@@ -101,7 +101,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     }
 
     @Override
-    public OperationResponse saveOperatorForSite(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys) {
+    public OperationResponse updateOperator(String operatorId, HotspotOperatorDO operatorDO, List<String> siteKeys) {
         return globalWriteLocked(() -> {
             HotspotOperatorDO oldOperatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (oldOperatorDO == null) {
@@ -138,7 +138,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     }
 
     @Override
-    public void clearCache() {
+    public void deleteAllOperators() {
         // Each session is evicted before deleteAll, because the names cannot be read once the rows
         // are gone.
         globalWriteLocked(() -> {
@@ -149,7 +149,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     }
 
     @Override
-    public boolean hasOperators() {
+    public boolean isMaxOperatorsReached() {
         // True only when the count has reached the quota, not whenever any operator exists.
         return hotspotOperatorRepository.count() >= ClientQuota.maxOperators();
     }
@@ -174,7 +174,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
      * false.
      */
     @Override
-    public OperationResponse control(ControlType controlType) {
+    public OperationResponse getLoginStatus(ControlType controlType) {
         Map<String, Object> data = new HashMap<>(2);
         switch (controlType) {
             case LOCAL_WEB:
@@ -201,7 +201,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     }
 
     @Override
-    public OperationResponse controlByName(String siteKey, String operatorId, ControlType controlType) {
+    public OperationResponse switchSite(String siteKey, String operatorId, ControlType controlType) {
         return globalWriteLocked(() -> {
             HotspotOperatorDO operatorDO = hotspotOperatorRepository.findById(operatorId).orElse(null);
             if (operatorDO == null) {
@@ -217,10 +217,10 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
     }
 
     /**
-     * Deletes nothing: returns the logged-in operator's details with the sites it may control.
+     * Returns the logged-in operator's details with the sites it may control.
      */
     @Override
-    public OperationResponse deleteAllOperators() {
+    public OperationResponse getCurrentOperator() {
         // Takes the lock directly instead of through withLock; the finally releases it on every
         // return path.
         Lock lock = LockManager.tryGlobalWriteLock();
@@ -234,7 +234,7 @@ public class HotspotOperatorServiceImpl extends LockWrapperService implements Ho
                 return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
             }
             String sessionId = (String) subject.getSession().getId();
-            // Only LoginSessionCache is checked here, unlike control, which also requires
+            // Only LoginSessionCache is checked here, unlike getLoginStatus, which also requires
             // UserSessionCache.
             if (!LoginSessionCache.hasSession(operatorName, sessionId)) {
                 return new OperationResponse(ErrorCode.USER_NOT_LOGIN);
