@@ -22,15 +22,15 @@ import java.util.Set;
  */
 public interface ClientService {
 
-    OperationResponse forgetClient(String mac, String siteId);
+    OperationResponse blockClient(String mac, String siteId);
+
+    OperationResponse unblockClient(String mac, String siteId);
 
     OperationResponse reconnectClient(String mac, String siteId);
 
-    OperationResponse kickClient(String mac, String siteId);
+    OperationResponse authorizeClient(String mac, String siteId);
 
-    OperationResponse restartClient(String mac, String siteId);
-
-    OperationResponse rebootClient(String mac, String siteId);
+    OperationResponse unauthorizeClient(String mac, String siteId);
 
     List<TopoClientDTO> getTopoClients(String siteId, String deviceMac, DeviceTypeEnum deviceTypeEnum);
 
@@ -48,11 +48,11 @@ public interface ClientService {
 
     String getClientName(String siteId, String clientMac);
 
-    OperationResponse updateClientAlias(String siteId, String clientMac);
+    OperationResponse forgetClient(String siteId, String clientMac);
 
     List<ClientInfoDTO> getActiveClients(String siteId);
 
-    List<ClientInfoDTO> getOfflineClients(String siteId);
+    List<ClientInfoDTO> getClientUptimes(String siteId);
 
     ClientDistributionDTO getClientDistribution(String siteId);
 

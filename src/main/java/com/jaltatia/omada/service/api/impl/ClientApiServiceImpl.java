@@ -155,27 +155,27 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
     @Override
     public OperationResponse blockClient(String siteId, String clientMac) {
-        return clientService.forgetClient(clientMac, siteId);
+        return clientService.blockClient(clientMac, siteId);
     }
 
     @Override
     public OperationResponse unblockClient(String siteId, String clientMac) {
-        return clientService.reconnectClient(clientMac, siteId);
+        return clientService.unblockClient(clientMac, siteId);
     }
 
     @Override
     public OperationResponse reconnectClient(String siteId, String clientMac) {
-        return clientService.kickClient(clientMac, siteId);
+        return clientService.reconnectClient(clientMac, siteId);
     }
 
     @Override
     public OperationResponse forgetClient(String siteId, String clientMac) {
-        return clientService.updateClientAlias(siteId, clientMac);
+        return clientService.forgetClient(siteId, clientMac);
     }
 
     @Override
     public OperationResponse setClientPriority(String siteId, String clientMac) {
-        return clientService.restartClient(clientMac, siteId);
+        return clientService.authorizeClient(clientMac, siteId);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
     @Override
     public OperationResponse kickClient(String siteId, String macAddress) {
-        return clientService.rebootClient(macAddress, siteId);
+        return clientService.unauthorizeClient(macAddress, siteId);
     }
 
     @Override

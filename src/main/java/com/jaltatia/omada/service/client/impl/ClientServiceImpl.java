@@ -152,7 +152,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * never hit the block limit.
      */
     @Override
-    public OperationResponse forgetClient(String mac, String siteId) {
+    public OperationResponse blockClient(String mac, String siteId) {
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -202,7 +202,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * before the devices and the cache are updated.
      */
     @Override
-    public OperationResponse reconnectClient(String mac, String siteId) {
+    public OperationResponse unblockClient(String mac, String siteId) {
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -230,7 +230,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * Only the client lock is taken here, not the site lock.
      */
     @Override
-    public OperationResponse kickClient(String mac, String siteId) {
+    public OperationResponse reconnectClient(String mac, String siteId) {
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -253,7 +253,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * only after both steps succeed.
      */
     @Override
-    public OperationResponse restartClient(String mac, String siteId) {
+    public OperationResponse authorizeClient(String mac, String siteId) {
         if (Objects.isNull(mac) || Objects.isNull(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -332,8 +332,8 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
                             ControllerMode.getCurrentUserIp()});
             return OperationResponse.SUCCESS;
         };
-        // The site lock is taken outside the client lock, the same order as in forgetClient and
-        // reconnectClient.
+        // The site lock is taken outside the client lock, the same order as in blockClient and
+        // unblockClient.
         return (OperationResponse) siteWriteLocked(siteId, withClientLock(mac, forceAuth)).get();
     }
 
@@ -342,7 +342,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * but offline client only has its auth records invalidated.
      */
     @Override
-    public OperationResponse rebootClient(String mac, String siteId) {
+    public OperationResponse unauthorizeClient(String mac, String siteId) {
         Supplier<OperationResponse> unAuthRunner = () -> {
             if (clientRepoService.findBySiteAndMac(mac, siteId) == null) {
                 log.warn("Failed to cancel auth client: [{}], client does not exist.", mac);
@@ -576,7 +576,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
      * longer knows. The caches are cleared last.
      */
     @Override
-    public OperationResponse updateClientAlias(String siteId, String clientMac) {
+    public OperationResponse forgetClient(String siteId, String clientMac) {
         return (OperationResponse) withClientLock(clientMac, () -> {
             ClientDO client = clientRepository.findByMacAndSite(clientMac, siteId);
             if (client == null) {
@@ -638,7 +638,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
     }
 
     @Override
-    public List<ClientInfoDTO> getOfflineClients(String siteId) {
+    public List<ClientInfoDTO> getClientUptimes(String siteId) {
         Queryable<String, RealTimeClient> rtClients = RealTimeClientCache.getSiteClients(siteId);
 
         return rtClients.createQuery(RealTimeClient.class)

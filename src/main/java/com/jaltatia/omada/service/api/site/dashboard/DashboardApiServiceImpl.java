@@ -518,7 +518,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getClientUptimes(String siteId) {
-        List<ClientUptimeVO> list = buildClientUptimes(clientService.getOfflineClients(siteId));
+        List<ClientUptimeVO> list = buildClientUptimes(clientService.getClientUptimes(siteId));
         return new OperationResponse(ErrorCode.OK, list);
     }
 
