@@ -21,7 +21,7 @@ public interface SiteService {
 
 	void addSiteToAllSiteUsers(String siteId);
 
-	void assignSiteUser(String newSiteId, UserInfoDTO currentUser);
+	void cleanUpRemovedSite(String siteId, UserInfoDTO userInfoDTO);
 
 	OperationResponse switchSite(String siteId, ControlType siteControlType);
 

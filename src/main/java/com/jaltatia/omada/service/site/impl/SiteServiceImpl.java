@@ -332,7 +332,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     }
 
     @Override
-    public void assignSiteUser(String siteKey, UserInfoDTO userInfoDTO) {
+    public void cleanUpRemovedSite(String siteKey, UserInfoDTO userInfoDTO) {
         ThreadPools.tryExecute(() -> {
             try {
                 // When called from removeSite, the site lock has already been removed, so one is
@@ -464,7 +464,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
         // This runs after both locks are released and the DELETE event is posted. The device and
         // data cleanup happens on another thread, so SUCCESS is returned before it finishes, and
         // any failure there is only logged.
-        assignSiteUser(siteKey, userInfoDTO);
+        cleanUpRemovedSite(siteKey, userInfoDTO);
         return OperationResponse.SUCCESS;
     }
 
