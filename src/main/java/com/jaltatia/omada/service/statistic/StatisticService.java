@@ -34,15 +34,15 @@ public interface StatisticService {
     boolean saveOswInform(String siteId, String deviceId, OswInformBody body);
 
     /**
-     * Despite its name, this returns switch stats keyed by MAC.
+     * Returns switch stats keyed by MAC.
      */
-    OswStat getApStat(String deviceId);
+    OswStat getOswStat(String deviceId);
 
     /**
      * Both take the site id and the start and end of the time window.
      */
-    double getAverageLoad(String siteId, Long startTime, Long endTime);
-    double getPeakLoad(String siteId, Long startTime, Long endTime);
+    double getApTrafficTotal(String siteId, Long startTime, Long endTime);
+    double getSwitchTrafficTotal(String siteId, Long startTime, Long endTime);
 
     /**
      * limit caps how many entries are returned.

@@ -242,25 +242,25 @@ public class StatisticServiceImpl implements StatisticService {
      * Reads the same cache that saveOswInform writes.
      */
     @Override
-    public OswStat getApStat(String deviceId) {
+    public OswStat getOswStat(String deviceId) {
         return AuxStatCache.getStat(deviceId);
     }
 
     /**
-     * 获取平均负载
+     * 获取无线设备总流量
      */
     @Override
-    public double getAverageLoad(String siteId, Long startTime, Long endTime) {
+    public double getApTrafficTotal(String siteId, Long startTime, Long endTime) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime,endTime);
         Double summary = apBoardService.getSummaryValue(siteId, timeInfo);
         return summary;
     }
 
     /**
-     * 获取峰值负载
+     * 获取有线设备总流量
      */
     @Override
-    public double getPeakLoad(String siteId, Long startTime, Long endTime) {
+    public double getSwitchTrafficTotal(String siteId, Long startTime, Long endTime) {
         StatisticTimeInfo timeInfo = StatisticTimeUtils.buildStatTimeInfo(startTime,endTime);
         // Returns the switches' traffic total for the window, widened to double.
         Long trafficTotal = switchBoardService.getTrafficTotal(siteId, timeInfo);

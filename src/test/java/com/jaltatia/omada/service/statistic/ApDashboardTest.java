@@ -91,7 +91,7 @@ class ApDashboardTest {
 
         StatisticService statisticService = SpringContextHolder.getBean(StatisticService.class);
         // the AP load is the site's AP traffic in the window, in bytes
-        assertEquals(5.0 * MB, statisticService.getAverageLoad("site-a", start, end));
+        assertEquals(5.0 * MB, statisticService.getApTrafficTotal("site-a", start, end));
         // the most active APs are the site's APs ranked by their traffic in the window, in GiB
         List<ActiveDeviceVO> active = statisticService.getTopActiveDevices("site-a", start, end, 15);
         assertEquals(2, active.size());

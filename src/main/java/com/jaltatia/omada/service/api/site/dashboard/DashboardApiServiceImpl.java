@@ -305,7 +305,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 信道占用率
         map.put("channelUtilization", apService.getApStatus(siteId));
         // 总流量
-        map.put("totalTraffic", statisticService.getAverageLoad(siteId, startTime, endTime));
+        map.put("totalTraffic", statisticService.getApTrafficTotal(siteId, startTime, endTime));
         return new OperationResponse(ErrorCode.OK, map);
     }
 
@@ -334,7 +334,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
             map.put("portUtilization", Double.valueOf(100 * StatUnits.roundTwoDecimals(1 - (double) dto.getAvailablePorts() / dto.getTotalPorts())).intValue());
         }
         // 总流量
-        map.put("totalTraffic", statisticService.getPeakLoad(siteId, startTime, endTime));
+        map.put("totalTraffic", statisticService.getSwitchTrafficTotal(siteId, startTime, endTime));
         return new OperationResponse(ErrorCode.OK, map);
     }
 
