@@ -148,7 +148,7 @@ public class ServiceInit {
             logger.error("Failed to start scheduleService");
         } else {
             //disable scheduler
-            scheduleService.setSchedulesEnabled(false);
+            scheduleService.restartAllTasks(false);
         }
 
         // Looked up by name and started without a null check, unlike the tasks above.

@@ -46,9 +46,9 @@ public class SiteConfDeviceEventListener implements EventListener<DeviceNotice> 
             lockDev.lock();
             try {
                 for (String deviceId : event.getMacs()) {
-                    scheduleService.removeSiteSchedules(deviceId);
+                    scheduleService.removeDeviceFromRebootSchedules(deviceId);
                     if (DeviceTypeEnum.AP.equals(event.getDeviceType())) {
-                        scheduleService.cancelScheduleTask(event.getSiteId(), deviceId);
+                        scheduleService.removeDeviceFromPoeSchedules(event.getSiteId(), deviceId);
                         aclService.refreshAclConfig(event.getSiteId(), deviceId);
                     }
                 }

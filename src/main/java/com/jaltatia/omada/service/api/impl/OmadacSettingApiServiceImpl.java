@@ -143,7 +143,7 @@ public class OmadacSettingApiServiceImpl implements OmadacSettingApiService {
                 }
                 // Called whenever a time zone is submitted, whether or not it differs from the
                 // stored one.
-                scheduleService.disableSiteSchedules(generalSettingVO.getTimeZone());
+                scheduleService.updateGlobalTimeZone(generalSettingVO.getTimeZone());
 
                 gsdo.setTimeZone(generalSettingVO.getTimeZone());
                 if (DstMerger.isChanged(gsdo.getDst(), generalSettingVO.getDst())) {

@@ -124,7 +124,7 @@ public class OmadacSettingAppApiServiceImpl implements OmadacSettingAppApiServic
                 if (!response.success()) {
                     return response;
                 }
-                this.scheduleService.disableSiteSchedules(generalSettingVO.getTimeZone());
+                this.scheduleService.updateGlobalTimeZone(generalSettingVO.getTimeZone());
                 gsdo.setTimeZone(generalSettingVO.getTimeZone());
                 if (OmadacType.isHardware()) {
                     this.hwcService.setUciValue("ntpServerI", generalSettingVO.getNtpServerI());

@@ -289,7 +289,7 @@ public class SiteSettingApiServiceImpl extends LockWrapperService implements Sit
             if (InputValidator.isChanged(siteVO.getTimeZone(), siteDO.getTimeZone())) {
                 siteDO.setTimeZone(siteVO.getTimeZone());
                 siteSettingService.copySiteSetting(siteKey, siteDO.getTimeZone());
-                scheduleService.pauseScheduleTask(siteKey, siteDO.getTimeZone());
+                scheduleService.updateSiteTimeZone(siteKey, siteDO.getTimeZone());
             }
 
             if (DstMerger.isChanged(siteDO.getDst(), siteVO.getDst())) {

@@ -254,7 +254,7 @@ public class SiteSettingAppApiServiceImpl extends LockWrapperService implements 
             if (InputValidator.isChanged(siteVO.getTimeZone(), siteDO.getTimeZone())) {
                 siteDO.setTimeZone(siteVO.getTimeZone());
                 this.siteSettingService.copySiteSetting(siteId, siteDO.getTimeZone());
-                this.scheduleService.pauseScheduleTask(siteId, siteDO.getTimeZone());
+                this.scheduleService.updateSiteTimeZone(siteId, siteDO.getTimeZone());
             }
 
             OperationResponse siteModifyOperationResponse = siteRepoService.updateSite(siteDO);

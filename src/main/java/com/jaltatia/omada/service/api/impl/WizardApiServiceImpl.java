@@ -317,7 +317,7 @@ public class WizardApiServiceImpl implements WizardApiService {
             // schedules are updated to the same time zone.
             siteRepository.save(defaultSite);
             //设置时区之后更新site的定时调度配置
-            scheduleService.pauseScheduleTask(defaultSite.getKey(), timeZone);
+            scheduleService.updateSiteTimeZone(defaultSite.getKey(), timeZone);
 
             //add scenario to global setting
             SiteScenarioDO initInfoDO = siteScenarioRepository.findById("siteScenario").orElse(null);

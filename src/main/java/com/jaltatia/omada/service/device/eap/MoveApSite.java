@@ -95,7 +95,7 @@ public class MoveApSite extends BaseMoveDeviceSite<ApDO> {
     @Override
     protected OperationResponse onDeviceMoved(String devMac, String siteId) {
         tagService.assignTags(siteId, Collections.singletonList(devMac));
-        scheduleService.removeSiteSchedules(devMac);
+        scheduleService.removeDeviceFromRebootSchedules(devMac);
         // The AP is read again rather than taken from the earlier steps. A null here means it was
         // deleted during the move. In that case the mesh cleanup, updateAp, releasePendingChildAps and
         // the MeshLinkTopology removal are all skipped, although tags and schedules have already been

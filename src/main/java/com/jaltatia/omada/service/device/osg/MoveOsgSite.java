@@ -89,7 +89,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
     protected OperationResponse onDeviceMoved(String oldSite, String newSite) {
         tagService.assignTags(newSite, Collections.singletonList(oldSite));
         // Schedules of the old site are removed.
-        scheduleService.removeSiteSchedules(oldSite);
+        scheduleService.removeDeviceFromRebootSchedules(oldSite);
 
         // The destination site's WAN and LAN settings are cleared.
         wanSettingRepoService.resetWanSetting(newSite);

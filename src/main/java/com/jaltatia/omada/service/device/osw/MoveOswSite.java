@@ -92,8 +92,8 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         // dropped. The switch is rebooted and then refreshed only after that, so it comes up with
         // the new settings.
         tagService.assignTags(newSiteId, Collections.singletonList(oswMac));
-        scheduleService.removeSiteSchedules(oswMac);
-        scheduleService.cancelScheduleTask(newSiteId, oswMac);
+        scheduleService.removeDeviceFromRebootSchedules(oswMac);
+        scheduleService.removeDeviceFromPoeSchedules(newSiteId, oswMac);
         aclService.refreshAclConfig(newSiteId, oswMac);
 
         switchService.rebootSwitch(oswMac);

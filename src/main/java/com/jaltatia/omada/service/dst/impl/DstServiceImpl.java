@@ -129,18 +129,18 @@ public class DstServiceImpl implements DstService {
         if (Boolean.TRUE.equals(dstInfo.getStatus())) {
             LOG.info("Add Dst Schedule {} for Site {} on {}.", false, siteKey, dstInfo.getEndTime());
             // end DST
-            scheduleService.scheduleTimedTask(siteKey, timeZoneId, false, dstInfo.getEndTime().longValue(), dstInfo);
+            scheduleService.scheduleDstTask(siteKey, timeZoneId, false, dstInfo.getEndTime().longValue(), dstInfo);
 
         } else if (Boolean.TRUE.equals(dstInfo.getEnable())) {
             // shedule start DST
             if (System.currentTimeMillis() > dstInfo.getEndTime()) {
                 // the current DST period is over, schedule the next start
                 LOG.info("Add Dst Schedule {} for Site {} on {}.", true, siteKey, dstInfo.getNextStartTime());
-                scheduleService.scheduleTimedTask(siteKey, timeZoneId, true, dstInfo.getNextStartTime().longValue(), dstInfo);
+                scheduleService.scheduleDstTask(siteKey, timeZoneId, true, dstInfo.getNextStartTime().longValue(), dstInfo);
             } else {
                 // the current DST period has not started yet, schedule its start
                 LOG.info("Add Dst Schedule {} for Site {} on {}.", true, siteKey, dstInfo.getStartTime());
-                scheduleService.scheduleTimedTask(siteKey, timeZoneId, true, dstInfo.getStartTime().longValue(), dstInfo);
+                scheduleService.scheduleDstTask(siteKey, timeZoneId, true, dstInfo.getStartTime().longValue(), dstInfo);
             }
         }
     }

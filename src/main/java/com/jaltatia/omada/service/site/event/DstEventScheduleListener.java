@@ -129,7 +129,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
     }
 
     private void updateSiteTimeZone(String site, String timezone) {
-        scheduleService.restartScheduleTask(site, timezone);
+        scheduleService.restartHotspotTrafficTasks(site, timezone);
     }
 
     private void reschedulePoeSchedules(String site, DstEvent dstEvent) {
@@ -141,7 +141,7 @@ public class DstEventScheduleListener implements EventListener<DstEvent> {
 
         // With DST off, every PoE schedule of the site is cancelled and none is rescheduled here.
         if (!dstEvent.getDstInfo().getStatus()) {
-            poeSchedules.forEach(poeSchedule -> scheduleService.cancelPoeSchedule(poeSchedule));
+            poeSchedules.forEach(poeSchedule -> scheduleService.reschedulePoeSchedule(poeSchedule));
             return;
         }
 

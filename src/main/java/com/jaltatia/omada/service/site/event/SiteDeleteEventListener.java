@@ -53,7 +53,7 @@ public class SiteDeleteEventListener extends AbstractSiteEventListener {
 
         // Site tasks are refreshed before they are cleared.
         scheduleService.cancelDstTask(siteKey);
-        scheduleService.clearSiteTasks(siteKey);
+        scheduleService.cancelHotspotTrafficTasks(siteKey);
     }
 
     public void setScheduleService(ScheduleService scheduleService) {

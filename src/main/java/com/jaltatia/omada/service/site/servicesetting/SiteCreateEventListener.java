@@ -28,7 +28,7 @@ public class SiteCreateEventListener extends AbstractSiteEventListener {
             log.warn("Site {} does not exits.", site);
             return;
         }
-        scheduleService.getSiteScheduleStatus(site);
+        scheduleService.restartSiteSchedules(site);
     }
 
     public void setScheduleService(ScheduleService scheduleService) {

@@ -12,7 +12,7 @@ public class SystimeEventListener implements EventListener<Object> {
     @Subscribe
     @Override
     public void onEvent(Object obj) {
-        scheduleService.setSchedulesEnabled(true);
+        scheduleService.restartAllTasks(true);
     }
 
     public void setScheduleService(ScheduleService scheduleService) {

@@ -23,7 +23,7 @@ public class TimezoneEventListener implements EventListener<Object> {
         // The payload must be a String; any other type fails here with a ClassCastException.
         String timeZone = (String) obj;
 
-        scheduleService.disableSiteSchedules(timeZone);
+        scheduleService.updateGlobalTimeZone(timeZone);
     }
 
     public void setScheduleService(ScheduleService scheduleService) {

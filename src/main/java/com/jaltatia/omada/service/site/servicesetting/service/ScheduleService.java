@@ -31,10 +31,10 @@ public interface ScheduleService {
      */
     OperationResponse deletePoeSchedule(String siteId, String poeSchId);
     /**
-     * cancel poe schedule
+     * requeue poe schedule
      * @param schedule poe schedule
      */
-    void cancelPoeSchedule(PoeScheduleDO schedule);
+    void reschedulePoeSchedule(PoeScheduleDO schedule);
     /**
      * judge poe schedule is due
      * @param schedule schedule
@@ -61,72 +61,72 @@ public interface ScheduleService {
     OperationResponse deleteRebootSchedule(String siteId, String rebootSchId);
 
     /**
-     * Add schedule
+     * Check whether any poe schedule uses the schedule profile
      */
-    OperationResponse addSchedule(ScheduleDO scheduleDO);
+    OperationResponse checkScheduleProfileInUse(ScheduleDO scheduleDO);
 
     /**
-     * Update schedule with the scheduleDO
+     * Requeue every poe schedule that uses the schedule profile
      */
-    void updateSchedule(ScheduleDO scheduleDO);
+    void reschedulePoeSchedulesByProfile(ScheduleDO scheduleDO);
 
     /**
-     * Delete all task of the site
+     * Cancel the task with this id
      */
-    void removeSiteTasks(String siteId);
+    void cancelTask(String taskId);
 
     void rescheduleBaseTask(BaseScheduleDO schedule);
 
     void scheduleBaseTask(BaseScheduleDO schedule);
 
     /**
-     * Enable task which is disabled
+     * Start the hotspot traffic tasks of the site
      */
-    void resumeScheduleTask(String site, String scheduleId);
+    void startHotspotTrafficTasks(String site, String timeZone);
 
     /**
-     * Cancel task
+     * Remove the device from the site's poe schedules
      */
-    void cancelScheduleTask(String site, String scheduleId);
+    void removeDeviceFromPoeSchedules(String site, String deviceMac);
 
     /**
-     * Disable task
+     * Apply a new time zone to the site's schedules
      */
-    void pauseScheduleTask(String site, String scheduleId);
+    void updateSiteTimeZone(String site, String timeZone);
 
-    void removeSiteSchedules(String site);
+    void removeDeviceFromRebootSchedules(String deviceMac);
 
     /**
-     * Enable/Disable all tasks
+     * Restart all tasks
      */
-    void setSchedulesEnabled(boolean enable);
+    void restartAllTasks(boolean enable);
 
     /**
-     * when time adjust, restart schedule
+     * when time adjust, restart the hotspot traffic tasks
      * @param site
-     * @param scheduleId
+     * @param timeZone
      */
-    void restartScheduleTask(String site, String scheduleId);
+    void restartHotspotTrafficTasks(String site, String timeZone);
 
-    OperationResponse getSiteScheduleStatus(String siteId);
+    OperationResponse restartSiteSchedules(String siteId);
 
     void cancelDstTask(String site);
 
     /**
-     * disable all schedule tasks
-     * @param site site id
+     * apply the global time zone to the global dst and auto backup tasks
+     * @param timeZone time zone id
      */
-    void disableSiteSchedules(String site);
+    void updateGlobalTimeZone(String timeZone);
     /**
      * Configure auto backup config
      * @param autoBackupScheduleDO
      */
     OperationResponse configureAutoBackup(AutoBackupScheduleDO autoBackupScheduleDO);
 
-    void clearSiteTasks(String site);
+    void cancelHotspotTrafficTasks(String site);
 
     /**
      * scheduleTimeMs is in milliseconds; isEnable says whether the task should be active.
      */
-    void scheduleTimedTask(String scheduleType, String taskName, boolean isEnable, long scheduleTimeMs, DstInfo dstInfo);
+    void scheduleDstTask(String site, String timeZone, boolean isEnable, long scheduleTimeMs, DstInfo dstInfo);
 }

@@ -175,7 +175,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             sendSchedulerConfig(siteId, sdo, OperationType.UPDATE);
             sendOswTimeRangeConfig(siteId, sdo, OperationType.UPDATE);
             scheduleRepo.save(sdo);
-            scheduleService.updateSchedule(sdo);
+            scheduleService.reschedulePoeSchedulesByProfile(sdo);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -190,7 +190,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 logger.warn("The time range {} has been used in ssid, can't be deleted.", id);
                 return new OperationResponse(ErrorCode.TIME_RANGE_HAS_BEEN_USED_IN_SSID);
             }
-            OperationResponse or = scheduleService.addSchedule(sdo);
+            OperationResponse or = scheduleService.checkScheduleProfileInUse(sdo);
             if(!or.success()){
                 logger.warn("The time range {} has been used in poeSchedule, can't be deleted.", id);
                 return or;

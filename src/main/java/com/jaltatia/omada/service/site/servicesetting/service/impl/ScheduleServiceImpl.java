@@ -112,7 +112,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 return new OperationResponse(ErrorCode.REBOOT_SCH_SIZE_LIMIT);
             }
             // A new schedule takes the site's current time zone. Updates keep the stored one, and
-            // only pauseScheduleTask changes it.
+            // only updateSiteTimeZone changes it.
             rsdo.setTimezoneId(siteRepoService.getSite(site).getTimeZone());
             rsdo.setScheduleCron(ScheduleTimeCalculator.toCron(rsdo.getOccurrence()));
             rebootScheduleRepository.save(rsdo);
@@ -150,7 +150,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 return OperationResponse.PARAM_ERROR;
             }
             rebootScheduleRepository.delete(rsdo);
-            removeSiteTasks(rsdo.getId());
+            cancelTask(rsdo.getId());
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -168,21 +168,21 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             }
             psdo.setTimezoneId(siteRepoService.getSite(site).getTimeZone());
             poeScheduleRepository.save(psdo);
-            // The schedule is saved first, then queued through cancelPoeSchedule, so the first run
+            // The schedule is saved first, then queued through reschedulePoeSchedule, so the first run
             // reflects whether the window is already open.
-            cancelPoeSchedule(psdo);
+            reschedulePoeSchedule(psdo);
             return OperationResponse.SUCCESS;
         }).get();
     }
 
     /**
-     * This does not stop the schedule. It sets nextExecuteEnd to true when the site-local time is
+     * It sets nextExecuteEnd to true when the site-local time is
      * outside the PoE window and to false when inside. It then cancels any task held under the
      * schedule's id and queues a fresh PoeScheduleJob after the scheduling delay. The flags are
      * set on the passed object and are not saved here.
      */
     @Override
-    public void cancelPoeSchedule(PoeScheduleDO psdo){
+    public void reschedulePoeSchedule(PoeScheduleDO psdo){
         final long delay = DateFormatUtil.getScheduleDelay();
         // The clock uses the zone's fixed offset from TimeZoneConverter; DST is applied inside
         // isPoeScheduleDue.
@@ -194,7 +194,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         psdo.setNextExecute(delay + System.currentTimeMillis());
         // An object with no id has no task to cancel.
         if(!StringUtil.isEmpty(psdo.getId())){
-            removeSiteTasks(psdo.getId());
+            cancelTask(psdo.getId());
         }
         scheduleTaskManager.runAfterDelay(new PoeScheduleJob(psdo), delay);
     }
@@ -269,7 +269,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
             }
             psdo.setTimezoneId(storedPsdo.getTimezoneId());
             poeScheduleRepository.save(psdo);
-            cancelPoeSchedule(psdo);
+            reschedulePoeSchedule(psdo);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -282,21 +282,21 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 return OperationResponse.PARAM_ERROR;
             }
             poeScheduleRepository.delete(psdo);
-            removeSiteTasks(psdo.getId());
+            cancelTask(psdo.getId());
             return OperationResponse.SUCCESS;
         }).get();
     }
 
     @Override
-    public void removeSiteSchedules(String site){
+    public void removeDeviceFromRebootSchedules(String deviceMac){
         // The value is removed from each reboot schedule's deviceMacs. A schedule left with none
         // is deleted along with its task; otherwise it is saved and restarted.
-        List<RebootScheduleDO> rebootScheduleList = rebootScheduleRepository.findByDeviceMacsContaining(site);
+        List<RebootScheduleDO> rebootScheduleList = rebootScheduleRepository.findByDeviceMacsContaining(deviceMac);
         for(RebootScheduleDO rsdo : rebootScheduleList){
-            rsdo.getDeviceMacs().remove(site);
+            rsdo.getDeviceMacs().remove(deviceMac);
             if(CollectionUtils.isEmpty(rsdo.getDeviceMacs())){
                 rebootScheduleRepository.delete(rsdo);
-                removeSiteTasks(rsdo.getId());
+                cancelTask(rsdo.getId());
             }else{
                 rebootScheduleRepository.save(rsdo);
                 rescheduleBaseTask(rsdo);
@@ -305,18 +305,18 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     }
 
     @Override
-    public void cancelScheduleTask(String site, String portId){
+    public void removeDeviceFromPoeSchedules(String site, String deviceMac){
         List<PoeScheduleDO> poeScheduleDOList = poeScheduleRepository.findBySiteAndScheduleType(site, ScheduleType.POE.getValue());
         for(PoeScheduleDO psdo : poeScheduleDOList){
             // Only schedules listing this port change. One whose port map becomes empty is deleted
             // along with its task.
-            if(!psdo.getPoePortsMap().containsKey(portId)){
+            if(!psdo.getPoePortsMap().containsKey(deviceMac)){
                 continue;
             }
-            psdo.getPoePortsMap().remove(portId);
+            psdo.getPoePortsMap().remove(deviceMac);
             if(CollectionUtils.isEmpty(psdo.getPoePortsMap())){
                 poeScheduleRepository.delete(psdo);
-                removeSiteTasks(psdo.getId());
+                cancelTask(psdo.getId());
             }else{
                 poeScheduleRepository.save(psdo);
                 rescheduleBaseTask(psdo);
@@ -325,11 +325,11 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     }
 
     /**
-     * This creates nothing. It returns SUCCESS when no PoE schedule refers to this profile id,
+     * Returns SUCCESS when no PoE schedule refers to this profile id,
      * otherwise SCHEDULE_PROFILE_IN_USE with the referring schedules.
      */
     @Override
-    public OperationResponse addSchedule(ScheduleDO sdo){
+    public OperationResponse checkScheduleProfileInUse(ScheduleDO sdo){
         List<PoeScheduleDO> poeScheduleList = poeScheduleRepository.findByScheduleProfileId(sdo.getId());
         if(CollectionUtils.isEmpty(poeScheduleList)){
             return OperationResponse.SUCCESS;
@@ -342,10 +342,10 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * Every PoE schedule using the profile is requeued so that a changed window takes effect.
      */
     @Override
-    public void updateSchedule(ScheduleDO sdo){
+    public void reschedulePoeSchedulesByProfile(ScheduleDO sdo){
         List<PoeScheduleDO> poeScheduleList = poeScheduleRepository.findByScheduleProfileId(sdo.getId());
         for(PoeScheduleDO psdo : poeScheduleList){
-            cancelPoeSchedule(psdo);
+            reschedulePoeSchedule(psdo);
         }
     }
 
@@ -354,7 +354,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * reads the site's DstInfo from DstInfoCacheManager.
      */
     @Override
-    public void pauseScheduleTask(String site, String timeZone){
+    public void updateSiteTimeZone(String site, String timeZone){
         dstService.refreshDst(timeZone, site);
         dstService.sendDstConfig(site, DstInfoCacheManager.getDstInfo(site));
 
@@ -370,7 +370,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 // check. Other schedules get a plain restart.
                 bssdo.setTimezoneId(timeZone);
                 siteScheduleRepository.save(bssdo);
-                cancelPoeSchedule((PoeScheduleDO) bssdo);
+                reschedulePoeSchedule((PoeScheduleDO) bssdo);
             }else{
                 bssdo.setTimezoneId(timeZone);
                 rescheduleBaseTask(bssdo);
@@ -379,16 +379,16 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
         }
 
         // The hotspot traffic tasks are rebuilt with the new zone.
-        restartScheduleTask(site, timeZone);
+        restartHotspotTrafficTasks(site, timeZone);
     }
 
     /**
-     * Despite its name, this re-sends the site's DST config and restarts every site schedule and
+     * Re-sends the site's DST config and restarts every site schedule and
      * hotspot task with the stored time zones; it changes no schedule data. PoE schedules here
      * take the plain restart, not the due check.
      */
     @Override
-    public OperationResponse getSiteScheduleStatus(String site) {
+    public OperationResponse restartSiteSchedules(String site) {
         return siteWriteLocked(site, (Supplier<OperationResponse>) () -> {
             SiteDO sdo = this.siteRepository.findByKey(site);
             if (sdo == null) {
@@ -409,7 +409,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
                 }
             }
 
-            restartScheduleTask(site, sdo.getTimeZone());
+            restartHotspotTrafficTasks(site, sdo.getTimeZone());
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -419,14 +419,14 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * running.
      */
     @Override
-    public void restartScheduleTask(String site, String timeZone){
+    public void restartHotspotTrafficTasks(String site, String timeZone){
         if(site == null || timeZone == null){
             logger.warn("restart hotspot task failed, site : {}, timeZone : {}", site, timeZone);
             return;
         }
         // The three hotspot tasks are cancelled by their fixed ids before being started again.
-        clearSiteTasks(site);
-        resumeScheduleTask(site, timeZone);
+        cancelHotspotTrafficTasks(site);
+        startHotspotTrafficTasks(site, timeZone);
     }
 
     @Override
@@ -446,11 +446,11 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * Callers pass a schedule or task id, and tasks are cancelled by it. Null is ignored.
      */
     @Override
-    public void removeSiteTasks(String siteId){
-        if(siteId == null){
+    public void cancelTask(String taskId){
+        if(taskId == null){
             return;
         }
-        scheduleTaskManager.cancelTask(siteId);
+        scheduleTaskManager.cancelTask(taskId);
     }
 
     /**
@@ -459,7 +459,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * each site's DST config is sent; tasks start either way.
      */
     @Override
-    public void setSchedulesEnabled(boolean enabled){
+    public void restartAllTasks(boolean enabled){
         logger.info("restart all customize tasks.");
         scheduleTaskManager.cancelAllTasks();
         // 启动全局dst任务
@@ -514,7 +514,7 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
 
     @Override
     public void rescheduleBaseTask(BaseScheduleDO bsdo) {
-        this.removeSiteTasks(bsdo.getId());
+        this.cancelTask(bsdo.getId());
         this.scheduleBaseTask(bsdo);
     }
 
@@ -554,11 +554,11 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
      * auto-backup schedule's zone before that task is restarted.
      */
     @Override
-    public void disableSiteSchedules(String site) {
-        dstService.refreshDst(site, "global");
+    public void updateGlobalTimeZone(String timeZone) {
+        dstService.refreshDst(timeZone, "global");
         AutoBackupScheduleDO absdo = autoBackupScheduleRepository.findById("autoBackupSchedule").orElse(null);
         if (absdo != null) {
-            absdo.setTimezoneId(site);
+            absdo.setTimezoneId(timeZone);
             rescheduleBaseTask(absdo);
             autoBackupScheduleRepository.save(absdo);
         }
@@ -567,16 +567,16 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     /**
      * 根据scheduleType创建dstTask
      *
-     * @param scheduleType 站点key或global
+     * @param site 站点key或global
      * @param timeZone     时区
      * @param nextExecute  任务开始时间
      */
     @Override
-    public void scheduleTimedTask(String scheduleType, String timeZone, boolean enabled, long nextExecute, DstInfo dstInfo) {
-        if ("global".equals(scheduleType)) {
+    public void scheduleDstTask(String site, String timeZone, boolean enabled, long nextExecute, DstInfo dstInfo) {
+        if ("global".equals(site)) {
             scheduleGlobalDst(timeZone, enabled, nextExecute, dstInfo);
         } else {
-            scheduleSiteDst(scheduleType, timeZone, enabled, nextExecute, dstInfo);
+            scheduleSiteDst(site, timeZone, enabled, nextExecute, dstInfo);
         }
     }
 
@@ -695,14 +695,14 @@ public class ScheduleServiceImpl extends LockWrapperService implements ScheduleS
     }
 
     @Override
-    public void resumeScheduleTask(String site, String timeZone) {
+    public void startHotspotTrafficTasks(String site, String timeZone) {
         this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.DAILY.getValue())));
         this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.WEEKLY.getValue())));
         this.scheduleTaskManager.startTask(ScheduleJobFactory.createJob(buildHotspotTrafficSchedule(site, timeZone, TimingTypeEnum.MONTHLY.getValue())));
     }
 
     @Override
-    public void clearSiteTasks(String site) {
+    public void cancelHotspotTrafficTasks(String site) {
         // These ids must match those set in buildHotspotTrafficSchedule: the site key plus a
         // suffix.
         scheduleTaskManager.cancelTask(site + hotspotDailyTrafficTaskSuffix);
