@@ -659,7 +659,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
         }
 
         sortIndexVO.setSite(siteKey);
-        return transmissionService.sortPortForwardings(sortIndexVO);
+        return transmissionService.sortSessionLimitRules(sortIndexVO);
     }
 
     /**

@@ -19,8 +19,8 @@ import java.util.List;
  * limit and bandwidth control rules, record export, LAN network apply, WAN port binding and IP
  * group lookup. Rule operations return an OperationResponse; applyLanNetwork and bindWanPorts
  * return nothing. Delete methods take siteId first and all ids to delete as one String. Sort
- * methods take a DragSortIndexVO that holds the source and target positions. listIpGroupMembers
- * returns a raw Collection, so callers cast the members themselves.
+ * methods take a DragSortIndexVO that holds the source and target positions. listRulesUsingIpGroup
+ * returns a raw Collection, so callers cast the rules themselves.
  */
 public interface TransmissionService {
 
@@ -129,12 +129,12 @@ public interface TransmissionService {
     OperationResponse deleteSessionLimitRules(String siteId, String deleteIds);
 
     /**
-     * sort port mapping entries according to targetIndex and sourceIndex
+     * sort session limit rules according to targetIndex and sourceIndex
      *
      * @param dragSortIndexVO sort index
      * @return OperationResponse
      */
-    OperationResponse sortPortForwardings(DragSortIndexVO dragSortIndexVO);
+    OperationResponse sortSessionLimitRules(DragSortIndexVO dragSortIndexVO);
 
     /**
      * add bandwidth ctrl rule entry
@@ -202,10 +202,10 @@ public interface TransmissionService {
     void bindWanPorts(String siteId, List<Integer> onlineWanports, List<Integer> enableLanPorts);
 
     /**
-     * Query IP group details
+     * Query the rules that use the IP group
      *
      * @param ipGroup ip group
-     * @return members of the ip group
+     * @return policy routing, session limit or bandwidth control rules that use the ip group
      */
-    Collection listIpGroupMembers(IPGroupDO ipGroup);
+    Collection listRulesUsingIpGroup(IPGroupDO ipGroup);
 }

@@ -478,7 +478,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return checkResult;
             }
 
-            if (!CollectionUtils.isEmpty(transmissionService.listIpGroupMembers(ipgdo))) {
+            if (!CollectionUtils.isEmpty(transmissionService.listRulesUsingIpGroup(ipgdo))) {
                 return new OperationResponse(ErrorCode.IP_GROUP_USED_IN_TRANSMISSION);
             }
 

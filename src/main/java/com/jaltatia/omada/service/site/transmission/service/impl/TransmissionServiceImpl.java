@@ -430,7 +430,7 @@ public class TransmissionServiceImpl implements TransmissionService {
     }
 
     @Override
-    public OperationResponse sortPortForwardings(DragSortIndexVO dragSortAclRuleVO) {
+    public OperationResponse sortSessionLimitRules(DragSortIndexVO dragSortAclRuleVO) {
         Map<String, Integer> entryIds = dragSortAclRuleVO.getIndexes();
         String site = dragSortAclRuleVO.getSite();
         Lock siteLock = SiteLockManager.getLock(site);
@@ -798,7 +798,7 @@ public class TransmissionServiceImpl implements TransmissionService {
     }
 
     @Override
-    public Collection listIpGroupMembers(IPGroupDO ipGroup) {
+    public Collection listRulesUsingIpGroup(IPGroupDO ipGroup) {
         List<PolicyRoutingDO> sourcePolicies =
                 policyRoutingRepository.findBySourceIdsContaining(ipGroup.getId());
         List<PolicyRoutingDO> destinationPolicies =
