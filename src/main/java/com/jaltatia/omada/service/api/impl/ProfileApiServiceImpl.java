@@ -129,7 +129,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         ScheduleDO requestDO = toScheduleDO(scheduleVO);
         requestDO.setSite(siteKey);
 
-        return profileService.updateSchedule(siteKey, requestDO);
+        return profileService.addSchedule(siteKey, requestDO);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
         ScheduleDO requestDO=toScheduleDO(scheduleVO);
         requestDO.setSite(siteKey);
 
-        return profileService.addSchedule(siteKey, requestDO);
+        return profileService.updateSchedule(siteKey, requestDO);
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.jaltatia.omada.domain.entity.omada.site.embed.MacFilterDO;
  */
 public interface ProfileService {
     /**
-     * Add new schedule rule
+     * Update an existing schedule rule
      */
-    OperationResponse addSchedule(String siteId, ScheduleDO scheduleDO);
+    OperationResponse updateSchedule(String siteId, ScheduleDO scheduleDO);
 
     /**
      * Delete schedule rule based on scheduleId
@@ -44,7 +44,7 @@ public interface ProfileService {
 
     OperationResponse deleteIpPortGroup(String siteId, String ipPortGroupId);
 
-    OperationResponse updateSchedule(String siteId, ScheduleDO scheduleDO);
+    OperationResponse addSchedule(String siteId, ScheduleDO scheduleDO);
 
     OperationResponse updateMacFilter(String siteId, MacFilterDO macFilterDO);
 

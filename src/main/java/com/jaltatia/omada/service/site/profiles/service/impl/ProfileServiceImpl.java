@@ -145,7 +145,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     private ClientRepoService clientRepoService;
 
     @Override
-    public OperationResponse addSchedule(String siteId, ScheduleDO sdo) {
+    public OperationResponse updateSchedule(String siteId, ScheduleDO sdo) {
         if (CollectionUtils.isEmpty(sdo.getTimeList())) {
             return new OperationResponse(ErrorCode.TIMERANGE_NOT_ALLOWED_EMPTY);
         }
@@ -536,7 +536,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse updateSchedule(String siteId, ScheduleDO sdo) {
+    public OperationResponse addSchedule(String siteId, ScheduleDO sdo) {
         if (!isTimeListValid(sdo.getTimeList())) {
             return new OperationResponse(ErrorCode.PROFILE_TIME_LOGIC_ERROR);
         }
