@@ -770,7 +770,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
      */
     @Override
     public OperationResponse listSwitchNetworks(String siteKey, String switchMac, QueryDataVO gridVO) {
-        return switchService.querySwitchData(siteKey, switchMac, gridVO);
+        return switchService.listSwitchNetworks(siteKey, switchMac, gridVO);
     }
 
     /**

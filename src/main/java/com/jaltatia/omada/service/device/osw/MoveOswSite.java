@@ -96,8 +96,8 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         scheduleService.removeDeviceFromPoeSchedules(newSiteId, oswMac);
         aclService.refreshAclConfig(newSiteId, oswMac);
 
-        switchService.rebootSwitch(oswMac);
-        switchService.refreshSwitch(oswMac);
+        switchService.deleteSwitchNetworks(oswMac);
+        switchService.deleteSwitchStaticRoutes(oswMac);
 
         return OperationResponse.SUCCESS;
     }

@@ -46,9 +46,9 @@ public interface SwitchService {
     OswMgmtVlanConfig getVlanConfig(String siteId);
 
     /**
-     * 切换到某个site
+     * 获取交换机统计信息
      */
-    OperationResponse updateSwitchSite(String siteId, String mac);
+    OperationResponse getSwitchStatInfo(String siteId, String mac);
 
     /**
      * 获取SW监控数据
@@ -56,9 +56,9 @@ public interface SwitchService {
     SwitchStatisticsDTO getSwitchStatistics(String siteId);
 
     /**
-     * Query device data
+     * Query the networks of the switch
      */
-    OperationResponse querySwitchData(String siteId, String mac, QueryDataVO queryDataVO);
+    OperationResponse listSwitchNetworks(String siteId, String mac, QueryDataVO queryDataVO);
 
     /**
      * update multiple switch networks
@@ -71,9 +71,9 @@ public interface SwitchService {
     OperationResponse applyNetworkSettings(String siteId, String mac, String networkId, OswNetworkPO po, boolean edit);
 
     /**
-     * reboot the switch
+     * delete the network records of the switch
      */
-    OperationResponse rebootSwitch(String mac);
+    OperationResponse deleteSwitchNetworks(String mac);
 
     /**
      * Adds a static routing policy to the device
@@ -100,9 +100,9 @@ public interface SwitchService {
     OperationResponse deleteStaticRoute(String siteId, String mac, String routeId);
 
     /**
-     * refresh the switch
+     * delete the stored static routes of the switch
      */
-    OperationResponse refreshSwitch(String mac);
+    OperationResponse deleteSwitchStaticRoutes(String mac);
 
     /**
      * Retrieves the POE utilization of the connected switches of a site

@@ -299,7 +299,7 @@ public class StatApiServiceImpl implements StatApiService {
 
     @Override
     public OperationResponse querySwitchStat(String deviceId, String siteId) {
-        return switchService.updateSwitchSite(deviceId, siteId);
+        return switchService.getSwitchStatInfo(deviceId, siteId);
     }
 
     @Override

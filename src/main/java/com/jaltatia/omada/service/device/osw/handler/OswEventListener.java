@@ -49,8 +49,8 @@ public class OswEventListener implements EventListener<DeviceNotice> {
                 // Each id is rebooted before it is refreshed. An exception from either call stops
                 // the remaining ids.
                 event.getMacs().forEach(deviceId->{
-                    switchService.rebootSwitch(deviceId);
-                    switchService.refreshSwitch(deviceId);
+                    switchService.deleteSwitchNetworks(deviceId);
+                    switchService.deleteSwitchStaticRoutes(deviceId);
                 });
 
                 break;

@@ -264,7 +264,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse updateSwitchSite(String siteId, String mac) {
+    public OperationResponse getSwitchStatInfo(String siteId, String mac) {
         SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
         if (null == switchDO
                 || !DeviceParseUtil.matchSite(siteId, switchDO.getSite())) {
@@ -331,7 +331,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse querySwitchData(String siteId, String mac, QueryDataVO queryDataVO) {
+    public OperationResponse listSwitchNetworks(String siteId, String mac, QueryDataVO queryDataVO) {
         Supplier<OperationResponse> func = () -> {
             SwitchDO switchDO = oswRepoService.getSwitchByMac(mac);
             if (null == switchDO) {
@@ -554,7 +554,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse rebootSwitch(String mac) {
+    public OperationResponse deleteSwitchNetworks(String mac) {
         // 删除该交换机的全部网络记录
         List<OswNetworkPO> oswNetworkPOS = oswNetworkRepository.findByMac(mac);
         for (OswNetworkPO po : oswNetworkPOS) {
@@ -638,7 +638,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public OperationResponse refreshSwitch(String mac) {
+    public OperationResponse deleteSwitchStaticRoutes(String mac) {
         List<OswStaticRoutingPO> storedRouting = oswStaticRoutingRepository.findByMac(mac);
         if (!CollectionUtils.isEmpty(storedRouting)) {
             oswStaticRoutingRepository.deleteAll(storedRouting);
