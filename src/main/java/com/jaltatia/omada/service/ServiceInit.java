@@ -160,7 +160,7 @@ public class ServiceInit {
         if (radiusService == null) {
             logger.error("Failed to start radiusService");
         } else {
-            radiusService.stopRadius();
+            radiusService.startRadius();
         }
 
         RuntimeFlags.setInitialized(true);

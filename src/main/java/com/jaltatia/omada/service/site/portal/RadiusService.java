@@ -46,16 +46,16 @@ public interface RadiusService extends BasePortalService<RadiusAuthReqVO> {
     void saveAuthRecords(Map<AuthRecordDO, PortalSettingPO> saveList);
 
     /**
-     * 生成用户token
+     * 查找用作NAS IP的本机地址
      */
-    String generateRadiusToken(String site,String clientMac);
+    String findNasIp(String remoteIp, String apMac);
 
     /**
-     * startRadius and stopRadius switch the service on and off as a pair.
+     * stopRadius and startRadius switch the service off and on as a pair.
      */
-    void startRadius();
-
     void stopRadius();
+
+    void startRadius();
 
 
 }

@@ -672,7 +672,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
                     }
                 }
                 acctRequest.addAttribute(FRAMED_IP_ADDRESS, framedIp);
-                acctRequest.addAttribute(NAS_IP_ADDRESS, generateRadiusToken(radiusProfile.getAccountingServerIp(), record.getApMac()));
+                acctRequest.addAttribute(NAS_IP_ADDRESS, findNasIp(radiusProfile.getAccountingServerIp(), record.getApMac()));
                 acctRequest.addAttribute(NAS_IDENTIFIER, portalRadiusSetting.getNasId());
 
                 if (!StringUtil.isEmpty(record.getApMac())) {
@@ -708,7 +708,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public String generateRadiusToken(String remoteIp, String apMac) {
+    public String findNasIp(String remoteIp, String apMac) {
         // find the local IP matching the remote address
         String localIp = LocalAddressFinder.getMatchedLocalIp(remoteIp, LocalAddressFinder.getInterfaceAddresses());
         if (StringUtil.isBlank(localIp)) {
@@ -979,7 +979,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
         }
         // basic attributes service type
         radiusRequest.addAttribute(SERVICE_TYPE, SERVICE_TYPE_VALUE);
-        radiusRequest.addAttribute(NAS_IP_ADDRESS, generateRadiusToken(accountingNasIp, authInfo.getAp()));
+        radiusRequest.addAttribute(NAS_IP_ADDRESS, findNasIp(accountingNasIp, authInfo.getAp()));
         radiusRequest.addAttribute(FRAMED_IP_ADDRESS, authInfo.getCip());
         // basic attributes station information
         if (!StringUtil.isEmpty(authInfo.getAp())) {
@@ -1177,7 +1177,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public void startRadius() {
+    public void stopRadius() {
         if (OmadacType.isCloudBase()) {
             return;
         }
@@ -1189,7 +1189,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public void stopRadius() {
+    public void startRadius() {
         if (OmadacType.isCloudBase()) {
             return;
         }

@@ -30,7 +30,7 @@ public class PortalRestoreAssistUnit extends RestoreAssistUnit {
         // restart is skipped.
         RadiusService radiusService = (RadiusService) SpringContextHolder.getBean("radiusService");
         if (radiusService != null) {
-            radiusService.startRadius();
+            radiusService.stopRadius();
         }
         // The client cache is emptied last, after the settings are deleted.
         FacebookSettingCache.evictAll();
