@@ -31,9 +31,9 @@ public interface ApService {
      */
     OperationResponse applyApConfigToList(String siteId, List<String> macs, ApDO apDO, List<String> tags, String lanNetworkId);
     /**
-     * Add lan network to ap after the network is added.
+     * Resend the management VLAN to the APs on this lan network after its VLAN changed.
      */
-    void addLanNetwork(LanNetworkDO lanNetworkDO);
+    void updateLanNetwork(LanNetworkDO lanNetworkDO);
 
 
     /**
@@ -57,10 +57,10 @@ public interface ApService {
     ApStatDTO getApStat(String siteId);
 
     /**
-     * Get Ap connection status
+     * Get the average channel utilization of the connected APs
      * @param siteId site id
      */
-    Integer getApStatus(String siteId);
+    Integer getChannelUtilization(String siteId);
 
     void updateApUsers(String siteId, List<String> apMacs, UserInfoDTO user);
 

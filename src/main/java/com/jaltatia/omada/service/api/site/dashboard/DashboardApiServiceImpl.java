@@ -303,7 +303,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
         // 获取已连接 AP 数量
         map.put("connectedApNum", dto.getConnectedNum());
         // 信道占用率
-        map.put("channelUtilization", apService.getApStatus(siteId));
+        map.put("channelUtilization", apService.getChannelUtilization(siteId));
         // 总流量
         map.put("totalTraffic", statisticService.getApTrafficTotal(siteId, startTime, endTime));
         return new OperationResponse(ErrorCode.OK, map);

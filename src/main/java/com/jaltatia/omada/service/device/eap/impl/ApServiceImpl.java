@@ -145,7 +145,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * with the management VLAN enabled receive the setting.
      */
     @Override
-    public void addLanNetwork(LanNetworkDO lanNetworkDO) {
+    public void updateLanNetwork(LanNetworkDO lanNetworkDO) {
         List<String> macList = apRepository.listMacsByMvlanNetwork(lanNetworkDO);
         if (CollectionUtils.isEmpty(macList)) {
             return;
@@ -1764,7 +1764,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * no AP reported or the sum is 0.
      */
     @Override
-    public Integer getApStatus(String siteId) {
+    public Integer getChannelUtilization(String siteId) {
         Set<String> macSet = DeviceQueries.getConnectedApMacsBySite(siteId);
         if (CollectionUtils.isEmpty(macSet)) {
             return 0;

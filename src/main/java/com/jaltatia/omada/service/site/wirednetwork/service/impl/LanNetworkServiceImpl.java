@@ -352,7 +352,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 OswNetworkConfig oswConfig = NetworkConfigEncoder.buildNetworkConfig(lanNetwork, OperationType.UPDATE, null);
                 oswSetMsgService.sendConfigToSiteAsync(site, OswSettingType.NETWORK, oswConfig, null);
             } else {
-                apService.addLanNetwork(lanNetwork);
+                apService.updateLanNetwork(lanNetwork);
 
                 notifyDevicesOnUpdate(lanNetwork,
                         osgNetworkEncoder.buildNetwork(lanNetwork, OperationType.UPDATE, existing.getVlan()),
