@@ -49,7 +49,7 @@ public class SiteConfDeviceEventListener implements EventListener<DeviceNotice> 
                     scheduleService.removeDeviceFromRebootSchedules(deviceId);
                     if (DeviceTypeEnum.AP.equals(event.getDeviceType())) {
                         scheduleService.removeDeviceFromPoeSchedules(event.getSiteId(), deviceId);
-                        aclService.refreshAclConfig(event.getSiteId(), deviceId);
+                        aclService.removeDeviceFromAcls(event.getSiteId(), deviceId);
                     }
                 }
             } finally {

@@ -94,7 +94,7 @@ public class MoveOswSite extends BaseMoveDeviceSite {
         tagService.assignTags(newSiteId, Collections.singletonList(oswMac));
         scheduleService.removeDeviceFromRebootSchedules(oswMac);
         scheduleService.removeDeviceFromPoeSchedules(newSiteId, oswMac);
-        aclService.refreshAclConfig(newSiteId, oswMac);
+        aclService.removeDeviceFromAcls(newSiteId, oswMac);
 
         switchService.deleteSwitchNetworks(oswMac);
         switchService.deleteSwitchStaticRoutes(oswMac);

@@ -1841,7 +1841,7 @@ public class SwitchPortServiceImpl extends LockWrapperService implements SwitchP
     if (CollectionUtils.isEmpty(ports)) {
       return false;
     }
-    return aclService.isAclInUse(siteId, mac,
+    return aclService.isAnyPortInCustomAcl(siteId, mac,
         ports.stream().collect(Collectors.toList()));
   }
 

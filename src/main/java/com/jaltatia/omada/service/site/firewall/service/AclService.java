@@ -38,9 +38,9 @@ public interface AclService {
     OperationResponse sortAcls(DragSortIndexVO dragSortIndexVO);
 
     /**
-     * refresh site ACL config.
+     * Remove the device's ports from the site's custom-bound ACL rules.
      */
-    void refreshAclConfig(String site, String aclType);
+    void removeDeviceFromAcls(String site, String mac);
 
     /**
      * Called when a LAN network is modified
@@ -58,9 +58,9 @@ public interface AclService {
     void onLanNetworkRemoved(LanNetworkDO config);
 
     /**
-     * Build EAP setting for ACL related update
+     * Check whether any ACL rule uses the IP, IP-port or MAC group
      */
-    OperationResponse applyAclSetting(Integer wlanId, Object config);
+    OperationResponse checkGroupUsedInAcl(Integer groupType, Object group);
 
     /**
      * Called when an SSID is removed
@@ -84,13 +84,14 @@ public interface AclService {
     Supplier<OperationResponse> runWithSiteLock(String site, Supplier<OperationResponse> task);
 
     /**
-     * Takes the removed ACL entry itself, not its id.
+     * Deletes the ACL entry, shifts the later entries down and pushes them. Takes the entry
+     * itself, not its id.
      */
-    void notifyAclRemoved(AclDO aclDO);
+    void removeAcl(AclDO aclDO);
 
     /**
-     * Checks whether any ACL for the site refers to the given network task id or to any of the
-     * listed wlan ids.
+     * Checks whether any custom-bound switch ACL of the site uses any of the listed ports of the
+     * switch with this mac.
      */
-    boolean isAclInUse(String site, String networkTaskId, List<Integer> apwlans);
+    boolean isAnyPortInCustomAcl(String site, String mac, List<Integer> ports);
 }

@@ -226,7 +226,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
             //将所有在此条之后且类型与当前条目相同的ACL条目索引index减1
             //调用SetMsgService删除对应的配置
             pushAclChange(aclDO, OperationType.DELETE, null);
-            notifyAclRemoved(aclDO);
+            removeAcl(aclDO);
             return OperationResponse.SUCCESS;
         }).get();
     }
@@ -261,7 +261,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public void refreshAclConfig(String siteKey, String mac) {
+    public void removeDeviceFromAcls(String siteKey, String mac) {
         //查询出该站点下绑定类型为自定义的OSW ACL条目
         List<AclDO> aclDOList = aclRepository.findBySiteAndBindingType(siteKey, 1);
         List<AclDO> oldAclDOList = new ArrayList<>(aclDOList.size());
@@ -284,7 +284,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         //保存到数据库中
         aclRepository.saveAll(oldAclDOList);
         for (AclDO aclDO : removeAclDOList) {
-            notifyAclRemoved(aclDO);
+            removeAcl(aclDO);
         }
     }
 
@@ -347,12 +347,12 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         //将标记为删除的项的配置从数据库删除并下发到设备，同时修改相应的index。
         dispatchAclsByType(vlanAclDOSet, siteKey, OperationType.DELETE);
         for (AclDO vlanAclDO : vlanAclDOSet) {
-            notifyAclRemoved(vlanAclDO);
+            removeAcl(vlanAclDO);
         }
     }
 
     @Override
-    public OperationResponse applyAclSetting(Integer groupType, Object group) {
+    public OperationResponse checkGroupUsedInAcl(Integer groupType, Object group) {
         Set<AclDO> aclBindings = findAclsByGroup(groupType, group);
         // Any reference in source or destination blocks the group with its type-specific in-use
         // error. No reference returns success.
@@ -395,7 +395,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
         //将标记为删除的项的配置从数据库删除并下发到设备，同时修改相应的index。
         sendAclsToDevices(removeAclDOS, siteKey, 2, OperationType.DELETE);
         for (AclDO aclDO : removeAclDOS) {
-            notifyAclRemoved(aclDO);
+            removeAcl(aclDO);
         }
     }
 
@@ -938,7 +938,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public void notifyAclRemoved(AclDO aclDO) {
+    public void removeAcl(AclDO aclDO) {
         // The entry is reloaded, and nothing happens if it is already gone. Later entries of the
         // same site and type shift down by one. For example, removing index 3 of 5 turns indexes 4
         // and 5 into 3 and 4. Those shifted entries are then pushed as updates.
@@ -956,7 +956,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public boolean isAclInUse(String site, String mac, List<Integer> ports) {
+    public boolean isAnyPortInCustomAcl(String site, String mac, List<Integer> ports) {
         if (StringUtil.isBlank(site) || StringUtil.isEmpty(mac)
                 || CollectionUtils.isEmpty(ports)) {
             logger.warn("invalid params while validate oswPortsInCustomAcls, siteKey :{}, mac :{}, ports :{}", site, mac, ports);

@@ -468,7 +468,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.DEFAULT_IP_GROUP_NO_DELETING);
             }
 
-            OperationResponse aclOr = aclService.applyAclSetting(0, ipgdo);
+            OperationResponse aclOr = aclService.checkGroupUsedInAcl(0, ipgdo);
             if (!aclOr.success()) {
                 return aclOr;
             }
@@ -498,7 +498,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.DELETE_GROUP_NOT_EXIST);
             }
 
-            OperationResponse or = aclService.applyAclSetting(1, ippgdo);
+            OperationResponse or = aclService.checkGroupUsedInAcl(1, ippgdo);
             if (!or.success()) {
                 return or;
             }
@@ -523,7 +523,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
                 return new OperationResponse(ErrorCode.GROUP_HAS_BEEN_USED_IN_SSID);
             }
 
-            OperationResponse or = aclService.applyAclSetting(2, mfdo);
+            OperationResponse or = aclService.checkGroupUsedInAcl(2, mfdo);
             if (!or.success()) {
                 return or;
             }
