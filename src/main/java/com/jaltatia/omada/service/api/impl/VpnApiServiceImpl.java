@@ -391,7 +391,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         List<OsgVpnTunnelVO> osgVpnInfoVOList = new ArrayList<>(tunnels.size());
         // The WAN port settings only supply interface names for the tunnels. A null result falls
         // back to no ports, which leaves every interface name null.
-        List<WanPortSettingVO> wanPortSettingVOS = Optional.ofNullable((InternetVO)wanSettingService.removeWanSetting(siteKey).getResult())
+        List<WanPortSettingVO> wanPortSettingVOS = Optional.ofNullable((InternetVO)wanSettingService.getWanSettings(siteKey).getResult())
                 .map(InternetVO::getWanPortSettings).orElse(Collections.emptyList());
         for (OsgVpnTunnelDTO osgVpnIpSecDTO : tunnels) {
             osgVpnInfoVOList.add(this.toTunnelVO(osgVpnIpSecDTO, wanPortSettingVOS));

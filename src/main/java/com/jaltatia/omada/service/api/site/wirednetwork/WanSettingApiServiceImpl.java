@@ -50,7 +50,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
 
   @Override
   public OperationResponse getWanSettings(String siteKey) {
-    return wanSettingService.removeWanSetting(siteKey);
+    return wanSettingService.getWanSettings(siteKey);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
 
   @Override
   public OperationResponse updateWanStatus(String siteKey, String deviceMac) {
-    return wanSettingService.queryWanSetting(siteKey, deviceMac);
+    return wanSettingService.getSpeedTestResult(siteKey, deviceMac);
   }
 
 
@@ -236,7 +236,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
 
   @Override
   public OperationResponse resetWanStatus(String siteKey, String deviceMac) {
-    return wanSettingService.checkWanSetting(siteKey, deviceMac, null);
+    return wanSettingService.startSpeedTest(siteKey, deviceMac, null);
   }
 
   public void setWanSettingService(WanSettingService wanSettingService) {

@@ -96,12 +96,12 @@ public class SpeedTestServiceImpl implements SpeedTestService {
 
         SpeedTestListenerImpl speedTestListener = new SpeedTestListenerImpl(speedTestId);
         // The holder is registered before the gateway is asked to test, so a result reported
-        // during or right after checkWanSetting can still find it in saveResult.
+        // during or right after startSpeedTest can still find it in saveResult.
         speedTestListeners.put(speedTestId, speedTestListener);
 
         log.debug("start to period speedTest in site {} speedTestId {}", siteId, speedTestId);
         // 调用网关测速
-        wanSettingService.checkWanSetting(siteId, gatewayMac, speedTestId);
+        wanSettingService.startSpeedTest(siteId, gatewayMac, speedTestId);
 
         return speedTestListener;
     }

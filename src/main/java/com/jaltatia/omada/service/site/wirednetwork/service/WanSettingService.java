@@ -15,36 +15,33 @@ public interface WanSettingService {
 
     OperationResponse applyWanSetting(InternetDO wanSetting);
 
-    /**
-     * Unlike the other removals, this takes only the configuration id and no site.
-     */
-    OperationResponse removeWanSetting(String id);
+    OperationResponse getWanSettings(String siteId);
 
-    OperationResponse queryWanSetting(String site, String gatewayMac);
+    OperationResponse getSpeedTestResult(String site, String gatewayMac);
 
     /**
-     * 校验 WAN 配置
+     * 启动网关 WAN 口测速
      *
-     * @param id         配置ID
-     * @param gatewayMac 网关MAC
-     * @param request    请求参数
-     * @return 校验结果
+     * @param siteId      站点ID
+     * @param gatewayMac  网关MAC
+     * @param speedTestId 测速ID，为空时新建
+     * @return 测速ID
      */
-    OperationResponse checkWanSetting(String id, String gatewayMac, String request);
+    OperationResponse startSpeedTest(String siteId, String gatewayMac, String speedTestId);
 
     /***
-     * 校验wan口配置逻辑合法性
-     * @param site 站点
-     * @param wanNum wan口数量
+     * 校验地址是否与wan口IPv6前缀冲突（已保存的配置及网关上报的前缀）
+     * @param address 地址
+     * @param vlanId 前缀长度
      * @param gatewayMac 网关mac地址
-     * @param isUpdate 是否是更新配置操作
-     * @return 是否合法
+     * @param isGuest 是否按前缀重叠判断
+     * @return 是否冲突
      */
-    boolean validateWanSetting(String site, int wanNum, String gatewayMac, boolean isUpdate);
+    boolean isWanIpv6PrefixConflict(String address, int vlanId, String gatewayMac, boolean isGuest);
 
     /**
-     * Takes the same arguments as validateWanSetting but answers only whether the WAN count
-     * conflicts.
+     * Takes the same arguments as isWanIpv6PrefixConflict but checks only the prefixes the
+     * gateway currently reports.
      */
-    boolean isWanConflict(String site, int wanNum, String gatewayMac, boolean isUpdate);
+    boolean isLiveWanIpv6PrefixConflict(String address, int vlanId, String gatewayMac, boolean isGuest);
 }

@@ -785,7 +785,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 }
                 if (validateNetwork(dhcpv6PO.getGateway(), dhcpv6PO.getSubnet(),
                         internet.getSite(), true, lanNetwork.getId())
-                        || wanSettingService.validateWanSetting(dhcpv6PO.getGateway(),
+                        || wanSettingService.isWanIpv6PrefixConflict(dhcpv6PO.getGateway(),
                         dhcpv6PO.getSubnet(),
                         internet.getMac(),
                         true)) {
@@ -842,7 +842,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
             if (validateNetwork(slaacPO.getPrefix(), 64, site, true, lanNetworkId)
-                    || wanSettingService.validateWanSetting(slaacPO.getPrefix(), 64, internet.getMac(), true)) {
+                    || wanSettingService.isWanIpv6PrefixConflict(slaacPO.getPrefix(), 64, internet.getMac(), true)) {
                 return new OperationResponse(ErrorCode.DUPLICATE_IPV6_PREFIX);
             }
         } else {
@@ -889,7 +889,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
         String prefix = Ipv6Utils.buildPrefix(basePrefix, preId);
         if (validateNetwork(prefix, 64, site, true, lanNetworkId)
-                || wanSettingService.validateWanSetting(prefix,
+                || wanSettingService.isWanIpv6PrefixConflict(prefix,
                 64,
                 mac,
                 true)) {

@@ -127,7 +127,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     private VersionRepoService versionRepoService;
 
     @Override
-    public OperationResponse removeWanSetting(String siteId) {
+    public OperationResponse getWanSettings(String siteId) {
         InternetDO internetDO = wanSettingRepoService.getWanSetting(siteId);
         if (internetDO == null) {
             return new OperationResponse(ErrorCode.WANNETWORK_NOT_EXIST);
@@ -630,7 +630,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     }
 
     @Override
-    public OperationResponse checkWanSetting(String siteId, String mac, String speedTestId) {
+    public OperationResponse startSpeedTest(String siteId, String mac, String speedTestId) {
         GatewayDO gatewayPO = gatewayRepository.findByMacAndTypeAndSite(mac, DeviceTypeEnum.GATEWAY.getType(), siteId);
         if (gatewayPO == null) {
             return new OperationResponse(ErrorCode.GATEWAY_DOES_NOT_EXIST);
@@ -668,7 +668,7 @@ public class WanSettingServiceImpl implements WanSettingService {
      * returns false without checking the live prefixes.
      */
     @Override
-    public boolean validateWanSetting(String address, int vlanId, String gatewayMac, boolean isGuest) {
+    public boolean isWanIpv6PrefixConflict(String address, int vlanId, String gatewayMac, boolean isGuest) {
         InternetDO wanSetting = wanSettingRepoService.getActiveWanSetting(gatewayMac);
         if (wanSetting == null) {
             return false;
@@ -692,7 +692,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             }
         }
 
-        if (isWanConflict(address, vlanId, gatewayMac, isGuest)) {
+        if (isLiveWanIpv6PrefixConflict(address, vlanId, gatewayMac, isGuest)) {
             return true;
         }
         return false;
@@ -703,7 +703,7 @@ public class WanSettingServiceImpl implements WanSettingService {
      * IPv6 prefix, count as no conflict.
      */
     @Override
-    public boolean isWanConflict(String address, int vlanId, String gatewayMac, boolean isGuest) {
+    public boolean isLiveWanIpv6PrefixConflict(String address, int vlanId, String gatewayMac, boolean isGuest) {
         RealTimeGateway realTimeDevice = (RealTimeGateway) RealTimeDeviceCache.getDevice(gatewayMac);
         if (realTimeDevice == null) {
             return false;
@@ -934,7 +934,7 @@ public class WanSettingServiceImpl implements WanSettingService {
     }
 
     @Override
-    public OperationResponse queryWanSetting(String siteId, String mac) {
+    public OperationResponse getSpeedTestResult(String siteId, String mac) {
         OperationResponse operationResponse = new OperationResponse();
         Lock lock = DeviceLockManager.getReadLock(mac);
         lock.lock();
@@ -1221,7 +1221,7 @@ public class WanSettingServiceImpl implements WanSettingService {
             return true;
         }
 
-        if (isWanConflict(ipv6Addr, 0, mac, false)) {
+        if (isLiveWanIpv6PrefixConflict(ipv6Addr, 0, mac, false)) {
             return true;
         }
 
