@@ -19,9 +19,9 @@ public interface VoucherService extends BasePortalService<VoucherReqVO> {
     /**
      * Here the int is the traffic limit frequency; the site comes second, as a String.
      */
-    void updateVoucher(int frequency, String site);
+    void resetVoucherTraffic(int frequency, String site);
 
-    void addVoucher(String voucherCode, String site, Long traffic);
+    void addVoucherTraffic(String voucherCode, String site, Long traffic);
 
     void applyVoucherRateLimit(RateLimitPO rateLimit);
 

@@ -43,7 +43,7 @@ public class HotspotEventListener implements EventListener<HotspotTrafficUpdateE
                 break;
             case VOUCHER:
                 for (Map.Entry<String, Long> vo : event.getUsernameOrCodeMap().entrySet()) {
-                    voucherService.addVoucher(vo.getKey(), event.getSite(), vo.getValue());
+                    voucherService.addVoucherTraffic(vo.getKey(), event.getSite(), vo.getValue());
                 }
                 break;
             default:

@@ -330,7 +330,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
     }
 
     @Override
-    public void addVoucher(String voucherCode, String site, Long traffic) {
+    public void addVoucherTraffic(String voucherCode, String site, Long traffic) {
         Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
@@ -393,7 +393,7 @@ public class VoucherServiceImpl extends BasePortalServiceAdaptor<VoucherReqVO> i
     }
 
     @Override
-    public void updateVoucher(int frequency, String site) {
+    public void resetVoucherTraffic(int frequency, String site) {
         Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {

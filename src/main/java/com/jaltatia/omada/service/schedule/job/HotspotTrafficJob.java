@@ -41,9 +41,9 @@ public class HotspotTrafficJob extends ScheduleJobBase {
             logger.warn("unexpected traffic update frequency {}", timeType);
             return;
         }
-        // Vouchers are updated before local users. If updateVoucher throws, local users are not
+        // Vouchers are updated before local users. If resetVoucherTraffic throws, local users are not
         // updated.
-        voucherService.updateVoucher(timeType, htso.getSite());
+        voucherService.resetVoucherTraffic(timeType, htso.getSite());
         localUserService.updateLocalUser(timeType, htso.getSite());
     }
 
