@@ -276,7 +276,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     @Override
     public OperationResponse deleteSite(String siteKey) {
         radiusService.removeSessions(siteKey);
-        siteSettingService.initSiteSetting(siteKey);
+        siteSettingService.clearSiteSetting(siteKey);
         wlanGroupRepository.deleteBySite(siteKey);
         ssidRepoService.deleteSsids(siteKey);
         lanNetworkRepoService.deleteBySite(siteKey);
@@ -649,7 +649,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     private void initSiteConfig(String siteKey, SiteSettingData siteSetting) {
         // Fields are set on the setting objects passed in, and each object is saved. The site
         // event is posted last, after every part exists.
-        siteSettingService.clearSiteSetting(siteKey);
+        siteSettingService.initSiteSetting(siteKey);
         initWlanGroup(siteKey, siteSetting.getWlanGroup());
         initLanNetwork(siteKey, siteSetting.getLanNetwork());
         // Lan profiles must be created after the LAN network, because profiles named "All" or

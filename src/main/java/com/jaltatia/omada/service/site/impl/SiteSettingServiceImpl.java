@@ -63,7 +63,7 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
     }
 
     @Override
-    public void initSiteSetting(String site) {
+    public void clearSiteSetting(String site) {
         if (CollectionUtils.isEmpty(commonSettingServices)) {
             return;
         }
@@ -79,7 +79,7 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
 
 
     @Override
-    public void clearSiteSetting(String site) {
+    public void initSiteSetting(String site) {
         if (CollectionUtils.isEmpty(commonSettingServices)) {
             return;
         }
