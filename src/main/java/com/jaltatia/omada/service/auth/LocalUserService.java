@@ -8,9 +8,9 @@ public interface LocalUserService extends BasePortalService<LocalUserReqVO> {
     /**
      * Here the int is the traffic limit frequency; the site comes second, as a String.
      */
-    void updateLocalUser(int limitFrequency, String site);
+    void resetLocalUserTraffic(int limitFrequency, String site);
 
-    void addLocalUser(String userName, String site, Long traffic);
+    void addLocalUserTraffic(String userName, String site, Long traffic);
 
     void applyRateLimit(RateLimitPO event);
 

@@ -38,7 +38,7 @@ public class HotspotEventListener implements EventListener<HotspotTrafficUpdateE
         switch (event.getType()) {
             case LOCAL_USER:
                 for (Map.Entry<String, Long> vo : event.getUsernameOrCodeMap().entrySet()) {
-                    localUserService.addLocalUser(vo.getKey(), event.getSite(), vo.getValue());
+                    localUserService.addLocalUserTraffic(vo.getKey(), event.getSite(), vo.getValue());
                 }
                 break;
             case VOUCHER:

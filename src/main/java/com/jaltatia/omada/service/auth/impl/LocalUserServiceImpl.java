@@ -178,7 +178,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
     }
 
     @Override
-    public void updateLocalUser(int limitFrequency, String site) {
+    public void resetLocalUserTraffic(int limitFrequency, String site) {
         Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {
@@ -196,7 +196,7 @@ public class LocalUserServiceImpl extends BasePortalServiceAdaptor<LocalUserReqV
     }
 
     @Override
-    public void addLocalUser(String userName, String site, Long traffic) {
+    public void addLocalUserTraffic(String userName, String site, Long traffic) {
         Lock lock = SiteLockManager.getLock(site);
         lock.lock();
         try {

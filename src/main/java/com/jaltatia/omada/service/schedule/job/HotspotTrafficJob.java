@@ -44,7 +44,7 @@ public class HotspotTrafficJob extends ScheduleJobBase {
         // Vouchers are updated before local users. If resetVoucherTraffic throws, local users are not
         // updated.
         voucherService.resetVoucherTraffic(timeType, htso.getSite());
-        localUserService.updateLocalUser(timeType, htso.getSite());
+        localUserService.resetLocalUserTraffic(timeType, htso.getSite());
     }
 
 }
