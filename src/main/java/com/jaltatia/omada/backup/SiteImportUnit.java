@@ -21,14 +21,14 @@ public interface SiteImportUnit extends BackupExporter {
             throws IOException;
 
     @Override
-    default void writeBackup(JsonStreamReader stream, String[] path, String data,
-                             Map<String, Map<String, String>> additionalInfo) throws IOException {
-        importSite(BackupReader.of(stream), path, data, additionalInfo);
+    default void importUnit(JsonStreamReader stream, String[] path, String siteId,
+                            Map<String, Map<String, String>> idMaps) throws IOException {
+        importSite(BackupReader.of(stream), path, siteId, idMaps);
     }
 
     @Override
-    default OperationResponse buildResponse(Object data, String format, Map<String, Map<String, String>> params)
+    default OperationResponse copyUnit(Object data, String siteId, Map<String, Map<String, String>> idMaps)
             throws IOException {
-        return importSite(data, format, params);
+        return importSite(data, siteId, idMaps);
     }
 }

@@ -273,7 +273,7 @@ class RestoreSdnServiceTest {
             reader.configureMapper();
             reader.nextToken();
             reader.nextToken();
-            ResourceRegistry.getResourceHandler(BackupType.TRANSMISSION).writeBackup(reader, new String[] {"4.3.0", "4.3.5"}, imported, new HashMap<>());
+            ResourceRegistry.getResourceHandler(BackupType.TRANSMISSION).importUnit(reader, new String[] {"4.3.0", "4.3.5"}, imported, new HashMap<>());
 
             assertNotNull(settings.findBySite(site), "the exported site's transmission setting moved to the imported site");
             assertNotNull(settings.findBySite(imported));

@@ -67,7 +67,7 @@ public class SiteCopyServiceImpl implements SiteCopyService {
                 logger.warn("empty restore unit in setting, function key: {}", type);
                 return new OperationResponse(ErrorCode.SITE_COPY_ERROR);
             }
-            backupExporter.buildResponse(entryReader.readValue(copiedSiteKey), newSiteKey, configMap);
+            backupExporter.copyUnit(entryReader.readValue(copiedSiteKey), newSiteKey, configMap);
         }
         return OperationResponse.SUCCESS;
     }

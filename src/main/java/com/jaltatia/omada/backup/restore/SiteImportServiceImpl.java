@@ -191,7 +191,7 @@ public class SiteImportServiceImpl implements SiteImportService {
                     logger.warn("empty siteImport unit, function key {}", key);
                     throw new BackupStateException("An empty restore unit.");
                 }
-                backupExporter.writeBackup(jsonStreamReader, versions, siteKey, configMap);
+                backupExporter.importUnit(jsonStreamReader, versions, siteKey, configMap);
             }
         }
     }
