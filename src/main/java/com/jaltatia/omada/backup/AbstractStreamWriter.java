@@ -10,9 +10,10 @@ public abstract class AbstractStreamWriter implements StreamWriter, StreamFlushe
     public abstract void write(JsonStreamWriter writer) throws IOException, BackupException;
 
     /**
-     * Flushing does nothing by default. Subclasses that hold pending output must override it.
+     * Writes nothing for a site export by default. Subclasses that have site export data must
+     * override it.
      */
     @Override
-    public void flush(JsonStreamWriter target) throws IOException {
+    public void writeSiteExport(JsonStreamWriter target) throws IOException {
     }
 }

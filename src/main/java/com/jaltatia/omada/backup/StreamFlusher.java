@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public interface StreamFlusher {
     /**
-     * Pushes any pending output to the target. It may do nothing.
+     * Writes this component's data for a site export into the target. It may do nothing.
      */
-    void flush(JsonStreamWriter target) throws IOException;
+    void writeSiteExport(JsonStreamWriter target) throws IOException;
 }

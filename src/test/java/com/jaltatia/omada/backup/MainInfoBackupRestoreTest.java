@@ -30,7 +30,7 @@ class MainInfoBackupRestoreTest {
             writer.configureMapper();
             writer.startObject();
             if (siteExport) {
-                new OmadacMainInfoBackupUnit().flush(writer);
+                new OmadacMainInfoBackupUnit().writeSiteExport(writer);
             } else {
                 new OmadacMainInfoBackupUnit().write(writer);
             }

@@ -107,7 +107,7 @@ public class SiteExportServiceImpl implements SiteExportService {
      * always returns SUCCESS, and failures surface only as IOException.
      */
     private OperationResponse writeMainInfo(JsonStreamWriter jsonStreamWriter, com.jaltatia.omada.common.omadac.restore.BackupType restoreContext) throws IOException {
-        omadacMainInfoBackupUnit.flush(jsonStreamWriter);
+        omadacMainInfoBackupUnit.writeSiteExport(jsonStreamWriter);
         BackupManager.finishItem(1, restoreContext);
         return OperationResponse.SUCCESS;
     }

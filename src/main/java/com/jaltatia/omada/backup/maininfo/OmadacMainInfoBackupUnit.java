@@ -24,7 +24,7 @@ public class OmadacMainInfoBackupUnit extends AbstractStreamWriter {
     }
 
     @Override
-    public void flush(JsonStreamWriter jsonStreamWriter) throws IOException {
+    public void writeSiteExport(JsonStreamWriter jsonStreamWriter) throws IOException {
         MainInfoDTO dto = new MainInfoDTO();
         dto.setVer("4.3.0");
         dto.setSoftVer("4.3.5");
