@@ -2,18 +2,18 @@ package com.jaltatia.omada.backup.overdue;
 
 public class BackupOptions {
 
-    private boolean backup;
-    private boolean restore;
+    private boolean managementVlanOutOfRange;
+    private boolean wlanGroupOutOfRange;
 
-    public static BackupOptions backupOnly() {
+    public static BackupOptions managementVlanOutOfRange() {
         final BackupOptions options = new BackupOptions();
-        options.setBackup(true);
+        options.setManagementVlanOutOfRange(true);
         return options;
     }
 
-    public static BackupOptions restoreOnly() {
+    public static BackupOptions wlanGroupOutOfRange() {
         final BackupOptions options = new BackupOptions();
-        options.setRestore(true);
+        options.setWlanGroupOutOfRange(true);
         return options;
     }
 
@@ -24,19 +24,19 @@ public class BackupOptions {
         return new BackupOptions();
     }
 
-    private void setBackup(final boolean backup) {
-        this.backup = backup;
+    private void setManagementVlanOutOfRange(final boolean managementVlanOutOfRange) {
+        this.managementVlanOutOfRange = managementVlanOutOfRange;
     }
 
-    private void setRestore(final boolean restore) {
-        this.restore = restore;
+    private void setWlanGroupOutOfRange(final boolean wlanGroupOutOfRange) {
+        this.wlanGroupOutOfRange = wlanGroupOutOfRange;
     }
 
-    public boolean isBackup() {
-        return backup;
+    public boolean isManagementVlanOutOfRange() {
+        return managementVlanOutOfRange;
     }
 
-    public boolean isRestore() {
-        return restore;
+    public boolean isWlanGroupOutOfRange() {
+        return wlanGroupOutOfRange;
     }
 }

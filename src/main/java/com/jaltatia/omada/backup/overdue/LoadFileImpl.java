@@ -143,13 +143,13 @@ public class LoadFileImpl implements LoadFileHandler {
 
                     case KEY_GLOBAL_SETTING:
                         BackupOptions options = restoreGlobalSetting(jp, boundedCache);
-                        if (options.isBackup()) {
+                        if (options.isManagementVlanOutOfRange()) {
                             operationResponse.setResult(RestoreFailure.createFailure());
 
                             logger.warn("restore omada file, management vlan out of range.");
                             return operationResponse;
                         }
-                        if (options.isRestore()) {
+                        if (options.isWlanGroupOutOfRange()) {
                             logger.warn("restore omada file, wlanGroup out of range.");
                             return new OperationResponse(ErrorCode.WLAN_GROUP_OUT_OF_RANGE);
                         }
@@ -571,7 +571,7 @@ public class LoadFileImpl implements LoadFileHandler {
                         case KEY_MVLAN:
                             Boolean out = restoreManagementVlan(jp, boundedCache);
                             if (Boolean.TRUE.equals(out)) {
-                                return BackupOptions.backupOnly();
+                                return BackupOptions.managementVlanOutOfRange();
                             }
                             break;
 
@@ -614,7 +614,7 @@ public class LoadFileImpl implements LoadFileHandler {
                         case KEY_WLAN_GROUP:
                             wlanGroupCount += restoreWlanGroup(jp, boundedCache);
                             if (wlanGroupCount > 5000) {
-                                return BackupOptions.restoreOnly();
+                                return BackupOptions.wlanGroupOutOfRange();
                             }
                             break;
 
