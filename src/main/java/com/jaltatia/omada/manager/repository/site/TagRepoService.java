@@ -3,8 +3,8 @@ package com.jaltatia.omada.manager.repository.site;
 import java.util.List;
 
 /**
- * Tag updates for the listed sites, keyed by the old name.
+ * Removes devices from the tags of a site.
  */
 public interface TagRepoService {
-    void updateTags(String oldTagName, List<String> siteIds);
+    void removeMacsFromTags(String siteId, List<String> macs);
 }

@@ -74,7 +74,7 @@ public class TagServiceImpl implements TagService {
             return;
         }
 
-        tagRepoService.updateTags(newSite, macs);
+        tagRepoService.removeMacsFromTags(newSite, macs);
     }
 
     public void setTagRepoService(TagRepoService tagRepoService) {

@@ -592,7 +592,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         Lock siteLock = SiteLockManager.getLock(site);
         siteLock.lock();
         try {
-            tagRepoService.updateTags(site, Lists.newArrayList(apInDb.getMac()));
+            tagRepoService.removeMacsFromTags(site, Lists.newArrayList(apInDb.getMac()));
         } finally {
             siteLock.unlock();
         }

@@ -421,7 +421,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         Lock siteLockManager = SiteLockManager.getLock(sdo.getSite());
         siteLockManager.lock();
         try {
-            tagRepoService.updateTags(sdo.getSite(), Lists.newArrayList(sdo.getMac()));
+            tagRepoService.removeMacsFromTags(sdo.getSite(), Lists.newArrayList(sdo.getMac()));
         } finally {
             siteLockManager.unlock();
         }

@@ -16,7 +16,7 @@ public class TagRepoServiceImpl implements TagRepoService {
     private TagRepository tagRepository;
 
     @Override
-    public void updateTags(String site, List<String> removeTagIds) {
+    public void removeMacsFromTags(String site, List<String> macs) {
         List<TagDO> tagList = tagRepository.findBySite(site);
         for(TagDO tagDO : tagList) {
             Set<String> member = tagDO.getMember();
@@ -25,7 +25,7 @@ public class TagRepoServiceImpl implements TagRepoService {
             if (member == null) {
                 continue;
             }
-            member.removeAll(removeTagIds);
+            member.removeAll(macs);
         }
         // Saved before the cleanup below so that tags emptied by this loop are the ones it
         // removes.
