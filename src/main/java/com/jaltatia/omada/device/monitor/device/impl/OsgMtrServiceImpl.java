@@ -372,7 +372,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (vpnUserVersion == null) {
             vpnUserRepository.deleteBySite(site);
         } else if (Objects.equals(vpnUserVersion, GatewayComponent.SET_VPN_USER.getVersion())) {
-            vpnRepoService.resetVpnConfig(site);
+            vpnRepoService.migrateVpnUsers(site);
         }
     }
 

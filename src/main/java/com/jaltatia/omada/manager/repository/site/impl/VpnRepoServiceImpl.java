@@ -56,7 +56,7 @@ public class VpnRepoServiceImpl implements VpnRepoService {
      * 2 clear the embedded user list of each VpnDO
      */
     @Override
-    public void resetVpnConfig(String site) {
+    public void migrateVpnUsers(String site) {
         List<VpnDO> vpnConfigs = vpnRepository.findBySite(site);
         // A site with no VPNs has nothing to move, so nothing is written.
         if (CollectionUtils.isEmpty(vpnConfigs)) {
