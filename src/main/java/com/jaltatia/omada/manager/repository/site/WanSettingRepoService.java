@@ -13,11 +13,11 @@ public interface WanSettingRepoService {
 
     InternetDO getWanSetting(String siteId);
 
-    InternetDO getActiveWanSetting(String siteId);
+    InternetDO getActiveWanSetting(String mac);
 
-    void updateWanSetting(String siteId, String wanPortId);
+    void deleteGatewayWanSetting(String siteId, String mac);
 
     void deleteWanSetting(String siteId);
 
-    void resetWanSetting(String siteId);
+    void resetWanIpv6Config(String siteId);
 }

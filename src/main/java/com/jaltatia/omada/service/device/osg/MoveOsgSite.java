@@ -92,7 +92,7 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
         scheduleService.removeDeviceFromRebootSchedules(oldSite);
 
         // The destination site's WAN and LAN settings are cleared.
-        wanSettingRepoService.resetWanSetting(newSite);
+        wanSettingRepoService.resetWanIpv6Config(newSite);
         lanNetworkRepoService.resetIpv6Config(newSite);
         return OperationResponse.SUCCESS;
     }

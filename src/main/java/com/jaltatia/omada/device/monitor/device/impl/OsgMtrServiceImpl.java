@@ -239,7 +239,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
             deviceLock.lock();
             try {
                 gatewayRepository.delete(gatewayDoToBeDeleted);
-                wanSettingRepoService.updateWanSetting(site, mac);
+                wanSettingRepoService.deleteGatewayWanSetting(site, mac);
                 // Site-wide WAN, VPN and IPv6 LAN settings are cleared along with this gateway's
                 // own rows.
                 wanSettingRepoService.deleteWanSetting(site);
@@ -949,7 +949,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         if (DeviceQueries.getComponentCount(gatewayDo.getMac(), GatewayComponent.SET_WAN_IPV6) > 0) {
             return;
         }
-        wanSettingRepoService.resetWanSetting(gatewayDo.getSite());
+        wanSettingRepoService.resetWanIpv6Config(gatewayDo.getSite());
         lanNetworkRepoService.resetIpv6Config(gatewayDo.getSite());
     }
 

@@ -70,7 +70,7 @@ public class WanSettingRepoServiceImpl implements WanSettingRepoService {
      * Only the record matching both site and mac is deleted; nothing is written in its place.
      */
     @Override
-    public void updateWanSetting(String site, String mac) {
+    public void deleteGatewayWanSetting(String site, String mac) {
         //delete gateway wan settings
         internetSettingRepository.deleteInternetDOBySiteAndMac(site, mac);
     }
@@ -93,7 +93,7 @@ public class WanSettingRepoServiceImpl implements WanSettingRepoService {
     }
 
     @Override
-    public void resetWanSetting(String site) {
+    public void resetWanIpv6Config(String site) {
         // No setting for the site means there is nothing to reset.
         InternetDO internet = internetSettingRepository.findInternetDOBySite(site);
         if (internet == null) {
