@@ -5,7 +5,8 @@ import com.jaltatia.omada.domain.entity.data.ClientHistoryDO;
 import java.util.List;
 
 /**
- * Client history is stored per site and MAC. deleteAll clears it for every site.
+ * Client history is stored per site and MAC. trimClientHistory keeps the whole store under its
+ * limit.
  */
 public interface ClientHistoryRepoService {
 
@@ -13,7 +14,7 @@ public interface ClientHistoryRepoService {
 
     void saveAll(Iterable<ClientHistoryDO> clientHistoryDOS);
 
-    void deleteAll();
+    void trimClientHistory();
 
     List<ClientHistoryDO> findAll();
 
@@ -21,6 +22,6 @@ public interface ClientHistoryRepoService {
 
     void deleteBySiteAndMac(String site, String mac);
 
-    ClientHistoryDO findBySiteAndMac(String site, String mac);
+    ClientHistoryDO findByMacAndSite(String mac, String site);
 
 }

@@ -72,7 +72,7 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 			String clientMac=client.getMac();
 			String site=client.getSite();
 			executor.submit(() -> {
-				ClientHistoryDO chdo= clientHistoryRepo.findBySiteAndMac(clientMac, site);
+				ClientHistoryDO chdo= clientHistoryRepo.findByMacAndSite(clientMac, site);
 				// A non-null result here means chdo exists, because shouldOverrideHistory returns
 				// false for null.
 				if(shouldOverrideHistory(duration, lastSeen, chdo)){

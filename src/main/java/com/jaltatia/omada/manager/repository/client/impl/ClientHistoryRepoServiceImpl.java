@@ -48,11 +48,11 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
         // Each flushed batch is inserted first. The table is then trimmed, so every flush also
         // enforces the stat limit.
         clientHistoryRepository.saveAll(chdo);
-        deleteAll();
+        trimClientHistory();
     }
 
     @Override
-    public void deleteAll() {
+    public void trimClientHistory() {
         // in case of client history is too large
         long count = clientHistoryRepository.count();
         // Repeats until the count is below getMaxCount(). Each pass removes getClearCount() rows,
@@ -81,7 +81,7 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
     }
 
     @Override
-    public ClientHistoryDO findBySiteAndMac(String mac, String site) {
+    public ClientHistoryDO findByMacAndSite(String mac, String site) {
         // Arguments are mac first, site second. If either is null, this returns null without a
         // query.
         return (site == null || mac == null) ? null :
