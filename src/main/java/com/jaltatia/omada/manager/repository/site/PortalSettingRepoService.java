@@ -5,19 +5,19 @@ import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingP
 import java.util.List;
 
 /**
- * Portal settings per site. The Except form of the name check takes an id to leave out, so a
- * setting can keep its own name.
+ * Portal settings per site. The BySsid and ByVlan checks find the portal bound to an SSID or a
+ * wired network and answer with that portal's enable flag.
  */
 public interface PortalSettingRepoService {
-    boolean hasPortalSetting(String siteId, String name);
+    boolean hasPortalSetting(String siteId, String portalSettingId);
 
-    boolean hasPortalSettingExcept(String siteId, String name, String excludeId);
+    boolean hasPortalSettingBySsid(String siteId, String apMac, String ssidName);
 
     PortalSettingPO getPortalSetting(String siteId, String id);
 
     PortalSettingPO savePortalSetting(PortalSettingPO portalSetting);
 
-    void updatePortalSetting(PortalSettingPO portalSetting);
+    void deletePortalSetting(PortalSettingPO portalSetting);
 
     void deleteSitePortalSettings(String siteId);
 

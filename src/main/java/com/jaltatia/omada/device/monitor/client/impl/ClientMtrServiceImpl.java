@@ -1716,7 +1716,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         // unauthorized.
         if (DeviceTypeEnum.AP.matchesType(deviceDO.getType())) { //AP下
             ApDO apDO = (ApDO) deviceDO;
-            isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.hasPortalSettingExcept(site, apDO.getMac(), ssid));
+            isSitePortalEnabled = Boolean.TRUE.equals(portalSettingRepoService.hasPortalSettingBySsid(site, apDO.getMac(), ssid));
             if (!isSitePortalEnabled) {
                 return PortalAuthStatus.NOT_REQUIRED;
             } else {
@@ -1795,7 +1795,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         String site = realTimeClient.getSite();
         // Wired clients are checked by LAN VID here, while the single-client path looks up the
         // portal id by VID first.
-        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.hasPortalSettingExcept(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.hasPortalSettingByVlan(site, realTimeClient.getVid());
+        boolean isSitePortalEnabled = realTimeClient.isWireless() ? portalSettingRepoService.hasPortalSettingBySsid(site, realTimeClient.getApMac(), realTimeClient.getSsid()) : portalSettingRepoService.hasPortalSettingByVlan(site, realTimeClient.getVid());
         if (!Boolean.TRUE.equals(isSitePortalEnabled)) {
             return PortalAuthStatus.NOT_REQUIRED;
         }

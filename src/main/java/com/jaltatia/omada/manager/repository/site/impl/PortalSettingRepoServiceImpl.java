@@ -58,7 +58,7 @@ public class PortalSettingRepoServiceImpl implements PortalSettingRepoService {
     }
 
     @Override
-    public boolean hasPortalSettingExcept(String siteId, String managedApMac, String ssidName) {
+    public boolean hasPortalSettingBySsid(String siteId, String managedApMac, String ssidName) {
         // Any blank argument means no portal applies.
         if (StringUtils.isEmpty(siteId) || StringUtils.isEmpty(managedApMac) || StringUtils.isEmpty(ssidName)) {
             return false;
@@ -140,7 +140,7 @@ public class PortalSettingRepoServiceImpl implements PortalSettingRepoService {
     }
 
     @Override
-    public void updatePortalSetting(PortalSettingPO portalSetting) {
+    public void deletePortalSetting(PortalSettingPO portalSetting) {
         enableCache.remove(portalSetting.getId());
         this.portalSettingRepository.delete(portalSetting);
     }

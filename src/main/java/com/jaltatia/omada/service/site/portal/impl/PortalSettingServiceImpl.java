@@ -1357,7 +1357,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             stopRadiusAccountingOnDelete(siteId, portalSettingPO, associatedSsidIdList, associatedNetworkIdList);
 
             // delete the portal setting
-            portalSettingRepoService.updatePortalSetting(portalSettingPO);
+            portalSettingRepoService.deletePortalSetting(portalSettingPO);
 
             // disassociate ssids and lan networks
             disableSsids(siteId, associatedSsidIdList);
