@@ -14,11 +14,11 @@ import java.util.List;
  */
 public interface SiteRepoService {
 
-    void refreshSites();
+    void deleteAllSites();
 
     SiteDO getSite(String siteId);
 
-    boolean isSiteExists(String siteName);
+    boolean isSiteExists(String siteKey);
 
     OperationResponse createSite(SiteDO site);
 

@@ -37,7 +37,7 @@ public class SiteRepoServiceImpl implements SiteRepoService {
     private SiteRepository siteRepository;
 
     @Override
-    public void refreshSites() {
+    public void deleteAllSites() {
         // Removes every stored site.
         siteRepository.deleteAll();
     }
