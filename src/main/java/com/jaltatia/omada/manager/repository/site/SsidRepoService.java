@@ -6,35 +6,35 @@ import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import java.util.List;
 
 /**
- * SSID persistence scoped by site id. Single lookups use band and SSID name, or the wlan index,
- * and return one SsidDO.
+ * SSID persistence scoped by site id. Single lookups use the WLAN group id and the SSID id or name,
+ * or the wlan index, and return one SsidDO.
  */
 public interface SsidRepoService {
 
     List<SsidDO> listAllSsids();
 
-    SsidDO getSsid(String siteId, String deviceBand, String ssidName);
+    SsidDO getSsid(String siteId, String wlanId, String ssidId);
 
     SsidDO getSsidByIndex(String siteId, Integer wlanIndex);
 
     List<SsidDO> listSsids(String siteId);
 
-    List<SsidDO> listSsidsByBand(String siteId, String band);
+    List<SsidDO> listSsidsByWlanId(String siteId, String wlanId);
 
     void deleteSsids(String siteId);
 
-    void resetSsids(String siteId);
+    void deleteSsidsByWlanId(String wlanId);
 
-    SsidDO findSsid(String siteId, String releaseBand, String ssidName);
+    SsidDO findSsid(String siteId, String wlanId, String ssidName);
 
-    List<SsidDO> listEnabledSsids(String siteId);
+    List<SsidDO> listPrimaryWlanGroupSsids(String siteId);
 
-    List<SsidDO> listSsidsByType(String siteId, String deviceBand);
+    List<SsidDO> listSsidsBySchedule(String siteId, String scheduleId);
 
-    List<SsidDO> listSsidsByGroup(String siteId, String band);
+    List<SsidDO> listSsidsByMacFilter(String siteId, String macFilterId);
 
-    SsidDO getSsidByAp(String siteId, ApDO apDO);
+    SsidDO getSsidByAp(String ssidName, ApDO apDO);
 
-    String getSsidKey(String site, String band, String ssidName);
+    String getSsidPortalId(String siteId, String wlanId, String ssidName);
 
 }

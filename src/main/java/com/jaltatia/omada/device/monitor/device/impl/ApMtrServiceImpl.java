@@ -1000,7 +1000,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
             }
         }
         //ssid
-        List wlanGroup = ssidRepoService.listSsidsByBand(apDO.getSite(), apDO.getWlanId());
+        List wlanGroup = ssidRepoService.listSsidsByWlanId(apDO.getSite(), apDO.getWlanId());
         List<SsidConfig> ssidEntries = ssidEncoder.buildSsidConfigs(OperationType.ADD.getValue(), OperationType.ADD.getValue(), wlanGroup);
         if (!CollectionUtils.isEmpty(ssidEntries)) {
             for (SsidConfig ssidConfig : ssidEntries) {

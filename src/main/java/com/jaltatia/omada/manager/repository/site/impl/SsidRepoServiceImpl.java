@@ -42,7 +42,7 @@ public class SsidRepoServiceImpl implements SsidRepoService {
     }
 
     @Override
-    public List<SsidDO> listSsidsByBand(String siteId, String wlanId) {
+    public List<SsidDO> listSsidsByWlanId(String siteId, String wlanId) {
         return ssidRepository.findBySiteAndWlanId(siteId, wlanId);
     }
 
@@ -53,13 +53,13 @@ public class SsidRepoServiceImpl implements SsidRepoService {
     }
 
     @Override
-    public void resetSsids(String wlanId) {
+    public void deleteSsidsByWlanId(String wlanId) {
         // Removes every SSID in the given WLAN group.
         ssidRepository.deleteByWlanId(wlanId);
     }
 
     @Override
-    public List<SsidDO> listEnabledSsids(String siteId) {
+    public List<SsidDO> listPrimaryWlanGroupSsids(String siteId) {
         // Only SSIDs in the site's primary WLAN group are returned. Without a primary group the
         // result is null, not an empty list.
         WlanGroupDO primaryWlanGroup = wlanGroupRepository.findBySiteAndPrimary(siteId, true);
@@ -76,13 +76,13 @@ public class SsidRepoServiceImpl implements SsidRepoService {
     }
 
     @Override
-    public List<SsidDO> listSsidsByType(String siteId, String id) {
+    public List<SsidDO> listSsidsBySchedule(String siteId, String id) {
         // Selects the site's SSIDs that reference the given schedule id.
         return ssidRepository.findBySiteAndScheduleId(siteId, id);
     }
 
     @Override
-    public List<SsidDO> listSsidsByGroup(String siteId, String id) {
+    public List<SsidDO> listSsidsByMacFilter(String siteId, String id) {
         // Selects the site's SSIDs that reference the given MAC filter id.
         return ssidRepository.findBySiteAndMacFilterId(siteId, id);
     }
@@ -110,7 +110,7 @@ public class SsidRepoServiceImpl implements SsidRepoService {
     }
 
     @Override
-    public String getSsidKey(String siteId, String wlanId, String name) {
+    public String getSsidPortalId(String siteId, String wlanId, String name) {
         if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(wlanId) || StringUtil.isEmpty(name)) {
             return null;
         }

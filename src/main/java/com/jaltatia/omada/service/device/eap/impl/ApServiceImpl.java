@@ -677,11 +677,11 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
         // from the request carry over onto the new group's SSIDs.
         if (!wlanGroupId.equals(oldApDO.getWlanId())) {
             List<SsidDO> oldSsidList =
-                    ssidRepoService.listSsidsByBand(
+                    ssidRepoService.listSsidsByWlanId(
                             oldApDO.getSite(),
                             oldApDO.getWlanId());
             List<SsidDO> newSsidList =
-                    ssidRepoService.listSsidsByBand(siteId, apDO.getWlanId());
+                    ssidRepoService.listSsidsByWlanId(siteId, apDO.getWlanId());
             List<SsidOverrideDO> ssidOverrides =
                     buildSsidOverrides(newSsidList, apDO.getSsidOverrides());
 
@@ -1815,7 +1815,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * Collects the target group's SSIDs plus its ACL and URL filtering settings for the push.
      */
     private ApWlanGroupChangeBO loadWlanGroupChangeInfo(String siteId, String wlanId) {
-        List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanId);
+        List<SsidDO> ssids = ssidRepoService.listSsidsByWlanId(siteId, wlanId);
         EapAclConfig eapAclConfig = eapAclEncoder.buildWlanAclConfig(siteId, wlanId);
         EapUrlFilteringConfig eapUrlFilteringConfig = eapUrlFilteringEncoder.getConfig(siteId, wlanId);
         return new ApWlanGroupChangeBO(ssids, eapAclConfig, eapUrlFilteringConfig);

@@ -393,12 +393,12 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
     @Override
     public List<SsidDO> getSsids(String site, String wlanId) {
-        return ssidRepoService.listSsidsByBand(site, wlanId);
+        return ssidRepoService.listSsidsByWlanId(site, wlanId);
     }
 
     @Override
     public List<SsidDO> querySsids(String site, String wlanId) {
-        return ssidRepoService.listSsidsByBand(site, wlanId);
+        return ssidRepoService.listSsidsByWlanId(site, wlanId);
     }
 
     private OperationResponse buildNewSsid(SsidDO ssid, SsidDO recordNew) {

@@ -112,7 +112,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
-                List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanGroupDO.getClonedWlanId());
+                List<SsidDO> ssids = ssidRepoService.listSsidsByWlanId(siteId, wlanGroupDO.getClonedWlanId());
                 for (SsidDO ssid : ssids) {
                     ssid.setWlanId(wlanId);
                     // Each copied SSID is given the new wlanId before saving; isCopy is true for
@@ -152,7 +152,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     return new OperationResponse(ErrorCode.WLAN_GROUP_NOT_IN_SAME_SITE);
                 }
 
-                List<SsidDO> originSsids = ssidRepoService.listSsidsByBand(siteId, wlanId);
+                List<SsidDO> originSsids = ssidRepoService.listSsidsByWlanId(siteId, wlanId);
                 Map<String, String> ssidGroup = null;
                 if (!CollectionUtils.isEmpty(originSsids)) {
                     // Existing SSIDs are matched to cloned ones by name. Collectors.toMap throws
@@ -160,7 +160,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
                     ssidGroup = originSsids.stream().collect(Collectors.toMap(SsidDO::getName, SsidDO::getId));
                 }
 
-                List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanGroupDO.getClonedWlanId());
+                List<SsidDO> ssids = ssidRepoService.listSsidsByWlanId(siteId, wlanGroupDO.getClonedWlanId());
                 for (SsidDO ssid : ssids) {
                     // origin ssid exist and update, not exist and insert
                     ssid.setWlanId(wlanId);
@@ -209,7 +209,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             }
             // SSIDs are read before they are deleted below; their names are needed for the
             // accounting update and for the message sent to each moved AP.
-            List<SsidDO> ssids = ssidRepoService.listSsidsByBand(siteId, wlanId);
+            List<SsidDO> ssids = ssidRepoService.listSsidsByWlanId(siteId, wlanId);
 
             // send accounting-update to all clients belonging this wlan
             radiusService.sendAccountingUpdate(siteId, wlanId,
@@ -231,7 +231,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             roamingMtrService.clearNeighborLists(macs, siteId, true);
 
             // delete ssids of the wlangroup
-            this.ssidRepoService.resetSsids(wlanId);
+            this.ssidRepoService.deleteSsidsByWlanId(wlanId);
             // delete the black list of the wlanGrop
             authService.unblockClient(siteId, wlanId);
             this.wlanGroupRepository.deleteBySiteAndWlanId(siteId, wlanId);
@@ -251,7 +251,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
     public void applyWlanGroupToAp(String siteId, ApDO ap, WlanGroupDO wlanGroup, List<SsidDO> wlanSsids, boolean mtrClear) {
         // The group's SSIDs and overrides are built before taking the device lock, which keeps the
         // time under the lock short.
-        List<SsidDO> groupSsids = ssidRepoService.listSsidsByBand(siteId, wlanGroup.getWlanId());
+        List<SsidDO> groupSsids = ssidRepoService.listSsidsByWlanId(siteId, wlanGroup.getWlanId());
         List<SsidOverrideDO> groupSsidOverrides = ApUtils.toSsidOverrides(groupSsids);
 
         Lock lock = DeviceLockManager.getLock(ap.getMac());
