@@ -322,7 +322,7 @@ public class RoamingMtrServiceImpl implements RoamingMtrService {
             return;
         }
         // Unknown sites are ignored before any work is queued.
-        if (!siteSettingRepoService.existsSetting(site)) {
+        if (!siteSettingRepoService.isAdvancedFeatureEnabled(site)) {
             return;
         }
         try {

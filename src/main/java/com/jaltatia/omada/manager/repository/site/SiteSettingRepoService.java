@@ -35,15 +35,15 @@ import org.springframework.util.CollectionUtils;
  */
 public interface SiteSettingRepoService {
 
-    boolean isSettingsInitialized(String siteId);   
+    boolean isFastRoamingEnabled(String siteId);   
 
     RoamingSettingDO getRoamingSetting(String siteId);
 
     void deleteSiteSettings(String siteId);
 
-    void updateSetting(String siteId, String ficheId);
+    void deleteSetting(String key, String siteId);
 
-    boolean existsSetting(String siteId);
+    boolean isAdvancedFeatureEnabled(String siteId);
 
     BandSteeringDO getBandSteeringSetting(String siteId);
 
@@ -125,7 +125,7 @@ public interface SiteSettingRepoService {
 
     void saveSetting(AbstractSiteSettingDO dot1xSettingDO);
 
-    <T extends AbstractSiteSettingDO> T getSettingOfType(String siteId, String ficheId, Class<T> type);
+    <T extends AbstractSiteSettingDO> T getSettingOfType(String key, String siteId, Class<T> type);
 
-    Boolean isSettingEnabled(String siteId);
+    Boolean isChannelLimitEnabled(String siteId);
 }

@@ -146,7 +146,7 @@ public class EapApiServiceImpl implements EapApiService {
         outputVO.setRadioSetting2g(ApRadioSettingVO.transDOToVO(apDO.getRadio()));
         ApRadioSettingVO radioSetting5g = ApRadioSettingVO.transDOToVO(apDO.getRadio5g());
         if (radioSetting5g != null) {
-            radioSetting5g.setChannelLimitEnable(siteSettingRepoService.isSettingEnabled(apDO.getSite()));
+            radioSetting5g.setChannelLimitEnable(siteSettingRepoService.isChannelLimitEnabled(apDO.getSite()));
         }
         outputVO.setRadioSetting5g(radioSetting5g);
         outputVO.setSsidOverrides(SsidOverrideVO.transDOsToVOs(apDO.getSsidOverrides()));

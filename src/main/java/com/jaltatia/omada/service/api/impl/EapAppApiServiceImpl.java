@@ -354,7 +354,7 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         // Only the 5G radio can report channel-limit support. The site-wide limit switch is
         // reported for both bands.
         apRadioInfoVO.setSupportChannelLimit(radioIndex == 1 && Boolean.TRUE.equals(apDO.getDeviceMisc().getSupportChannelLimit()));
-        boolean limit = siteSettingRepoService.isSettingEnabled(apDO.getSite());
+        boolean limit = siteSettingRepoService.isChannelLimitEnabled(apDO.getSite());
         apRadioInfoVO.setChannelLimitEnable(limit);
         apRadioInfoVO.setTxPower(targetRadioDO.getTxPower());
         apRadioInfoVO.setTxPowerLevel(targetRadioDO.getTxPowerLevel());

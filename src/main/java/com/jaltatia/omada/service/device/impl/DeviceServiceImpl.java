@@ -762,7 +762,7 @@ public class DeviceServiceImpl
         if (null != radioSettingVO5g) {
             // The channel limit flag on the radio5g setting comes from the site setting, not from
             // the device record.
-            radioSettingVO5g.setChannelLimitEnable(siteSettingRepoService.isSettingEnabled(apDO.getSite()));
+            radioSettingVO5g.setChannelLimitEnable(siteSettingRepoService.isChannelLimitEnabled(apDO.getSite()));
             apVO.setRadioSetting5g(radioSettingVO5g);
         }
 

@@ -66,7 +66,7 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
     public void resetSetting(String siteId) {
         // Unlike removeSetting, this deletes the stored record for this key and site instead of
         // writing defaults.
-        siteSettingRepoService.updateSetting(settingKey, siteId);
+        siteSettingRepoService.deleteSetting(settingKey, siteId);
     }
 
     /**

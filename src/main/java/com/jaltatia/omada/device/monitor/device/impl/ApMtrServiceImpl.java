@@ -944,7 +944,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
         //5g
         if (support5g) {
             WirelessBasicConfig wirelessBasic = EapSettingEncoder.buildWirelessBasic(apDO.getRadio5g(), false);
-            wirelessBasic.setChannelLimit(siteSettingRepoService.isSettingEnabled(apDO.getSite()));
+            wirelessBasic.setChannelLimit(siteSettingRepoService.isChannelLimitEnabled(apDO.getSite()));
             settingBody.setWirelessBasic5G(wirelessBasic);
         }
 

@@ -104,7 +104,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
     private SiteSettingRepository siteSettingRepository;
 
     @Override
-    public boolean isSettingsInitialized(String siteId) {
+    public boolean isFastRoamingEnabled(String siteId) {
         // A site counts as initialized only when its roaming record exists and fast roaming is
         // true. A missing record or an unset flag both count as not initialized.
         RoamingSettingDO roamingSettingDO = roamingSettingRepository.findByKeyAndSite("roaming", siteId);
@@ -120,7 +120,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
 
     @Override
     public RoamingSettingDO getRoamingSetting(String siteId) {
-        // Uses the same key as isSettingsInitialized.
+        // Uses the same key as isFastRoamingEnabled.
         return roamingSettingRepository.findByKeyAndSite("roaming", siteId);
     }
 
@@ -131,7 +131,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
     }
 
     @Override
-    public void updateSetting(String key, String siteId) {
+    public void deleteSetting(String key, String siteId) {
         siteSettingRepository.removeByKeyAndSite(key, siteId);
     }
 
@@ -253,7 +253,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
     }
 
     @Override
-    public boolean existsSetting(String siteId) {
+    public boolean isAdvancedFeatureEnabled(String siteId) {
         AdvancedFeatureDO advancedFeatureDO = getAdvancedFeatureSetting(siteId);
         // A missing record or an unset flag gives false.
         return advancedFeatureDO != null && Boolean.TRUE.equals(advancedFeatureDO.getEnable());
@@ -328,7 +328,7 @@ public class SiteSettingRepoServiceImpl implements SiteSettingRepoService {
     }
 
     @Override
-    public Boolean isSettingEnabled(String siteId) {
+    public Boolean isChannelLimitEnabled(String siteId) {
         // A blank site id or a missing channel-limit record gives false. Otherwise the record's
         // own enable value is returned as stored.
         if (StringUtil.isEmpty(siteId)) {

@@ -1485,7 +1485,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
      * carrying a limit value pass.
      */
     private boolean isSiteChannelAllowed(Integer limit, String siteId) {
-        if (!siteSettingRepoService.isSettingEnabled(siteId)) {
+        if (!siteSettingRepoService.isChannelLimitEnabled(siteId)) {
             return true;
         }
         if (limit != null) {

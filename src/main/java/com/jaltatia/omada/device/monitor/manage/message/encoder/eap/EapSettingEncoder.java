@@ -82,7 +82,7 @@ public class EapSettingEncoder {
             WirelessBasicConfig basicConfig5g = buildWirelessBasic(ap.getRadio5g(), false);
             // Only the 5 GHz basic config carries the site channel limit; the 2.4 GHz one is sent
             // without it.
-            basicConfig5g.setChannelLimit(siteSettingRepoService.isSettingEnabled(siteId));
+            basicConfig5g.setChannelLimit(siteSettingRepoService.isChannelLimitEnabled(siteId));
             container.putCloneable(EapSettingType.ECB_WIRELESS_BASIC_5G, basicConfig5g);
         }
 
