@@ -193,8 +193,8 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
         MailServer mailServer = toMailServer( msdo );
 
         if ( site == null ) {
-            // Global logs go to all active users; site logs go to users of the site's group.
-            List<UserDO> users = userRepoService.findAllActive();
+            // Global logs go to the admins that allow alert email; site logs go to the site's users that allow it.
+            List<UserDO> users = userRepoService.findAlertAdmins();
 
             if ( CollectionUtils.isEmpty( users ) ) {
                 LOGGER.debug( "No root allows alert email, stop sending alert email." );
@@ -221,7 +221,7 @@ public class MailLogEventListener implements EventHandler<MailLogEvent> {
             }
         } else {
             // site mail
-            List<UserDO> users = userRepoService.findAllByGroup( site );
+            List<UserDO> users = userRepoService.findAlertUsersBySite( site );
             if ( CollectionUtils.isEmpty( users ) ) {
                 LOGGER.debug( "No user allows alert email, stop sending alert email." );
                 return;

@@ -20,42 +20,42 @@ public interface UserRepoService {
 
     UserDO findByUserId(String id);
 
-    List<UserDO> findAllByRole(String roleName);
+    List<UserDO> findAllNonReservedByEmail(String email);
 
     OperationResponse changePassword(String id, String password);
 
-    UserDO findByPhone(String phone);
+    UserDO findById(String id);
 
     UserDO findByAccount(String account);
 
     UserDO findCurrentUser();
 
-    boolean isCurrentUserAdmin();
+    boolean existsSystemRoot();
 
     Grid<UserDO> findPage(QueryData q);
 
     /**
-     * 列出该groupId所属的User
+     * 列出该站点下开启告警邮件的User
      *
-     * @param groupId managedGroupId
-     * @return 该groupId所属的User
+     * @param siteKey 站点
+     * @return 该站点下开启告警邮件的User
      */
-    List<UserDO> findAllByGroup(String groupId);
+    List<UserDO> findAlertUsersBySite(String siteKey);
 
     /**
-     * 列出所有启用状态的User
+     * 列出开启告警邮件的管理员User
      *
-     * @return 启用状态的User列表
+     * @return 开启告警邮件的管理员User列表
      */
-    List<UserDO> findAllActive();
+    List<UserDO> findAlertAdmins();
 
     /**
-     * 通过token，获取对应user
+     * 通过用户名或邮箱，获取对应user
      *
-     * @param token token
+     * @param nameOrEmail 用户名或邮箱
      * @return user
      */
-    UserDO findByToken(String token);
+    UserDO findByNameOrEmail(String nameOrEmail);
 
     /**
      * Saves siteKey as the user's last site, and as the site of the current session.

@@ -299,7 +299,7 @@ public class UserServiceImpl implements UserService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            UserDO existUser = userRepoService.findByPhone(userName);
+            UserDO existUser = userRepoService.findById(userName);
             if (existUser == null) {
                 return new OperationResponse(ErrorCode.USER_NAME_NOT_EXIST);
             }
@@ -374,7 +374,7 @@ public class UserServiceImpl implements UserService {
             return new OperationResponse(ErrorCode.SITE_BUSY);
         }
         try {
-            UserDO existUser = userRepoService.findByPhone(userName);
+            UserDO existUser = userRepoService.findById(userName);
             if (existUser == null) {
                 logger.warn("Delete user {} not exist.", userName);
                 return new OperationResponse(ErrorCode.DELETE_USER_NOT_EXIST);
@@ -618,7 +618,7 @@ public class UserServiceImpl implements UserService {
         StringBuilder sb = new StringBuilder();
         sb.append("email=").append(email);
         if (!StringUtil.isEmpty(userId)) {
-            userDO = userRepoService.findByPhone(userId);
+            userDO = userRepoService.findById(userId);
             if (userDO == null || !email.equals(userDO.getEmail())) {
                 logger.warn("Email {} not match.", email);
                 return null;
@@ -652,7 +652,7 @@ public class UserServiceImpl implements UserService {
         }
         UserDO userDO;
         if (!StringUtil.isEmpty(userId)) {
-            userDO = userRepoService.findByPhone(userId);
+            userDO = userRepoService.findById(userId);
             if (userDO == null || !email.equals(userDO.getEmail())) {
                 return new OperationResponse(ErrorCode.GENERAL_ERROR,
                         "The link is invalid.", null);
@@ -1035,7 +1035,7 @@ public class UserServiceImpl implements UserService {
                     logger.warn("No user has Logged in yet.");
                     return null;
                 }
-                return userRepoService.findByToken(userName);
+                return userRepoService.findByNameOrEmail(userName);
             }
             // Any other control type has no logged-in user.
             default:

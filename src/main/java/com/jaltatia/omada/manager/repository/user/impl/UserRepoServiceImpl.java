@@ -41,7 +41,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     }
 
     @Override
-    public UserDO findByPhone(String key) {
+    public UserDO findById(String key) {
         if (key == null) return null;
         return userRepository.findById(key).orElse(null);
     }
@@ -87,7 +87,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     }
 
     @Override
-    public List<UserDO> findAllByRole(String privilege) {
+    public List<UserDO> findAllNonReservedByEmail(String privilege) {
         // A null argument yields an immutable empty list, so callers cannot count on modifying the
         // result.
         if (privilege == null) return Collections.emptyList();
@@ -101,7 +101,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     @Override
     public OperationResponse changePassword(String userKey, String newPassword) {
         // The key is matched by name first, then by email.
-        UserDO user = findByToken(userKey);
+        UserDO user = findByNameOrEmail(userKey);
         if (user == null) {
             logger.warn("User {} does not exist", userKey);
             return new OperationResponse(ErrorCode.DELETE_USER_NOT_EXIST);
@@ -123,7 +123,7 @@ public class UserRepoServiceImpl implements UserRepoService {
     }
 
     @Override
-    public boolean isCurrentUserAdmin() {
+    public boolean existsSystemRoot() {
         return userRepository.existsByRoleType(UserRole.SYSTEM_ROOT.getCode());
     }
 
@@ -141,12 +141,12 @@ public class UserRepoServiceImpl implements UserRepoService {
     }
 
     @Override
-    public List<UserDO> findAllByGroup(String groupKey) {
+    public List<UserDO> findAlertUsersBySite(String groupKey) {
         return userRepository.findBySiteKeysContainsAndAlertIsTrueAndVerifiedIsTrueAndEmailIsNotNull(groupKey);
     }
 
     @Override
-    public List<UserDO> findAllActive() {
+    public List<UserDO> findAlertAdmins() {
         // Covers both ADMIN and MASTER, while findCurrentUser looks at CLOUD_ROOT only.
         return userRepository.findByRoleTypeInAndAlertIsTrueAndEmailIsNotNull(Sets.newHashSet(UserRole.SYSTEM_ADMIN.getCode(), UserRole.SYSTEM_ROOT.getCode()));
     }
@@ -156,7 +156,7 @@ public class UserRepoServiceImpl implements UserRepoService {
      * when no name matches.
      */
     @Override
-    public UserDO findByToken(String type) {
+    public UserDO findByNameOrEmail(String type) {
         UserDO user = userRepository.findByName(type);
         if (user != null) {
             return user;
