@@ -99,7 +99,7 @@ class ClientJobsTest {
         assertEquals(0, api.getClient(site, mac).getErrorCode());
         assertEquals(PortalAuthStatus.UNAUTHORIZED.code, RealTimeClientCache.getClient(site, mac).getAuthStatus());
         assertEquals(0, api.forgetClient(site, mac).getErrorCode());
-        assertNull(SpringContextHolder.getBean(ClientRepoService.class).findBySiteAndMac(mac, site));
+        assertNull(SpringContextHolder.getBean(ClientRepoService.class).findByMacAndSite(mac, site));
     }
 
     @Test
@@ -117,7 +117,7 @@ class ClientJobsTest {
         ClientRateLimitSettingVO stored = ((ClientVO) api.getClient(site, mac).getResult()).getRateLimit();
         assertEquals(Boolean.TRUE, stored.getEnable());
         assertEquals(Long.valueOf(512L), stored.getUpLimit());
-        assertEquals(1L, SpringContextHolder.getBean(ClientRepoService.class).countBySite(site));
+        assertEquals(1L, SpringContextHolder.getBean(ClientRepoService.class).countRateLimitedBySite(site));
     }
 
     @Test

@@ -13,29 +13,29 @@ import java.util.Set;
  */
 public interface ClientRepoService {
 
-    List<ClientDO> findBySite(String site);
+    List<ClientDO> findBlockedBySite(String site);
 
     ClientDO findByMac(String mac);
 
-    ClientDO findBySiteAndMac(String site, String mac);
+    ClientDO findByMacAndSite(String mac, String site);
 
-    String findNameBySiteAndMac(String site, String mac);
+    String findNameByMacAndSite(String mac, String site);
 
-    List<ClientDO> findOnlineBySite(String site);
+    List<ClientDO> findRateLimitedBySite(String site);
 
-    long countBySite(String site);
+    long countRateLimitedBySite(String site);
 
     /**
-     * 查询系统中所有的客户端
+     * 查询系统中所有被封禁的客户端
      *
      * @return
      */
-    List<ClientDO> findAll();
+    List<ClientDO> findAllBlocked();
 
     /**
      * Returns MAC strings only. Because the result is a set, each MAC appears once.
      */
-    Set<String> findMacsBySite(String site);
+    Set<String> findBlockedMacsBySite(String site);
 
     /**
      * 根据站点名称查询所有站点客户端的限速信息

@@ -159,7 +159,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
         // The request IP is read once, before the locked section runs.
         String gatewayIp = ControllerMode.getCurrentUserIp();
         Supplier<OperationResponse> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findBySiteAndMac(mac, siteId);
+            ClientDO clientDO = clientRepoService.findByMacAndSite(mac, siteId);
             if (clientDO == null) {
                 log.warn("Client {} not exist in site {}", mac, siteId);
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
@@ -207,7 +207,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             return OperationResponse.PARAM_ERROR;
         }
         Supplier<OperationResponse> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findBySiteAndMac(mac, siteId);
+            ClientDO clientDO = clientRepoService.findByMacAndSite(mac, siteId);
             if (clientDO == null) {
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
@@ -235,7 +235,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
             return OperationResponse.PARAM_ERROR;
         }
         Supplier<OperationResponse> result = withClientLock(mac, () -> {
-            ClientDO clientDO = clientRepoService.findBySiteAndMac(mac, siteId);
+            ClientDO clientDO = clientRepoService.findByMacAndSite(mac, siteId);
             if (clientDO == null) {
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }
@@ -344,7 +344,7 @@ public class ClientServiceImpl extends LockWrapperService implements ClientServi
     @Override
     public OperationResponse unauthorizeClient(String mac, String siteId) {
         Supplier<OperationResponse> unAuthRunner = () -> {
-            if (clientRepoService.findBySiteAndMac(mac, siteId) == null) {
+            if (clientRepoService.findByMacAndSite(mac, siteId) == null) {
                 log.warn("Failed to cancel auth client: [{}], client does not exist.", mac);
                 return new OperationResponse(ErrorCode.CLIENT_NOT_EXIST);
             }

@@ -50,7 +50,7 @@ public class RefreshVlanEventListener implements EventListener<RefreshVlanEvent>
         }
 
         // 更新db
-        ClientDO client = clientRepoService.findBySiteAndMac(vlanChangedEvent.getClientMac(), vlanChangedEvent.getSite());
+        ClientDO client = clientRepoService.findByMacAndSite(vlanChangedEvent.getClientMac(), vlanChangedEvent.getSite());
         if (client == null) {
             logger.warn("Can not find db client with site {} and clientMac {}.", vlanChangedEvent.getSite(), vlanChangedEvent.getClientMac());
             return;

@@ -1613,7 +1613,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
     }
 
     private Integer initClientVid(String site, String mac) {
-        ClientDO clientDO = clientRepoService.findBySiteAndMac(mac, site);
+        ClientDO clientDO = clientRepoService.findByMacAndSite(mac, site);
         if (clientDO == null) {
             log.debug("Can not find client with site {} mac {} when initRealTimeClientVid", site, mac);
             return null;
@@ -1682,7 +1682,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
             try {
                 // The cache entry is removed whether or not a client row exists. The per-client
                 // lock keeps each removal atomic with respect to reports.
-                ClientDO clientDO = clientRepoService.findBySiteAndMac(cacheClient.getMac(), cacheClient.getSite());
+                ClientDO clientDO = clientRepoService.findByMacAndSite(cacheClient.getMac(), cacheClient.getSite());
                 if (clientDO == null) {
                     log.warn("client {} not exist", cacheClient.getMac());
                     RealTimeClientCache.removeClient(cacheClient.getSite(), cacheClient.getMac());

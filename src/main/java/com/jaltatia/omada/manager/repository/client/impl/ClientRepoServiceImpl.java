@@ -30,13 +30,13 @@ public class ClientRepoServiceImpl implements ClientRepoService {
     private ClientHistoryRepository clientHistoryRepository;
 
     @Override
-    public List<ClientDO> findAll() {
+    public List<ClientDO> findAllBlocked() {
         // Only clients whose block flag is true are returned.
         return clientRepository.findByBlock(true);
     }
 
     @Override
-    public List<ClientDO> findBySite(String site) {
+    public List<ClientDO> findBlockedBySite(String site) {
         return clientRepository.findBySiteAndBlock(site, true);
     }
 
@@ -50,7 +50,7 @@ public class ClientRepoServiceImpl implements ClientRepoService {
     }
 
     @Override
-    public ClientDO findBySiteAndMac(String mac, String site) {
+    public ClientDO findByMacAndSite(String mac, String site) {
         if (site == null || mac == null) {
             LOGGER.warn("Failed to get client as mac {} or site {} is null", mac, site);
             return null;
@@ -59,7 +59,7 @@ public class ClientRepoServiceImpl implements ClientRepoService {
     }
 
     @Override
-    public String findNameBySiteAndMac(String mac, String site) {
+    public String findNameByMacAndSite(String mac, String site) {
         if (site == null || mac == null) {
             LOGGER.warn("Failed to get client name as mac {} or site {} is null", mac, site);
             return null;
@@ -76,13 +76,13 @@ public class ClientRepoServiceImpl implements ClientRepoService {
     }
 
     @Override
-    public long countBySite(String site) {
+    public long countRateLimitedBySite(String site) {
         // Counts only clients whose rate limit is enabled.
         return clientRepository.countBySiteAndRateLimit_EnableIsTrue(site);
     }
 
     @Override
-    public List<ClientDO> findOnlineBySite(String site) {
+    public List<ClientDO> findRateLimitedBySite(String site) {
         // A null result becomes an empty list. Clients are then kept only if they have a rate
         // limit object with download or upload enabled.
         List<ClientDO> clients = clientRepository.findBySiteAndRateLimit_EnableIsTrue(site);
@@ -97,7 +97,7 @@ public class ClientRepoServiceImpl implements ClientRepoService {
     }
 
     @Override
-    public Set<String> findMacsBySite(String site) {
+    public Set<String> findBlockedMacsBySite(String site) {
         // Served from ClientSettingCache, not the repository. The result is the site's blocked
         // clients.
         return ClientSettingCache.getBlockedClients(site);
