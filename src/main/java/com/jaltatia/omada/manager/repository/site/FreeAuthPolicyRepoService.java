@@ -19,5 +19,5 @@ public interface FreeAuthPolicyRepoService {
 
     List<FreeAuthPolicyPO> removePoliciesByTypes(String siteId, Collection<Integer> types);
 
-    boolean isClientFreeAuth(String siteId, String clientMac, String portalId);
+    boolean isClientFreeAuth(String siteId, String clientIp, String clientMac);
 }

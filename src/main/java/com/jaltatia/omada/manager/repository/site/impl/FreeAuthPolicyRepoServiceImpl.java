@@ -48,8 +48,8 @@ public class FreeAuthPolicyRepoServiceImpl implements FreeAuthPolicyRepoService 
     }
 
     @Override
-    public boolean isClientFreeAuth(String siteId, String clientMac, String portalId) {
-        return freeAuthPolicyRepository.isClientFreeAuth(siteId, clientMac, portalId);
+    public boolean isClientFreeAuth(String siteId, String clientIp, String clientMac) {
+        return freeAuthPolicyRepository.isClientFreeAuth(siteId, clientIp, clientMac);
     }
 
     /**
