@@ -30,7 +30,7 @@ public class AppApiServiceImpl implements AppApiService {
     private DeviceTokenService deviceTokenService;
 
     @Override
-    public OperationResponse getMeshSupport(String deviceMac) {
+    public OperationResponse getApComponentInfo(String deviceMac) {
         ApDO ado = apRepoService.getApByMac(deviceMac);
         // An unknown MAC gives PARAM_ERROR, not a not-found code.
         if (ado == null) {
@@ -43,18 +43,18 @@ public class AppApiServiceImpl implements AppApiService {
     }
 
     @Override
-    public OperationResponse getAppSummary(String appId) {
+    public OperationResponse getSwitchComponentInfo(String mac) {
         return new OperationResponse(ErrorCode.OK, appComponentService.getSwitchComponentInfo());
     }
 
     @Override
-    public OperationResponse getAppDetail(String appId) {
+    public OperationResponse getGatewayComponentInfo(String mac) {
         return new OperationResponse(ErrorCode.OK, appComponentService.getGatewayComponentInfo());
     }
 
     @Override
-    public OperationResponse getAppList() {
-        // The full app list is refused until initialization is done. The summary list below has no
+    public OperationResponse getComponentInfo() {
+        // The full app list is refused until initialization is done. The anonymous list below has no
         // such check.
         if (!initializationInfoRepoService.isInitialized()) {
             return new OperationResponse(ErrorCode.CONTROLLER_NOT_CONFIGURED);
@@ -63,7 +63,7 @@ public class AppApiServiceImpl implements AppApiService {
     }
 
     @Override
-    public OperationResponse getAppSummaryList() {
+    public OperationResponse getComponentInfoAnon() {
         return new OperationResponse(ErrorCode.OK, appComponentService.getComponentInfo(true));
     }
 

@@ -23,7 +23,7 @@ public interface AppApiService {
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ}
     )
-    OperationResponse getMeshSupport(@PathParam(value = "mac") String mac);
+    OperationResponse getApComponentInfo(@PathParam(value = "mac") String mac);
 
     @AppApi(
             method = HttpMethod.GET,
@@ -31,7 +31,7 @@ public interface AppApiService {
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ}
     )
-    OperationResponse getAppSummary(@PathParam(value = "mac") String mac);
+    OperationResponse getSwitchComponentInfo(@PathParam(value = "mac") String mac);
 
     @AppApi(
             method = HttpMethod.GET,
@@ -39,7 +39,7 @@ public interface AppApiService {
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ}
     )
-    OperationResponse getAppDetail(@PathParam(value = "mac") String mac);
+    OperationResponse getGatewayComponentInfo(@PathParam(value = "mac") String mac);
 
     /**
      * Uses the ANON service type with an empty permission list, so it carries none of the READ
@@ -51,7 +51,7 @@ public interface AppApiService {
             serviceType = ServiceType.ANON,
             permission = {}
     )
-    OperationResponse getAppSummaryList();
+    OperationResponse getComponentInfoAnon();
 
     @AppApi(
             method = HttpMethod.GET,
@@ -59,7 +59,7 @@ public interface AppApiService {
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ}
     )
-    OperationResponse getAppList();
+    OperationResponse getComponentInfo();
 
     @AppApi(
             method = HttpMethod.GET,
