@@ -93,9 +93,9 @@ class ClientJobsTest {
         String mac = "AA-BB-CC-00-48-01";
         inform(mac);
         ClientApiService api = SpringContextHolder.getBean(ClientApiService.class);
-        assertEquals(0, api.setClientPriority(site, mac).getErrorCode());
+        assertEquals(0, api.authorizeClient(site, mac).getErrorCode());
         assertEquals(PortalAuthStatus.AUTHORIZED.code, RealTimeClientCache.getClient(site, mac).getAuthStatus());
-        assertEquals(0, api.kickClient(site, mac).getErrorCode());
+        assertEquals(0, api.unauthorizeClient(site, mac).getErrorCode());
         assertEquals(0, api.getClient(site, mac).getErrorCode());
         assertEquals(PortalAuthStatus.UNAUTHORIZED.code, RealTimeClientCache.getClient(site, mac).getAuthStatus());
         assertEquals(0, api.forgetClient(site, mac).getErrorCode());

@@ -174,7 +174,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     @Override
-    public OperationResponse setClientPriority(String siteId, String clientMac) {
+    public OperationResponse authorizeClient(String siteId, String clientMac) {
         return clientService.authorizeClient(clientMac, siteId);
     }
 
@@ -364,7 +364,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
 
 
     @Override
-    public OperationResponse unauthorizeClient(String siteId, final String recordId) {
+    public OperationResponse revokeAuthRecord(String siteId, final String recordId) {
         return siteWriteLocked(siteId, (Supplier<OperationResponse>) () -> {
             AuthRecordDO authRecord = authRecordRepository.findById(recordId).orElse(null);
             // A record from another site is answered like a missing one, so one site cannot revoke
@@ -477,7 +477,7 @@ public class ClientApiServiceImpl extends LockWrapperService implements ClientAp
     }
 
     @Override
-    public OperationResponse kickClient(String siteId, String macAddress) {
+    public OperationResponse unauthorizeClient(String siteId, String macAddress) {
         return clientService.unauthorizeClient(macAddress, siteId);
     }
 

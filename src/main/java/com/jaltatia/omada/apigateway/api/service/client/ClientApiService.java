@@ -98,7 +98,7 @@ public interface ClientApiService {
 			serviceType = ServiceType.CONTROLLER,
 			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse setClientPriority(@PathParam(value = "siteKey") String siteKey,
+	OperationResponse authorizeClient(@PathParam(value = "siteKey") String siteKey,
 								 @PathParam(value = "clientMac") String clientMac);
 
 	@AppApi(
@@ -113,7 +113,7 @@ public interface ClientApiService {
 			serviceType = ServiceType.CONTROLLER,
 			permission = {AccessLevel.READ, AccessLevel.WRITE}
 	)
-	OperationResponse kickClient(@PathParam(value = "siteKey") String siteKey,
+	OperationResponse unauthorizeClient(@PathParam(value = "siteKey") String siteKey,
 								   @PathParam(value = "clientMac") String clientMac);
 
 	/**
@@ -209,7 +209,7 @@ public interface ClientApiService {
 			serviceType = ServiceType.HOTSPOT,
 			permission = AccessLevel.WRITE
 	)
-	OperationResponse unauthorizeClient(@PathParam(value = "siteKey") String siteKey,
+	OperationResponse revokeAuthRecord(@PathParam(value = "siteKey") String siteKey,
 											  @PathParam(value = "id") String id);
 
 	/**
