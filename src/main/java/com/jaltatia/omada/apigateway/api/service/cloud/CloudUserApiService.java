@@ -113,7 +113,7 @@ public interface CloudUserApiService {
         serviceType = ServiceType.ANON,
         permission = {}
     )
-    OperationResponse resetCloudUser();
+    OperationResponse getCloudAccessAnon();
 
     /**
      * Needs READ. Unlike the operations above, it has no anonymous form.

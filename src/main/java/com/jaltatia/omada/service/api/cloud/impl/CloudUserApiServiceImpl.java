@@ -117,7 +117,7 @@ public class CloudUserApiServiceImpl implements CloudUserApiService {
 
 
     @Override
-    public OperationResponse resetCloudUser() {
+    public OperationResponse getCloudAccessAnon() {
         Lock lock = LockManager.tryGlobalWriteLock();
         if (lock == null) {
             logger.warn("Failed to get global lock.");
