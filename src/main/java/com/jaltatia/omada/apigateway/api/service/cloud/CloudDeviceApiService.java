@@ -71,5 +71,5 @@ public interface CloudDeviceApiService {
         serviceType = ServiceType.ANON,
         permission = {}
     )
-    OperationResponse getCloudAccessStatus();
+    OperationResponse getControllerType();
 }

@@ -110,7 +110,7 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
      * Read without taking the global lock.
      */
     @Override
-    public OperationResponse getCloudAccessStatus() {
+    public OperationResponse getControllerType() {
         return cloudDeviceService.getControllerType();
     }
 
