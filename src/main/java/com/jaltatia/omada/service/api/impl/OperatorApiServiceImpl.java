@@ -82,36 +82,36 @@ public class OperatorApiServiceImpl implements OperatorApiService {
 
 
     @Override
-    public OperationResponse updateOperator(String id, String siteId, HotspotOperatorVO vo) {
+    public OperationResponse updateOperator(String siteId, String operatorId, HotspotOperatorVO vo) {
         if (vo == null) {
             return OperationResponse.PARAM_ERROR;
         }
         List<String> selectedSites = vo.getSelectedSites();
         HotspotOperatorDO hodo = toOperatorDO(vo);
-        return this.hotspotOperatorService.updateOperator(siteId, hodo, selectedSites);
+        return this.hotspotOperatorService.updateOperator(operatorId, hodo, selectedSites);
     }
 
 
     @Override
-    public OperationResponse deleteOperator(String siteId, String name) {
-        return this.hotspotOperatorService.deleteOperator(name);
+    public OperationResponse deleteOperator(String siteId, String operatorId) {
+        return this.hotspotOperatorService.deleteOperator(operatorId);
     }
 
 
     @Override
-    public OperationResponse controlOperators(ControlType type) {
+    public OperationResponse getLoginStatus(ControlType type) {
         return this.hotspotOperatorService.getLoginStatus(type);
     }
 
 
     @Override
-    public OperationResponse controlOperatorByName(String siteId, String name, ControlType type) {
-        return this.hotspotOperatorService.switchSite(siteId, name, type);
+    public OperationResponse switchSite(String siteId, String operatorId, ControlType type) {
+        return this.hotspotOperatorService.switchSite(siteId, operatorId, type);
     }
 
 
     @Override
-    public OperationResponse clearOperators() {
+    public OperationResponse getCurrentOperator() {
         return this.hotspotOperatorService.getCurrentOperator();
     }
 

@@ -87,7 +87,7 @@ public interface OperatorApiService {
             serviceType = ServiceType.HOTSPOT,
             permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse controlOperators(ControlType source);
+    OperationResponse getLoginStatus(ControlType source);
 
     /**
      * Switch operator in this site.
@@ -97,7 +97,7 @@ public interface OperatorApiService {
             serviceType = ServiceType.HOTSPOT,
             permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse controlOperatorByName(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse switchSite(@PathParam(value = "siteKey") String siteKey,
                                      @PathParam(value = "id") String operatorId,
                                      ControlType source);
 
@@ -111,5 +111,5 @@ public interface OperatorApiService {
             serviceType = ServiceType.HOTSPOT,
             permission = {AccessLevel.READ, AccessLevel.WRITE}
     )
-    OperationResponse clearOperators();
+    OperationResponse getCurrentOperator();
 }
