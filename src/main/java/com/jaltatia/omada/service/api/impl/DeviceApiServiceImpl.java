@@ -157,7 +157,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     }
 
     @Override
-    public OperationResponse listDevicesOverview() {
+    public OperationResponse listPendingDevices() {
         return new OperationResponse(ErrorCode.OK, deviceService.listPendingDevices());
     }
 
@@ -621,17 +621,17 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     }
 
     @Override
-    public OperationResponse startFirmwareUpgrade(String siteId) {
-        return cloudDeviceUpgradeService.startDownloadAndUpgrade(siteId);
+    public OperationResponse startOnlineUpgrade(String mac) {
+        return cloudDeviceUpgradeService.startDownloadAndUpgrade(mac);
     }
 
     @Override
-    public OperationResponse getMacOnlineUpgradeStatus(String siteId) {
-        return cloudDeviceUpgradeService.getUpgradeStatus(siteId);
+    public OperationResponse getOnlineUpgradeStatus(String mac) {
+        return cloudDeviceUpgradeService.getUpgradeStatus(mac);
     }
 
     @Override
-    public OperationResponse upgradeDevices(String siteId, JSONObject jsonObject) {
+    public OperationResponse startRollingUpgrade(String siteId, JSONObject jsonObject) {
         JSONArray jsonArray = jsonObject.getJSONArray("macs");
         if (jsonArray == null || jsonArray.isEmpty()) {
             return OperationResponse.PARAM_ERROR;
@@ -645,12 +645,12 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     }
 
     @Override
-    public OperationResponse getFirmwareUpgradeStatus(String siteId) {
+    public OperationResponse getRollingUpgradeStatus(String siteId) {
         return cloudDeviceUpgradeService.getRollingUpgradeStatus(siteId);
     }
 
     @Override
-    public OperationResponse cancelFirmwareUpgrade(String siteId) {
+    public OperationResponse cancelRollingUpgrade(String siteId) {
         return cloudDeviceUpgradeService.clearRollingQueue(siteId);
     }
 
@@ -690,7 +690,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
     }
 
     @Override
-    public OperationResponse sendDeviceCommand(String siteId, Integer type, String macs, Integer gateway, ResponseAdapter request) {
+    public OperationResponse exportDevices(String siteId, Integer type, String macs, Integer gateway, ResponseAdapter request) {
         if (StringUtil.isBlank(siteId) || Objects.isNull(type)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -803,7 +803,7 @@ public class DeviceApiServiceImpl implements DeviceApiService {
         return siteDOS.stream().collect(Collectors.toMap(SiteDO::getKey, SiteDO::getName));
     }
     @Override
-    public OperationResponse checkFirmwareUpdates() {
+    public OperationResponse checkOnlineUpgrade() {
         // A manual check is refused while cloud access is disabled.
         if(!cloudDeviceService.isCloudAccessEnabled()){
             log.info("Cloud Access Not Enable, cancel manual checking Firmware tasks.");

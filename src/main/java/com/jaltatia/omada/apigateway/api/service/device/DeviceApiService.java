@@ -153,7 +153,7 @@ public interface DeviceApiService {
             permission = {},
             serviceType = ServiceType.ANON
     )
-    OperationResponse listDevicesOverview();
+    OperationResponse listPendingDevices();
 
     /**
      * Requires only ADOPT, whereas adoptDevice and batchAdoptDevices also require WRITE.
@@ -242,7 +242,7 @@ public interface DeviceApiService {
         method = {HttpMethod.POST},
         serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse startFirmwareUpgrade(@PathParam(value = "deviceMac") String mac);
+    OperationResponse startOnlineUpgrade(@PathParam(value = "deviceMac") String mac);
 
     /**
      * As with startOnlineUpgrade, siteKey stays unbound and only mac is passed in.
@@ -259,7 +259,7 @@ public interface DeviceApiService {
             method = {HttpMethod.GET},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getMacOnlineUpgradeStatus(@PathParam(value = "mac") String mac);
+    OperationResponse getOnlineUpgradeStatus(@PathParam(value = "mac") String mac);
     /**
      * Site-wide command whose options come in the JSON body.
      */
@@ -275,7 +275,7 @@ public interface DeviceApiService {
             method = {HttpMethod.POST},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse upgradeDevices(@PathParam(value = "siteKey") String siteKey, @RequestBody JSONObject body);
+    OperationResponse startRollingUpgrade(@PathParam(value = "siteKey") String siteKey, @RequestBody JSONObject body);
 
     /**
      * Needs only the site key and takes no body.
@@ -292,7 +292,7 @@ public interface DeviceApiService {
             permission = {AccessLevel.WRITE, AccessLevel.MANAGE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse cancelFirmwareUpgrade(@PathParam(value = "siteKey") String siteKey);
+    OperationResponse cancelRollingUpgrade(@PathParam(value = "siteKey") String siteKey);
 
     /**
      * A plain READ is enough here, unlike the per-device upgrade status, which declares WRITE and
@@ -310,7 +310,7 @@ public interface DeviceApiService {
             method = {HttpMethod.GET},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse getFirmwareUpgradeStatus(@PathParam(value = "siteKey") String siteKey);
+    OperationResponse getRollingUpgradeStatus(@PathParam(value = "siteKey") String siteKey);
 
     /**
      * Controller-only route requiring ADMIN. Alongside the three query parameters it takes a
@@ -322,7 +322,7 @@ public interface DeviceApiService {
             permission = {AccessLevel.ADMIN},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse sendDeviceCommand(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse exportDevices(@PathParam(value = "siteKey") String siteKey,
                                     @QueryParam(value = "mode") Integer mode,
                                     @QueryParam(value = "displayColumns") String displayColumns,
                                     @QueryParam(value = "format") Integer format,
@@ -348,7 +348,7 @@ public interface DeviceApiService {
             permission = {AccessLevel.WRITE, AccessLevel.MANAGE},
             serviceType = ServiceType.CONTROLLER
     )
-    OperationResponse checkFirmwareUpdates();
+    OperationResponse checkOnlineUpgrade();
 
     /**
      * Like checkOnlineUpgrade, this binds nothing from the path.
