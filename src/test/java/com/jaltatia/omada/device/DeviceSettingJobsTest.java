@@ -167,13 +167,13 @@ class DeviceSettingJobsTest {
         SwitchRepository switches = connectedSwitchWithLag1(mac);
 
         SwitchApiService api = SpringContextHolder.getBean(SwitchApiService.class);
-        assertEquals(0, api.clearPortSettings(site, mac, "1").getErrorCode());
+        assertEquals(0, api.deleteSwitchLag(site, mac, "1").getErrorCode());
         // the stored LAG 1 has no ports, and the setting waiting for the switch removes LAG 1
         assertEquals(Set.of(), switches.findByMacAndType(mac, DeviceTypeEnum.SWITCH.getType()).getOswLags().get(0).getPorts());
         OswLagConfig removal = ((OswConfigBody) SettingBodyCache.getBody(mac)).getLag().getLags().get(0);
         assertEquals(List.of(1, OperationType.DELETE.getValue()), List.of(removal.getLagId(), removal.getOperation()));
 
-        assertEquals(ErrorCode.LAG_NOT_EXIST.getCode(), api.clearPortSettings(site, mac, "5").getErrorCode());
+        assertEquals(ErrorCode.LAG_NOT_EXIST.getCode(), api.deleteSwitchLag(site, mac, "5").getErrorCode());
     }
 
     @Test

@@ -372,7 +372,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     }
 
     @Override
-    public OperationResponse resetSwitchPort(String siteKey, String switchMac, String portId) {
+    public OperationResponse restartSwitchPort(String siteKey, String switchMac, String portId) {
         int port = Integer.parseInt(portId);
         return switchPortService.clearPortSettings(siteKey, switchMac, port);
     }
@@ -471,9 +471,9 @@ public class SwitchApiServiceImpl implements SwitchApiService {
     }
 
     @Override
-    public OperationResponse clearPortSettings(String siteKey, String switchMac, String port) {
-        int portInt = Integer.parseInt(port);
-        return switchPortService.getPortStatus(siteKey, switchMac, portInt);
+    public OperationResponse deleteSwitchLag(String siteKey, String switchMac, String lagId) {
+        int lag = Integer.parseInt(lagId);
+        return switchPortService.getPortStatus(siteKey, switchMac, lag);
     }
     
     /**
@@ -495,7 +495,7 @@ public class SwitchApiServiceImpl implements SwitchApiService {
      * @return result
      */
     @Override
-    public OperationResponse upgradeSwitches(String siteKey, JSONObject body) {
+    public OperationResponse forgetSwitches(String siteKey, JSONObject body) {
         JSONArray deviceMacs = body.optJSONArray("deviceMacs");              
         if (deviceMacs.length() == 0) {
             return OperationResponse.PARAM_ERROR;

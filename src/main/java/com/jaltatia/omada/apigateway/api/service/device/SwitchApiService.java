@@ -171,7 +171,7 @@ public interface SwitchApiService {
             method = HttpMethod.DELETE,
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse clearPortSettings(@PathParam("siteKey") String siteKey,
+    OperationResponse deleteSwitchLag(@PathParam("siteKey") String siteKey,
                                 @PathParam("switchMac") String switchMac,
                                 @PathParam("lagId") String lagId);
 
@@ -279,7 +279,7 @@ public interface SwitchApiService {
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse resetSwitchPort(@PathParam("siteKey") String siteKey,
+    OperationResponse restartSwitchPort(@PathParam("siteKey") String siteKey,
                                   @PathParam("switchMac") String switchMac,
                                   @PathParam("port") String port);
 
@@ -319,7 +319,7 @@ public interface SwitchApiService {
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse upgradeSwitches(@PathParam("siteKey") String siteKey, @RequestBody JSONObject switchMacList);
+    OperationResponse forgetSwitches(@PathParam("siteKey") String siteKey, @RequestBody JSONObject switchMacList);
 
     /**
      * Gets port overview.
