@@ -381,7 +381,7 @@ public class OsgApiServiceImpl implements OsgApiService {
      * Returns the stored port capability list as is. An unknown MAC is answered with PARAM_ERROR.
      */
     @Override
-    public OperationResponse getPortList2(String site, String mac) {
+    public OperationResponse listGatewayPorts(String site, String mac) {
         if (StringUtil.isEmpty(mac)) {
             return OperationResponse.PARAM_ERROR;
         }
@@ -421,7 +421,7 @@ public class OsgApiServiceImpl implements OsgApiService {
     }
 
     @Override
-    public OperationResponse performPortOperation(String site, String mac, JSONObject object) {
+    public OperationResponse setInternetState(String site, String mac, JSONObject object) {
         int port;
         int operation;
         try {
@@ -448,11 +448,11 @@ public class OsgApiServiceImpl implements OsgApiService {
      * 响应端口操作
      */
     @Override
-    public OperationResponse performPortAction(String site, String mac, JSONObject object) {
+    public OperationResponse setIpv6State(String site, String mac, JSONObject object) {
         int port;
         int operation;
         try {
-            // Same parsing as performPortOperation; only the service call differs.
+            // Same parsing as setInternetState; only the service call differs.
             port = object.optInt("portId");
             operation = object.optInt("operation");
         } catch (Exception e) {

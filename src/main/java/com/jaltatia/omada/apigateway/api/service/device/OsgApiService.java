@@ -48,7 +48,7 @@ public interface OsgApiService {
             method = HttpMethod.GET,
             permission = AccessLevel.READ,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse getPortList2(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
+    OperationResponse listGatewayPorts(@PathParam(value = "siteKey") String siteKey, @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * 编辑网关
@@ -86,7 +86,7 @@ public interface OsgApiService {
             method = HttpMethod.POST,
             permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse performPortOperation(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse setInternetState(@PathParam(value = "siteKey") String siteKey,
                                               @PathParam("deviceMac") String deviceMac,
                                               @RequestBody JSONObject body);
 
@@ -120,7 +120,7 @@ public interface OsgApiService {
             method = HttpMethod.POST,
             permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse performPortAction(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse setIpv6State(@PathParam(value = "siteKey") String siteKey,
                                           @PathParam(value = "deviceMac") String deviceMac,
                                           @RequestBody JSONObject body);
 }
