@@ -294,7 +294,7 @@ public class EapApiServiceImpl implements EapApiService {
     }
 
     @Override
-    public OperationResponse applyToNonUpgradingAps(String siteId, JSONObject requestJson) {
+    public OperationResponse forgetAps(String siteId, JSONObject requestJson) {
         JSONArray deviceMacs = requestJson.optJSONArray("deviceMacs");
         if (deviceMacs == null || deviceMacs.length() == 0) {
             return OperationResponse.PARAM_ERROR;
@@ -508,7 +508,7 @@ public class EapApiServiceImpl implements EapApiService {
     }
 
     @Override
-    public OperationResponse getConnectionStatus(String siteId, String mac) {
+    public OperationResponse scanCandidateParents(String siteId, String mac) {
 
         RealTimeAp realTimeAp = (RealTimeAp) RealTimeDeviceCache.getDevice(mac);
         if (realTimeAp != null && !DeviceParseUtil.matchSite(siteId, realTimeAp.getSite())) {
@@ -548,7 +548,7 @@ public class EapApiServiceImpl implements EapApiService {
     }
 
     @Override
-    public OperationResponse updateMeshParent(String siteId, String mac, JSONObject requestJson) {
+    public OperationResponse validateMeshParent(String siteId, String mac, JSONObject requestJson) {
         String newParentApMac = requestJson.optString("newParentMac", null);
         if (StringUtil.isEmpty(newParentApMac)) {
             return OperationResponse.PARAM_ERROR;

@@ -108,7 +108,7 @@ public interface EapApiService {
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
             permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse applyToNonUpgradingAps(@PathParam("siteKey") String siteKey,
+    OperationResponse forgetAps(@PathParam("siteKey") String siteKey,
                                  @RequestBody JSONObject body);
 
     /**
@@ -144,7 +144,7 @@ public interface EapApiService {
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
             permission = AccessLevel.WRITE)
-    OperationResponse getConnectionStatus(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse scanCandidateParents(@PathParam(value = "siteKey") String siteKey,
                                @PathParam(value = "deviceMac") String deviceMac);
 
     /**
@@ -191,7 +191,7 @@ public interface EapApiService {
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER,
             permission = AccessLevel.READ)
-    OperationResponse updateMeshParent(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse validateMeshParent(@PathParam(value = "siteKey") String siteKey,
                                          @PathParam(value = "deviceMac") String deviceMac,
                                          @RequestBody JSONObject body);
 
