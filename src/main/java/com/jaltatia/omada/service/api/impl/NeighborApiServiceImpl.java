@@ -82,17 +82,17 @@ public class NeighborApiServiceImpl implements NeighborApiService {
     }
 
     @Override
-    public OperationResponse dispatchClientAction(String siteId, Integer clientType, ResponseAdapter request) {
-        if (StringUtil.isEmpty(siteId) || clientType == null) {
+    public OperationResponse exportNeighbors(String siteId, Integer format, ResponseAdapter request) {
+        if (StringUtil.isEmpty(siteId) || format == null) {
             return OperationResponse.PARAM_ERROR;
         }
 
         // Only the ZERO_BOXED and ONE_BOXED values are accepted. equals compares by value, so any
         // Integer instance with the same value passes.
-        if (!ClientConstants.ZERO_BOXED.equals(clientType) && !ClientConstants.ONE_BOXED.equals(clientType)) {
+        if (!ClientConstants.ZERO_BOXED.equals(format) && !ClientConstants.ONE_BOXED.equals(format)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return neighborService.queryNeighbors(siteId, clientType, request);
+        return neighborService.queryNeighbors(siteId, format, request);
     }
 
     private GridVO<NeighborApVO> toNeighborApGrid(long totalRows, int currPage, int currPageSize,

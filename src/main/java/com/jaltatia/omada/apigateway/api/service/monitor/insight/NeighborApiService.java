@@ -37,6 +37,6 @@ public interface NeighborApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/neighbors/export", method = HttpMethod.GET, permission = AccessLevel.ADMIN,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse dispatchClientAction(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse exportNeighbors(@PathParam(value = "siteKey") String siteKey,
                                       @QueryParam(value = "format") Integer format, ResponseAdapter adapter);
 }
