@@ -524,7 +524,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
         }).get();
     }
 
-    public OperationResponse applyNotificationSettings(String siteKey) {
+    public OperationResponse restoreNotificationSettings(String siteKey) {
         OperationResponse operationResponse = siteWriteLocked(siteKey, () -> {
             NotificationSettingDO setting = notificationSettingService.getSetting(siteKey);
             // Copies the notifications from getNotificationSetting into the stored site setting.
@@ -915,7 +915,7 @@ public class LogApiServiceImpl extends LockWrapperService implements LogApiServi
      * Calls deleteArchivedAlerts for the site's alert keys. Unlike archiveAllAlerts, no cached
      * counts are touched here.
      */
-    public OperationResponse archiveAlerts(@PathParam(value = "siteKey") String siteKey) {
+    public OperationResponse deleteArchivedAlerts(@PathParam(value = "siteKey") String siteKey) {
         List<String> keyList = getNotificationKeys(siteKey, true, false);
         omadaLogRepository.deleteArchivedAlerts(siteKey, ControllerMode.isCloudMode(), keyList);
         return OperationResponse.SUCCESS;

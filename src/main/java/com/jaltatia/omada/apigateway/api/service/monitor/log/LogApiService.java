@@ -84,7 +84,7 @@ public interface LogApiService {
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/notification/restore", method = HttpMethod.POST, permission = AccessLevel.WRITE,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse applyNotificationSettings(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse restoreNotificationSettings(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * Get the number of alerts.
@@ -105,7 +105,7 @@ public interface LogApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/alerts/archive", method = HttpMethod.DELETE, permission = AccessLevel.WRITE, serviceType = ServiceType.CONTROLLER)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/alerts/archive", method = HttpMethod.DELETE, permission = AccessLevel.WRITE, serviceType = ServiceType.CONTROLLER)
-    OperationResponse archiveAlerts(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse deleteArchivedAlerts(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * Delete all saved events of the site.
