@@ -298,13 +298,13 @@ public class StatApiServiceImpl implements StatApiService {
     }
 
     @Override
-    public OperationResponse querySwitchStat(String deviceId, String siteId) {
-        return switchService.getSwitchStatInfo(deviceId, siteId);
+    public OperationResponse querySwitchStat(String siteId, String deviceMac) {
+        return switchService.getSwitchStatInfo(siteId, deviceMac);
     }
 
     @Override
-    public OperationResponse querySpeedTestStat(String deviceId, SpeedTestStatQueryVO query) {
-        return speedTestService.queryStatistics(deviceId, query);
+    public OperationResponse querySpeedTestStat(String siteId, SpeedTestStatQueryVO query) {
+        return speedTestService.queryStatistics(siteId, query);
     }
 
     /**
