@@ -55,7 +55,7 @@ public class UserApiServiceImpl implements UserApiService {
     }
 
     @Override
-    public OperationResponse getUsers(ControlType controlType) {
+    public OperationResponse getCurrentUser(ControlType controlType) {
         return userService.getCurrentUser(controlType);
     }
 

@@ -79,7 +79,7 @@ public interface UserApiService {
             serviceType = ServiceType.CONTROLLER,
             permission = {}
     )
-    OperationResponse getUsers(ControlType controlType);
+    OperationResponse getCurrentUser(ControlType controlType);
 
     @AppApi(
             path = UserApiPaths.userPath,
