@@ -126,34 +126,34 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     private static final long SECONDS_PER_DAY = 86400L;
 
     @Override
-    public OperationResponse queryTabData(String siteId) {
+    public OperationResponse queryTabs(String siteId) {
         // Passes the result of removeOverallTab for the site through unchanged.
         return dashboardService.removeOverallTab(siteId);
     }
 
     @Override
-    public OperationResponse queryTabSummary(String siteId) {
+    public OperationResponse queryAllTabs(String siteId) {
         return dashboardService.listTabs(siteId);
     }
 
     @Override
-    public OperationResponse queryTab(String siteId, TabQueryVO vo) {
+    public OperationResponse addTab(String siteId, TabQueryVO vo) {
         return dashboardService.addTab(siteId, vo);
     }
 
     @Override
-    public OperationResponse queryTabByKey(String siteId, String tabId) {
+    public OperationResponse removeTab(String siteId, String tabId) {
         // Passes the result of removeTab for the given tab through unchanged.
         return dashboardService.removeTab(siteId, tabId);
     }
 
     @Override
-    public OperationResponse queryNamedTab(String siteId, String tabId, TabQueryVO vo) {
+    public OperationResponse updateTab(String siteId, String tabId, TabQueryVO vo) {
         return dashboardService.updateTab(siteId, tabId, vo);
     }
 
     @Override
-    public OperationResponse queryBatchTabs(String siteId, @VO BatchTabVO vo) {
+    public OperationResponse sortTabs(String siteId, @VO BatchTabVO vo) {
         // An empty or null tab list is rejected before any change is made to the order.
         if (CollectionUtils.isEmpty(vo.getTabs())) {
             return OperationResponse.PARAM_ERROR;
@@ -263,12 +263,12 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getApList(String siteId) {
+    public OperationResponse getChannels(String siteId) {
         return new OperationResponse(ErrorCode.OK, apService.getApSettingsMap(siteId));
     }
 
     @Override
-    public OperationResponse getTrafficTrend(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getActiveAps(String siteId, Long startTime, Long endTime) {
         // On an invalid range, falls back to the last 24 hours in epoch seconds. For example, end
         // = 1,000,000 gives start = 913,600. The returned ranking is limited to 15 devices.
         if (!TimeUtil.isValidRange(startTime, endTime)) {
@@ -279,7 +279,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getGatewayTrafficTrend(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getActiveSwitches(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -288,7 +288,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getApTrend(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getWifiSummary(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -310,7 +310,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getSwitchTrend(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getSwitchingSummary(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -339,7 +339,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getTopTraffic(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getTrafficDistribution(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -349,7 +349,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getTrafficSummary(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getTrafficActivities(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -358,7 +358,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getTrafficAt(String siteId, Long timestamp) {
+    public OperationResponse getTrafficActivitiesByTime(String siteId, Long timestamp) {
         long currentTime = System.currentTimeMillis();
         // A missing timestamp or one later than the current time is replaced with the current
         // time.
@@ -556,7 +556,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getApConnectionDetail(String siteId, Long startTime, Long endTime) {
+    public OperationResponse getIspLoad(String siteId, Long startTime, Long endTime) {
         if (!TimeUtil.isValidRange(startTime, endTime)) {
             endTime = System.currentTimeMillis() / 1000L;
             startTime = endTime - SECONDS_PER_DAY;
@@ -633,7 +633,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getVpnStatus(String siteId, Integer vpnType) {
+    public OperationResponse getVpnTunnelStats(String siteId, Integer vpnType) {
         return vpnService.checkVpn(siteId, vpnType);
     }
 
@@ -795,18 +795,18 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     }
 
     @Override
-    public OperationResponse getTopApLoad(String siteId) {
+    public OperationResponse getTopInterference(String siteId) {
         // 前 15 个排名
         return new OperationResponse(ErrorCode.OK, apService.getApInterference(siteId, 15));
     }
 
     @Override
-    public OperationResponse getClientTrend(String siteId) {
+    public OperationResponse getClientSsidDistribution(String siteId) {
         return new OperationResponse(ErrorCode.OK, clientService.getSsidDistribution(siteId));
     }
 
     @Override
-    public OperationResponse getSwitchStatus(String siteId) {
+    public OperationResponse getPoeUtilization(String siteId) {
         return new OperationResponse(ErrorCode.OK, switchService.getPoeUtilization(siteId));
     }
 

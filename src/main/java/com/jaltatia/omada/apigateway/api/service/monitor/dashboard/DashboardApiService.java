@@ -19,14 +19,14 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/tabs", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/tabs", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse queryTabData(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse queryTabs(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * Gated at ADMIN rather than READ, unlike the plain tabs listing on the neighbouring path.
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/allTabs", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.ADMIN)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/allTabs", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.ADMIN)
-    OperationResponse queryTabSummary(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse queryAllTabs(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * Shares its path with queryTabs; only POST versus GET tells the two apart. The body binds to
@@ -34,7 +34,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/tabs", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/tabs", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
-    OperationResponse queryTab(@PathParam(value = "siteKey") final String siteKey,@VO final TabQueryVO tabQueryVO);
+    OperationResponse addTab(@PathParam(value = "siteKey") final String siteKey,@VO final TabQueryVO tabQueryVO);
 
     /**
      * Shares its path with updateTab; DELETE and PATCH select between them. The tab id arrives as
@@ -42,7 +42,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/tabs/{tabId}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/tabs/{tabId}", method = HttpMethod.DELETE, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
-    OperationResponse queryTabByKey(@PathParam(value = "siteKey") final String siteKey,@PathParam(value = "tabId") final String tabId);
+    OperationResponse removeTab(@PathParam(value = "siteKey") final String siteKey,@PathParam(value = "tabId") final String tabId);
 
     /**
      * Takes the tab id from the path and the new values from a TabQueryVO body. That body also has
@@ -50,7 +50,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/tabs/{tabId}", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/tabs/{tabId}", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
-    OperationResponse queryNamedTab(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse updateTab(@PathParam(value = "siteKey") final String siteKey,
                                 @PathParam(value = "tabId") final String tabId,@VO final TabQueryVO tabQueryVO);
 
     /**
@@ -60,7 +60,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/tabs/config", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/tabs/config", method = HttpMethod.PATCH, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.WRITE)
-    OperationResponse queryBatchTabs(@PathParam(value = "siteKey") final String siteKey,@VO final BatchTabVO batchTabVO);
+    OperationResponse sortTabs(@PathParam(value = "siteKey") final String siteKey,@VO final BatchTabVO batchTabVO);
 
 
     /**
@@ -87,7 +87,7 @@ public interface DashboardApiService {
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/channels", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/channels", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getApList(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse getChannels(@PathParam(value = "siteKey") final String siteKey);
 
     /**
      * start and end are boxed Long query parameters, so either may be absent and arrive as null.
@@ -96,7 +96,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/activeAps", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/activeAps", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getTrafficTrend(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getActiveAps(@PathParam(value = "siteKey") final String siteKey,
                                    @QueryParam(value = "start") final Long start,
                                    @QueryParam(value = "end") final Long end);
 
@@ -105,19 +105,19 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/activeSwitches", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/activeSwitches", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getGatewayTrafficTrend(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getActiveSwitches(@PathParam(value = "siteKey") final String siteKey,
                                         @QueryParam(value = "start") final Long start,
                                         @QueryParam(value = "end") final Long end);
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/wifiSummary", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/wifiSummary", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getApTrend(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getWifiSummary(@PathParam(value = "siteKey") final String siteKey,
                                      @QueryParam(value = "start") final Long start,
                                      @QueryParam(value = "end") final Long end);
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/switchingSummary", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/switchingSummary", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getSwitchTrend(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getSwitchingSummary(@PathParam(value = "siteKey") final String siteKey,
                                           @QueryParam(value = "start") final Long start,
                                           @QueryParam(value = "end") final Long end);
 
@@ -126,7 +126,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/trafficDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/trafficDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getTopTraffic(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getTrafficDistribution(@PathParam(value = "siteKey") final String siteKey,
                                              @QueryParam(value = "start") final Long start,
                                              @QueryParam(value = "end") final Long end);
 
@@ -136,7 +136,7 @@ public interface DashboardApiService {
      * to one signature does not carry over to the other client.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/trafficActivities", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getTrafficSummary(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getTrafficActivities(@PathParam(value = "siteKey") final String siteKey,
                                            @QueryParam(value = "start") final Long start,
                                            @QueryParam(value = "end") final Long end);
 
@@ -146,7 +146,7 @@ public interface DashboardApiService {
      * same-named endpoint.
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/trafficActivities", method = HttpMethod.GET, permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getTrafficAt(@PathParam(value = "siteKey") final String siteKey, @QueryParam(value = "time") final Long time);
+    OperationResponse getTrafficActivitiesByTime(@PathParam(value = "siteKey") final String siteKey, @QueryParam(value = "time") final Long time);
 
     /**
      * Takes no time window, unlike the range endpoints around it. The distribution, uptime and
@@ -206,11 +206,11 @@ public interface DashboardApiService {
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/topInterference", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/topInterference", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getTopApLoad(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse getTopInterference(@PathParam(value = "siteKey") final String siteKey);
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/clientsSsidDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/clientsSsidDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getClientTrend(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse getClientSsidDistribution(@PathParam(value = "siteKey") final String siteKey);
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/clientsRssiDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/clientsRssiDistribution", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
@@ -221,7 +221,7 @@ public interface DashboardApiService {
      */
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/ispLoad", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/ispLoad", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getApConnectionDetail(@PathParam(value = "siteKey") final String siteKey,
+    OperationResponse getIspLoad(@PathParam(value = "siteKey") final String siteKey,
                                  @QueryParam(value = "start") final Long start,
                                  @QueryParam(value = "end") final Long end);
 
@@ -241,10 +241,10 @@ public interface DashboardApiService {
                                                             @QueryParam(value = "end") final Long end);
 
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/vpnTunnelStats", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getVpnStatus(@PathParam(value = "siteKey") final String siteKey, @QueryParam(value = "type") final Integer type);
+    OperationResponse getVpnTunnelStats(@PathParam(value = "siteKey") final String siteKey, @QueryParam(value = "type") final Integer type);
 
     @AppApi(path = "/api/v2/app/sites/{siteKey}/dashboard/poeUtilization", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
     @ControllerApi(path = "/api/v2/sites/{siteKey}/dashboard/poeUtilization", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-    OperationResponse getSwitchStatus(@PathParam(value = "siteKey") final String siteKey);
+    OperationResponse getPoeUtilization(@PathParam(value = "siteKey") final String siteKey);
 
 }
