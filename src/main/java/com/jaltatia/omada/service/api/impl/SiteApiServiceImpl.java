@@ -97,7 +97,7 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
     }
 
     @Override
-    public OperationResponse removeSite(String siteKey, ControlType controlType) {
+    public OperationResponse switchSite(String siteKey, ControlType controlType) {
         return siteService.switchSite(siteKey, controlType);
     }
 
@@ -183,12 +183,12 @@ public class SiteApiServiceImpl extends LockWrapperService implements SiteApiSer
     }
 
     @Override
-    public OperationResponse modifySite(String siteKey, ControlType controlType) {
+    public OperationResponse addFavoriteSite(String siteKey, ControlType controlType) {
         return siteService.addFavoriteSite(siteKey, controlType);
     }
 
     @Override
-    public OperationResponse archiveSite(String siteKey, ControlType controlType) {
+    public OperationResponse removeFavoriteSite(String siteKey, ControlType controlType) {
         return siteService.removeFavoriteSite(siteKey, controlType);
     }
 

@@ -34,7 +34,7 @@ public interface SiteApiService {
   @AppApi(path = "/api/v2/app/sites/{siteKey}/cmd/switch", method = HttpMethod.POST,
           serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
   @NoAccessLogAnnotation
-  OperationResponse removeSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+  OperationResponse switchSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   /**
    * Listing sites needs ADMIN, while listScenarios needs only READ. The query is bound from
@@ -58,11 +58,11 @@ public interface SiteApiService {
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite", method = HttpMethod.POST,
                  serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-  OperationResponse modifySite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+  OperationResponse addFavoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/favorite/cancel", method = HttpMethod.POST,
                  serviceType = ServiceType.CONTROLLER, permission = AccessLevel.READ)
-  OperationResponse archiveSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
+  OperationResponse removeFavoriteSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   @ControllerApi(path = "/api/v2/scenarios", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,
                  permission = AccessLevel.READ)
