@@ -360,7 +360,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse sortStaticRoutings(@VO DragSortIndexVO dragSortIndexVo, @PathParam(value = "siteKey") String siteKey) {
+    public OperationResponse sortPolicyRoutings(@VO DragSortIndexVO dragSortIndexVo, @PathParam(value = "siteKey") String siteKey) {
         if (null == dragSortIndexVo) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;
@@ -649,7 +649,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
     }
 
     @Override
-    public OperationResponse sortPolicyRoutings(@VO DragSortIndexVO sortIndexVO, @PathParam(value = "siteKey") String siteKey) {
+    public OperationResponse sortSessionLimitRules(@VO DragSortIndexVO sortIndexVO, @PathParam(value = "siteKey") String siteKey) {
         if (null == sortIndexVO) {
             LOG.warn("Invalid request parameter.");
             return OperationResponse.PARAM_ERROR;

@@ -111,7 +111,7 @@ public interface TransmissionApiService {
             permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.POST,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse sortStaticRoutings(@VO DragSortIndexVO vo,
+    OperationResponse sortPolicyRoutings(@VO DragSortIndexVO vo,
                                                @PathParam(value = "siteKey") String siteKey);
 
     /**
@@ -222,7 +222,7 @@ public interface TransmissionApiService {
             permission = {AccessLevel.READ, AccessLevel.WRITE},
             method = HttpMethod.PATCH,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse sortPolicyRoutings(@VO DragSortIndexVO vo,
+    OperationResponse sortSessionLimitRules(@VO DragSortIndexVO vo,
                                               @PathParam(value = "siteKey") String siteKey);
 
 
