@@ -838,7 +838,7 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
      * records. Any other value gives PARAM_ERROR, and so does a blank one.
      */
     @Override
-    public OperationResponse exportRecords(String siteKey, String fileTpye, QueryDataVO queryDataVo) {
+    public OperationResponse listPortForwardingStats(String siteKey, String fileTpye, QueryDataVO queryDataVo) {
         if (StringUtil.isBlank(siteKey) || StringUtil.isBlank(fileTpye) || queryDataVo == null) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -288,7 +288,7 @@ public interface TransmissionApiService {
             permission = AccessLevel.READ,
             method = HttpMethod.GET,
             serviceType = ServiceType.CONTROLLER)
-    OperationResponse exportRecords(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse listPortForwardingStats(@PathParam(value = "siteKey") String siteKey,
                                                @PathParam(value = "type") String type,
                                                @VO(src = VO.Source.REQ_PARAM) QueryDataVO vo);
 
