@@ -415,7 +415,7 @@ public class VpnApiServiceImpl implements VpnApiService {
     }
 
     @Override
-    public OperationResponse saveTunnel(String siteKey, OsgVpnTunnelDTO osgVpnTunnelDTO) {
+    public OperationResponse terminateTunnel(String siteKey, OsgVpnTunnelDTO osgVpnTunnelDTO) {
         if (StringUtil.isBlank(siteKey) || osgVpnTunnelDTO == null) {
             return OperationResponse.PARAM_ERROR;
         }

@@ -117,7 +117,7 @@ public interface VpnApiService {
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/vpn/stats/tunnel/terminate", method = HttpMethod.POST,
           permission = {AccessLevel.READ, AccessLevel.WRITE}, serviceType = ServiceType.CONTROLLER)
-  OperationResponse saveTunnel(@PathParam(value = "siteKey") String siteKey,
+  OperationResponse terminateTunnel(@PathParam(value = "siteKey") String siteKey,
                                        @VO(src = VO.Source.REQ_BODY) OsgVpnTunnelDTO vpnTunnel);
 
   /**
