@@ -124,7 +124,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
     }
 
     @Override
-    public OperationResponse removeAllBySite(@PathParam(value = "siteKey") String siteKey) {
+    public OperationResponse getWanLanStatus(@PathParam(value = "siteKey") String siteKey) {
         return lanNetworkService.queryLanNetwork(siteKey);
     }
 

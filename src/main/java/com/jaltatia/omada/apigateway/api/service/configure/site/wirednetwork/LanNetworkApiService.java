@@ -34,7 +34,7 @@ public interface LanNetworkApiService {
      * This path sits under /setting/, not /setting/lan/, even though it is declared here.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wanlanstatus", permission = AccessLevel.READ, method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER)
-    OperationResponse removeAllBySite(@PathParam(value = "siteKey") String siteKey);
+    OperationResponse getWanLanStatus(@PathParam(value = "siteKey") String siteKey);
 
     /**
      * This route shares the /lan/networks/ prefix with {networkId}. It is a GET, and no GET is
