@@ -296,7 +296,7 @@ public class VoucherApiServiceImpl implements VoucherApiService {
     }
 
     @Override
-    public OperationResponse dispatchVouchers(String siteId, String idsJsonStr, Integer sendType,
+    public OperationResponse exportVouchers(String siteId, String idsJsonStr, Integer sendType,
                                               ResponseAdapter dispatchRequest) {
         List<String> ids = AuthTimeoutUtil.parseIdList(idsJsonStr);
         return voucherService.exportVouchers(siteId, ids, sendType, dispatchRequest);

@@ -68,7 +68,7 @@ public interface VoucherApiService {
    */
   @ControllerApi(path = "/api/v2/hotspot/sites/{siteKey}/vouchers/export", method = HttpMethod.GET,
           permission = AccessLevel.ADMIN, serviceType = ServiceType.CONTROLLER)
-  OperationResponse dispatchVouchers(
+  OperationResponse exportVouchers(
       @PathParam(value = "siteKey") String siteKey,
       @QueryParam(value = "portals") String portals,
       @QueryParam(value = "format") Integer format,
