@@ -319,7 +319,7 @@ public class FirewallApiServiceImpl extends LockWrapperService implements Firewa
     }
 
     @Override
-    public OperationResponse getAttackDefense2(@PathParam(value = "siteKey") String siteKey) {
+    public OperationResponse getAttackDefense(@PathParam(value = "siteKey") String siteKey) {
         if (StringUtil.isEmpty(siteKey)) {
             return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
         }

@@ -100,7 +100,7 @@ public interface FirewallApiService {
             path = "/api/v2/sites/{siteKey}/setting/firewall/attackdefense",
             method = HttpMethod.GET,
             permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)
-    OperationResponse getAttackDefense2(@PathParam("siteKey") String siteKey);
+    OperationResponse getAttackDefense(@PathParam("siteKey") String siteKey);
 
 
     @ControllerApi(
