@@ -82,7 +82,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
   }
 
   @Override
-  public OperationResponse applyLoadBalance(String siteKey, String deviceMac, InternetVO internetVO) {
+  public OperationResponse startSpeedTest(String siteKey, String deviceMac, InternetVO internetVO) {
     // Here load balance must be present, and the body's mac is not checked.
     if (internetVO == null || CollectionUtils.isEmpty(internetVO.getWanPortSettings()) || internetVO.getWanLoadBalance() == null) {
       return OperationResponse.PARAM_ERROR;
@@ -95,7 +95,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
   }
 
   @Override
-  public OperationResponse updateWanStatus(String siteKey, String deviceMac) {
+  public OperationResponse getSpeedTestResult(String siteKey, String deviceMac) {
     return wanSettingService.getSpeedTestResult(siteKey, deviceMac);
   }
 
@@ -235,7 +235,7 @@ public class WanSettingApiServiceImpl implements WanSettingApiService {
   }
 
   @Override
-  public OperationResponse resetWanStatus(String siteKey, String deviceMac) {
+  public OperationResponse startPureSpeedTest(String siteKey, String deviceMac) {
     return wanSettingService.startSpeedTest(siteKey, deviceMac, null);
   }
 

@@ -37,7 +37,7 @@ public interface WanSettingApiService {
      * This command route takes the same InternetVO body as the network update.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTest", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse applyLoadBalance(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse startSpeedTest(@PathParam(value = "siteKey") String siteKey,
                                    @PathParam(value = "deviceMac") String deviceMac,
                                    @VO InternetVO internetVO);
 
@@ -46,13 +46,13 @@ public interface WanSettingApiService {
      * depend on that method and permission.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/getSpeedTestResult", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse updateWanStatus(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse getSpeedTestResult(@PathParam(value = "siteKey") String siteKey,
                                      @PathParam(value = "deviceMac") String deviceMac);
 
     /**
      * Unlike startSpeedTest, this variant takes no body, only the site and gateway.
      */
     @ControllerApi(path = "/api/v2/sites/{siteKey}/cmd/gateways/{deviceMac}/speedTestPure", method = HttpMethod.POST, serviceType = ServiceType.CONTROLLER, permission = {AccessLevel.READ, AccessLevel.WRITE})
-    OperationResponse resetWanStatus(@PathParam(value = "siteKey") String siteKey,
+    OperationResponse startPureSpeedTest(@PathParam(value = "siteKey") String siteKey,
                                          @PathParam(value = "deviceMac") String deviceMac);
 }
