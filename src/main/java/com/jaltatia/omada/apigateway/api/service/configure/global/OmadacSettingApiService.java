@@ -51,7 +51,7 @@ public interface OmadacSettingApiService {
     );
 
     /**
-     * Reading mail settings needs ADMIN, while getMailStatus below needs only READ.
+     * Reading mail settings needs ADMIN, while getMailServerStatus below needs only READ.
      */
     @AppApi(
         path = "/api/v2/app/controller/mail/setting",

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.springframework.http.HttpMethod;
 
 /**
- * Deprecated app paths for WizardApiService's postWizardConfig and getControllerInfo. Access and
+ * Deprecated app paths for WizardApiService's quickSetup and getDefaultSettings. Access and
  * parameters match, so mirror any change made there.
  */
 public interface WizardAppApiService {
@@ -23,7 +23,7 @@ public interface WizardAppApiService {
     OperationResponse configure(@RequestBody JSONObject wizardConfigVO);
 
     /**
-     * Anonymous GET with no parameters, like getControllerInfo.
+     * Anonymous GET with no parameters, like getDefaultSettings.
      */
     @Deprecated
     @AppApi(

@@ -64,7 +64,7 @@ public interface ProfileApiService {
                                             @PathParam("scheduleProfileId") String id);
 
     /**
-     * listGroups takes a query object, while getGroupsByType below takes only the type segment.
+     * listGroups takes a query object, while listGroupsByType below takes only the type segment.
      */
     @ControllerApi(
             path = "/api/v2/sites/{siteKey}/setting/profiles/groups",

@@ -37,7 +37,7 @@ public interface SiteApiService {
   OperationResponse switchSite(@PathParam(value = "siteKey") String siteKey, ControlType type);
 
   /**
-   * Listing sites needs ADMIN, while listScenarios needs only READ. The query is bound from
+   * Listing sites needs ADMIN, while getScenarios needs only READ. The query is bound from
    * request parameters, not the body.
    */
   @ControllerApi(path = "/api/v2/sites", method = HttpMethod.GET, serviceType = ServiceType.CONTROLLER,

@@ -14,8 +14,8 @@ import javax.validation.groups.Default;
 import org.springframework.http.HttpMethod;
 
 /**
- * These are deprecated app routes whose replacements are getSiteSetting and updateSiteSetting.
- * updateAppSiteSetting keeps the same permissions and validation groups as updateSiteSetting but
+ * These are deprecated app routes whose replacements are getSiteSetting and modifySiteSetting of
+ * SiteSettingApiService. modifySiteSetting here keeps the same permissions and validation groups but
  * binds a SiteSettingAppVO. The app item route /setting/{settingKey} in SiteSettingApiService has
  * one more segment, so it does not overlap /setting.
  */
@@ -40,7 +40,7 @@ public interface SiteSettingAppApiService {
    * 修改站点配置
    * <p>
    * This API has been deprecated and the flowing alternatives should be used instead :</p>
-   * <p>{@code updateSiteSetting})</p>
+   * <p>{@code modifySiteSetting})</p>
    *
    * @return 修改结果
    */

@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 public interface SsidApiService {
   /**
    * GET on this wlan path is controller-only. The app GET on the same relative path is
-   * SsidAppApiService.listAppSsids.
+   * SsidAppApiService.listSsids.
    */
   @ControllerApi(path = "/api/v2/sites/{siteKey}/setting/wlans/{wlanId}/ssids", method = HttpMethod.GET,
                  permission = AccessLevel.READ, serviceType = ServiceType.CONTROLLER)

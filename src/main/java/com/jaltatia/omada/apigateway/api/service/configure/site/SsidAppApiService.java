@@ -9,7 +9,7 @@ import com.jaltatia.omada.common.error.OperationResponse;
 import org.springframework.http.HttpMethod;
 
 /**
- * This is the app counterpart of SsidApiService.listWlanSsids, and its relative path and READ
+ * This is the app counterpart of SsidApiService.listSsids, and its relative path and READ
  * permission match it.
  */
 public interface SsidAppApiService {

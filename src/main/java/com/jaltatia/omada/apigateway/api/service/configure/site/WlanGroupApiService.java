@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 /**
  * Every operation is published twice, once on the app path with the extra /app segment and once on
  * the web path. Both copies carry the same method, permissions and service type, so a change to
- * one annotation should be mirrored in the other. The reads (listWlans, countWlans, listWlanSsids)
+ * one annotation should be mirrored in the other. The reads (listWlanGroups, getWlanGroupCount, listWlanBriefs)
  * require READ only; create, update and delete require both READ and WRITE. Update uses PATCH.
  * Each PathParam name must match its placeholder in both paths, for example siteKey for {siteKey}
  * and wlanId for {wlanId}.
