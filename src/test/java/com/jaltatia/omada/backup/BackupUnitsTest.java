@@ -34,7 +34,7 @@ class BackupUnitsTest {
             String site = TestHome.defaultSite().getKey();
             // Two parts of a site that SiteService.initSiteConfig makes and that the setting units
             // read: its dot1x setting and its default map.
-            assertTrue(SpringContextHolder.getBean(Dot1xSettingService.class).removeSetting(site).success());
+            assertTrue(SpringContextHolder.getBean(Dot1xSettingService.class).resetSetting(site).success());
             SpringContextHolder.getBean(MapService.class).createDefaultMap(site);
 
             try (JsonGenerator generator = new JsonFactory().createGenerator(new ByteArrayOutputStream())) {

@@ -232,7 +232,7 @@ class SiteProfileFirewallJobsTest {
     @Test
     void anAlertDelayChangedWithoutItsFlagIsSaved() {
         AlertSettingService alerts = SpringContextHolder.getBean(AlertSettingService.class);
-        assertOk(alerts.removeSetting(site));
+        assertOk(alerts.resetSetting(site));
         AlertSettingDO change = new AlertSettingDO();
         change.setEnable(true);
         change.setDelayEnable(true);

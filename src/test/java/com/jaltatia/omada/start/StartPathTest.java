@@ -82,7 +82,7 @@ class StartPathTest {
         for (Class<? extends CommonSiteSettingService<?>> type : Arrays.asList(MeshSettingService.class,
                 RoamingSettingService.class, Dot1xSettingService.class, PortalAccessControlService.class)) {
             CommonSiteSettingService<?> service = SpringContextHolder.getBean(type);
-            assertTrue(service.removeSetting("test-site").success(), service.getSettingName());
+            assertTrue(service.resetSetting("test-site").success(), service.getSettingName());
             assertNotNull(service.getSetting("test-site"), service.getSettingName());
         }
         // So are the device servers: manage (TCP 29811) and adopt (TCP 29812).

@@ -7,9 +7,9 @@ public interface CommonSiteSettingService<DO extends AbstractSiteSettingDO> {
 
     DO getSetting(String siteId);
 
-    OperationResponse removeSetting(String siteId);
+    OperationResponse resetSetting(String siteId);
 
-    void resetSetting(String siteId);
+    void removeSetting(String siteId);
 
     String getSettingName();
 

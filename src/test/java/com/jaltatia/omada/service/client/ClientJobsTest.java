@@ -150,7 +150,7 @@ class ClientJobsTest {
     @Test
     void reenablingFreeAuthClientsWithoutAListKeepsTheStoredPolicies() {
         PortalAccessControlService setting = SpringContextHolder.getBean(PortalAccessControlService.class);
-        setting.removeSetting(site);
+        setting.resetSetting(site);
         FreeAuthPolicyVO policy = new FreeAuthPolicyVO();
         policy.setType(4);
         policy.setClientMac("AA-BB-CC-00-48-03");

@@ -116,7 +116,7 @@ class SiteNetworkSettingsTest {
     @Test
     void accessControlPoliciesSentBackAsReadAreKeptAndCanBeEdited() throws Exception {
         // the site's initial access-control setting, as SiteService.initSiteConfig makes it
-        assertOk(SpringContextHolder.getBean(PortalAccessControlService.class).removeSetting(site));
+        assertOk(SpringContextHolder.getBean(PortalAccessControlService.class).resetSetting(site));
         AccessControlApiService accessControl = SpringContextHolder.getBean(AccessControlApiService.class);
         assertOk(accessControl.updatePortalAccessControl(site, JSON.readValue("{\"preAuthAccessEnable\":true,\"freeAuthClientEnable\":false,"
                 + "\"preAuthAccessPolicies\":[{\"type\":1,\"ip\":\"10.0.0.0\",\"subnetMask\":24}]}", PortalAccessControlVO.class)));

@@ -28,7 +28,7 @@ public class AlertSettingServiceImpl extends BaseSiteSettingServiceAdaptor<Alert
      * before saving, and the log cache is refreshed to match.
      */
     @Override
-    public OperationResponse removeSetting(String siteId) {
+    public OperationResponse resetSetting(String siteId) {
 
         AlertSettingDO initSiteSettingByKey = (AlertSettingDO) InitDataCache
                 .getInitSiteSettingByKey(settingKey, AlertSettingDO.class);

@@ -43,19 +43,19 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
      * @param siteId site id
      */
     @Override
-    public OperationResponse removeSetting(final String siteId) {
+    public OperationResponse resetSetting(final String siteId) {
         // Nothing is deleted here. The stored record is overwritten with the initial data for this
         // key, stamped with the key and site. With no initial data, GENERAL_ERROR is returned and
         // nothing is saved.
-        AbstractSiteSettingDO removeSetting = InitDataCache.getInitSiteSettingByKey(settingKey, doClass);
-        if (removeSetting == null) {
+        AbstractSiteSettingDO initSetting = InitDataCache.getInitSiteSettingByKey(settingKey, doClass);
+        if (initSetting == null) {
             logger.error("Failed load init site setting for {}", settingKey);
             return OperationResponse.GENERAL_ERROR;
         }
 
-        removeSetting.setKey(settingKey);
-        removeSetting.setSite(siteId);
-        siteSettingRepoService.saveSetting(removeSetting);
+        initSetting.setKey(settingKey);
+        initSetting.setSite(siteId);
+        siteSettingRepoService.saveSetting(initSetting);
         return OperationResponse.SUCCESS;
     }
 
@@ -63,8 +63,8 @@ public abstract class CommonSiteSettingServiceAdaptor<DO extends AbstractSiteSet
      * @param siteId site id
      */
     @Override
-    public void resetSetting(String siteId) {
-        // Unlike removeSetting, this deletes the stored record for this key and site instead of
+    public void removeSetting(String siteId) {
+        // Unlike resetSetting, this deletes the stored record for this key and site instead of
         // writing defaults.
         siteSettingRepoService.deleteSetting(settingKey, siteId);
     }

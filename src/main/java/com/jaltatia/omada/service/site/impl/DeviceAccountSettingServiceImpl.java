@@ -86,15 +86,15 @@ public class DeviceAccountSettingServiceImpl extends BaseSiteSettingServiceAdapt
     }
 
     @Override
-    public OperationResponse removeSetting(String siteId) {
+    public OperationResponse resetSetting(String siteId) {
         // Resets to the default username with a freshly generated password rather than the base
-        // class's initial data, so each removal stores a different password.
-        DeviceAccountSettingDO removeSetting = new DeviceAccountSettingDO();
-        removeSetting.setUsername(DefaultAccount.DEFAULT_USERNAME);
-        removeSetting.setPassword(StringUtil.generatePassword());
-        removeSetting.setKey(settingKey);
-        removeSetting.setSite(siteId);
-        this.siteSettingRepoService.saveSetting(removeSetting);
+        // class's initial data, so each reset stores a different password.
+        DeviceAccountSettingDO defaultSetting = new DeviceAccountSettingDO();
+        defaultSetting.setUsername(DefaultAccount.DEFAULT_USERNAME);
+        defaultSetting.setPassword(StringUtil.generatePassword());
+        defaultSetting.setKey(settingKey);
+        defaultSetting.setSite(siteId);
+        this.siteSettingRepoService.saveSetting(defaultSetting);
         return OperationResponse.SUCCESS;
     }
 

@@ -41,7 +41,7 @@ public class NotificationSettingServiceImpl extends CommonSiteSettingServiceAdap
      * so it matches what was stored.
      */
     @Override
-    public OperationResponse removeSetting(String site) {
+    public OperationResponse resetSetting(String site) {
         NotificationSettingDO settingDO = getNotificationSetting(site);
         siteSettingRepoService.saveSetting(settingDO);
         LogSettingCache.cacheNotificationSetting(site, settingDO);

@@ -31,7 +31,7 @@ public class RemoteLogSettingServiceImpl extends BaseSiteSettingServiceAdaptor<R
     }
 
     @Override
-    public OperationResponse removeSetting(String site) {
+    public OperationResponse resetSetting(String site) {
         // A reset restores the init data for this key. If that data is missing, nothing is saved
         // and GENERAL_ERROR is returned.
         RemoteLogSettingDO remoteLogSettingDO = InitDataCache.getInitSiteSettingByKey(settingKey, RemoteLogSettingDO.class);

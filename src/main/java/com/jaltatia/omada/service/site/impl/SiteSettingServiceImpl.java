@@ -69,7 +69,7 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
         }
         for (CommonSiteSettingService service : commonSettingServices.values()) {
             try {
-                service.resetSetting(site);
+                service.removeSetting(site);
             } catch (Exception e) {
                 logger.error("Failed to delete site setting [{}] of site [{}]", service.getSettingName(), site, e);
             }
@@ -84,7 +84,7 @@ public class SiteSettingServiceImpl implements SiteSettingService, ApplicationCo
             return;
         }
         for (CommonSiteSettingService service : commonSettingServices.values()) {
-            OperationResponse operationResponse = service.removeSetting(site);
+            OperationResponse operationResponse = service.resetSetting(site);
             if (!operationResponse.success()) {
                 logger.error("Init setting [{}] of site [{}] failed", service.getSettingName(), site);
             }

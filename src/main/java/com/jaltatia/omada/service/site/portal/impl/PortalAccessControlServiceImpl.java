@@ -77,15 +77,15 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
 
 
     @Override
-    public OperationResponse removeSetting(String siteId) {
-        // The base removal runs first. If it fails, its result is returned and no default policies
+    public OperationResponse resetSetting(String siteId) {
+        // The base reset runs first. If it fails, its result is returned and no default policies
         // are seeded.
-        final OperationResponse deleteResult = super.removeSetting(siteId);
-        if (!deleteResult.success()) {
-            return deleteResult;
+        final OperationResponse resetResult = super.resetSetting(siteId);
+        if (!resetResult.success()) {
+            return resetResult;
         }
 
-        // On cloud controllers the removed site is given one URL policy (type 2) per default
+        // On cloud controllers the reset site is given one URL policy (type 2) per default
         // free-auth URL. Each policy gets its own sequence entryId.
         if (OmadacType.isCloudBase()) {
             final Set<String> authUrls = AuthTimeoutUtil.getDefaultFreeAuthUrls();
@@ -104,8 +104,8 @@ public class PortalAccessControlServiceImpl extends CommonSiteSettingServiceAdap
 
 
     @Override
-    public void resetSetting(String siteId) {
-        super.resetSetting(siteId);
+    public void removeSetting(String siteId) {
+        super.removeSetting(siteId);
         // After the base reset, all free-auth policies of the site are deleted as well, whatever
         // section they belong to.
         freeAuthPolicyRepository.deleteBySite(siteId);
