@@ -24,9 +24,9 @@ public interface DeviceService {
 
     List<DeviceVO> listPendingDevices();
 
-    OperationResponse adoptDevice(String originatingUser, String mac, String site, String tag, boolean operateWirelessSite);
+    OperationResponse adoptDevice(String siteId, String mac, String username, String password, boolean operateWirelessSite);
 
-    OperationResponse adoptPendingDevices(Integer mode, List<String> macList, String site, String tag);
+    OperationResponse adoptPendingDevices(Integer mode, List<String> macList, String username, String password);
 
     OperationResponse updateDeviceLocation(String siteId, String mac, LocationVO location);
 
@@ -39,7 +39,7 @@ public interface DeviceService {
     /**
      * macList is a Set, so duplicate macs reach the operation only once.
      */
-    OperationResponse adoptDevices(Set<String> macList, String site, String tag, String originatingUser);
+    OperationResponse adoptDevices(Set<String> macList, String username, String password, String siteId);
 
     long countDevices();
 
@@ -58,9 +58,9 @@ public interface DeviceService {
 
     boolean isDeviceAdopted(String siteId);
 
-    OperationResponse setLocateEnabled(String requestId, String mac, boolean on);
+    OperationResponse setLocateEnabled(String siteId, String mac, boolean on);
 
-    OperationResponse forceProvision(String requestId, String mac);
+    OperationResponse forceProvision(String siteId, String mac);
 
     OperationResponse exportDevices(String currentSiteKey, Integer exportType, List<String> exportFields, Integer ifExportCSV, ResponseAdapter<?> request);
 

@@ -277,8 +277,8 @@ public class DeviceServiceImpl
 
     @Override
     public OperationResponse adoptDevice(
-            String originatingUser, String mac,
-            String site, String tag,
+            String siteId, String mac,
+            String username, String password,
             boolean operateWirelessSite) {
         //判断设备是否已发现
         RealTimeDevice device = RealTimeDeviceCache.getDevice(mac);
@@ -292,16 +292,16 @@ public class DeviceServiceImpl
             case AP:
                 // Wireless-linked APs use their own adoption call.
                 if (((RealTimeAp) device).getWirelessLinked()) {
-                    response = apMtrService.adoptWireless(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.adoptWireless(siteId, mac, username, password, operateWirelessSite);
                 } else {
-                    response = apMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
+                    response = apMtrService.adopt(siteId, mac, username, password, operateWirelessSite);
                 }
                 break;
             case SWITCH:
-                response = oswMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
+                response = oswMtrService.adopt(siteId, mac, username, password, operateWirelessSite);
                 break;
             case GATEWAY:
-                response = osgMtrService.adopt(originatingUser, mac, site, tag, operateWirelessSite);
+                response = osgMtrService.adopt(siteId, mac, username, password, operateWirelessSite);
                 break;
             default:
                 logger.warn("Invalid device type {}", device.getType());
@@ -313,13 +313,13 @@ public class DeviceServiceImpl
     @Override
     public OperationResponse adoptPendingDevices(
             Integer mode, List<String> macList,
-            String site, String tag) {
+            String username, String password) {
         Set<String> selected = filterOnlineMacs(mode, new HashSet<>(macList));
         if (CollectionUtils.isEmpty(selected)) {
             return OperationResponse.SUCCESS;
         }
 
-        return adoptDevices(selected, site, tag, "Default");
+        return adoptDevices(selected, username, password, "Default");
     }
 
     // mode 0: none; 2: only the given macs; 3: all except the given macs
@@ -349,7 +349,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse adoptDevices(Set<String> macList, String site, String tag, String originatingUser) {
+    public OperationResponse adoptDevices(Set<String> macList, String username, String password, String siteId) {
         if (CollectionUtils.isEmpty(macList)) {
             return OperationResponse.SUCCESS;
         }
@@ -383,18 +383,18 @@ public class DeviceServiceImpl
         // adopted. Devices that are not wireless-pending go first, in timed batches;
         // wireless-pending ones follow, in parallel.
         ThreadPools.tryExecute(() -> {
-            adoptInBatches(macWithOutPendingSite, site, tag, originatingUser);
-            adoptConcurrently(macWithPendingSite, site, tag, originatingUser);
+            adoptInBatches(macWithOutPendingSite, username, password, siteId);
+            adoptConcurrently(macWithPendingSite, username, password, siteId);
         });
         // The logged count is the size of the requested set, including macs filtered out above.
-        OmadaLogger.log(originatingUser, LogEnum.DEV_ADOPT_BATCH,
+        OmadaLogger.log(siteId, LogEnum.DEV_ADOPT_BATCH,
                 new String[]{ControllerMode.getCurrentUserName(), ControllerMode.getCurrentUserIp(),
                         String.valueOf(macList.size())});
 
         return OperationResponse.SUCCESS;
     }
 
-    private void adoptInBatches(List<String> macWithOutPendingSite, String site, String tag, String originatingUser) {
+    private void adoptInBatches(List<String> macWithOutPendingSite, String username, String password, String siteId) {
         if (CollectionUtils.isEmpty(macWithOutPendingSite)) {
             return;
         }
@@ -410,7 +410,7 @@ public class DeviceServiceImpl
             List<String> partList = macWithOutPendingSite
                     .subList(startIndex, endIndex > len ? len : endIndex);
             logger.info("batch adopt  batchIndex {}", i);
-            partList.forEach(mac -> adoptDevice(originatingUser, mac, site, tag, false));
+            partList.forEach(mac -> adoptDevice(siteId, mac, username, password, false));
 
             // There is no wait after the last pass.
             if (count == i) {
@@ -433,13 +433,13 @@ public class DeviceServiceImpl
         }
     }
 
-    private void adoptConcurrently(List<String> macWithPendingSite, String site, String tag, String originatingUser) {
+    private void adoptConcurrently(List<String> macWithPendingSite, String username, String password, String siteId) {
         if (CollectionUtils.isEmpty(macWithPendingSite)) {
             return;
         }
         // A single mac is adopted on the current thread, without creating a pool.
         if (macWithPendingSite.size() == 1) {
-            adoptDevice(originatingUser, macWithPendingSite.get(0), site, tag, false);
+            adoptDevice(siteId, macWithPendingSite.get(0), username, password, false);
             return;
         }
 
@@ -450,7 +450,7 @@ public class DeviceServiceImpl
         try {
             for (String mac : macWithPendingSite) {
                 executorService.execute(() -> {
-                    adoptDevice(originatingUser, mac, site, tag, false);
+                    adoptDevice(siteId, mac, username, password, false);
                 });
             }
         } finally {
@@ -1023,7 +1023,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse setLocateEnabled(String requestId, String mac, boolean on) {
+    public OperationResponse setLocateEnabled(String siteId, String mac, boolean on) {
         RealTimeDevice realTimeDevice = RealTimeDeviceCache.getDevice(mac);
         if (realTimeDevice == null || !realTimeDevice
                 .isConnected()) {
@@ -1099,7 +1099,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public OperationResponse forceProvision(String requestId, String mac) {
+    public OperationResponse forceProvision(String siteId, String mac) {
         Lock deviceLock = DeviceLockManager.tryWriteLock(mac);
         if (null == deviceLock) {
             logger.warn("Failed to locate device {}, as fail to write lock it", mac);
