@@ -30,9 +30,9 @@ public interface DeviceService {
 
     OperationResponse updateDeviceLocation(String siteId, String mac, LocationVO location);
 
-    void unbindDevice(String siteId, String mapId);
+    void unbindMapDevices(String siteId, String mapId);
 
-    boolean hasDevice(String siteId, String mapId);
+    boolean hasMapDevices(String siteId, String mapId);
 
     List<TopoClientDTO> listTopoClients(String siteId, String mac);
 
@@ -56,7 +56,7 @@ public interface DeviceService {
      */
     DeviceVO toDeviceVO(SwitchDO switchDO);
 
-    boolean isDeviceAdopted(String siteId);
+    boolean hasConnectedDevice(String siteId);
 
     OperationResponse setLocateEnabled(String siteId, String mac, boolean on);
 

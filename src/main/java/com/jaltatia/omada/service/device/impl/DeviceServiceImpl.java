@@ -517,7 +517,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public void unbindDevice(String siteId, String mapId) {
+    public void unbindMapDevices(String siteId, String mapId) {
         // Each device is re-read under its lock because it may have been removed after the mac
         // list was fetched.
         List<String> macs = deviceRepository.listMacsBySiteAndMapId(siteId, mapId);
@@ -549,7 +549,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public boolean hasDevice(String siteId, String mapId) {
+    public boolean hasMapDevices(String siteId, String mapId) {
         return deviceRepository.existDeviceBindWithMap(siteId, mapId);
     }
 
@@ -584,7 +584,7 @@ public class DeviceServiceImpl
     }
 
     @Override
-    public boolean isDeviceAdopted(String siteId) {
+    public boolean hasConnectedDevice(String siteId) {
         List<RealTimeDevice> realTimeDevices = DeviceQueries.getDevicesBySite(siteId);
         for (RealTimeDevice realTimeDevice : realTimeDevices) {
             if (realTimeDevice.isConnected()) {

@@ -56,7 +56,7 @@ public class MapServiceImpl implements MapService {
                 return new OperationResponse(ErrorCode.FORBID_DELETE_LAST_MAP);
             }
             // Devices of this map are unbound before the map record is removed.
-            deviceService.unbindDevice(site, mapId);
+            deviceService.unbindMapDevices(site, mapId);
 
             // The default map is created without a picture, so a file is deleted only when a file
             // id is set.
@@ -96,7 +96,7 @@ public class MapServiceImpl implements MapService {
         }
 
         for (MapDO map : maps) {
-            if (deviceService.hasDevice(site, map.getId())) {
+            if (deviceService.hasMapDevices(site, map.getId())) {
                 log.warn("Still exist device bind with map {}, cannot delete maps in site {}", map.getName(), site);
                 return false;
             }

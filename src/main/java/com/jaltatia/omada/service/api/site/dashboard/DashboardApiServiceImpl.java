@@ -372,7 +372,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
     public OperationResponse getClientDistribution(String siteId) {
         // A site with no adopted device gets success with no result body, not an empty
         // distribution.
-        if (!deviceService.isDeviceAdopted(siteId)) {
+        if (!deviceService.hasConnectedDevice(siteId)) {
             return new OperationResponse(ErrorCode.OK);
         }
         DashboardDistributionVO vo = new DashboardDistributionVO();
