@@ -15,9 +15,9 @@ public interface SiteService {
 
 	boolean importSite(SiteDO newSite, SiteSettingData siteSetting);
 
-	OperationResponse deleteSite(String siteId);
+	OperationResponse deleteSiteConfig(String siteId);
 
-	OperationResponse disableSite(String siteId);
+	OperationResponse deleteSiteRuntimeData(String siteId);
 
 	void addSiteToAllSiteUsers(String siteId);
 

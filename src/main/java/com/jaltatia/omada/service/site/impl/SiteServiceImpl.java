@@ -274,7 +274,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     }
 
     @Override
-    public OperationResponse deleteSite(String siteKey) {
+    public OperationResponse deleteSiteConfig(String siteKey) {
         radiusService.removeSessions(siteKey);
         siteSettingService.clearSiteSetting(siteKey);
         wlanGroupRepository.deleteBySite(siteKey);
@@ -308,7 +308,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
     }
 
     @Override
-    public OperationResponse disableSite(String siteKey) {
+    public OperationResponse deleteSiteRuntimeData(String siteKey) {
         // Clears per-site runtime state: client settings, log cache, statistics, neighbor data and
         // auth records. Site and user records are not touched, and SUCCESS is always returned.
         clientService.removeClientSettings(siteKey);
@@ -356,8 +356,8 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
                     }
                 }
-                deleteSite(siteKey);
-                disableSite(siteKey);
+                deleteSiteConfig(siteKey);
+                deleteSiteRuntimeData(siteKey);
                 aclService.removeAclsBySite(siteKey);
                 SiteLockManager.removeSiteLock(siteKey);
                 AccountLockManager.releaseSiteLock(siteKey);
