@@ -34,7 +34,7 @@ public interface UserService {
 
   UserDO getUserByControl(ControlType controlType);
 
-  OperationResponse setUserStatus(UserDO userDO, boolean skipSessionId, ControlType controlType);
+  OperationResponse updateUser(UserDO userDO, boolean skipSessionId, ControlType controlType);
 
   OperationResponse verifyLink(String email, String code, String userId);
 

@@ -423,7 +423,7 @@ public class UserServiceImpl implements UserService {
      * @return request result
      */
     @Override
-    public OperationResponse setUserStatus(UserDO userDO, boolean skipSessionId, ControlType controlType) {
+    public OperationResponse updateUser(UserDO userDO, boolean skipSessionId, ControlType controlType) {
         OperationResponse checkResult = checkInputs(userDO.getEmail(), userDO.getName(), userDO.getPassword());
         if (!checkResult.success()) {
             return checkResult;
