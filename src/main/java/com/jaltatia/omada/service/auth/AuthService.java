@@ -36,7 +36,7 @@ public interface AuthService {
 
     OperationResponse revokeAllAuth(String siteId, String clientMac);
 
-    void logoutClient(String siteId, String clientMac, String wlanId);
+    void revokeWlanAuth(String siteId, String clientMac, String wlanId);
 
     void unblockClient(String siteId, String clientMac);
 

@@ -460,7 +460,7 @@ public class AuthServiceImpl extends AuthReqResolveService implements AuthServic
     }
 
     @Override
-    public void logoutClient(String siteId, String clientMac, String wlanId) {
+    public void revokeWlanAuth(String siteId, String clientMac, String wlanId) {
         List<AuthRecordDO> authSessions = authRecordRepoService.findValidByMacAndSite(siteId, clientMac);
         authSessions.removeIf(r -> !Objects.equals(wlanId, r.getWlanId()));
         if (CollectionUtils.isEmpty(authSessions)) {
