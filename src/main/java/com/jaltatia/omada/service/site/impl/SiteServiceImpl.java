@@ -358,7 +358,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 }
                 deleteSiteConfig(siteKey);
                 deleteSiteRuntimeData(siteKey);
-                aclService.removeAclsBySite(siteKey);
+                aclService.removeSiteAclLock(siteKey);
                 SiteLockManager.removeSiteLock(siteKey);
                 AccountLockManager.releaseSiteLock(siteKey);
             } catch (Exception ex) {
@@ -446,7 +446,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 // 删除Site时需要同时删除对应的Site模块锁
                 AccountLockManager.releaseSiteLock(siteKey);
                 // 清除ACL缓存（profileId -> 规则数）
-                aclService.removeAclsBySite(siteKey);
+                aclService.removeSiteAclLock(siteKey);
             } finally {
                 // siteLock is set only when isOrg is false, so only a lock actually taken is
                 // released. A refused delete (an early return) keeps the site's locks and caches.

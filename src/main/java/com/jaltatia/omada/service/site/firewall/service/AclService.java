@@ -50,7 +50,7 @@ public interface AclService {
     /**
      * Remove all ACLs by site
      */
-    void removeAclsBySite(String site);
+    void removeSiteAclLock(String site);
 
     /**
      * Called when a LAN network is removed
@@ -75,7 +75,7 @@ public interface AclService {
     /**
      * Build the OSG config for ACL related update
      */
-    OperationResponse applyAclSettingToDevice(Integer networkType, Object newSetting, Object oldSetting, String mac);
+    OperationResponse updateAclGroupOnSwitches(Integer groupType, Object group, Object storedGroup, String siteKey);
 
     /**
      * Returns a Supplier rather than a result, so the caller decides when the task runs by calling

@@ -115,7 +115,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
 
     /**
      * The per-site locks are static, so every instance shares them. They are created lazily by
-     * getSiteLock and dropped by removeAclsBySite.
+     * getSiteLock and dropped by removeSiteAclLock.
      */
     private static ConcurrentHashMap<String, ReentrantReadWriteLock> siteLocks = new ConcurrentHashMap<>();
 
@@ -414,10 +414,10 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public OperationResponse applyAclSettingToDevice(Integer groupType, Object group, Object removeElement, String siteKey) {
-        // Affected entries are looked up by removeElement, but the config sent is encoded from
+    public OperationResponse updateAclGroupOnSwitches(Integer groupType, Object group, Object storedGroup, String siteKey) {
+        // Affected entries are looked up by storedGroup, but the config sent is encoded from
         // group. Only enabled type 1 entries count.
-        Set<AclDO> aclBindings = findAclsByGroup(groupType, removeElement);
+        Set<AclDO> aclBindings = findAclsByGroup(groupType, storedGroup);
         Set<String> macs = new HashSet<>(aclBindings.size());
         boolean ignoreBindType = false;
         for (AclDO aclDO : aclBindings) {
@@ -487,7 +487,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
                 // later caller gets a fresh lock.
                 if (!siteRepoService.isSiteExists(siteKey)) {
                     logger.warn("Site {} does not exist.", siteKey);
-                    removeAclsBySite(siteKey);
+                    removeSiteAclLock(siteKey);
                     return new OperationResponse(ErrorCode.INVALID_SITE_KEY);
                 }
                 return operation.get();
@@ -498,7 +498,7 @@ public class AclServiceImpl extends LockWrapperService implements AclService {
     }
 
     @Override
-    public void removeAclsBySite(String siteKey) {
+    public void removeSiteAclLock(String siteKey) {
         // This only drops the site's entry from siteLocks. No stored entry is touched.
         siteLocks.remove(siteKey);
     }

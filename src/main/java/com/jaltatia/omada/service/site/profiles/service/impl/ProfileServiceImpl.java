@@ -322,7 +322,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSettingToDevice(0, ipgdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.updateAclGroupOnSwitches(0, ipgdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
@@ -383,7 +383,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSettingToDevice(1, ippgdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.updateAclGroupOnSwitches(1, ippgdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
@@ -438,7 +438,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
             }).get();
             if (!or.success()) { return or; }
 
-            OperationResponse aclOr = aclService.applyAclSettingToDevice(2, mfdo, or.getResult(), siteId);
+            OperationResponse aclOr = aclService.updateAclGroupOnSwitches(2, mfdo, or.getResult(), siteId);
             if (!aclOr.success()) {
                 logger.warn("The number of osw-acls has reached the limit.");
                 return aclOr;
