@@ -28,10 +28,10 @@ public interface ServiceSettingService {
     OperationResponse deleteDdnsSetting(String siteId, String ddnsId);
 
     /**
-     * apply LAN Network
+     * Remove a removed LAN network from the UPnP setting
      * @param lanNetworkDO
      */
-    void applyLanNetwork(LanNetworkDO lanNetworkDO);
+    void onLanNetworkRemoved(LanNetworkDO lanNetworkDO);
 
     /**
      * oldNetID and newNetID are passed as separate lists of network ids for the site.

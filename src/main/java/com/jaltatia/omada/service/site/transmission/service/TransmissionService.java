@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Gateway configuration operations for a site: static and policy routing, port forwarding, session
- * limit and bandwidth control rules, record export, LAN network apply, WAN port binding and IP
- * group lookup. Rule operations return an OperationResponse; applyLanNetwork and bindWanPorts
+ * limit and bandwidth control rules, record export, LAN network removal, WAN port changes and IP
+ * group lookup. Rule operations return an OperationResponse; onLanNetworkRemoved and onWanPortsChanged
  * return nothing. Delete methods take siteId first and all ids to delete as one String. Sort
  * methods take a DragSortIndexVO that holds the source and target positions. listRulesUsingIpGroup
  * returns a raw Collection, so callers cast the rules themselves.
@@ -186,20 +186,20 @@ public interface TransmissionService {
     OperationResponse exportRecordsDetail(String siteId, QueryDataVO queryDataVO);
 
     /**
-     * Apply a LAN network.
+     * Remove a removed LAN network from the rules that use it.
      *
      * @param lanNetwork lan network
      */
-    void applyLanNetwork(LanNetworkDO lanNetwork);
+    void onLanNetworkRemoved(LanNetworkDO lanNetwork);
 
     /**
-     * Bind the WAN ports of a site.
+     * Remove the WAN ports a site no longer has from the rules that use them.
      *
      * @param siteId siteId
-     * @param onlineWanports online wan ports
-     * @param enableLanPorts enabled lan ports
+     * @param oldWanPorts wan ports before the change
+     * @param newWanPorts wan ports after the change
      */
-    void bindWanPorts(String siteId, List<Integer> onlineWanports, List<Integer> enableLanPorts);
+    void onWanPortsChanged(String siteId, List<Integer> oldWanPorts, List<Integer> newWanPorts);
 
     /**
      * Query the rules that use the IP group

@@ -26,11 +26,11 @@ public interface VpnService
 
 
     /**
-     * 刷新Vpn网卡信息
+     * Remove a removed LAN network from the VPNs that use it
      *
-     * @param newLan 更新后的lan网络信息
+     * @param lanNetwork removed lan network
      */
-    void refreshLanNetwork(final LanNetworkDO newLan);
+    void onLanNetworkRemoved(final LanNetworkDO lanNetwork);
 
 
     /**

@@ -141,7 +141,7 @@ public class ServiceSettingServiceImpl extends LockWrapperService implements Ser
     }
 
     @Override
-    public void applyLanNetwork(LanNetworkDO lanNetworkDO) {
+    public void onLanNetworkRemoved(LanNetworkDO lanNetworkDO) {
         String site = lanNetworkDO.getSite();
         UpnpSettingDO upnpSetting = siteSettingRepoService.getSettingOfType("upnp",
                 site,UpnpSettingDO.class);

@@ -655,7 +655,7 @@ public class TransmissionServiceImpl implements TransmissionService {
     }
 
     @Override
-    public void applyLanNetwork(LanNetworkDO lanNetwork) {
+    public void onLanNetworkRemoved(LanNetworkDO lanNetwork) {
         String site = lanNetwork.getSite();
         List<OsgStaticRoutingPO> staticRoutings =
                 osgStaticRoutingRepository.findByInterfaceNetId(lanNetwork.getId());
@@ -744,7 +744,7 @@ public class TransmissionServiceImpl implements TransmissionService {
     }
 
     @Override
-    public void bindWanPorts(String siteKey, List<Integer> oldWanIds, List<Integer> newWanIds) {
+    public void onWanPortsChanged(String siteKey, List<Integer> oldWanIds, List<Integer> newWanIds) {
         // wanIds are the ports being unbound: old minus new, e.g. old [1,2,3] and new [2] give
         // [1,3]. If nothing was dropped the list is empty.
         List<Integer> wanIds = new ArrayList<>(oldWanIds);
@@ -1063,7 +1063,7 @@ public class TransmissionServiceImpl implements TransmissionService {
         // routes are removed in a row, each earlier removal has already shifted the later ones.
         PolicyRoutingDO dbPolicyRoutingPO = policyRoutingRepository.findById(policyRoutingPO.getId()).orElse(null);
 
-        // The route is already gone, e.g. a policy queued twice in applyLanNetwork. Returning here
+        // The route is already gone, e.g. a policy queued twice in onLanNetworkRemoved. Returning here
         // keeps a second call from shifting the other routes again.
         if (dbPolicyRoutingPO == null) {
             return;

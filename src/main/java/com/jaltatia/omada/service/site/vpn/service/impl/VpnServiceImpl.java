@@ -275,7 +275,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     }
 
     @Override
-    public void refreshLanNetwork(LanNetworkDO lanNetwork) {
+    public void onLanNetworkRemoved(LanNetworkDO lanNetwork) {
         List<VpnDO> vpnList = vpnRepository.findBySite(lanNetwork.getSite());
         if (CollectionUtils.isEmpty(vpnList)) {
             return;

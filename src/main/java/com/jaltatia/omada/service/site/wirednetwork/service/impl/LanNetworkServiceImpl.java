@@ -321,11 +321,11 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
 
                 urlFilteringService.onLanNetworkRemoved(existing);
 
-                transmissionService.applyLanNetwork(existing);
+                transmissionService.onLanNetworkRemoved(existing);
 
-                serviceSettingService.applyLanNetwork(existing);
+                serviceSettingService.onLanNetworkRemoved(existing);
 
-                vpnService.refreshLanNetwork(existing);
+                vpnService.onLanNetworkRemoved(existing);
             }
 
             // This runs against the stored record before it is overwritten, so old and new
@@ -387,9 +387,9 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             //Remove all services related
             urlFilteringService.onLanNetworkRemoved(lanNetwork);
             aclService.onLanNetworkRemoved(lanNetwork);
-            transmissionService.applyLanNetwork(lanNetwork);
-            serviceSettingService.applyLanNetwork(lanNetwork);
-            vpnService.refreshLanNetwork(lanNetwork);
+            transmissionService.onLanNetworkRemoved(lanNetwork);
+            serviceSettingService.onLanNetworkRemoved(lanNetwork);
+            vpnService.onLanNetworkRemoved(lanNetwork);
             apService.removeLanNetwork(lanNetwork);
 
             // RADIUS sessions on the removed network's VLAN are ended.

@@ -434,7 +434,7 @@ public class WanSettingServiceImpl implements WanSettingService {
         //if wan ports changed, need to update dependable settings.
         if (!internetDO.getWanPorts().equals(internetDOInDB.getWanPorts())) {
             lanNetworkService.applyVlanSettings(gatewayDO, internetDO.getWanPorts(), internetDOInDB.getWanPorts());
-            transmissionService.bindWanPorts(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
+            transmissionService.onWanPortsChanged(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
             serviceSettingService.updateNetworkIds(internetDO.getSite(), internetDOInDB.getWanPorts(), internetDO.getWanPorts());
             versionRepoService.increaseCurrentVersion(gatewayDO.getMac());
         }
