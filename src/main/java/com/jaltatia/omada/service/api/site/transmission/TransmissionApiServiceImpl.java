@@ -843,9 +843,9 @@ public class TransmissionApiServiceImpl implements TransmissionApiService {
             return OperationResponse.PARAM_ERROR;
         }
         if ("user".equals(fileTpye)) {
-            return transmissionService.exportRecords(siteKey, queryDataVo);
+            return transmissionService.listPortForwardingStats(siteKey, queryDataVo);
         } else if ("upnp".equals(fileTpye)) {
-            return transmissionService.exportRecordsDetail(siteKey, queryDataVo);
+            return transmissionService.listCachedPortForwardingStats(siteKey, queryDataVo);
         } else {
             return OperationResponse.PARAM_ERROR;
         }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Gateway configuration operations for a site: static and policy routing, port forwarding, session
- * limit and bandwidth control rules, record export, LAN network removal, WAN port changes and IP
+ * limit and bandwidth control rules, port forwarding stats, LAN network removal, WAN port changes and IP
  * group lookup. Rule operations return an OperationResponse; onLanNetworkRemoved and onWanPortsChanged
  * return nothing. Delete methods take siteId first and all ids to delete as one String. Sort
  * methods take a DragSortIndexVO that holds the source and target positions. listRulesUsingIpGroup
@@ -170,20 +170,20 @@ public interface TransmissionService {
     OperationResponse sortBandwidthCtrlRules(DragSortIndexVO dragSortIndexVO);
 
     /**
-     * export session limit records by siteId and query params
+     * List the stored port forwarding rules of a site, with traffic counters from the cache
      * @param siteId siteId
      * @param queryDataVO queryDataVO
-     * @return file
+     * @return grid of port forwarding stats
      */
-    OperationResponse exportRecords(String siteId, QueryDataVO queryDataVO);
+    OperationResponse listPortForwardingStats(String siteId, QueryDataVO queryDataVO);
 
     /**
-     * export session detail records by siteId and query params
+     * List a page of the cached port forwarding entries of a site
      * @param siteId siteId
      * @param queryDataVO queryDataVO
-     * @return file
+     * @return grid of port forwarding stats
      */
-    OperationResponse exportRecordsDetail(String siteId, QueryDataVO queryDataVO);
+    OperationResponse listCachedPortForwardingStats(String siteId, QueryDataVO queryDataVO);
 
     /**
      * Remove a removed LAN network from the rules that use it.

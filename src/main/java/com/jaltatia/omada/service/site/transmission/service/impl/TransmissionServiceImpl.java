@@ -578,7 +578,7 @@ public class TransmissionServiceImpl implements TransmissionService {
 
 
     @Override
-    public OperationResponse exportRecords(String siteKey, QueryDataVO dataVO) {
+    public OperationResponse listPortForwardingStats(String siteKey, QueryDataVO dataVO) {
         // Rows come from the store, sorted by name ascending unless the request gives a sort.
         QueryData queryData = QueryDataVO.transQueryDataWithSort(dataVO, "portForwarding");
         if (CollectionUtils.isEmpty(queryData.getSortList())) {
@@ -617,7 +617,7 @@ public class TransmissionServiceImpl implements TransmissionService {
     }
 
     @Override
-    public OperationResponse exportRecordsDetail(String siteKey, QueryDataVO dataVO) {
+    public OperationResponse listCachedPortForwardingStats(String siteKey, QueryDataVO dataVO) {
         // Pages come straight from the sorted cache, not the store. Pages are 1-based.
         GridVO<PortForwardingStatsVO> gridVO = new GridVO<>(0L, dataVO.getCurrentPage(), dataVO.getCurrentPageSize());
         List<PortForwardingDTO> portForwardingDTOS = SortedPortForwardCacheManager.getCache(siteKey);
