@@ -47,9 +47,9 @@ public interface ApService {
     boolean isChannelSettingValid(Integer band, Integer txPowerLevel, Integer txPower, Integer channel,
                                   List<ChannelDetailDO> rawChannelDetailList, ApDeviceMiscDO deviceMiscDO);
     /**
-     * Get Ap Settings Map
+     * Get the 2.4G and 5G channel stats of the connected APs
      */
-    Map getApSettingsMap(String siteId);
+    Map getChannelStats(String siteId);
 
     /**
      * Get Ap connection statistics on site
@@ -62,7 +62,7 @@ public interface ApService {
      */
     Integer getChannelUtilization(String siteId);
 
-    void updateApUsers(String siteId, List<String> apMacs, UserInfoDTO user);
+    void forgetAps(String siteId, List<String> apMacs, UserInfoDTO user);
 
     /**
      * get ap interference

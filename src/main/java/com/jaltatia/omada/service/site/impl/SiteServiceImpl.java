@@ -341,7 +341,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
                 SiteLockManager.initSiteLock(siteKey);
                 Set<String> apMacSet = apRepository.listMacsBySite(siteKey);
                 if (!CollectionUtils.isEmpty(apMacSet)) {
-                    apService.updateApUsers(siteKey, new ArrayList<>(apMacSet), userInfoDTO);
+                    apService.forgetAps(siteKey, new ArrayList<>(apMacSet), userInfoDTO);
                 }
 
                 Set<String> switchMacSet = switchRepository.listMacsBySite(siteKey);

@@ -264,7 +264,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getChannels(String siteId) {
-        return new OperationResponse(ErrorCode.OK, apService.getApSettingsMap(siteId));
+        return new OperationResponse(ErrorCode.OK, apService.getChannelStats(siteId));
     }
 
     @Override

@@ -1579,18 +1579,18 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     }
 
     @Override
-    public Map getApSettingsMap(String siteId) {
-        Map apSettingMap = new HashMap<>(4);
+    public Map getChannelStats(String siteId) {
+        Map channelStatMap = new HashMap<>(4);
 
         List<ApChannelStatVO> channelStat2g = new ArrayList<>();
         List<ApChannelStatVO> channelStat5g = new ArrayList<>();
         Set<String> macSet = DeviceQueries.getConnectedApMacsBySite(siteId);
         if (CollectionUtils.isEmpty(macSet)) {
-            apSettingMap.put("channels2g", channelStat2g);
-            apSettingMap.put("channels5g", channelStat5g);
+            channelStatMap.put("channels2g", channelStat2g);
+            channelStatMap.put("channels5g", channelStat5g);
             // With no APs the lists stay empty rather than being padded with the fixed channel
             // list.
-            return apSettingMap;
+            return channelStatMap;
         }
 
         Map<String, ClientStatisticsDTO> statisticsDTOMap =
@@ -1614,10 +1614,10 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
             channelStat2g = fillChannelStats(0, channelStat2g);
             channelStat5g = fillChannelStats(1, channelStat5g);
         }
-        apSettingMap.put("channels2g", channelStat2g);
-        apSettingMap.put("channels5g", channelStat5g);
+        channelStatMap.put("channels2g", channelStat2g);
+        channelStatMap.put("channels5g", channelStat5g);
 
-        return apSettingMap;
+        return channelStatMap;
     }
 
     /**
@@ -1800,7 +1800,7 @@ public class ApServiceImpl extends LockWrapperService implements ApService {
     }
 
     @Override
-    public void updateApUsers(String siteId, List<String> apMacs, UserInfoDTO user) {
+    public void forgetAps(String siteId, List<String> apMacs, UserInfoDTO user) {
         if (CollectionUtils.isEmpty(apMacs)) {
             return;
         }
