@@ -275,7 +275,7 @@ public class SiteServiceImpl extends LockWrapperService implements SiteService {
 
     @Override
     public OperationResponse deleteSiteConfig(String siteKey) {
-        radiusService.removeSessions(siteKey);
+        radiusService.stopAccountingBySite(siteKey);
         siteSettingService.clearSiteSetting(siteKey);
         wlanGroupRepository.deleteBySite(siteKey);
         ssidRepoService.deleteSsids(siteKey);

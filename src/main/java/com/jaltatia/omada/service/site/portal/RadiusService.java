@@ -26,19 +26,19 @@ public interface RadiusService extends BasePortalService<RadiusAuthReqVO> {
      */
     ErrorCode handleAuthRecord(AuthRecordDO authRecord, PortalSettingPO portalSetting);
 
-    void sendAccountingUpdate(String site, String portalId, List<String> clients);
+    void stopAccountingBySsids(String site, String wlanId, List<String> ssidNames);
 
     /**
-     * Clients here are integer ids, unlike the string list taken by sendAccountingUpdate.
+     * VLAN ids here are integers, unlike the SSID name list taken by stopAccountingBySsids.
      */
-    void kickOffSessions(String site, Collection<Integer> clients);
+    void stopAccountingByVids(String site, Collection<Integer> vids);
 
     /**
-     * 删除site下历史会话
+     * Stop RADIUS accounting of every valid accounting record of the site
      *
      * @param site site
      */
-    void removeSessions(String site);
+    void stopAccountingBySite(String site);
 
     /**
      * 保存历史记录

@@ -338,7 +338,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         Map<String, List<SsidDO>> ssidGroupMap = ssidList.stream().collect(Collectors.groupingBy(SsidDO::getWlanId));
         for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
             List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
-            radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
+            radiusService.stopAccountingBySsids(siteId, entry.getKey(), ssidNames);
             authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
         }
     }
@@ -368,7 +368,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             Map<String, List<SsidDO>> ssidGroupMap = lastSsidList.stream().collect(Collectors.groupingBy(SsidDO::getWlanId));
             for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
                 List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
-                radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
+                radiusService.stopAccountingBySsids(siteId, entry.getKey(), ssidNames);
                 authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
             }
             return;
@@ -387,7 +387,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         Map<String, List<SsidDO>> ssidGroupMap = removedSsids.stream().collect(Collectors.groupingBy(SsidDO::getWlanId));
         for (Map.Entry<String, List<SsidDO>> entry : ssidGroupMap.entrySet()) {
             List<String> ssidNames = entry.getValue().stream().map(SsidDO::getName).collect(Collectors.toList());
-            radiusService.sendAccountingUpdate(siteId, entry.getKey(), ssidNames);
+            radiusService.stopAccountingBySsids(siteId, entry.getKey(), ssidNames);
             authService.revokeRadiusAuthBySsids(siteId, ssidNames, entry.getKey());
         }
     }
@@ -404,7 +404,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
             return;
         }
         List<Integer> vlanList = networkDOList.stream().map(LanNetworkDO::getVlan).collect(Collectors.toList());
-        radiusService.kickOffSessions(siteId, vlanList);
+        radiusService.stopAccountingByVids(siteId, vlanList);
         authService.revokeRadiusAuthByVids(siteId, vlanList);
     }
 
@@ -441,12 +441,12 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
                     unassociateVlanIds.add(lanDO.getVlan());
                 }
             }
-            radiusService.kickOffSessions(siteId, unassociateVlanIds);
+            radiusService.stopAccountingByVids(siteId, unassociateVlanIds);
             authService.revokeRadiusAuthByVids(siteId, unassociateVlanIds);
             return;
         }
         List<Integer> vlanIds = lastLanList.stream().map(LanNetworkDO::getVlan).collect(Collectors.toList());
-        radiusService.kickOffSessions(siteId, vlanIds);
+        radiusService.stopAccountingByVids(siteId, vlanIds);
         authService.revokeRadiusAuthByVids(siteId, vlanIds);
     }
 

@@ -398,7 +398,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public void sendAccountingUpdate(String siteId, String wlanId, List<String> ssidName) {
+    public void stopAccountingBySsids(String siteId, String wlanId, List<String> ssidName) {
         LOG.debug("Stops RADIUS accounting when SSID is removed or relation between RADIUS portal and SSID is removed.");
         if (CollectionUtils.isEmpty(ssidName)) return;
         long guestSize = authRecordRepository.countBySiteAndWlanIdAndSsidNamesAndValidIsTrueAndAcctEnable(
@@ -426,7 +426,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public void kickOffSessions(String siteId, Collection<Integer> vids) {
+    public void stopAccountingByVids(String siteId, Collection<Integer> vids) {
         LOG.debug("Stops RADIUS accounting when LanNetwork is removed or relation between RADIUS portal and LanNetwork is removed.");
         if (CollectionUtils.isEmpty(vids)) return;
         long guestSize = authRecordRepository.countBySiteAndVidsAndValidIsTrueAndAcctEnable(
@@ -452,7 +452,7 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
     }
 
     @Override
-    public void removeSessions(String siteId) {
+    public void stopAccountingBySite(String siteId) {
         LOG.debug("Stops RADIUS accounting when site is deleted.");
         long guestSize = authRecordRepository.countBySiteAndValidIsTrueAndAcctEnable(siteId);
         if (guestSize == 0) {

@@ -33,7 +33,7 @@ public class AuthRecordRestoreAssistUnit extends RestoreAssistUnit {
         List<SiteDO> all = siteRepository.findAll();
         for (SiteDO siteDO : all) {
             // Sessions are dropped site by site before the stored records are deleted.
-            radiusService.removeSessions(siteDO.getKey());
+            radiusService.stopAccountingBySite(siteDO.getKey());
         }
         authRecordRepository.deleteAll();
     }

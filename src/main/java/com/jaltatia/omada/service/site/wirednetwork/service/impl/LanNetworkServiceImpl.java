@@ -393,7 +393,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
             apService.removeLanNetwork(lanNetwork);
 
             // RADIUS sessions on the removed network's VLAN are ended.
-            radiusService.kickOffSessions(site,
+            radiusService.stopAccountingByVids(site,
                     Arrays.asList(lanNetwork.getVlan()));
 
             // This must run before the record is deleted. It rewrites and saves the profiles,

@@ -1840,7 +1840,7 @@ public class SsidServiceImpl extends LockWrapperService implements SsidService {
 
         // References in RADIUS, ACL, URL filtering, MAC auth and auth are removed before the SSID
         // record itself.
-        radiusService.sendAccountingUpdate(ssidDO.getSite(), ssidDO.getWlanId(), Arrays.asList(ssidDO.getName()));
+        radiusService.stopAccountingBySsids(ssidDO.getSite(), ssidDO.getWlanId(), Arrays.asList(ssidDO.getName()));
         aclService.onSsidRemoved(ssidDO);
         urlFilteringService.onSsidRemoved(ssidDO);
         macAuthService.removeSsidFromMacAuth(ssidDO.getSite(), ssidDO.getId());

@@ -212,7 +212,7 @@ public class WlanGroupServiceImpl extends LockWrapperService implements WlanGrou
             List<SsidDO> ssids = ssidRepoService.listSsidsByWlanId(siteId, wlanId);
 
             // send accounting-update to all clients belonging this wlan
-            radiusService.sendAccountingUpdate(siteId, wlanId,
+            radiusService.stopAccountingBySsids(siteId, wlanId,
                     ssids.stream().map(ss -> ss.getName()).collect(Collectors.toList()));
 
             // change ap to the default wlangroup
