@@ -127,8 +127,8 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse queryTabs(String siteId) {
-        // Passes the result of removeOverallTab for the site through unchanged.
-        return dashboardService.removeOverallTab(siteId);
+        // Passes the result of listTabsWithoutOverall for the site through unchanged.
+        return dashboardService.listTabsWithoutOverall(siteId);
     }
 
     @Override

@@ -32,7 +32,7 @@ public interface DashboardService {
      * @param siteId the id of the site
      * @return operation result
      */
-    OperationResponse removeOverallTab(String siteId);
+    OperationResponse listTabsWithoutOverall(String siteId);
 
     /**
      * Get all tabs of dashboard page.

@@ -64,7 +64,7 @@ public class DashboardServiceImpl extends LockWrapperService implements Dashboar
     }
 
     @Override
-    public OperationResponse removeOverallTab(String siteId) {
+    public OperationResponse listTabsWithoutOverall(String siteId) {
         DashboardPageDO dpdo = dashboardPageRepository.findByKeyAndSite("dashboard", siteId);
         if (dpdo == null) {
             log.error("Dashboard page not exist in site {}", siteId);
