@@ -125,7 +125,7 @@ public class LanNetworkApiServiceImpl implements LanNetworkApiService {
 
     @Override
     public OperationResponse getWanLanStatus(@PathParam(value = "siteKey") String siteKey) {
-        return lanNetworkService.queryLanNetwork(siteKey);
+        return lanNetworkService.getWanLanStatus(siteKey);
     }
 
 

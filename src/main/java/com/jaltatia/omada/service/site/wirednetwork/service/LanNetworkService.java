@@ -19,12 +19,12 @@ public interface LanNetworkService {
     OperationResponse removeLanNetwork(String site, String id);
 
     /**
-     * 查询 LAN 网络
+     * Get the WAN and LAN port status of the site gateway
      *
      * @param site 站点
      * @return 结果
      */
-    OperationResponse queryLanNetwork(String site);
+    OperationResponse getWanLanStatus(String site);
 
     /**
      * WAN VLAN IDs and the full VLAN ID list are passed as separate lists for one gateway.

@@ -415,7 +415,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
     }
 
     @Override
-    public OperationResponse queryLanNetwork(String site) {
+    public OperationResponse getWanLanStatus(String site) {
         // Without a gateway, only "adoptedGateway" (false) is returned. "portName" lists LAN ports
         // only, and "wanList" covers WAN ports only.
         GatewayDO gateway = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
