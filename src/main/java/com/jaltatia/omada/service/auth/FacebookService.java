@@ -11,11 +11,11 @@ public interface FacebookService extends BasePortalService<FacebookAuthReqVO> {
     /**
      * Both calls take the Facebook settings request and run under the lock of the given site.
      */
-    OperationResponse verifyFacebookConfig(FacebookConfigVO req, String site);
+    OperationResponse registerFacebookGateway(FacebookConfigVO req, String site);
 
-    OperationResponse saveFacebookConfig(FacebookConfigVO req, String siteName);
+    OperationResponse updateFacebookPage(FacebookConfigVO req, String siteName);
 
-    void clearFacebookCache();
+    void expireFacebookAuthRecords();
 
-    List<String> getFacebookPages();
+    List<String> getFacebookDomains();
 }

@@ -289,7 +289,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return facebookService.verifyFacebookConfig(facebookConfigVOS, siteId);
+        return facebookService.registerFacebookGateway(facebookConfigVOS, siteId);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class PortalSettingApiServiceImpl extends LockWrapperService implements P
         if (StringUtil.isEmpty(siteId) || facebookConfigVOS == null || StringUtil.isEmpty(facebookConfigVOS.getGwId())) {
             return OperationResponse.PARAM_ERROR;
         }
-        return facebookService.saveFacebookConfig(facebookConfigVOS, siteId);
+        return facebookService.updateFacebookPage(facebookConfigVOS, siteId);
     }
 
     @Override

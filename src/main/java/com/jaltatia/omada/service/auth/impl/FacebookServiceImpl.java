@@ -93,7 +93,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
      * ---- 否则，去第三方平台注册获取gwId和secret，并保存到portal设置
      */
     @Override
-    public OperationResponse verifyFacebookConfig(FacebookConfigVO req, String site) {
+    public OperationResponse registerFacebookGateway(FacebookConfigVO req, String site) {
 
         // Runs as a config task for the site and blocks on get(), so the caller sees the finished
         // result.
@@ -153,7 +153,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
      * @return OperationResponse
      */
     @Override
-    public OperationResponse saveFacebookConfig(FacebookConfigVO req, String siteName) {
+    public OperationResponse updateFacebookPage(FacebookConfigVO req, String siteName) {
         // The page id and name must both come back non-empty, otherwise
         // FACEBOOK_GATEWAY_INFO_FAILED. Either path looks the page up by the gwId in the request.
         return siteWriteLocked(siteName, () -> {
@@ -204,7 +204,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
      * 检查各站点的Facebook认证记录，将过期的记录置为无效
      */
     @Override
-    public void clearFacebookCache() {
+    public void expireFacebookAuthRecords() {
         // For each site, Facebook auth records are grouped by portal and invalidated once expired.
         // Each site's task is awaited before the next site starts.
         List<SiteDO> sites = siteRepoService.listAllSites();
@@ -285,7 +285,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
     }
 
     @Override
-    public List<String> getFacebookPages() {
+    public List<String> getFacebookDomains() {
         // A missing file, or a flag other than "true" (case-insensitive), falls back to
         // WHITELIST_DOMAINS. When the flag is on but the urls key is missing, the result is an
         // empty list, not the whitelist.

@@ -233,7 +233,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // already uses Facebook.
         if (newPortalTypes.contains(PortalAuthTypeEnum.FACEBOOK) && isFacebookEnable && !portalSettingRepository.existsBySiteAndAuthTypeAndIdNot(site, PortalAuthTypeEnum.FACEBOOK.getValue(), newPortalSetting.getId())) {
             logger.debug("Add free auth policy for facebook.");
-            List<String> domains = this.facebookService.getFacebookPages();
+            List<String> domains = this.facebookService.getFacebookDomains();
             List<FreeAuthPolicyPO> facebookPolicies = new ArrayList<>(16);
             List<URLPortalFreePolicy> portalFreePolicies = portalFreePolicyConfig.getURLPortalFreePolicy();
             for (String domain : domains) {

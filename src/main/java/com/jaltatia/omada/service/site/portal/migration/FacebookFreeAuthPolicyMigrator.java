@@ -59,7 +59,7 @@ public class FacebookFreeAuthPolicyMigrator extends CompatibleBase {
 
         List<FreeAuthPolicyPO> freeAuthPolicyList = new ArrayList<>(16);
         // Fetched once and reused for every site; an empty list creates no policies.
-        List<String> facebookPageList = facebookService.getFacebookPages();
+        List<String> facebookPageList = facebookService.getFacebookDomains();
         for (Map.Entry<String, List<PortalSettingPO>> entry : siteToPortalsMap.entrySet()) {
             List<PortalSettingPO> portalSettings = entry.getValue();
             // A site qualifies if any portal is of Facebook type, or is not enabled but still

@@ -34,11 +34,11 @@ public class FacebookVerifyTask extends ScheduledTask {
     }
 
     protected boolean processCycle() {
-        // Errors are logged and the run still returns true. If clearFacebookCache throws,
+        // Errors are logged and the run still returns true. If expireFacebookAuthRecords throws,
         // FacebookSettingCache.clearExpired is skipped for that run.
         try {
             logger.debug("Handling all facebook authRecord...");
-            facebookService.clearFacebookCache();
+            facebookService.expireFacebookAuthRecords();
             logger.debug("Handling all facebook auth cache...");
             FacebookSettingCache.clearExpired();
             logger.debug("Finished handle facebook auth data.");
