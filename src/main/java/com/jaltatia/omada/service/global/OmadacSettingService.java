@@ -60,11 +60,11 @@ public interface OmadacSettingService {
     String getControllerHostname();
 
     /**
-     * Get the controller version.
+     * Get the default controller name, built from the controller id or MAC address.
      *
-     * @return the controller version
+     * @return the default controller name
      */
-    String getControllerVersion();
+    String getDefaultControllerName();
 
     /**
      * Store the initial time zone and region of the global settings

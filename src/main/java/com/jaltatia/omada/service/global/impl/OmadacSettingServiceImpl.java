@@ -90,7 +90,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     private ApRepository apRepository;
 
     /**
-     * Not autowired; must be injected through setControllerIdService before getControllerVersion
+     * Not autowired; must be injected through setControllerIdService before getDefaultControllerName
      * or initGlobalSettings runs.
      */
     private ControllerIdService controllerIdService;
@@ -191,7 +191,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     @Override
-    public String getControllerVersion() {
+    public String getDefaultControllerName() {
         if (OmadacType.isSoftware()) {
             String controllerId = controllerIdService.getControllerId();
             if (StringUtil.isEmpty(controllerId)) {
@@ -253,7 +253,7 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
 
     @Override
     public void initGlobalSettings(GlobalSettingData globalSettingData) {
-        // The controller id is saved first because applyControllerName calls getControllerVersion,
+        // The controller id is saved first because applyControllerName calls getDefaultControllerName,
         // which reads that id on software controllers. updateGeneralSettingName then reads the
         // name back through getControllerHostname, so it must run after applyControllerName has
         // saved it.
@@ -363,14 +363,14 @@ public class OmadacSettingServiceImpl implements OmadacSettingService {
     }
 
     private void saveControllerId() {
-        // Every init stores a fresh random id, kept in lower case; getControllerVersion
+        // Every init stores a fresh random id, kept in lower case; getDefaultControllerName
         // upper-cases only the tail it shows.
         String controllerId = HashUtils.sha256Hex(StringUtil.randomString());
         controllerIdService.updateControllerId(controllerId.toLowerCase(Locale.ROOT));
     }
 
     private void applyControllerName(GeneralSettingDO generalSetting) {
-        generalSetting.setName(getControllerVersion());
+        generalSetting.setName(getDefaultControllerName());
         saveGeneralSetting(generalSetting);
     }
 
