@@ -242,7 +242,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
         }
     }
 
-    private void deleteImportedPortalPage(PortalSettingPO po) {
+    private void markImportedPageNonTemp(PortalSettingPO po) {
         if (po.getImportedPortalPage() != null && po.getImportedPortalPage().getId() != null) {
             portalPageService.markPageNonTemp(po.getImportedPortalPage().getId());
         }
@@ -1274,7 +1274,7 @@ public class PortalSettingServiceImpl extends LockWrapperService implements Port
 
                 releasePictures(portalSettingPO);
                 if (AuthTimeoutUtil.isImportedPage(portalSettingPO)) {
-                    deleteImportedPortalPage(portalSettingPO);
+                    markImportedPageNonTemp(portalSettingPO);
                 }
 
                 // A free-auth policy is added only for an enabled request, before the save. A
