@@ -634,7 +634,7 @@ public class DashboardApiServiceImpl implements DashboardApiService {
 
     @Override
     public OperationResponse getVpnTunnelStats(String siteId, Integer vpnType) {
-        return vpnService.checkVpn(siteId, vpnType);
+        return vpnService.getVpnTunnelStats(siteId, vpnType);
     }
 
     @Override

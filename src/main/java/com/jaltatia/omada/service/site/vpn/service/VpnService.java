@@ -40,5 +40,5 @@ public interface VpnService
     void updateWanIps(final String site, final String mac, final List<String> wanIps);
 
 
-    OperationResponse checkVpn(final String site, final Integer id);
+    OperationResponse getVpnTunnelStats(final String site, final Integer vpnType);
 }

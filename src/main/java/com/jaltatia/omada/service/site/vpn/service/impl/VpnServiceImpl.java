@@ -328,7 +328,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     }
 
     @Override
-    public OperationResponse checkVpn(String site, Integer vpnType) {
+    public OperationResponse getVpnTunnelStats(String site, Integer vpnType) {
         // A site is required, and the type must be client mode or server mode.
         if (StringUtils.isEmpty(site) || !(CommonConstants.VPN_MODE_CLIENT.equals(vpnType)
                 || CommonConstants.VPN_MODE_SERVER.equals(vpnType))) {
