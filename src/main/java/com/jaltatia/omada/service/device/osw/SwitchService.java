@@ -113,7 +113,7 @@ public interface SwitchService {
     List<PoeUtilizationVO> getPoeUtilization(String siteId);
 
     /**
-     * sync the switch configuration and network information
+     * Rename the switch networks named existName to networkName
      */
-    void syncSwitchConfig(String siteId, String networkName, String existName);
+    void renameSwitchNetworks(String siteId, String networkName, String existName);
 }

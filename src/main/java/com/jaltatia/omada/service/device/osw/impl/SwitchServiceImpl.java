@@ -848,7 +848,7 @@ public class SwitchServiceImpl extends LockWrapperService implements SwitchServi
     }
 
     @Override
-    public void syncSwitchConfig(String siteId, String networkName, String existName) {
+    public void renameSwitchNetworks(String siteId, String networkName, String existName) {
         // 同步lanNetwork中的name字段至 OswNetwork 表中
         Optional.ofNullable(oswNetworkRepository.findBySiteAndName(siteId, existName)).ifPresent(networks -> {
             networks.forEach(network -> {

@@ -311,7 +311,7 @@ public class LanNetworkServiceImpl extends LockWrapperService implements LanNetw
                 // Update associated lan profiles' name
                 lanProfileRepository.updateNameByOldName(site, lanNetwork.getName(), existing.getName());
 
-                switchService.syncSwitchConfig(site, lanNetwork.getName(), existing.getName());
+                switchService.renameSwitchNetworks(site, lanNetwork.getName(), existing.getName());
             }
 
 
