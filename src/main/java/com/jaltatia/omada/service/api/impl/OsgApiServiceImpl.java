@@ -432,7 +432,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             logger.warn("Invalid portId or operation.", e);
             return OperationResponse.PARAM_ERROR;
         }
-        return osgService.applyPortSetting(site, mac, port, operation);
+        return osgService.changeInternetState(site, mac, port, operation);
     }
 
     /**
@@ -459,7 +459,7 @@ public class OsgApiServiceImpl implements OsgApiService {
             logger.warn("Invalid portId or operation.", e);
             return OperationResponse.PARAM_ERROR;
         }
-        return osgService.clearPortSetting(site, mac, port, operation);
+        return osgService.changeIpv6State(site, mac, port, operation);
     }
 
     public void setLanNetworkRepoService(LanNetworkRepoService lanNetworkRepoService) {

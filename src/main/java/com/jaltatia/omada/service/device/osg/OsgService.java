@@ -15,9 +15,9 @@ public interface OsgService {
     OperationResponse applyGatewayConfig(String siteId, String mac, GatewayDO config);
 
 
-    OperationResponse applyPortSetting(String siteId, String gatewayMac, Integer port, int connectType);
+    OperationResponse changeInternetState(String siteId, String gatewayMac, Integer port, int connectType);
 
-    OperationResponse clearPortSetting(String siteId, String gatewayMac, Integer port, int connectType);
+    OperationResponse changeIpv6State(String siteId, String gatewayMac, Integer port, int connectType);
 
     String getGatewayMac(String siteId);
 

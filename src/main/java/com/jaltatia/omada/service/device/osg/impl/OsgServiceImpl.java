@@ -251,7 +251,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
 
 
     @Override
-    public OperationResponse applyPortSetting(String siteId, String gatewayMac, Integer port, int connectType) {
+    public OperationResponse changeInternetState(String siteId, String gatewayMac, Integer port, int connectType) {
 
         InternetStateEnum state = connectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
@@ -282,7 +282,7 @@ public class OsgServiceImpl extends LockWrapperService implements OsgService {
     }
 
     @Override
-    public OperationResponse clearPortSetting(String siteId, String gatewayMac, Integer port, int connectType){
+    public OperationResponse changeIpv6State(String siteId, String gatewayMac, Integer port, int connectType){
 
         InternetStateEnum state = connectType == 1 ? InternetStateEnum.CONNECTING : InternetStateEnum.DISCONNECTING;
 
