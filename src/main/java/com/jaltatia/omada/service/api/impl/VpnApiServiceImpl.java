@@ -420,7 +420,7 @@ public class VpnApiServiceImpl implements VpnApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        return this.vpnService.updateTunnel(siteKey, osgVpnTunnelDTO);
+        return this.vpnService.terminateTunnel(siteKey, osgVpnTunnelDTO);
     }
 
     private <T> void paginate(GridVO<T> gridVO, List<T> list) {

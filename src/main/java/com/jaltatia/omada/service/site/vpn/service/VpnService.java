@@ -22,7 +22,7 @@ public interface VpnService
     OperationResponse deleteVpn(final String siteId, final String id);
 
 
-    OperationResponse updateTunnel(final String siteId, final OsgVpnTunnelDTO tunnelDTO);
+    OperationResponse terminateTunnel(final String siteId, final OsgVpnTunnelDTO tunnelDTO);
 
 
     /**

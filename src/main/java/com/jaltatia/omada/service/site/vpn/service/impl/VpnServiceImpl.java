@@ -195,7 +195,7 @@ public class VpnServiceImpl extends LockWrapperService implements VpnService {
     }
 
     @Override
-    public OperationResponse updateTunnel(String site, OsgVpnTunnelDTO tunnelDTO) {
+    public OperationResponse terminateTunnel(String site, OsgVpnTunnelDTO tunnelDTO) {
         // Terminating a tunnel needs the site's gateway. Without one, nothing changes, including
         // the tunnel cache.
         final GatewayDO gatewayDO = gatewayRepository.findByTypeAndSite(DeviceTypeEnum.GATEWAY.getType(), site);
