@@ -122,7 +122,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         VpnGridVO<VpnVO> vpnGridVO = new VpnGridVO<>();
         vpnGridVO.setData(vpnVOList);
         // Tells the client whether to show the VPN user tab for this site.
-        vpnGridVO.setSupportVpnUserTab(vpnUserService.hasVpnUser(siteKey));
+        vpnGridVO.setSupportVpnUserTab(vpnUserService.isVpnUserSupported(siteKey));
         return new OperationResponse(ErrorCode.OK, vpnGridVO);
     }
 
@@ -245,7 +245,7 @@ public class VpnApiServiceImpl implements VpnApiService {
         // A site without VPN user support gets PARAM_ERROR here, and adding and updating users do
         // the same.
         if (queryDataVO == null || StringUtil.isBlank(siteKey) ||
-                !vpnUserService.hasVpnUser(siteKey)) {
+                !vpnUserService.isVpnUserSupported(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
         QueryData queryData = QueryDataVO.transQueryDataWithSortAndFilter(queryDataVO, "vpnUser", "vpnUser");
@@ -271,7 +271,7 @@ public class VpnApiServiceImpl implements VpnApiService {
     @Override
     public OperationResponse addVpnUser(VPNUserVO vpnUserVO, String siteKey) {
         if (vpnUserVO == null || StringUtil.isEmpty(siteKey) ||
-                !vpnUserService.hasVpnUser(siteKey)) {
+                !vpnUserService.isVpnUserSupported(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
         VpnUserPO vpnUserPO = this.toVpnUserPO(vpnUserVO);
@@ -283,7 +283,7 @@ public class VpnApiServiceImpl implements VpnApiService {
     @Override
     public OperationResponse updateVpnUser(VPNUserVO vpnUserVO, String siteKey, String id) {
         if (vpnUserVO == null || StringUtil.isEmpty(siteKey) || StringUtil.isEmpty(id) ||
-                !vpnUserService.hasVpnUser(siteKey)) {
+                !vpnUserService.isVpnUserSupported(siteKey)) {
             return OperationResponse.PARAM_ERROR;
         }
         VpnUserPO vpnUserPO = this.toVpnUserPO(vpnUserVO);

@@ -59,7 +59,7 @@ public class VpnUserMigrator extends CompatibleBase {
 
   private void migrateSite(String siteId) {
     // Sites without VPN users are skipped before their VPNs are loaded.
-    if (!vpnUserService.hasVpnUser(siteId)) {
+    if (!vpnUserService.isVpnUserSupported(siteId)) {
       return;
     }
     List<VpnDO> vpns = vpnRepository.findBySite(siteId);

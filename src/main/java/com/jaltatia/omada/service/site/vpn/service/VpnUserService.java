@@ -25,5 +25,5 @@ public interface VpnUserService
     void disconnectVpnUser(final String site, final String vpnId);
 
 
-    boolean hasVpnUser(final String site);
+    boolean isVpnUserSupported(final String site);
 }

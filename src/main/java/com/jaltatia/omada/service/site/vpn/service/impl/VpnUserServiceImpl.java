@@ -176,7 +176,7 @@ public class VpnUserServiceImpl extends LockWrapperService implements VpnUserSer
     }
 
     @Override
-    public boolean hasVpnUser(String site) {
+    public boolean isVpnUserSupported(String site) {
         // True only when the gateway's VPN_CLIENT component value equals the compatibility value.
         return ObjectUtils.equals(gatewayCommonService.getComponentValue(site, GatewayComponent.SET_VPN_USER.getName()),
                 GatewayComponent.SET_VPN_USER.getVersion());
