@@ -58,7 +58,7 @@ public class FacebookServiceImpl extends BasePortalServiceAdaptor<FacebookAuthRe
      */
     private static final int BATCH_SIZE = 50;
     /**
-     * Returned by getFacebookPages when the fb flag in eap.properties is not true. The list is
+     * Returned by getFacebookDomains when the fb flag in eap.properties is not true. The list is
      * fixed-size and shared, so callers must not modify it.
      */
     private static final List<String> WHITELIST_DOMAINS = Arrays.asList("facebook.com", "facebook.net", "fbcdn.net", "google-analytics.com",
