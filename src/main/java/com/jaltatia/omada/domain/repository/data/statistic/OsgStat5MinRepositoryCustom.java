@@ -9,14 +9,14 @@ import java.util.Set;
  * Every method fixes Class<OsgStat5MinDO>, so resultClass can only be OsgStat5MinDO.class or null.
  */
 public interface OsgStat5MinRepositoryCustom {
-    List<OsgStat5MinDO> listStatList(String site,
-                                     String mac,
+    List<OsgStat5MinDO> listStatList(String mac,
+                                     String site,
                                      long startTime,
                                      long endTime,
                                      Set<String> fields,
                                      Class<OsgStat5MinDO> resultClass);
 
-    List<OsgStat5MinDO> listStatList(String site, String mac, long startTime, long endTime, Class<OsgStat5MinDO> resultClass);
+    List<OsgStat5MinDO> listStatList(String mac, String site, long startTime, long endTime, Class<OsgStat5MinDO> resultClass);
 
     int countSiteDeviceBetweenStartFromEnd(String site, long startTime, long endTime, Class<OsgStat5MinDO> resultClass);
 

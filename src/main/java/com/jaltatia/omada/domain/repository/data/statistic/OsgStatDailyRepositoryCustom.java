@@ -11,8 +11,8 @@ import java.util.Set;
  */
 public interface OsgStatDailyRepositoryCustom {
 
-    List<OsgStatDailyDO> listStatList(String site,
-                                      String mac,
+    List<OsgStatDailyDO> listStatList(String mac,
+                                      String site,
                                       long startTime,
                                       long endTime,
                                       Set<String> fields,

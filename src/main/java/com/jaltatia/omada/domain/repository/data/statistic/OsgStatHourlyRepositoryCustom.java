@@ -10,8 +10,8 @@ import java.util.Set;
  * null.
  */
 public interface OsgStatHourlyRepositoryCustom {
-    List<OsgStatHourlyDO> listStatList(String site,
-                                       String mac,
+    List<OsgStatHourlyDO> listStatList(String mac,
+                                       String site,
                                        long startTime,
                                        long endTime,
                                        Set<String> fields,

@@ -9,8 +9,8 @@ import java.util.Set;
  * Every method fixes Class<OswStat5MinDO>, so resultClass can only be OswStat5MinDO.class or null.
  */
 public interface OswStat5MinRepositoryCustom {
-    List<OswStat5MinDO> listStatList(String site,
-                                     String mac,
+    List<OswStat5MinDO> listStatList(String mac,
+                                     String site,
                                      long startTime,
                                      long endTime,
                                      Set<String> fields, Class<OswStat5MinDO> resultClass);
@@ -18,7 +18,7 @@ public interface OswStat5MinRepositoryCustom {
     /**
      * Overload without the field set; changing one signature leaves the other untouched.
      */
-    List<OswStat5MinDO> listStatList(String site, String mac, long startTime, long endTime, Class<OswStat5MinDO> resultClass);
+    List<OswStat5MinDO> listStatList(String mac, String site, long startTime, long endTime, Class<OswStat5MinDO> resultClass);
 
     int countSiteDeviceBetweenStartFromEnd(String site, long startTime, long endTime, Class<OswStat5MinDO> resultClass);
 

@@ -11,8 +11,8 @@ import java.util.Set;
  */
 public interface OswStatDailyRepositoryCustom {
 
-    List<OswStatDailyDO> listStatList(String site,
-                                      String mac,
+    List<OswStatDailyDO> listStatList(String mac,
+                                      String site,
                                       long startTime,
                                       long endTime,
                                       Set<String> fields,

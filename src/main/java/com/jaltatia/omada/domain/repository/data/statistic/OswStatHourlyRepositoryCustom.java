@@ -11,8 +11,8 @@ import java.util.Set;
  */
 public interface OswStatHourlyRepositoryCustom {
 
-    List<OswStatHourlyDO> listStatList(String site,
-                                       String mac,
+    List<OswStatHourlyDO> listStatList(String mac,
+                                       String site,
                                        long startTime,
                                        long endTime,
                                        Set<String> fields,

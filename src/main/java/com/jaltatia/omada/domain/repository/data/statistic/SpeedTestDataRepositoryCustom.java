@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface SpeedTestDataRepositoryCustom {
 
-    List<SpeedTestDataDO> listStatList(String site, String mac, long startTime, long endTime, Class<SpeedTestDataDO> resultClass);
+    List<SpeedTestDataDO> listStatList(String mac, String site, long startTime, long endTime, Class<SpeedTestDataDO> resultClass);
 
     int countSiteDeviceBetweenStartFromEnd(String site, long startTime, long endTime, Class<SpeedTestDataDO> resultClass);
 

@@ -238,7 +238,7 @@ public class StatApiServiceImpl implements StatApiService {
      * follow the same rules.
      */
     @Override
-    public OperationResponse queryFiveMinStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
+    public OperationResponse queryFiveMinStats(String siteId, String deviceMac, String deviceType, StatisticQueryVO query) {
         DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
@@ -246,11 +246,11 @@ public class StatApiServiceImpl implements StatApiService {
         }
         switch (deviceTypeEnum) {
             case AP:
-                return queryApFiveMinStats(deviceId, siteId, query);
+                return queryApFiveMinStats(siteId, deviceMac, query);
             case SWITCH:
-                return queryOswFiveMinStats(deviceId, siteId, query);
+                return queryOswFiveMinStats(siteId, deviceMac, query);
             case GATEWAY:
-                return queryOsgFiveMinStats(deviceId, siteId, query);
+                return queryOsgFiveMinStats(siteId, deviceMac, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);
                 return OperationResponse.PARAM_ERROR;
@@ -258,7 +258,7 @@ public class StatApiServiceImpl implements StatApiService {
     }
 
     @Override
-    public OperationResponse queryHourlyStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
+    public OperationResponse queryHourlyStats(String siteId, String deviceMac, String deviceType, StatisticQueryVO query) {
         DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
@@ -266,11 +266,11 @@ public class StatApiServiceImpl implements StatApiService {
         }
         switch (deviceTypeEnum) {
             case AP:
-                return queryApHourlyStats(deviceId, siteId, query);
+                return queryApHourlyStats(siteId, deviceMac, query);
             case SWITCH:
-                return queryOswHourlyStats(deviceId, siteId, query);
+                return queryOswHourlyStats(siteId, deviceMac, query);
             case GATEWAY:
-                return queryOsgHourlyStats(deviceId, siteId, query);
+                return queryOsgHourlyStats(siteId, deviceMac, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);
                 return OperationResponse.PARAM_ERROR;
@@ -278,7 +278,7 @@ public class StatApiServiceImpl implements StatApiService {
     }
 
     @Override
-    public OperationResponse queryDailyStats(String deviceId, String siteId, String deviceType, StatisticQueryVO query) {
+    public OperationResponse queryDailyStats(String siteId, String deviceMac, String deviceType, StatisticQueryVO query) {
         DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.fromType(deviceType);
         if (deviceTypeEnum == null) {
             logger.warn("Invalid deviceType {}", deviceType);
@@ -286,11 +286,11 @@ public class StatApiServiceImpl implements StatApiService {
         }
         switch (deviceTypeEnum) {
             case AP:
-                return queryApDailyStats(deviceId, siteId, query);
+                return queryApDailyStats(siteId, deviceMac, query);
             case SWITCH:
-                return queryOswDailyStats(deviceId, siteId, query);
+                return queryOswDailyStats(siteId, deviceMac, query);
             case GATEWAY:
-                return queryOsgDailyStats(deviceId, siteId, query);
+                return queryOsgDailyStats(siteId, deviceMac, query);
             default:
                 logger.error("un support device type {}", deviceTypeEnum);
                 return OperationResponse.PARAM_ERROR;
@@ -311,7 +311,7 @@ public class StatApiServiceImpl implements StatApiService {
      * Every per-type query runs the same steps: map attributes, reject if none are valid, fetch,
      * then order by time.
      */
-    private OperationResponse queryApFiveMinStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryApFiveMinStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), ap5MinAttrKeys);
         // The empty check covers both a missing attribute list and one where every name is unknown
         // to the map.
@@ -320,9 +320,7 @@ public class StatApiServiceImpl implements StatApiService {
             return OperationResponse.PARAM_ERROR;
         }
 
-        // The repository takes siteId before deviceId, the reverse of this method's parameter
-        // order.
-        List<ApStat5MinDO> records = apStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStat5MinDO.class);
+        List<ApStat5MinDO> records = apStat5MinRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, ApStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
             // No stored records in the range is a successful empty result, not an error.
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
@@ -341,14 +339,14 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryApHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryApHourlyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), apHourlyAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
             return OperationResponse.PARAM_ERROR;
         }
 
-        List<ApStatHourlyDO> records = apStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStatHourlyDO.class);
+        List<ApStatHourlyDO> records = apStatHourlyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, ApStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -362,14 +360,14 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryApDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryApDailyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), apDailyAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
             return OperationResponse.PARAM_ERROR;
         }
 
-        List<ApStatDailyDO> records = apStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, ApStatDailyDO.class);
+        List<ApStatDailyDO> records = apStatDailyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, ApStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -383,7 +381,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOswFiveMinStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOswFiveMinStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), oswAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -394,7 +392,7 @@ public class StatApiServiceImpl implements StatApiService {
         // non-empty, so a request with no valid attributes would pass.
         attrKeys.add(portAttrKey);
 
-        List<OswStat5MinDO> records = oswStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStat5MinDO.class);
+        List<OswStat5MinDO> records = oswStat5MinRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OswStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -411,7 +409,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOswHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOswHourlyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), oswAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -419,7 +417,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
         attrKeys.add(portAttrKey);
 
-        List<OswStatHourlyDO> records = oswStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStatHourlyDO.class);
+        List<OswStatHourlyDO> records = oswStatHourlyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OswStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -434,7 +432,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOswDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOswDailyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), oswAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -442,7 +440,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
         attrKeys.add(portAttrKey);
 
-        List<OswStatDailyDO> records = oswStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OswStatDailyDO.class);
+        List<OswStatDailyDO> records = oswStatDailyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OswStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -457,7 +455,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOsgFiveMinStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOsgFiveMinStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), osgAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -465,7 +463,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
         attrKeys.add(portAttrKey);
 
-        List<OsgStat5MinDO> records = osgStat5MinRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStat5MinDO.class);
+        List<OsgStat5MinDO> records = osgStat5MinRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OsgStat5MinDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -480,7 +478,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOsgHourlyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOsgHourlyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), osgAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -488,7 +486,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
         attrKeys.add(portAttrKey);
 
-        List<OsgStatHourlyDO> records = osgStatHourlyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStatHourlyDO.class);
+        List<OsgStatHourlyDO> records = osgStatHourlyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OsgStatHourlyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
@@ -503,7 +501,7 @@ public class StatApiServiceImpl implements StatApiService {
         return new OperationResponse(ErrorCode.OK, result);
     }
 
-    private OperationResponse queryOsgDailyStats(String deviceId, String siteId, StatisticQueryVO query) {
+    private OperationResponse queryOsgDailyStats(String siteId, String deviceMac, StatisticQueryVO query) {
         Set<String> attrKeys = mapAttrKeys(query.getAttrs(), osgAttrKeys);
         if (CollectionUtils.isEmpty(attrKeys)) {
             logger.warn("Failed to find valid attr in request {}", query.getAttrs());
@@ -511,7 +509,7 @@ public class StatApiServiceImpl implements StatApiService {
         }
         attrKeys.add(portAttrKey);
 
-        List<OsgStatDailyDO> records = osgStatDailyRepository.listStatList(siteId, deviceId, query.getStart(), query.getEnd(), attrKeys, OsgStatDailyDO.class);
+        List<OsgStatDailyDO> records = osgStatDailyRepository.listStatList(deviceMac, siteId, query.getStart(), query.getEnd(), attrKeys, OsgStatDailyDO.class);
         if (CollectionUtils.isEmpty(records)) {
             return new OperationResponse(ErrorCode.OK, Collections.emptyList());
         }
