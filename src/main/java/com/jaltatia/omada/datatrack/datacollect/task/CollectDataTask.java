@@ -135,7 +135,7 @@ public class CollectDataTask {
 
         @Override
         protected boolean processCycle() throws InterruptedException {
-            CollectDataTask.logger.debug("getClientNumData Task.");
+            logger.debug("getClientNumData Task.");
             // The result goes into the event as it is, with no null check.
             DeviceClientNumDTO deviceClientNumDTO = collectDataTask.dataCollectService.collectDeviceClientNum();
 
@@ -201,7 +201,7 @@ public class CollectDataTask {
 
         @Override
         protected boolean processCycle() throws InterruptedException {
-            CollectDataTask.logger.debug("getMemoryCpuData Task.");
+            logger.debug("getMemoryCpuData Task.");
             DeviceSystemStatusDTO deviceSystemStatusDTO = collectDataTask.dataCollectService.collectDeviceSystemStatus();
 
             EventDataDTO eventDataDTO = new EventDataDTO();
@@ -269,7 +269,7 @@ public class CollectDataTask {
 
         @Override
         protected boolean processCycle() {
-            CollectDataTask.logger.debug("getDeviceStatusData Task.");
+            logger.debug("getDeviceStatusData Task.");
             DeviceStatusDTO deviceStatus = collectDataTask.dataCollectService.collectDeviceStatus();
 
             EventDataDTO eventDataDTO = new EventDataDTO();
@@ -333,7 +333,7 @@ public class CollectDataTask {
 
         @Override
         protected boolean processCycle() throws InterruptedException {
-            CollectDataTask.logger.debug("getDevicefirmwareData Task.");
+            logger.debug("getDevicefirmwareData Task.");
             DeviceFirmwareDTO deviceFirmwareDTO = collectDataTask.dataCollectService.collectDeviceFirmware();
 
             EventDataDTO eventDataDTO = new EventDataDTO();

@@ -116,7 +116,7 @@ public class AppComponentServiceImpl implements AppComponentService {
             } catch (IOException e) {
                 // A read failure is logged and ends as an empty list, so the app is offered no
                 // components of that kind instead of failing at startup.
-                AppComponentServiceImpl.logger.error("Failed to read component file [{}] for APP, return empty list.", path, e);
+                logger.error("Failed to read component file [{}] for APP, return empty list.", path, e);
                 return Collections.emptyList();
             }
         }

@@ -76,7 +76,7 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 				// A non-null result here means chdo exists, because shouldOverrideHistory returns
 				// false for null.
 				if(shouldOverrideHistory(duration, lastSeen, chdo)){
-					ClientHistoryMtrServiceImpl.logger.info("Need override old client history for client {} with lastSeen {}", clientMac, lastSeen);
+					logger.info("Need override old client history for client {} with lastSeen {}", clientMac, lastSeen);
 					// Switch client whose counters did not drop below the stored ones: overwrite instead of adding.
 	                                if (DeviceTypeEnum.SWITCH.matchesType(client.getConnectDevType())&&
 	                                        download >= chdo.getDownload() && upload >= chdo.getUpload()) {
@@ -97,7 +97,7 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 	                                // reported duration is longer, the connection began before the
 	                                // stored record, so the reported value wins.
 	                                if (accDuration < duration) {
-	                                        ClientHistoryMtrServiceImpl.logger.warn("New connection may override the pre pre history");
+	                                        logger.warn("New connection may override the pre pre history");
 	                                        chdo.setDuration(duration);
 	                                } else {
 	                                        chdo.setDuration(accDuration);
@@ -127,7 +127,7 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 
 	                                        if (client.getAssociationTime() != null &&
 	                                                client.getAssociationTime() == 0) {
-	                                                ClientHistoryMtrServiceImpl.logger.warn("association time is 0, not a success connection");
+	                                                logger.warn("association time is 0, not a success connection");
 	                                                // This returns from the task, so an AP client with
 	                                                // an association time of exactly 0 gets no history
 	                                                // row. A null association time is still saved.
@@ -144,8 +144,8 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 	                                        newHistory.setPort(client.getPort());
 	                                }
 					clientHistoryRepo.save(newHistory);
-	                                if (ClientHistoryMtrServiceImpl.logger.isDebugEnabled()) {
-	                                        ClientHistoryMtrServiceImpl.logger.debug("Created new client history {}, realtimeClient: {}", newHistory, client);
+	                                if (logger.isDebugEnabled()) {
+	                                        logger.debug("Created new client history {}, realtimeClient: {}", newHistory, client);
 	                                }
 				}
 			});
@@ -160,8 +160,8 @@ public class ClientHistoryMtrServiceImpl implements ClientHistoryMtrService {
 				return false;
 			}
 			if (lastSeen - duration * 1000 < chdo.getLastSeen()) {
-				if (ClientHistoryMtrServiceImpl.logger.isDebugEnabled())
-	                        ClientHistoryMtrServiceImpl.logger.debug("New connection {}({}) override old {}", lastSeen, duration, chdo.getLastSeen());
+				if (logger.isDebugEnabled())
+	                        logger.debug("New connection {}({}) override old {}", lastSeen, duration, chdo.getLastSeen());
 	                        return true;
 	                } else {
 	                        return false;

@@ -107,14 +107,14 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
             executor.scheduleAtFixedRate(saveTask, 5, 5, TimeUnit.SECONDS);
         }
         public static void enqueue(ClientHistoryDO clientHistoryDO) {
-            boolean added = ClientHistoryRepoServiceImpl.historyQueue.offer(clientHistoryDO);
+            boolean added = historyQueue.offer(clientHistoryDO);
             // On a full queue the caller flushes it on its own thread and retries. A record is
             // never dropped, but save can block on a database write. If other producers refill the
             // queue first, the loop repeats.
             while (!added) {
                 // queue is full
                saveTask.processCycle();
-               added = ClientHistoryRepoServiceImpl.historyQueue.offer(clientHistoryDO);
+               added = historyQueue.offer(clientHistoryDO);
             }
         }
     }
@@ -134,17 +134,17 @@ public class ClientHistoryRepoServiceImpl implements ClientHistoryRepoService {
         @Override
         protected boolean processCycle() {
             // Skips saveAll on an empty queue, which also skips the trimming count queries.
-            if (ClientHistoryRepoServiceImpl.historyQueue.isEmpty()) {
+            if (historyQueue.isEmpty()) {
                 return true;
             }
-            if (ClientHistoryRepoServiceImpl.LOGGER.isDebugEnabled()) {
-                ClientHistoryRepoServiceImpl.LOGGER.debug("Saving ClientHistory Queue [{}]",
-                        ClientHistoryRepoServiceImpl.historyQueue.size());
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("Saving ClientHistory Queue [{}]",
+                        historyQueue.size());
             }
             // Every pending entry goes into one batch, and saveAll also trims the table
             // afterwards.
             List<ClientHistoryDO> dumpList = new ArrayList<>();
-            ClientHistoryRepoServiceImpl.historyQueue.drainTo(dumpList);
+            historyQueue.drainTo(dumpList);
             repoService.saveAll(dumpList);
             return true;
         }
