@@ -16,8 +16,10 @@ import com.jaltatia.omada.common.stomp.StompMessageTypeEnum;
 import com.jaltatia.omada.common.stomp.message.StompMessageBuilder;
 import com.jaltatia.omada.common.stomp.message.StompMessageSender;
 import com.jaltatia.omada.common.constant.UserRole;
+import com.jaltatia.omada.domain.entity.omada.global.setting.InitializationInfoDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
+import com.jaltatia.omada.manager.repository.global.setting.InitializationInfoRepoService;
 import com.jaltatia.omada.service.user.UserService;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
@@ -39,6 +41,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,8 +69,8 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
  * The web app on the running program, over its real HTTP port: the first-run API, login, the login
  * status, the site list and the user API, an unserved path, the websocket, a portal, a voucher export,
  * a map upload, a portal picture download, a local-user import, the usage-data switch, an operation
- * log's listener and logout, in that order (each needs the one before it). One program start for all
- * of them.
+ * log's listener, logout and the anonymous cloud access switch, in that order (each needs the one
+ * before it). One program start for all of them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebAppTest {
@@ -306,6 +309,23 @@ class WebAppTest {
     void logoutEndsTheSession() throws Exception {
         assertEquals(0, call(session, "POST", "/api/v2/logout", null).path("errorCode").asInt());
         assertEquals(false, call(session, "GET", "/api/v2/loginStatus", null).path("result").path("login").asBoolean(true));
+    }
+
+    @Test
+    @Order(15)
+    void theAnonymousCloudAccessSwitchIsRefusedOnceTheSetupIsDone() throws Exception {
+        // The wizard's last step stores the setup as configured, as here.
+        InitializationInfoRepoService initialization = SpringContextHolder.getBean(InitializationInfoRepoService.class);
+        InitializationInfoDO info = Optional.ofNullable(initialization.getInitializationInfo()).orElseGet(InitializationInfoDO::new);
+        info.setConfigured(true);
+        initialization.saveInitializationInfo(info);
+        try {
+            assertEquals(ErrorCode.CONTROLLER_ALREADY_CONFIGURED.getCode(),
+                    call(anonymous, "POST", "/api/v2/anon/cloud/status", "{\"enable\":false}").path("errorCode").asInt());
+        } finally {
+            info.setConfigured(false);
+            initialization.saveInitializationInfo(info);
+        }
     }
 
     private static HttpCookie sessionCookie() {

@@ -58,12 +58,10 @@ public class Rc4Util {
     }
 
     private static char[] rc4XorChars(String data, int[] initialState) {
-        int n = 0;
+        int i = 0, j = 0, n = 0;
         char[] dataChars = data.toCharArray();
         char[] result = new char[dataChars.length];
         while (n < dataChars.length) {
-            // The indices start over for every character
-            int i = 0, j = 0;
             i = ((i + 1) % 256);
             j = ((j + initialState[i]) % 256);
 

@@ -26,6 +26,8 @@ public interface SiteRepoService {
 
     Grid<SiteDO> getSiteGrid(QueryData queryData);
 
+    Grid<SiteDO> getSiteGrid(QueryData queryData, List<String> siteKeys);
+
     List<SiteDO> listAllSites();
 
     OperationResponse updateSite(SiteDO site);

@@ -8,6 +8,7 @@ import com.jaltatia.omada.common.util.JsonUtils;
 import com.jaltatia.omada.device.monitor.client.bo.ClientStatisticsDTO;
 import com.jaltatia.omada.device.monitor.util.DeviceQueries;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
+import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
 
@@ -80,7 +81,10 @@ public class GetSiteListByPage implements ApiHandler{
 
         queryData.setSearchKey(queryDTO.getQuery());
 
-        Grid<SiteDO> siteGrid = ScmRepositories.siteRepoService.getSiteGrid(queryData);
+        // Only the sites of the requesting account are listed. A login-required request names an
+        // existing account.
+        UserDO user = ScmRepositories.userRepoService.findByAccount(queryDTO.getAccountId());
+        Grid<SiteDO> siteGrid = ScmRepositories.siteRepoService.getSiteGrid(queryData, user.getSiteKeys());
         SiteSummaryGridDTO siteSummaryGridDTO =
                 new SiteSummaryGridDTO()
                         .setTotalNum((int) siteGrid.getTotalRows())

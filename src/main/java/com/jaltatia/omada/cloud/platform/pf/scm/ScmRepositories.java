@@ -5,6 +5,7 @@ import com.jaltatia.omada.device.monitor.client.ClientMtrService;
 import com.jaltatia.omada.domain.repository.omada.device.DeviceRepository;
 import com.jaltatia.omada.manager.log.OmadaLogRepoService;
 import com.jaltatia.omada.manager.repository.site.SiteRepoService;
+import com.jaltatia.omada.manager.repository.user.UserRepoService;
 
 // beans shared by the handlers, looked up once when the class is loaded
 class ScmRepositories {
@@ -20,6 +21,8 @@ class ScmRepositories {
     static SiteRepoService siteRepoService = SpringContextHolder.getBean(SiteRepoService.class);
 
     static ClientMtrService clientMtrService = SpringContextHolder.getBean(ClientMtrService.class);
+
+    static UserRepoService userRepoService = SpringContextHolder.getBean(UserRepoService.class);
 
 
 }

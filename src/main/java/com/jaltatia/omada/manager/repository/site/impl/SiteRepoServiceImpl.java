@@ -10,6 +10,7 @@ import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.user.UserDO;
 import com.jaltatia.omada.domain.repository.filter.query.Grid;
 import com.jaltatia.omada.domain.repository.filter.query.QueryData;
+import com.jaltatia.omada.domain.repository.filter.query.QueryFilter;
 import com.jaltatia.omada.domain.repository.filter.query.QuerySort;
 import com.jaltatia.omada.domain.repository.filter.query.SortDirection;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
@@ -111,14 +112,22 @@ public class SiteRepoServiceImpl implements SiteRepoService {
 
     @Override
     public Grid<SiteDO> getSiteGrid(QueryData queryData) {
+        return getSiteGrid(queryData, null);
+    }
+
+    @Override
+    public Grid<SiteDO> getSiteGrid(QueryData queryData, List<String> siteKeys) {
         // With no sort given, results are ordered by name ascending. The search key is matched
-        // against the name field.
+        // against the name field. Given site keys limit the grid to those sites.
         if (CollectionUtils.isEmpty(queryData.getSortList())) {
             queryData.addQuerySort(new QuerySort("name", SortDirection.ASC));
         }
 
         Grid<SiteDO> grid = new Grid<>(queryData);
         grid.initSearch(queryData.getSearchKey(), "name");
+        if (siteKeys != null) {
+            grid.addFilter("key", siteKeys, QueryFilter.FilterType.in);
+        }
 
         return siteRepository.getGrid(grid);
     }

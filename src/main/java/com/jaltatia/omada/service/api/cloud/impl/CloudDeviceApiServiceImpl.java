@@ -39,8 +39,8 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
 
     @Override
     public OperationResponse setCloudAccessEnableAnon(JSONObject body, ControlType type) {
-        // The anonymous variant is gated only by control type: anything but local web or local app
-        // gets OPERATION_NOT_SUPPORTED.
+        // The anonymous variant is for local web or local app before the setup is done: any other
+        // control type gets OPERATION_NOT_SUPPORTED.
         if (!type.equals(ControlType.LOCAL_WEB) && !type.equals(ControlType.LOCAL_APP)) {
             logger.warn("setCloudAccessEnableAnon is only used for local controller");
             return new OperationResponse(ErrorCode.OPERATION_NOT_SUPPORTED);
@@ -56,6 +56,10 @@ public class CloudDeviceApiServiceImpl implements CloudDeviceApiService {
             boolean isStartup = !RuntimeFlags.getInitialized();
             if (isStartup) {
                 return new OperationResponse(ErrorCode.CONTROLLER_STARTING);
+            }
+            // Once the setup is done, only the authenticated variant may change cloud access.
+            if (initializationInfoRepoService.isInitialized()) {
+                return new OperationResponse(ErrorCode.CONTROLLER_ALREADY_CONFIGURED);
             }
 
             // An absent "enable" reads as false, so such a request disables cloud access.

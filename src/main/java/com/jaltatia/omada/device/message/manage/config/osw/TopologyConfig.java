@@ -43,8 +43,7 @@ public class TopologyConfig extends CommonCloneable {
             clone.setCascadePorts(cloneCascadePorts);
         }
 
-        // Each port client goes through its copy constructor. That constructor reads getClients()
-        // unchecked, so every entry needs a non-null client list.
+        // Each port client goes through its copy constructor.
         if (clone.getOswPortClients() != null) {
             List<OswPortClient> cloneOswPortClients = new ArrayList<>();
             clone.getOswPortClients()

@@ -90,7 +90,7 @@ public class EapAdoptSuccessHandler extends AdoptSuccessHandler<ApDO> {
      */
     @Override
     public boolean handleAdoptSuccess(String eventId, String apMac, DecodedDeviceMessage adoptSuccessMsg, String siteId) {
-        // Runs before any lock is taken, so the adopting state is cleared even when a lock cannot
+        // Runs before any lock is taken, so the AP's clients are cleared even when a lock cannot
         // be obtained.
         resetAdoptState(apMac);
 

@@ -63,7 +63,7 @@ public class OsgAdoptSuccessHandler extends AdoptSuccessHandler<GatewayDO> {
      */
     @Override
     public boolean handleAdoptSuccess(String eventId, String gatewayMac, DecodedDeviceMessage adoptSuccessMsg, String siteId) {
-        // Runs before any lock is taken, so the adopting state is cleared even when locking fails.
+        // Runs before any lock is taken, so the gateway's clients are cleared even when locking fails.
         resetAdoptState(gatewayMac);
 
         Lock lock = SiteLockManager.tryWriteLock(siteId);

@@ -37,11 +37,14 @@ public class OswPortClient extends CommonCloneable {
     }
 
     /**
-     * Copy constructor. Each entry is copied through OswClientEntry's own copy constructor. The
-     * source must have a non-null client list.
+     * Copy constructor. Each entry is copied through OswClientEntry's own copy constructor. A source
+     * without a client list gives a copy without one.
      */
     public OswPortClient(OswPortClient oswPortClient) {
         this.portId = oswPortClient.getPortId();
+        if (oswPortClient.getClients() == null) {
+            return;
+        }
         final List<OswClientEntry> cloneClients = new ArrayList<>();
         oswPortClient.getClients().forEach(
             oswClientEntry -> cloneClients.add(new OswClientEntry(oswClientEntry))

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.device.message.body.osw.OswConfigBody;
 import com.jaltatia.omada.device.message.manage.config.osw.OswPort;
+import com.jaltatia.omada.device.message.manage.config.osw.TopologyConfig;
+import com.jaltatia.omada.device.message.manage.config.osw.client.OswPortClient;
 import com.jaltatia.omada.device.message.manage.config.osw.port.OswPortConfig;
 import com.jaltatia.omada.device.message.manage.config.osw.port.OswPortPoe;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.TopologyEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.BaseSettingMergeBO;
+import com.jaltatia.omada.device.monitor.manage.message.setting.CloneableSetting;
 import com.jaltatia.omada.device.monitor.manage.message.setting.osw.OswSettingType;
 
 import java.util.ArrayList;
@@ -44,5 +48,13 @@ class OswPortCommandTest {
         assertEquals(1, merged.size());
         assertEquals(1, merged.get(0).getPoe().getEnable());
         assertEquals(1, merged.get(0).getPoe().getRestart());
+    }
+
+    @Test
+    void aTopologyWithAPortWithoutAClientListIsCopiedWhenRead() {
+        TopologyConfig topology = TopologyEncoder.toTopologyConfig(1, Collections.singleton(2),
+                Collections.singletonList(new OswPortClient(3, null)));
+
+        assertEquals(topology, new CloneableSetting<>(topology).getValue());
     }
 }
