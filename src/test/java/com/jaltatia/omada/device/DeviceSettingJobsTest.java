@@ -35,6 +35,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeAp;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
 import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeSwitch;
+import com.jaltatia.omada.device.monitor.cache.device.bo.eap.CandidateParentApBO;
 import com.jaltatia.omada.device.monitor.device.OswSiteRelatedConfigger;
 import com.jaltatia.omada.device.monitor.device.event.TimeoutEventListener;
 import com.jaltatia.omada.device.monitor.discovery.handler.EapDiscoveryHandler;
@@ -42,8 +43,10 @@ import com.jaltatia.omada.device.monitor.discovery.handler.OswDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswAclEncoder;
+import com.jaltatia.omada.device.monitor.manage.message.encoder.osw.OswPortSettingEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.setting.SettingBodyCache;
 import com.jaltatia.omada.device.monitor.mesh.MeshService;
+import com.jaltatia.omada.device.monitor.mesh.scan.MeshLinkTopology;
 import com.jaltatia.omada.device.monitor.util.DeviceConverter;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.device.SwitchDO;
@@ -70,8 +73,10 @@ import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
@@ -189,6 +194,15 @@ class DeviceSettingJobsTest {
     }
 
     @Test
+    void aPortsNewNameIsSentWithItsSetting() {
+        String mac = "AA-BB-CC-55-00-05";
+        connectedSwitchWithLag1(mac);
+        OswPortDO port3 = SpringContextHolder.getBean(OswPortRepository.class).findBySwitchMacAndPort(mac, 3);
+        port3.setName("Uplink");
+        assertEquals("Uplink", SpringContextHolder.getBean(OswPortSettingEncoder.class).buildPortConfig(port3).getPort().getName());
+    }
+
+    @Test
     void aConnectedSwitchThatSignsInAgainIsNoLongerConnected() throws Exception {
         String mac = "AA-BB-CC-55-00-02";
         connected(new RealTimeSwitch(mac));
@@ -255,6 +269,36 @@ class DeviceSettingJobsTest {
         aps.setMeshParent("AA-BB-CC-56-00-02", "AA-BB-CC-56-00-01");
         aps.setMeshParent("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-02");
         assertFalse(SpringContextHolder.getBean(MeshService.class).isParentOf("AA-BB-CC-56-00-01", "AA-BB-CC-56-00-03"));
+    }
+
+    @Test
+    void aWiredApWithTwoChildrenBothStoredAndLinkedIsElectedParentOfAThirdAp() {
+        String parent = "AA-BB-CC-56-00-04";
+        String child = "AA-BB-CC-56-00-07";
+        ApRepoService aps = SpringContextHolder.getBean(ApRepoService.class);
+        for (String mac : List.of(parent, "AA-BB-CC-56-00-05", "AA-BB-CC-56-00-06")) {
+            ApDO ap = new ApDO();
+            ap.setMac(mac);
+            ap.setSite(site);
+            aps.saveAp(ap);
+            if (!mac.equals(parent)) {
+                aps.setMeshParent(mac, parent);
+                MeshLinkTopology.addChild(mac, parent);
+            }
+        }
+        RealTimeAp parentAp = (RealTimeAp) connected(new RealTimeAp(parent));
+        parentAp.setWirelessLinked(false);
+        parentAp.setLanRate(1000.0);
+        CandidateParentApBO candidate = new CandidateParentApBO();
+        candidate.setMac(parent);
+        candidate.setSnr(30);
+        candidate.setRssi(-50);
+        candidate.setUptime(System.currentTimeMillis());
+        RealTimeAp childAp = new RealTimeAp(child);
+        childAp.setWirelessLinked(true);
+        childAp.setCandidateParentMap(new HashMap<>(Map.of(parent, candidate)));
+        connected(childAp);
+        assertEquals(parent, SpringContextHolder.getBean(MeshService.class).autoElectParentAp(child, site));
     }
 
     @Test

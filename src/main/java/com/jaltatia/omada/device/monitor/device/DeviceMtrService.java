@@ -32,7 +32,7 @@ public interface DeviceMtrService {
      * Several methods take both a MAC and a RealTimeDevice for the same device; callers should
      * keep the two consistent.
      */
-    void updateDeviceOnline(String mac, RealTimeDevice realTimeDevice, boolean notifyWo);
+    void updateDeviceOffline(String mac, RealTimeDevice realTimeDevice, boolean notifyWo);
 
     void refreshDeviceState(String mac, RealTimeDevice realTimeDevice);
 

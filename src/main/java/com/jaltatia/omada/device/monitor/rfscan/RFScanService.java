@@ -7,5 +7,5 @@ import com.jaltatia.omada.common.error.OperationResponse;
  */
 public interface RFScanService{
     OperationResponse startRfScan(String siteId, String deviceMac);
-    OperationResponse stopRfScan(String siteId, String deviceMac);
+    OperationResponse getRfScanResult(String siteId, String deviceMac);
 }

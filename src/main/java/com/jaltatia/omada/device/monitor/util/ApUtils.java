@@ -169,15 +169,15 @@ public class ApUtils {
     private static final Integer WIDTH_FLAG_BIT18 = 1 << 18;
 
     /**
-     * Whether any channel has bit 17 or bit 18 set in its width flag.
+     * Whether any channel takes 40 MHz: bit 17 or bit 18 set in its width flag.
      *
      * @param channelDetails channel details.
      * @return boolean
      */
-    public static boolean hasWidth160Channel(List<ChannelDetailDO> channelDetails) {
+    public static boolean hasWidth40Channel(List<ChannelDetailDO> channelDetails) {
         if (!CollectionUtils.isEmpty(channelDetails)) {
             for (ChannelDetailDO channelDetail : channelDetails) {
-                if (isWidth160Flag(channelDetail.getWidthFlag())) {
+                if (isWidth40Flag(channelDetail.getWidthFlag())) {
                     return true;
                 }
             }
@@ -185,7 +185,7 @@ public class ApUtils {
         return false;
     }
 
-    public static boolean isWidth160Flag(Integer value) {
+    public static boolean isWidth40Flag(Integer value) {
         // Either bit alone is enough. Example: 1 << 17 (131 072) or 1 << 18 (262 144) both count.
         // A null value throws on unboxing.
         return (value & (ApUtils.WIDTH_FLAG_BIT17 | ApUtils.WIDTH_FLAG_BIT18)) != 0;
@@ -198,18 +198,18 @@ public class ApUtils {
     /**
      * Both bits must be set. Example: 256 alone gives false, while 256 | 8 388 608 gives true.
      */
-    private static final Integer WIDTH_320_MASK = ApUtils.WIDTH_FLAG_BIT8 | ApUtils.WIDTH_FLAG_BIT23;
+    private static final Integer WIDTH_80_MASK = ApUtils.WIDTH_FLAG_BIT8 | ApUtils.WIDTH_FLAG_BIT23;
 
     /**
-     * Whether any channel has both bit 8 and bit 23 set in its width flag.
+     * Whether any channel takes 80 MHz: both bit 8 and bit 23 set in its width flag.
      *
      * @param channelDetails channel details.
      * @return boolean
      */
-    public static boolean hasWidth320Channel(List<ChannelDetailDO> channelDetails) {
+    public static boolean hasWidth80Channel(List<ChannelDetailDO> channelDetails) {
         if (!CollectionUtils.isEmpty(channelDetails)) {
             for (ChannelDetailDO channelDetail : channelDetails) {
-                if (isWidth320Flag(channelDetail.getWidthFlag())) {
+                if (isWidth80Flag(channelDetail.getWidthFlag())) {
                     return true;
                 }
             }
@@ -217,8 +217,8 @@ public class ApUtils {
         return false;
     }
 
-    public static boolean isWidth320Flag(Integer value) {
-        return (value & ApUtils.WIDTH_320_MASK) == ApUtils.WIDTH_320_MASK;
+    public static boolean isWidth80Flag(Integer value) {
+        return (value & ApUtils.WIDTH_80_MASK) == ApUtils.WIDTH_80_MASK;
     }
 
     /**

@@ -544,7 +544,7 @@ public class EapApiServiceImpl implements EapApiService {
         if (StringUtil.isEmpty(siteId) || StringUtil.isEmpty(apId)) {
             return OperationResponse.PARAM_ERROR;
         }
-        return rfScanService.stopRfScan(siteId, apId);
+        return rfScanService.getRfScanResult(siteId, apId);
     }
 
     @Override

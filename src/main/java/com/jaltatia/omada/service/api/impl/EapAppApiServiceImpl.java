@@ -362,8 +362,8 @@ public class EapAppApiServiceImpl implements EapAppApiService {
         // support40 and support80 are derived from the same channel list the VO returns.
         List channelBOList = apChannelMtrService.getChannelDetails(apDO, radioIndex);
         apRadioInfoVO.setChannelList(ChannelDetailVO.trans(channelBOList));
-        apRadioInfoVO.setSupport40(ApUtils.hasWidth160Channel(channelBOList));
-        apRadioInfoVO.setSupport80(ApUtils.hasWidth320Channel(channelBOList));
+        apRadioInfoVO.setSupport40(ApUtils.hasWidth40Channel(channelBOList));
+        apRadioInfoVO.setSupport80(ApUtils.hasWidth80Channel(channelBOList));
         return apRadioInfoVO;
     }
 

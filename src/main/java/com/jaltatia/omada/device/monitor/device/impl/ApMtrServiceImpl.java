@@ -1086,7 +1086,7 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
 
     @Override
     public void cacheDeviceState(String mac, RealTimeDevice realTimeDevice) {
-        updateDeviceOnline(mac, realTimeDevice, true);
+        updateDeviceOffline(mac, realTimeDevice, true);
     }
 
     @Override
@@ -1170,9 +1170,9 @@ public class ApMtrServiceImpl extends AbstractDeviceMtrService implements ApMtrS
     }
 
     @Override
-    public void updateDeviceOnline(String deviceMac, RealTimeDevice realTimeDevice, boolean pushStomp) {
-        // Despite being used by cacheDeviceState, this always marks the device DISCONNECTED and
-        // stamps lastSeen now. lastSeen is also saved to the DB record when one exists.
+    public void updateDeviceOffline(String deviceMac, RealTimeDevice realTimeDevice, boolean pushStomp) {
+        // Marks the device DISCONNECTED and stamps lastSeen now. lastSeen is also saved to the DB
+        // record when one exists.
         realTimeDevice.setStatus(DeviceStatusEnum.DISCONNECTED);
         realTimeDevice.setLastSeen(System.currentTimeMillis());
         ApDO ap = apRepository.findByMacAndType(deviceMac, DeviceTypeEnum.AP.getValue());

@@ -568,7 +568,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
 
     @Override
     public void cacheDeviceState(String deviceMac, RealTimeDevice deviceFromRTC) {
-        updateDeviceOnline(deviceMac, deviceFromRTC, true);
+        updateDeviceOffline(deviceMac, deviceFromRTC, true);
     }
 
     @Override
@@ -641,11 +641,11 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
     }
 
     @Override
-    public void updateDeviceOnline(String gatewayMac, RealTimeDevice realTimeDevice, boolean pushWoCloud) {
-        realTimeDevice.setStatus(DeviceStatusEnum.CONNECTED);
+    public void updateDeviceOffline(String gatewayMac, RealTimeDevice realTimeDevice, boolean pushWoCloud) {
+        realTimeDevice.setStatus(DeviceStatusEnum.DISCONNECTED);
         realTimeDevice.setLastSeen(System.currentTimeMillis());
 
-        // The cache entry is marked online even when no stored gateway exists. The stored
+        // The cache entry is marked offline even when no stored gateway exists. The stored
         // last-seen time matches the cache value.
         GatewayDO gatewayDo = gatewayRepository.findByMacAndType(gatewayMac, DeviceTypeEnum.GATEWAY.getValue());
         if (gatewayDo == null) {
@@ -658,7 +658,7 @@ public class OsgMtrServiceImpl extends AbstractDeviceMtrService implements OsgMt
         refreshDeviceState(gatewayMac, realTimeDevice);
         if (pushWoCloud) {
             DeviceWoStompPublisher.updateDeviceStatus(
-                    gatewayMac, DeviceTypeEnum.GATEWAY, DeviceStatusEnum.CONNECTED, realTimeDevice.getSite());
+                    gatewayMac, DeviceTypeEnum.GATEWAY, DeviceStatusEnum.DISCONNECTED, realTimeDevice.getSite());
         }
     }
 

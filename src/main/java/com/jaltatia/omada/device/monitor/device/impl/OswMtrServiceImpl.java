@@ -485,7 +485,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
     @Override
     public void cacheDeviceState(String mac, RealTimeDevice device) {
-        updateDeviceOnline(mac, device, true);
+        updateDeviceOffline(mac, device, true);
     }
 
     @Override
@@ -555,13 +555,13 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     @Override
-    public void updateDeviceOnline(String deviceKey, RealTimeDevice rsd, boolean notifyWo) {
-        // The cache entry is marked online before the DB lookup, so a missing switch record only
+    public void updateDeviceOffline(String deviceKey, RealTimeDevice rsd, boolean notifyWo) {
+        // The cache entry is marked offline before the DB lookup, so a missing switch record only
         // logs and the cache is still refreshed.
-        rsd.setStatus(DeviceStatusEnum.CONNECTED);
+        rsd.setStatus(DeviceStatusEnum.DISCONNECTED);
         rsd.setLastSeen(System.currentTimeMillis());
 
-        // update the online status and last seen time immediately
+        // update the last seen time immediately
         SwitchDO sdo = switchRepo.findByMacAndType(deviceKey, DeviceTypeEnum.SWITCH.getValue());
         if (sdo == null) {
             log.warn("Switch {} doesn't existed.", deviceKey);
@@ -572,7 +572,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
 
         refreshDeviceState(deviceKey, rsd);
         if (notifyWo) {
-            DeviceWoStompPublisher.updateDeviceStatus(deviceKey, DeviceTypeEnum.SWITCH, DeviceStatusEnum.CONNECTED, rsd.getSite());
+            DeviceWoStompPublisher.updateDeviceStatus(deviceKey, DeviceTypeEnum.SWITCH, DeviceStatusEnum.DISCONNECTED, rsd.getSite());
         }
     }
 
@@ -734,7 +734,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
     }
 
     /**
-     * A declared default link capability wins. SFP and fiber ports otherwise take their maximum
+     * A declared default link capability wins. SFP and combo ports otherwise take their maximum
      * speed, with full duplex when that speed is FULL_DUPLEX_ONLY. All other ports use auto speed
      * and auto duplex.
      */
@@ -746,7 +746,7 @@ public class OswMtrServiceImpl extends AbstractDeviceMtrService implements OswMt
         }
 
         if (PortType.SFP.value == portCapDO.getPortType() ||
-                PortType.SFP.value == portCapDO.getPortType()) {
+                PortType.COMBO.value == portCapDO.getPortType()) {
             int duplex = DuplexMode.AUTO.value;
             if (LinkSpeedConst.FULL_DUPLEX_ONLY.value == portCapDO.getMaxSpeed()) {
                 duplex = DuplexMode.FULL.value;

@@ -14,6 +14,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeDevice;
 import com.jaltatia.omada.device.monitor.device.inform.handler.eap.EapFirstInformHandler;
 import com.jaltatia.omada.device.monitor.device.inform.handler.osg.OsgFirstInformHandler;
 import com.jaltatia.omada.device.monitor.device.inform.handler.osw.OswFirstInformHandler;
+import com.jaltatia.omada.manager.repository.global.ControllerSettingRepoService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,6 +29,7 @@ public class InformEventListener extends NetEventHandlerBase {
     private EapFirstInformHandler eapFirstInformHandler;
     private OsgFirstInformHandler osgFirstInformHandler;
     private OswFirstInformHandler oswFirstInformHandler;
+    private ControllerSettingRepoService controllerSettingRepoService;
 
     /**
      * The checks run in order: device id, restore state, cached device. Any failed check logs and
@@ -46,7 +48,7 @@ public class InformEventListener extends NetEventHandlerBase {
         }
         // The payload content must be a DecodedDeviceMessage, or this cast throws.
         DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
-        String message_version = message.getHeader().getVersion();
+        String controllerId = controllerSettingRepoService.getControllerId();
         // The device must already be in the real-time cache. Its site comes from the cache, not
         // from the message.
         RealTimeDevice rtdi = RealTimeDeviceCache.getDevice(deviceId);
@@ -59,17 +61,17 @@ public class InformEventListener extends NetEventHandlerBase {
         // Each body cast relies on the body type matching the declared device type.
         switch (message.getDeviceType()) {
             case AP: {
-                eapFirstInformHandler.dispatch(message_version, site, deviceId, (EapInformBody) message.getBody(),
+                eapFirstInformHandler.dispatch(controllerId, site, deviceId, (EapInformBody) message.getBody(),
                         timestamp);
                 return;
             }
             case SWITCH: {
-                oswFirstInformHandler.dispatch(message_version, site, deviceId, (OswInformBody) message.getBody(),
+                oswFirstInformHandler.dispatch(controllerId, site, deviceId, (OswInformBody) message.getBody(),
                         timestamp);
                 return;
             }
             case GATEWAY: {
-                osgFirstInformHandler.dispatch(message_version, site, deviceId, (OsgInformBody) message.getBody(),
+                osgFirstInformHandler.dispatch(controllerId, site, deviceId, (OsgInformBody) message.getBody(),
                         timestamp);
                 return;
             }
@@ -90,5 +92,9 @@ public class InformEventListener extends NetEventHandlerBase {
 
     public void setOswFirstInformHandler(OswFirstInformHandler oswFirstInformHandler) {
         this.oswFirstInformHandler = oswFirstInformHandler;
+    }
+
+    public void setControllerSettingRepoService(ControllerSettingRepoService controllerSettingRepoService) {
+        this.controllerSettingRepoService = controllerSettingRepoService;
     }
 }

@@ -541,7 +541,7 @@ public abstract class BaseDiscoveryHandler<T extends DeviceMtrService> {
 
     private void reconnectOldDevice(String mac, RealTimeDevice device, boolean nonStandardHeartbeat) {
         logger.info("Old connected device {} reconnect to controller", mac);
-        deviceMtrService.updateDeviceOnline(mac, device, nonStandardHeartbeat);
+        deviceMtrService.updateDeviceOffline(mac, device, nonStandardHeartbeat);
         device.setStatus(DeviceStatusEnum.DISCONNECTED);
     }
 

@@ -186,7 +186,7 @@ public class OswDiscoveryHandler extends BaseDiscoveryHandler<OswMtrService> {
     private void checkCompatibility(String mac, OswDiscoveryDeviceInfo deviceInfo, String ecspVersion,
                                     RealTimeSwitch rts) {
 
-        CompatibilityLevel level = CompatibilityChecker.checkGatewayCompatibility(deviceInfo.getModel(),
+        CompatibilityLevel level = CompatibilityChecker.checkSwitchCompatibility(deviceInfo.getModel(),
                 deviceInfo.getModelVersion(), ecspVersion);
         if (level != CompatibilityLevel.COMPATIBLE) {
             logger.warn("{} with ecsp {} not compatible {}", mac, ecspVersion, level);

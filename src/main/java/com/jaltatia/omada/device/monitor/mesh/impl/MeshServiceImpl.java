@@ -100,20 +100,18 @@ public class MeshServiceImpl implements MeshService {
                     if (ap != null && ap.isConnectedAndIdle() && Objects.equals(site, ap.getSite())) {
                         ApDO apDb = this.apRepoService.getApByMac(candiParentAp.getMac());
                         if (apDb != null && Objects.equals(site, apDb.getSite())) {
-                            int meshChildDbNum = 0;
+                            Set<String> meshChildMacs = new HashSet<>();
                             if (apDb.getMeshConf() != null && !CollectionUtils.isEmpty(apDb.getMeshConf().getChildApMacs())) {
-                                meshChildDbNum = apDb.getMeshConf().getChildApMacs().size();
+                                meshChildMacs.addAll(apDb.getMeshConf().getChildApMacs());
                             }
 
-                            int meshChildNum = 0;
                             MeshLinkInfoBO linkInfo = MeshLinkTopology.getLinkInfo(candiParentAp.getMac());
                             if (linkInfo != null && !CollectionUtils.isEmpty(linkInfo.getChildMacs())) {
-                                meshChildNum = linkInfo.getChildMacs().size();
+                                meshChildMacs.addAll(linkInfo.getChildMacs());
                             }
 
-                            // Stored and live child counts are added together rather than merged.
-                            // For example, 2 stored plus 2 live gives 4, which excludes the AP.
-                            if (meshChildDbNum + meshChildNum < 4) {
+                            // Stored and live children are merged, so a child in both counts once.
+                            if (meshChildMacs.size() < 4) {
                                 enableCandiParentAps.add(candiParentAp);
                             }
                         }

@@ -201,7 +201,7 @@ public class RFScanServiceImpl implements RFScanService {
      * Returns the RF scan status or the last RF scan result of the ap.
      */
     @Override
-    public OperationResponse stopRfScan(String siteKey, String mac) {
+    public OperationResponse getRfScanResult(String siteKey, String mac) {
 
         // Status 2 means a scan is in progress. If the AP has dropped during the scan, both the
         // result and the flag are cleared, so the next start begins fresh.

@@ -60,7 +60,7 @@ public class SendUpgradeFileEventListener extends AbstractEventHandler {
                 return;
             }
 
-            // The status moves to FILE_SENDING before the file goes out. If the state manager
+            // The status moves to FILE_SEND_START before the file goes out. If the state manager
             // refuses the change, nothing is sent and no END is knocked.
             boolean result = UpgradeStateManager.updateDeviceUpgradeStatus(upgradeId, mac, UpgradeState.FILE_SEND_START);
             if (!result) {

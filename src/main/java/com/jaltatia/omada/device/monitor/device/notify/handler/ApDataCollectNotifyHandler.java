@@ -16,7 +16,7 @@ public class ApDataCollectNotifyHandler implements NotifyHandler<DataCollectNoti
     private EventBusService eventBus;
 
     /**
-     * Forwards the AP's collected data as an AP-category event on the data-collect channel. It
+     * Forwards the AP's collected data as a DEVICE_COLLECT event on the data-collect channel. It
      * never touches notifyResultBO, so the error code and result stay as the caller left them.
      */
     @Override

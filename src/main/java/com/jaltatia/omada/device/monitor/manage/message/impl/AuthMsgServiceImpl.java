@@ -13,7 +13,8 @@ public class AuthMsgServiceImpl implements AuthMsgService {
     private SendSettingCacheStrategy sendSettingCacheStrategy;
 
     /**
-     * Cached settings for the device are flushed first, then the AUTHORIZATION event is raised.
+     * Cached settings for the device are flushed first, then MONITOR_PORTAL_AUTH is raised, which
+     * sends the authorization body to the device.
      * The result is always true.
      */
     @Override

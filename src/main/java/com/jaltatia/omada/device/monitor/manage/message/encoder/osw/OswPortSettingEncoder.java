@@ -276,6 +276,7 @@ public class OswPortSettingEncoder {
             return null;
         }
         OswPortBasic port = new OswPortBasic();
+        port.setName(name);
         if (disablePort != null) {
             port.setEnable(disablePort ? EnableFlag.DISABLE : EnableFlag.ENABLE);
         }
