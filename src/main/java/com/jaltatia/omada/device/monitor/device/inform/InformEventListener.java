@@ -48,7 +48,6 @@ public class InformEventListener extends NetEventHandlerBase {
         }
         // The payload content must be a DecodedDeviceMessage, or this cast throws.
         DecodedDeviceMessage message = (DecodedDeviceMessage) event.getMessage().getMessageContent();
-        String controllerId = controllerSettingRepoService.getControllerId();
         // The device must already be in the real-time cache. Its site comes from the cache, not
         // from the message.
         RealTimeDevice rtdi = RealTimeDeviceCache.getDevice(deviceId);
@@ -58,6 +57,7 @@ public class InformEventListener extends NetEventHandlerBase {
         }
         long timestamp = event.getTimestamp();
         String site = rtdi.getSite();
+        String controllerId = controllerSettingRepoService.getControllerId();
         // Each body cast relies on the body type matching the declared device type.
         switch (message.getDeviceType()) {
             case AP: {
