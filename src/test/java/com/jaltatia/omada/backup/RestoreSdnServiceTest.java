@@ -38,6 +38,7 @@ import com.jaltatia.omada.domain.repository.data.statistic.AssociationTimeStatHo
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.global.DbVersionRepository;
 import com.jaltatia.omada.domain.repository.omada.global.setting.AutoBackupScheduleRepository;
+import com.jaltatia.omada.domain.repository.omada.global.setting.GlobalNotificationSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SiteRepository;
 import com.jaltatia.omada.domain.repository.omada.site.TransmissionSettingRepository;
 import com.jaltatia.omada.domain.repository.omada.user.UserRepository;
@@ -83,6 +84,9 @@ class RestoreSdnServiceTest {
         admin.setName("second-admin");
         admin.setRoleType(UserRole.SYSTEM_ADMIN.getCode());
         users.save(admin);
+        // no global notification setting before the restore
+        GlobalNotificationSettingRepository notifications = SpringContextHolder.getBean(GlobalNotificationSettingRepository.class);
+        notifications.deleteById("globalNotification");
 
         // A backup of this generation whose user entry is not a list: the current data is cleared
         // (admins included) before the user unit fails on it.
@@ -90,6 +94,7 @@ class RestoreSdnServiceTest {
 
         assertEquals(ErrorCode.RESTORE_ERROR.getCode(), response.getErrorCode());
         assertNotNull(users.findByName("second-admin"));
+        assertFalse(notifications.existsById("globalNotification"));
         assertFalse(ControllerStatus.getRestoring());
         assertEquals("4.4.0", dbVersions.findById("dbVersion").get().getDbVersion());
     }

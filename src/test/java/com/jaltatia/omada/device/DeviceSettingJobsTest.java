@@ -23,10 +23,12 @@ import com.jaltatia.omada.device.event.TimeoutType;
 import com.jaltatia.omada.device.message.DecodedDeviceMessage;
 import com.jaltatia.omada.device.message.adopt.osw.OswDevCap;
 import com.jaltatia.omada.device.message.body.eap.EapDiscoveryBody;
+import com.jaltatia.omada.device.message.body.osg.OsgDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswDiscoveryBody;
 import com.jaltatia.omada.device.message.body.osw.OswConfigBody;
 import com.jaltatia.omada.device.message.header.DeviceHeader;
 import com.jaltatia.omada.device.message.manage.config.eap.LanSetting;
+import com.jaltatia.omada.device.message.manage.config.osg.OsgNetworkEntry;
 import com.jaltatia.omada.device.message.manage.config.osg.WanIpv6Config;
 import com.jaltatia.omada.device.message.manage.config.osw.OswAclEntry;
 import com.jaltatia.omada.device.message.manage.config.osw.lag.OswLagConfig;
@@ -39,6 +41,7 @@ import com.jaltatia.omada.device.monitor.cache.device.bo.eap.CandidateParentApBO
 import com.jaltatia.omada.device.monitor.device.OswSiteRelatedConfigger;
 import com.jaltatia.omada.device.monitor.device.event.TimeoutEventListener;
 import com.jaltatia.omada.device.monitor.discovery.handler.EapDiscoveryHandler;
+import com.jaltatia.omada.device.monitor.discovery.handler.OsgDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.discovery.handler.OswDiscoveryHandler;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.WanSettingServiceEncoder;
 import com.jaltatia.omada.device.monitor.manage.message.encoder.eap.EapSettingEncoder;
@@ -229,6 +232,27 @@ class DeviceSettingJobsTest {
         discovery.setBody(JsonUtils.fromJson("{\"deviceInfo\":{\"mac\":\"" + mac + "\"}}", EapDiscoveryBody.class));
         assertTrue(SpringContextHolder.getBean(EapDiscoveryHandler.class).handleDiscovery(mac, discovery));
         assertNotNull(((RealTimeAp) RealTimeDeviceCache.getDevice(mac)).getDeviceMisc());
+    }
+
+    @Test
+    void aPendingGatewayThatNamesAnotherControllerIsManagedByOthers() throws Exception {
+        String mac = "AA-BB-CC-55-00-0A";
+        RealTimeGateway gateway = new RealTimeGateway(mac);
+        gateway.setStatus(DeviceStatusEnum.PENDING);
+        RealTimeDeviceCache.putDevice(mac, gateway);
+        DecodedDeviceMessage discovery = new DecodedDeviceMessage();
+        discovery.setDeviceType(DeviceTypeEnum.GATEWAY);
+        discovery.setHeader(new DeviceHeader());
+        discovery.setBody(JsonUtils.fromJson("{\"deviceInfo\":{\"fac\":false},\"controller\":{\"controllerId\":\"another\"}}",
+                OsgDiscoveryBody.class));
+        assertTrue(SpringContextHolder.getBean(OsgDiscoveryHandler.class).handleDiscovery(mac, discovery));
+        assertEquals(DeviceStatusEnum.MANAGED_BY_OTHERS, RealTimeDeviceCache.getDevice(mac).getStatus());
+    }
+
+    @Test
+    void aGatewayNetworkWithIpv6ReadTwiceFromItsJsonIsTheSameNetwork() {
+        String json = "{\"id\":1,\"name\":\"LAN\",\"vlan\":1,\"ipv6\":{\"proto\":\"slaac\",\"enable\":1}}";
+        assertEquals(JsonUtils.fromJson(json, OsgNetworkEntry.class), JsonUtils.fromJson(json, OsgNetworkEntry.class));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MonitorStartup {
     if (null != deviceTimeSyncTask) {
       deviceTimeSyncTask.start();
     }
-    ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).shutdown();
+    ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).start();
     EventListenerRegistry.registerListeners();
     // Without a LogInit bean, no log handlers are registered and only a warning is written.
     LogInit logInit = (LogInit) SpringContextHolder.getBean(LogInit.class);

@@ -141,8 +141,8 @@ public class Statistic5Mins {
         List<OswStat5MinDO> oswStats = new ArrayList<>(batchSize);
         List<OsgStat5MinDO> osgStats = new ArrayList<>(batchSize);
 
-        Map rollupByHour = new HashMap<>(8);
-        Map rollupByHourOsw = new HashMap<>(8);
+        Map siteRollup = new HashMap<>(8);
+        Map siteRollupOsw = new HashMap<>(8);
 
         Set<String> macs = new HashSet<>();
         for( RealTimeDevice device : devices){
@@ -169,7 +169,7 @@ public class Statistic5Mins {
                         validApMacs.add(device.getMac());
                         int clients5g = clientStatistics.getNum5g();
                         ApStat5MinDO apStat5Min = buildApStat5Min(timeAligned,(RealTimeAp) device,totalClients,clients5g);
-                        ApStatRollup.rollup(timeAligned, rollupByHour, apStat5Min, ApStatPeriod.FIVE_MIN);
+                        ApStatRollup.rollup(timeAligned, siteRollup, apStat5Min, ApStatPeriod.FIVE_MIN);
                         apStats.add(apStat5Min);
                         break;
                     case GATEWAY:
@@ -180,7 +180,7 @@ public class Statistic5Mins {
                     case SWITCH:
                         validOswMacs.add(device.getMac());
                         OswStat5MinDO oswStat5Min = buildOswStat5Min(timeAligned, (RealTimeSwitch)device, totalClients);
-                        OswStatRollup.rollup(timeAligned, rollupByHourOsw, oswStat5Min, OswStatPeriod.FIVE_MIN);
+                        OswStatRollup.rollup(timeAligned, siteRollupOsw, oswStat5Min, OswStatPeriod.FIVE_MIN);
                         oswStats.add(oswStat5Min);
                         break;
                     default:
@@ -219,13 +219,13 @@ public class Statistic5Mins {
             osgStatRepo.saveOsgStatList(StatPeriod.FIVE_MINUTE, osgStats);
         }
 
-        // Hourly rollups are built up from every AP and switch record in this call and saved once,
-        // after all 5-minute records.
-        if (!CollectionUtils.isEmpty(rollupByHour)) {
-            apStatRepo.saveApStatList(StatPeriod.FIVE_MINUTE,rollupByHour.values());
+        // The sites' 5-minute rollups ("all_ap" and "all_switch") are built up from every AP and
+        // switch record in this call and saved once, after all 5-minute records.
+        if (!CollectionUtils.isEmpty(siteRollup)) {
+            apStatRepo.saveApStatList(StatPeriod.FIVE_MINUTE,siteRollup.values());
         }
-        if (!CollectionUtils.isEmpty(rollupByHourOsw)) {
-            oswStatRepo.saveOswStatList(StatPeriod.FIVE_MINUTE,rollupByHourOsw.values());
+        if (!CollectionUtils.isEmpty(siteRollupOsw)) {
+            oswStatRepo.saveOswStatList(StatPeriod.FIVE_MINUTE,siteRollupOsw.values());
         }
     }
 

@@ -101,34 +101,34 @@ public class StatisticHourly {
 
     /**
      * Builds one hourly record per device from the 5-minute records in [startTime, endTime] and
-     * stamps it with endTime. A device with no 5-minute data gets no hourly record and no daily
-     * rollup.
+     * stamps it with endTime. A device with no 5-minute data gets no hourly record and no part in
+     * its site's hourly rollup.
      */
     void aggregateHourly(List<RealTimeDevice> deviceList, long startTime, long endTime) throws InterruptedException {
         List<ApStatHourlyDO> apStatHourlyList = new ArrayList<>(100);
         List<OswStatHourlyDO> oswStatHourlyList = new ArrayList<>(100);
         List<OsgStatHourlyDO> osgStatHourlyList = new ArrayList<>(100);
 
-        // These caches collect daily rollups across every device in this run and are saved once
-        // after the loop. Gateways have no rollup here.
-        Map apStatDailyCache = new HashMap<>(8);
-        Map oswStatDailyCache = new HashMap<>(8);
+        // These caches collect the sites' hourly rollups across every device in this run and are
+        // saved once after the loop. Gateways have no rollup here.
+        Map apStatSiteRollup = new HashMap<>(8);
+        Map oswStatSiteRollup = new HashMap<>(8);
 
         for (RealTimeDevice device : deviceList) {
             switch (device.getType()) {
                 case AP:
                     ApStatHourlyDO apStatHourly = aggregateApHourly(device.getMac(), device.getSite(), startTime, endTime);
                     if (apStatHourly != null) {
-                        // Rollup happens before the hourly record is queued, so the daily totals
-                        // include this hour even if a later batch save fails.
-                        ApStatRollup.rollup(endTime, apStatDailyCache, apStatHourly, ApStatPeriod.HOURLY);
+                        // Rollup happens before the hourly record is queued, so the site's totals
+                        // include this AP even if a later batch save fails.
+                        ApStatRollup.rollup(endTime, apStatSiteRollup, apStatHourly, ApStatPeriod.HOURLY);
                         apStatHourlyList.add(apStatHourly);
                     }
                     break;
                 case SWITCH:
                     OswStatHourlyDO oswStatHourly = aggregateOswHourly(device.getMac(), device.getSite(), startTime, endTime);
                     if (oswStatHourly != null) {
-                        OswStatRollup.rollup(endTime, oswStatDailyCache, oswStatHourly, OswStatPeriod.HOURLY);
+                        OswStatRollup.rollup(endTime, oswStatSiteRollup, oswStatHourly, OswStatPeriod.HOURLY);
                         oswStatHourlyList.add(oswStatHourly);
                     }
                     break;
@@ -167,12 +167,12 @@ public class StatisticHourly {
         if (!CollectionUtils.isEmpty(osgStatHourlyList)) {
             osgStatRepoService.saveOsgStatList(StatPeriod.HOURS, osgStatHourlyList);
         }
-        // Daily caches are saved last, after every hourly list has been flushed.
-        if (!CollectionUtils.isEmpty(apStatDailyCache)) {
-            apStatRepoService.saveApStatList(StatPeriod.HOURS, apStatDailyCache.values());
+        // The site rollups are saved last, after every hourly list has been flushed.
+        if (!CollectionUtils.isEmpty(apStatSiteRollup)) {
+            apStatRepoService.saveApStatList(StatPeriod.HOURS, apStatSiteRollup.values());
         }
-        if (!CollectionUtils.isEmpty(oswStatDailyCache)) {
-            oswStatRepoService.saveOswStatList(StatPeriod.HOURS, oswStatDailyCache.values());
+        if (!CollectionUtils.isEmpty(oswStatSiteRollup)) {
+            oswStatRepoService.saveOswStatList(StatPeriod.HOURS, oswStatSiteRollup.values());
         }
     }
 

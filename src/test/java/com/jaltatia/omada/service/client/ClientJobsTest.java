@@ -1,8 +1,10 @@
 package com.jaltatia.omada.service.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.omada.apigateway.api.service.client.ClientApiService;
 import com.jaltatia.omada.apigateway.api.service.client.ClientRateLimitSettingVO;
@@ -11,6 +13,7 @@ import com.jaltatia.omada.apigateway.api.service.client.ClientVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.AccessControlApiService;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.FreeAuthPolicyVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalAccessControlVO;
+import com.jaltatia.omada.common.constant.PortalAuthTypeEnum;
 import com.jaltatia.omada.common.constant.portal.PortalAuthStatus;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.eap.EapInformBody;
@@ -18,14 +21,20 @@ import com.jaltatia.omada.device.message.manage.inform.eap.ClientStats;
 import com.jaltatia.omada.device.monitor.client.cache.RealTimeClientCache;
 import com.jaltatia.omada.device.monitor.client.inform.EapClientInformHandler;
 import com.jaltatia.omada.domain.entity.data.AuthRecordDO;
+import com.jaltatia.omada.domain.entity.data.statistic.AssociationTimeStat5MinPO;
 import com.jaltatia.omada.domain.entity.omada.device.ApDO;
 import com.jaltatia.omada.domain.entity.omada.site.SsidDO;
 import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.FreeAuthPolicyPO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.setting.PortalSettingPO;
+import com.jaltatia.omada.domain.entity.omada.site.portal.setting.embed.ExternalPortalSettingPO;
 import com.jaltatia.omada.domain.repository.data.AuthRecordRepository;
 import com.jaltatia.omada.domain.repository.omada.device.ApRepository;
 import com.jaltatia.omada.domain.repository.omada.site.SsidRepository;
+import com.jaltatia.omada.domain.repository.omada.site.setting.FreeAuthPolicyRepository;
 import com.jaltatia.omada.manager.repository.client.ClientRepoService;
+import com.jaltatia.omada.service.site.portal.FreeAuthPolicyService;
 import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
+import com.jaltatia.omada.service.statistic.client.ClientStatistic;
 import com.jaltatia.omada.start.OmadaBootstrap;
 import com.jaltatia.omada.start.TestHome;
 
@@ -167,5 +176,36 @@ class ClientJobsTest {
         assertEquals(0, api.updatePortalAccessControl(site, vo).getErrorCode());
         assertEquals(Collections.singletonList("AA-BB-CC-00-48-03"), setting.getSetting(site).getFreeAuthClientPolicies()
                 .stream().map(FreeAuthPolicyPO::getClientMac).collect(Collectors.toList()));
+    }
+
+    @Test
+    void aClientsAssociationTimeIsCountedInItsSitesFiveMinuteRecordAndNotAsAFailure() {
+        inform("AA-BB-CC-00-48-04");
+        AssociationTimeStat5MinPO stat = SpringContextHolder.getBean(ClientStatistic.class).collectAssociationTimeStats5Min()
+                .stream().filter(record -> site.equals(record.getSite())).findFirst().orElse(null);
+        assertNotNull(stat, "no association time record for the site");
+        assertEquals(Integer.valueOf(0), stat.getAssociationFailures());
+        assertTrue(stat.getATimes().stream().mapToInt(Integer::intValue).sum() >= 1, stat.toString());
+    }
+
+    @Test
+    void anExternalPortalServerInIpModeHasItsFreeAuthEntryRemovedWhenDeleted() {
+        ExternalPortalSettingPO server = new ExternalPortalSettingPO();
+        server.setHostType(1);
+        server.setServerIp("192.0.2.10");
+        server.setServerPort(8080);
+        // the URL kept from the URL host mode it had before
+        server.setServerUrl("portal.example.com");
+        PortalSettingPO portal = new PortalSettingPO();
+        portal.setId("external-portal-ip-mode");
+        portal.setSite(site);
+        portal.setAuthType(PortalAuthTypeEnum.EXTERNAL_PORTAL_SERVER.getValue());
+        portal.setExternalPortal(server);
+        FreeAuthPolicyService service = SpringContextHolder.getBean(FreeAuthPolicyService.class);
+        FreeAuthPolicyRepository policies = SpringContextHolder.getBean(FreeAuthPolicyRepository.class);
+        assertEquals(0, service.addFreeAuthPolicy(portal).getErrorCode());
+        assertTrue(policies.findBySite(site).stream().anyMatch(policy -> "192.0.2.10:8080".equals(policy.getUrl())));
+        assertEquals(0, service.deleteFreeAuthPolicy(portal).getErrorCode());
+        assertFalse(policies.findBySite(site).stream().anyMatch(policy -> "192.0.2.10:8080".equals(policy.getUrl())));
     }
 }

@@ -12,17 +12,33 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.FreeAuthPoli
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VpnVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalAccessControlVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.TransmissionApiService;
+import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
 import com.jaltatia.omada.common.grid.GridVO;
 import com.jaltatia.omada.common.spring.SpringContextHolder;
+import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
+import com.jaltatia.omada.device.message.manage.inform.osg.GatewayPortForwardingStats;
+import com.jaltatia.omada.device.message.manage.inform.osg.InformPortForwardingStats;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
+import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
+import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
 import com.jaltatia.omada.domain.entity.omada.site.VpnUserPO;
+import com.jaltatia.omada.domain.entity.omada.site.embed.DhcpSettingsDO;
+import com.jaltatia.omada.domain.lock.SiteLockManager;
 import com.jaltatia.omada.domain.repository.omada.device.GatewayRepository;
+import com.jaltatia.omada.domain.repository.omada.site.LanNetworkRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnRepository;
 import com.jaltatia.omada.domain.repository.omada.site.VpnUserRepository;
+import com.jaltatia.omada.manager.event.EventBusService;
+import com.jaltatia.omada.manager.event.EventType;
+import com.jaltatia.omada.manager.event.device.DeviceEventAction;
+import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.manager.repository.site.SiteRepoService;
 import com.jaltatia.omada.service.site.portal.PortalAccessControlService;
+import com.jaltatia.omada.service.site.transmission.handler.GatewayPortForwardInformHandler;
+import com.jaltatia.omada.service.site.transmission.portforwardcache.PortForwardCacheManager;
 import com.jaltatia.omada.service.site.transmission.service.TransmissionService;
 import com.jaltatia.omada.service.site.vpn.service.VpnUserService;
 import com.jaltatia.omada.start.OmadaBootstrap;
@@ -156,4 +172,50 @@ class SiteNetworkSettingsTest {
                 + "\"clientVpnType2\":1,\"encryption\":1,\"remoteIp\":\"203.0.113.5\",\"wans\":[2]}", VpnVO.class), site, vpnId));
         assertTrue(SpringContextHolder.getBean(VpnUserRepository.class).findBySiteAndUsername(site, "alice").getServers().isEmpty());
     }
+
+    @Test
+    void aForgottenGatewaysUpnpEntriesLeaveItsSitesPortForwardingStats() {
+        GatewayPortForwardingStats upnp = new GatewayPortForwardingStats();
+        upnp.setEntryId(1);
+        upnp.setName("Game");
+        InformPortForwardingStats stats = new InformPortForwardingStats();
+        stats.setUpnps(Collections.singletonList(upnp));
+        OsgInformBody inform = new OsgInformBody();
+        inform.setPortForwardingStats(stats);
+        SpringContextHolder.getBean(GatewayPortForwardInformHandler.class).handle("AA-BB-CC-00-00-3F", site, null, inform,
+                System.currentTimeMillis());
+        assertEquals(1, PortForwardCacheManager.getCache(site).size());
+
+        SpringContextHolder.getBean(EventBusService.class).post(EventType.DEVICE,
+                DeviceNotice.ofSingle(DeviceEventAction.FORGET, "AA-BB-CC-00-00-3F", DeviceTypeEnum.GATEWAY, site));
+        assertTrue(PortForwardCacheManager.getCache(site).isEmpty());
+    }
+
+    private static LanNetworkDO lan(String siteKey, String start, String end) {
+        LanNetworkDO lan = new LanNetworkDO();
+        lan.setSite(siteKey);
+        lan.setPurpose("interface");
+        lan.setDhcpSettings(new DhcpSettingsDO());
+        lan.getDhcpSettings().setEnable(true);
+        lan.getDhcpSettings().setIpaddrStart(start);
+        lan.getDhcpSettings().setIpaddrEnd(end);
+        return lan;
+    }
+
+    @Test
+    void anAutoIpsecVpnToASiteWhoseLanOverlapsTheLocalLanIsRefused() throws Exception {
+        SiteDO local = new SiteDO("VPN Local", false);
+        local.setTimeZone("UTC");
+        String localSite = ((SiteDO) SpringContextHolder.getBean(SiteRepoService.class).createSite(local).getResult()).getKey();
+        SiteLockManager.initSiteLock(localSite);
+        LanNetworkRepository lans = SpringContextHolder.getBean(LanNetworkRepository.class);
+        lans.save(lan(localSite, "192.168.60.100", "192.168.60.199"));
+        lans.save(lan("vpn-remote-site", "192.168.60.150", "192.168.60.250"));
+
+        OperationResponse response = SpringContextHolder.getBean(VpnApiService.class).addVpn(JSON.readValue(
+                "{\"name\":\"To Remote\",\"purpose\":0,\"siteVpnType\":0,\"remoteSite\":\"vpn-remote-site\",\"wans\":[1]}",
+                VpnVO.class), localSite);
+        assertEquals(ErrorCode.VPN_REMOTE_SITE_LAN_CONFLICT.getCode(), response.getErrorCode());
+    }
 }
+

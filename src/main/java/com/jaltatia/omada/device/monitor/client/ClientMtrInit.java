@@ -31,7 +31,7 @@ public class ClientMtrInit {
      * before this is called or it throws NullPointerException. Auth records are cleared last,
      * after the timeout task is scheduled.
      */
-    public void shutdown() {
+    public void start() {
         // Each handler is dispatched with false and a null inform, one device type at a time: EAP,
         // then OSW, then OSG.
         FirstInformDispatcher.dispatchEapFirstInform(false, null, eapClientInformHandler);

@@ -86,14 +86,14 @@ public class MoveOsgSite extends BaseMoveDeviceSite<GatewayDO> {
     }
 
     @Override
-    protected OperationResponse onDeviceMoved(String oldSite, String newSite) {
-        tagService.assignTags(newSite, Collections.singletonList(oldSite));
-        // Schedules of the old site are removed.
-        scheduleService.removeDeviceFromRebootSchedules(oldSite);
+    protected OperationResponse onDeviceMoved(String gatewayMac, String sourceSite) {
+        tagService.assignTags(sourceSite, Collections.singletonList(gatewayMac));
+        // The gateway is removed from the reboot schedules.
+        scheduleService.removeDeviceFromRebootSchedules(gatewayMac);
 
-        // The destination site's WAN and LAN settings are cleared.
-        wanSettingRepoService.resetWanIpv6Config(newSite);
-        lanNetworkRepoService.resetIpv6Config(newSite);
+        // The source site's WAN and LAN IPv6 settings are cleared.
+        wanSettingRepoService.resetWanIpv6Config(sourceSite);
+        lanNetworkRepoService.resetIpv6Config(sourceSite);
         return OperationResponse.SUCCESS;
     }
 

@@ -91,7 +91,7 @@ public class DataInitServiceImpl implements DataInitService {
     @Override
     public void startServices() {
         ((DeviceInit) SpringContextHolder.getBean("deviceInit")).registerInformHandlers();
-        ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).shutdown();
+        ((ClientMtrInit) SpringContextHolder.getBean("clientMtrInit")).start();
     }
     
     /**

@@ -947,7 +947,7 @@ public class ClientMtrServiceImpl implements ClientMtrService {
         if (cacheClient != null && cacheClient.getAssociationTime() != null && cacheClient.getAssociationTime().equals(informedClient.getAssociationTime())) {
             return;
         }
-        ResponseTimeStats.increment(informedClient.getSite(), informedClient.getAssociationTime());
+        ResponseTimeStats.record(informedClient.getSite(), informedClient.getAssociationTime());
     }
 
     private void pushBlockedClientVid(ClientDO client, InformedClient informedClient) {

@@ -101,8 +101,8 @@ public class EapDiscoveryHandler extends BaseDiscoveryHandler<ApMtrService> {
     }
 
     /**
-     * Sets the device state with system operator info, then publishes a DEVICE_LIST update for the
-     * AP.
+     * Forgets the stored AP, which reports itself unmanaged or managed by another controller, with
+     * system operator info, then publishes a DEVICE_LIST update for it.
      */
     @Override
     protected void notifyDeviceList(String mac, String ecsp) {

@@ -153,9 +153,9 @@ public class OsgDiscoveryHandler extends BaseDiscoveryHandler<OsgMtrService> {
         gateway.setLastSeen(System.currentTimeMillis());
         gateway.setFactory(deviceInfo.getFactory());
 
-        // Only a DISCONNECTED gateway has its manage type resolved again. Any other status is
-        // kept.
-        if (Objects.equals(DeviceStatusEnum.DISCONNECTED, gateway.getStatus())) {
+        // Only a PENDING gateway has its manage type resolved again, as for a switch. Any other
+        // status is kept.
+        if (Objects.equals(DeviceStatusEnum.PENDING, gateway.getStatus())) {
             gateway.setStatus(toDeviceStatus(resolveManageType(getReportedFactory(body),
                     getReportedControllerId(body), deviceRepository.findByMac(mac))));
         }

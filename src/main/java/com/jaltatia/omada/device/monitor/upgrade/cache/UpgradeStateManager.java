@@ -225,7 +225,7 @@ public class UpgradeStateManager {
 
     /**
      * 恢复设备未完成的升级状态:<br>
-     * 状态为FILE_CHECK_OK或FILE_SAME_VERSION时置为UPGRADING并返回true，<br>
+     * 状态为FILE_CHECK_OK或FILE_SAME_VERSION时置为RECOVERING(升级中)并返回true，<br>
      * 其他状态置为UPGRADE_FAILED并返回false
      */
     public static boolean recoverDeviceUpgrade(String upgradeId, String deviceMac) {
@@ -239,7 +239,8 @@ public class UpgradeStateManager {
                 log.warn("device[{}] upgrade recovery failed, can't find it in cache", deviceMac);
                 return false;
             }
-            // Returns true only for FILE_CHECK_OK or FILE_SAME_VERSION, which become UPGRADING.
+            // Returns true only for FILE_CHECK_OK or FILE_SAME_VERSION, which become RECOVERING, the
+            // state of a device that is upgrading.
             // Any other state, including one already finished, is overwritten with UPGRADE_FAILED.
             if (UpgradeState.FILE_CHECK_OK.equals(deviceItem.getUpgradeStatus()) || UpgradeState.FILE_SAME_VERSION.equals(deviceItem.getUpgradeStatus())) {
                 if (!deviceMap.replace(deviceMac, deviceItem, new UpgradeDeviceItem(UpgradeState.RECOVERING, deviceItem.getOldFirmVersion(), System.nanoTime(), deviceItem.getLoged()))) {

@@ -27,6 +27,8 @@ import org.slf4j.LoggerFactory;
 public class OmadaNioServerSocketChannel extends NioServerSocketChannel {
     private static final Logger log = LoggerFactory.getLogger(OmadaNioServerSocketChannel.class);
 
+    private HANDLEByReference qosHandle;
+
     @Override
     public int doReadMessages(List<Object> buf) throws Exception {
         SocketChannel ch = SocketUtils.accept(javaChannel());
@@ -41,12 +43,15 @@ public class OmadaNioServerSocketChannel extends NioServerSocketChannel {
             Field field = ch.getClass().getDeclaredField("fdVal");
             field.setAccessible(true);
             int fdVal = (int) field.get(ch);
-            QOS_VERSION.ByReference qosVersion = new QOS_VERSION.ByReference();
-            // Version 1.0 is passed to QOSCreateHandle.
-            qosVersion.MajorVersion = new USHORT(1);
-            qosVersion.MinorVersion = new USHORT(0);
-            HANDLEByReference qosHandle = new HANDLEByReference();
-            QWaveDll.INSTANCE.QOSCreateHandle(qosVersion, qosHandle);
+            // One QoS handle is made for this server channel; every accepted socket joins it.
+            if (qosHandle == null) {
+                QOS_VERSION.ByReference qosVersion = new QOS_VERSION.ByReference();
+                // Version 1.0 is passed to QOSCreateHandle.
+                qosVersion.MajorVersion = new USHORT(1);
+                qosVersion.MinorVersion = new USHORT(0);
+                qosHandle = new HANDLEByReference();
+                QWaveDll.INSTANCE.QOSCreateHandle(qosVersion, qosHandle);
+            }
             QWaveDll.INSTANCE.QOSAddSocketToFlow(qosHandle.getValue(), fdVal,
                     null, 2, 2, new IntByReference());
         } else {

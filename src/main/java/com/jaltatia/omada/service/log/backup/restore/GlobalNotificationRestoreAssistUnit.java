@@ -32,11 +32,10 @@ public class GlobalNotificationRestoreAssistUnit extends RestoreAssistUnit {
   @Override
   public void saveSnapshot(Map<RestoreKey, Object> cache) {
     //获取已有的全局消息通知设置，留作备份使用
-    GlobalNotificationSettingDO g = globalNotificationSettingRepository.findById("globalNotification")
-            .orElse(new GlobalNotificationSettingDO());
-    // When no record exists, an empty entity is stored, so importSetting later saves a new record
-    // instead of nothing.
-    cache.put(RestoreKey.GLOBAL_NOTIFICATION, g);
+    // When no record exists, nothing is stored, so restoreSnapshot removes the restored record
+    // again.
+    globalNotificationSettingRepository.findById("globalNotification")
+            .ifPresent(g -> cache.put(RestoreKey.GLOBAL_NOTIFICATION, g));
   }
 
   /**
@@ -47,6 +46,11 @@ public class GlobalNotificationRestoreAssistUnit extends RestoreAssistUnit {
     // The value under this key must be a GlobalNotificationSettingDO; any other type fails this
     // cast.
     GlobalNotificationSettingDO g = (GlobalNotificationSettingDO) cache.get(RestoreKey.GLOBAL_NOTIFICATION);
+    if (g == null) {
+      globalNotificationSettingRepository.deleteById("globalNotification");
+      LogSettingCache.setGlobalSetting(null);
+      return;
+    }
     globalNotificationSettingRepository.save(g);
     // Saved first, then cached, so the in-memory setting matches the stored record.
     LogSettingCache.setGlobalSetting(g);

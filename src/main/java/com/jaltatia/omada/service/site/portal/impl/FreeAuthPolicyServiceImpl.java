@@ -391,9 +391,9 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 if (portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, portalSettingPO.getExternalPortal().getServerUrl(), portalSettingPO.getExternalPortal().getServerIp(), portalSettingPO.getExternalPortal().getServerPort(), portalSettingPO.getId())) {
                     return null;
                 }
-                // With no server URL, the entry is keyed by "ip:port", in the same form used when
-                // it was added.
-                if (StringUtil.isEmpty(portalSettingPO.getExternalPortal().getServerUrl())) {
+                // In IP host mode, the entry is keyed by "ip:port", in the same form used when it
+                // was added.
+                if (Objects.equals(1, portalSettingPO.getExternalPortal().getHostType())) {
                     policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, portalSettingPO.getExternalPortal().getServerIp() + ":" + portalSettingPO.getExternalPortal().getServerPort(), 1);
                 } else {
                     policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, portalSettingPO.getExternalPortal().getServerUrl(), 1);
@@ -423,7 +423,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         } else if (shouldCheckExternalRadiusChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, StringUtil.escapeRegex(oldPortalSetting.getExternalRadius().getExternalUrl()), id)) {
             policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalRadius().getExternalUrl(), 1);
         } else if (shouldCheckExternalPortalServerChanged && !this.portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, oldPortalSetting.getExternalPortal().getServerUrl(), oldPortalSetting.getExternalPortal().getServerIp(), oldPortalSetting.getExternalPortal().getServerPort(), oldPortalSetting.getId())) {
-            if (StringUtil.isEmpty(oldPortalSetting.getExternalPortal().getServerUrl())) {
+            if (Objects.equals(1, oldPortalSetting.getExternalPortal().getHostType())) {
                 policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalPortal().getServerIp() + ":" + oldPortalSetting.getExternalPortal().getServerPort(), 1);
             } else {
                 policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalPortal().getServerUrl(), 1);

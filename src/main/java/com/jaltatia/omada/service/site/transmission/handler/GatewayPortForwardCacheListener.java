@@ -1,11 +1,13 @@
 package com.jaltatia.omada.service.site.transmission.handler;
 
+import com.google.common.eventbus.Subscribe;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.obfuscate.KeepClassNameAndSetter;
 import com.jaltatia.omada.manager.event.EventBusService;
 import com.jaltatia.omada.manager.event.EventListener;
 import com.jaltatia.omada.manager.event.EventType;
 import com.jaltatia.omada.manager.event.device.DeviceNotice;
+import com.jaltatia.omada.service.site.transmission.portforwardcache.PortForwardCacheManager;
 import com.jaltatia.omada.service.site.transmission.portforwardcache.SortedPortForwardCacheManager;
 
 import java.util.Objects;
@@ -14,8 +16,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Clears a site's sorted port forwarding cache whenever a gateway of that site is added, removed,
- * connected or disconnected.
+ * Clears a site's sorted and UPnP port forwarding caches whenever a gateway of that site is added,
+ * removed, connected or disconnected.
  */
 @KeepClassNameAndSetter
 public class GatewayPortForwardCacheListener implements EventListener<DeviceNotice> {
@@ -25,6 +27,7 @@ public class GatewayPortForwardCacheListener implements EventListener<DeviceNoti
     private EventBusService eventBusService;
 
     @Override
+    @Subscribe
     public void onEvent(DeviceNotice deviceEvent) {
         if (!DeviceTypeEnum.GATEWAY.equals(deviceEvent.getDeviceType())) {
             return;
@@ -39,10 +42,8 @@ public class GatewayPortForwardCacheListener implements EventListener<DeviceNoti
             case ADOPT_SUCCESS:
             case DISCONNECTED:
             case FORGET:
-                // Only the sorted cache is cleared; entries kept by PortForwardCacheManager stay
-                // as they are.
                 SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
-                SortedPortForwardCacheManager.removeCache(deviceEvent.getSiteId());
+                PortForwardCacheManager.removeCache(deviceEvent.getSiteId());
                 break;
             default:
                 LOG.warn("Not Support to Clean Cache, EventType:{}", deviceEvent.getAction());

@@ -4,14 +4,17 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
 
 /**
- * This class is not CommonCloneable and declares no equals or hashCode, so equality is Object
- * identity. The property order uses the JSON names, such as gw for gateway and dns for dnsv6.
+ * This class is not CommonCloneable. Equality compares every field, so two configs built apart
+ * with the same settings are equal. The property order uses the JSON names, such as gw for
+ * gateway and dns for dnsv6.
  */
+@EqualsAndHashCode
 @Getter
 @Setter
 @ToString

@@ -361,8 +361,7 @@ public class VpnCommonService {
 		// 对端站点的lan不能与本地lan重合
 		if (Objects.equals(vpn.getSiteVpnType(), CommonConstants.SITE_VPN_TYPE_AUTO_IPSEC)) {
 	        List<LanNetworkDO> localLanList = lanNetworkRepository.findBySiteAndPurpose(vpn.getSite(), "interface");
-	        // The remote LANs are looked up by newVpn's site, not by remoteSite.
-	        List<LanNetworkDO> remoteLanList = lanNetworkRepository.findBySiteAndPurpose(newVpn.getSite(), "interface");
+	        List<LanNetworkDO> remoteLanList = lanNetworkRepository.findBySiteAndPurpose(vpn.getRemoteSite(), "interface");
 	        if (!CollectionUtils.isEmpty(localLanList) && !CollectionUtils.isEmpty(remoteLanList)) {
 	            for (LanNetworkDO localLan : localLanList) {
 	                long localStartIp = localLan.getDhcpSettings().getEnable()
