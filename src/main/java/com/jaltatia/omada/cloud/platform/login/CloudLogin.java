@@ -3,8 +3,7 @@ package com.jaltatia.omada.cloud.platform.login;
 import com.jaltatia.omada.cloud.common.http.CloudHttpHelper;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
-import com.jaltatia.omada.common.spring.SpringContextHolder;
-import com.jaltatia.omada.manager.repository.global.setting.CloudDeviceInfoRepoService;
+import com.jaltatia.omada.manager.identity.GatewayIdProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +27,7 @@ public class CloudLogin {
         params.put("cloudUserName", cloudUserName);
         params.put("cloudPassword", cloudPassword);
         params.put("appType", CloudHttpHelper.getControllerType());
-        params.put("terminalUUID", SpringContextHolder.getBean(CloudDeviceInfoRepoService.class).getDeviceId());
+        params.put("terminalUUID", GatewayIdProvider.getId());
         params.put("refreshTokenNeeded", true);
 
         Map<String, Object> requestMap = new HashMap<>();
