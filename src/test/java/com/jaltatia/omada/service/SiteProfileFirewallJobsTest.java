@@ -1,6 +1,7 @@
 package com.jaltatia.omada.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -130,9 +131,13 @@ class SiteProfileFirewallJobsTest {
     }
 
     @Test
-    void anIpGroupIsCreated() throws Exception {
-        assertOk(SpringContextHolder.getBean(ProfileApiService.class).addGroup(site, vo(
+    void anIpGroupIsCreatedAndDeleted() throws Exception {
+        ProfileApiService profiles = SpringContextHolder.getBean(ProfileApiService.class);
+        assertOk(profiles.addGroup(site, vo(
                 "{\"name\":\"Servers\",\"type\":0,\"ipList\":[{\"ip\":\"192.168.10.0\",\"mask\":24}]}", GroupVO.class)));
+        IPGroupRepository groups = SpringContextHolder.getBean(IPGroupRepository.class);
+        assertOk(profiles.deleteGroup(site, "0", groups.findBySiteAndName(site, "Servers").getId()));
+        assertNull(groups.findBySiteAndName(site, "Servers"));
     }
 
     @Test

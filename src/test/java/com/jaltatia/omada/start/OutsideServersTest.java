@@ -212,18 +212,19 @@ class OutsideServersTest {
 
     /**
      * The RADIUS portal authentication's exchange with the RADIUS server: a wrong password is
-     * refused there. The profile's stored server address and secret go through AesUtil (hidden
+     * refused there, and a reply that fails the check of a wrongly set secret is a failed
+     * authentication. The profile's stored server address and secret go through AesUtil (hidden
      * key), so the profile here reads them as the stand-in's.
      */
     @Test
     void aRadiusPortalAuthenticationIsAnsweredByTheRadiusServer() {
         RadiusService radius = SpringContextHolder.getBean(RadiusService.class);
-        PortalSettingPO portal = radiusPortal();
 
         AuthInfoBO wrong = authInfo("guest", "not-the-password");
-        assertEquals(ErrorCode.LOG_IN_FAILED, radius.handleAuthInfo(wrong, portal));
+        assertEquals(ErrorCode.LOG_IN_FAILED, radius.handleAuthInfo(wrong, radiusPortal(RADIUS_SECRET)));
         assertNull(wrong.getAcctSessionId());
         assertEquals(List.of("guest"), radiusUsers);
+        assertEquals(ErrorCode.AUTH_FAILED, radius.handleAuthInfo(authInfo("guest", "guest-pass"), radiusPortal("other-secret")));
     }
 
     /** The data upload task posts the cached data track events to the data collection server. */
@@ -254,7 +255,7 @@ class OutsideServersTest {
         return vo;
     }
 
-    private static PortalSettingPO radiusPortal() {
+    private static PortalSettingPO radiusPortal(String secret) {
         RadiusProfileDO profile = new RadiusProfileDO() {
             @Override
             public String getRadiusServerIp() {
@@ -263,7 +264,7 @@ class OutsideServersTest {
 
             @Override
             public String getRadiusPwd() {
-                return RADIUS_SECRET;
+                return secret;
             }
         };
         profile.setRadiusPort(radiusPort);

@@ -189,7 +189,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void anExternalPortalServerInIpModeHasItsFreeAuthEntryRemovedWhenDeleted() {
+    void anExternalPortalServerInIpModeKeepsOneFreeAuthEntryWhenUpdatedAndHasItRemovedWhenDeleted() {
         ExternalPortalSettingPO server = new ExternalPortalSettingPO();
         server.setHostType(1);
         server.setServerIp("192.0.2.10");
@@ -204,7 +204,8 @@ class ClientJobsTest {
         FreeAuthPolicyService service = SpringContextHolder.getBean(FreeAuthPolicyService.class);
         FreeAuthPolicyRepository policies = SpringContextHolder.getBean(FreeAuthPolicyRepository.class);
         assertEquals(0, service.addFreeAuthPolicy(portal).getErrorCode());
-        assertTrue(policies.findBySite(site).stream().anyMatch(policy -> "192.0.2.10:8080".equals(policy.getUrl())));
+        assertEquals(0, service.updateFreeAuthPolicy(portal, portal).getErrorCode());
+        assertEquals(1, policies.findBySite(site).stream().filter(policy -> "192.0.2.10:8080".equals(policy.getUrl())).count());
         assertEquals(0, service.deleteFreeAuthPolicy(portal).getErrorCode());
         assertFalse(policies.findBySite(site).stream().anyMatch(policy -> "192.0.2.10:8080".equals(policy.getUrl())));
     }

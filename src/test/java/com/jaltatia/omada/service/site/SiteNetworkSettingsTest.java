@@ -12,6 +12,7 @@ import com.jaltatia.omada.apigateway.api.service.configure.site.dto.FreeAuthPoli
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.VpnVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.dto.embed.PortalAccessControlVO;
 import com.jaltatia.omada.apigateway.api.service.configure.site.transmission.TransmissionApiService;
+import com.jaltatia.omada.common.constant.DeviceStatusEnum;
 import com.jaltatia.omada.common.constant.DeviceTypeEnum;
 import com.jaltatia.omada.common.error.ErrorCode;
 import com.jaltatia.omada.common.error.OperationResponse;
@@ -20,7 +21,11 @@ import com.jaltatia.omada.common.spring.SpringContextHolder;
 import com.jaltatia.omada.device.message.body.osg.OsgInformBody;
 import com.jaltatia.omada.device.message.manage.inform.osg.GatewayPortForwardingStats;
 import com.jaltatia.omada.device.message.manage.inform.osg.InformPortForwardingStats;
+import com.jaltatia.omada.device.monitor.cache.device.RealTimeDeviceCache;
+import com.jaltatia.omada.device.monitor.cache.device.bo.RealTimeGateway;
+import com.jaltatia.omada.device.monitor.cache.inform.osg.OsgPortStatDTO;
 import com.jaltatia.omada.domain.entity.omada.device.GatewayDO;
+import com.jaltatia.omada.domain.entity.omada.device.osg.OsgDevCapDO;
 import com.jaltatia.omada.domain.entity.omada.site.LanNetworkDO;
 import com.jaltatia.omada.domain.entity.omada.site.PortForwardingDO;
 import com.jaltatia.omada.domain.entity.omada.site.SiteDO;
@@ -216,6 +221,35 @@ class SiteNetworkSettingsTest {
                 "{\"name\":\"To Remote\",\"purpose\":0,\"siteVpnType\":0,\"remoteSite\":\"vpn-remote-site\",\"wans\":[1]}",
                 VpnVO.class), localSite);
         assertEquals(ErrorCode.VPN_REMOTE_SITE_LAN_CONFLICT.getCode(), response.getErrorCode());
+    }
+
+    @Test
+    void anAutoIpsecVpnToItsOwnSiteIsRefused() throws Exception {
+        SiteDO own = new SiteDO("VPN Self", false);
+        own.setTimeZone("UTC");
+        String ownSite = ((SiteDO) SpringContextHolder.getBean(SiteRepoService.class).createSite(own).getResult()).getKey();
+        SiteLockManager.initSiteLock(ownSite);
+        GatewayDO gateway = new GatewayDO();
+        gateway.setMac("AA-BB-CC-00-00-70");
+        gateway.setSite(ownSite);
+        gateway.setDevCap(new OsgDevCapDO());
+        SpringContextHolder.getBean(GatewayRepository.class).save(gateway);
+        // the gateway online, so the remote site's checks pass to the remote IP's
+        RealTimeGateway online = new RealTimeGateway(gateway.getMac());
+        online.setSite(ownSite);
+        online.setStatus(DeviceStatusEnum.CONNECTED);
+        OsgPortStatDTO wan = new OsgPortStatDTO();
+        wan.setMode(0);
+        online.setPortStatList(Collections.singletonList(wan));
+        RealTimeDeviceCache.putDevice(gateway.getMac(), online);
+        try {
+            OperationResponse response = SpringContextHolder.getBean(VpnApiService.class).addVpn(JSON.readValue(
+                    "{\"name\":\"To Itself\",\"purpose\":0,\"siteVpnType\":0,\"remoteSite\":\"" + ownSite
+                            + "\",\"remoteIp\":\"not a host\",\"wans\":[1]}", VpnVO.class), ownSite);
+            assertEquals(OperationResponse.PARAM_ERROR.getErrorCode(), response.getErrorCode());
+        } finally {
+            RealTimeDeviceCache.removeDevice(gateway.getMac());
+        }
     }
 }
 

@@ -126,6 +126,8 @@ public class AesUtil {
         String passwordString = bytesToUtf8(emptyKey);
         byte[] encryptedBytes = base64Decode(encryptedContent);
         byte[] decryptedBytes = decrypt(encryptedBytes, passwordString);
+        if (decryptedBytes == null)
+            return null;
         try {
             return new String(decryptedBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {

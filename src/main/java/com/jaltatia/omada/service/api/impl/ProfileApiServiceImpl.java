@@ -249,7 +249,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
                 macFilterDO.setSite(siteKey);
                 List<MacAddressDO> macAddressDOList = toMacAddressDOList(groupVO.getMacAddressList());
                 macFilterDO.setMacList(macAddressDOList);
-                operationResponse= profileService.updateMacFilter(siteKey, macFilterDO);
+                operationResponse= profileService.addMacFilter(siteKey, macFilterDO);
                 break;
             default:
                 logger.warn("Invalid request parameter, group type :{}", groupVO.getType());
@@ -310,7 +310,7 @@ public class ProfileApiServiceImpl implements ProfileApiService {
                 List<MacAddressDO> macAddressDOList = toMacAddressDOList(groupVO.getMacAddressList());
                 macFilterDO.setMacList(macAddressDOList);
 
-                operationResponse = profileService.addMacFilter(siteKey, macFilterDO);
+                operationResponse = profileService.updateMacFilter(siteKey, macFilterDO);
 
                 break;
             default:

@@ -28,9 +28,9 @@ public class HotspotEventListener implements EventListener<HotspotTrafficUpdateE
 
 
     /**
-     * Each auth-data entry is passed on with the event's site as key plus its Long value. An empty
-     * map adds nothing. Any other auth type is only logged, so the event is dropped without an
-     * error.
+     * Each auth-data entry is passed on as its key (the username or voucher code), the event's site
+     * and its Long value. An empty map adds nothing. Any other auth type is only logged, so the
+     * event is dropped without an error.
      */
     @Subscribe
     @Override

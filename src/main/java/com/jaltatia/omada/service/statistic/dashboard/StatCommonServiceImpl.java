@@ -114,12 +114,12 @@ public class StatCommonServiceImpl implements StatCommonService {
             DeviceDistributionVO otherDistribution = new DeviceDistributionVO();
             otherDistribution.setName("other");
             if (distributionSum == 0) {
-                // When the summed percents are zero, every top entry gets 1/(topDeviceNum+1).
-                // "other" gets what is left, for example 1/6 each for top 5.
-                double defaultValue = 1.0 / (topDeviceNum + 1);
+                // When the summed percents are zero, every top entry gets 100/(topDeviceNum+1)
+                // percent. "other" gets what is left, for example 16.67 each for top 5.
+                double defaultValue = 100.0 / (topDeviceNum + 1);
                 vos.forEach(it -> it.setTrafficProportion(StatUnits.roundTwoDecimals(defaultValue)));
                 otherDistribution.setTraffic(0.0);
-                otherDistribution.setTrafficProportion(StatUnits.roundTwoDecimals(1.0 - topDeviceNum * defaultValue));
+                otherDistribution.setTrafficProportion(StatUnits.roundTwoDecimals(100.0 - topDeviceNum * defaultValue));
                 vos.add(otherDistribution);
             } else {
                 // The share of "other" is 100 minus the summed top percents, truncated to an

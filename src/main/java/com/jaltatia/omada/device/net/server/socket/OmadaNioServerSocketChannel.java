@@ -36,31 +36,31 @@ public class OmadaNioServerSocketChannel extends NioServerSocketChannel {
         if (ch == null) {
             return 0;
         }
-        // give accepted connections a higher QoS priority
-        if (SystemUtil.isWindows()) {
-            // Reads the JDK's private fdVal field to get the native socket. This needs that field
-            // to exist and reflection access to be allowed.
-            Field field = ch.getClass().getDeclaredField("fdVal");
-            field.setAccessible(true);
-            int fdVal = (int) field.get(ch);
-            // One QoS handle is made for this server channel; every accepted socket joins it.
-            if (qosHandle == null) {
-                QOS_VERSION.ByReference qosVersion = new QOS_VERSION.ByReference();
-                // Version 1.0 is passed to QOSCreateHandle.
-                qosVersion.MajorVersion = new USHORT(1);
-                qosVersion.MinorVersion = new USHORT(0);
-                qosHandle = new HANDLEByReference();
-                QWaveDll.INSTANCE.QOSCreateHandle(qosVersion, qosHandle);
-            }
-            QWaveDll.INSTANCE.QOSAddSocketToFlow(qosHandle.getValue(), fdVal,
-                    null, 2, 2, new IntByReference());
-        } else {
-            // 160 is 0b10100000; the upper six bits carry DSCP 40 (160 >> 2).
-            ch.setOption(StandardSocketOptions.IP_TOS, 160);
-        }
-        // Returning 1 reports one accepted channel added to buf. If wrapping fails, the raw socket
-        // is closed and 0 is returned.
+        // Returning 1 reports one accepted channel added to buf. If the QoS setup or the wrapping
+        // fails, the raw socket is closed and 0 is returned.
         try {
+            // give accepted connections a higher QoS priority
+            if (SystemUtil.isWindows()) {
+                // Reads the JDK's private fdVal field to get the native socket. This needs that
+                // field to exist and reflection access to be allowed.
+                Field field = ch.getClass().getDeclaredField("fdVal");
+                field.setAccessible(true);
+                int fdVal = (int) field.get(ch);
+                // One QoS handle is made for this server channel; every accepted socket joins it.
+                if (qosHandle == null) {
+                    QOS_VERSION.ByReference qosVersion = new QOS_VERSION.ByReference();
+                    // Version 1.0 is passed to QOSCreateHandle.
+                    qosVersion.MajorVersion = new USHORT(1);
+                    qosVersion.MinorVersion = new USHORT(0);
+                    qosHandle = new HANDLEByReference();
+                    QWaveDll.INSTANCE.QOSCreateHandle(qosVersion, qosHandle);
+                }
+                QWaveDll.INSTANCE.QOSAddSocketToFlow(qosHandle.getValue(), fdVal,
+                        null, 2, 2, new IntByReference());
+            } else {
+                // 160 is 0b10100000; the upper six bits carry DSCP 40 (160 >> 2).
+                ch.setOption(StandardSocketOptions.IP_TOS, 160);
+            }
             if (ch != null) {
                 buf.add(new NioSocketChannel(this, ch));
                 return 1;

@@ -87,11 +87,11 @@ public class UserRepoServiceImpl implements UserRepoService {
     }
 
     @Override
-    public List<UserDO> findAllNonReservedByEmail(String privilege) {
+    public List<UserDO> findAllNonReservedByEmail(String email) {
         // A null argument yields an immutable empty list, so callers cannot count on modifying the
         // result.
-        if (privilege == null) return Collections.emptyList();
-        List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(privilege));
+        if (email == null) return Collections.emptyList();
+        List<UserDO> users = userRepository.findByEmail(StringUtil.normalize(email));
         // removeIf changes the list returned by the repository in place, so that list must be
         // modifiable.
         users.removeIf(user -> UserRole.isReservedRole(user.getRoleType()));

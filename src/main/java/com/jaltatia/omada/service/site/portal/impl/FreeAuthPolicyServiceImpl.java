@@ -412,10 +412,13 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         final String id = oldPortalSetting.getId();
         List<FreeAuthPolicyPO> policies = null;
 
-        // Each flag is true only when the setting switches away from that type.
+        // The Facebook flag is true only when the setting switches away from Facebook, whose
+        // entries are kept while it stays. The RADIUS and portal server entries are removed
+        // whenever the old setting had that type, because the update adds the new setting's entry
+        // again.
         boolean shouldCheckFacebookChanged = this.isFacebookAuth(oldPortalSetting) && !this.isFacebookAuth(newPortalSetting);
-        boolean shouldCheckExternalRadiusChanged = this.isExternalRadiusAuth(oldPortalSetting) && !this.isExternalRadiusAuth(newPortalSetting);
-        boolean shouldCheckExternalPortalServerChanged = this.isExternalPortalServerAuth(oldPortalSetting) && !this.isExternalPortalServerAuth(newPortalSetting);
+        boolean shouldCheckExternalRadiusChanged = this.isExternalRadiusAuth(oldPortalSetting);
+        boolean shouldCheckExternalPortalServerChanged = this.isExternalPortalServerAuth(oldPortalSetting);
         // This is an else-if chain, so at most one type's entries are removed per call, with
         // Facebook checked first.
         if (shouldCheckFacebookChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndIdNot(site, facebookVal, id)) {

@@ -145,12 +145,12 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
 
     /**
      * Sends an Access-Request and maps the reply. Access-Accept gives SUCCESS and fills the
-     * session limits into authInfo. Access-Reject gives INVALID_USERNAME_OR_PASSWORD and a timeout
-     * gives RADIUS_TIMEOUT. Any other reply or error leaves RADIUS_AUTH_FAILED.
+     * session limits into authInfo. Access-Reject gives LOG_IN_FAILED and a timeout gives
+     * RADIUS_CONNECT_SERVER_TIMEOUT. Any other reply or error leaves AUTH_FAILED.
      */
     @Override
     public ErrorCode handleAuthInfo(AuthInfoBO authInfo, PortalSettingPO portalSetting) {
-        ErrorCode errorCode = ErrorCode.RADIUS_INVALID_USERNAME_OR_PWD;
+        ErrorCode errorCode = ErrorCode.AUTH_FAILED;
         AbstractPortalRadiusSettingPO portalRadiusSetting = AuthTimeoutUtil.getRadiusSetting(portalSetting);
         if (portalRadiusSetting == null) {
             LOG.warn("Invalid auth type");
@@ -301,10 +301,10 @@ public class RadiusServiceImpl extends BasePortalServiceAdaptor<RadiusAuthReqVO>
             rateLimitSetting.setEnable(true);
             rateLimitSetting.setUpEnable(true);
             rateLimitSetting.setUpUnit(1);
-            rateLimitSetting.setUpLimit(authInfo.getBandwidthMaxDown());
+            rateLimitSetting.setUpLimit(authInfo.getBandwidthMaxUp());
             rateLimitSetting.setDownEnable(true);
             rateLimitSetting.setDownUnit(1);
-            rateLimitSetting.setDownLimit(authInfo.getBandwidthMaxUp());
+            rateLimitSetting.setDownLimit(authInfo.getBandwidthMaxDown());
 
             radiusClientInfo.setClientRateLimitSetting(rateLimitSetting);
 

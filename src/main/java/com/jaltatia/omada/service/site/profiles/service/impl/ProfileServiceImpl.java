@@ -404,7 +404,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse addMacFilter(String siteId, MacFilterDO mfdo) {
+    public OperationResponse updateMacFilter(String siteId, MacFilterDO mfdo) {
         if (!isMacListValid(mfdo.getMacList())) {
             logger.warn("Mac of MacGroup is invalid.");
             return OperationResponse.PARAM_ERROR;
@@ -457,7 +457,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse deleteMacFilter(String siteId, String id) {
+    public OperationResponse deleteIpGroup(String siteId, String id) {
         return siteWriteLocked(siteId,()->{
             IPGroupDO ipgdo = ipGroupRepo.findById(id).orElse(null);
             if (ipgdo == null) {
@@ -491,7 +491,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse deleteIpGroup(String siteId, String id) {
+    public OperationResponse deleteIpPortGroup(String siteId, String id) {
         return siteWriteLocked(siteId, ()->{
             IPPortGroupDO ippgdo = ipPortGroupRepo.findById(id).orElse(null);
             if (ippgdo == null) {
@@ -511,7 +511,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse deleteIpPortGroup(String siteId, String id) {
+    public OperationResponse deleteMacFilter(String siteId, String id) {
         return siteWriteLocked(siteId, ()->{
             MacFilterDO mfdo = macFilterRepo.findById(id).orElse(null);
             if (mfdo == null) {
@@ -573,7 +573,7 @@ public class ProfileServiceImpl extends LockWrapperService implements ProfileSer
     }
 
     @Override
-    public OperationResponse updateMacFilter(String siteId, MacFilterDO mfdo) {
+    public OperationResponse addMacFilter(String siteId, MacFilterDO mfdo) {
         if (CollectionUtils.isEmpty(mfdo.getMacList())) {
             return OperationResponse.PARAM_ERROR;
         }

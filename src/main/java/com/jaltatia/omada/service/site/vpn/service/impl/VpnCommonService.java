@@ -482,7 +482,7 @@ public class VpnCommonService {
 			}
 			// Every site is loaded only to test key membership.
 			List<String> siteKeys = siteRepository.findAll().stream().map(SiteDO::getKey).collect(Collectors.toList());
-			if (Objects.equals(remoteSite, newVpn.getSite())) {
+			if (Objects.equals(remoteSite, vpn.getSite())) {
 				return OperationResponse.PARAM_ERROR;
 			}
 			if (!siteKeys.contains(remoteSite)) {
