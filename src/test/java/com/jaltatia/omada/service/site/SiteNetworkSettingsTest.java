@@ -207,12 +207,18 @@ class SiteNetworkSettingsTest {
         return lan;
     }
 
+    /** A new site, stored by the site service, with its lock. */
+    private static String newSite(String name) {
+        SiteDO created = new SiteDO(name, false);
+        created.setTimeZone("UTC");
+        String key = ((SiteDO) SpringContextHolder.getBean(SiteRepoService.class).createSite(created).getResult()).getKey();
+        SiteLockManager.initSiteLock(key);
+        return key;
+    }
+
     @Test
     void anAutoIpsecVpnToASiteWhoseLanOverlapsTheLocalLanIsRefused() throws Exception {
-        SiteDO local = new SiteDO("VPN Local", false);
-        local.setTimeZone("UTC");
-        String localSite = ((SiteDO) SpringContextHolder.getBean(SiteRepoService.class).createSite(local).getResult()).getKey();
-        SiteLockManager.initSiteLock(localSite);
+        String localSite = newSite("VPN Local");
         LanNetworkRepository lans = SpringContextHolder.getBean(LanNetworkRepository.class);
         lans.save(lan(localSite, "192.168.60.100", "192.168.60.199"));
         lans.save(lan("vpn-remote-site", "192.168.60.150", "192.168.60.250"));
@@ -225,10 +231,7 @@ class SiteNetworkSettingsTest {
 
     @Test
     void anAutoIpsecVpnToItsOwnSiteIsRefused() throws Exception {
-        SiteDO own = new SiteDO("VPN Self", false);
-        own.setTimeZone("UTC");
-        String ownSite = ((SiteDO) SpringContextHolder.getBean(SiteRepoService.class).createSite(own).getResult()).getKey();
-        SiteLockManager.initSiteLock(ownSite);
+        String ownSite = newSite("VPN Self");
         GatewayDO gateway = new GatewayDO();
         gateway.setMac("AA-BB-CC-00-00-70");
         gateway.setSite(ownSite);
