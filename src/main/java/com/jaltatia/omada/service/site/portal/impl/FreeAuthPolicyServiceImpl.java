@@ -282,13 +282,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         // the same IP and port.
         if (newPortalTypes.contains(PortalAuthTypeEnum.EXTERNAL_PORTAL_SERVER) && !this.portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, newPortalSetting.getExternalPortal().getServerUrl(), newPortalSetting.getExternalPortal().getServerIp(), newPortalSetting.getExternalPortal().getServerPort(), newPortalSetting.getId())) {
             logger.debug("Add free auth policy for External portal server");
-            ExternalPortalSettingPO externalPortal = newPortalSetting.getExternalPortal();
-            String url;
-            if (Objects.equals(1, externalPortal.getHostType())) { // IP and port
-                url = externalPortal.getServerIp() + ":" + externalPortal.getServerPort();
-            } else {
-                url = externalPortal.getServerUrl();
-            }
+            String url = externalPortalPolicyUrl(newPortalSetting.getExternalPortal());
             FreeAuthPolicyPO po = new FreeAuthPolicyPO();
             po.setPolicyType(1);
             po.setType(2);
@@ -299,6 +293,17 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
             URLPortalFreePolicy encodedPolicy = SiteSettingEncoder.buildUrlPortalFreePolicy(po, OperationType.ADD, true);
             portalFreePolicyConfig.getURLPortalFreePolicy().add(encodedPolicy);
         }
+    }
+
+    /**
+     * The free auth entry of an external portal server is keyed by "ip:port" in IP host mode
+     * (host type 1) and by the server URL otherwise. Adding and removing use the same key.
+     */
+    private static String externalPortalPolicyUrl(ExternalPortalSettingPO externalPortal) {
+        if (Objects.equals(1, externalPortal.getHostType())) {
+            return externalPortal.getServerIp() + ":" + externalPortal.getServerPort();
+        }
+        return externalPortal.getServerUrl();
     }
 
     /**
@@ -391,13 +396,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
                 if (portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, portalSettingPO.getExternalPortal().getServerUrl(), portalSettingPO.getExternalPortal().getServerIp(), portalSettingPO.getExternalPortal().getServerPort(), portalSettingPO.getId())) {
                     return null;
                 }
-                // In IP host mode, the entry is keyed by "ip:port", in the same form used when it
-                // was added.
-                if (Objects.equals(1, portalSettingPO.getExternalPortal().getHostType())) {
-                    policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, portalSettingPO.getExternalPortal().getServerIp() + ":" + portalSettingPO.getExternalPortal().getServerPort(), 1);
-                } else {
-                    policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, portalSettingPO.getExternalPortal().getServerUrl(), 1);
-                }
+                policies = freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, externalPortalPolicyUrl(portalSettingPO.getExternalPortal()), 1);
                 break;
             default:
                 break;
@@ -426,11 +425,7 @@ public class FreeAuthPolicyServiceImpl extends LockWrapperService implements Fre
         } else if (shouldCheckExternalRadiusChanged && !this.portalSettingRepository.existsBySiteAndAuthTypeAndExternalRadius_ExternalUrlAndIdNot(site, externalRadiusVal, StringUtil.escapeRegex(oldPortalSetting.getExternalRadius().getExternalUrl()), id)) {
             policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalRadius().getExternalUrl(), 1);
         } else if (shouldCheckExternalPortalServerChanged && !this.portalSettingRepository.existsBySiteAndServerUrlOrServerIpAndServerPortAndIdNot(site, oldPortalSetting.getExternalPortal().getServerUrl(), oldPortalSetting.getExternalPortal().getServerIp(), oldPortalSetting.getExternalPortal().getServerPort(), oldPortalSetting.getId())) {
-            if (Objects.equals(1, oldPortalSetting.getExternalPortal().getHostType())) {
-                policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalPortal().getServerIp() + ":" + oldPortalSetting.getExternalPortal().getServerPort(), 1);
-            } else {
-                policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, oldPortalSetting.getExternalPortal().getServerUrl(), 1);
-            }
+            policies = this.freeAuthPolicyRepository.findAllAndRemoveBySiteAndUrlAndPolicyType(site, externalPortalPolicyUrl(oldPortalSetting.getExternalPortal()), 1);
         }
         return policies;
     }
